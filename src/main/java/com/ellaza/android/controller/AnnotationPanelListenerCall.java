@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AnnotationPanelListenerCall extends AroundClosure {
+
+	public AnnotationPanelListenerCall(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		// State order: controller, listener, join point. Always returns null after running the
+		// advice.
+		Object[] state = this.state;
+		AnnotationPanelController.addBubbleStateChangeListenerAdvice((AnnotationPanelController) state[0],
+				(Listener.SimpleListener) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.query.bean.Poi;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AnnotationPanelPoiOnlyCall extends AroundClosure {
+
+	public AnnotationPanelPoiOnlyCall(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		// State order: controller, poi, join point. Always returns null after running the advice.
+		Object as[] = this.state;
+		AnnotationPanelController.fetchPoiDetailAdvice(
+				(AnnotationPanelController) as[0],
+				(Poi) as[1],
+				(JoinPoint) as[2]);
+		return null;
+	}
+
+}

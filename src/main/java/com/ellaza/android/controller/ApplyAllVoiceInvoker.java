@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+// AspectJ closure that runs the woven body of NaviController.applyAllVoice.
+public class ApplyAllVoiceInvoker extends org.aspectj.runtime.internal.AroundClosure
+{
+
+    public ApplyAllVoiceInvoker(Object args[])
+    {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object args[])
+    {
+        // state is read as target, one argument, then JoinPoint. The packing order must match
+        // these indexes exactly.
+        Object state[] = super.state;
+        NaviController.applyAllVoice((NaviController)state[0], org.aspectj.b.a.e.h(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        return null;
+    }
+}

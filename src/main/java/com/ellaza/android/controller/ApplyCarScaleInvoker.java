@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+// AspectJ closure that runs the woven body of NaviController.applyCarScale.
+public class ApplyCarScaleInvoker extends org.aspectj.runtime.internal.AroundClosure
+{
+
+    public ApplyCarScaleInvoker(Object args[])
+    {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object args[])
+    {
+        // state is read as target, one argument, then JoinPoint. The packing order must match
+        // these indexes exactly.
+        Object state[] = super.state;
+        NaviController.applyCarScale((NaviController)state[0], org.aspectj.b.a.e.c(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * The state must hold the controller, then the join point, for updateAllDownloadedClickInner.
+ * Always returns null.
+ */
+public class ClearCacheInvoker extends AroundClosure {
+
+    public ClearCacheInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        DatastoreController.updateAllDownloadedClickInner((DatastoreController) this.state[0], (JoinPoint) this.state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+import java.util.List;
+
+/**
+ * The state must hold the controller, a List, a value passed through Conversions.h, and the join
+ * point, in that order, for pauseDownloadsInner.
+ */
+public class DownloadListInvoker extends AroundClosure {
+
+    public DownloadListInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        DatastoreController.pauseDownloadsInner((DatastoreController) this.state[0], (List) this.state[1], Conversions.h(this.state[2]), (JoinPoint) this.state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+/**
+ * Around-closure for start; state must be exactly the controller followed by the join point.
+ */
+public class ElectronEyeActivateDispatch extends org.aspectj.runtime.internal.AroundClosure
+{
+    public ElectronEyeActivateDispatch(Object[] args)
+    {
+        super(args);
+    }
+    @Override
+    public Object run(Object[] args)
+    {
+        Object[] state = this.state;
+		// The target returns void, so run returns null; only state is read.
+		ElectronEyeController.activateElectronEye((ElectronEyeController)state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        return null;
+    }
+}

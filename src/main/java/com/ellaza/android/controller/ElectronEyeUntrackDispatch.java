@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+/**
+ * Around-closure for continueElectronEye; state must be exactly the controller followed by the
+ * join point.
+ */
+public class ElectronEyeUntrackDispatch extends org.aspectj.runtime.internal.AroundClosure
+{
+    public ElectronEyeUntrackDispatch(Object[] args)
+    {
+        super(args);
+    }
+    @Override
+    public Object run(Object[] args)
+    {
+        Object[] state = this.state;
+		// The target returns void, so run returns null; only state is read.
+		ElectronEyeController.untrackElectronEye((ElectronEyeController)state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        return null;
+    }
+}

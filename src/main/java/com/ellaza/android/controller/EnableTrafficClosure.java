@@ -1,0 +1,16 @@
+package com.ellaza.android.controller;
+
+public class EnableTrafficClosure extends org.aspectj.runtime.internal.AroundClosure {
+	public EnableTrafficClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] params) {
+		Object[] args = this.state;
+		// Slot 1 goes through Conversions.h rather than a cast; the order is target, value, join
+		// point.
+		MapController.enableTrafficAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.h(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class FavoritesQueryInvoker extends AroundClosure {
+
+	public FavoritesQueryInvoker(Object[] data) {
+		super(data);
+	}
+
+	@Override
+	public Object run(Object[] ajc$args) {
+		Object[] args = this.state;
+		// Expects {controller, String, boxed int, joinPoint}. The String is cast as stored and the
+		// int is unboxed.
+		FavoritesController.renameFavoriteBody((FavoritesController) args[0], (String) args[1], Conversions.intValue(args[2]), (JoinPoint) args[3]);
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FavoritesSyncInvoker extends AroundClosure {
+
+	public FavoritesSyncInvoker(Object[] data) {
+		super(data);
+	}
+
+	@Override
+	public Object run(Object[] ajc$args) {
+		Object[] args = this.state;
+		// Expects {FavoritesController, JoinPoint}. The result handed back to the advice is always
+		// null.
+		FavoritesController.destoryUnregisterObservableBody((FavoritesController) args[0], (JoinPoint) args[1]);
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FavoritesVisibilityInvoker extends AroundClosure {
+
+	public FavoritesVisibilityInvoker(Object[] data) {
+		super(data);
+	}
+
+	@Override
+	public Object run(Object[] ajc$args) {
+		Object[] args = this.state;
+		// Index 1 is cast to Boolean, not unboxed, so the body receives the boxed object exactly
+		// as stored.
+		FavoritesController.setIsComeBackBody((FavoritesController) args[0], (Boolean) args[1], (JoinPoint) args[2]);
+		return null;
+	}
+}

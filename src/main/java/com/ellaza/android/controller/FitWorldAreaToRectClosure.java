@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import android.graphics.Rect;
+
+public class FitWorldAreaToRectClosure extends org.aspectj.runtime.internal.AroundClosure {
+	public FitWorldAreaToRectClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] params) {
+		Object[] args = this.state;
+		// Both Rect slots keep call order: args[1] is passed first and args[2] second, with the
+		// join point last.
+		MapController.fitWorldAreaToRectAdvice((MapController)  args[0], (Rect)  args[1], (Rect)  args[2], (org.aspectj.lang.JoinPoint)  args[3]);
+		return null;
+	}
+}

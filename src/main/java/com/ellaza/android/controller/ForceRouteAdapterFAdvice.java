@@ -1,0 +1,27 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for doRunDelayedRequest. State is {controller, joinPoint}, and the caller must
+ * build it in that order.
+ */
+public class ForceRouteAdapterFAdvice extends AroundClosure {
+
+	public ForceRouteAdapterFAdvice(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		// This closure always returns null because the wrapped method returns nothing.
+		Object[] state = this.state;
+		IllegalInfoController digit = (IllegalInfoController) state[0];
+		JoinPoint joinPoint = (JoinPoint) state[1];
+		
+		IllegalInfoController.doRunDelayedRequest(digit, joinPoint);
+		
+		return null;
+	}
+}

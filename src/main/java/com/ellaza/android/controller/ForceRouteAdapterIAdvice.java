@@ -1,0 +1,27 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for doShowIllegalPanel. State is {controller, joinPoint}, and the order must
+ * match the caller.
+ */
+public class ForceRouteAdapterIAdvice extends AroundClosure {
+
+	public ForceRouteAdapterIAdvice(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		// It returns null because the wrapped call produces no value.
+		Object[] state = this.state;
+		IllegalInfoController digit = (IllegalInfoController) state[0];
+		JoinPoint joinPoint = (JoinPoint) state[1];
+		
+		IllegalInfoController.doShowIllegalPanel(digit, joinPoint);
+		
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GroupUserExitInvoker extends AroundClosure {
+
+	public GroupUserExitInvoker(Object[] data) {
+		super(data);
+	}
+
+	@Override
+	public Object run(Object[] ajc$args) {
+		Object[] args = this.state;
+		// Expects {GroupUserController, JoinPoint}. A wrong order fails the cast here.
+		GroupUserController.doLeaveGroupNavi((GroupUserController) args[0], (JoinPoint) args[1]);
+		return null;
+	}
+}

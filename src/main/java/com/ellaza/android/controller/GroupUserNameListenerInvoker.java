@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GroupUserNameListenerInvoker extends AroundClosure {
+
+	public GroupUserNameListenerInvoker(Object[] data) {
+		super(data);
+	}
+
+	@Override
+	public Object run(Object[] ajc$args) {
+		Object[] args = this.state;
+		// Expects {controller, String, Listener.SimpleListener, joinPoint}. This is a
+		// SimpleListener, not a SuccinctListener; other slots are cast as stored.
+		GroupUserController.doJoinGroupWithListener((GroupUserController) args[0], (String) args[1], (Listener.SimpleListener) args[2], (JoinPoint) args[3]);
+		return null;
+	}
+}

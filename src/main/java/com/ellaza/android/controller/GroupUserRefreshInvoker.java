@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GroupUserRefreshInvoker extends AroundClosure {
+
+	public GroupUserRefreshInvoker(Object[] data) {
+		super(data);
+	}
+
+	@Override
+	public Object run(Object[] ajc$args) {
+		Object[] args = this.state;
+		// State must be {GroupUserController, JoinPoint}. The advice always gets null back.
+		GroupUserController.doLoadGroupNaviData((GroupUserController) args[0], (JoinPoint) args[1]);
+		return null;
+	}
+}

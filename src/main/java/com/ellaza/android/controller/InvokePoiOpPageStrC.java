@@ -1,0 +1,26 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.query.bean.Poi;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class InvokePoiOpPageStrC extends AroundClosure
+{
+  public InvokePoiOpPageStrC(Object[] state)
+  {
+    super(state);
+  }
+
+  // 以闭包保存的参数调用原方法体
+  @Override
+  public Object run(Object[] args)
+  {
+    args = this.state;
+    // Expects controller, BasePage, Poi, String, JoinPoint at indices 0 to 4; the incoming args
+    // are not used.
+    Send2CarAndLastMileController.runSend2BrandCar((Send2CarAndLastMileController)args[0], (BasePage)args[1], (Poi)args[2], (String)args[3], (JoinPoint)args[4]);
+    return null;
+  }
+}

@@ -1,0 +1,19 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for loadCommonCity. The state holds the controller at 0 and the join point at 1.
+ */
+public class LoadCommonCityInvoker extends AroundClosure {
+	public LoadCommonCityInvoker(Object[] args) {
+		super(args);
+	}
+	@Override
+	public Object run(Object[] args) {
+		Object[] os = this.state;
+		CityLimitController.doLoadCommonCity((CityLimitController) os[0], (JoinPoint) os[1]);
+		return null;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NaviControllerCloseAdvice extends AroundClosure {
+
+	public NaviControllerCloseAdvice(Object[] paramArgs) {
+		super(paramArgs);
+	}
+
+	@Override
+	public Object run(Object[] paramArgs) {
+		// Slot 0 is the controller and slot 1 the join point. paramArgs is unused and the result
+		// is null.
+		Object aThis = this.state[0];
+		Object arg1 = this.state[1];
+		NaviController.exitAppAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
+		return null;
+	}
+
+
+}

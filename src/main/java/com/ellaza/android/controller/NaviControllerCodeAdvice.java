@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NaviControllerCodeAdvice extends AroundClosure {
+
+	public NaviControllerCodeAdvice(Object[] paramArgs) {
+		super(paramArgs);
+	}
+
+	@Override
+	public Object run(Object[] paramArgs) {
+		// Slot 1 goes through e.c instead of a cast. Slot order is controller, value, join point.
+		Object aThis = this.state[0];
+		Object arg1 = this.state[1];
+		Object arg2 = this.state[2];
+		NaviController.setSimulationSpeedAdvice((((NaviController)aThis)), org.aspectj.b.a.e.c(arg1), (((org.aspectj.lang.JoinPoint)arg2)));
+		return null;
+	}
+
+
+}

@@ -1,0 +1,23 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NaviControllerListenerAdvice extends AroundClosure {
+
+	public NaviControllerListenerAdvice(Object[] paramArgs) {
+		super(paramArgs);
+	}
+
+	@Override
+	public Object run(Object[] paramArgs) {
+		// Slot order is controller, status listener, join point. paramArgs is ignored and null is
+		// always returned.
+		Object aThis = this.state[0];
+		Object arg1 = this.state[1];
+		Object arg2 = this.state[2];
+		NaviController.registStatusChangeListenerAdvice((((NaviController)aThis)), (((NaviStatusListener)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		return null;
+	}
+
+
+}

@@ -1,0 +1,23 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NaviIntentUpdateAdvice extends AroundClosure {
+
+	public NaviIntentUpdateAdvice(Object[] paramArgs) {
+		super(paramArgs);
+	}
+
+	@Override
+	public Object run(Object[] paramArgs) {
+		// State holds controller, intent, join point in that order. paramArgs is unused and null
+		// is returned.
+		Object aThis = this.state[0];
+		Object arg1 = this.state[1];
+		Object arg2 = this.state[2];
+		NaviPoiController.handleAutoNaviIntent((((NaviPoiController)aThis)), (((android.content.Intent)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		return null;
+	}
+
+
+}

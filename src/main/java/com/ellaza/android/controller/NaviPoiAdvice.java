@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NaviPoiAdvice extends AroundClosure {
+
+	public NaviPoiAdvice(Object[] paramArgs) {
+		super(paramArgs);
+	}
+
+	@Override
+	public Object run(Object[] paramArgs) {
+		// Slot order is controller, poi, join point. paramArgs is ignored and null is returned.
+		Object aThis = this.state[0];
+		Object arg1 = this.state[1];
+		Object arg2 = this.state[2];
+		NaviPoiController.handleGoHome((((NaviPoiController)aThis)), (((com.ellaza.android.query.bean.Poi)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		return null;
+	}
+
+
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class NaviPoiIndexAdvice extends AroundClosure {
+
+	public NaviPoiIndexAdvice(Object[] paramArgs) {
+		super(paramArgs);
+	}
+
+	@Override
+	public Object run(Object[] paramArgs) {
+		// Slot 1 goes through e.h instead of a cast. Order is controller, value, join point.
+		Object aThis = this.state[0];
+		Object arg1 = this.state[1];
+		Object arg2 = this.state[2];
+		NaviPoiController.beginNavi((((NaviPoiController)aThis)), org.aspectj.b.a.e.h(arg1), (((org.aspectj.lang.JoinPoint)arg2)));
+		return null;
+	}
+
+
+}

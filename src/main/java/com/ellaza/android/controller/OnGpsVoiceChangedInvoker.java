@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+// AspectJ closure that runs the woven body of NaviController.onGpsVoiceChanged.
+public class OnGpsVoiceChangedInvoker extends org.aspectj.runtime.internal.AroundClosure
+{
+
+    public OnGpsVoiceChangedInvoker(Object args[])
+    {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object args[])
+    {
+        // The args passed to run are ignored. state is read as target, one argument, then
+        // JoinPoint, in that fixed order.
+        Object state[] = super.state;
+        NaviController.onGpsVoiceChanged((NaviController)state[0], org.aspectj.b.a.e.h(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * The state must hold the controller, a value passed through Conversions.a, and the join point,
+ * for notifyListeners.
+ */
+public class RemoveItemInvoker extends AroundClosure {
+
+    public RemoveItemInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        DatastoreController.notifyListeners((DatastoreController) this.state[0], Conversions.a(this.state[1]), (JoinPoint) this.state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.bean.search.SearchInfoBean;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around closure: runs the woven body with the target, its arguments and the join point.
+public class SearchControllerCallAWithSearchInfoBean extends AroundClosure {
+
+	public SearchControllerCallAWithSearchInfoBean(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// Four slots: target, SearchInfoBean, raw Listener.GenericListener, JoinPoint; the
+		// listener is cast raw, so its type argument is not checked here.
+		SearchController.querySearchInfo_aroundBody((SearchController) state[0], (SearchInfoBean) state[1],
+				(Listener.GenericListener) state[2], (JoinPoint) state[3]);
+		return null;
+	}
+}

@@ -1,0 +1,23 @@
+package com.ellaza.android.controller;
+
+import java.util.ArrayList;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around closure: runs the woven body with the target, its argument and the join point.
+public class SearchControllerCallBWithArrayList extends AroundClosure {
+
+	public SearchControllerCallBWithArrayList(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// Layout is target, raw ArrayList, JoinPoint; the list's element types stay unchecked by
+		// the cast.
+		SearchController.showPois_aroundBody((SearchController) state[0], (ArrayList) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

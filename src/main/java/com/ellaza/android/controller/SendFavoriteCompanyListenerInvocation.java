@@ -1,0 +1,25 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * 发送公司监听者
+ */
+public class SendFavoriteCompanyListenerInvocation extends AroundClosure {
+
+	public SendFavoriteCompanyListenerInvocation(Object[] arg) {
+		super(arg);
+	}
+
+	/**
+	 * Ignores arg. The state holds only the controller and its join point, in that order.
+	 */
+	@Override
+	public Object run(Object[] arg) {
+		FavoriteOverlayController.notifyCompanyChanged(
+				(FavoriteOverlayController) state[0], (JoinPoint) state[1]);
+		return null;
+	}
+
+}

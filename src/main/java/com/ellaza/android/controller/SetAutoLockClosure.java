@@ -1,0 +1,16 @@
+package com.ellaza.android.controller;
+
+public class SetAutoLockClosure extends org.aspectj.runtime.internal.AroundClosure {
+	public SetAutoLockClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] params) {
+		Object[] args = this.state;
+		// Slot 1 passes through Conversions.h; the join point stays at index 2, after the target
+		// and value.
+		MapController.setAutoLockAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.h(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		return null;
+	}
+}

@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+/**
+ * The state slots are fixed: target controller at 0, the value through Conversions.c at 1, join
+ * point at 2.
+ */
+public class SetElevationClosure extends org.aspectj.runtime.internal.AroundClosure {
+	public SetElevationClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] params) {
+		Object[] args = this.state;
+		MapController.setElevationAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.c(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		return null;
+	}
+}

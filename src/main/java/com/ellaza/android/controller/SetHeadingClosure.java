@@ -1,0 +1,16 @@
+package com.ellaza.android.controller;
+
+public class SetHeadingClosure extends org.aspectj.runtime.internal.AroundClosure {
+	public SetHeadingClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] params) {
+		Object[] args = this.state;
+		// This has the same layout as the other single-value closures: target, Conversions.c
+		// value, join point.
+		MapController.setHeadingAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.c(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		return null;
+	}
+}

@@ -1,0 +1,18 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.map.MapState;
+
+public class SetMapStateClosure extends org.aspectj.runtime.internal.AroundClosure {
+	public SetMapStateClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] params) {
+		Object[] args = this.state;
+		// Slot 1 must be a MapState; the advice receives the target, that state and the join
+		// point, in that order.
+		MapController.setMapStateAdvice((MapController)  args[0], (MapState)  args[1], (org.aspectj.lang.JoinPoint)  args[2]);
+		return null;
+	}
+}

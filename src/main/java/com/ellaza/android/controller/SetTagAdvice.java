@@ -1,0 +1,23 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class SetTagAdvice extends AroundClosure {
+
+	public SetTagAdvice(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		LocationController digit = (LocationController) state[0];
+		String sub = (String) state[1];
+		JoinPoint joinPoint = (JoinPoint) state[2];
+		
+		LocationController.doSetTag(digit, sub, joinPoint);
+		
+		return null;
+	}
+}

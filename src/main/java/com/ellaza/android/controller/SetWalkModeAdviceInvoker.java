@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+// AspectJ closure that runs the woven body of NaviStatusController.setWalkModeAdvice.
+public class SetWalkModeAdviceInvoker extends org.aspectj.runtime.internal.AroundClosure
+{
+
+    public SetWalkModeAdviceInvoker(Object args[])
+    {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object args[])
+    {
+        // The args passed to run are ignored. state is read as target, one argument, then
+        // JoinPoint, in this fixed index order.
+        Object state[] = super.state;
+        NaviStatusController.setWalkModeAdvice((NaviStatusController)state[0], org.aspectj.b.a.e.h(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        return null;
+    }
+}

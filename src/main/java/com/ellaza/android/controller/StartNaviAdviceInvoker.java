@@ -1,0 +1,21 @@
+package com.ellaza.android.controller;
+
+// AspectJ closure that runs the woven body of NaviStatusController.startNaviAdvice.
+public class StartNaviAdviceInvoker extends org.aspectj.runtime.internal.AroundClosure
+{
+
+    public StartNaviAdviceInvoker(Object args[])
+    {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object args[])
+    {
+        // This closure carries two arguments, so the JoinPoint sits at index 3. The indexes must
+        // follow the packing order.
+        Object state[] = super.state;
+        NaviStatusController.startNaviAdvice((NaviStatusController)state[0], org.aspectj.b.a.e.h(state[1]), org.aspectj.b.a.e.h(state[2]), (org.aspectj.lang.JoinPoint)state[3]);
+        return null;
+    }
+}

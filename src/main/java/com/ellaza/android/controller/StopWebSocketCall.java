@@ -1,0 +1,16 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class StopWebSocketCall extends AroundClosure {
+    public StopWebSocketCall(Object[] state) {
+		super(state);
+	}
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		ChatController.disconnectWebSocket((ChatController)state[0], (JoinPoint)state[1]);
+		return null;
+	}
+}

@@ -1,0 +1,132 @@
+package com.ellaza.android.controller;
+
+import com.ellaza.android.intermediate.aspect.AspectAnnotation;
+import com.ellaza.android.intermediate.aspect.AspectDispatcher;
+import com.ellaza.android.manager.transport.data_download.DownloadEventInfo;
+import com.ellaza.android.manager.transport.data_download.DownloadManager;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.EventManager;
+import com.ellaza.android.mapbarmap.log.Log;
+import com.ellaza.android.mapbarmap.log.LogTag;
+import com.ellaza.android.mapbarmap.log.LogUtil;
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.util.TimeUtils;
+
+@AspectAnnotation
+public class TransportDataSyncController {
+
+    /**
+     * Holder class; the controller and its download listener registration come into being on first
+     * access to INSTANCE.
+     */
+    public static final class TransportInstanceHolder {
+        public final static TransportDataSyncController INSTANCE = new TransportDataSyncController();
+    }
+
+    private TransportDataSyncController() {
+        // downloadListener is a field initializer. Java runs field initializers before the
+        // constructor body, so it is already non-null here.
+        DownloadManager.getInstance().addListener(downloadListener);
+    }
+
+    /**
+     * 下载进度
+     */
+    private double progress;
+    /**
+     * 剩余时间
+     */
+    private long remainingTime;
+
+    public double getProgress() {
+        return progress;
+    }
+
+    public String getRemainingTime() {
+        // remainingTime is treated as milliseconds; e.g. 90500 becomes 90 seconds before
+        // formatting.
+        return TimeUtils.formatTime((int) (remainingTime / 1000));
+    }
+
+    private final Listener.GenericListener<DownloadEventInfo> downloadListener = new Listener.GenericListener<DownloadEventInfo>() {
+
+        @Override
+        public void onEvent(DownloadEventInfo event) {
+            if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+                Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载状态发生变化：" + event.getEvent());
+            }
+            switch (event.getEvent()) {
+                case START://下载的初始位置，需要刷新界面，这里调用的依旧是下载开始的时间接着控制界面
+                    EventManager.getInstance().sendToCycle(R.id.download_all_item_begin);
+                    break;
+                case DOADLOADING:
+                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+                        Log.i(LogTag.TRANSPORT_CLIENT, "下载进度为:%s", event.getProgress());
+                    }
+                    // progress and remainingTime change only on DOADLOADING events, so after OVER
+                    // or FAIL they keep their last values.
+                    progress = event.getProgress();
+                    remainingTime = DownloadManager.getInstance().getRemainingTime(event.getData());
+                    EventManager.getInstance().sendToCycle(R.id.download_all_item_downloading);
+                    break;
+                case OVER:
+                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+                        Log.d(LogTag.TRANSPORT_CLIENT,
+                                "-->> 数据下载完成并刷新了界面");
+                    }
+                    EventManager.getInstance().sendToCycle(R.id.download_all_item_end);
+                    break;
+                case FAIL:
+                    if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+                        Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  下载失败");
+                    }
+                    EventManager.getInstance().sendToCycle(R.id.download_all_item_error);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 取消下载
+     */
+    public void cancleDownload() {
+        // The work runs in cancelDownloadInternal, reached through the dispatcher and
+        // TransportDataSyncCancelClosure.
+        AspectDispatcher.aspectOf().around(
+                new TransportDataSyncCancelClosure(new Object[]{this, org.aspectj.b.b.e.a(cancelDownloadJoinPoint, this, this)}).a(
+                        69648));
+    }
+
+    static final void cancelDownloadInternal(TransportDataSyncController controller, org.aspectj.lang.c joinPoint) {
+        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+            Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> cancel Download");
+            LogUtil.printConsole(" -->> cancel Download");
+        }
+        // Downloads are stopped before the cancel event is posted.
+        DownloadManager.getInstance().stopAll();
+        EventManager.getInstance().sendToCycle(R.id.event_server_data_download_cancel);
+    }
+
+    /**
+     * This null initializer runs before the static block below, because static initializers run in
+     * text order. Moving the block above this line would leave the field null.
+     */
+    private static org.aspectj.lang.c.b cancelDownloadJoinPoint = null;
+
+    static {
+        initJoinPoints();
+    }
+
+    private static void initJoinPoints() {
+        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("TransportDataSyncController.java",
+                TransportDataSyncController.class);
+        // The method name and declaring class strings must match cancleDownload; rename them
+        // together.
+        cancelDownloadJoinPoint = factory.a("method-execution", factory
+                .a("1", "cancleDownload",
+                        "com.ellaza.android.controller.TransportDataSyncController",
+                        "", "", "", "void"), 78);
+    }
+}

@@ -1,0 +1,24 @@
+package com.ellaza.android.controller;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+import java.util.List;
+
+/**
+ * The state must hold the controller, a List, values for Conversions.a and Conversions.h, and the
+ * join point, for resumeDownloadsInner.
+ */
+public class UpdateListInvoker extends AroundClosure {
+
+    public UpdateListInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        DatastoreController.resumeDownloadsInner((DatastoreController) this.state[0], (List) this.state[1], Conversions.a(this.state[2]), Conversions.h(this.state[3]), (JoinPoint) this.state[4]);
+        return null;
+    }
+}

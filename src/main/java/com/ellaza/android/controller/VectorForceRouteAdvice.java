@@ -1,0 +1,29 @@
+package com.ellaza.android.controller;
+
+import java.util.Vector;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for doSetIllegalPoiList. State is {controller, Vector, joinPoint}.
+ */
+public class VectorForceRouteAdvice extends AroundClosure {
+
+	public VectorForceRouteAdvice(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		// The Vector must sit at index 1, or the cast below fails.
+		Object[] state = this.state;
+		IllegalInfoController digit = (IllegalInfoController) state[0];
+		Vector v = (Vector) state[1];
+		JoinPoint joinPoint = (JoinPoint) state[2];
+		
+		IllegalInfoController.doSetIllegalPoiList(digit, v, joinPoint);
+		
+		return null;
+	}
+}

@@ -1,0 +1,9 @@
+package com.ellaza.android.mapbarmap.util;
+
+/**
+ * 分享工具类
+ *
+ */
+public class ShareUtils {
+
+}

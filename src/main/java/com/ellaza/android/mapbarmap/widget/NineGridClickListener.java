@@ -1,0 +1,14 @@
+package com.ellaza.android.mapbarmap.widget;
+
+/**
+ *  地图菜单选项listener监听
+ */
+public interface NineGridClickListener {
+	public void onNineGridClick(NineGridWindow.CLICKTYPE aType);
+	
+	/**
+	 * Despite its capitalised name, this is a method. It receives the item type and its new
+	 * checked state in flag.
+	 */
+	public void OnCheckedChangeListener(NineGridWindow.CLICKTYPE aType,boolean flag);
+}

@@ -1,0 +1,28 @@
+package com.ellaza.android.page.datastore;
+
+import com.limpidj.android.anno.a_2;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.user.br;
+
+import java.lang.annotation.Annotation;
+
+@PageSetting(br.class)
+public class UserToyotaDataListPage extends MainContainerPage implements a_2 {
+	
+	/**
+	 * Stays null until the first getAnnotation call; every later lookup then reuses that same
+	 * instance.
+	 */
+	private a_2 annotationMixin;
+	
+	@Override
+	public Annotation getAnnotation(Class annotationClass) {
+		// Lazily create the annotation mixin for this page
+		if (annotationMixin == null ){
+			annotationMixin = d.a().a(this);
+		}
+		// Lookups are delegated, so this page reports exactly the annotations the mixin reports.
+		return annotationMixin.getAnnotation(annotationClass);
+	}
+}

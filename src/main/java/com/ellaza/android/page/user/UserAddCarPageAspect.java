@@ -1,0 +1,128 @@
+package com.ellaza.android.page.user;
+
+import com.limpidj.android.anno.AnnotationProvider;
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
+import com.ellaza.android.viewer.user.UserAddCarViewer;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+
+/**
+ * 添加车辆ページaspect注释类
+ */
+@Aspect
+public class UserAddCarPageAspect {
+    /**
+     * Set once by the static block; null if construction threw.
+     */
+    public static UserAddCarPageAspect instance = null;
+
+    public static final PageSetting pageSetting = new PageSetting() {
+        @Override
+        public Class<? extends Annotation> annotationType() {
+            return getClass();
+        }
+
+        @Override
+        public Class<? extends BaseViewer> value() {
+            return UserAddCarViewer.class;
+        }
+
+        @Override
+        public boolean toHistory() {
+            return true;
+        }
+
+        @Override
+        public int flag() {
+            return 0;
+        }
+
+        @Override
+        public boolean transparent() {
+            return false;
+        }
+
+        @Override
+        public boolean through() {
+            return false;
+        }
+
+        @Override
+        public int[] tags() {
+            // New empty array per call, so callers never share mutable tags.
+            return new int[0];
+        }
+
+        @Override
+        public int orientation() {
+            return -1900;
+        }
+    };
+
+    private static Throwable initError;
+
+    static {
+        // Catching Throwable stops a construction failure from aborting class loading. The cause
+        // is kept for getInstance.
+        try {
+            createInstance();
+        } catch (Throwable e) {
+            initError = e;
+        }
+    }
+
+    /**
+     * Throws NoAspectBoundException, with initError as its cause, when no instance exists.
+     */
+    public static UserAddCarPageAspect getInstance() {
+        if (instance == null) {
+            throw new NoAspectBoundException("com.ellaza.android.page.user.UserAddCarPageAspect",  initError);
+        }
+        return instance;
+    }
+
+    /**
+     * Returns whether an instance exists, without throwing.
+     */
+    public static boolean hasInstance() {
+        return instance != null;
+    }
+
+    private static void createInstance() {
+        instance = new UserAddCarPageAspect();
+    }
+
+    /**
+     * Returns pageSetting only when the requested type's class-name hash matches the case below.
+     * Everything else returns null, and the cast to T is unchecked.
+     */
+    public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
+        Object temp = null;
+        // 按注解类名的hashCode匹配
+        switch (annotationType.getName().hashCode()) {
+            case 817807521:
+                temp = pageSetting;
+                break;
+        }
+        return (T) temp;
+    }
+
+    /**
+     * Adds AnnotationProvider to every UserAddCarPage. All providers return the same static
+     * pageSetting.
+     */
+    @DeclareMixin("com.ellaza.android.page.user.UserAddCarPage")
+    AnnotationProvider createAnnotationProvider(UserAddCarPage page) {
+        return new AnnotationProvider() {
+            @Override
+            public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
+                return findAnnotation(annotationType);
+            }
+        };
+    }
+}

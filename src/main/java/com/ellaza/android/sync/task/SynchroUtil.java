@@ -1,0 +1,7 @@
+package com.ellaza.android.sync.task;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SynchroUtil {
+}

@@ -1,0 +1,213 @@
+package com.ellaza.android.viewer.bubble;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.view.assemble.AssembleView;
+import com.ellaza.android.view.search.CollapsibleTextView;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.LinkedList;
+import java.util.Queue;
+
+/**
+ * Per-type pool of bubble views. activeQueues holds holders free for reuse, and recycledQueues
+ * holds those handed out since the last recycleViews.
+ */
+public class BubbleViewPool {
+    public static final int TYPE_ASSEMBLE = 10007;
+    public static final int TYPE_GALLERY = 10006;
+    public static final int TYPE_HTML = 10004;
+    public static final int TYPE_SEARCH = 10005;
+    private SparseArray<Queue<BubbleViewHolder>> activeQueues = new SparseArray<>();
+    private SparseArray<Queue<BubbleViewHolder>> recycledQueues = new SparseArray<>();
+
+    /**
+     * Both queues for the type are created on first use. An unknown type yields a null holder,
+     * which is still queued; recycleViews and clear skip it.
+     */
+    public BubbleViewHolder obtain(@BubbleViewType int i, ViewGroup viewGroup) {
+        Queue<BubbleViewHolder> linkedList = this.activeQueues.get(i);
+        if (linkedList == null) {
+            linkedList = new LinkedList<>();
+            this.activeQueues.put(i, linkedList);
+        }
+        Queue<BubbleViewHolder> queue = this.recycledQueues.get(i);
+        if (queue == null) {
+            queue = new LinkedList<>();
+            this.recycledQueues.put(i, queue);
+        }
+        // Reuse a pooled holder when available, else create a new one
+        BubbleViewHolder holder = linkedList.isEmpty() ? createView(i, viewGroup) : linkedList.poll();
+        // Tracked so recycleViews can take it back.
+        queue.add(holder);
+        return holder;
+    }
+
+    /**
+     * Returns every handed-out holder to the free queue. Each view is detached from its parent
+     * first, because Android refuses to add a view that already has a parent.
+     */
+    public void recycleViews() {
+        for (int i = 0; i < this.recycledQueues.size(); i++) {
+            int key = this.recycledQueues.keyAt(i);
+            Queue<BubbleViewHolder> queue = this.recycledQueues.get(key);
+            if (queue != null && !queue.isEmpty()) {
+                Queue<BubbleViewHolder> queue2 = this.activeQueues.get(key);
+                if (queue2 != null) {
+                    // Size is read once because poll shrinks the queue during the loop.
+                    int size = queue.size();
+                    for (int i2 = 0; i2 < size; i2++) {
+                        BubbleViewHolder holder = queue.poll();
+                        if (holder != null) {
+                            if (holder.itemView.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
+                            }
+                            queue2.add(holder);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Detaches every pooled view and drops all queues. Later obtain calls inflate fresh views.
+     */
+    public void clear() {
+        for (int i = 0; i < this.recycledQueues.size(); i++) {
+            int key = this.recycledQueues.keyAt(i);
+            Queue<BubbleViewHolder> queue = this.recycledQueues.get(key);
+            if (queue != null && !queue.isEmpty()) {
+                int size = queue.size();
+                for (int i2 = 0; i2 < size; i2++) {
+                    BubbleViewHolder holder = queue.poll();
+                    if (holder != null && (holder.itemView.getParent() instanceof ViewGroup)) {
+                        ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
+                    }
+                }
+            }
+        }
+        for (int i3 = 0; i3 < this.activeQueues.size(); i3++) {
+            int key2 = this.activeQueues.keyAt(i3);
+            Queue<BubbleViewHolder> queue2 = this.activeQueues.get(key2);
+            if (queue2 != null && !queue2.isEmpty()) {
+                int size2 = queue2.size();
+                for (int i4 = 0; i4 < size2; i4++) {
+                    BubbleViewHolder holder2 = queue2.poll();
+                    if (holder2 != null && (holder2.itemView.getParent() instanceof ViewGroup)) {
+                        ((ViewGroup) holder2.itemView.getParent()).removeView(holder2.itemView);
+                    }
+                }
+            }
+        }
+        this.activeQueues.clear();
+        this.recycledQueues.clear();
+    }
+
+    /**
+     * Returns null for an unknown type. Inflated views use viewGroup only for layout params and
+     * are not attached to it.
+     */
+    private BubbleViewHolder createView(int i, ViewGroup viewGroup) {
+        BubbleViewHolder holder;
+        Context context = GlobalUtil.getContext();
+        switch (i) {
+            case 10004:
+                View viewInflate = LayoutInflater.from(context).inflate(R.layout.unit_for_html, viewGroup, false);
+                HtmlViewHolder htmlHolder = new HtmlViewHolder(viewInflate);
+                htmlHolder.titleView = (TextView) viewInflate.findViewById(R.id.tv_for_html_title);
+                htmlHolder.contentView = (TextView) viewInflate.findViewById(R.id.tv_for_html);
+                return htmlHolder;
+            case TYPE_SEARCH:
+                CollapsibleTextView collapsibleTextView = new CollapsibleTextView(context);
+                Resources resources = context.getResources();
+                int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.OM3);
+                collapsibleTextView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
+                // MATCH_PARENT width, WRAP_CONTENT height. The top margin reuses the OM3 side
+                // padding.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams.setMargins(0, dimensionPixelSize, 0, 0);
+                collapsibleTextView.setLayoutParams(layoutParams);
+                collapsibleTextView.setCollapsedLines(3);
+                // -1 is opaque white.
+                collapsibleTextView.setBackgroundColor(-1);
+                collapsibleTextView.setTitleHeight(resources.getDimensionPixelSize(R.dimen.CT16));
+                collapsibleTextView.setTitleTextSize(resources.getDimension(R.dimen.F4));
+                collapsibleTextView.setTriggerExpandDrawable(resources.getDrawable(R.drawable.ic_zhankai_up));
+                collapsibleTextView.setTriggerCollapseDrawable(resources.getDrawable(R.drawable.ic_zhankai_down));
+                return new BubbleViewHolder(collapsibleTextView);
+            case TYPE_GALLERY:
+                View viewInflate2 = LayoutInflater.from(context).inflate(R.layout.unit_for_gallery, viewGroup, false);
+                GalleryViewHolder galleryHolder = new GalleryViewHolder(viewInflate2);
+                galleryHolder.titleView = (TextView) viewInflate2.findViewById(R.id.tv_galley_title);
+                galleryHolder.pictureCountView = (TextView) viewInflate2.findViewById(R.id.tv_picture_count);
+                galleryHolder.recyclerView = (RecyclerView) viewInflate2.findViewById(R.id.recycler_view_horizontal);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+                // 0 is LinearLayoutManager.HORIZONTAL, so gallery pictures scroll sideways.
+                linearLayoutManager.setOrientation(0);
+                galleryHolder.recyclerView.setLayoutManager(linearLayoutManager);
+                return galleryHolder;
+            case TYPE_ASSEMBLE:
+                AssembleView assembleView = new AssembleView(context);
+                int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.OM3);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams2.setMargins(0, dimensionPixelSize2, 0, 0);
+                assembleView.setLayoutParams(layoutParams2);
+                return new BubbleViewHolder(assembleView);
+            default:
+                holder = null;
+                break;
+        }
+        return holder;
+    }
+
+    /**
+     * Inner, non-static holder classes, so each holder keeps a reference to its pool.
+     */
+    public class HtmlViewHolder extends BubbleViewHolder {
+        public TextView contentView;
+        public TextView titleView;
+
+        public HtmlViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public class GalleryViewHolder extends BubbleViewHolder {
+        public TextView pictureCountView;
+        public RecyclerView recyclerView;
+        public TextView titleView;
+
+        public GalleryViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public class BubbleViewHolder {
+        public View itemView;
+
+        public BubbleViewHolder(View view) {
+            this.itemView = view;
+        }
+    }
+
+    /**
+     * Source-only marker with no listed values, so nothing checks the type passed to obtain at
+     * compile or run time.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface BubbleViewType {
+    }
+}

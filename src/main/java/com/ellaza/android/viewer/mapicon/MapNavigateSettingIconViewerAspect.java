@@ -1,0 +1,162 @@
+package com.ellaza.android.viewer.mapicon;
+
+import android.view.ViewStub;
+
+import com.limpidj.android.anno.AnnotationProvider;
+import com.limpidj.android.anno.ClickAnno;
+import com.limpidj.android.anno.EventCondition;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.BasicManager;
+import com.ellaza.android.mapbarmap.core.EventManager;
+import com.ellaza.android.mapbarmap.core.inject.anno.Layout;
+import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
+import com.ellaza.android.mapbarmap.core.listener.ViewerEventReceiver;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
+import com.ellaza.android.view.ViewerFadeView;
+
+import java.lang.annotation.Annotation;
+
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.c;
+import org.aspectj.lang.a.b;
+import org.aspectj.lang.a.f;
+import org.aspectj.lang.a.j;
+
+/**
+ * Annotation values for MapNavigateSettingIconViewer, plus the per-viewer event hookup.
+ */
+@f
+public class MapNavigateSettingIconViewerAspect {
+
+	private static final BasicManager basicManager = BasicManager.getInstance();
+	private static final EventManager eventManager = EventManager.getInstance();
+	private static final BackStackManager backStackManager = BackStackManager.getInstance();
+  /**
+   * Uses the same layout classes and flag as the viewer's annotation and has no Layout entries.
+   * Change the two together.
+   */
+  public static final ViewerSetting layoutSetting = new ViewerSetting() {
+		
+		public Class<? extends Annotation> annotationType() {
+			return getClass();
+		}
+		
+		public Class[] layoutClasses() {
+			return new Class[] {
+					ViewStub.class,
+					ViewerFadeView.class
+			};
+		}
+		
+		public int[] layoutIds() {
+			return new int[0];
+		}
+		
+		public Layout[] layouts() {
+			return new Layout[] {};
+		}
+		
+		public int flag() {
+			return 1;
+		}
+		
+		public int cacheData() {
+			return 0;
+		}
+	};
+
+	/**
+	 * The target is ignored, and all instances read the shared static table.
+	 */
+	@j(a = "com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer")
+    AnnotationProvider createAnnotationProxy(final MapNavigateSettingIconViewer target) {
+        return new AnnotationProvider() {
+            public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
+                return findAnnotation(annoClass);
+            }
+        };
+    }
+
+    /**
+     * Lookup matches only the hash of the class name. An unknown key returns null.
+     */
+    public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
+        switch (annoClass.getName().hashCode()) {
+            case -1666740290:
+                return (T) layoutSetting;
+        }
+        return null;
+    }
+	
+    public static MapNavigateSettingIconViewerAspect instance = null;
+
+    /**
+     * Throws with the saved cause if the static block failed.
+     */
+    public static MapNavigateSettingIconViewerAspect getInstance() {
+        if (instance == null) {
+            throw new NoAspectBoundException("com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewerAspect", initError);
+        }
+        return instance;
+    }
+
+    public static boolean isBound() {
+        return instance != null;
+    }
+
+    private static void createInstance() {
+        instance = new MapNavigateSettingIconViewerAspect();
+        
+    }
+
+    private static Throwable initError;
+
+    static {
+        // A failure is stored rather than thrown, so the class still loads.
+        try {
+            createInstance();
+        } catch (Throwable th) {
+            initError = th;
+        }
+    }
+
+	
+	/**
+	 * Runs for each constructed viewer. Exactly the two events on initJoinPoints trigger a
+	 * refresh, with no conditions. Adding an event on the viewer alone has no effect unless it is
+	 * also added here.
+	 */
+	@b(a = "initialization(com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer.new(..))")
+	public void onConstruction(final c thisJoinPoint) {
+		MapNavigateSettingIconViewer target = (MapNavigateSettingIconViewer) thisJoinPoint.c();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapNavigateSettingIconViewer)thisJoinPoint.c()) {
+				@Override
+				protected void doInvoke(Object o) {
+					onInvoke((MapNavigateSettingIconViewer) o);
+				}
+
+				protected void onInvoke(MapNavigateSettingIconViewer target) {
+					target.initJoinPoints();
+				}
+			}, new ClickAnno() {
+
+				public Class<? extends Annotation> annotationType() {
+					return getClass();
+				}
+
+				public EventCondition[] conditions() {
+					return new EventCondition[0];
+				}
+
+				public int flag() {
+					return 0;
+				}
+
+				public int[] events() {
+					return new int[] { R.id.event_navi_track_change, R.id.event_navi_change_rode };
+				}
+			});
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package com.ellaza.android.viewer.mapicon;
+
+import com.limpidj.android.anno.AnnotationProvider;
+import com.ellaza.android.mapbarmap.R;
+
+import java.lang.annotation.Annotation;
+
+public class TopElectronEyeViewer extends MapReal3dBaseElectronicIconViewer {
+
+    @Override
+    public int getIconId() {
+        return R.id.id_map_icon_top_mjo_electron_eye;
+    }
+
+    /**
+     * Returns 0 here, while BottomElectronEyeViewer returns 1.
+     */
+    @Override
+    protected int initJoinPoints() {
+        return 0;
+    }
+    
+    private AnnotationProvider annotationHolder2;
+
+    /**
+     * The provider is created on the first lookup and reused for all later ones.
+     */
+    @Override
+    public Annotation getAnnotation(Class annoClass) {
+        if (this.annotationHolder2 == null) {
+           this.annotationHolder2 = TopElectronEyeViewerAspect.getInstance().createAnnotationHolder(this);
+        }
+        return this.annotationHolder2.getAnnotation(annoClass);
+     }
+}

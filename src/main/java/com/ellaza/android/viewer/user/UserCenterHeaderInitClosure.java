@@ -1,0 +1,19 @@
+package com.ellaza.android.viewer.user;
+
+/**
+ * Around closure that passes its stored state to TmStoreClickListener.aroundBody.
+ */
+public class UserCenterHeaderInitClosure extends org.aspectj.runtime.internal.AroundClosure {
+
+    public UserCenterHeaderInitClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        // The state argument is ignored. The constructor's array must hold the listener at 0 and
+        // the join point at 1.
+        Object[] temp = this.state;
+        return com.ellaza.android.viewer.user.UserCenterViewer.TmStoreClickListener.aroundBody((com.ellaza.android.viewer.user.UserCenterViewer.TmStoreClickListener) temp[0], (org.aspectj.lang.JoinPoint) temp[1]);
+    }
+}
