@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -39,6 +40,10 @@ public class StartApp {
         if (Boolean.getBoolean("landscape")) {
             org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         }
+        // The user allows what the app asks for, as a new user would at its permission prompts.
+        String[] asked = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(cls, new Intent(intent).setClassName(context, name)).setup();
