@@ -1202,12 +1202,12 @@ public class PoiCardView extends ViewGroup {
 			if (landscapeActive) {
 				landscapePaint.setColor(LayoutUtils.getColorById(R.color.red));
 			} else {
-				landscapePaint.setColor(LayoutUtils.getColorById(com.facebook.stetho.R.color.abc_search_url_text_normal));
+				landscapePaint.setColor(LayoutUtils.getColorById(R.color.abc_search_url_text_normal));
 			}
 			if (activatedActive) {
 				activatedPaint.setColor(LayoutUtils.getColorById(R.color.red));
 			} else {
-				activatedPaint.setColor(LayoutUtils.getColorById(com.facebook.stetho.R.color.abc_search_url_text_normal));
+				activatedPaint.setColor(LayoutUtils.getColorById(R.color.abc_search_url_text_normal));
 			}
 			return true;
 		}
