@@ -1,0 +1,7 @@
+package com.ellaza.android.mapbarmap.core.listener;
+
+/**
+ * 回退栈变化监听
+ */
+public interface IBackStackListener {
+}

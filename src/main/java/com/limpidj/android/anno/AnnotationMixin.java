@@ -1,0 +1,4 @@
+package com.limpidj.android.anno;
+
+public interface AnnotationMixin extends AnnotationProvider {
+}

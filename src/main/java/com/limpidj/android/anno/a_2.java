@@ -1,0 +1,4 @@
+package com.limpidj.android.anno;
+
+public interface a_2 extends AnnotationProvider {
+}
