@@ -21,6 +21,16 @@ public abstract class ViewerEventReceiver<T> {
 
 	protected abstract void doInvoke(Object target);
 
+	/** EventManager 投递时调用 */
+	public final boolean ready(Object target) {
+		return isReady(target);
+	}
+
+	/** EventManager 投递时调用 */
+	public final void invoke(Object target) {
+		doInvoke(target);
+	}
+
 	protected boolean isReady(BaseViewer viewer) {
 		return true;
 	}

@@ -9,7 +9,7 @@ public interface Listener {
 		void onEvent(E e);
 	}
 
-	public interface GenericListener<E extends EventInfoBase> extends Listener {
+	public interface GenericListener<E extends BaseEventInfo> extends Listener {
 		void onEvent(E eventInfo);
 	}
 	public interface SuccinctListener extends Listener {

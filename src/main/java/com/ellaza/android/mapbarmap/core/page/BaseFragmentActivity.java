@@ -1,0 +1,64 @@
+package com.ellaza.android.mapbarmap.core.page;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
+
+/**
+ * 承载页面的 Activity：返回键交给 PageManager，屏幕方向变化时重新使用当前页面
+ */
+public abstract class BaseFragmentActivity extends FragmentActivity {
+	private static BaseFragmentActivity current;
+
+	private final WeakGenericListeners<FragmentActivityEventInfo> listeners = new WeakGenericListeners<FragmentActivityEventInfo>();
+
+	static BaseFragmentActivity getCurrent() {
+		return current;
+	}
+
+	/** 页面下面的交互层（地图所在） */
+	public abstract ViewGroup getInterlayerContainer();
+
+	public void addListener(Listener.GenericListener<FragmentActivityEventInfo> listener) {
+		listeners.add(listener);
+	}
+
+	private void convey(FragmentActivityEventType type) {
+		FragmentActivityEventInfo info = new FragmentActivityEventInfo();
+		info.setEvent(type);
+		listeners.conveyEvent(info);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		current = this;
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PageManager.pauseCurrent();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			PageManager.back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		PageManager.refreshCurrent();
+		convey(FragmentActivityEventType.CONFIGURATION_CHANGED);
+	}
+}

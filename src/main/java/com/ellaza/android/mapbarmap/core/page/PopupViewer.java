@@ -1,0 +1,83 @@
+package com.ellaza.android.mapbarmap.core.page;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * 弹出 viewer：显示在 MainActivity 的弹出层中
+ */
+public abstract class PopupViewer extends BaseViewer {
+	private FrameLayout holder;
+	private boolean showing;
+	private boolean disappear;
+
+	public void show() {
+		if (showing) {
+			return;
+		}
+		BasePage current = BackStackManager.getInstance().getCurrent();
+		BaseViewer lastViewer = current != null ? current.getViewer() : null;
+		page = current;
+		ViewGroup layer = (ViewGroup) BaseFragmentActivity.getCurrent().findViewById(com.ellaza.violation.R.id.main_activity_popup_layer);
+		if (holder == null) {
+			holder = new FrameLayout(layer.getContext()) {
+				@Override
+				public boolean onTouchEvent(MotionEvent event) {
+					if (disappear && event.getAction() == MotionEvent.ACTION_UP) {
+						dismiss();
+					}
+					return true;
+				}
+			};
+		}
+		showing = true;
+		layer.addView(holder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		cycle();
+		View content = getContentView();
+		if (content != null && content.getParent() != holder) {
+			if (content.getParent() instanceof ViewGroup) {
+				((ViewGroup) content.getParent()).removeView(content);
+			}
+			holder.removeAllViews();
+			content.setClickable(true);
+			holder.addView(content);
+		}
+		onShow(lastViewer);
+	}
+
+	public void dismiss() {
+		if (showing) {
+			silentDismiss();
+			onDismiss();
+		}
+	}
+
+	public boolean isShowing() {
+		return showing;
+	}
+
+	/** 点击内容以外的区域时关闭 */
+	public void setDisappear(boolean disappear) {
+		this.disappear = disappear;
+	}
+
+	protected void onShow(BaseViewer lastViewer) {
+	}
+
+	protected void onDismiss() {
+	}
+
+	/** 关闭，不调用 onDismiss */
+	protected void silentDismiss() {
+		if (!showing) {
+			return;
+		}
+		showing = false;
+		if (holder != null && holder.getParent() instanceof ViewGroup) {
+			((ViewGroup) holder.getParent()).removeView(holder);
+		}
+		disappear();
+	}
+}

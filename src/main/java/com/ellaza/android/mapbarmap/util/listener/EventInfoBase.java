@@ -1,0 +1,4 @@
+package com.ellaza.android.mapbarmap.util.listener;
+
+public class EventInfoBase<E extends Enum<?>> extends BaseEventInfo<E> {
+}
