@@ -819,7 +819,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
     /**
      * 接收气泡面板的操作和更新事件，负责展示和更新气泡面板数据
      */
-    @ClickAnno(value = { R.id.event_map_annotation_panel_operation, R.id.event_map_annotation_panel_update }, thread = 1)
+    @ClickAnno(value = { R.id.event_map_annotation_panel_operation, R.id.event_map_annotation_panel_update }, flag = 1)
     public void refreshPanel() {
         // Marks an update in progress; refreshPanelUi skips refreshes caused by a layout change
         // while this is set.

@@ -221,8 +221,8 @@ AnnotationProvider{
 
 	// The same two event ids and mode are registered again by
 	// ArLaneLineViewerAspect.onViewerCreated; keep both lists in sync.
-	@ClickAnno(mode = 1, 
-	ids = {R.id.event_road_line_change, R.id.event_navi_track_change })
+	@ClickAnno(flag = 1, 
+	value = {R.id.event_road_line_change, R.id.event_navi_track_change })
 	public void updateVisibility() {
 		boolean show = laneData.isLaneShow();
 		if (Log.isLoggable(LogTag.LANE, 3)) {

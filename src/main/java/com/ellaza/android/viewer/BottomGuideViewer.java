@@ -498,7 +498,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 	/**
 	 * 当前为定位页时，禁用所有条目的点击
 	 */
-	@ClickAnno(id = R.id.fl_start_line)
+	@ClickAnno(value = R.id.fl_start_line)
 	public void disableItemClicks() {
 		// Only while the current page is MapLocationPage; on other pages these clicks leave the
 		// items untouched.
@@ -512,7 +512,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 	/**
 	 * 当前为定位页时，重新启用所有条目的点击
 	 */
-	@ClickAnno(id = R.id.fl_end_line)
+	@ClickAnno(value = R.id.fl_end_line)
 	public void enableItemClicks() {
 		if (BackStackManager.getInstance().getCurrent() instanceof MapLocationPage) {
 			for(ViewData item: getActiveItems()) {

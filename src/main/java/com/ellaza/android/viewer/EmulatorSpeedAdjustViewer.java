@@ -228,8 +228,8 @@ public class EmulatorSpeedAdjustViewer extends BaseViewer2 implements Annotation
 	}
 	
 	@ClickAnno(
-	ids = { R.id.event_navi_simulating_change, R.id.event_navi_gps_log_change },
-	conditions = { @EventCondition(pages = { NaviCenterPage.class }, pageProcess = PageProcess.START) })
+	value = { R.id.event_navi_simulating_change, R.id.event_navi_gps_log_change },
+	conditions = { @EventCondition(pages = { NaviCenterPage.class }, process = PageProcess.START) })
 	public void refreshVisibility(){
 		if(NaviStatus.SIMULATING.isActive() ||
 				NaviStatus.GPS_LOG_NAVI.isActive()){

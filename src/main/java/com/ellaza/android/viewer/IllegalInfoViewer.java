@@ -224,7 +224,7 @@ public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider
 	// These ids and the mode are repeated in the ClickAnno built by
 	// IllegalInfoViewerAspect.attachViewer; change both together.
 	@ClickAnno(value = { R.id.event_illegal_no_data_in_current_area, R.id.event_illegal_net_alert_open,
-			R.id.event_illegal_alert_map_is_too_small }, mode = 2)
+			R.id.event_illegal_alert_map_is_too_small }, flag = 2)
 	public void showEventMessage() {
 		// Shows at most one toast per call. When several events are present, the first match in
 		// this order wins.

@@ -712,7 +712,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 		}
 	}
 
-	@ClickAnno(value = { R.id.btn_restore }, clickOnce = 2)
+	@ClickAnno(value = { R.id.btn_restore }, flag = 2)
 	public void openInterceptedPanel() {
 		getRestoreInterceptor().clearState();
 	}
@@ -721,7 +721,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 		return getInterceptorManager().getInterceptor(MapStateRestoreInterceptor.class);
 	}
 
-	@ClickAnno(value = { R.id.btn_restore_close }, clickOnce = 2)
+	@ClickAnno(value = { R.id.btn_restore_close }, flag = 2)
 	public void closeInterceptedPanel() {
 		getRestoreInterceptor().setPanelRestorable(false);
 	}

@@ -207,7 +207,7 @@ public class MapViewer extends BaseViewer2 {
     }
 
     // Also fired through the event_navi_real3d_update click id registered in MapViewerAspect.
-    @ClickAnno(viewIds = R.id.event_navi_real3d_update)
+    @ClickAnno(value = R.id.event_navi_real3d_update)
     public void updateRenderState() {
         MainMapView mainMapView = MapManager.getInstance().getStyleConfig();
         if (mainMapView != null) {

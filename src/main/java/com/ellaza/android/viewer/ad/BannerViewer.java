@@ -572,7 +572,7 @@ public class BannerViewer extends BaseViewer2 {
 	/**
 	 * 活动详情图片下载成功时响应此方法，抽离图片资源保存到adInfoList中
 	 */
-	@ClickAnno(id = R.id.ad_btn_image_downloaded)
+	@ClickAnno(value = R.id.ad_btn_image_downloaded)
 	public void onImageDownloaded() {
 		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 			Log.d(LogTag.ADVERTISE, " -->>BannerViewer imageDownLoadSuccess() 广告图片下载成功  mIndex = " + index);
@@ -628,7 +628,7 @@ public class BannerViewer extends BaseViewer2 {
 	 * <p>Title: responseSuccess</p>
 	 * <p>Description: 获取到数据，加载数据</p>
 	 */
-	@ClickAnno(id = R.id.ad_btn_data_rquested)
+	@ClickAnno(value = R.id.ad_btn_data_rquested)
 	public void onResponseSuccess() {
 		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 			Log.d(LogTag.ADVERTISE, " -->>BannerViewer responseSuccess() 获取网络数据成功 mAdInfoList.size() = " + adInfoList.size());

@@ -686,7 +686,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 	}
 
 	// isEvent is read when the dialog is shown, not when it is confirmed.
-	@ClickAnno(ids = { R.id.btn_wifi_download, R.id.btn_datastore_download })
+	@ClickAnno(value = { R.id.btn_wifi_download, R.id.btn_datastore_download })
 	public void showWifiDialog() {
 		final boolean isEvent = EventManager.getInstance().isContains(R.id.event_datastore_wifi);
 
@@ -702,7 +702,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 		confirmDialog.show();
 	}
 
-	@ClickAnno(ids = { R.id.btn_enter_triple })
+	@ClickAnno(value = { R.id.btn_enter_triple })
 	public void showConfirmDialog() {
 		confirmDialog = new WifiDownloadDialog();
 		confirmDialog.setCallback(new WifiDownloadDialog.DownloadConfirmListener() {

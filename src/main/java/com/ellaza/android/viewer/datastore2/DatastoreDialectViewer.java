@@ -185,7 +185,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 		}
 	}
 	
-	@ClickAnno(a = R.id.event_navi_voice_datastore_items_update)
+	@ClickAnno(value = R.id.event_navi_voice_datastore_items_update)
 	public void updateDownloadProgress() {
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, "updateDownload Progress In UI");
@@ -196,7 +196,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 		}
 	}
 	
-	@ClickAnno(a = R.id.event_navi_voice_datastore_items_updates)
+	@ClickAnno(value = R.id.event_navi_voice_datastore_items_updates)
 	public void updateAll() {
 		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 			Log.i(LogTag.DATA_STORE, "updateAll In UI");

@@ -98,7 +98,7 @@ public class ElectronEyeTitleViewer extends BaseViewer2 implements AnnotationPro
 	private void initViewer() {
 	}
 
-	@ClickAnno(ids = {
+	@ClickAnno(value = {
 			R.id.event_electron_eye_info_update,
 			R.id.event_electron_eye_count_update,
 			R.id.event_navi_gps_status_change,

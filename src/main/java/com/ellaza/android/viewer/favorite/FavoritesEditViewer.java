@@ -381,7 +381,7 @@ public class FavoritesEditViewer extends BaseViewer2 {
 
 	// Also triggered by event_favorites_refresh_ui through the aspect. It needs adapter and bottom
 	// guide items 0 and 1 to exist.
-	@ClickAnno(eventType = R.id.event_favorites_refresh_ui)
+	@ClickAnno(value = R.id.event_favorites_refresh_ui)
 	public void onFavoritesRefresh() {
 		adapter.setItems(InstanceHolder.INSTANCE.getItemList());
 		updateSelectAllButton();

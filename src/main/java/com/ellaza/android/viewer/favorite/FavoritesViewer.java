@@ -656,7 +656,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	/**
 	 * 同步完成之后的方法：提示同步成功并更新收藏数据。
 	 */
-	@ClickAnno(a = R.id.sync_finished_broadcast)
+	@ClickAnno(value = R.id.sync_finished_broadcast)
 	public void onSyncFinished() {
 		// Work is posted to the handler from GlobalUtil. A cancelled sync skips both the toast and
 		// the data refresh.
@@ -677,7 +677,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	/**
 	 * 收到对应事件时显示对话框。
 	 */
-	@ClickAnno(a = R.id.sync_progress_broadcast)
+	@ClickAnno(value = R.id.sync_progress_broadcast)
 	public void onSyncProgress() {
 		// Covers events that arrive before ensureDialogs has run.
 		if (progressDialog == null) {
@@ -695,7 +695,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	/**
 	 * Used to only refresh the list adapter.
 	 */
-	@ClickAnno(a = R.id.sync_refreshing_broadcast)
+	@ClickAnno(value = R.id.sync_refreshing_broadcast)
 	public void refreshList() {
 		// Does nothing until an adapter exists.
 		if (adapter != null) {
@@ -706,7 +706,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	/**
 	 * Used to handle the token, overflow and error events of the synchronization.
 	 */
-	@ClickAnno(a = {
+	@ClickAnno(value = {
 			R.id.sync_progress_broadcast, 2131558481, 2131558480 })
 	public void onSyncEvent() {
 		// Each event id is checked separately, so one call can handle several of them.

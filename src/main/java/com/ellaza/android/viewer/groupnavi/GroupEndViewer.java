@@ -159,7 +159,7 @@ public class GroupEndViewer extends BaseViewer2 implements MapPageViewer {
 
     // Called by clicks on the four ids and after a view change. It redraws only while GROUP_NAVI
     // is active and the message view exists.
-    @ClickAnno(ids = {R.id.group_member_list_empty, R.id.group_member_empty_layout, R.id.group_member_select_all, R.id.group_message_send})
+    @ClickAnno(value = {R.id.group_member_list_empty, R.id.group_member_empty_layout, R.id.group_member_select_all, R.id.group_message_send})
     public void invalidateContent() {
         {
             View view = messageViewer.getContentView();

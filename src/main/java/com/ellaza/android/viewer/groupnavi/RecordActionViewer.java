@@ -160,7 +160,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
     }
     
     // Triggered by the group_voice_announce event, which marks the end of a recording.
-    @ClickAnno(resId = R.id.group_voice_announce)
+    @ClickAnno(value = R.id.group_voice_announce)
     public void onStopRecording() {
         recording = false;
         if (Log.isLoggable(LogTag.AUDIO, 2)) {
@@ -170,7 +170,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
         drawable.stopAnimation();
     }
     
-    @ClickAnno(resId = {
+    @ClickAnno(value = {
             R.id.social_layout,
             R.id.simple_nav_btn_group_back,
             R.id.user_head_portrait

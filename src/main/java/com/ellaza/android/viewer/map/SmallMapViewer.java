@@ -184,7 +184,7 @@ public class SmallMapViewer extends BaseViewer2 implements AnnotationProvider {
         rectProvider = null;
     }
 
-    @ClickAnno(value = {R.id.event_navi_reroute_success, R.id.event_navi_new_route}, mode = 2)
+    @ClickAnno(value = {R.id.event_navi_reroute_success, R.id.event_navi_new_route}, flag = 2)
     public void scheduleRectUpdate() {
         GlobalUtil.getHandler().post(new Runnable() {
             @Override

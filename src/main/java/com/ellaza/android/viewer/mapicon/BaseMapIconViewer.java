@@ -229,7 +229,7 @@ public abstract class BaseMapIconViewer extends BaseViewer2 implements View.OnCl
 
 	// Empty here. Subclasses place the icon through constraintHelper.
 	@ClickAnno(
-		ids = {2131558515, 2131558407}
+		value = {2131558515, 2131558407}
 	)
 	protected void updateLayout() {
 		

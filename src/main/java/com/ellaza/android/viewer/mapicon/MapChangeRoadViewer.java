@@ -42,7 +42,7 @@ public class MapChangeRoadViewer extends BaseMapIconViewer {
 	/** 是否第一次绘制，如果是，则初始化数据 */
 	private boolean firstDraw = true;
 	/** 根据导航状态更新ICON的显隐 */
-	@ClickAnno(eventIds = {R.id.event_navi_track_change, R.id.event_navi_change_rode, R.id.event_navi_real3d_update}, mode = 1)
+	@ClickAnno(value = {R.id.event_navi_track_change, R.id.event_navi_change_rode, R.id.event_navi_real3d_update}, flag = 1)
 	public void initJoinPoints() {
 		// Shown only if the GPS switch applies, track navigation is active, no simulation runs and
 		// no real 3D view can show. This is re-evaluated on the track-change, change-road and

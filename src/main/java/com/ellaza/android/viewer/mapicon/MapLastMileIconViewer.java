@@ -84,7 +84,7 @@ public class MapLastMileIconViewer extends BaseMapIconViewer {
      * Runs on event_navi_unTrack_change. When last mile is unsupported or the content view is
      * null, visibility stays unchanged.
      */
-    @ClickAnno(ids = R.id.event_navi_unTrack_change)
+    @ClickAnno(value = R.id.event_navi_unTrack_change)
     public void initJoinPoints(){
         if (ViewUtils2.isLastMileSupported()) {
             View contentView = getContentView();

@@ -97,8 +97,8 @@ public class MapLocationIconViewer extends BaseMapIconViewer{
 		super.appear();
 	}
 	
-	@ClickAnno( ids = {2131558515, 2131558519, 2131558535, 2131558470}, 
-			conditions = @EventCondition(pageProcessEvent = PageProcess.START))
+	@ClickAnno( value = {2131558515, 2131558519, 2131558535, 2131558470}, 
+			conditions = @EventCondition(process = PageProcess.START))
 	public  void refreshLocationIcon() {
 		// 地图锁定模式变化时重绘图标
 		if (EventManager.getInstance().isContains(R.id.event_map_lockcar_change)){

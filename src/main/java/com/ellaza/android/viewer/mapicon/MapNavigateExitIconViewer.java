@@ -23,7 +23,7 @@ public class MapNavigateExitIconViewer extends BaseMapIconViewer {
 
 	// Visibility is rechecked when track mode, real 3D state or the route changes. This event list
 	// must match the one in the aspect, which is what actually triggers the call.
-	@ClickAnno(events = { R.id.event_navi_track_change, R.id.event_navi_real3d_update, R.id.event_navi_change_rode })
+	@ClickAnno(value = { R.id.event_navi_track_change, R.id.event_navi_real3d_update, R.id.event_navi_change_rode })
 	public void initJoinPoints() {
 		View contentView =getContentView();
 		// Visibility is left untouched on the AR navigation page and while no content view exists.

@@ -26,7 +26,7 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer {
 	
 	// Refreshes on track mode and route changes. The aspect holds the same two events and must be
 	// kept in step.
-	@ClickAnno(events = { R.id.event_navi_track_change, R.id.event_navi_change_rode })
+	@ClickAnno(value = { R.id.event_navi_track_change, R.id.event_navi_change_rode })
 	public void initJoinPoints() {
 		View contentView = getContentView();
 		// Nothing changes on the AR navigation page or before the content view exists.

@@ -22,7 +22,7 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 	
 	// Only track changes retrigger this method. Changes to the navigating state or the small map
 	// take effect on the next track event or layout change.
-	@ClickAnno(events = { R.id.event_navi_track_change })
+	@ClickAnno(value = { R.id.event_navi_track_change })
 	public void initJoinPoints() {
 		boolean trackNavi  = NaviStatus.TRACK_NAVI.isActive();
 		boolean isNaviding = NaviStatus.NAVIGATING.isActive();

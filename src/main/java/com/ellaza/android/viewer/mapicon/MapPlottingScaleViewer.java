@@ -158,7 +158,7 @@ public class MapPlottingScaleViewer extends BaseMapIconViewer {
 
 	}
 
-	@ClickAnno(id = { R.id.event_map_zoom_change})
+	@ClickAnno(value = { R.id.event_map_zoom_change})
 	public void initJoinPoints() {
 		updateScale();
 		updateLayout2();

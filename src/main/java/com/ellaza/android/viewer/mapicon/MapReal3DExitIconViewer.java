@@ -41,7 +41,7 @@ public class MapReal3DExitIconViewer extends BaseMapIconViewer {
 
 	// This runs on real-3D update and track-change events. The view is GONE when real 3D cannot be
 	// shown. A null content view is left alone.
-	@ClickAnno(id = { R.id.event_navi_real3d_update, R.id.event_navi_track_change })
+	@ClickAnno(value = { R.id.event_navi_real3d_update, R.id.event_navi_track_change })
 	public void initJoinPoints() {
 		View view = getContentView();
 		if (view != null) {

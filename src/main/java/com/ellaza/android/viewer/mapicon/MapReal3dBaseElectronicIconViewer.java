@@ -163,8 +163,8 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 	/**
 	 * This refreshes on these events only at PageProcess.START.
 	 */
-	@ClickAnno(id = { 2131558538, R.id.event_navi_real3d_update },
-			condition = @EventCondition(pageProcess = PageProcess.START))
+	@ClickAnno(value = { 2131558538, R.id.event_navi_real3d_update },
+			conditions = @EventCondition(process = PageProcess.START))
 	public void refresh() {
 		updateVisibility();
 	}

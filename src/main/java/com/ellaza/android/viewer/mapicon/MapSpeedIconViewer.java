@@ -85,7 +85,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	}
 
 	@ClickAnno(
-		ids = {
+		value = {
 			R.id.event_car_speed_update
 		},
 		conditions = @EventCondition(process = PageProcess.START)

@@ -37,7 +37,7 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 	/**
 	 * 初始化{@link #trafficOn}
 	 */
-	@ClickAnno(ids = R.id.event_layertype_traffic_init)
+	@ClickAnno(value = R.id.event_layertype_traffic_init)
 	public void initJoinPoints() {
 		// The state is loaded from prefs and applied without toggling.
 		trafficOn = LayerPrefs.isTmcStateEnabled();
@@ -171,7 +171,7 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 
 	}
 
-	@ClickAnno(ids = R.id.event_navistate_changed)
+	@ClickAnno(value = R.id.event_navistate_changed)
 	public void onNaviStateChanged() {
 		final boolean active = NaviStatus.NAVI_WALK.isActive();
 		if (!active) {

@@ -108,7 +108,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 	/**
 	 * 在地图页中，未处于导航或电子眼跟随状态、或者标注面板打开时显示
 	 */
-	@ClickAnno(ids = { R.id.event_map_annotation_panel_operation, R.id.event_navi_track_change,
+	@ClickAnno(value = { R.id.event_map_annotation_panel_operation, R.id.event_navi_track_change,
 			R.id.event_electron_track_change }, conditions = @EventCondition(process = PageProcess.START))
 	public void initJoinPoints() {
 		// On the map page the icon shows unless tracking (navigation or electronic eye) is on with
@@ -327,7 +327,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 	/**
 	 * 比例尺改变时刷新放大、缩小按钮的禁用状态
 	 */
-	@ClickAnno(ids = R.id.event_map_zoom_change)
+	@ClickAnno(value = R.id.event_map_zoom_change)
 	public void onTrackChange() {
 		// Flags are reloaded before the redraw, so the new limits are what gets drawn.
 		loadDisabledStates();

@@ -128,12 +128,12 @@ public class VoiceSwitchViewer extends BaseMapIconViewer {
       super.onClick(v);
    }
 
-   @ClickAnno(events = {R.id.event_navi_report_status_change })
+   @ClickAnno(value = {R.id.event_navi_report_status_change })
    public void initJoinPoints() {
       getContentView().getBackground().invalidateSelf();
    }
 
-   @ClickAnno(events = { R.id.event_navi_track_change,R.id.event_navi_data_change})
+   @ClickAnno(value = { R.id.event_navi_track_change,R.id.event_navi_data_change})
    public void updateVisibility2() {
       View voice = getContentView();
       if (voice != null) {

@@ -65,7 +65,7 @@ public class ExpandViewer extends com.ellaza.android.viewer.BaseViewer2
 	}
 
 	// Rerun whenever either update event fires. The same ids are listed in ExpandViewerAspect.
-	@ClickAnno(atrr = { R.id.event_navi_expandview_update, R.id.event_navi_real3d_update }, type = 2)
+	@ClickAnno(value = { R.id.event_navi_expandview_update, R.id.event_navi_real3d_update }, flag = 2)
 	public void refreshVisibility() {
 		boolean canShowExpand = ExpandCrossroadController.InstanceHolder.INSTANCE
 				.isShow();

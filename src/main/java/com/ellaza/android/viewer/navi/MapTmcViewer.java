@@ -102,7 +102,7 @@ public class MapTmcViewer extends BaseViewer2 implements AnnotationProvider {
 
     // Also run by MapTmcViewerAspect on six navigation events, so any change to track, expand
     // view, route, small map, highway guide or real3d re-sizes the bar.
-    @ClickAnno(ids = {2131558549, 2131558528, 2131558547, 2131558546, 2131558534, 2131558539})
+    @ClickAnno(value = {2131558549, 2131558528, 2131558547, 2131558546, 2131558534, 2131558539})
     public void updateLayout() {
 
         View view = getContentView();

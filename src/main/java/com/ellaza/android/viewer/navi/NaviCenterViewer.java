@@ -1590,7 +1590,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         return AnnotationPanelController.InstanceHolder.instance.getPoiInfo();
     }
 
-    @ClickAnno(resId = {2131558549, 2131558527, 2131558543, 2131558649, 2131558515, 2131558535, 2131558491,
+    @ClickAnno(value = {2131558549, 2131558527, 2131558543, 2131558649, 2131558515, 2131558535, 2131558491,
             2131558471, 2131558539, 2131558529})
     public void onEventsChanged() {
 
@@ -1647,7 +1647,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         }
     }
 
-    @ClickAnno(resId = 2131558558)
+    @ClickAnno(value = 2131558558)
     public void onOverviewClick() {
         // The first click creates and attaches the along-search viewer. Later clicks only re-show
         // it, and only in UNTRACK_NAVI.

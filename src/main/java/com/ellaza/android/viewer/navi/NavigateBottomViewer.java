@@ -210,7 +210,7 @@ public class NavigateBottomViewer extends BaseViewer2 {
 
 	// Also called by the receiver that NavigateBottomViewerAspect registers for these same three
 	// event ids.
-	@ClickAnno(ids = { R.id.event_navi_track_change,
+	@ClickAnno(value = { R.id.event_navi_track_change,
 			R.id.event_navi_data_change, R.id.event_navi_real3d_update })
 	public void refresh() {
 		// Outside navigation the old text stays, but button visibility below is still updated.

@@ -51,7 +51,7 @@ public class Real3dViewer extends BaseViewer2 {
 		});
 	}
 
-	@ClickAnno(ids = { R.id.event_navi_real3d_update }, priority = 2)
+	@ClickAnno(value = { R.id.event_navi_real3d_update }, flag = 2)
 	public void refresh() {
 		// Shown only while isCpu, the same condition that shows the real3d exit button in the
 		// bottom bar.

@@ -48,7 +48,7 @@ public class NavigateViewer extends BaseViewer2 {
 
     // Also runs on clicks of the refresh bar and the AR button. AR is hidden during group
     // navigation and walking navigation. If the AR content view is null, nothing changes.
-    @ClickAnno(viewIds = {R.id.ll_refresh_bar, R.id.ar_navigate})
+    @ClickAnno(value = {R.id.ll_refresh_bar, R.id.ar_navigate})
     public void refreshVisibility() {
     	if (arButton.getContentView() != null && (!NaviStatus.GROUP_NAVI.isActive()) && (!NaviStatus.NAVI_WALK.isActive())) {
     		arButton.getContentView().setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class NavigateViewer extends BaseViewer2 {
 
     // Rebuilding the styles lets the start text switch between walking and driving when the
     // navigation mode changes.
-    @ClickAnno(viewIds = {R.id.ll_refresh_bar, R.id.tv_refresh})
+    @ClickAnno(value = {R.id.ll_refresh_bar, R.id.tv_refresh})
     public void refresh() {
         buildButtons();
     }

@@ -171,7 +171,7 @@ public class RouteModeViewer extends BaseViewer2 implements AnnotationProvider, 
 	 * Also called by the aspect's monitor whenever event_navi_walk_change fires. The bus flag
 	 * takes precedence over walk status; otherwise the mode is car.
 	 */
-	@ClickAnno(id = {R.id.event_navi_walk_change})
+	@ClickAnno(value = {R.id.event_navi_walk_change})
 	public void refreshMode() {
 		if (Log.isLoggable(LogTag.NAVI, 2)) {
 			Log.d(LogTag.NAVI, " -->> routeMode 收到了更新消息");

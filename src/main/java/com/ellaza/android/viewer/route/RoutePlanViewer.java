@@ -599,7 +599,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         companyAddress = FavoriteProviderUtil.queryOftenAddressByTrench(GlobalUtil.getContext(), 2, false);
     }
 
-    @ClickAnno(ids = { R.id.route_set_home_and_company, R.id.home_set_btn, R.id.company_set_btn })
+    @ClickAnno(value = { R.id.route_set_home_and_company, R.id.home_set_btn, R.id.company_set_btn })
     public void refreshOftenAddresses() {
         homeViewer.setPoi(homeAddress);
         companyViewer.setPoi(companyAddress);
@@ -818,7 +818,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         this.endPoi = endPoi;
     }
 
-    @ClickAnno(ids = { R.id.route_start_input }, type = 2)
+    @ClickAnno(value = { R.id.route_start_input }, flag = 2)
     public void refreshStartPoi() {
         setStartPoi(routeManager.getRoutePoisInfo().getStartPoi());
     }
@@ -1613,7 +1613,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         }
     }
 
-    @ClickAnno(ids = 2131558553)
+    @ClickAnno(value = 2131558553)
     public void refreshBottomViews() {
         walkingNavi = NaviStatus.NAVI_WALK.isActive();
         homeViewer.refresh();

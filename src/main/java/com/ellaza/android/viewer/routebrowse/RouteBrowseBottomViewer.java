@@ -193,7 +193,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 		}
 	}
 
-	@ClickAnno(a = {
+	@ClickAnno(value = {
 			R.id.event_navi_walk_change,
 			R.id.event_map_annotation_panel_operation,
 	})
@@ -207,7 +207,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 		}
 	}
 
-	@ClickAnno(a = R.id.event_navi_new_route)
+	@ClickAnno(value = R.id.event_navi_new_route)
 	public void refreshRoutes() {
 		RouteInfo2[] routes = NaviController.InstanceHolder.instance.getRouteInfos();
 		boolean equal = false;
@@ -232,7 +232,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 	/**
 	 * 用于路段已填充消息的处理。
 	 */
-	@ClickAnno(a = R.id.event_navi_segment_filled)
+	@ClickAnno(value = R.id.event_navi_segment_filled)
 	public void onSegmentFilled() {
 		int selectedRouteIndex = NaviDataManager2.getInstance().getSelectedRouteIndex();
 		if (NaviController.InstanceHolder.instance.getRouteInfos()[selectedRouteIndex].isSegmentFilled()) {

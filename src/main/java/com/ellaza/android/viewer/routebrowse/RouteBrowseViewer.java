@@ -187,7 +187,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		} 
 	}
 
-	@ClickAnno(ids = 2131558553, eventType = 2)
+	@ClickAnno(value = 2131558553, value = 2)
 	public void onRestrictionCloseClick(){
 		// This close handler acts only in walk navigation.
 		if(NaviStatus.NAVI_WALK.isActive()){
@@ -1123,7 +1123,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		return annotationInjector.getAnnotation(annotationClass);
 	}
 
-    @ClickAnno(ids = {2131558553, 2131558483, 2131558515, 2131558491, 2131558549, 2131558471})
+    @ClickAnno(value = {2131558553, 2131558483, 2131558515, 2131558491, 2131558549, 2131558471})
     public void onNaviEvent() {
         // Each event is checked independently, so several updates can run in one call.
         if (EventManager.getInstance().isContains(R.id.event_navi_walk_change)) {
@@ -1247,7 +1247,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		}
     }
 
-    @ClickAnno(ids = 2131558536, eventType = 2)
+    @ClickAnno(value = 2131558536, value = 2)
     public void onGroupChange() {
         // A group change re-checks the walk distance and selects route 0 on the next handler turn.
         // In non-portrait layouts it also hides the detail.
@@ -1311,13 +1311,13 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
         return visibility;
     }
 
-    @ClickAnno(ids = 2131558563)
+    @ClickAnno(value = 2131558563)
     public void onRestrictionHide(){
         setPanelVisible(false);
         cancelRestrictionTimer();
     }
 
-    @ClickAnno(ids = 2131558562)
+    @ClickAnno(value = 2131558562)
     public void showRestrictionPanel(){
         int i = NaviController.SingletonHolder.instance.getCurrentRouteIndex();
         RouteInfo2 routeInfo = NaviController.SingletonHolder.instance.getRouteInfos()[i];

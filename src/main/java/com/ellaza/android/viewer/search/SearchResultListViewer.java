@@ -508,7 +508,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 		slidingDrawableHelper.stopAnimation();
 	}
 	
-	@ClickAnno(id = R.id.filter_item_layout)
+	@ClickAnno(value = R.id.filter_item_layout)
 	public void onTopFilterClick() {
 		// The adapter is null until initRecyclerView has run.
 		if (resultAdapter != null) {
@@ -516,7 +516,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 		}
 	}
 	
-	@ClickAnno(id = R.id.up_free_space)
+	@ClickAnno(value = R.id.up_free_space)
 	public void updatePanelVisibility() {
 		// In portrait, the list and its collapsed view are hidden while an annotation bubble is
 		// showing.
@@ -541,7 +541,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 		return (LinearLayoutManager) recyclerView.getLayoutManager();
 	}
 
-	@ClickAnno(id = R.id.up_free_space)
+	@ClickAnno(value = R.id.up_free_space)
 	public void resetScroll() {
 		if (!AnnotationPanelController.AnnotationPanelHolder.instance.isBubbleShowing()) {
 			if (isNotPortrait()) {

@@ -167,7 +167,7 @@ public class LastMileMessageViewer extends BaseViewer2 implements View.OnClickLi
 	/**
 	 * <p>Description: 刷新消息列表</p>
 	 */
-	@ClickAnno(id = R.id.event_refresh_on_new_message, type = 2)
+	@ClickAnno(value = R.id.event_refresh_on_new_message, flag = 2)
 	public void refreshMessages() {
 		loadMessages();
 	}

@@ -180,7 +180,7 @@ public class Send2CarMessageViewer extends BaseViewer2 implements
 
 	// This is invoked through the receiver that the aspect registers for
 	// event_refresh_on_new_message, using mode 2.
-	@ClickAnno(id = R.id.event_refresh_on_new_message, mode = 2)
+	@ClickAnno(value = R.id.event_refresh_on_new_message, flag = 2)
 	public void onNewMessage() {
 		loadMessages();
 	}

@@ -172,7 +172,7 @@ public class StarMapViewer extends BaseViewer2 implements AnnotationProvider, In
 			StatusBarManager.getInstance().setStatusBarColor(Color.parseColor("#222426"));
 		}
 	}
-	@ClickAnno(ids={R.id.event_star_map_title_change})
+	@ClickAnno(value={R.id.event_star_map_title_change})
 	public void onTitleChange(){
 		if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
 			Log.d(LogTag.STAR_MAP, " -->> 接收title更新通知，更新title。starmapTitle = "
@@ -185,7 +185,7 @@ public class StarMapViewer extends BaseViewer2 implements AnnotationProvider, In
 	/**
 	 * 更新海拔,精度,gps时间,定位编号
 	 */
-	@ClickAnno(ids={R.id.event_star_map_gps_info_change,R.id.event_star_map_sensor_change})
+	@ClickAnno(value={R.id.event_star_map_gps_info_change,R.id.event_star_map_sensor_change})
 	public void onGpsInfoOrSensorChange() {
 		// One handler serves both the GPS info and sensor events. All four text lines are rebuilt,
 		// then only the drawables now attached are redrawn.

@@ -133,7 +133,7 @@ public class MapStatusBarExpandViewer extends PopupViewer{
 	
 	// Called through the event registered in the aspect; hides the battery item when there is no
 	// battery level.
-	@ClickAnno(events=R.id.event_system_battery_status_change)
+	@ClickAnno(value=R.id.event_system_battery_status_change)
 	public void updateBatteryVisibility(){
 		if(BatteryStatusManager.getInstance().hasBatteryLevel()){
 			batteryViewer.getContentView().setVisibility(View.VISIBLE);			

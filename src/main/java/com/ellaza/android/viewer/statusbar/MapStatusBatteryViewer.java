@@ -59,7 +59,7 @@ public class MapStatusBatteryViewer extends BaseViewer2 {
 		batteryLevel = BatteryStatusManager.getInstance().getBatteryLevel(); 
 	}
 
-	@ClickAnno(ids = R.id.event_system_battery_status_change)
+	@ClickAnno(value = R.id.event_system_battery_status_change)
 	public void refreshBattery() {
 		updateBatteryState();
 		// At a level of 0 or below no redraw is requested, and draw() paints nothing for such

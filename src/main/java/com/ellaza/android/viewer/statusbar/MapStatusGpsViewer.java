@@ -123,7 +123,7 @@ public class MapStatusGpsViewer extends SimpleItemViewer2 {
 	}
 
 
-	@ClickAnno(ids = R.id.event_navi_gps_status_change)
+	@ClickAnno(value = R.id.event_navi_gps_status_change)
 	public void onGpsStatusChanged() {
 		refreshGpsState();
 		stopBlinking();

@@ -95,7 +95,7 @@ public class MapStatusTimeViewer extends BaseViewer2 {
 		}
 	}
 
-	@ClickAnno(ids = R.id.event_system_time_tick)
+	@ClickAnno(value = R.id.event_system_time_tick)
 	public void onTimeChanged() {
 		// Ticks before the first appear() are ignored because no drawable exists yet.
 		if (timeDrawable != null) {

@@ -83,7 +83,7 @@ public class MapStatusWeatherViewer extends BaseViewer implements AnnotationProv
         }
     }
 
-    @ClickAnno(eventIds = R.id.event_weather_info_change)
+    @ClickAnno(value = R.id.event_weather_info_change)
     public void updateWeather() {
         WeatherInfo weatherInfo = InstanceHolder.INSTANCE.getWeatherInfo();
 

@@ -246,9 +246,9 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
 
     // Also bound as the click handler for the two listed ids. It recomputes the mode and its size
     // each time.
-    @ClickAnno(ids = {R.id.navi_title_turn_not_portrait,
+    @ClickAnno(value = {R.id.navi_title_turn_not_portrait,
             R.id.navi_title_expand_detail},
-            mode = 2)
+            flag = 2)
     public void updateLayout() {
         ViewGroup.LayoutParams layoutParams = getTitleLayoutParams();
         getContentView().setLayoutParams(layoutParams);
@@ -357,7 +357,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
         arrivalTime = TimeFormatUtil2.formatRelativeTime(naviInfo.getRemainTime() * 1000);
     }
 
-    @ClickAnno(ids = {R.id.navi_title_icon_not_portrait, R.id.navi_title_text_name_not_portrait, R.id.navi_title_light_not_portrait,
+    @ClickAnno(value = {R.id.navi_title_icon_not_portrait, R.id.navi_title_text_name_not_portrait, R.id.navi_title_light_not_portrait,
             R.id.navi_title_text_1_not_portrait})
     public void onNaviEvent() {
         if (NaviStatus.TRACK_NAVI.isActive()) {// 路线全览时启动切换

@@ -150,7 +150,7 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 		}
 	}
 
-	@ClickAnno(value = R.id.event_client_connected, mode = 2)
+	@ClickAnno(value = R.id.event_client_connected, flag = 2)
 	public void onConnectedChanged() {
 		refreshConnectState();
 

@@ -158,7 +158,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
     /**
      * 刷新链接状态.
      */
-    @ClickAnno(ids = { R.id.event_link_no_wiring, R.id.event_link_no_device, R.id.event_link_no_adb, R.id.event_link_no_debug, R.id.event_link_ok })
+    @ClickAnno(value = { R.id.event_link_no_wiring, R.id.event_link_no_device, R.id.event_link_no_adb, R.id.event_link_no_debug, R.id.event_link_ok })
     public void refreshLinkState() {
         // Only event_link_ok marks success. The other link events just trigger a recheck.
         boolean isContains = eventManager.isContains(R.id.event_link_ok);
@@ -215,7 +215,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         }
     }
 
-    @ClickAnno(ids = R.id.event_link_no_debug)
+    @ClickAnno(value = R.id.event_link_no_debug)
     public void showNoDebugPrompt() {
         // The increment comes before the check. The first prompt passes false (count 1) and the
         // second passes true (count 2 ≥ 2).
@@ -228,7 +228,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         popupViewer.show();
     }
 
-    @ClickAnno(ids = R.id.download_all_item_begin)
+    @ClickAnno(value = R.id.download_all_item_begin)
     public void onUsbSyncStart() {
         dismissHelper();
         syncDialogHelper = null;
@@ -248,7 +248,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         syncDialogHelper.onCancel();
     }
 
-    @ClickAnno(ids = R.id.download_all_item_downloading)
+    @ClickAnno(value = R.id.download_all_item_downloading)
     public void onDownloadProgress() {
         // Download events can arrive with no sync started. While the helper is null they are
         // ignored.
@@ -257,35 +257,35 @@ public class UsbTransportMViewer extends BaseViewer2 {
         }
     }
 
-    @ClickAnno(ids = R.id.download_all_item_end)
+    @ClickAnno(value = R.id.download_all_item_end)
     public void onDownloadFinish() {
         if (syncDialogHelper != null) {
             syncDialogHelper.setState(TransportSyncDialogHelper.DownloadState.FINISH);
         }
     }
 
-    @ClickAnno(ids = R.id.event_server_data_download_cancel)
+    @ClickAnno(value = R.id.event_server_data_download_cancel)
     public void onDownloadCancel() {
         if (syncDialogHelper != null) {
             syncDialogHelper.onDismiss();
         }
     }
 
-    @ClickAnno(ids = R.id.download_all_item_error)
+    @ClickAnno(value = R.id.download_all_item_error)
     public void onDownloadError() {
         if (syncDialogHelper != null) {
             syncDialogHelper.setState(TransportSyncDialogHelper.DownloadState.ERROR);
         }
     }
 
-    @ClickAnno(ids = R.id.event_link_server_exit_find)
+    @ClickAnno(value = R.id.event_link_server_exit_find)
     public void onLinkServerExit() {
         updateLinkState();
         noDebugCount = 0;
         ServerLinkController.InstanceHolder.INSTANCE.stop();
     }
 
-    @ClickAnno(ids = R.id.event_link_interrupt)
+    @ClickAnno(value = R.id.event_link_interrupt)
     public void onLinkInterrupt() {
         // Clears the help popup, every held dialog and the counter before the link-break dialog
         // appears. linkBreakDialog comes from setupLinkView, which must have run first.

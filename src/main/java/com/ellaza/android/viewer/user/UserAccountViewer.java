@@ -185,7 +185,7 @@ public class UserAccountViewer extends BaseViewer2 implements AnnotationProvider
 	/**
 	 * 恢复标题栏的显示
 	 */
-	@ClickAnno(event = { R.id.event_weather_info_change })
+	@ClickAnno(value = { R.id.event_weather_info_change })
 	public void addTitleView() {
 		// Added only once weather info exists. The method reruns on event_weather_info_change so
 		// the title shows when data arrives. The negative top margin (15dp or 20dp) pulls it up

@@ -93,7 +93,7 @@ public class UserCenterHeaderViewer extends BaseViewer2 implements AnnotationPro
 		}
 	}
 
-	@ClickAnno(a = R.id.event_weather_info_change)
+	@ClickAnno(value = R.id.event_weather_info_change)
     public void onClick() {
     }
 

@@ -605,7 +605,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 
 	}
 
-	@ClickAnno(id = {2131558438, 2131558439})
+	@ClickAnno(value = {2131558438, 2131558439})
 	public void refreshAdItems() {
 		if (EventManager.getInstance().isContains(
 				R.id.event_ad_user_1_data_response_success)
@@ -1040,7 +1040,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 
 
 
-	@ClickAnno(id = {2131558590, 2131558587}, level = 2)
+	@ClickAnno(value = {2131558590, 2131558587}, flag = 2)
 	public void resetUserIcon() {
 		if (isNotPortrait()) {
 			userInfoViewer.setHeadIconById(
@@ -1050,7 +1050,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 		}
 	}
 
-	@ClickAnno(id = {2131558589, 2131558585, 2131558591}, level = 2)
+	@ClickAnno(value = {2131558589, 2131558585, 2131558591}, flag = 2)
 	public void onLoginStateChanged() {
 		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 			Log.d(LogTag.USER_CENTER, " -->> "
@@ -1060,7 +1060,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 		userInfoViewer.setHeadName(UserController.SingletonHolder.INSTANCE.getNickNameTruncated(14));
 	}
 
-	@ClickAnno(id = 2131558588, level = 2)
+	@ClickAnno(value = 2131558588, flag = 2)
 	public void onUserPhotoUpdated() {
 		Bitmap head = PhotoController.SingletonHolder.INSTANCE.getHeadBitmap();
 		if (head != null) {

@@ -496,7 +496,7 @@ public class UserInfoViewer extends BaseViewer2 implements AnnotationProvider, I
 		}
 	}
 
-	@ClickAnno(id = { R.id.event_user_icon_update_ok })
+	@ClickAnno(value = { R.id.event_user_icon_update_ok })
 	public void refreshAvatar() {
 		Bitmap bitmap = PhotoController.InstanceHolder.instance.getHeadBitmap();
 		// A null bitmap keeps the icon already shown.
@@ -531,7 +531,7 @@ public class UserInfoViewer extends BaseViewer2 implements AnnotationProvider, I
 		});
 	}
 
-	@ClickAnno(id = { R.id.event_user_detail_load_ok })
+	@ClickAnno(value = { R.id.event_user_detail_load_ok })
 	public void onDetailLoaded() {
 		// Clearing this unlocks the tel/email taps held back in onUserItemClick.
 		awaitingDetail = false;

@@ -300,19 +300,19 @@ public class UserQRCodeLoginViewer extends BaseViewer2 implements AnnotationProv
 		}
 	};
     
-	@ClickAnno(id = R.id.event_query_qr_code_state_net_fail, mode = 2)
+	@ClickAnno(value = R.id.event_query_qr_code_state_net_fail, flag = 2)
 	public void onQrCodeNetFail(){
 		showQrCodeError(FAIL_CODE);
 	}
 	
 	
-	@ClickAnno(id = R.id.event_query_qr_code_state_time_out, mode = 2)
+	@ClickAnno(value = R.id.event_query_qr_code_state_time_out, flag = 2)
 	public void onQrCodeTimeOut(){
 		showQrCodeError(TIME_OUT_CODE);
 	}
 	
 	
-	@ClickAnno(id = R.id.event_receive_phone_swipe_code_login, mode = 2)
+	@ClickAnno(value = R.id.event_receive_phone_swipe_code_login, flag = 2)
 	public void onSwipeCodeLogin(){
 		// Repeated swipe events show the dialog only once.
 		if (!LoadingDialog.isShowing()) {

@@ -398,7 +398,7 @@ public class AddCarViewer extends DragRightViewer {
 		}
 	}
 
-	@ClickAnno(requestId = { R.id.title_back })
+	@ClickAnno(value = { R.id.title_back })
 	public void onCancelClick() {
 		GlobalUtil.getHandler().post(new Runnable() {
 
@@ -409,7 +409,7 @@ public class AddCarViewer extends DragRightViewer {
 		});
 	}
 
-	@ClickAnno(requestId = {R.id.tv_delete_car_line})
+	@ClickAnno(value = {R.id.tv_delete_car_line})
 	public void onDeleteForbidden(){
 		ToastUtil.showLongRes(R.string.violation_can_not_delete);
 	}
@@ -437,18 +437,18 @@ public class AddCarViewer extends DragRightViewer {
 		carInfo.setEngineno(engineNumInput.getText().toString().trim());
 	}
 
-	@ClickAnno(requestId = {R.id.violation_request_done})
+	@ClickAnno(value = {R.id.violation_request_done})
 	public void onRequestDone(){
 		LoadingDialog.dismiss();
 	}
 	
-	@ClickAnno(requestId = {R.id.violation_add_car_unknown})
+	@ClickAnno(value = {R.id.violation_add_car_unknown})
 	public void onNetworkError(){
 		ToastUtil.showLongRes(R.string.network_failed);
 		LoadingDialog.dismiss();
 	}
 	
-	@ClickAnno(requestId = {R.id.violation_add_car_success})
+	@ClickAnno(value = {R.id.violation_add_car_success})
 	public void onAddSuccess() {
 		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "添加车辆成功，准备跳转页面");

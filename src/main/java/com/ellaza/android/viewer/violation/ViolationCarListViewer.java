@@ -174,7 +174,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		PageManager.go(new AddCarPage());
 	}
 	
-	@ClickAnno(resList = { R.id.message_violation_updatecarinfo, R.id.message_violation_deletecar })
+	@ClickAnno(value = { R.id.message_violation_updatecarinfo, R.id.message_violation_deletecar })
 	public void onCarInfoUpdated() {
 		LoadingDialog.dismiss();
 		swipeRefresh.setRefreshing(false);
@@ -212,27 +212,27 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		showCarPager();
 	}
 	
-	@ClickAnno(resList = R.id.message_violation_tsp_fail)
+	@ClickAnno(value = R.id.message_violation_tsp_fail)
 	public void onNetworkFailed(){
 		LoadingDialog.dismiss();
 		swipeRefresh.setRefreshing(false);
 		ToastUtil.showLongRes(R.string.network_failed);
 	}
 	
-	@ClickAnno(resList = R.id.message_violation_cancel_sync)
+	@ClickAnno(value = R.id.message_violation_cancel_sync)
 	public void onRefreshStopped(){
 		LoadingDialog.dismiss();
 		swipeRefresh.setRefreshing(false);
 	}
 	
-	@ClickAnno(resList = R.id.message_violation_deletecar_failed)
+	@ClickAnno(value = R.id.message_violation_deletecar_failed)
 	public void onDeleteCarFailed(){
 		LoadingDialog.dismiss();
 		swipeRefresh.setRefreshing(false);
 		ToastUtil.showLongRes(R.string.violation_delete_car_network_failed);
 	}
 
-	@ClickAnno(resList = R.id.message_violation_updateviolation)
+	@ClickAnno(value = R.id.message_violation_updateviolation)
 	public void onViolationInfoLoaded() {
 		LoadingDialog.dismiss();
 		swipeRefresh.setRefreshing(false);

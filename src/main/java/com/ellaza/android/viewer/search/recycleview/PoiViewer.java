@@ -152,7 +152,7 @@ public class PoiViewer extends BasePoiItemViewer {
 	/**
 	 * 事件观察
 	 */
-	@ClickAnno(ids = {
+	@ClickAnno(value = {
 			R.id.event_map_annotation_panel_operation,
 			R.id.event_search_poi_focus_change
 	})
