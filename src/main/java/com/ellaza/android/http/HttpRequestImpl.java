@@ -102,10 +102,10 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
 
         switch (method) {
             case POST: {
-                builder.a(url);
+                builder.url(url);
                 // An explicit body takes priority; params and files are then ignored.
                 if (body != null) {
-                    builder.a(body);
+                    builder.post(body);
                 } else {
                     Map<String, String> params = mergeMaps(this.params, rd.getRequestParams().getParams());
                     if (files != null) {
@@ -119,35 +119,35 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
                         for (Map.Entry<String, File> entry : files.entrySet()) {
                             // Each file part is named by its map key, and the file's own name is
                             // used as the filename.
-                            multiBuilder.addFormDataPart(entry.getKey(), entry.getValue().getName(), RequestBody.create(MediaType.b("application/octet-stream"), entry.getValue()));
+                            multiBuilder.addFormDataPart(entry.getKey(), entry.getValue().getName(), RequestBody.create(MediaType.parse("application/octet-stream"), entry.getValue()));
                         }
-                        multiBuilder.setType(MultipartBody.e);
-                        builder.a(multiBuilder.build());
+                        multiBuilder.setType(MultipartBody.FORM);
+                        builder.post(multiBuilder.build());
                     } else {
                         // With no params this still sends an empty form body.
                         FormBody.Builder formBuilder = new FormBody.Builder();
                         if (!params.isEmpty()) {
                             for (Map.Entry<String, String> entry : params.entrySet()) {
-                                formBuilder.a(entry.getKey(), entry.getValue());
+                                formBuilder.add(entry.getKey(), entry.getValue());
                             }
                         }
-                        builder.a(formBuilder.build());
+                        builder.post(formBuilder.build());
                     }
                 }
                 break;
             }
             case GET: {
-                HttpUrl httpUrl = HttpUrl.g(url);
+                HttpUrl httpUrl = HttpUrl.parse(url);
                 // Merged params are added as query parameters after any already in the URL.
                 Map<String, String> params = mergeMaps(this.params, rd.getRequestParams().getParams());
                 if (!params.isEmpty()) {
                     HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
                     for (Map.Entry<String, String> entry : params.entrySet()) {
-                        urlBuilder.a(entry.getKey(), entry.getValue());
+                        urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                     }
                     httpUrl = urlBuilder.build();
                 }
-                builder.url(httpUrl).a();
+                builder.url(httpUrl).get();
                 break;
             }
         }
@@ -162,15 +162,15 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
                 if (rmf != null) {
                     Buffer bb = new Buffer();
                     rmf.writeTo(bb);
-                    body = bb.t();
+                    body = bb.readUtf8();
                     bb.close();
                 }
             } catch (Throwable t) {
                 throwable = t;
             }
             String method2 = r.method();
-            String url = r.a() + "";
-            String headers = r.c() + "";
+            String url = r.url() + "";
+            String headers = r.headers() + "";
             Log.i(LogTag.HTTP_NET, " -->> , method = " + method2 + ", \nurl = " + url + ", \nbody = " + body + ", \nheaders = " + headers, throwable);
         }
         return r;
@@ -189,7 +189,7 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
         // Routed headers, User-Agent included, override same-named headers set on this request.
         Map<String, String> headers = mergeMaps(this.headers, globalHeaders);
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.b(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
     }
 

@@ -20,13 +20,13 @@ public class ClientFactory {
 		ClientConfig config = rd.getClientConfig();
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		builder
-			.b(config.getConnectTimeout(), TimeUnit.MILLISECONDS)
-			.c(config.getReadTimeout(), TimeUnit.MILLISECONDS)
-			.d(config.getWriteTimeout(), TimeUnit.MILLISECONDS)
-			.c(true)
-			.a(Arrays.asList(Protocol.HTTP_1_1)) // Force HTTP/1.1
-			.e(30, TimeUnit.SECONDS)
-			.b(new StethoInterceptor());
+			.connectTimeout(config.getConnectTimeout(), TimeUnit.MILLISECONDS)
+			.readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS)
+			.writeTimeout(config.getWriteTimeout(), TimeUnit.MILLISECONDS)
+			.retryOnConnectionFailure(true)
+			.protocols(Arrays.asList(Protocol.HTTP_1_1)) // Force HTTP/1.1
+			.pingInterval(30, TimeUnit.SECONDS)
+			.addNetworkInterceptor(new StethoInterceptor());
 		OkHttpClient client;
 		List classes = config.getInterceptorClasses();
 		if (classes == null || classes.isEmpty()) {
@@ -35,7 +35,7 @@ public class ClientFactory {
 			for (Class clazz : (List<Class>) classes) {
 				try {
 					Interceptor business = (Interceptor) clazz.newInstance();
-					builder.a(business);
+					builder.addInterceptor(business);
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -163,7 +163,7 @@ public class AdManager {
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("appKey", appKey);
 						
-						RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonObject.toString());
+						RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 						request.setBody(body);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -232,7 +232,7 @@ public class AdManager {
 					jsonObject.put("height", String.valueOf(screenHeight));
 					jsonObject.put("adverPosition", "3");
 					
-					RequestBody body = RequestBody.create(MediaType.b("application/json"), jsonObject.toString());
+					RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 					request.setBody(body);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -412,7 +412,7 @@ public class AdManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				RequestBody body = RequestBody.create(MediaType.b("application/json"), array.toString());
+				RequestBody body = RequestBody.create(MediaType.parse("application/json"), array.toString());
 				request.setBody(body);
 			}
 
@@ -494,7 +494,7 @@ public class AdManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				RequestBody body = RequestBody.create(MediaType.b("application/json"), array.toString());
+				RequestBody body = RequestBody.create(MediaType.parse("application/json"), array.toString());
 				request.setBody(body);
 			}
 

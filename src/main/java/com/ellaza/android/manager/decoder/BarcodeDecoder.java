@@ -6,8 +6,8 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.h;
-import com.google.zxing.common.i;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
@@ -20,7 +20,7 @@ public class BarcodeDecoder {
 	 * Decodes one camera frame on the calling thread. A null source or a failed decode reaches the
 	 * listener as a null result with decodeSuccess false.
 	 */
-	public static void decode(h luminanceSource,
+	public static void decode(LuminanceSource luminanceSource,
 			DecodeSuccessListener decodeSuccessListener) {
 		// 设置解码的类型
 		List<BarcodeFormat> list = new ArrayList<BarcodeFormat>();
@@ -34,10 +34,10 @@ public class BarcodeDecoder {
 
 		Result rawResult = null;
 		if (luminanceSource != null) {
-			BinaryBitmap binaryBitmap = new BinaryBitmap(new i(luminanceSource));
+			BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(luminanceSource));
 			try {
 				long sd = System.currentTimeMillis();
-				rawResult = multiFormatReader.b(binaryBitmap);
+				rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 				// Elapsed time covers only the decode call and is computed only when logging is
 				// enabled.
 				if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {

@@ -8,7 +8,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
-import com.google.zxing.common.i;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -53,7 +53,7 @@ public class ImageFileDecoder {
 		// If the file cannot be decoded, bitmap is null and the resulting exception is caught
 		// below, so the listener gets a null result.
 		try {
-			rawResult = reader.b(new BinaryBitmap(new i(
+			rawResult = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
 					new BitmapLuminanceSource(bitmap))));
 		} catch (Exception e) {
 			e.printStackTrace();

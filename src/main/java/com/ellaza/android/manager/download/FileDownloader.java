@@ -32,16 +32,16 @@ public class FileDownloader {
 
     public FileDownloader() {
         OkHttpClient.Builder  okHttpClientBuilder = new OkHttpClient.Builder();
-        okHttpClientBuilder.b(1000, TimeUnit.SECONDS);
-        okHttpClientBuilder.a(SslHelper.getSslSocketFactory());
-        client = okHttpClientBuilder.c();
+        okHttpClientBuilder.connectTimeout(1000, TimeUnit.SECONDS);
+        okHttpClientBuilder.sslSocketFactory(SslHelper.getSslSocketFactory());
+        client = okHttpClientBuilder.build();
     }
 
     public void download(final String url, final File file, final DownloadListener listener) {
         // Cancels any in-flight call tagged with this URL, so only one request per URL runs at a
         // time.
         cancelByTag(url);
-        Request request = new Request.Builder().a(url).tag(url).d();
+        Request request = new Request.Builder().url(url).tag(url).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -50,7 +50,7 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                long contentLength = response.h().contentLength();
+                long contentLength = response.body().contentLength();
                 if (Log.isLoggable(LogTag.UPDATE_APK, 3))
                     Log.i(LogTag.UPDATE_APK, "获取--contentLength--------->" + contentLength);
                 long downloadedLength = getDownloadedLength(file);
@@ -86,10 +86,10 @@ public class FileDownloader {
     }
 
     public void cancelByTag(Object tag) {
-        for (Call call : client.v().e()) {
+        for (Call call : client.dispatcher().runningCalls()) {
             // A null tag matches nothing, so no call is cancelled.
-            if (tag != null && tag.equals(call.a().e())) {
-                call.c();
+            if (tag != null && tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
     }
@@ -97,7 +97,7 @@ public class FileDownloader {
     public void resumeDownload(final String url, final File file, final long start, final long end, final DownloadListener listener) {
         cancelByTag(url);
         // Asks only for bytes from start onward, so an existing partial file is continued.
-        Request request = new Request.Builder().a(url).tag(url).b("Range", "bytes=" + start + "-" + end).d();
+        Request request = new Request.Builder().url(url).tag(url).addHeader("Range", "bytes=" + start + "-" + end).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -106,7 +106,7 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                writeToFile(response.h().byteStream(), file, start, end, listener);
+                writeToFile(response.body().byteStream(), file, start, end, listener);
             }
 
         });

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.annotation.g;
+import javax.annotation.Nonnull;
 
 /**
  * Keeps flat lists of logic items built from the engine's items and refreshes them from the
@@ -229,7 +229,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	/**
 	 * ExtDatastoreItem --> LogicDatastoreItem
 	 */
-	private void parseEngineItem2LogicItem(String key, @g LogicDatastoreItem entity) {
+	private void parseEngineItem2LogicItem(String key, @Nonnull LogicDatastoreItem entity) {
 		// If the engine has no item for the key, the entity is left unchanged.
 		ExtDatastoreItem extItem = mDatastoreManager.getExtItem(key);
 		if (extItem == null || extItem.datastoreItem == null) {

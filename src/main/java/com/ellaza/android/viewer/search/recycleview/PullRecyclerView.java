@@ -420,7 +420,7 @@ public class PullRecyclerView extends RecyclerView {
 		pullDrawable.setCallback(drawableCallback);
 	}
 
-	public void setPushDrawable(@javax.annotation.g PullDrawable pushDrawable) {
+	public void setPushDrawable(@javax.annotation.Nonnull PullDrawable pushDrawable) {
 		this.pushDrawable = pushDrawable;
 		pushDrawable.setCallback(drawableCallback);
 	}

@@ -21,6 +21,6 @@ public final class CallHandle {
     public final boolean isCanceled() {
         // The canceled flag is used only until call is assigned; after that the result comes from
         // call.
-        return call != null ? call.e() : canceled;
+        return call != null ? call.isCanceled() : canceled;
     }
 }

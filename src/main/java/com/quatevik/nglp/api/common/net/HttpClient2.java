@@ -114,29 +114,29 @@ public final class HttpClient2 {
                             // 处理请求
                             switch (method) {
                                 case GET:
-                                    HttpUrl url = HttpUrl.g(params.url);
+                                    HttpUrl url = HttpUrl.parse(params.url);
                                     // 合并请求参数和全局参数设置
                                     Map<String, String> getParams = RequestParams.mergeMaps(requestConfig.getParams().params, params.headers);
                                     // 将合并后的参数添加到请求参数中
                                     if (!getParams.isEmpty()) {
-                                        HttpUrl.Builder urlBuilder = url.v();
+                                        HttpUrl.Builder urlBuilder = url.newBuilder();
                                         for (Map.Entry<String, String> entry : getParams.entrySet()) {
                                             if (params.defaultEnabled) {
-                                                urlBuilder.a(entry.getKey(), entry.getValue());
+                                                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                                             } else {
-                                                urlBuilder.b(entry.getKey(), entry.getValue());
+                                                urlBuilder.addEncodedQueryParameter(entry.getKey(), entry.getValue());
                                             }
                                         }
-                                        url = urlBuilder.c();
+                                        url = urlBuilder.build();
                                     }
-                                    requestBuilder.url(url).a();
+                                    requestBuilder.url(url).get();
                                     break;
                                 case POST:
-                                    requestBuilder.a(params.url);
+                                    requestBuilder.url(params.url);
                                     // A JSON body takes precedence, so merged parameters and files
                                     // are not sent with it.
                                     if (params.body != null) {
-                                        requestBuilder.a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), params.body.toString()));
+                                        requestBuilder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.body.toString()));
                                     } else {
                                         // 合并请求参数和全局参数设置
                                         Map<String, String> postParams = RequestParams.mergeMaps(requestConfig.getParams().params, params.headers);
@@ -152,20 +152,20 @@ public final class HttpClient2 {
                                             // Each file part uses the map key as its field name
                                             // and File.getName() as its filename.
                                             for (Map.Entry<String, File> entry : params.files.entrySet()) {
-                                                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue().getName(), RequestBody.create(MediaType.b("application/octet-stream"), entry.getValue()));
+                                                multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue().getName(), RequestBody.create(MediaType.parse("application/octet-stream"), entry.getValue()));
                                             }
-                                            multipartBuilder.setType(MultipartBody.e);
-                                            requestBuilder.a(multipartBuilder.a());
+                                            multipartBuilder.setType(MultipartBody.FORM);
+                                            requestBuilder.post(multipartBuilder.build());
                                         } else {
                                             // 添加参数
                                             // 表单参数
                                             FormBody.Builder formBuilder = new FormBody.Builder();
                                             if (!postParams.isEmpty()) {
                                                 for (Map.Entry<String, String> entry : postParams.entrySet()) {
-                                                    formBuilder.a(entry.getKey(), entry.getValue());
+                                                    formBuilder.add(entry.getKey(), entry.getValue());
                                                 }
                                             }
-                                            requestBuilder.a(formBuilder.a());
+                                            requestBuilder.post(formBuilder.build());
                                         }
                                     }
 
@@ -176,7 +176,7 @@ public final class HttpClient2 {
                                     break;
                             }
                             // 生成请求
-                            Request userRequest = requestBuilder.d();
+                            Request userRequest = requestBuilder.build();
                             call = client.newCall(userRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -187,11 +187,11 @@ public final class HttpClient2 {
                         callHandle.call = call;
                         synchronized (callHandle) {
                             if (callHandle.canceled) {
-                                call.c();
+                                call.cancel();
                             }
                         }
                         try {
-                            Response response = call.b();
+                            Response response = call.execute();
                             // A response that arrives after cancellation is dropped, and neither
                             // callback runs.
                             if (!callHandle.isCanceled()) {

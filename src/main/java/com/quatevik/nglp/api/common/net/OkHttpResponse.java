@@ -2,7 +2,7 @@ package com.quatevik.nglp.api.common.net;
 
 import java.io.IOException;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * OkHttp框架响应对象的包装
@@ -12,8 +12,8 @@ final class OkHttpResponse implements HttpResponse2 {
      * Holds the handle and the response from construction; getHandle returns that same handle.
      */
     private CallHandle request;
-    private ad okHttpResponse;
-    OkHttpResponse(CallHandle request, ad okHttpResponse) {
+    private Response okHttpResponse;
+    OkHttpResponse(CallHandle request, Response okHttpResponse) {
         this.request = request;
         this.okHttpResponse = okHttpResponse;
     }
@@ -33,7 +33,7 @@ final class OkHttpResponse implements HttpResponse2 {
     @Override
     public final int getStatusCode() {
         // Every accessor reads through to the wrapped response object. Nothing is cached here.
-        return this.okHttpResponse.c();
+        return this.okHttpResponse.code();
     }
 
     /**
@@ -41,7 +41,7 @@ final class OkHttpResponse implements HttpResponse2 {
      */
     @Override
     public final String getString() throws IOException {
-        return this.okHttpResponse.h().string();
+        return this.okHttpResponse.body().string();
     }
 
     /**
@@ -49,6 +49,6 @@ final class OkHttpResponse implements HttpResponse2 {
      */
     @Override
     public final byte[] getBytes() throws IOException {
-        return this.okHttpResponse.h().bytes();
+        return this.okHttpResponse.body().bytes();
     }
 }

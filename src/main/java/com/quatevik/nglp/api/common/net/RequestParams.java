@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.ab;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public final class RequestParams implements RequestBuilder {
      * @param headerConfig 请求构造器
      * @param config 请求配置
      */
-    final void applyHeaders(ab.a_2 headerConfig, RequestConfig config) {
+    final void applyHeaders(Request.Builder headerConfig, RequestConfig config) {
         // Config headers are added first and extraHeaders second, so the extra value wins when a
         // header name appears in both.
         if(extraHeaders!=null|| config!=null) {
@@ -43,7 +43,7 @@ public final class RequestParams implements RequestBuilder {
 
             // 注入Header参数
             for(Map.Entry<String,String> entry:headers)
-                headerConfig.b(entry.getKey(), entry.getValue());
+                headerConfig.addHeader(entry.getKey(), entry.getValue());
         }
     }
 

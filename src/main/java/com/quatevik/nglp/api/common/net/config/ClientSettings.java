@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 /**
  * OkHttp客户端构造器配置项
@@ -13,7 +13,7 @@ public final class ClientSettings {
     public long readTimeout;
     public long writeTimeout;
     public long connectTimeout;
-    public List<w> interceptors;
+    public List<Interceptor> interceptors;
     {
         // Each timeout defaults to 10 seconds, stored as 10000 ms.
         this.readTimeout =
