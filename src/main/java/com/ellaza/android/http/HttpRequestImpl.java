@@ -189,7 +189,7 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
         // Routed headers, User-Agent included, override same-named headers set on this request.
         Map<String, String> headers = mergeMaps(this.headers, globalHeaders);
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.addHeader(entry.getKey(), entry.getValue());
+            builder.header(entry.getKey(), entry.getValue());
         }
     }
 

@@ -23,7 +23,7 @@ public class UserAgentInterceptor implements Interceptor {
         } else {
             newUserAgent = buildUserAgent();
         }
-        request = request.newBuilder().b("User-Agent", newUserAgent).build();
+        request = request.newBuilder().header("User-Agent", newUserAgent).build();
         Response response = chain.proceed(request);
         return response;
     }

@@ -97,7 +97,7 @@ public class FileDownloader {
     public void resumeDownload(final String url, final File file, final long start, final long end, final DownloadListener listener) {
         cancelByTag(url);
         // Asks only for bytes from start onward, so an existing partial file is continued.
-        Request request = new Request.Builder().url(url).tag(url).addHeader("Range", "bytes=" + start + "-" + end).build();
+        Request request = new Request.Builder().url(url).tag(url).header("Range", "bytes=" + start + "-" + end).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

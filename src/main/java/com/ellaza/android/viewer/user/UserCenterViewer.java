@@ -1071,8 +1071,8 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 
 	private void initAdNative() {
 		if (adNative == null) {
-			adNative = adManager.createAdNative();
-			loadExpressAd(AdManager.USER_CENTER_CODE_ID);
+			adNative = adManager.createAdNative2();
+			loadExpressAd(AdManager.userCenterId);
 		}
 
 	}

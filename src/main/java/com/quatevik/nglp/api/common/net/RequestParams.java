@@ -43,7 +43,7 @@ public final class RequestParams implements RequestBuilder {
 
             // 注入Header参数
             for(Map.Entry<String,String> entry:headers)
-                headerConfig.addHeader(entry.getKey(), entry.getValue());
+                headerConfig.header(entry.getKey(), entry.getValue());
         }
     }
 
