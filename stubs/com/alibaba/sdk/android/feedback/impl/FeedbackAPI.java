@@ -10,9 +10,6 @@ import java.util.concurrent.Callable;
 
 public class FeedbackAPI {
 
-	private static JSONObject appExtInfo;
-	private static Callable<Object> leaveCallback;
-
 	public static void init(Application application, String appKey, String appSecret) {
 	}
 
@@ -23,10 +20,9 @@ public class FeedbackAPI {
 	}
 
 	/**
-	 * 随反馈附带的信息，只在内存中保留到下次设置。
+	 * 随反馈附带的信息：没有反馈要发送，不保留。
 	 */
 	public static void setAppExtInfo(JSONObject info) {
-		appExtInfo = info;
 	}
 
 	/**
@@ -49,12 +45,13 @@ public class FeedbackAPI {
 		}
 	}
 
+	/**
+	 * 离开反馈页面时的回调：没有反馈页面，不会被调用。
+	 */
 	public static void addLeaveCallback(Callable<Object> callback) {
-		leaveCallback = callback;
 	}
 
 	public static void cleanFeedbackFragment() {
-		leaveCallback = null;
 	}
 
 	public static void cleanActivity() {
