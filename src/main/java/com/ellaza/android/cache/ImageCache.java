@@ -16,7 +16,7 @@ import com.ellaza.android.util.BitmapUtils;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.LruDiskCache;
 import com.ellaza.android.util.ViewUtils2;
-import com.ellaza.android.util.storage.AppPathUtil;
+import com.ellaza.android.util.path.AppPathUtil;
 
 import java.io.Closeable;
 import java.io.File;

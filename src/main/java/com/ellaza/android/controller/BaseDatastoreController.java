@@ -10,7 +10,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.util.ToastUtil;
-import com.ellaza.android.util.storage.AppPathUtil;
+import com.ellaza.android.util.path.AppPathUtil;
 import com.ellaza.android.util.dialog.WifiDownloadDialog;
 
 import java.util.Set;

@@ -28,7 +28,7 @@ import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.prefs.AppSettings;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.LoadingDialog;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.dialog.WifiDownloadDialog;
@@ -1469,7 +1469,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 	private void downloadToyotaDatastoreEnglishJson() {
 		// The response body is written to the config path by JsonDownloadCallback.
 		String downloadUrl = DatastoreConfig.getDownloadDataUrlForToyota() + "datastore_eng.json";
-		HttpHandler message = HttpHandlerFactory.create();
+		HttpHandler message = HttpHandlerFactory.getInstance().createHandler();
 		message.setRequest(downloadUrl, HttpHandler.HttpRequestType.GET);
 		message.setGzipEnabled(false);
 		message.setResponseListener(new JsonDownloadCallback(this));

@@ -2,7 +2,7 @@ package com.ellaza.android.controller;
 
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
 import com.ellaza.android.intermediate.aspect.AspectDispatcher;
-import com.ellaza.android.listener.PoiCallback;
+import com.ellaza.android.controller.PoiCallback;
 import com.ellaza.android.manager.DayNightModeHelper;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.push.AppPushManager;

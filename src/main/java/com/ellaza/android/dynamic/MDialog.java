@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import com.ellaza.android.dynamic.widget.ParamsManager;
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.RandomAccessFile;
 

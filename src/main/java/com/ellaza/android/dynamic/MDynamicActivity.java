@@ -62,7 +62,7 @@ import com.ellaza.android.dynamic.widget.SuggestView;
 import com.ellaza.android.net.HttpConnection;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 import com.ellaza.android.tools.Utils;
 
 import java.io.IOException;

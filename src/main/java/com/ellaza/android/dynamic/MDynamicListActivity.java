@@ -33,7 +33,7 @@ import com.ellaza.android.activity.MSubActivity;
 import com.ellaza.android.dynamic.widget.ParamsManager;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -12,7 +12,7 @@ import android.widget.TabHost.TabSpec;
 
 import com.ellaza.android.dynamic.widget.ParamsManager;
 import com.ellaza.android.navi.activity.MTabActivity;
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;

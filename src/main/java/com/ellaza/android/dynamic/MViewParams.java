@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.ellaza.android.dynamic.widget.ParamsManager;
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

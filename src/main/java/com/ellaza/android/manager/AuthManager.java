@@ -21,7 +21,7 @@ import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.prefs.DataUsagePrefs;
 import com.ellaza.android.util.ApiUrls;
 import com.ellaza.android.util.DeviceUtil;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.mapdal.Auth;
@@ -323,7 +323,7 @@ public class AuthManager {
 		if (Log.isLoggable(LogTag.DATA, 2)) {
 			Log.d(LogTag.DATA, " -->> 激活码接口为 " + url.toString());
 		}
-		HttpHandler httpHandler = HttpHandlerFactory.create();
+		HttpHandler httpHandler = HttpHandlerFactory.getInstance().createHandler();
 		httpHandler.setRequest(url.toString(), HttpHandler.HttpRequestType.GET);
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(false);

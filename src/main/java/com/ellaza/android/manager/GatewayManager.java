@@ -9,7 +9,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.prefs.AppSettings;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.account.UserInfo;
 import com.ellaza.violation.ViolationConfig;
 import com.ellaza.violation.bean.CarInfoBean;
@@ -72,7 +72,7 @@ public class GatewayManager {
                     + GUIDController.getRandomGUID(GlobalUtil.getContext())
                     + ",appId = " + ViolationConfig.AppInfo.APP_ID);
         }
-        HttpHandler handler = HttpHandlerFactory.create();
+        HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
 
         handler.addParam("json", json);
         handler.setRequest(

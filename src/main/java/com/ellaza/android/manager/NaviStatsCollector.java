@@ -1,7 +1,7 @@
 package com.ellaza.android.manager;
 
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Retention;
@@ -53,7 +53,7 @@ public class NaviStatsCollector {
             throw new IllegalArgumentException("key should not be empty !");
         }
         String url = String.format("http://alp.collect-service.example/destination/collect?ak=%1$s", key);
-        HttpHandler handler = HttpHandlerFactory.create();
+        HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
         handler.setRequest(url, HttpHandler.HttpRequestType.POST);
         // add Headers
         handler.addHeader("Content-Type", "application/json");

@@ -11,7 +11,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.bean.PoiCity;
 import com.ellaza.android.query.controller.CityManager;
 import com.ellaza.android.util.ApiUrls;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class TmcSurveyRequester {
 	public void requestCityBoard(@NonNull final Callback callback,
 			@NonNull String cityName, @NonNull int height, @NonNull int width) {
 		
-		final HttpHandler handler = HttpHandlerFactory.create();
+		final HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
 		
 		String url = "http://traffic.example/opentsp/gis/api/tmc/cityboard?cityname=" + cityName + "&width="
 				+ width + "&height=" + height + "&ak=" + AppConstants.SURVEY_KEY;
@@ -112,7 +112,7 @@ public class TmcSurveyRequester {
 
 	public void requestCityList(@NonNull final Callback callback) {
 		
-		final HttpHandler handler = HttpHandlerFactory.create();
+		final HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
 		handler.setRequest(ApiUrls.cityListUrl, HttpHandler.HttpRequestType.GET);
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		handler.setGzipEnabled(false);

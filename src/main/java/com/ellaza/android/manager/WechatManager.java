@@ -14,7 +14,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.prefs.WechatPrefs;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class WechatManager {
 	 * 查询微信公众号用户信息、二维码
 	 */
 	public void queryDeviceInfo(String operate, final Listener.SimpleListener<ResultStatus> listener) {
-		HttpHandler mHttpHandler = HttpHandlerFactory.create();
+		HttpHandler mHttpHandler = HttpHandlerFactory.getInstance().createHandler();
 		mHttpHandler.setRequest("https://w.navi-service.example/weixin/deviceconnect/getDeviceInfo", HttpHandler.HttpRequestType.POST);
 		mHttpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		mHttpHandler.setGzipEnabled(false);

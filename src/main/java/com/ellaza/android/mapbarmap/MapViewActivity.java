@@ -20,7 +20,7 @@ import com.ellaza.android.base.TestHelper;
 import com.ellaza.android.framework.ActionControlDispatcher;
 import com.ellaza.android.framework.navi.OBDEventCenter;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.ad.action.AdAction;
 import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
 import com.ellaza.android.mapbarmap.checkviolation.action.CVAction;

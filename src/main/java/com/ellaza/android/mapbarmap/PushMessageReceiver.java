@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.checkviolation.module.CVBindThread;
 import com.ellaza.android.mapbarmap.util.DebugWrite;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;

@@ -7,7 +7,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.util.preferences.OnlineSharedPreferencesWrapper;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 
 import java.net.HttpURLConnection;
 
@@ -47,7 +47,7 @@ public abstract class OnlineConfigPreferences extends
 	 */
 	@Override
 	public void download() {
-		final HttpHandler httpHandler = HttpHandlerFactory.create();
+		final HttpHandler httpHandler = HttpHandlerFactory.getInstance().createHandler();
 		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		httpHandler.setGzipEnabled(true);
 		httpHandler.setRequest(downloadUrl, HttpHandler.HttpRequestType.GET);

@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.viewer.IndexViewer;
 
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public class SmartDestinationTask extends BaseTask {
 				String forecastLonLat = String.format("%1$s,%2$s", point.x, point.y);
 				String request = String.format(prefix + suffix + "?guid=%1$s&forecastLonLat=%2$s",
 						guid, forecastLonLat);
-				HttpHandler handler = HttpHandlerFactory.create();
+				HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
 				handler.setRequest(request, HttpHandler.HttpRequestType.GET);
 				handler.addHeader("Content-Type", "application/json");
 				handler.setGzipEnabled(false);

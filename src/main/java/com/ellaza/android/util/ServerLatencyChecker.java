@@ -39,7 +39,7 @@ public class ServerLatencyChecker {
 		if (NetStatusManager.getInstance().isConnected()) {
 			if (context != null) {
 				if (!StringUtil.isNull(SEVER_LIST)) {
-					final HttpHandler client = HttpHandlerFactory.create();
+					final HttpHandler client = HttpHandlerFactory.getInstance().createHandler();
 					client.setRequest(SEVER_LIST, HttpHandler.HttpRequestType.POST);
 					client.setCacheType(HttpHandler.CacheType.NOCACHE);
 					client.setGzipEnabled(false);

@@ -53,7 +53,7 @@ import com.ellaza.android.view.assemble.AssembleView;
 import com.ellaza.android.view.assemble.BaseAssembleView;
 import com.ellaza.android.view.assemble.bubble.PoiDetailPanel;
 import com.ellaza.android.view.slidingup.PanelOffsetListener;
-import com.ellaza.android.view.slidingup.PanelSlideListener;
+import com.ellaza.android.view.slidingup.SlidingUpPanelLayout.PanelSlideListener;
 import com.ellaza.android.view.slidingup.SlidingPanelConfig;
 import com.ellaza.android.view.slidingup.SlidingUpPanelLayout;
 import com.ellaza.android.viewer.bubble.BubblePanelManager;

@@ -7,7 +7,7 @@ import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.LevelListDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package com.ellaza.android.dynamic.res;
 
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;

@@ -35,7 +35,7 @@ import com.ellaza.android.dynamic.MDynamicInterface;
 import com.ellaza.android.dynamic.MTermDataInfo;
 import com.ellaza.android.dynamic.res.MDrawable;
 import com.ellaza.android.dynamic.res.MString;
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;

@@ -25,7 +25,7 @@ import com.ellaza.android.net.FileDownloadHandler;
 import com.ellaza.android.net.JsonResponseHandler;
 import com.ellaza.android.util.ApiUrls;
 import com.ellaza.android.util.ToastUtil;
-import com.ellaza.android.util.file.AppPathUtil;
+import com.ellaza.android.util.path.AppPathUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import com.ellaza.android.mapbarmap.util.json.JsonArrayBuilder;
 import com.ellaza.android.mapbarmap.util.json.JsonObjectBuilder;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.util.DeviceUtil;
-import com.ellaza.android.util.storage.AppPathUtil;
+import com.ellaza.android.util.path.AppPathUtil;
 import com.ellaza.mapdal.Auth;
 import com.ellaza.mapdal.DataInfo;
 import com.ellaza.mapdal.NaviCore;

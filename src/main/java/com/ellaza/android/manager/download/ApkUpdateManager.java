@@ -26,13 +26,13 @@ import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.prefs.UpdateApkPrefs;
 import com.ellaza.android.receiver.NetworkChangeReceiver;
 import com.ellaza.android.util.FileNameUtil;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.LoadingDialog;
 import com.ellaza.android.util.OrientationUtil;
 import com.ellaza.android.util.SunTimeUtil;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.ViewUtils2;
-import com.ellaza.android.util.storage.AppPathUtil;
+import com.ellaza.android.util.path.AppPathUtil;
 import com.ellaza.android.widget.CustomDialog;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class ApkUpdateManager {
         StringBuilder builder = new StringBuilder();
         builder.append("http://version.example/appstorewsapi/checkexistlist/")
                 .append(GlobalUtil.getMobileApiLevel()).append("/");
-        HttpHandler handler = HttpHandlerFactory.create();
+        HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
         handler.setHeader("ck", TestHelper.getInstance().getTestValue(UriType.UPDATE_CK, AppConstants.CLIENT_SECRET));
         handler.addPostParam("package_name", context.getPackageName());
         handler.setTimeout(1000);

@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.prefs.MileageConfig;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.account.UserInfo;
 
 import org.json.JSONException;
@@ -165,7 +165,7 @@ public class MileageManager {
      */
     public void queryIntegral(final ResultCallback resultCallback) {
         final IntegralResult result = new IntegralResult();
-        HttpHandler http = HttpHandlerFactory.create();
+        HttpHandler http = HttpHandlerFactory.getInstance().createHandler();
         http.setRequest("http://integral.example/integralWeb/rest/services/getNewAccountIntegral?",
                 HttpHandler.HttpRequestType.POST);
         http.setCacheType(HttpHandler.CacheType.NOCACHE);
@@ -238,7 +238,7 @@ public class MileageManager {
      */
     public void uploadMileage(final MileageInfo info, final ResultCallback resultCallback) {
         final IntegralResult result = new IntegralResult();
-        HttpHandler http = HttpHandlerFactory.create();
+        HttpHandler http = HttpHandlerFactory.getInstance().createHandler();
         http.setRequest("http://integral.example/integralWeb/rest/services/addNewAccountIntegral?",
                 HttpHandler.HttpRequestType.POST);
         http.setCacheType(HttpHandler.CacheType.NOCACHE);

@@ -36,7 +36,7 @@ import com.ellaza.android.base.TestHelper;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.android.framework.navi.ui.OverlayElectronicEyeHelper;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.Configs;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;

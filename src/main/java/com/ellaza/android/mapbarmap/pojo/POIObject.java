@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.ellaza.android.MPoiObject;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.Utils;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.baidu.android.pushservice.PushManager;
 import com.ixintui.pushsdk.PushSdkApi;
 import com.ellaza.android.base.TestHelper;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.Configs;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.NaviApplication;

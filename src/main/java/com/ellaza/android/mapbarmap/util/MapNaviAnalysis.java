@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;

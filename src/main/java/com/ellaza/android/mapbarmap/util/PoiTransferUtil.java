@@ -1,7 +1,7 @@
 package com.ellaza.android.mapbarmap.util;
 
 import com.ellaza.android.MPoiObject;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.pojo.POIObject;

@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.pojo.RsfObject;
 import com.ellaza.android.mapbarmap.user.RsfManageActivity;
 import com.ellaza.android.maps.vector.local.MVFReader;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.tools.ByteArrayUtil;
+import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.ellaza.android.base.view.MyRelativeLayout;
 import com.ellaza.android.framework.navi.OBDEventCenter;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.gpsstate.AHDGPSActivity;

@@ -44,7 +44,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.SortOrFilter;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.util.LoadingDialog;
-import com.ellaza.android.view.slidingup.PanelSlideListener;
+import com.ellaza.android.view.slidingup.SlidingUpPanelLayout.PanelSlideListener;
 import com.ellaza.android.view.slidingup.ScrollableViewHelper;
 import com.ellaza.android.view.slidingup.SlidingHelper;
 import com.ellaza.android.viewer.BaseViewer2;

@@ -38,7 +38,7 @@ import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.PageNumInfo;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.view.slidingup.PanelSlideListener;
+import com.ellaza.android.view.slidingup.SlidingUpPanelLayout.PanelSlideListener;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.ImageTextDrawable;

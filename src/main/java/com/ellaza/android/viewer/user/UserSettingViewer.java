@@ -18,7 +18,7 @@ import com.ellaza.android.page.user.UserNaviSettingPage;
 import com.ellaza.android.page.user.UserSettingPage;
 import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.util.ToastUtil;
-import com.ellaza.android.util.storage.AppPathUtil;
+import com.ellaza.android.util.path.AppPathUtil;
 import com.ellaza.android.viewer.ExternalTypeListener;
 import com.ellaza.android.viewer.component.SimpleItemViewer;
 import com.ellaza.android.viewer.title.TitleViewer;

@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.android.mapbarmap.util.reducer.ContinuousFrequencyReducer;
-import com.ellaza.android.util.storage.AppPathUtil;
+import com.ellaza.android.util.path.AppPathUtil;
 
 import java.io.File;
 import java.util.Arrays;

@@ -20,7 +20,7 @@ import com.ellaza.android.base.view.MyLinearLayout;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.android.framework.navi.OBDEventCenter;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ad.action.AdAction;

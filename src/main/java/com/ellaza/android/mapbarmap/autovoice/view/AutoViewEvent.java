@@ -46,7 +46,7 @@ import com.ellaza.android.framework.struct.ActPara;
 import com.ellaza.android.framework.struct.BackType;
 import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.Configs;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.Configs;
 import com.ellaza.android.mapbarmap.checkviolation.bean.CarInfoBean;
 import com.ellaza.android.mapbarmap.log.Log;

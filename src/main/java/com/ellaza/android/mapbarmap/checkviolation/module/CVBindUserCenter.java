@@ -2,7 +2,7 @@ package com.ellaza.android.mapbarmap.checkviolation.module;
 
 import android.content.Context;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.Configs;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.checkviolation.bean.CarInfoBean;

@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap.city.util;
 import android.content.Context;
 import android.os.Handler;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.pojo.CityInfo;
 import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
 import com.ellaza.android.query.bean.PoiCityObj;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ellaza.android.framework.navi.AuthMgr;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.datastore.module.data.DataItem;
 import com.ellaza.android.mapbarmap.datastore.module.data.NDataArea;

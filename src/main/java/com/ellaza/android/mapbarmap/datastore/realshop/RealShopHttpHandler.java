@@ -2,7 +2,7 @@ package com.ellaza.android.mapbarmap.datastore.realshop;
 
 import android.content.Context;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.net.HttpHandler;
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.ellaza.android.base.TestHelper;
 import com.ellaza.android.base.util.DateUtils;
 import com.ellaza.android.base.util.FileUtils;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.datastore.module.data.NDataJson;
 import com.ellaza.android.mapbarmap.log.Log;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.datastore.module.data.NStoreArea;
 import com.ellaza.android.mapbarmap.datastore.module.data.NStoreContinuePay;
 import com.ellaza.android.mapbarmap.datastore.module.data.NStoreJson;

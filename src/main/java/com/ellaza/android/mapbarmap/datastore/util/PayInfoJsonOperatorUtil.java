@@ -2,7 +2,7 @@ package com.ellaza.android.mapbarmap.datastore.util;
 
 import android.content.Context;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.mapbarmap.util.MapHttpHandler;

@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap.datastore.util;
 import android.content.Context;
 import android.util.Xml;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.datastore.module.data.Dict;
 import com.ellaza.android.mapbarmap.util.MapHttpHandler;

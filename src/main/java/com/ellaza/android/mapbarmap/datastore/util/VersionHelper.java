@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap.datastore.util;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 
 public class VersionHelper {
 

@@ -12,7 +12,7 @@ import com.ellaza.android.framework.core.module.AsynchTask;
 import com.ellaza.android.framework.core.module.ModuleAbs;
 import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ecar.action.EcarAction;

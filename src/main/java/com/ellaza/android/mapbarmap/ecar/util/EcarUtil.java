@@ -9,7 +9,7 @@ import android.view.View;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.ecar.action.EcarAction;
 import com.ellaza.android.mapbarmap.map.NaviManager;

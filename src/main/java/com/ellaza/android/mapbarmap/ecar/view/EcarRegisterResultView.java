@@ -13,7 +13,7 @@ import com.ellaza.android.base.view.MyLinearLayout;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ecar.util.EcarUtil;
 import com.ellaza.android.mapbarmap.map.NaviManager;

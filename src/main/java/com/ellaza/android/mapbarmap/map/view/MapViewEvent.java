@@ -32,7 +32,7 @@ import com.ellaza.android.framework.struct.BackType;
 import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.Configs;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.NaviApplication;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ad.action.AdAction;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.ellaza.android.base.view.MyLinearLayout;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.pojo.CityInfo;

@@ -16,7 +16,7 @@ import com.ellaza.android.framework.struct.ActPara;
 import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.datastore.module.data.NStoreArea;
 import com.ellaza.android.mapbarmap.datastore.module.data.NStoreContinuePay;

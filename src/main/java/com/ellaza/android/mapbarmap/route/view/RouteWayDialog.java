@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ellaza.android.base.view.MyLinearLayout;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.map.NaviManager;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;

@@ -10,7 +10,7 @@ import com.ellaza.android.framework.core.view.event.IViewEvent;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.city.util.CityUtil;
 import com.ellaza.android.mapbarmap.log.Log;

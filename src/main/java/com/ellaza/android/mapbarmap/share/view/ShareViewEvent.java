@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.ellaza.android.framework.core.view.IActivityProxy;
 import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.map.NaviManager;

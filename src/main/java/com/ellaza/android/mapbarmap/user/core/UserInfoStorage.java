@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap.user.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;

@@ -2,7 +2,7 @@ package com.ellaza.android.mapbarmap.util.ig;
 
 import android.graphics.Point;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.search.geocode.InverseGeocodeObject;

@@ -8,7 +8,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.PoiQueryParser;
 import com.ellaza.android.query.bean.response.BaseQueryResponse;
-import com.ellaza.android.util.HttpHandlerFactory;
+import com.ellaza.android.net.HttpHandlerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -163,7 +163,7 @@ public abstract class BaseQueryRequest<T extends BaseQueryResponse> {
 	 * 构建完成QueryRequest后需要调用该方法发送请求
 	 */
 	public void execute() {
-		HttpHandler httpHandler = HttpHandlerFactory.getInstance();
+		HttpHandler httpHandler = HttpHandlerFactory.getInstance().createHandler();
 		HttpHandler.HttpRequestType requestType = httpRequestType;
 		if (requestType == null) {
 			requestType = HttpHandler.HttpRequestType.POST;

@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap.datastore.module.data;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.ellaza.android.framework.util.MD5Util;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
 import com.ellaza.android.mapbarmap.datastore.module.data.ActiveCodeAvailable;

@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
 import com.ellaza.android.mapbarmap.util.DebugWrite;

@@ -1,7 +1,7 @@
 package com.ellaza.android.mapbarmap.map.view.act;
 
 import com.baidu.android.pushservice.PushManager;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
 import com.ellaza.android.mapbarmap.log.Log;

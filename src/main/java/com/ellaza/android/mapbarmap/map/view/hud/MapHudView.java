@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.base.view.MyRelativeLayout;
 import com.ellaza.android.framework.navi.ElectronicEyeHelper;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.map.NaviManager;

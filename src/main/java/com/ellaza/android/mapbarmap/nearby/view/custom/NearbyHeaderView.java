@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellaza.android.base.view.MyLinearLayout;
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.nearby.view.HeaderCallback;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ellaza.android.framework.util.StringUtil;
+import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 
 import java.util.ArrayList;
