@@ -39,6 +39,13 @@ public class Log {
 		return level >= LogManager.getInstance().getLevel(tag);
 	}
 
+	/**
+	 * 以字符串为标签：按全局级别判断
+	 */
+	public static boolean isLoggable(String tag, int level) {
+		return level >= LogManager.getInstance().getLevel(null);
+	}
+
 	public static boolean isFileLoggable(LogTagInterface tag, int level) {
 		return LogManager.getInstance().isLogFile() && isLoggable(tag, level);
 	}
