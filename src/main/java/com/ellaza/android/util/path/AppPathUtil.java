@@ -171,6 +171,5 @@ public class AppPathUtil {
 		new File(getAppPath()).mkdirs();
 		new File(getDataDir()).mkdirs();
 		new File(getCacheDir()).mkdirs();
-		new File(getAppPath() + "crash").mkdirs();
 	}
 }

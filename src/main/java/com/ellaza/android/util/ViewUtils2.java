@@ -1,0 +1,112 @@
+package com.ellaza.android.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.prefs.AppSettings;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * 视图与应用信息的小工具
+ */
+public class ViewUtils2 {
+
+	/** 车机模式：启动时判定为非手机（横屏或方屏） */
+	public static boolean isCarMode() {
+		return !AppSettings.isMobile();
+	}
+
+	public static boolean isCarVersion() {
+		return isCarMode();
+	}
+
+	/** 车载终端 */
+	public static boolean isTbox() {
+		return isCarMode();
+	}
+
+	public static boolean isPhone() {
+		return AppSettings.isMobile();
+	}
+
+	/** 非手机的大屏设备 */
+	public static boolean isTablet() {
+		return !AppSettings.isMobile();
+	}
+
+	@SuppressWarnings("deprecation")
+	public static void setBackground(View view, Drawable drawable) {
+		view.setBackgroundDrawable(drawable);
+	}
+
+	public static void setBackgroundDrawable(View view, Drawable drawable) {
+		setBackground(view, drawable);
+	}
+
+	/**
+	 * 把 drawable 设为 view 的背景，drawable 的 invalidateSelf 即刷新 view
+	 */
+	public static void bindDrawable(View view, Drawable drawable) {
+		setBackground(view, drawable);
+		drawable.setCallback(view);
+	}
+
+	public static String nullToEmpty(String str) {
+		return str == null ? "" : str;
+	}
+
+	public static void close(Closeable closeable) throws IOException {
+		if (closeable != null) {
+			closeable.close();
+		}
+	}
+
+	public static void closeQuietly(Closeable closeable) {
+		try {
+			close(closeable);
+		} catch (IOException ignored) {
+		}
+	}
+
+	public static Uri toUri(File file) {
+		return Uri.fromFile(file);
+	}
+
+	public static String getAppName(Context context) {
+		return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+	}
+
+	private static PackageInfo packageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	public static int getVersionCode(Context context) {
+		PackageInfo info = packageInfo(context);
+		return info == null ? 0 : info.versionCode;
+	}
+
+	public static String getVersionName() {
+		PackageInfo info = packageInfo(GlobalUtil.getContext());
+		return info == null || info.versionName == null ? "" : info.versionName;
+	}
+
+	public static String getAppVersion() {
+		return getVersionName();
+	}
+
+	public static String getDeviceId(Context context) {
+		return DeviceUtil.getDeviceId(context);
+	}
+}
