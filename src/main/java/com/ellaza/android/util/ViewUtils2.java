@@ -107,6 +107,6 @@ public class ViewUtils2 {
 	}
 
 	public static String getDeviceId(Context context) {
-		return DeviceUtil.getDeviceId(context);
+		return DeviceUtil.getDeviceId();
 	}
 }
