@@ -1,0 +1,36 @@
+// Stand-in for the navigation engine's CompassOverlay: the compass ring around the car position (state kept in Java).
+package com.ellaza.map;
+
+public class CompassOverlay extends Overlay {
+	private final String mImagePath;
+	private int mDotColor;
+	private float mFacingDirection;
+	private float mTargetDirection;
+	private float mScaleFactor = 1f;
+
+	public CompassOverlay(String imagePath, int width, int height, int zLevel) {
+		super(0);
+		mImagePath = imagePath;
+		setZLevel(zLevel);
+	}
+
+	public void setDotColor(int color) {
+		mDotColor = color;
+	}
+
+	public void setFacingDirection(float direction) {
+		mFacingDirection = direction;
+	}
+
+	public float getFacingDirection() {
+		return mFacingDirection;
+	}
+
+	public void setTargetDirection(float direction) {
+		mTargetDirection = direction;
+	}
+
+	public void setScaleFactor(float factor) {
+		mScaleFactor = factor;
+	}
+}

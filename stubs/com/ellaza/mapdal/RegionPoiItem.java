@@ -1,0 +1,11 @@
+// Stand-in for the navigation engine's RegionPoiItem: an administrative region in a search result.
+package com.ellaza.mapdal;
+
+import android.graphics.Point;
+
+public class RegionPoiItem extends BaseItem {
+	public int adminCode;
+	public String name;
+	public int level;
+	public Point center = new Point();
+}
