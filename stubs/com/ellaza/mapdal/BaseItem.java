@@ -2,6 +2,9 @@
 package com.ellaza.mapdal;
 
 public class BaseItem {
+	/** Kind of item, set by each subclass. */
+	public int type;
+
 	public BaseItem() {
 	}
 

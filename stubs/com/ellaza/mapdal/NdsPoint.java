@@ -32,6 +32,13 @@ public class NdsPoint {
 		}
 	}
 
+	public NdsPoint(PointD point) {
+		if (point != null) {
+			this.x = (int) Math.round(point.x);
+			this.y = (int) Math.round(point.y);
+		}
+	}
+
 	public static int pointUnit2Nds(int v) {
 		return (int) Math.round(v * NDS_PER_POINT_UNIT);
 	}
