@@ -493,7 +493,7 @@ public class OutBeginController {
 			}
 			// With no stored cars, the add-car page opens and any carInfoBean from the intent is
 			// ignored. The statistics event is sent in both branches.
-			if (carStore.isEmpty2()) {
+			if (carStore.isEmpty()) {
 				PageManager.go(new AddCarPage());
 			} else {
 				GlobalUtil.getHandler().post(new Runnable() {

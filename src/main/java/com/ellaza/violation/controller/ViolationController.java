@@ -116,6 +116,12 @@ public class ViolationController {
 
 	public static final class SingletonHolder {
 		public static final ViolationController instance = new ViolationController();
+		public static final ViolationController INSTANCE = instance;
+		public static final ViolationController CarInfoManager = instance;
+	}
+
+	public static final class InstanceHolder {
+		public static final ViolationController INSTANCE = SingletonHolder.instance;
 	}
 
 	private boolean deleteCarStatus;

@@ -31,7 +31,7 @@ import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.prefs.WechatPrefs;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.receiver.NetworkChangeReceiver;
-import com.ellaza.feature_webview_lib.launcher.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 import com.ellaza.violation.bean.CarInfoBean;
 
 import java.util.ArrayList;

@@ -48,7 +48,7 @@ import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.bubble.BubbleViewPool.BubbleViewHolder;
 import com.ellaza.android.viewer.bubble.BubbleViewPool.HtmlViewHolder;
 import com.ellaza.android.viewer.bubble.BubbleViewPool.PhotoListHolder;
-import com.ellaza.feature_webview_lib.util.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 import com.limpidj.android.anno.AnnotationProvider;
 import com.limpidj.android.anno.InjectView;
 import com.umeng.social.UMengAnalysis;

@@ -10,7 +10,7 @@ import com.limpidj.android.anno.AnnotationProvider;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.view.ViewerFadeView;
-import com.ellaza.feature_webview_lib.util.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 
 import java.lang.annotation.Annotation;
 

@@ -75,7 +75,7 @@ import com.ellaza.android.viewer.component.SimpleItemViewer.ItemRightType;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.viewer.title.TitleViewer.TitleArea;
 import com.ellaza.android.widget.CustomDialog;
-import com.ellaza.feature_webview_lib.util.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 import com.ellaza.mapdal.NaviCoreUtil;
 import com.umeng.social.UMengAnalysis;
 

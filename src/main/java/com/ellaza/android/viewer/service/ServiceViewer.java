@@ -19,7 +19,7 @@ import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.feature_webview_lib.base.BaseWebView;
-import com.ellaza.violation.controller.CarStore;
+import com.ellaza.violation.controller.ViolationController.CarStore;
 import com.umeng.social.PlatformCode;
 
 /**

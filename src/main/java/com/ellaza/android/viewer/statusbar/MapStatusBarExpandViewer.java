@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.core.page.PopupViewer;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.manager.BatteryStatusManager;
-import com.ellaza.feature_webview_lib.util.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 
 /**
  * The aspect's viewerSetting repeats these values, so change both together.

@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.transport.TransportMobileUserHelperPage;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.title.TitleViewer;
-import com.ellaza.feature_webview_lib.util.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 import com.umeng.social.UMengAnalysis;
 
 import java.lang.annotation.Annotation;

@@ -26,7 +26,7 @@ import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.widget.CurrentDialogHolder;
 import com.ellaza.android.widget.CustomDialog;
-import com.ellaza.feature_webview_lib.util.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 
 import java.lang.annotation.Annotation;
 

@@ -36,7 +36,7 @@ import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.search.scrollhelper.ChangeListenerScrollView;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.widget.CustomDialog;
-import com.ellaza.feature_webview_lib.launcher.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

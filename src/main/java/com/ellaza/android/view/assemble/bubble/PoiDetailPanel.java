@@ -44,7 +44,7 @@ import com.ellaza.android.viewer.LocationViewer;
 import com.ellaza.android.viewer.PanelSwitchViewer;
 import com.ellaza.android.viewer.navi.NaviCenterViewer;
 import com.ellaza.android.viewer.routebrowse.RouteBrowseViewer;
-import com.ellaza.feature_webview_lib.launcher.IntentLauncher;
+import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 import com.umeng.social.UMengAnalysis;
 
 import java.util.ArrayList;
