@@ -7,7 +7,6 @@ import com.quatevik.nglp.api.common.net.config.RequestConfigs;
 import com.quatevik.nglp.api.common.net.interceptor.Interceptor;
 import com.quatevik.nglp.api.common.net.interceptor.InterceptorRegistry;
 import com.quatevik.nglp.api.common.util.LonLatUtils;
-import com.quatevik.nglp.api.common.util.ParamUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -66,19 +65,19 @@ public final class HttpClient2 {
                         if (null != context) {
                             //非空时添加guid参数
                             if (LonLatUtils.isNotBlank(context.getThirdText())) {
-                                ParamUtils.addParam("guid", context.getThirdText(), params);
+                                com.quatevik.nglp.api.common.util.RequestParams.addParam("guid", context.getThirdText(), params);
                             }
                             //非空时添加inGb参数
                             if (LonLatUtils.isNotBlank(context.getFirstText())) {
-                                ParamUtils.addParam("inGb", context.getFirstText(), params);
+                                com.quatevik.nglp.api.common.util.RequestParams.addParam("inGb", context.getFirstText(), params);
                             }
                             //非空时添加outGb参数
                             if (LonLatUtils.isNotBlank(context.getSecondText())) {
-                                ParamUtils.addParam("outGb", context.getSecondText(), params);
+                                com.quatevik.nglp.api.common.util.RequestParams.addParam("outGb", context.getSecondText(), params);
                             }
                             //非空时添加language参数
                             if (LonLatUtils.isNotBlank(context.getFourthText())) {
-                                ParamUtils.addParam("language", context.getFourthText(), params);
+                                com.quatevik.nglp.api.common.util.RequestParams.addParam("language", context.getFourthText(), params);
                             }
                         }
                     }
