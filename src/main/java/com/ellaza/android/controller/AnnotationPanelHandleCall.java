@@ -17,7 +17,7 @@ public class AnnotationPanelHandleCall extends AroundClosure {
 		Object[] state = this.state;
 		AnnotationPanelController.changePanelStateInnerWithAnimationDefaultAdvice(
 				(AnnotationPanelController) state[0],
-				Conversions.h(state[1]),
+				Conversions.booleanValue(state[1]),
 				(JoinPoint) state[2]);
 		return null;
 	}

@@ -15,7 +15,7 @@ public class ApplyVoicePlayModeInvoker extends org.aspectj.runtime.internal.Arou
         // state is read as target, one argument, then JoinPoint. Any change to packing order
         // breaks these indexes.
         Object state[] = super.state;
-        NaviController.applyVoicePlayMode((NaviController)state[0], org.aspectj.b.a.e.a(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        NaviController.applyVoicePlayMode((NaviController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -8,9 +8,9 @@ public class EnableTrafficClosure extends org.aspectj.runtime.internal.AroundClo
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		// Slot 1 goes through Conversions.h rather than a cast; the order is target, value, join
+		// Slot 1 goes through Conversions.booleanValue rather than a cast; the order is target, value, join
 		// point.
-		MapController.enableTrafficAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.h(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		MapController.enableTrafficAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.booleanValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

@@ -10,9 +10,9 @@ public class LockMapModeWithPanelClosure extends org.aspectj.runtime.internal.Ar
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		// The slots are mixed: a LockMapMode cast at 1, Conversions.h at 2, so the join point
+		// The slots are mixed: a LockMapMode cast at 1, Conversions.booleanValue at 2, so the join point
 		// moves to index 3.
-		MapController.lockMapModeWithPanelAdvice((MapController)  args[0], (LockMapMode)  args[1], org.aspectj.runtime.internal.Conversions.h(args[2]), (org.aspectj.lang.JoinPoint)  args[3]);
+		MapController.lockMapModeWithPanelAdvice((MapController)  args[0], (LockMapMode)  args[1], org.aspectj.runtime.internal.Conversions.booleanValue(args[2]), (org.aspectj.lang.JoinPoint)  args[3]);
 		return null;
 	}
 }

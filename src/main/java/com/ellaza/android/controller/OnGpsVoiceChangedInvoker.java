@@ -15,7 +15,7 @@ public class OnGpsVoiceChangedInvoker extends org.aspectj.runtime.internal.Aroun
         // The args passed to run are ignored. state is read as target, one argument, then
         // JoinPoint, in that fixed order.
         Object state[] = super.state;
-        NaviController.onGpsVoiceChanged((NaviController)state[0], org.aspectj.b.a.e.h(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        NaviController.onGpsVoiceChanged((NaviController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * The state must hold the controller, a value passed through Conversions.a, and the join point,
+ * The state must hold the controller, a value passed through Conversions.intValue, and the join point,
  * for notifyListeners.
  */
 public class RemoveItemInvoker extends AroundClosure {
@@ -16,7 +16,7 @@ public class RemoveItemInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.notifyListeners((DatastoreController) this.state[0], Conversions.a(this.state[1]), (JoinPoint) this.state[2]);
+        DatastoreController.notifyListeners((DatastoreController) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
         return null;
     }
 }

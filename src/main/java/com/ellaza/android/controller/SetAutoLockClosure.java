@@ -8,9 +8,9 @@ public class SetAutoLockClosure extends org.aspectj.runtime.internal.AroundClosu
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		// Slot 1 passes through Conversions.h; the join point stays at index 2, after the target
+		// Slot 1 passes through Conversions.booleanValue; the join point stays at index 2, after the target
 		// and value.
-		MapController.setAutoLockAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.h(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		MapController.setAutoLockAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.booleanValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * The state slots are fixed: target controller at 0, the value through Conversions.c at 1, join
+ * The state slots are fixed: target controller at 0, the value through Conversions.floatValue at 1, join
  * point at 2.
  */
 public class SetElevationClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -12,7 +12,7 @@ public class SetElevationClosure extends org.aspectj.runtime.internal.AroundClos
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		MapController.setElevationAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.c(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		MapController.setElevationAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.floatValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

@@ -8,9 +8,9 @@ public class SetHeadingClosure extends org.aspectj.runtime.internal.AroundClosur
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		// This has the same layout as the other single-value closures: target, Conversions.c
+		// This has the same layout as the other single-value closures: target, Conversions.floatValue
 		// value, join point.
-		MapController.setHeadingAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.c(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		MapController.setHeadingAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.floatValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

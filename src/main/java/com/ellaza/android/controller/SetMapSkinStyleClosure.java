@@ -9,8 +9,8 @@ public class SetMapSkinStyleClosure extends org.aspectj.runtime.internal.AroundC
 	public Object run(Object[] params) {
 		Object[] args = this.state;
 		// This uses the same slot layout as the roaming skin closure: MapStyleController target,
-		// Conversions.a value, join point.
-		MapStyleController.setMapSkinStyleAdvice((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.a(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		// Conversions.intValue value, join point.
+		MapStyleController.setMapSkinStyleAdvice((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

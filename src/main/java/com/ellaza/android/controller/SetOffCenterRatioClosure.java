@@ -8,9 +8,9 @@ public class SetOffCenterRatioClosure extends org.aspectj.runtime.internal.Aroun
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		// There are four state slots: the target, two values each through Conversions.c, then the
+		// There are four state slots: the target, two values each through Conversions.floatValue, then the
 		// join point at index 3.
-		MapController.setOffCenterRatioAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.c(args[1]), org.aspectj.runtime.internal.Conversions.c(args[2]), (org.aspectj.lang.JoinPoint)  args[3]);
+		MapController.setOffCenterRatioAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.floatValue(args[1]), org.aspectj.runtime.internal.Conversions.floatValue(args[2]), (org.aspectj.lang.JoinPoint)  args[3]);
 		return null;
 	}
 }

@@ -9,8 +9,8 @@ public class SetRoamingMapStyleClosure extends org.aspectj.runtime.internal.Arou
 	public Object run(Object[] params) {
 		Object[] args = this.state;
 		// Unlike the MapController closures, the target is a MapStyleController, and slot 1 goes
-		// through Conversions.a.
-		MapStyleController.setRoamingMapStyleAdvice((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.a(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		// through Conversions.intValue.
+		MapStyleController.setRoamingMapStyleAdvice((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

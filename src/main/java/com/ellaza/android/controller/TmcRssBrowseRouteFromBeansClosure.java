@@ -3,22 +3,22 @@ package com.ellaza.android.controller;
 import com.ellaza.android.bean.TMCrss.PoiBean;
 
 /**
- * Forwards to browseRouteFromBeansImpl; the order of the two PoiBean slots in this.a sets which
+ * Forwards to browseRouteFromBeansImpl; the order of the two PoiBean slots in this.state sets which
  * one is passed first.
  */
-public class TmcRssBrowseRouteFromBeansClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssBrowseRouteFromBeansClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     public TmcRssBrowseRouteFromBeansClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
         TMCRssController.browseRouteFromBeansImpl(controller,
-                (PoiBean) this.a[1],
-                (PoiBean) this.a[2],
-                (org.aspectj.lang.c) this.a[3]);
+                (PoiBean) this.state[1],
+                (PoiBean) this.state[2],
+                (org.aspectj.lang.JoinPoint) this.state[3]);
         return null;
     }
 }

@@ -3,19 +3,19 @@ package com.ellaza.android.controller;
 import android.content.Intent;
 
 /**
- * Forwards to browseRouteFromIntentImpl; this.a must hold the controller, the Intent and the join
+ * Forwards to browseRouteFromIntentImpl; this.state must hold the controller, the Intent and the join
  * point, in that order.
  */
-public class TmcRssBrowseRouteFromIntentClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssBrowseRouteFromIntentClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssBrowseRouteFromIntentClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
         TMCRssController.browseRouteFromIntentImpl(controller,
-                (Intent) this.a[1], (org.aspectj.lang.c) this.a[2]);
+                (Intent) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
         return null;
     }
 }

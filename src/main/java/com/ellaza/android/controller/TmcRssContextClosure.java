@@ -1,18 +1,18 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to simulateImpl with the controller and join point from this.a.
+ * Forwards to simulateImpl with the controller and join point from this.state.
  */
-public class TmcRssContextClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssContextClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssContextClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
         TMCRssController.simulateImpl(controller,
-                (org.aspectj.lang.c) this.a[1]);
+                (org.aspectj.lang.JoinPoint) this.state[1]);
         return null;
     }
 }

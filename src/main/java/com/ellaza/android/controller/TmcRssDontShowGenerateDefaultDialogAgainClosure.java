@@ -2,17 +2,17 @@ package com.ellaza.android.controller;
 
 /**
  * Forwards to dontShowGenerateDefaultDialogAgainImpl with the controller and join point from
- * this.a.
+ * this.state.
  */
-public class TmcRssDontShowGenerateDefaultDialogAgainClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssDontShowGenerateDefaultDialogAgainClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssDontShowGenerateDefaultDialogAgainClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
-        TMCRssController.dontShowGenerateDefaultDialogAgainImpl(controller, (org.aspectj.lang.c)this.a[1]);
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
+        TMCRssController.dontShowGenerateDefaultDialogAgainImpl(controller, (org.aspectj.lang.JoinPoint)this.state[1]);
         return null;
     }
 }

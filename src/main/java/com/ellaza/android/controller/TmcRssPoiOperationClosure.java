@@ -7,20 +7,20 @@ import com.ellaza.android.query.bean.Poi;
  * Forwards to browseRouteWithOperationImpl; the slots hold the controller, two Poi objects, an
  * AConfig.Operation and the join point, in that order.
  */
-public class TmcRssPoiOperationClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssPoiOperationClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     public TmcRssPoiOperationClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
         TMCRssController.browseRouteWithOperationImpl(controller,
-                (Poi) this.a[1],
-                (Poi) this.a[2],
-                (AConfig.Operation) this.a[3],
-                (org.aspectj.lang.c) this.a[4]);
+                (Poi) this.state[1],
+                (Poi) this.state[2],
+                (AConfig.Operation) this.state[3],
+                (org.aspectj.lang.JoinPoint) this.state[4]);
         return null;
     }
 }

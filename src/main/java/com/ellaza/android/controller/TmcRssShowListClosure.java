@@ -1,17 +1,17 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to showRssListImpl with the controller and join point from this.a.
+ * Forwards to showRssListImpl with the controller and join point from this.state.
  */
-public class TmcRssShowListClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssShowListClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssShowListClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
-        TMCRssController.showRssListImpl(controller,(org.aspectj.lang.c) this.a[1]);
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
+        TMCRssController.showRssListImpl(controller,(org.aspectj.lang.JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -3,19 +3,19 @@ package com.ellaza.android.controller;
 import android.content.Intent;
 
 /**
- * Forwards to stageRouteInfoImpl; this.a must hold the controller, the Intent and the join point,
+ * Forwards to stageRouteInfoImpl; this.state must hold the controller, the Intent and the join point,
  * in that order.
  */
-public class TmcRssStageRouteInfoClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssStageRouteInfoClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssStageRouteInfoClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
         TMCRssController.stageRouteInfoImpl(controller,
-                (Intent) this.a[1], (org.aspectj.lang.c) this.a[2]);
+                (Intent) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -1,17 +1,17 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to syncRssImpl with the controller and join point from this.a.
+ * Forwards to syncRssImpl with the controller and join point from this.state.
  */
-public class TmcRssSyncClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssSyncClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssSyncClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
-        TMCRssController.syncRssImpl(controller, (org.aspectj.lang.c) this.a[1]);
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
+        TMCRssController.syncRssImpl(controller, (org.aspectj.lang.JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -7,20 +7,20 @@ import com.ellaza.android.manager.tmcrss.TmcRssNetManager;
  * Forwards to updateRssWithListenerImpl; it needs five slots: controller, bean, UpdateType,
  * Callback and join point. Fewer slots throw ArrayIndexOutOfBoundsException.
  */
-public class TmcRssUpdateWithListenerClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssUpdateWithListenerClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     public TmcRssUpdateWithListenerClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
         TMCRssController.updateRssWithListenerImpl(controller,
-                (TMCRssBean) this.a[1],
-                (TMCRssController.UpdateType)this.a[2],
-                (TmcRssNetManager.Callback) this.a[3],
-                (org.aspectj.lang.c) this.a[4]);
+                (TMCRssBean) this.state[1],
+                (TMCRssController.UpdateType)this.state[2],
+                (TmcRssNetManager.Callback) this.state[3],
+                (org.aspectj.lang.JoinPoint) this.state[4]);
         return null;
     }
 }

@@ -7,20 +7,20 @@ import com.ellaza.android.manager.tmcrss.TmcRssNetManager;
  * Forwards to verifyRoutePlanImpl; it uses the same five-slot layout as
  * TmcRssUpdateWithListenerClosure, ending with the join point.
  */
-public class TmcRssVerifyRoutePlanClosure extends org.aspectj.b.a.a_2 {
+public class TmcRssVerifyRoutePlanClosure extends org.aspectj.runtime.internal.AroundClosure {
 
     public TmcRssVerifyRoutePlanClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TMCRssController controller = (TMCRssController) this.a[0];
+    public Object run(Object[] args) {
+        TMCRssController controller = (TMCRssController) this.state[0];
         TMCRssController.verifyRoutePlanImpl(controller,
-                (TMCRssBean) this.a[1],
-                (TMCRssController.UpdateType)this.a[2],
-                (TmcRssNetManager.Callback) this.a[3],
-                (org.aspectj.lang.c) this.a[4]);
+                (TMCRssBean) this.state[1],
+                (TMCRssController.UpdateType)this.state[2],
+                (TmcRssNetManager.Callback) this.state[3],
+                (org.aspectj.lang.JoinPoint) this.state[4]);
         return null;
     }
 }

@@ -3,16 +3,16 @@ package com.ellaza.android.controller;
 /**
  * Runs cancelDownloadInternal with the controller from slot 0 and the join point from slot 1.
  */
-public class TransportDataSyncCancelClosure extends org.aspectj.b.a.a_2 {
+public class TransportDataSyncCancelClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TransportDataSyncCancelClosure(Object[] args) {
         super(args);
     }
 
     @Override
-    public Object a(Object[] args) {
-        TransportDataSyncController controller = (TransportDataSyncController) this.a[0];
+    public Object run(Object[] args) {
+        TransportDataSyncController controller = (TransportDataSyncController) this.state[0];
         TransportDataSyncController.cancelDownloadInternal(controller,
-                (org.aspectj.lang.c) this.a[1]);
+                (org.aspectj.lang.JoinPoint) this.state[1]);
         return null;
     }
 }

@@ -95,11 +95,11 @@ public class TransportDataSyncController {
         // The work runs in cancelDownloadInternal, reached through the dispatcher and
         // TransportDataSyncCancelClosure.
         AspectDispatcher.aspectOf().around(
-                new TransportDataSyncCancelClosure(new Object[]{this, org.aspectj.b.b.e.a(cancelDownloadJoinPoint, this, this)}).a(
+                new TransportDataSyncCancelClosure(new Object[]{this, org.aspectj.runtime.reflect.Factory.makeJP(cancelDownloadJoinPoint, this, this)}).linkClosureAndJoinPoint(
                         69648));
     }
 
-    static final void cancelDownloadInternal(TransportDataSyncController controller, org.aspectj.lang.c joinPoint) {
+    static final void cancelDownloadInternal(TransportDataSyncController controller, org.aspectj.lang.JoinPoint joinPoint) {
         if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
             Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> cancel Download");
             LogUtil.printConsole(" -->> cancel Download");
@@ -113,19 +113,19 @@ public class TransportDataSyncController {
      * This null initializer runs before the static block below, because static initializers run in
      * text order. Moving the block above this line would leave the field null.
      */
-    private static org.aspectj.lang.c.b cancelDownloadJoinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart cancelDownloadJoinPoint = null;
 
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("TransportDataSyncController.java",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TransportDataSyncController.java",
                 TransportDataSyncController.class);
         // The method name and declaring class strings must match cancleDownload; rename them
         // together.
-        cancelDownloadJoinPoint = factory.a("method-execution", factory
-                .a("1", "cancleDownload",
+        cancelDownloadJoinPoint = factory.makeSJP("method-execution", factory
+                .makeMethodSig("1", "cancleDownload",
                         "com.ellaza.android.controller.TransportDataSyncController",
                         "", "", "", "void"), 78);
     }

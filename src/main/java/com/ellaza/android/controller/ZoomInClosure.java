@@ -8,8 +8,8 @@ public class ZoomInClosure extends org.aspectj.runtime.internal.AroundClosure {
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		// Slot 1 uses Conversions.h; the target and join point sit at indexes 0 and 2.
-		MapController.zoomInAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.h(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		// Slot 1 uses Conversions.booleanValue; the target and join point sit at indexes 0 and 2.
+		MapController.zoomInAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.booleanValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

@@ -23,16 +23,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Creates any missing sub-viewers of AnnotationPanelViewer, registers its click handlers, and
  * supplies its layout setting and view injection.
  */
-@f
+@Aspect
 public class AnnotationPanelViewerAspect {
 
 	public static AnnotationPanelViewerAspect aspectInstance = null;
@@ -98,9 +98,9 @@ public class AnnotationPanelViewerAspect {
 		aspectInstance = new AnnotationPanelViewerAspect();
 	}
 
-	@b(a = "initialization(com.ellaza.android.viewer.AnnotationPanelViewer.new(..))")
-	public void initViewers(c joinPoint) {
-		final AnnotationPanelViewer viewer = (AnnotationPanelViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.AnnotationPanelViewer.new(..))")
+	public void initViewers(JoinPoint joinPoint) {
+		final AnnotationPanelViewer viewer = (AnnotationPanelViewer) joinPoint.getThis();
 		// Each sub-viewer is created only while its field is still null, so viewers assigned
 		// earlier are kept.
 		if (viewer.expandTitleViewer == null) {
@@ -220,7 +220,7 @@ public class AnnotationPanelViewerAspect {
 	}
 
 	@SuppressWarnings("unused")
-	@j(a = "com.ellaza.android.viewer.AnnotationPanelViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.AnnotationPanelViewer")
 	AnnotationProvider createAnnotationSource(final AnnotationPanelViewer viewer) {
 		return new AnnotationProvider() {
 
@@ -252,7 +252,7 @@ public class AnnotationPanelViewerAspect {
 		return (T) annotation;
 	}
 
-	@j(a = "com.ellaza.android.viewer.AnnotationPanelViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.AnnotationPanelViewer")
 	InjectViewListener createInjectListener(final AnnotationPanelViewer viewer) {
 		return new InjectViewListener() {
 

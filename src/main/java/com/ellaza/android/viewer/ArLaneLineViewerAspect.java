@@ -134,9 +134,9 @@ public class ArLaneLineViewerAspect{
 	public void onViewerCreated(JoinPoint joinPoint) {
 		// Runs after each ArLaneLineViewer constructor finishes. It registers a receiver that
 		// calls updateVisibility for the same event ids and mode as the @ClickAnno on that method.
-		final ArLaneLineViewer viewer = (ArLaneLineViewer) joinPoint.c();
+		final ArLaneLineViewer viewer = (ArLaneLineViewer) joinPoint.getThis();
 		eventManager.storeMonitorEvent(
-			new ViewerEventReceiver((ArLaneLineViewer) joinPoint.c()) {
+			new ViewerEventReceiver((ArLaneLineViewer) joinPoint.getThis()) {
 
 				// Events are acted on only while the viewer has a page and that page is the
 				// current one in the back stack.

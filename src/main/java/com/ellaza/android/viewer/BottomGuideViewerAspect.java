@@ -15,16 +15,16 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds one shared instance, created when the class loads. If creation fails, the error is kept in
  * initError and getInstance reports it instead of returning null.
  */
-@f
+@Aspect
 public class BottomGuideViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
     private static final EventManager eventManager = EventManager.getInstance();
@@ -99,8 +99,8 @@ public class BottomGuideViewerAspect {
         return annotation;
     }
 
-    @j(
-            a = "com.ellaza.android.viewer.BottomGuideViewer"
+    @DeclareMixin(
+            value = "com.ellaza.android.viewer.BottomGuideViewer"
     )
     AnnotationProvider createAnnotationProvider(final BottomGuideViewer viewer) {
         // The returned provider ignores the viewer, so every viewer sees the same viewerSetting
@@ -113,14 +113,14 @@ public class BottomGuideViewerAspect {
     }
 
     //构造完成后注册事件监听
-    @b(
-            a = "initialization(com.ellaza.android.viewer.BottomGuideViewer.new(..))"
+    @After(
+            value = "initialization(com.ellaza.android.viewer.BottomGuideViewer.new(..))"
     )
-    public void onConstruct(c joinPoint) {
-        BottomGuideViewer viewer = (BottomGuideViewer)joinPoint.c();
+    public void onConstruct(JoinPoint joinPoint) {
+        BottomGuideViewer viewer = (BottomGuideViewer)joinPoint.getThis();
         // Each constructed viewer adds its own pair of receivers. This first one turns item clicks
         // off when event_map_man_move_change fires.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((BottomGuideViewer)joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((BottomGuideViewer)joinPoint.getThis()) {
             protected void handleEvent(BottomGuideViewer viewer1) {
                 viewer1.disableItemClicks();
             }
@@ -147,7 +147,7 @@ public class BottomGuideViewerAspect {
         });
         // event_map_choice_success turns item clicks back on. Together with the receiver above,
         // clicks stay off from a man-move change until a choice succeeds.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((BottomGuideViewer)joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((BottomGuideViewer)joinPoint.getThis()) {
             protected void handleEvent(BottomGuideViewer viewer1) {
                 viewer1.enableItemClicks();
             }

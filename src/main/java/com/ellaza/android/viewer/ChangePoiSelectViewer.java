@@ -37,7 +37,7 @@ public class ChangePoiSelectViewer extends BaseViewer2 implements AnnotationProv
 
     public ChangePoiSelectViewer() {
         // Built from constructorStaticPart, so the static block must already have run.
-        org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(constructorStaticPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(constructorStaticPart, this, this);
 
         try {
             this.available = true;
@@ -154,12 +154,12 @@ public class ChangePoiSelectViewer extends BaseViewer2 implements AnnotationProv
     }
     // This declaration must stay above the static block. Otherwise its null initializer would run
     // after initJoinPoints and wipe the value.
-    private static org.aspectj.lang.c.b constructorStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart constructorStaticPart = null;
     //构造方法切点的静态信息
     private static void initJoinPoints() {
-        org.aspectj.b.b.e factory =
-                new org.aspectj.b.b.e("ChangePoiSelectViewer.java", ChangePoiSelectViewer.class);
-        constructorStaticPart = factory.a("initialization",  factory.a("1", "com.ellaza.android.viewer.ChangePoiSelectViewer", "", "",
+        org.aspectj.runtime.reflect.Factory factory =
+                new org.aspectj.runtime.reflect.Factory("ChangePoiSelectViewer.java", ChangePoiSelectViewer.class);
+        constructorStaticPart = factory.makeSJP("initialization",  factory.makeConstructorSig("1", "com.ellaza.android.viewer.ChangePoiSelectViewer", "", "",
                 ""),23);
     }
     static {

@@ -16,16 +16,16 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Same single-instance pattern as the other viewer aspects; a load-time failure is kept in
  * initError.
  */
-@f
+@Aspect
 public class ChangePoiSelectViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
     private static final EventManager eventManager = EventManager.getInstance();
@@ -99,8 +99,8 @@ public class ChangePoiSelectViewerAspect {
         return annotation;
     }
 
-    @j(
-            a = "com.ellaza.android.viewer.ChangePoiSelectViewer"
+    @DeclareMixin(
+            value = "com.ellaza.android.viewer.ChangePoiSelectViewer"
     )
     AnnotationProvider createAnnotationProvider(final ChangePoiSelectViewer viewer) {
         // The viewer argument is not used; every viewer gets the same shared setting.
@@ -112,15 +112,15 @@ public class ChangePoiSelectViewerAspect {
     }
 
     //构造完成后注册事件监听
-    @b(
-            a = "initialization(com.ellaza.android.viewer.ChangePoiSelectViewer.new(..))"
+    @After(
+            value = "initialization(com.ellaza.android.viewer.ChangePoiSelectViewer.new(..))"
     )
-    public void onConstruct(c joinPoint) {
+    public void onConstruct(JoinPoint joinPoint) {
 
-        ChangePoiSelectViewer viewer = (ChangePoiSelectViewer) joinPoint.c();
+        ChangePoiSelectViewer viewer = (ChangePoiSelectViewer) joinPoint.getThis();
         // Every constructed viewer adds one receiver, which re-reads bubble visibility whenever
         // event_map_annotation_panel_operation fires.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((ChangePoiSelectViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((ChangePoiSelectViewer) joinPoint.getThis()) {
             protected void handleEvent(ChangePoiSelectViewer viewer) {
                 viewer.updateVisibility();
             }
@@ -146,8 +146,8 @@ public class ChangePoiSelectViewerAspect {
         });
     }
 
-    @j(
-            a = "com.ellaza.android.viewer.ChangePoiSelectViewer"
+    @DeclareMixin(
+            value = "com.ellaza.android.viewer.ChangePoiSelectViewer"
     )
     InjectViewListener createInjectViewListener(final ChangePoiSelectViewer viewer) {
         return new InjectViewListener() {

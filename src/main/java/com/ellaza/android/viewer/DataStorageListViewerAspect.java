@@ -145,7 +145,7 @@ public class DataStorageListViewerAspect {
 	public void ensureTitleViewer(JoinPoint thisJoinPoint) {
 		// Runs after every constructor of the viewer has finished.
 		DataStorageListViewer viewerObject = (DataStorageListViewer) thisJoinPoint
-				.c();
+				.getThis();
 
 		// A TitleViewer is created only if the constructor left title null, so
 		// injectViewToSubViewer always has one to attach.

@@ -63,11 +63,11 @@ public class DisclaimerViewer extends BaseViewer2 implements AnnotationProvider,
 
     private static void initStaticParts() {
         Factory factory = new Factory("DisclaimerViewer.java", DisclaimerViewer.class);
-        privatePolicyGetPart = factory.a("field-get",
+        privatePolicyGetPart = factory.makeSJP("field-get",
                 factory.makeFieldSig("9", "PRIVATE_POLICY", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 98);
-        provisionUrlGetPart = factory.a("field-get",
+        provisionUrlGetPart = factory.makeSJP("field-get",
                 factory.makeFieldSig("9", "PROVISION_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 100);
-        constructorInitPart = factory.a("initialization",
+        constructorInitPart = factory.makeSJP("initialization",
                 factory.makeConstructorSig("1", "com.ellaza.android.viewer.DisclaimerViewer", "", "", ""), 29);
     }
 
@@ -166,13 +166,13 @@ public class DisclaimerViewer extends BaseViewer2 implements AnnotationProvider,
                 Object[] state = {this, joinPoint};
                 // The static URL field is read through FieldGetAspect.aroundFieldGet, with a
                 // closure that returns the real value.
-                viewer.loadUrl((String) aspect.aroundFieldGet(new PrivatePolicyUrlClosure(state).a(4096)));
+                viewer.loadUrl((String) aspect.aroundFieldGet(new PrivatePolicyUrlClosure(state).linkClosureAndJoinPoint(4096)));
             } else {
                 WebContentViewer viewer = contentViewer;
                 JoinPoint joinPoint = Factory.makeJP(provisionUrlGetPart, this, null);
                 FieldGetAspect aspect = FieldGetAspect.getInstance();
                 Object[] state = {this, joinPoint};
-                viewer.loadUrl((String) aspect.aroundFieldGet(new ProvisionUrlClosure(state).a(4096)));
+                viewer.loadUrl((String) aspect.aroundFieldGet(new ProvisionUrlClosure(state).linkClosureAndJoinPoint(4096)));
             }
         } catch (Throwable throwable) {
             // The original Throwable propagates unchanged and unwrapped, even when it is checked.

@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
@@ -119,9 +119,9 @@ public class DisclaimerViewerAspect {
         };
     }
 
-    @b(a = "initialization(com.ellaza.android.viewer.DisclaimerViewer.new(..))")
+    @After(value = "initialization(com.ellaza.android.viewer.DisclaimerViewer.new(..))")
     public void onViewerConstructed(final JoinPoint jp) {
-        DisclaimerViewer viewer = (DisclaimerViewer) jp.c();
+        DisclaimerViewer viewer = (DisclaimerViewer) jp.getThis();
         // Sub-viewers are created only when the field is still null, so any instance already set
         // is kept.
         if (viewer.titleViewer == null) {

@@ -17,12 +17,12 @@ import com.ellaza.android.page.navi.NaviCenterPage;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class EmulatorSpeedAdjustViewerAspect{
 	
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -116,7 +116,7 @@ public class EmulatorSpeedAdjustViewerAspect{
 	}
 	
 	@SuppressWarnings("unchecked")
-	@j(a = "com.ellaza.android.viewer.EmulatorSpeedAdjustViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.EmulatorSpeedAdjustViewer")
 	AnnotationProvider createAnnotationProvider(final EmulatorSpeedAdjustViewer host) {
 
 		// Each lookup is answered by findSetting, so the viewer sees only DEFAULT_SETTING or null.
@@ -131,12 +131,12 @@ public class EmulatorSpeedAdjustViewerAspect{
 
 	}
 	
-	@b(a = "initialization(com.ellaza.android.viewer.EmulatorSpeedAdjustViewer.new(..))")
-	public void registerEventReceiver(c thisJoinPoint){
+	@After(value = "initialization(com.ellaza.android.viewer.EmulatorSpeedAdjustViewer.new(..))")
+	public void registerEventReceiver(JoinPoint thisJoinPoint){
 		// Runs after each viewer is constructed and registers one receiver for that instance,
 		// which calls its refreshVisibility.
-		EmulatorSpeedAdjustViewer host = (EmulatorSpeedAdjustViewer) thisJoinPoint.c();
-		ViewerEventReceiver receiver = new ViewerEventReceiver((EmulatorSpeedAdjustViewer) thisJoinPoint.c()){
+		EmulatorSpeedAdjustViewer host = (EmulatorSpeedAdjustViewer) thisJoinPoint.getThis();
+		ViewerEventReceiver receiver = new ViewerEventReceiver((EmulatorSpeedAdjustViewer) thisJoinPoint.getThis()){
 
 			@Override
 			protected void doInvoke(Object instance) {

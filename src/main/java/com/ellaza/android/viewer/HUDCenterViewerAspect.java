@@ -21,12 +21,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class HUDCenterViewerAspect {
 
 	public static HUDCenterViewerAspect instance = null;
@@ -114,7 +114,7 @@ public class HUDCenterViewerAspect {
 		return (T) defaultSetting;
 	}
 
-	@j(a = "com.ellaza.android.viewer.HUDCenterViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.HUDCenterViewer")
 	AnnotationProvider createAnnotationProvider(final HUDCenterViewer target) {
 		return new AnnotationProvider() {
 			@Override
@@ -124,9 +124,9 @@ public class HUDCenterViewerAspect {
 		};
 	}
 
-    @b(a = "initialization(com.ellaza.android.viewer.HUDCenterViewer.new(..))")
-	public void registerEventReceivers(c tjp) {
-		HUDCenterViewer target = (HUDCenterViewer) tjp.c();
+    @After(value = "initialization(com.ellaza.android.viewer.HUDCenterViewer.new(..))")
+	public void registerEventReceivers(JoinPoint tjp) {
+		HUDCenterViewer target = (HUDCenterViewer) tjp.getThis();
 		// The title viewer is created up front so the non-null check in injectViewToSubViewer
 		// passes and the sub-viewer gets bound.
 		if (target.titleViewer == null) {
@@ -135,7 +135,7 @@ public class HUDCenterViewerAspect {
 		
 		// These two receivers repeat the @ClickAnno ids on onNaviDataChange and
 		// onSpeedLimitChange, and the ids must match. A navigation data change reaches both.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((HUDCenterViewer) tjp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((HUDCenterViewer) tjp.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				dispatch((HUDCenterViewer) target);
@@ -167,7 +167,7 @@ public class HUDCenterViewerAspect {
             }
         });
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((HUDCenterViewer) tjp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((HUDCenterViewer) tjp.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				dispatch((HUDCenterViewer) target);
@@ -201,7 +201,7 @@ public class HUDCenterViewerAspect {
 	}
 	
 	
-	@j(a = "com.ellaza.android.viewer.HUDCenterViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.HUDCenterViewer")
 	InjectViewListener createViewInjector(final HUDCenterViewer target) {
 		return new InjectViewListener() {
 			@Override

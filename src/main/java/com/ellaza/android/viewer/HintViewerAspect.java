@@ -15,14 +15,14 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies the view settings and view binding for HintViewer. A single instance is created while
  * the class loads.
  */
-@f
+@Aspect
 public class HintViewerAspect {
 
     //@formatter:off
@@ -128,7 +128,7 @@ public class HintViewerAspect {
      * Each call returns a new provider. It ignores hintViewer and always answers from
      * findAnnotation.
      */
-    @j(a= "com.ellaza.android.viewer.HintViewer")
+    @DeclareMixin(value= "com.ellaza.android.viewer.HintViewer")
     AnnotationProvider createAnnotationProvider(final HintViewer hintViewer) {
         return new AnnotationProvider() {
             @Override
@@ -138,7 +138,7 @@ public class HintViewerAspect {
         };
     }
     
-    @j(a = "com.ellaza.android.viewer.HintViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.HintViewer")
     InjectViewListener createInjectViewListener(final HintViewer hintViewer) {
         return new InjectViewListener() {
 

@@ -50,7 +50,7 @@ public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider
 		InjectViewListener, MapPageViewer {
 
 	// static part of the constructor join point handed to IllegalInfoViewerAspect
-	private static org.aspectj.lang.c.b initStaticPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart = null;
 
 	// IllegalInfoViewerAspect.attachViewer assigns every @ViewInject field that is still null
 	// while the constructor runs. So these fields are never null by the time appear() runs.
@@ -127,8 +127,8 @@ public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider
 	}
 
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("IllegalInfoViewer.java", IllegalInfoViewer.class);
-		initStaticPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.IllegalInfoViewer", "", "", ""), 56);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("IllegalInfoViewer.java", IllegalInfoViewer.class);
+		initStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.IllegalInfoViewer", "", "", ""), 56);
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider
 	// sub-viewers and registers the event receiver. getInstance throws NoAspectBoundException if
 	// the aspect failed to initialise.
 	public IllegalInfoViewer() {
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initStaticPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
 		IllegalInfoViewerAspect.getInstance().attachViewer(joinPoint);
 	}
 

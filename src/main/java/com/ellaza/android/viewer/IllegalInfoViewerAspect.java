@@ -21,16 +21,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Aspect singleton for IllegalInfoViewer. It answers its annotation lookups, creates its
  * sub-viewers during construction, and wires its event and view injection.
  */
-@f
+@Aspect
 public class IllegalInfoViewerAspect {
 
     public static final ViewerSetting defaultViewerSetting = new ViewerSetting() {
@@ -117,7 +117,7 @@ public class IllegalInfoViewerAspect {
         }
     }
 
-    @j(a = "com.ellaza.android.viewer.IllegalInfoViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IllegalInfoViewer")
     AnnotationProvider createAnnotationProvider(final IllegalInfoViewer viewer) {
         // Every provider answers from the same static findAnnotation, whichever viewer it was
         // created for.
@@ -133,9 +133,9 @@ public class IllegalInfoViewerAspect {
      * Runs during IllegalInfoViewer construction. Only fields that are still null are assigned, so
      * values already present are kept.
      */
-    @b(a = "initialization(com.ellaza.android.viewer.IllegalInfoViewer.new(..))")
-    public void attachViewer(c joinPoint) {
-        IllegalInfoViewer viewer = (IllegalInfoViewer) joinPoint.c();
+    @After(value = "initialization(com.ellaza.android.viewer.IllegalInfoViewer.new(..))")
+    public void attachViewer(JoinPoint joinPoint) {
+        IllegalInfoViewer viewer = (IllegalInfoViewer) joinPoint.getThis();
         {
             if (viewer.titleViewer == null) {
                 viewer.titleViewer = new TitleViewer();
@@ -165,7 +165,7 @@ public class IllegalInfoViewerAspect {
         }
         // Listens for the three event ids below and calls showEventMessage. isReady is true only
         // while the viewer is attached.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IllegalInfoViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IllegalInfoViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object object) {
                 showEvent((IllegalInfoViewer) object);
@@ -220,7 +220,7 @@ public class IllegalInfoViewerAspect {
      * Only injectViewToSubViewer binds anything: titleViewer is assigned the view found under
      * R.id.page_title.
      */
-    @j(a = "com.ellaza.android.viewer.IllegalInfoViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IllegalInfoViewer")
     InjectViewListener createInjectListener(final IllegalInfoViewer viewer) {
         return new InjectViewListener() {
             @Override

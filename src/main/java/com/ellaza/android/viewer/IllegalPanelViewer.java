@@ -27,7 +27,7 @@ import java.lang.annotation.Annotation;
 public class IllegalPanelViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
 
     // static part of the constructor join point handed to IllegalPanelViewerAspect
-    private static org.aspectj.lang.c.b initStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart = null;
 
     // Created by IllegalPanelViewerAspect.attachPanel and bound by injectViewToSubViewer.
     // IllegalInfoViewer anchors its nav bar above this same view id.
@@ -42,8 +42,8 @@ public class IllegalPanelViewer extends BaseViewer2 implements AnnotationProvide
     }
 
     private static void initJoinPoints() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("IllegalPanelViewer.java", IllegalPanelViewer.class);
-        initStaticPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.IllegalPanelViewer", "", "", ""), 24);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("IllegalPanelViewer.java", IllegalPanelViewer.class);
+        initStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.IllegalPanelViewer", "", "", ""), 24);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class IllegalPanelViewer extends BaseViewer2 implements AnnotationProvide
     // Construction hands off to IllegalPanelViewerAspect.attachPanel, which creates
     // annotationPanel and registers the update receiver.
     public IllegalPanelViewer() {
-        org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initStaticPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
         IllegalPanelViewerAspect.getInstance().attachPanel(joinPoint);
     }
 

@@ -18,16 +18,16 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Aspect singleton for IllegalPanelViewer. It answers its annotation lookups, creates
  * annotationPanel during construction, and wires its events and view injection.
  */
-@f
+@Aspect
 public class IllegalPanelViewerAspect {
 
     public static final ViewerSetting defaultViewerSetting = new ViewerSetting() {
@@ -116,7 +116,7 @@ public class IllegalPanelViewerAspect {
         }
     }
 
-    @j(a = "com.ellaza.android.viewer.IllegalPanelViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IllegalPanelViewer")
     AnnotationProvider createAnnotationProvider(final IllegalPanelViewer viewer) {
         return new AnnotationProvider() {
             @Override
@@ -130,9 +130,9 @@ public class IllegalPanelViewerAspect {
      * Runs during IllegalPanelViewer construction and assigns annotationPanel only when it is
      * still null.
      */
-    @b(a = "initialization(com.ellaza.android.viewer.IllegalPanelViewer.new(..))")
-    public void attachPanel(c joinPoint) {
-        IllegalPanelViewer viewer = (IllegalPanelViewer) joinPoint.c();
+    @After(value = "initialization(com.ellaza.android.viewer.IllegalPanelViewer.new(..))")
+    public void attachPanel(JoinPoint joinPoint) {
+        IllegalPanelViewer viewer = (IllegalPanelViewer) joinPoint.getThis();
         {
             if (viewer.annotationPanel == null) {
                 viewer.annotationPanel = new IllegalPoiSummaryViewer();
@@ -140,7 +140,7 @@ public class IllegalPanelViewerAspect {
         }
         // Calls updateAnnotation for the two panel events. Unlike IllegalInfoViewer's receiver, it
         // overrides no isReady check.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IllegalPanelViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IllegalPanelViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object object) {
                 updatePanel((IllegalPanelViewer) object);
@@ -182,7 +182,7 @@ public class IllegalPanelViewerAspect {
      * Only injectViewToSubViewer binds anything: annotationPanel is assigned the view found under
      * R.id.annotation_illegal_panel_lin.
      */
-    @j(a = "com.ellaza.android.viewer.IllegalPanelViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IllegalPanelViewer")
     InjectViewListener createInjectListener(final IllegalPanelViewer viewer) {
         return new InjectViewListener() {
             @Override

@@ -18,13 +18,13 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Singleton that supplies annotation lookup and view injection for IllegalPoiSummaryViewer.
  */
-@f
+@Aspect
 public class IllegalPoiSummaryViewerAspect {
 
     public static IllegalPoiSummaryViewerAspect instance = null;
@@ -98,7 +98,7 @@ public class IllegalPoiSummaryViewerAspect {
     }
 
 
-    @j(a = "com.ellaza.android.viewer.IllegalPoiSummaryViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IllegalPoiSummaryViewer")
     AnnotationProvider createAnnotationProvider(IllegalPoiSummaryViewer illegalPoiSummaryViewer) {
         return new AnnotationProvider() {
             @Override
@@ -109,7 +109,7 @@ public class IllegalPoiSummaryViewerAspect {
     }
 
 
-    @j(a = "com.ellaza.android.viewer.IllegalPoiSummaryViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IllegalPoiSummaryViewer")
     InjectViewListener createViewInjector(IllegalPoiSummaryViewer illegalPoiSummaryViewer) {
         return new InjectViewListener() {
             @Override

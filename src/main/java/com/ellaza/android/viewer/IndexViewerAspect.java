@@ -33,16 +33,16 @@ import com.ellaza.android.viewer.title.TitleSearchViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Singleton that creates the sub viewers, event receivers, click wiring and annotation lookup for
  * IndexViewer.
  */
-@f
+@Aspect
 public class IndexViewerAspect {
 
     public static IndexViewerAspect instance = null;
@@ -118,7 +118,7 @@ public class IndexViewerAspect {
     }
 
 
-    @j(a = "com.ellaza.android.viewer.IndexViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IndexViewer")
     AnnotationProvider createAnnotationProvider(IndexViewer indexViewer) {
         return new AnnotationProvider() {
             @Override
@@ -133,9 +133,9 @@ public class IndexViewerAspect {
      * Creates the sub viewers of a new IndexViewer, sharing cached map icon viewers,
      * and registers its event receivers.
      */
-    @b(a = "initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
-    public void initFields(c joinPoint) {
-        IndexViewer indexViewer = (IndexViewer) joinPoint.c();
+    @After(value = "initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
+    public void initFields(JoinPoint joinPoint) {
+        IndexViewer indexViewer = (IndexViewer) joinPoint.getThis();
         // Fields that are already set are kept. These four sub viewers are created fresh for each
         // IndexViewer and are never shared through basicManager.
         if (indexViewer.titleViewer == null) {
@@ -252,7 +252,7 @@ public class IndexViewerAspect {
         // Each storeMonitorEvent pairs a receiver bound to this IndexViewer with the event ids it
         // reacts to. Every receiver here passes an empty conditions array, and doInvoke casts the
         // target back to IndexViewer before calling the viewer method.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -282,7 +282,7 @@ public class IndexViewerAspect {
                 return 0;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -312,7 +312,7 @@ public class IndexViewerAspect {
                 return 0;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -344,7 +344,7 @@ public class IndexViewerAspect {
         });
         // Unlike the mode 0 receivers, this one uses mode 2 and overrides both isReady overloads.
         // The city-change event is therefore handled only while the IndexViewer is attached.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -390,7 +390,7 @@ public class IndexViewerAspect {
         });
         // This uses the same attached-only gating and mode 2 as the city-change receiver, here for
         // the trash event that closes the intercepted panel.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -436,7 +436,7 @@ public class IndexViewerAspect {
         });
         // One receiver covers both the GPS and the Wi-Fi status change ids. Either event refreshes
         // the network state in the same way.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -469,7 +469,7 @@ public class IndexViewerAspect {
     }
 
 
-    @j(a = "com.ellaza.android.viewer.IndexViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IndexViewer")
     InjectViewListener createViewInjector(IndexViewer indexViewer) {
         return new InjectViewListener() {
             @Override

@@ -141,7 +141,7 @@ public class LayDialogViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.LayDialogViewer.new(..))")
 	public void initBottomGuide(JoinPoint joinPoint) {
-		LayDialogViewer viewer = (LayDialogViewer) joinPoint.c();
+		LayDialogViewer viewer = (LayDialogViewer) joinPoint.getThis();
 		if (viewer.buttonBar == null) {
 			viewer.buttonBar = new BottomGuideViewer();
 		}

@@ -16,15 +16,15 @@ import com.ellaza.android.viewer.component.SimpleItemViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * The aspect of class {@link com.ellaza.android.viewer.LayersPanelViewer}
  */
-@f
+@Aspect
 public class LayersPanelAspect {
     /**
      * Set once by the static initializer below. It stays null if construction failed, and
@@ -118,7 +118,7 @@ public class LayersPanelAspect {
         return (T) setting;
     }
 
-    @j(a="com.ellaza.android.viewer.LayersPanelViewer")
+    @DeclareMixin(value="com.ellaza.android.viewer.LayersPanelViewer")
     AnnotationProvider createAnnotationProvider(final LayersPanelViewer viewer) {
         return new AnnotationProvider() {
             @Override
@@ -132,9 +132,9 @@ public class LayersPanelAspect {
      * Runs when a LayersPanelViewer is constructed, as the pointcut names. It fills only fields
      * that are still null, so a sub-viewer the viewer already assigned keeps its own instance.
      */
-    @b(a="initialization(com.ellaza.android.viewer.LayersPanelViewer.new(..))")
-    public void applyInitDefaults(c thisAspectJoinPoint) {
-        LayersPanelViewer viewer=(LayersPanelViewer)thisAspectJoinPoint.c();
+    @After(value="initialization(com.ellaza.android.viewer.LayersPanelViewer.new(..))")
+    public void applyInitDefaults(JoinPoint thisAspectJoinPoint) {
+        LayersPanelViewer viewer=(LayersPanelViewer)thisAspectJoinPoint.getThis();
         if (viewer.mapStyleViewer == null) {
             viewer.mapStyleViewer = new RoamingMapStyleViewer();
         }
@@ -155,7 +155,7 @@ public class LayersPanelAspect {
         }
     }
 
-    @j(a="com.ellaza.android.viewer.LayersPanelViewer")
+    @DeclareMixin(value="com.ellaza.android.viewer.LayersPanelViewer")
     InjectViewListener createInjectViewListener(final LayersPanelViewer viewer) {
         return new InjectViewListener() {
 

@@ -19,15 +19,15 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * The aspect of class {@link com.ellaza.android.viewer.LocationCourierDetailViewer}
  */
-@f
+@Aspect
 public class LocationCourierDetailAspect {
     /**
      * Set once by the static initializer below. It stays null if construction failed, which
@@ -117,7 +117,7 @@ public class LocationCourierDetailAspect {
         return (T) setting;
     }
 
-    @j(a="com.ellaza.android.viewer.LocationCourierDetailViewer")
+    @DeclareMixin(value="com.ellaza.android.viewer.LocationCourierDetailViewer")
     AnnotationProvider createAnnotationProvider(final LocationCourierDetailViewer viewer) {
         return new AnnotationProvider() {
             @Override
@@ -127,9 +127,9 @@ public class LocationCourierDetailAspect {
         };
     }
 
-    @b(a="initialization(com.ellaza.android.viewer.LocationCourierDetailViewer.new(..))")
-    public void applyInitDefaults(c thisAspectJoinPoint) {
-        LocationCourierDetailViewer viewer= (LocationCourierDetailViewer) thisAspectJoinPoint.c();
+    @After(value="initialization(com.ellaza.android.viewer.LocationCourierDetailViewer.new(..))")
+    public void applyInitDefaults(JoinPoint thisAspectJoinPoint) {
+        LocationCourierDetailViewer viewer= (LocationCourierDetailViewer) thisAspectJoinPoint.getThis();
         if (viewer.pageTitle == null) {
             viewer.pageTitle = new TitleViewer();
         }
@@ -159,7 +159,7 @@ public class LocationCourierDetailAspect {
         }
     }
 
-    @j(a="com.ellaza.android.viewer.LocationCourierDetailViewer")
+    @DeclareMixin(value="com.ellaza.android.viewer.LocationCourierDetailViewer")
     InjectViewListener createInjectViewListener(final LocationCourierDetailViewer viewer) {
         return new InjectViewListener() {
 

@@ -51,10 +51,10 @@ public class MapCompassViewerAspect {
 
 	@After("initialization(com.ellaza.android.viewer.MapCompassViewer.new(..))")
 	public void registerCompassEvents(final JoinPoint thisJoinPoint) {
-		MapCompassViewer viewer = (MapCompassViewer) thisJoinPoint.c();
+		MapCompassViewer viewer = (MapCompassViewer) thisJoinPoint.getThis();
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver((MapCompassViewer) thisJoinPoint
-						.c()) {
+						.getThis()) {
 					@Override
 					protected void doInvoke(Object o) {
 

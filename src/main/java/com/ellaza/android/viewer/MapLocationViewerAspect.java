@@ -22,12 +22,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class MapLocationViewerAspect {
 	public static MapLocationViewerAspect instance = null;
 	private static Throwable initError;
@@ -112,7 +112,7 @@ public class MapLocationViewerAspect {
 		}
 	};
 
-	@j(a = "com.ellaza.android.viewer.MapLocationViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.MapLocationViewer")
 	AnnotationProvider createAnnotationSource(final MapLocationViewer viewer) {
 		return new AnnotationProvider() {
 
@@ -127,9 +127,9 @@ public class MapLocationViewerAspect {
 	 * Runs when a MapLocationViewer is constructed. Each child viewer is created only if its field
 	 * is still null, so one already assigned is kept.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.MapLocationViewer.new(..))")
-	public void initializeViewer(c joinPoint) {
-		MapLocationViewer viewer = (MapLocationViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.MapLocationViewer.new(..))")
+	public void initializeViewer(JoinPoint joinPoint) {
+		MapLocationViewer viewer = (MapLocationViewer) joinPoint.getThis();
 		// 页面的标题
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -153,7 +153,7 @@ public class MapLocationViewerAspect {
 		}
 
 		// 当地图选点成功事件发生时候，刷新页面数据（刷新选中的poi点）
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapLocationViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapLocationViewer) joinPoint.getThis()) {
 
 			// Casts data to MapLocationViewer, so anything else passed here throws
 			// ClassCastException.
@@ -196,7 +196,7 @@ public class MapLocationViewerAspect {
 
 	}
 
-	@j(a = "com.ellaza.android.viewer.MapLocationViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.MapLocationViewer")
 	InjectViewListener createInjectViewListener(final MapLocationViewer viewer) {
 		return new InjectViewListener() {
 

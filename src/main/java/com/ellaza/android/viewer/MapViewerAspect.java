@@ -13,10 +13,10 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.DeclareMixin;
 import org.aspectj.lang.annotation.Aspect;
-import org.aspectj.lang.c;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 对MapViewer生成的aspect实现类。<br>
@@ -97,7 +97,7 @@ public class MapViewerAspect {
 	 * 表示针对当前viewer的注解处理方法
 	 */
 	@SuppressWarnings("unused")
-	@j(a = "com.ellaza.android.viewer.MapViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.MapViewer")
 	AnnotationProvider getAnnotationProvider(final MapViewer viewer) {
 		// The viewer argument is unused: every MapViewer shares the same static viewerSetting.
 		return new AnnotationProvider() {
@@ -109,13 +109,13 @@ public class MapViewerAspect {
 	/**
 	 * 注册MapViewer中声明的事件监听器。
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.MapViewer.new(..))")
-	public void registerMapViewerEvents(c joinPoint) {
-		MapViewer temp = (MapViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.MapViewer.new(..))")
+	public void registerMapViewerEvents(JoinPoint joinPoint) {
+		MapViewer temp = (MapViewer) joinPoint.getThis();
 		// Registers a receiver bound to the new viewer that calls updateRenderState for
 		// event_navi_real3d_update, with priority 0 and no conditions, matching the @ClickAnno on
 		// that method.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapViewer)joinPoint.c()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapViewer)joinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object obj) {
 				this.onEvent((MapViewer)obj);

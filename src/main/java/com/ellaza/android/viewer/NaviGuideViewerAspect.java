@@ -17,10 +17,10 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.DeclareMixin;
 import org.aspectj.lang.annotation.Aspect;
-import org.aspectj.lang.c;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * 对NaviGuideViewer生成的aspect实现类。<br>
@@ -101,7 +101,7 @@ public class NaviGuideViewerAspect {
 	 * 表示针对当前viewer的注解处理方法
 	 */
 	@SuppressWarnings("unused")
-	@j(a = "com.ellaza.android.viewer.NaviGuideViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.NaviGuideViewer")
 	AnnotationProvider getAnnotationProvider(final NaviGuideViewer viewer) {
 		// Ignores the viewer; all instances share the static viewerSetting.
 		return new AnnotationProvider() {
@@ -113,9 +113,9 @@ public class NaviGuideViewerAspect {
 	/**
 	 * 初始化NaviGuideViewer中需要初始化的字段列表--使用@ViewInject标记的字段
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.NaviGuideViewer.new(..))")
-	public void initTitleViewer(c joinPoint) {
-		NaviGuideViewer viewer = (NaviGuideViewer)joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.NaviGuideViewer.new(..))")
+	public void initTitleViewer(JoinPoint joinPoint) {
+		NaviGuideViewer viewer = (NaviGuideViewer)joinPoint.getThis();
 		// Creates a TitleViewer only when the field is still null, so a value already set is kept;
 		// preSubUse calls it and needs it non-null.
 		if(viewer.titleViewer == null){
@@ -125,7 +125,7 @@ public class NaviGuideViewerAspect {
 	/**
 	 * InjectView标记的字段绑定的具体方法
 	 */
-	@j(a = "com.ellaza.android.viewer.NaviGuideViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.NaviGuideViewer")
 	InjectViewListener createViewInjector(final NaviGuideViewer viewer) {
 		return new InjectViewListener() {
 			public void injectView() {

@@ -16,16 +16,16 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds the single aspect instance, the layout setting and the annotation and view-injection
  * lookups used for PanelSwitchViewer.
  */
-@f
+@Aspect
 public class PanelSwitchViewerAspect {
 
 	public static PanelSwitchViewerAspect aspectInstance = null;
@@ -101,9 +101,9 @@ public class PanelSwitchViewerAspect {
 		aspectInstance = new PanelSwitchViewerAspect();
 	}
 
-	@b(a = "initialization(com.ellaza.android.viewer.PanelSwitchViewer.new(..))")
-	public void initBottomGuideViewer(c jp) {
-		PanelSwitchViewer panelSwitchViewer = (PanelSwitchViewer) jp.c();
+	@After(value = "initialization(com.ellaza.android.viewer.PanelSwitchViewer.new(..))")
+	public void initBottomGuideViewer(JoinPoint jp) {
+		PanelSwitchViewer panelSwitchViewer = (PanelSwitchViewer) jp.getThis();
 		// menuViewer is created only while it is still null, so a viewer assigned before this runs
 		// is kept.
 		if (panelSwitchViewer.menuViewer == null) {
@@ -111,7 +111,7 @@ public class PanelSwitchViewerAspect {
 		}
 	}
 
-	@j(a = "com.ellaza.android.viewer.PanelSwitchViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.PanelSwitchViewer")
 	InjectViewListener createInjectListener(
 			final PanelSwitchViewer viewer) {
 
@@ -150,7 +150,7 @@ public class PanelSwitchViewerAspect {
 	}
 
 	@SuppressWarnings("unused")
-	@j(a = "com.ellaza.android.viewer.PanelSwitchViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.PanelSwitchViewer")
 	AnnotationProvider createAnnotationSource(final PanelSwitchViewer viewer) {
 		return new AnnotationProvider() {
 

@@ -11,13 +11,13 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies the annotation lookup for PoiSummaryViewer. It does no view injection or field setup.
  */
-@f
+@Aspect
 public class PoiSummaryViewerAspect {
 
 	public static PoiSummaryViewerAspect aspectInstance = null;
@@ -95,7 +95,7 @@ public class PoiSummaryViewerAspect {
 	}
 
 	@SuppressWarnings("unused")
-	@j(a = "com.ellaza.android.viewer.PoiSummaryViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.PoiSummaryViewer")
 	AnnotationProvider createAnnotationSource(final PoiSummaryViewer viewer) {
 		// A new provider is built per call. It ignores viewer and answers from the static
 		// findAnnotation.

@@ -11,14 +11,14 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies the annotations for RoamingMapStyleViewer, which fetches this provider through aspectOf
  * in getAnnotation.
  */
-@f
+@Aspect
 public class RoamingMapStyleViewerAspect {
 
 	public static RoamingMapStyleViewerAspect aspectInstance = null;
@@ -99,7 +99,7 @@ public class RoamingMapStyleViewerAspect {
 	}
 
 	@SuppressWarnings("unused")
-	@j(a = "com.ellaza.android.viewer.RoamingMapStyleViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.RoamingMapStyleViewer")
 	AnnotationProvider createAnnotationSource(final RoamingMapStyleViewer viewer) {
 		return new AnnotationProvider() {
 

@@ -21,12 +21,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class TMCSurveyViewerAspect {
     public static TMCSurveyViewerAspect instance = null;
     public static final ViewerSetting defaultSetting = new ViewerSetting() {
@@ -128,7 +128,7 @@ public class TMCSurveyViewerAspect {
         }
     }
 
-    @j(a = "com.ellaza.android.viewer.TMCSurveyViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.TMCSurveyViewer")
     AnnotationProvider createAnnotationProvider(TMCSurveyViewer bean) {
         return new AnnotationProvider() {
             @Override
@@ -142,9 +142,9 @@ public class TMCSurveyViewerAspect {
      * Runs for the initialization of every TMCSurveyViewer constructor. It binds the click ids to
      * handlers on that instance.
      */
-    @b(a = "initialization(com.ellaza.android.viewer.TMCSurveyViewer.new(..))")
-    public void registerMonitorEvents(final c joinPoint) {
-        TMCSurveyViewer owner = (TMCSurveyViewer) joinPoint.c();
+    @After(value = "initialization(com.ellaza.android.viewer.TMCSurveyViewer.new(..))")
+    public void registerMonitorEvents(final JoinPoint joinPoint) {
+        TMCSurveyViewer owner = (TMCSurveyViewer) joinPoint.getThis();
         {
             // The sub-viewers are created here when absent, so injectViewToSubViewer always has
             // objects to bind.
@@ -157,7 +157,7 @@ public class TMCSurveyViewerAspect {
         }
         // Each receiver maps one view id to one handler. The ids must stay equal to the @ClickAnno
         // values on the viewer methods.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((TMCSurveyViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((TMCSurveyViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object owner) {
                 dispatch((TMCSurveyViewer) owner);
@@ -188,7 +188,7 @@ public class TMCSurveyViewerAspect {
             }
         });
         ;
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((TMCSurveyViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((TMCSurveyViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object owner) {
                 dispatch((TMCSurveyViewer) owner);
@@ -219,7 +219,7 @@ public class TMCSurveyViewerAspect {
             }
         });
         ;
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((TMCSurveyViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((TMCSurveyViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object owner) {
                 dispatch((TMCSurveyViewer) owner);
@@ -252,7 +252,7 @@ public class TMCSurveyViewerAspect {
         ;
     }
 
-    @j(a = "com.ellaza.android.viewer.TMCSurveyViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.TMCSurveyViewer")
     InjectViewListener createInjectListener(TMCSurveyViewer bean) {
         final TMCSurveyViewer owner = bean;
         return new InjectViewListener() {

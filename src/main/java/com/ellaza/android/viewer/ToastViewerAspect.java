@@ -7,12 +7,12 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 import com.limpidj.android.anno.AnnotationProvider;
 
-@f
+@Aspect
 public class ToastViewerAspect {
     public static ToastViewerAspect instance = null;
     public static final ViewerSetting defaultSetting = new ViewerSetting() {
@@ -93,7 +93,7 @@ public class ToastViewerAspect {
         }
     }
 
-    @j(a = "com.ellaza.android.viewer.ToastViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.ToastViewer")
     AnnotationProvider createAnnotationProvider(ToastViewer bean) {
         // Each ToastViewer gets a provider that answers annotation lookups from the fixed
         // defaultSetting instead of reflection.

@@ -46,7 +46,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
 
     // Join point descriptor for construction. It is built once in the static block below, before
     // any constructor reads it.
-    private static org.aspectj.lang.c.b initStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart;
 
     // @formatter:off
     /**
@@ -126,9 +126,9 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
      * 构造方法初始化时的切入点
      */
     private static void initStaticParts() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("TMCRssAddViewer.java", TMCRssAddViewer.class);
-        initStaticPart = factory.a("initialization",
-                factory.a("1", "com.ellaza.android.viewer.TMCrss.TMCRssAddViewer", "", "", ""), 53);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TMCRssAddViewer.java", TMCRssAddViewer.class);
+        initStaticPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.TMCrss.TMCRssAddViewer", "", "", ""), 53);
     }
 
     // 注解和视图注入由切面提供
@@ -163,7 +163,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
     public TMCRssAddViewer() {
         // The join point is created before the body so the finally below hands it to
         // afterInitialization even if the body throws.
-        org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initStaticPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
         try {
             pageState = STATE_SEARCH;
         } finally {

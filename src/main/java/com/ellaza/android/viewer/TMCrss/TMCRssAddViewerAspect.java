@@ -21,7 +21,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * 为 TMCRssAddViewer 提供布局设置并注入子 Viewer 的切面
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class TMCRssAddViewerAspect {
 
 	/**
@@ -103,7 +103,7 @@ public class TMCRssAddViewerAspect {
 		return null;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
 	AnnotationProvider createAnnotationProvider(TMCRssAddViewer viewer) {
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> annotation) {
@@ -112,9 +112,9 @@ public class TMCRssAddViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.TMCrss.TMCRssAddViewer.new(..))")
-	public void initViewerFields(org.aspectj.lang.c joinpoint) {
-		TMCRssAddViewer viewer = ((TMCRssAddViewer) joinpoint.c());
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.TMCrss.TMCRssAddViewer.new(..))")
+	public void initViewerFields(org.aspectj.lang.JoinPoint joinpoint) {
+		TMCRssAddViewer viewer = ((TMCRssAddViewer) joinpoint.getThis());
 		// Each sub-viewer is created only while its field is still null, so a value already
 		// assigned is kept.
 		if (viewer.titleViewer == null) {
@@ -128,7 +128,7 @@ public class TMCRssAddViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.TMCrss.TMCRssAddViewer")
 	InjectViewListener createInjectViewListener(final TMCRssAddViewer viewer) {
 		return new InjectViewListener() {
 			public void injectView() {

@@ -134,7 +134,7 @@ public class TMCRssPeriodMViewerAspect {
     @After("initialization(com.ellaza.android.viewer.TMCrss.TMCRssPeriodMViewer.new(..))")
     public void initViewFields(JoinPoint joinPoint) {
         // get viewer instance from join point object
-        final TMCRssPeriodMViewer viewer = (TMCRssPeriodMViewer) joinPoint.c();
+        final TMCRssPeriodMViewer viewer = (TMCRssPeriodMViewer) joinPoint.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }

@@ -136,11 +136,11 @@ public class BannerViewerAspect {
      */
     @After(value = "initialization(com.ellaza.android.viewer.ad.BannerViewer.new(..))")
     public void registerEventReceivers(JoinPoint jp) {
-        final BannerViewer target = (com.ellaza.android.viewer.ad.BannerViewer) jp.c();
+        final BannerViewer target = (com.ellaza.android.viewer.ad.BannerViewer) jp.getThis();
 
         /** 说明:bitmap下载完成之后的回调 可进行展示 */
         ViewerEventReceiver bannerImageEventReceiver = new ViewerEventReceiver(
-                (com.ellaza.android.viewer.ad.BannerViewer) jp.c()) {
+                (com.ellaza.android.viewer.ad.BannerViewer) jp.getThis()) {
             // The argument must be a BannerViewer, or the cast throws ClassCastException.
             @Override
             protected void doInvoke(Object p0) {
@@ -180,7 +180,7 @@ public class BannerViewerAspect {
 
         /** 说明:数据请求成功 收到服务器报文 */
         ViewerEventReceiver dataEventReceiver = new ViewerEventReceiver(
-                (com.ellaza.android.viewer.ad.BannerViewer) jp.c()) {
+                (com.ellaza.android.viewer.ad.BannerViewer) jp.getThis()) {
             @Override
             protected void doInvoke(Object p0) {
                 com.ellaza.android.viewer.ad.BannerViewer t = (com.ellaza.android.viewer.ad.BannerViewer) p0;

@@ -124,7 +124,7 @@ public class MapBannerLayerAspect {
      */
     @After(value = "initialization(com.ellaza.android.viewer.ad.MapBannerLayer.new(..))")
     public void attachBannerViewer(JoinPoint jp) {
-        MapBannerLayer context = (com.ellaza.android.viewer.ad.MapBannerLayer) jp.c();
+        MapBannerLayer context = (com.ellaza.android.viewer.ad.MapBannerLayer) jp.getThis();
         if (context.bannerViewer == null) {
             context.bannerViewer = new BannerViewer();
         }

@@ -22,9 +22,9 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class AreaRuleBottomViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -33,7 +33,7 @@ public class AreaRuleBottomViewerAspect {
 
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
 
-	@j(a = "com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer")
 	AnnotationProvider createAnnotationProvider(final AreaRuleBottomViewer viewerInstance) {
 		return new AnnotationProvider() {
 			
@@ -60,7 +60,7 @@ public class AreaRuleBottomViewerAspect {
 		return (T) setting;
 	}
 
-	@j(a = "com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer")
 	InjectViewListener createViewInjector(final AreaRuleBottomViewer viewerInstance) {
 		return new InjectViewListener() {
 			
@@ -141,16 +141,16 @@ public class AreaRuleBottomViewerAspect {
 	 * viewer for event_area_rule_data_change, with no conditions and priority 0, routed to
 	 * onDataChanged.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer.new(..))")
-	public void onViewerInit(org.aspectj.lang.c jp) {
-		AreaRuleBottomViewer as = (AreaRuleBottomViewer) jp.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer.new(..))")
+	public void onViewerInit(org.aspectj.lang.JoinPoint jp) {
+		AreaRuleBottomViewer as = (AreaRuleBottomViewer) jp.getThis();
 
 		if (as.titleViewer == null) {
 			as.titleViewer = new TitleViewer();
 		}
 
 		// 上文已经创建注入的实例
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((AreaRuleBottomViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((AreaRuleBottomViewer) jp.getThis()) {
 				
 			@Override
 			protected void doInvoke(Object w) {

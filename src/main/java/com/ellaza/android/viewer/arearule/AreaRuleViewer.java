@@ -36,7 +36,7 @@ public class AreaRuleViewer extends BaseViewer2 implements AnnotationProvider, I
 		// The constructor only hands off to the aspect. If the aspect failed to load, aspectOf
 		// throws NoAspectBoundException and construction fails.
 		AreaRuleViewerAspect.aspectOf().onInitialization(
-				org.aspectj.b.b.e.a(initPoint, this, this));
+				org.aspectj.runtime.reflect.Factory.makeJP(initPoint, this, this));
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class AreaRuleViewer extends BaseViewer2 implements AnnotationProvider, I
 
 	private InjectViewListener viewInjector;
 
-	private static org.aspectj.lang.c.b initPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initPoint = null;
 
 	static {
 		// Runs at class load, so initPoint is set before any constructor reads it.
@@ -171,10 +171,10 @@ public class AreaRuleViewer extends BaseViewer2 implements AnnotationProvider, I
 	}
 
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("AreaRuleViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("AreaRuleViewer.java",
 				AreaRuleViewer.class);
 		initPoint = factory
-				.a("initialization", factory.a("1",
+				.makeSJP("initialization", factory.makeConstructorSig("1",
 						"com.ellaza.android.viewer.cityrestriction.AreaRuleViewer", "", "", ""), 27);
 	}
 }

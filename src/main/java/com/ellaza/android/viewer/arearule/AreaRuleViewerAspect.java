@@ -15,12 +15,12 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Single shared aspect, created once in the static initializer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class AreaRuleViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
     private static final EventManager eventManager = EventManager.getInstance();
@@ -111,7 +111,7 @@ public class AreaRuleViewerAspect {
         }
     };
 
-    @j(a = "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
     AnnotationProvider createAnnotationProvider(final AreaRuleViewer viewer) {
         // Holds no viewer state. Every lookup goes through the static annotationFor.
         AnnotationProvider provider = new AnnotationProvider() {
@@ -123,17 +123,17 @@ public class AreaRuleViewerAspect {
         return provider;
     }
 
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleViewer.new(..))")
-    public void onInitialization(org.aspectj.lang.c joinPoint) {
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleViewer.new(..))")
+    public void onInitialization(org.aspectj.lang.JoinPoint joinPoint) {
         // Runs while the viewer is being constructed, before any view exists. It only supplies a
         // bottom viewer when none has been set.
-        AreaRuleViewer viewer = (AreaRuleViewer) joinPoint.c();
+        AreaRuleViewer viewer = (AreaRuleViewer) joinPoint.getThis();
         if (viewer.bottomViewer == null) {
             viewer.bottomViewer = new AreaRuleBottomViewer();
         }
     }
 
-    @j(a = "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
     InjectViewListener createViewInjector(final AreaRuleViewer viewer) {
         InjectViewListener provider = new InjectViewListener() {
 

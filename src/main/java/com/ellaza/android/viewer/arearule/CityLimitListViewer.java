@@ -75,7 +75,7 @@ public class CityLimitListViewer extends BaseViewer2 implements AnnotationProvid
 	public CityLimitListViewer() {
 		// The controller is fetched in try, and the aspect runs in finally. The title viewer and
 		// event receiver are set up even if getInstance throws.
-		org.aspectj.lang.c jp = org.aspectj.b.b.e.a(initPoint, this, this);
+		org.aspectj.lang.JoinPoint jp = org.aspectj.runtime.reflect.Factory.makeJP(initPoint, this, this);
 		try {
 			cityLimitManager = CityLimitController.getInstance();
 		} finally {
@@ -244,7 +244,7 @@ public class CityLimitListViewer extends BaseViewer2 implements AnnotationProvid
 
 	private InjectViewListener viewInjector;
 
-	private static org.aspectj.lang.c.b initPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initPoint = null;
 
 	static {
 		initJoinPoints();
@@ -254,10 +254,10 @@ public class CityLimitListViewer extends BaseViewer2 implements AnnotationProvid
 	 * Called from the static initializer, so initPoint exists before the constructor runs.
 	 */
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("CityLimitListViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("CityLimitListViewer.java",
 				CityLimitListViewer.class);
 		initPoint = factory
-				.a("initialization", factory.a("1",
+				.makeSJP("initialization", factory.makeConstructorSig("1",
 						"com.ellaza.android.viewer.cityrestriction.CityLimitListViewer", "", "", ""), 35);
 	}
 }

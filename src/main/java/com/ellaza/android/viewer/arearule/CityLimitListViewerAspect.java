@@ -24,12 +24,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Single shared aspect, created once in the static initializer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class CityLimitListViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
     private static final EventManager eventManager = EventManager.getInstance();
@@ -119,7 +119,7 @@ public class CityLimitListViewerAspect {
         }
     };
 
-    @j(a = "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
     AnnotationProvider createAnnotationProvider(final CityLimitListViewer viewer) {
         AnnotationProvider provider = new AnnotationProvider() {
             @Override
@@ -130,17 +130,17 @@ public class CityLimitListViewerAspect {
         return provider;
     }
 
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.cityrestriction.CityLimitListViewer.new(..))")
-    public void onInitialization(org.aspectj.lang.c joinPoint) {
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.cityrestriction.CityLimitListViewer.new(..))")
+    public void onInitialization(org.aspectj.lang.JoinPoint joinPoint) {
         // Runs during construction, before views are injected. It supplies a title viewer only
         // when none is set.
-        CityLimitListViewer viewer = (CityLimitListViewer) joinPoint.c();
+        CityLimitListViewer viewer = (CityLimitListViewer) joinPoint.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
         // Each constructed viewer registers its own receiver. When event_city_limit_data_change
         // fires, the receiver calls onCityLimitDataChanged on that viewer.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((CityLimitListViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((CityLimitListViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(Object viewer) {
@@ -177,7 +177,7 @@ public class CityLimitListViewerAspect {
         });
     }
 
-    @j(a = "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
     InjectViewListener createViewInjector(final CityLimitListViewer viewer) {
         InjectViewListener provider = new InjectViewListener() {
 

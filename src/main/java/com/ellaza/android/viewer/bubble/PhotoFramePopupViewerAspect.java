@@ -20,7 +20,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect singleton; PhotoFramePopupViewer gets its viewer setting, annotation provider and view
  * injection from here.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class PhotoFramePopupViewerAspect {
     public static PhotoFramePopupViewerAspect instance = null;
     /**
@@ -111,7 +111,7 @@ public class PhotoFramePopupViewerAspect {
      * Every lookup through this provider goes to findAnnotation, so the viewer only ever sees
      * photoFrameSetting or null.
      */
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
     AnnotationProvider createAnnotationProvider(final PhotoPopupViewer photoPopupViewer) {
         return new AnnotationProvider() {
             @Override
@@ -121,7 +121,7 @@ public class PhotoFramePopupViewerAspect {
         };
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
     InjectViewListener createInjectViewListener(final PhotoPopupViewer photoPopupViewer) {
         return new InjectViewListener() {
             @Override

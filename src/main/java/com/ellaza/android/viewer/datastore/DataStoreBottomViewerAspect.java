@@ -134,14 +134,14 @@ public class DataStoreBottomViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.datastore.DataStoreBottomViewer.new(..))")
 	public void onInitialization(JoinPoint point) {
-		DataStoreBottomViewer viewer =  (DataStoreBottomViewer) point.c();
+		DataStoreBottomViewer viewer =  (DataStoreBottomViewer) point.getThis();
 		// A bottom guide is created only if none was injected.
 		if(viewer.bottomGuide == null) {
 			viewer.bottomGuide = new BottomGuideViewer();
 		}
 		/** @ClickAnno(R.id.event_datastore_updatebottom)**/
 			eventManager.storeMonitorEvent(new ViewerEventReceiver(
-					(DataStoreBottomViewer) point.c()) {
+					(DataStoreBottomViewer) point.getThis()) {
 
 				@Override
 				protected void doInvoke(

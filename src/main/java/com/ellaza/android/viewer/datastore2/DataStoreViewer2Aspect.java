@@ -23,14 +23,14 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect that supplies DataStoreViewer2 with its viewer settings, event registrations and view
  * injection. All wiring is done here, outside the viewer class itself.
  */
-@f
+@Aspect
 @SuppressWarnings("all")
 public class DataStoreViewer2Aspect {
 	
@@ -203,7 +203,7 @@ public class DataStoreViewer2Aspect {
 		return (T)anno;
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
 	AnnotationProvider createAnnotationProvider(final DataStoreViewer2 inst) {
 		return new AnnotationProvider() {
 			@Override
@@ -217,9 +217,9 @@ public class DataStoreViewer2Aspect {
 	 * Runs after construction, so a sub-viewer already set by the constructor is kept. Only null
 	 * fields get a default.
 	 */
-	@org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer2.new(..))")
-	public void onInit(org.aspectj.lang.c joinPoint) {
-		DataStoreViewer2 inst = (DataStoreViewer2)joinPoint.c();
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer2.new(..))")
+	public void onInit(org.aspectj.lang.JoinPoint joinPoint) {
+		DataStoreViewer2 inst = (DataStoreViewer2)joinPoint.getThis();
 		if (inst.titleViewer == null) {
 			inst.titleViewer = new TitleViewer();
 		}
@@ -231,7 +231,7 @@ public class DataStoreViewer2Aspect {
 		}
 		// One receiver serves both the wifi and the net-change event ids, and both open the wifi
 		// dialog.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
 	            dispatch((DataStoreViewer2)target);
@@ -267,7 +267,7 @@ public class DataStoreViewer2Aspect {
 		});
 		
 		// The allGo event id opens the confirm dialog.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
 	            dispatch((DataStoreViewer2)target);
@@ -305,7 +305,7 @@ public class DataStoreViewer2Aspect {
 		
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
 	InjectViewListener createInjectViewListener(final DataStoreViewer2 inst) {
 		return new InjectViewListener() {
 			@Override

@@ -20,14 +20,14 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect that supplies DatastoreDialectViewer with its viewer settings, event registrations and
  * view injection.
  */
-@f
+@Aspect
 @SuppressWarnings("all")
 public class DatastoreDialectViewerAspect {
 	
@@ -123,7 +123,7 @@ public class DatastoreDialectViewerAspect {
 		return (T)anno;
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
 	AnnotationProvider createAnnotationProvider(final DatastoreDialectViewer inst) {
 		return new AnnotationProvider() {
 			@Override
@@ -136,14 +136,14 @@ public class DatastoreDialectViewerAspect {
 	/**
 	 * Runs after construction, so a title viewer set by the constructor is kept.
 	 */
-	@org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.datastore2.DatastoreDialectViewer.new(..))")
-	public void onInit(org.aspectj.lang.c joinPoint) {
-		DatastoreDialectViewer inst = (DatastoreDialectViewer)joinPoint.c();
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.datastore2.DatastoreDialectViewer.new(..))")
+	public void onInit(org.aspectj.lang.JoinPoint joinPoint) {
+		DatastoreDialectViewer inst = (DatastoreDialectViewer)joinPoint.getThis();
 		if (inst.titleViewer == null) {
 			inst.titleViewer = new TitleViewer();
 		}
 		// The single-item update event refreshes download progress.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
 	            dispatch((DatastoreDialectViewer)target);
@@ -179,7 +179,7 @@ public class DatastoreDialectViewerAspect {
 		});
 		
 		// The plural update event reloads the whole list.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
 	            dispatch((DatastoreDialectViewer)target);
@@ -217,7 +217,7 @@ public class DatastoreDialectViewerAspect {
 		
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
 	InjectViewListener createInjectViewListener(final DatastoreDialectViewer inst) {
 		return new InjectViewListener() {
 			@Override

@@ -27,16 +27,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Singleton holder for ElectronEyeAddViewer. It supplies the viewer's settings, fills its
  * sub-viewer fields at construction, registers its map events and binds its views.
  */
-@f
+@Aspect
 public class ElectronEyeAddViewerAspect {
 	/**
 	 * Holds the failure from the static block so that getInstance can report why no instance
@@ -138,7 +138,7 @@ public class ElectronEyeAddViewerAspect {
 	 * Every ElectronEyeAddViewer gets a provider backed by the one static viewerSetting, so all
 	 * instances share the same settings.
 	 */
-	@j(a = "com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
 	AnnotationProvider createAnnotationSource(ElectronEyeAddViewer target) {
 		return new AnnotationProvider() {
 			@Override
@@ -152,10 +152,10 @@ public class ElectronEyeAddViewerAspect {
 	 * Runs for each constructed ElectronEyeAddViewer. Each slot is filled only while it is still
 	 * null, so a value that is already set is kept.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.electron.ElectronEyeAddViewer.new(..))")
-	public void onViewerInitialized(c joinPoint) {
+	@After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeAddViewer.new(..))")
+	public void onViewerInitialized(JoinPoint joinPoint) {
 		ElectronEyeAddViewer electronEyeAddViewer = (ElectronEyeAddViewer) joinPoint
-				.c();
+				.getThis();
 		// The title and edit viewers are created per instance and are never registered with
 		// basicManager.
 		if (electronEyeAddViewer.titleViewer == null) {
@@ -225,7 +225,7 @@ public class ElectronEyeAddViewerAspect {
 		// One receiver is registered per constructed viewer, and either event id listed below
 		// calls onMapEvent on this instance.
 		ViewerEventReceiver viewerEventReceiver = new ViewerEventReceiver(
-				(ElectronEyeAddViewer) joinPoint.c()) {
+				(ElectronEyeAddViewer) joinPoint.getThis()) {
 
 			@Override
 			protected void doInvoke(Object obj) {
@@ -262,7 +262,7 @@ public class ElectronEyeAddViewerAspect {
 
 	}
 
-	@j(a = "com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeAddViewer")
 	InjectViewListener createInjectViewListener(final ElectronEyeAddViewer viewer) {
 		return new InjectViewListener() {
 

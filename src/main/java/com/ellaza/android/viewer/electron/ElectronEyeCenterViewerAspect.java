@@ -30,16 +30,16 @@ import com.ellaza.android.viewer.statusbar.MapStatusBarViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Singleton holder for ElectronEyeCenterViewer. It supplies the viewer's settings, fills its
  * sub-viewer fields at construction, registers its electron-eye events and binds its views.
  */
-@f
+@Aspect
 public class ElectronEyeCenterViewerAspect {
 	/**
 	 * Holds the failure from the static block so that getInstance can report why no instance
@@ -141,7 +141,7 @@ public class ElectronEyeCenterViewerAspect {
 	 * Every ElectronEyeCenterViewer gets a provider backed by the one static viewerSetting, so all
 	 * instances share the same settings.
 	 */
-	@j(a = "com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
 	AnnotationProvider createAnnotationSource(ElectronEyeCenterViewer target) {
 		return new AnnotationProvider() {
 			@Override
@@ -155,9 +155,9 @@ public class ElectronEyeCenterViewerAspect {
 	 * Runs for each constructed ElectronEyeCenterViewer. Each slot is filled only while it is
 	 * still null, so a value that is already set is kept.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.electron.ElectronEyeCenterViewer.new(..))")
-	public void onViewerInitialized(c joinPoint) {
-		ElectronEyeCenterViewer electronEyeCenterViewer = (ElectronEyeCenterViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeCenterViewer.new(..))")
+	public void onViewerInitialized(JoinPoint joinPoint) {
+		ElectronEyeCenterViewer electronEyeCenterViewer = (ElectronEyeCenterViewer) joinPoint.getThis();
 		// Field names do not match the stored types. speedViewer holds the navigate-setting icon,
 		// scaleViewer the ElectronEyeListViewer, compassViewer the plotting scale, statusViewer
 		// the compass, locateViewer the speed icon, naviBarViewer the status bar and rightViewer
@@ -266,7 +266,7 @@ public class ElectronEyeCenterViewerAspect {
 		// One receiver is registered per constructed viewer, and any of the four event ids listed
 		// below calls onElectronEvent on this instance.
 		ViewerEventReceiver viewerEventReceiver = new ViewerEventReceiver(
-				(ElectronEyeCenterViewer) joinPoint.c()) {
+				(ElectronEyeCenterViewer) joinPoint.getThis()) {
 
 			@Override
 			protected void doInvoke(Object obj) {
@@ -303,7 +303,7 @@ public class ElectronEyeCenterViewerAspect {
 
 	}
 
-	@j(a = "com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeCenterViewer")
 	InjectViewListener createInjectViewListener(final ElectronEyeCenterViewer viewer) {
 		return new InjectViewListener() {
 

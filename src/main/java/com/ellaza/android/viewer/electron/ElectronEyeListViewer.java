@@ -529,19 +529,19 @@ public class ElectronEyeListViewer extends BaseViewer2 implements AnnotationProv
 		initJoinPoint();
 	}
 
-	private static org.aspectj.lang.c.b joinPoint;
+	private static org.aspectj.lang.JoinPoint.StaticPart joinPoint;
 
 	private static void initJoinPoint() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("ElectronEyeListViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ElectronEyeListViewer.java",
 				ElectronEyeListViewer.class);
-		joinPoint = factory.a("initialization", factory.a("1",
+		joinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1",
 				"com.ellaza.android.viewer.electron.ElectronEyeListViewer", "", "", ""), 61);
 	}
 
 	// The finally block makes onViewerConstructed run, which fills titleViewer and electronDialog
 	// when they are still null.
 	public ElectronEyeListViewer() {
-		org.aspectj.lang.c point = org.aspectj.b.b.e.a(joinPoint, this, this);
+		org.aspectj.lang.JoinPoint point = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this);
 		try {
 		} finally {
 			ElectronEyeListViewerAspect.getInstance().onViewerConstructed(point);

@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeListViewerAspect {
     /**
      * Set by the static initializer; stays null if that failed, and getInstance then throws with
@@ -110,7 +110,7 @@ public class ElectronEyeListViewerAspect {
         return result;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.electron.ElectronEyeListViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeListViewer")
     AnnotationProvider createAnnotationProxy(final ElectronEyeListViewer viewer) {
         return new AnnotationProvider() {
             @Override
@@ -120,15 +120,15 @@ public class ElectronEyeListViewerAspect {
         };
     }
 
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.electron.ElectronEyeListViewer.new(..))")
-    public void onViewerConstructed(org.aspectj.lang.c jp) {
-        ElectronEyeListViewer viewer = (ElectronEyeListViewer) jp.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeListViewer.new(..))")
+    public void onViewerConstructed(org.aspectj.lang.JoinPoint jp) {
+        ElectronEyeListViewer viewer = (ElectronEyeListViewer) jp.getThis();
         // Only fills fields that are still null, so instances set earlier are kept.
         if (viewer.titleViewer == null) viewer.titleViewer = new TitleViewer();
         if (viewer.electronDialog == null) viewer.electronDialog = new ElectronEyeEditViewer();
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.electron.ElectronEyeListViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeListViewer")
     InjectViewListener createInjectListener(final ElectronEyeListViewer viewer) {
         return new InjectViewListener() {
             @Override

@@ -31,7 +31,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * provider and view-injection listener on request. One shared instance is made in the static
  * initializer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeLookViewerAspect {
 	public static ElectronEyeLookViewerAspect instance = null;
 
@@ -111,7 +111,7 @@ public class ElectronEyeLookViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.electron.ElectronEyeLookViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeLookViewer")
 	AnnotationProvider createAnnotationProvider(final ElectronEyeLookViewer viewer) {
 		// The provider keeps no state of its own, and every viewer gets the same shared setting
 		// object.
@@ -127,12 +127,12 @@ public class ElectronEyeLookViewerAspect {
 	private static final BackStackManager backStackManager = BackStackManager
 			.getInstance();
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.electron.ElectronEyeLookViewer.new(..))")
-	public void initViewers(org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeLookViewer.new(..))")
+	public void initViewers(org.aspectj.lang.JoinPoint joinPoint) {
 		// Runs when an ElectronEyeLookViewer is constructed. Each field is filled only if it is
 		// still null, so values already set are kept. Title, bottom guide and look dialog are
 		// created new for each viewer.
-		ElectronEyeLookViewer viewer = (ElectronEyeLookViewer) joinPoint.c();
+		ElectronEyeLookViewer viewer = (ElectronEyeLookViewer) joinPoint.getThis();
 
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -201,7 +201,7 @@ public class ElectronEyeLookViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.electron.ElectronEyeLookViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeLookViewer")
 	InjectViewListener createInjectViewListener(final ElectronEyeLookViewer viewer) {
 		return new InjectViewListener() {
 			public void injectView() {

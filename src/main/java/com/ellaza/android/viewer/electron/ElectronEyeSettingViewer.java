@@ -43,16 +43,16 @@ public class ElectronEyeSettingViewer extends PopupViewer implements
 
 	// Describes this class's initialization. It is built once when the class loads and passed to
 	// the aspect from the constructor.
-	private static org.aspectj.lang.c.b	joinPoint;
+	private static org.aspectj.lang.JoinPoint.StaticPart	joinPoint;
 
 	static {
 		ajc$preClinit();
 	}
 
 	private static void ajc$preClinit() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("ElectronEyeSettingViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ElectronEyeSettingViewer.java",
 				ElectronEyeSettingViewer.class);
-		joinPoint = factory.a("initialization", factory.a("1",
+		joinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1",
 				"com.ellaza.android.viewer.electron.ElectronEyeSettingViewer", "", "", ""), 25);
 	}
 
@@ -106,7 +106,7 @@ public class ElectronEyeSettingViewer extends PopupViewer implements
 	public ElectronEyeSettingViewer() {
 		// Lets the aspect fill autoOpenSwitch and electronPlaySwitch before any view injection, so
 		// injectViewToSubViewer finds them non-null.
-		org.aspectj.lang.c initJoinPoint = org.aspectj.b.b.e.a(joinPoint, this, this);
+		org.aspectj.lang.JoinPoint initJoinPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this);
 		ElectronEyeSettingViewerAspect.aspectOf().initViewers(initJoinPoint);
 
 	}

@@ -21,7 +21,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Holds the construction hook for ElectronEyeSettingViewer and creates its annotation provider and
  * view-injection listener. One shared instance is made in the static initializer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeSettingViewerAspect {
 	public static ElectronEyeSettingViewerAspect instance = null;
 
@@ -95,7 +95,7 @@ public class ElectronEyeSettingViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.electron.ElectronEyeSettingViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeSettingViewer")
 	AnnotationProvider createAnnotationProvider(final ElectronEyeSettingViewer viewer) {
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> clazz) {
@@ -109,10 +109,10 @@ public class ElectronEyeSettingViewerAspect {
 	private static final BackStackManager backStackManager = BackStackManager
 			.getInstance();
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.electron.ElectronEyeSettingViewer.new(..))")
-	public void initViewers(org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeSettingViewer.new(..))")
+	public void initViewers(org.aspectj.lang.JoinPoint joinPoint) {
 		// Fills only null fields, so a switch that is already assigned keeps its object.
-		ElectronEyeSettingViewer viewer = (ElectronEyeSettingViewer) joinPoint.c();
+		ElectronEyeSettingViewer viewer = (ElectronEyeSettingViewer) joinPoint.getThis();
 
 		if (viewer.autoOpenSwitch == null) {
 			viewer.autoOpenSwitch = new SimpleItemViewer();
@@ -122,7 +122,7 @@ public class ElectronEyeSettingViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.electron.ElectronEyeSettingViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeSettingViewer")
 	InjectViewListener createInjectViewListener(final ElectronEyeSettingViewer viewer) {
 		return new InjectViewListener() {
 			public void injectView() {

@@ -19,7 +19,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Holds the one shared aspect instance; the static block below creates it when the class loads.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ElectronEyeTitleViewerAspect {
 	private static final BasicManager basicManager = BasicManager.getInstance();
 	private static final EventManager eventManager = EventManager.getInstance();
@@ -62,7 +62,7 @@ public class ElectronEyeTitleViewerAspect {
 		instance = new ElectronEyeTitleViewerAspect();
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.electron.ElectronEyeTitleViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.electron.ElectronEyeTitleViewer")
 	AnnotationProvider createAnnotationProvider(ElectronEyeTitleViewer viewer) {
 		// Every lookup goes through the static findAnnotation table, so all providers answer the
 		// same for every viewer.
@@ -74,17 +74,17 @@ public class ElectronEyeTitleViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.electron.ElectronEyeTitleViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeTitleViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint joinPoint) {
 		// The result is cast to ElectronEyeTitleViewer, so this advice assumes the constructed
 		// object is that viewer or a subclass.
 		ElectronEyeTitleViewer viewer = (ElectronEyeTitleViewer) joinPoint
-				.c();
+				.getThis();
 		// Registers the viewer to be refreshed when any of the four events in ids() fires. There
 		// are no extra conditions, and the flag is zero.
 		eventManager
 				.storeMonitorEvent(
-						new ViewerEventReceiver((ElectronEyeTitleViewer) joinPoint.c()) {
+						new ViewerEventReceiver((ElectronEyeTitleViewer) joinPoint.getThis()) {
 							@Override
 							protected void doInvoke(Object target) {
 								refreshViewer((ElectronEyeTitleViewer) target);

@@ -21,16 +21,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies FavoritesEditViewer with its ViewerSetting, sub-viewer creation, view injection and its
  * refresh event binding.
  */
-@f
+@Aspect
 public class FavoritesEditViewerAspect {
     public static FavoritesEditViewerAspect instance;
     public static final ViewerSetting editViewerSetting;
@@ -125,7 +125,7 @@ public class FavoritesEditViewerAspect {
         return null;
     }
 
-    @j(a = "com.ellaza.android.viewer.favorite.FavoritesEditViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.favorite.FavoritesEditViewer")
     AnnotationProvider createAnnotationProvider(FavoritesEditViewer viewer) {
         return new AnnotationProvider() {
             @Override
@@ -136,9 +136,9 @@ public class FavoritesEditViewerAspect {
         };
     }
 
-    @b(a = "initialization(com.ellaza.android.viewer.favorite.FavoritesEditViewer.new(..))")
-    public void onInitialization(c joinPoint) {
-        FavoritesEditViewer viewer = (FavoritesEditViewer) joinPoint.c();
+    @After(value = "initialization(com.ellaza.android.viewer.favorite.FavoritesEditViewer.new(..))")
+    public void onInitialization(JoinPoint joinPoint) {
+        FavoritesEditViewer viewer = (FavoritesEditViewer) joinPoint.getThis();
         // Sub-viewers still null after construction are created here, so injectViewToSubViewer has
         // objects to bind.
         if (viewer.titleViewer == null) {
@@ -150,7 +150,7 @@ public class FavoritesEditViewerAspect {
         // Routes event_favorites_refresh_ui to onFavoritesRefresh. The event id must match the
         // @ClickAnno on that method.
         FavoritesEditViewerAspect.eventManager.storeMonitorEvent(new ViewerEventReceiver(
-                (FavoritesEditViewer) joinPoint.c()) {
+                (FavoritesEditViewer) joinPoint.getThis()) {
 
             @Override
             protected void doInvoke(Object viewer) {
@@ -186,7 +186,7 @@ public class FavoritesEditViewerAspect {
         });
     }
 
-    @j(a = "com.ellaza.android.viewer.favorite.FavoritesEditViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.favorite.FavoritesEditViewer")
     InjectViewListener createInjectViewListener(FavoritesEditViewer viewer) {
         return new InjectViewListener() {
             @Override

@@ -44,21 +44,21 @@ public class GroupChatViewer extends BaseViewer2 implements AnnotationProvider, 
 		super();
 		// Builds this instance's initialization join point and passes it to the aspect. joinPoint
 		// is already set, because the static block runs before any constructor.
-		org.aspectj.lang.c constructionPoint = org.aspectj.b.b.e.a(joinPoint, this, this);
+		org.aspectj.lang.JoinPoint constructionPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this);
 
 		GroupChatViewerAspect.getInstance().onViewerConstructed(constructionPoint);
 	}
 
-	private static org.aspectj.lang.c.b joinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
 
 	static {
 		initJoinPoints();
 	}
 
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("GroupChatViewer.java", GroupChatViewer.class);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GroupChatViewer.java", GroupChatViewer.class);
 
-		joinPoint = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.groupnavi.GroupChatViewer",
+		joinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.groupnavi.GroupChatViewer",
 				"", "", ""), 32);
 	}
 

@@ -26,7 +26,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Binds GroupChatViewer to its layouts, its event receivers and its view lookups. One shared
  * instance is made when the class loads.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class GroupChatViewerAspect {
     public static GroupChatViewerAspect instance = null;
 
@@ -107,7 +107,7 @@ public class GroupChatViewerAspect {
         return t;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupChatViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupChatViewer")
     AnnotationProvider createAnnotationProvider(GroupChatViewer viewer) {
         // Every lookup goes straight to findAnnotation, so the viewer passed in never changes the
         // result.
@@ -128,9 +128,9 @@ public class GroupChatViewerAspect {
      * an instance set earlier is kept. Two receivers are then registered for this viewer, so every
      * new viewer gets its own pair.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.groupnavi.GroupChatViewer.new(..))")
-    public void onViewerCreated(org.aspectj.lang.c joinPoint) {
-        GroupChatViewer viewer = (GroupChatViewer) joinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupChatViewer.new(..))")
+    public void onViewerCreated(org.aspectj.lang.JoinPoint joinPoint) {
+        GroupChatViewer viewer = (GroupChatViewer) joinPoint.getThis();
         {
             if (viewer.titleViewer == null) {
                 viewer.titleViewer = new TitleViewer();
@@ -168,7 +168,7 @@ public class GroupChatViewerAspect {
                 return 0;
             }
         };
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupChatViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupChatViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object obj) {
                 handleVoiceData((GroupChatViewer) obj);
@@ -204,7 +204,7 @@ public class GroupChatViewerAspect {
                 return 0;
             }
         };
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupChatViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupChatViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object obj) {
                 handleVoiceSelection((GroupChatViewer) obj);
@@ -216,7 +216,7 @@ public class GroupChatViewerAspect {
         }, anno5);
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupChatViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupChatViewer")
     InjectViewListener createViewListener(final GroupChatViewer viewer) {
         return new InjectViewListener() {
 

@@ -29,7 +29,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * 结束导航页的切面
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class GroupEndViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -41,11 +41,11 @@ public class GroupEndViewerAspect {
 	 * 
 	 * @param joinPoint
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.groupnavi.GroupEndViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupEndViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint joinPoint) {
 		// The join point's target is the newly constructed viewer. Each child below is assigned
 		// only while its field is still null, so a child set earlier is kept.
-		GroupEndViewer groupEndViewer = (GroupEndViewer) joinPoint.c();
+		GroupEndViewer groupEndViewer = (GroupEndViewer) joinPoint.getThis();
 
 		// 初始化子viewer
 		// 标题
@@ -127,7 +127,7 @@ public class GroupEndViewerAspect {
 
 		// Registers this viewer to receive the four event ids below. When one fires, doInvoke
 		// casts the target back to GroupEndViewer and calls onEvent.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupEndViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupEndViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handleEvent((GroupEndViewer) target);
@@ -163,7 +163,7 @@ public class GroupEndViewerAspect {
 		});
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
 	InjectViewListener createViewListener(GroupEndViewer viewer) {
 		return new InjectViewListener() {
 
@@ -265,7 +265,7 @@ public class GroupEndViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
 	AnnotationProvider createAnnotationProvider(GroupEndViewer viewerObject) {
 		return new AnnotationProvider() {
 

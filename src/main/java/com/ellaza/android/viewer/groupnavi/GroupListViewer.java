@@ -47,7 +47,7 @@ public class GroupListViewer extends BaseViewer2 implements
 	public GroupListViewer() {
 		super();
 		GroupListViewerAspect.getInstance().onViewerCreated(
-				org.aspectj.b.b.e.a(ajc$tjp_0, this, this));
+				org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, this, this));
 	}
 
 	private boolean lastPortraitState;
@@ -327,12 +327,12 @@ public class GroupListViewer extends BaseViewer2 implements
 	///////////////////////////////////////////////////////////////////////////
 	///////////////////////////////// Generated ///////////////////////////////
 	///////////////////////////////////////////////////////////////////////////
-	private static org.aspectj.lang.c.b ajc$tjp_0;
+	private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
 
 	private AnnotationProvider annotationDelegate;
 	static {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("GroupListViewer.java", GroupListViewer.class);
-		ajc$tjp_0 = factory.a("initialization", factory.a(
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GroupListViewer.java", GroupListViewer.class);
+		ajc$tjp_0 = factory.makeSJP("initialization", factory.makeConstructorSig(
 				"1", "com.ellaza.android.viewer.groupnavi.GroupListViewer", "",
 				"", ""), 42);
 	}

@@ -17,7 +17,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class GroupListViewerAspect {
 
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
@@ -91,7 +91,7 @@ public class GroupListViewerAspect {
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupListViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupListViewer")
 	AnnotationProvider createAnnotationProxy(GroupListViewer o) {
 		return new AnnotationProvider() {
 
@@ -102,11 +102,11 @@ public class GroupListViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.groupnavi.GroupListViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c thisJoinPoint) {
-		final GroupListViewer sharingNaviViewer = (GroupListViewer) thisJoinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupListViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint thisJoinPoint) {
+		final GroupListViewer sharingNaviViewer = (GroupListViewer) thisJoinPoint.getThis();
 		ViewerEventReceiver listener = new ViewerEventReceiver(
-				(GroupListViewer) thisJoinPoint.c()) {
+				(GroupListViewer) thisJoinPoint.getThis()) {
 			@Override
 			protected void doInvoke(final Object object) {
 				refreshViewer((GroupListViewer) object);

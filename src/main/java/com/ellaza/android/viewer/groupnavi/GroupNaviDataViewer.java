@@ -33,7 +33,7 @@ public class GroupNaviDataViewer extends BaseViewer2 implements
 
 	public GroupNaviDataViewer() {
 		GroupNaviDataViewerAspect.getInstance().onDataViewerCreated(
-				org.aspectj.b.b.e.a(ajc$tjp_0, this, this));
+				org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, this, this));
 	}
 
 	private int maxDistance;
@@ -181,13 +181,13 @@ public class GroupNaviDataViewer extends BaseViewer2 implements
 	// /////////////////////////////////////////////////////////////////////////
 	// ///////////////////////////////// Generated ///////////////////////////////
 	// /////////////////////////////////////////////////////////////////////////
-	private static org.aspectj.lang.c.b ajc$tjp_0;
+	private static org.aspectj.lang.JoinPoint.StaticPart ajc$tjp_0;
 
 	private AnnotationProvider annotationDelegate;
 	static {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("GroupNaviDataViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GroupNaviDataViewer.java",
 				GroupNaviDataViewer.class);
-		ajc$tjp_0 = factory.a("initialization", factory.a("", "com.ellaza.android.viewer.groupnavi.GroupNaviDataViewer", "",
+		ajc$tjp_0 = factory.makeSJP("initialization", factory.makeConstructorSig("", "com.ellaza.android.viewer.groupnavi.GroupNaviDataViewer", "",
 						"", ""), 30);
 	}
 

@@ -130,12 +130,12 @@ public class GroupNaviDataViewerAspect {
 	@After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupNaviDataViewer.new(..))")
 	public void onDataViewerCreated(JoinPoint jp) {
 
-		GroupNaviDataViewer dataViewer = (GroupNaviDataViewer) jp.c();
+		GroupNaviDataViewer dataViewer = (GroupNaviDataViewer) jp.getThis();
 		// Each R.id.event_group_navi_data_success event then calls refreshData on this viewer. No
 		// conditions are attached, so every such event triggers it.
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<GroupNaviDataViewer>(
-						(GroupNaviDataViewer) jp.c()) {
+						(GroupNaviDataViewer) jp.getThis()) {
 					@Override
 					protected void doInvoke(GroupNaviDataViewer viewer) {
 						handleEvent(viewer);

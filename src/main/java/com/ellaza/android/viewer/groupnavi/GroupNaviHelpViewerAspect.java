@@ -127,7 +127,7 @@ public class GroupNaviHelpViewerAspect {
 	public void onViewerCreated(JoinPoint jp) {
 		// Called from the GroupNaviHelpViewer constructor after super(). A TitleViewer is created
 		// only if none is set, so a pre-assigned one is kept.
-		GroupNaviHelpViewer defaultTopViewer = (GroupNaviHelpViewer) jp.c();
+		GroupNaviHelpViewer defaultTopViewer = (GroupNaviHelpViewer) jp.getThis();
 		if (defaultTopViewer.titleViewer == null) {
 			defaultTopViewer.titleViewer = new TitleViewer();
 		}

@@ -138,7 +138,7 @@ public class GroupNaviViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.groupnavi.GroupNaviViewer.new(..))")
 	public void registerEventReceivers(JoinPoint joinPoint) {
-		GroupNaviViewer target = (GroupNaviViewer) joinPoint.c();
+		GroupNaviViewer target = (GroupNaviViewer) joinPoint.getThis();
 		if (target.titleViewer == null) {
 		    target.titleViewer = new TitleViewer();
 		}
@@ -158,7 +158,7 @@ public class GroupNaviViewerAspect {
 
 		// The event ids here must match the @ClickAnno ids on applyUserPhoto and onGroupDataEvent,
 		// or those methods are never called.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((GroupNaviViewer) joinPoint.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((GroupNaviViewer) joinPoint.getThis())) {
 			@Override
 			protected void doInvoke(Object viewer) {
 				applyUserPhoto((GroupNaviViewer) viewer);
@@ -188,7 +188,7 @@ public class GroupNaviViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((GroupNaviViewer) joinPoint.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((GroupNaviViewer) joinPoint.getThis())) {
 			@Override
 			protected void doInvoke(Object viewer) {
 				onGroupDataEvent((GroupNaviViewer) viewer);

@@ -109,7 +109,7 @@ public class GroupSettingViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.groupnavi.GroupSettingViewer.new(..))")
     public void initializeViewer(JoinPoint joinPoint) {
-        GroupSettingViewer viewer = (GroupSettingViewer) joinPoint.c();
+        GroupSettingViewer viewer = (GroupSettingViewer) joinPoint.getThis();
         // Sub viewers are created only when the fields are still null, so instances assigned
         // earlier are kept.
         if (viewer.titleViewer == null) {
@@ -123,7 +123,7 @@ public class GroupSettingViewerAspect {
         }
         // Each constructed viewer registers its own receiver, which routes event_group_info_change
         // to onGroupInfoChanged.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupSettingViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupSettingViewer) joinPoint.getThis()) {
             protected void doInvoke(Object target) {
                 invokeViewer((GroupSettingViewer) target);
             }

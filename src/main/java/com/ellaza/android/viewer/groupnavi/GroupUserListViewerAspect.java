@@ -23,7 +23,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class GroupUserListViewerAspect {
     /**
      * Set by the static block; stays null if construction failed, and getInstance() then throws.
@@ -78,7 +78,7 @@ public class GroupUserListViewerAspect {
         return (T) table;
     }
     
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupUserListViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupUserListViewer")
     AnnotationProvider createAnnotationHolder(final GroupUserListViewer viewer) {
         // Each call returns a new provider. It holds no state and answers every type through
         // findAnnotation.
@@ -90,11 +90,11 @@ public class GroupUserListViewerAspect {
         };
     }
     
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.groupnavi.GroupUserListViewer.new(..))")
-    public void onViewerInitialized(org.aspectj.lang.c chain) {
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupUserListViewer.new(..))")
+    public void onViewerInitialized(org.aspectj.lang.JoinPoint chain) {
         // Fill in the title and content sub-viewers only when they are still null, so values
         // already assigned during construction are kept.
-        GroupUserListViewer viewer = (GroupUserListViewer) chain.c();
+        GroupUserListViewer viewer = (GroupUserListViewer) chain.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
@@ -103,7 +103,7 @@ public class GroupUserListViewerAspect {
         }
         // 监听组队成员数据的加载结果
         eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupUserListViewer) chain
-                .c()) {
+                .getThis()) {
             @Override
             protected void doInvoke(Object p) {
                 dispatchUsersData((GroupUserListViewer) p);
@@ -180,7 +180,7 @@ public class GroupUserListViewerAspect {
     private static final EventManager eventManager = EventManager.getInstance();
     private static final BackStackManager backStackManager = BackStackManager.getInstance();
     
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupUserListViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupUserListViewer")
     InjectViewListener createViewInjector(final GroupUserListViewer viewer) {
         return new InjectViewListener() {
             @Override

@@ -39,7 +39,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
     
     private static final int ANIMATION_DURATION = 1200;
     // Created once in the static block; every constructor call reuses it to build its join point.
-    private static org.aspectj.lang.c.b initializationPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart initializationPart = null;
     private AnnotationProvider annotationProvider;
     private boolean recording;
     private int buttonSize;
@@ -51,8 +51,8 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
     
     // 构造切面所需的静态连接点信息
     private static void createStaticPart() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("RecordActionViewer.java", RecordActionViewer.class);
-        initializationPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.groupnavi.RecordActionViewer", "", "", ""), 54);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("RecordActionViewer.java", RecordActionViewer.class);
+        initializationPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.groupnavi.RecordActionViewer", "", "", ""), 54);
     }
     
     @Override
@@ -67,7 +67,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
         super();
         // The join point is built before the constructor body. The finally block makes sure the
         // aspect's initialization hook runs even if the body throws.
-        org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initializationPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationPart, this, this);
         try {
             // The default button size is 76dp in pixels. The drawable takes its base radius from
             // half of this when it is created.

@@ -21,7 +21,7 @@ import com.limpidj.android.anno.EventCondition;
  * The class is registered as an aspect. One instance is built by the static block, and the viewer
  * reaches it through getInstance().
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class RecordActionViewerAspect {
 	/**
 	 * Set once by the static initializer. It stays null if construction threw, and that failure is
@@ -98,7 +98,7 @@ public class RecordActionViewerAspect {
 		return null;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.RecordActionViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.RecordActionViewer")
 	AnnotationProvider createAnnotationProvider(RecordActionViewer viewer) {
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> clazz) {
@@ -111,12 +111,12 @@ public class RecordActionViewerAspect {
 	 * Runs on each RecordActionViewer construction and registers two receivers for that instance,
 	 * so every new viewer adds its own pair.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.groupnavi.RecordActionViewer.new(..))")
-	public void onViewerConstructed(org.aspectj.lang.c joinPoint) {
-		RecordActionViewer viewer = (RecordActionViewer) joinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.groupnavi.RecordActionViewer.new(..))")
+	public void onViewerConstructed(org.aspectj.lang.JoinPoint joinPoint) {
+		RecordActionViewer viewer = (RecordActionViewer) joinPoint.getThis();
 		// Stops recording when the stop-record-voice event is raised. doInvoke casts its argument,
 		// so the receiver must be handed a RecordActionViewer.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((RecordActionViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((RecordActionViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object arg) {
 				RecordActionViewer viewer = (RecordActionViewer) arg;
@@ -145,7 +145,7 @@ public class RecordActionViewerAspect {
 		});
 		// Any of the navi track, electron track or annotation panel events makes the viewer
 		// re-evaluate its visibility.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((RecordActionViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((RecordActionViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object arg) {
 				RecordActionViewer viewer = (RecordActionViewer) arg;

@@ -22,7 +22,7 @@ import com.limpidj.android.anno.AnnotationProvider;
 /**
  * The class is registered as an aspect. Its single instance is reached through getInstance().
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class SharePopupViewerAspect {
 	/**
 	 * Set once by the static initializer. It stays null if construction threw, and getInstance()
@@ -94,7 +94,7 @@ public class SharePopupViewerAspect {
 		return null;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.SharePopupViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.SharePopupViewer")
 	AnnotationProvider createAnnotationProvider(SharePopupViewer viewer) {
 		return new AnnotationProvider() {
 			public <T extends Annotation> T getAnnotation(Class<T> clazz) {
@@ -103,7 +103,7 @@ public class SharePopupViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.SharePopupViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.SharePopupViewer")
 	InjectViewListener createViewListener(SharePopupViewer viewer) {
 		// Looks up ids in the viewer's content view, so it must run after that view exists.
 		return new InjectViewListener() {

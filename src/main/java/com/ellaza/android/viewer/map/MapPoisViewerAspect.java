@@ -145,7 +145,7 @@ public class MapPoisViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.map.MapPoisViewer.new(..))")
 	public void beforeInit(JoinPoint joinPoint) {
-		final MapPoisViewer viewer = (MapPoisViewer) joinPoint.c();
+		final MapPoisViewer viewer = (MapPoisViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}

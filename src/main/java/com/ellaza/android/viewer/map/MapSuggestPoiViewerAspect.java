@@ -132,7 +132,7 @@ public class MapSuggestPoiViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.map.MapSuggestPoiViewer.new(..))")
     public void beforeInit(final JoinPoint thisJoinPoint) {
-        final MapSuggestPoiViewer instance = (MapSuggestPoiViewer) thisJoinPoint.c();
+        final MapSuggestPoiViewer instance = (MapSuggestPoiViewer) thisJoinPoint.getThis();
         if (instance.titleViewer == null) {
             instance.titleViewer = new TitleSearchViewer();
         }

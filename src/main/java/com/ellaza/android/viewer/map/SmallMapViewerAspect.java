@@ -126,11 +126,11 @@ public class SmallMapViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.map.SmallMapViewer.new(..))")
     public void onViewerInit(final JoinPoint thisJoinPoint) {
-        final SmallMapViewer instance = (SmallMapViewer) thisJoinPoint.c();
+        final SmallMapViewer instance = (SmallMapViewer) thisJoinPoint.getThis();
         // The small-map update event calls updateNaviVisibility, with mode 0 and no conditions.
         // There is no readiness check here, so it fires whether or not the viewer is attached.
         eventManager.storeMonitorEvent(
-                new ViewerEventReceiver((SmallMapViewer) thisJoinPoint.c()) {
+                new ViewerEventReceiver((SmallMapViewer) thisJoinPoint.getThis()) {
 
                     protected void onInvoke(SmallMapViewer v) {
                         v.updateNaviVisibility();
@@ -168,7 +168,7 @@ public class SmallMapViewerAspect {
         // The reroute-success and new-route events call scheduleRectUpdate with mode 2, matching
         // the @ClickAnno on that method.
         eventManager.storeMonitorEvent(
-                new ViewerEventReceiver((SmallMapViewer) thisJoinPoint.c()) {
+                new ViewerEventReceiver((SmallMapViewer) thisJoinPoint.getThis()) {
 
                     protected boolean isAttachedTo(final SmallMapViewer viewer) {
                         return viewer.isAttached();

@@ -72,7 +72,7 @@ public abstract class BaseMapIconViewer extends BaseViewer2 implements View.OnCl
 	// The finally block makes sure the init event is stored even if creating the layout helper
 	// throws.
 	public BaseMapIconViewer() {
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initJoinPoint, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initJoinPoint, this, this);
 		try {
 			constraintHelper = new MapIconLayoutHelper2(this);
 		} finally {
@@ -80,18 +80,18 @@ public abstract class BaseMapIconViewer extends BaseViewer2 implements View.OnCl
 		}
 	}
 
-	private static org.aspectj.lang.c.b initJoinPoint;
+	private static org.aspectj.lang.JoinPoint.StaticPart initJoinPoint;
 
 	static {
 		initJoinPoints();
 	}
 
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("BaseMapIconViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("BaseMapIconViewer.java",
 				BaseMapIconViewer.class);
 
-		 initJoinPoint = factory.a("initialization",
-		 factory.a("1","com.ellaza.android.viewer.mapicon.BaseMapIconViewer",
+		 initJoinPoint = factory.makeSJP("initialization",
+		 factory.makeConstructorSig("1","com.ellaza.android.viewer.mapicon.BaseMapIconViewer",
 		 "","","") , 76);
 
 	}

@@ -198,7 +198,7 @@ public class BaseMapIconViewerAspect {
     * Returns a new provider on each call. The provider ignores base and answers every lookup
     * through findAnnotation.
     */
-   @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.BaseMapIconViewer")
+   @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.BaseMapIconViewer")
    AnnotationProvider createAnnotationHolder(final BaseMapIconViewer base) {
       return new AnnotationProvider() {
          @Override
@@ -212,13 +212,13 @@ public class BaseMapIconViewerAspect {
     * Runs for each BaseMapIconViewer construction, so every instance adds its own receiver. Both
     * events then call updateLayout, with priority 0 and no conditions.
     */
-   @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mapicon.BaseMapIconViewer.new(..))")
+   @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mapicon.BaseMapIconViewer.new(..))")
    public void storeInitEvent(final JoinPoint joinPoint) {
-      final BaseMapIconViewer base = (BaseMapIconViewer) joinPoint.c();
+      final BaseMapIconViewer base = (BaseMapIconViewer) joinPoint.getThis();
       /**
        * 标注面板操作或气泡面板状态变化时更新布局
        */
-      eventManager.storeMonitorEvent(new ViewerEventReceiver((BaseMapIconViewer) joinPoint.c()) {
+      eventManager.storeMonitorEvent(new ViewerEventReceiver((BaseMapIconViewer) joinPoint.getThis()) {
 
          @Override
          protected void doInvoke(Object arg) {

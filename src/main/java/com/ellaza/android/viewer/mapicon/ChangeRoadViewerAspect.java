@@ -21,7 +21,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Supplies MapChangeRoadViewer's default ViewerSetting, and registers each new instance for the
  * events that drive its initJoinPoints.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ChangeRoadViewerAspect {
 
 	/**
@@ -108,7 +108,7 @@ public class ChangeRoadViewerAspect {
 		return aspect != null;
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.MapChangeRoadViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MapChangeRoadViewer")
 	AnnotationProvider createAnnotationHolder(final MapChangeRoadViewer target) {
 		return new AnnotationProvider() {
 			
@@ -123,10 +123,10 @@ public class ChangeRoadViewerAspect {
 	 * Runs after every MapChangeRoadViewer construction. It registers a receiver that calls
 	 * initJoinPoints on the three navigation events with mode 1.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mapicon.MapChangeRoadViewer.new(..))")
-	public void onConstructorAdvice(org.aspectj.lang.c joinPoint) {
-		MapChangeRoadViewer target = (MapChangeRoadViewer) joinPoint.c();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapChangeRoadViewer) joinPoint.c()){
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mapicon.MapChangeRoadViewer.new(..))")
+	public void onConstructorAdvice(org.aspectj.lang.JoinPoint joinPoint) {
+		MapChangeRoadViewer target = (MapChangeRoadViewer) joinPoint.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapChangeRoadViewer) joinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object target) {
 				invokeViewer((MapChangeRoadViewer) target);

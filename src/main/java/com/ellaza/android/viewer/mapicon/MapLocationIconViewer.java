@@ -40,7 +40,7 @@ public class MapLocationIconViewer extends BaseMapIconViewer{
 	 * construction if that lookup throws.
 	 */
 	public MapLocationIconViewer() {
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initJoinPoint2, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initJoinPoint2, this, this);
 		try {
 			lockManager = MapLockManager.getInstance();
 		} finally {
@@ -49,14 +49,14 @@ public class MapLocationIconViewer extends BaseMapIconViewer{
 	}
 
 	
-	private static org.aspectj.lang.c.b initJoinPoint2;
+	private static org.aspectj.lang.JoinPoint.StaticPart initJoinPoint2;
 
 	private static void initJoinPoints2() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("MapLocationIconViewer.java",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MapLocationIconViewer.java",
 				MapLocationIconViewer.class);
 
-		initJoinPoint2 = factory.a("initialization",
-		factory.a("1","com.ellaza.android.viewer.mapicon.MapLocationIconViewer",
+		initJoinPoint2 = factory.makeSJP("initialization",
+		factory.makeConstructorSig("1","com.ellaza.android.viewer.mapicon.MapLocationIconViewer",
 		"","","") , 31);
 	}
 	static {

@@ -19,16 +19,16 @@ import com.ellaza.android.view.ViewerFadeView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Keeps the annotation values for MapLocationIconViewer as plain objects. It also hooks every new
  * viewer into the event manager so the icon refreshes on map and navigation events.
  */
-@f
+@Aspect
 public class MapLocationIconViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -121,7 +121,7 @@ public class MapLocationIconViewerAspect {
 	 * The target is ignored. Every viewer of this type reads the same static table, so changing
 	 * layoutSetting changes all of them.
 	 */
-	@j(a = "com.ellaza.android.viewer.mapicon.MapLocationIconViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MapLocationIconViewer")
     AnnotationProvider createAnnotationProxy(final MapLocationIconViewer target) {
         return new AnnotationProvider() {
             public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
@@ -182,12 +182,12 @@ public class MapLocationIconViewerAspect {
 	 * the four listed events fires, the receiver reruns initJoinPoints under a PageProcess.START
 	 * condition.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.mapicon.MapLocationIconViewer.new(..))")
-	public void onConstruction(final c thisJoinPoint) {
+	@After(value = "initialization(com.ellaza.android.viewer.mapicon.MapLocationIconViewer.new(..))")
+	public void onConstruction(final JoinPoint thisJoinPoint) {
 		// The join point value is cast to the viewer type. Anything else would throw
 		// ClassCastException.
-		MapLocationIconViewer target = (MapLocationIconViewer) thisJoinPoint.c();
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapLocationIconViewer)thisJoinPoint.c()) {
+		MapLocationIconViewer target = (MapLocationIconViewer) thisJoinPoint.getThis();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapLocationIconViewer)thisJoinPoint.getThis()) {
 				@Override
 				protected void doInvoke(Object o) {
 					onInvoke((MapLocationIconViewer) o);

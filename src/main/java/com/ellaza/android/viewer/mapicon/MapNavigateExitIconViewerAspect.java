@@ -17,15 +17,15 @@ import com.ellaza.android.view.ViewerFadeView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Annotation values for MapNavigateExitIconViewer, plus the per-viewer event hookup.
  */
-@f
+@Aspect
 public class MapNavigateExitIconViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -68,7 +68,7 @@ public class MapNavigateExitIconViewerAspect {
 	/**
 	 * The target is ignored, and all instances share the static table.
 	 */
-	@j(a = "com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer")
     AnnotationProvider createAnnotationProxy(final MapNavigateExitIconViewer target) {
         return new AnnotationProvider() {
             public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
@@ -126,10 +126,10 @@ public class MapNavigateExitIconViewerAspect {
 	 * initJoinPoints. If one is dropped, the icon will not refresh for that change. There are no
 	 * conditions, so every listed event triggers a refresh.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer.new(..))")
-	public void onConstruction(final c thisJoinPoint) {
-		MapNavigateExitIconViewer target = (MapNavigateExitIconViewer) thisJoinPoint.c();
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapNavigateExitIconViewer)thisJoinPoint.c()) {
+	@After(value = "initialization(com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer.new(..))")
+	public void onConstruction(final JoinPoint thisJoinPoint) {
+		MapNavigateExitIconViewer target = (MapNavigateExitIconViewer) thisJoinPoint.getThis();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapNavigateExitIconViewer)thisJoinPoint.getThis()) {
 				@Override
 				protected void doInvoke(Object o) {
 					onInvoke((MapNavigateExitIconViewer) o);

@@ -17,15 +17,15 @@ import com.ellaza.android.view.ViewerFadeView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Annotation values for MapNavigateSettingIconViewer, plus the per-viewer event hookup.
  */
-@f
+@Aspect
 public class MapNavigateSettingIconViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -68,7 +68,7 @@ public class MapNavigateSettingIconViewerAspect {
 	/**
 	 * The target is ignored, and all instances read the shared static table.
 	 */
-	@j(a = "com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer")
     AnnotationProvider createAnnotationProxy(final MapNavigateSettingIconViewer target) {
         return new AnnotationProvider() {
             public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
@@ -126,10 +126,10 @@ public class MapNavigateSettingIconViewerAspect {
 	 * refresh, with no conditions. Adding an event on the viewer alone has no effect unless it is
 	 * also added here.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer.new(..))")
-	public void onConstruction(final c thisJoinPoint) {
-		MapNavigateSettingIconViewer target = (MapNavigateSettingIconViewer) thisJoinPoint.c();
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapNavigateSettingIconViewer)thisJoinPoint.c()) {
+	@After(value = "initialization(com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer.new(..))")
+	public void onConstruction(final JoinPoint thisJoinPoint) {
+		MapNavigateSettingIconViewer target = (MapNavigateSettingIconViewer) thisJoinPoint.getThis();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapNavigateSettingIconViewer)thisJoinPoint.getThis()) {
 				@Override
 				protected void doInvoke(Object o) {
 					onInvoke((MapNavigateSettingIconViewer) o);

@@ -15,15 +15,15 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.c;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Annotation values for MapOverViewIconViewer, plus the per-viewer event hookup.
  */
-@f
+@Aspect
 public class MapOverViewIconViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -63,7 +63,7 @@ public class MapOverViewIconViewerAspect {
 	/**
 	 * The target is ignored, and every instance shares the static table.
 	 */
-	@j(a = "com.ellaza.android.viewer.mapicon.MapOverViewIconViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MapOverViewIconViewer")
     AnnotationProvider createAnnotationProxy(final MapOverViewIconViewer target) {
         return new AnnotationProvider() {
             public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
@@ -120,10 +120,10 @@ public class MapOverViewIconViewerAspect {
 	 * Runs for each constructed viewer. Only the track change event triggers initJoinPoints, and
 	 * there are no conditions. This must match the single event on the viewer method.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.mapicon.MapOverViewIconViewer.new(..))")
-	public void onConstruction(final c thisJoinPoint) {
-		MapOverViewIconViewer target = (MapOverViewIconViewer) thisJoinPoint.c();
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapOverViewIconViewer)thisJoinPoint.c()) {
+	@After(value = "initialization(com.ellaza.android.viewer.mapicon.MapOverViewIconViewer.new(..))")
+	public void onConstruction(final JoinPoint thisJoinPoint) {
+		MapOverViewIconViewer target = (MapOverViewIconViewer) thisJoinPoint.getThis();
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((MapOverViewIconViewer)thisJoinPoint.getThis()) {
 				@Override
 				protected void doInvoke(Object o) {
 					onInvoke((MapOverViewIconViewer) o);

@@ -204,11 +204,11 @@ public class MapPlottingScaleViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		final MapPlottingScaleViewer me = (MapPlottingScaleViewer) jp.c();
+		final MapPlottingScaleViewer me = (MapPlottingScaleViewer) jp.getThis();
 		// This runs after each constructor finishes. It registers a receiver so that
 		// event_map_zoom_change calls initJoinPoints() on that viewer. The id list must match the
 		// @ClickAnno on that method.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapPlottingScaleViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapPlottingScaleViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {

@@ -135,10 +135,10 @@ public class MapReal3DExitIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapReal3DExitIconViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		final MapReal3DExitIconViewer me = (MapReal3DExitIconViewer) jp.c();
+		final MapReal3DExitIconViewer me = (MapReal3DExitIconViewer) jp.getThis();
 		// This runs after each constructor. Both event ids must match the @ClickAnno on
 		// initJoinPoints(), which this receiver calls.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapReal3DExitIconViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapReal3DExitIconViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {

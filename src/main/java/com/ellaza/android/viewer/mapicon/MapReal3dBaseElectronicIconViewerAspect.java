@@ -160,7 +160,7 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapReal3dBaseElectronicIconViewer.new(..))")
 	public void onViewerCreated(JoinPoint jp) {
-		final MapReal3dBaseElectronicIconViewer viewer = (MapReal3dBaseElectronicIconViewer) jp.c();
+		final MapReal3dBaseElectronicIconViewer viewer = (MapReal3dBaseElectronicIconViewer) jp.getThis();
 		// This runs after construction. It binds a receiver to this viewer, and when either update
 		// event fires with the page at START, it calls refresh().
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(viewer) {

@@ -155,7 +155,7 @@ public class MapSpeedIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapSpeedIconViewer.new(..))")
 	public void onViewerCreated(JoinPoint jp) {
-		final MapSpeedIconViewer viewer = (MapSpeedIconViewer) jp.c();
+		final MapSpeedIconViewer viewer = (MapSpeedIconViewer) jp.getThis();
 		// This is registered after construction. On event_car_speed_update with the page at START,
 		// it calls viewer.initJoinPoints(), which re-evaluates whether the speed icon is shown.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(viewer) {

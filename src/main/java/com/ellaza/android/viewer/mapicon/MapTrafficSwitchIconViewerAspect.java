@@ -221,12 +221,12 @@ public class MapTrafficSwitchIconViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer.new(..))")
 	public void registerEventReceivers(final JoinPoint jp) {
 		MapTrafficSwitchIconViewer target = (MapTrafficSwitchIconViewer) jp
-				.c();
+				.getThis();
 		// Runs once per constructed viewer. Each receiver holds that viewer and gets it back as r,
 		// so the cast in doInvoke holds. event_navi_walk_change calls initJoinPoints with no
 		// conditions.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapTrafficSwitchIconViewer) jp.c()) {
+				(MapTrafficSwitchIconViewer) jp.getThis()) {
 			@Override
 			protected void doInvoke(Object r) {
 				handleEvent((MapTrafficSwitchIconViewer) r);
@@ -261,7 +261,7 @@ public class MapTrafficSwitchIconViewerAspect {
 		
 		// 路况状态改变的事件监听
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapTrafficSwitchIconViewer) jp.c()) {
+				(MapTrafficSwitchIconViewer) jp.getThis()) {
 			// asr_tmc_status_changed calls onNaviStateChanged, with no page-process condition.
 			@Override
 			protected void doInvoke(Object r) {

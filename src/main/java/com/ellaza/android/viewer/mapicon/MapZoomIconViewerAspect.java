@@ -216,11 +216,11 @@ public class MapZoomIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapZoomIconViewer.new(..))")
 	public void registerEventReceivers(final JoinPoint jp) {
-		MapZoomIconViewer target = (MapZoomIconViewer) jp.c();
+		MapZoomIconViewer target = (MapZoomIconViewer) jp.getThis();
 		// Mirrors the @ClickAnno on initJoinPoints: the annotation panel and both track-change
 		// events fire it, only under PageProcess.START.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapZoomIconViewer) jp.c()) {
+				(MapZoomIconViewer) jp.getThis()) {
 			@Override
 			protected void doInvoke(Object r) {
 				handleEvent((MapZoomIconViewer) r);
@@ -277,7 +277,7 @@ public class MapZoomIconViewerAspect {
 		
 		// 地图上比例尺变化的事件监听
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapZoomIconViewer) jp.c()) {
+				(MapZoomIconViewer) jp.getThis()) {
 			@Override
 			protected void doInvoke(Object r) {
 				handleEvent((MapZoomIconViewer) r);

@@ -127,7 +127,7 @@ public class VoiceSwitchViewerAspect {
    /**
     * Builds a new provider per call. The base argument is unused.
     */
-   @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.VoiceSwitchViewer")
+   @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.VoiceSwitchViewer")
    AnnotationProvider createAnnotationHolder(final VoiceSwitchViewer base) {
       return new AnnotationProvider() {
          @Override
@@ -141,12 +141,12 @@ public class VoiceSwitchViewerAspect {
     * Called from VoiceSwitchViewer's constructor, so each new viewer adds two receivers, both with
     * priority 0 and no conditions.
     */
-   @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mapicon.VoiceSwitchViewer.new(..))")
+   @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mapicon.VoiceSwitchViewer.new(..))")
    public void storeInitEvents(final JoinPoint joinPoint) {
-      final VoiceSwitchViewer base = (VoiceSwitchViewer) joinPoint.c();
+      final VoiceSwitchViewer base = (VoiceSwitchViewer) joinPoint.getThis();
       /** 导航播报状态变化时刷新图标 */
       eventManager.storeMonitorEvent(
-              new ViewerEventReceiver((VoiceSwitchViewer) joinPoint.c()) {
+              new ViewerEventReceiver((VoiceSwitchViewer) joinPoint.getThis()) {
 
                @Override
                protected void doInvoke(Object arg) {
@@ -185,7 +185,7 @@ public class VoiceSwitchViewerAspect {
        * 导航轨迹或数据变化时更新显示状态
        */
       eventManager.storeMonitorEvent(
-              new ViewerEventReceiver((VoiceSwitchViewer) joinPoint.c()) {
+              new ViewerEventReceiver((VoiceSwitchViewer) joinPoint.getThis()) {
 
                @Override
                protected void doInvoke(Object arg) {

@@ -18,13 +18,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Singleton aspect that supplies the annotation setting, view lookup and sub-viewer creation for
  * MileageDetailViewer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class MileageDetailViewerAspect {
     public static MileageDetailViewerAspect instance = null;
     public static final  ViewerSetting viewerSetting = new ViewerSetting() {
@@ -97,7 +97,7 @@ public class MileageDetailViewerAspect {
         return (T)result;
     }
     
-    @j(a = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
     AnnotationProvider createAnnotationProvider(final MileageDetailViewer vs) {
         return new AnnotationProvider(){
             @Override
@@ -107,7 +107,7 @@ public class MileageDetailViewerAspect {
         };
     }
 
-    @j(a = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageDetailViewer")
     InjectViewListener createViewInjector(final MileageDetailViewer vs) {
         return new InjectViewListener(){
             @Override
@@ -163,9 +163,9 @@ public class MileageDetailViewerAspect {
      * Creates the sub viewers of the viewer that are not set yet.
      *
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mileage.MileageDetailViewer.new(..))")
-    public void initFields(org.aspectj.lang.c jp) {
-        MileageDetailViewer target = (MileageDetailViewer)jp.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mileage.MileageDetailViewer.new(..))")
+    public void initFields(org.aspectj.lang.JoinPoint jp) {
+        MileageDetailViewer target = (MileageDetailViewer)jp.getThis();
         // Only null fields are filled, so sub-viewers assigned elsewhere are kept.
         if (target.title == null) target.title = new TitleViewer();
         if (target.emptyView == null) target.emptyView = new HintViewer();

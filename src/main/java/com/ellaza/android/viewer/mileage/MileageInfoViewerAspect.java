@@ -17,13 +17,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Singleton aspect that supplies the annotation setting, view lookup and title creation for
  * MileageInfoViewer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class MileageInfoViewerAspect {
     public static MileageInfoViewerAspect instance = null;
     public static final  ViewerSetting viewerSetting = new ViewerSetting() {
@@ -93,7 +93,7 @@ public class MileageInfoViewerAspect {
         return (T)result;
     }
     
-    @j(a = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
     AnnotationProvider createAnnotationProvider(final MileageInfoViewer vs) {
         return new AnnotationProvider(){
             @Override
@@ -103,7 +103,7 @@ public class MileageInfoViewerAspect {
         };
     }
 
-    @j(a = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.mileage.MileageInfoViewer")
     InjectViewListener createViewInjector(final MileageInfoViewer vs) {
         return new InjectViewListener(){
             @Override
@@ -135,9 +135,9 @@ public class MileageInfoViewerAspect {
      * Creates the sub viewers of the viewer that are not set yet.
      *
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mileage.MileageInfoViewer.new(..))")
-    public void initFields(org.aspectj.lang.c jp) {
-        MileageInfoViewer target = (MileageInfoViewer)jp.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mileage.MileageInfoViewer.new(..))")
+    public void initFields(org.aspectj.lang.JoinPoint jp) {
+        MileageInfoViewer target = (MileageInfoViewer)jp.getThis();
         // Only a null title is replaced, keeping one assigned elsewhere.
         if (target.title == null) target.title = new TitleViewer();
         

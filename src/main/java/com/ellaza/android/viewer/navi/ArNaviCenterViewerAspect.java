@@ -140,12 +140,12 @@ public class ArNaviCenterViewerAspect {
     @After(value = "initialization(com.ellaza.android.viewer.navi.ArNaviCenterViewer.new(..))")
     public void onViewerInit(JoinPoint joinPoint) {
         // Runs after the constructor. A field is filled only if the constructor left it null.
-        if (((ArNaviCenterViewer) joinPoint.c()).topViewer == null) {
-            ((ArNaviCenterViewer) joinPoint.c()).topViewer = new OverviewIconViewer();
+        if (((ArNaviCenterViewer) joinPoint.getThis()).topViewer == null) {
+            ((ArNaviCenterViewer) joinPoint.getThis()).topViewer = new OverviewIconViewer();
         }
         // The exit icon viewer is taken from BasicManager's cache and stored there when new, so
         // later lookups of that class get the same instance.
-        if (((ArNaviCenterViewer) joinPoint.c()).bottomViewer == null) {
+        if (((ArNaviCenterViewer) joinPoint.getThis()).bottomViewer == null) {
             // 优先获取缓存
             MapNavigateExitIconViewer viewer = basicManager
                     .getViewer(MapNavigateExitIconViewer.class);
@@ -153,15 +153,15 @@ public class ArNaviCenterViewerAspect {
                 viewer = new MapNavigateExitIconViewer();
                 basicManager.putViewer(viewer);
             }
-            ((ArNaviCenterViewer) joinPoint.c()).bottomViewer = viewer;
+            ((ArNaviCenterViewer) joinPoint.getThis()).bottomViewer = viewer;
         }
-        if (((ArNaviCenterViewer) joinPoint.c()).naviMenu == null) {
-            ((ArNaviCenterViewer) joinPoint.c()).naviMenu = new AdasSettingViewer();
+        if (((ArNaviCenterViewer) joinPoint.getThis()).naviMenu == null) {
+            ((ArNaviCenterViewer) joinPoint.getThis()).naviMenu = new AdasSettingViewer();
         }
         // Mirrors the @ClickAnno on onNaviDataChanged(): either event id routes to that method on
         // this viewer.
         eventManager.storeMonitorEvent(new ViewerEventReceiver(
-                ((ArNaviCenterViewer) joinPoint.c())) {
+                ((ArNaviCenterViewer) joinPoint.getThis())) {
             @Override
             protected void doInvoke(Object viewer) {
                 refreshNaviData((ArNaviCenterViewer) viewer);

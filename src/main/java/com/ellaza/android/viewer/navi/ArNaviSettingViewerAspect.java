@@ -24,7 +24,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect singleton woven into ArNaviSettingViewer. It supplies that viewer's layout setting, binds
  * its views and sub-viewers, and creates missing sub-viewers at construction.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ArNaviSettingViewerAspect {
 
     /**
@@ -136,7 +136,7 @@ public class ArNaviSettingViewerAspect {
     /**
      * Introduced into ArNaviSettingViewer so its annotation lookups go through findAnnotation.
      */
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.ArNaviSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.ArNaviSettingViewer")
     com.limpidj.android.anno.AnnotationProvider createAnnotationProvider(
             final ArNaviSettingViewer adasSettingViewer) {
         return new com.limpidj.android.anno.AnnotationProvider() {
@@ -151,7 +151,7 @@ public class ArNaviSettingViewerAspect {
      * Introduced into ArNaviSettingViewer. It attaches sub-viewers and child views from the
      * viewer's content view.
      */
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.ArNaviSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.ArNaviSettingViewer")
     InjectViewListener createInjectListener(
             final ArNaviSettingViewer adasSettingViewer) {
         return new InjectViewListener() { 
@@ -267,10 +267,10 @@ public class ArNaviSettingViewerAspect {
      * Runs around construction of ArNaviSettingViewer and fills every sub-viewer field that is
      * still null. This lets injectViewToSubViewer bind all of them.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.navi.ArNaviSettingViewer.new(..))")
-    public void initSubViewers(org.aspectj.lang.c aroundClosure) {
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.navi.ArNaviSettingViewer.new(..))")
+    public void initSubViewers(org.aspectj.lang.JoinPoint aroundClosure) {
         // The pointcut matches only ArNaviSettingViewer constructors, so this cast holds.
-        ArNaviSettingViewer adasSettingViewer = (ArNaviSettingViewer) aroundClosure.c();
+        ArNaviSettingViewer adasSettingViewer = (ArNaviSettingViewer) aroundClosure.getThis();
         // Existing instances are kept; only null fields get a new viewer. The two sensitivity
         // fields use SegmentedBarViewer, and the along-search field uses BottomGuideViewer.
         if (adasSettingViewer.alongSearchViewer == null) {

@@ -20,7 +20,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect singleton woven into ExpandViewer. It supplies the two-layout setting, registers the
  * update-event receiver and injects views.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ExpandViewerAspect {
 
     /**
@@ -119,7 +119,7 @@ public class ExpandViewerAspect {
     /**
      * Introduced into ExpandViewer so its annotation lookups go through findAnnotation.
      */
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.ExpandViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.ExpandViewer")
     com.limpidj.android.anno.AnnotationProvider createAnnotationProvider(final ExpandViewer expandViewer) {
         return new com.limpidj.android.anno.AnnotationProvider() {
             @Override
@@ -133,12 +133,12 @@ public class ExpandViewerAspect {
      * Around each ExpandViewer construction, registers a receiver that calls refreshVisibility for
      * the two update events.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.navi.ExpandViewer.new(..))")
-    public void registerViewerEvents(org.aspectj.lang.c aroundClosure) {
-        ExpandViewer expandViewer = (ExpandViewer) aroundClosure.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.navi.ExpandViewer.new(..))")
+    public void registerViewerEvents(org.aspectj.lang.JoinPoint aroundClosure) {
+        ExpandViewer expandViewer = (ExpandViewer) aroundClosure.getThis();
         // The receiver is bound to the viewer under construction. Both isReady overloads report
         // whether that viewer is attached.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((ExpandViewer) aroundClosure.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((ExpandViewer) aroundClosure.getThis()) {
             protected void refreshView(ExpandViewer expandViewer) {
                 expandViewer.refreshVisibility();
             }
@@ -184,7 +184,7 @@ public class ExpandViewerAspect {
         });
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.ExpandViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.ExpandViewer")
     InjectViewListener createInjectListener(final ExpandViewer expandViewer) {
         return new InjectViewListener() {
             @Override

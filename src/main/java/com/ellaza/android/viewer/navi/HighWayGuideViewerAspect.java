@@ -146,10 +146,10 @@ public class HighWayGuideViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.navi.HighWayGuideViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final HighWayGuideViewer target = (HighWayGuideViewer) joinPoint.c();
+        final HighWayGuideViewer target = (HighWayGuideViewer) joinPoint.getThis();
 
         final ViewerEventReceiver viewerRunnable0 = new ViewerEventReceiver<HighWayGuideViewer>(
-                (HighWayGuideViewer) joinPoint.c()) {
+                (HighWayGuideViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(HighWayGuideViewer target) {
                 onEvent(target);

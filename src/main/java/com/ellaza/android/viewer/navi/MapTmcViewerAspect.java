@@ -132,10 +132,10 @@ public class MapTmcViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.navi.MapTmcViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final MapTmcViewer target = (MapTmcViewer) joinPoint.c();
+        final MapTmcViewer target = (MapTmcViewer) joinPoint.getThis();
 
         final ViewerEventReceiver viewerRunnable0 = new ViewerEventReceiver<MapTmcViewer>(
-                (MapTmcViewer) joinPoint.c()) {
+                (MapTmcViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(MapTmcViewer target) {
                 onEvent(target);

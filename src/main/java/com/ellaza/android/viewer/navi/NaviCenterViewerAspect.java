@@ -47,12 +47,12 @@ import com.ellaza.android.viewer.title.NaviTitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class NaviCenterViewerAspect {
   /**
    * Layout setting returned for NaviCenterViewer. Each getter builds a new array on every call, so
@@ -151,7 +151,7 @@ public class NaviCenterViewerAspect {
    * The viewer argument is never consulted, so every NaviCenterViewer gets the same static
    * setting.
    */
-  @j(a="com.ellaza.android.viewer.navi.NaviCenterViewer")
+  @DeclareMixin(value="com.ellaza.android.viewer.navi.NaviCenterViewer")
   AnnotationProvider createAnnotationProvider(final NaviCenterViewer naviCenter) {
     return new AnnotationProvider() {
       @Override
@@ -162,11 +162,11 @@ public class NaviCenterViewerAspect {
   }
 
   // shared viewers are taken from the BasicManager cache, the others are created per instance
-  @b(a="initialization(com.ellaza.android.viewer.navi.NaviCenterViewer.new(..))")
-  public void injectSubViewers(c joinPoint) {
+  @After(value="initialization(com.ellaza.android.viewer.navi.NaviCenterViewer.new(..))")
+  public void injectSubViewers(JoinPoint joinPoint) {
     // Every field below is filled only while it is null. A value already present is left in place,
     // and running this again does not replace it.
-    final NaviCenterViewer naviCenter=(NaviCenterViewer)joinPoint.c();
+    final NaviCenterViewer naviCenter=(NaviCenterViewer)joinPoint.getThis();
     {
       if(naviCenter.bottomPanel == null) {
         naviCenter.bottomPanel=new NavigateBottomViewer();
@@ -435,7 +435,7 @@ public class NaviCenterViewerAspect {
     }
     // Two receivers are stored for every NaviCenterViewer constructed. Each new instance therefore
     // adds two more registrations with the shared EventManager.
-    eventManager.storeMonitorEvent(new ViewerEventReceiver((NaviCenterViewer)joinPoint.c()) {
+    eventManager.storeMonitorEvent(new ViewerEventReceiver((NaviCenterViewer)joinPoint.getThis()) {
 
       @Override
       protected void doInvoke(Object v) {
@@ -473,7 +473,7 @@ public class NaviCenterViewerAspect {
     );
     // A separate receiver is used because this event calls onOverviewClick rather than
     // onEventsChanged.
-    eventManager.storeMonitorEvent(new ViewerEventReceiver((NaviCenterViewer)joinPoint.c()) {
+    eventManager.storeMonitorEvent(new ViewerEventReceiver((NaviCenterViewer)joinPoint.getThis()) {
 
       @Override
       protected void doInvoke(Object v) {
@@ -507,7 +507,7 @@ public class NaviCenterViewerAspect {
     );
   }
 
-  @j(a="com.ellaza.android.viewer.navi.NaviCenterViewer")
+  @DeclareMixin(value="com.ellaza.android.viewer.navi.NaviCenterViewer")
   InjectViewListener createViewListener(final NaviCenterViewer naviCenter) {
     return new InjectViewListener() {
       @Override

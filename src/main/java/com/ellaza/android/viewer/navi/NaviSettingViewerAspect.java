@@ -22,7 +22,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect singleton serving NaviSettingViewer: it supplies the layout setting, fills in missing
  * sub-viewers and binds views and click listeners.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class NaviSettingViewerAspect {
     public static NaviSettingViewerAspect instance = null;
     /**
@@ -106,7 +106,7 @@ public class NaviSettingViewerAspect {
         return null;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.NaviSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.NaviSettingViewer")
     AnnotationProvider createAnnotationSource(NaviSettingViewer inst) {
         return new AnnotationProvider() {
             @Override
@@ -120,9 +120,9 @@ public class NaviSettingViewerAspect {
      * Bound to NaviSettingViewer construction. Only fields still null are filled, so a sub-viewer
      * assigned earlier is kept.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.navi.NaviSettingViewer.new(..))")
-    public void initViewerChildren(org.aspectj.lang.c joinPoint) {
-        final NaviSettingViewer inst = (NaviSettingViewer) joinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.navi.NaviSettingViewer.new(..))")
+    public void initViewerChildren(org.aspectj.lang.JoinPoint joinPoint) {
+        final NaviSettingViewer inst = (NaviSettingViewer) joinPoint.getThis();
         if (inst.alongSearchViewer == null) {
             inst.alongSearchViewer = new BottomGuideViewer();
         }
@@ -141,7 +141,7 @@ public class NaviSettingViewerAspect {
 
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.NaviSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.NaviSettingViewer")
     InjectViewListener createInjectViewListener(final NaviSettingViewer inst) {
         return new InjectViewListener() {
             @Override

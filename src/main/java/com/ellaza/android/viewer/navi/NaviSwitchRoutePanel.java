@@ -30,7 +30,7 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = {R.layout.layout_navi_switch_route_panel, R.layout.layout_land_navi_switch_route_panel})
 public class NaviSwitchRoutePanel extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
     // Static part for the constructor's join point, built once when the class loads.
-    private static org.aspectj.lang.c.b initStaticPart;
+    private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart;
     @InjectView(R.id.rl_routeSwitchInfoDecorView)
     ConstraintLayout decorView;
     @InjectView(R.id.tv_wayRoadName)
@@ -53,8 +53,8 @@ public class NaviSwitchRoutePanel extends BaseViewer2 implements AnnotationProvi
     }
 
     private static void initStaticParts() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("NaviSwitchRoutePanel.java", NaviSwitchRoutePanel.class);
-        initStaticPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.navi.NaviSwitchRoutePanel", "", "", ""), 30);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("NaviSwitchRoutePanel.java", NaviSwitchRoutePanel.class);
+        initStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.navi.NaviSwitchRoutePanel", "", "", ""), 30);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class NaviSwitchRoutePanel extends BaseViewer2 implements AnnotationProvi
     // panel events.
     public NaviSwitchRoutePanel() {
         // 通过切面注册事件监听
-        NaviSwitchRoutePanelAspect.getInstance().registerMonitors(org.aspectj.b.b.e.a(initStaticPart, this, this));
+        NaviSwitchRoutePanelAspect.getInstance().registerMonitors(org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this));
     }
 
     @Override

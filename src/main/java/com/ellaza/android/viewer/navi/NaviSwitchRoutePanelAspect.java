@@ -25,7 +25,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect singleton serving NaviSwitchRoutePanel: it supplies the layout setting, registers events
  * and binds views.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class NaviSwitchRoutePanelAspect {
     public static NaviSwitchRoutePanelAspect instance = null;
     public static final ViewerSetting setting = new ViewerSetting() {
@@ -102,7 +102,7 @@ public class NaviSwitchRoutePanelAspect {
         return null;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.NaviSwitchRoutePanel")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.NaviSwitchRoutePanel")
     AnnotationProvider createAnnotationSource(NaviSwitchRoutePanel inst) {
         return new AnnotationProvider() {
             @Override
@@ -116,9 +116,9 @@ public class NaviSwitchRoutePanelAspect {
      * Called from the panel constructor. Two receivers are stored per instance, each keyed by one
      * event id.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.navi.NaviSwitchRoutePanel.new(..))")
-    public void registerMonitors(org.aspectj.lang.c joinPoint) {
-        final NaviSwitchRoutePanel inst = (NaviSwitchRoutePanel) joinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.navi.NaviSwitchRoutePanel.new(..))")
+    public void registerMonitors(org.aspectj.lang.JoinPoint joinPoint) {
+        final NaviSwitchRoutePanel inst = (NaviSwitchRoutePanel) joinPoint.getThis();
         // The route change event is dispatched to refreshRoutes.
         eventManager.storeMonitorEvent(new ViewerEventReceiver(inst) {
             @Override
@@ -186,7 +186,7 @@ public class NaviSwitchRoutePanelAspect {
         });
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.navi.NaviSwitchRoutePanel")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.NaviSwitchRoutePanel")
     InjectViewListener createInjectViewListener(final NaviSwitchRoutePanel target) {
         final NaviSwitchRoutePanel inst = target;
         return new InjectViewListener() {

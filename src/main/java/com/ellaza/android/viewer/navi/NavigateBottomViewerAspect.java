@@ -121,9 +121,9 @@ public class NavigateBottomViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.navi.NavigateBottomViewer.new(..))")
 	public void registerEvents(JoinPoint joinPoint) {
-		NavigateBottomViewer target = (NavigateBottomViewer) joinPoint.c();
+		NavigateBottomViewer target = (NavigateBottomViewer) joinPoint.getThis();
 		// 事件触发时刷新底部栏
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateBottomViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateBottomViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				handleEvent((NavigateBottomViewer) o);

@@ -105,9 +105,9 @@ public class Real3dViewerAspect {
 
 	@After("initialization(com.ellaza.android.viewer.navi.Real3dViewer.new(..))")
 	public void registerEvents(JoinPoint joinPoint) {
-		Real3dViewer target = (Real3dViewer) joinPoint.c();
+		Real3dViewer target = (Real3dViewer) joinPoint.getThis();
 		// 仅在页面已附加时处理事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((Real3dViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((Real3dViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				handleEvent((Real3dViewer) o);

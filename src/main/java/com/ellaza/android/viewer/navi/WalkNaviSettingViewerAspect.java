@@ -141,7 +141,7 @@ public class WalkNaviSettingViewerAspect {
 
 		// Runs after every constructor. Null sub-viewer fields are filled with fresh instances, so
 		// the null checks in injectViewToSubViewer pass unless a field is cleared later.
-		WalkNaviSettingViewer target = (WalkNaviSettingViewer) jp.c();
+		WalkNaviSettingViewer target = (WalkNaviSettingViewer) jp.getThis();
 		if (target.eyeItem == null) {
 			target.eyeItem = new SimpleItemViewer();
 		}

@@ -123,7 +123,7 @@ public class NavigateViewerAspect {
 	
 	@After("initialization(com.ellaza.android.viewer.route.NavigateViewer.new(..))")
 	public void onViewerInitialized(final JoinPoint jp) {
-		final NavigateViewer thiz = (NavigateViewer) jp.c();
+		final NavigateViewer thiz = (NavigateViewer) jp.getThis();
 		
 		if (thiz.arButton == null) {
 			thiz.arButton = new BottomGuideViewer2();
@@ -132,7 +132,7 @@ public class NavigateViewerAspect {
 			thiz.startButton = new BottomGuideViewer2();
 		}
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.getThis()) {
 			
 			protected void handle(NavigateViewer thiz) {
 				thiz.refreshVisibility();
@@ -170,7 +170,7 @@ public class NavigateViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.getThis()) {
 			
 			protected void handle(NavigateViewer thiz) {
 				thiz.refresh();

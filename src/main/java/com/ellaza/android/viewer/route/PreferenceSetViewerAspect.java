@@ -121,7 +121,7 @@ public class PreferenceSetViewerAspect {
 	
 	@After("initialization(com.ellaza.android.viewer.route.PreferenceSetViewer.new(..))")
 	public void onViewerInitialized(final JoinPoint jp) {
-		final PreferenceSetViewer thiz = (PreferenceSetViewer) jp.c();
+		final PreferenceSetViewer thiz = (PreferenceSetViewer) jp.getThis();
 		
 		if (thiz.bottomGuide == null) {
 			thiz.bottomGuide = new BottomGuideViewer();

@@ -32,16 +32,16 @@ public class RouteModeViewer extends BaseViewer2 implements AnnotationProvider, 
 	 * Join point for this class's constructor initialization; the static block builds it once,
 	 * before any constructor can use it.
 	 */
-	private static org.aspectj.lang.c.b initStaticPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart = null;
 
 	static {
 		initStaticParts();
 	}
 
 	private static void initStaticParts() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("RouteModeViewer.java", RouteModeViewer.class);
-		initStaticPart = factory.a("initialization",
-				factory.a("1", "com.ellaza.android.viewer.route.RouteModeViewer", "", "", ""), 37);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("RouteModeViewer.java", RouteModeViewer.class);
+		initStaticPart = factory.makeSJP("initialization",
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.route.RouteModeViewer", "", "", ""), 37);
 	}
 	
 	@InjectView(id = R.id.iv_route_mode_car)
@@ -76,7 +76,7 @@ public class RouteModeViewer extends BaseViewer2 implements AnnotationProvider, 
 	 * event_navi_walk_change monitor is always registered.
 	 */
 	public RouteModeViewer () {
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initStaticPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
 		try {
 			routeController = NaviController.InstanceHolder.INSTANCE;
 		} finally {

@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
  * Singleton aspect for RouteModeViewer. It supplies the viewer's setting, its event monitor and
  * its view binding.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class RouteModeViewerAspect {
 	
 	/**
@@ -112,7 +112,7 @@ public class RouteModeViewerAspect {
 	    return (T) result;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RouteModeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RouteModeViewer")
 	AnnotationProvider createAnnotationSource(final RouteModeViewer target) {
 		return new AnnotationProvider() {
 	        @Override
@@ -126,11 +126,11 @@ public class RouteModeViewerAspect {
 	 * Runs once per constructed RouteModeViewer. Each construction stores another monitor, and
 	 * that monitor calls refreshMode on event_navi_walk_change.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.route.RouteModeViewer.new(..))")
-	public void onConstructed(org.aspectj.lang.c thisJoinPoint) {
-		RouteModeViewer target = (RouteModeViewer) thisJoinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.route.RouteModeViewer.new(..))")
+	public void onConstructed(org.aspectj.lang.JoinPoint thisJoinPoint) {
+		RouteModeViewer target = (RouteModeViewer) thisJoinPoint.getThis();
 		// monitors
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteModeViewer) thisJoinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteModeViewer) thisJoinPoint.getThis()) {
 	        @Override
 	        protected void doInvoke(Object receiver) {
 	            handleEvent((RouteModeViewer) receiver);
@@ -158,7 +158,7 @@ public class RouteModeViewerAspect {
 		
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RouteModeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RouteModeViewer")
 	InjectViewListener createViewInjector(final RouteModeViewer target) {
 		return new InjectViewListener() {
 	        @Override

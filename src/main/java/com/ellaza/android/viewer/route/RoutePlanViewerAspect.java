@@ -18,7 +18,7 @@ import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class RoutePlanViewerAspect {
 
     public static RoutePlanViewerAspect instance = null;
@@ -112,7 +112,7 @@ public class RoutePlanViewerAspect {
         return (T) result;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RoutePlanViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RoutePlanViewer")
     AnnotationProvider createAnnotationSource(final RoutePlanViewer target) {
         return new AnnotationProvider() {
             @Override
@@ -125,9 +125,9 @@ public class RoutePlanViewerAspect {
     /**
      * Runs once per constructed RoutePlanViewer, after its constructor.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.route.RoutePlanViewer.new(..))")
-    public void onConstructed(org.aspectj.lang.c thisJoinPoint) {
-        RoutePlanViewer target = (RoutePlanViewer) thisJoinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.route.RoutePlanViewer.new(..))")
+    public void onConstructed(org.aspectj.lang.JoinPoint thisJoinPoint) {
+        RoutePlanViewer target = (RoutePlanViewer) thisJoinPoint.getThis();
 
         // Child viewers are created only when still null, so instances set by the constructor or
         // field initializers are kept.
@@ -156,7 +156,7 @@ public class RoutePlanViewerAspect {
         }
 
         // monitors
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.getThis()) {
             @Override
             protected void doInvoke(Object receiver) {
                 handleEvent((RoutePlanViewer) receiver);
@@ -185,7 +185,7 @@ public class RoutePlanViewerAspect {
         });
         // Reroute success calls refreshStartPoi. Both isReady overloads require isAttached, so a
         // detached viewer does not get the call.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.getThis()) {
             @Override
             protected void doInvoke(Object receiver) {
                 handleEvent((RoutePlanViewer) receiver);
@@ -228,7 +228,7 @@ public class RoutePlanViewerAspect {
         });
         // The same event_navi_walk_change also drives RouteModeViewer.refreshMode, so one walk
         // change updates both the mode buttons and the bottom views.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.getThis()) {
             @Override
             protected void doInvoke(Object receiver) {
                 handleEvent((RoutePlanViewer) receiver);
@@ -256,7 +256,7 @@ public class RoutePlanViewerAspect {
         });
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RoutePlanViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RoutePlanViewer")
     InjectViewListener createViewInjector(final RoutePlanViewer target) {
         return new InjectViewListener() {
             @Override

@@ -143,7 +143,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 
 	private static void initJoinPoints() {
 		Factory factory = new Factory("RouteBrowseBottomViewer.java", RouteBrowseBottomViewer.class);
-		initializationJoinPoint = factory.a("initialization",
+		initializationJoinPoint = factory.makeSJP("initialization",
 				factory.makeConstructorSig("1", "com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer", "", "", ""), 96);
 	}
 

@@ -134,7 +134,7 @@ public class RouteBrowseBottomViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer.new(..))")
 	public void registerEventReceivers(JoinPoint jp) {
-		RouteBrowseBottomViewer viewer = (RouteBrowseBottomViewer) jp.c();
+		RouteBrowseBottomViewer viewer = (RouteBrowseBottomViewer) jp.getThis();
 		// Sub-viewers are created here, not by injection. injectViewToSubViewer later attaches
 		// their views, and skips any that are still null.
 		if (viewer.bottomItemFirst == null) {
@@ -157,7 +157,7 @@ public class RouteBrowseBottomViewerAspect {
 		}
 		{
 			// registerEventReceiver.
-			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.c()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.getThis()) {
 				@Override
 				protected void doInvoke(Object target) {
 					dispatch((RouteBrowseBottomViewer) target);
@@ -193,7 +193,7 @@ public class RouteBrowseBottomViewerAspect {
 
 		{
 			// registerEventReceiver.
-			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.c()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.getThis()) {
 				@Override
 				protected void doInvoke(Object target) {
 					dispatch((RouteBrowseBottomViewer) target);
@@ -229,7 +229,7 @@ public class RouteBrowseBottomViewerAspect {
 
 		{
 			// registerEventReceiver.
-			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.c()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.getThis()) {
 				@Override
 				protected void doInvoke(Object target) {
 					dispatch((RouteBrowseBottomViewer) target);

@@ -34,12 +34,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class RouteBrowseViewerAspect {
 
 	public static RouteBrowseViewerAspect instance = null;
@@ -133,7 +133,7 @@ public class RouteBrowseViewerAspect {
 		return (T) setting;
 	}
 
-	@j(a = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
 	AnnotationProvider createAnnotationProvider(final RouteBrowseViewer viewer) {
 		// Every annotation lookup for the viewer goes through getSetting, so unknown annotation
 		// types resolve to null rather than failing.
@@ -149,13 +149,13 @@ public class RouteBrowseViewerAspect {
 	 * Runs once the viewer's constructor has finished. Each field is filled only while still null,
 	 * so a value set by the constructor is kept.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseViewer.new(..))")
-	public void initViewers(c jp) {
+	@After(value = "initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseViewer.new(..))")
+	public void initViewers(JoinPoint jp) {
 
 		// Viewers built here with new belong to this page alone. The map icon, status bar, group
 		// and annotation panel viewers below are shared through basicManager: the first page to
 		// need one creates and registers it, and later pages reuse that same instance.
-		RouteBrowseViewer target = (RouteBrowseViewer) jp.c();
+		RouteBrowseViewer target = (RouteBrowseViewer) jp.getThis();
 		if (target.bottomViewer == null) {
 			target.bottomViewer = new RouteBrowseBottomViewer();
 		}
@@ -249,7 +249,7 @@ public class RouteBrowseViewerAspect {
 
 		// This receiver and the onNaviEvent one below both listen for event_navi_walk_change, with
 		// priorities 2 and 0.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -300,7 +300,7 @@ public class RouteBrowseViewerAspect {
 		
 		// This receiver leaves isReady alone, unlike the restriction close and group change ones,
 		// so attachment is not checked here.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -336,7 +336,7 @@ public class RouteBrowseViewerAspect {
 			
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -384,7 +384,7 @@ public class RouteBrowseViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -417,7 +417,7 @@ public class RouteBrowseViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -451,7 +451,7 @@ public class RouteBrowseViewerAspect {
 		});
 	}
 
-	@j(a = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
 	InjectViewListener createViewListener(final RouteBrowseViewer viewer) {
 		return new InjectViewListener() {
 			@Override

@@ -20,7 +20,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Singleton that supplies annotation and injection delegates for ScrollButtonViewer. The static
  * initialiser creates the instance and keeps any error for getInstance.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ScrollButtonViewerAspect {
     
     public static ScrollButtonViewerAspect INSTANCE = null;
@@ -110,7 +110,7 @@ public class ScrollButtonViewerAspect {
         return (T) obj;
     }
     
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.ScrollButtonViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.ScrollButtonViewer")
     AnnotationProvider createAnnotationDelegate(ScrollButtonViewer target) {
         return new AnnotationProvider() {
             
@@ -121,7 +121,7 @@ public class ScrollButtonViewerAspect {
         };
     }
     
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.ScrollButtonViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.ScrollButtonViewer")
     InjectViewListener createInjectListener(final ScrollButtonViewer target) {
         return new InjectViewListener() {
             

@@ -18,7 +18,7 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
 
 /**
@@ -150,7 +150,7 @@ public class SearchNearbyViewerAspect {
 		return annotation;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchNearbyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchNearbyViewer")
 	AnnotationProvider provideAnnotationProxy(
 			final SearchNearbyViewer viewer) {
 		// A new provider per call; it holds no per-viewer state and only forwards to
@@ -165,9 +165,9 @@ public class SearchNearbyViewerAspect {
 		};
 	}
 	
-	@b(a = "initialization(com.ellaza.android.viewer.search.SearchNearbyViewer.new(..))")
-	public void initSearchViewer(final org.aspectj.lang.c joinPoint) {
-		SearchNearbyViewer viewer = (SearchNearbyViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.search.SearchNearbyViewer.new(..))")
+	public void initSearchViewer(final org.aspectj.lang.JoinPoint joinPoint) {
+		SearchNearbyViewer viewer = (SearchNearbyViewer) joinPoint.getThis();
 		// Each sub viewer is created only when still null, so one assigned earlier is kept.
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -198,7 +198,7 @@ public class SearchNearbyViewerAspect {
 		}
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchNearbyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchNearbyViewer")
 	InjectViewListener provideInjectViewListener(final SearchNearbyViewer viewer) {
 		return new InjectViewListener() {
 			

@@ -132,7 +132,7 @@ public class SearchNoPoiViewerAspect {
 	public void weaveInitialization(JoinPoint joinPoint) {
 		// Runs after every constructor finishes. A TitleViewer is created only when none was
 		// assigned, so an existing one is kept.
-		SearchNoPoiViewer viewer = (SearchNoPoiViewer) joinPoint.c();
+		SearchNoPoiViewer viewer = (SearchNoPoiViewer) joinPoint.getThis();
 		if (viewer.searchResultTitle == null) {
 			viewer.searchResultTitle = new TitleViewer();
 		}

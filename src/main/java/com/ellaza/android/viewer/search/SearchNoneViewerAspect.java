@@ -132,7 +132,7 @@ public class SearchNoneViewerAspect {
 	public void weaveInitialization(JoinPoint joinPoint) {
 		// Runs after every constructor finishes. Each sub-viewer is created only if still null, so
 		// assigned instances are kept.
-		SearchNoneViewer viewer = (SearchNoneViewer) joinPoint.c();
+		SearchNoneViewer viewer = (SearchNoneViewer) joinPoint.getThis();
 		if (viewer.titleView == null) {
 			viewer.titleView = new TitleViewer();
 		}

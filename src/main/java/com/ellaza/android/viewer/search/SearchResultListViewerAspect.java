@@ -19,16 +19,16 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Aspect that holds the injection setup for SearchResultListViewer: the layout settings, the click
  * receivers and the view binding.
  */
-@f
+@Aspect
 public class SearchResultListViewerAspect {
 	
 	public static SearchResultListViewerAspect instance = null;
@@ -102,7 +102,7 @@ public class SearchResultListViewerAspect {
 		}
 		return null;
 	}
-	@j(a="com.ellaza.android.viewer.search.SearchResultListViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.search.SearchResultListViewer")
 	AnnotationProvider createAnnotationProvider(SearchResultListViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
@@ -116,15 +116,15 @@ public class SearchResultListViewerAspect {
 	 * constructor left it null, so a preset one is kept. injectViewToSubViewer skips binding when
 	 * it is null.
 	 */
-	@b(a="initialization(com.ellaza.android.viewer.search.SearchResultListViewer.new(..))")
-	public void onViewerCreated(c thisJoinPoint) {
-		SearchResultListViewer viewer = (SearchResultListViewer) thisJoinPoint.c();
+	@After(value="initialization(com.ellaza.android.viewer.search.SearchResultListViewer.new(..))")
+	public void onViewerCreated(JoinPoint thisJoinPoint) {
+		SearchResultListViewer viewer = (SearchResultListViewer) thisJoinPoint.getThis();
 		if (viewer.filterView == null) {
 			viewer.filterView = new SortFilterViewer();
 		}
 		// Each registration pairs a receiver with the click ids that trigger it. All three have no
 		// conditions and use thread mode 0.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.c()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object viewer) {
 				this.invoke((SearchResultListViewer) viewer);
@@ -154,7 +154,7 @@ public class SearchResultListViewerAspect {
 		
 		// This id is registered twice, so one event on it reaches both updatePanelVisibility and
 		// resetScroll.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.c()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object viewer) {
 				this.invoke((SearchResultListViewer) viewer);
@@ -182,7 +182,7 @@ public class SearchResultListViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.c()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object viewer) {
 				this.invoke((SearchResultListViewer) viewer);
@@ -211,7 +211,7 @@ public class SearchResultListViewerAspect {
 		});
 		
 	}
-	@j(a="com.ellaza.android.viewer.search.SearchResultListViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.search.SearchResultListViewer")
 	InjectViewListener createInjectViewListener(final SearchResultListViewer viewer) {
 		return new InjectViewListener() {
 			

@@ -24,13 +24,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 
 /**
  * Aspect that supplies SearchResultViewer's annotation lookup, builds its sub-viewers and injects
  * its views. One shared instance is created when the class loads.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class SearchResultViewerAspect {
   
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -88,7 +88,7 @@ public class SearchResultViewerAspect {
 	}
 
 	@SuppressWarnings("unchecked")
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchResultViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchResultViewer")
 	AnnotationProvider annotationProviderFor(SearchResultViewer $this) {
 		// The provider holds no state and ignores $this; every lookup goes to the static
 		// findAnnotation.
@@ -102,9 +102,9 @@ public class SearchResultViewerAspect {
 		};
 	}
 
-	@b(a = "initialization(com.ellaza.android.viewer.search.SearchResultViewer.new(..))")
-	public void onConstruct(org.aspectj.lang.c thisJoinPoint) {
-		SearchResultViewer $this = (SearchResultViewer) thisJoinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.search.SearchResultViewer.new(..))")
+	public void onConstruct(org.aspectj.lang.JoinPoint thisJoinPoint) {
+		SearchResultViewer $this = (SearchResultViewer) thisJoinPoint.getThis();
 		// Each field is filled only while it is still null, so a value already set on the viewer
 		// is kept.
 		if ($this.noneView == null) {
@@ -152,7 +152,7 @@ public class SearchResultViewerAspect {
 		}
 		// Registers a receiver bound to this viewer that calls refreshLayout() when the annotation
 		// panel operation event fires, with no conditions and flag 0.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultViewer) thisJoinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultViewer) thisJoinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object object) {
 				refreshLayout((SearchResultViewer) object);
@@ -186,7 +186,7 @@ public class SearchResultViewerAspect {
 		});
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SearchResultViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SearchResultViewer")
 	InjectViewListener createInjectViewListener(final SearchResultViewer $this) {
 		return new InjectViewListener() {
 			@Override

@@ -22,13 +22,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 
 /**
  * Aspect that supplies SelectCityViewer's annotation lookup, builds its sub-viewers and injects
  * its views. One instance is created at class load.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class SelectCityViewerAspect {
   
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -85,7 +85,7 @@ public class SelectCityViewerAspect {
 	}
 
 	@SuppressWarnings("unchecked")
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SelectCityViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SelectCityViewer")
 	AnnotationProvider annotationProviderFor(SelectCityViewer $this) {
 		// Stateless provider; $this is not used by the lookup.
 		return new AnnotationProvider() {
@@ -98,9 +98,9 @@ public class SelectCityViewerAspect {
 		};
 	}
 
-	@b(a = "initialization(com.ellaza.android.viewer.search.SelectCityViewer.new(..))")
-	public void onConstruct(org.aspectj.lang.c thisJoinPoint) {
-		SelectCityViewer $this = (SelectCityViewer) thisJoinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.search.SelectCityViewer.new(..))")
+	public void onConstruct(org.aspectj.lang.JoinPoint thisJoinPoint) {
+		SelectCityViewer $this = (SelectCityViewer) thisJoinPoint.getThis();
 		// Fields are filled only while null. Unlike the search result viewer, nothing here comes
 		// from BasicManager, so every viewer gets fresh instances.
 		if ($this.titleViewer == null) {
@@ -131,7 +131,7 @@ public class SelectCityViewerAspect {
 		}
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.SelectCityViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.SelectCityViewer")
 	InjectViewListener createInjectViewListener(final SelectCityViewer $this) {
 		return new InjectViewListener() {
 			@Override

@@ -31,7 +31,7 @@ import java.lang.annotation.Annotation;
 		R.layout.lay_share_kcode
 })
 public class ShareKCodeViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
-	private static org.aspectj.lang.c.b initializationJoinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initializationJoinPoint = null;
 	private Context context;
 	private Resources resources;
 	private boolean shareMode;
@@ -54,9 +54,9 @@ public class ShareKCodeViewer extends BaseViewer2 implements AnnotationProvider,
 
 	// Builds the static join point used to run the aspect's constructor advice
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("ShareKCodeViewer.java", ShareKCodeViewer.class);
-		initializationJoinPoint = factory.a("initialization",
-				factory.a("1", "com.ellaza.android.viewer.search.ShareKCodeViewer", "", "", ""), 27);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ShareKCodeViewer.java", ShareKCodeViewer.class);
+		initializationJoinPoint = factory.makeSJP("initialization",
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.search.ShareKCodeViewer", "", "", ""), 27);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class ShareKCodeViewer extends BaseViewer2 implements AnnotationProvider,
 
 	public ShareKCodeViewer() {
 		// Runs the aspect's construction advice, which fills titleViewer while it is still null.
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initializationJoinPoint, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationJoinPoint, this, this);
 		ShareKCodeViewerAspect.aspectOf().onConstruct(joinPoint);
 	}
 

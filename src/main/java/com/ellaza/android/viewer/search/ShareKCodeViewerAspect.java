@@ -18,13 +18,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 
 /**
  * Aspect that supplies ShareKCodeViewer's annotation lookup, fills its title viewer and injects
  * its views. One instance is created at class load.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ShareKCodeViewerAspect {
   
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -81,7 +81,7 @@ public class ShareKCodeViewerAspect {
 	}
 
 	@SuppressWarnings("unchecked")
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.ShareKCodeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.ShareKCodeViewer")
 	AnnotationProvider annotationProviderFor(ShareKCodeViewer $this) {
 		return new AnnotationProvider() {
 			@SuppressWarnings({ "hiding", "unchecked" })
@@ -93,16 +93,16 @@ public class ShareKCodeViewerAspect {
 		};
 	}
 
-	@b(a = "initialization(com.ellaza.android.viewer.search.ShareKCodeViewer.new(..))")
-	public void onConstruct(org.aspectj.lang.c thisJoinPoint) {
-		ShareKCodeViewer $this = (ShareKCodeViewer) thisJoinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.search.ShareKCodeViewer.new(..))")
+	public void onConstruct(org.aspectj.lang.JoinPoint thisJoinPoint) {
+		ShareKCodeViewer $this = (ShareKCodeViewer) thisJoinPoint.getThis();
 		// Only titleViewer is filled, and only while it is null.
 		if ($this.titleViewer == null) {
 			$this.titleViewer = new TitleViewer();
 		}
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.search.ShareKCodeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.search.ShareKCodeViewer")
 	InjectViewListener createInjectViewListener(final ShareKCodeViewer $this) {
 		return new InjectViewListener() {
 			@Override

@@ -27,14 +27,14 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Companion for RouteSegmentBrowseViewer. It supplies the viewer's layout setting, fills
  * sub-viewer fields left unset, registers the viewer's event receiver and binds its views.
  */
-@f
+@Aspect
 public class RouteSegmentBrowseViewerAspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
     private static final EventManager eventManager = EventManager.getInstance();
@@ -128,7 +128,7 @@ public class RouteSegmentBrowseViewerAspect {
     }
 
     // 为 viewer 提供注解查询
-    @j(a = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
     AnnotationProvider createAnnotationProvider(RouteSegmentBrowseViewer viewer) {
 
         // The provider keeps no state and never reads the viewer. Each lookup goes through
@@ -142,11 +142,11 @@ public class RouteSegmentBrowseViewerAspect {
     }
 
     // 补齐未赋值的子 viewer，并注册事件监听
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer.new(..))")
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer.new(..))")
     public void injectViewers(JoinPoint jp) {
         // Runs while the viewer is being constructed. Fields the viewer already set are kept; only
         // null ones are filled.
-        RouteSegmentBrowseViewer obj = (RouteSegmentBrowseViewer) jp.c();
+        RouteSegmentBrowseViewer obj = (RouteSegmentBrowseViewer) jp.getThis();
         // title and bottomViewer get fresh instances of their own, not shared ones.
         if (obj.title == null) {
             obj.title = new TitleViewer();
@@ -231,7 +231,7 @@ public class RouteSegmentBrowseViewerAspect {
         }
         // Registered after all fields are filled. Any of the five event ids below calls
         // onRouteEvent on this viewer, with no conditions and type 0.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteSegmentBrowseViewer) jp.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteSegmentBrowseViewer) jp.getThis()) {
             @Override
             protected void doInvoke(Object o) {
                 dispatchEvent((RouteSegmentBrowseViewer) o);
@@ -273,7 +273,7 @@ public class RouteSegmentBrowseViewerAspect {
     }
 
     // 为 viewer 提供视图注入
-    @j(a = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
     InjectViewListener createViewListener(final RouteSegmentBrowseViewer viewer) {
         InjectViewListener viewListener = new InjectViewListener() {
             

@@ -45,7 +45,7 @@ import org.aspectj.runtime.reflect.Factory;
 public class LastMileMessageViewer extends BaseViewer2 implements View.OnClickListener,
 		AnnotationProvider, InjectViewListener {
 	// Built once in the static block and reused by every constructor call to make its join point.
-	private static JoinPoint.b initializationPart = null;
+	private static JoinPoint.StaticPart initializationPart = null;
 	private List messages;
 	@InjectView(id = R.id.listView)
 	ListView listView;
@@ -64,7 +64,7 @@ public class LastMileMessageViewer extends BaseViewer2 implements View.OnClickLi
 
 	private static void initStaticParts() {
 		Factory factory = new Factory("LastMileMessageViewer.java", LastMileMessageViewer.class);
-		initializationPart = factory.a("initialization", factory.makeConstructorSig("1",
+		initializationPart = factory.makeSJP("initialization", factory.makeConstructorSig("1",
 				"com.ellaza.android.viewer.send2car.LastMileMessageViewer", "", "", ""), 54);
 	}
 

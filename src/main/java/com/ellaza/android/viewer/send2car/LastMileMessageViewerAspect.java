@@ -22,13 +22,13 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Companion for LastMileMessageViewer. It supplies its layout setting, fills its title, registers
  * its refresh receiver and binds its views.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class LastMileMessageViewerAspect {
 	private static final BasicManager basicManager = BasicManager.getInstance();
 	private static final EventManager eventManager = EventManager.getInstance();
@@ -118,7 +118,7 @@ public class LastMileMessageViewerAspect {
 	}
 
 	// 为 viewer 提供注解查询
-	@j(a = "com.ellaza.android.viewer.send2car.LastMileMessageViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.send2car.LastMileMessageViewer")
 	AnnotationProvider createAnnotationProvider(LastMileMessageViewer viewer) {
 
 		return new AnnotationProvider() {
@@ -130,11 +130,11 @@ public class LastMileMessageViewerAspect {
 	}
 
 	// 补齐未赋值的子 viewer，并注册事件监听
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.send2car.LastMileMessageViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.send2car.LastMileMessageViewer.new(..))")
 	public void injectViewers(JoinPoint jp) {
 		// Only titleViewer is filled here. listView and deleteAllButton are bound in
 		// createViewListener.
-		LastMileMessageViewer obj = (LastMileMessageViewer) jp.c();
+		LastMileMessageViewer obj = (LastMileMessageViewer) jp.getThis();
 
 		/** title */
 		if (obj.titleViewer == null) {
@@ -142,7 +142,7 @@ public class LastMileMessageViewerAspect {
 		}
 		
 		// The refresh event, type 2, calls refreshMessages only while the viewer is attached.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((LastMileMessageViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((LastMileMessageViewer) jp.getThis()) {
 			
 			@Override
 			protected void doInvoke(Object o) {
@@ -205,7 +205,7 @@ public class LastMileMessageViewerAspect {
 	}
 
 	// 为 viewer 提供视图注入
-	@j(a = "com.ellaza.android.viewer.send2car.LastMileMessageViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.send2car.LastMileMessageViewer")
 	InjectViewListener createViewListener(final LastMileMessageViewer viewer) {
 
 		InjectViewListener injectViewListener = new InjectViewListener() {

@@ -128,7 +128,7 @@ public class Send2CarMessageViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.send2car.Send2CarMessageViewer.new(..))")
     public void onInitialization(final JoinPoint joinPoint) {
-        Send2CarMessageViewer viewer = (Send2CarMessageViewer) joinPoint.c();
+        Send2CarMessageViewer viewer = (Send2CarMessageViewer) joinPoint.getThis();
         {
             // A TitleViewer is supplied if none is set, so that injectViewToSubViewer has a
             // sub-viewer to bind.
@@ -139,7 +139,7 @@ public class Send2CarMessageViewerAspect {
         // Each constructed viewer registers its own receiver, which calls onNewMessage. isReady
         // reports whether that viewer is attached.
         eventManager.storeMonitorEvent(new ViewerEventReceiver((Send2CarMessageViewer) joinPoint
-                .c()) {
+                .getThis()) {
 
             @Override
             protected void doInvoke(Object receiver) {

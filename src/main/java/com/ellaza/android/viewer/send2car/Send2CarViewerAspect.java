@@ -122,7 +122,7 @@ public class Send2CarViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.send2car.Send2CarViewer.new(..))")
     public void onViewerCreated(final JoinPoint joinPoint) {
-        Send2CarViewer viewer = (Send2CarViewer) joinPoint.c();
+        Send2CarViewer viewer = (Send2CarViewer) joinPoint.getThis();
         {
             // titleViewer is created here when absent, which is the only work this hook does.
             if (viewer.titleViewer == null) {

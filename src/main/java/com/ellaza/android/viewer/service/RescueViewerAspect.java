@@ -167,7 +167,7 @@ public class RescueViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.service.RescueViewer.new(..))")
     public void onInitialization(final JoinPoint joinPoint) {
-        RescueViewer viewer = (RescueViewer) joinPoint.c();
+        RescueViewer viewer = (RescueViewer) joinPoint.getThis();
         if (viewer.connGuide == null) {
             viewer.connGuide = new BottomGuideViewer();
         }

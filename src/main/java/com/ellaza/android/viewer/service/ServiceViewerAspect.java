@@ -127,7 +127,7 @@ public class ServiceViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.service.ServiceViewer.new(..))")
     public void onInitialization(final JoinPoint joinPoint) {
-        ServiceViewer viewer = (ServiceViewer) joinPoint.c();
+        ServiceViewer viewer = (ServiceViewer) joinPoint.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }

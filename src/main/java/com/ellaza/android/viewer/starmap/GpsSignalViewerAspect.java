@@ -116,13 +116,13 @@ public class GpsSignalViewerAspect {
 	/**
 	 * This runs from GpsSignalViewer's constructor with that viewer as the join point target.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.starmap.GpsSignalViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.starmap.GpsSignalViewer.new(..))")
 	public void onViewerCreated(JoinPoint point) {
 		// 观察者模式注入（这个通过继承实现）
-		final GpsSignalViewer viewer = (GpsSignalViewer) point.c();
+		final GpsSignalViewer viewer = (GpsSignalViewer) point.getThis();
 		// Each viewer instance stores its own receiver, and that receiver forwards to
 		// refreshSignal on the target it is invoked with.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((GpsSignalViewer) point.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((GpsSignalViewer) point.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				refresh((GpsSignalViewer) target);

@@ -21,7 +21,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
@@ -134,15 +134,15 @@ public class  StarMapViewerAspect {
 	/**
 	 * 注册事件回调
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.starmap.StarMapViewer.new(..))")
+	@After(value = "initialization(com.ellaza.android.viewer.starmap.StarMapViewer.new(..))")
 	public void registerEventReceivers(JoinPoint joinPoint) {
-		final StarMapViewer instance = (StarMapViewer) joinPoint.c();
+		final StarMapViewer instance = (StarMapViewer) joinPoint.getThis();
 		// Ensures a sub-viewer exists so injectViewToSubViewer has one to bind.
 		if(instance.gpsSignalViewer == null) {
 			instance.gpsSignalViewer = new GpsSignalViewer();
 		}
 		// Routes the title change event to onTitleChange.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.getThis()) {
 			
 			@Override
 			protected void doInvoke(Object t) {
@@ -175,7 +175,7 @@ public class  StarMapViewerAspect {
 		});
 		
 		// Routes both GPS info and sensor events to the single onGpsInfoOrSensorChange.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.getThis()) {
 			
 			@Override
 			protected void doInvoke(Object t) {

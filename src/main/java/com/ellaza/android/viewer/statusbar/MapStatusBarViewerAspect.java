@@ -133,7 +133,7 @@ public class MapStatusBarViewerAspect {
 	public void bindViewer(JoinPoint joinPoint) {
 
 		MapStatusBarViewer mapStatusBarViewer = (MapStatusBarViewer) joinPoint
-				.c();
+				.getThis();
 
 		if (mapStatusBarViewer.timeViewer == null) {
 			mapStatusBarViewer.timeViewer = new MapStatusTimeViewer();
@@ -162,7 +162,7 @@ public class MapStatusBarViewerAspect {
 			mapStatusBarViewer.expandPanel = expandPanel2;
 		}
 		// Each event delivered to this receiver ends in updateVisibility on this viewer.
-		ViewerEventReceiver eventReceiver = new ViewerEventReceiver((MapStatusBarViewer) joinPoint.c()) {
+		ViewerEventReceiver eventReceiver = new ViewerEventReceiver((MapStatusBarViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				refreshVisibility((MapStatusBarViewer) target);

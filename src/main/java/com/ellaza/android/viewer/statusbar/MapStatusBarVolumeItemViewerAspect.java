@@ -127,7 +127,7 @@ public class MapStatusBarVolumeItemViewerAspect {
 	public void bindViewer(JoinPoint joinPoint) {
 
 		MapStatusBarVolumeItemViewer mapStatusBarVolumeItemViewer = (MapStatusBarVolumeItemViewer) joinPoint
-				.c();
+				.getThis();
 
 		if (mapStatusBarVolumeItemViewer.volumeViewer == null) {
 			mapStatusBarVolumeItemViewer.volumeViewer = new MapStatusVolumeViewer();

@@ -135,8 +135,8 @@ import org.aspectj.lang.annotation.DeclareMixin;
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.statusbar.MapStatusBarWifiViewer.new(..))")
     public void onViewerCreated(final JoinPoint jp) {
-        final MapStatusBarWifiViewer viewer = (MapStatusBarWifiViewer) jp.c();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapStatusBarWifiViewer) jp.c()) {
+        final MapStatusBarWifiViewer viewer = (MapStatusBarWifiViewer) jp.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapStatusBarWifiViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object receiver) {

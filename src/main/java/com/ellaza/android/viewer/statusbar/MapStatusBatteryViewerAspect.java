@@ -134,9 +134,9 @@ public class MapStatusBatteryViewerAspect {
 
 	@After(value = "initialization(com.ellaza.android.viewer.statusbar.MapStatusBatteryViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		MapStatusBatteryViewer viewer = (MapStatusBatteryViewer) jp.c();
+		MapStatusBatteryViewer viewer = (MapStatusBatteryViewer) jp.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapStatusBatteryViewer) jp.c()) {
+				(MapStatusBatteryViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object receiver) {

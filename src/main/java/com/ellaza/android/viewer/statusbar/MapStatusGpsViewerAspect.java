@@ -134,9 +134,9 @@ public class MapStatusGpsViewerAspect {
 
 	@After(value = "initialization(com.ellaza.android.viewer.statusbar.MapStatusGpsViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		MapStatusGpsViewer viewer = (MapStatusGpsViewer) jp.c();
+		MapStatusGpsViewer viewer = (MapStatusGpsViewer) jp.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapStatusGpsViewer) jp.c()) {
+				(MapStatusGpsViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object receiver) {

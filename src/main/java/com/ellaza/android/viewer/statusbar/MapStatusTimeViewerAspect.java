@@ -123,10 +123,10 @@ public class MapStatusTimeViewerAspect {
     
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusTimeViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final MapStatusTimeViewer viewer = (MapStatusTimeViewer)joinPoint.c();
+        final MapStatusTimeViewer viewer = (MapStatusTimeViewer)joinPoint.getThis();
         // Registers one receiver per constructed viewer. Every system time-tick status event then
         // calls onTimeChanged on that viewer, with no conditions filtering it.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusTimeViewer) joinPoint.c())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusTimeViewer) joinPoint.getThis())) {
             
             @Override
             protected void doInvoke(Object viewer) {

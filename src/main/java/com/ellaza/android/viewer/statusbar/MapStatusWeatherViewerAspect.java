@@ -122,11 +122,11 @@ public class MapStatusWeatherViewerAspect {
     
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusWeatherViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final MapStatusWeatherViewer viewer = (MapStatusWeatherViewer)joinPoint.c();
+        final MapStatusWeatherViewer viewer = (MapStatusWeatherViewer)joinPoint.getThis();
         // The weather viewer's constructor calls this method itself, so each instance gets one
         // receiver. Every weather-info-change event then runs updateWeather on it, with no
         // conditions filtering the event.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusWeatherViewer) joinPoint.c())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusWeatherViewer) joinPoint.getThis())) {
             
             @Override
             protected void doInvoke(Object viewer) {

@@ -136,11 +136,11 @@ public class NaviTitleViewerAspect{
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.title.NaviTitleViewer.new(..))")
 	public void onViewerCreated(JoinPoint joinPoint) {
-		NaviTitleViewer viewer = (NaviTitleViewer) joinPoint.c();
+		NaviTitleViewer viewer = (NaviTitleViewer) joinPoint.getThis();
 		// The expand-view and real-3D update events refresh the layout on thread mode 2. They fire
 		// only while the viewer is attached.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver((NaviTitleViewer) joinPoint.c()) {
+				new ViewerEventReceiver((NaviTitleViewer) joinPoint.getThis()) {
 
 					@Override
 					protected void doInvoke(Object viewer) {
@@ -190,7 +190,7 @@ public class NaviTitleViewerAspect{
 		// The data, track, pedestrian-text and guide-text events call onEventChanged on thread
 		// mode 0. This receiver overrides no isReady check.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver((NaviTitleViewer) joinPoint.c()) {
+				new ViewerEventReceiver((NaviTitleViewer) joinPoint.getThis()) {
 
 					@Override
 					protected void doInvoke(Object viewer) {

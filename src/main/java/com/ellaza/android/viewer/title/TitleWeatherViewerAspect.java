@@ -20,7 +20,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Supplies TitleWeatherViewer's ViewerSetting and registers its updateWeather for the weather
  * change event.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class TitleWeatherViewerAspect {
 
 	public static TitleWeatherViewerAspect instance = null;
@@ -102,7 +102,7 @@ public class TitleWeatherViewerAspect {
 		return annoInstance;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.title.TitleWeatherViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.title.TitleWeatherViewer")
 	AnnotationProvider createAnnotationProxy(TitleWeatherViewer target) {
 		return new AnnotationProvider() {
 			@Override
@@ -115,10 +115,10 @@ public class TitleWeatherViewerAspect {
 	/**
 	 * Runs after each construction, so every instance registers its own receiver.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.title.TitleWeatherViewer.new(..))")
-	public void onViewerConstructed(final org.aspectj.lang.c joinPoint) {
-		TitleWeatherViewer target = (TitleWeatherViewer) joinPoint.c();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TitleWeatherViewer) joinPoint.c()) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.title.TitleWeatherViewer.new(..))")
+	public void onViewerConstructed(final org.aspectj.lang.JoinPoint joinPoint) {
+		TitleWeatherViewer target = (TitleWeatherViewer) joinPoint.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TitleWeatherViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				updateWeather((TitleWeatherViewer) target);

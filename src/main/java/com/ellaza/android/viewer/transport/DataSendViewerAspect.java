@@ -15,7 +15,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * This aspect is a single instance created in the static initializer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class DataSendViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -48,12 +48,12 @@ public class DataSendViewerAspect {
 		instance = new DataSendViewerAspect();
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.transport.DataCanSendSViewer.new(..))")
-	public void registerEventMonitors(org.aspectj.lang.c joinPoint) {
-		TransportDataSendViewer target = (TransportDataSendViewer) joinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.DataCanSendSViewer.new(..))")
+	public void registerEventMonitors(org.aspectj.lang.JoinPoint joinPoint) {
+		TransportDataSendViewer target = (TransportDataSendViewer) joinPoint.getThis();
 		// Each receiver casts its invoke target to TransportDataSendViewer before calling the
 		// handler.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handle((TransportDataSendViewer) target);
@@ -83,7 +83,7 @@ public class DataSendViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handle((TransportDataSendViewer) target);
@@ -115,7 +115,7 @@ public class DataSendViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handle((TransportDataSendViewer) target);
@@ -145,7 +145,7 @@ public class DataSendViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handle((TransportDataSendViewer) target);
@@ -175,7 +175,7 @@ public class DataSendViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handle((TransportDataSendViewer) target);
@@ -207,7 +207,7 @@ public class DataSendViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handle((TransportDataSendViewer) target);
@@ -237,7 +237,7 @@ public class DataSendViewerAspect {
 				return 0;
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportDataSendViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handle((TransportDataSendViewer) target);

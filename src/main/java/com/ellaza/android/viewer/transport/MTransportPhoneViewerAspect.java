@@ -21,7 +21,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class MTransportPhoneViewerAspect {
 	
 	/*-------------------------------------------------------------------------------------
@@ -121,7 +121,7 @@ public class MTransportPhoneViewerAspect {
 	 * Inserts the specified interface into the class
 	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
 	AnnotationProvider getAnnotationProvider(com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer) {
 		// Each call builds a new provider, but it keeps no viewer state. Every instance defers to
 		// the same static lookup and returns the shared viewerSetting.
@@ -139,11 +139,11 @@ public class MTransportPhoneViewerAspect {
 	 * 注册事件
 	 *-------------------------------------------------------------------------------------*/
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.transport.MTransportPhoneViewer.new(..))")
-	public void registerEventMonitors(org.aspectj.lang.c jp) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.MTransportPhoneViewer.new(..))")
+	public void registerEventMonitors(org.aspectj.lang.JoinPoint jp) {
 		// Sub-viewers are created only when still null. Instances assigned earlier are kept, and
 		// running this again creates no duplicates.
-		final com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer = (MTransportPhoneViewer) jp.c();
+		final com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer = (MTransportPhoneViewer) jp.getThis();
 		
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -157,7 +157,7 @@ public class MTransportPhoneViewerAspect {
 			viewer.dataListViewer = new TransportDataListMViewer();
 		}
 		// 断开连接事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -196,7 +196,7 @@ public class MTransportPhoneViewerAspect {
 		});
 		
 		// 连接事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -261,7 +261,7 @@ public class MTransportPhoneViewerAspect {
 	 * Inserts the specified interface into the class
 	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
 	InjectViewListener createViewInjector(com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer) {
 		return new InjectViewListener() {
 

@@ -22,7 +22,7 @@ import java.lang.annotation.Annotation;
 		}
 )
 public class OpenDebuPopupViewer extends PopupViewer implements AnnotationProvider, InjectViewListener {
-	private static org.aspectj.lang.c.b joinPointStaticPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart = null;
 	private AnnotationProvider annotationDelegate;
 	private InjectViewListener viewInjector;
 	@ViewInject(R.id.title_open_usb_debu_mviewer) 
@@ -59,14 +59,14 @@ public class OpenDebuPopupViewer extends PopupViewer implements AnnotationProvid
 	}
 	
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("OpenDebuPopupViewer.java", OpenDebuPopupViewer.class);
-		joinPointStaticPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.transport.OpenDebuPopupViewer", "", "", ""), 13);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("OpenDebuPopupViewer.java", OpenDebuPopupViewer.class);
+		joinPointStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.OpenDebuPopupViewer", "", "", ""), 13);
 	}
 	
 	public OpenDebuPopupViewer() {
 		// Hands the initialization point to the aspect, which creates titleViewer if it is still
 		// null. preSubUse depends on this having run.
-		org.aspectj.lang.c jp = org.aspectj.b.b.e.a(joinPointStaticPart, this, this);
+		org.aspectj.lang.JoinPoint jp = org.aspectj.runtime.reflect.Factory.makeJP(joinPointStaticPart, this, this);
 		OpenDebuPopupViewerAspect.getInstance().onViewerCreated(jp);
 	}
 	

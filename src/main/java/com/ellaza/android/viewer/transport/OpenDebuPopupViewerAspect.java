@@ -17,7 +17,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class OpenDebuPopupViewerAspect {
 	
 	/*-------------------------------------------------------------------------------------
@@ -120,7 +120,7 @@ public class OpenDebuPopupViewerAspect {
 	 * Inserts the specified interface into the class
 	 * {@link OpenDebuPopupViewer OpenDebuPopupViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.OpenDebuPopupViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.OpenDebuPopupViewer")
 	AnnotationProvider getAnnotationProvider(com.ellaza.android.viewer.transport.OpenDebuPopupViewer viewer) {
 		return new AnnotationProvider() {
 
@@ -136,9 +136,9 @@ public class OpenDebuPopupViewerAspect {
 	 * 注册事件
 	 *-------------------------------------------------------------------------------------*/
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.transport.OpenDebuPopupViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c jp) {
-		final com.ellaza.android.viewer.transport.OpenDebuPopupViewer viewer = (OpenDebuPopupViewer) jp.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.OpenDebuPopupViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint jp) {
+		final com.ellaza.android.viewer.transport.OpenDebuPopupViewer viewer = (OpenDebuPopupViewer) jp.getThis();
 		
 		// Fills the title viewer only when none was set. OpenDebuPopupViewer.preSubUse
 		// dereferences it without a null check.
@@ -158,7 +158,7 @@ public class OpenDebuPopupViewerAspect {
 	 * Inserts the specified interface into the class
 	 * {@link OpenDebuPopupViewer OpenDebuPopupViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.OpenDebuPopupViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.OpenDebuPopupViewer")
 	InjectViewListener createViewInjector(com.ellaza.android.viewer.transport.OpenDebuPopupViewer viewer) {
 		return new InjectViewListener() {
 

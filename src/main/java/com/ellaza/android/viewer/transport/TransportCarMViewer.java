@@ -26,7 +26,7 @@ import java.lang.annotation.Annotation;
         layoutIds = R.layout.lay_transport_car_viewer
 )
 public class TransportCarMViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
-    private static org.aspectj.lang.c.b joinPointStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart = null;
     @ViewInject(R.id.title_transport_car_mviewer)
     TitleViewer titleViewer;
     private AnnotationProvider annotationDelegate;
@@ -37,8 +37,8 @@ public class TransportCarMViewer extends BaseViewer2 implements AnnotationProvid
     }
 
     private static void initJoinPoints() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("TransportCarMViewer.java", TransportCarMViewer.class);
-        joinPointStaticPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.transport.TransportCarMViewer", "", "", ""), 26);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TransportCarMViewer.java", TransportCarMViewer.class);
+        joinPointStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.TransportCarMViewer", "", "", ""), 26);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TransportCarMViewer extends BaseViewer2 implements AnnotationProvid
     public TransportCarMViewer() {
         // Hands the initialization point to the aspect, which creates titleViewer if it is still
         // null.
-        org.aspectj.lang.c jp = org.aspectj.b.b.e.a(joinPointStaticPart, this, this);
+        org.aspectj.lang.JoinPoint jp = org.aspectj.runtime.reflect.Factory.makeJP(joinPointStaticPart, this, this);
         TransportCarMViewerAspect.getInstance().onViewerCreated(jp);
     }
 

@@ -17,7 +17,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class TransportCarMViewerAspect {
 	
 	/*-------------------------------------------------------------------------------------
@@ -117,7 +117,7 @@ public class TransportCarMViewerAspect {
 	 * Inserts the specified interface into the class
 	 * {@link TransportCarMViewer TransportCarMViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.TransportCarMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.TransportCarMViewer")
 	AnnotationProvider getAnnotationProvider(com.ellaza.android.viewer.transport.TransportCarMViewer viewer) {
 		return new AnnotationProvider() {
 
@@ -133,9 +133,9 @@ public class TransportCarMViewerAspect {
 	 * 注册事件
 	 *-------------------------------------------------------------------------------------*/
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.transport.TransportCarMViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c jp) {
-		final com.ellaza.android.viewer.transport.TransportCarMViewer viewer = (TransportCarMViewer) jp.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.TransportCarMViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint jp) {
+		final com.ellaza.android.viewer.transport.TransportCarMViewer viewer = (TransportCarMViewer) jp.getThis();
 		
 		// Creates the title viewer only when none exists, so an earlier assignment is kept.
 		// injectViewToSubViewer binds it only if it is non-null.
@@ -155,7 +155,7 @@ public class TransportCarMViewerAspect {
 	 * Inserts the specified interface into the class
 	 * {@link TransportCarMViewer TransportCarMViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.TransportCarMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.TransportCarMViewer")
 	InjectViewListener createViewInjector(com.ellaza.android.viewer.transport.TransportCarMViewer viewer) {
 		return new InjectViewListener() {
 

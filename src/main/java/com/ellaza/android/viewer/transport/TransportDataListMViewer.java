@@ -30,7 +30,7 @@ import java.util.List;
         layoutIds = R.layout.lay_transport_data_list_mviewer
 )
 public class TransportDataListMViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
-    private static org.aspectj.lang.c.b joinPointStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPointStaticPart = null;
     private ClientAppController dataController;
 
     @ViewInject(R.id.rv_data_can_send)
@@ -50,9 +50,9 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
     }
 
     private static void initJoinPoints() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("TransportDataListMViewer.java", TransportDataListMViewer.class);
-        joinPointStaticPart = factory.a("initialization",
-                factory.a("1", "com.ellaza.android.viewer.transport.TransportDataListMViewer", "", "", ""), 40);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TransportDataListMViewer.java", TransportDataListMViewer.class);
+        joinPointStaticPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.TransportDataListMViewer", "", "", ""), 40);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
     }
 
     public TransportDataListMViewer() {
-        org.aspectj.lang.c jp = org.aspectj.b.b.e.a(joinPointStaticPart, this, this);
+        org.aspectj.lang.JoinPoint jp = org.aspectj.runtime.reflect.Factory.makeJP(joinPointStaticPart, this, this);
         // The finally block makes onViewerCreated run even if ClientAppController.getInstance
         // throws. The exception still propagates after it.
         try {

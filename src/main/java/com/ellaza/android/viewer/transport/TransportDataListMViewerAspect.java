@@ -23,7 +23,7 @@ import java.lang.annotation.Annotation;
  * Single shared instance that builds the annotation provider, view injection and event receivers
  * for every TransportDataListMViewer.
  */
-@org.aspectj.lang.a.f public class TransportDataListMViewerAspect {
+@org.aspectj.lang.annotation.Aspect public class TransportDataListMViewerAspect {
     public static TransportDataListMViewerAspect instance = null;
     /**
      * Stands in for the ViewerSetting annotation: one layout, no extra layout classes or layouts,
@@ -116,7 +116,7 @@ import java.lang.annotation.Annotation;
         return (T) v;
     }
     
-    @org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
+    @org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
     AnnotationProvider createAnnotationProvider(
             final TransportDataListMViewer viewer) {
         // Each call returns a new provider that answers from the shared setting. The viewer caches
@@ -133,7 +133,7 @@ import java.lang.annotation.Annotation;
     /*
      * 实现 填充view的方法
      */
-    @org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
+    @org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
     InjectViewListener createInjectViewListener(
             final TransportDataListMViewer viewer) {
         return new InjectViewListener() {
@@ -168,12 +168,12 @@ import java.lang.annotation.Annotation;
      * Bound to construction of the viewer. Sub-viewers are created only when still null, so values
      * already set are kept.
      */
-    @org.aspectj.lang.a.b(a = ("initialization(com.ellaza.android.viewer.transport.TransportDataListMViewer.new(..))"))
-    public void registerEvents(final org.aspectj.lang.c joinPoint) {
+    @org.aspectj.lang.annotation.After(value = ("initialization(com.ellaza.android.viewer.transport.TransportDataListMViewer.new(..))"))
+    public void registerEvents(final org.aspectj.lang.JoinPoint joinPoint) {
         final TransportDataListMViewer target;
         
         target = (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                .c();
+                .getThis();
         
         if (target.dataList == null) {
             target.dataList = new TransportDataSendViewer();
@@ -186,7 +186,7 @@ import java.lang.annotation.Annotation;
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver(
                         (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                                .c()) {
+                                .getThis()) {
                     @Override
                     protected void doInvoke(Object object) {
                         handleDownloadFinished((com.ellaza.android.viewer.transport.TransportDataListMViewer) object);
@@ -225,7 +225,7 @@ import java.lang.annotation.Annotation;
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver(
                         (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                                .c()) {    
+                                .getThis()) {    
                     @Override
                     protected void doInvoke(Object object) {
                         handleRefreshDataList((com.ellaza.android.viewer.transport.TransportDataListMViewer) object);
@@ -262,7 +262,7 @@ import java.lang.annotation.Annotation;
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver(
                         (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                                .c()) {
+                                .getThis()) {
                     // Unlike the other two receivers, this one uses mode 2. It overrides both
                     // isReady overloads so it reports ready only while the viewer is attached.
                     @Override

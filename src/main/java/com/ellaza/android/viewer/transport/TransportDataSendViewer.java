@@ -30,7 +30,7 @@ import java.util.List;
 
 public class TransportDataSendViewer extends BaseViewer2 {
 
-	private static org.aspectj.lang.c.b constructorJoinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart constructorJoinPoint = null;
 
 	private TreeRecyclerAdapter treeAdapter;
 	RecyclerView recyclerView;
@@ -43,15 +43,15 @@ public class TransportDataSendViewer extends BaseViewer2 {
 	}
 
 	private static void initJoinPointParts() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("DataCanSendSViewer.java", TransportDataSendViewer.class);
-		constructorJoinPoint = factory.a("initialization",
-				factory.a("1", "com.ellaza.android.viewer.transport.DataCanSendSViewer", "", "", ""), 38);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("DataCanSendSViewer.java", TransportDataSendViewer.class);
+		constructorJoinPoint = factory.makeSJP("initialization",
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.DataCanSendSViewer", "", "", ""), 38);
 	}
 
 	public TransportDataSendViewer() {
 		// The join point from the static initializer goes to DataSendViewerAspect, which registers
 		// this viewer's event receivers.
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(constructorJoinPoint, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(constructorJoinPoint, this, this);
 		DataSendViewerAspect.aspectOf().registerEventMonitors(joinPoint);
 	}
 

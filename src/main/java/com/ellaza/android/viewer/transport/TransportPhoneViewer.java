@@ -28,7 +28,7 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = R.layout.lay_transport_phone_mviewer)
 public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
 
-	private static org.aspectj.lang.c.b constructorJoinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart constructorJoinPoint = null;
 
 	@ViewInject(value = R.id.title_transport_phone_mviewer)
 	TitleViewer titleViewer;
@@ -50,9 +50,9 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	}
 
 	private static void initJoinPointParts() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("MTransportPhoneViewer.java", TransportPhoneViewer.class);
-		constructorJoinPoint = factory.a("initialization",
-				factory.a("1", "com.ellaza.android.viewer.transport.MTransportPhoneViewer", "", "", ""), 29);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MTransportPhoneViewer.java", TransportPhoneViewer.class);
+		constructorJoinPoint = factory.makeSJP("initialization",
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.MTransportPhoneViewer", "", "", ""), 29);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	}
 
 	public TransportPhoneViewer() {
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(constructorJoinPoint, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(constructorJoinPoint, this, this);
 		MTransportPhoneViewerAspect.getInstance().getAnnotationProvider(joinPoint);
 	}
 

@@ -32,7 +32,7 @@ public class TransportStatusSViewer extends BaseViewer2 implements AnnotationPro
     /**
      * Built once in the static block and reused by every constructor call.
      */
-    private static org.aspectj.lang.c.b constructorStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart constructorStaticPart = null;
     
     @InjectView(value = R.id.iv_connect_status)
     ImageView connectIcon;
@@ -48,9 +48,9 @@ public class TransportStatusSViewer extends BaseViewer2 implements AnnotationPro
     }
     
     private static void initStaticParts() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("TransportStatusSViewer.java", TransportStatusSViewer.class);
-        constructorStaticPart = factory.a("initialization",
-                factory.a("1", "com.ellaza.android.viewer.transport.TransportStatusSViewer", "", "", ""), 28);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TransportStatusSViewer.java", TransportStatusSViewer.class);
+        constructorStaticPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.TransportStatusSViewer", "", "", ""), 28);
     }
     
     @Override
@@ -83,7 +83,7 @@ public class TransportStatusSViewer extends BaseViewer2 implements AnnotationPro
     public TransportStatusSViewer() {
         // Construction throws NoAspectBoundException if the aspect could not be created at class
         // load.
-        org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(constructorStaticPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(constructorStaticPart, this, this);
         TransportStatusSViewerAspect.getInstance().registerEvents(joinPoint);
     }
     

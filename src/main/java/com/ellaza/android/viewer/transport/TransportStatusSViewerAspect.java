@@ -22,7 +22,7 @@ import java.lang.annotation.Annotation;
  * Singleton that supplies TransportStatusSViewer with its annotation provider, view injection and
  * event registration.
  */
-@org.aspectj.lang.a.f public class TransportStatusSViewerAspect {
+@org.aspectj.lang.annotation.Aspect public class TransportStatusSViewerAspect {
 	public static TransportStatusSViewerAspect instance = null;
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 
@@ -107,7 +107,7 @@ import java.lang.annotation.Annotation;
 		return (T) v;
 	}
 
-	@org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportStatusSViewer"))
+	@org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportStatusSViewer"))
 	AnnotationProvider createAnnotationProvider(
 			final TransportStatusSViewer viewer) {
 		return new AnnotationProvider() {
@@ -122,13 +122,13 @@ import java.lang.annotation.Annotation;
 	/**
 	 * Bound to construction of the viewer. Two receivers are added for each viewer built.
 	 */
-	@org.aspectj.lang.a.b(a = ("initialization(com.ellaza.android.viewer.transport.TransportStatusSViewer.new(..))"))
-	public void registerEvents(final org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value = ("initialization(com.ellaza.android.viewer.transport.TransportStatusSViewer.new(..))"))
+	public void registerEvents(final org.aspectj.lang.JoinPoint joinPoint) {
 		final TransportStatusSViewer target = (com.ellaza.android.viewer.transport.TransportStatusSViewer) joinPoint
-				.c();
+				.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
 				(com.ellaza.android.viewer.transport.TransportStatusSViewer) joinPoint
-						.c()) {
+						.getThis()) {
 			@Override
 			protected void doInvoke(Object object) {
 				// Connected and disconnected both lead to refreshConnectStatus. That method picks
@@ -166,7 +166,7 @@ import java.lang.annotation.Annotation;
 		});
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
 				(com.ellaza.android.viewer.transport.TransportStatusSViewer) joinPoint
-						.c()) {
+						.getThis()) {
 			@Override
 			protected void doInvoke(Object object) {
 				handleDataSync((com.ellaza.android.viewer.transport.TransportStatusSViewer) object);
@@ -200,7 +200,7 @@ import java.lang.annotation.Annotation;
 		});
 	}
 
-	@org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportStatusSViewer"))
+	@org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportStatusSViewer"))
 	InjectViewListener createInjectViewListener(
 			final TransportStatusSViewer viewer) {
 		return new InjectViewListener() {

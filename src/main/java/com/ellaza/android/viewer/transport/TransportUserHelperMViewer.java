@@ -20,7 +20,7 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = { R.layout.lay_transport_user_helper,
         R.layout.lay_land_transport_user_helper })
 public class TransportUserHelperMViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
-    private static org.aspectj.lang.c.b constructorStaticPart = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart constructorStaticPart = null;
     @ViewInject(value = R.id.title_transport_helper)
     TitleViewer titleView;
     @InjectView(value = R.id.tv_transport_help)
@@ -36,9 +36,9 @@ public class TransportUserHelperMViewer extends BaseViewer2 implements Annotatio
     }
     
     private static void initStaticParts() {
-        org.aspectj.b.b.e factory = new org.aspectj.b.b.e("TransportUserHelperMViewer.java", TransportUserHelperMViewer.class);
-        constructorStaticPart = factory.a("initialization",
-                factory.a("1", "com.ellaza.android.viewer.transport.TransportUserHelperMViewer", "", "", ""), 19);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TransportUserHelperMViewer.java", TransportUserHelperMViewer.class);
+        constructorStaticPart = factory.makeSJP("initialization",
+                factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.TransportUserHelperMViewer", "", "", ""), 19);
     }
     
     @Override
@@ -66,7 +66,7 @@ public class TransportUserHelperMViewer extends BaseViewer2 implements Annotatio
     }
     
     public TransportUserHelperMViewer() {
-        org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(constructorStaticPart, this, this);
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(constructorStaticPart, this, this);
         TransportUserHelperMViewerAspect.getInstance().registerEvents(joinPoint);
     }
     

@@ -20,7 +20,7 @@ import java.lang.annotation.Annotation;
  * Singleton that supplies TransportUserHelperMViewer with its annotation provider, title
  * sub-viewer and view injection.
  */
-@org.aspectj.lang.a.f public class TransportUserHelperMViewerAspect {
+@org.aspectj.lang.annotation.Aspect public class TransportUserHelperMViewerAspect {
 	public static TransportUserHelperMViewerAspect instance = null;
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		
@@ -106,7 +106,7 @@ import java.lang.annotation.Annotation;
 		return (T) v;
 	}
 	
-	@org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportUserHelperMViewer"))
+	@org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportUserHelperMViewer"))
 	AnnotationProvider createAnnotationProvider(
 			final TransportUserHelperMViewer viewer) {
 		return new AnnotationProvider() {
@@ -122,16 +122,16 @@ import java.lang.annotation.Annotation;
 	 * Bound to construction of the viewer. The title sub-viewer is created only when still null,
 	 * so injectViewToSubViewer has one to bind.
 	 */
-	@org.aspectj.lang.a.b(a = ("initialization(com.ellaza.android.viewer.transport.TransportUserHelperMViewer.new(..))"))
-	public void registerEvents(final org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value = ("initialization(com.ellaza.android.viewer.transport.TransportUserHelperMViewer.new(..))"))
+	public void registerEvents(final org.aspectj.lang.JoinPoint joinPoint) {
 		final TransportUserHelperMViewer target = (com.ellaza.android.viewer.transport.TransportUserHelperMViewer) joinPoint
-				.c();
+				.getThis();
 		if (target.titleView == null) {
 			target.titleView = new TitleViewer();
 		}
 	}
 	
-	@org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportUserHelperMViewer"))
+	@org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportUserHelperMViewer"))
 	InjectViewListener createInjectViewListener(
 			final TransportUserHelperMViewer viewer) {
 		return new InjectViewListener() {

@@ -125,7 +125,7 @@ public class UsbTransportMViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.transport.UsbTransportMViewer.new(..))")
     public void onViewerConstructed(JoinPoint joinPoint) {
-        UsbTransportMViewer usbTransportMViewer = (UsbTransportMViewer) joinPoint.c();
+        UsbTransportMViewer usbTransportMViewer = (UsbTransportMViewer) joinPoint.getThis();
         if (usbTransportMViewer.titleViewer == null) {
             usbTransportMViewer.titleViewer = new TitleViewer();
         }
@@ -137,7 +137,7 @@ public class UsbTransportMViewerAspect {
         }
         // Each construction calls storeMonitorEvent nine times, one receiver per handler, each
         // paired with the ids that handler listens to.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -166,7 +166,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -194,7 +194,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -222,7 +222,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -248,7 +248,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -274,7 +274,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -301,7 +301,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -327,7 +327,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -354,7 +354,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }

@@ -70,8 +70,8 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 	// Builds the static join point used by the constructor, so it has to run from the static block
 	// before any instance is created.
 	private static void initJoinPoints() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("WiFiTransportMViewer.java", WiFiTransportMViewer.class);
-		initializationStaticPart = factory.a("initialization", factory.a("1",
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("WiFiTransportMViewer.java", WiFiTransportMViewer.class);
+		initializationStaticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1",
 				"com.ellaza.android.viewer.transport.WiFiTransportMViewer", "", "", ""), 47);
 	}
 
@@ -108,7 +108,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	// Static initializers run in textual order, so this "= null" runs before the static block
 	// below fills the field. Moving the declaration below that block would wipe the value.
-	private static org.aspectj.lang.c.b initializationStaticPart = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart initializationStaticPart = null;
 
 	static {
 		initJoinPoints();
@@ -117,7 +117,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 	public WiFiTransportMViewer() {
 		// The finally block makes bindMonitorEvents run even if building the fields throws. That
 		// call also supplies titleViewer when it is null and registers every event handler.
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(initializationStaticPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initializationStaticPart, this, this);
 		try {
 			animationDrawable = new LinkAnimationDrawable(false);
 			netStatusManager = NetStatusManager.getInstance();

@@ -25,7 +25,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Holds one instance created in its static block. It supplies the viewer's annotation provider and
  * view injector, and registers one event receiver per viewer handler.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class WiFiTransportMViewerAspect {
 	
 	private static final BasicManager manager = BasicManager.getInstance();
@@ -75,7 +75,7 @@ public class WiFiTransportMViewerAspect {
 	 * The provider ignores the target and answers from static data, so every viewer gets the same
 	 * annotations.
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.WiFiTransportMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.WiFiTransportMViewer")
 	AnnotationProvider createAnnotationProvider(final WiFiTransportMViewer target) {
 		return new AnnotationProvider() {
 			@SuppressWarnings("unchecked")
@@ -136,9 +136,9 @@ public class WiFiTransportMViewerAspect {
 	 * Runs for every viewer constructed, so each instance registers its own full set of receivers
 	 * with eventManager.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.transport.WiFiTransportMViewer.new(..))")
-	public void bindMonitorEvents(org.aspectj.lang.c joinPoint) {
-		WiFiTransportMViewer target = (WiFiTransportMViewer) joinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.WiFiTransportMViewer.new(..))")
+	public void bindMonitorEvents(org.aspectj.lang.JoinPoint joinPoint) {
+		WiFiTransportMViewer target = (WiFiTransportMViewer) joinPoint.getThis();
 		// A TitleViewer is supplied here when none exists, so injectViewToSubViewer finds it
 		// non-null after construction.
 		if (target.titleViewer == null) {
@@ -147,7 +147,7 @@ public class WiFiTransportMViewerAspect {
 		// Each receiver pairs one event id with one viewer method, always with flag 0 and no
 		// conditions. The ids repeat the viewer's @ClickAnno values, so adding or renaming a
 		// handler there needs a matching block here.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -178,7 +178,7 @@ public class WiFiTransportMViewerAspect {
 				return new EventCondition[0];
 			}
 		});
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -210,7 +210,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -242,7 +242,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -274,7 +274,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -306,7 +306,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -338,7 +338,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -370,7 +370,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -402,7 +402,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -434,7 +434,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -466,7 +466,7 @@ public class WiFiTransportMViewerAspect {
 			}
 		});
 
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((WiFiTransportMViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				invoke((WiFiTransportMViewer) o);
@@ -504,7 +504,7 @@ public class WiFiTransportMViewerAspect {
 	 * Views are found by id in the viewer's content view. Each cast must match the element type
 	 * declared in the layout, or injection throws ClassCastException.
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.WiFiTransportMViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.WiFiTransportMViewer")
 	InjectViewListener createViewInjector(
 			final WiFiTransportMViewer viewer) {
 		return new InjectViewListener() {

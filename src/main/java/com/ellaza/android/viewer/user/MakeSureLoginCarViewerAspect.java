@@ -27,7 +27,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
 public class MakeSureLoginCarViewerAspect {
     @After(value = "initialization(com.ellaza.android.viewer.user.MakeSureLoginCarViewer.new(..))")
     public void initTitleViewer(JoinPoint thisJoinPoint) {
-        com.ellaza.android.viewer.user.MakeSureLoginCarViewer thiz = (com.ellaza.android.viewer.user.MakeSureLoginCarViewer) thisJoinPoint.c();
+        com.ellaza.android.viewer.user.MakeSureLoginCarViewer thiz = (com.ellaza.android.viewer.user.MakeSureLoginCarViewer) thisJoinPoint.getThis();
         if (thiz.titleViewer == null) {
             thiz.titleViewer = new TitleViewer();
         }

@@ -138,31 +138,31 @@ public class UserAboutViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.user.UserAboutViewer.new(..))")
 	public void initViewerFields(JoinPoint jp) {
-		if (((UserAboutViewer) jp.c()).titleViewer == null) {
-			((UserAboutViewer) jp.c()).titleViewer = new TitleViewer();
+		if (((UserAboutViewer) jp.getThis()).titleViewer == null) {
+			((UserAboutViewer) jp.getThis()).titleViewer = new TitleViewer();
 		}
-		if (((UserAboutViewer) jp.c()).versionInfoItem == null) {
-			((UserAboutViewer) jp.c()).versionInfoItem = new SimpleItemViewer();
+		if (((UserAboutViewer) jp.getThis()).versionInfoItem == null) {
+			((UserAboutViewer) jp.getThis()).versionInfoItem = new SimpleItemViewer();
 		}
-		if (((UserAboutViewer) jp.c()).opinionItem == null) {
-			((UserAboutViewer) jp.c()).opinionItem = new SimpleItemViewer();
+		if (((UserAboutViewer) jp.getThis()).opinionItem == null) {
+			((UserAboutViewer) jp.getThis()).opinionItem = new SimpleItemViewer();
 		}
-		if (((UserAboutViewer) jp.c()).softwareUpdateItem == null) {
-			((UserAboutViewer) jp.c()).softwareUpdateItem = new SimpleItemViewer();
+		if (((UserAboutViewer) jp.getThis()).softwareUpdateItem == null) {
+			((UserAboutViewer) jp.getThis()).softwareUpdateItem = new SimpleItemViewer();
 		}
-		if (((UserAboutViewer) jp.c()).caseItem == null) {
-			((UserAboutViewer) jp.c()).caseItem = new SimpleItemViewer();
+		if (((UserAboutViewer) jp.getThis()).caseItem == null) {
+			((UserAboutViewer) jp.getThis()).caseItem = new SimpleItemViewer();
 		}
-		if (((UserAboutViewer) jp.c()).clauseItem == null) {
-			((UserAboutViewer) jp.c()).clauseItem = new SimpleItemViewer();
+		if (((UserAboutViewer) jp.getThis()).clauseItem == null) {
+			((UserAboutViewer) jp.getThis()).clauseItem = new SimpleItemViewer();
 		}
-		if (((UserAboutViewer) jp.c()).provisionItem == null) {
-			((UserAboutViewer) jp.c()).provisionItem = new SimpleItemViewer();
+		if (((UserAboutViewer) jp.getThis()).provisionItem == null) {
+			((UserAboutViewer) jp.getThis()).provisionItem = new SimpleItemViewer();
 		}
 		
 		// Mirrors the @ClickAnno on onMyPoiChanged: the event id event_location_myPoint_change
 		// calls that method on this viewer instance.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((UserAboutViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((UserAboutViewer) jp.getThis()) {
 			
 			@Override
 			protected void doInvoke(Object receiver) {

@@ -143,7 +143,7 @@ public class UserAccountDiscardRiskViewerAspect {
 	@After(value = "initialization(com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
 		UserAccountDiscardRiskViewer argViewer = (UserAccountDiscardRiskViewer) joinPoint
-				.c();
+				.getThis();
 		if (argViewer.titleViewer == null) {
 			argViewer.titleViewer = new TitleViewer();
 		}

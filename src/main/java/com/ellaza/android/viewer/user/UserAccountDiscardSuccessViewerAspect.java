@@ -139,7 +139,7 @@ public class UserAccountDiscardSuccessViewerAspect {
 	@After(value = "initialization(com.ellaza.android.viewer.user.UserAccountDiscardSuccessViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
 		UserAccountDiscardSuccessViewer argViewer = (UserAccountDiscardSuccessViewer) joinPoint
-				.c();
+				.getThis();
 		if (argViewer.titleViewer == null) {
 			argViewer.titleViewer = new TitleViewer();
 		}

@@ -141,7 +141,7 @@ public class UserAccountDiscardVerifyViewerAspect {
 	@After(value = "initialization(com.ellaza.android.viewer.user.UserAccountDiscardVerifyViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
 		UserAccountDiscardVerifyViewer argViewer = (UserAccountDiscardVerifyViewer) joinPoint
-				.c();
+				.getThis();
 		if (argViewer.titleViewer == null) {
 			argViewer.titleViewer = new TitleViewer();
 		}

@@ -145,7 +145,7 @@ public class UserAccountViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.user.UserAccountViewer.new(..))")
 	public void onInitialization(JoinPoint join) {
-		final UserAccountViewer jointPoint = (UserAccountViewer) join.c();
+		final UserAccountViewer jointPoint = (UserAccountViewer) join.getThis();
 		if (jointPoint.titleViewer == null) {
 			jointPoint.titleViewer = new TitleWeatherViewer();
 		}

@@ -116,9 +116,9 @@ public class UserAdasSettingViewerAspect {
 		}
 	};
 	
-	@org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.user.UserAdasSettingViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.user.UserAdasSettingViewer.new(..))")
 	public void initSubViewers(JoinPoint thisJoinPoint) {
-		UserAdasSettingViewer viewer = (UserAdasSettingViewer) thisJoinPoint.c();
+		UserAdasSettingViewer viewer = (UserAdasSettingViewer) thisJoinPoint.getThis();
 		
 		// Each sub-viewer is created only if still null, so one that is already assigned is kept.
 		if (viewer.titleViewer == null) {

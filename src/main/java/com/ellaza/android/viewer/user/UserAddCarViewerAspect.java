@@ -26,7 +26,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * Supplies annotation data, construction-time defaults and view injection for UserAddCarViewer.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class UserAddCarViewerAspect {
     private static final String DEFAULT_ANNOTATION_CLASS = "com.ellaza.android.viewer.user.UserAddCarViewer";
 
@@ -107,7 +107,7 @@ public class UserAddCarViewerAspect {
         return null;
     }
 
-    @org.aspectj.lang.a.j(a = DEFAULT_ANNOTATION_CLASS)
+    @org.aspectj.lang.annotation.DeclareMixin(value = DEFAULT_ANNOTATION_CLASS)
     AnnotationProvider getAnnotationProxy(UserAddCarViewer thisJoinPoint) {
         return new AnnotationProvider() {
             @Override
@@ -121,9 +121,9 @@ public class UserAddCarViewerAspect {
      * Runs when a UserAddCarViewer is constructed, so both sub-viewers exist before appear uses
      * them. Instances already set are kept.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserAddCarViewer.new(..))")
-    public void initFields(org.aspectj.lang.c thisJoinPoint) {
-        UserAddCarViewer target = (UserAddCarViewer) thisJoinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserAddCarViewer.new(..))")
+    public void initFields(org.aspectj.lang.JoinPoint thisJoinPoint) {
+        UserAddCarViewer target = (UserAddCarViewer) thisJoinPoint.getThis();
         if (target.titleViewer == null) {
             target.titleViewer = new TitleViewer();
         }
@@ -133,7 +133,7 @@ public class UserAddCarViewerAspect {
     }
 
 
-    @org.aspectj.lang.a.j(a = DEFAULT_ANNOTATION_CLASS)
+    @org.aspectj.lang.annotation.DeclareMixin(value = DEFAULT_ANNOTATION_CLASS)
     InjectViewListener createInjectListener(final UserAddCarViewer viewer) {
         return new InjectViewListener() {
             @Override

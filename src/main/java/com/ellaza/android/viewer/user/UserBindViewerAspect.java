@@ -125,7 +125,7 @@ public class UserBindViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.user.UserBindViewer.new(..))")
 	public void initTitleViewer(JoinPoint p){
-		UserBindViewer viewer = (UserBindViewer) p.c();
+		UserBindViewer viewer = (UserBindViewer) p.getThis();
 		if(viewer.titleViewer == null){
 			viewer.titleViewer = new TitleViewer();
 		}

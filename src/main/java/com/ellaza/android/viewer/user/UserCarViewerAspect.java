@@ -108,7 +108,7 @@ public class UserCarViewerAspect {
 			 */
 			@After("initialization(com.ellaza.android.viewer.user.UserCarViewer.new(..))")
 			public void ensureTitleViewer(final JoinPoint joinpoint) {
-				UserCarViewer thiz = (UserCarViewer)joinpoint.c();
+				UserCarViewer thiz = (UserCarViewer)joinpoint.getThis();
 			
 				if (thiz.titleViewer == null) {
 					thiz.titleViewer = new TitleViewer();

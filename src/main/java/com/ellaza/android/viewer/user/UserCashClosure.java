@@ -20,7 +20,7 @@ public class UserCashClosure extends AroundClosure {
 	public Object run( Object[] state ) {
 		// Ignores the argument and uses the state captured at construction: viewer at 0, join
 		// point at 1.
-		Object[] aState = this.a;
+		Object[] aState = this.state;
 		return UserCashViewer.getTakeCashUrl((UserCashViewer)aState[0],(JoinPoint)aState[1]);
 	}
 }

@@ -108,7 +108,7 @@ public class UserCashViewerAspect {
 			 */
 			@After("initialization(com.ellaza.android.viewer.user.UserCashViewer.new(..))")
 			public void ensureTitleViewer(final JoinPoint joinpoint) {
-				UserCashViewer thiz = (UserCashViewer)joinpoint.c();
+				UserCashViewer thiz = (UserCashViewer)joinpoint.getThis();
 			
 				if (thiz.titleViewer == null) {
 					thiz.titleViewer = new TitleViewer();

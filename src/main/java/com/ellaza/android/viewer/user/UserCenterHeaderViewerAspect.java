@@ -132,7 +132,7 @@ public class UserCenterHeaderViewerAspect {
     public void onViewerCreated(JoinPoint joinPoint) {
         // c() is the newly built viewer, because the constructor passes this as the join point's
         // target.
-        final UserCenterHeaderViewer thiz = (UserCenterHeaderViewer) joinPoint.c();
+        final UserCenterHeaderViewer thiz = (UserCenterHeaderViewer) joinPoint.getThis();
 
         // Registration data for the weather-change event: one id, no conditions, and c() of 0.
         ClickAnno $anno = new ClickAnno() {
@@ -161,7 +161,7 @@ public class UserCenterHeaderViewerAspect {
 
         // Each constructed viewer registers its own receiver. When the event fires, the receiver
         // calls that viewer's onClick.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterHeaderViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterHeaderViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object t) {
                 handle((UserCenterHeaderViewer) t);

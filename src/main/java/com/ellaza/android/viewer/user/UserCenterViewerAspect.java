@@ -145,7 +145,7 @@ public class UserCenterViewerAspect {
     @After("initialization(com.ellaza.android.viewer.user.UserCenterViewer.new(..))")
     public void onViewerCreated(JoinPoint joinPoint) {
         // c() is the viewer that was just constructed.
-        final UserCenterViewer thiz = (UserCenterViewer) joinPoint.c();
+        final UserCenterViewer thiz = (UserCenterViewer) joinPoint.getThis();
 
         // Only null sub-viewer fields are filled, so any instance the constructor already assigned
         // is kept. This must finish before injectViewToSubViewer, which skips null fields, or
@@ -233,7 +233,7 @@ public class UserCenterViewerAspect {
 
             // The receiver is bound to this viewer, so every viewer instance adds its own set of
             // handlers to the event manager.
-            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.c()) {
+            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.getThis()) {
                 @Override
                 protected void doInvoke(Object t) {
                     handle((UserCenterViewer) t);
@@ -272,7 +272,7 @@ public class UserCenterViewerAspect {
                 }
             };
 
-            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.c()) {
+            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.getThis()) {
                 @Override
                 protected void doInvoke(Object t) {
                     handle((UserCenterViewer) t);
@@ -327,7 +327,7 @@ public class UserCenterViewerAspect {
                 }
             };
 
-            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.c()) {
+            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.getThis()) {
                 @Override
                 protected void doInvoke(Object t) {
                     handle((UserCenterViewer) t);
@@ -381,7 +381,7 @@ public class UserCenterViewerAspect {
                 }
             };
 
-            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.c()) {
+            eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterViewer) joinPoint.getThis()) {
                 @Override
                 protected void doInvoke(Object t) {
                     handle((UserCenterViewer) t);

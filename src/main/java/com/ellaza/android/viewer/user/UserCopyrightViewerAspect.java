@@ -144,10 +144,10 @@ public class UserCopyrightViewerAspect {
 	/**
 	 * Creates titleViewer only when it is null, so an existing instance is kept.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserCopyrightViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserCopyrightViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
 		UserCopyrightViewer viewer = (UserCopyrightViewer) joinPoint
-				.c();
+				.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}

@@ -24,10 +24,10 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect holding the generated wiring for UserFindViewer: its view setting, a TitleViewer created
  * at construction, click listeners and field injection.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class UserFindViewerAspect {
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserFindViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserFindViewer")
 	AnnotationProvider createAnnotationProvider(final UserFindViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
@@ -114,9 +114,9 @@ public class UserFindViewerAspect {
 		return annotation;
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserFindViewer.new(..))")
-	public void onInitialization(org.aspectj.lang.c joinPoint) {
-		UserFindViewer target = (UserFindViewer) joinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserFindViewer.new(..))")
+	public void onInitialization(org.aspectj.lang.JoinPoint joinPoint) {
+		UserFindViewer target = (UserFindViewer) joinPoint.getThis();
 		// This keeps any TitleViewer already assigned and only fills a null field, so
 		// injectViewToSubViewer normally sees a non-null titleViewer.
 		if (target.titleViewer == null) {
@@ -124,7 +124,7 @@ public class UserFindViewerAspect {
 		}
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserFindViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserFindViewer")
 	InjectViewListener createInjectListener(final UserFindViewer viewer) {
 		return new InjectViewListener() {
 

@@ -24,10 +24,10 @@ import org.aspectj.lang.NoAspectBoundException;
  * Aspect holding the generated wiring for UserInfoModifyPasswordViewer: its view setting, a
  * TitleViewer created at construction, click listeners and field injection.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class UserInfoModifyPasswordViewerAspect {
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
 	AnnotationProvider createAnnotationProvider(final UserInfoModifyPasswordViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
@@ -114,9 +114,9 @@ public class UserInfoModifyPasswordViewerAspect {
 		return annotation;
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer.new(..))")
-	public void onInitialization(org.aspectj.lang.c joinPoint) {
-		UserInfoModifyPasswordViewer target = (UserInfoModifyPasswordViewer) joinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer.new(..))")
+	public void onInitialization(org.aspectj.lang.JoinPoint joinPoint) {
+		UserInfoModifyPasswordViewer target = (UserInfoModifyPasswordViewer) joinPoint.getThis();
 		// This fills the @ViewInject field only when it is null, so injectViewToSubViewer finds a
 		// TitleViewer to attach.
 		if (target.titleViewer == null) {
@@ -124,7 +124,7 @@ public class UserInfoModifyPasswordViewerAspect {
 		}
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserInfoModifyPasswordViewer")
 	InjectViewListener createInjectListener(final UserInfoModifyPasswordViewer viewer) {
 		return new InjectViewListener() {
 

@@ -112,7 +112,7 @@ public class UserInfoModifyViewerAspect {
 
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserInfoModifyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserInfoModifyViewer")
 	AnnotationProvider createAnnotationProxy(final UserInfoModifyViewer viewer) {
 		return new AnnotationProvider() {
 
@@ -123,16 +123,16 @@ public class UserInfoModifyViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserInfoModifyViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserInfoModifyViewer.new(..))")
 	public void initTitleViewer(JoinPoint jp) {
-		final UserInfoModifyViewer viewer = (UserInfoModifyViewer)jp.c();
+		final UserInfoModifyViewer viewer = (UserInfoModifyViewer)jp.getThis();
 		// An existing title viewer is kept, so running this more than once does not replace it.
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserInfoModifyViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserInfoModifyViewer")
 	InjectViewListener createViewInjector(final UserInfoModifyViewer viewer) {
 		return new InjectViewListener() {
 

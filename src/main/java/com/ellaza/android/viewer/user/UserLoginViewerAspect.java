@@ -58,7 +58,7 @@ public class UserLoginViewerAspect {
     };
     @After(value = "initialization(com.ellaza.android.viewer.user.UserLoginViewer.new(..))")
     public void initTitleViewer(JoinPoint thisJoinPoint) {
-        UserLoginViewer thiz = (UserLoginViewer) thisJoinPoint.c();
+        UserLoginViewer thiz = (UserLoginViewer) thisJoinPoint.getThis();
         if (thiz.titleViewer == null) {
             thiz.titleViewer = new TitleViewer();
         }

@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class UserMapSettingViewerAspect {
 
     /**
@@ -107,7 +107,7 @@ public class UserMapSettingViewerAspect {
         return null;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserMapSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserMapSettingViewer")
     AnnotationProvider createAnnotationSource(final UserMapSettingViewer viewer) {
         // The viewer argument is not consulted, so every viewer gets the same shared
         // viewerSetting.
@@ -120,10 +120,10 @@ public class UserMapSettingViewerAspect {
         };
     }
 
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserMapSettingViewer.new(..))")
-    public void initDefaultSubViewers(org.aspectj.lang.c thiz) {
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserMapSettingViewer.new(..))")
+    public void initDefaultSubViewers(org.aspectj.lang.JoinPoint thiz) {
         // Only null fields are filled, so sub-viewers assigned earlier are kept.
-        UserMapSettingViewer viewer = (UserMapSettingViewer) thiz.c();
+        UserMapSettingViewer viewer = (UserMapSettingViewer) thiz.getThis();
         if (viewer.titleViewer == null) viewer.titleViewer = new TitleViewer();
         if (viewer.skinChangeViewer == null) viewer.skinChangeViewer = new RoamingMapStyleViewer();
         if (viewer.welcomeVoiceItem == null) viewer.welcomeVoiceItem = new SimpleItemViewer();
@@ -133,7 +133,7 @@ public class UserMapSettingViewerAspect {
         if (viewer.carModeItem == null) viewer.carModeItem = new SimpleItemViewer();
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.UserMapSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.UserMapSettingViewer")
     InjectViewListener createInjectViewListener(final UserMapSettingViewer viewer) {
         return new InjectViewListener() {
             @Override

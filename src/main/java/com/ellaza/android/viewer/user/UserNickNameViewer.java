@@ -53,19 +53,19 @@ public class UserNickNameViewer extends BaseViewer2 implements AnnotationProvide
 		super();
 		// Must follow super(). The aspect creates titleViewer only when it is still null, and
 		// getInstance throws if the aspect failed to load.
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(staticPart, this, this);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(staticPart, this, this);
 		UserNickNameViewerAspect.getInstance().initSubViewers(joinPoint);
 	}
 	
-	private static org.aspectj.lang.c.b staticPart;
+	private static org.aspectj.lang.JoinPoint.StaticPart staticPart;
 	
 	static {
 		initJoinPointStaticPart();
 	}
 	
 	private static void initJoinPointStaticPart() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("UserNickNameViewer.java", UserNickNameViewer.class);
-		staticPart = factory.a("initialization", factory.a("1", "com.ellaza.android.viewer.user.UserNickNameViewer", "", "", ""), 28);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("UserNickNameViewer.java", UserNickNameViewer.class);
+		staticPart = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserNickNameViewer", "", "", ""), 28);
 	}
 	
 	

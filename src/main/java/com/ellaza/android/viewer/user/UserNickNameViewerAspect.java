@@ -26,7 +26,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Holds the generated setup for UserNickNameViewer. It is created once in the static block. A
  * failure there is kept in initError and raised by getInstance.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class UserNickNameViewerAspect {
 
 	static {
@@ -38,7 +38,7 @@ public class UserNickNameViewerAspect {
 	}
 	
 	
-	@org.aspectj.lang.a.j(a="com.ellaza.android.viewer.user.UserNickNameViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value="com.ellaza.android.viewer.user.UserNickNameViewer")
 	AnnotationProvider createAnnotationProvider(UserNickNameViewer viewer) {
 		return new AnnotationProvider() {
 			
@@ -53,17 +53,17 @@ public class UserNickNameViewerAspect {
 	private static final EventManager eventManager = EventManager.getInstance();
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
 
-	@org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.user.UserNickNameViewer.new(..))")
-	public void initSubViewers(final org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.user.UserNickNameViewer.new(..))")
+	public void initSubViewers(final org.aspectj.lang.JoinPoint joinPoint) {
 		// Called from the viewer's constructor. titleViewer is created only when null.
-		if (((UserNickNameViewer)joinPoint.c()).titleViewer == null) {
-			((UserNickNameViewer)joinPoint.c()).titleViewer = new TitleViewer();
+		if (((UserNickNameViewer)joinPoint.getThis()).titleViewer == null) {
+			((UserNickNameViewer)joinPoint.getThis()).titleViewer = new TitleViewer();
 		}
 		
 		// One receiver is registered per viewer instance for event_user_update_nickname, and it
 		// calls onNicknameUpdated. doInvoke casts its argument to UserNickNameViewer, so the state
 		// it gets must be that viewer.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((UserNickNameViewer)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((UserNickNameViewer)joinPoint.getThis()) {
 			
 			@Override
 			protected void doInvoke(Object viewState) {
@@ -101,7 +101,7 @@ public class UserNickNameViewerAspect {
 		});
 	}
 	
-	@org.aspectj.lang.a.j(a="com.ellaza.android.viewer.user.UserNickNameViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value="com.ellaza.android.viewer.user.UserNickNameViewer")
 	InjectViewListener createInjectViewListener(final UserNickNameViewer viewer) {
 		return new InjectViewListener() {
 			

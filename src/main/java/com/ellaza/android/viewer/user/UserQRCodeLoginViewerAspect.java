@@ -154,13 +154,13 @@ public class UserQRCodeLoginViewerAspect {
     public void onViewerInitialized(JoinPoint joinPoint) {
         // A titleViewer set by a field initializer or the constructor is kept. A new one is
         // created only when it is still null.
-        if(((UserQRCodeLoginViewer)joinPoint.c()).titleViewer == null){
-        	((UserQRCodeLoginViewer)joinPoint.c()).titleViewer = new TitleViewer();
+        if(((UserQRCodeLoginViewer)joinPoint.getThis()).titleViewer == null){
+        	((UserQRCodeLoginViewer)joinPoint.getThis()).titleViewer = new TitleViewer();
 
         }
         // Each new viewer registers three receivers. Each one fires only while its viewer is
         // attached. Mode 2 and the event id match the @ClickAnno on the viewer method it calls.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserQRCodeLoginViewer)joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserQRCodeLoginViewer)joinPoint.getThis()) {
         	@Override
         	protected void doInvoke(Object target) {
         		((UserQRCodeLoginViewer)target).onQrCodeTimeOut();        	
@@ -195,7 +195,7 @@ public class UserQRCodeLoginViewerAspect {
         	}
         });
         // Net-fail event leads to onQrCodeNetFail and the load-failure state.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserQRCodeLoginViewer)joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserQRCodeLoginViewer)joinPoint.getThis()) {
         	@Override
         	protected void doInvoke(Object target) {
         		((UserQRCodeLoginViewer)target).onQrCodeNetFail();        	
@@ -230,7 +230,7 @@ public class UserQRCodeLoginViewerAspect {
         	}
         });
         // Swipe-login event leads to onSwipeCodeLogin and the loading dialog.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserQRCodeLoginViewer)joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserQRCodeLoginViewer)joinPoint.getThis()) {
         	@Override
         	protected void doInvoke(Object target) {
         		((UserQRCodeLoginViewer)target).onSwipeCodeLogin();        	

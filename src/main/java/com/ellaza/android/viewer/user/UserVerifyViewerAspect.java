@@ -130,9 +130,9 @@ public class UserVerifyViewerAspect {
 	}
 
 	/** ========== create the title viewer. =============== */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserVerifyViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserVerifyViewer.new(..))")
 	public void bindTitleView(JoinPoint point) {
-		UserVerifyViewer viewer = (UserVerifyViewer) point.c();
+		UserVerifyViewer viewer = (UserVerifyViewer) point.getThis();
 		if (viewer.titleView == null) {
 			viewer.titleView = new TitleViewer();
 		}

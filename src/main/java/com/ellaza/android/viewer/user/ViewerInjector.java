@@ -23,7 +23,7 @@ import org.aspectj.lang.NoAspectBoundException;
  * Holds the generated setup for UserNaviSettingViewer. The single instance is made in the static
  * block. Any failure there is kept in initError and raised later by getInstance.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class ViewerInjector {
 
 	static {
@@ -39,7 +39,7 @@ public class ViewerInjector {
 	 * The viewer argument is unused, so every UserNaviSettingViewer shares the same static lookup
 	 * and the same viewerSetting.
 	 */
-	@org.aspectj.lang.a.j(a="com.ellaza.android.viewer.user.UserNaviSettingViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value="com.ellaza.android.viewer.user.UserNaviSettingViewer")
 	AnnotationProvider createAnnotationProvider(UserNaviSettingViewer viewer) {
 		return new AnnotationProvider() {
 			
@@ -57,9 +57,9 @@ public class ViewerInjector {
 	 * Only fields that are still null are filled, so a sub-viewer already assigned when this runs
 	 * is kept.
 	 */
-	@org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.user.UserNaviSettingViewer.new(..))")
-	public void initSubViewers(final org.aspectj.lang.c joinPoint) {
-		final UserNaviSettingViewer viewer = (UserNaviSettingViewer)joinPoint.c();
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.user.UserNaviSettingViewer.new(..))")
+	public void initSubViewers(final org.aspectj.lang.JoinPoint joinPoint) {
+		final UserNaviSettingViewer viewer = (UserNaviSettingViewer)joinPoint.getThis();
 		
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -99,7 +99,7 @@ public class ViewerInjector {
 	}
 	
 	
-	@org.aspectj.lang.a.j(a="com.ellaza.android.viewer.user.UserNaviSettingViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value="com.ellaza.android.viewer.user.UserNaviSettingViewer")
 	InjectViewListener createInjectViewListener(final UserNaviSettingViewer viewer) {
 		return new InjectViewListener() {
 			

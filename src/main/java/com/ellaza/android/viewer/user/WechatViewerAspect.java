@@ -124,7 +124,7 @@ public class WechatViewerAspect {
 		return result;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.WechatViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.WechatViewer")
 	AnnotationProvider getAnnotationProvider(WechatViewer viewer) {
 		// A new provider on each call. WechatViewer keeps the first one it gets.
 		return new AnnotationProvider() {
@@ -137,20 +137,20 @@ public class WechatViewerAspect {
 		};
 	}
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.WechatViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.WechatViewer.new(..))")
 	public void registerMonitorEvents(JoinPoint joinPoint) {
 		JoinPoint thisJoinPoint = joinPoint;
 		// A TitleViewer is created here if none was injected, because preSubUse uses it without a
 		// null check.
-		if (((WechatViewer) joinPoint.c()).titleViewer == null) {
-			((WechatViewer) joinPoint.c()).titleViewer = new TitleViewer();
+		if (((WechatViewer) joinPoint.getThis()).titleViewer == null) {
+			((WechatViewer) joinPoint.getThis()).titleViewer = new TitleViewer();
 		}
 		// Three receivers are registered per viewer: success, failure and unbind. Their ids must
 		// match the @ClickAnno values on the corresponding WechatViewer methods.
 		eventManager
 				.storeMonitorEvent(
 						new ViewerEventReceiver((WechatViewer) thisJoinPoint
-								.c()) {
+								.getThis()) {
 							@Override
 							protected void doInvoke(Object arg) {
 								onEvent((WechatViewer) arg);
@@ -186,7 +186,7 @@ public class WechatViewerAspect {
 		eventManager
 				.storeMonitorEvent(
 						new ViewerEventReceiver((WechatViewer) thisJoinPoint
-								.c()) {
+								.getThis()) {
 							@Override
 							protected void doInvoke(Object arg) {
 								onEvent((WechatViewer) arg);
@@ -220,7 +220,7 @@ public class WechatViewerAspect {
 		eventManager
 				.storeMonitorEvent(
 						new ViewerEventReceiver((WechatViewer) thisJoinPoint
-								.c()) {
+								.getThis()) {
 							@Override
 							protected void doInvoke(Object arg) {
 								onEvent((WechatViewer) arg);
@@ -253,7 +253,7 @@ public class WechatViewerAspect {
 						});
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.user.WechatViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.user.WechatViewer")
 	InjectViewListener getInjectViewListener(final WechatViewer viewer) {
 		return new InjectViewListener() {
 

@@ -23,16 +23,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Holds the annotation data, event wiring and view binding for AddCarViewer. One shared instance
  * serves every AddCarViewer.
  */
-@f
+@Aspect
 public class AddCarViewerAspect {
 
 	public static AddCarViewerAspect instance = null;
@@ -121,7 +121,7 @@ public class AddCarViewerAspect {
 		return null;
 	}
 
-	@j(a = "com.ellaza.android.viewer.violation.AddCarViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.violation.AddCarViewer")
 	AnnotationProvider createAnnotationProvider(AddCarViewer delegate) {
 		return new AnnotationProvider() {
 			@Override
@@ -134,11 +134,11 @@ public class AddCarViewerAspect {
 
 
 
-    @b(a = "initialization(com.ellaza.android.viewer.violation.AddCarViewer.new(..))")
-    public void registerEventListeners(c _this) {
+    @After(value = "initialization(com.ellaza.android.viewer.violation.AddCarViewer.new(..))")
+    public void registerEventListeners(JoinPoint _this) {
 		// Subviewers are created only when still null, so one already assigned on the viewer is
 		// kept. The pointcut string matches construction of AddCarViewer.
-		AddCarViewer t = (AddCarViewer) _this.c();
+		AddCarViewer t = (AddCarViewer) _this.getThis();
     	
     	
 		if (t.titleBar == null) {
@@ -161,7 +161,7 @@ public class AddCarViewerAspect {
             // flag 0. The receiver wraps the viewer being constructed. doInvoke casts its argument
             // back to AddCarViewer, so any other object passed in throws ClassCastException.
             ViewerEventReceiver<AddCarViewer> proxy = 
-                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.c()) {
+                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.getThis()) {
                 
                 @Override
                 protected void doInvoke(Object o) {
@@ -204,7 +204,7 @@ public class AddCarViewerAspect {
         
         { // event: event_delete_car_error begin
             ViewerEventReceiver<AddCarViewer> proxy = 
-                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.c()) {
+                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.getThis()) {
                 
                 @Override
                 protected void doInvoke(Object o) {
@@ -249,7 +249,7 @@ public class AddCarViewerAspect {
             // ViolationCarListViewerAspect also registers event_add_car_error, event_net_error and
             // event_add_car_ok. Each viewer has its own receiver for them.
             ViewerEventReceiver<AddCarViewer> proxy = 
-                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.c()) {
+                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.getThis()) {
                 
                 @Override
                 protected void doInvoke(Object o) {
@@ -292,7 +292,7 @@ public class AddCarViewerAspect {
         
         { // event: event_net_error begin
             ViewerEventReceiver<AddCarViewer> proxy = 
-                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.c()) {
+                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.getThis()) {
                 
                 @Override
                 protected void doInvoke(Object o) {
@@ -335,7 +335,7 @@ public class AddCarViewerAspect {
         
         { // event: event_add_car_ok begin
             ViewerEventReceiver<AddCarViewer> proxy = 
-                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.c()) {
+                    new ViewerEventReceiver<AddCarViewer>((AddCarViewer) _this.getThis()) {
                 
                 @Override
                 protected void doInvoke(Object o) {
@@ -378,7 +378,7 @@ public class AddCarViewerAspect {
         
     }
     
-	@j(a = "com.ellaza.android.viewer.violation.AddCarViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.violation.AddCarViewer")
 	InjectViewListener createInjectViewListener(AddCarViewer delegate) {
 		return new InjectViewListener() {
 			@Override

@@ -15,14 +15,14 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies the annotation data and view binding for ProvinceSelectPopupViewer from one shared
  * instance.
  */
-@f
+@Aspect
 public class ProvinceSelectPopupViewerAspect {
 
 	public static ProvinceSelectPopupViewerAspect instance = null;
@@ -105,7 +105,7 @@ public class ProvinceSelectPopupViewerAspect {
 		return null;
 	}
 
-	@j(a = "com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
 	AnnotationProvider createAnnotationProvider(final ProvinceSelectPopupViewer delegate) {
 		return new AnnotationProvider() {
 			@Override
@@ -115,7 +115,7 @@ public class ProvinceSelectPopupViewerAspect {
 		};
 	}
 
-	@j(a = "com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.violation.ProvinceSelectPopupViewer")
 	InjectViewListener createInjectViewListener(ProvinceSelectPopupViewer delegate) {
 		return new InjectViewListener() {
 			@Override

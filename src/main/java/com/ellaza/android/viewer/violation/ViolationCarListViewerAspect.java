@@ -26,16 +26,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Supplies annotation data, event wiring and view binding for ViolationCarListViewer from one
  * shared instance.
  */
-@f
+@Aspect
 public class ViolationCarListViewerAspect {
 
 	public static ViolationCarListViewerAspect instance = null;
@@ -122,7 +122,7 @@ public class ViolationCarListViewerAspect {
         return null;
     }
 
-    @j(a = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
     AnnotationProvider createAnnotationProvider(final ViolationCarListViewer delegate) {
         return new AnnotationProvider() {
             @Override
@@ -132,11 +132,11 @@ public class ViolationCarListViewerAspect {
         };
     }
 
-	@b(a = "initialization(com.ellaza.android.viewer.violation.ViolationCarListViewer.new(..))")
-	public void registerEventListeners(c _this) {
+	@After(value = "initialization(com.ellaza.android.viewer.violation.ViolationCarListViewer.new(..))")
+	public void registerEventListeners(JoinPoint _this) {
 		// Subviewers are created only when still null, keeping any already assigned. The pointcut
 		// string matches construction of ViolationCarListViewer.
-		ViolationCarListViewer t = (ViolationCarListViewer) _this.c();
+		ViolationCarListViewer t = (ViolationCarListViewer) _this.getThis();
 		
 		if (t.titleViewer == null) {
 			t.titleViewer = new TitleViewer();
@@ -151,7 +151,7 @@ public class ViolationCarListViewerAspect {
 			// onCarInfoUpdated. Every block uses no conditions and flag 0. doInvoke casts its
 			// argument back to ViolationCarListViewer.
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -187,7 +187,7 @@ public class ViolationCarListViewerAspect {
 			// AddCarViewerAspect also registers event_net_error, event_add_car_ok and
 			// event_add_car_error. Each viewer has its own receiver for them.
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -221,7 +221,7 @@ public class ViolationCarListViewerAspect {
 
 		{
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -254,7 +254,7 @@ public class ViolationCarListViewerAspect {
 		}
 		{
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -290,7 +290,7 @@ public class ViolationCarListViewerAspect {
 
 		{
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -323,7 +323,7 @@ public class ViolationCarListViewerAspect {
 		}
 	}
 
-	@j(a = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
 	InjectViewListener createInjectViewListener(ViolationCarListViewer delegate) {
 		// This final copy is what the anonymous listener below captures.
 		final ViolationCarListViewer viewer = delegate;

@@ -207,7 +207,7 @@ public class AnnotationUtilsAspect implements AnnotationUtilsImpl {
 	private HashMap<Class, ClassAnnotationGetter> classGetAnnotationHashMap = new HashMap<Class, ClassAnnotationGetter>();
 
 	// Installs this aspect as the annotation lookup when a @ModuleRelation class is initialized.
-	@org.aspectj.lang.a.g(a = "staticinitialization(@com.limpidj.android.anno.ModuleRelation *)")
+	@org.aspectj.lang.annotation.Before(value = "staticinitialization(@com.limpidj.android.anno.ModuleRelation *)")
 	public void moduleRelation() {
 		// The pointcut matches the static initialization of every type annotated with
 		// @ModuleRelation, so this can run several times, once per such type. Each run hands over

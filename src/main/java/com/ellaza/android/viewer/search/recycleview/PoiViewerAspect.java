@@ -187,7 +187,7 @@ public class PoiViewerAspect{
 	
 	@After("initialization(com.ellaza.android.viewer.search.recycleview.PoiViewer.new(..))")
 	public void registerEventReceiver(JoinPoint jp) {
-		PoiViewer target = (PoiViewer) jp.c();
+		PoiViewer target = (PoiViewer) jp.getThis();
 		ViewerEventReceiver er = new ViewerEventReceiver(target) {
 			@Override
 			protected void doInvoke(Object target) {
