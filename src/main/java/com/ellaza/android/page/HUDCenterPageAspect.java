@@ -78,7 +78,7 @@ public class HUDCenterPageAspect {
 		T r = null;
 		// Any annotation type not matched here yields null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			r = (T) HUD_PAGE_SETTING;
 			break;
 		}

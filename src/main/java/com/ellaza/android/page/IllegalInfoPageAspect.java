@@ -97,10 +97,10 @@ public class IllegalInfoPageAspect {
 		// Two cases serve the page settings and the scene settings. Any other annotation type
 		// returns null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			r = (T) ILLEGAL_INFO_PAGE_SETTING;
 			break;
-		case 999001091:
+		case -927655857:
 			r = (T) ILLEGAL_INFO_SCENE_SETTING;
 			break;
 		}

@@ -73,7 +73,7 @@ public class IndexPageAspect {
 		T r = null;
 		// Only one annotation type is served. Others return null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			r = (T) INDEX_PAGE_SETTING;
 			break;
 		}

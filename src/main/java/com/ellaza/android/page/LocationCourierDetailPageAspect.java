@@ -76,7 +76,7 @@ public class LocationCourierDetailPageAspect {
 		T r = null;
 		// Only one annotation type is served. Any other returns null.
 		switch (annotationClass.getName().hashCode()) {
-		case 817807521:
+		case -581106731:
 			r = (T) COURIER_DETAIL_PAGE_SETTING;
 			break;
 		}

@@ -103,7 +103,7 @@ public class MapLocationPageAspect {
 	    // Lookup is by the hash of the requested annotation's class name. Any unlisted name gives
 	    // null, so callers must handle a missing setting.
 	    switch (cName.hashCode()) {
-	    	case 817807521 :
+	    	case -581106731 :
 	    	    result = pageSetting;
 	    	    break;
 	    	default :

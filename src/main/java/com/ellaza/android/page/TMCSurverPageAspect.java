@@ -104,7 +104,7 @@ public class TMCSurverPageAspect {
         // Lookup is by the hash of the requested annotation's class name. Unlisted types give
         // null.
         switch (cName.hashCode()) {
-            case 817807521 :
+            case -581106731 :
                 result = pageSetting;
                 break;
             default :

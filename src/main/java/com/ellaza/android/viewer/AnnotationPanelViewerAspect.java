@@ -242,7 +242,7 @@ public class AnnotationPanelViewerAspect {
 		String name = annoClass.getName();
 		int hashCode = name.hashCode();
 		switch (hashCode) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 

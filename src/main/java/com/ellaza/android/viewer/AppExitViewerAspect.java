@@ -104,7 +104,7 @@ public class AppExitViewerAspect{
 		switch (anno.getName().hashCode()) {
 		// Only the annotation type whose class-name hash matches this constant gets
 		// defaultSetting; any other type gets null.
-		case -1666740290:
+		case -1698572814:
 			ret = (T) defaultSetting;
 			break;
 		}

@@ -107,7 +107,7 @@ public class ArLaneLineViewerAspect{
 		switch (anno.getName().hashCode()) {
 		// Only the annotation type whose class-name hash matches this constant gets
 		// defaultSetting; all others get null.
-		case -1666740290:
+		case -1698572814:
 			ret = (T) defaultSetting;
 			break;
 		}

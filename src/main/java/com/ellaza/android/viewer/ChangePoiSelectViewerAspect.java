@@ -92,7 +92,7 @@ public class ChangePoiSelectViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
         T annotation = null;
         switch(annotationType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotation = (T) viewerSetting;
         }
 

@@ -109,7 +109,7 @@ public class DataStorageListViewerAspect {
 		// below get null.
 		switch (annoClass.getName().hashCode()) {
 		/* com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting */
-		case -1666740290:
+		case -1698572814:
 			return (T) defaultViewerSetting;
 
 		}

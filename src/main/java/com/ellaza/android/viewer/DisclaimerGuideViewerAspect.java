@@ -99,7 +99,7 @@ public class DisclaimerGuideViewerAspect {
         // matched returns null.
         switch (annotationType.getName().hashCode()) {
             // case:注解类的 hashcode
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
         }
         return null;

@@ -102,7 +102,7 @@ public class DisclaimerViewerAspect {
         // matched returns null.
         switch (annotationType.getName().hashCode()) {
             // case:注解类的 hashcode
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
         }
         return null;

@@ -105,7 +105,7 @@ public class EmulatorSpeedAdjustViewerAspect{
 		// Matches on the hash of the type name only. One value yields DEFAULT_SETTING, and every
 		// other type returns null.
 		switch(type.getName().hashCode()){
-		case -1666740290:			
+		case -1698572814:			
 			setting = DEFAULT_SETTING;
 			break;
 		}

@@ -104,7 +104,7 @@ public class HUDCenterViewerAspect {
 		String name = clazz.getName();
 		ViewerSetting defaultSetting = null;
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			defaultSetting = HUDCenterViewerAspect.defaultSetting;
 			break;
 		default:

@@ -113,7 +113,7 @@ public class HintViewerAspect {
         Annotation annotation;
         //@formatter:off
         switch (annotationClass.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             annotation = defaultSetting;
             break;
         default:

@@ -109,7 +109,7 @@ public class IllegalPanelViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
         String annotationTypeName = annotationType.getName();
         switch (annotationTypeName.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) defaultViewerSetting;
             default:
                 return null;

@@ -134,7 +134,7 @@ public class IllegalPoiSummaryViewerAspect {
         // Dispatches on the hash of the class name. Only the one matching name yields
         // viewerSetting; every other type gives null.
         switch (anno.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 t = (T) viewerSetting;
                 break;
             default:

@@ -559,7 +559,7 @@ public class IndexViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> anno) {
         T t;
         switch (anno.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 t = (T) viewerSetting;
                 break;
             default:

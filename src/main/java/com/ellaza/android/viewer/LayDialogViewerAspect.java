@@ -117,7 +117,7 @@ public class LayDialogViewerAspect {
 		String name = annotationClass.getName();
 		Object obj = null;
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			obj = viewerSetting;
 			break;
 		}

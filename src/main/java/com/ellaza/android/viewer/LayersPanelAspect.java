@@ -113,7 +113,7 @@ public class LayersPanelAspect {
     public static <T extends Annotation> T getSettingForAnnotation(Class<T> theClass){
         ViewerSetting setting=null;
         switch(theClass.getName().hashCode()){
-            case -1666740290:setting=viewerSetting;break;
+            case -1698572814:setting=viewerSetting;break;
         }
         return (T) setting;
     }

@@ -112,7 +112,7 @@ public class LocationCourierDetailAspect {
     public static <T extends Annotation> T getSettingForAnnotation(Class<T> theClass){
         ViewerSetting setting=null;
         switch(theClass.getName().hashCode()){
-            case -1666740290:setting=defaultSetting;break;
+            case -1698572814:setting=defaultSetting;break;
         }
         return (T) setting;
     }

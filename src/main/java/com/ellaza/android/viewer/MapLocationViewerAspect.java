@@ -65,7 +65,7 @@ public class MapLocationViewerAspect {
 		// Types are matched by the hash code of their class name. Any type without a case gets
 		// null.
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

@@ -87,7 +87,7 @@ public class MapViewerAspect {
 		// Matches on the hash of the class name; any other annotation class gets null. The cast is
 		// unchecked.
 		switch(annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 			annotation = viewerSetting;
 			break;
 		}

@@ -91,7 +91,7 @@ public class NaviGuideViewerAspect {
 		// Only the one class name whose hash matches returns viewerSetting; any other annotation
 		// class gets null.
 		switch(annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 			annotation = viewerSetting;
 			break;
 		}

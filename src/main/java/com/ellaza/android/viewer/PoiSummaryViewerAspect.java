@@ -119,7 +119,7 @@ public class PoiSummaryViewerAspect {
 		String name = annoClass.getName();
 		int hashCode = name.hashCode();
 		switch (hashCode) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 

@@ -118,7 +118,7 @@ public class TMCSurveyViewerAspect {
         String typeName = type.getName();
 
         switch(typeName.hashCode()) {
-            case (-1666740290) : {
+            case (-1698572814) : {
                 return (T) defaultSetting;
             }
 

@@ -83,7 +83,7 @@ public class ToastViewerAspect {
         String typeName = type.getName();
 
         switch(typeName.hashCode()) {
-            case (-1666740290) : {
+            case (-1698572814) : {
                 return (T) defaultSetting;
             }
 

@@ -93,7 +93,7 @@ public class VoiceViewerAspect{
 		switch (anno.getName().hashCode()) {
 		// Only an annotation type whose class-name hash equals this constant gets defaultSetting;
 		// every other type yields null.
-		case -1666740290:
+		case -1698572814:
 			ret = (T) defaultSetting;
 			break;
 		}

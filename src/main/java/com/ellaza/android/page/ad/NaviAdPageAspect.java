@@ -128,10 +128,10 @@ public class NaviAdPageAspect {
         // Only two annotation types resolve, matched by the hash of the requested class name.
         // Every other type gives null.
         switch (cName.hashCode()) {
-            case 817807521 :
+            case -581106731 :
                 result = pageSetting;
                 break;
-            case 999001091 :
+            case -927655857 :
                 result = sceneSetting;
                 break;
             default :

@@ -105,7 +105,7 @@ public class UserCarPageAspect {
         Object temp = null;
         // 按注解类名的hashCode匹配
         switch (annotationType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 temp = pageSetting;
                 break;
         }

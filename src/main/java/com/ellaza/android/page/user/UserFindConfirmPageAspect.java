@@ -70,7 +70,7 @@ public class UserFindConfirmPageAspect {
 		// Only the hash of the class name is compared. A null class fails here with a
 		// NullPointerException.
 		switch (annotationClass.getName().hashCode()) {
-			case 817807521:
+			case -581106731:
 				setting = pageSetting;
 				break;
 			

@@ -105,7 +105,7 @@ public class UserNickNamePageAspect {
         // Lookup is by the hash of the requested type's name. Only that one hash yields
         // pageSetting, and every other type gets null.
         switch (annotationType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 annotation = pageSetting;
                 break;
         }

@@ -60,7 +60,7 @@ public class UserSettingPageAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         PageSetting pageSetting;
         switch (cls.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 pageSetting = UserSettingPageAspect.pageSetting;
                 break;
             default:

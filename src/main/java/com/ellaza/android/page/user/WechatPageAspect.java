@@ -122,10 +122,10 @@ public class WechatPageAspect {
         Object temp = null;
         // 按注解类名的hashCode匹配
         switch (annotationType.getName().hashCode()) {
-            case 817807521:
+            case -581106731:
                 temp = pageSetting;
                 break;
-            case 999001091:
+            case -927655857:
                 temp = sceneSetting;
                 break;
         }

@@ -97,7 +97,7 @@ public class TMCRssAddViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

@@ -71,7 +71,7 @@ public class TMCRssMViewerAspect {
     public static <T extends Annotation> T findAnnotation(
             Class<T> annotationClass) {
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 return (T) defaultSetting;
             }
         }

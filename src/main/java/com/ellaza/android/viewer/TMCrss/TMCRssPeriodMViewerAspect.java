@@ -101,7 +101,7 @@ public class TMCRssPeriodMViewerAspect {
         final String annoClassName = annoClass.getName();
         T result = null;
         switch (annoClassName.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 result = (T) defaultViewerSetting;
                 break;
         }

@@ -106,7 +106,7 @@ public class BannerViewerAspect {
         // Lookup is by the hash of the requested type's name. Only the single matching case
         // returns viewerSetting; every other annotation type yields null.
         switch (annotationType.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             annotation = (T) viewerSetting;
             break;
 

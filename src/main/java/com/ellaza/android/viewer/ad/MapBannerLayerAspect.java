@@ -98,7 +98,7 @@ public class MapBannerLayerAspect {
         // Matching is by the hash of the type's name. Only that one case returns viewerSetting;
         // any other type yields null.
         switch (annotationType.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             annotation = (T) viewerSetting;
             break;
 

@@ -94,7 +94,7 @@ public class NaviAdViewerAspect {
         String className = annotationClass.getName();
         // 按注解类名的哈希值匹配
         switch (className.hashCode()) {
-        case -1666740290:
+        case -1698572814:
             return (T) viewerSetting;
         default:
             return null;

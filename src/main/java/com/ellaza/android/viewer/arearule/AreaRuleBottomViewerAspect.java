@@ -50,7 +50,7 @@ public class AreaRuleBottomViewerAspect {
 		ViewerSetting setting;
 		//	matched by the hash code of the annotation class name
 		switch (annoCls.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				setting = defaultViewerSetting;
 				break;
 			default:

@@ -67,7 +67,7 @@ public class AreaRuleViewerAspect {
         ViewerSetting _ViewerSetting = null;
         String name = cls.getName();
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 _ViewerSetting = areaRuleSetting;
                 break;
         }

@@ -76,7 +76,7 @@ public class CityLimitListViewerAspect {
         ViewerSetting _ViewerSetting = null;
         String name = cls.getName();
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 _ViewerSetting = cityLimitListSetting;
                 break;
         }

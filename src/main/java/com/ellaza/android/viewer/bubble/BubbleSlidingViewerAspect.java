@@ -100,7 +100,7 @@ public class BubbleSlidingViewerAspect {
 		String annotationName = annotationType.getName();
 		@SuppressWarnings("unchecked") T ret = null;
 		switch (annotationName.hashCode()) {
-			case -1666740290: {
+			case -1698572814: {
 				ret = (T) defaultSetting;
 				break;
 			}

@@ -100,7 +100,7 @@ public class PhotoFramePopupViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         // Looks up the setting by the hash of the requested annotation class name
         switch (cls.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) photoFrameSetting;
             default:
                 return null;

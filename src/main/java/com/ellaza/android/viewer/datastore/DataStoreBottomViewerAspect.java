@@ -104,7 +104,7 @@ public class DataStoreBottomViewerAspect {
 			// dispatch on the hash of the requested annotation's class name
 			switch (annotationClass.getName().hashCode()) {
 				// Matching is by hash code only. Every other annotation class gets null.
-				case -1666740290:
+				case -1698572814:
 		            	return (T) DEFAULT_SETTING;
 			
 			default:

@@ -99,7 +99,7 @@ public class DownloadDataViewerAspect {
     T result = null;
     // matches the requested annotation type by the hash of its class name
     switch(type.getName().hashCode()) {
-      case -1666740290:
+      case -1698572814:
       	result = (T) defaultSetting;
       	break;
       default:

@@ -194,7 +194,7 @@ public class DataStoreViewer2Aspect {
 		// receives viewerSetting; any other class gets null. Two names with the same hash would
 		// both match.
 		switch (annoCls.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				anno = viewerSetting;
 				break;
 		}

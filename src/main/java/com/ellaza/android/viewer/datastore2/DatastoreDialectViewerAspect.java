@@ -116,7 +116,7 @@ public class DatastoreDialectViewerAspect {
 		// Matches on the hash of the class name. Only a name hashing to this constant gets
 		// viewerSetting; everything else gets null.
 		switch (annoCls.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				anno = viewerSetting;
 				break;
 		}

@@ -126,7 +126,7 @@ public class ElectronEyeAddViewerAspect {
 		// Only one hash value is recognised. Every other annotation type yields null, and
 		// getAnnotation passes that null on unchanged.
 		switch (key.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			break;

@@ -108,7 +108,7 @@ public class ElectronEyeEditViewerAspect {
         ViewerSetting setting;
         // the hash of the ViewerSetting annotation's class name
         switch (clazz.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 setting = viewerSetting;
                 break;
             default:

@@ -103,7 +103,7 @@ public class ElectronEyeListViewerAspect {
             default:
                 result = null;
                 break;
-            case -1666740290:
+            case -1698572814:
                 result = (T) defaultSetting;
                 break;
         }

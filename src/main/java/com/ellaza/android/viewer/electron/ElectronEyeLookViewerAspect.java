@@ -104,7 +104,7 @@ public class ElectronEyeLookViewerAspect {
 			Class<T> clazz) {
 		// only the ViewerSetting annotation is provided
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) lookViewerSetting;
 		default:
 			return null;

@@ -88,7 +88,7 @@ public class ElectronEyeSettingViewerAspect {
 			Class<T> clazz) {
 		// only the ViewerSetting annotation is provided
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) settingViewerSetting;
 		default:
 			return null;

@@ -159,7 +159,7 @@ public class ElectronEyeTitleViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		switch (clazz.getName().hashCode()) {
 		// @ViewerSetting
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

@@ -119,7 +119,7 @@ public class FavoritesEditViewerAspect {
         // Matches by name hash alone, so the case value must equal the hashCode of the intended
         // class name. Renaming that class needs a new value, and any other class gets null.
         switch (clazz.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) editViewerSetting;
         }
         return null;

@@ -81,7 +81,7 @@ public class FavoritesViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         Object annotation = null;
         switch(annotationClass.getName().hashCode()) {
-            case -1666740290:{
+            case -1698572814:{
                 annotation = viewerSetting;
                 break;
             }

@@ -100,7 +100,7 @@ public class GroupChatViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
         T t = null;
         switch (annotationType.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             t = (T) viewerSetting;
             break;
         }

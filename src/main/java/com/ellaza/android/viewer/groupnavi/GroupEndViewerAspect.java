@@ -258,7 +258,7 @@ public class GroupEndViewerAspect {
 		// Lookup is by the hash of the class name only. Exactly one hash maps to SETTING, and
 		// every other annotation class gets null.
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) SETTING;
 			default:
 				return null;

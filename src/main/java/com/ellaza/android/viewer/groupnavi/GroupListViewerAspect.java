@@ -84,7 +84,7 @@ public class GroupListViewerAspect {
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:// ViewerSetting
+		case -1698572814:// ViewerSetting
 			return (T) viewerSetting;
 		default:
 			return null;

@@ -107,7 +107,7 @@ public class GroupNaviDataViewerAspect {
 		// Only a class whose name hashes to this single value gets viewerSetting. Every other
 		// annotation type yields null.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

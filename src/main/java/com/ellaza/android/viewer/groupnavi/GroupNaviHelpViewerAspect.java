@@ -106,7 +106,7 @@ public class GroupNaviHelpViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		// Only the one matching name hash returns viewerSetting. Anything else gets null.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;

@@ -110,7 +110,7 @@ public class GroupNaviViewerAspect {
 		// Only the hash of the type name is compared, so the single listed hash yields
 		// groupNaviSetting and every other type yields null.
 		switch (key.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = (T) groupNaviSetting;
 			break;
 		default:

@@ -91,7 +91,7 @@ public class GroupSettingViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annClass) {
         // matches the requested annotation class by the hash code of its name
         switch (annClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
                 return null;

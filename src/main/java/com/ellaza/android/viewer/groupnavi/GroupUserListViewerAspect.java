@@ -70,7 +70,7 @@ public class GroupUserListViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> type) {
         ViewerSetting table = null;
         switch (type.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 ViewerSetting viewerSetting = GroupUserListViewerAspect.viewerSetting;
                 table = viewerSetting;
                 break;

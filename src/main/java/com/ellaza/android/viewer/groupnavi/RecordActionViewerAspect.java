@@ -92,7 +92,7 @@ public class RecordActionViewerAspect {
 		// Only one name hash is matched. Every other annotation type yields null, so callers must
 		// handle a missing annotation.
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

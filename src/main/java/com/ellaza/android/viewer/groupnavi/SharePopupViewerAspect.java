@@ -88,7 +88,7 @@ public class SharePopupViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
 		// Only one name hash is matched; any other annotation type returns null.
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

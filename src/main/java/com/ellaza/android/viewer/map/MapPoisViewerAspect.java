@@ -97,7 +97,7 @@ public class MapPoisViewerAspect {
 		String annoClsN = annoCls.getName();
 		// Matches the requested annotation class by the hash of its name. Any other annotation
 		// type gets null.
-		if (annoClsN.hashCode() == -1666740290) {
+		if (annoClsN.hashCode() == -1698572814) {
 			setting = viewerSetting;
 		} else {
 			setting = null;

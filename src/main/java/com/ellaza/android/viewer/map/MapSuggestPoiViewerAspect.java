@@ -105,7 +105,7 @@ public class MapSuggestPoiViewerAspect {
         ViewerSetting result = null;
         // Only the one known hash yields the setting. Any other annotation type gets null.
         switch (annoName.hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 result = suggestPoiSetting;
                 break;
             }

@@ -100,7 +100,7 @@ public class SmallMapViewerAspect {
         ViewerSetting result = null;
         // Only the one known hash yields the setting. Any other annotation type gets null.
         switch (annoName.hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 result = smallMapSetting;
                 break;
             }

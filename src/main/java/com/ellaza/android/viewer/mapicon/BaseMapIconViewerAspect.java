@@ -188,7 +188,7 @@ public class BaseMapIconViewerAspect {
    public static <T extends Annotation> T findAnnotation(Class<T> clazz) {
       Annotation anno = null;
       switch (clazz.getName().hashCode()) {
-      case -1666740290:
+      case -1698572814:
          anno = viewerSetting;
          break;
       }

@@ -69,7 +69,7 @@ public class ChangeRoadViewerAspect {
 		// Dispatches on the hash of the annotation class name. Only the single matching case
 		// returns DEFAULT_SETTING, and every other type gives null.
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290:{
+			case -1698572814:{
 				return (T) DEFAULT_SETTING;
 			}
 		}

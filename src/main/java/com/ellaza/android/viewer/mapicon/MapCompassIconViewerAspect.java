@@ -220,7 +220,7 @@ public class MapCompassIconViewerAspect {
 		ViewerSetting result = null;
 		// 按注解类名的哈希匹配
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = setting;
 		}
 		return (T) result;

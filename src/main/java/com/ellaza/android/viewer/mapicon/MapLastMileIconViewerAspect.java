@@ -217,7 +217,7 @@ public class MapLastMileIconViewerAspect {
 		ViewerSetting result = null;
 		// 按注解类名的哈希匹配
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = setting;
 		}
 		return (T) result;

@@ -77,7 +77,7 @@ public class MapOverViewIconViewerAspect {
      */
     public static <T extends Annotation> T findAnnotation(Class<T> annoClass) {
         switch (annoClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) layoutSetting;
         }
         return null;

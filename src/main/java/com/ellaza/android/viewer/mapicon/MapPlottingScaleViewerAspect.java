@@ -173,7 +173,7 @@ public class MapPlottingScaleViewerAspect {
 		// Only the ViewerSetting class name maps to the setting. Every other annotation type gets
 		// null.
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:// ViewerSetting.class.getName().hashCode():
+			case -1698572814:// ViewerSetting.class.getName().hashCode():
 				value = viewerSetting;
 				break;
 

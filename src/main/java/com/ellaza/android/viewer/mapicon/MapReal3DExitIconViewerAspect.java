@@ -104,7 +104,7 @@ public class MapReal3DExitIconViewerAspect {
 		ViewerSetting value;
 		// Only the ViewerSetting class name maps to the setting. Other annotation types get null.
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:// ViewerSetting.class.getName().hashCode():
+			case -1698572814:// ViewerSetting.class.getName().hashCode():
 				value = viewerSetting;
 				break;
 

@@ -126,9 +126,9 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		String typeName = type.getName();
 		Object annotation = null;
-		// -1666740290 is the hash code of the ViewerSetting annotation's class name
+		// -1698572814 is the hash code of the ViewerSetting annotation's class name
 		switch (typeName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 		default:

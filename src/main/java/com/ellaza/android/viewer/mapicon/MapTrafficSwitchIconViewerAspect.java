@@ -175,7 +175,7 @@ public class MapTrafficSwitchIconViewerAspect {
 		T result = null;
 		String str = anno.getName();
         switch(str.hashCode()) {
-        	case -1666740290:
+        	case -1698572814:
         		result = (T) setting;
         		break;
         }

@@ -172,7 +172,7 @@ public class MapZoomIconViewerAspect {
 		T result = null;
 		String str = anno.getName();
         switch(str.hashCode()) {
-        	case -1666740290:
+        	case -1698572814:
         		result = (T) setting;
         		break;
         }

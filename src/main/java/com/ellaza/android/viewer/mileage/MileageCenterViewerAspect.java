@@ -77,7 +77,7 @@ public class MileageCenterViewerAspect {
             Class<T> annotationClass) {
         Object annotation = null;
         switch (annotationClass.getName().hashCode()) {
-        case -1666740290: {
+        case -1698572814: {
             annotation = viewerSetting;
             break;
         }

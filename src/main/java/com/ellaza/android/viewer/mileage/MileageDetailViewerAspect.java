@@ -92,7 +92,7 @@ public class MileageDetailViewerAspect {
         // Switches on the hash of the requested annotation type's name. Only the one matching case
         // returns viewerSetting; any other type returns null.
         switch (type.getName().hashCode()){
-            case -1666740290 : result=viewerSetting;break;
+            case -1698572814 : result=viewerSetting;break;
         }
         return (T)result;
     }

@@ -88,7 +88,7 @@ public class MileageInfoViewerAspect {
         Annotation result=null;
         // Same hash case as in MileageDetailViewerAspect; any other annotation type yields null.
         switch (type.getName().hashCode()){
-            case -1666740290 : result=viewerSetting;break;
+            case -1698572814 : result=viewerSetting;break;
         }
         return (T)result;
     }

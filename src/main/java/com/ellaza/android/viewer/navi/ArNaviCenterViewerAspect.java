@@ -109,7 +109,7 @@ public class ArNaviCenterViewerAspect {
         // Matches on the hash of the annotation's class name. Exactly one name yields
         // viewerSetting, and every other annotation gives null.
         switch (qualifiedName.hashCode()) {
-        case -1666740290:
+        case -1698572814:
             res = (T) viewerSetting;
             break;
 

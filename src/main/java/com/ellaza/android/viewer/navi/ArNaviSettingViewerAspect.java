@@ -115,7 +115,7 @@ public class ArNaviSettingViewerAspect {
         char c = 65535;
         // matched by the hash code of the requested annotation's class name
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 c = 0;
                 break;
         }

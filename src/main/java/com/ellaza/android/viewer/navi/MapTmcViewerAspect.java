@@ -118,7 +118,7 @@ public class MapTmcViewerAspect {
         Annotation annotation = null;
         String name = type.getName();
         switch (name.hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 annotation = setting;
             }
         }       //noinspection unchecked

@@ -141,7 +141,7 @@ public class NaviCenterViewerAspect {
   public static <T extends Annotation> T findAnnotation(Class<T> a) {
     switch (a.getName().hashCode()) {
       // selects the layout setting by the hash of the requested annotation type's name
-      case -1666740290:
+      case -1698572814:
       return (T) naviCenterSetting;
     }
     return null;

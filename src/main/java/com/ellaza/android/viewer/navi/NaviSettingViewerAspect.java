@@ -99,7 +99,7 @@ public class NaviSettingViewerAspect {
         // Only one name hash is recognised and it yields the shared setting; any other annotation
         // type gives null.
         switch (anno.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
 
         }

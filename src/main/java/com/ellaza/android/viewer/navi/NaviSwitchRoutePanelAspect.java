@@ -95,7 +95,7 @@ public class NaviSwitchRoutePanelAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> anno) {
         // Only one name hash maps to the shared setting; every other type gives null.
         switch (anno.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) setting;
 
         }

@@ -96,7 +96,7 @@ public class NavigateBottomViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		final String name = annotationType.getName();
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) defaultSetting;
 		}
 		return null;

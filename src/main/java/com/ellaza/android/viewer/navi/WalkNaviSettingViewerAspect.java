@@ -115,7 +115,7 @@ public class WalkNaviSettingViewerAspect {
 		// Only an annotation type whose name hash matches gets DEFAULT_VIEWER_SETTING; every other
 		// type yields null.
 		switch (annoType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			anno = DEFAULT_VIEWER_SETTING;
 			break;
 		}

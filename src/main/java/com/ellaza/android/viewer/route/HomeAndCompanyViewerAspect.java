@@ -98,7 +98,7 @@ public class HomeAndCompanyViewerAspect {
 		// Only the class name whose hash equals this constant gets viewerSetting$Anno; every other
 		// annotation type gets null.
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				anno = (T) viewerSetting$Anno;
 				break;
 			default:

@@ -103,7 +103,7 @@ public class NavigateViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		// keyed by the hash of the requested annotation's class name
 		switch (type.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) viewerSetting;
 			default:
 				return null;

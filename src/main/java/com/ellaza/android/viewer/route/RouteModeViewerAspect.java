@@ -105,7 +105,7 @@ public class RouteModeViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		ViewerSetting result = null;
 		switch (annotationClass.getName().hashCode()) {
-	    case -1666740290:
+	    case -1698572814:
 	    	result = routeModeSetting;
 	    	break;
 		}

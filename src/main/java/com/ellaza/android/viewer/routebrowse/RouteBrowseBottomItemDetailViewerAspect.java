@@ -84,7 +84,7 @@ public class RouteBrowseBottomItemDetailViewerAspect {
       // Matches on the String hashCode of the annotation's fully qualified name. Only one hash
       // returns viewerSetting, and every other annotation type gets null.
       switch(annotation.getName().hashCode()) {
-            case -1666740290: return (T) viewerSetting;
+            case -1698572814: return (T) viewerSetting;
             default: return null;
       }
     }

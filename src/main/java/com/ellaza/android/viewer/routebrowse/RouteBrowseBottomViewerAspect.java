@@ -110,7 +110,7 @@ public class RouteBrowseBottomViewerAspect {
 		// Matches on the hash of the requested type's name only. The one listed value yields
 		// defaultViewerSetting, and every other type yields null.
 		switch (type.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			t = (T) defaultViewerSetting;
 			break;
 		default:

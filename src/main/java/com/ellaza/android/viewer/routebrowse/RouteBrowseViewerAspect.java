@@ -125,7 +125,7 @@ public class RouteBrowseViewerAspect {
 		switch (type.getName().hashCode()) {
 		// Falling through into default is harmless because default only breaks, so the result
 		// stays as set here.
-		case -1666740290:
+		case -1698572814:
 			setting = (T) viewerSetting;
 		default:
 			break;

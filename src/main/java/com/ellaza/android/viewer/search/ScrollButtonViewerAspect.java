@@ -103,7 +103,7 @@ public class ScrollButtonViewerAspect {
         ViewerSetting obj = null;
         // 按注解类名的哈希值匹配
         switch (type.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             obj = DEFAULT_SETTING;
             break;
         }

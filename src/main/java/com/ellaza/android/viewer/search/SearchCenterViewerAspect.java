@@ -110,7 +110,7 @@ public class SearchCenterViewerAspect {
 		// Matches on the hash of the requested type's name. Only the one name hashing to this
 		// constant gets viewerSetting; every other type gets null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			setting = viewerSetting;
 			break;
 		default:

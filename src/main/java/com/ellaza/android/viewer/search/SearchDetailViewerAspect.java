@@ -107,7 +107,7 @@ public class SearchDetailViewerAspect {
 		// Only the one type name hashing to this constant gets viewerSetting; every other type
 		// gets null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			setting = viewerSetting;
 			break;
 		default:

@@ -143,7 +143,7 @@ public class SearchNearbyViewerAspect {
 		// The match is on the hash of the type's name alone; only the listed hash yields
 		// defaultSetting, and every other type gets null.
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = (T) defaultSetting;
 			break;
 		}

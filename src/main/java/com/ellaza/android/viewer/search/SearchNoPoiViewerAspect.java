@@ -107,7 +107,7 @@ public class SearchNoPoiViewerAspect {
 		// Any annotation type not matched here yields null. The cast is unchecked, so the caller's
 		// type must be the matched one.
 		switch (anno.getName().hashCode()) {
-		case -1666740290: // 按注解类名的哈希值匹配
+		case -1698572814: // 按注解类名的哈希值匹配
 			result = defaultSetting;
 			break;
 		default:

@@ -107,7 +107,7 @@ public class SearchNoneViewerAspect {
 		// Returns null for every annotation type other than the matched one. The cast to T is
 		// unchecked.
 		switch (anno.getName().hashCode()) {
-		case -1666740290: // 按注解类名的哈希值匹配
+		case -1698572814: // 按注解类名的哈希值匹配
 			result = defaultSetting;
 			break;
 		default:

@@ -98,7 +98,7 @@ public class SearchResultListViewerAspect {
 	 */
 	public static<T extends Annotation> T findAnnotation(Class<T> anno) {
 		switch(anno.getName().hashCode()) {
-			case -1666740290: return  (T) (T) viewerSetting;
+			case -1698572814: return  (T) (T) viewerSetting;
 		}
 		return null;
 	}

@@ -78,7 +78,7 @@ public class SearchResultViewerAspect {
 		// Dispatches on the hash of the annotation class name. Only the one listed hash returns
 		// viewerSetting; every other annotation type returns null.
 		switch (cla.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = (T) viewerSetting;
 				break;
 			default:

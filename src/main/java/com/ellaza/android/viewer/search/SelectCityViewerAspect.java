@@ -75,7 +75,7 @@ public class SelectCityViewerAspect {
 		// Only the single listed name hash maps to viewerSetting; all other annotation types get
 		// null.
 		switch (cla.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = (T) viewerSetting;
 				break;
 			default:

@@ -71,7 +71,7 @@ public class ShareKCodeViewerAspect {
 		// Only the single listed name hash returns viewerSetting; any other annotation type
 		// returns null.
 		switch (cla.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = (T) viewerSetting;
 				break;
 			default:

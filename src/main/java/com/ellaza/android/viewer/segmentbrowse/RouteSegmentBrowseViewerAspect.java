@@ -116,7 +116,7 @@ public class RouteSegmentBrowseViewerAspect {
         String clzName = clz.getName();
         // Only this one hash value yields viewerSetting. Every other annotation class gets null.
         switch (clzName.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 result = (T) viewerSetting;
                 return result;
             default:

@@ -59,7 +59,7 @@ public class SegmentBrowseAspect {
 		ViewerSetting result = null;
 		// only the annotation type whose name has this hash is served
 		switch (type.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = defaultSetting;
 			break;
 		default:

@@ -106,7 +106,7 @@ public class LastMileMessageViewerAspect {
 		String clzName = clz.getName();
 		// Only this one hash value yields viewerSetting. Every other annotation class gets null.
 		switch (clzName.hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = (T) viewerSetting;
 				return result;
 			default:

@@ -108,7 +108,7 @@ public class Send2CarMessageViewerAspect {
         // Only a class name whose hash equals the single case value gets the setting. Any other
         // class yields null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotation = (T) setting;
                 break;
         }

@@ -102,7 +102,7 @@ public class Send2CarViewerAspect {
         // Only the class name matching the single case hash gets the setting. Every other class
         // gets null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotation = (T) setting;
                 break;
         }

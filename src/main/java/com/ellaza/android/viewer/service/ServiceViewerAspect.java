@@ -89,7 +89,7 @@ public class ServiceViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> type) {
         T ret = null;
         switch (type.getName().hashCode()) {
-                    case -1666740290:
+                    case -1698572814:
  // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                         ret = (T) serviceSetting;
                         break;

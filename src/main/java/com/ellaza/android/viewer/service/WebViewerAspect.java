@@ -64,7 +64,7 @@ public class WebViewerAspect {
 		T annotation = null;
 		// Matching is on the class name's hashCode alone; any other annotation type yields null.
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = (T) webViewerSetting;
 			return annotation;
 		}

@@ -91,7 +91,7 @@ public class GpsSignalViewerAspect {
 		T setting = null;
 		// 按注解类名的哈希值匹配
 		switch (annoClazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			setting = (T) defaultViewerSetting;
 			break;
 		default:

@@ -110,7 +110,7 @@ public class  StarMapViewerAspect {
 		// Keyed on the hash of the annotation class name. Only the one listed case yields
 		// starMapSetting; every other class gets null.
 		switch (annoCls.getName().hashCode()) {
-			case -1666740290: { // starMapSetting
+			case -1698572814: { // starMapSetting
 				result = (T) starMapSetting;
 			} break;
 			default: break;

@@ -63,7 +63,7 @@ public class MapStatusBarExpandViewerAspect {
 		T annotation = null;
 		// Matching is on the class name's hashCode alone; any other annotation type yields null.
 		switch (clazz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = (T) viewerSetting;
 			return annotation;
 		}

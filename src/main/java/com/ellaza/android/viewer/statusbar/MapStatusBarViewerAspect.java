@@ -95,7 +95,7 @@ public class MapStatusBarViewerAspect {
 	 */
 	public static <T extends Annotation> T findSetting(Class<T> annoClass) {
 		switch (annoClass.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) SETTING;
 		}
 		return null;

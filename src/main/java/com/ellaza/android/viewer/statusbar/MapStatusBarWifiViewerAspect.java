@@ -104,7 +104,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		Object obj = null;
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			obj = defaultSetting;
 			break;
 		default:

@@ -107,7 +107,7 @@ public class MapStatusGpsViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		Object obj = null;
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			obj = defaultSetting;
 			break;
 		default:

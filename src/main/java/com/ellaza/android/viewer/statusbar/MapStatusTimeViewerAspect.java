@@ -95,7 +95,7 @@ public class MapStatusTimeViewerAspect {
         T annotaion = null;
         // matched by the hash of the requested annotation's class name
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotaion= (T) MapStatusTimeViewerAspect.viewerSetting;
                 break;
             default:

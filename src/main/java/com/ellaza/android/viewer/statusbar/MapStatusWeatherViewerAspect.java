@@ -93,7 +93,7 @@ public class MapStatusWeatherViewerAspect {
         T annotaion = null;
         // matched by the hash of the requested annotation's class name
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotaion= (T) MapStatusWeatherViewerAspect.viewerSetting;
                 break;
             default:

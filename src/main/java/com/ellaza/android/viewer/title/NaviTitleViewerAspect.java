@@ -108,7 +108,7 @@ public class NaviTitleViewerAspect{
 		T result = null;
 		// Only the one hash listed here is answered. Every other annotation type gets null.
 		switch (annoName.hashCode()) {
-			case -1666740290 : // viewerSetting
+			case -1698572814 : // viewerSetting
 				result = (T) viewerSetting;
 				break;
 			

@@ -91,7 +91,7 @@ public class TitleWeatherViewerAspect {
 		String annoName = annoType.getName();
 		// 按注解类名的哈希值匹配
 		switch (annoName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annoInstance = (T) defaultSetting;
 			break;
 		// Any other annotation type yields null. A match relies on the name hash alone.

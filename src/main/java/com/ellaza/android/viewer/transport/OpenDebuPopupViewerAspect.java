@@ -108,7 +108,7 @@ public class OpenDebuPopupViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		switch (annoType.getName().hashCode()) {
-			case -1666740290: // ViewerSetting
+			case -1698572814: // ViewerSetting
 				return (T) viewerSetting;
 		}
 		return null;

@@ -105,7 +105,7 @@ public class TransportCarMViewerAspect {
 		// Matches on the hash of the requested type's full name. Only ViewerSetting is served, and
 		// anything else returns null.
 		switch (annoType.getName().hashCode()) {
-			case -1666740290: // ViewerSetting
+			case -1698572814: // ViewerSetting
 				return (T) viewerSetting;
 		}
 		return null;

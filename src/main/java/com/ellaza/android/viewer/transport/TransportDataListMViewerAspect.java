@@ -109,7 +109,7 @@ import java.lang.annotation.Annotation;
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         ViewerSetting v = null;
         switch (cls.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 v = viewerSetting;
                 break;
         }

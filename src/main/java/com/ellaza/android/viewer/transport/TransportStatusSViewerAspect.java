@@ -100,7 +100,7 @@ import java.lang.annotation.Annotation;
 		ViewerSetting v = null;
 		// Only a class name with this exact hash yields the setting. Every other class gets null.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			v = viewerSetting;
 			break;
 		}

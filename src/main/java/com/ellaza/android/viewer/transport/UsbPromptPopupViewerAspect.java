@@ -98,7 +98,7 @@ public class UsbPromptPopupViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         T t = null;
         switch (cls.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 t = (T) setting;
                 break;
         }

@@ -92,7 +92,7 @@ public class WiFiTransportMViewerAspect {
 		// Only one type-name hash is mapped, to defaultViewerSetting. Every other annotation type
 		// yields null.
 		switch (type.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			t = (T) defaultViewerSetting;
 			break;
 		}

@@ -61,7 +61,7 @@ public class MakeSureLoginCarViewerAspect {
     public static <T extends Annotation> T getAnnotation10(Class<T> type) {
         ViewerSetting thisInstance;
         switch (type.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 thisInstance = viewerSetting;
                 break;
             default:

@@ -86,7 +86,7 @@ public class TestViewerAspect {
         // Only the hash is compared, so any class whose name shares this hash also gets
         // defaultSetting. All other types get null.
         switch (annotationType.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 result = defaultSetting;
                 break;
             default:

@@ -110,7 +110,7 @@ public class UserAboutViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		Annotation annotation = null;
 		switch(type.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				annotation = viewerSetting;
 				break;
 

@@ -78,7 +78,7 @@ public class UserAccountDiscardRiskViewerAspect {
 		// compared, so a different class whose name has the same hash would also get
 		// viewerSetting.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = (T) viewerSetting;
 			break;
 		}

@@ -75,7 +75,7 @@ public class UserAccountDiscardSuccessViewerAspect {
 		// Only this one hash is matched, so any other annotation class yields null. Names are not
 		// compared, so a different class with an equal name hash would receive the same object.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = (T) viewerSetting;
 			break;
 		}

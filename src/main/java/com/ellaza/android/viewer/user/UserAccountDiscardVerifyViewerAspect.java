@@ -77,7 +77,7 @@ public class UserAccountDiscardVerifyViewerAspect {
 		// comparison is made, so a different class with an equal name hash would get viewerSetting
 		// too.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = (T) viewerSetting;
 			break;
 		}

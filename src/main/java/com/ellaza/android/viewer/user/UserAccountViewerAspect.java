@@ -112,7 +112,7 @@ public class UserAccountViewerAspect {
 		ViewerSetting result;
 		// matched by the hash code of the requested annotation's class name
 		switch (annotationClass.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = defaultInitViewer;
 			break;
 		// Any other annotation type yields null.

@@ -73,7 +73,7 @@ public class UserAdasSettingViewerAspect {
 		Annotation annotation = null;
 		
 		switch (clazz.getName().hashCode()) {
-		case -1666740290://ViewerSetting
+		case -1698572814://ViewerSetting
 			annotation = viewerSetting;
 			break;
 		

@@ -99,7 +99,7 @@ public class UserAddCarViewerAspect {
         String name = annotationClass.getName();
         // selected by the hash of the requested annotation's class name
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) defaultSetting;
             default:
                 break;

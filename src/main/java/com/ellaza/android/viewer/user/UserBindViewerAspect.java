@@ -63,7 +63,7 @@ public class UserBindViewerAspect {
         // Matches on the hash of the requested annotation's class name. The single known hash
         // returns defaultViewerSetting and every other type gets null.
         switch(type.getName().hashCode()){
-        	case -1666740290: return (T) defaultViewerSetting;
+        	case -1698572814: return (T) defaultViewerSetting;
         }
         return null;
     }

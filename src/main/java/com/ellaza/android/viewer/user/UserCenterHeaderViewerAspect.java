@@ -102,7 +102,7 @@ public class UserCenterHeaderViewerAspect {
         // Only one name hash maps to the shared setting. Every other annotation class gets null.
         // The cast to T is unchecked.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 ret = UserCenterHeaderViewerAspect.setting;
                 break;
             default:

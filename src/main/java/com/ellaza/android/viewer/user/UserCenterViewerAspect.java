@@ -116,7 +116,7 @@ public class UserCenterViewerAspect {
         // Only one name hash maps to the shared setting. Any other annotation class gets null, and
         // the cast to T is unchecked.
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 ret = UserCenterViewerAspect.setting;
                 break;
             default:

@@ -120,7 +120,7 @@ public class UserCopyrightViewerAspect {
 		T setting = null;
 		// 按注解类名的 hashCode 匹配
 		switch (annotationType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			setting = (T) layoutSetting;
 			break;
 		}

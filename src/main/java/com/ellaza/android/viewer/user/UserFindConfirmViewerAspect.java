@@ -101,7 +101,7 @@ public class UserFindConfirmViewerAspect {
         // The switch is on the hash of the class name. Only one hash returns the built-in setting,
         // and every other annotation class gets null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290: return (T) defaultViewerSetting;
+            case -1698572814: return (T) defaultViewerSetting;
             default: return null;
         }
     }

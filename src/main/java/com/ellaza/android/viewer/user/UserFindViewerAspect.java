@@ -107,7 +107,7 @@ public class UserFindViewerAspect {
 		// Only the hash of the class name is compared. The one matching case returns
 		// viewerSetting; every other type gives null.
 		switch (arg0.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				annotation = (T) viewerSetting;
 			break;
 		}

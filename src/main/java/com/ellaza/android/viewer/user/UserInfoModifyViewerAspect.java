@@ -76,7 +76,7 @@ public class UserInfoModifyViewerAspect {
 		// VIEWER_SETTING, and every other class yields null.
 		final int key = clz.getName().hashCode();
 		switch (key) {
-		case -1666740290:
+		case -1698572814:
 			return (T) VIEWER_SETTING;
 		}
 		return null;

@@ -106,7 +106,7 @@ public class UserInfoViewerAspect {
 		// Only a class name whose String hash equals this case value gets viewerSetting; every
 		// other type returns null.
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
                 annotation = (T) viewerSetting;
                 break;
 			default:

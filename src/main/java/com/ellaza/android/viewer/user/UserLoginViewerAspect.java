@@ -67,7 +67,7 @@ public class UserLoginViewerAspect {
     public static <T extends Annotation> T getAnnotation11(Class<T> type) {
         ViewerSetting thisInstance;
         switch (type.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 thisInstance = viewerSetting;
                 break;
             default:

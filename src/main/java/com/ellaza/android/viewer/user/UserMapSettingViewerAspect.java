@@ -100,7 +100,7 @@ public class UserMapSettingViewerAspect {
         switch (clazz.getName().hashCode()) {
             // Only a class name with this hash gets viewerSetting; every other annotation type
             // falls through to null.
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
 

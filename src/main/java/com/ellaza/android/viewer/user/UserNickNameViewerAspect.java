@@ -205,7 +205,7 @@ public class UserNickNameViewerAspect {
 		// unchecked cast below relies on that.
 		Annotation annotation = null;
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
+			case -1698572814: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
 				annotation = viewerSetting;
 				break;
 			default:

@@ -126,7 +126,7 @@ public class UserQRCodeLoginViewerAspect {
 		Object annotation = null;
 		// Only a ViewerSetting request gets a value. Every other annotation class returns null.
 		switch(annotationClass.getName().hashCode()){
-		case -1666740290: // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
+		case -1698572814: // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
 			annotation = VIEWER_SETTING;
 			break;
 		}

@@ -118,7 +118,7 @@ public class UserRegisterViewerAspect {
 	public static <T extends Annotation> T findViewerSetting(Class<T> anno) {
 		ViewerSetting setting;
 		switch (anno.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				setting = viewerSetting;
 				break;
 			// Every other annotation type gets null.

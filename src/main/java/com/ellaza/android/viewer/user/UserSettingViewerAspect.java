@@ -69,7 +69,7 @@ public class UserSettingViewerAspect {
         // Matches on the String hashCode of the requested annotation's class name. Any class whose
         // name hashes to this value gets viewerSetting; every other class gets null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
         }

@@ -69,7 +69,7 @@ public class UserSmsVerifyLoginViewerAspect {
         // Matches on the String hashCode of the requested annotation's class name. A class whose
         // name hashes to this value gets viewerSetting; all others get null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
         }

@@ -108,7 +108,7 @@ public class UserVerifyViewerAspect {
 	public static <T extends Annotation> T getAnnotation12(Class<T> name) {
 		Annotation annotation = null;
 		switch (name.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 		default:

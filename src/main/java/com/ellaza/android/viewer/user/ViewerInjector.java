@@ -242,7 +242,7 @@ public class ViewerInjector {
 		Annotation annotation = null;
 		// Only the ViewerSetting lookup yields a value. Any other annotation class gets null.
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
+			case -1698572814: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
 				annotation = viewerSetting;
 				break;
 			default:

@@ -115,7 +115,7 @@ public class WechatViewerAspect {
 		// Matches on the hash of the requested annotation's class name. Only one case returns the
 		// default setting, and any other annotation class yields null.
 		switch (annotationClassName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = (T) defaultViewerSetting;
 			break;
 		default:

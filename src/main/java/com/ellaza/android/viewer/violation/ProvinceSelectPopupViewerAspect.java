@@ -99,7 +99,7 @@ public class ProvinceSelectPopupViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> clz) {
 		// matches the requested annotation type by the hash of its class name
 		switch (clz.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		}
 		return null;

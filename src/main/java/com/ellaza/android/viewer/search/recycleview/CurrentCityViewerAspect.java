@@ -134,7 +134,7 @@ public class CurrentCityViewerAspect {
         // Any other type returns null. A type whose name has the same hash would also receive
         // DEFAULT_SETTINGS.
         switch (name.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) DEFAULT_SETTINGS;
         }
 

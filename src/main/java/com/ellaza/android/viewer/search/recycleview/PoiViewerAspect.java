@@ -160,7 +160,7 @@ public class PoiViewerAspect{
 		// Exactly one class-name hash yields defaultViewerSetting; every other annotation type
 		// gets null.
 		switch (className.hashCode()) {
-			case -1666740290 :
+			case -1698572814 :
 				annotation = defaultViewerSetting;
 				break;
 				
