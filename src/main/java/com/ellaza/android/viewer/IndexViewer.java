@@ -258,7 +258,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	public Annotation getAnnotation(@SuppressWarnings("rawtypes") Class type) {
 		// The provider and the injector below are created on first use and then reused.
 		if (annotationInjector == null) {
-			annotationInjector = IndexViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationInjector = IndexViewerAspect.getAspect().createAnnotationProvider(this);
 		}
 		return annotationInjector.getAnnotation(type);
 	}
@@ -266,7 +266,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	@Override
 	public void injectView() {
 		if (viewInjector == null) {
-			viewInjector = IndexViewerAspect.getInstance().createViewInjector(this);
+			viewInjector = IndexViewerAspect.getAspect().createViewInjector(this);
 		}
 		viewInjector.injectView();
 	}
@@ -274,7 +274,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	@Override
 	public void injectViewToSubViewer() {
 		if (viewInjector == null) {
-			viewInjector = IndexViewerAspect.getInstance().createViewInjector(this);
+			viewInjector = IndexViewerAspect.getAspect().createViewInjector(this);
 		}
 		viewInjector.injectViewToSubViewer();
 	}

@@ -162,12 +162,12 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
 
     public TMCRssAddViewer() {
         // The join point is created before the body so the finally below hands it to
-        // afterInitialization even if the body throws.
+        // initViewerFields even if the body throws.
         org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
         try {
             pageState = STATE_SEARCH;
         } finally {
-            TMCRssAddViewerAspect.getInstance().afterInitialization(joinPoint);
+            TMCRssAddViewerAspect.getInstance().initViewerFields(joinPoint);
         }
     }
 

@@ -33,7 +33,7 @@ public class AreaRuleBottomViewerAspect {
 
 	private static final BackStackManager backStackManager = BackStackManager.getInstance();
 
-	@DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.arearule.AreaRuleBottomViewer")
 	AnnotationProvider createAnnotationProvider(final AreaRuleBottomViewer viewerInstance) {
 		return new AnnotationProvider() {
 			
@@ -60,7 +60,7 @@ public class AreaRuleBottomViewerAspect {
 		return (T) setting;
 	}
 
-	@DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.arearule.AreaRuleBottomViewer")
 	InjectViewListener createViewInjector(final AreaRuleBottomViewer viewerInstance) {
 		return new InjectViewListener() {
 			
@@ -141,7 +141,7 @@ public class AreaRuleBottomViewerAspect {
 	 * viewer for event_area_rule_data_change, with no conditions and priority 0, routed to
 	 * onDataChanged.
 	 */
-	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleBottomViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.arearule.AreaRuleBottomViewer.new(..))")
 	public void onViewerInit(org.aspectj.lang.JoinPoint jp) {
 		AreaRuleBottomViewer as = (AreaRuleBottomViewer) jp.getThis();
 

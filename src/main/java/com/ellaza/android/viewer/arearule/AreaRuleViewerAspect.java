@@ -111,7 +111,7 @@ public class AreaRuleViewerAspect {
         }
     };
 
-    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.arearule.AreaRuleViewer")
     AnnotationProvider createAnnotationProvider(final AreaRuleViewer viewer) {
         // Holds no viewer state. Every lookup goes through the static annotationFor.
         AnnotationProvider provider = new AnnotationProvider() {
@@ -123,7 +123,7 @@ public class AreaRuleViewerAspect {
         return provider;
     }
 
-    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.cityrestriction.AreaRuleViewer.new(..))")
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.arearule.AreaRuleViewer.new(..))")
     public void onInitialization(org.aspectj.lang.JoinPoint joinPoint) {
         // Runs while the viewer is being constructed, before any view exists. It only supplies a
         // bottom viewer when none has been set.
@@ -133,7 +133,7 @@ public class AreaRuleViewerAspect {
         }
     }
 
-    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.AreaRuleViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.arearule.AreaRuleViewer")
     InjectViewListener createViewInjector(final AreaRuleViewer viewer) {
         InjectViewListener provider = new InjectViewListener() {
 

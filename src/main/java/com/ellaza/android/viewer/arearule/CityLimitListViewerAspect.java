@@ -119,7 +119,7 @@ public class CityLimitListViewerAspect {
         }
     };
 
-    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.arearule.CityLimitListViewer")
     AnnotationProvider createAnnotationProvider(final CityLimitListViewer viewer) {
         AnnotationProvider provider = new AnnotationProvider() {
             @Override
@@ -130,7 +130,7 @@ public class CityLimitListViewerAspect {
         return provider;
     }
 
-    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.cityrestriction.CityLimitListViewer.new(..))")
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.arearule.CityLimitListViewer.new(..))")
     public void onInitialization(org.aspectj.lang.JoinPoint joinPoint) {
         // Runs during construction, before views are injected. It supplies a title viewer only
         // when none is set.
@@ -177,7 +177,7 @@ public class CityLimitListViewerAspect {
         });
     }
 
-    @DeclareMixin(value = "com.ellaza.android.viewer.cityrestriction.CityLimitListViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.arearule.CityLimitListViewer")
     InjectViewListener createViewInjector(final CityLimitListViewer viewer) {
         InjectViewListener provider = new InjectViewListener() {
 

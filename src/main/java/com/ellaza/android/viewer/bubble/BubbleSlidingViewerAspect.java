@@ -108,7 +108,7 @@ public class BubbleSlidingViewerAspect {
 		return ret;
 	}
 
-	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
+	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingViewer")
 	AnnotationProvider newAnnotationProvider(final BubbleSlidingViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
@@ -118,7 +118,7 @@ public class BubbleSlidingViewerAspect {
 		};
 	}
 
-	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
+	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingViewer")
 	InjectViewListener createViewInjector(final BubbleSlidingViewer viewer) {
 		return new InjectViewListener() {
 

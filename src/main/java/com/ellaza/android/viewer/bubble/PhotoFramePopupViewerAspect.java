@@ -111,7 +111,7 @@ public class PhotoFramePopupViewerAspect {
      * Every lookup through this provider goes to findAnnotation, so the viewer only ever sees
      * photoFrameSetting or null.
      */
-    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.bubble.PhotoPopupViewer")
     AnnotationProvider createAnnotationProvider(final PhotoPopupViewer photoPopupViewer) {
         return new AnnotationProvider() {
             @Override
@@ -121,7 +121,7 @@ public class PhotoFramePopupViewerAspect {
         };
     }
 
-    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.bubble.PhotoFramePopupViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.bubble.PhotoPopupViewer")
     InjectViewListener createInjectViewListener(final PhotoPopupViewer photoPopupViewer) {
         return new InjectViewListener() {
             @Override

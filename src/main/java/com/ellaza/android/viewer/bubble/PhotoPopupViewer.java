@@ -41,7 +41,7 @@ public class PhotoPopupViewer extends PopupViewer implements AnnotationProvider,
 	@Override
 	public Annotation getAnnotation(Class annotationType) {
 		if (annotationProvider == null) {
-			annotationProvider = PhotoPopupViewerAspect.getInstance().newAnnotationProvider(this);
+			annotationProvider = PhotoFramePopupViewerAspect.aspectOf().createAnnotationProvider(this);
 		}
 		return annotationProvider.getAnnotation(annotationType);
 	}
@@ -49,7 +49,7 @@ public class PhotoPopupViewer extends PopupViewer implements AnnotationProvider,
 	@Override
 	public void injectView() {
 		if (viewInjector == null) {
-			viewInjector = PhotoPopupViewerAspect.getInstance().createViewInjector(this);
+			viewInjector = PhotoFramePopupViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		viewInjector.injectView();
 	}
@@ -57,7 +57,7 @@ public class PhotoPopupViewer extends PopupViewer implements AnnotationProvider,
 	@Override
 	public void injectViewToSubViewer() {
 		if (viewInjector == null) {
-			viewInjector = PhotoPopupViewerAspect.getInstance().createViewInjector(this);
+			viewInjector = PhotoFramePopupViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		viewInjector.injectViewToSubViewer();
 	}

@@ -129,7 +129,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 	public DataStoreViewer() {
 		// notify the injection aspect that construction has finished
 		JoinPoint joinPoint = Factory.makeJP(initJoinPoint, this, this);
-		DataStoreViewer2Aspect.getInstance().afterInitialization(joinPoint);
+		DataStoreViewer2Aspect.getInstance().onInit(joinPoint);
 	}
 
 	// Any idx other than 0 is treated as the city tab. That tab's default-expand list is cleared

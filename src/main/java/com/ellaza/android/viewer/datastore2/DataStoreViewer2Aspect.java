@@ -27,7 +27,7 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
- * Aspect that supplies DataStoreViewer2 with its viewer settings, event registrations and view
+ * Aspect that supplies DataStoreViewer with its viewer settings, event registrations and view
  * injection. All wiring is done here, outside the viewer class itself.
  */
 @Aspect
@@ -203,8 +203,8 @@ public class DataStoreViewer2Aspect {
 		return (T)anno;
 	}
 	
-	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
-	AnnotationProvider createAnnotationProvider(final DataStoreViewer2 inst) {
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer")
+	AnnotationProvider createAnnotationProvider(final DataStoreViewer inst) {
 		return new AnnotationProvider() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annoCls) {
@@ -217,9 +217,9 @@ public class DataStoreViewer2Aspect {
 	 * Runs after construction, so a sub-viewer already set by the constructor is kept. Only null
 	 * fields get a default.
 	 */
-	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer2.new(..))")
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer.new(..))")
 	public void onInit(org.aspectj.lang.JoinPoint joinPoint) {
-		DataStoreViewer2 inst = (DataStoreViewer2)joinPoint.getThis();
+		DataStoreViewer inst = (DataStoreViewer)joinPoint.getThis();
 		if (inst.titleViewer == null) {
 			inst.titleViewer = new TitleViewer();
 		}
@@ -231,13 +231,13 @@ public class DataStoreViewer2Aspect {
 		}
 		// One receiver serves both the wifi and the net-change event ids, and both open the wifi
 		// dialog.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.getThis()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
-	            dispatch((DataStoreViewer2)target);
+	            dispatch((DataStoreViewer)target);
 	        }
 	        
-	        protected void dispatch(final DataStoreViewer2 target) {
+	        protected void dispatch(final DataStoreViewer target) {
 	        	target.showWifiDialog();
 	        }
 		}, new ClickAnno() {
@@ -267,13 +267,13 @@ public class DataStoreViewer2Aspect {
 		});
 		
 		// The allGo event id opens the confirm dialog.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.getThis()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
-	            dispatch((DataStoreViewer2)target);
+	            dispatch((DataStoreViewer)target);
 	        }
 	        
-	        protected void dispatch(final DataStoreViewer2 target) {
+	        protected void dispatch(final DataStoreViewer target) {
 	        	target.showConfirmDialog();
 	        }
 		}, new ClickAnno() {
@@ -305,8 +305,8 @@ public class DataStoreViewer2Aspect {
 		
 	}
 	
-	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
-	InjectViewListener createInjectViewListener(final DataStoreViewer2 inst) {
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer")
+	InjectViewListener createInjectViewListener(final DataStoreViewer inst) {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {

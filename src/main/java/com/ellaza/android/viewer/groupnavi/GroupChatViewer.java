@@ -46,7 +46,7 @@ public class GroupChatViewer extends BaseViewer2 implements AnnotationProvider, 
 		// is already set, because the static block runs before any constructor.
 		org.aspectj.lang.JoinPoint constructionPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this);
 
-		GroupChatViewerAspect.getInstance().onViewerConstructed(constructionPoint);
+		GroupChatViewerAspect.getInstance().onViewerCreated(constructionPoint);
 	}
 
 	private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;

@@ -58,7 +58,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
     @Override
     public Annotation getAnnotation(Class annotationType) {
         if (annotationProvider == null) {
-            annotationProvider = RecordActionViewerAspect.getInstance().createAnnotationHolder(this);
+            annotationProvider = RecordActionViewerAspect.getInstance().createAnnotationProvider(this);
         }
         return annotationProvider.getAnnotation(annotationType);
     }
@@ -73,7 +73,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
             // half of this when it is created.
             buttonSize = LayoutUtils.dp2px(76f);
         } finally {
-            RecordActionViewerAspect.getInstance().onViewerInitialized(joinPoint);
+            RecordActionViewerAspect.getInstance().onViewerConstructed(joinPoint);
         }
     }
     

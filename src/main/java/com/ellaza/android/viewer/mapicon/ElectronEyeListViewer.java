@@ -47,7 +47,7 @@ public class ElectronEyeListViewer extends BaseMapIconViewer {
 	@Override
 	public Annotation getAnnotation(Class annoClass) {
 		if (this.annotationHolder == null) {
-			this.annotationHolder = ElectronEyeListViewerAspect.getInstance().createAnnotationHolder(this);
+			this.annotationHolder = BaseMapIconViewerAspect.getInstance().createAnnotationHolder(this);
 		}
 		return this.annotationHolder.getAnnotation(annoClass);
 	}

@@ -21,7 +21,7 @@ import java.lang.annotation.Annotation;
 import org.aspectj.lang.NoAspectBoundException;
 
 /**
- * Aspect singleton woven into ArNaviSettingViewer. It supplies that viewer's layout setting, binds
+ * Aspect singleton woven into AdasSettingViewer. It supplies that viewer's layout setting, binds
  * its views and sub-viewers, and creates missing sub-viewers at construction.
  */
 @org.aspectj.lang.annotation.Aspect
@@ -134,11 +134,11 @@ public class ArNaviSettingViewerAspect {
             .getInstance();
 
     /**
-     * Introduced into ArNaviSettingViewer so its annotation lookups go through findAnnotation.
+     * Introduced into AdasSettingViewer so its annotation lookups go through findAnnotation.
      */
-    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.ArNaviSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.AdasSettingViewer")
     com.limpidj.android.anno.AnnotationProvider createAnnotationProvider(
-            final ArNaviSettingViewer adasSettingViewer) {
+            final AdasSettingViewer adasSettingViewer) {
         return new com.limpidj.android.anno.AnnotationProvider() {
             @Override
             public <T extends Annotation> T getAnnotation(Class<T> cls) {
@@ -148,12 +148,12 @@ public class ArNaviSettingViewerAspect {
     }
 
     /**
-     * Introduced into ArNaviSettingViewer. It attaches sub-viewers and child views from the
+     * Introduced into AdasSettingViewer. It attaches sub-viewers and child views from the
      * viewer's content view.
      */
-    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.ArNaviSettingViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.navi.AdasSettingViewer")
     InjectViewListener createInjectListener(
-            final ArNaviSettingViewer adasSettingViewer) {
+            final AdasSettingViewer adasSettingViewer) {
         return new InjectViewListener() { 
             // Only non-null sub-viewers are bound, each to the view with its own id.
             // initSubViewers fills all eight fields at construction, so normally every branch
@@ -264,13 +264,13 @@ public class ArNaviSettingViewerAspect {
     }
 
     /**
-     * Runs around construction of ArNaviSettingViewer and fills every sub-viewer field that is
+     * Runs around construction of AdasSettingViewer and fills every sub-viewer field that is
      * still null. This lets injectViewToSubViewer bind all of them.
      */
-    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.navi.ArNaviSettingViewer.new(..))")
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.navi.AdasSettingViewer.new(..))")
     public void initSubViewers(org.aspectj.lang.JoinPoint aroundClosure) {
-        // The pointcut matches only ArNaviSettingViewer constructors, so this cast holds.
-        ArNaviSettingViewer adasSettingViewer = (ArNaviSettingViewer) aroundClosure.getThis();
+        // The pointcut matches only AdasSettingViewer constructors, so this cast holds.
+        AdasSettingViewer adasSettingViewer = (AdasSettingViewer) aroundClosure.getThis();
         // Existing instances are kept; only null fields get a new viewer. The two sensitivity
         // fields use SegmentedBarViewer, and the along-search field uses BottomGuideViewer.
         if (adasSettingViewer.alongSearchViewer == null) {

@@ -371,7 +371,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
     private NaviRectProvider rectProvider;
 
-    private AnnotationMixin annotationMixin;
+    private com.limpidj.android.anno.AnnotationProvider annotationMixin;
 
     private InjectViewListener injectViewListener;
 
@@ -379,7 +379,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     public Annotation getAnnotation(Class annotationClass) {
         // The mixin is fetched from the aspect on first use and cached for later calls.
         if (annotationMixin == null) {
-            annotationMixin = NaviCenterViewerAspect.aspectOf().getAnnotationMixin(this);
+            annotationMixin = NaviCenterViewerAspect.getInstance().createAnnotationProvider(this);
         }
         return annotationMixin.getAnnotation(annotationClass);
     }
@@ -388,7 +388,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     public void injectView() {
         // The listener is fetched lazily and shared with injectViewToSubViewer.
         if (injectViewListener == null) {
-            injectViewListener = NaviCenterViewerAspect.aspectOf().getInjectViewListener(this);
+            injectViewListener = NaviCenterViewerAspect.getInstance().createViewListener(this);
         }
         injectViewListener.injectView();
     }
@@ -396,19 +396,19 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @Override
     public void injectViewToSubViewer() {
         if (injectViewListener == null) {
-            injectViewListener = NaviCenterViewerAspect.aspectOf().getInjectViewListener(this);
+            injectViewListener = NaviCenterViewerAspect.getInstance().createViewListener(this);
         }
         injectViewListener.injectViewToSubViewer();
     }
 
     public NaviCenterViewer() {
-        // afterInit runs in finally, so the aspect hook completes even if
+        // injectSubViewers runs in finally, so the aspect hook completes even if
         // MileageController.getInstance throws. The exception still propagates.
         JoinPoint joinPoint = Factory.makeJP(initJoinPoint, this, this);
         try {
             MileageController.getInstance();
         } finally {
-            NaviCenterViewerAspect.aspectOf().afterInit(joinPoint);
+            NaviCenterViewerAspect.getInstance().injectSubViewers(joinPoint);
         }
     }
 

@@ -182,7 +182,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     // up.
     public RoutePlanViewer() {
         JoinPoint joinPoint = Factory.makeJP(initializationPart, this, this);
-        RoutePlanViewerAspect.aspectOf().afterInitialization(joinPoint);
+        RoutePlanViewerAspect.aspectOf().onConstructed(joinPoint);
     }
 
     public Boolean getPending() {

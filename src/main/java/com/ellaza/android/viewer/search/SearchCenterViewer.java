@@ -380,7 +380,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		};
 		} finally {
 			// The aspect is notified in finally, so it also runs when field setup throws.
-			SearchCenterViewerAspect.getInstance().weaveInitialization(joinPoint);
+			SearchCenterViewerAspect.getInstance().initSubViewers(joinPoint);
 		}
 	}
 

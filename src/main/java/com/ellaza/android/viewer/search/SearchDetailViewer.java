@@ -305,7 +305,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 	public SearchDetailViewer() {
 		// 初始化完成后交给切面处理
 		JoinPoint joinPoint = Factory.makeJP(initJoinPoint, this, this);
-		SearchDetailViewerAspect.getInstance().afterInitialization(joinPoint);
+		SearchDetailViewerAspect.getInstance().initSubViewers(joinPoint);
 	}
 
 	/* ----- Methods. */

@@ -137,7 +137,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {
 		if (annotationProvider == null) {
-			annotationProvider = SearchResultViewerAspect.aspectOf().getAnnotationProvider(this);
+			annotationProvider = SearchResultViewerAspect.aspectOf().annotationProviderFor(this);
 		}
 		return annotationProvider.getAnnotation(annotationClass);
 	}
@@ -146,7 +146,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 	@Override
 	public void injectView() {
 		if (injectViewListener == null) {
-			injectViewListener = SearchResultViewerAspect.aspectOf().getInjectViewListener(this);
+			injectViewListener = SearchResultViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -154,7 +154,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = SearchResultViewerAspect.aspectOf().getInjectViewListener(this);
+			injectViewListener = SearchResultViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}
@@ -164,7 +164,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 		return getSearchPageData();
 	}
 
-	// The aspect's afterInitialization runs in finally, so it is notified even if reading the
+	// The aspect's onConstruct runs in finally, so it is notified even if reading the
 	// controllers or the dimension throws.
 	public SearchResultViewer() {
 		JoinPoint joinPoint = Factory.makeJP(initStaticPart, this, this);
@@ -173,7 +173,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 			searchPoiController = SearchPoiController.InstanceHolder.INSTANCE;
 			itemHeight = LayoutUtils.getPxByDimens(R.dimen.ITEM_H4);
 		} finally {
-			SearchResultViewerAspect.aspectOf().afterInitialization(joinPoint);
+			SearchResultViewerAspect.aspectOf().onConstruct(joinPoint);
 		}
 	}
 

@@ -152,7 +152,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 		} finally {
 			// Runs in finally so the aspect's after-initialization advice fires even if the body
 			// throws.
-			SelectCityViewerAspect.aspectOf().afterInitialization(joinPoint);
+			SelectCityViewerAspect.aspectOf().onConstruct(joinPoint);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 	public Annotation getAnnotation(Class annotationClass) {
 		// Fetched from the aspect on first use and cached.
 		if (annotationProvider == null) {
-			annotationProvider = SelectCityViewerAspect.aspectOf().annotationProvider(this);
+			annotationProvider = SelectCityViewerAspect.aspectOf().annotationProviderFor(this);
 		}
 		return annotationProvider.getAnnotation(annotationClass);
 	}
@@ -169,7 +169,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 	public void injectView() {
 		// The same cached listener serves injectView and injectViewToSubViewer.
 		if (injectViewListener == null) {
-			injectViewListener = SelectCityViewerAspect.aspectOf().injectViewListener(this);
+			injectViewListener = SelectCityViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -177,7 +177,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = SelectCityViewerAspect.aspectOf().injectViewListener(this);
+			injectViewListener = SelectCityViewerAspect.aspectOf().createInjectViewListener(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}

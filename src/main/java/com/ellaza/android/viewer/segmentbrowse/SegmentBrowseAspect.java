@@ -68,7 +68,7 @@ public class SegmentBrowseAspect {
 		return (T) result;
 	}
 	
-	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseBottomViewer")
+	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
 	AnnotationProvider createAnnotationDelegate(final RouteSegmentBrowseViewer viewer) {
 
 		return new AnnotationProvider() {
@@ -80,7 +80,7 @@ public class SegmentBrowseAspect {
 		};
 	};
 
-	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseBottomViewer")
+	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
 	InjectViewListener createViewInjector(final RouteSegmentBrowseViewer viewer) {
 
 		return new InjectViewListener() {

@@ -1179,7 +1179,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
     // Every new instance reports its initialization to NaviTitleViewerAspect.
     public NaviTitleViewer() {
         JoinPoint joinPoint = Factory.makeJP(initializationJoinPoint, this, this);
-        NaviTitleViewerAspect.aspectOf().afterInitialization(joinPoint);
+        NaviTitleViewerAspect.aspectOf().onViewerCreated(joinPoint);
     }
 
 }

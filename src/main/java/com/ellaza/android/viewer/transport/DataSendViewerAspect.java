@@ -48,7 +48,7 @@ public class DataSendViewerAspect {
 		instance = new DataSendViewerAspect();
 	}
 
-	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.DataCanSendSViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.TransportDataSendViewer.new(..))")
 	public void registerEventMonitors(org.aspectj.lang.JoinPoint joinPoint) {
 		TransportDataSendViewer target = (TransportDataSendViewer) joinPoint.getThis();
 		// Each receiver casts its invoke target to TransportDataSendViewer before calling the

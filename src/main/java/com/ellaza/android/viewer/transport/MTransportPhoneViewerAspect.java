@@ -116,13 +116,13 @@ public class MTransportPhoneViewerAspect {
 	}
 	
 	/**
-	 * 注入{@link AnnotationProvider}到{@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * 注入{@link AnnotationProvider}到{@link TransportPhoneViewer TransportPhoneViewer}
 	 * <p>
 	 * Inserts the specified interface into the class
-	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * {@link TransportPhoneViewer TransportPhoneViewer}
 	 */
-	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
-	AnnotationProvider getAnnotationProvider(com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer) {
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.TransportPhoneViewer")
+	AnnotationProvider getAnnotationProvider(com.ellaza.android.viewer.transport.TransportPhoneViewer viewer) {
 		// Each call builds a new provider, but it keeps no viewer state. Every instance defers to
 		// the same static lookup and returns the shared viewerSetting.
 		return new AnnotationProvider() {
@@ -139,11 +139,11 @@ public class MTransportPhoneViewerAspect {
 	 * 注册事件
 	 *-------------------------------------------------------------------------------------*/
 
-	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.MTransportPhoneViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.TransportPhoneViewer.new(..))")
 	public void registerEventMonitors(org.aspectj.lang.JoinPoint jp) {
 		// Sub-viewers are created only when still null. Instances assigned earlier are kept, and
 		// running this again creates no duplicates.
-		final com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer = (MTransportPhoneViewer) jp.getThis();
+		final com.ellaza.android.viewer.transport.TransportPhoneViewer viewer = (TransportPhoneViewer) jp.getThis();
 		
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -157,14 +157,14 @@ public class MTransportPhoneViewerAspect {
 			viewer.dataListViewer = new TransportDataListMViewer();
 		}
 		// 断开连接事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.getThis()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportPhoneViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
-				refreshConnectState((MTransportPhoneViewer) target);
+				refreshConnectState((TransportPhoneViewer) target);
 			}
 
-			protected void refreshConnectState(MTransportPhoneViewer target) {
+			protected void refreshConnectState(TransportPhoneViewer target) {
 				target.refreshConnectState();
 			}
 		}, new ClickAnno() {
@@ -196,28 +196,28 @@ public class MTransportPhoneViewerAspect {
 		});
 		
 		// 连接事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.getThis()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportPhoneViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
-				onConnectedChanged((MTransportPhoneViewer) target);
+				onConnectedChanged((TransportPhoneViewer) target);
 			}
 
 			@Override
 			protected boolean isReady(BaseViewer viewer) {
-				return isViewerAttached((com.ellaza.android.viewer.transport.MTransportPhoneViewer) viewer);
+				return isViewerAttached((com.ellaza.android.viewer.transport.TransportPhoneViewer) viewer);
 			}
 			
 			@Override
 			protected boolean isReady(Object target) {
-				return isViewerAttached((com.ellaza.android.viewer.transport.MTransportPhoneViewer)target);
+				return isViewerAttached((com.ellaza.android.viewer.transport.TransportPhoneViewer)target);
 			}
 
-			protected void onConnectedChanged(MTransportPhoneViewer target) {
+			protected void onConnectedChanged(TransportPhoneViewer target) {
 				target.onConnectedChanged();
 			}
 			
-			protected boolean isViewerAttached(com.ellaza.android.viewer.transport.MTransportPhoneViewer target) {
+			protected boolean isViewerAttached(com.ellaza.android.viewer.transport.TransportPhoneViewer target) {
 				return target.isAttached();
 			}
 		}, new ClickAnno() {
@@ -256,13 +256,13 @@ public class MTransportPhoneViewerAspect {
 	 *-------------------------------------------------------------------------------------*/
 	/**
 	 * 注入{@link InjectViewListener InjectViewListener}到
-	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * {@link TransportPhoneViewer TransportPhoneViewer}
 	 * <p>
 	 * Inserts the specified interface into the class
-	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * {@link TransportPhoneViewer TransportPhoneViewer}
 	 */
-	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
-	InjectViewListener createViewInjector(com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer) {
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.TransportPhoneViewer")
+	InjectViewListener createViewInjector(com.ellaza.android.viewer.transport.TransportPhoneViewer viewer) {
 		return new InjectViewListener() {
 
 			@Override

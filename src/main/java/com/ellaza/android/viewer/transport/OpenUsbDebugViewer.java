@@ -40,7 +40,7 @@ public class OpenUsbDebugViewer extends PopupViewer implements AnnotationProvide
     @Override
     public Annotation getAnnotation(Class annotationClass) {
         if (annotationProvider == null) {
-            annotationProvider = OpenUsbDebugViewerAspect.getInstance().createAnnotationProvider(this);
+            annotationProvider = UsbPromptPopupViewerAspect.getInstance().createAnnotationProvider(this);
         }
         return annotationProvider.getAnnotation(annotationClass);
     }
@@ -48,7 +48,7 @@ public class OpenUsbDebugViewer extends PopupViewer implements AnnotationProvide
     @Override
     public void injectView() {
         if (injectViewListener == null) {
-            injectViewListener = OpenUsbDebugViewerAspect.getInstance().createInjectViewListener(this);
+            injectViewListener = UsbPromptPopupViewerAspect.getInstance().createInjectViewListener(this);
         }
         injectViewListener.injectView();
     }
@@ -56,7 +56,7 @@ public class OpenUsbDebugViewer extends PopupViewer implements AnnotationProvide
     @Override
     public void injectViewToSubViewer() {
         if (injectViewListener == null) {
-            injectViewListener = OpenUsbDebugViewerAspect.getInstance().createInjectViewListener(this);
+            injectViewListener = UsbPromptPopupViewerAspect.getInstance().createInjectViewListener(this);
         }
         injectViewListener.injectViewToSubViewer();
     }

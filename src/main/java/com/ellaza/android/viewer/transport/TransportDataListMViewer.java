@@ -58,7 +58,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
     @Override
     public Annotation getAnnotation(Class cls) {
         if (annotationDelegate == null) {
-            annotationDelegate = TransportDataListMViewerAspect.getInstance().getAnnotationProvider(this);
+            annotationDelegate = TransportDataListMViewerAspect.getInstance().createAnnotationProvider(this);
         }
         return annotationDelegate.getAnnotation(cls);
     }
@@ -66,7 +66,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
     @Override
     public void injectView() {
         if (viewInjector == null) {
-            viewInjector = TransportDataListMViewerAspect.getInstance().createViewInjector(this);
+            viewInjector = TransportDataListMViewerAspect.getInstance().createInjectViewListener(this);
         }
         viewInjector.injectView();
     }
@@ -74,7 +74,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
     @Override
     public void injectViewToSubViewer() {
         if (viewInjector == null) {
-            viewInjector = TransportDataListMViewerAspect.getInstance().createViewInjector(this);
+            viewInjector = TransportDataListMViewerAspect.getInstance().createInjectViewListener(this);
         }
         viewInjector.injectViewToSubViewer();
     }
@@ -86,7 +86,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
         try {
             dataController = ClientAppController.getInstance();
         } finally {
-            TransportDataListMViewerAspect.getInstance().onViewerCreated(jp);
+            TransportDataListMViewerAspect.getInstance().registerEvents(jp);
         }
     }
 

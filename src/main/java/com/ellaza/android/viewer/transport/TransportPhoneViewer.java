@@ -59,7 +59,7 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	public Annotation getAnnotation(Class annotationClass) {
 		// The provider is created on first use and reused for every later lookup.
 		if (annotationProvider == null) {
-			annotationProvider = MTransportPhoneViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationProvider = MTransportPhoneViewerAspect.getInstance().getAnnotationProvider(this);
 		}
 		return annotationProvider.getAnnotation(annotationClass);
 	}
@@ -68,7 +68,7 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	public void injectView() {
 		// injectView and injectViewToSubViewer share one lazily created listener.
 		if (injectViewListener == null) {
-			injectViewListener = MTransportPhoneViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewListener = MTransportPhoneViewerAspect.getInstance().createViewInjector(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -76,14 +76,14 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = MTransportPhoneViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewListener = MTransportPhoneViewerAspect.getInstance().createViewInjector(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}
 
 	public TransportPhoneViewer() {
 		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(constructorJoinPoint, this, this);
-		MTransportPhoneViewerAspect.getInstance().getAnnotationProvider(joinPoint);
+		MTransportPhoneViewerAspect.getInstance().registerEventMonitors(joinPoint);
 	}
 
 	@Override

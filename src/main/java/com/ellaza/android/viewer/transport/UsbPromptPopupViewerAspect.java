@@ -19,7 +19,7 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
- * Aspect that adds an annotation provider and a view injector to UsbPromptPopupViewer as mixins.
+ * Aspect that adds an annotation provider and a view injector to OpenUsbDebugViewer as mixins.
  */
 @Aspect
 public class UsbPromptPopupViewerAspect {
@@ -106,11 +106,11 @@ public class UsbPromptPopupViewerAspect {
     }
 
     /**
-     * Every UsbPromptPopupViewer answers annotation lookups through findAnnotation, so all
+     * Every OpenUsbDebugViewer answers annotation lookups through findAnnotation, so all
      * instances share the one static setting.
      */
-    @DeclareMixin("com.ellaza.android.viewer.transport.UsbPromptPopupViewer")
-    AnnotationProvider createAnnotationProvider(final UsbPromptPopupViewer usbPromptPopupViewer) {
+    @DeclareMixin("com.ellaza.android.viewer.transport.OpenUsbDebugViewer")
+    AnnotationProvider createAnnotationProvider(final OpenUsbDebugViewer usbPromptPopupViewer) {
         return new AnnotationProvider() {
             public <T extends Annotation> T getAnnotation(Class<T> cls) {
                 return findAnnotation(cls);
@@ -118,8 +118,8 @@ public class UsbPromptPopupViewerAspect {
         };
     }
 
-    @DeclareMixin("com.ellaza.android.viewer.transport.UsbPromptPopupViewer")
-    InjectViewListener createInjectViewListener(final UsbPromptPopupViewer usbPromptPopupViewer) {
+    @DeclareMixin("com.ellaza.android.viewer.transport.OpenUsbDebugViewer")
+    InjectViewListener createInjectViewListener(final OpenUsbDebugViewer usbPromptPopupViewer) {
         return new InjectViewListener() {
             // Looks views up under getContentView(), so it must run after the content view is set.
             // The trailing 0 is passed to findViewById unchanged.

@@ -43,7 +43,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
     @InjectView(id = R.id.tv_transport_tip_conent_1)
     TextView tipTextOne;
     @ViewInject
-    UsbPromptPopupViewer popupViewer;
+    OpenUsbDebugViewer popupViewer;
     @InjectView(id = R.id.tv_link_status)
     TextView linkStatusText;
     @InjectView(id = R.id.tv_current_device)

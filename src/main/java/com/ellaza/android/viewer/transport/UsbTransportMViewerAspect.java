@@ -130,7 +130,7 @@ public class UsbTransportMViewerAspect {
             usbTransportMViewer.titleViewer = new TitleViewer();
         }
         if (usbTransportMViewer.popupViewer == null) {
-            usbTransportMViewer.popupViewer = new UsbPromptPopupViewer();
+            usbTransportMViewer.popupViewer = new OpenUsbDebugViewer();
         }
         if (usbTransportMViewer.helpViewer == null) {
             usbTransportMViewer.helpViewer = new OpenDebuPopupViewer();

@@ -83,7 +83,7 @@ public class MakeSureLoginCarViewer extends BaseViewer2 implements View.OnClickL
 	@Override
 	public void injectView() {
 		if (viewInjector == null) {
-			viewInjector = MakeSureLoginCarViewerAspect.getInstance().createViewInjector(this);
+			viewInjector = MakeSureLoginCarViewerAspect.getInstance().createInjectViewDelegate(this);
 		}
 		viewInjector.injectView();
 	}
@@ -91,7 +91,7 @@ public class MakeSureLoginCarViewer extends BaseViewer2 implements View.OnClickL
 	@Override
 	public void injectViewToSubViewer() {
 		if (viewInjector == null) {
-			viewInjector = MakeSureLoginCarViewerAspect.getInstance().createViewInjector(this);
+			viewInjector = MakeSureLoginCarViewerAspect.getInstance().createInjectViewDelegate(this);
 		}
 		viewInjector.injectViewToSubViewer();
 	}
