@@ -148,12 +148,12 @@ public class AnnotationPanelViewerAspect {
 			}
 
 			@Override
-			public int[] viewIds() {
+			public int[] value() {
 				return new int[] { R.id.bubble_panel_inner };
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
@@ -202,12 +202,12 @@ public class AnnotationPanelViewerAspect {
 			}
 
 			@Override
-			public int[] viewIds() {
+			public int[] value() {
 				return new int[] { R.id.event_map_annotation_panel_operation, R.id.event_map_annotation_panel_update };
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 1;
 			}
 

@@ -169,7 +169,7 @@ public class ArLaneLineViewerAspect{
 
 				/*事件配置*/
 				@Override
-				public int[] ids() {
+				public int[] value() {
 					return new int[] { R.id.event_road_line_change, R.id.event_navi_track_change };
 				}
 
@@ -180,7 +180,7 @@ public class ArLaneLineViewerAspect{
 				}
 				
 				@Override
-				public int mode() {
+				public int flag() {
 					return 1;
 				}
 

@@ -159,7 +159,7 @@ public class EmulatorSpeedAdjustViewerAspect{
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_navi_simulating_change,R.id.event_navi_gps_log_change};
 			}
 
@@ -178,14 +178,18 @@ public class EmulatorSpeedAdjustViewerAspect{
 					}
 
 					@Override
-					public PageProcess pageProcess() {
+					public PageProcess process() {
 						return PageProcess.START;
+					}
+
+					public Class[] excludes() {
+						return new Class[0];
 					}
 				}};
 			}
 
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 		};

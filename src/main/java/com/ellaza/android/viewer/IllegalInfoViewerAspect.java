@@ -210,7 +210,7 @@ public class IllegalInfoViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 2;
             }
         });

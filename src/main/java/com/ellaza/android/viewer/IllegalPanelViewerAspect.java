@@ -172,7 +172,7 @@ public class IllegalPanelViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });

@@ -268,7 +268,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_ad_map_data_response_success};
             }
 
@@ -278,7 +278,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
@@ -298,7 +298,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_navi_data_change};
             }
 
@@ -308,7 +308,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
@@ -328,7 +328,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_map_annotation_panel_operation};
             }
 
@@ -338,7 +338,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
@@ -374,12 +374,12 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_city_change};
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 2;
             }
 
@@ -420,12 +420,12 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_trash};
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 2;
             }
 
@@ -452,7 +452,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_system_gps_status_change, R.id.event_system_wifi_status_change};
             }
 
@@ -462,7 +462,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });

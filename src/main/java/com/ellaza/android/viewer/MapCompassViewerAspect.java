@@ -75,7 +75,7 @@ public class MapCompassViewerAspect {
 					}
 
 					@Override
-					public int priority() {
+					public int flag() {
 						return 0;
 					}
 

@@ -176,7 +176,7 @@ public class MapLocationViewerAspect {
 			// Both the map-choice success event and the map movement change event refresh the
 			// selected POI.
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] {
 						R.id.event_map_choice_success,
 						R.id.event_map_man_move_change };

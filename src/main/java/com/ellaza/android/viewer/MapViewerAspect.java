@@ -127,13 +127,13 @@ public class MapViewerAspect {
 			public Class<? extends Annotation> annotationType() {
 				return getClass();
 			}
-			public int[] viewIds() {
+			public int[] value() {
 				return new int[]{
 					com.ellaza.android.mapbarmap.R.id.event_navi_real3d_update
 					};			}
 			public EventCondition[] conditions() {
 				return new EventCondition[]{};			}
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 		});

@@ -160,7 +160,7 @@ public class BannerViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[] { R.id.event_ad_image_response_success };
             }
 
@@ -198,7 +198,7 @@ public class BannerViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[] { R.id.event_ad_banner_data_response_success };
             }
 

@@ -182,7 +182,7 @@ public class AreaRuleBottomViewerAspect {
 			}
 
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 		});

@@ -249,19 +249,19 @@ public class DataStoreViewer2Aspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_datastore_wifi, R.id.event_datastore_netchange};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});
@@ -286,19 +286,19 @@ public class DataStoreViewer2Aspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_datastore_allGo};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});

@@ -161,19 +161,19 @@ public class DatastoreDialectViewerAspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_navi_voice_datastore_items_update};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});
@@ -198,19 +198,19 @@ public class DatastoreDialectViewerAspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_navi_voice_datastore_items_updates};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});

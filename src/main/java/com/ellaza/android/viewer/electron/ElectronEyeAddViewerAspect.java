@@ -244,7 +244,7 @@ public class ElectronEyeAddViewerAspect {
 			}
 
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] { R.id.event_map_choice_success,
 						R.id.event_map_man_move_change };
 			}

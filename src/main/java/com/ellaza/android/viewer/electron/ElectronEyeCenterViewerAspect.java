@@ -285,7 +285,7 @@ public class ElectronEyeCenterViewerAspect {
 			}
 
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] { R.id.event_electron_unTrack_change,
 						R.id.event_electron_track_change, R.id.event_electron_eye_info_update, R.id.event_navi_data_change };
 			}

@@ -80,7 +80,7 @@ public class ElectronEyeTitleViewerAspect {
 		// object is that viewer or a subclass.
 		ElectronEyeTitleViewer viewer = (ElectronEyeTitleViewer) joinPoint
 				.getThis();
-		// Registers the viewer to be refreshed when any of the four events in ids() fires. There
+		// Registers the viewer to be refreshed when any of the four events in value() fires. There
 		// are no extra conditions, and the flag is zero.
 		eventManager
 				.storeMonitorEvent(
@@ -101,7 +101,7 @@ public class ElectronEyeTitleViewerAspect {
 							}
 
 							@Override
-							public int[] ids() {
+							public int[] value() {
 								return new int[] {
 										R.id.event_electron_eye_info_update,
 										R.id.event_electron_eye_count_update,

@@ -170,7 +170,7 @@ public class FavoritesEditViewerAspect {
             }
 
             @Override
-            public int[] eventType() {
+            public int[] value() {
                 return new int[] {R.id.event_favorites_refresh_ui};
             }
 

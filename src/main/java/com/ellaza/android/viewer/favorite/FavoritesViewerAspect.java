@@ -160,7 +160,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });
@@ -188,7 +188,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });
@@ -215,7 +215,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });
@@ -243,7 +243,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });

@@ -149,7 +149,7 @@ public class GroupChatViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[] {
                     R.id.event_group_new_voice_data,
                     R.id.event_group_load_voice_data_success,
@@ -187,7 +187,7 @@ public class GroupChatViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[] {
                     R.id.event_group_voice_start_play,
                     R.id.event_group_voice_start_stop,

@@ -139,7 +139,7 @@ public class GroupEndViewerAspect {
 		}, new ClickAnno() {
 
 			@Override
-			public int[] eventId() {
+			public int[] value() {
 				int[] eventId = new int[] { R.id.event_group_new_voice_data, R.id.event_navi_track_change,
 						R.id.event_electron_track_change, R.id.event_map_annotation_panel_operation };
 				return eventId;

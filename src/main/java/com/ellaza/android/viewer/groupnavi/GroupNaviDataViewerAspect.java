@@ -162,7 +162,7 @@ public class GroupNaviDataViewerAspect {
 					}
 
 					@Override
-					public int type() {
+					public int flag() {
 						return 0;
 					}
 

@@ -184,7 +184,7 @@ public class GroupNaviViewerAspect {
 			}
 
 			@Override
-			public int type() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -215,7 +215,7 @@ public class GroupNaviViewerAspect {
 			}
 
 			@Override
-			public int type() {
+			public int flag() {
 				return 0;
 			}
 		});

@@ -119,7 +119,7 @@ public class GroupUserListViewerAspect {
             }
             
             @Override
-            public int[] resId() {
+            public int[] value() {
                 return new int[]{
                         R.id.event_group_users_data_success,
                         R.id.event_group_users_data_failed

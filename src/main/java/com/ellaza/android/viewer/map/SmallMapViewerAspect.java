@@ -161,7 +161,7 @@ public class SmallMapViewerAspect {
                     }
 
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 0;
                     }
                 });
@@ -210,7 +210,7 @@ public class SmallMapViewerAspect {
                     }
 
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 2;
                     }
 

@@ -236,7 +236,7 @@ public class BaseMapIconViewerAspect {
          }
 
          @Override
-         public int[] events() {
+         public int[] value() {
             return new int[] {
                   R.id.event_map_annotation_panel_operation,
                   R.id.bubble_panel_state_changed };
@@ -248,7 +248,7 @@ public class BaseMapIconViewerAspect {
          }
 
          @Override
-         public int priority() {
+         public int flag() {
             return 0;
          }
       });

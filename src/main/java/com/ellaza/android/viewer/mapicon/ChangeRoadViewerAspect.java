@@ -159,7 +159,7 @@ public class ChangeRoadViewerAspect {
 			}
 
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 		        // Must stay in step with the eventIds in the ClickAnno on
 		        // MapChangeRoadViewer.initJoinPoints.
 		        return new int[] {R.id.event_navi_track_change, R.id.event_navi_change_rode, R.id.event_navi_real3d_update};
@@ -171,7 +171,7 @@ public class ChangeRoadViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 1;
 			}});
 	}

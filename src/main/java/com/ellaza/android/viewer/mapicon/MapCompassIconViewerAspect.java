@@ -253,14 +253,14 @@ public class MapCompassIconViewerAspect {
 
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_compass_update, R.id.event_road_line_change, R.id
 						.event_navi_real3d_update,};
 			}
 
 
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 

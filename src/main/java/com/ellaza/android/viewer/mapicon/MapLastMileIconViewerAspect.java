@@ -249,7 +249,7 @@ public class MapLastMileIconViewerAspect {
 
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{
 						R.id.event_navi_unTrack_change
 				};
@@ -257,7 +257,7 @@ public class MapLastMileIconViewerAspect {
 
 
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 

@@ -213,7 +213,11 @@ public class MapLocationIconViewerAspect {
 							return PageProcess.START;
 						}
 						
-						public Class[] classes() {
+						public Class[] pages() {
+							return new Class[0];
+						}
+
+						public Class[] excludes() {
 							return new Class[0];
 						}
 					}};
@@ -223,7 +227,7 @@ public class MapLocationIconViewerAspect {
 					return 0;
 				}
 
-				public int[] events() {
+				public int[] value() {
 					return new int[] {R.id.event_map_annotation_panel_operation, R.id.event_map_lockcar_change,R.id.event_navi_navigating_change,R.id.event_electron_navigating_change};
 				}
 			});

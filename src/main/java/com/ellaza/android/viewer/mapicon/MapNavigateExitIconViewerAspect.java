@@ -152,7 +152,7 @@ public class MapNavigateExitIconViewerAspect {
 					return 0;
 				}
 
-				public int[] events() {
+				public int[] value() {
 					return new int[] {	R.id.event_navi_track_change, R.id.event_navi_real3d_update, R.id.event_navi_change_rode };
 				}
 			});

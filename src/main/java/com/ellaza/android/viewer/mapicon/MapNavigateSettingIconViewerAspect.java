@@ -152,7 +152,7 @@ public class MapNavigateSettingIconViewerAspect {
 					return 0;
 				}
 
-				public int[] events() {
+				public int[] value() {
 					return new int[] { R.id.event_navi_track_change, R.id.event_navi_change_rode };
 				}
 			});

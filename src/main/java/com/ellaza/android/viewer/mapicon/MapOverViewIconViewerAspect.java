@@ -146,7 +146,7 @@ public class MapOverViewIconViewerAspect {
 					return 0;
 				}
 
-				public int[] events() {
+				public int[] value() {
 					return new int[] { R.id.event_navi_track_change };
 				}
 			});

@@ -221,12 +221,12 @@ public class MapPlottingScaleViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[] { R.id.event_map_zoom_change  };
 			}
 			
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 

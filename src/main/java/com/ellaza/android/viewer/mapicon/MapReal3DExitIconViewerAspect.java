@@ -151,12 +151,12 @@ public class MapReal3DExitIconViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_real3d_update, R.id.event_navi_track_change };
 			}
 			
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 

@@ -179,7 +179,7 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 				return this.getClass();
 			}
 
-			public int[] ids() {
+			public int[] value() {
 				// Both event ids trigger the same refresh.
 				return new int[] { R.id.event_navi_real3d_electron_eye_update, R.id.event_navi_real3d_update };
 			}
@@ -198,10 +198,14 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 					public Class[] excludes() {
 						return new Class[0];
 					}
+
+					public Class[] pages() {
+						return new Class[0];
+					}
 				} };
 			}
 
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});

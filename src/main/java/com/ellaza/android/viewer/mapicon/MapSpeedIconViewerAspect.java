@@ -174,7 +174,7 @@ public class MapSpeedIconViewerAspect {
                 return this.getClass();
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[] { R.id.event_car_speed_update };
             }
 
@@ -193,10 +193,14 @@ public class MapSpeedIconViewerAspect {
                     public Class[] excludes() {
                         return new Class[0];
                     }
+
+                    public Class[] pages() {
+                        return new Class[0];
+                    }
                 } };
             }
 
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });

@@ -249,12 +249,12 @@ public class MapTrafficSwitchIconViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_walk_change };
 			}
 		});
@@ -285,12 +285,12 @@ public class MapTrafficSwitchIconViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.asr_tmc_status_changed };
 			}
 		});

@@ -242,7 +242,7 @@ public class MapZoomIconViewerAspect {
 					}
 
 					@Override
-					public Class[] types() {
+					public Class[] pages() {
 						return new Class[] {
 
 						};
@@ -251,6 +251,10 @@ public class MapZoomIconViewerAspect {
 					@Override
 					public Class<? extends Annotation> annotationType() {
 						return getClass();
+					}
+
+					public Class[] excludes() {
+						return new Class[0];
 					}
 				} };
 			}
@@ -261,12 +265,12 @@ public class MapZoomIconViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_map_annotation_panel_operation,
 						R.id.event_navi_track_change,
 						R.id.event_electron_track_change
@@ -301,12 +305,12 @@ public class MapZoomIconViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_map_zoom_change };
 			}
 		});

@@ -166,7 +166,7 @@ public class VoiceSwitchViewerAspect {
                }
 
                @Override
-               public int[] events() {
+               public int[] value() {
                   return new int[] { R.id.event_navi_report_status_change };
                }
 
@@ -176,7 +176,7 @@ public class VoiceSwitchViewerAspect {
                }
 
                @Override
-               public int priority() {
+               public int flag() {
                   return 0;
                }
             });
@@ -204,7 +204,7 @@ public class VoiceSwitchViewerAspect {
                }
 
                @Override
-               public int[] events() {
+               public int[] value() {
                   return new int[] { R.id.event_navi_track_change,R.id.event_navi_data_change };
                }
 
@@ -214,7 +214,7 @@ public class VoiceSwitchViewerAspect {
                }
 
                @Override
-               public int priority() {
+               public int flag() {
                   return 0;
                }
             });

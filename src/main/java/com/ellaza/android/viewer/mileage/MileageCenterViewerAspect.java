@@ -157,7 +157,7 @@ public class MileageCenterViewerAspect {
                     }
 
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 0;
                     }
                 });

@@ -189,7 +189,7 @@ public class ArNaviCenterViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });

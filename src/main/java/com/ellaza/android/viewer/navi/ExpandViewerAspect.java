@@ -173,12 +173,12 @@ public class ExpandViewerAspect {
             }
 
             @Override
-            public int type() {
+            public int flag() {
                 return 2;
             }
 
             @Override
-            public int[] atrr() {
+            public int[] value() {
                 return new int[]{R.id.event_navi_expandview_update, R.id.event_navi_real3d_update};
             }
         });

@@ -170,7 +170,7 @@ public class HighWayGuideViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_navi_highway_update, R.id.event_navi_real3d_update,};
             }
 

@@ -154,7 +154,7 @@ public class MapTmcViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 // These six events must match the ones that affect the bar's visibility or height
                 // in updateLayout; a new dependency there needs its event added here.
                 return new int[]{R.id.event_navi_track_change, R.id.event_navi_expandview_update, R.id.event_navi_take_route, R.id.event_navi_small_map_update, R.id.event_navi_highway_update, R.id.event_navi_real3d_update,};

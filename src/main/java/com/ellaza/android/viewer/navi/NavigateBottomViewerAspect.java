@@ -139,12 +139,12 @@ public class NavigateBottomViewerAspect {
 
 			// Must list the same ids as @ClickAnno on refresh(); priority 0 matches that
 			// annotation's default.
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_track_change, R.id.event_navi_data_change,
 					R.id.event_navi_real3d_update };
 			}
 
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 

@@ -137,11 +137,11 @@ public class Real3dViewerAspect {
 				return getClass();
 			}
 
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_real3d_update };
 			}
 
-			public int priority() {
+			public int flag() {
 				return 2;
 			}
 

@@ -146,12 +146,12 @@ public class NavigateViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int targetThread() {
+			public int flag() {
 				return 0;
 			}
 			
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] {
 						R.id.event_navi_walk_change, 
 						R.id.event_navi_group_change,
@@ -184,12 +184,12 @@ public class NavigateViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int targetThread() {
+			public int flag() {
 				return 0;
 			}
 			
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] { 
 						R.id.event_navi_walk_change, 
 						R.id.event_navi_new_route,

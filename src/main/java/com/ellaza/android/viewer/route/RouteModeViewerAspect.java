@@ -143,7 +143,7 @@ public class RouteModeViewerAspect {
 	            return this.getClass();
 	        }
 
-	        public int[] id() {
+	        public int[] value() {
 	            return new int[] { R.id.event_navi_walk_change };
 	        }
 
@@ -151,7 +151,7 @@ public class RouteModeViewerAspect {
 	            return new EventCondition[0];
 	        }
 
-	        public int mode() {
+	        public int flag() {
 	            return 0;
 	        }
 	    });

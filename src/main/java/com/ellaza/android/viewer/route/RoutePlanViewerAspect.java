@@ -170,7 +170,7 @@ public class RoutePlanViewerAspect {
                 return this.getClass();
             }
 
-            public int[] id() {
+            public int[] value() {
                 return new int[] { R.id.event_location_data_first_change,
                         R.id.event_favorite_change_home, R.id.event_favorite_change_company };
             }
@@ -179,7 +179,7 @@ public class RoutePlanViewerAspect {
                 return new EventCondition[0];
             }
 
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
@@ -213,7 +213,7 @@ public class RoutePlanViewerAspect {
                 return this.getClass();
             }
 
-            public int[] id() {
+            public int[] value() {
                 return new int[] { R.id.event_navi_reroute_success };
             }
 
@@ -222,7 +222,7 @@ public class RoutePlanViewerAspect {
             }
 
             // Mode 2, unlike the 0 used by the other two monitors.
-            public int mode() {
+            public int flag() {
                 return 2;
             }
         });
@@ -242,7 +242,7 @@ public class RoutePlanViewerAspect {
                 return this.getClass();
             }
 
-            public int[] id() {
+            public int[] value() {
                 return new int[] { R.id.event_navi_walk_change };
             }
 
@@ -250,7 +250,7 @@ public class RoutePlanViewerAspect {
                 return new EventCondition[0];
             }
 
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });

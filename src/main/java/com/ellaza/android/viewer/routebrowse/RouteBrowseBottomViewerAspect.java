@@ -174,17 +174,17 @@ public class RouteBrowseBottomViewerAspect {
 
 				// Must match the @ClickAnno ids on refreshVisibility.
 				@Override
-				public int[] a() {
+				public int[] value() {
 					return new int[]{R.id.event_navi_walk_change, R.id.event_map_annotation_panel_operation};
 				}
 
 				@Override
-				public EventCondition[] b() {
+				public EventCondition[] conditions() {
 					return new EventCondition[]{};
 				}
 
 				@Override
-				public int c() {
+				public int flag() {
 					return 0;
 				}
 
@@ -209,18 +209,18 @@ public class RouteBrowseBottomViewerAspect {
 				}
 
 				@Override
-				public int[] a() {
+				public int[] value() {
 					// Must match the @ClickAnno id on refreshRoutes.
 					return new int[]{R.id.event_navi_new_route};
 				}
 
 				@Override
-				public EventCondition[] b() {
+				public EventCondition[] conditions() {
 					return new EventCondition[]{};
 				}
 
 				@Override
-				public int c() {
+				public int flag() {
 					return 0;
 				}
 
@@ -245,18 +245,18 @@ public class RouteBrowseBottomViewerAspect {
 				}
 
 				@Override
-				public int[] a() {
+				public int[] value() {
 					// Must match the @ClickAnno id on onSegmentFilled.
 					return new int[]{R.id.event_navi_segment_filled};
 				}
 
 				@Override
-				public EventCondition[] b() {
+				public EventCondition[] conditions() {
 					return new EventCondition[]{};
 				}
 
 				@Override
-				public int c() {
+				public int flag() {
 					return 0;
 				}
 

@@ -138,7 +138,7 @@ public class SearchResultListViewerAspect {
 				return getClass();
 			}
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.asr_item_index_called};
 			}
 			@Override
@@ -147,7 +147,7 @@ public class SearchResultListViewerAspect {
 				};
 			}
 			@Override
-			public int threadMode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -168,7 +168,7 @@ public class SearchResultListViewerAspect {
 				return getClass();
 			}
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_map_annotation_panel_operation};
 			}
 			@Override
@@ -177,7 +177,7 @@ public class SearchResultListViewerAspect {
 				};
 			}
 			@Override
-			public int threadMode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -196,7 +196,7 @@ public class SearchResultListViewerAspect {
 				return getClass();
 			}
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_map_annotation_panel_operation};
 			}
 			@Override
@@ -205,7 +205,7 @@ public class SearchResultListViewerAspect {
 				};
 			}
 			@Override
-			public int threadMode() {
+			public int flag() {
 				return 0;
 			}
 		});

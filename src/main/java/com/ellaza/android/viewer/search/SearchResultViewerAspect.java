@@ -168,7 +168,7 @@ public class SearchResultViewerAspect {
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] {
 					(int) R.id.event_map_annotation_panel_operation
 				};

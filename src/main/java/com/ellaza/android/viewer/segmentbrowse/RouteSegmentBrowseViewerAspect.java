@@ -248,7 +248,7 @@ public class RouteSegmentBrowseViewerAspect {
             }
             
             @Override
-            public int[] id() {
+            public int[] value() {
                 return new int[] {
                         R.id.event_group_new_voice_data,
                         R.id.event_navi_track_change,
@@ -265,7 +265,7 @@ public class RouteSegmentBrowseViewerAspect {
             }
 
             @Override
-            public int type() {
+            public int flag() {
                 return 0;
             }
         });

@@ -185,14 +185,14 @@ public class LastMileMessageViewerAspect {
 			}
 
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[] {
 						R.id.event_refresh_on_new_message
 				};
 			}
 
 			@Override
-			public int type() {
+			public int flag() {
 				return 2;
 			}
 

@@ -173,14 +173,14 @@ public class Send2CarMessageViewerAspect {
             }
 
             @Override
-            public int[] id() {
+            public int[] value() {
                 return new int[] {
                         R.id.event_refresh_on_new_message
                 };
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 2;
             }
 

@@ -159,7 +159,7 @@ public class  StarMapViewerAspect {
 			}
 			
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_star_map_title_change };
 			}
 
@@ -192,7 +192,7 @@ public class  StarMapViewerAspect {
 			}
 			
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_star_map_gps_info_change, R.id.event_star_map_sensor_change };
 			}
 

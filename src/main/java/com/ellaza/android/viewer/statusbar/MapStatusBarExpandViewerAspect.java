@@ -161,7 +161,7 @@ public class MapStatusBarExpandViewerAspect {
 			}
 			
 			@Override
-			public int[] events() {
+			public int[] value() {
 				return new int[]{R.id.event_system_battery_status_change};
 			}
 			

@@ -163,7 +163,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_system_wifi_rssi_change };
 			}
 		});

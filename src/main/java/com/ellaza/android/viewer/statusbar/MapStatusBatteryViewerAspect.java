@@ -163,7 +163,7 @@ public class MapStatusBatteryViewerAspect {
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_system_battery_status_change };
 			}
 		});

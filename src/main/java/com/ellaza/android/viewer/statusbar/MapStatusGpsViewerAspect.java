@@ -163,7 +163,7 @@ public class MapStatusGpsViewerAspect {
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_gps_status_change };
 			}
 		});

@@ -151,7 +151,7 @@ public class MapStatusTimeViewerAspect {
             }
             
             @Override
-            public int[] eventIds() {                
+            public int[] value() {                
                 return new int[]{R.id.event_system_time_tick_status_change};
             }
             

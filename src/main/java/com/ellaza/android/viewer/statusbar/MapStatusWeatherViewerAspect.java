@@ -151,7 +151,7 @@ public class MapStatusWeatherViewerAspect {
             }
             
             @Override
-            public int[] eventIds() {                
+            public int[] value() {                
                 return new int[]{R.id.event_weather_info_change};
             }
             

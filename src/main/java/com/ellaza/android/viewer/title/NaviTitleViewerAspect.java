@@ -171,12 +171,12 @@ public class NaviTitleViewerAspect{
 					}
 
 					@Override
-					public int[] ids() {
+					public int[] value() {
 						return new int[]{R.id.event_navi_expandview_update, R.id.event_navi_real3d_update};
 					}
 
 					@Override
-					public int threadMode() {
+					public int flag() {
 						return 2;
 					}
 
@@ -209,7 +209,7 @@ public class NaviTitleViewerAspect{
 					}
 
 					@Override
-					public int[] ids() {
+					public int[] value() {
 						return new int[] { R.id.event_navi_data_change,
 										R.id.event_navi_track_change,
 									R.id.event_navi_pedestrian_textchange,
@@ -222,7 +222,7 @@ public class NaviTitleViewerAspect{
 					}
 
 					@Override
-					public int threadMode() {
+					public int flag() {
 						return 0;
 					}
 

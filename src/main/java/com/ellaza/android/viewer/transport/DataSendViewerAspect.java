@@ -79,7 +79,7 @@ public class DataSendViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -111,7 +111,7 @@ public class DataSendViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -141,7 +141,7 @@ public class DataSendViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -171,7 +171,7 @@ public class DataSendViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -203,7 +203,7 @@ public class DataSendViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -233,7 +233,7 @@ public class DataSendViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -263,7 +263,7 @@ public class DataSendViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});

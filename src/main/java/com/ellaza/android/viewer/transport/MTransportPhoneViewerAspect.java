@@ -189,7 +189,7 @@ public class MTransportPhoneViewerAspect {
 			}
 
 			@Override
-			public int option() {
+			public int flag() {
 				return 0;
 			}
 			
@@ -242,7 +242,7 @@ public class MTransportPhoneViewerAspect {
 			}
 
 			@Override
-			public int option() {
+			public int flag() {
 				return 2;
 			}
 			

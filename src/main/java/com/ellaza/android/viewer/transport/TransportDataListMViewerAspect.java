@@ -216,7 +216,7 @@ import java.lang.annotation.Annotation;
                     }
                     
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 0;
                     }
                 });
@@ -253,7 +253,7 @@ import java.lang.annotation.Annotation;
                     }
                     
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 0;
                     }
                 });
@@ -302,7 +302,7 @@ import java.lang.annotation.Annotation;
                     }
                     
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 2;
                     }
                     

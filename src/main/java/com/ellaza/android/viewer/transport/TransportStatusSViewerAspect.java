@@ -160,7 +160,7 @@ import java.lang.annotation.Annotation;
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});
@@ -194,7 +194,7 @@ import java.lang.annotation.Annotation;
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});

@@ -155,7 +155,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Same five ids as refreshLinkState. event_link_no_debug also appears in the next
                 // registration, so that event reaches both refreshLinkState and showNoDebugPrompt.
                 return new int[]{R.id.event_link_no_wiring, R.id.event_link_no_device, R.id.event_link_no_adb, R.id.event_link_no_debug, R.id.event_link_ok};
@@ -184,7 +184,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Drives the no-debug counter. Its reset in refreshLinkState depends on this id
                 // being the current event.
                 return new int[]{R.id.event_link_no_debug};
@@ -212,7 +212,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Creates the sync dialog helper that the four download registrations below
                 // update.
                 return new int[]{R.id.download_all_item_begin};
@@ -240,7 +240,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.download_all_item_downloading};
             }
 
@@ -266,7 +266,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.download_all_item_end};
             }
 
@@ -292,7 +292,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Dismisses the current helper; ignored when no sync was started.
                 return new int[]{R.id.event_server_data_download_cancel};
             }
@@ -319,7 +319,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.download_all_item_error};
             }
 
@@ -345,7 +345,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Rechecks the link, clears the counter and stops the server link.
                 return new int[]{R.id.event_link_server_exit_find};
             }
@@ -372,7 +372,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Shows the link-break dialog, which exists only after setupLinkView has run.
                 return new int[]{R.id.event_link_interrupt};
             }

@@ -166,7 +166,7 @@ public class UserAccountViewerAspect {
 		}, new ClickAnno() {
 
 			@Override
-			public int[] event() {
+			public int[] value() {
 				return new int[] { R.id.event_weather_info_change };
 			}
 

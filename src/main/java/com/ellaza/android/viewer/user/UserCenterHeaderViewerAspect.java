@@ -130,11 +130,11 @@ public class UserCenterHeaderViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.user.UserCenterHeaderViewer.new(..))")
     public void onViewerCreated(JoinPoint joinPoint) {
-        // c() is the newly built viewer, because the constructor passes this as the join point's
+        // getThis() is the newly built viewer, because the constructor passes this as the join point's
         // target.
         final UserCenterHeaderViewer thiz = (UserCenterHeaderViewer) joinPoint.getThis();
 
-        // Registration data for the weather-change event: one id, no conditions, and c() of 0.
+        // Registration data for the weather-change event: one id, no conditions, and flag() of 0.
         ClickAnno $anno = new ClickAnno() {
             @Override
             public Class<? extends Annotation> annotationType() {
@@ -144,17 +144,17 @@ public class UserCenterHeaderViewerAspect {
             }
 
             @Override
-            public int[] a() {
+            public int[] value() {
                 return new int[]{R.id.event_weather_info_change};
             }
 
             @Override
-            public EventCondition[] b() {
+            public EventCondition[] conditions() {
                 return new EventCondition[0];
             }
 
             @Override
-            public int c() {
+            public int flag() {
                 return 0;
             }
         };

@@ -144,7 +144,7 @@ public class UserCenterViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.user.UserCenterViewer.new(..))")
     public void onViewerCreated(JoinPoint joinPoint) {
-        // c() is the viewer that was just constructed.
+        // getThis() is the viewer that was just constructed.
         final UserCenterViewer thiz = (UserCenterViewer) joinPoint.getThis();
 
         // Only null sub-viewer fields are filled, so any instance the constructor already assigned
@@ -205,7 +205,7 @@ public class UserCenterViewerAspect {
             thiz.funGradViewer = new IconGradViewer();
         }
         {
-            // Either ad-data success event refreshes both ad items. c() is 0, and unlike the three
+            // Either ad-data success event refreshes both ad items. flag() is 0, and unlike the three
             // handlers below this receiver does not override isReady.
             ClickAnno $anno = new ClickAnno() {
                 @Override
@@ -216,17 +216,17 @@ public class UserCenterViewerAspect {
                 }
 
                 @Override
-                public int[] a() {
+                public int[] value() {
                     return new int[]{R.id.event_ad_user_1_data_response_success, R.id.event_ad_user_2_data_response_success};
                 }
 
                 @Override
-                public EventCondition[] b() {
+                public EventCondition[] conditions() {
                     return new EventCondition[0];
                 }
 
                 @Override
-                public int c() {
+                public int flag() {
                     return 0;
                 }
             };
@@ -247,7 +247,7 @@ public class UserCenterViewerAspect {
             }, $anno);
         }
         {
-            // Logout and account discard both reset the user icon. c() is 2.
+            // Logout and account discard both reset the user icon. flag() is 2.
             ClickAnno $anno = new ClickAnno() {
                 @Override
                 public Class<? extends Annotation> annotationType() {
@@ -257,17 +257,17 @@ public class UserCenterViewerAspect {
                 }
 
                 @Override
-                public int[] a() {
+                public int[] value() {
                     return new int[]{R.id.event_user_logout_ok, R.id.event_user_discard_account_ok};
                 }
 
                 @Override
-                public int c() {
+                public int flag() {
                     return 2;
                 }
 
                 @Override
-                public EventCondition[] b() {
+                public EventCondition[] conditions() {
                     return new EventCondition[0];
                 }
             };
@@ -302,7 +302,7 @@ public class UserCenterViewerAspect {
         }
         {
             // Login, current-account change and nickname update all lead to onLoginStateChanged.
-            // c() is 2.
+            // flag() is 2.
             ClickAnno $anno = new ClickAnno() {
                 @Override
                 public Class<? extends Annotation> annotationType() {
@@ -312,17 +312,17 @@ public class UserCenterViewerAspect {
                 }
 
                 @Override
-                public int[] a() {
+                public int[] value() {
                     return new int[]{R.id.event_user_login_ok, R.id.event_user_current_account_modify_ok, R.id.event_user_update_nickname};
                 }
 
                 @Override
-                public int c() {
+                public int flag() {
                     return 2;
                 }
 
                 @Override
-                public EventCondition[] b() {
+                public EventCondition[] conditions() {
                     return new EventCondition[0];
                 }
             };
@@ -355,7 +355,7 @@ public class UserCenterViewerAspect {
             }, $anno);
         }
         {
-            // A finished icon update calls onUserPhotoUpdated. c() is 2, and the receiver is ready
+            // A finished icon update calls onUserPhotoUpdated. flag() is 2, and the receiver is ready
             // only while the viewer is attached.
             ClickAnno $anno = new ClickAnno() {
                 @Override
@@ -366,17 +366,17 @@ public class UserCenterViewerAspect {
                 }
 
                 @Override
-                public int[] a() {
+                public int[] value() {
                     return new int[]{R.id.event_user_icon_update_ok};
                 }
 
                 @Override
-                public int c() {
+                public int flag() {
                     return 2;
                 }
 
                 @Override
-                public EventCondition[] b() {
+                public EventCondition[] conditions() {
                     return new EventCondition[0];
                 }
             };

@@ -154,17 +154,17 @@ public class UserInfoViewerAspect {
 			}
 		}, new ClickAnno() {
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[]{R.id.event_user_icon_update_ok};
 			}
 			
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[0];
 			}
 			
 			@Override
-			public int conditionMode() {
+			public int flag() {
 				return 0;
 			}
 			
@@ -187,17 +187,17 @@ public class UserInfoViewerAspect {
 			}
 		}, new ClickAnno() {
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[]{R.id.event_user_detail_load_ok};
 			}
 
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[0];
 			}
 			
 			@Override
-			public int conditionMode() {
+			public int flag() {
 				return 0;
 			}
 			

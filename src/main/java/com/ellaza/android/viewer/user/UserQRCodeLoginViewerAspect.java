@@ -180,12 +180,12 @@ public class UserQRCodeLoginViewerAspect {
         	}
         	
         	@Override
-        	public int mode() {
+        	public int flag() {
         		return 2;
         	}
         	
         	@Override
-        	public int[] id() {
+        	public int[] value() {
         		return new int[] { R.id.event_query_qr_code_state_time_out };
         	}
         	
@@ -215,12 +215,12 @@ public class UserQRCodeLoginViewerAspect {
         	}
         	
         	@Override
-        	public int mode() {
+        	public int flag() {
         		return 2;
         	}
         	
         	@Override
-        	public int[] id() {
+        	public int[] value() {
         		return new int[] { R.id.event_query_qr_code_state_net_fail };
         	}
         	
@@ -250,12 +250,12 @@ public class UserQRCodeLoginViewerAspect {
         	}
         	
         	@Override
-        	public int mode() {
+        	public int flag() {
         		return 2;
         	}
         	
         	@Override
-        	public int[] id() {
+        	public int[] value() {
         		return new int[] { R.id.event_receive_phone_swipe_code_login };
         	}
         	

@@ -181,7 +181,7 @@ public class AddCarViewerAspect {
 				}
 
 				@java.lang.Override
-				public int[] ids() {
+				public int[] value() {
 					return new int[]{ (R.id.event_delete_car_ok ) };
 				}
 
@@ -224,7 +224,7 @@ public class AddCarViewerAspect {
 				}
 
 				@java.lang.Override
-				public int[] ids() {
+				public int[] value() {
 					return new int[]{ (R.id.event_delete_car_error ) };
 				}
 
@@ -269,7 +269,7 @@ public class AddCarViewerAspect {
 				}
 
 				@java.lang.Override
-				public int[] ids() {
+				public int[] value() {
 					return new int[]{ (R.id.event_add_car_error ) };
 				}
 
@@ -312,7 +312,7 @@ public class AddCarViewerAspect {
 				}
 
 				@java.lang.Override
-				public int[] ids() {
+				public int[] value() {
 					return new int[]{ (R.id.event_net_error ) };
 				}
 
@@ -355,7 +355,7 @@ public class AddCarViewerAspect {
 				}
 
 				@java.lang.Override
-				public int[] ids() {
+				public int[] value() {
 					return new int[]{ (R.id.event_add_car_ok ) };
 				}
 

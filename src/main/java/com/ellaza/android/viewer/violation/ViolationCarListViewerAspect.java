@@ -167,7 +167,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_add_car_ok), (R.id.event_modify_car_ok) };
 						}
 
@@ -203,7 +203,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_net_error) };
 						}
 
@@ -237,7 +237,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_add_car_error) };
 						}
 
@@ -270,7 +270,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							// This id comes from com.ellaza.violation.R rather than the app's R
 							// class, so it must be defined in that package's resources.
 							return new int[] { (com.ellaza.violation.R.id.delete_car_event_net_error) };
@@ -306,7 +306,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_carviolation_get_over) };
 						}
 

@@ -206,7 +206,7 @@ public class PoiViewerAspect{
 			}
 			
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] {
 					R.id.event_map_annotation_panel_operation,
 					R.id.event_search_poi_focus_change,
@@ -219,7 +219,7 @@ public class PoiViewerAspect{
 			}
 			
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 		});
