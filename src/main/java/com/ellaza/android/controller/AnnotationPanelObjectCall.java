@@ -16,7 +16,7 @@ public class AnnotationPanelObjectCall extends AroundClosure {
 		// running the advice.
 		Object[] state = this.state;
 		AnnotationPanelController.setPoiMarkTypeAdvice((AnnotationPanelController) state[0], Conversions
-				.a(state[1]), (JoinPoint) state[2]);
+				.intValue(state[1]), (JoinPoint) state[2]);
 		return null;
 	}
 

@@ -137,8 +137,8 @@ public class GroupNaviDataViewerAspect {
 				new ViewerEventReceiver<GroupNaviDataViewer>(
 						(GroupNaviDataViewer) jp.getThis()) {
 					@Override
-					protected void doInvoke(GroupNaviDataViewer viewer) {
-						handleEvent(viewer);
+					protected void doInvoke(Object viewer) {
+						handleEvent((GroupNaviDataViewer) viewer);
 					}
 
 					protected void handleEvent(GroupNaviDataViewer viewer) {

@@ -151,8 +151,8 @@ public class HighWayGuideViewerAspect {
         final ViewerEventReceiver viewerRunnable0 = new ViewerEventReceiver<HighWayGuideViewer>(
                 (HighWayGuideViewer) joinPoint.getThis()) {
             @Override
-            protected void doInvoke(HighWayGuideViewer target) {
-                onEvent(target);
+            protected void doInvoke(Object target) {
+                onEvent((HighWayGuideViewer) target);
             }
 
             protected void onEvent(final HighWayGuideViewer target) {

@@ -137,8 +137,8 @@ public class MapTmcViewerAspect {
         final ViewerEventReceiver viewerRunnable0 = new ViewerEventReceiver<MapTmcViewer>(
                 (MapTmcViewer) joinPoint.getThis()) {
             @Override
-            protected void doInvoke(MapTmcViewer target) {
-                onEvent(target);
+            protected void doInvoke(Object target) {
+                onEvent((MapTmcViewer) target);
             }
 
             protected void onEvent(final MapTmcViewer target) {
