@@ -20,7 +20,6 @@ import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
-import com.ellaza.android.mapbarmap.core.util.AnnotationUtilsAspect;
 import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -72,7 +71,7 @@ public class NaviApplication extends MultiDexApplication {
     static {
         // Runs at class load, before onCreate and in every process, including ones that skip
         // business initialization in onCreate.
-        AnnotationUtilsAspect.aspectOf().moduleRelation();
+        // Annotations are read from the classes themselves; the AnnotationUtilsAspect registry is not built.
         AppInitializer.initialize();
     }
 
