@@ -28,12 +28,12 @@ import org.aspectj.lang.JoinPoint;
  * The aspect of class {@link com.ellaza.android.viewer.LocationCourierDetailViewer}
  */
 @Aspect
-public class LocationCourierDetailAspect {
+public class LocationCourierDetailViewerAspect {
     /**
      * Set once by the static initializer below. It stays null if construction failed, which
      * getInstance and isInstalled report.
      */
-    public static LocationCourierDetailAspect instance = null;
+    public static LocationCourierDetailViewerAspect instance = null;
     public static final ViewerSetting defaultSetting = new ViewerSetting() {
 
         @Override
@@ -91,7 +91,7 @@ public class LocationCourierDetailAspect {
      * Throws rather than returning null when the instance was never created. Callers that must not
      * fail should check isInstalled first.
      */
-    public static LocationCourierDetailAspect getInstance() {
+    public static LocationCourierDetailViewerAspect getInstance() {
         if(instance == null) {
             throw new NoAspectBoundException(
                     "com.ellaza.android.viewer.LocationCourierDetailViewerAspect",
@@ -103,7 +103,7 @@ public class LocationCourierDetailAspect {
         return instance != null;
     }
     private static void createInstance() {
-        instance = new LocationCourierDetailAspect();
+        instance = new LocationCourierDetailViewerAspect();
     }
     /**
      * Matches only the hash code of the requested class name. Any other hash returns null, meaning

@@ -25,13 +25,13 @@ import org.aspectj.lang.NoAspectBoundException;
  * its views and sub-viewers, and creates missing sub-viewers at construction.
  */
 @org.aspectj.lang.annotation.Aspect
-public class ArNaviSettingViewerAspect {
+public class AdasSettingViewerAspect {
 
     /**
      * Assigned once by the static initializer. It stays null if creating the instance threw, and
      * aspectOf then fails.
      */
-    public static ArNaviSettingViewerAspect instance = null;
+    public static AdasSettingViewerAspect instance = null;
 
     /**
      * Hand-built ViewerSetting that this viewer reports. It names one layout and returns zero or
@@ -88,9 +88,9 @@ public class ArNaviSettingViewerAspect {
      * Returns the single instance. If construction failed, it throws NoAspectBoundException
      * carrying initError.
      */
-    public static ArNaviSettingViewerAspect aspectOf() {
+    public static AdasSettingViewerAspect aspectOf() {
         if (instance == null) {
-            throw new NoAspectBoundException("com.ellaza.android.viewer.navi.ArNaviSettingViewerAspect",
+            throw new NoAspectBoundException("com.ellaza.android.viewer.navi.AdasSettingViewerAspect",
                     initError);
         }
         return instance;
@@ -101,7 +101,7 @@ public class ArNaviSettingViewerAspect {
     }
 
     private static void ajc$postClinit() {
-        instance = new ArNaviSettingViewerAspect();
+        instance = new AdasSettingViewerAspect();
     }
 
     /**

@@ -22,12 +22,12 @@ import org.aspectj.lang.NoAspectBoundException;
  * events that drive its initJoinPoints.
  */
 @org.aspectj.lang.annotation.Aspect
-public class ChangeRoadViewerAspect {
+public class MapChangeRoadViewerAspect {
 
 	/**
 	 * Set by the static initializer. It stays null if creation threw.
 	 */
-	public static ChangeRoadViewerAspect aspect = null;
+	public static MapChangeRoadViewerAspect aspect = null;
 
 	/**
 	 * Mirrors the ViewerSetting on MapChangeRoadViewer: two ViewerFadeView layout classes, with
@@ -92,10 +92,10 @@ public class ChangeRoadViewerAspect {
 	}	
 	
 	private static void createAspect() {
-		aspect = new ChangeRoadViewerAspect();
+		aspect = new MapChangeRoadViewerAspect();
 	}
 	
-	public static ChangeRoadViewerAspect getAspect() {
+	public static MapChangeRoadViewerAspect getAspect() {
 		if (aspect == null) {
 			// The stored init error travels with the exception, so the cause of a failed creation
 			// stays visible.
