@@ -116,7 +116,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
     public Annotation getAnnotation(Class annoType) {
         // Created lazily on first use and reused afterwards.
         if (annotationInjector == null) {
-            annotationInjector = SegmentInjector.getInstance().createAnnotationProvider(this);
+            annotationInjector = RouteSegmentBrowseViewer2Aspect.getInstance().createAnnotationProvider(this);
         }
         return annotationInjector.getAnnotation(annoType);
     }
@@ -128,7 +128,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
 
         // injectView and injectViewToSubViewer share this one listener, whichever is called first.
         if (viewInjector == null) {
-            viewInjector = SegmentInjector.getInstance().createViewListener(this);
+            viewInjector = RouteSegmentBrowseViewer2Aspect.getInstance().createViewListener(this);
         }
         viewInjector.injectView();
     }
@@ -137,7 +137,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
     public void injectViewToSubViewer() {
 
         if (viewInjector == null) {
-            viewInjector = SegmentInjector.getInstance().createViewListener(this);
+            viewInjector = RouteSegmentBrowseViewer2Aspect.getInstance().createViewListener(this);
         }
         viewInjector.injectViewToSubViewer();
 
@@ -164,7 +164,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             };
 
         } finally {
-            SegmentInjector.getInstance().injectViewers(joinPoint);
+            RouteSegmentBrowseViewer2Aspect.getInstance().injectViewers(joinPoint);
         }
     }
 

@@ -31,11 +31,11 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
- * Companion for RouteSegmentBrowseViewer. It supplies the viewer's layout setting, fills
+ * Companion for RouteSegmentBrowseViewer2. It supplies the viewer's layout setting, fills
  * sub-viewer fields left unset, registers the viewer's event receiver and binds its views.
  */
 @Aspect
-public class RouteSegmentBrowseViewerAspect {
+public class RouteSegmentBrowseViewer2Aspect {
     private static final BasicManager basicManager = BasicManager.getInstance();
     private static final EventManager eventManager = EventManager.getInstance();
     private static final BackStackManager backStackManager = BackStackManager.getInstance();
@@ -78,7 +78,7 @@ public class RouteSegmentBrowseViewerAspect {
         }
     };
 
-    public static RouteSegmentBrowseViewerAspect instance = null;
+    public static RouteSegmentBrowseViewer2Aspect instance = null;
     private static Throwable initError;
 
     static {
@@ -93,10 +93,10 @@ public class RouteSegmentBrowseViewerAspect {
      * Throws NoAspectBoundException, with the stored initError as cause, when creation failed.
      * Otherwise it returns the same single instance every time.
      */
-    public static RouteSegmentBrowseViewerAspect getInstance() {
+    public static RouteSegmentBrowseViewer2Aspect getInstance() {
         if (instance == null) {
             throw new org.aspectj.lang.NoAspectBoundException(
-                    "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewerAspect",
+                    "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2Aspect",
                     initError);
         }
         return instance;
@@ -107,7 +107,7 @@ public class RouteSegmentBrowseViewerAspect {
     }
 
     private static void createInstance() {
-        instance = new RouteSegmentBrowseViewerAspect();
+        instance = new RouteSegmentBrowseViewer2Aspect();
     }
 
     @SuppressWarnings("unchecked")
@@ -128,31 +128,31 @@ public class RouteSegmentBrowseViewerAspect {
     }
 
     // 为 viewer 提供注解查询
-    @DeclareMixin(value = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
-    AnnotationProvider createAnnotationProvider(RouteSegmentBrowseViewer viewer) {
+    @DeclareMixin(value = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2")
+    AnnotationProvider createAnnotationProvider(RouteSegmentBrowseViewer2 viewer) {
 
         // The provider keeps no state and never reads the viewer. Each lookup goes through
         // findViewerSetting.
         return new AnnotationProvider() {
             @Override
             public <T extends Annotation> T getAnnotation(Class<T> annoClass) {
-                return RouteSegmentBrowseViewerAspect.findViewerSetting(annoClass);
+                return RouteSegmentBrowseViewer2Aspect.findViewerSetting(annoClass);
             }
         };
     }
 
     // 补齐未赋值的子 viewer，并注册事件监听
-    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer.new(..))")
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2.new(..))")
     public void injectViewers(JoinPoint jp) {
         // Runs while the viewer is being constructed. Fields the viewer already set are kept; only
         // null ones are filled.
-        RouteSegmentBrowseViewer obj = (RouteSegmentBrowseViewer) jp.getThis();
+        RouteSegmentBrowseViewer2 obj = (RouteSegmentBrowseViewer2) jp.getThis();
         // title and bottomViewer get fresh instances of their own, not shared ones.
         if (obj.title == null) {
             obj.title = new TitleViewer();
         }
         if (obj.bottomViewer == null) {
-            obj.bottomViewer = new RouteSegmentBrowseBottomViewer();
+            obj.bottomViewer = new RouteSegmentBrowseViewer();
         }
         // Shared sub-viewers are looked up in basicManager first, and created and registered only
         // when absent. Every viewer filled here therefore reuses one instance per class. Several
@@ -231,13 +231,13 @@ public class RouteSegmentBrowseViewerAspect {
         }
         // Registered after all fields are filled. Any of the five event ids below calls
         // onRouteEvent on this viewer, with no conditions and type 0.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteSegmentBrowseViewer) jp.getThis()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteSegmentBrowseViewer2) jp.getThis()) {
             @Override
             protected void doInvoke(Object o) {
-                dispatchEvent((RouteSegmentBrowseViewer) o);
+                dispatchEvent((RouteSegmentBrowseViewer2) o);
             }
 
-            protected void dispatchEvent(RouteSegmentBrowseViewer viewer) {
+            protected void dispatchEvent(RouteSegmentBrowseViewer2 viewer) {
                 viewer.onRouteEvent();
             }
         }, new ClickAnno() {
@@ -273,8 +273,8 @@ public class RouteSegmentBrowseViewerAspect {
     }
 
     // 为 viewer 提供视图注入
-    @DeclareMixin(value = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
-    InjectViewListener createViewListener(final RouteSegmentBrowseViewer viewer) {
+    @DeclareMixin(value = "com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer2")
+    InjectViewListener createViewListener(final RouteSegmentBrowseViewer2 viewer) {
         InjectViewListener viewListener = new InjectViewListener() {
             
             @Override
