@@ -134,7 +134,7 @@ public class GroupEndViewerAspect {
 			}
 
 			protected void handleEvent(GroupEndViewer param) {
-				param.onEvent();
+				param.invalidateContent();
 			}
 		}, new ClickAnno() {
 

@@ -194,7 +194,7 @@ public class MapLocationIconViewerAspect {
 				}
 
 				protected void onInvoke(MapLocationIconViewer target) {
-					target.initJoinPoints();
+					target.refreshLocationIcon();
 				}
 			}, new ClickAnno() {
 

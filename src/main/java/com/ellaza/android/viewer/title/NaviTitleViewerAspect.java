@@ -157,7 +157,7 @@ public class NaviTitleViewerAspect{
 						return isViewerReady((NaviTitleViewer) target);
 					}
 					protected void invokeViewer(NaviTitleViewer viewer){
-												viewer.updateLayoutParams();
+												viewer.updateLayout();
 					}
 
 					protected boolean isViewerReady(NaviTitleViewer viewer) {
@@ -198,7 +198,7 @@ public class NaviTitleViewerAspect{
 					}
 
 					protected void invokeViewer(NaviTitleViewer viewer){
-												viewer.onEventChanged();
+												viewer.onNaviEvent();
 					}
 
 				}, new ClickAnno() {
