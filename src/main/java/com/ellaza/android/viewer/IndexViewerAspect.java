@@ -153,93 +153,93 @@ public class IndexViewerAspect {
         // Map icon viewers are fetched from basicManager or created there. A newly made viewer is
         // registered, so every later IndexViewer gets that same shared instance instead of its
         // own. A viewer shown by one index page is therefore the same object seen by any other.
-        if (indexViewer.compassViewer == null) {
+        if (indexViewer.compassIconViewer == null) {
             CompassIconViewer viewer = basicManager.getViewer(CompassIconViewer.class);
             if (viewer == null) {
                 viewer = new CompassIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.compassViewer = viewer;
+            indexViewer.compassIconViewer = viewer;
         }
-        if (indexViewer.myViewer == null) {
+        if (indexViewer.mapMyIconViewer == null) {
             MapMyIconViewer viewer = basicManager.getViewer(MapMyIconViewer.class);
             if (viewer == null) {
                 viewer = new MapMyIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.myViewer = viewer;
+            indexViewer.mapMyIconViewer = viewer;
         }
-        if (indexViewer.aroundViewer == null) {
+        if (indexViewer.aroundIconViewer == null) {
             AroundIconViewer viewer = basicManager.getViewer(AroundIconViewer.class);
             if (viewer == null) {
                 viewer = new AroundIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.aroundViewer = viewer;
+            indexViewer.aroundIconViewer = viewer;
         }
-        if (indexViewer.trafficViewer == null) {
+        if (indexViewer.mapTrafficSwitchIconViewer == null) {
             MapTrafficSwitchIconViewer viewer = basicManager.getViewer(MapTrafficSwitchIconViewer.class);
             if (viewer == null) {
                 viewer = new MapTrafficSwitchIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.trafficViewer = viewer;
+            indexViewer.mapTrafficSwitchIconViewer = viewer;
         }
-        if (indexViewer.homeViewer == null) {
+        if (indexViewer.homeIconViewer == null) {
             HomeIconViewer viewer = basicManager.getViewer(HomeIconViewer.class);
             if (viewer == null) {
                 viewer = new HomeIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.homeViewer = viewer;
+            indexViewer.homeIconViewer = viewer;
         }
-        if (indexViewer.scaleViewer == null) {
+        if (indexViewer.mapPlottingScaleViewer == null) {
             MapPlottingScaleViewer viewer = basicManager.getViewer(MapPlottingScaleViewer.class);
             if (viewer == null) {
                 viewer = new MapPlottingScaleViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.scaleViewer = viewer;
+            indexViewer.mapPlottingScaleViewer = viewer;
         }
-        if (indexViewer.mapStyleViewer == null) {
+        if (indexViewer.mapStyleIconViewer == null) {
             MapStyleIconViewer viewer = basicManager.getViewer(MapStyleIconViewer.class);
             if (viewer == null) {
                 viewer = new MapStyleIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.mapStyleViewer = viewer;
+            indexViewer.mapStyleIconViewer = viewer;
         }
-        if (indexViewer.locationViewer == null) {
+        if (indexViewer.mapLocationIconViewer == null) {
             MapLocationIconViewer viewer = basicManager.getViewer(MapLocationIconViewer.class);
             if (viewer == null) {
                 viewer = new MapLocationIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.locationViewer = viewer;
+            indexViewer.mapLocationIconViewer = viewer;
         }
-        if (indexViewer.activityViewer == null) {
+        if (indexViewer.activityIconViewer == null) {
             ActivityIconViewer viewer = basicManager.getViewer(ActivityIconViewer.class);
             if (viewer == null) {
                 viewer = new ActivityIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.activityViewer = viewer;
+            indexViewer.activityIconViewer = viewer;
         }
-        if (indexViewer.zoomViewer == null) {
+        if (indexViewer.mapZoomIconViewer == null) {
             MapZoomIconViewer viewer = basicManager.getViewer(MapZoomIconViewer.class);
             if (viewer == null) {
                 viewer = new MapZoomIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.zoomViewer = viewer;
+            indexViewer.mapZoomIconViewer = viewer;
         }
-        if (indexViewer.statusBarViewer == null) {
+        if (indexViewer.mapStatusBarViewer == null) {
             MapStatusBarViewer viewer = basicManager.getViewer(MapStatusBarViewer.class);
             if (viewer == null) {
                 viewer = new MapStatusBarViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.statusBarViewer = viewer;
+            indexViewer.mapStatusBarViewer = viewer;
         }
         if (indexViewer.annotationPanelViewer == null) {
             AnnotationPanelViewer viewer = basicManager.getViewer(AnnotationPanelViewer.class);

@@ -55,7 +55,7 @@ public class GroupEndViewerAspect {
 			groupEndViewer.titleViewer = new TitleViewer();
 		}
 		// 交通开关
-		if (groupEndViewer.trafficViewer == null) {
+		if (groupEndViewer.trafficSwitchViewer == null) {
 			// Shared viewers are fetched from basicManager and created and registered only when
 			// absent, so every page reuses one instance of each.
 			MapTrafficSwitchIconViewer temp = basicManager.getViewer(MapTrafficSwitchIconViewer.class);
@@ -63,7 +63,7 @@ public class GroupEndViewerAspect {
 				temp = new MapTrafficSwitchIconViewer();
 				basicManager.putViewer(temp);
 			}
-			groupEndViewer.trafficViewer = temp;
+			groupEndViewer.trafficSwitchViewer = temp;
 		}
 		// 定位按钮
 		if (groupEndViewer.locationViewer == null) {
@@ -75,13 +75,13 @@ public class GroupEndViewerAspect {
 			groupEndViewer.locationViewer = temp;
 		}
 		// 比例尺
-		if (groupEndViewer.scaleViewer == null) {
+		if (groupEndViewer.plottingScaleViewer == null) {
 			MapPlottingScaleViewer temp = basicManager.getViewer(MapPlottingScaleViewer.class);
 			if (temp == null) {
 				temp = new MapPlottingScaleViewer();
 				basicManager.putViewer(temp);
 			}
-			groupEndViewer.scaleViewer = temp;
+			groupEndViewer.plottingScaleViewer = temp;
 		}
 		// 缩放条
 		if (groupEndViewer.zoomViewer == null) {
@@ -93,13 +93,13 @@ public class GroupEndViewerAspect {
 			groupEndViewer.zoomViewer = temp;
 		}
 		// 车队按钮
-		if (groupEndViewer.buttonViewer == null) {
+		if (groupEndViewer.naviButtonViewer == null) {
 			GroupNaviButtonViewer temp = basicManager.getViewer(GroupNaviButtonViewer.class);
 			if (temp == null) {
 				temp = new GroupNaviButtonViewer();
 				basicManager.putViewer(temp);
 			}
-			groupEndViewer.buttonViewer = temp;
+			groupEndViewer.naviButtonViewer = temp;
 		}
 		// 车队消息栏
 		if (groupEndViewer.messageViewer == null) {

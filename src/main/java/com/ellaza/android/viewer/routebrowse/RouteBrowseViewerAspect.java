@@ -162,49 +162,49 @@ public class RouteBrowseViewerAspect {
 		if (target.titleViewer == null) {
 			target.titleViewer = new TitleViewer();
 		}
-		if (target.routeModeViewer == null) {
-			target.routeModeViewer = new RouteModeViewer();
+		if (target.safeguardViewer == null) {
+			target.safeguardViewer = new RouteModeViewer();
 		}
-		if (target.itemDetailViewer == null) {
-			target.itemDetailViewer = new RouteBrowseBottomItemDetailViewer();
+		if (target.detailViewer == null) {
+			target.detailViewer = new RouteBrowseBottomItemDetailViewer();
 		}
-		if (target.preferenceSetViewer == null) {
-			target.preferenceSetViewer = new PreferenceSetViewer();
+		if (target.routeDialogViewer == null) {
+			target.routeDialogViewer = new PreferenceSetViewer();
 		}
-		if (target.trafficSwitchIconViewer == null) {
+		if (target.bottomSubViewer == null) {
 			MapTrafficSwitchIconViewer viewer = basicManager
 					.getViewer(MapTrafficSwitchIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapTrafficSwitchIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.trafficSwitchIconViewer = viewer;
+			target.bottomSubViewer = viewer;
 		}
-		if (target.zoomIconViewer == null) {
+		if (target.bottomRightViewer == null) {
 			MapZoomIconViewer viewer = basicManager.getViewer(MapZoomIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapZoomIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.zoomIconViewer = viewer;
+			target.bottomRightViewer = viewer;
 		}
 
-		if (target.locationIconViewer == null) {
+		if (target.bottomLeftViewer == null) {
 			MapLocationIconViewer viewer = basicManager.getViewer(MapLocationIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapLocationIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.locationIconViewer = viewer;
+			target.bottomLeftViewer = viewer;
 		}
-		if (target.plottingScaleViewer == null) {
+		if (target.bottomButtonViewer == null) {
 			MapPlottingScaleViewer viewer = basicManager
 					.getViewer(MapPlottingScaleViewer.class);
 			if (viewer == null) {
 				viewer = new MapPlottingScaleViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.plottingScaleViewer = viewer;
+			target.bottomButtonViewer = viewer;
 		}
 		if (target.statusBarViewer == null) {
 			MapStatusBarViewer viewer = basicManager.getViewer(MapStatusBarViewer.class);
@@ -214,37 +214,37 @@ public class RouteBrowseViewerAspect {
 			}
 			target.statusBarViewer = viewer;
 		}
-		if (target.groupNaviButtonViewer == null) {
+		if (target.groupViewer == null) {
 			GroupNaviButtonViewer viewer = basicManager
 					.getViewer(GroupNaviButtonViewer.class);
 			if (viewer == null) {
 				viewer = new GroupNaviButtonViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.groupNaviButtonViewer = viewer;
+			target.groupViewer = viewer;
 		}
-		if (target.groupMessageViewer == null) {
+		if (target.groupPanelViewer == null) {
 			GroupMessageViewer viewer = basicManager
 					.getViewer(GroupMessageViewer.class);
 			if (viewer == null) {
 				viewer = new GroupMessageViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.groupMessageViewer = viewer;
+			target.groupPanelViewer = viewer;
 		}
-		if (target.groupNaviGuidePopupViewer == null) {
-			target.groupNaviGuidePopupViewer = new GroupNaviGuidePopupViewer();
+		if (target.groupDialog == null) {
+			target.groupDialog = new GroupNaviGuidePopupViewer();
 		}
-		if (target.sharePopupViewer == null) {
-			target.sharePopupViewer = new SharePopupViewer();
+		if (target.shareDialog == null) {
+			target.shareDialog = new SharePopupViewer();
 		}
-		if (target.annotationPanelViewer == null) {
+		if (target.overlayViewer == null) {
 			AnnotationPanelViewer	viewer = basicManager.getViewer(AnnotationPanelViewer.class);
 			if (viewer == null) {
 				viewer = new AnnotationPanelViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.annotationPanelViewer = viewer;
+			target.overlayViewer = viewer;
 		}
 
 		// This receiver and the onNaviEvent one below both listen for event_navi_walk_change, with
@@ -457,13 +457,13 @@ public class RouteBrowseViewerAspect {
 			@Override
 			public void injectView() {
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
-				viewer.landLeftPanel = finder.findViewById(R.id.route_browse_land_left_panel,
+				viewer.leftPanel = finder.findViewById(R.id.route_browse_land_left_panel,
 						0);
 				// Each cast fails with ClassCastException if the layout declares a different view
 				// type under that id.
-				viewer.timeView = (TextView) finder.findViewById(R.id.tv_time, 0);
-				viewer.showDetailView = (TextView) finder.findViewById(R.id.tv_show_detail, 0);
-				viewer.warningTextView = (TextView) finder.findViewById(R.id.tv_waring_text, 0);
+				viewer.timeText = (TextView) finder.findViewById(R.id.tv_time, 0);
+				viewer.showDetailText = (TextView) finder.findViewById(R.id.tv_show_detail, 0);
+				viewer.warningText = (TextView) finder.findViewById(R.id.tv_waring_text, 0);
 				// restrictionPanel must be a ConstraintLayout in every layout that contains
 				// restriction_panel.
 				viewer.restrictionPanel = (ConstraintLayout) finder.findViewById(R.id.restriction_panel, 0);

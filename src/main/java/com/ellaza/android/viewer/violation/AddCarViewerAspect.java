@@ -149,8 +149,8 @@ public class AddCarViewerAspect {
 			t.dialogViewer = new LayDialogViewer();
 		}
 
-		if (t.helpWindow == null) {
-			t.helpWindow = new ProvinceSelectPopupViewer();
+		if (t.citySelectPopup == null) {
+			t.citySelectPopup = new ProvinceSelectPopupViewer();
 		}
     	
     	
