@@ -23,16 +23,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Creates any missing sub-viewers of AnnotationPanelViewer, registers its click handlers, and
  * supplies its layout setting and view injection.
  */
-@f
+@Aspect
 public class AnnotationPanelViewerAspect {
 
 	public static AnnotationPanelViewerAspect aspectInstance = null;
@@ -98,9 +98,9 @@ public class AnnotationPanelViewerAspect {
 		aspectInstance = new AnnotationPanelViewerAspect();
 	}
 
-	@b(a = "initialization(com.ellaza.android.viewer.AnnotationPanelViewer.new(..))")
-	public void initViewers(c joinPoint) {
-		final AnnotationPanelViewer viewer = (AnnotationPanelViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.AnnotationPanelViewer.new(..))")
+	public void initViewers(JoinPoint joinPoint) {
+		final AnnotationPanelViewer viewer = (AnnotationPanelViewer) joinPoint.getThis();
 		// Each sub-viewer is created only while its field is still null, so viewers assigned
 		// earlier are kept.
 		if (viewer.expandTitleViewer == null) {
@@ -148,12 +148,12 @@ public class AnnotationPanelViewerAspect {
 			}
 
 			@Override
-			public int[] viewIds() {
+			public int[] value() {
 				return new int[] { R.id.bubble_panel_inner };
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
@@ -202,12 +202,12 @@ public class AnnotationPanelViewerAspect {
 			}
 
 			@Override
-			public int[] viewIds() {
+			public int[] value() {
 				return new int[] { R.id.event_map_annotation_panel_operation, R.id.event_map_annotation_panel_update };
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 1;
 			}
 
@@ -220,7 +220,7 @@ public class AnnotationPanelViewerAspect {
 	}
 
 	@SuppressWarnings("unused")
-	@j(a = "com.ellaza.android.viewer.AnnotationPanelViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.AnnotationPanelViewer")
 	AnnotationProvider createAnnotationSource(final AnnotationPanelViewer viewer) {
 		return new AnnotationProvider() {
 
@@ -242,7 +242,7 @@ public class AnnotationPanelViewerAspect {
 		String name = annoClass.getName();
 		int hashCode = name.hashCode();
 		switch (hashCode) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 
@@ -252,7 +252,7 @@ public class AnnotationPanelViewerAspect {
 		return (T) annotation;
 	}
 
-	@j(a = "com.ellaza.android.viewer.AnnotationPanelViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.AnnotationPanelViewer")
 	InjectViewListener createInjectListener(final AnnotationPanelViewer viewer) {
 		return new InjectViewListener() {
 

@@ -107,7 +107,7 @@ public class ArLaneLineViewerAspect{
 		switch (anno.getName().hashCode()) {
 		// Only the annotation type whose class-name hash matches this constant gets
 		// defaultSetting; all others get null.
-		case -1666740290:
+		case -1698572814:
 			ret = (T) defaultSetting;
 			break;
 		}
@@ -134,9 +134,9 @@ public class ArLaneLineViewerAspect{
 	public void onViewerCreated(JoinPoint joinPoint) {
 		// Runs after each ArLaneLineViewer constructor finishes. It registers a receiver that
 		// calls updateVisibility for the same event ids and mode as the @ClickAnno on that method.
-		final ArLaneLineViewer viewer = (ArLaneLineViewer) joinPoint.c();
+		final ArLaneLineViewer viewer = (ArLaneLineViewer) joinPoint.getThis();
 		eventManager.storeMonitorEvent(
-			new ViewerEventReceiver((ArLaneLineViewer) joinPoint.c()) {
+			new ViewerEventReceiver((ArLaneLineViewer) joinPoint.getThis()) {
 
 				// Events are acted on only while the viewer has a page and that page is the
 				// current one in the back stack.
@@ -169,7 +169,7 @@ public class ArLaneLineViewerAspect{
 
 				/*事件配置*/
 				@Override
-				public int[] ids() {
+				public int[] value() {
 					return new int[] { R.id.event_road_line_change, R.id.event_navi_track_change };
 				}
 
@@ -180,7 +180,7 @@ public class ArLaneLineViewerAspect{
 				}
 				
 				@Override
-				public int mode() {
+				public int flag() {
 					return 1;
 				}
 

@@ -17,12 +17,12 @@ import com.ellaza.android.page.navi.NaviCenterPage;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class EmulatorSpeedAdjustViewerAspect{
 	
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -105,7 +105,7 @@ public class EmulatorSpeedAdjustViewerAspect{
 		// Matches on the hash of the type name only. One value yields DEFAULT_SETTING, and every
 		// other type returns null.
 		switch(type.getName().hashCode()){
-		case -1666740290:			
+		case -1698572814:			
 			setting = DEFAULT_SETTING;
 			break;
 		}
@@ -116,7 +116,7 @@ public class EmulatorSpeedAdjustViewerAspect{
 	}
 	
 	@SuppressWarnings("unchecked")
-	@j(a = "com.ellaza.android.viewer.EmulatorSpeedAdjustViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.EmulatorSpeedAdjustViewer")
 	AnnotationProvider createAnnotationProvider(final EmulatorSpeedAdjustViewer host) {
 
 		// Each lookup is answered by findSetting, so the viewer sees only DEFAULT_SETTING or null.
@@ -131,12 +131,12 @@ public class EmulatorSpeedAdjustViewerAspect{
 
 	}
 	
-	@b(a = "initialization(com.ellaza.android.viewer.EmulatorSpeedAdjustViewer.new(..))")
-	public void registerEventReceiver(c thisJoinPoint){
+	@After(value = "initialization(com.ellaza.android.viewer.EmulatorSpeedAdjustViewer.new(..))")
+	public void registerEventReceiver(JoinPoint thisJoinPoint){
 		// Runs after each viewer is constructed and registers one receiver for that instance,
 		// which calls its refreshVisibility.
-		EmulatorSpeedAdjustViewer host = (EmulatorSpeedAdjustViewer) thisJoinPoint.c();
-		ViewerEventReceiver receiver = new ViewerEventReceiver((EmulatorSpeedAdjustViewer) thisJoinPoint.c()){
+		EmulatorSpeedAdjustViewer host = (EmulatorSpeedAdjustViewer) thisJoinPoint.getThis();
+		ViewerEventReceiver receiver = new ViewerEventReceiver((EmulatorSpeedAdjustViewer) thisJoinPoint.getThis()){
 
 			@Override
 			protected void doInvoke(Object instance) {
@@ -159,7 +159,7 @@ public class EmulatorSpeedAdjustViewerAspect{
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_navi_simulating_change,R.id.event_navi_gps_log_change};
 			}
 
@@ -178,14 +178,18 @@ public class EmulatorSpeedAdjustViewerAspect{
 					}
 
 					@Override
-					public PageProcess pageProcess() {
+					public PageProcess process() {
 						return PageProcess.START;
+					}
+
+					public Class[] excludes() {
+						return new Class[0];
 					}
 				}};
 			}
 
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 		};

@@ -33,16 +33,16 @@ import com.ellaza.android.viewer.title.TitleSearchViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Singleton that creates the sub viewers, event receivers, click wiring and annotation lookup for
  * IndexViewer.
  */
-@f
+@Aspect
 public class IndexViewerAspect {
 
     public static IndexViewerAspect instance = null;
@@ -118,7 +118,7 @@ public class IndexViewerAspect {
     }
 
 
-    @j(a = "com.ellaza.android.viewer.IndexViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IndexViewer")
     AnnotationProvider createAnnotationProvider(IndexViewer indexViewer) {
         return new AnnotationProvider() {
             @Override
@@ -133,9 +133,9 @@ public class IndexViewerAspect {
      * Creates the sub viewers of a new IndexViewer, sharing cached map icon viewers,
      * and registers its event receivers.
      */
-    @b(a = "initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
-    public void initFields(c joinPoint) {
-        IndexViewer indexViewer = (IndexViewer) joinPoint.c();
+    @After(value = "initialization(com.ellaza.android.viewer.IndexViewer.new(..))")
+    public void initFields(JoinPoint joinPoint) {
+        IndexViewer indexViewer = (IndexViewer) joinPoint.getThis();
         // Fields that are already set are kept. These four sub viewers are created fresh for each
         // IndexViewer and are never shared through basicManager.
         if (indexViewer.titleViewer == null) {
@@ -153,93 +153,93 @@ public class IndexViewerAspect {
         // Map icon viewers are fetched from basicManager or created there. A newly made viewer is
         // registered, so every later IndexViewer gets that same shared instance instead of its
         // own. A viewer shown by one index page is therefore the same object seen by any other.
-        if (indexViewer.compassViewer == null) {
+        if (indexViewer.compassIconViewer == null) {
             CompassIconViewer viewer = basicManager.getViewer(CompassIconViewer.class);
             if (viewer == null) {
                 viewer = new CompassIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.compassViewer = viewer;
+            indexViewer.compassIconViewer = viewer;
         }
-        if (indexViewer.myViewer == null) {
+        if (indexViewer.mapMyIconViewer == null) {
             MapMyIconViewer viewer = basicManager.getViewer(MapMyIconViewer.class);
             if (viewer == null) {
                 viewer = new MapMyIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.myViewer = viewer;
+            indexViewer.mapMyIconViewer = viewer;
         }
-        if (indexViewer.aroundViewer == null) {
+        if (indexViewer.aroundIconViewer == null) {
             AroundIconViewer viewer = basicManager.getViewer(AroundIconViewer.class);
             if (viewer == null) {
                 viewer = new AroundIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.aroundViewer = viewer;
+            indexViewer.aroundIconViewer = viewer;
         }
-        if (indexViewer.trafficViewer == null) {
+        if (indexViewer.mapTrafficSwitchIconViewer == null) {
             MapTrafficSwitchIconViewer viewer = basicManager.getViewer(MapTrafficSwitchIconViewer.class);
             if (viewer == null) {
                 viewer = new MapTrafficSwitchIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.trafficViewer = viewer;
+            indexViewer.mapTrafficSwitchIconViewer = viewer;
         }
-        if (indexViewer.homeViewer == null) {
+        if (indexViewer.homeIconViewer == null) {
             HomeIconViewer viewer = basicManager.getViewer(HomeIconViewer.class);
             if (viewer == null) {
                 viewer = new HomeIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.homeViewer = viewer;
+            indexViewer.homeIconViewer = viewer;
         }
-        if (indexViewer.scaleViewer == null) {
+        if (indexViewer.mapPlottingScaleViewer == null) {
             MapPlottingScaleViewer viewer = basicManager.getViewer(MapPlottingScaleViewer.class);
             if (viewer == null) {
                 viewer = new MapPlottingScaleViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.scaleViewer = viewer;
+            indexViewer.mapPlottingScaleViewer = viewer;
         }
-        if (indexViewer.mapStyleViewer == null) {
+        if (indexViewer.mapStyleIconViewer == null) {
             MapStyleIconViewer viewer = basicManager.getViewer(MapStyleIconViewer.class);
             if (viewer == null) {
                 viewer = new MapStyleIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.mapStyleViewer = viewer;
+            indexViewer.mapStyleIconViewer = viewer;
         }
-        if (indexViewer.locationViewer == null) {
+        if (indexViewer.mapLocationIconViewer == null) {
             MapLocationIconViewer viewer = basicManager.getViewer(MapLocationIconViewer.class);
             if (viewer == null) {
                 viewer = new MapLocationIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.locationViewer = viewer;
+            indexViewer.mapLocationIconViewer = viewer;
         }
-        if (indexViewer.activityViewer == null) {
+        if (indexViewer.activityIconViewer == null) {
             ActivityIconViewer viewer = basicManager.getViewer(ActivityIconViewer.class);
             if (viewer == null) {
                 viewer = new ActivityIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.activityViewer = viewer;
+            indexViewer.activityIconViewer = viewer;
         }
-        if (indexViewer.zoomViewer == null) {
+        if (indexViewer.mapZoomIconViewer == null) {
             MapZoomIconViewer viewer = basicManager.getViewer(MapZoomIconViewer.class);
             if (viewer == null) {
                 viewer = new MapZoomIconViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.zoomViewer = viewer;
+            indexViewer.mapZoomIconViewer = viewer;
         }
-        if (indexViewer.statusBarViewer == null) {
+        if (indexViewer.mapStatusBarViewer == null) {
             MapStatusBarViewer viewer = basicManager.getViewer(MapStatusBarViewer.class);
             if (viewer == null) {
                 viewer = new MapStatusBarViewer();
                 basicManager.putViewer(viewer);
             }
-            indexViewer.statusBarViewer = viewer;
+            indexViewer.mapStatusBarViewer = viewer;
         }
         if (indexViewer.annotationPanelViewer == null) {
             AnnotationPanelViewer viewer = basicManager.getViewer(AnnotationPanelViewer.class);
@@ -252,7 +252,7 @@ public class IndexViewerAspect {
         // Each storeMonitorEvent pairs a receiver bound to this IndexViewer with the event ids it
         // reacts to. Every receiver here passes an empty conditions array, and doInvoke casts the
         // target back to IndexViewer before calling the viewer method.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -268,7 +268,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_ad_map_data_response_success};
             }
 
@@ -278,11 +278,11 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -298,7 +298,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_navi_data_change};
             }
 
@@ -308,11 +308,11 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -328,7 +328,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_map_annotation_panel_operation};
             }
 
@@ -338,13 +338,13 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
         // Unlike the mode 0 receivers, this one uses mode 2 and overrides both isReady overloads.
         // The city-change event is therefore handled only while the IndexViewer is attached.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -374,12 +374,12 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_city_change};
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 2;
             }
 
@@ -390,7 +390,7 @@ public class IndexViewerAspect {
         });
         // This uses the same attached-only gating and mode 2 as the city-change receiver, here for
         // the trash event that closes the intercepted panel.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -420,12 +420,12 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_trash};
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 2;
             }
 
@@ -436,7 +436,7 @@ public class IndexViewerAspect {
         });
         // One receiver covers both the GPS and the Wi-Fi status change ids. Either event refreshes
         // the network state in the same way.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((IndexViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object target) {
                 handleEvent((IndexViewer) target);
@@ -452,7 +452,7 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_system_gps_status_change, R.id.event_system_wifi_status_change};
             }
 
@@ -462,14 +462,14 @@ public class IndexViewerAspect {
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
     }
 
 
-    @j(a = "com.ellaza.android.viewer.IndexViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.IndexViewer")
     InjectViewListener createViewInjector(IndexViewer indexViewer) {
         return new InjectViewListener() {
             @Override
@@ -559,7 +559,7 @@ public class IndexViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> anno) {
         T t;
         switch (anno.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 t = (T) viewerSetting;
                 break;
             default:

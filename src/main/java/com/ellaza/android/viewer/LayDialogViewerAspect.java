@@ -117,7 +117,7 @@ public class LayDialogViewerAspect {
 		String name = annotationClass.getName();
 		Object obj = null;
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			obj = viewerSetting;
 			break;
 		}
@@ -141,7 +141,7 @@ public class LayDialogViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.LayDialogViewer.new(..))")
 	public void initBottomGuide(JoinPoint joinPoint) {
-		LayDialogViewer viewer = (LayDialogViewer) joinPoint.c();
+		LayDialogViewer viewer = (LayDialogViewer) joinPoint.getThis();
 		if (viewer.buttonBar == null) {
 			viewer.buttonBar = new BottomGuideViewer();
 		}

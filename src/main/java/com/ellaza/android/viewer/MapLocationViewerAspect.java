@@ -22,12 +22,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class MapLocationViewerAspect {
 	public static MapLocationViewerAspect instance = null;
 	private static Throwable initError;
@@ -65,7 +65,7 @@ public class MapLocationViewerAspect {
 		// Types are matched by the hash code of their class name. Any type without a case gets
 		// null.
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;
@@ -112,7 +112,7 @@ public class MapLocationViewerAspect {
 		}
 	};
 
-	@j(a = "com.ellaza.android.viewer.MapLocationViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.MapLocationViewer")
 	AnnotationProvider createAnnotationSource(final MapLocationViewer viewer) {
 		return new AnnotationProvider() {
 
@@ -127,9 +127,9 @@ public class MapLocationViewerAspect {
 	 * Runs when a MapLocationViewer is constructed. Each child viewer is created only if its field
 	 * is still null, so one already assigned is kept.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.MapLocationViewer.new(..))")
-	public void initializeViewer(c joinPoint) {
-		MapLocationViewer viewer = (MapLocationViewer) joinPoint.c();
+	@After(value = "initialization(com.ellaza.android.viewer.MapLocationViewer.new(..))")
+	public void initializeViewer(JoinPoint joinPoint) {
+		MapLocationViewer viewer = (MapLocationViewer) joinPoint.getThis();
 		// 页面的标题
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -153,7 +153,7 @@ public class MapLocationViewerAspect {
 		}
 
 		// 当地图选点成功事件发生时候，刷新页面数据（刷新选中的poi点）
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapLocationViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapLocationViewer) joinPoint.getThis()) {
 
 			// Casts data to MapLocationViewer, so anything else passed here throws
 			// ClassCastException.
@@ -176,7 +176,7 @@ public class MapLocationViewerAspect {
 			// Both the map-choice success event and the map movement change event refresh the
 			// selected POI.
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] {
 						R.id.event_map_choice_success,
 						R.id.event_map_man_move_change };
@@ -196,7 +196,7 @@ public class MapLocationViewerAspect {
 
 	}
 
-	@j(a = "com.ellaza.android.viewer.MapLocationViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.MapLocationViewer")
 	InjectViewListener createInjectViewListener(final MapLocationViewer viewer) {
 		return new InjectViewListener() {
 

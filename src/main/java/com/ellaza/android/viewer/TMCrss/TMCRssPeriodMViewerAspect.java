@@ -101,7 +101,7 @@ public class TMCRssPeriodMViewerAspect {
         final String annoClassName = annoClass.getName();
         T result = null;
         switch (annoClassName.hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 result = (T) defaultViewerSetting;
                 break;
         }
@@ -134,7 +134,7 @@ public class TMCRssPeriodMViewerAspect {
     @After("initialization(com.ellaza.android.viewer.TMCrss.TMCRssPeriodMViewer.new(..))")
     public void initViewFields(JoinPoint joinPoint) {
         // get viewer instance from join point object
-        final TMCRssPeriodMViewer viewer = (TMCRssPeriodMViewer) joinPoint.c();
+        final TMCRssPeriodMViewer viewer = (TMCRssPeriodMViewer) joinPoint.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }

@@ -98,7 +98,7 @@ public class MapBannerLayerAspect {
         // Matching is by the hash of the type's name. Only that one case returns viewerSetting;
         // any other type yields null.
         switch (annotationType.getName().hashCode()) {
-        case -1666740290:
+        case -1698572814:
             annotation = (T) viewerSetting;
             break;
 
@@ -124,7 +124,7 @@ public class MapBannerLayerAspect {
      */
     @After(value = "initialization(com.ellaza.android.viewer.ad.MapBannerLayer.new(..))")
     public void attachBannerViewer(JoinPoint jp) {
-        MapBannerLayer context = (com.ellaza.android.viewer.ad.MapBannerLayer) jp.c();
+        MapBannerLayer context = (com.ellaza.android.viewer.ad.MapBannerLayer) jp.getThis();
         if (context.bannerViewer == null) {
             context.bannerViewer = new BannerViewer();
         }

@@ -100,7 +100,7 @@ public class BubbleSlidingViewerAspect {
 		String annotationName = annotationType.getName();
 		@SuppressWarnings("unchecked") T ret = null;
 		switch (annotationName.hashCode()) {
-			case -1666740290: {
+			case -1698572814: {
 				ret = (T) defaultSetting;
 				break;
 			}
@@ -108,7 +108,7 @@ public class BubbleSlidingViewerAspect {
 		return ret;
 	}
 
-	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
+	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingViewer")
 	AnnotationProvider newAnnotationProvider(final BubbleSlidingViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
@@ -118,7 +118,7 @@ public class BubbleSlidingViewerAspect {
 		};
 	}
 
-	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingSViewer")
+	@DeclareMixin("com.ellaza.android.viewer.bubble.BubbleSlidingViewer")
 	InjectViewListener createViewInjector(final BubbleSlidingViewer viewer) {
 		return new InjectViewListener() {
 

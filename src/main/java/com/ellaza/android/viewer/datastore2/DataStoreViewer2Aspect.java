@@ -23,14 +23,14 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
- * Aspect that supplies DataStoreViewer2 with its viewer settings, event registrations and view
+ * Aspect that supplies DataStoreViewer with its viewer settings, event registrations and view
  * injection. All wiring is done here, outside the viewer class itself.
  */
-@f
+@Aspect
 @SuppressWarnings("all")
 public class DataStoreViewer2Aspect {
 	
@@ -194,7 +194,7 @@ public class DataStoreViewer2Aspect {
 		// receives viewerSetting; any other class gets null. Two names with the same hash would
 		// both match.
 		switch (annoCls.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				anno = viewerSetting;
 				break;
 		}
@@ -203,8 +203,8 @@ public class DataStoreViewer2Aspect {
 		return (T)anno;
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
-	AnnotationProvider createAnnotationProvider(final DataStoreViewer2 inst) {
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer")
+	AnnotationProvider createAnnotationProvider(final DataStoreViewer inst) {
 		return new AnnotationProvider() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> annoCls) {
@@ -217,9 +217,9 @@ public class DataStoreViewer2Aspect {
 	 * Runs after construction, so a sub-viewer already set by the constructor is kept. Only null
 	 * fields get a default.
 	 */
-	@org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer2.new(..))")
-	public void onInit(org.aspectj.lang.c joinPoint) {
-		DataStoreViewer2 inst = (DataStoreViewer2)joinPoint.c();
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.datastore2.DataStoreViewer.new(..))")
+	public void onInit(org.aspectj.lang.JoinPoint joinPoint) {
+		DataStoreViewer inst = (DataStoreViewer)joinPoint.getThis();
 		if (inst.titleViewer == null) {
 			inst.titleViewer = new TitleViewer();
 		}
@@ -231,13 +231,13 @@ public class DataStoreViewer2Aspect {
 		}
 		// One receiver serves both the wifi and the net-change event ids, and both open the wifi
 		// dialog.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
-	            dispatch((DataStoreViewer2)target);
+	            dispatch((DataStoreViewer)target);
 	        }
 	        
-	        protected void dispatch(final DataStoreViewer2 target) {
+	        protected void dispatch(final DataStoreViewer target) {
 	        	target.showWifiDialog();
 	        }
 		}, new ClickAnno() {
@@ -249,31 +249,31 @@ public class DataStoreViewer2Aspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_datastore_wifi, R.id.event_datastore_netchange};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});
 		
 		// The allGo event id opens the confirm dialog.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer2)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DataStoreViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
-	            dispatch((DataStoreViewer2)target);
+	            dispatch((DataStoreViewer)target);
 	        }
 	        
-	        protected void dispatch(final DataStoreViewer2 target) {
+	        protected void dispatch(final DataStoreViewer target) {
 	        	target.showConfirmDialog();
 	        }
 		}, new ClickAnno() {
@@ -286,27 +286,27 @@ public class DataStoreViewer2Aspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_datastore_allGo};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});
 		
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DataStoreViewer2")
-	InjectViewListener createInjectViewListener(final DataStoreViewer2 inst) {
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DataStoreViewer")
+	InjectViewListener createInjectViewListener(final DataStoreViewer inst) {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {

@@ -20,14 +20,14 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Aspect that supplies DatastoreDialectViewer with its viewer settings, event registrations and
  * view injection.
  */
-@f
+@Aspect
 @SuppressWarnings("all")
 public class DatastoreDialectViewerAspect {
 	
@@ -116,14 +116,14 @@ public class DatastoreDialectViewerAspect {
 		// Matches on the hash of the class name. Only a name hashing to this constant gets
 		// viewerSetting; everything else gets null.
 		switch (annoCls.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				anno = viewerSetting;
 				break;
 		}
 		return (T)anno;
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
 	AnnotationProvider createAnnotationProvider(final DatastoreDialectViewer inst) {
 		return new AnnotationProvider() {
 			@Override
@@ -136,14 +136,14 @@ public class DatastoreDialectViewerAspect {
 	/**
 	 * Runs after construction, so a title viewer set by the constructor is kept.
 	 */
-	@org.aspectj.lang.a.b(a="initialization(com.ellaza.android.viewer.datastore2.DatastoreDialectViewer.new(..))")
-	public void onInit(org.aspectj.lang.c joinPoint) {
-		DatastoreDialectViewer inst = (DatastoreDialectViewer)joinPoint.c();
+	@org.aspectj.lang.annotation.After(value="initialization(com.ellaza.android.viewer.datastore2.DatastoreDialectViewer.new(..))")
+	public void onInit(org.aspectj.lang.JoinPoint joinPoint) {
+		DatastoreDialectViewer inst = (DatastoreDialectViewer)joinPoint.getThis();
 		if (inst.titleViewer == null) {
 			inst.titleViewer = new TitleViewer();
 		}
 		// The single-item update event refreshes download progress.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
 	            dispatch((DatastoreDialectViewer)target);
@@ -161,25 +161,25 @@ public class DatastoreDialectViewerAspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_navi_voice_datastore_items_update};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});
 		
 		// The plural update event reloads the whole list.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((DatastoreDialectViewer)joinPoint.getThis()) {
 		    @Override
 	        protected void doInvoke(Object target) {
 	            dispatch((DatastoreDialectViewer)target);
@@ -198,26 +198,26 @@ public class DatastoreDialectViewerAspect {
 			
 			@Override
 			public 
-			int[] a() {
+			int[] value() {
 				return new int[] {R.id.event_navi_voice_datastore_items_updates};
 			}
 			
 			@Override
 			public 
-			EventCondition[] b() {
+			EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 			
 			@Override
 			public 
-			int c() {
+			int flag() {
 				return 0;
 			}
 		});
 		
 	}
 	
-	@j(a="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.datastore2.DatastoreDialectViewer")
 	InjectViewListener createInjectViewListener(final DatastoreDialectViewer inst) {
 		return new InjectViewListener() {
 			@Override

@@ -81,7 +81,7 @@ public class FavoritesViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         Object annotation = null;
         switch(annotationClass.getName().hashCode()) {
-            case -1666740290:{
+            case -1698572814:{
                 annotation = viewerSetting;
                 break;
             }
@@ -160,7 +160,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });
@@ -188,7 +188,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });
@@ -215,7 +215,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });
@@ -243,7 +243,7 @@ public class FavoritesViewerAspect {
            }
 
            @Override
-           public int mode() {
+           public int flag() {
                return 0;
            }
        });

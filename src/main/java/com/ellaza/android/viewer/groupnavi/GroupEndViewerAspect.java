@@ -29,7 +29,7 @@ import org.aspectj.lang.NoAspectBoundException;
 /**
  * 结束导航页的切面
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class GroupEndViewerAspect {
 
 	private static final BasicManager basicManager = BasicManager.getInstance();
@@ -41,11 +41,11 @@ public class GroupEndViewerAspect {
 	 * 
 	 * @param joinPoint
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.groupnavi.GroupEndViewer.new(..))")
-	public void onViewerCreated(org.aspectj.lang.c joinPoint) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupEndViewer.new(..))")
+	public void onViewerCreated(org.aspectj.lang.JoinPoint joinPoint) {
 		// The join point's target is the newly constructed viewer. Each child below is assigned
 		// only while its field is still null, so a child set earlier is kept.
-		GroupEndViewer groupEndViewer = (GroupEndViewer) joinPoint.c();
+		GroupEndViewer groupEndViewer = (GroupEndViewer) joinPoint.getThis();
 
 		// 初始化子viewer
 		// 标题
@@ -55,7 +55,7 @@ public class GroupEndViewerAspect {
 			groupEndViewer.titleViewer = new TitleViewer();
 		}
 		// 交通开关
-		if (groupEndViewer.trafficViewer == null) {
+		if (groupEndViewer.trafficSwitchViewer == null) {
 			// Shared viewers are fetched from basicManager and created and registered only when
 			// absent, so every page reuses one instance of each.
 			MapTrafficSwitchIconViewer temp = basicManager.getViewer(MapTrafficSwitchIconViewer.class);
@@ -63,7 +63,7 @@ public class GroupEndViewerAspect {
 				temp = new MapTrafficSwitchIconViewer();
 				basicManager.putViewer(temp);
 			}
-			groupEndViewer.trafficViewer = temp;
+			groupEndViewer.trafficSwitchViewer = temp;
 		}
 		// 定位按钮
 		if (groupEndViewer.locationViewer == null) {
@@ -75,13 +75,13 @@ public class GroupEndViewerAspect {
 			groupEndViewer.locationViewer = temp;
 		}
 		// 比例尺
-		if (groupEndViewer.scaleViewer == null) {
+		if (groupEndViewer.plottingScaleViewer == null) {
 			MapPlottingScaleViewer temp = basicManager.getViewer(MapPlottingScaleViewer.class);
 			if (temp == null) {
 				temp = new MapPlottingScaleViewer();
 				basicManager.putViewer(temp);
 			}
-			groupEndViewer.scaleViewer = temp;
+			groupEndViewer.plottingScaleViewer = temp;
 		}
 		// 缩放条
 		if (groupEndViewer.zoomViewer == null) {
@@ -93,13 +93,13 @@ public class GroupEndViewerAspect {
 			groupEndViewer.zoomViewer = temp;
 		}
 		// 车队按钮
-		if (groupEndViewer.buttonViewer == null) {
+		if (groupEndViewer.naviButtonViewer == null) {
 			GroupNaviButtonViewer temp = basicManager.getViewer(GroupNaviButtonViewer.class);
 			if (temp == null) {
 				temp = new GroupNaviButtonViewer();
 				basicManager.putViewer(temp);
 			}
-			groupEndViewer.buttonViewer = temp;
+			groupEndViewer.naviButtonViewer = temp;
 		}
 		// 车队消息栏
 		if (groupEndViewer.messageViewer == null) {
@@ -127,19 +127,19 @@ public class GroupEndViewerAspect {
 
 		// Registers this viewer to receive the four event ids below. When one fires, doInvoke
 		// casts the target back to GroupEndViewer and calls onEvent.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupEndViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupEndViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object target) {
 				handleEvent((GroupEndViewer) target);
 			}
 
 			protected void handleEvent(GroupEndViewer param) {
-				param.onEvent();
+				param.invalidateContent();
 			}
 		}, new ClickAnno() {
 
 			@Override
-			public int[] eventId() {
+			public int[] value() {
 				int[] eventId = new int[] { R.id.event_group_new_voice_data, R.id.event_navi_track_change,
 						R.id.event_electron_track_change, R.id.event_map_annotation_panel_operation };
 				return eventId;
@@ -163,7 +163,7 @@ public class GroupEndViewerAspect {
 		});
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
 	InjectViewListener createViewListener(GroupEndViewer viewer) {
 		return new InjectViewListener() {
 
@@ -258,14 +258,14 @@ public class GroupEndViewerAspect {
 		// Lookup is by the hash of the class name only. Exactly one hash maps to SETTING, and
 		// every other annotation class gets null.
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) SETTING;
 			default:
 				return null;
 		}
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.groupnavi.GroupEndViewer")
 	AnnotationProvider createAnnotationProvider(GroupEndViewer viewerObject) {
 		return new AnnotationProvider() {
 

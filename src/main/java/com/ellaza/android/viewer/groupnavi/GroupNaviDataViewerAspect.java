@@ -107,7 +107,7 @@ public class GroupNaviDataViewerAspect {
 		// Only a class whose name hashes to this single value gets viewerSetting. Every other
 		// annotation type yields null.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;
@@ -130,15 +130,15 @@ public class GroupNaviDataViewerAspect {
 	@After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupNaviDataViewer.new(..))")
 	public void onDataViewerCreated(JoinPoint jp) {
 
-		GroupNaviDataViewer dataViewer = (GroupNaviDataViewer) jp.c();
+		GroupNaviDataViewer dataViewer = (GroupNaviDataViewer) jp.getThis();
 		// Each R.id.event_group_navi_data_success event then calls refreshData on this viewer. No
 		// conditions are attached, so every such event triggers it.
 		eventManager.storeMonitorEvent(
 				new ViewerEventReceiver<GroupNaviDataViewer>(
-						(GroupNaviDataViewer) jp.c()) {
+						(GroupNaviDataViewer) jp.getThis()) {
 					@Override
-					protected void doInvoke(GroupNaviDataViewer viewer) {
-						handleEvent(viewer);
+					protected void doInvoke(Object viewer) {
+						handleEvent((GroupNaviDataViewer) viewer);
 					}
 
 					protected void handleEvent(GroupNaviDataViewer viewer) {
@@ -162,7 +162,7 @@ public class GroupNaviDataViewerAspect {
 					}
 
 					@Override
-					public int type() {
+					public int flag() {
 						return 0;
 					}
 

@@ -106,7 +106,7 @@ public class GroupNaviHelpViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		// Only the one matching name hash returns viewerSetting. Anything else gets null.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) viewerSetting;
 		default:
 			return null;
@@ -127,7 +127,7 @@ public class GroupNaviHelpViewerAspect {
 	public void onViewerCreated(JoinPoint jp) {
 		// Called from the GroupNaviHelpViewer constructor after super(). A TitleViewer is created
 		// only if none is set, so a pre-assigned one is kept.
-		GroupNaviHelpViewer defaultTopViewer = (GroupNaviHelpViewer) jp.c();
+		GroupNaviHelpViewer defaultTopViewer = (GroupNaviHelpViewer) jp.getThis();
 		if (defaultTopViewer.titleViewer == null) {
 			defaultTopViewer.titleViewer = new TitleViewer();
 		}

@@ -91,7 +91,7 @@ public class GroupSettingViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annClass) {
         // matches the requested annotation class by the hash code of its name
         switch (annClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
             default:
                 return null;
@@ -109,7 +109,7 @@ public class GroupSettingViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.groupnavi.GroupSettingViewer.new(..))")
     public void initializeViewer(JoinPoint joinPoint) {
-        GroupSettingViewer viewer = (GroupSettingViewer) joinPoint.c();
+        GroupSettingViewer viewer = (GroupSettingViewer) joinPoint.getThis();
         // Sub viewers are created only when the fields are still null, so instances assigned
         // earlier are kept.
         if (viewer.titleViewer == null) {
@@ -123,7 +123,7 @@ public class GroupSettingViewerAspect {
         }
         // Each constructed viewer registers its own receiver, which routes event_group_info_change
         // to onGroupInfoChanged.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupSettingViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupSettingViewer) joinPoint.getThis()) {
             protected void doInvoke(Object target) {
                 invokeViewer((GroupSettingViewer) target);
             }

@@ -97,7 +97,7 @@ public class MapPoisViewerAspect {
 		String annoClsN = annoCls.getName();
 		// Matches the requested annotation class by the hash of its name. Any other annotation
 		// type gets null.
-		if (annoClsN.hashCode() == -1666740290) {
+		if (annoClsN.hashCode() == -1698572814) {
 			setting = viewerSetting;
 		} else {
 			setting = null;
@@ -145,7 +145,7 @@ public class MapPoisViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.map.MapPoisViewer.new(..))")
 	public void beforeInit(JoinPoint joinPoint) {
-		final MapPoisViewer viewer = (MapPoisViewer) joinPoint.c();
+		final MapPoisViewer viewer = (MapPoisViewer) joinPoint.getThis();
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
 		}

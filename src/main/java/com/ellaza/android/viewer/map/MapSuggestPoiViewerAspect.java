@@ -105,7 +105,7 @@ public class MapSuggestPoiViewerAspect {
         ViewerSetting result = null;
         // Only the one known hash yields the setting. Any other annotation type gets null.
         switch (annoName.hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 result = suggestPoiSetting;
                 break;
             }
@@ -132,7 +132,7 @@ public class MapSuggestPoiViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.map.MapSuggestPoiViewer.new(..))")
     public void beforeInit(final JoinPoint thisJoinPoint) {
-        final MapSuggestPoiViewer instance = (MapSuggestPoiViewer) thisJoinPoint.c();
+        final MapSuggestPoiViewer instance = (MapSuggestPoiViewer) thisJoinPoint.getThis();
         if (instance.titleViewer == null) {
             instance.titleViewer = new TitleSearchViewer();
         }

@@ -220,7 +220,7 @@ public class MapCompassIconViewerAspect {
 		ViewerSetting result = null;
 		// 按注解类名的哈希匹配
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = setting;
 		}
 		return (T) result;
@@ -253,14 +253,14 @@ public class MapCompassIconViewerAspect {
 
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_compass_update, R.id.event_road_line_change, R.id
 						.event_navi_real3d_update,};
 			}
 
 
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 

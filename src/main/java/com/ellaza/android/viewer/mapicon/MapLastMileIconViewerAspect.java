@@ -217,7 +217,7 @@ public class MapLastMileIconViewerAspect {
 		ViewerSetting result = null;
 		// 按注解类名的哈希匹配
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				result = setting;
 		}
 		return (T) result;
@@ -249,7 +249,7 @@ public class MapLastMileIconViewerAspect {
 
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{
 						R.id.event_navi_unTrack_change
 				};
@@ -257,7 +257,7 @@ public class MapLastMileIconViewerAspect {
 
 
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 

@@ -173,7 +173,7 @@ public class MapPlottingScaleViewerAspect {
 		// Only the ViewerSetting class name maps to the setting. Every other annotation type gets
 		// null.
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:// ViewerSetting.class.getName().hashCode():
+			case -1698572814:// ViewerSetting.class.getName().hashCode():
 				value = viewerSetting;
 				break;
 
@@ -204,11 +204,11 @@ public class MapPlottingScaleViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		final MapPlottingScaleViewer me = (MapPlottingScaleViewer) jp.c();
+		final MapPlottingScaleViewer me = (MapPlottingScaleViewer) jp.getThis();
 		// This runs after each constructor finishes. It registers a receiver so that
 		// event_map_zoom_change calls initJoinPoints() on that viewer. The id list must match the
 		// @ClickAnno on that method.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapPlottingScaleViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapPlottingScaleViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -221,12 +221,12 @@ public class MapPlottingScaleViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[] { R.id.event_map_zoom_change  };
 			}
 			
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 

@@ -104,7 +104,7 @@ public class MapReal3DExitIconViewerAspect {
 		ViewerSetting value;
 		// Only the ViewerSetting class name maps to the setting. Other annotation types get null.
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:// ViewerSetting.class.getName().hashCode():
+			case -1698572814:// ViewerSetting.class.getName().hashCode():
 				value = viewerSetting;
 				break;
 
@@ -135,10 +135,10 @@ public class MapReal3DExitIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapReal3DExitIconViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		final MapReal3DExitIconViewer me = (MapReal3DExitIconViewer) jp.c();
+		final MapReal3DExitIconViewer me = (MapReal3DExitIconViewer) jp.getThis();
 		// This runs after each constructor. Both event ids must match the @ClickAnno on
 		// initJoinPoints(), which this receiver calls.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapReal3DExitIconViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapReal3DExitIconViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -151,12 +151,12 @@ public class MapReal3DExitIconViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_real3d_update, R.id.event_navi_track_change };
 			}
 			
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[] {};
 			}
 

@@ -126,9 +126,9 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		String typeName = type.getName();
 		Object annotation = null;
-		// -1666740290 is the hash code of the ViewerSetting annotation's class name
+		// -1698572814 is the hash code of the ViewerSetting annotation's class name
 		switch (typeName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 		default:
@@ -160,7 +160,7 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapReal3dBaseElectronicIconViewer.new(..))")
 	public void onViewerCreated(JoinPoint jp) {
-		final MapReal3dBaseElectronicIconViewer viewer = (MapReal3dBaseElectronicIconViewer) jp.c();
+		final MapReal3dBaseElectronicIconViewer viewer = (MapReal3dBaseElectronicIconViewer) jp.getThis();
 		// This runs after construction. It binds a receiver to this viewer, and when either update
 		// event fires with the page at START, it calls refresh().
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(viewer) {
@@ -179,7 +179,7 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 				return this.getClass();
 			}
 
-			public int[] ids() {
+			public int[] value() {
 				// Both event ids trigger the same refresh.
 				return new int[] { R.id.event_navi_real3d_electron_eye_update, R.id.event_navi_real3d_update };
 			}
@@ -198,10 +198,14 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 					public Class[] excludes() {
 						return new Class[0];
 					}
+
+					public Class[] pages() {
+						return new Class[0];
+					}
 				} };
 			}
 
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 		});

@@ -122,9 +122,9 @@ public class MapSpeedIconViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		String typeName = type.getName();
 		Object annotation = null;
-		// -1666740290 is the hash code of the ViewerSetting annotation's class name
+		// -1698572814 is the hash code of the ViewerSetting annotation's class name
 		switch (typeName.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 		default:
@@ -155,7 +155,7 @@ public class MapSpeedIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapSpeedIconViewer.new(..))")
 	public void onViewerCreated(JoinPoint jp) {
-		final MapSpeedIconViewer viewer = (MapSpeedIconViewer) jp.c();
+		final MapSpeedIconViewer viewer = (MapSpeedIconViewer) jp.getThis();
 		// This is registered after construction. On event_car_speed_update with the page at START,
 		// it calls viewer.initJoinPoints(), which re-evaluates whether the speed icon is shown.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(viewer) {
@@ -174,7 +174,7 @@ public class MapSpeedIconViewerAspect {
                 return this.getClass();
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[] { R.id.event_car_speed_update };
             }
 
@@ -193,10 +193,14 @@ public class MapSpeedIconViewerAspect {
                     public Class[] excludes() {
                         return new Class[0];
                     }
+
+                    public Class[] pages() {
+                        return new Class[0];
+                    }
                 } };
             }
 
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });

@@ -172,7 +172,7 @@ public class MapZoomIconViewerAspect {
 		T result = null;
 		String str = anno.getName();
         switch(str.hashCode()) {
-        	case -1666740290:
+        	case -1698572814:
         		result = (T) setting;
         		break;
         }
@@ -216,11 +216,11 @@ public class MapZoomIconViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapZoomIconViewer.new(..))")
 	public void registerEventReceivers(final JoinPoint jp) {
-		MapZoomIconViewer target = (MapZoomIconViewer) jp.c();
+		MapZoomIconViewer target = (MapZoomIconViewer) jp.getThis();
 		// Mirrors the @ClickAnno on initJoinPoints: the annotation panel and both track-change
 		// events fire it, only under PageProcess.START.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapZoomIconViewer) jp.c()) {
+				(MapZoomIconViewer) jp.getThis()) {
 			@Override
 			protected void doInvoke(Object r) {
 				handleEvent((MapZoomIconViewer) r);
@@ -242,7 +242,7 @@ public class MapZoomIconViewerAspect {
 					}
 
 					@Override
-					public Class[] types() {
+					public Class[] pages() {
 						return new Class[] {
 
 						};
@@ -251,6 +251,10 @@ public class MapZoomIconViewerAspect {
 					@Override
 					public Class<? extends Annotation> annotationType() {
 						return getClass();
+					}
+
+					public Class[] excludes() {
+						return new Class[0];
 					}
 				} };
 			}
@@ -261,12 +265,12 @@ public class MapZoomIconViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_map_annotation_panel_operation,
 						R.id.event_navi_track_change,
 						R.id.event_electron_track_change
@@ -277,7 +281,7 @@ public class MapZoomIconViewerAspect {
 		
 		// 地图上比例尺变化的事件监听
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapZoomIconViewer) jp.c()) {
+				(MapZoomIconViewer) jp.getThis()) {
 			@Override
 			protected void doInvoke(Object r) {
 				handleEvent((MapZoomIconViewer) r);
@@ -301,12 +305,12 @@ public class MapZoomIconViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 0;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_map_zoom_change };
 			}
 		});

@@ -132,7 +132,7 @@ public class HighWayGuideViewerAspect {
         Annotation annotation = null;
         String name = type.getName();
         switch (name.hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 annotation = setting;
             }
         }       //noinspection unchecked
@@ -146,13 +146,13 @@ public class HighWayGuideViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.navi.HighWayGuideViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final HighWayGuideViewer target = (HighWayGuideViewer) joinPoint.c();
+        final HighWayGuideViewer target = (HighWayGuideViewer) joinPoint.getThis();
 
         final ViewerEventReceiver viewerRunnable0 = new ViewerEventReceiver<HighWayGuideViewer>(
-                (HighWayGuideViewer) joinPoint.c()) {
+                (HighWayGuideViewer) joinPoint.getThis()) {
             @Override
-            protected void doInvoke(HighWayGuideViewer target) {
-                onEvent(target);
+            protected void doInvoke(Object target) {
+                onEvent((HighWayGuideViewer) target);
             }
 
             protected void onEvent(final HighWayGuideViewer target) {
@@ -170,7 +170,7 @@ public class HighWayGuideViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.event_navi_highway_update, R.id.event_navi_real3d_update,};
             }
 

@@ -118,7 +118,7 @@ public class MapTmcViewerAspect {
         Annotation annotation = null;
         String name = type.getName();
         switch (name.hashCode()) {
-            case -1666740290: {
+            case -1698572814: {
                 annotation = setting;
             }
         }       //noinspection unchecked
@@ -132,13 +132,13 @@ public class MapTmcViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.navi.MapTmcViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final MapTmcViewer target = (MapTmcViewer) joinPoint.c();
+        final MapTmcViewer target = (MapTmcViewer) joinPoint.getThis();
 
         final ViewerEventReceiver viewerRunnable0 = new ViewerEventReceiver<MapTmcViewer>(
-                (MapTmcViewer) joinPoint.c()) {
+                (MapTmcViewer) joinPoint.getThis()) {
             @Override
-            protected void doInvoke(MapTmcViewer target) {
-                onEvent(target);
+            protected void doInvoke(Object target) {
+                onEvent((MapTmcViewer) target);
             }
 
             protected void onEvent(final MapTmcViewer target) {
@@ -154,7 +154,7 @@ public class MapTmcViewerAspect {
             }
 
             @Override
-            public int[] ids() {
+            public int[] value() {
                 // These six events must match the ones that affect the bar's visibility or height
                 // in updateLayout; a new dependency there needs its event added here.
                 return new int[]{R.id.event_navi_track_change, R.id.event_navi_expandview_update, R.id.event_navi_take_route, R.id.event_navi_small_map_update, R.id.event_navi_highway_update, R.id.event_navi_real3d_update,};

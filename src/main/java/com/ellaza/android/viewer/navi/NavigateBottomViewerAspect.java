@@ -96,7 +96,7 @@ public class NavigateBottomViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		final String name = annotationType.getName();
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) defaultSetting;
 		}
 		return null;
@@ -121,9 +121,9 @@ public class NavigateBottomViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.navi.NavigateBottomViewer.new(..))")
 	public void registerEvents(JoinPoint joinPoint) {
-		NavigateBottomViewer target = (NavigateBottomViewer) joinPoint.c();
+		NavigateBottomViewer target = (NavigateBottomViewer) joinPoint.getThis();
 		// 事件触发时刷新底部栏
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateBottomViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateBottomViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				handleEvent((NavigateBottomViewer) o);
@@ -139,12 +139,12 @@ public class NavigateBottomViewerAspect {
 
 			// Must list the same ids as @ClickAnno on refresh(); priority 0 matches that
 			// annotation's default.
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_track_change, R.id.event_navi_data_change,
 					R.id.event_navi_real3d_update };
 			}
 
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 

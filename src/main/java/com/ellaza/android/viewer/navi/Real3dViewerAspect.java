@@ -88,7 +88,7 @@ public class Real3dViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 		final String name = annotationType.getName();
 		switch (name.hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			return (T) defaultSetting;
 		}
 		return null;
@@ -105,9 +105,9 @@ public class Real3dViewerAspect {
 
 	@After("initialization(com.ellaza.android.viewer.navi.Real3dViewer.new(..))")
 	public void registerEvents(JoinPoint joinPoint) {
-		Real3dViewer target = (Real3dViewer) joinPoint.c();
+		Real3dViewer target = (Real3dViewer) joinPoint.getThis();
 		// 仅在页面已附加时处理事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((Real3dViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((Real3dViewer) joinPoint.getThis()) {
 			@Override
 			protected void doInvoke(Object o) {
 				handleEvent((Real3dViewer) o);
@@ -137,11 +137,11 @@ public class Real3dViewerAspect {
 				return getClass();
 			}
 
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_real3d_update };
 			}
 
-			public int priority() {
+			public int flag() {
 				return 2;
 			}
 

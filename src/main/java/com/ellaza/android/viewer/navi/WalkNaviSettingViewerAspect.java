@@ -115,7 +115,7 @@ public class WalkNaviSettingViewerAspect {
 		// Only an annotation type whose name hash matches gets DEFAULT_VIEWER_SETTING; every other
 		// type yields null.
 		switch (annoType.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			anno = DEFAULT_VIEWER_SETTING;
 			break;
 		}
@@ -141,7 +141,7 @@ public class WalkNaviSettingViewerAspect {
 
 		// Runs after every constructor. Null sub-viewer fields are filled with fresh instances, so
 		// the null checks in injectViewToSubViewer pass unless a field is cleared later.
-		WalkNaviSettingViewer target = (WalkNaviSettingViewer) jp.c();
+		WalkNaviSettingViewer target = (WalkNaviSettingViewer) jp.getThis();
 		if (target.eyeItem == null) {
 			target.eyeItem = new SimpleItemViewer();
 		}

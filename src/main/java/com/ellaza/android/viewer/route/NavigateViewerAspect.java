@@ -103,7 +103,7 @@ public class NavigateViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> type) {
 		// keyed by the hash of the requested annotation's class name
 		switch (type.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
 				return (T) viewerSetting;
 			default:
 				return null;
@@ -123,7 +123,7 @@ public class NavigateViewerAspect {
 	
 	@After("initialization(com.ellaza.android.viewer.route.NavigateViewer.new(..))")
 	public void onViewerInitialized(final JoinPoint jp) {
-		final NavigateViewer thiz = (NavigateViewer) jp.c();
+		final NavigateViewer thiz = (NavigateViewer) jp.getThis();
 		
 		if (thiz.arButton == null) {
 			thiz.arButton = new BottomGuideViewer2();
@@ -132,7 +132,7 @@ public class NavigateViewerAspect {
 			thiz.startButton = new BottomGuideViewer2();
 		}
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.getThis()) {
 			
 			protected void handle(NavigateViewer thiz) {
 				thiz.refreshVisibility();
@@ -146,12 +146,12 @@ public class NavigateViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int targetThread() {
+			public int flag() {
 				return 0;
 			}
 			
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] {
 						R.id.event_navi_walk_change, 
 						R.id.event_navi_group_change,
@@ -170,7 +170,7 @@ public class NavigateViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((NavigateViewer) jp.getThis()) {
 			
 			protected void handle(NavigateViewer thiz) {
 				thiz.refresh();
@@ -184,12 +184,12 @@ public class NavigateViewerAspect {
 		}, new ClickAnno() {
 			
 			@Override
-			public int targetThread() {
+			public int flag() {
 				return 0;
 			}
 			
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 				return new int[] { 
 						R.id.event_navi_walk_change, 
 						R.id.event_navi_new_route,

@@ -19,7 +19,7 @@ import java.lang.annotation.Annotation;
  * Singleton aspect for RouteModeViewer. It supplies the viewer's setting, its event monitor and
  * its view binding.
  */
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class RouteModeViewerAspect {
 	
 	/**
@@ -105,14 +105,14 @@ public class RouteModeViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
 		ViewerSetting result = null;
 		switch (annotationClass.getName().hashCode()) {
-	    case -1666740290:
+	    case -1698572814:
 	    	result = routeModeSetting;
 	    	break;
 		}
 	    return (T) result;
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RouteModeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RouteModeViewer")
 	AnnotationProvider createAnnotationSource(final RouteModeViewer target) {
 		return new AnnotationProvider() {
 	        @Override
@@ -126,11 +126,11 @@ public class RouteModeViewerAspect {
 	 * Runs once per constructed RouteModeViewer. Each construction stores another monitor, and
 	 * that monitor calls refreshMode on event_navi_walk_change.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.route.RouteModeViewer.new(..))")
-	public void onConstructed(org.aspectj.lang.c thisJoinPoint) {
-		RouteModeViewer target = (RouteModeViewer) thisJoinPoint.c();
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.route.RouteModeViewer.new(..))")
+	public void onConstructed(org.aspectj.lang.JoinPoint thisJoinPoint) {
+		RouteModeViewer target = (RouteModeViewer) thisJoinPoint.getThis();
 		// monitors
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteModeViewer) thisJoinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((RouteModeViewer) thisJoinPoint.getThis()) {
 	        @Override
 	        protected void doInvoke(Object receiver) {
 	            handleEvent((RouteModeViewer) receiver);
@@ -143,7 +143,7 @@ public class RouteModeViewerAspect {
 	            return this.getClass();
 	        }
 
-	        public int[] id() {
+	        public int[] value() {
 	            return new int[] { R.id.event_navi_walk_change };
 	        }
 
@@ -151,14 +151,14 @@ public class RouteModeViewerAspect {
 	            return new EventCondition[0];
 	        }
 
-	        public int mode() {
+	        public int flag() {
 	            return 0;
 	        }
 	    });
 		
 	}
 
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RouteModeViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RouteModeViewer")
 	InjectViewListener createViewInjector(final RouteModeViewer target) {
 		return new InjectViewListener() {
 	        @Override

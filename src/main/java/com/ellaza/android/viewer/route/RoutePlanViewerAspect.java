@@ -18,7 +18,7 @@ import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class RoutePlanViewerAspect {
 
     public static RoutePlanViewerAspect instance = null;
@@ -105,14 +105,14 @@ public class RoutePlanViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> annotationClass) {
         ViewerSetting result = null;
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 result = routePlanSetting;
                 break;
         }
         return (T) result;
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RoutePlanViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RoutePlanViewer")
     AnnotationProvider createAnnotationSource(final RoutePlanViewer target) {
         return new AnnotationProvider() {
             @Override
@@ -125,9 +125,9 @@ public class RoutePlanViewerAspect {
     /**
      * Runs once per constructed RoutePlanViewer, after its constructor.
      */
-    @org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.route.RoutePlanViewer.new(..))")
-    public void onConstructed(org.aspectj.lang.c thisJoinPoint) {
-        RoutePlanViewer target = (RoutePlanViewer) thisJoinPoint.c();
+    @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.route.RoutePlanViewer.new(..))")
+    public void onConstructed(org.aspectj.lang.JoinPoint thisJoinPoint) {
+        RoutePlanViewer target = (RoutePlanViewer) thisJoinPoint.getThis();
 
         // Child viewers are created only when still null, so instances set by the constructor or
         // field initializers are kept.
@@ -156,7 +156,7 @@ public class RoutePlanViewerAspect {
         }
 
         // monitors
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.getThis()) {
             @Override
             protected void doInvoke(Object receiver) {
                 handleEvent((RoutePlanViewer) receiver);
@@ -170,7 +170,7 @@ public class RoutePlanViewerAspect {
                 return this.getClass();
             }
 
-            public int[] id() {
+            public int[] value() {
                 return new int[] { R.id.event_location_data_first_change,
                         R.id.event_favorite_change_home, R.id.event_favorite_change_company };
             }
@@ -179,13 +179,13 @@ public class RoutePlanViewerAspect {
                 return new EventCondition[0];
             }
 
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
         // Reroute success calls refreshStartPoi. Both isReady overloads require isAttached, so a
         // detached viewer does not get the call.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.getThis()) {
             @Override
             protected void doInvoke(Object receiver) {
                 handleEvent((RoutePlanViewer) receiver);
@@ -213,7 +213,7 @@ public class RoutePlanViewerAspect {
                 return this.getClass();
             }
 
-            public int[] id() {
+            public int[] value() {
                 return new int[] { R.id.event_navi_reroute_success };
             }
 
@@ -222,13 +222,13 @@ public class RoutePlanViewerAspect {
             }
 
             // Mode 2, unlike the 0 used by the other two monitors.
-            public int mode() {
+            public int flag() {
                 return 2;
             }
         });
         // The same event_navi_walk_change also drives RouteModeViewer.refreshMode, so one walk
         // change updates both the mode buttons and the bottom views.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((RoutePlanViewer) thisJoinPoint.getThis()) {
             @Override
             protected void doInvoke(Object receiver) {
                 handleEvent((RoutePlanViewer) receiver);
@@ -242,7 +242,7 @@ public class RoutePlanViewerAspect {
                 return this.getClass();
             }
 
-            public int[] id() {
+            public int[] value() {
                 return new int[] { R.id.event_navi_walk_change };
             }
 
@@ -250,13 +250,13 @@ public class RoutePlanViewerAspect {
                 return new EventCondition[0];
             }
 
-            public int mode() {
+            public int flag() {
                 return 0;
             }
         });
     }
 
-    @org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.route.RoutePlanViewer")
+    @org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.route.RoutePlanViewer")
     InjectViewListener createViewInjector(final RoutePlanViewer target) {
         return new InjectViewListener() {
             @Override

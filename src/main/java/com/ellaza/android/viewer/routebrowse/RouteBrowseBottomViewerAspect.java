@@ -110,7 +110,7 @@ public class RouteBrowseBottomViewerAspect {
 		// Matches on the hash of the requested type's name only. The one listed value yields
 		// defaultViewerSetting, and every other type yields null.
 		switch (type.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			t = (T) defaultViewerSetting;
 			break;
 		default:
@@ -134,7 +134,7 @@ public class RouteBrowseBottomViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer.new(..))")
 	public void registerEventReceivers(JoinPoint jp) {
-		RouteBrowseBottomViewer viewer = (RouteBrowseBottomViewer) jp.c();
+		RouteBrowseBottomViewer viewer = (RouteBrowseBottomViewer) jp.getThis();
 		// Sub-viewers are created here, not by injection. injectViewToSubViewer later attaches
 		// their views, and skips any that are still null.
 		if (viewer.bottomItemFirst == null) {
@@ -157,7 +157,7 @@ public class RouteBrowseBottomViewerAspect {
 		}
 		{
 			// registerEventReceiver.
-			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.c()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.getThis()) {
 				@Override
 				protected void doInvoke(Object target) {
 					dispatch((RouteBrowseBottomViewer) target);
@@ -174,17 +174,17 @@ public class RouteBrowseBottomViewerAspect {
 
 				// Must match the @ClickAnno ids on refreshVisibility.
 				@Override
-				public int[] a() {
+				public int[] value() {
 					return new int[]{R.id.event_navi_walk_change, R.id.event_map_annotation_panel_operation};
 				}
 
 				@Override
-				public EventCondition[] b() {
+				public EventCondition[] conditions() {
 					return new EventCondition[]{};
 				}
 
 				@Override
-				public int c() {
+				public int flag() {
 					return 0;
 				}
 
@@ -193,7 +193,7 @@ public class RouteBrowseBottomViewerAspect {
 
 		{
 			// registerEventReceiver.
-			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.c()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.getThis()) {
 				@Override
 				protected void doInvoke(Object target) {
 					dispatch((RouteBrowseBottomViewer) target);
@@ -209,18 +209,18 @@ public class RouteBrowseBottomViewerAspect {
 				}
 
 				@Override
-				public int[] a() {
+				public int[] value() {
 					// Must match the @ClickAnno id on refreshRoutes.
 					return new int[]{R.id.event_navi_new_route};
 				}
 
 				@Override
-				public EventCondition[] b() {
+				public EventCondition[] conditions() {
 					return new EventCondition[]{};
 				}
 
 				@Override
-				public int c() {
+				public int flag() {
 					return 0;
 				}
 
@@ -229,7 +229,7 @@ public class RouteBrowseBottomViewerAspect {
 
 		{
 			// registerEventReceiver.
-			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.c()) {
+			eventManager.storeMonitorEvent(new ViewerEventReceiver((com.ellaza.android.viewer.routebrowse.RouteBrowseBottomViewer) jp.getThis()) {
 				@Override
 				protected void doInvoke(Object target) {
 					dispatch((RouteBrowseBottomViewer) target);
@@ -245,18 +245,18 @@ public class RouteBrowseBottomViewerAspect {
 				}
 
 				@Override
-				public int[] a() {
+				public int[] value() {
 					// Must match the @ClickAnno id on onSegmentFilled.
 					return new int[]{R.id.event_navi_segment_filled};
 				}
 
 				@Override
-				public EventCondition[] b() {
+				public EventCondition[] conditions() {
 					return new EventCondition[]{};
 				}
 
 				@Override
-				public int c() {
+				public int flag() {
 					return 0;
 				}
 

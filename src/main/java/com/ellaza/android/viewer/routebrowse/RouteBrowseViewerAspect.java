@@ -34,12 +34,12 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
-@f
+@Aspect
 public class RouteBrowseViewerAspect {
 
 	public static RouteBrowseViewerAspect instance = null;
@@ -125,7 +125,7 @@ public class RouteBrowseViewerAspect {
 		switch (type.getName().hashCode()) {
 		// Falling through into default is harmless because default only breaks, so the result
 		// stays as set here.
-		case -1666740290:
+		case -1698572814:
 			setting = (T) viewerSetting;
 		default:
 			break;
@@ -133,7 +133,7 @@ public class RouteBrowseViewerAspect {
 		return (T) setting;
 	}
 
-	@j(a = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
 	AnnotationProvider createAnnotationProvider(final RouteBrowseViewer viewer) {
 		// Every annotation lookup for the viewer goes through getSetting, so unknown annotation
 		// types resolve to null rather than failing.
@@ -149,62 +149,62 @@ public class RouteBrowseViewerAspect {
 	 * Runs once the viewer's constructor has finished. Each field is filled only while still null,
 	 * so a value set by the constructor is kept.
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseViewer.new(..))")
-	public void initViewers(c jp) {
+	@After(value = "initialization(com.ellaza.android.viewer.routebrowse.RouteBrowseViewer.new(..))")
+	public void initViewers(JoinPoint jp) {
 
 		// Viewers built here with new belong to this page alone. The map icon, status bar, group
 		// and annotation panel viewers below are shared through basicManager: the first page to
 		// need one creates and registers it, and later pages reuse that same instance.
-		RouteBrowseViewer target = (RouteBrowseViewer) jp.c();
+		RouteBrowseViewer target = (RouteBrowseViewer) jp.getThis();
 		if (target.bottomViewer == null) {
 			target.bottomViewer = new RouteBrowseBottomViewer();
 		}
 		if (target.titleViewer == null) {
 			target.titleViewer = new TitleViewer();
 		}
-		if (target.routeModeViewer == null) {
-			target.routeModeViewer = new RouteModeViewer();
+		if (target.safeguardViewer == null) {
+			target.safeguardViewer = new RouteModeViewer();
 		}
-		if (target.itemDetailViewer == null) {
-			target.itemDetailViewer = new RouteBrowseBottomItemDetailViewer();
+		if (target.detailViewer == null) {
+			target.detailViewer = new RouteBrowseBottomItemDetailViewer();
 		}
-		if (target.preferenceSetViewer == null) {
-			target.preferenceSetViewer = new PreferenceSetViewer();
+		if (target.routeDialogViewer == null) {
+			target.routeDialogViewer = new PreferenceSetViewer();
 		}
-		if (target.trafficSwitchIconViewer == null) {
+		if (target.bottomSubViewer == null) {
 			MapTrafficSwitchIconViewer viewer = basicManager
 					.getViewer(MapTrafficSwitchIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapTrafficSwitchIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.trafficSwitchIconViewer = viewer;
+			target.bottomSubViewer = viewer;
 		}
-		if (target.zoomIconViewer == null) {
+		if (target.bottomRightViewer == null) {
 			MapZoomIconViewer viewer = basicManager.getViewer(MapZoomIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapZoomIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.zoomIconViewer = viewer;
+			target.bottomRightViewer = viewer;
 		}
 
-		if (target.locationIconViewer == null) {
+		if (target.bottomLeftViewer == null) {
 			MapLocationIconViewer viewer = basicManager.getViewer(MapLocationIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapLocationIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.locationIconViewer = viewer;
+			target.bottomLeftViewer = viewer;
 		}
-		if (target.plottingScaleViewer == null) {
+		if (target.bottomButtonViewer == null) {
 			MapPlottingScaleViewer viewer = basicManager
 					.getViewer(MapPlottingScaleViewer.class);
 			if (viewer == null) {
 				viewer = new MapPlottingScaleViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.plottingScaleViewer = viewer;
+			target.bottomButtonViewer = viewer;
 		}
 		if (target.statusBarViewer == null) {
 			MapStatusBarViewer viewer = basicManager.getViewer(MapStatusBarViewer.class);
@@ -214,42 +214,42 @@ public class RouteBrowseViewerAspect {
 			}
 			target.statusBarViewer = viewer;
 		}
-		if (target.groupNaviButtonViewer == null) {
+		if (target.groupViewer == null) {
 			GroupNaviButtonViewer viewer = basicManager
 					.getViewer(GroupNaviButtonViewer.class);
 			if (viewer == null) {
 				viewer = new GroupNaviButtonViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.groupNaviButtonViewer = viewer;
+			target.groupViewer = viewer;
 		}
-		if (target.groupMessageViewer == null) {
+		if (target.groupPanelViewer == null) {
 			GroupMessageViewer viewer = basicManager
 					.getViewer(GroupMessageViewer.class);
 			if (viewer == null) {
 				viewer = new GroupMessageViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.groupMessageViewer = viewer;
+			target.groupPanelViewer = viewer;
 		}
-		if (target.groupNaviGuidePopupViewer == null) {
-			target.groupNaviGuidePopupViewer = new GroupNaviGuidePopupViewer();
+		if (target.groupDialog == null) {
+			target.groupDialog = new GroupNaviGuidePopupViewer();
 		}
-		if (target.sharePopupViewer == null) {
-			target.sharePopupViewer = new SharePopupViewer();
+		if (target.shareDialog == null) {
+			target.shareDialog = new SharePopupViewer();
 		}
-		if (target.annotationPanelViewer == null) {
+		if (target.overlayViewer == null) {
 			AnnotationPanelViewer	viewer = basicManager.getViewer(AnnotationPanelViewer.class);
 			if (viewer == null) {
 				viewer = new AnnotationPanelViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.annotationPanelViewer = viewer;
+			target.overlayViewer = viewer;
 		}
 
 		// This receiver and the onNaviEvent one below both listen for event_navi_walk_change, with
 		// priorities 2 and 0.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -300,7 +300,7 @@ public class RouteBrowseViewerAspect {
 		
 		// This receiver leaves isReady alone, unlike the restriction close and group change ones,
 		// so attachment is not checked here.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -336,7 +336,7 @@ public class RouteBrowseViewerAspect {
 			
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -384,7 +384,7 @@ public class RouteBrowseViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -417,7 +417,7 @@ public class RouteBrowseViewerAspect {
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.c())) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver(((RouteBrowseViewer) jp.getThis())) {
 
 			@Override
 			protected void doInvoke(Object target) {
@@ -451,19 +451,19 @@ public class RouteBrowseViewerAspect {
 		});
 	}
 
-	@j(a = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.routebrowse.RouteBrowseViewer")
 	InjectViewListener createViewListener(final RouteBrowseViewer viewer) {
 		return new InjectViewListener() {
 			@Override
 			public void injectView() {
 				ViewFinder finder = new ViewFinder(viewer.getContentView());
-				viewer.landLeftPanel = finder.findViewById(R.id.route_browse_land_left_panel,
+				viewer.leftPanel = finder.findViewById(R.id.route_browse_land_left_panel,
 						0);
 				// Each cast fails with ClassCastException if the layout declares a different view
 				// type under that id.
-				viewer.timeView = (TextView) finder.findViewById(R.id.tv_time, 0);
-				viewer.showDetailView = (TextView) finder.findViewById(R.id.tv_show_detail, 0);
-				viewer.warningTextView = (TextView) finder.findViewById(R.id.tv_waring_text, 0);
+				viewer.timeText = (TextView) finder.findViewById(R.id.tv_time, 0);
+				viewer.showDetailText = (TextView) finder.findViewById(R.id.tv_show_detail, 0);
+				viewer.warningText = (TextView) finder.findViewById(R.id.tv_waring_text, 0);
 				// restrictionPanel must be a ConstraintLayout in every layout that contains
 				// restriction_panel.
 				viewer.restrictionPanel = (ConstraintLayout) finder.findViewById(R.id.restriction_panel, 0);

@@ -19,16 +19,16 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Aspect that holds the injection setup for SearchResultListViewer: the layout settings, the click
  * receivers and the view binding.
  */
-@f
+@Aspect
 public class SearchResultListViewerAspect {
 	
 	public static SearchResultListViewerAspect instance = null;
@@ -98,11 +98,11 @@ public class SearchResultListViewerAspect {
 	 */
 	public static<T extends Annotation> T findAnnotation(Class<T> anno) {
 		switch(anno.getName().hashCode()) {
-			case -1666740290: return  (T) (T) viewerSetting;
+			case -1698572814: return  (T) (T) viewerSetting;
 		}
 		return null;
 	}
-	@j(a="com.ellaza.android.viewer.search.SearchResultListViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.search.SearchResultListViewer")
 	AnnotationProvider createAnnotationProvider(SearchResultListViewer viewer) {
 		return new AnnotationProvider() {
 			@Override
@@ -116,15 +116,15 @@ public class SearchResultListViewerAspect {
 	 * constructor left it null, so a preset one is kept. injectViewToSubViewer skips binding when
 	 * it is null.
 	 */
-	@b(a="initialization(com.ellaza.android.viewer.search.SearchResultListViewer.new(..))")
-	public void onViewerCreated(c thisJoinPoint) {
-		SearchResultListViewer viewer = (SearchResultListViewer) thisJoinPoint.c();
+	@After(value="initialization(com.ellaza.android.viewer.search.SearchResultListViewer.new(..))")
+	public void onViewerCreated(JoinPoint thisJoinPoint) {
+		SearchResultListViewer viewer = (SearchResultListViewer) thisJoinPoint.getThis();
 		if (viewer.filterView == null) {
 			viewer.filterView = new SortFilterViewer();
 		}
 		// Each registration pairs a receiver with the click ids that trigger it. All three have no
 		// conditions and use thread mode 0.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.c()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object viewer) {
 				this.invoke((SearchResultListViewer) viewer);
@@ -138,7 +138,7 @@ public class SearchResultListViewerAspect {
 				return getClass();
 			}
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.asr_item_index_called};
 			}
 			@Override
@@ -147,14 +147,14 @@ public class SearchResultListViewerAspect {
 				};
 			}
 			@Override
-			public int threadMode() {
+			public int flag() {
 				return 0;
 			}
 		});
 		
 		// This id is registered twice, so one event on it reaches both updatePanelVisibility and
 		// resetScroll.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.c()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object viewer) {
 				this.invoke((SearchResultListViewer) viewer);
@@ -168,7 +168,7 @@ public class SearchResultListViewerAspect {
 				return getClass();
 			}
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_map_annotation_panel_operation};
 			}
 			@Override
@@ -177,12 +177,12 @@ public class SearchResultListViewerAspect {
 				};
 			}
 			@Override
-			public int threadMode() {
+			public int flag() {
 				return 0;
 			}
 		});
 		
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.c()){
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((SearchResultListViewer) thisJoinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object viewer) {
 				this.invoke((SearchResultListViewer) viewer);
@@ -196,7 +196,7 @@ public class SearchResultListViewerAspect {
 				return getClass();
 			}
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[]{R.id.event_map_annotation_panel_operation};
 			}
 			@Override
@@ -205,13 +205,13 @@ public class SearchResultListViewerAspect {
 				};
 			}
 			@Override
-			public int threadMode() {
+			public int flag() {
 				return 0;
 			}
 		});
 		
 	}
-	@j(a="com.ellaza.android.viewer.search.SearchResultListViewer")
+	@DeclareMixin(value="com.ellaza.android.viewer.search.SearchResultListViewer")
 	InjectViewListener createInjectViewListener(final SearchResultListViewer viewer) {
 		return new InjectViewListener() {
 			

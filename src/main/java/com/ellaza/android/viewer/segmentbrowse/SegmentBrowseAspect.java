@@ -59,7 +59,7 @@ public class SegmentBrowseAspect {
 		ViewerSetting result = null;
 		// only the annotation type whose name has this hash is served
 		switch (type.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = defaultSetting;
 			break;
 		default:
@@ -68,7 +68,7 @@ public class SegmentBrowseAspect {
 		return (T) result;
 	}
 	
-	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseBottomViewer")
+	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
 	AnnotationProvider createAnnotationDelegate(final RouteSegmentBrowseViewer viewer) {
 
 		return new AnnotationProvider() {
@@ -80,7 +80,7 @@ public class SegmentBrowseAspect {
 		};
 	};
 
-	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseBottomViewer")
+	@DeclareMixin(value ="com.ellaza.android.viewer.segmentbrowse.RouteSegmentBrowseViewer")
 	InjectViewListener createViewInjector(final RouteSegmentBrowseViewer viewer) {
 
 		return new InjectViewListener() {

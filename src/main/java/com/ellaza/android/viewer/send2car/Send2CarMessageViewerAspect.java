@@ -108,7 +108,7 @@ public class Send2CarMessageViewerAspect {
         // Only a class name whose hash equals the single case value gets the setting. Any other
         // class yields null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotation = (T) setting;
                 break;
         }
@@ -128,7 +128,7 @@ public class Send2CarMessageViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.send2car.Send2CarMessageViewer.new(..))")
     public void onInitialization(final JoinPoint joinPoint) {
-        Send2CarMessageViewer viewer = (Send2CarMessageViewer) joinPoint.c();
+        Send2CarMessageViewer viewer = (Send2CarMessageViewer) joinPoint.getThis();
         {
             // A TitleViewer is supplied if none is set, so that injectViewToSubViewer has a
             // sub-viewer to bind.
@@ -139,7 +139,7 @@ public class Send2CarMessageViewerAspect {
         // Each constructed viewer registers its own receiver, which calls onNewMessage. isReady
         // reports whether that viewer is attached.
         eventManager.storeMonitorEvent(new ViewerEventReceiver((Send2CarMessageViewer) joinPoint
-                .c()) {
+                .getThis()) {
 
             @Override
             protected void doInvoke(Object receiver) {
@@ -173,14 +173,14 @@ public class Send2CarMessageViewerAspect {
             }
 
             @Override
-            public int[] id() {
+            public int[] value() {
                 return new int[] {
                         R.id.event_refresh_on_new_message
                 };
             }
 
             @Override
-            public int mode() {
+            public int flag() {
                 return 2;
             }
 

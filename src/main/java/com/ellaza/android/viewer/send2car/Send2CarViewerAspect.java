@@ -102,7 +102,7 @@ public class Send2CarViewerAspect {
         // Only the class name matching the single case hash gets the setting. Every other class
         // gets null.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotation = (T) setting;
                 break;
         }
@@ -122,7 +122,7 @@ public class Send2CarViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.send2car.Send2CarViewer.new(..))")
     public void onViewerCreated(final JoinPoint joinPoint) {
-        Send2CarViewer viewer = (Send2CarViewer) joinPoint.c();
+        Send2CarViewer viewer = (Send2CarViewer) joinPoint.getThis();
         {
             // titleViewer is created here when absent, which is the only work this hook does.
             if (viewer.titleViewer == null) {

@@ -90,7 +90,7 @@ public class RescueViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> type) {
         T ret = null;
         switch (type.getName().hashCode()) {
-                    case -1666740290:
+                    case -1698572814:
  // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
                         ret = (T) rescueSetting;
                         break;
@@ -167,7 +167,7 @@ public class RescueViewerAspect {
 
     @After("initialization(com.ellaza.android.viewer.service.RescueViewer.new(..))")
     public void onInitialization(final JoinPoint joinPoint) {
-        RescueViewer viewer = (RescueViewer) joinPoint.c();
+        RescueViewer viewer = (RescueViewer) joinPoint.getThis();
         if (viewer.connGuide == null) {
             viewer.connGuide = new BottomGuideViewer();
         }

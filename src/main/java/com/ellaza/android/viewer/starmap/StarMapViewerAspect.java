@@ -21,7 +21,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
+import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.DeclareMixin;
 
@@ -110,7 +110,7 @@ public class  StarMapViewerAspect {
 		// Keyed on the hash of the annotation class name. Only the one listed case yields
 		// starMapSetting; every other class gets null.
 		switch (annoCls.getName().hashCode()) {
-			case -1666740290: { // starMapSetting
+			case -1698572814: { // starMapSetting
 				result = (T) starMapSetting;
 			} break;
 			default: break;
@@ -134,15 +134,15 @@ public class  StarMapViewerAspect {
 	/**
 	 * 注册事件回调
 	 */
-	@b(a = "initialization(com.ellaza.android.viewer.starmap.StarMapViewer.new(..))")
+	@After(value = "initialization(com.ellaza.android.viewer.starmap.StarMapViewer.new(..))")
 	public void registerEventReceivers(JoinPoint joinPoint) {
-		final StarMapViewer instance = (StarMapViewer) joinPoint.c();
+		final StarMapViewer instance = (StarMapViewer) joinPoint.getThis();
 		// Ensures a sub-viewer exists so injectViewToSubViewer has one to bind.
 		if(instance.gpsSignalViewer == null) {
 			instance.gpsSignalViewer = new GpsSignalViewer();
 		}
 		// Routes the title change event to onTitleChange.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.getThis()) {
 			
 			@Override
 			protected void doInvoke(Object t) {
@@ -159,7 +159,7 @@ public class  StarMapViewerAspect {
 			}
 			
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_star_map_title_change };
 			}
 
@@ -175,7 +175,7 @@ public class  StarMapViewerAspect {
 		});
 		
 		// Routes both GPS info and sensor events to the single onGpsInfoOrSensorChange.
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((StarMapViewer) joinPoint.getThis()) {
 			
 			@Override
 			protected void doInvoke(Object t) {
@@ -192,7 +192,7 @@ public class  StarMapViewerAspect {
 			}
 			
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_star_map_gps_info_change, R.id.event_star_map_sensor_change };
 			}
 

@@ -104,7 +104,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		Object obj = null;
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			obj = defaultSetting;
 			break;
 		default:
@@ -135,8 +135,8 @@ import org.aspectj.lang.annotation.DeclareMixin;
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.statusbar.MapStatusBarWifiViewer.new(..))")
     public void onViewerCreated(final JoinPoint jp) {
-        final MapStatusBarWifiViewer viewer = (MapStatusBarWifiViewer) jp.c();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapStatusBarWifiViewer) jp.c()) {
+        final MapStatusBarWifiViewer viewer = (MapStatusBarWifiViewer) jp.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapStatusBarWifiViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object receiver) {
@@ -163,7 +163,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_system_wifi_rssi_change };
 			}
 		});

@@ -107,7 +107,7 @@ public class MapStatusBatteryViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		Object obj = null;
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			obj = defaultSetting;
 			break;
 		default:
@@ -134,9 +134,9 @@ public class MapStatusBatteryViewerAspect {
 
 	@After(value = "initialization(com.ellaza.android.viewer.statusbar.MapStatusBatteryViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		MapStatusBatteryViewer viewer = (MapStatusBatteryViewer) jp.c();
+		MapStatusBatteryViewer viewer = (MapStatusBatteryViewer) jp.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapStatusBatteryViewer) jp.c()) {
+				(MapStatusBatteryViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object receiver) {
@@ -163,7 +163,7 @@ public class MapStatusBatteryViewerAspect {
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_system_battery_status_change };
 			}
 		});

@@ -107,7 +107,7 @@ public class MapStatusGpsViewerAspect {
 	public static <T extends Annotation> T findAnnotation(Class<T> cls) {
 		Object obj = null;
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			obj = defaultSetting;
 			break;
 		default:
@@ -134,9 +134,9 @@ public class MapStatusGpsViewerAspect {
 
 	@After(value = "initialization(com.ellaza.android.viewer.statusbar.MapStatusGpsViewer.new(..))")
 	public void onViewerCreated(final JoinPoint jp) {
-		MapStatusGpsViewer viewer = (MapStatusGpsViewer) jp.c();
+		MapStatusGpsViewer viewer = (MapStatusGpsViewer) jp.getThis();
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
-				(MapStatusGpsViewer) jp.c()) {
+				(MapStatusGpsViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object receiver) {
@@ -163,7 +163,7 @@ public class MapStatusGpsViewerAspect {
 			}
 
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] { R.id.event_navi_gps_status_change };
 			}
 		});

@@ -95,7 +95,7 @@ public class MapStatusTimeViewerAspect {
         T annotaion = null;
         // matched by the hash of the requested annotation's class name
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotaion= (T) MapStatusTimeViewerAspect.viewerSetting;
                 break;
             default:
@@ -123,10 +123,10 @@ public class MapStatusTimeViewerAspect {
     
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusTimeViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final MapStatusTimeViewer viewer = (MapStatusTimeViewer)joinPoint.c();
+        final MapStatusTimeViewer viewer = (MapStatusTimeViewer)joinPoint.getThis();
         // Registers one receiver per constructed viewer. Every system time-tick status event then
         // calls onTimeChanged on that viewer, with no conditions filtering it.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusTimeViewer) joinPoint.c())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusTimeViewer) joinPoint.getThis())) {
             
             @Override
             protected void doInvoke(Object viewer) {
@@ -151,7 +151,7 @@ public class MapStatusTimeViewerAspect {
             }
             
             @Override
-            public int[] eventIds() {                
+            public int[] value() {                
                 return new int[]{R.id.event_system_time_tick_status_change};
             }
             

@@ -93,7 +93,7 @@ public class MapStatusWeatherViewerAspect {
         T annotaion = null;
         // matched by the hash of the requested annotation's class name
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 annotaion= (T) MapStatusWeatherViewerAspect.viewerSetting;
                 break;
             default:
@@ -122,11 +122,11 @@ public class MapStatusWeatherViewerAspect {
     
     @After("initialization(com.ellaza.android.viewer.statusbar.MapStatusWeatherViewer.new(..))")
     public void registerViewerEvents(JoinPoint joinPoint) {
-        final MapStatusWeatherViewer viewer = (MapStatusWeatherViewer)joinPoint.c();
+        final MapStatusWeatherViewer viewer = (MapStatusWeatherViewer)joinPoint.getThis();
         // The weather viewer's constructor calls this method itself, so each instance gets one
         // receiver. Every weather-info-change event then runs updateWeather on it, with no
         // conditions filtering the event.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusWeatherViewer) joinPoint.c())) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver(((MapStatusWeatherViewer) joinPoint.getThis())) {
             
             @Override
             protected void doInvoke(Object viewer) {
@@ -151,7 +151,7 @@ public class MapStatusWeatherViewerAspect {
             }
             
             @Override
-            public int[] eventIds() {                
+            public int[] value() {                
                 return new int[]{R.id.event_weather_info_change};
             }
             

@@ -108,7 +108,7 @@ public class NaviTitleViewerAspect{
 		T result = null;
 		// Only the one hash listed here is answered. Every other annotation type gets null.
 		switch (annoName.hashCode()) {
-			case -1666740290 : // viewerSetting
+			case -1698572814 : // viewerSetting
 				result = (T) viewerSetting;
 				break;
 			
@@ -136,11 +136,11 @@ public class NaviTitleViewerAspect{
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.title.NaviTitleViewer.new(..))")
 	public void onViewerCreated(JoinPoint joinPoint) {
-		NaviTitleViewer viewer = (NaviTitleViewer) joinPoint.c();
+		NaviTitleViewer viewer = (NaviTitleViewer) joinPoint.getThis();
 		// The expand-view and real-3D update events refresh the layout on thread mode 2. They fire
 		// only while the viewer is attached.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver((NaviTitleViewer) joinPoint.c()) {
+				new ViewerEventReceiver((NaviTitleViewer) joinPoint.getThis()) {
 
 					@Override
 					protected void doInvoke(Object viewer) {
@@ -157,7 +157,7 @@ public class NaviTitleViewerAspect{
 						return isViewerReady((NaviTitleViewer) target);
 					}
 					protected void invokeViewer(NaviTitleViewer viewer){
-												viewer.updateLayoutParams();
+												viewer.updateLayout();
 					}
 
 					protected boolean isViewerReady(NaviTitleViewer viewer) {
@@ -171,12 +171,12 @@ public class NaviTitleViewerAspect{
 					}
 
 					@Override
-					public int[] ids() {
+					public int[] value() {
 						return new int[]{R.id.event_navi_expandview_update, R.id.event_navi_real3d_update};
 					}
 
 					@Override
-					public int threadMode() {
+					public int flag() {
 						return 2;
 					}
 
@@ -190,7 +190,7 @@ public class NaviTitleViewerAspect{
 		// The data, track, pedestrian-text and guide-text events call onEventChanged on thread
 		// mode 0. This receiver overrides no isReady check.
 		eventManager.storeMonitorEvent(
-				new ViewerEventReceiver((NaviTitleViewer) joinPoint.c()) {
+				new ViewerEventReceiver((NaviTitleViewer) joinPoint.getThis()) {
 
 					@Override
 					protected void doInvoke(Object viewer) {
@@ -198,7 +198,7 @@ public class NaviTitleViewerAspect{
 					}
 
 					protected void invokeViewer(NaviTitleViewer viewer){
-												viewer.onEventChanged();
+												viewer.onNaviEvent();
 					}
 
 				}, new ClickAnno() {
@@ -209,7 +209,7 @@ public class NaviTitleViewerAspect{
 					}
 
 					@Override
-					public int[] ids() {
+					public int[] value() {
 						return new int[] { R.id.event_navi_data_change,
 										R.id.event_navi_track_change,
 									R.id.event_navi_pedestrian_textchange,
@@ -222,7 +222,7 @@ public class NaviTitleViewerAspect{
 					}
 
 					@Override
-					public int threadMode() {
+					public int flag() {
 						return 0;
 					}
 

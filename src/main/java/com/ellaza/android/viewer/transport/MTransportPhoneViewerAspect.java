@@ -21,7 +21,7 @@ import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
 
-@org.aspectj.lang.a.f
+@org.aspectj.lang.annotation.Aspect
 public class MTransportPhoneViewerAspect {
 	
 	/*-------------------------------------------------------------------------------------
@@ -109,20 +109,20 @@ public class MTransportPhoneViewerAspect {
 	 */
 	public static <T extends Annotation> T findAnnotation(Class<T> annoType) {
 		switch (annoType.getName().hashCode()) {
-			case -1666740290: // ViewerSetting
+			case -1698572814: // ViewerSetting
 				return (T) viewerSetting;
 		}
 		return null;
 	}
 	
 	/**
-	 * 注入{@link AnnotationProvider}到{@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * 注入{@link AnnotationProvider}到{@link TransportPhoneViewer TransportPhoneViewer}
 	 * <p>
 	 * Inserts the specified interface into the class
-	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * {@link TransportPhoneViewer TransportPhoneViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
-	AnnotationProvider getAnnotationProvider(com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer) {
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.TransportPhoneViewer")
+	AnnotationProvider getAnnotationProvider(com.ellaza.android.viewer.transport.TransportPhoneViewer viewer) {
 		// Each call builds a new provider, but it keeps no viewer state. Every instance defers to
 		// the same static lookup and returns the shared viewerSetting.
 		return new AnnotationProvider() {
@@ -139,11 +139,11 @@ public class MTransportPhoneViewerAspect {
 	 * 注册事件
 	 *-------------------------------------------------------------------------------------*/
 
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.transport.MTransportPhoneViewer.new(..))")
-	public void registerEventMonitors(org.aspectj.lang.c jp) {
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.transport.TransportPhoneViewer.new(..))")
+	public void registerEventMonitors(org.aspectj.lang.JoinPoint jp) {
 		// Sub-viewers are created only when still null. Instances assigned earlier are kept, and
 		// running this again creates no duplicates.
-		final com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer = (MTransportPhoneViewer) jp.c();
+		final com.ellaza.android.viewer.transport.TransportPhoneViewer viewer = (TransportPhoneViewer) jp.getThis();
 		
 		if (viewer.titleViewer == null) {
 			viewer.titleViewer = new TitleViewer();
@@ -157,14 +157,14 @@ public class MTransportPhoneViewerAspect {
 			viewer.dataListViewer = new TransportDataListMViewer();
 		}
 		// 断开连接事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportPhoneViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
-				refreshConnectState((MTransportPhoneViewer) target);
+				refreshConnectState((TransportPhoneViewer) target);
 			}
 
-			protected void refreshConnectState(MTransportPhoneViewer target) {
+			protected void refreshConnectState(TransportPhoneViewer target) {
 				target.refreshConnectState();
 			}
 		}, new ClickAnno() {
@@ -189,35 +189,35 @@ public class MTransportPhoneViewerAspect {
 			}
 
 			@Override
-			public int option() {
+			public int flag() {
 				return 0;
 			}
 			
 		});
 		
 		// 连接事件
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MTransportPhoneViewer) jp.c()) {
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((TransportPhoneViewer) jp.getThis()) {
 
 			@Override
 			protected void doInvoke(Object target) {
-				onConnectedChanged((MTransportPhoneViewer) target);
+				onConnectedChanged((TransportPhoneViewer) target);
 			}
 
 			@Override
 			protected boolean isReady(BaseViewer viewer) {
-				return isViewerAttached((com.ellaza.android.viewer.transport.MTransportPhoneViewer) viewer);
+				return isViewerAttached((com.ellaza.android.viewer.transport.TransportPhoneViewer) viewer);
 			}
 			
 			@Override
 			protected boolean isReady(Object target) {
-				return isViewerAttached((com.ellaza.android.viewer.transport.MTransportPhoneViewer)target);
+				return isViewerAttached((com.ellaza.android.viewer.transport.TransportPhoneViewer)target);
 			}
 
-			protected void onConnectedChanged(MTransportPhoneViewer target) {
+			protected void onConnectedChanged(TransportPhoneViewer target) {
 				target.onConnectedChanged();
 			}
 			
-			protected boolean isViewerAttached(com.ellaza.android.viewer.transport.MTransportPhoneViewer target) {
+			protected boolean isViewerAttached(com.ellaza.android.viewer.transport.TransportPhoneViewer target) {
 				return target.isAttached();
 			}
 		}, new ClickAnno() {
@@ -242,7 +242,7 @@ public class MTransportPhoneViewerAspect {
 			}
 
 			@Override
-			public int option() {
+			public int flag() {
 				return 2;
 			}
 			
@@ -256,13 +256,13 @@ public class MTransportPhoneViewerAspect {
 	 *-------------------------------------------------------------------------------------*/
 	/**
 	 * 注入{@link InjectViewListener InjectViewListener}到
-	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * {@link TransportPhoneViewer TransportPhoneViewer}
 	 * <p>
 	 * Inserts the specified interface into the class
-	 * {@link MTransportPhoneViewer MTransportPhoneViewer}
+	 * {@link TransportPhoneViewer TransportPhoneViewer}
 	 */
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.transport.MTransportPhoneViewer")
-	InjectViewListener createViewInjector(com.ellaza.android.viewer.transport.MTransportPhoneViewer viewer) {
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.transport.TransportPhoneViewer")
+	InjectViewListener createViewInjector(com.ellaza.android.viewer.transport.TransportPhoneViewer viewer) {
 		return new InjectViewListener() {
 
 			@Override

@@ -23,7 +23,7 @@ import java.lang.annotation.Annotation;
  * Single shared instance that builds the annotation provider, view injection and event receivers
  * for every TransportDataListMViewer.
  */
-@org.aspectj.lang.a.f public class TransportDataListMViewerAspect {
+@org.aspectj.lang.annotation.Aspect public class TransportDataListMViewerAspect {
     public static TransportDataListMViewerAspect instance = null;
     /**
      * Stands in for the ViewerSetting annotation: one layout, no extra layout classes or layouts,
@@ -109,14 +109,14 @@ import java.lang.annotation.Annotation;
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         ViewerSetting v = null;
         switch (cls.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 v = viewerSetting;
                 break;
         }
         return (T) v;
     }
     
-    @org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
+    @org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
     AnnotationProvider createAnnotationProvider(
             final TransportDataListMViewer viewer) {
         // Each call returns a new provider that answers from the shared setting. The viewer caches
@@ -133,7 +133,7 @@ import java.lang.annotation.Annotation;
     /*
      * 实现 填充view的方法
      */
-    @org.aspectj.lang.a.j(a = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
+    @org.aspectj.lang.annotation.DeclareMixin(value = ("com.ellaza.android.viewer.transport.TransportDataListMViewer"))
     InjectViewListener createInjectViewListener(
             final TransportDataListMViewer viewer) {
         return new InjectViewListener() {
@@ -168,12 +168,12 @@ import java.lang.annotation.Annotation;
      * Bound to construction of the viewer. Sub-viewers are created only when still null, so values
      * already set are kept.
      */
-    @org.aspectj.lang.a.b(a = ("initialization(com.ellaza.android.viewer.transport.TransportDataListMViewer.new(..))"))
-    public void registerEvents(final org.aspectj.lang.c joinPoint) {
+    @org.aspectj.lang.annotation.After(value = ("initialization(com.ellaza.android.viewer.transport.TransportDataListMViewer.new(..))"))
+    public void registerEvents(final org.aspectj.lang.JoinPoint joinPoint) {
         final TransportDataListMViewer target;
         
         target = (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                .c();
+                .getThis();
         
         if (target.dataList == null) {
             target.dataList = new TransportDataSendViewer();
@@ -186,7 +186,7 @@ import java.lang.annotation.Annotation;
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver(
                         (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                                .c()) {
+                                .getThis()) {
                     @Override
                     protected void doInvoke(Object object) {
                         handleDownloadFinished((com.ellaza.android.viewer.transport.TransportDataListMViewer) object);
@@ -216,7 +216,7 @@ import java.lang.annotation.Annotation;
                     }
                     
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 0;
                     }
                 });
@@ -225,7 +225,7 @@ import java.lang.annotation.Annotation;
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver(
                         (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                                .c()) {    
+                                .getThis()) {    
                     @Override
                     protected void doInvoke(Object object) {
                         handleRefreshDataList((com.ellaza.android.viewer.transport.TransportDataListMViewer) object);
@@ -253,7 +253,7 @@ import java.lang.annotation.Annotation;
                     }
                     
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 0;
                     }
                 });
@@ -262,7 +262,7 @@ import java.lang.annotation.Annotation;
         eventManager.storeMonitorEvent(
                 new ViewerEventReceiver(
                         (com.ellaza.android.viewer.transport.TransportDataListMViewer) joinPoint
-                                .c()) {
+                                .getThis()) {
                     // Unlike the other two receivers, this one uses mode 2. It overrides both
                     // isReady overloads so it reports ready only while the viewer is attached.
                     @Override
@@ -302,7 +302,7 @@ import java.lang.annotation.Annotation;
                     }
                     
                     @Override
-                    public int mode() {
+                    public int flag() {
                         return 2;
                     }
                     

@@ -28,7 +28,7 @@ import java.lang.annotation.Annotation;
 @ViewerSetting(layoutIds = R.layout.lay_transport_phone_mviewer)
 public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
 
-	private static org.aspectj.lang.c.b constructorJoinPoint = null;
+	private static org.aspectj.lang.JoinPoint.StaticPart constructorJoinPoint = null;
 
 	@ViewInject(value = R.id.title_transport_phone_mviewer)
 	TitleViewer titleViewer;
@@ -50,16 +50,16 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	}
 
 	private static void initJoinPointParts() {
-		org.aspectj.b.b.e factory = new org.aspectj.b.b.e("MTransportPhoneViewer.java", TransportPhoneViewer.class);
-		constructorJoinPoint = factory.a("initialization",
-				factory.a("1", "com.ellaza.android.viewer.transport.MTransportPhoneViewer", "", "", ""), 29);
+		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MTransportPhoneViewer.java", TransportPhoneViewer.class);
+		constructorJoinPoint = factory.makeSJP("initialization",
+				factory.makeConstructorSig("1", "com.ellaza.android.viewer.transport.MTransportPhoneViewer", "", "", ""), 29);
 	}
 
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {
 		// The provider is created on first use and reused for every later lookup.
 		if (annotationProvider == null) {
-			annotationProvider = MTransportPhoneViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationProvider = MTransportPhoneViewerAspect.getInstance().getAnnotationProvider(this);
 		}
 		return annotationProvider.getAnnotation(annotationClass);
 	}
@@ -68,7 +68,7 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	public void injectView() {
 		// injectView and injectViewToSubViewer share one lazily created listener.
 		if (injectViewListener == null) {
-			injectViewListener = MTransportPhoneViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewListener = MTransportPhoneViewerAspect.getInstance().createViewInjector(this);
 		}
 		injectViewListener.injectView();
 	}
@@ -76,14 +76,14 @@ public class TransportPhoneViewer extends BaseViewer2 implements AnnotationProvi
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectViewListener == null) {
-			injectViewListener = MTransportPhoneViewerAspect.getInstance().createInjectViewListener(this);
+			injectViewListener = MTransportPhoneViewerAspect.getInstance().createViewInjector(this);
 		}
 		injectViewListener.injectViewToSubViewer();
 	}
 
 	public TransportPhoneViewer() {
-		org.aspectj.lang.c joinPoint = org.aspectj.b.b.e.a(constructorJoinPoint, this, this);
-		MTransportPhoneViewerAspect.getInstance().getAnnotationProvider(joinPoint);
+		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(constructorJoinPoint, this, this);
+		MTransportPhoneViewerAspect.getInstance().registerEventMonitors(joinPoint);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class UsbTransportMViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> cls) {
         T t = null;
         switch (cls.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 t = (T) setting;
                 break;
         }
@@ -125,19 +125,19 @@ public class UsbTransportMViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.transport.UsbTransportMViewer.new(..))")
     public void onViewerConstructed(JoinPoint joinPoint) {
-        UsbTransportMViewer usbTransportMViewer = (UsbTransportMViewer) joinPoint.c();
+        UsbTransportMViewer usbTransportMViewer = (UsbTransportMViewer) joinPoint.getThis();
         if (usbTransportMViewer.titleViewer == null) {
             usbTransportMViewer.titleViewer = new TitleViewer();
         }
         if (usbTransportMViewer.popupViewer == null) {
-            usbTransportMViewer.popupViewer = new UsbPromptPopupViewer();
+            usbTransportMViewer.popupViewer = new OpenUsbDebugViewer();
         }
         if (usbTransportMViewer.helpViewer == null) {
             usbTransportMViewer.helpViewer = new OpenDebuPopupViewer();
         }
         // Each construction calls storeMonitorEvent nine times, one receiver per handler, each
         // paired with the ids that handler listens to.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -155,7 +155,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Same five ids as refreshLinkState. event_link_no_debug also appears in the next
                 // registration, so that event reaches both refreshLinkState and showNoDebugPrompt.
                 return new int[]{R.id.event_link_no_wiring, R.id.event_link_no_device, R.id.event_link_no_adb, R.id.event_link_no_debug, R.id.event_link_ok};
@@ -166,7 +166,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -184,7 +184,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Drives the no-debug counter. Its reset in refreshLinkState depends on this id
                 // being the current event.
                 return new int[]{R.id.event_link_no_debug};
@@ -194,7 +194,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -212,7 +212,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Creates the sync dialog helper that the four download registrations below
                 // update.
                 return new int[]{R.id.download_all_item_begin};
@@ -222,7 +222,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -240,7 +240,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.download_all_item_downloading};
             }
 
@@ -248,7 +248,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -266,7 +266,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.download_all_item_end};
             }
 
@@ -274,7 +274,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -292,7 +292,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Dismisses the current helper; ignored when no sync was started.
                 return new int[]{R.id.event_server_data_download_cancel};
             }
@@ -301,7 +301,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -319,7 +319,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 return new int[]{R.id.download_all_item_error};
             }
 
@@ -327,7 +327,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -345,7 +345,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Rechecks the link, clears the counter and stops the server link.
                 return new int[]{R.id.event_link_server_exit_find};
             }
@@ -354,7 +354,7 @@ public class UsbTransportMViewerAspect {
                 return new EventCondition[0];
             }
         });
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UsbTransportMViewer) joinPoint.getThis()) {
             protected void doInvoke(Object obj) {
                 invokeViewer((UsbTransportMViewer) obj);
             }
@@ -372,7 +372,7 @@ public class UsbTransportMViewerAspect {
                 return 0;
             }
 
-            public int[] ids() {
+            public int[] value() {
                 // Shows the link-break dialog, which exists only after setupLinkView has run.
                 return new int[]{R.id.event_link_interrupt};
             }

@@ -78,7 +78,7 @@ public class UserAccountDiscardRiskViewerAspect {
 		// compared, so a different class whose name has the same hash would also get
 		// viewerSetting.
 		switch (cls.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = (T) viewerSetting;
 			break;
 		}
@@ -143,7 +143,7 @@ public class UserAccountDiscardRiskViewerAspect {
 	@After(value = "initialization(com.ellaza.android.viewer.user.UserAccountDiscardRiskViewer.new(..))")
 	public void initTitleViewer(JoinPoint joinPoint) {
 		UserAccountDiscardRiskViewer argViewer = (UserAccountDiscardRiskViewer) joinPoint
-				.c();
+				.getThis();
 		if (argViewer.titleViewer == null) {
 			argViewer.titleViewer = new TitleViewer();
 		}

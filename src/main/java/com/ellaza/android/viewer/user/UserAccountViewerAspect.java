@@ -112,7 +112,7 @@ public class UserAccountViewerAspect {
 		ViewerSetting result;
 		// matched by the hash code of the requested annotation's class name
 		switch (annotationClass.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			result = defaultInitViewer;
 			break;
 		// Any other annotation type yields null.
@@ -145,7 +145,7 @@ public class UserAccountViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.user.UserAccountViewer.new(..))")
 	public void onInitialization(JoinPoint join) {
-		final UserAccountViewer jointPoint = (UserAccountViewer) join.c();
+		final UserAccountViewer jointPoint = (UserAccountViewer) join.getThis();
 		if (jointPoint.titleViewer == null) {
 			jointPoint.titleViewer = new TitleWeatherViewer();
 		}
@@ -166,7 +166,7 @@ public class UserAccountViewerAspect {
 		}, new ClickAnno() {
 
 			@Override
-			public int[] event() {
+			public int[] value() {
 				return new int[] { R.id.event_weather_info_change };
 			}
 

@@ -63,7 +63,7 @@ public class UserBindViewerAspect {
         // Matches on the hash of the requested annotation's class name. The single known hash
         // returns defaultViewerSetting and every other type gets null.
         switch(type.getName().hashCode()){
-        	case -1666740290: return (T) defaultViewerSetting;
+        	case -1698572814: return (T) defaultViewerSetting;
         }
         return null;
     }
@@ -125,7 +125,7 @@ public class UserBindViewerAspect {
 	 */
 	@After("initialization(com.ellaza.android.viewer.user.UserBindViewer.new(..))")
 	public void initTitleViewer(JoinPoint p){
-		UserBindViewer viewer = (UserBindViewer) p.c();
+		UserBindViewer viewer = (UserBindViewer) p.getThis();
 		if(viewer.titleViewer == null){
 			viewer.titleViewer = new TitleViewer();
 		}

@@ -82,7 +82,7 @@ public class UserCarViewerAspect {
 			public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 				Object annotation = null;
 				switch (annotationType.getName().hashCode()) {
-				case -1666740290: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
+				case -1698572814: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
 					annotation = viewerSetting;
 					break;
 				default:
@@ -108,7 +108,7 @@ public class UserCarViewerAspect {
 			 */
 			@After("initialization(com.ellaza.android.viewer.user.UserCarViewer.new(..))")
 			public void ensureTitleViewer(final JoinPoint joinpoint) {
-				UserCarViewer thiz = (UserCarViewer)joinpoint.c();
+				UserCarViewer thiz = (UserCarViewer)joinpoint.getThis();
 			
 				if (thiz.titleViewer == null) {
 					thiz.titleViewer = new TitleViewer();

@@ -82,7 +82,7 @@ public class UserCashViewerAspect {
 			public static <T extends Annotation> T findAnnotation(Class<T> annotationType) {
 				Object annotation = null;
 				switch (annotationType.getName().hashCode()) {
-				case -1666740290: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
+				case -1698572814: //com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
 					annotation = viewerSetting;
 					break;
 				default:
@@ -108,7 +108,7 @@ public class UserCashViewerAspect {
 			 */
 			@After("initialization(com.ellaza.android.viewer.user.UserCashViewer.new(..))")
 			public void ensureTitleViewer(final JoinPoint joinpoint) {
-				UserCashViewer thiz = (UserCashViewer)joinpoint.c();
+				UserCashViewer thiz = (UserCashViewer)joinpoint.getThis();
 			
 				if (thiz.titleViewer == null) {
 					thiz.titleViewer = new TitleViewer();

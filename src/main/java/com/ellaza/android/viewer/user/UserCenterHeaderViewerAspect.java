@@ -102,7 +102,7 @@ public class UserCenterHeaderViewerAspect {
         // Only one name hash maps to the shared setting. Every other annotation class gets null.
         // The cast to T is unchecked.
         switch (annotationClass.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 ret = UserCenterHeaderViewerAspect.setting;
                 break;
             default:
@@ -130,11 +130,11 @@ public class UserCenterHeaderViewerAspect {
      */
     @After("initialization(com.ellaza.android.viewer.user.UserCenterHeaderViewer.new(..))")
     public void onViewerCreated(JoinPoint joinPoint) {
-        // c() is the newly built viewer, because the constructor passes this as the join point's
+        // getThis() is the newly built viewer, because the constructor passes this as the join point's
         // target.
-        final UserCenterHeaderViewer thiz = (UserCenterHeaderViewer) joinPoint.c();
+        final UserCenterHeaderViewer thiz = (UserCenterHeaderViewer) joinPoint.getThis();
 
-        // Registration data for the weather-change event: one id, no conditions, and c() of 0.
+        // Registration data for the weather-change event: one id, no conditions, and flag() of 0.
         ClickAnno $anno = new ClickAnno() {
             @Override
             public Class<? extends Annotation> annotationType() {
@@ -144,24 +144,24 @@ public class UserCenterHeaderViewerAspect {
             }
 
             @Override
-            public int[] a() {
+            public int[] value() {
                 return new int[]{R.id.event_weather_info_change};
             }
 
             @Override
-            public EventCondition[] b() {
+            public EventCondition[] conditions() {
                 return new EventCondition[0];
             }
 
             @Override
-            public int c() {
+            public int flag() {
                 return 0;
             }
         };
 
         // Each constructed viewer registers its own receiver. When the event fires, the receiver
         // calls that viewer's onClick.
-        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterHeaderViewer) joinPoint.c()) {
+        eventManager.storeMonitorEvent(new ViewerEventReceiver((UserCenterHeaderViewer) joinPoint.getThis()) {
             @Override
             protected void doInvoke(Object t) {
                 handle((UserCenterHeaderViewer) t);

@@ -106,7 +106,7 @@ public class UserInfoViewerAspect {
 		// Only a class name whose String hash equals this case value gets viewerSetting; every
 		// other type returns null.
 		switch (clazz.getName().hashCode()) {
-			case -1666740290:
+			case -1698572814:
                 annotation = (T) viewerSetting;
                 break;
 			default:
@@ -154,17 +154,17 @@ public class UserInfoViewerAspect {
 			}
 		}, new ClickAnno() {
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[]{R.id.event_user_icon_update_ok};
 			}
 			
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[0];
 			}
 			
 			@Override
-			public int conditionMode() {
+			public int flag() {
 				return 0;
 			}
 			
@@ -187,17 +187,17 @@ public class UserInfoViewerAspect {
 			}
 		}, new ClickAnno() {
 			@Override
-			public int[] id() {
+			public int[] value() {
 				return new int[]{R.id.event_user_detail_load_ok};
 			}
 
 			@Override
-			public EventCondition[] condition() {
+			public EventCondition[] conditions() {
 				return new EventCondition[0];
 			}
 			
 			@Override
-			public int conditionMode() {
+			public int flag() {
 				return 0;
 			}
 			

@@ -108,7 +108,7 @@ public class UserVerifyViewerAspect {
 	public static <T extends Annotation> T getAnnotation12(Class<T> name) {
 		Annotation annotation = null;
 		switch (name.getName().hashCode()) {
-		case -1666740290:
+		case -1698572814:
 			annotation = viewerSetting;
 			break;
 		default:
@@ -130,9 +130,9 @@ public class UserVerifyViewerAspect {
 	}
 
 	/** ========== create the title viewer. =============== */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.user.UserVerifyViewer.new(..))")
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.user.UserVerifyViewer.new(..))")
 	public void bindTitleView(JoinPoint point) {
-		UserVerifyViewer viewer = (UserVerifyViewer) point.c();
+		UserVerifyViewer viewer = (UserVerifyViewer) point.getThis();
 		if (viewer.titleView == null) {
 			viewer.titleView = new TitleViewer();
 		}

@@ -26,16 +26,16 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Supplies annotation data, event wiring and view binding for ViolationCarListViewer from one
  * shared instance.
  */
-@f
+@Aspect
 public class ViolationCarListViewerAspect {
 
 	public static ViolationCarListViewerAspect instance = null;
@@ -116,13 +116,13 @@ public class ViolationCarListViewerAspect {
     public static <T extends Annotation> T findAnnotation(Class<T> clz) {
         // matches the requested annotation type by the hash of its class name
         switch (clz.getName().hashCode()) {
-            case -1666740290:
+            case -1698572814:
                 return (T) viewerSetting;
         }
         return null;
     }
 
-    @j(a = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
+    @DeclareMixin(value = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
     AnnotationProvider createAnnotationProvider(final ViolationCarListViewer delegate) {
         return new AnnotationProvider() {
             @Override
@@ -132,11 +132,11 @@ public class ViolationCarListViewerAspect {
         };
     }
 
-	@b(a = "initialization(com.ellaza.android.viewer.violation.ViolationCarListViewer.new(..))")
-	public void registerEventListeners(c _this) {
+	@After(value = "initialization(com.ellaza.android.viewer.violation.ViolationCarListViewer.new(..))")
+	public void registerEventListeners(JoinPoint _this) {
 		// Subviewers are created only when still null, keeping any already assigned. The pointcut
 		// string matches construction of ViolationCarListViewer.
-		ViolationCarListViewer t = (ViolationCarListViewer) _this.c();
+		ViolationCarListViewer t = (ViolationCarListViewer) _this.getThis();
 		
 		if (t.titleViewer == null) {
 			t.titleViewer = new TitleViewer();
@@ -151,7 +151,7 @@ public class ViolationCarListViewerAspect {
 			// onCarInfoUpdated. Every block uses no conditions and flag 0. doInvoke casts its
 			// argument back to ViolationCarListViewer.
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -167,7 +167,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_add_car_ok), (R.id.event_modify_car_ok) };
 						}
 
@@ -187,7 +187,7 @@ public class ViolationCarListViewerAspect {
 			// AddCarViewerAspect also registers event_net_error, event_add_car_ok and
 			// event_add_car_error. Each viewer has its own receiver for them.
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -203,7 +203,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_net_error) };
 						}
 
@@ -221,7 +221,7 @@ public class ViolationCarListViewerAspect {
 
 		{
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -237,7 +237,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_add_car_error) };
 						}
 
@@ -254,7 +254,7 @@ public class ViolationCarListViewerAspect {
 		}
 		{
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -270,7 +270,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							// This id comes from com.ellaza.violation.R rather than the app's R
 							// class, so it must be defined in that package's resources.
 							return new int[] { (com.ellaza.violation.R.id.delete_car_event_net_error) };
@@ -290,7 +290,7 @@ public class ViolationCarListViewerAspect {
 
 		{
 			eventManager.storeMonitorEvent(
-					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.c()) {
+					new ViewerEventReceiver<ViolationCarListViewer>((ViolationCarListViewer) _this.getThis()) {
 						@Override
 						protected void doInvoke(Object o) {
 							handle((ViolationCarListViewer) o);
@@ -306,7 +306,7 @@ public class ViolationCarListViewerAspect {
 						}
 
 						@java.lang.Override
-						public int[] ids() {
+						public int[] value() {
 							return new int[] { (R.id.event_carviolation_get_over) };
 						}
 
@@ -323,7 +323,7 @@ public class ViolationCarListViewerAspect {
 		}
 	}
 
-	@j(a = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
+	@DeclareMixin(value = "com.ellaza.android.viewer.violation.ViolationCarListViewer")
 	InjectViewListener createInjectViewListener(ViolationCarListViewer delegate) {
 		// This final copy is what the anonymous listener below captures.
 		final ViolationCarListViewer viewer = delegate;

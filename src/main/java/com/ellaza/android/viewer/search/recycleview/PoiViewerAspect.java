@@ -160,7 +160,7 @@ public class PoiViewerAspect{
 		// Exactly one class-name hash yields defaultViewerSetting; every other annotation type
 		// gets null.
 		switch (className.hashCode()) {
-			case -1666740290 :
+			case -1698572814 :
 				annotation = defaultViewerSetting;
 				break;
 				
@@ -187,7 +187,7 @@ public class PoiViewerAspect{
 	
 	@After("initialization(com.ellaza.android.viewer.search.recycleview.PoiViewer.new(..))")
 	public void registerEventReceiver(JoinPoint jp) {
-		PoiViewer target = (PoiViewer) jp.c();
+		PoiViewer target = (PoiViewer) jp.getThis();
 		ViewerEventReceiver er = new ViewerEventReceiver(target) {
 			@Override
 			protected void doInvoke(Object target) {
@@ -206,7 +206,7 @@ public class PoiViewerAspect{
 			}
 			
 			@Override
-			public int[] ids() {
+			public int[] value() {
 				return new int[] {
 					R.id.event_map_annotation_panel_operation,
 					R.id.event_search_poi_focus_change,
@@ -219,7 +219,7 @@ public class PoiViewerAspect{
 			}
 			
 			@Override
-			public int priority() {
+			public int flag() {
 				return 0;
 			}
 		});

@@ -19,21 +19,21 @@ import com.ellaza.android.viewer.title.TitleViewer;
 import java.lang.annotation.Annotation;
 
 import org.aspectj.lang.NoAspectBoundException;
-import org.aspectj.lang.a.b;
-import org.aspectj.lang.a.f;
-import org.aspectj.lang.a.j;
-import org.aspectj.lang.c;
+import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.DeclareMixin;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * The aspect of class {@link com.ellaza.android.viewer.LocationCourierDetailViewer}
  */
-@f
-public class LocationCourierDetailAspect {
+@Aspect
+public class LocationCourierDetailViewerAspect {
     /**
      * Set once by the static initializer below. It stays null if construction failed, which
      * getInstance and isInstalled report.
      */
-    public static LocationCourierDetailAspect instance = null;
+    public static LocationCourierDetailViewerAspect instance = null;
     public static final ViewerSetting defaultSetting = new ViewerSetting() {
 
         @Override
@@ -91,7 +91,7 @@ public class LocationCourierDetailAspect {
      * Throws rather than returning null when the instance was never created. Callers that must not
      * fail should check isInstalled first.
      */
-    public static LocationCourierDetailAspect getInstance() {
+    public static LocationCourierDetailViewerAspect getInstance() {
         if(instance == null) {
             throw new NoAspectBoundException(
                     "com.ellaza.android.viewer.LocationCourierDetailViewerAspect",
@@ -103,7 +103,7 @@ public class LocationCourierDetailAspect {
         return instance != null;
     }
     private static void createInstance() {
-        instance = new LocationCourierDetailAspect();
+        instance = new LocationCourierDetailViewerAspect();
     }
     /**
      * Matches only the hash code of the requested class name. Any other hash returns null, meaning
@@ -112,12 +112,12 @@ public class LocationCourierDetailAspect {
     public static <T extends Annotation> T getSettingForAnnotation(Class<T> theClass){
         ViewerSetting setting=null;
         switch(theClass.getName().hashCode()){
-            case -1666740290:setting=defaultSetting;break;
+            case -1698572814:setting=defaultSetting;break;
         }
         return (T) setting;
     }
 
-    @j(a="com.ellaza.android.viewer.LocationCourierDetailViewer")
+    @DeclareMixin(value="com.ellaza.android.viewer.LocationCourierDetailViewer")
     AnnotationProvider createAnnotationProvider(final LocationCourierDetailViewer viewer) {
         return new AnnotationProvider() {
             @Override
@@ -127,9 +127,9 @@ public class LocationCourierDetailAspect {
         };
     }
 
-    @b(a="initialization(com.ellaza.android.viewer.LocationCourierDetailViewer.new(..))")
-    public void applyInitDefaults(c thisAspectJoinPoint) {
-        LocationCourierDetailViewer viewer= (LocationCourierDetailViewer) thisAspectJoinPoint.c();
+    @After(value="initialization(com.ellaza.android.viewer.LocationCourierDetailViewer.new(..))")
+    public void applyInitDefaults(JoinPoint thisAspectJoinPoint) {
+        LocationCourierDetailViewer viewer= (LocationCourierDetailViewer) thisAspectJoinPoint.getThis();
         if (viewer.pageTitle == null) {
             viewer.pageTitle = new TitleViewer();
         }
@@ -159,7 +159,7 @@ public class LocationCourierDetailAspect {
         }
     }
 
-    @j(a="com.ellaza.android.viewer.LocationCourierDetailViewer")
+    @DeclareMixin(value="com.ellaza.android.viewer.LocationCourierDetailViewer")
     InjectViewListener createInjectViewListener(final LocationCourierDetailViewer viewer) {
         return new InjectViewListener() {
 

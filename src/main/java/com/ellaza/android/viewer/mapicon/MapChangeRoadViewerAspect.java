@@ -21,13 +21,13 @@ import org.aspectj.lang.NoAspectBoundException;
  * Supplies MapChangeRoadViewer's default ViewerSetting, and registers each new instance for the
  * events that drive its initJoinPoints.
  */
-@org.aspectj.lang.a.f
-public class ChangeRoadViewerAspect {
+@org.aspectj.lang.annotation.Aspect
+public class MapChangeRoadViewerAspect {
 
 	/**
 	 * Set by the static initializer. It stays null if creation threw.
 	 */
-	public static ChangeRoadViewerAspect aspect = null;
+	public static MapChangeRoadViewerAspect aspect = null;
 
 	/**
 	 * Mirrors the ViewerSetting on MapChangeRoadViewer: two ViewerFadeView layout classes, with
@@ -69,7 +69,7 @@ public class ChangeRoadViewerAspect {
 		// Dispatches on the hash of the annotation class name. Only the single matching case
 		// returns DEFAULT_SETTING, and every other type gives null.
 		switch (annotationClass.getName().hashCode()) {
-			case -1666740290:{
+			case -1698572814:{
 				return (T) DEFAULT_SETTING;
 			}
 		}
@@ -92,10 +92,10 @@ public class ChangeRoadViewerAspect {
 	}	
 	
 	private static void createAspect() {
-		aspect = new ChangeRoadViewerAspect();
+		aspect = new MapChangeRoadViewerAspect();
 	}
 	
-	public static ChangeRoadViewerAspect getAspect() {
+	public static MapChangeRoadViewerAspect getAspect() {
 		if (aspect == null) {
 			// The stored init error travels with the exception, so the cause of a failed creation
 			// stays visible.
@@ -108,7 +108,7 @@ public class ChangeRoadViewerAspect {
 		return aspect != null;
 	}
 	
-	@org.aspectj.lang.a.j(a = "com.ellaza.android.viewer.mapicon.MapChangeRoadViewer")
+	@org.aspectj.lang.annotation.DeclareMixin(value = "com.ellaza.android.viewer.mapicon.MapChangeRoadViewer")
 	AnnotationProvider createAnnotationHolder(final MapChangeRoadViewer target) {
 		return new AnnotationProvider() {
 			
@@ -123,10 +123,10 @@ public class ChangeRoadViewerAspect {
 	 * Runs after every MapChangeRoadViewer construction. It registers a receiver that calls
 	 * initJoinPoints on the three navigation events with mode 1.
 	 */
-	@org.aspectj.lang.a.b(a = "initialization(com.ellaza.android.viewer.mapicon.MapChangeRoadViewer.new(..))")
-	public void onConstructorAdvice(org.aspectj.lang.c joinPoint) {
-		MapChangeRoadViewer target = (MapChangeRoadViewer) joinPoint.c();
-		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapChangeRoadViewer) joinPoint.c()){
+	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mapicon.MapChangeRoadViewer.new(..))")
+	public void onConstructorAdvice(org.aspectj.lang.JoinPoint joinPoint) {
+		MapChangeRoadViewer target = (MapChangeRoadViewer) joinPoint.getThis();
+		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapChangeRoadViewer) joinPoint.getThis()){
 			@Override
 			protected void doInvoke(Object target) {
 				invokeViewer((MapChangeRoadViewer) target);
@@ -159,7 +159,7 @@ public class ChangeRoadViewerAspect {
 			}
 
 			@Override
-			public int[] eventIds() {
+			public int[] value() {
 		        // Must stay in step with the eventIds in the ClickAnno on
 		        // MapChangeRoadViewer.initJoinPoints.
 		        return new int[] {R.id.event_navi_track_change, R.id.event_navi_change_rode, R.id.event_navi_real3d_update};
@@ -171,7 +171,7 @@ public class ChangeRoadViewerAspect {
 			}
 
 			@Override
-			public int mode() {
+			public int flag() {
 				return 1;
 			}});
 	}
