@@ -22,6 +22,10 @@ extra=$(IFS=:; echo "${pkgs[*]}"):com.ellaza.enavi.ar.jni:com.ellaza.violation
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# aapt's R is compiled here: the committed old copy of the app's R stands at the same path and stays
+# out of the main compile through the compiler's excludes.
+find "$T/generated-sources/r" -name R.java > "$T/r-sources.txt"
+javac -nowarn -Xlint:-options -source 8 -target 8 -encoding UTF-8 -d "$T/classes" @"$T/r-sources.txt"
 ln -sfn target/generated-sources/r .r   # for ../shared/compiles: aapt's R sorts first
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
