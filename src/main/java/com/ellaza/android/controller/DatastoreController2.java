@@ -5,7 +5,7 @@ import android.location.Location;
 import android.text.TextUtils;
 
 import com.ellaza.android.bean.datastore.LogicDatastoreItem;
-import com.ellaza.android.intermediate.aop.AspectAnnotation;
+import com.ellaza.android.intermediate.aspect.AspectAnnotation;
 import com.ellaza.android.mapbarmap.datastore.EnumDownloadState;
 import com.ellaza.android.mapbarmap.datastore2.DatastoreConfig;
 import com.ellaza.android.mapbarmap.datastore2.EnumHierarchy;

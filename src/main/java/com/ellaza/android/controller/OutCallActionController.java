@@ -3,8 +3,8 @@ package com.ellaza.android.controller;
 import android.graphics.Point;
 
 import com.ellaza.android.bean.search.SearchInfoBean;
-import com.ellaza.android.intermediate.aop.AspectAnnotation;
-import com.ellaza.android.intermediate.aop.AspectDispatcher;
+import com.ellaza.android.intermediate.aspect.AspectAnnotation;
+import com.ellaza.android.intermediate.aspect.AspectDispatcher;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;

@@ -11,7 +11,7 @@ import com.ellaza.android.manager.NaviRouteManager;
 import com.ellaza.android.manager.datastore.NotificationHelper;
 import com.ellaza.android.manager.send2car.CarDeviceManager;
 import com.ellaza.android.manager.user.UserSessionManager;
-import com.ellaza.android.intermediate.aop.AspectAnnotation;
+import com.ellaza.android.intermediate.aspect.AspectAnnotation;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;

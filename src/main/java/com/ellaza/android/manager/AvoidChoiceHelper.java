@@ -1,7 +1,7 @@
 package com.ellaza.android.manager;
 
-import com.ellaza.android.intermediate.a.AspectAnnotation;
-import com.ellaza.android.intermediate.a.AspectDispatcher;
+import com.ellaza.android.intermediate.aspect.AspectAnnotation;
+import com.ellaza.android.intermediate.aspect.AspectDispatcher;
 import com.ellaza.android.prefs.ManagerPrefs;
 
 import java.util.HashMap;
