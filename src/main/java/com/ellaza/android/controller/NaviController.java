@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
 import com.ellaza.android.intermediate.aspect.AspectDispatcher;
 import com.ellaza.android.listener.GPSStatus;
-import com.ellaza.android.listener.GuideTextInfo;
+import com.ellaza.android.listener.GuidanceTextInfo;
 import com.ellaza.android.listener.LocationInfo;
 import com.ellaza.android.manager.GenericEventInfo;
 import com.ellaza.android.manager.LocationManager2;
@@ -90,8 +90,8 @@ public class NaviController {
 	private GuideTextListener guideTextListener = new GuideTextListener();
 	private LocationInfo naviInfo;
 	private GenericEventInfo routeData;
-	private GuideTextInfo guideText;
-	private GuideTextInfo secondaryGuideText;
+	private GuidanceTextInfo guideText;
+	private GuidanceTextInfo secondaryGuideText;
 	// 当前GPS状态的连接情况
 	private boolean gpsConnected;
 
@@ -574,11 +574,11 @@ public class NaviController {
 		return routeData;
 	}
 	
-	public GuideTextInfo getGuideText() {
+	public GuidanceTextInfo getGuideText() {
 		return guideText;
 	}
 	
-	public GuideTextInfo getSecondaryGuideText() {
+	public GuidanceTextInfo getSecondaryGuideText() {
 		return secondaryGuideText;
 	}
 	
@@ -753,10 +753,10 @@ public class NaviController {
 	public class SecondaryGuideTextListener implements Listener.GenericListener {
 		@Override
 		public void onEvent(BaseEventInfo event) {
-			updateSecondaryGuideText((GuideTextInfo) event);
+			updateSecondaryGuideText((GuidanceTextInfo) event);
 		}
 
-		public void updateSecondaryGuideText(GuideTextInfo eventInfo) {
+		public void updateSecondaryGuideText(GuidanceTextInfo eventInfo) {
 			secondaryGuideText = eventInfo;
 			// Shares the event id with GuideTextListener, so a receiver cannot tell which text
 			// changed and should read both getters.
@@ -799,10 +799,10 @@ public class NaviController {
 	public class GuideTextListener implements Listener.GenericListener {
 		@Override
 		public void onEvent(BaseEventInfo event) {
-			updateGuideText((GuideTextInfo) event);
+			updateGuideText((GuidanceTextInfo) event);
 		}
 
-		public void updateGuideText(GuideTextInfo eventInfo) {
+		public void updateGuideText(GuidanceTextInfo eventInfo) {
 			guideText = eventInfo;
 			EventManager.getInstance().sendToCycle(R.id.event_navi_guide_text_change);
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
-import com.ellaza.android.listener.NaviDataChangeEventInfo;
+import com.ellaza.android.listener.LocationInfo;
 import com.ellaza.android.mapbarmap.core.scene.PageSceneHelper;
 import com.ellaza.android.mapbarmap.core.scene.Scene;
 import com.ellaza.android.mapbarmap.core.scene.SceneChangedListener;
@@ -187,7 +187,7 @@ public class SceneController {
      * 【语音部分】OBU模式的时候想要设置的 onNaviDataChanged
      */
     @AspectAnnotation
-    public void onNaviDataChanged(NaviDataChangeEventInfo eventInfo) {//接收变化信息监听
+    public void onNaviDataChanged(LocationInfo eventInfo) {//接收变化信息监听
         VoiceControlImpl.InstanceHolder.INSTANCE.onNaviDataChanged(eventInfo);//将最新的导航数据信息输送进入到这里
     }
 

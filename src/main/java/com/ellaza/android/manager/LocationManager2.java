@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.ellaza.android.AppConstants;
 import com.ellaza.android.controller.CityController;
-import com.ellaza.android.listener.PoiListener;
+import com.ellaza.android.controller.PoiCallback;
 import com.ellaza.android.location.LocationClient;
 import com.ellaza.android.location.LocationClientOption;
 import com.ellaza.android.mapbarmap.R;
@@ -301,9 +301,9 @@ public class LocationManager2 implements LocationListener {
 					cityStr);
 			
 			// 解析地名
-			resolveMyPoi(new PoiListener() {
+			resolveMyPoi(new PoiCallback() {
 				@Override
-				public void onPoiResolved(Poi poi) {
+				public void onPoiResult(Poi poi) {
 					notifyPoiListeners();
 				}
 			});
@@ -440,7 +440,7 @@ public class LocationManager2 implements LocationListener {
 	 * 解析我的地理位置。
 	 * @param listener 我的位置
 	 */
-	public void resolveMyPoi(final PoiListener listener) {
+	public void resolveMyPoi(final PoiCallback listener) {
 		ReverseGeocoder2.reverseGeocode(myPoi.getPoint(),
 				new ReverseGeocodeListener() {
 					@Override
@@ -464,7 +464,7 @@ public class LocationManager2 implements LocationListener {
 						if (!StringUtil.isEmpty(myPoi.getCity())) {
 							ManagerPrefs.lastCity.set(myPoi.getCity());
 						}
-						listener.onPoiResolved(myPoi);
+						listener.onPoiResult(myPoi);
 					}
 				});
 	}

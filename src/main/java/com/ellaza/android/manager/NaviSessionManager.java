@@ -8,7 +8,7 @@ import com.ellaza.android.listener.GuidanceTextInfo;
 import com.ellaza.android.listener.LocationInfo;
 import com.ellaza.android.listener.PoiOverlayEvent;
 import com.ellaza.android.listener.RouteTmcInfo;
-import com.ellaza.android.listener.SmoothNaviEventInfo;
+import com.ellaza.android.listener.SmoothNaviInfo;
 import com.ellaza.android.listener.UriType;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
@@ -136,15 +136,15 @@ public class NaviSessionManager implements //
 	/*
 	 * 平滑跟车事件
 	 */
-	private static WeakGenericListeners<SmoothNaviEventInfo> smoothNaviListeners =
-			new WeakGenericListeners<SmoothNaviEventInfo>();
+	private static WeakGenericListeners<SmoothNaviInfo> smoothNaviListeners =
+			new WeakGenericListeners<SmoothNaviInfo>();
 
 	/**
 	 * These listeners go into the static smoothNaviListeners list through the tracker, not into a
 	 * list on this instance. The tracker delivers them from its own timed loop, not straight from
 	 * the engine event.
 	 */
-	public void addSmoothNaviListener(Listener.GenericListener<SmoothNaviEventInfo> listener) {
+	public void addSmoothNaviListener(Listener.GenericListener<SmoothNaviInfo> listener) {
 		smoothTracker.addSmoothListener(listener);
 	}
 
@@ -1010,7 +1010,7 @@ public class NaviSessionManager implements //
 		/**添加平滑跟车监听事件
 		 * @param listener
 		 */
-		public void addSmoothListener(Listener.GenericListener<SmoothNaviEventInfo> listener){
+		public void addSmoothListener(Listener.GenericListener<SmoothNaviInfo> listener){
 			smoothNaviListeners.add(listener);
 		}
 		private static final class SmoothNaviTrackerHolder {
@@ -1057,7 +1057,7 @@ public class NaviSessionManager implements //
 				tracking = false;
 			} else {
 				tracking = true;
-				SmoothNaviEventInfo la = new SmoothNaviEventInfo(data);
+				SmoothNaviInfo la = new SmoothNaviInfo(data);
 				smoothNaviListeners.conveyEvent(la);
 
 				GlobalUtil.getHandler().postDelayed(tickRunnable, intervalMs);

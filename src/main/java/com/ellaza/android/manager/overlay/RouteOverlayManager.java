@@ -462,7 +462,7 @@ public class RouteOverlayManager {
 	 * Forwards click events from planned route overlays to every listener added through
 	 * addListener.
 	 */
-	private Listener.GenericListener<PoiOverlayEvent> routeListener = new Listener.GenericListener<PoiOverlayEvent>() {
+	private Listener.GenericListener<PoiOverlayEvent> routeListener = new Listener.GenericListener() {
 
 		@Override
 		public void onEvent(BaseEventInfo eventInfo) {

@@ -16,7 +16,7 @@ import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.preferences.RoutePreferences;
 import com.ellaza.android.preferences.AudioState;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.listener.GuideNodeInfo;
+import com.ellaza.android.listener.LocationInfo;
 import com.ellaza.android.manager.LockMapMode;
 import com.ellaza.android.manager.camera.CameraManager;
 import com.ellaza.android.manager.SettingsManager;
@@ -973,7 +973,7 @@ public class WelinkInteractionHelper {
      * 参数1：action，com.wedrive.action.NAVI_COMMAND_RESULT
      * Extra：com.wedrive.extra.COMMAND_DATA
      */
-    public void sendNaviDataChanged(GuideNodeInfo guideNodeInfo) {
+    public void sendNaviDataChanged(LocationInfo guideNodeInfo) {
         if (!hasActiveInteraction()) {
             if (Log.isLoggable(LogTag.WELINK, 3)) {
             }
@@ -1048,7 +1048,7 @@ public class WelinkInteractionHelper {
      * @throws JSONException
      */
     @NonNull
-    private JSONObject buildGuideNodeInfoJson(GuideNodeInfo guideNodeInfo) throws JSONException {
+    private JSONObject buildGuideNodeInfoJson(LocationInfo guideNodeInfo) throws JSONException {
         JSONObject commandObject = new JSONObject();
         commandObject.put(KEY_METHOD, METHOD_NOTIFY_GUIDE_NODE_INFO);
         commandObject.put(KEY_EXT_DATA, buildGuideNodeInfoData(guideNodeInfo));
@@ -1063,7 +1063,7 @@ public class WelinkInteractionHelper {
      * @throws JSONException
      */
     @NonNull
-    private JSONObject buildGuideNodeInfoData(GuideNodeInfo guideNodeInfo) throws JSONException {
+    private JSONObject buildGuideNodeInfoData(LocationInfo guideNodeInfo) throws JSONException {
         JSONObject dataObject = new JSONObject();
         //当前所在道路名
         dataObject.put("name", guideNodeInfo.getRoadName());

@@ -1678,7 +1678,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         }
     }
 
-    private Listener.GenericListener<RouteExplorerClickEvent> naviEventListener = new Listener.GenericListener<RouteExplorerClickEvent>() {
+    private Listener.GenericListener<RouteExplorerClickEvent> naviEventListener = new Listener.GenericListener() {
 
         @Override
         public void onEvent(BaseEventInfo eventInfo) {

@@ -26,7 +26,7 @@ import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.listener.MapAnimEvent;
 import com.ellaza.android.listener.PoiOverlayEvent;
 import com.ellaza.android.listener.RouteExplorerClickEvent;
-import com.ellaza.android.listener.StateChangeListener;
+import com.ellaza.android.listener.SlideStateListener;
 import com.ellaza.android.manager.AvoidChoiceHelper;
 import com.ellaza.android.manager.MapbarControllable;
 import com.ellaza.android.manager.NaviDataManager2;
@@ -541,10 +541,10 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 			}
 		});
 
-		bottomViewer.setStateChangeListener(new StateChangeListener() {
+		bottomViewer.setSlideListener(new SlideStateListener() {
 
 			@Override
-			public void onStateChanged(int newState) {
+			public void onSlideStateChanged(int newState) {
 				// State 1 disables the switch and recomputes the map area, and state 4 enables it.
 				// Every state change refreshes the icons. State 1 is also the value
 				// computeGroupPanelVisibility treats as showing the group panel.

@@ -29,7 +29,7 @@ import com.ellaza.android.controller.ExpandCrossroadController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.Real3dController;
-import com.ellaza.android.listener.GuideInfo;
+import com.ellaza.android.listener.GuidanceTextInfo;
 import com.ellaza.android.listener.LocationInfo;
 import com.ellaza.android.manager.TimeFormatUtil2;
 import com.ellaza.android.mapbarmap.R;
@@ -233,12 +233,12 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
     // walking navigation only the turn icon is refreshed here.
     private void updateGuideInfo() {
         naviInfo = NaviController.InstanceHolder.INSTANCE.getNaviInfo();
-        GuideInfo guideInfo = NaviController.InstanceHolder.INSTANCE
+        GuidanceTextInfo guideInfo = NaviController.InstanceHolder.INSTANCE
                 .getGuideText();
         if (guideInfo == null || naviInfo == null) {
             return;
         }
-        turnIconRes = TurnIconUtils.getIconRes(guideInfo.turnType);
+        turnIconRes = TurnIconUtils.getIconRes(guideInfo.turnIconId);
         if (!NaviStatus.NAVI_WALK.isActive()) {
             updateNaviInfo();
         }
@@ -834,10 +834,10 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
         }
 
         private void drawPortraitGuide(Canvas canvas) {
-            GuideInfo guideInfo = NaviController.InstanceHolder.INSTANCE.getGuideText();
-            GuideInfo nextInfo = NaviController.InstanceHolder.INSTANCE.getSecondaryGuideText();
-            String suffix = guideInfo.distanceSuffix;
-            String tip = guideInfo.text;//沿XX继续直行
+            GuidanceTextInfo guideInfo = NaviController.InstanceHolder.INSTANCE.getGuideText();
+            GuidanceTextInfo nextInfo = NaviController.InstanceHolder.INSTANCE.getSecondaryGuideText();
+            String suffix = guideInfo.name;
+            String tip = guideInfo.action;//沿XX继续直行
             String dis = GISUtils.formatDistance(nextInfo.distance, GISUtils.DistanceUnit.CN);//下一个路口距离
             Matcher matcher = numberPattern.matcher(dis);
             String numberValue;
@@ -882,7 +882,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 nextRoadNameWidth = getBounds().width() - baseline;
                 // For turn type 35 an exit bitmap is drawn in front of the guide text. The text is
                 // shifted right and narrowed by the bitmap width.
-                if (guideInfo.turnType == 35) {//出口引导图标的处理
+                if (guideInfo.turnIconId == 35) {//出口引导图标的处理
                     canvas.drawBitmap(exitIcon, baseline, top, backgroundPaint);
                     nextRoadNameWidth = getBounds().width() - baseline - exitIcon.getWidth();
                     baseline = turnRight + turnTextGap + exitIcon.getWidth() + LayoutUtils.getPxByDimens(R.dimen.OM12);
@@ -896,10 +896,10 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
         }
 
         private void drawLandGuide(Canvas canvas) {
-            GuideInfo guideInfo = NaviController.InstanceHolder.INSTANCE.getGuideText();
-            GuideInfo nextInfo = NaviController.InstanceHolder.INSTANCE.getSecondaryGuideText();
-            String suffix = guideInfo.distanceSuffix;
-            String tip = guideInfo.text;//沿XX继续直行
+            GuidanceTextInfo guideInfo = NaviController.InstanceHolder.INSTANCE.getGuideText();
+            GuidanceTextInfo nextInfo = NaviController.InstanceHolder.INSTANCE.getSecondaryGuideText();
+            String suffix = guideInfo.name;
+            String tip = guideInfo.action;//沿XX继续直行
             String dis = GISUtils.formatDistance(nextInfo.distance, GISUtils.DistanceUnit.CN);//下一个路口距离
             Matcher matcher = numberPattern.matcher(dis);
             int start = 0;
@@ -1030,11 +1030,11 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
         private void drawWalkGuide(Canvas canvas) {
             updateWalkTextSize();//设置字体大小
             drawSmallTurnIcon(canvas);//绘制箭头
-            GuideInfo guideInfo = NaviController.InstanceHolder.INSTANCE.getGuideText();
-            GuideInfo nextInfo = NaviController.InstanceHolder.INSTANCE.getSecondaryGuideText();
+            GuidanceTextInfo guideInfo = NaviController.InstanceHolder.INSTANCE.getGuideText();
+            GuidanceTextInfo nextInfo = NaviController.InstanceHolder.INSTANCE.getSecondaryGuideText();
             // In walking navigation the suffix of the secondary guide is appended after the unit.
-            String nextRoadName = nextInfo.distanceSuffix;
-            String position = nextInfo.text;
+            String nextRoadName = nextInfo.name;
+            String position = nextInfo.action;
             String totalDistance = GISUtils.formatDistance(nextInfo.distance, GISUtils.DistanceUnit.CN);//距离
             Matcher matcher = numberPattern.matcher(totalDistance);
             int start = 0;
@@ -1064,7 +1064,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 canvas.drawText(numberValue, baseline, numberBaseline, distancePaint);
                 canvas.drawText(unit + nextRoadName, baseline + numberValueWidth, numberBaseline, unitPaint);
                 top = top + hlf_height + LayoutUtils.distanceOfBaselineAndTop(guidePaint);
-                canvas.drawText(guideInfo.text, baseline, top, guidePaint);//沿XX继续直行
+                canvas.drawText(guideInfo.action, baseline, top, guidePaint);//沿XX继续直行
             }
         }
 
