@@ -62,7 +62,7 @@ public class HttpExecutor {
 					call = httpClient.newCall(okRequest);
 				} catch (Exception e) {
 					e.printStackTrace();
-					c.onError(new ErrorEvent(t, e));
+					c.onError(new HttpError(t, e));
 					return;
 				}
 				// The call is attached to the task only after it is built, so a cancel before this
@@ -81,7 +81,7 @@ public class HttpExecutor {
 						return;
 					c.onResponse(new HttpResponseImpl(t, response));
 				} catch (Throwable e) {
-					c.onError(new ErrorEvent(t, e));
+					c.onError(new HttpError(t, e));
 				}
 			}
 		});

@@ -3,7 +3,7 @@ package com.ellaza.android.net;
 import android.support.annotation.NonNull;
 
 import com.ellaza.android.http.DownloadResponse;
-import com.ellaza.android.http.ErrorEvent;
+import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.FileDownloadCallback;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public abstract class FileDownloadHandler extends FileDownloadCallback {
             onDownloaded(filePath);
         } catch (IOException e) {
             //下载过程中出现异常，回调错误方法
-            onError(new ErrorEvent(response.getRequest(), e));
+            onError(new HttpError(response.getRequest(), e));
             //下载失败删除已下载的文件
             new File(filePath).delete();
         } finally {

@@ -1,0 +1,12 @@
+package com.ellaza.android.http;
+
+/**
+ * 配置请求并接收结果; 三个方法都在工作线程里调用
+ */
+public abstract class RequestConfigurator {
+	public abstract void configure(HttpRequest request);
+
+	public abstract void onResponse(HttpResponse response);
+
+	public abstract void onError(HttpError error);
+}
