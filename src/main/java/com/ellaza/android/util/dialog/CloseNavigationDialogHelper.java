@@ -95,7 +95,7 @@ public class CloseNavigationDialogHelper extends BaseDialog {
 		super.show();
 	}
 	
-	private void dismissAndExit() {
+	public void dismissAndExit() {
 		NaviController.InstanceHolder.INSTANCE.exitOrFinishSafe(false);
 		dialog.dismiss();
 	}

@@ -23,7 +23,7 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.util.ClickThrottle;
 import com.ellaza.android.util.ar.ArDataConverter;
-import com.ellaza.android.util.dialog.ExitConfirmDialog;
+import com.ellaza.android.util.dialog.CloseNavigationDialogHelper;
 import com.ellaza.android.viewer.BaseAppViewer;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer;
@@ -53,7 +53,7 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 	
 	@InjectView(value = R.id.ar_layout_view)
     ARNaviView arNaviView;
-	private ExitConfirmDialog confirmDialog;
+	private CloseNavigationDialogHelper confirmDialog;
 	private ArNaviController naviUiController;
 	
 	private Listener.SuccinctListener dismissListener;
@@ -130,7 +130,7 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 		
 		// One dialog is created and kept across appearances.
 		if(confirmDialog == null) {
-			confirmDialog = new ExitConfirmDialog(true);
+			confirmDialog = new CloseNavigationDialogHelper(true);
 		}
 		
 		if (isViewChange()) {
