@@ -18,4 +18,18 @@ public class NumberUtils {
 
 		return returnValue;
 	}
+
+	/**
+	 * 字符串转 float，为空或不是数字时返回 defaultValue
+	 */
+	public static float String2Float(String value, float defaultValue) {
+		if (value == null) {
+			return defaultValue;
+		}
+		try {
+			return Float.parseFloat(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
 }

@@ -3,7 +3,7 @@ package com.ellaza.android.manager.camera;
 import com.ellaza.android.manager.SpeedCameraManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
-import com.ellaza.android.mapbarmap.util.NumberUtils;
+import com.ellaza.android.base.util.NumberUtils;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.navi.CameraData;

@@ -48,7 +48,7 @@ import com.ellaza.android.mapbarmap.map.NaviManager;
 import com.ellaza.android.mapbarmap.pojo.CityInfo;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestAble;
 import com.ellaza.android.mapbarmap.widget.BottomBar;
 import com.ellaza.android.mapbarmap.widget.BottomBarClickListener;

@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.map.NaviManager;
 import com.ellaza.android.mapbarmap.user.action.UserAction;
 import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.user.core.UserInfoStorage;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.mapbarmap.widget.Dialog;
@@ -165,10 +165,10 @@ public class UserTokenCheckManager {
 			final TokenResult result = new TokenResult();
 			HttpHandler http = new MapHttpHandler(context);
 			http.setRequest(URLConfigs.USER_TOKEN_CHECK_URL, HttpHandler.HttpRequestType.GET);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
-			http.setHeader("user_token", UserInfoStorage.loadLoginInfo().getToken());
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
+			http.addHeader("user_token", UserInfoStorage.loadLoginInfo().getToken());
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				
 				@Override
 				public void onResponse(int httpCode, String responseStr,

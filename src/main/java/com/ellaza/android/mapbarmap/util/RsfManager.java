@@ -13,6 +13,7 @@ import com.ellaza.android.mapbarmap.pojo.RsfObject;
 import com.ellaza.android.mapbarmap.user.RsfManageActivity;
 import com.ellaza.android.maps.vector.local.MVFReader;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.ByteArrayInputStream;
@@ -407,9 +408,9 @@ public class RsfManager {
         	mServerDataLoading = true;
         	HttpHandler http = new MapHttpHandler(context);
 			http.setRequest(url, HttpHandler.HttpRequestType.POST);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int state, String message, byte[] data) {
 					// The state is stored even when no data arrived, for getHttpState.

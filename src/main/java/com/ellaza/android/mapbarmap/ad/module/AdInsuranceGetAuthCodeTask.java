@@ -9,7 +9,7 @@ import com.ellaza.android.framework.core.module.AsynchTask;
 import com.ellaza.android.framework.core.module.ModuleAbs;
 import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.mapbarmap.log.Log;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
 
 import org.json.JSONObject;
@@ -67,12 +67,12 @@ public class AdInsuranceGetAuthCodeTask extends AsynchTask {
 				+ mPhoneNumber;
 		HttpHandler http = new MapHttpHandler(mContext);
 
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
-		http.setGzip(false);
+		http.setGzipEnabled(false);
 		Log.e("dev", "getauthcode-----11111111111:" + url);
 
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseMessage,

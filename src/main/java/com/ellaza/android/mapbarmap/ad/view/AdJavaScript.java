@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.city.CityActivity;
 import com.ellaza.android.mapbarmap.pojo.CityInfo;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 
 import java.util.List;
 

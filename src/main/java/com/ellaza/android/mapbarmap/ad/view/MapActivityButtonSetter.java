@@ -10,7 +10,7 @@ import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.user.core.JsonUtils;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.listener.EventInfoBase;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -149,9 +149,9 @@ public class MapActivityButtonSetter {
 				Log.i(LogTag.ACTIVITY_CONFIG, "this="+this+" 下载配置URL："+url);
 			}
 			http.setRequest(url, HttpHandler.HttpRequestType.GET);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(true);
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(true);
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] json) {
 					if (json != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
@@ -336,7 +336,7 @@ public class MapActivityButtonSetter {
 					String gzipStr = JsonUtils.convertString(jsonArray.getJSONObject(i), "gzip", null);
 					if (!StringUtil.isNull(gzipStr)) {
 						if ("true".equals(gzipStr)) {
-							cfg.setGzip(true);
+							cfg.setGzipEnabled(true);
 						}
 					}
 
@@ -478,9 +478,9 @@ public class MapActivityButtonSetter {
 		
 		HttpHandler http = new MapHttpHandler(NaviApplication.getInstance());
 		http.setRequest(cfg.getImageUrl(), HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.ONE_MONTH);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.ONE_MONTH);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] responseData) {
 				if (responseData != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {

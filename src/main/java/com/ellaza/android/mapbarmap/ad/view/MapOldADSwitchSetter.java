@@ -2,7 +2,7 @@ package com.ellaza.android.mapbarmap.ad.view;
 
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.net.HttpHandler;
 
@@ -30,9 +30,9 @@ public class MapOldADSwitchSetter {
 	private void checkGone() {
 		HttpHandler http = new MapHttpHandler(NaviApplication.getInstance());
 		http.setRequest(URLConfigs.CHECK_AD_URL, HttpHandler.HttpRequestType.POST);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int resCode, String responseStatusLine,

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.pojo.CityInfo;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.query.bean.PoiCityObj;
 import com.ellaza.android.query.controller.PoiQueryController;
 

@@ -9,7 +9,7 @@ import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.paystore.module.data.OrderState;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.net.HttpHandler;
@@ -71,7 +71,7 @@ public class RealShopUpdateLicense {
 		if (Log.isLoggable(LogTag.TEMP, 2)) {
 			Log.d(LogTag.TEMP, " -->>查询订单状态url为 "+url);
 		}
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine, byte[] data) {
 				if(responseCode != HttpURLConnection.HTTP_OK){

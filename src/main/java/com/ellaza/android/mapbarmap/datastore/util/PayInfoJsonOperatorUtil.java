@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.net.HttpHandler;
@@ -57,9 +57,9 @@ public class PayInfoJsonOperatorUtil {
 	private static void updatePayJson(final Context context) {
 		HttpHandler http =new MapHttpHandler(context);
 		http.setRequest(URLConfigs.NSERVER_PAY_URL, HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener(){
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener(){
 
 			@Override
 			public void onResponse(int responseStatus, String responseLine,

@@ -6,7 +6,7 @@ import android.util.Xml;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.datastore.module.data.Dict;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.PingTimeAnalysis;
@@ -36,9 +36,9 @@ public class PingUtil {
 			if(!StringUtil.isNull(mf_serverplist_path)){
 				HttpHandler http =new MapHttpHandler(context);
 				http.setRequest(mf_serverplist_path, HttpHandler.HttpRequestType.POST);
-				http.setCache(HttpHandler.CacheType.NOCACHE);
-				http.setGzip(false);
-				http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener(){
+				http.setCacheType(HttpHandler.CacheType.NOCACHE);
+				http.setGzipEnabled(false);
+				http.setResponseListener(new HttpHandler.ResponseListener(){
 
 					@Override
 					public void onResponse(int res_code,

@@ -54,7 +54,7 @@ import com.ellaza.android.mapbarmap.search.module.SearchUtil;
 import com.ellaza.android.mapbarmap.util.ApkInstallUtil;
 import com.ellaza.android.mapbarmap.util.IntentWrapper;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.util.widget.VoiceInput;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestAble;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestListView;

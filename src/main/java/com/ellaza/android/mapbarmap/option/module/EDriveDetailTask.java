@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.option.action.OptionAction;
 import com.ellaza.android.mapbarmap.option.bean.DetailActionInfo;
 import com.ellaza.android.mapbarmap.option.bean.EDriveDetailInfo;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
 
 import java.util.ArrayList;
@@ -55,13 +55,13 @@ public class EDriveDetailTask extends AsynchTask {
 		// Detaching the old handler's listener stops an earlier response from also firing when
 		// doTask runs again.
 		if (mHttp != null) {
-			mHttp.setHttpHandlerListener(null);
+			mHttp.setResponseListener(null);
 		}
 		mHttp = new MapHttpHandler(mContext);
 		mHttp.setRequest(url.toString(), HttpHandler.HttpRequestType.POST);
-		mHttp.setCache(HttpHandler.CacheType.NOCACHE);
-		mHttp.setGzip(false);
-		mHttp.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		mHttp.setCacheType(HttpHandler.CacheType.NOCACHE);
+		mHttp.setGzipEnabled(false);
+		mHttp.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,

@@ -12,7 +12,7 @@ import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.option.action.OptionAction;
 import com.ellaza.android.mapbarmap.option.bean.EDriveItemInfo;
 import com.ellaza.android.mapbarmap.option.bean.EDriverResult;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
 
 import java.util.Vector;
@@ -77,13 +77,13 @@ public class EDriveTask extends AsynchTask {
 		url.append("&pageSize=10" + "&pageNum=1");
 		url.append("&resize=true");
 		if (mHttp != null) {
-			mHttp.setHttpHandlerListener(null);
+			mHttp.setResponseListener(null);
 		}
 		mHttp = new MapHttpHandler(mContext);
 		mHttp.setRequest(url.toString(), HttpHandler.HttpRequestType.POST);
-		mHttp.setCache(HttpHandler.CacheType.NOCACHE);
-		mHttp.setGzip(false);
-		mHttp.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		mHttp.setCacheType(HttpHandler.CacheType.NOCACHE);
+		mHttp.setGzipEnabled(false);
+		mHttp.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,

@@ -27,7 +27,7 @@ import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.util.IntentWrapper;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.util.widget.FeatureWebView;
 import com.ellaza.android.mapbarmap.wxapi.WeChatUtil;
 import com.ellaza.android.search.SearchManager;

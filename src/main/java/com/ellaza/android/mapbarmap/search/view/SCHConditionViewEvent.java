@@ -40,7 +40,7 @@ import com.ellaza.android.mapbarmap.search.view.widget.ISCHConditionView;
 import com.ellaza.android.mapbarmap.user.action.UserAction;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.query.bean.NetMode;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.search.SearchManager;

@@ -9,7 +9,7 @@ import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.user.core.UserInfoStorage;
 import com.ellaza.android.mapbarmap.user.model.UserListener;
 import com.ellaza.android.mapbarmap.util.db.FavoriteProviderUtil;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 
 /**
  * UserDataListener

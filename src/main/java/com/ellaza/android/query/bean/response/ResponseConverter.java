@@ -9,7 +9,7 @@ import com.quatevik.nglp.api.poi.model.CityGroup;
 import com.quatevik.nglp.api.poi.model.ProvinceGroup;
 import com.quatevik.nglp.api.poi.model.Region2;
 import com.ellaza.android.mapbarmap.util.GISUtils;
-import com.ellaza.android.mapbarmap.util.NumberUtils;
+import com.ellaza.android.base.util.NumberUtils;
 import com.ellaza.android.query.bean.ChildPoiTag;
 import com.ellaza.android.query.bean.ChildrenPoi;
 import com.ellaza.android.query.bean.CityDistribution;

@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.mapbarmap.util.GISUtils;
-import com.ellaza.android.mapbarmap.util.NumberUtils;
+import com.ellaza.android.base.util.NumberUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.TextLayout.TextLayoutBuilder;

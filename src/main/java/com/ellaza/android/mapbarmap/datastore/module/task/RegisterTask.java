@@ -12,7 +12,7 @@ import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
 import com.ellaza.android.mapbarmap.search.module.ManualAsynchTask;
 import com.ellaza.android.mapbarmap.util.AndroidUtil;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.mapbarmap.widget.Dialog;
@@ -135,9 +135,9 @@ public class RegisterTask extends ManualAsynchTask {
 		MapbarLog.i("激活码接口为" + URLConfigs.NSERVER_REGISTER_URL);
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(url.toString(), HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			
 			@Override
 			public void onResponse(int response, String responseHeader, byte[] result) {

@@ -15,7 +15,7 @@ import com.ellaza.android.mapbarmap.paystore.module.constants.PayConstants;
 import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
 import com.ellaza.android.mapbarmap.paystore.util.Md5Encrypt;
 import com.ellaza.android.mapbarmap.paystore.util.UnionPayEntity;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.net.HttpHandler;
 import com.unionpay.UPPayAssistEx;
@@ -117,7 +117,7 @@ public class UnionPayTask extends PayBaseTask {
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(sbUrl.toString(),
 				HttpHandler.HttpRequestType.POST);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,

@@ -19,7 +19,7 @@ import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
 import com.ellaza.android.mapbarmap.paystore.util.Md5Encrypt;
 import com.ellaza.android.mapbarmap.paystore.util.WechatPayEntity;
 import com.ellaza.android.mapbarmap.paystore.view.PayMainViewEvent;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.mapbarmap.wxapi.WXPayClickListener;
 import com.ellaza.android.mapbarmap.wxapi.WeChatUtil;
@@ -158,7 +158,7 @@ public class WechatPayTask extends PayBaseTask {
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(sbUrl.toString(),
 				HttpHandler.HttpRequestType.POST);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,

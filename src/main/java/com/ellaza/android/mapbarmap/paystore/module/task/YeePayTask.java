@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.paystore.module.data.MapbarPayInfo;
 import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
 import com.ellaza.android.mapbarmap.paystore.util.Md5Encrypt;
 import com.ellaza.android.mapbarmap.paystore.view.PayMainViewEvent;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +87,7 @@ public class YeePayTask extends PayBaseTask {
 
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(sbUrl.toString(), HttpHandler.HttpRequestType.POST);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
 				int msgType = MSG_NET_FAILURE;

@@ -45,7 +45,7 @@ import com.ellaza.android.mapbarmap.search.bean.SortORFilterStatusCache;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.mapbarmap.util.db.FavoriteProviderUtil;
-import com.ellaza.android.mapbarmap.util.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.util.widget.ViewWidgetAbs;
 import com.ellaza.android.mapbarmap.util.widget.VoiceInput;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestAble;
