@@ -591,5 +591,12 @@ public class PermissionManager {
 		 * initialization makes that thread-safe.
 		 */
 		public static final PermissionManager INSTANCE = new PermissionManager();
+		public static final PermissionManager instance = INSTANCE;
+	}
+
+	/** 调用方用的另一个持有者名字，同一个实例 */
+	public static final class InstanceHolder {
+		public static final PermissionManager INSTANCE = SingletonHolder.INSTANCE;
+		public static final PermissionManager permissionManager = SingletonHolder.INSTANCE;
 	}
 }
