@@ -744,7 +744,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             public void onClick(View v) {
                 // AR mode starts only after camera permission is granted. A denial shows a toast
                 // and stays in the current mode.
-                PermissionManager.SingletonHolder.INSTANCE.request(GlobalUtil.getMainActivity(),
+                PermissionManager.SingletonHolder.INSTANCE.requestPermissions(GlobalUtil.getMainActivity(),
                         new PermissionCallback() {
                     // 成功后的回调方法
                     @Override
