@@ -1,45 +1,27 @@
-// Stand-in for the online location-platform client's GeoPoint: longitude and latitude in degrees.
+// Stand-in for the online location-platform client's GeoPoint: a LonLat under its longer accessor names (degrees).
 package com.quatevik.nglp.api.common.model;
 
-public class GeoPoint {
-    private double longitude;
-    private double latitude;
-
+public class GeoPoint extends LonLat {
     public GeoPoint() {
     }
 
     public GeoPoint(double longitude, double latitude) {
-        this.longitude = longitude;
-        this.latitude = latitude;
+        super(longitude, latitude);
     }
 
     public double getLongitude() {
-        return longitude;
+        return lon;
     }
 
     public void setLongitude(double longitude) {
-        this.longitude = longitude;
+        this.lon = longitude;
     }
 
     public double getLatitude() {
-        return latitude;
+        return lat;
     }
 
     public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLon() {
-        return longitude;
-    }
-
-    public double getLat() {
-        return latitude;
-    }
-
-    /** "lon,lat" as the service takes it. */
-    @Override
-    public String toString() {
-        return longitude + "," + latitude;
+        this.lat = latitude;
     }
 }

@@ -19,6 +19,10 @@ public class DistrictGroup {
         public void setChildren(ClusterItem[] children) { this.children = children; }
     }
 
+    /** A node as the configuration reply gives it (code, name, sub-nodes). */
+    public static class Item extends ClusterItem {
+    }
+
     private String name;
     private String adcode;
     private ClusterItem[] children = new ClusterItem[0];
@@ -29,4 +33,6 @@ public class DistrictGroup {
     public void setAdcode(String adcode) { this.adcode = adcode; }
     public ClusterItem[] getChildren() { return children; }
     public void setChildren(ClusterItem[] children) { this.children = children; }
+    public void setCode(String code) { this.adcode = code; }
+    public void setItems(Item[] items) { this.children = items; }
 }

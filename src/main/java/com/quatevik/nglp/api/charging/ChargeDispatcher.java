@@ -3,7 +3,7 @@ package com.quatevik.nglp.api.charging;
 import com.quatevik.nglp.api.common.model.ApiError;
 import com.quatevik.nglp.api.common.model.BaseParams;
 import com.quatevik.nglp.api.common.model.GeoPoint;
-import com.quatevik.nglp.api.service.poi.PoiSearch;
+import com.quatevik.nglp.api.poi.PoiSearch;
 import com.quatevik.nglp.api.poi.model.PoiSearchResult2;
 import com.quatevik.nglp.api.poi.model.Shape;
 
@@ -53,7 +53,7 @@ public class ChargeDispatcher {
             params.setSecondText(request.getSecondText());
             params.setThirdText(request.getThirdText());
             poiSearch.setParams(params);
-            poiSearch.request();
+            poiSearch.search();
         } else {
             throw new RuntimeException("非法请求参数");
         }

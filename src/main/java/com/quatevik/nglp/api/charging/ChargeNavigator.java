@@ -24,7 +24,7 @@ public class ChargeNavigator {
         RouteQuery query = new RouteQuery();
         query.setListener(new RouteQuery.RouteListener() {
             @Override
-            public void onResult(RouteQueryResult result) {
+            public void onSuccess(RouteQueryResult result) {
                 if (listener != null) {
                     // Here params is the NavigationParams field, read when the result arrives. The
                     // local RouteParams below is not in scope. Calling setParams before the reply
@@ -34,7 +34,7 @@ public class ChargeNavigator {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onFailure(ApiError error) {
                 if (listener != null) {
                     listener.onError(error);
                 }

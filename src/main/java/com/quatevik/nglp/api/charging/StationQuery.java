@@ -31,7 +31,7 @@ public class StationQuery {
 
             private PoiData parseResult(JSONObject json) {
                 PoiDataParser factory = new PoiDataParser(json);
-                return (PoiData) factory.fillObject(PoiData.class);
+                return (PoiData) factory.parseObject(PoiData.class);
             }
 
             @Override

@@ -4,7 +4,7 @@ import com.quatevik.nglp.api.common.config.ApiUrls;
 import com.quatevik.nglp.api.common.model.ApiError;
 import com.quatevik.nglp.api.common.model.Poi2;
 import com.quatevik.nglp.api.common.model.TextBundle;
-import com.quatevik.nglp.api.common.util.CoordinateUtils;
+import com.quatevik.nglp.api.common.util.LonLatUtils;
 import com.quatevik.nglp.api.common.util.RequestParams;
 import com.quatevik.nglp.api.poi.model.CpInfo;
 import com.quatevik.nglp.api.poi.model.PoiSearchResult2;
@@ -441,7 +441,7 @@ public class PoiApi {
                                         port.setType(PortJsonReader.getString("type", portJson));
                                         // Port coordinates arrive as one string with entries
                                         // separated by ";".
-                                        port.setLonlats(CoordinateUtils.parseList(PortJsonReader.getString("lonlats",
+                                        port.setLonlats(LonLatUtils.parseLonLats(PortJsonReader.getString("lonlats",
                                                 portJson), ";"));
                                     }
                                     ports[i] = port;
@@ -453,7 +453,7 @@ public class PoiApi {
                     // Shop-level fields come from the top level of the response, not from extend.
                     cpInfo.setCpId(ShopJsonReader.getString("cpid", json));
                     cpInfo.setCpName(ShopJsonReader.getString("cpnm", json));
-                    cpInfo.setLonlat(CoordinateUtils.parse(lonlat));
+                    cpInfo.setLonlat(LonLatUtils.parseLonLat(lonlat));
                     cpInfo.setAddress(ShopJsonReader.getString("addr", json));
                     cpInfo.setCity(ShopJsonReader.getString("city", json));
                     cpInfo.setPhone(ShopJsonReader.getString("phone", json));

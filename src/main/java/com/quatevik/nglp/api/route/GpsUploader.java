@@ -8,8 +8,8 @@ import com.quatevik.nglp.api.common.net.HttpMethod;
 import com.quatevik.nglp.api.common.net.RequestBuilder;
 import com.quatevik.nglp.api.common.net.RequestExecutor;
 import com.quatevik.nglp.api.common.util.LogUtil;
-import com.quatevik.nglp.api.common.util.ParamsUtil;
-import com.quatevik.nglp.api.common.util.RouteMatchParser;
+import com.quatevik.nglp.api.common.util.RequestParams;
+import com.quatevik.nglp.api.common.util.RouteDetailParser;
 import com.quatevik.nglp.api.route.result.RouteMatchResult;
 
 import org.json.JSONArray;
@@ -76,7 +76,7 @@ public class GpsUploader {
                     }
                     requestBody.put("GPSs", gpss);
                     // The shared BaseParams fields go into the same JSON body, after "GPSs".
-                    ParamsUtil.addCommonParams(params, requestBody);
+                    RequestParams.addCommonParams(params, requestBody);
                     // This logs the whole body, including every point.
                     LogUtil.debug(requestBody.toString());
                     builder.setJsonBody(requestBody);
@@ -101,8 +101,8 @@ public class GpsUploader {
     private RouteMatchResult parseResult(JSONObject object) {
         RouteMatchResult result = null;
         if (object != null) {
-            RouteMatchParser factory = new RouteMatchParser(object);
-            result = (RouteMatchResult) factory.fillObject(RouteMatchResult.class);
+            RouteDetailParser factory = new RouteDetailParser(object);
+            result = (RouteMatchResult) factory.parseObject(RouteMatchResult.class);
         }
         return result;
     }

@@ -7,7 +7,7 @@ import com.quatevik.nglp.api.common.net.ApiRequest;
 import com.quatevik.nglp.api.common.net.HttpMethod;
 import com.quatevik.nglp.api.common.net.RequestBuilder;
 import com.quatevik.nglp.api.common.net.RequestExecutor;
-import com.quatevik.nglp.api.common.util.JsonWrapper;
+import com.quatevik.nglp.api.common.util.EmptyParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class KeywordSearch {
             // non-object entry makes getJSONObject throw.
             private String[] parseResult(JSONObject json) {
                 try {
-                    JsonWrapper factory = new JsonWrapper(json);
+                    EmptyParser factory = new EmptyParser(json);
                     String[] strings = null;
                     if (factory.hasKey("array")) {
                         JSONArray jsonArray = factory.getJsonArray("array");

@@ -8,7 +8,7 @@ import com.quatevik.nglp.api.common.net.ApiRequest;
 import com.quatevik.nglp.api.common.net.HttpMethod;
 import com.quatevik.nglp.api.common.net.RequestBuilder;
 import com.quatevik.nglp.api.common.net.RequestExecutor;
-import com.quatevik.nglp.api.common.util.BatchRouteParser;
+import com.quatevik.nglp.api.common.util.RouteParser;
 import com.quatevik.nglp.api.route.result.BatchRouteResult;
 
 import org.json.JSONObject;
@@ -24,8 +24,8 @@ public class RoutePlanner {
             public final void onResponse(JSONObject result) {
                 // The body is parsed only when a callback is there to receive it.
                 if (callback != null) {
-                    BatchRouteResult object = (BatchRouteResult) new BatchRouteParser(result)
-                            .fillObject(BatchRouteResult.class);
+                    BatchRouteResult object = (BatchRouteResult) new RouteParser(result)
+                            .parseObject(BatchRouteResult.class);
                     callback.onResult(object);
                 }
             }

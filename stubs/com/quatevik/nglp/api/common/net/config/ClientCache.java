@@ -4,16 +4,14 @@ package com.quatevik.nglp.api.common.net.config;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
+public class ClientCache<K, V> {
+    private final Map<K, V> values = new HashMap<>();
 
-public class ClientCache {
-    private final Map<ClientSettings, OkHttpClient> clients = new HashMap<>();
-
-    public synchronized OkHttpClient get(ClientSettings settings) {
-        return clients.get(settings);
+    public synchronized V get(K key) {
+        return values.get(key);
     }
 
-    public synchronized void put(ClientSettings settings, OkHttpClient client) {
-        clients.put(settings, client);
+    public synchronized void put(K key, V value) {
+        values.put(key, value);
     }
 }

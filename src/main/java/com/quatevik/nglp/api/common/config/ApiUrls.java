@@ -138,4 +138,10 @@ public class ApiUrls {
 
     public static final String matchRoadUrl = buildUrl(ServiceCode.UTIL_SERVICE) + "/matchroad/v1/getroad";
 
+    // Names the older request classes use.
+    public static final String CHARGING_STATION_URL = evAroundUrl;
+    public static final String KEYWORD_SEARCH_URL = suggestUrl;
+    public static final String BATCH_ROUTE_URL = matrixUrl;
+    public static final String GPS_UPLOAD_URL = matchRoadUrl;
+
 }

@@ -23,7 +23,7 @@ public abstract class ApiCallback extends ResponseHandler {
     }
 
     @Override
-    protected void handleResponse(JsonResponseParser parser) {
+    protected void deliver(JsonResponseParser parser) {
         // 分析响应数据, 返回对象统一封装成为JSONObject
         if (parser.getStatusCode() == 200) {
             // Success needs HTTP 200, a body status of 200 and a "data" key. optInt gives 0 when
@@ -104,4 +104,12 @@ public abstract class ApiCallback extends ResponseHandler {
     }
 
     protected abstract void onSuccess(JSONObject json);
+
+    @Override
+    public void prepare(RequestBuilder builder) {
+        buildRequest(builder);
+    }
+
+    public void buildRequest(RequestBuilder builder) {
+    }
 }

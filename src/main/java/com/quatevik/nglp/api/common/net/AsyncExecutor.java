@@ -8,7 +8,7 @@ public final class AsyncExecutor {
     /**
      * The holder class delays building the cached thread pool until INSTANCE is first read.
      */
-    private static final class InstanceHolder{
+    static final class Holder{
         final static AsyncExecutor INSTANCE = new AsyncExecutor();
     }
 

@@ -3,12 +3,12 @@ package com.quatevik.nglp.api.common.net;
 /**
  * 字节分发
  */
-public abstract class ByteArrayDispatcher extends AbstractDispatcher {
+public abstract class ByteArrayDispatcher extends AbstractDispatcher<ByteArrayTask> {
     /**
      * This goes through newTask so subclasses can override it. ByteArrayTask is final, so no other
      * task class can be returned.
      */
-    @Override protected Task createTask(HttpResponse2 res) {
+    @Override protected ByteArrayTask createTask(HttpResponse2 res) {
         return newTask(res);
     }
 

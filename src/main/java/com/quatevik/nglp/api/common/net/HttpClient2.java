@@ -100,7 +100,7 @@ public final class HttpClient2 {
                             // 创建默认请求构建
                             Request.Builder requestBuilder = new Request.Builder();
                             // HTTP请求参数
-                            HttpMethod2 method = requestConfig.getParams().settings;
+                            HttpMethod2 method = requestConfig.getParams().method;
                             // 通过HTTP请求参数设置请求配置请求类型
                             if (params.method != null) {
                                 // If both this and the config's method are null, the switch below
@@ -205,6 +205,10 @@ public final class HttpClient2 {
         });
         // The handle is returned immediately, before the queued runnable has run.
         return callHandle;
+    }
+
+    public static CallHandle execute(Dispatcher dispatcher) {
+        return send(dispatcher);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.quatevik.nglp.api.common.net;
 /**
  * 响应数据解析并提供默认解析实现
  */
-public abstract class ResponseHandler extends AbstractDispatcher {
+public abstract class ResponseHandler extends AbstractDispatcher<JsonResponseParser> {
     /**
      * Each response becomes a JsonResponseParser task. Override createParser to use another
      * parser.
      */
     @Override
-    protected Task createTask(HttpResponse2 response) {
+    protected JsonResponseParser createTask(HttpResponse2 response) {
         // 返回一个默认处理对象
         return createParser(response);
     }

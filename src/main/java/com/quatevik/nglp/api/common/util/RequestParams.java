@@ -9,6 +9,7 @@ import com.quatevik.nglp.api.poi.query.RouteQuery;
 import com.quatevik.nglp.api.poi.query.TagQuery;
 import com.quatevik.nglp.api.poi.query.UidQuery;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -101,12 +102,13 @@ public final class RequestParams {
 	public static void addTagQuery(TagQuery query, RequestBuilder requestBuilder) {
 		if (query != null && requestBuilder != null) {
 			JSONObject json = new JSONObject();
+			try {
 			String lonlats = LonLatUtils.formatLonLats(query.getLocations());
 			if (LonLatUtils.isNotBlank(lonlats)) {
 				json.put("lonlats", lonlats);
 			}
 
-			String inGb = query.getInGb();
+			String inGb = query.getFirstText();
 			if (LonLatUtils.isNotBlank(inGb)) {
 				json.put("inGb", inGb);
 			}
@@ -147,6 +149,9 @@ public final class RequestParams {
 				json.put("detail", "false");
 			}
 
+			} catch (JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
 			requestBuilder.setJsonBody(json);
 		}
 
@@ -156,12 +161,12 @@ public final class RequestParams {
 	 * Session values go in first; any non-blank text in the bundle then overrides inGb, outGb,
 	 * guid or language. With org.json a null session value leaves its key absent.
 	 */
-	public static void addCommonParams(TextBundle textBundle, JSONObject json) {
+	public static void addCommonParams(TextBundle textBundle, JSONObject json) throws JSONException {
 		json.put("inGb", ApiSession.getAccessKey());
 		json.put("outGb", ApiSession.getCountryCode());
 		json.put("language", ApiSession.getLanguage());
-		if (LonLatUtils.isNotBlank(ApiSession.getExtraHeaders())) {
-			json.put("guid", ApiSession.getExtraHeaders());
+		if (LonLatUtils.isNotBlank(ApiSession.getGuid())) {
+			json.put("guid", ApiSession.getGuid());
 		}
 
 		if (textBundle != null) {

@@ -59,7 +59,7 @@ public final class RouteDetailParser extends JsonParser {
             for (int i = 0; i < jsonObjectArrayList.length(); ++i) {
                 // If an element is not a JSON object, the exception reaches the enclosing
                 // parseObject, which returns null for the whole parent.
-                RouteDetailParser parser = new RouteDetailParser(jsonObjectArrayList.getJSONObject(i));
+                RouteDetailParser parser = new RouteDetailParser(jsonObjectArrayList.optJSONObject(i));
                 // An entry is null when its class cannot be built.
                 items[i] = parser.parseObject(sourceClass);
             }

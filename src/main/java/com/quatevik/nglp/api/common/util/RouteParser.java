@@ -36,7 +36,7 @@ public final class RouteParser extends JsonParser {
                 for (int i = 0; i < lines.length(); ++i) {
                     // Each line is parsed by a new RouteParser, so it lands in the Route branch;
                     // an entry is null if Route cannot be built.
-                    routes[i] = new RouteParser(lines.getJSONObject(i)).parseObject(Route.class);
+                    routes[i] = new RouteParser(lines.optJSONObject(i)).parseObject(Route.class);
                 }
             } else {
                 routes = null;

@@ -31,7 +31,7 @@ public final class RouteStepParser extends JsonParser {
             items = (Object[]) Array.newInstance(sourceClass, jsonObjectArrayList.length());
 
             for (int i = 0; i < jsonObjectArrayList.length(); ++i) {
-                RouteStepParser parser = new RouteStepParser(jsonObjectArrayList.getJSONObject(i));
+                RouteStepParser parser = new RouteStepParser(jsonObjectArrayList.optJSONObject(i));
                 // An entry is null when its class cannot be built.
                 items[i] = parser.parseObject(sourceClass);
             }

@@ -10,7 +10,7 @@ import com.quatevik.nglp.api.common.net.HttpMethod2;
 import com.quatevik.nglp.api.common.net.RequestBuilder;
 import com.quatevik.nglp.api.common.util.LonLatUtils;
 import com.quatevik.nglp.api.common.util.RequestParams;
-import com.quatevik.nglp.api.service.location.model.RouteResult;
+import com.quatevik.nglp.api.location.model.RouteResult;
 import com.quatevik.nglp.api.location.parse.RouteRequest;
 
 import org.json.JSONArray;

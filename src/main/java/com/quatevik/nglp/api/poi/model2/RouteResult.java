@@ -63,4 +63,56 @@ public class RouteResult {
             }
         }
     }
+    // The traffic city list (RegionApi.loadProvinces) comes back in this class too.
+    private Province[] provinces;
+
+    public Province[] getProvinces() {
+        return provinces;
+    }
+
+    public void setProvinces(Province[] provinces) {
+        this.provinces = provinces;
+    }
+
+    public static class Province {
+        private String name;
+        private City[] cities;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public City[] getCities() {
+            return cities;
+        }
+
+        public void setCities(City[] cities) {
+            this.cities = cities;
+        }
+
+        public static class City {
+            private String adcode;
+            private String name;
+
+            public String getAdcode() {
+                return adcode;
+            }
+
+            public void setAdcode(String adcode) {
+                this.adcode = adcode;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+    }
 }
