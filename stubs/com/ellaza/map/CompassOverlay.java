@@ -1,7 +1,7 @@
-// Stand-in for the navigation engine's CompassOverlay: the compass ring around the car position (state kept in Java).
+// Stand-in for the navigation engine's CompassOverlay: the compass ring (an icon overlay) around the car position (state kept in Java).
 package com.ellaza.map;
 
-public class CompassOverlay extends Overlay {
+public class CompassOverlay extends IconOverlay {
 	private final String mImagePath;
 	private int mDotColor;
 	private float mFacingDirection;
@@ -9,7 +9,7 @@ public class CompassOverlay extends Overlay {
 	private float mScaleFactor = 1f;
 
 	public CompassOverlay(String imagePath, int width, int height, int zLevel) {
-		super(0);
+		super(0L);
 		mImagePath = imagePath;
 		setZLevel(zLevel);
 	}

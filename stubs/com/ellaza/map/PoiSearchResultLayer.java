@@ -39,6 +39,22 @@ public class PoiSearchResultLayer {
 		mSelected = selected ? item : null;
 	}
 
+	/** Selects an item of the layer; one not in the layer selects nothing. */
+	public void setSelectedPoiItem(PoiItem item) {
+		mSelected = mItems.contains(item) ? item : null;
+	}
+
+	public void unselectPoiItem() {
+		mSelected = null;
+	}
+
+	public void removePoiItem(PoiItem item) {
+		mItems.remove(item);
+		if (mSelected == item) {
+			mSelected = null;
+		}
+	}
+
 	public void clearAllPois() {
 		mItems.clear();
 		mSelected = null;

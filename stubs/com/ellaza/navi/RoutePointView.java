@@ -1,6 +1,8 @@
 // Stand-in for the navigation engine's RoutePointView: a plain SurfaceView that draws no route points.
 package com.ellaza.navi;
 
+import com.ellaza.mapdal.InitializationException;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
@@ -17,7 +19,7 @@ public class RoutePointView extends SurfaceView {
 		super(context, attrs);
 	}
 
-	public void init() {
+	public void init() throws InitializationException {
 	}
 
 	public void cleanup() {

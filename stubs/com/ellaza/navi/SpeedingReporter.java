@@ -1,6 +1,8 @@
 // Stand-in for the navigation engine's SpeedingReporter: keeps its settings; without guidance no speeding event comes.
 package com.ellaza.navi;
 
+import com.ellaza.mapdal.InitializationException;
+
 public class SpeedingReporter {
 	public interface Callback {
 		void onSpeedingEvent(int event, int speed, int limit);
@@ -12,7 +14,7 @@ public class SpeedingReporter {
 	private static int sStrategy;
 	private static Callback sCallback;
 
-	public static void init() {
+	public static void init() throws InitializationException {
 		sInited = true;
 	}
 

@@ -3,6 +3,8 @@ package com.ellaza.android.mapbarmap.util;
 import android.graphics.Point;
 import android.location.Location;
 
+import com.ellaza.mapdal.NdsPoint;
+
 import com.ellaza.android.mapbarmap.R;
 
 /**
@@ -52,6 +54,11 @@ public class GISUtils {
 
 	public static void locationToPoint(double lon, double lat, Point point) {
 		point.set(castToInt(lon), castToInt(lat));
+	}
+
+	/** 定位点转为引擎的 NDS 坐标。 */
+	public static void locationToPoint(Location location, NdsPoint point) {
+		point.set(NdsPoint.pointUnit2Nds(castToInt(location.getLongitude())), NdsPoint.pointUnit2Nds(castToInt(location.getLatitude())));
 	}
 
 	public static void pointToLocation(Point point, Location location) {
