@@ -29,6 +29,23 @@ public class LonLat {
         return lat;
     }
 
+    public double getLongitude() {
+        return lon;
+    }
+
+    public void setLongitude(double longitude) {
+        this.lon = longitude;
+    }
+
+    public double getLatitude() {
+        return lat;
+    }
+
+    public void setLatitude(double latitude) {
+        this.lat = latitude;
+    }
+
+    /** "lon,lat" as the service takes it. */
     @Override
     public String toString() {
         return lon + "," + lat;

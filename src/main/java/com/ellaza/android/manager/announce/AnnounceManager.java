@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.quatevik.nglp.api.common.model.ApiError;
 import com.quatevik.nglp.api.common.model.GeoPoint;
+import com.quatevik.nglp.api.common.model.LonLat;
 import com.quatevik.nglp.api.traffic.EventApi;
 import com.quatevik.nglp.api.traffic.StatusApi;
 import com.quatevik.nglp.api.poi.model2.DisInfo;
@@ -313,7 +314,7 @@ public class AnnounceManager {
             content.setEtm(poiDetail.getDistrict());
             content.setEid(poiDetail.getName());
             content.setEinfo(poiDetail.getAddress());
-            GeoPoint location = poiDetail.getLocation();
+            LonLat location = poiDetail.getLocation();
             if (location != null) {
                 content.setLonlat(location.getLongitude() + "," + location.getLatitude());
             }

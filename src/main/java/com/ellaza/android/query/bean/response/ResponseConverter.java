@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import com.quatevik.nglp.api.common.model.GeoPoint;
+import com.quatevik.nglp.api.common.model.LonLat;
 import com.quatevik.nglp.api.common.model.Poi2;
 import com.quatevik.nglp.api.poi.model.CityGroup;
 import com.quatevik.nglp.api.poi.model.ProvinceGroup;
@@ -157,11 +158,11 @@ public class ResponseConverter {
      * GISUtils.castToInt into the integer form that Poi stores.
      */
     private void fillLocation(Poi2 poi2, Poi poi) {
-        GeoPoint lonLat = poi2.getLonLat();
+        LonLat lonLat = poi2.getLonLat();
         poi.setLon(GISUtils.castToInt(lonLat.getLon()));
         poi.setLat(GISUtils.castToInt(lonLat.getLat()));
 
-        GeoPoint naviLonLat = poi2.getNaviLonLat();
+        LonLat naviLonLat = poi2.getNaviLonLat();
         poi.setNaviLon(GISUtils.castToInt(naviLonLat.getLon()));
         poi.setNaviLat(GISUtils.castToInt(naviLonLat.getLat()));
     }
