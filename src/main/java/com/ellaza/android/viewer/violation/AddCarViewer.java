@@ -461,7 +461,7 @@ public class AddCarViewer extends DragRightViewer {
 			public void run() {
 				// A count of exactly 1 means this was the first car, so after going back the car
 				// list page is opened. Otherwise the viewer only returns to the previous page.
-				if (1 == ViolationController.InstanceHolder.INSTANCE.getCarListData().getCarCount()) {
+				if (1 == ViolationController.InstanceHolder.INSTANCE.getCarStore().getCount()) {
 					PageManager.back();
 					PageManager.go(new ViolationCarListPage());
 				} else {

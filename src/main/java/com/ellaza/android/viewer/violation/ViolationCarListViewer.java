@@ -445,7 +445,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 				public void onRefresh() {
 					// A pull fetches the car at currentIndex at the moment of the pull, forcing an
 					// update.
-					ViolationController.SingletonHolder.CarInfoManager.updateViolation(carList.get(currentIndex), true,false);
+					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(carList.get(currentIndex), true,false);
 				}
 			});
 		}
@@ -535,7 +535,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 					// The car is read again when the thread runs, so after a quick swipe it
 					// fetches the newer current car. The result comes back through
 					// onViolationInfoLoaded.
-					ViolationController.SingletonHolder.CarInfoManager.updateViolation(getCurrentCar(),false,false);
+					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(getCurrentCar(),false,false);
 				}
 			}).start();
 		} else {
@@ -566,7 +566,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 					if(Log.isLoggable(LogTag.VIOLATION, 3)){
 						Log.i(LogTag.VIOLATION, " -->> 开始强制更新");
 					}
-					ViolationController.SingletonHolder.CarInfoManager.updateViolation(notifyCarInfo,true, true);
+					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(notifyCarInfo,true, true);
 					// Cleared on the worker thread after the update. Until then onPageSelected
 					// skips showCurrentCarViolation.
 					notifyCarInfo = null;
@@ -1010,7 +1010,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 							@Override
 							public void onClick2() {
 								LoadingDialog.show();
-								ViolationController.SingletonHolder.CarInfoManager.updateViolation(carList.get(position), true, false);
+								ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(carList.get(position), true, false);
 							}
 						}));
 
@@ -1028,7 +1028,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 				public void onClick(View v) {
 					LoadingDialog.show();
 					// Forces a fresh fetch for this page's car behind a loading dialog.
-					ViolationController.SingletonHolder.CarInfoManager.updateViolation(carList.get(position), true, false);
+					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(carList.get(position), true, false);
 				}
 			});
 			
@@ -1168,8 +1168,8 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 								selectedCars.add(carList.get(i));
 							}
 						}
-						ViolationController.SingletonHolder.CarInfoManager.syncCars(selectedCars);
-						// Re-read after syncCars so the pager and chooser show the synced list.
+						ViolationController.SingletonHolder.CarInfoManager.deleteCars(selectedCars);
+						// Re-read after deleteCars so the pager and chooser show the synced list.
 						carList = violationRepository.getCars();
 						onCarInfoUpdated();
 						ToastUtil.showLong(getContext().getString(R.string.violation_choose_car_synced));
