@@ -66,7 +66,7 @@ public class WechatLocationTask extends BaseTask {
             }
 
             @Override
-            public void onResult(Poi poi) {
+            public void onPoi(Poi poi) {
                 FavoriteProviderUtil.addWechatHistory(GlobalUtil.getContext(), poi);
             }
         });

@@ -11,9 +11,8 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.query.callback.CoordinateFormatter;
 import com.ellaza.android.query.controller.CityManager;
 import com.ellaza.android.query.reverse.ReverseGeocoder;
-import com.ellaza.android.query.reverse.ReverseResultApplier;
 import com.ellaza.android.query.reverse.GeocodeCallback;
-import com.ellaza.android.query.reverse.data.ReverseGeocodeResult;
+import com.ellaza.android.query.geocode.ReverseGeocodeResult;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.mapdal.PoiItemBorder;
@@ -678,13 +677,13 @@ public class Poi implements Serializable {
 		if (isMapCenter(this)) {
 			ReverseGeocoder.query(getPoint(), new GeocodeCallback() {
 				@Override
-				public void onResult(Object result, boolean usable) {
+				public void onGeocodeResult(ReverseGeocodeResult result, boolean usable) {
 					if (Log.isLoggable(LogTag.INVERSE, 3)) {
 						Log.i(LogTag.INVERSE, " -->> result = " + result);
 					}
 					if (result != null) {
 						ReverseGeocodeResult geocodeResult = (ReverseGeocodeResult) result;
-						new ReverseResultApplier(geocodeResult.getDetail(), geocodeResult).applyTo(Poi.this);
+						geocodeResult.applyTo(Poi.this);
 						Poi.this.setCouldUse(usable);
 					}
 				}
