@@ -365,14 +365,14 @@ public class SuggestGridDrawable extends SimpleDrawable {
 	private void initBackground() {
 		itemBackground = new ButtonBackgroundDrawable();
 		ButtonDrawableState normalState = new ButtonDrawableState();
-		normalState.setFillColor(LayoutUtils.getColorById(R.color.stroke_btn_normal_bg_v));
+		normalState.setColor(LayoutUtils.getColorById(R.color.stroke_btn_normal_bg_v));
 		normalState.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.btn_corner_radius));
 		normalState.setStrokeColor(LayoutUtils.getColorById(R.color.divided_line_v));
 		normalState.setStrokeWidth(LayoutUtils.getPxByDimens(R.dimen.CT13));
 		itemBackground.setNormalState(normalState);
 
 		ButtonDrawableState pressedState = new ButtonDrawableState();
-		pressedState.setFillColor(LayoutUtils.getColorById(R.color.stroke_btn_pressed_bg_v));
+		pressedState.setColor(LayoutUtils.getColorById(R.color.stroke_btn_pressed_bg_v));
 		pressedState.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.btn_corner_radius));
 		pressedState.setStrokeColor(LayoutUtils.getColorById(R.color.default_circle_indicator_stroke_color));
 		pressedState.setStrokeWidth(LayoutUtils.getPxByDimens(R.dimen.CT13));

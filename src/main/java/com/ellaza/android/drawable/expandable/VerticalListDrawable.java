@@ -406,11 +406,11 @@ public class VerticalListDrawable extends SimpleDrawable {
 			itemBackground = new ButtonBackgroundDrawable();
 
 			ButtonDrawableState normalState = new ButtonDrawableState();
-			normalState.setFillColor(LayoutUtils.getColorById(R.color.transparent));
+			normalState.setColor(LayoutUtils.getColorById(R.color.transparent));
 			itemBackground.setNormalState(normalState);
 
 			ButtonDrawableState pressedState = new ButtonDrawableState();
-			pressedState.setFillColor(LayoutUtils.getColorById(R.color.BC21));
+			pressedState.setColor(LayoutUtils.getColorById(R.color.BC21));
 			itemBackground.setPressedState(pressedState);
 			background = itemBackground;
 		}

@@ -1,11 +1,12 @@
 package com.ellaza.android.mapbarmap.db;
 
+import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.query.bean.Poi;
 
 /**
  * 收藏、历史等数据变化的事件
  */
-public class FavoriteEvent {
+public class FavoriteEvent extends BaseEventInfo<FavoriteEvent.EventMode> {
 
 	/**
 	 * 变化方式
@@ -28,6 +29,7 @@ public class FavoriteEvent {
 
 	public void setEventMode(EventMode eventMode) {
 		this.eventMode = eventMode;
+		setEvent(eventMode);
 	}
 
 	public Poi getNewPoi() {

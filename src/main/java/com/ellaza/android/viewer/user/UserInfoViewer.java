@@ -177,12 +177,12 @@ public class UserInfoViewer extends BaseViewer2 implements AnnotationProvider, I
 
 			ButtonDrawableState normalState = new ButtonDrawableState();
 			normalState.setColor(LayoutUtils.getColorById(R.color.red_btn_normal_bg_v));
-			normalState.setRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
+			normalState.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
 			drawable.setNormalState(normalState);
 
 			ButtonDrawableState pressedState = new ButtonDrawableState();
 			pressedState.setColor(LayoutUtils.getColorById(R.color.red_btn_pressed_bg_v));
-			pressedState.setRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
+			pressedState.setCornerRadius(LayoutUtils.getPxByDimens(R.dimen.OM5));
 			drawable.setPressedState(pressedState);
 
 			bottomText.setBackgroundDrawable(drawable);
