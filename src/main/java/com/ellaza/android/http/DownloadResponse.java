@@ -16,6 +16,10 @@ public class DownloadResponse {
 		return response.getRequest();
 	}
 
+	public int getCode() {
+		return response.getCode();
+	}
+
 	public InputStream getInputStream() {
 		return response.getBodyStream();
 	}

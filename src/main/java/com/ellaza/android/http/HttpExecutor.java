@@ -29,8 +29,8 @@ public class HttpExecutor {
 
 	/**
 	 * Runs the request on a global worker thread and returns the task at once. The configurator
-	 * and both callbacks run on that worker thread. A cancel is noticed before configure, after
-	 * configure and after the response arrives; a canceled task gets neither callback at those
+	 * and both callbacks run on that worker thread. A cancel is noticed before onPrepare, after
+	 * onPrepare and after the response arrives; a canceled task gets neither callback at those
 	 * points.
 	 */
 	public static RequestTask execute(final RequestConfigurator c) {
@@ -45,7 +45,7 @@ public class HttpExecutor {
 					return;
 				// 创建并配置请求对象
 				HttpRequestImpl req = new HttpRequestImpl();
-				c.configure(req);
+				c.onPrepare(req);
 				if (t.isCanceled())
 					return;
 				

@@ -89,7 +89,7 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
 
     Request buildRequest(RequestData rd) throws Exception {
         if (listener != null) {
-            listener.beforeBuild(this);
+            listener.onBefore(this);
         }
         Request.Builder builder = new Request.Builder();
 
@@ -208,7 +208,6 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
         return map;
     }
 
-    @Override
     public String getTag() {
         return url;
     }
@@ -241,19 +240,16 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
         return url;
     }
 
-    @Override
     public void setTag(String tag) {
         // Tag and URL share one field, so setting the tag replaces the URL.
         this.url = tag;
     }
 
-    @Override
     public Map<String, String> getParamMap() {
         // Unlike getParams, this returns null when no param was added.
         return params;
     }
 
-    @Override
     public String getMethodName() {
         return method.name();
     }

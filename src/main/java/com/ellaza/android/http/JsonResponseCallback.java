@@ -3,7 +3,7 @@ package com.ellaza.android.http;
 import org.json.JSONObject;
 
 /**
- * 把响应体解析成 JSON 后交给 {@link #onResponse(HttpResponse3)}; 读取或解析失败转为 onError
+ * 把响应体解析成 JSON 后交给 {@link #onSuccess(HttpResponse3)}; 读取或解析失败转为 onError
  */
 public abstract class JsonResponseCallback extends RequestConfigurator {
 	@Override
@@ -15,8 +15,8 @@ public abstract class JsonResponseCallback extends RequestConfigurator {
 			onError(new HttpError(response.getRequest(), e));
 			return;
 		}
-		onResponse(new HttpResponse3(response, json));
+		onSuccess(new HttpResponse3(response, json));
 	}
 
-	protected abstract void onResponse(HttpResponse3 response);
+	protected abstract void onSuccess(HttpResponse3 response);
 }

@@ -1181,7 +1181,6 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         }
     }
 
-    @Override
     public String getRequestType() {
         return requestType;
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public abstract class JsonResponseHandler extends JsonResponseCallback {
 
     @Override
-    protected void onResponse(HttpResponse3 response) {
+    protected void onSuccess(HttpResponse3 response) {
         // A missing status reads as 0 and takes the error path.
         final int status = response.getJson().optInt("status");
         if (status == 200) {

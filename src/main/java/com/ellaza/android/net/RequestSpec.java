@@ -3,14 +3,12 @@ package com.ellaza.android.net;
 import java.util.Map;
 
 /**
- * Request described as strings: URL, headers and body, plus a settable tag.
+ * Request as seen by a RequestListener before it is sent: URL and parameters, both changeable.
  */
 public interface RequestSpec {
-    void setTag(String tag);
-
     String getUrl();
 
-    Map<String, String> getHeaders();
+    void setUrl(String url);
 
-    String getBody();
+    Map<String, String> getParams();
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public abstract class SessionExpiredHandler extends JsonResponseCallback {
 
     @Override
-    protected void onResponse(HttpResponse3 response) {
+    protected void onSuccess(HttpResponse3 response) {
         JSONObject data = response.getJson();
         int code = data.optInt("code");
 

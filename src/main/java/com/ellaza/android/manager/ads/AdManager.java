@@ -152,7 +152,7 @@ public class AdManager {
 			tempKey = myKey;
 			fetchAdverts();
 		} else {
-			HttpExecutor.execute2(new SessionExpiredHandler() {
+			HttpExecutor.execute(new SessionExpiredHandler() {
 
 				@Override
 				public void onPrepare(HttpRequest request) {
@@ -208,7 +208,7 @@ public class AdManager {
 	 * @return void  
 	 */
 	public void fetchAdverts() {
-		HttpExecutor.execute2(new SessionExpiredHandler() {
+		HttpExecutor.execute(new SessionExpiredHandler() {
 
 			@Override
 			public void onPrepare(HttpRequest request) {
@@ -296,7 +296,7 @@ public class AdManager {
 	 * @param fileName
 	 */
 	public void downloadAdFile(final String url, final String fileName) {
-		HttpExecutor.execute2(new FileDownloadCallback() {
+		HttpExecutor.execute(new FileDownloadCallback() {
 
 			@Override
 			public void onPrepare(HttpRequest request) {
@@ -371,7 +371,7 @@ public class AdManager {
 		// The time is taken at call time, not when the request is prepared. The same value is
 		// stored if the upload fails.
 		final String currentTime = TimeFormatUtil.formatCompactDateTime(System.currentTimeMillis());
-		HttpExecutor.execute2(new SessionExpiredHandler() {
+		HttpExecutor.execute(new SessionExpiredHandler() {
 
 			@Override
 			public void onPrepare(HttpRequest request) {
@@ -457,7 +457,7 @@ public class AdManager {
 	 */
 	public synchronized void uploadClickInfo(final AdvertiseBean advertise, final boolean fromStored) {
 		final String currentTime = TimeFormatUtil.formatCompactDateTime(System.currentTimeMillis());
-		HttpExecutor.execute2(new SessionExpiredHandler() {
+		HttpExecutor.execute(new SessionExpiredHandler() {
 
 			@Override
 			public void onPrepare(HttpRequest request) {

@@ -75,7 +75,7 @@ public class GroupNaviManager {
 		JsonResponseHandler jsonResponseHandler = new JsonResponseHandler(){
 
 			@Override
-			public void prepare(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(ApiUrls.loginUrl);
 				request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());
@@ -135,8 +135,8 @@ public class GroupNaviManager {
 			}
 			
 			@Override
-			public void showErrorMessage(HttpError e) {
-				super.showErrorMessage(e);
+			public void onError(HttpError e) {
+				super.onError(e);
 				listener.onEvent(AppHttpExplorer.Result.ERROR);
 			}
 		};
@@ -151,7 +151,7 @@ public class GroupNaviManager {
 	public void createGroup(final Poi poi,final Listener.SuccinctListener succinctListener) {
 		JsonResponseHandler jsonResponseHandler = new JsonResponseHandler() {
 			@Override
-			public void prepare(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(ApiUrls.createGroupUrl);
 				// The POI supplies the destination; the user's current map position supplies the
@@ -204,7 +204,7 @@ public class GroupNaviManager {
 			}
 			
 			@Override
-			public void prepare(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(ApiUrls.updateGroupUrl);
 				request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());
@@ -246,11 +246,11 @@ public class GroupNaviManager {
 			// Network errors are ignored without calling super, so polling stays silent on
 			// failure.
 			@Override
-			public void showErrorMessage(HttpError e) {
+			public void onError(HttpError e) {
 			}
 
 			@Override
-			public void prepare(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(ApiUrls.updateTripUrl);
 				/*
@@ -332,8 +332,8 @@ public class GroupNaviManager {
 				}
 			}
 			@Override
-			public void showErrorMessage(HttpError e) {
-				super.showErrorMessage(e);
+			public void onError(HttpError e) {
+				super.onError(e);
 				if(listener != null){
 					listener.onEvent(AppHttpExplorer.Result.ERROR);
 				}
@@ -348,7 +348,7 @@ public class GroupNaviManager {
 			}
 			
 			@Override
-			public void prepare(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				request.setMethod(HttpMethod.GET);
 				request.setUrl(ApiUrls.updateTripUrl);
 				// Reports the user's location from LocationController as the join position.

@@ -137,7 +137,7 @@ public class GroupVoiceManager {
      * just stored.
      */
     public void fetchSocketInfo(final boolean connect) {
-        AppHttpExplorer.a(new JsonResponseHandler() {
+        AppHttpExplorer.execute(new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 JSONObject data = result.optJSONObject("data");
@@ -148,7 +148,7 @@ public class GroupVoiceManager {
             }
 
             @Override
-            public void onPrepareRequest(HttpRequest request) {
+            public void onPrepare(HttpRequest request) {
                 request.setUrl(ApiUrls.WEB_SOCKET_CODE_URL);
                 request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());
 
@@ -162,7 +162,7 @@ public class GroupVoiceManager {
      */
     public void downloadVoice(final ChatVoiceBean voice, final Listener.SimpleListener<Result> listener) {
         final String localPath = getVoiceFilePath(voice.getGroupid(), voice.getId());
-        AppHttpExplorer.a(new FileDownloadHandler(localPath) {
+        AppHttpExplorer.execute(new FileDownloadHandler(localPath) {
 
             @Override
             public void onDownloaded(String path) {
@@ -173,7 +173,7 @@ public class GroupVoiceManager {
             }
 
             @Override
-            public void onPrepareRequest(HttpRequest request) {
+            public void onPrepare(HttpRequest request) {
                 request.setUrl(ApiUrls.VOICE_BY_ID_URL);
                 request.setMethod(HttpMethod.GET);
                 request.addParam("id", voice.getId());
@@ -193,7 +193,7 @@ public class GroupVoiceManager {
      * now when the list is empty.
      */
     public void loadHistory(final Listener.SimpleListener<Result> listener) {
-        AppHttpExplorer.a(new JsonResponseHandler() {
+        AppHttpExplorer.execute(new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 JSONArray array = result.optJSONArray("data");
@@ -274,7 +274,7 @@ public class GroupVoiceManager {
             }
 
             @Override
-            public void onPrepareRequest(HttpRequest request) {
+            public void onPrepare(HttpRequest request) {
                 request.setUrl(ApiUrls.VOICE_BY_GROUP_URL);
                 // Must match pageSize.
                 request.addParam("pageSize", "50");
@@ -294,7 +294,7 @@ public class GroupVoiceManager {
         if (ChatController.getInstance().getCurrentGroup() == null) {
             return;
         }
-        AppHttpExplorer.a(new JsonResponseHandler() {
+        AppHttpExplorer.execute(new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject result) {
                 voice.setStatus(2);
@@ -342,7 +342,7 @@ public class GroupVoiceManager {
             }
 
             @Override
-            public void onPrepareRequest(HttpRequest request) {
+            public void onPrepare(HttpRequest request) {
                 request.setUrl(ApiUrls.VOICE_UP_URL);
                 request.setMethod(HttpMethod.POST);
                 request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());

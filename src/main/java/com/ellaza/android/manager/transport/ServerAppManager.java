@@ -5,7 +5,7 @@ import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpExecutor;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
-import com.ellaza.android.http.HttpResponse2;
+import com.ellaza.android.http.HttpResponse;
 import com.ellaza.android.http.RequestConfigurator;
 import com.ellaza.android.manager.transport.command.CommandClient;
 import com.ellaza.android.manager.transport.command.CommandEvent;
@@ -187,10 +187,10 @@ public class ServerAppManager {
 		final String URI = "/bye";
 		final String app_token = "app_token";
 		
-		HttpExecutor.execute2(new RequestConfigurator() {
+		HttpExecutor.execute(new RequestConfigurator() {
 			
 			@Override
-			public void configure(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				// The URL and token are read when the executor calls configure, so they reflect
 				// the serverInfo current at that moment. The response and errors are ignored.
 				final String url = FirstLinkCommand.buildUrl(ServerAppManager.getInstance().getServerInfo(), URI);
@@ -200,7 +200,7 @@ public class ServerAppManager {
 			}
 			
 			@Override
-			public void onResponse(HttpResponse2 response) {
+			public void onResponse(HttpResponse response) {
 			}
 			
 			@Override
@@ -232,10 +232,10 @@ public class ServerAppManager {
 	 * 向服务端发送数据
 	 */
 	public void sendData(final String missionToken, final JSONArray data) {
-		HttpExecutor.execute2(new RequestConfigurator() {
+		HttpExecutor.execute(new RequestConfigurator() {
 			
 			@Override
-			public void configure(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				// The body is sent as parameter p holding {"data": [...]}. A JSONException here is
 				// only printed, and the request still goes out.
 				JSONObject object = new JSONObject();
@@ -248,14 +248,14 @@ public class ServerAppManager {
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("app_token", (String) serverInfo.getExtra("token"));
 				request.addHeader("mission_token", missionToken);
-				request.addParameter("p", String.valueOf(object));
+				request.addParam("p", String.valueOf(object));
 			}
 			
 			@Override
-			public void onResponse(HttpResponse2 response) {
+			public void onResponse(HttpResponse response) {
 				if(Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)){
 					String str = String.valueOf(this);
-					int statusCode = response.getStatusCode();
+					int statusCode = response.getCode();
 					Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + str + ", responseCompareData = " + statusCode);
 				}
 			}
@@ -270,19 +270,19 @@ public class ServerAppManager {
 	 * 向服务端发送本地数据信息, 根据返回结果刷新小数据商店后再发送数据
 	 */
 	public void sendLocalDataInfo(final String missionToken) {
-		HttpExecutor.execute2(new RequestConfigurator() {
+		HttpExecutor.execute(new RequestConfigurator() {
 			
 			@Override
-			public void configure(HttpRequest request) {
+			public void onPrepare(HttpRequest request) {
 				request.setUrl("http://" + serverInfo.getHost() + ":" + serverInfo.getPort() + "/datastore/local_data_info");
 				request.setMethod(HttpMethod.POST);
 				request.addHeader("app_token", (String) serverInfo.getExtra("token"));
 				request.addHeader("mission_token", missionToken);
-				request.addParameter("p", getDataJson());
+				request.addParam("p", getDataJson());
 			}
 			
 			@Override
-			public void onResponse(HttpResponse2 response) {
+			public void onResponse(HttpResponse response) {
 				if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
 					String str = String.valueOf(this);
 					Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
@@ -291,7 +291,7 @@ public class ServerAppManager {
 				try {
 					// The response must contain both datastore_data and local_data objects. If
 					// either is missing, a JSONException is printed and no data is sent.
-					JSONObject object = new JSONObject(response.getContent());
+					JSONObject object = new JSONObject(response.getBodyString());
 					JSONObject datastoreData = object.getJSONObject("datastore_data");
 					JSONObject localData = object.getJSONObject("local_data");
 					// getBytes uses the default charset, and the logging below decodes with the

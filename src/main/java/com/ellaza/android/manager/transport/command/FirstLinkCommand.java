@@ -8,8 +8,8 @@ import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpExecutor;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
-import com.ellaza.android.http.JsonHttpResponse;
-import com.ellaza.android.http.RequestCallback;
+import com.ellaza.android.http.HttpResponse3;
+import com.ellaza.android.http.JsonResponseCallback;
 import com.ellaza.android.manager.transport.ServerInfo;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -101,7 +101,7 @@ public class FirstLinkCommand {
 			LogUtil.printConsole(" -->> firstLink");
 		}
 		
-		RequestCallback rcb = new RequestCallback() {
+		JsonResponseCallback rcb = new JsonResponseCallback() {
 
 			@Override
 			public void onPrepare(HttpRequest req) {
@@ -116,19 +116,19 @@ public class FirstLinkCommand {
 			}
 
 			@Override
-			public void onResponse(JsonHttpResponse res) {
+			public void onSuccess(HttpResponse3 res) {
 				
 				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) 
 				{
 					if (res != null) 
 					{
-						String status = " -->> code = " + res.getStatusCode();
+						String status = " -->> code = " + res.getCode();
 						Log.d(LogTag.TRANSPORT_CLIENT, status);
 						LogUtil.printConsole(status);
 					}
 				}
 				
-				if (res != null && res.getStatusCode() == 200) 
+				if (res != null && res.getCode() == 200) 
 				{
 					JSONObject json = res.getJson();
 					String appToken = json.optString("appToken", "");
@@ -149,7 +149,7 @@ public class FirstLinkCommand {
 			public void onError(HttpError err) {
 				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) 
 				{
-					String error = " -->> firstlink error :" + err.getException().getMessage();
+					String error = " -->> firstlink error :" + err.getThrowable().getMessage();
 					Log.d(LogTag.TRANSPORT_CLIENT, error);
 					LogUtil.printConsole(error);
 				}
