@@ -215,6 +215,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         this.timeout = timeout;
     }
 
+    /**
+     * 以秒为单位设置超时；与 setTimeout 共用同一个值，后设置的生效。
+     */
+    public void setConnectTimeout(int seconds) {
+        this.timeout = seconds * 1000;
+    }
+
     public int getTimeout() {
         return timeout;
     }

@@ -52,13 +52,13 @@ public class SsoRequests {
 				|| urlEnd.contains("/user/applyBindMobile")
 				) {
 			handler.setConnectTimeout(1);
-			handler.setReadTimeout(30 * 1000);
+			handler.setTimeout(30 * 1000);
 		}
 		if (urlEnd.contains("/user/sendEmail")
 				|| urlEnd.contains("/user/findPasswordByEmail")
 				|| urlEnd.contains("user/applyBindEmail")) {
 			handler.setConnectTimeout(1);
-			handler.setReadTimeout(30 * 1000);
+			handler.setTimeout(30 * 1000);
 		}
 		
 		// The body is attached only for POST. For GET the data argument is ignored, which is why
@@ -121,7 +121,7 @@ public class SsoRequests {
 			// These are set after createRequest, so they replace any timeouts it set for SMS or
 			// email paths.
 			handler.setConnectTimeout(10);
-			handler.setReadTimeout(20 * 1000);
+			handler.setTimeout(20 * 1000);
 			handler.addFile(partName, file, fileName);
 			handler.setResponseListener(httpCallback);
 			handler.startGroupRequest();
