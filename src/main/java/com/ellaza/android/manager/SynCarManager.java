@@ -6,7 +6,7 @@ import com.ellaza.android.AppConstants;
 import com.ellaza.android.controller.UserController;
 import com.ellaza.android.manager.push.AppPushManager;
 import com.ellaza.android.mapbarmap.core.EventManager;
-import com.ellaza.android.mapbarmap.core.util.FileUtils;
+import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;

@@ -14,7 +14,7 @@ import com.ellaza.android.socket.SocketClient;
 import com.ellaza.android.socket.SocketListener;
 import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
-import com.ellaza.android.mapbarmap.core.util.FileUtils;
+import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;

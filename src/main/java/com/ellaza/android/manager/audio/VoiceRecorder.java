@@ -3,7 +3,7 @@ package com.ellaza.android.manager.audio;
 import android.support.annotation.NonNull;
 
 import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
-import com.ellaza.android.mapbarmap.core.util.FileUtils;
+import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.util.StorageUtil;

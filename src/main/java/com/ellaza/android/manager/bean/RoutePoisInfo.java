@@ -10,7 +10,7 @@ import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.core.util.FileUtils;
+import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.mapbarmap.db.UserCarProviderUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;

@@ -2,7 +2,7 @@ package com.ellaza.android.manager.mileage;
 
 import com.ellaza.android.bean.mileage.MileageInfo;
 import com.ellaza.android.mapbarmap.core.config.TestHelper;
-import com.ellaza.android.mapbarmap.core.util.FileUtils;
+import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;

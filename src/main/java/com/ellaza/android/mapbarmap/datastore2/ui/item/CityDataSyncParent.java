@@ -8,7 +8,7 @@ import com.ellaza.android.bean.transport.DataListBean;
 import com.ellaza.android.controller.ClientAppController;
 import com.ellaza.android.controller.DatastoreController;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.core.util.FileUtils;
+import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.mapbarmap.datastore2.ui.base.ViewHolder;
 import com.ellaza.android.mapbarmap.datastore2.ui.bean.CitysBean;
 import com.ellaza.android.mapbarmap.log.Log;
