@@ -118,7 +118,7 @@ public class WechatController {
 					if(GlobalUtil.isBackGround()&&!isFromNotification){
 						NotificationHelper.getInstance().showWechatNotification(GlobalUtil.getContext(),wechatName, poi.getAddress());
 					}else{
-						CurrentDialogHolder.getInstance().dismiss();
+						CurrentDialogHolder.getInstance().dismissCurrent();
 						if (!(BackStackManager.getInstance().getCurrent() instanceof DisclaimerPage)&&!(BackStackManager.getInstance().getCurrent() instanceof NaviGuidePage)){
 							// Both navigation states only move the current end point. A fresh
 							// route is started only outside them.

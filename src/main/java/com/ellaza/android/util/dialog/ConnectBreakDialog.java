@@ -35,7 +35,7 @@ public class ConnectBreakDialog extends BaseDialog{
 	@Override
 	public void dismiss() {
 		// Clears the shared current-dialog record before the base dismissal runs.
-		CurrentDialogHolder.getInstance().clear();
+		CurrentDialogHolder.getInstance().setDialog(null);
 		super.dismiss();
 	}
 }

@@ -290,7 +290,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         // Clears the help popup, every held dialog and the counter before the link-break dialog
         // appears. linkBreakDialog comes from setupLinkView, which must have run first.
         dismissHelper();
-        CurrentDialogHolder.getInstance().dismissAll();
+        CurrentDialogHolder.getInstance().dismissCurrent();
         noDebugCount = 0;
         linkBreakDialog.show();
     }

@@ -342,7 +342,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 		}
 		// The dialog currently held by CurrentDialogHolder is closed first, so only the link-break
 		// dialog remains on screen.
-		CurrentDialogHolder.getInstance().dismissCurrentDialog();
+		CurrentDialogHolder.getInstance().dismissCurrent();
 		linkBreakDialog.show();
 	}
 
