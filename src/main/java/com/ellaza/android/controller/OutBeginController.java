@@ -318,7 +318,7 @@ public class OutBeginController {
 		}
 		SearchCenterPage page = new SearchCenterPage();
 		page.getPageData().setGlobalSearch(true);
-		page.getPageData().setPurpose(params);
+		page.getPageData().setSpecifyPurpose(params);
 		page.getPageData().setMenuMode(MenuMode.RETURN);
 		// The interceptor goes on the page that is current before the search page is pushed, so it
 		// must be added before goForResult.

@@ -215,7 +215,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             @Override
             public void onSearchClick() {
                 SearchCenterPage page = new SearchCenterPage();
-                SearchCenterPage.CenterPageData pageData = page.getPageData();
+                SearchCenterPage.SearchCenterPageData pageData = page.getPageData();
                 Poi poiInfo = AnnotationPanelController.AnnotationPanelHolder.instance
                         .getBubbleInfo().getPoiInfo();
                 pageData.setKeyword(buildPoiText(poiInfo, true));

@@ -247,9 +247,9 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
         }
         SearchCenterPage p = new SearchCenterPage();
         // 这个是路线规划的start 或者 end 点选择 addMode
-        p.getPageData().a(true);
+        p.getPageData().setNeedReturn(true);
         // 这个标识此时要选择的点
-        p.getPageData().a(purpose);
+        p.getPageData().setSpecifyPurpose(purpose);
         p.getPageData().a(MenuMode.RETURN);
         // 点 回来.就知道从哪里过来
         pageState = STATE_SEARCH;
@@ -337,12 +337,12 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
      */
     private void onSearchResult(SearchPageData data) {
         // A null purpose means no point was chosen, so the route is only redrawn.
-        purpose = data.g();
+        purpose = data.getSpecifyPurpose();
         if (purpose == null) {
             refreshRoute();
             return;
         }
-        Poi poi = data.k();
+        Poi poi = data.getPoi();
         if (Log.isLoggable(LogTag.TMCRSS, 2)) {
             Log.d(LogTag.TMCRSS, " -->> " + poi);
         }
@@ -421,7 +421,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
      */
     public void applySearchData() {
         SearchPageData data = (SearchPageData) getPageData();
-        SpecifyPoiPurpose key = data.g();
+        SpecifyPoiPurpose key = data.getSpecifyPurpose();
         if (Log.isLoggable(LogTag.TMCRSS, 2)) {
             Log.d(LogTag.ENGINE_ROUTE, ", " + " key -> " + key);
         }

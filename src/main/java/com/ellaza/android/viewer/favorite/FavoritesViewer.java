@@ -254,7 +254,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 		// First-time setup. Dialogs must exist before saveOftenAddress below, which may call
 		// showDialog and dereferences dialog.
 		if (isInitViewer()) {
-			fromReturn = getFavoritePageData().isReturnMode();
+			fromReturn = getFavoritePageData().isNeedReturn();
 			//各种相应的初始化操作
 			ensureDialogs();
 			FavoritesController.InstanceHolder.INSTANCE.registerObservable();
@@ -362,7 +362,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 		// Runs only when the controller's come-back flag is set. The flag is cleared only after a
 		// non-null poi is handled, so a return without a poi leaves it set for the next appear.
 		if (FavoritesController.InstanceHolder.INSTANCE.getComeBack()) {
-			final SpecifyPoiPurpose purpose = getFavoritePageData().getPurpose();
+			final SpecifyPoiPurpose purpose = getFavoritePageData().getSpecifyPurpose();
 			final Poi poi = getFavoritePageData().getPoi();
 
 			if (poi != null) {
@@ -403,11 +403,11 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 		 * 1. 根标识的有无决定显示来自何处的收藏
 		 * 2.具体分析标识，连接到具体的BACK_MODE。
 		 */
-		if (getFavoritePageData().isReturnMode()) {
+		if (getFavoritePageData().isNeedReturn()) {
 			setTitleMode(1);
 
 			// Return mode for home, company, origin, terminal or via purposes preselects row 1.
-			if (isOftenAddressPurpose(getFavoritePageData().getPurpose())) {
+			if (isOftenAddressPurpose(getFavoritePageData().getSpecifyPurpose())) {
 				setSelectedIndex(1);
 
 				FavoritesController.InstanceHolder.INSTANCE.setViewerType(favoritesViewerMode.RETURN_MODE);
@@ -781,15 +781,15 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 		// The search page opens in return mode so its choice comes back here. Request code 2
 		// identifies the result.
 		final SearchCenterPage page = new SearchCenterPage();
-		page.getPageData().setReturnMode(true);
+		page.getPageData().setNeedReturn(true);
 		page.getPageData().setMenuMode(MenuMode.RETURN);
 		// Index 2 sets HOME; any other value sets COMPANY.
 		if (index == 2) {
 			UMengAnalysis.sendEvent("favorite", "收藏_设置家");
-			page.getPageData().setPurpose(SpecifyPoiPurpose.HOME);
+			page.getPageData().setSpecifyPurpose(SpecifyPoiPurpose.HOME);
 		} else {
 			UMengAnalysis.sendEvent("favorite", "收藏_设置公司");
-			page.getPageData().setPurpose(SpecifyPoiPurpose.COMPANY);
+			page.getPageData().setSpecifyPurpose(SpecifyPoiPurpose.COMPANY);
 		}
 		PageManager.goForResult(page, 2);
 	}
@@ -893,7 +893,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	}
 
 	private boolean isFromPage() {
-		return getFavoritePageData().isReturnMode();
+		return getFavoritePageData().isNeedReturn();
 	}
 
 	/**
@@ -906,8 +906,8 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 		if (viewType == 4) {
 			if (isFromPage()) {
 				final Poi poi = (Poi) FavoritesController.InstanceHolder.INSTANCE.getFavoritePois().get(position / 2);
-				final SearchCenterPage.SearchResult outData = new SearchCenterPage.SearchResult();
-				outData.setPurpose(getFavoritePageData().getPurpose());
+				final SearchCenterPage.SearchCenterPageData outData = new SearchCenterPage.SearchCenterPageData();
+				outData.setSpecifyPurpose(getFavoritePageData().getSpecifyPurpose());
 				outData.setPoi(poi);
 				getPage().setResult(Activity.RESULT_OK, outData);
 				

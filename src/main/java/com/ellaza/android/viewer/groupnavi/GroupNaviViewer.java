@@ -229,8 +229,8 @@ public class GroupNaviViewer extends BaseViewer2 {
 		switch (v.getId()) {
 		case R.id.rl_create: {
 			SearchCenterPage searchCenterPage = new SearchCenterPage();
-			searchCenterPage.getPageData().setSpecifyPoi(true);
-			searchCenterPage.getPageData().setPurpose(SpecifyPoiPurpose.TERMINAL);
+			searchCenterPage.getPageData().setNeedReturn(true);
+			searchCenterPage.getPageData().setSpecifyPurpose(SpecifyPoiPurpose.TERMINAL);
 			searchCenterPage.getPageData().setMenuMode(MenuMode.RETURN);
             // Opens search in POI-picking mode for a terminal point, returning to this page with
             // SEARCH_REQUEST_CODE.

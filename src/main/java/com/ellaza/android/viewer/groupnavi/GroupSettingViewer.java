@@ -321,9 +321,9 @@ public class GroupSettingViewer extends PageViewer implements AnnotationProvider
 
 	private void openSearchPage() {
 		SearchCenterPage page = new SearchCenterPage();
-		page.getPageData().setSpecifyPoi(true);
+		page.getPageData().setNeedReturn(true);
 		page.getPageData().setMenuMode(MenuMode.RETURN);
-		page.getPageData().setSpecifyPoiPurpose(SpecifyPoiPurpose.TERMINAL);
+		page.getPageData().setSpecifyPurpose(SpecifyPoiPurpose.TERMINAL);
 		// The page is opened for a result with request code 2, in terminal-point mode.
 		PageManager.goForResult(page, 2);
 	}

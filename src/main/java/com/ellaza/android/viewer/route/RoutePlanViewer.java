@@ -977,8 +977,8 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
             Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + purpose + ", getSearchResultButtonName -> " + purpose.getSearchResultButtonName());
         }
         SearchCenterPage searchCenterPage = new SearchCenterPage();
-        searchCenterPage.getPageData().setFromRoute(true);
-        searchCenterPage.getPageData().setSearchPurpose(purpose);
+        searchCenterPage.getPageData().setNeedReturn(true);
+        searchCenterPage.getPageData().setSpecifyPurpose(purpose);
         searchCenterPage.getPageData().setMenuMode(MenuMode.RETURN);
         // Opened for result with request code 2; the chosen POI comes back through the page data
         // read in applyPageData().

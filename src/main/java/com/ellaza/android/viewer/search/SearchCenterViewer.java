@@ -586,10 +586,10 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		
 		if (isDataChange()) {
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
-				String cityObj = String.valueOf(getSearchData().getCity());
+				String cityObj = String.valueOf(getSearchData().getSelectedCity());
 				Log.d(LogTag.QUERY, "isDatachange -->> , cityObj = " + cityObj);
 			}
-			updateCity(getSearchData().getCity());
+			updateCity(getSearchData().getSelectedCity());
 		}
 
 		// This local keyword shadows the field. It comes from the page data and is also used by
@@ -912,8 +912,8 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		}
 	}
 
-	public SearchCenterPage.SearchCenterData getSearchData() {
-		return (SearchCenterPage.SearchCenterData) super.getPageData();
+	public SearchCenterPage.SearchCenterPageData getSearchData() {
+		return (SearchCenterPage.SearchCenterPageData) super.getPageData();
 	}
 
 	private void bindTitleListeners() {
@@ -1171,7 +1171,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 
 		FavoriteResultPage resultPage=new FavoriteResultPage();
 		FavoritePageData d=resultPage.getPageData();
-		d.setHint(this.purposeHint);d.setSelectMode(true);
+		d.setTitle(this.purposeHint);d.setNeedReturn(true);
 		this.goPage(resultPage);
 	}
 
@@ -1278,7 +1278,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		// Left and right take the points' y values, and top and bottom take their x values.
 		// Whoever reads visibleRect has to expect that order.
 		RectF mapRect = new RectF((float)point1.y,(float)point1.x,(float) point2.y,(float)point2.x);
-		getSearchData().setVisibleRect(mapRect);
+		getSearchData().setArea(mapRect);
 	}
 
 	private void loadAd(){

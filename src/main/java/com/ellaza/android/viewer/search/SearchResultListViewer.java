@@ -300,7 +300,7 @@ public class SearchResultListViewer extends BaseViewer2 {
         }
         
         if (isInitView()) {
-            final List<SortOrFilter> sortOrFilter = getSearchPageData().getSortOption().getSortOrFilter();
+            final List<SortOrFilter> sortOrFilter = getSearchPageData().getResponse().getSortOrFilter();
             // Sort and filter options are marked present only when the list is non-empty, and
             // never in return mode.
             responseFlag = sortOrFilter != null && sortOrFilter.size() > 0;

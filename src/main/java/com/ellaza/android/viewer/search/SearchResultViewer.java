@@ -221,7 +221,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 			normalTitle.setAreaListener(leftTitleListener, TitleViewer.TitleArea.LEFT);
 			titleController = new SearchTitleBar(this);
 			titleController.setViews(normalTitle, titleViewer, pageTitle);
-			specifyPoiPurpose = this.getSearchPageData().getSpecifyPoiPurpose();
+			specifyPoiPurpose = this.getSearchPageData().getSpecifyPurpose();
 			annotationPanelController.addBubbleStateChangeListener(bubbleListener);
 		}
 		if (isInitViewer()) {
@@ -230,14 +230,14 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 			searchHelper = getSearchPageData().getSearchHelper();
 			searchHelper.addChangeListener(queryListener);
 			applyQueryResponse(searchHelper.getCurrentResponse());
-			keyWord = this.getSearchPageData().getQueryParams().getKeyWord();
+			keyWord = this.getSearchPageData().getResponse().getKeyWord();
 			// This must stay in this block, ahead of the refreshLayout call below. In portrait,
 			// refreshLayout and the right title action both dereference bubbleController.
 			bubbleController = listViewer.getBubbleManager();
 		}
 
 		if (isInitViewer() || isGoing()) {
-			searchPoiController.setPoiStyle(this.getSearchPageData().getQueryParams().getPoiStyle());
+			searchPoiController.setPoiStyle(this.getSearchPageData().getResponse().getPoiStyle());
 			searchPoiController.setPois(pois);
 			searchPoiController.setKeyword(keyWord);
 			refreshLayout();
@@ -507,7 +507,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 			annotationPanelController.hideAnnotationPanel();
 		}
 		//此处更新关键字
-		keyWord = this.getSearchPageData().getQueryParams().getKeyWord();
+		keyWord = this.getSearchPageData().getResponse().getKeyWord();
 		
 		// Skipped on first creation because the title controller is refreshed later, when
 		// layoutListViews runs on the layout change.
@@ -619,7 +619,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 		@Override
 		public void onSearchClick() {
 			SearchCenterPage searchCenterPage = new SearchCenterPage();
-			searchCenterPage.getPageData().setKeyWord(SearchResultViewer.this.getSearchPageData().getQueryParams().getKeyWord());
+			searchCenterPage.getPageData().setKeyword(SearchResultViewer.this.getSearchPageData().getResponse().getKeyWord());
 			PageManager.go(searchCenterPage);
 		}
 	};

@@ -58,8 +58,8 @@ public class TitleSearchViewer extends BaseViewer2 implements AnnotationProvider
 		@Override
 		public void onSearchClick() {
 			PageData pageData = getPage().getPageData();
-			if(getPage().getPageData() instanceof SearchCenterPage.SearchPageData){
-				if(((SearchCenterPage.SearchPageData)pageData).isNormalSearch()){
+			if(getPage().getPageData() instanceof SearchCenterPage.SearchCenterPageData){
+				if(((SearchCenterPage.SearchCenterPageData)pageData).isNormalSearch()){
 				UMengAnalysis.sendEvent("search", "搜索界面_输入框");
 				}else{
 					UMengAnalysis.sendEvent("search", "路线搜索界面_输入框");
@@ -373,8 +373,8 @@ public class TitleSearchViewer extends BaseViewer2 implements AnnotationProvider
 				break;
 			case R.id.iv_title_search_right :
 				PageData pageData = getPage().getPageData();
-				if(getPage().getPageData() instanceof SearchCenterPage.SearchPageData){
-					if(((SearchCenterPage.SearchPageData)pageData).isNormalSearch()){
+				if(getPage().getPageData() instanceof SearchCenterPage.SearchCenterPageData){
+					if(((SearchCenterPage.SearchCenterPageData)pageData).isNormalSearch()){
 						
 					UMengAnalysis.sendEvent("search", "清空关键字");
 					}else{

@@ -67,7 +67,7 @@ public class PoiViewer extends BasePoiItemViewer {
 				public void onClick(View v) {
 					PageData pageData = getPageData();
 					if (pageData instanceof SearchPageData) {
-						NormalQueryResponse response = ((SearchPageData) pageData).getPageInfo().getCurrentResponse();
+						NormalQueryResponse response = ((SearchPageData) pageData).getSearchHelper().getCurrentResponse();
 						PageNumInfo pageNumInfo = response.getPageNumInfo();
 						int pageNum = pageNumInfo.getPageNum();
 						int pageSize = pageNumInfo.getPageSize();
