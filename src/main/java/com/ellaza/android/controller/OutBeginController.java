@@ -453,13 +453,13 @@ public class OutBeginController {
 
 	private void goNearNearbyPage() {
 		if (BackStackManager.getInstance().getCurrent() instanceof SearchNearbyPage) {
-			((SearchNearbyPage.PageData) BackStackManager.getInstance().getCurrent().getPageData()).setTypeName(AppConstants.cachedToken);
+			((SearchNearbyPage.NearbyPageData) BackStackManager.getInstance().getCurrent().getPageData()).setKeyword(AppConstants.cachedToken);
 		} else {
 			SearchNearbyPage searchAroundPage = new SearchNearbyPage();
 			if (NaviStatus.NAVIGATING.isActive()) {
 				searchAroundPage.getPageData().setMenuMode(MenuMode.NAVI);
 			}
-			searchAroundPage.getPageData().setTypeName(AppConstants.cachedToken);
+			searchAroundPage.getPageData().setKeyword(AppConstants.cachedToken);
 			PageManager.go(searchAroundPage);
 		}
 	}

@@ -154,9 +154,9 @@ public class NaviRouteManager {
 				Log.i(LogTag.LIGHT_NAVI, "非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
 			}
 			RoutePlanPage page = new RoutePlanPage();
-			RoutePlanPage.PageData pd = page.getPageData();
-			pd.setPurpose(SpecifyPoiPurpose.TERMINAL);
-			pd.setEndPoi(end);
+			RoutePlanPage.RoutePlanPageData pd = page.getPageData();
+			pd.setSpecifyPurpose(SpecifyPoiPurpose.TERMINAL);
+			pd.setPoi(end);
 			pd.setSource(1);
 			PageManager.go(page);
 		}
@@ -177,16 +177,16 @@ public class NaviRouteManager {
 				Log.i(LogTag.LIGHT_NAVI, "非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
 			}
 			RoutePlanPage page = new RoutePlanPage();
-			RoutePlanPage.PageData pd = page.getPageData();
+			RoutePlanPage.RoutePlanPageData pd = page.getPageData();
 			// Only a null array selects TERMINAL. An empty array still selects VIAS_AND_END, with
 			// no vias.
 			if (routeVias != null) {
-				pd.setPurpose(SpecifyPoiPurpose.VIAS_AND_END);
+				pd.setSpecifyPurpose(SpecifyPoiPurpose.VIAS_AND_END);
 				pd.setVias(routeVias);
-				pd.setEndPoi(end);
+				pd.setPoi(end);
 			} else {
-				pd.setPurpose(SpecifyPoiPurpose.TERMINAL);
-				pd.setEndPoi(end);
+				pd.setSpecifyPurpose(SpecifyPoiPurpose.TERMINAL);
+				pd.setPoi(end);
 			}
 			pd.setSource(1);
 			PageManager.go(page);

@@ -176,8 +176,8 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 		poiList = new ArrayList<Poi>();
 		poiList = getPoisPageData().getPois();
 		// The result list is used only when the page data has no direct Poi list.
-		if (poiList == null && data.getPoiResult() != null) {
-			poiList = data.getPoiResult().getPois();
+		if (poiList == null && data.getResponse() != null) {
+			poiList = data.getResponse().getPois();
 		}
 		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
 			Log.d(LogTag.UI_POIS, "-->>poiList: " + poiList);

@@ -229,7 +229,7 @@ public class TMCSurveyViewer extends BaseViewer2 {
 			return;
 		}
 		SelectCityPage cityPage = new SelectCityPage();
-		cityPage.getPageData().setSelectType(1000);
+		cityPage.getPageData().setCityType(1000);
 		PageManager.goForResult(cityPage, 1);
 	}
 	

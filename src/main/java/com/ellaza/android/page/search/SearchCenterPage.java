@@ -43,9 +43,13 @@ public class SearchCenterPage extends AbsSearchPage {
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		super.onPageResult(requestCode, resultCode, data);
-		// 选择城市页面返回的城市
-		if (data instanceof SearchCenterPageData) {
+		if (data instanceof SearchCenterPageData && ((SearchCenterPageData) data).getSelectedCity() != null) {
+			// 选择城市页面返回的城市
 			getPageData().setSelectedCity(((SearchCenterPageData) data).getSelectedCity());
+		} else if (resultCode == -1 && getPageData().isNeedReturn() && data instanceof SearchPageData) {
+			// 选点模式：结果、收藏等页面选中的点交给打开搜索的页面
+			setResult(-1, data);
+			skip();
 		}
 	}
 }

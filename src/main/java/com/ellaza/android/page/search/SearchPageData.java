@@ -18,7 +18,6 @@ public class SearchPageData extends PageData {
 	private SpecifyPoiPurpose specifyPurpose;
 	private boolean needReturn;
 	private Poi poi;
-	private Poi myPoint;
 	private String keyword;
 	private RectF area;
 	private NormalQueryResponse response;
@@ -64,15 +63,6 @@ public class SearchPageData extends PageData {
 
 	public void setPoi(Poi poi) {
 		this.poi = poi;
-		change();
-	}
-
-	public Poi getMyPoint() {
-		return myPoint;
-	}
-
-	public void setMyPoint(Poi myPoint) {
-		this.myPoint = myPoint;
 		change();
 	}
 

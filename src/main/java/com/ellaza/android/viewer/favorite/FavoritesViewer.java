@@ -803,10 +803,10 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 		final MapPoisPage.PoisPageData data = poiPage.getPageData();
 		data.setMenuMode(MenuMode.NORMAL);
 		if (index == 2) {
-			data.setPurpose(SpecifyPoiPurpose.HOME);
+			data.setSpecifyPurpose(SpecifyPoiPurpose.HOME);
 			pois.add(FavoritesController.InstanceHolder.INSTANCE.getHomePoi());
 		} else if (index == 3) {
-			data.setPurpose(SpecifyPoiPurpose.COMPANY);
+			data.setSpecifyPurpose(SpecifyPoiPurpose.COMPANY);
 			pois.add(FavoritesController.InstanceHolder.INSTANCE.getCompanyPoi());
 		} else {
 			// Other rows map to a favorites index of position / 2 - 2, e.g. position 9 gives 2.

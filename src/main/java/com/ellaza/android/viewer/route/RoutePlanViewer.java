@@ -613,7 +613,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
 
     public void loadPageData() {
         final RoutePlanPage.RoutePlanPageData pageData = getRoutePageData();
-        final SpecifyPoiPurpose key = pageData.getPurpose();
+        final SpecifyPoiPurpose key = pageData.getSpecifyPurpose();
 
         if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
             Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + key);
@@ -685,9 +685,9 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
 
     // Applies what the search page sent back. searchPurpose says which slot remotePoi fills.
     private void applyPageData(RoutePlanPage.RoutePlanPageData pageData) {
-        searchPurpose = pageData.getPurpose();
+        searchPurpose = pageData.getSpecifyPurpose();
         if (searchPurpose != null) {
-            final Poi remotePoi = pageData.getRemotePoi();
+            final Poi remotePoi = pageData.getPoi();
 
             if (Log.isLoggable(LogTag.UI, 2)) {
                 Log.d(LogTag.UI, " -->> " + remotePoi);

@@ -1228,7 +1228,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			ToastUtil.showLong("定位不成功，请稍候重试！");
 			LocationController.LocationControllerHolder.instance.clearPoi();
 		} else {
-			((SearchPageData) pageData).setMyPoint(myPoint);
+			((SearchPageData) pageData).setPoi(myPoint);
 			((SearchPageData) pageData).setSpecifyPurpose(this
 					.getSearchData().getSpecifyPurpose());
 			getPage().setResult(-1, pageData);
@@ -1254,7 +1254,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			Log.d(LogTag.QUERY, "-->>p :" + poi);
 		}
 		SearchNearbyPage nearbyPage= new SearchNearbyPage();
-		nearbyPage.getPageData().setCenterPoi(poi);
+		nearbyPage.getPageData().setPoi(poi);
 		nearbyPage.getPageData().setNeedReturn(false);
 		this.goPage(nearbyPage);
 	}

@@ -511,16 +511,16 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 				addressText.setPadding(R.dimen.space_15);
 			}
 			
-			if (!StringUtil.isNull(detailPoi.getCenterStr()) && getDetailPageData().getStyleInfo() != null) {
-				if ("gasstation".equals(getDetailPageData().getStyleInfo().getPoiStyle())) {
+			if (!StringUtil.isNull(detailPoi.getCenterStr()) && getDetailPageData().getResponse() != null) {
+				if ("gasstation".equals(getDetailPageData().getResponse().getPoiStyle())) {
 					addressText.putLineNote(1, detailPoi.getBrand());
-				} else if ("park".equals(getDetailPageData().getStyleInfo().getPoiStyle())) {
+				} else if ("park".equals(getDetailPageData().getResponse().getPoiStyle())) {
 					addressText.putLineNote(1, detailPoi.getTypeName());
-				} else if ("pic_star_price".equals(getDetailPageData().getStyleInfo().getPoiStyle())) {
+				} else if ("pic_star_price".equals(getDetailPageData().getResponse().getPoiStyle())) {
 					addressText.putLineNote(1, detailPoi.getTypeName());
-				} else if ("brand".equals(getDetailPageData().getStyleInfo().getPoiStyle())) {
+				} else if ("brand".equals(getDetailPageData().getResponse().getPoiStyle())) {
 					addressText.putLineNote(1, detailPoi.getBrand());
-				} else if ("chargestation".equals(getDetailPageData().getStyleInfo().getPoiStyle())) {
+				} else if ("chargestation".equals(getDetailPageData().getResponse().getPoiStyle())) {
 					addressText.putLineNote(1, detailPoi.getBrand());
 				}
 			}
@@ -555,8 +555,8 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 		StringBuilder sb = new StringBuilder();
 		Poi poi = this.poiCopy;
 
-		if (getDetailPageData().getStyleInfo() != null) {
-			String poiStyle = getDetailPageData().getStyleInfo().getPoiStyle();
+		if (getDetailPageData().getResponse() != null) {
+			String poiStyle = getDetailPageData().getResponse().getPoiStyle();
 
 			if (isNotPortrait()) {
 				// Usable text width is the screen width minus 241dp in landscape or 71dp in
@@ -858,7 +858,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 		SearchNearbyPage.NearbyPageData pageData = searchNearbyPage.getPageData();
 		// The nearby search is centered on this POI, not on the current position.
 		pageData.setFromPoi(true);
-		pageData.setCenterPoi(detailPoi);
+		pageData.setPoi(detailPoi);
 		PageManager.go(searchNearbyPage);
 	}
 
@@ -1070,14 +1070,14 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 		MapPoiPage page = new MapPoiPage();
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> selectedIndex=" + getDetailPageData().getSelectedIndex()
-					+ " ,page.getPageData().getPoiList():" + page.getPageData().getPoiList());
+					+ " ,page.getPageData().getPois():" + page.getPageData().getPois());
 		}
 		// A fresh map page with no list gets a one-item list holding this POI. Otherwise the
 		// selected index from this page is carried over.
-		if (page.getPageData().getPoiList() == null) {
+		if (page.getPageData().getPois() == null) {
 			ArrayList<Poi> poiList = new ArrayList<Poi>();
 			poiList.add(detailPoi);
-			page.getPageData().setPoiList(poiList);
+			page.getPageData().setPois(poiList);
 		} else {
 			page.getPageData().setSelectedIndex(getDetailPageData().getSelectedIndex());
 		}
@@ -1089,7 +1089,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 	private void planRouteTo(SpecifyPoiPurpose purpose) {
 		RoutePlanPage routePlanpage = new RoutePlanPage();
-		routePlanpage.getPageData().setPurpose(purpose);
+		routePlanpage.getPageData().setSpecifyPurpose(purpose);
 		routePlanpage.getPageData().setPoi(detailPoi);
 		PageManager.go(routePlanpage);
 	}
@@ -1575,7 +1575,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 	private void shareKCode() {
 		ShareKCodePage shareKCodePage = new ShareKCodePage();
 		shareKCodePage.getPageData().setPoi(detailPoi);
-		shareKCodePage.getPageData().setShareType(1);
+		shareKCodePage.getPageData().setMode(1);
 		PageManager.go(shareKCodePage);
 	}
 

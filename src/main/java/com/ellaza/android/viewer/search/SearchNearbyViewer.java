@@ -763,7 +763,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 		// wherever the map rect is read back.
 		RectF mapRect = new RectF((float)(ptd1.y), (float)(ptd1.x),
 						(float)(ptd2.y), (float)(ptd2.x));
-		getNearbyData().setMapRect(mapRect);
+		getNearbyData().setArea(mapRect);
 	}
 
 	private static class TextDrawable extends Drawable {

@@ -140,7 +140,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 			        if (page instanceof AbsSearchPage) {
 				        AbsSearchPage srp = (AbsSearchPage) page;
 				        RoutePlanPage.RoutePlanPageData pageData = rrp.getPageData();
-				        pageData.setPurpose(srp.getPageData().getSpecifyPurpose());
+				        pageData.setSpecifyPurpose(srp.getPageData().getSpecifyPurpose());
 				        pageData.setPoi(response.getPois().get(0));
 				        pageData.setIndex(0);
 				        getPage().setResult(-1, pageData);

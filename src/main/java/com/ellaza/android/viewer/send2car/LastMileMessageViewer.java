@@ -260,7 +260,7 @@ public class LastMileMessageViewer extends BaseViewer2 implements View.OnClickLi
 				poi.setLon(message.getLongitude());
 				poiList.add(poi);
 				data.setPois(poiList);
-				data.setCurrentIndex(0);
+				data.setSelectedIndex(0);
 				PageManager.go(poiPage);
 			}
 		});

@@ -190,7 +190,7 @@ public class TitleSearchViewer extends BaseViewer2 implements AnnotationProvider
 			@Override
 			public void onClick(View arg0) {
 				SelectCityPage selectCityPage = new SelectCityPage();
-				selectCityPage.getPageData().setFromPage(1001);
+				selectCityPage.getPageData().setCityType(1001);
 				PageManager.goForResult(selectCityPage,
 						1);
 			}

@@ -626,7 +626,7 @@ public class WechatViewer extends BaseViewer2 implements AnnotationProvider, Inj
 	private void openPoiOnMap(int index) {
 		UMengAnalysis.sendEvent("wechat_link", "微信互联_点击记录查看地图");
 		final MapPoisPage mapPoisPage = new MapPoiPage();
-		final MapPoisPage.MapPoisPageData pageData = mapPoisPage.getPageData();
+		final MapPoisPage.PoisPageData pageData = mapPoisPage.getPageData();
 		pageData.setMenuMode(MenuMode.NORMAL);
 		// The map page receives a one-element list holding only the selected record.
 		final ArrayList<Poi> pois = new ArrayList<Poi>();
