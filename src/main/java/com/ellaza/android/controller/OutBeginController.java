@@ -485,7 +485,7 @@ public class OutBeginController {
 			final ViolationCarListPage page = new ViolationCarListPage();
 			final CarInfoBean carInfo = (CarInfoBean) intent.getSerializableExtra("carInfoBean");
 			if (carInfo != null) {
-				page.getPageData().setCarInfo(carInfo);
+				page.getPageData().setNotifyCarInfoBean(carInfo);
 			}
 			ViolationController.CarStore carStore = ViolationController.SingletonHolder.INSTANCE.getCarStore();
 			if (Log.isLoggable(LogTag.PUSH, 2)) {

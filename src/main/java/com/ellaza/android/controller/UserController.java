@@ -53,7 +53,7 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.page.user.UserCenterPage;
-import com.ellaza.android.page.user.UserDiscardAccountPage;
+import com.ellaza.android.page.user.UserAccountDiscardVerifyPage;
 import com.ellaza.android.page.user.UserFindPage;
 import com.ellaza.android.page.user.UserInfoPage;
 import com.ellaza.android.page.user.UserLoginPage;
@@ -1143,7 +1143,7 @@ public class UserController {
     }
 
     /**
-     * Confirmation dialog; the positive listener opens UserDiscardAccountPage and the negative one
+     * Confirmation dialog; the positive listener opens UserAccountDiscardVerifyPage and the negative one
      * dismisses it.
      */
     public void goToDiscardAccount() {
@@ -1166,7 +1166,7 @@ public class UserController {
 
             @Override
             public void onClick() {
-                BasePage page = new UserDiscardAccountPage();
+                BasePage page = new UserAccountDiscardVerifyPage();
                 PageManager.go(page);
             }
 

@@ -50,13 +50,13 @@ public class TMCRssListPage extends MainContainerPage {
 			}
 			case 291: {
 				TMCRssPeriodPage.TMCRssPeriodData periodData = (TMCRssPeriodPage.TMCRssPeriodData) pageData;
-				getPageData().setTimeBean(periodData.getTimeBean());
+				getPageData().setTimeBean(periodData.getPeriodBean());
 				// Marks a single existing entry for refresh instead of adding one. It is cleared
 				// by consumeNeedRefreshSpecifiedItem.
 				getPageData().setNeedRefreshSpecifiedItem(true);
 				
 				if (Log.isLoggable(LogTag.ROUTE, 3)) {
-					Log.i(LogTag.ROUTE, "onPageResult 时间编辑页面返回的 timeBean >>>" + periodData.getTimeBean());
+					Log.i(LogTag.ROUTE, "onPageResult 时间编辑页面返回的 timeBean >>>" + periodData.getPeriodBean());
 				}
 				break;
 			}

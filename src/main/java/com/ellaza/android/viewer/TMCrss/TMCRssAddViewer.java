@@ -411,7 +411,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
      */
     private void refreshPeriod() {
         // Runs after returning from the period page, when the page data holds TMCRssAddData.
-        HourMinutePeriodBean hmpb = ((TMCRssAddPage.TMCRssAddData) getPageData()).e();
+        HourMinutePeriodBean hmpb = ((TMCRssAddPage.TMCRssAddData) getPageData()).getTimeBean();
         rssEditViewer.setTime(hmpb.getHour() + ":" + hmpb.getMinute());
         rssEditViewer.setRepeatText("重复：" + hmpb.formatPeriod());
     }
@@ -441,7 +441,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
         } else {
             PoiBean start = new PoiBean(startPoi);
             PoiBean end = new PoiBean(endPoi);
-            TMCRssBean tmcRssBean = new TMCRssBean(pageData.e(), start, end);
+            TMCRssBean tmcRssBean = new TMCRssBean(pageData.getTimeBean(), start, end);
             if (Log.isLoggable(LogTag.TMCRSS, 3)) {
                 PoiBean start2 = tmcRssBean.getStart();
                 PoiBean end2 = tmcRssBean.getEnd();
@@ -460,7 +460,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
                     LoadingDialog.dismiss();
                     // The returned result is stored in the page data and handed back with
                     // RESULT_OK before going back.
-                    pageData.a(result);
+                    pageData.setRssId(result);
                     getPage().setResult(Activity.RESULT_OK, pageData);
                     PageManager.back();
 
@@ -485,7 +485,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
         // 进页面
             TMCRssPeriodPage page = new TMCRssPeriodPage();
             // The period page starts from this page's current period.
-            page.getPageData().a(((TMCRssAddPage.TMCRssAddData) getPageData()).e());
+            page.getPageData().setPeriodBean(((TMCRssAddPage.TMCRssAddData) getPageData()).getTimeBean());
             // Set before leaving so appear() shows the returned period through refreshPeriod.
             pageState = STATE_TIME_CHOOSE;
             PageManager.goForResult(page, 291);

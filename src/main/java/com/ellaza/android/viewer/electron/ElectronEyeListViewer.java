@@ -226,8 +226,8 @@ public class ElectronEyeListViewer extends BaseViewer2 implements AnnotationProv
 		// cameraItems.
 		UserCameraData cameraInfo = cameraData[position];
 		ElectronEyeLookPage cameraLookPage = new ElectronEyeLookPage();
-		ElectronEyeLookPage.PageData pageData = cameraLookPage.getPageData();
-		pageData.setPosition(position);
+		ElectronEyeLookPage.LookPageData pageData = cameraLookPage.getPageData();
+		pageData.setElectronId(position);
 		pageData.setCameraData(cameraInfo);
 		PageManager.go(cameraLookPage);
 	}

@@ -218,12 +218,12 @@ public class RouteBrowseAdapter extends RecyclerView.Adapter {
                     if (NaviStatus.NAVI_WALK.isActive()) {
                         UMengAnalysis.sendEvent("walk_route", "步行_分段浏览");
                         RouteSegmentBrowseForWalkPage routeSegmentBrowseForWalkPage = new RouteSegmentBrowseForWalkPage();
-                        routeSegmentBrowseForWalkPage.getPageData().setIndex(index);
+                        routeSegmentBrowseForWalkPage.getPageData().setSegmentIndex(index);
                         PageManager.go(routeSegmentBrowseForWalkPage);
                     } else {
                         UMengAnalysis.sendEvent("route", "分段浏览");
                         RouteSegmentBrowsePage routeSegmentBrowsePage = new RouteSegmentBrowsePage();
-                        routeSegmentBrowsePage.getPageData().setIndex(index);
+                        routeSegmentBrowsePage.getPageData().setSegmentIndex(index);
                         PageManager.go(routeSegmentBrowsePage);
                     }
                 }

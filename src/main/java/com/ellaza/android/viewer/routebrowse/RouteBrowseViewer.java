@@ -469,7 +469,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 				int currentRouteIndex = NaviController.SingletonHolder.instance.getCurrentRouteIndex();
 				RouteInfo2 currentRoute = NaviController.SingletonHolder.instance.getRouteInfos()[currentRouteIndex];
 				ArrayList<CityRestriction> cityRestrictions = currentRoute.getCityRestrictions();
-				page.getPageData().setRestrictions(cityRestrictions);
+				page.getPageData().setCityRestrictions(cityRestrictions);
 				PageManager.go(page);
 			}
 		});

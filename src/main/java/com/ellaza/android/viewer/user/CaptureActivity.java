@@ -116,7 +116,7 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
         finish();
 
         MakeSureLoginCarPage page = new MakeSureLoginCarPage();
-        page.getPageData().setScanResult(rawResult.a());
+        page.getPageData().setAccount(rawResult.a());
         PageManager.go(page);
     }
 

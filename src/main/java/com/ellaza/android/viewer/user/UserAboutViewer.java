@@ -24,7 +24,7 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.NetUtil;
 import com.ellaza.android.mapbarmap.util.json.JsonObjectBuilder;
 import com.ellaza.android.manager.download.ApkUpdateManager;
-import com.ellaza.android.page.service.PageService;
+import com.ellaza.android.page.service.PageRedirectManager;
 import com.ellaza.android.page.user.UserCopyrightPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.DeviceUtil;
@@ -207,7 +207,7 @@ public class UserAboutViewer extends BaseViewer2 {
 		clauseItem.setOnItemClickListener(new ClickListener() {
 			@Override
 			public void onItemClick() {
-				PageService.getPageService().go(clauseTitle, ThirdPartyUrlConfigs.SERVICE_TERM, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
+				PageRedirectManager.getInstance().openWebPage(clauseTitle, ThirdPartyUrlConfigs.SERVICE_TERM, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
 			}
 		});
 		// provisionItem
@@ -218,7 +218,7 @@ public class UserAboutViewer extends BaseViewer2 {
 		provisionItem.setOnItemClickListener(new ClickListener() {
 			@Override
 			public void onItemClick() {
-				PageService.getPageService().go(provisionTitle, ThirdPartyUrlConfigs.PRIVATE_POLICY, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
+				PageRedirectManager.getInstance().openWebPage(provisionTitle, ThirdPartyUrlConfigs.PRIVATE_POLICY, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
 			}
 		});
 	}

@@ -1043,8 +1043,8 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		try {
 			// The edit page gets a clone, so edits do not touch the bean held in carList. If
 			// cloning fails the page still opens, without a car set. carInfo must be non-null.
-			addCarPage.getPageData().setCarInfoBean(carInfo.clone());
-			addCarPage.getPageData().setEditMode(isFrom);
+			addCarPage.getPageData().setCarInfo(carInfo.clone());
+			addCarPage.getPageData().setEditType(isFrom);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

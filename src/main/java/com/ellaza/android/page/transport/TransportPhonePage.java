@@ -1,0 +1,12 @@
+package com.ellaza.android.page.transport;
+
+import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.page.MainContainerPage;
+import com.ellaza.android.viewer.transport.TransportPhoneViewer;
+
+/**
+ * 手机端数据传输页面
+ */
+@PageSetting(value = TransportPhoneViewer.class)
+public class TransportPhonePage extends MainContainerPage {
+}
