@@ -32,7 +32,7 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
-import com.ellaza.android.page.search.AbsSearchPageData;
+import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.page.service.ServicePage;
@@ -331,8 +331,8 @@ public class OutBeginController {
 				// Request code 2 matches the goForResult call below. A matching result is consumed
 				// here and is not passed down the chain. Any other result is forwarded.
 				if (requestCode == 2 && resultCode == -1) {
-					if (data instanceof AbsSearchPageData) {
-						AbsSearchPageData pData = (AbsSearchPageData) data;
+					if (data instanceof SearchPageData) {
+						SearchPageData pData = (SearchPageData) data;
 						Poi poi = pData.getPoi();
 						// The chosen POI is saved as home or company before navigation starts.
 						onPoiReturnFromSearchCenter(pData);
@@ -349,8 +349,8 @@ public class OutBeginController {
 		PageManager.goForResult(page, 2);
 	}
 
-	public void onPoiReturnFromSearchCenter(AbsSearchPageData pageData) {
-		SpecifyPoiPurpose purpose = pageData.getPurpose();
+	public void onPoiReturnFromSearchCenter(SearchPageData pageData) {
+		SpecifyPoiPurpose purpose = pageData.getSpecifyPurpose();
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose);
 		}
@@ -362,8 +362,8 @@ public class OutBeginController {
 	 * Nothing is saved when the purpose or the POI is null. Purposes other than HOME and COMPANY
 	 * are only recorded in searchPurpose.
 	 */
-	private void updateRoutePoi(AbsSearchPageData data) {
-		searchPurpose = data.getPurpose();
+	private void updateRoutePoi(SearchPageData data) {
+		searchPurpose = data.getSpecifyPurpose();
 		if (searchPurpose == null) {
 			return;
 		}
