@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.ellaza.android.bean.wechat.WechatReceiveBean;
 import com.ellaza.android.controller.IllegalInfoController;
 import com.ellaza.android.controller.LocationController;
-import com.ellaza.android.controller.NaviPoiController;
+import com.ellaza.android.controller.OutBeginController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.PhotoController;
 import com.ellaza.android.controller.SceneController;
@@ -371,10 +371,10 @@ public class MainActivity extends BaseFragmentActivity {
 			hasPageIntent = true;
 		}
 
-		NaviPoiController.InstanceHolder.INSTANCE.setIntent(intent);
+		OutBeginController.InstanceHolder.INSTANCE.setIntent(intent);
 
 		if (!DialogManager.getInstance().isShowing()) {
-			NaviPoiController.InstanceHolder.INSTANCE.begin(false);
+			OutBeginController.InstanceHolder.INSTANCE.begin(false);
 		}
 
 		resetSceneController();
@@ -478,7 +478,7 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		SceneConnectTimer.Holder.INSTANCE.registerSceneListener();
 		if (isFirst()) {//第二次进入时不再重复获取intent
-			NaviPoiController.InstanceHolder.INSTANCE.setIntent(getIntent());
+			OutBeginController.InstanceHolder.INSTANCE.setIntent(getIntent());
 			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
 			}
 		}

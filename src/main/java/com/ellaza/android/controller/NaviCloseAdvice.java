@@ -14,7 +14,7 @@ public class NaviCloseAdvice extends AroundClosure {
 		// returned.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviPoiController.showSearchCenterPage((((NaviPoiController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
+		((OutBeginController) aThis).goSearchCenterPage();
 		return null;
 	}
 

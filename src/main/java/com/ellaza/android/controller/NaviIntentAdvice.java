@@ -14,7 +14,7 @@ public class NaviIntentAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviPoiController.assignIntent((((NaviPoiController)aThis)), (((android.content.Intent)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((OutBeginController) aThis).setIntent((((android.content.Intent)arg1)));
 		return null;
 	}
 

@@ -15,7 +15,7 @@ public class NaviIntentBindAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviPoiController.handleWechatMessage((((NaviPoiController)aThis)), (((android.content.Intent)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((OutBeginController) aThis).dealWechatNotification((((android.content.Intent)arg1)));
 		return null;
 	}
 

@@ -14,7 +14,7 @@ public class NaviPoiIndexAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviPoiController.beginNavi((((NaviPoiController)aThis)), org.aspectj.b.a.e.h(arg1), (((org.aspectj.lang.JoinPoint)arg2)));
+		((OutBeginController) aThis).begin(org.aspectj.b.a.e.h(arg1));
 		return null;
 	}
 

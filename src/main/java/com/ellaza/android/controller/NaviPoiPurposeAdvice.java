@@ -17,7 +17,7 @@ public class NaviPoiPurposeAdvice extends AroundClosure {
 		Object arg2 = this.state[2];
 		Object arg3 = this.state[3];
 		Object arg4 = this.state[4];
-		NaviPoiController.handleSetHomeCompany((((NaviPoiController)aThis)), (((com.ellaza.android.query.bean.Poi)arg1)), org.aspectj.b.a.e.a(arg2), (((com.ellaza.android.bean.SpecifyPoiPurpose)arg3)), (((org.aspectj.lang.JoinPoint)arg4)));
+		((OutBeginController) aThis).setHomeCompany((((com.ellaza.android.query.bean.Poi)arg1)), org.aspectj.b.a.e.a(arg2), (((com.ellaza.android.bean.SpecifyPoiPurpose)arg3)));
 		return null;
 	}
 

@@ -15,7 +15,7 @@ public class NaviPoiUpdateAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviPoiController.handleStartAutoNavi((((NaviPoiController)aThis)), (((com.ellaza.android.query.bean.Poi)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((OutBeginController) aThis).startAutoNavi((((com.ellaza.android.query.bean.Poi)arg1)));
 		return null;
 	}
 

@@ -15,7 +15,7 @@ public class NaviPurposeAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviPoiController.handleSelectHomeOrCompany((((NaviPoiController)aThis)), (((com.ellaza.android.bean.SpecifyPoiPurpose)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((OutBeginController) aThis).selectHomeOrCompany((((com.ellaza.android.bean.SpecifyPoiPurpose)arg1)));
 		return null;
 	}
 

@@ -15,7 +15,7 @@ public class NaviPurposeRemoveAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviPoiController.openSearchCenterPage((((NaviPoiController)aThis)), (((com.ellaza.android.bean.SpecifyPoiPurpose)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((OutBeginController) aThis).goSearchCenter((((com.ellaza.android.bean.SpecifyPoiPurpose)arg1)));
 		return null;
 	}
 

@@ -15,7 +15,7 @@ public class NaviSearchRemoveAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviPoiController.handleUpdateRoutePoi((((NaviPoiController)aThis)), (((com.ellaza.android.page.search.SearchPageData)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((OutBeginController) aThis).updateRoutePoi((((com.ellaza.android.page.search.SearchPageData)arg1)));
 		return null;
 	}
 

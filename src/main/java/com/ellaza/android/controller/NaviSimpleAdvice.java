@@ -13,7 +13,7 @@ public class NaviSimpleAdvice extends AroundClosure {
 		// Slot 0 is the controller and slot 1 the join point. paramArgs is unused.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviPoiController.handleRouteNoti((((NaviPoiController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
+		((OutBeginController) aThis).routeNoti();
 		return null;
 	}
 

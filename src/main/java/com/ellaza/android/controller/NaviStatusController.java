@@ -1037,7 +1037,7 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.NAVIGATING.isChange() || NaviStatus.ELECTRONING.isChange() || NaviStatus.UNTRACK_ELECTRON_EYE.isChange() || NaviStatus.UNTRACK_NAVI.isChange()) {
-			NaviPoiController.InstanceHolder.INSTANCE.refresh();
+			OutBeginController.InstanceHolder.INSTANCE.refresh();
 		}
 
 		if (NaviStatus.NAVIGATING.isChange() || NaviStatus.ELECTRONING.isChange() ||

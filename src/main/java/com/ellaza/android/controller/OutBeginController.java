@@ -74,6 +74,11 @@ public class OutBeginController {
 	private Poi companyPoi;
 	private static final String ACTION_AUTO_NAVI = "auto_navi";
 	private long lastRouteTime = 0;
+	/**
+	 * begin 因导航中而未处理的 intent，导航结束后由 refresh 处理
+	 */
+	private boolean pending;
+	private boolean pendingStart;
 
 	private OutBeginController() {
 
@@ -81,6 +86,15 @@ public class OutBeginController {
 
 	public void setIntent(Intent itn) {
 		this.intent = itn;
+	}
+
+	/**
+	 * 导航状态变化时调用：导航结束后处理导航中未处理的 intent。
+	 */
+	public void refresh() {
+		if (pending && !NaviStatus.NAVI_RELATED.isActive()) {
+			begin(pendingStart);
+		}
 	}
 
 	/**
@@ -102,8 +116,11 @@ public class OutBeginController {
 		// While navigation is active or the route plan page is showing, every later handler is
 		// skipped and lastRouteTime is not refreshed.
 		if (NaviStatus.NAVI_RELATED.isActive()) {
+			pendingStart = isStart;
+			pending = true;
 			return;
 		}
+		pending = false;
 		if (BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage) {
 			return;
 		}
@@ -131,7 +148,7 @@ public class OutBeginController {
 
 	}
 
-	private void dealWechatNotification(Intent intent) {
+	void dealWechatNotification(Intent intent) {
 		if (intent != null && intent.getExtras() != null) {
 			final String string = intent.getExtras().getString("wechat_message");
 			if (!StringUtil.isEmpty(string)) {
@@ -171,7 +188,7 @@ public class OutBeginController {
 
 	}
 
-	private void routeNoti() {
+	void routeNoti() {
 		// reference intent and notification to decide we should open which page,
 		// should query them for information.
 		if (intent == null) {
@@ -243,7 +260,7 @@ public class OutBeginController {
 	}
 
 	@SuppressWarnings("unused")
-	private void goHome(Poi homePoi) {
+	void goHome(Poi homePoi) {
 		if (homePoi == null || !homePoi.isAvailable()) {
 			selectHomeOrCompany(SpecifyPoiPurpose.HOME);
 		} else {
@@ -253,7 +270,7 @@ public class OutBeginController {
 	}
 
 	@SuppressWarnings({"unused"})
-	private void goCompany(Poi companyPoi) {
+	void goCompany(Poi companyPoi) {
 		if (companyPoi == null || !companyPoi.isAvailable()) {
 			selectHomeOrCompany(SpecifyPoiPurpose.COMPANY);
 		} else {
@@ -264,7 +281,7 @@ public class OutBeginController {
 
 	@SuppressWarnings({"unused"})
 	@Nullable
-	private void startAutoNavi(Poi poi) {
+	void startAutoNavi(Poi poi) {
 		NaviDataManager2.getInstance().getRoutePoisInfo().setEndPoi(poi);
 		NaviSessionManager.getInstance().setWalkNavi(true);
 		((UpdateCheckTask) TaskManager.getInstance().getTask(UpdateCheckTask.class)).setEnabled(false);
@@ -277,7 +294,7 @@ public class OutBeginController {
 	}
 
 	@SuppressWarnings({"unused", "ConstantConditions"})
-	private void goToNaviCenter(Intent intent) {
+	void goToNaviCenter(Intent intent) {
 		String actionType = intent.getStringExtra("actionType");
 		String endType = intent.getStringExtra("endType");
 		String lat = intent.getStringExtra("lat");
@@ -307,11 +324,11 @@ public class OutBeginController {
 		}
 	}
 
-	private void selectHomeOrCompany(SpecifyPoiPurpose purpose) {
+	void selectHomeOrCompany(SpecifyPoiPurpose purpose) {
 		goSearchCenter(purpose);
 	}
 
-	private void goSearchCenter(final SpecifyPoiPurpose params) {
+	void goSearchCenter(final SpecifyPoiPurpose params) {
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
 			Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + params + ", getSearchResultButtonName -> " + params.getSearchResultButtonName());
 
@@ -362,7 +379,7 @@ public class OutBeginController {
 	 * Nothing is saved when the purpose or the POI is null. Purposes other than HOME and COMPANY
 	 * are only recorded in searchPurpose.
 	 */
-	private void updateRoutePoi(SearchPageData data) {
+	void updateRoutePoi(SearchPageData data) {
 		searchPurpose = data.getSpecifyPurpose();
 		if (searchPurpose == null) {
 			return;
@@ -392,7 +409,7 @@ public class OutBeginController {
 		}
 	}
 
-	private void setHomeCompany(Poi destPoi, int config, final SpecifyPoiPurpose key) {
+	void setHomeCompany(Poi destPoi, int config, final SpecifyPoiPurpose key) {
 		BaseViewer viewer = BackStackManager.getInstance().getCurrent().getViewer();
 		OftenAddressSetter.strategy2(GlobalUtil.getContext(), destPoi, config, new OftenAddressSetter.OnEventListener() {
 
@@ -415,7 +432,7 @@ public class OutBeginController {
 	}
 
 	@SuppressWarnings({"unused"})
-	private void goToSearchPage(Intent intent) {
+	void goToSearchPage(Intent intent) {
 		if (intent == null) {
 			return;
 		}
@@ -435,7 +452,7 @@ public class OutBeginController {
 		}
 	}
 
-	private void goSearchCenterPage() {
+	void goSearchCenterPage() {
 		// If the same search page is already current, only its type name is updated, so a second
 		// copy is not pushed.
 		if (BackStackManager.getInstance().getCurrent() instanceof SearchCenterPage) {
@@ -451,7 +468,7 @@ public class OutBeginController {
 		}
 	}
 
-	private void goNearNearbyPage() {
+	void goNearNearbyPage() {
 		if (BackStackManager.getInstance().getCurrent() instanceof SearchNearbyPage) {
 			((SearchNearbyPage.NearbyPageData) BackStackManager.getInstance().getCurrent().getPageData()).setKeyword(AppConstants.cachedToken);
 		} else {
@@ -465,7 +482,7 @@ public class OutBeginController {
 	}
 
 	@SuppressWarnings(value = {"unused"})
-	private void dealNotificaiton(Intent intent) {
+	void dealNotificaiton(Intent intent) {
 		if (intent == null) {
 			if (Log.isLoggable(LogTag.PUSH, 3)) {
 				Log.i(LogTag.PUSH, "intent == null || isFirst()");
