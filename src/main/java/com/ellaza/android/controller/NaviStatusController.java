@@ -65,6 +65,7 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakFilterSuccinctListeners;
 import com.ellaza.android.mapbarmap.util.reducer.LastFrequencyReducer;
+import com.ellaza.android.page.AppBasePage;
 import com.ellaza.android.page.HUDCenterPage;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.MainContainerPage;
@@ -690,7 +691,7 @@ public class NaviStatusController {
 		updateRouteExplorerLayer();
 	}
 
-	final MainContainerPage createCenterPage() {
+	final AppBasePage createCenterPage() {
 		MainContainerPage page;
 		if (NaviStatus.AR_NAVI.isActive()) {
 			// Opening the AR page also turns AR correction on.
