@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap.integral;
 import com.ellaza.android.base.TestHelper;
 import com.ellaza.android.base.util.FileUtils;
 import com.ellaza.android.mapbarmap.NaviApplication;
-import com.ellaza.android.mapbarmap.integral.data.MileageInfo;
+import com.ellaza.android.bean.mileage.MileageInfo;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.obdtwo.view.TimeFormatUtil;

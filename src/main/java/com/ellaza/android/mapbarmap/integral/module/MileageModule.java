@@ -6,7 +6,7 @@ import com.ellaza.android.framework.struct.FuncPara;
 import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.integral.MileageManager;
 import com.ellaza.android.mapbarmap.integral.MileageUtils;
-import com.ellaza.android.mapbarmap.integral.data.MileageInfo;
+import com.ellaza.android.bean.mileage.MileageInfo;
 
 /**
  * Runs the credit requests and passes each result to the view layer as a ViewPara with its own

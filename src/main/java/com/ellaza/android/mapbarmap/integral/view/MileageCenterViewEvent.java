@@ -38,7 +38,7 @@ import com.ellaza.android.mapbarmap.integral.CreditActivity;
 import com.ellaza.android.mapbarmap.integral.MileageManager;
 import com.ellaza.android.mapbarmap.integral.MileageUtils;
 import com.ellaza.android.mapbarmap.integral.action.MileageAction;
-import com.ellaza.android.mapbarmap.integral.data.MileageInfo;
+import com.ellaza.android.bean.mileage.MileageInfo;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.obdtwo.view.TimeFormatUtil;

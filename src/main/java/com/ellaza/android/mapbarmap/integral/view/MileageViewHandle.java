@@ -17,7 +17,7 @@ import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.integral.MileageManager;
 import com.ellaza.android.mapbarmap.integral.MileageUtils;
-import com.ellaza.android.mapbarmap.integral.data.MileageInfo;
+import com.ellaza.android.bean.mileage.MileageInfo;
 import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.user.view.UserIndexViewEvent;
 import com.ellaza.android.mapbarmap.util.FrameHelper;

@@ -1,4 +1,4 @@
-package com.ellaza.android.mapbarmap.integral.data;
+package com.ellaza.android.bean.mileage;
 
 import android.graphics.Point;
 

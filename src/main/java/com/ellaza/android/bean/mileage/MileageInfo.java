@@ -1,4 +1,4 @@
-package com.ellaza.android.mapbarmap.integral.data;
+package com.ellaza.android.bean.mileage;
 
 import com.ellaza.android.mapbarmap.obdtwo.view.TimeFormatUtil;
 
@@ -52,6 +52,13 @@ public class MileageInfo {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /**
+     * 积分可领取
+     */
+    public boolean isAvail() {
+        return status == AVAIL;
     }
 
     public int getCredits() {
