@@ -3,13 +3,13 @@ package com.ellaza.android.page;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
-import com.ellaza.android.viewer.HudCenterViewer;
+import com.ellaza.android.viewer.HUDCenterViewer;
 
 /**
  * hud模式面板
  * 
  */
-@PageSetting(HudCenterViewer.class)
+@PageSetting(HUDCenterViewer.class)
 public class HUDCenterPage extends MainContainerPage {
 	
 	/**

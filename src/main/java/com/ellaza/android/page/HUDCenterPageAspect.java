@@ -3,7 +3,7 @@ package com.ellaza.android.page;
 import com.limpidj.android.anno.AnnotationProvider;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.viewer.HudCenterViewer;
+import com.ellaza.android.viewer.HUDCenterViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -43,7 +43,7 @@ public class HUDCenterPageAspect {
 
 		@Override
 		public Class<? extends BaseViewer> value() {
-			return HudCenterViewer.class;
+			return HUDCenterViewer.class;
 		}
 
 		@Override

@@ -3,12 +3,12 @@ package com.ellaza.android.page;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.search.AbsSearchPage;
 import com.ellaza.android.page.search.SearchPageData;
-import com.ellaza.android.viewer.LocationViewer;
+import com.ellaza.android.viewer.MapLocationViewer;
 
 /**
  * 地图地点选择页面
  */
-@PageSetting(value = LocationViewer.class, flag = 2, through = true, transparent = true)
+@PageSetting(value = MapLocationViewer.class, flag = 2, through = true, transparent = true)
 public class MapLocationPage extends AbsSearchPage {
 
 	/**

@@ -2,7 +2,7 @@ package com.ellaza.android.page;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
-import com.ellaza.android.viewer.LocationViewer;
+import com.ellaza.android.viewer.MapLocationViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -26,7 +26,7 @@ public class MapLocationPageAspect {
 
 		@Override
 		public Class<? extends BaseViewer> value() {
-		    return LocationViewer.class;
+		    return MapLocationViewer.class;
 		}
 
 		@Override

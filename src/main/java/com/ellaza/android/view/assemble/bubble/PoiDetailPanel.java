@@ -40,7 +40,7 @@ import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.dialog.PhoneListDialog;
 import com.ellaza.android.view.assemble.BaseAssembleView;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
-import com.ellaza.android.viewer.LocationViewer;
+import com.ellaza.android.viewer.MapLocationViewer;
 import com.ellaza.android.viewer.PanelSwitchViewer;
 import com.ellaza.android.viewer.navi.NaviCenterViewer;
 import com.ellaza.android.viewer.routebrowse.RouteBrowseViewer;
@@ -251,8 +251,8 @@ public class PoiDetailPanel extends BaseAssembleView {
 	private static Poi findPoi(Poi poi, @Nullable BaseViewer currentViewer) {
 		if (currentViewer instanceof PanelSwitchViewer) {
 			poi = poi == null ? ((PanelSwitchViewer) currentViewer).getSelectedPoi() : poi;
-		} else if (currentViewer instanceof LocationViewer) {
-			poi = poi == null ? ((LocationViewer) currentViewer).getPoi() : poi;
+		} else if (currentViewer instanceof MapLocationViewer) {
+			poi = poi == null ? ((MapLocationViewer) currentViewer).getPoi() : poi;
 		} else if (currentViewer instanceof AnnotationPanelViewer) {
 			poi = ((AnnotationPanelViewer) currentViewer).getCurrentPoi();
 		} else if (currentViewer instanceof RouteBrowseViewer) {
