@@ -83,7 +83,7 @@ import com.ellaza.android.viewer.bubble.ViewProvider;
 import com.ellaza.android.viewer.mapicon.ActivityIconViewer;
 import com.ellaza.android.viewer.mapicon.AroundIconViewer;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.mapicon.MapMyIconViewer;
@@ -149,7 +149,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	@ViewInject
 	MapBannerLayer mapBannerLayer;
 	@ViewInject
-	CompassIconViewer compassIconViewer;
+	MapCompassIconViewer compassIconViewer;
 	@ViewInject
 	MapMyIconViewer mapMyIconViewer;
 	@ViewInject

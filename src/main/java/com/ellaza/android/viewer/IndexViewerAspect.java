@@ -19,7 +19,7 @@ import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.viewer.ad.MapBannerLayer;
 import com.ellaza.android.viewer.mapicon.ActivityIconViewer;
 import com.ellaza.android.viewer.mapicon.AroundIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.mapicon.MapMyIconViewer;
@@ -154,9 +154,9 @@ public class IndexViewerAspect {
         // registered, so every later IndexViewer gets that same shared instance instead of its
         // own. A viewer shown by one index page is therefore the same object seen by any other.
         if (indexViewer.compassViewer == null) {
-            CompassIconViewer viewer = basicManager.getViewer(CompassIconViewer.class);
+            MapCompassIconViewer viewer = basicManager.getViewer(MapCompassIconViewer.class);
             if (viewer == null) {
-                viewer = new CompassIconViewer();
+                viewer = new MapCompassIconViewer();
                 basicManager.putViewer(viewer);
             }
             indexViewer.compassViewer = viewer;

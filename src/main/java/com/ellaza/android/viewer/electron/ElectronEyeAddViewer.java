@@ -36,7 +36,7 @@ import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.PoiSummaryViewer;
 import com.ellaza.android.viewer.ShadowDrawable;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
 import com.ellaza.android.viewer.mapicon.MapSpeedIconViewer;
@@ -83,7 +83,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 	@ViewInject
 	MapPlottingScaleViewer mapIconSubViewer;
 	@ViewInject
-	CompassIconViewer topLeftSubViewer;
+	MapCompassIconViewer topLeftSubViewer;
 	@ViewInject
 	MapSpeedIconViewer compassSubViewer;
 	@ViewInject

@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.listener.ViewerEventReceiver;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
 import com.ellaza.android.viewer.mapicon.MapSpeedIconViewer;
@@ -195,10 +195,10 @@ public class ElectronEyeAddViewerAspect {
 			electronEyeAddViewer.mapIconSubViewer = viewer;
 		}
 		if (electronEyeAddViewer.topLeftSubViewer == null) {
-			CompassIconViewer viewer = basicManager.getViewer(
-					CompassIconViewer.class);
+			MapCompassIconViewer viewer = basicManager.getViewer(
+					MapCompassIconViewer.class);
 			if (viewer == null) {
-				viewer = new CompassIconViewer();
+				viewer = new MapCompassIconViewer();
 				basicManager.putViewer(viewer);
 			}
 			electronEyeAddViewer.topLeftSubViewer = viewer;

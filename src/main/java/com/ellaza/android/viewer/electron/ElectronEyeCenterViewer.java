@@ -42,7 +42,7 @@ import com.ellaza.android.util.dialog.LocationSwitchDialog;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.ShadowDrawable;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.ElectronEyeListViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer;
@@ -145,7 +145,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 	MapPlottingScaleViewer compassViewer;
 	
 	@ViewInject
-	CompassIconViewer statusViewer;
+	MapCompassIconViewer statusViewer;
 	
 	@ViewInject
 	MapSpeedIconViewer locateViewer;

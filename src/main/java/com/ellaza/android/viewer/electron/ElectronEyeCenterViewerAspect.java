@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.listener.ViewerEventReceiver;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.ElectronEyeListViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer;
@@ -227,10 +227,10 @@ public class ElectronEyeCenterViewerAspect {
 			electronEyeCenterViewer.compassViewer = viewer;
 		}
 		if (electronEyeCenterViewer.statusViewer == null) {
-			CompassIconViewer viewer = basicManager.getViewer(
-					CompassIconViewer.class);
+			MapCompassIconViewer viewer = basicManager.getViewer(
+					MapCompassIconViewer.class);
 			if (viewer == null) {
-				viewer = new CompassIconViewer();
+				viewer = new MapCompassIconViewer();
 				basicManager.putViewer(viewer);
 			}
 			electronEyeCenterViewer.statusViewer = viewer;

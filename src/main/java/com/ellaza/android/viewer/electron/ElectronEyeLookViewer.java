@@ -38,7 +38,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.BottomGuideViewer;
 import com.ellaza.android.viewer.ShadowDrawable;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
 import com.ellaza.android.viewer.mapicon.MapSpeedIconViewer;
@@ -106,7 +106,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
     MapPlottingScaleViewer bottomLeftViewer;
     
     @ViewInject
-    CompassIconViewer topLeftViewer;
+    MapCompassIconViewer topLeftViewer;
     
     @ViewInject
     MapSpeedIconViewer compassViewer;

@@ -19,7 +19,7 @@ import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
 import com.ellaza.android.viewer.mapicon.MapSpeedIconViewer;
 import com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer;
 import com.ellaza.android.viewer.mapicon.MapZoomIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
 
 import java.lang.annotation.Annotation;
@@ -170,10 +170,10 @@ public class ElectronEyeLookViewerAspect {
 			viewer.bottomLeftViewer = subViewer;
 		}
 		if (viewer.topLeftViewer == null) {
-			CompassIconViewer subViewer = basicManager
-					.getViewer(CompassIconViewer.class);
+			MapCompassIconViewer subViewer = basicManager
+					.getViewer(MapCompassIconViewer.class);
 			if (subViewer == null) {
-				subViewer = new CompassIconViewer();
+				subViewer = new MapCompassIconViewer();
 				basicManager.putViewer(subViewer);
 			}
 			viewer.topLeftViewer = subViewer;

@@ -32,7 +32,7 @@ import com.ellaza.android.viewer.AnnotationPanelViewer;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.bubble.ViewProvider;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapIconLayoutManager;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.title.TitleSearchViewer;
@@ -68,7 +68,7 @@ public class MapSuggestPoiViewer extends BaseViewer2 implements
     MapLocationIconViewer leftViewer;
     // 指向正北图标按钮
     @ViewInject
-    CompassIconViewer rightViewer;
+    MapCompassIconViewer rightViewer;
     // 地图中心控制管理类
     private final MapCenterManager mapManager;
 

@@ -12,7 +12,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.title.TitleSearchViewer;
 
@@ -153,9 +153,9 @@ public class MapSuggestPoiViewerAspect {
             instance.leftViewer = temp;
         }
         if (instance.rightViewer == null) {
-            CompassIconViewer temp = basicManager.getViewer(CompassIconViewer.class);
+            MapCompassIconViewer temp = basicManager.getViewer(MapCompassIconViewer.class);
             if (temp == null) {
-                temp = new CompassIconViewer();
+                temp = new MapCompassIconViewer();
                 basicManager.putViewer(temp);
             }
             instance.rightViewer = temp;

@@ -146,7 +146,7 @@ public class MapIconLayoutManager{
         }
         if((flags & FLAG_TITLE_LEFT) == 0){
             // 左边指南
-            CompassIconViewer compass = BasicManager.getInstance().getOrCreateViewer(CompassIconViewer.class);
+            MapCompassIconViewer compass = BasicManager.getInstance().getOrCreateViewer(MapCompassIconViewer.class);
             compass.useByCreateWithAdd(pageViewer, new BaseViewer.AutoAddContentViewListener(compass){
                 @Override
                 public ViewGroup root() {

@@ -68,7 +68,7 @@ import com.ellaza.android.viewer.ExternalTypeListener;
 import com.ellaza.android.viewer.groupnavi.GroupNaviButtonViewer;
 import com.ellaza.android.viewer.groupnavi.RecordActionViewer;
 import com.ellaza.android.viewer.mapicon.ArNaviIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.GroupPanelViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
 import com.ellaza.android.viewer.mapicon.LandBottomIconViewer;
@@ -332,7 +332,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     MapTrafficLightIconViewer trafficLightViewer;
     @ViewInject
-    CompassIconViewer leftPanelViewer;
+    MapCompassIconViewer leftPanelViewer;
     @ViewInject
     GroupPanelViewer groupPanelViewer;
     @ViewInject

@@ -26,7 +26,7 @@ import com.ellaza.android.viewer.map.SmallMapViewer;
 import com.ellaza.android.viewer.mapicon.ArNaviIconViewer;
 import com.ellaza.android.viewer.mapicon.BottomElectronEyeViewer;
 import com.ellaza.android.viewer.mapicon.ChangeRoadViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.GroupMessageViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
 import com.ellaza.android.viewer.mapicon.LastMileIconViewer;
@@ -300,9 +300,9 @@ public class NaviCenterViewerAspect {
     }
     {
       if(naviCenter.leftPanelViewer == null) {
-        CompassIconViewer viewer=basicManager.getViewer(CompassIconViewer.class);
+        MapCompassIconViewer viewer=basicManager.getViewer(MapCompassIconViewer.class);
         if(viewer == null) {
-          viewer=new CompassIconViewer();
+          viewer=new MapCompassIconViewer();
           basicManager.putViewer(viewer);
         }
         naviCenter.leftPanelViewer=viewer;

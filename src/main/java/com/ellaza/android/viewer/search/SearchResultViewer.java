@@ -46,7 +46,7 @@ import com.ellaza.android.viewer.bubble.BubbleState;
 import com.ellaza.android.viewer.bubble.SlidingPanelWrapper;
 import com.ellaza.android.viewer.bubble.ViewProvider;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapIconLayoutManager;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
@@ -72,7 +72,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 	@ViewInject
 	MapLocationIconViewer sideViewer;
 	@ViewInject
-	CompassIconViewer bottomMenuViewer;
+	MapCompassIconViewer bottomMenuViewer;
 	@ViewInject
 	AnnotationPanelViewer overlayViewer;
 	@InjectView(R.id.search_list_parent)

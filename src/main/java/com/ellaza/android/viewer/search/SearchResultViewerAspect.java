@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.core.listener.ViewerEventReceiver;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
-import com.ellaza.android.viewer.mapicon.CompassIconViewer;
+import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLocationIconViewer;
 import com.ellaza.android.viewer.title.TitleSearchViewer;
 import com.ellaza.android.viewer.title.TitleViewer;
@@ -133,9 +133,9 @@ public class SearchResultViewerAspect {
 			$this.sideViewer = viewer;
 		}
 		if ($this.bottomMenuViewer == null) {
-			CompassIconViewer viewer = basicManager.getViewer(CompassIconViewer.class);
+			MapCompassIconViewer viewer = basicManager.getViewer(MapCompassIconViewer.class);
 			if (viewer == null) {
-				viewer = new CompassIconViewer();
+				viewer = new MapCompassIconViewer();
 				basicManager.putViewer(viewer);
 			}
 			$this.bottomMenuViewer = viewer;
