@@ -1,5 +1,7 @@
 package com.ellaza.android.bean.user.FormBean;
 
+import com.ellaza.android.AppConstants;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -7,11 +9,11 @@ import java.io.UnsupportedEncodingException;
  */
 public abstract class AbsFormBean {
 
-	/** 请求中的产品标识 */
-	protected static String product = "android_trinity";
+	/** 请求中的产品标识，表单的构造参数可另行指定 */
+	protected String product = getProduct();
 
 	public static String getProduct() {
-		return product;
+		return AppConstants.ANDROID_TRINITY_KEY;
 	}
 
 	/**
