@@ -42,6 +42,10 @@ public enum EnumResponseCode {
 		this.msg = msg;
 	}
 
+	public int getCode() {
+		return code;
+	}
+
 	public String getMsg() {
 		return msg;
 	}

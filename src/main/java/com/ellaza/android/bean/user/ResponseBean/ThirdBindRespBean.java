@@ -1,0 +1,19 @@
+package com.ellaza.android.bean.user.ResponseBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 绑定微信的响应：只有状态，没有数据
+ */
+public class ThirdBindRespBean extends AbsRespBean {
+
+    @Override
+    public String getUMengAnalysisName() {
+        return "绑定微信";
+    }
+
+    @Override
+    protected void parseRespData(JSONObject jsonData) throws JSONException {
+    }
+}
