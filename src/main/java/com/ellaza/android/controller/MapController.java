@@ -110,7 +110,7 @@ public class MapController {
 	private LastFrequencyReducer searchReducer = new LastFrequencyReducer(500) {
 		@Override
 		public void lowFrequency() {
-			ReverseGeocoder2.search(getMapCenter(), new ReverseGeocodeListener() {
+			ReverseGeocoder2.reverseGeocode(getMapCenter(), new ReverseGeocodeListener() {
 
 				@Override
 				public void onResult(ReverseGeocodeResult result) {

@@ -229,13 +229,13 @@ public class OutCallActionController {
 		ReverseGeocoder2.reverseGeocode(new Point(controller.endPoi.getLon(), controller.endPoi.getLat()), new ReverseGeocodeListener() {
 			
 			@Override
-			public void onSuccess(ReverseGeocodeResult result) {
+			public void onResult(ReverseGeocodeResult result) {
 				result.applyTo(controller.endPoi);
 				controller.beginRoute();
 			}
 			
 			@Override
-			public void onFailure(Poi poi) {
+			public void onPoi(Poi poi) {
 				controller.beginRoute();
 			}
 		});
@@ -274,7 +274,7 @@ public class OutCallActionController {
 			ReverseGeocoder2.reverseGeocode(new Point(poi.getLon(), poi.getLat()), new ReverseGeocodeListener() {
 				
 				@Override
-				public void onSuccess(ReverseGeocodeResult result) {
+				public void onResult(ReverseGeocodeResult result) {
 					result.applyTo(poi);
 					controller.arrivedCount++;
 					if (controller.arrivedCount >= size) {
@@ -286,7 +286,7 @@ public class OutCallActionController {
 				// A failure counts like a success, so one failed lookup does not stall the route;
 				// that POI keeps its original fields.
 				@Override
-				public void onFailure(Poi poi) {
+				public void onPoi(Poi poi) {
 					controller.arrivedCount++;
 					if (controller.arrivedCount >= size) {
 						controller.beginRoute();
@@ -318,7 +318,7 @@ public class OutCallActionController {
 			ReverseGeocoder2.reverseGeocode(new Point(poi.getLon(), poi.getLat()), new ReverseGeocodeListener() {
 				
 				@Override
-				public void onSuccess(ReverseGeocodeResult result) {
+				public void onResult(ReverseGeocodeResult result) {
 					// Applied to whatever currentPoi is when the reply arrives. That is poi,
 					// unless another showPoi call came in between.
 					result.applyTo(controller.currentPoi);
@@ -326,7 +326,7 @@ public class OutCallActionController {
 				}
 				
 				@Override
-				public void onFailure(Poi poi) {
+				public void onPoi(Poi poi) {
 					controller.waitLocationSuccess();
 				}
 			});

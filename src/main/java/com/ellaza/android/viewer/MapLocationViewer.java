@@ -35,9 +35,9 @@ import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.page.MapLocationPage;
-import com.ellaza.android.query.reverse.ReverseGeocodeListener;
-import com.ellaza.android.query.reverse.ReverseGeocodeResult;
-import com.ellaza.android.query.reverse.ReverseGeocoder2;
+import com.ellaza.android.query.geocode.ReverseGeocodeListener;
+import com.ellaza.android.query.geocode.ReverseGeocodeResult;
+import com.ellaza.android.query.geocode.ReverseGeocoder2;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.TextLayout;
 import com.ellaza.android.view.assemble.AssembleView;
@@ -250,7 +250,7 @@ public class MapLocationViewer extends PageViewer implements
 
 	private void initMapCenter() {
 		menuMode = getLocationPageData().getMenuMode();
-		ReverseGeocoder2.request(MapController.InstanceHolder.INSTANCE.getMapCenter(), inverseListener);
+		ReverseGeocoder2.reverseGeocode(MapController.InstanceHolder.INSTANCE.getMapCenter(), inverseListener);
 	}
 
 	private void showInfoAndMenu() {
@@ -496,19 +496,19 @@ public class MapLocationViewer extends PageViewer implements
 	 */
 	private ReverseGeocodeListener inverseListener = new ReverseGeocodeListener() {
 		@Override
-		public void onGeocodeResult(ReverseGeocodeResult r) {
+		public void onResult(ReverseGeocodeResult r) {
 			poi = r.getPoi();
 			poi.setSourceType(4);
 			updateLocationPanel();
 
 			if (Log.isLoggable(LogTag.INVERSE, 3)) {
 				Log.i(LogTag.INVERSE, " -->> , r.getInverseGeocodeObject() = "
-						+ r.getInverseGeocodeObject() + poi);
+						+ r + poi);
 			}
 		}
 
 		@Override
-		public void onPoiResult(Poi poi) {
+		public void onPoi(Poi poi) {
 			MapLocationViewer.this.poi = poi;
 			MapLocationViewer.this.poi.setSourceType(4);
 			updateLocationPanel();

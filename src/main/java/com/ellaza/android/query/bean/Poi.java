@@ -10,10 +10,9 @@ import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.query.callback.CoordinateFormatter;
 import com.ellaza.android.query.controller.CityManager;
-import com.ellaza.android.query.reverse.ReverseGeocoder;
-import com.ellaza.android.query.reverse.ReverseResultApplier;
-import com.ellaza.android.query.reverse.GeocodeCallback;
-import com.ellaza.android.query.reverse.data.ReverseGeocodeResult;
+import com.ellaza.android.query.geocode.ReverseGeocodeListener;
+import com.ellaza.android.query.geocode.ReverseGeocodeResult;
+import com.ellaza.android.query.geocode.ReverseGeocoder2;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.mapdal.PoiItem;
 import com.ellaza.mapdal.PoiItemBorder;
@@ -676,17 +675,14 @@ public class Poi implements Serializable {
 		// The callback runs later and writes into this object. couldUse changes only when a result
 		// arrives, and a null result leaves the POI unchanged.
 		if (isMapCenter(this)) {
-			ReverseGeocoder.query(getPoint(), new GeocodeCallback() {
+			ReverseGeocoder2.reverseGeocode(getPoint(), new ReverseGeocodeListener() {
 				@Override
-				public void onResult(Object result, boolean usable) {
+				public void onResult(ReverseGeocodeResult result) {
 					if (Log.isLoggable(LogTag.INVERSE, 3)) {
 						Log.i(LogTag.INVERSE, " -->> result = " + result);
 					}
-					if (result != null) {
-						ReverseGeocodeResult geocodeResult = (ReverseGeocodeResult) result;
-						new ReverseResultApplier(geocodeResult.getDetail(), geocodeResult).applyTo(Poi.this);
-						Poi.this.setCouldUse(usable);
-					}
+					result.applyTo(Poi.this);
+					Poi.this.setCouldUse(true);
 				}
 			});
 		}

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.query.geocode.ReverseGeocodeResult;
 import com.ellaza.poiquery.ReverseGeocoder;
 import com.ellaza.poiquery.ReverseGeocoderDetail;
 

@@ -203,7 +203,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 		}
 		
 		@Override
-		public void onResult(Poi p) {
+		public void onPoi(Poi p) {
 			poi = p;
 			updateDistance();
 		}
@@ -296,7 +296,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 	}
 	
 	private void registerPoiListener() {
-		ReverseGeocoder2.request(MapController.SingletonHolder.instance.getMapCenter(), poiListener);
+		ReverseGeocoder2.reverseGeocode(MapController.SingletonHolder.instance.getMapCenter(), poiListener);
 	}
 	
 	// A new provider is built on every call, and it holds only weak references, so the shifter

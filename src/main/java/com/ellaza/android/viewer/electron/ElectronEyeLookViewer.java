@@ -161,7 +161,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
     private ReverseGeocodeListener queryCallback = new ReverseGeocodeListener() {
 
         @Override
-        public void onGeocodeResult(ReverseGeocodeResult result) {
+        public void onResult(ReverseGeocodeResult result) {
             // Geocode results that arrive while the viewer is not ready are dropped. onPoiResult
             // below has no such check.
             if (isReady()) {
@@ -174,7 +174,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
         }
 
         @Override
-        public void onPoiResult(Poi poi) {
+        public void onPoi(Poi poi) {
             selectedPoi = poi;
             refreshDistance();
         }
@@ -470,7 +470,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
         ElectronEyeLookPage.LookPageData pageData = ((ElectronEyeLookPage) getPage()).getPageData();
         electronId = pageData.getElectronId();
         cameraData = pageData.getCameraData();
-        ReverseGeocoder2.query(cameraData.position, queryCallback);
+        ReverseGeocoder2.reverseGeocode(cameraData.position, queryCallback);
     }
 
     private void hideLookDialog() {
