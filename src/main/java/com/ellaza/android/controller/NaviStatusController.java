@@ -1323,7 +1323,7 @@ public class NaviStatusController {
 		UMengAnalysis.sendEvent("navi", "导航中状态:关");
 		// With useMine, the caller's operation replaces all page navigation below. A null
 		// operation means no page change at all.
-		if (config.isUseMine()) {
+		if (config.useMineConfig()) {
 			AConfig.Operation operation = config.getOperation();
 			if (operation != null) {
 				operation.handleOperation();
