@@ -3,7 +3,7 @@ package com.ellaza.android.page.service;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.util.service.ActivityConfigurationContent;
+import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
 import com.ellaza.android.viewer.service.WebViewer;
 
 /**
@@ -14,16 +14,17 @@ public class WebPage extends MainContainerPage {
 
 	public static class WebPageConfig extends PageData {
 
-		private static final String KEY_ACTIVITY_CONFIG = "web_activity_config";
 		private static final String KEY_PORTRAIT_LAYOUT = "web_portrait_layout";
 		private static final String KEY_LANDSCAPE_LAYOUT = "web_landscape_layout";
 
+		private ActivityConfigurationContent activityConfig;
+
 		public ActivityConfigurationContent getActivityConfig() {
-			return (ActivityConfigurationContent) getBundle().getSerializable(KEY_ACTIVITY_CONFIG);
+			return activityConfig;
 		}
 
 		public void setActivityConfig(ActivityConfigurationContent config) {
-			getBundle().putSerializable(KEY_ACTIVITY_CONFIG, config);
+			this.activityConfig = config;
 			change();
 		}
 
