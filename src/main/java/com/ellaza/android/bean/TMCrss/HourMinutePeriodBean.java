@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.util.TimeUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -132,8 +131,35 @@ public class HourMinutePeriodBean implements Serializable {
 		return h >= 23 || h < 5;
 	}
 
+	/**
+	 * 重复周期的说明：每天、工作日、周末，或逐日列出（如“周一、周三”）
+	 */
 	public String formatPeriod() {
-		return TimeUtils.formatPeriod(period);
+		int[] days = sorted(period);
+		if (days == null || days.length == 0) {
+			return "";
+		}
+		if (Arrays.equals(days, new int[] { 1, 2, 3, 4, 5, 6, 7 })) {
+			return "每天";
+		}
+		if (Arrays.equals(days, new int[] { 1, 2, 3, 4, 5 })) {
+			return "工作日";
+		}
+		if (Arrays.equals(days, new int[] { 6, 7 })) {
+			return "周末";
+		}
+		String[] names = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
+		StringBuilder sb = new StringBuilder();
+		for (int d : days) {
+			if (d < 1 || d > 7) {
+				continue;
+			}
+			if (sb.length() > 0) {
+				sb.append("、");
+			}
+			sb.append(names[d - 1]);
+		}
+		return sb.toString();
 	}
 
 	/**

@@ -490,7 +490,7 @@ public class TmcRssViewer extends BaseViewer2 implements AnnotationProvider {
             // normal
             HourMinutePeriodBean time = rssBean.getTime();
             String minute = time.minute;
-            String period = TimeUtils.formatPeriod(time.period);
+            String period = time.formatPeriod();
             alarmText = GlobalUtil.getContext().getResources()
                     .getString(R.string.alart_time_info, time.hour, minute, period);
 
