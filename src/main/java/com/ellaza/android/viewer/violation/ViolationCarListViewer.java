@@ -1039,7 +1039,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	}
 	
 	private void openEditCarPage(CarInfoBean carInfo,boolean isFrom){
-		BasePage<AddCarPage.AddCarPageData> addCarPage = new AddCarPage();
+		AddCarPage addCarPage = new AddCarPage();
 		try {
 			// The edit page gets a clone, so edits do not touch the bean held in carList. If
 			// cloning fails the page still opens, without a car set. carInfo must be non-null.
