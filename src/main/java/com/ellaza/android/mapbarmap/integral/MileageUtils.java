@@ -1,7 +1,7 @@
 package com.ellaza.android.mapbarmap.integral;
 
 import com.ellaza.android.base.TestHelper;
-import com.ellaza.android.base.util.FileUtils;
+import com.ellaza.android.mapbarmap.core.util.FileUtils;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.integral.data.MileageInfo;
 import com.ellaza.android.mapbarmap.log.Log;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.ellaza.android.mapbarmap.core.storage.LocalStorage;
+import com.ellaza.android.mapbarmap.core.storage.StorageManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
 import java.io.File;
@@ -62,6 +64,15 @@ public class AppPathUtil {
 		String path = dirs[1].getAbsolutePath();
 		int index = path.indexOf("/Android/data/");
 		return index > 0 ? path.substring(0, index) : path;
+	}
+
+	/** internal 为 true 时主存储（内置卡），否则第二存储；不可用时为 null */
+	public static LocalStorage getLocalStorage(boolean internal) {
+		return StorageManager.find(internal ? getPrimaryStoragePath() : getSecondaryStoragePath());
+	}
+
+	public static LocalStorage getStorage(boolean internal) {
+		return getLocalStorage(internal);
 	}
 
 	public static void setCustomPath(String path) {

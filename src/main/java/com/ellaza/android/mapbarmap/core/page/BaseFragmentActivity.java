@@ -17,7 +17,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	private final WeakGenericListeners<FragmentActivityEventInfo> listeners = new WeakGenericListeners<FragmentActivityEventInfo>();
 
-	static BaseFragmentActivity getCurrent() {
+	public static BaseFragmentActivity getCurrent() {
 		return current;
 	}
 

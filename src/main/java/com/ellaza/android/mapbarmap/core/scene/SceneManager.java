@@ -53,6 +53,10 @@ public class SceneManager {
 		proxies.put(scene, proxy);
 	}
 
+	Scene.AProxy getProxy(Scene scene) {
+		return proxies.get(scene);
+	}
+
 	public void clearSceneProxy(Scene scene) {
 		proxies.remove(scene);
 	}

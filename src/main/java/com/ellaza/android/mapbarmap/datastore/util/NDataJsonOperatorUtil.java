@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.ellaza.android.base.TestHelper;
 import com.ellaza.android.base.util.DateUtils;
-import com.ellaza.android.base.util.FileUtils;
+import com.ellaza.android.mapbarmap.core.util.FileUtils;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.datastore.module.data.NDataJson;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.ellaza.android.base.util.FileUtils;
+import com.ellaza.android.mapbarmap.core.util.FileUtils;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
 import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.util.StringUtil;

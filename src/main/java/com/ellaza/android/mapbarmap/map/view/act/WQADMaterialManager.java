@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap.map.view.act;
 
-import com.ellaza.android.base.util.FileUtils;
+import com.ellaza.android.mapbarmap.core.util.FileUtils;
 import com.ellaza.android.framework.util.MD5Util;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.log.Log;
