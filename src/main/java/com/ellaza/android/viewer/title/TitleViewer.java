@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-@ViewerSetting(layoutClasses = { BaseView.class, BaseView.class })
+@ViewerSetting(layoutClasses = { TitleView.class, TitleView.class })
 public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
     @Override
     public Annotation getAnnotation(Class annotationClass) {
