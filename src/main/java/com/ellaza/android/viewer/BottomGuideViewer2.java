@@ -36,7 +36,7 @@ public class BottomGuideViewer2 extends BaseViewer implements AnnotationProvider
     public Annotation getAnnotation(Class annotationType) {
         // Created on first request and reused for every later lookup.
         if (this.annotationProvider == null) {
-            this.annotationProvider = BottomGuideViewer2Aspect.getInstance().createAnnotationProvider(this);
+            this.annotationProvider = getClass()::getAnnotation;
         }
 
         return this.annotationProvider.getAnnotation(annotationType);

@@ -42,7 +42,7 @@ import java.util.Arrays;
 @ViewerSetting(layoutIds = { R.layout.lay_dialog, R.layout.lay_land_dialog })
 public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
 
-	// These fields are filled by injectView through ViewerAspect. They are null until injection
+	// These fields are filled by injectView through LayDialogViewerAspect. They are null until injection
 	// runs.
 	@InjectView(id = R.id.lay_dialog_title_layout)
 	RelativeLayout titleLayout;
@@ -117,7 +117,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	public Annotation getAnnotation(Class annoClass) {
 		// The provider is fetched from the aspect on first use and then reused.
 		if (annotationProvider == null) {
-			annotationProvider = ViewerAspect.aspectOf().getAnnotationProvider(this);
+			annotationProvider = LayDialogViewerAspect.aspectOf().createAnnotationProvider(this);
 		}
 		return annotationProvider.getAnnotation(annoClass);
 	}
@@ -125,7 +125,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	@Override
 	public void injectView() {
 		if (injectListener == null) {
-			injectListener = ViewerAspect.aspectOf().getInjectViewListener(this);
+			injectListener = LayDialogViewerAspect.aspectOf().createViewInjector(this);
 		}
 		injectListener.injectView();
 	}
@@ -133,14 +133,14 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	@Override
 	public void injectViewToSubViewer() {
 		if (injectListener == null) {
-			injectListener = ViewerAspect.aspectOf().getInjectViewListener(this);
+			injectListener = LayDialogViewerAspect.aspectOf().createViewInjector(this);
 		}
 		injectListener.injectViewToSubViewer();
 	}
 
-	// The construction join point is handed to ViewerAspect.initBottomGuide.
+	// The construction join point is handed to LayDialogViewerAspect.initBottomGuide.
 	public LayDialogViewer() {
-		ViewerAspect.aspectOf().initBottomGuide(Factory.makeJP(initPoint, this, this));
+		LayDialogViewerAspect.aspectOf().initBottomGuide(Factory.makeJP(initPoint, this, this));
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class TMCRssBackgroundViewer extends BaseViewer2 implements AnnotationPro
 	@Override
 	public Annotation getAnnotation(Class annotationClazz) {
 		if(annotationProvider == null) {
-			annotationProvider = TMCRssBackgroundViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationProvider = getClass()::getAnnotation;
 		}
 		return annotationProvider.getAnnotation(annotationClazz);
 	}

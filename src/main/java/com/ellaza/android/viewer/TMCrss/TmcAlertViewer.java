@@ -82,7 +82,7 @@ public class TmcAlertViewer extends BaseViewer2 implements AnnotationProvider {
 	@Override
 	public Annotation getAnnotation(@SuppressWarnings("rawtypes") Class clazz) {
 		if (annotationProvider == null) {
-			annotationProvider = TmcAlertViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationProvider = getClass()::getAnnotation;
 		}
 		return annotationProvider.getAnnotation(clazz);
 	}

@@ -27,7 +27,7 @@ public class GroupNaviButtonViewer extends BaseMapIconViewer {
     public Annotation getAnnotation(Class annotationType) {
         // The provider is created lazily on first use and then reused for every later lookup.
         if (annotationProvider5 == null) {
-            annotationProvider5 = GroupNaviButtonViewerAspect.getInstance().createAnnotationHolder(this);
+            annotationProvider5 = getClass()::getAnnotation;
         }
         return annotationProvider5.getAnnotation(annotationType);
     }

@@ -27,7 +27,7 @@ public class BottomElectronEyeViewer extends MapReal3dBaseElectronicIconViewer {
     @Override
     public Annotation getAnnotation(Class annoClass) {
         if (this.annotationHolder3 == null) {
-            this.annotationHolder3 = BottomElectronEyeViewerAspect.getInstance().createAnnotationHolder(this);
+            this.annotationHolder3 = getClass()::getAnnotation;
         }
         return this.annotationHolder3.getAnnotation(annoClass);
     }

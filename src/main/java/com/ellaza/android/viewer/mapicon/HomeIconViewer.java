@@ -19,11 +19,11 @@ import java.lang.annotation.Annotation;
 })
 public class HomeIconViewer extends BaseMapIconViewer {
 
-    // Creates the mixin provider from HomeIconViewerAspect on first use. Later lookups on this
+    // Creates the provider (the class's own annotations) on first use. Later lookups on this
     // viewer reuse it.
     @Override public Annotation getAnnotation(Class cls) {
         if (annotationProxy == null) {
-            annotationProxy = HomeIconViewerAspect.getInstance().createAnnotationProxy(HomeIconViewer.this);
+            annotationProxy = getClass()::getAnnotation;
 
         }
         return annotationProxy.getAnnotation(cls);

@@ -30,7 +30,7 @@ public class MapMyIconViewer extends BaseMapIconViewer {
 	@Override
 	public Annotation getAnnotation(Class c) {
 		if (annotationProvider == null) {
-			annotationProvider = MapMyIconViewerAspect.getInstance().createAnnotationSource(this);
+			annotationProvider = getClass()::getAnnotation;
 		}
 		return annotationProvider.getAnnotation(c);
 	}

@@ -24,7 +24,7 @@ public class MapTrashIconViewer extends BaseMapIconViewer {
 	@Override
 	public Annotation getAnnotation(Class c) {
 		if (annotationProvider == null) {
-			annotationProvider = MapTrashIconViewerAspect.getInstance().createAnnotationSource(this);
+			annotationProvider = getClass()::getAnnotation;
 		}
 		return annotationProvider.getAnnotation(c);
 	}

@@ -28,7 +28,7 @@ public class TopElectronEyeViewer extends MapReal3dBaseElectronicIconViewer {
     @Override
     public Annotation getAnnotation(Class annoClass) {
         if (this.annotationHolder2 == null) {
-           this.annotationHolder2 = TopElectronEyeViewerAspect.getInstance().createAnnotationHolder(this);
+           this.annotationHolder2 = getClass()::getAnnotation;
         }
         return this.annotationHolder2.getAnnotation(annoClass);
      }

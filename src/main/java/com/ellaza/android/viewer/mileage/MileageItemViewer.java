@@ -52,7 +52,7 @@ public class MileageItemViewer extends BaseViewer2 implements AnnotationProvider
             Class annotationClass) {
         // The provider is created on the first request and reused afterwards.
         if (annotationProvider == null) {
-            annotationProvider = MileageItemViewerAspect.getInstance().createAnnotationProvider(this);
+            annotationProvider = getClass()::getAnnotation;
         }
         return annotationProvider.getAnnotation(annotationClass);
     }

@@ -47,7 +47,7 @@ public class SegmentedBarViewer extends BaseViewer2 implements
 	public Annotation getAnnotation(Class annoType) {
 		// Resolved lazily on first lookup and reused afterwards.
 		if (annotationProxy == null) {
-			annotationProxy = AnnotationResolver.getInstance().getProvider(this);
+			annotationProxy = getClass()::getAnnotation;
 		}
 		return annotationProxy.getAnnotation(annoType);
 	}

@@ -150,7 +150,7 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 	@Override
 	public Annotation getAnnotation(Class annotationType) {
 		if (annotationDelegate == null) {
-			annotationDelegate = RouteListViewerAspect.getInstance().createAnnotationProvider(this);
+			annotationDelegate = getClass()::getAnnotation;
 		}
 		return annotationDelegate.getAnnotation(annotationType);
 	}

@@ -581,9 +581,9 @@ public class RouteBrowseItemViewer extends BaseViewer2 implements AnnotationProv
      *===============================================*/
     private AnnotationProvider annotationDelegate;
     public Annotation getAnnotation(Class annotationClass) {
-      // The delegate is created from the aspect on the first lookup and reused after that.
+      // The delegate is created on the first lookup and reused after that.
       if(annotationDelegate == null){
-          annotationDelegate = RouteBrowseItemViewerAspect.getInstance().createAnnotationProvider(this);
+          annotationDelegate = getClass()::getAnnotation;
       }
       return annotationDelegate.getAnnotation(annotationClass);
     }

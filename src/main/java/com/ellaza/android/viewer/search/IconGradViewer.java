@@ -34,7 +34,7 @@ public class IconGradViewer extends GradViewer {
 	public Annotation getAnnotation(Class cla) {
 		// The provider is created on the first lookup and reused after that.
 		if (annotationProvider6 == null) {
-			annotationProvider6 = IconGradViewerAspect.aspectOf().annotationProviderFor(this);
+			annotationProvider6 = getClass()::getAnnotation;
 		}
 		return annotationProvider6.getAnnotation(cla);
 	}

@@ -79,7 +79,7 @@ public class SearchItemViewer extends BaseViewer2 implements AnnotationProvider 
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {
 		if (annotationDelegate == null) {
-			annotationDelegate = AnnotationResolver.getInstance().resolve(this);
+			annotationDelegate = getClass()::getAnnotation;
 		}
 		return annotationDelegate.getAnnotation(annotationClass);
 	}

@@ -44,16 +44,14 @@ import java.util.List;
 public class SortFilterViewer extends SearchFilterViewer {
 	
 	/**
-	 * Created on the first getAnnotation call and reused afterwards, so each viewer asks the
-	 * aspect for a provider only once.
+	 * Created on the first getAnnotation call and reused afterwards.
 	 */
 	private AnnotationProvider annotationProxy;
 	
 	@Override
 	public Annotation getAnnotation(@SuppressWarnings("rawtypes") Class clazz) {
 		if (annotationProxy == null) {
-			annotationProxy = SearchViewerAspect.getInstance()
-					.createAnnotationProvider(this);
+			annotationProxy = getClass()::getAnnotation;
 		}
 		
 		return annotationProxy.getAnnotation(clazz);

@@ -31,12 +31,11 @@ public class TextItemViewer extends BaseViewer2 implements AnnotationProvider {
 
 	/**
 	 * The delegate is created on the first request and reused after that.
-	 * TextItemViewerAspect.getInstance throws if that aspect could not be created.
 	 */
 	@Override
 	public Annotation getAnnotation(Class annotationType) {
 		if (annotationDelegate == null) {
-			annotationDelegate = TextItemViewerAspect.getInstance().createAnnotatable(this);
+			annotationDelegate = getClass()::getAnnotation;
 		}
 
 		return annotationDelegate.getAnnotation(annotationType);

@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
 import com.ellaza.android.prefs.SettingPrefs;
 import com.ellaza.android.util.ViewDrawableUtil;
-import com.ellaza.android.viewer.BaseViewer;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 
 import java.lang.annotation.Annotation;
 
@@ -33,7 +33,7 @@ public class MapStatusVolumeViewer extends BaseViewer implements AnnotationProvi
     public Annotation getAnnotation(Class arg0) {
         // The provider is created lazily on the first lookup and reused afterwards.
         if(annotationProvider == null) {
-            annotationProvider = MapStatusVolumeViewerAspect.getInstance().createAnnotationProvider(this);
+            annotationProvider = getClass()::getAnnotation;
         }
         return annotationProvider.getAnnotation(arg0);
     }

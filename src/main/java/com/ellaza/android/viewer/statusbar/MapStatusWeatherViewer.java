@@ -21,7 +21,7 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.view.BaseView;
 import com.ellaza.android.mapbarmap.view.SimpleDrawable;
 import com.ellaza.android.util.ViewDrawableUtil;
-import com.ellaza.android.viewer.BaseViewer;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 
 import java.lang.annotation.Annotation;
 import java.text.SimpleDateFormat;

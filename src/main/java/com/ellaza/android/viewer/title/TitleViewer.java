@@ -42,7 +42,7 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
     @Override
     public Annotation getAnnotation(Class annotationClass) {
         if (annotationSource == null) {
-            annotationSource = AnnotationResolver.getDefault().resolve(this);
+            annotationSource = getClass()::getAnnotation;
         }
         return annotationSource.getAnnotation(annotationClass);
     }

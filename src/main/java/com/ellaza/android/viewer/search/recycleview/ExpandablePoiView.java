@@ -52,9 +52,9 @@ public class ExpandablePoiView extends BaseViewer2 implements AnnotationProvider
 	
 	@Override
 	public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
-		// Fetched once from the aspect on first use and then reused.
+		// Created once on first use and then reused.
 		if (annotationProvider == null) {
-			annotationProvider = ExpandablePoiViewAspect.getInstance().getAnnotationProvider(this);
+			annotationProvider = getClass()::getAnnotation;
 		}
 		return annotationProvider.getAnnotation(annotationClass);
 	}

@@ -53,7 +53,7 @@ public class SearchPanelViewer extends BaseRecyclerViewer implements AnnotationP
     @Override
     public Annotation getAnnotation(Class type) {
         if (annotationDelegate == null) {
-            annotationDelegate = SearchPanelViewerAspect.getInstance().createDelegate(this);
+            annotationDelegate = getClass()::getAnnotation;
         }
 
         return annotationDelegate.getAnnotation(type);
