@@ -69,13 +69,13 @@ import com.ellaza.android.viewer.groupnavi.GroupNaviButtonViewer;
 import com.ellaza.android.viewer.groupnavi.RecordActionViewer;
 import com.ellaza.android.viewer.mapicon.ArNaviIconViewer;
 import com.ellaza.android.viewer.mapicon.CompassIconViewer;
-import com.ellaza.android.viewer.mapicon.GroupPanelViewer;
+import com.ellaza.android.viewer.mapicon.GroupMessageViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
 import com.ellaza.android.viewer.mapicon.LandBottomIconViewer;
-import com.ellaza.android.viewer.mapicon.LastMileIconViewer;
+import com.ellaza.android.viewer.mapicon.MapLastMileIconViewer;
 import com.ellaza.android.viewer.mapicon.MapAlongSearchIconViewer;
 import com.ellaza.android.viewer.mapicon.MapBottomInfoViewer;
-import com.ellaza.android.viewer.mapicon.MapCameraIconViewer;
+import com.ellaza.android.viewer.mapicon.BottomElectronEyeViewer;
 import com.ellaza.android.viewer.mapicon.MapCornerIconViewer;
 import com.ellaza.android.viewer.mapicon.MapIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer;
@@ -303,7 +303,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     HighWayGuideViewer speedPanelViewer;
     @ViewInject
-    MapCameraIconViewer cameraPanel;
+    BottomElectronEyeViewer cameraPanel;
     @ViewInject
     MapOverViewIconViewer groupPanelTop;
     @ViewInject(id = R.id.switch_route_info_panel)
@@ -324,7 +324,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @InjectView(id = R.id.id_navigate_current_road)
     TextView currentRoadText;
     @ViewInject
-    LastMileIconViewer roadNameViewer;
+    MapLastMileIconViewer roadNameViewer;
     @ViewInject
     MapTrafficSwitchIconViewer topPanelViewer;
     @ViewInject
@@ -334,7 +334,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     CompassIconViewer leftPanelViewer;
     @ViewInject
-    GroupPanelViewer groupPanelViewer;
+    GroupMessageViewer groupPanelViewer;
     @ViewInject
     GroupNaviButtonViewer groupNaviViewer;
     @ViewInject(id = R.id.navi_center_record)

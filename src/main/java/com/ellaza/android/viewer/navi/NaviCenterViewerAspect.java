@@ -25,22 +25,17 @@ import com.ellaza.android.viewer.groupnavi.RecordActionViewer;
 import com.ellaza.android.viewer.map.SmallMapViewer;
 import com.ellaza.android.viewer.mapicon.ArNaviIconViewer;
 import com.ellaza.android.viewer.mapicon.BottomElectronEyeViewer;
-import com.ellaza.android.viewer.mapicon.ChangeRoadViewer;
 import com.ellaza.android.viewer.mapicon.CompassIconViewer;
 import com.ellaza.android.viewer.mapicon.GroupMessageViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
-import com.ellaza.android.viewer.mapicon.LastMileIconViewer;
+import com.ellaza.android.viewer.mapicon.MapLastMileIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer;
 import com.ellaza.android.viewer.mapicon.MapOverViewIconViewer;
 import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
-import com.ellaza.android.viewer.mapicon.MapReal3DExitIconViewer;
 import com.ellaza.android.viewer.mapicon.MapSpeedIconViewer;
 import com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer;
-import com.ellaza.android.viewer.mapicon.MapTrashIconViewer;
 import com.ellaza.android.viewer.mapicon.MapZoomIconViewer;
-import com.ellaza.android.viewer.mapicon.TopElectronEyeViewer;
-import com.ellaza.android.viewer.mapicon.VoiceSwitchViewer;
 import com.ellaza.android.viewer.statusbar.MapStatusBarViewer;
 import com.ellaza.android.viewer.title.NaviTitleViewer;
 
@@ -215,16 +210,6 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.sideBarViewer == null) {
-        VoiceSwitchViewer viewer=basicManager.getViewer(VoiceSwitchViewer.class);
-        if(viewer == null) {
-          viewer=new VoiceSwitchViewer();
-          basicManager.putViewer(viewer);
-        }
-        naviCenter.sideBarViewer=viewer;
-      }
-    }
-    {
       if(naviCenter.groupNaviViewer == null) {
         GroupNaviButtonViewer viewer=basicManager.getViewer(GroupNaviButtonViewer.class);
         if(viewer == null) {
@@ -258,29 +243,27 @@ public class NaviCenterViewerAspect {
     }
     {
       if(naviCenter.speedPanelViewer == null) {
-        naviCenter.speedPanelViewer=new NaviSpeedPanelViewer();
-      }
-    }
-    {
-      // The field names do not follow the viewer types. Here topPanelViewer holds a
-      // LastMileIconViewer, and the pairings further down follow the same pattern.
-      if(naviCenter.topPanelViewer == null) {
-        LastMileIconViewer viewer=basicManager.getViewer(LastMileIconViewer.class);
-        if(viewer == null) {
-          viewer=new LastMileIconViewer();
-          basicManager.putViewer(viewer);
-        }
-        naviCenter.topPanelViewer=viewer;
+        naviCenter.speedPanelViewer=new HighWayGuideViewer();
       }
     }
     {
       if(naviCenter.roadNameViewer == null) {
+        MapLastMileIconViewer viewer=basicManager.getViewer(MapLastMileIconViewer.class);
+        if(viewer == null) {
+          viewer=new MapLastMileIconViewer();
+          basicManager.putViewer(viewer);
+        }
+        naviCenter.roadNameViewer=viewer;
+      }
+    }
+    {
+      if(naviCenter.topPanelViewer == null) {
         MapTrafficSwitchIconViewer viewer=basicManager.getViewer(MapTrafficSwitchIconViewer.class);
         if(viewer == null) {
           viewer=new MapTrafficSwitchIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.roadNameViewer=viewer;
+        naviCenter.topPanelViewer=viewer;
       }
     }
     {
@@ -319,13 +302,13 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.trafficLightViewer == null) {
+      if(naviCenter.naviSettingViewer == null) {
         MapNavigateSettingIconViewer viewer=basicManager.getViewer(MapNavigateSettingIconViewer.class);
         if(viewer == null) {
           viewer=new MapNavigateSettingIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.trafficLightViewer=viewer;
+        naviCenter.naviSettingViewer=viewer;
       }
     }
     {
@@ -364,11 +347,6 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.rightPanelViewer == null) {
-        naviCenter.rightPanelViewer=new ChangeRoadViewer();
-      }
-    }
-    {
       if(naviCenter.bottomSignViewer == null) {
         MapStatusBarViewer viewer=basicManager.getViewer(MapStatusBarViewer.class);
         if(viewer == null) {
@@ -379,26 +357,6 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.overviewPanel == null) {
-        MapTrashIconViewer viewer=basicManager.getViewer(MapTrashIconViewer.class);
-        if(viewer == null) {
-          viewer=new MapTrashIconViewer();
-          basicManager.putViewer(viewer);
-        }
-        naviCenter.overviewPanel=viewer;
-      }
-    }
-    {
-      if(naviCenter.guidePanel == null) {
-        TopElectronEyeViewer viewer=basicManager.getViewer(TopElectronEyeViewer.class);
-        if(viewer == null) {
-          viewer=new TopElectronEyeViewer();
-          basicManager.putViewer(viewer);
-        }
-        naviCenter.guidePanel=viewer;
-      }
-    }
-    {
       if(naviCenter.cameraPanel == null) {
         BottomElectronEyeViewer viewer=basicManager.getViewer(BottomElectronEyeViewer.class);
         if(viewer == null) {
@@ -406,16 +364,6 @@ public class NaviCenterViewerAspect {
           basicManager.putViewer(viewer);
         }
         naviCenter.cameraPanel=viewer;
-      }
-    }
-    {
-      if(naviCenter.roadInfoViewer == null) {
-        MapReal3DExitIconViewer viewer=basicManager.getViewer(MapReal3DExitIconViewer.class);
-        if(viewer == null) {
-          viewer=new MapReal3DExitIconViewer();
-          basicManager.putViewer(viewer);
-        }
-        naviCenter.roadInfoViewer=viewer;
       }
     }
     {
