@@ -58,7 +58,11 @@ public class AnnotationPanelController {
 	 */
 	public static final class AnnotationPanelHolder {
 		public static final AnnotationPanelController instance = new AnnotationPanelController();
+		public static final AnnotationPanelController INSTANCE = instance;
 	}
+	public static final class AnnotationPanelControllerHolder { public static final AnnotationPanelController INSTANCE = AnnotationPanelHolder.instance; }
+	public static final class InstanceHolder { public static final AnnotationPanelController INSTANCE = AnnotationPanelHolder.instance, instance = INSTANCE; }
+	public static final class SingletonHolder { public static final AnnotationPanelController instance = AnnotationPanelHolder.instance; }
 
 	private boolean firstLocationLock;
 

@@ -53,6 +53,7 @@ public class CityController {
 	public static final class CityControllerHolder {
 		public static final CityController INSTANCE = new CityController();
 	}
+	public static final class InstanceHolder { public static final CityController INSTANCE = CityControllerHolder.INSTANCE, instance = INSTANCE; }
 	
 	private CityController() {
 	}

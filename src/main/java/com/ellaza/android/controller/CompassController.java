@@ -39,6 +39,7 @@ public class CompassController {
 	public static final class CompassControllerHolder {
 		public static final CompassController INSTANCE = new CompassController();
 	}
+	public static final class InstanceHolder { public static final CompassController INSTANCE = CompassControllerHolder.INSTANCE; }
 
 	/**
 	 * Listeners are added once, in the singleton constructor. visible starts true, so the first

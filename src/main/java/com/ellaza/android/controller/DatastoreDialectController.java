@@ -142,6 +142,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
     public static final class SingletonHolder {
         public static final DatastoreDialectController instance = new DatastoreDialectController();
     }
+    public static final class InstanceHolder { public static final DatastoreDialectController INSTANCE = SingletonHolder.instance; }
 
     public static DatastoreDialectController getInstance() {
         return SingletonHolder.instance;

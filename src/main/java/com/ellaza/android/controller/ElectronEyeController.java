@@ -38,6 +38,7 @@ public class ElectronEyeController{
 	 */
 	public static final class InstanceHolder{
 		public static final ElectronEyeController instance = new ElectronEyeController();
+		public static final ElectronEyeController INSTANCE = instance;
 	}
 	private static JoinPoint.StaticPart sendEyeChangeJoinPoint;
 	private static JoinPoint.StaticPart setEyeIconShowJoinPoint;

@@ -171,6 +171,7 @@ public class ExpandCrossroadController {
 	public static final class Holder {
 		public static final ExpandCrossroadController INSTANCE = new ExpandCrossroadController();
 	}
+	public static final class InstanceHolder { public static final ExpandCrossroadController INSTANCE = Holder.INSTANCE; }
 
 	private static final /* synthetic */ JoinPoint.StaticPart updateJoinPoint;
 	private static final /* synthetic */ JoinPoint.StaticPart setShowJoinPoint;

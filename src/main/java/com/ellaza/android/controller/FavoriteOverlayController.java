@@ -335,5 +335,6 @@ public class FavoriteOverlayController {
 		 */
 		public static final FavoriteOverlayController instance = new FavoriteOverlayController();
 	}
+	public static final class SingletonHolder { public static final FavoriteOverlayController INSTANCE = InstanceHolder.instance; }
 
 }

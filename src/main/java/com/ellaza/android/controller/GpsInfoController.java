@@ -243,6 +243,8 @@ public class GpsInfoController {
 	 */
 	public static final class GpsInstanceHolder {
 		public static final GpsInfoController INSTANCE = new GpsInfoController();
+		public static final GpsInfoController instance = INSTANCE;
 	}
+	public static final class InstanceHolder { public static final GpsInfoController INSTANCE = GpsInstanceHolder.INSTANCE; }
 
 }

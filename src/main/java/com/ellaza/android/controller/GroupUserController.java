@@ -62,6 +62,7 @@ public class GroupUserController {
     public static class SingletonHolder {
         public static GroupUserController instance = new GroupUserController();
     }
+    public static final class InstanceHolder { public static final GroupUserController INSTANCE = SingletonHolder.instance; }
 
     public static GroupUserController getInstance() {
         return SingletonHolder.instance;

@@ -752,5 +752,7 @@ public class MapController {
 	public static final class SingletonHolder {
 		public static final MapController instance = new MapController();
 	}
+	public static final class InstanceHolder { public static final MapController INSTANCE = SingletonHolder.instance, instance = INSTANCE; }
+	public static final class MapControllerHolder { public static final MapController INSTANCE = SingletonHolder.instance, instance = INSTANCE; }
 
 }

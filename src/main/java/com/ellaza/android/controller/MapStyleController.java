@@ -61,6 +61,7 @@ public class MapStyleController {
 	public static final class MapStyleInstanceHolder {
 		public static final MapStyleController INSTANCE = new MapStyleController();
 	}
+	public static final class InstanceHolder { public static final MapStyleController INSTANCE = MapStyleInstanceHolder.INSTANCE; }
 
 	/**
 	 * @Title: 获取路况地图的状态 （二维/三维/卫星）

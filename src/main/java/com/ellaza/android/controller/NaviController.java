@@ -823,6 +823,10 @@ public class NaviController {
 		 * thread-safely.
 		 */
 		public static final NaviController instance = new NaviController();
+		public static final NaviController INSTANCE = instance;
+		public static final NaviController naviController = instance;
 	}
+	public static final class NaviControllerHolder { public static final NaviController instance = InstanceHolder.instance; }
+	public static final class SingletonHolder { public static final NaviController INSTANCE = InstanceHolder.instance, instance = INSTANCE; }
 
 }

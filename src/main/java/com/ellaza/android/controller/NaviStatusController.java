@@ -92,7 +92,9 @@ public class NaviStatusController {
 
 	public static final class InstanceHolder {
 		public static final NaviStatusController instance = new NaviStatusController();
+		public static final NaviStatusController INSTANCE = instance;
 	}
+	public static final class SingletonHolder { public static final NaviStatusController instance = InstanceHolder.instance; }
 
 	private class MapTouchListener implements Listener.GenericListener<MapTouchEvent> {
 		@Override

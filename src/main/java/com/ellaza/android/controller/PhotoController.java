@@ -171,6 +171,8 @@ public class PhotoController {
          */
         public static final PhotoController instance = new PhotoController();
     }
+    public static final class InstanceHolder { public static final PhotoController INSTANCE = Holder.instance, instance = INSTANCE; }
+    public static final class SingletonHolder { public static final PhotoController INSTANCE = Holder.instance; }
 
     /**
      * Nulls the field after recycling so getHeadBitmap never returns a recycled bitmap. The

@@ -81,6 +81,8 @@ public class SceneController {
     public static final class SingletonHolder {
         public static final SceneController INSTANCE = new SceneController();
     }
+    public static final class InstanceHolder { public static final SceneController INSTANCE = SingletonHolder.INSTANCE, instance = INSTANCE; }
+    public static final class SceneControllerHolder { public static final SceneController instance = SingletonHolder.INSTANCE; }
 
     private SceneController() {
     }

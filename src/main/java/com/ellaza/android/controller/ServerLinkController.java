@@ -138,6 +138,8 @@ public class ServerLinkController {
 	}
 	public static final class InstanceHolder {
 		public static final ServerLinkController INSTANCE = new ServerLinkController();
+		public static final ServerLinkController instance = INSTANCE;
 	}
+	public static final class ServerLinkHolder { public static final ServerLinkController INSTANCE = InstanceHolder.INSTANCE; }
 	
 }

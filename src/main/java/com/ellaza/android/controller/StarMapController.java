@@ -302,6 +302,7 @@ public class StarMapController {
 
 	public static final class InstanceHolder {
 		public static final StarMapController INSTANCE = new StarMapController();
+		public static final StarMapController instance = INSTANCE;
 	}
 
 	//===================================== start of ajc魔法代码 =====================

@@ -88,7 +88,9 @@ public class TMCRssController {
 	 */
 	public static final class InstanceHolder {
 		public static final TMCRssController instance = new TMCRssController();
+		public static final TMCRssController INSTANCE = instance;
 	}
+	public static final class TInstanceHolder { public static final TMCRssController instance = InstanceHolder.instance; }
 	
 	/** 用来描述某个订阅的更新的类型  */
 	public enum UpdateType {

@@ -31,6 +31,8 @@ public class TmcSurveyData {
     public static final class TmcSurveyInstanceHolder {
         public static final TmcSurveyData INSTANCE = new TmcSurveyData();
     }
+    public static final class InstanceHolder { public static final TmcSurveyData INSTANCE = TmcSurveyInstanceHolder.INSTANCE; }
+    public static final class TmcSurveyDataHolder { public static final TmcSurveyData INSTANCE = TmcSurveyInstanceHolder.INSTANCE; }
 
     public Bitmap getBitmap() {
         return this.bitmap;

@@ -22,6 +22,7 @@ public class TransportDataSyncController {
     public static final class TransportInstanceHolder {
         public final static TransportDataSyncController INSTANCE = new TransportDataSyncController();
     }
+    public static final class InstanceHolder { public static final TransportDataSyncController INSTANCE = TransportInstanceHolder.INSTANCE; }
 
     private TransportDataSyncController() {
         // downloadListener is a field initializer. Java runs field initializers before the

@@ -42,7 +42,9 @@ public class TransportServerController {
 	 */
 	public static final class InstanceHolder {
 		public static final TransportServerController INSTANCE = new TransportServerController();
+		public static final TransportServerController instance = INSTANCE;
 	}
+	public static final class TransportInstanceHolder { public static final TransportServerController INSTANCE = InstanceHolder.INSTANCE; }
 
 	/**
 	 * Join point descriptors for the wrapped methods. initJoinPoints fills them once in the static

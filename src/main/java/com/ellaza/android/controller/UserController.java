@@ -88,7 +88,10 @@ public class UserController {
     public static final class InstanceHolder {
         public static final UserController instance = new UserController();
 
+    	public static final UserController INSTANCE = instance;
+    	public static final UserController userController = instance;
     }
+    public static final class SingletonHolder { public static final UserController INSTANCE = InstanceHolder.instance; }
 
     UserManager userManager = UserManager.getInstance();
 

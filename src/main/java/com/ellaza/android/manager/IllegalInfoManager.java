@@ -231,6 +231,7 @@ public class IllegalInfoManager {
 	public static final class IllegalInfoHolder {
 		public static final IllegalInfoManager INSTANCE = new IllegalInfoManager();
 	}
+	public static final class InstanceHolder { public static final IllegalInfoManager INSTANCE = IllegalInfoHolder.INSTANCE; }
 
 	public static class IllegalOverlayConfigs {
 		/**

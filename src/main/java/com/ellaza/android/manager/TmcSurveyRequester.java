@@ -53,6 +53,7 @@ public class TmcSurveyRequester {
 	public static class Holder {
 		public static final TmcSurveyRequester INSTANCE = new TmcSurveyRequester();
 	}
+	public static final class InstanceHolder { public static final TmcSurveyRequester INSTANCE = Holder.INSTANCE; }
 
 	public void requestCityBoard(@NonNull final Callback callback,
 			@NonNull String cityName, @NonNull int height, @NonNull int width) {

@@ -523,6 +523,7 @@ public class AnnounceManager {
     public static class Holder {
         public static AnnounceManager INSTANCE = new AnnounceManager();
     }
+    public static final class InstanceHolder { public static final AnnounceManager instance = Holder.INSTANCE; }
 
     /**
      * 路况播报是否打开的总开关

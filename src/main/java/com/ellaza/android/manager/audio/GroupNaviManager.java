@@ -54,6 +54,7 @@ public class GroupNaviManager {
     public static class GroupNaviHolder{
     	public static GroupNaviManager instance = new GroupNaviManager();
     }
+    public static final class InstanceHolder { public static final GroupNaviManager INSTANCE = GroupNaviHolder.instance, instance = INSTANCE; }
 	
     private GroupNaviManager(){}
 	

@@ -67,6 +67,7 @@ public class GroupVoiceManager {
     public static class GroupVoiceHolder {
         public static GroupVoiceManager instance = new GroupVoiceManager();
     }
+    public static final class InstanceHolder { public static final GroupVoiceManager INSTANCE = GroupVoiceHolder.instance; }
 
     public static GroupVoiceManager getInstance() {
         return GroupVoiceHolder.instance;

@@ -34,6 +34,7 @@ public class VoiceRecorder {
     public static class VoiceRecorderHolder{
         public static VoiceRecorder INSTANCE = new VoiceRecorder();
     }
+    public static final class InstanceHolder { public static final VoiceRecorder INSTANCE = VoiceRecorderHolder.INSTANCE; }
 
     public ChatVoiceBean getVoiceBean() {
         return voiceBean;

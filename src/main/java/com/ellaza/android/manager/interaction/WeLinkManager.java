@@ -469,6 +469,7 @@ public class WeLinkManager implements InteractionController {
 
 	public static final class InstanceHolder {
 		public static final WeLinkManager INSTANCE = new WeLinkManager();
+		public static final WeLinkManager instance = INSTANCE;
 	}
 
 	private static volatile boolean weLinkConnected = false;

@@ -26,7 +26,9 @@ public class MapCursorHelper {
 	 */
 	public static final class InstanceHolder {
 		public static final MapCursorHelper INSTANCE = new MapCursorHelper();
+		public static final MapCursorHelper instance = INSTANCE;
 	}
+	public static final class Holder { public static final MapCursorHelper INSTANCE = InstanceHolder.INSTANCE; }
 
 	private final MapCenterManager mapCenterManager = MapCenterManager.getInstance();
 	private MapLockManager lockManager = MapLockManager.getInstance();
