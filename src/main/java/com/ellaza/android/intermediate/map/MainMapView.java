@@ -68,7 +68,7 @@ public class MainMapView extends NaviMapView {
 			initSmallMap();
 			LoadEvent event = new LoadEvent();
 			event.setEvent(MapLoadedEventType.FIRST_MAP_INIT);
-			mapManager.conveyMapLoadedEvent(event);
+			mapManager.conveyLoadEvent(event);
 		}
 	}
 
@@ -513,7 +513,7 @@ public class MainMapView extends NaviMapView {
 			mTileloaded = true;
 			LoadEvent event = new LoadEvent();
 			event.setEvent(MapLoadedEventType.FIRST_TILE_LOAD);
-			mapManager.conveyMapLoadedEvent(event);
+			mapManager.conveyLoadEvent(event);
 		}
 	}
 

@@ -94,7 +94,7 @@ public class LocationOverlayManager {
 		
 		// Field initializers, including both listeners, run before this body, so they are never
 		// null when registered.
-		mapStatus.addListener(mapChangeListener);//地图状态添加监听器
+		mapStatus.addMapChangeListener(mapChangeListener);//地图状态添加监听器
 		locationManager.addListener(positionChangeListener);//小地图添加监听器
 	}
 	

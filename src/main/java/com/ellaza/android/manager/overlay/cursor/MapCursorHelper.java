@@ -2,7 +2,6 @@ package com.ellaza.android.manager.overlay.cursor;
 
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.intermediate.map.MapChangeEvent;
-import com.ellaza.android.intermediate.map.MapMoveEvent;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.LockMapMode;
 import com.ellaza.android.manager.MapLockManager;
@@ -44,13 +43,13 @@ public class MapCursorHelper {
 					onCursorPointChanged();
 				};
 			};
-	private Listener.GenericListener<MapMoveEvent> mapMoveListener = new Listener.GenericListener<MapMoveEvent>() {
+	private Listener.GenericListener<MapChangeEvent> mapMoveListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapMoveEvent eventInfo) {
+		public void onEvent(MapChangeEvent eventInfo) {
 			onMapMove(eventInfo);
 		}
 
-		public void onMapMove(MapMoveEvent event) {
+		public void onMapMove(MapChangeEvent event) {
 			onCursorPointChanged();
 		};
 	};

@@ -1,0 +1,7 @@
+package com.ellaza.android.controller;
+
+public class NaviBroadcastController {
+	public static NaviBroadcastController getInstance() {
+		return null;
+	}
+}

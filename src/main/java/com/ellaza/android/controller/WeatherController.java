@@ -1,0 +1,7 @@
+package com.ellaza.android.controller;
+
+public class WeatherController {
+	public static WeatherController getInstance() {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.guid;
+
+public class GUIDController {
+	public static GUIDController getInstance() {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.manager;
+
+public class HighWayGuideManager {
+	public static HighWayGuideManager getInstance() {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ellaza.android.manager;
+
+public class NaviDataManager2 {
+	public static NaviDataManager2 getInstance() {
+		return null;
+	}
+}

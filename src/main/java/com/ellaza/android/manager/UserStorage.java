@@ -1,0 +1,7 @@
+package com.ellaza.android.manager;
+
+public class UserStorage {
+	public static UserStorage getInstance() {
+		return null;
+	}
+}

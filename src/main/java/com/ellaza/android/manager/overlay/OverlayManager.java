@@ -1,0 +1,7 @@
+package com.ellaza.android.manager.overlay;
+
+public class OverlayManager {
+	public static OverlayManager getInstance() {
+		return null;
+	}
+}

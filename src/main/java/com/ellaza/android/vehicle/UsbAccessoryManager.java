@@ -1,0 +1,7 @@
+package com.ellaza.android.vehicle;
+
+public class UsbAccessoryManager {
+	public static UsbAccessoryManager getInstance() {
+		return null;
+	}
+}
