@@ -1,7 +1,0 @@
-package com.ellaza.android.controller;
-
-public class CompassModel {
-	public static CompassModel getInstance() {
-		return null;
-	}
-}

@@ -1,7 +1,0 @@
-package com.ellaza.android.controller;
-
-public class DatastoreController {
-	public static DatastoreController getInstance() {
-		return null;
-	}
-}

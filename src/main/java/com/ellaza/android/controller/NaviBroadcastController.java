@@ -1,7 +1,0 @@
-package com.ellaza.android.controller;
-
-public class NaviBroadcastController {
-	public static NaviBroadcastController getInstance() {
-		return null;
-	}
-}

@@ -1,7 +1,0 @@
-package com.ellaza.android.controller;
-
-public class SearchController {
-	public static SearchController getInstance() {
-		return null;
-	}
-}

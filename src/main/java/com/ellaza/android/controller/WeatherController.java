@@ -1,7 +1,0 @@
-package com.ellaza.android.controller;
-
-public class WeatherController {
-	public static WeatherController getInstance() {
-		return null;
-	}
-}

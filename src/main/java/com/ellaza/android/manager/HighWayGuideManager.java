@@ -1,7 +1,0 @@
-package com.ellaza.android.manager;
-
-public class HighWayGuideManager {
-	public static HighWayGuideManager getInstance() {
-		return null;
-	}
-}
