@@ -2,7 +2,6 @@ package com.ellaza.android.manager.overlay.cursor;
 
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.intermediate.map.MapChangeEvent;
-import com.ellaza.android.intermediate.map.MapMoveEvent;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.LockMapMode;
 import com.ellaza.android.manager.MapLockManager;
@@ -26,7 +25,9 @@ public class MapCursorHelper {
 	 */
 	public static final class InstanceHolder {
 		public static final MapCursorHelper INSTANCE = new MapCursorHelper();
+		public static final MapCursorHelper instance = INSTANCE;
 	}
+	public static final class Holder { public static final MapCursorHelper INSTANCE = InstanceHolder.INSTANCE; }
 
 	private final MapCenterManager mapCenterManager = MapCenterManager.getInstance();
 	private MapLockManager lockManager = MapLockManager.getInstance();
@@ -42,13 +43,13 @@ public class MapCursorHelper {
 					onCursorPointChanged();
 				};
 			};
-	private Listener.GenericListener<MapMoveEvent> mapMoveListener = new Listener.GenericListener<MapMoveEvent>() {
+	private Listener.GenericListener<MapChangeEvent> mapMoveListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapMoveEvent eventInfo) {
+		public void onEvent(MapChangeEvent eventInfo) {
 			onMapMove(eventInfo);
 		}
 
-		public void onMapMove(MapMoveEvent event) {
+		public void onMapMove(MapChangeEvent event) {
 			onCursorPointChanged();
 		};
 	};
