@@ -20,7 +20,7 @@ import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
-import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
+import com.ellaza.android.mapbarmap.util.sdcard.SdcardUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.log.RuntimeLog;

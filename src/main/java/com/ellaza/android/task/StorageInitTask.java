@@ -2,7 +2,7 @@ package com.ellaza.android.task;
 
 import com.ellaza.android.manager.UserStorage;
 import com.ellaza.android.manager.user.UserSessionManager;
-import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
+import com.ellaza.android.mapbarmap.util.sdcard.SdcardUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;

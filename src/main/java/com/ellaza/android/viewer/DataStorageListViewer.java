@@ -19,7 +19,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.storage.LocalStorage;
 import com.ellaza.android.mapbarmap.core.storage.StorageManager;
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
-import com.ellaza.android.mapbarmap.core.util.SdcardUtil;
+import com.ellaza.android.mapbarmap.util.sdcard.SdcardUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
