@@ -7,9 +7,9 @@ import com.ellaza.android.mapbarmap.core.util.FileUtils;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.util.StorageUtil;
-import com.ellaza.android.util.audio.AudioPlayer.PlayStatusCallback;
+import com.ellaza.android.util.audio.play.PlayStatusCallback;
 import com.ellaza.android.util.audio.AudioRecorder;
-import com.ellaza.android.util.audio.AudioRecorder.RecordCallback;
+import com.ellaza.android.util.audio.record.RecordCallback;
 import com.ellaza.android.util.audio.silk.SilkPlayer;
 import com.ellaza.android.util.audio.silk.SilkRecorder;
 
