@@ -27,7 +27,7 @@ import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.query.bean.response.QueryResponse;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;

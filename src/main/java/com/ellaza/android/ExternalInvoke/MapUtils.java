@@ -1,6 +1,32 @@
 package com.ellaza.android.ExternalInvoke;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class MapUtils{
+
+	/**
+	 * 时间（毫秒）格式化为 "yyyy-MM-dd HH:mm".
+	 */
+	public static String formatDateAndTime(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(millis));
+	}
+
+	/**
+	 * 时间文字格式化为 "yyyy-MM-dd HH:mm": 数字按毫秒（不足 12 位时按秒）换算,
+	 * 其它文字原样返回, 为空时为 "".
+	 */
+	public static String formatDateAndTime(String time) {
+		if (time == null || "".equals(time.trim())) {
+			return "";
+		}
+		try {
+			long value = Long.parseLong(time.trim());
+			return formatDateAndTime(value < 100000000000L ? value * 1000 : value);
+		} catch (NumberFormatException e) {
+			return time;
+		}
+	}
 
 	/**
 	 * 字符串转换为double.

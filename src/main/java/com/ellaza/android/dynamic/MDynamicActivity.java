@@ -63,7 +63,7 @@ import com.ellaza.android.net.HttpConnection;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.ads.ByteArrayUtil;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;

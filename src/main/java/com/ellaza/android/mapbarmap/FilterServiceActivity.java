@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.route.BusLineActivity;
 import com.ellaza.android.mapbarmap.route.DriveOrWalkActivity;
 import com.ellaza.android.mapbarmap.util.StringUtil;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.MapController;
 import com.ellaza.android.maps.MapView;
 import com.ellaza.android.search.route.RouteObject;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.ellaza.android.dynamic.DynamicData;
 import com.ellaza.android.dynamic.MDynamicActivity;
 import com.ellaza.android.mapbarmap.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 /**
  * 周边功能入口

@@ -37,7 +37,7 @@ import com.ellaza.android.mapbarmap.util.CommonUtils;
 import com.ellaza.android.mapbarmap.util.DialogUtil;
 import com.ellaza.android.mapbarmap.util.MyTrafficStatsUtil;
 import com.ellaza.android.mapbarmap.util.ScreenShot;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.io.File;
 import java.util.Vector;

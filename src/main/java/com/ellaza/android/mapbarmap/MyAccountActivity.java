@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.activity.MSubActivity;
-import com.ellaza.android.tools.MapUtils;
+import com.ellaza.android.ExternalInvoke.MapUtils;
 
 /**
  * Shows the logged-in account from ResultContainer.mLogonInfo and lets the user log out.

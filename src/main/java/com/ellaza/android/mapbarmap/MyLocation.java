@@ -17,7 +17,7 @@ import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.geocode.InverseGecodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.map.MapPoint;
 
 /**

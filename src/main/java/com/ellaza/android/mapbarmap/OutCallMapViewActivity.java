@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.ellaza.android.com.POIObject;
 import com.ellaza.android.datamodel.SearchKey_data;
-import com.ellaza.android.tools.MapUtils;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.ExternalInvoke.MapUtils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.List;
 import java.util.Vector;

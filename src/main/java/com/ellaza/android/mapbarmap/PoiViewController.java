@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.util.BitmapUtil;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.MapController;
 import com.ellaza.android.maps.MapView;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.List;
 

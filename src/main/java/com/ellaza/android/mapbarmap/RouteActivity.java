@@ -45,7 +45,7 @@ import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandlerStateListener;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.widget.SuggestView;
 import com.ellaza.android.widget.Suggestible;
 

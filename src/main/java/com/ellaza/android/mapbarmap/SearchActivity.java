@@ -36,7 +36,7 @@ import com.ellaza.android.map.provider.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.widget.SuggestView;
 import com.ellaza.android.widget.Suggestible;
 

@@ -30,7 +30,7 @@ import com.ellaza.android.mapbarmap.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandlerStateListener;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.Vector;
 

@@ -26,7 +26,7 @@ import com.ellaza.android.MUtils;
 import com.ellaza.android.activity.MSubActivity;
 import com.ellaza.android.com.POIObject;
 import com.ellaza.android.map.provider.FavoriteProviderUtil;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.ItemizedOverlay;
 import com.ellaza.android.maps.MapView;
 import com.ellaza.android.maps.Projection;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.ArrayList;
 

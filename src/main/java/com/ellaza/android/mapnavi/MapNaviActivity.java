@@ -103,7 +103,7 @@ import com.ellaza.android.search.poi.POIObject;
 import com.ellaza.android.search.poi.POISearcher;
 import com.ellaza.android.search.poi.POISearcherImpl;
 import com.ellaza.android.statistics.MapbarExternal;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;

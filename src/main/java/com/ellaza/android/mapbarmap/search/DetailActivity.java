@@ -47,7 +47,7 @@ import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
 import com.ellaza.android.search.poi.POISearcher;
 import com.ellaza.android.search.poi.POISearcherImpl;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -71,7 +71,7 @@ import com.ellaza.android.share.beans.RenrenShareParameter;
 import com.ellaza.android.share.constant.Configs;
 import com.ellaza.android.share.view.ShareDialogActivity;
 import com.ellaza.android.statistics.MapbarExternal;
-import com.ellaza.android.tools.Utils;
+import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.widget.CustomListView;
 
 import java.io.File;

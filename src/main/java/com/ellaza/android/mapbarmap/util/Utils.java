@@ -140,6 +140,76 @@ public class Utils {
 		return result;
 	}
 
+	/**
+	 * 文字转整数（去掉空白）；为空或不是整数时为 0
+	 */
+	public static int str2Int(String str) {
+		if (str == null) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(str.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * 以 UTF-8 做 URL 编码；为空时为 ""
+	 */
+	public static String encodeUTF8(String str) {
+		if (str == null) {
+			return "";
+		}
+		try {
+			return java.net.URLEncoder.encode(str, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return str;
+		}
+	}
+
+	/**
+	 * 距离文字：不足 1000 米为“N米”，否则为最多一位小数的“N公里”
+	 *
+	 * @param meter 米
+	 */
+	public static String formatKM(int meter) {
+		if (meter < 1000) {
+			return meter + "米";
+		}
+		return new DecimalFormat("0.#").format(meter / 1000.0) + "公里";
+	}
+
+	/**
+	 * 秒数转为中文时长：有天数时为“D天”开头，然后是“H小时M分S秒”
+	 *
+	 * @param _time 秒数，取绝对值
+	 */
+	public static String formatTimeCN(int _time) {
+		int time = Math.abs(_time);
+		StringBuffer buffer = new StringBuffer();
+		int day = time / 86400;
+		if (day > 0) {
+			buffer.append(day + "天");
+		}
+		time = time % 86400;
+		buffer.append(time / 3600 + "小时");
+		time = time % 3600;
+		buffer.append(time / 60 + "分");
+		buffer.append(time % 60 + "秒");
+		return buffer.toString();
+	}
+
+	/**
+	 * 星期的文字
+	 *
+	 * @param index 0 为星期日，1 ~ 6 为星期一到星期六
+	 */
+	public static String getWeekStr(int index) {
+		String[] weeks = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+		return weeks[((index % 7) + 7) % 7];
+	}
+
 	public static String formatStr(String str) {
 		return (str == null || "null".equals(str)) ? "" : str;
 	}
