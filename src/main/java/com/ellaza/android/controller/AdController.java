@@ -19,7 +19,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.util.AdBlacklist;
 import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.JsonUtil;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -181,7 +181,7 @@ public class AdController {
         saveConfigurationContentPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "saveConfigurationContent", "com.ellaza.android.controller.AdController", "java.lang.String", "str", "", "void"), 601);
         updateConfigurationContentPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "updateConfigurationContent", "com.ellaza.android.controller.AdController", "java.lang.String", "str", "", "void"), 609);
         saveDoNotLikeAdsPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "saveDoNotLikeAds", "com.ellaza.android.controller.AdController", "", "", "", "void"), 618);
-        downloadImagePart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "downloadImage", "com.ellaza.android.controller.AdController", "com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent", "cfg", "", "void"), 647);
+        downloadImagePart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "downloadImage", "com.ellaza.android.controller.AdController", "com.ellaza.android.util.service.ActivityConfigurationContent", "cfg", "", "void"), 647);
         sendEventPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "sendEvent", "com.ellaza.android.controller.AdController", "int", "id", "", "void"), 692);
         submitEventPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "submitEvent", "com.ellaza.android.controller.AdController", "int", "id", "", "void"), 697);
     }

@@ -45,7 +45,7 @@ import com.ellaza.android.task.TaskManager;
 import com.ellaza.android.task.UpdateCheckTask;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.util.StatisticsUtil;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.search.MenuMode;
 import com.ellaza.violation.bean.CarInfoBean;
 import com.ellaza.violation.controller.ViolationController;

@@ -1,7 +1,7 @@
 package com.ellaza.android.page.service;
 
 import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 
 /**
  * 打开网页页面

@@ -3,7 +3,7 @@ package com.ellaza.android.page.service;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.service.WebViewer;
 
 /**

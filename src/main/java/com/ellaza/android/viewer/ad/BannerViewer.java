@@ -28,7 +28,7 @@ import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.util.ViewUtils2;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.view.violation.PageIndexView;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.route.RoutePlanViewer;

@@ -27,7 +27,7 @@ import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.prefs.MileageConfig;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.util.account.UserInfo;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.umeng.social.UMengAnalysis;

@@ -56,7 +56,7 @@ import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.util.ApiUrls;
 import com.ellaza.android.util.NetworkUtil;
 import com.ellaza.android.util.ToastUtil;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.title.TitleSearchViewer;
 import com.ellaza.android.viewer.title.TitleViewer;

@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.util.ViewUtil;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.page.service.WebPage;
 import com.ellaza.android.util.ShareUtil;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.feature_webview_lib.base.BaseWebView;

@@ -9,7 +9,7 @@ import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.util.NetworkUtil;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 import com.ellaza.android.util.ToastUtil;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.BottomGuideViewer;
 import com.umeng.social.UMengAnalysis;
 

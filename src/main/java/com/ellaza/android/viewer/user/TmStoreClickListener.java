@@ -6,7 +6,7 @@ import com.ellaza.android.intermediate.aspect.InvocationDispatcher;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.component.SimpleItemViewer;
 import com.umeng.social.UMengAnalysis;
 

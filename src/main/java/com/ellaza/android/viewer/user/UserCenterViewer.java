@@ -77,7 +77,7 @@ import com.ellaza.android.util.dialog.SyncFavoriteDialog;
 import com.ellaza.android.util.dialog.TokenErrorDialog;
 import com.ellaza.android.util.permission.PermissionCallback;
 import com.ellaza.android.util.permission.PermissionManager;
-import com.ellaza.android.mapbarmap.ad.view.ActivityConfigurationContent;
+import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.vehicle.VehicleManager;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.BottomGuideViewer;
