@@ -52,8 +52,8 @@ import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.view.assemble.AssembleView;
 import com.ellaza.android.view.assemble.BaseAssembleView;
 import com.ellaza.android.view.assemble.bubble.PoiDetailPanel;
-import com.ellaza.android.view.slidingup.PanelOffsetListener;
-import com.ellaza.android.view.slidingup.SlidingUpPanelLayout.PanelSlideListener;
+import com.ellaza.android.view.slidingup.PosConfirmedListener;
+import com.ellaza.android.view.slidingup.OnPanelSlideListener;
 import com.ellaza.android.view.slidingup.SlidingPanelConfig;
 import com.ellaza.android.view.slidingup.SlidingUpPanelLayout;
 import com.ellaza.android.viewer.bubble.BubblePanelManager;
@@ -150,8 +150,8 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
     private View.OnClickListener backClickListener;
 
-    private PanelSlideListener slidingListener;
-    private PanelOffsetListener slidingStateListener;
+    private OnPanelSlideListener slidingListener;
+    private PosConfirmedListener slidingStateListener;
 
     @Override
     public Annotation getAnnotation(Class annotationType) {
@@ -307,15 +307,15 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             }
         };
 
-        slidingListener = new PanelSlideListener() {
+        slidingListener = new OnPanelSlideListener() {
 
             @Override
-            public void onSlide(float slideOffset, float layoutHeight) {
+            public void onPanelSlide(float slideOffset, float layoutHeight) {
                 updateViewsOnSlide(interlockViews, slideOffset, layoutHeight);
             }
 
             @Override
-            public void onPanelMove(int mode, int oldState) {
+            public void onPanelStateChanged(int mode, int oldState) {
                 // The switch is on oldState, and only portrait reports it back to the controller.
                 // State 1 also rebuilds the menu from currentPoi, and state 2 re-reads the
                 // favorite flag.
@@ -352,10 +352,10 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             }
         };
 
-        slidingStateListener = new PanelOffsetListener() {
+        slidingStateListener = new PosConfirmedListener() {
 
             @Override
-            public void onPanelOffset(int lastState, int lastMode, int layoutHeight,
+            public void onPosConfirmed(int lastState, int lastMode, int layoutHeight,
                     float slideOffset) {
                 // Only the first offset callback after appear() is applied, and only when the last
                 // state is 1. This puts the interlock views at the panel's current offset without
@@ -471,12 +471,12 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                     .getSimpleName());
         }
         SlidingPanelConfig panelConfig = new SlidingPanelConfig();
-        panelConfig.setPanelView(getPanelContentView());
-        panelConfig.setContentView(bubblePanelViewer.getContentView());
-        panelConfig.setSlideListener(slidingListener);
-        panelConfig.setOffsetListener(slidingStateListener);
+        panelConfig.setSlideableView(getPanelContentView());
+        panelConfig.setScrollableView(bubblePanelViewer.getContentView());
+        panelConfig.setPanelSlideListener(slidingListener);
+        panelConfig.setPosConfirmedListener(slidingStateListener);
         panelConfig.setAutoExpandable(true);
-        panelConfig.setDefaultState(AnnotationPanelController.AnnotationPanelHolder.instance.getPanelState());
+        panelConfig.setInitialState(AnnotationPanelController.AnnotationPanelHolder.instance.getPanelState());
         // Dragging is enabled only when the manager allows the bubble. The default state comes
         // from the controller.
         if (BubblePanelManager.getInstance().isBubbleAllowed()) {
@@ -794,7 +794,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         panelSlider.setCallback(listener);
     }
 
-    public void addSlidingListener(PanelSlideListener sliderLisnter) {
+    public void addSlidingListener(OnPanelSlideListener sliderLisnter) {
         panelSlider.addPanelSlideListener(sliderLisnter);
     }
 
@@ -851,7 +851,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                 use();
             }
             // currentPoi holds the Poi.clonePOI result from this update. The favorite icon and the
-            // menu refresh in onPanelMove read it, while getCurrentPoi reads the controller's Poi.
+            // menu refresh in onPanelStateChanged read it, while getCurrentPoi reads the controller's Poi.
             currentPoi = Poi.clonePOI(poi);
             updateFavoriteIcon();
             if (Log.isLoggable(LogTag.BUBBLE, 3)) {

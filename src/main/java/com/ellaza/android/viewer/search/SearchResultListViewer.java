@@ -44,9 +44,9 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.SortOrFilter;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.util.LoadingDialog;
-import com.ellaza.android.view.slidingup.SlidingUpPanelLayout.PanelSlideListener;
+import com.ellaza.android.view.slidingup.OnPanelSlideListener;
 import com.ellaza.android.view.slidingup.ScrollableViewHelper;
-import com.ellaza.android.view.slidingup.SlidingHelper;
+import com.ellaza.android.view.slidingup.SlidingPanelConfig;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.bubble.PanelStateListener;
 import com.ellaza.android.viewer.bubble.SlidingPanelWrapper;
@@ -413,21 +413,21 @@ public class SearchResultListViewer extends BaseViewer2 {
 	}
 
 	private boolean panelInitialized;
-    private PanelSlideListener slidingListener = new PanelSlideListener() {
+    private OnPanelSlideListener slidingListener = new OnPanelSlideListener() {
 
 		float ratio;
         
         @Override
-        public void onSlide(float slideOffset, float pageOffset) {
+        public void onPanelSlide(float slideOffset, float pageOffset) {
 			// Fraction of the page height lying beyond the peek offset: a page offset of 1000 px
-			// with a peek offset of 200 px gives 0.8. It is kept so onStateChanged can reuse the
+			// with a peek offset of 200 px gives 0.8. It is kept so onPanelStateChanged can reuse the
 			// last value; before any slide it is 0.
 			ratio = (pageOffset - peekOffset) / pageOffset;
 			applySlideLayout(filterView.getContentView(), slideOffset, ratio);
         }
 
         @Override
-        public void onStateChanged(int oldState, int newState) {
+        public void onPanelStateChanged(int oldState, int newState) {
             // -1 marks a state with no fixed position, so the layout is left as it is. Otherwise
             // state 1 maps to 0, state 2 to the anchor point and state 3 to 1.
             float anchoredPosition = -1f;
@@ -472,8 +472,8 @@ public class SearchResultListViewer extends BaseViewer2 {
 		}
     }
     
-	private SlidingHelper createSlidingHelper() {
-		final SlidingHelper slidingHelper = new SlidingHelper();
+	private SlidingPanelConfig createSlidingHelper() {
+		final SlidingPanelConfig slidingHelper = new SlidingPanelConfig();
 		slidingHelper.setCollapsedView(collapsedView);
 		slidingHelper.setPanelHeight(LayoutUtils.getPxByDimens(R.dimen.CT48));
 		// The panel scrolls the list itself and uses the position below to tell whether the list

@@ -38,7 +38,7 @@ import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.PageNumInfo;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.view.slidingup.SlidingUpPanelLayout.PanelSlideListener;
+import com.ellaza.android.view.slidingup.OnPanelSlideListener;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.ImageTextDrawable;
@@ -577,7 +577,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 	};
 	
 	
-	private PanelSlideListener panelListener = new PanelSlideListener() {
+	private OnPanelSlideListener panelListener = new OnPanelSlideListener() {
 
 		@Override
 		public void onPanelStateChanged(int oldState, int newState) {
@@ -665,7 +665,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 			}
 		}
 	};
-	private PanelSlideListener slidingPanelListener = new PanelSlideListener() {
+	private OnPanelSlideListener slidingPanelListener = new OnPanelSlideListener() {
 		@Override
 		public void onPanelSlide(float offset, float mapOffset) {
 		}
