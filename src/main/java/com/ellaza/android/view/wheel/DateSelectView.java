@@ -12,7 +12,7 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.util.TimeUtils;
 import com.ellaza.android.view.wheel.adapter.AbstractWheelAdapter;
-import com.ellaza.android.view.CycleWheelView.WheelAdapter;
+import com.ellaza.android.view.wheel.adapter.WheelAdapter;
 import com.ellaza.android.view.wheel.listener.OnWheelChangedListener;
 import com.ellaza.android.view.wheel.listener.OnWheelLoadFinishedListener;
 
