@@ -85,9 +85,9 @@ public class Send2CarHandler {
 
 		boolean isPhone = ViewUtils2.isPhone();
 		dialog.setTitle(isPhone ? "收到手机发来的位置:" : "收到车机发来的位置:");
-		dialog.setTitleColor(R.color.FC32, false);
+		dialog.setTitleColorRes(R.color.FC32, false);
 		float dimension = GlobalUtil.getResources().getDimension(R.dimen.F2);
-		dialog.setTitleSize((int) dimension, false);
+		dialog.setTitleTextSize((int) dimension, false);
 
 		Resources resources = GlobalUtil.getResources();
 		String text = poi.getName() + "\n" + poi.getAddress();

@@ -72,7 +72,7 @@ import com.ellaza.android.share.constant.Configs;
 import com.ellaza.android.share.view.ShareDialogActivity;
 import com.ellaza.android.statistics.MapbarExternal;
 import com.ellaza.android.tools.Utils;
-import com.ellaza.android.widget.CustomListView;
+import com.ellaza.android.mapbarmap.option.view.CustomListView;
 
 import java.io.File;
 import java.io.InputStream;
