@@ -59,7 +59,6 @@ import com.ellaza.android.dynamic.res.MDrawable;
 import com.ellaza.android.dynamic.widget.AutoRunTextView;
 import com.ellaza.android.dynamic.widget.ParamsManager;
 import com.ellaza.android.dynamic.widget.SuggestView;
-import com.ellaza.android.net.HttpConnection;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.ads.ByteArrayUtil;
@@ -101,7 +100,7 @@ public abstract class MDynamicActivity extends MSubActivity implements
 		ImageView imageView;
 		String url;
 		MDynamicActivity activity = MDynamicActivity.this;
-		private HttpConnection connection;
+		private HttpHandler connection;
 
 		public ImageTask(ImageView view) {
 			imageView = view;
@@ -2138,7 +2137,7 @@ public abstract class MDynamicActivity extends MSubActivity implements
 		}
 	}
 
-	private void showProgressDialog(final HttpConnection conn,
+	private void showProgressDialog(final HttpHandler conn,
 			String title, String message) {
 		try {
 			if (progressDialog == null) {
