@@ -39,4 +39,8 @@ public class WorldManager {
 	public int[] queryByKeywordOrPY(int parentId, String keyword, int level, int max) {
 		return new int[0];
 	}
+
+	public String getBorder(int id) {
+		return null;
+	}
 }
