@@ -3,9 +3,8 @@ package com.ellaza.mapdal;
 
 import android.graphics.Point;
 
-public class RegionPoiItem extends BaseItem {
+public class RegionPoiItem extends PoiItem {
 	public int adminCode;
-	public String name;
 	public int level;
 	public Point center = new Point();
 }
