@@ -92,7 +92,9 @@ public class NaviStatusController {
 
 	public static final class InstanceHolder {
 		public static final NaviStatusController instance = new NaviStatusController();
+		public static final NaviStatusController INSTANCE = instance;
 	}
+	public static final class SingletonHolder { public static final NaviStatusController instance = InstanceHolder.instance; }
 
 	private class MapTouchListener implements Listener.GenericListener<MapTouchEvent> {
 		@Override
@@ -1038,7 +1040,7 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.NAVIGATING.isChange() || NaviStatus.ELECTRONING.isChange() || NaviStatus.UNTRACK_ELECTRON_EYE.isChange() || NaviStatus.UNTRACK_NAVI.isChange()) {
-			NaviPoiController.InstanceHolder.INSTANCE.refresh();
+			OutBeginController.InstanceHolder.INSTANCE.refresh();
 		}
 
 		if (NaviStatus.NAVIGATING.isChange() || NaviStatus.ELECTRONING.isChange() ||
@@ -1323,7 +1325,7 @@ public class NaviStatusController {
 		UMengAnalysis.sendEvent("navi", "导航中状态:关");
 		// With useMine, the caller's operation replaces all page navigation below. A null
 		// operation means no page change at all.
-		if (config.isUseMine()) {
+		if (config.useMineConfig()) {
 			AConfig.Operation operation = config.getOperation();
 			if (operation != null) {
 				operation.handleOperation();

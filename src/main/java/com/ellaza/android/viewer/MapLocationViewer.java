@@ -502,7 +502,7 @@ public class MapLocationViewer extends PageViewer implements
 			updateLocationPanel();
 
 			if (Log.isLoggable(LogTag.INVERSE, 3)) {
-				Log.i(LogTag.INVERSE, " -->> , r = "
+				Log.i(LogTag.INVERSE, " -->> , r.getInverseGeocodeObject() = "
 						+ r + poi);
 			}
 		}

@@ -613,7 +613,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
 
     public void loadPageData() {
         final RoutePlanPage.RoutePlanPageData pageData = getRoutePageData();
-        final SpecifyPoiPurpose key = pageData.getPurpose();
+        final SpecifyPoiPurpose key = pageData.getSpecifyPurpose();
 
         if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
             Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + key);
@@ -685,9 +685,9 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
 
     // Applies what the search page sent back. searchPurpose says which slot remotePoi fills.
     private void applyPageData(RoutePlanPage.RoutePlanPageData pageData) {
-        searchPurpose = pageData.getPurpose();
+        searchPurpose = pageData.getSpecifyPurpose();
         if (searchPurpose != null) {
-            final Poi remotePoi = pageData.getRemotePoi();
+            final Poi remotePoi = pageData.getPoi();
 
             if (Log.isLoggable(LogTag.UI, 2)) {
                 Log.d(LogTag.UI, " -->> " + remotePoi);
@@ -977,8 +977,8 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
             Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + purpose + ", getSearchResultButtonName -> " + purpose.getSearchResultButtonName());
         }
         SearchCenterPage searchCenterPage = new SearchCenterPage();
-        searchCenterPage.getPageData().setFromRoute(true);
-        searchCenterPage.getPageData().setSearchPurpose(purpose);
+        searchCenterPage.getPageData().setNeedReturn(true);
+        searchCenterPage.getPageData().setSpecifyPurpose(purpose);
         searchCenterPage.getPageData().setMenuMode(MenuMode.RETURN);
         // Opened for result with request code 2; the chosen POI comes back through the page data
         // read in applyPageData().

@@ -1039,12 +1039,12 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	}
 	
 	private void openEditCarPage(CarInfoBean carInfo,boolean isFrom){
-		BasePage<AddCarPage.AddCarPageData> addCarPage = new AddCarPage();
+		AddCarPage addCarPage = new AddCarPage();
 		try {
 			// The edit page gets a clone, so edits do not touch the bean held in carList. If
 			// cloning fails the page still opens, without a car set. carInfo must be non-null.
-			addCarPage.getPageData().setCarInfoBean(carInfo.clone());
-			addCarPage.getPageData().setEditMode(isFrom);
+			addCarPage.getPageData().setCarInfo(carInfo.clone());
+			addCarPage.getPageData().setEditType(isFrom);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
