@@ -71,7 +71,7 @@ public class ChildItemDrawable extends SimpleDrawable {
 		
 		LabelDrawable defaultLabelDrawable = new LabelDrawable();
 		defaultLabelDrawable.setGravity(5);
-		defaultLabelDrawable.setLabelBackground(
+		defaultLabelDrawable.setBackground(
 			GlobalUtil.getResources().getDrawable(R.drawable.search_list_correct_item_background)
 		);
 		defaultLabelDrawable.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F3));

@@ -143,7 +143,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 		LabelDrawable itemDrawable = new LabelDrawable(); 
 		itemDrawable.setGravity(5);
 		itemDrawable.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F2));
-		itemDrawable.setLabelBackgroundColor(LayoutUtils.getColorById(R.color.BC16));
+		itemDrawable.setFillColor(LayoutUtils.getColorById(R.color.BC16));
 		result.setLabelDrawable(itemDrawable);
 		// This also resets the colour to -1, so the group paints no background.
 		result.setBackgroundImage((Drawable) null);	// to transparent;

@@ -388,7 +388,7 @@ public class SuggestGridDrawable extends SimpleDrawable {
 		} else {
 			LabelDrawable itemDrawable = new LabelDrawable();
 			itemDrawable.setTextPaint(itemPaint);
-			itemDrawable.setAlign(5);
+			itemDrawable.setGravity(5);
 			itemDrawable.setBounds(itemRect);
 			itemDrawable.setText(items.get(itemIndex));
 			itemDrawable.setBackground(itemBackground);
@@ -513,7 +513,7 @@ public class SuggestGridDrawable extends SimpleDrawable {
 		tipPaint.setTextSize(tipTextSize);
 		tipPaint.setColor(tipTextColor);
 		tipDrawable.setTextPaint(tipPaint);
-		tipDrawable.setAlign(2);
+		tipDrawable.setGravity(2);
 	}
 
 	private void drawTip(Canvas canvas) {

@@ -298,7 +298,8 @@ public class VerticalListDrawable extends SimpleDrawable {
 			tipDrawable.setBounds(bounds.left, drawY, bounds.right, drawY
 					+ tipHeight);
 			drawY += tipHeight;
-			tipDrawable.setText(tipText, tipTextColor);
+			tipDrawable.setText(tipText);
+			tipDrawable.setTextColor(tipTextColor);
 			tipDrawable.draw(canvas);
 		}
 	}

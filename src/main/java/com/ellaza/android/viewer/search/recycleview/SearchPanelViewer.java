@@ -199,7 +199,7 @@ public class SearchPanelViewer extends BaseRecyclerViewer implements AnnotationP
         titleDrawable = new LabelDrawable();
         titleDrawable.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F15));
         titleDrawable.setPadding(LayoutUtils.getPxByDimens(R.dimen.OM6));
-        titleDrawable.setBackgroundColor(LayoutUtils.getColorById(R.color.bg_space_h));
+        titleDrawable.setFillColor(LayoutUtils.getColorById(R.color.bg_space_h));
 
         landscapeDrawable.setTipTextColor(LayoutUtils.getColorById(R.color.FC31));
         landscapeDrawable.setTipHeight(LayoutUtils.getPxByDimens(R.dimen.OM22));
