@@ -1,6 +1,6 @@
 package com.ellaza.android.datamodel;
 
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 
 /***************************************************************************
  * 路线搜索参数存储类所有路线搜索需要的参数和状态

@@ -27,12 +27,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.activity.MSubActivity;
-import com.ellaza.android.com.POIObject;
-import com.ellaza.android.com.Tools;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
+import com.ellaza.android.ads.Tools;
 import com.ellaza.android.datamodel.BusDetail;
 import com.ellaza.android.datamodel.DataAnalysis;
 import com.ellaza.android.datamodel.RouteInfo;
-import com.ellaza.android.mapbarmap.net.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandlerStateListener;

@@ -16,10 +16,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ellaza.android.activity.MSubActivity;
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.datamodel.DataAnalysis;
 import com.ellaza.android.map.provider.FavoriteProviderUtil;
-import com.ellaza.android.mapbarmap.net.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.tools.Utils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ellaza.android.datamodel.DataAnalysis;
-import com.ellaza.android.mapbarmap.net.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandlerStateListener;

@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap;
 
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.OverlayItem;
 

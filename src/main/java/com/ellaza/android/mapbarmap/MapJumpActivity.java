@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.ellaza.android.mapbarmap.route.RouteActivity;
+import com.ellaza.android.mapbarmap.RouteActivity;
 import com.ellaza.android.mapbarmap.search.POIDetailActivity;
 import com.ellaza.android.mapbarmap.search.SearchActivity;
-import com.ellaza.android.mapbarmap.search.SearchListResultActivity;
+import com.ellaza.android.mapbarmap.SearchListResultActivity;
 import com.ellaza.android.mapbarmap.util.CommonUtils;
 import com.ellaza.android.mapbarmap.util.NotificationUtil;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ellaza.android.dynamic.DataContainer;
 import com.ellaza.android.dynamic.DynamicData;
 import com.ellaza.android.dynamic.MDynamicListActivity;
-import com.ellaza.android.mapbarmap.net.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.android.activity.MSubActivity;
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.map.provider.FavoriteProviderUtil;
 import com.ellaza.android.tools.Utils;
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.datamodel.SearchKey_data;
 import com.ellaza.android.tools.MapUtils;
 import com.ellaza.android.tools.Utils;

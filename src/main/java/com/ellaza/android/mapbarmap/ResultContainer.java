@@ -1,6 +1,6 @@
 package com.ellaza.android.mapbarmap;
 
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.datamodel.BusDetail;
 import com.ellaza.android.datamodel.BusLine;
 import com.ellaza.android.datamodel.BusLineObject;

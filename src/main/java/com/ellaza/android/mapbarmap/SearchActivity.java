@@ -1,5 +1,6 @@
 package com.ellaza.android.mapbarmap;
 
+import com.ellaza.android.mapbarmap.city.CityActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;

@@ -33,14 +33,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.activity.MSubActivity;
-import com.ellaza.android.com.POIObject;
-import com.ellaza.android.com.Tools;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
+import com.ellaza.android.ads.Tools;
 import com.ellaza.android.datamodel.DataAnalysis;
 import com.ellaza.android.datamodel.InfoTypeObject;
 import com.ellaza.android.datamodel.SearchKey_data;
 import com.ellaza.android.dynamic.widget.AutoRunTextView;
 import com.ellaza.android.map.provider.SuggestionProviderUtil;
-import com.ellaza.android.mapbarmap.net.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;

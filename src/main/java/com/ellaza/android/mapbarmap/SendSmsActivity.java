@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.MUtils;
 import com.ellaza.android.activity.MSubActivity;
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.map.provider.FavoriteProviderUtil;
 import com.ellaza.android.tools.Utils;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.android.activity.MSubActivity;
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.map.provider.FavoriteProviderUtil;
 import com.ellaza.android.tools.Utils;
 

@@ -16,9 +16,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.ellaza.android.mapbarmap.pojo.MMarker;
+import com.ellaza.android.overlay.MMarker;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
-import com.ellaza.android.mapbarmap.route.RouteActivity;
+import com.ellaza.android.mapbarmap.RouteActivity;
 import com.ellaza.android.mapbarmap.search.POIDetailActivity;
 import com.ellaza.android.mapbarmap.search.SearchActivity;
 import com.ellaza.android.mapbarmap.search.StationDetailActivity;

@@ -1,5 +1,7 @@
 package com.ellaza.android.mapnavi;
 
+import com.ellaza.android.mapbarmap.map.BubbleListener;
+import com.ellaza.android.mapbarmap.TipItemizedOverlay;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -72,7 +74,7 @@ import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
 import com.ellaza.android.MPoiObject;
 import com.ellaza.android.location.CellLocationProvider;
-import com.ellaza.android.mapbarmap.CityActivity;
+import com.ellaza.android.mapbarmap.city.CityActivity;
 import com.ellaza.android.mapbarmap.MapApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.pojo.MMarker;

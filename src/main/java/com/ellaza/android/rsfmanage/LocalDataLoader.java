@@ -1,5 +1,6 @@
 package com.ellaza.android.rsfmanage;
 
+import com.ellaza.android.mapbarmap.pojo.RsfObject;
 import android.content.Context;
 
 import java.io.File;

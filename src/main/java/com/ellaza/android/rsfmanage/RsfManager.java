@@ -1,5 +1,7 @@
 package com.ellaza.android.rsfmanage;
 
+import com.ellaza.android.mapbarmap.pojo.RsfObject;
+import com.ellaza.android.mapbarmap.util.DownloadThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;

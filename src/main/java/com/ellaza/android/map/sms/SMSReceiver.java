@@ -19,7 +19,7 @@ import android.provider.Contacts;
 import android.telephony.SmsMessage;
 
 import com.ellaza.android.MUtils;
-import com.ellaza.android.com.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.map.provider.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.DebugManager;
 import com.ellaza.android.mapbarmap.MapViewActivity;

@@ -1,5 +1,6 @@
 package com.ellaza.android.mapbarmap.search;
 
+import com.ellaza.android.mapbarmap.MyCommentActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -10,7 +10,7 @@ import com.ellaza.android.datamodel.CommentInfo;
 import com.ellaza.android.datamodel.DataAnalysis;
 import com.ellaza.android.mapbarmap.DebugManager;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.net.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandlerStateListener;

@@ -9,7 +9,7 @@ import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.datastore.module.pojo.BaseDataPackage;
 import com.ellaza.android.mapbarmap.datastore.module.pojo.BaseNaviDataItem;
 import com.ellaza.android.mapbarmap.datastore.module.pojo.BaseZonePackage;
-import com.ellaza.android.mapbarmap.datastore.util.DeviceInfoUtil;
+import com.ellaza.android.mapbarmap.datastore.DeviceInfoUtil;
 import com.ellaza.android.mapbarmap.datastore.util.VersionHelper;
 import com.ellaza.android.mapbarmap.datastore.util.VersionItem;
 import com.ellaza.android.mapbarmap.datastore.view.object.PromptViewBody;

@@ -23,7 +23,7 @@ import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
 import com.ellaza.android.mapbarmap.datastore.module.pojo.BaseDataPackage;
 import com.ellaza.android.mapbarmap.datastore.util.DateUtil;
-import com.ellaza.android.mapbarmap.datastore.util.DeviceInfoUtil;
+import com.ellaza.android.mapbarmap.datastore.DeviceInfoUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.map.action.MapAction;
