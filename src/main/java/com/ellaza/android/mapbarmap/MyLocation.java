@@ -14,7 +14,7 @@ import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.MapView;
 import com.ellaza.android.maps.MyLocationOverlay;
 import com.ellaza.android.search.SearcherListener;
-import com.ellaza.android.search.geocode.InverseGecodeObject;
+import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
 import com.ellaza.android.tools.Utils;
@@ -225,7 +225,7 @@ public class MyLocation extends MyLocationOverlay
 	public void onResult(Object data, int status, int id) {
 		// A null result is ignored, so the tip keeps showing the loading text.
 		if (data != null) {
-			InverseGecodeObject inverseDetail = (InverseGecodeObject) data;
+			InverseGeocodeObject inverseDetail = (InverseGeocodeObject) data;
 			MMarker curMarker = mMapViewActivity.getTipItemizedOverlay()
 					.getCurrentMarker();
 			POIObject poi = new POIObject();

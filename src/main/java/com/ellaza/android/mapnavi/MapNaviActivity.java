@@ -98,7 +98,7 @@ import com.ellaza.android.navi.ProcessEvent;
 import com.ellaza.android.navi.net.NaviHttpHandler;
 import com.ellaza.android.overlay.MOverlayInterface;
 import com.ellaza.android.search.SearcherListener;
-import com.ellaza.android.search.geocode.InverseGecodeObject;
+import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
 import com.ellaza.android.search.poi.POIObject;
@@ -1589,7 +1589,7 @@ public class MapNaviActivity extends MapActivity implements
         // Type 201 comes from the inverse geocoder and only stores the city.
         case 201:
             if (result != null) {
-                InverseGecodeObject inverseDetail = (InverseGecodeObject) result;
+                InverseGeocodeObject inverseDetail = (InverseGeocodeObject) result;
                 if (btn_navi_city != null) {
                     currentCity = inverseDetail.getCity();
                 }

@@ -43,7 +43,7 @@ import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.comment.CommentObject;
 import com.ellaza.android.search.comment.CommentSearcher;
 import com.ellaza.android.search.comment.CommentSearcherImpl;
-import com.ellaza.android.search.geocode.InverseGecodeObject;
+import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
 import com.ellaza.android.search.poi.POISearcher;
@@ -87,7 +87,7 @@ public class DetailActivity extends MapJumpActivity implements
 	/** 获取POI介绍信息 **/
 	private static final int ALL = 0;
 
-	private InverseGecodeObject inverseDetail;
+	private InverseGeocodeObject inverseDetail;
 	private InverseGeocodeSearcher inverseGeocodeSearcher;
 	/**
 	 * The original POI name, used in place of the searched POI's name in the "my location" flow.
@@ -256,7 +256,7 @@ public class DetailActivity extends MapJumpActivity implements
 				break;
 				
 				case 201:// 反向地理编码搜索成功
-					inverseDetail = (InverseGecodeObject) msg.obj;
+					inverseDetail = (InverseGeocodeObject) msg.obj;
 					  
 					// Both coordinates must be positive. Otherwise the address area is shown with
 					// the bottom buttons disabled.

@@ -63,7 +63,7 @@ import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.comment.CommentObject;
 import com.ellaza.android.search.comment.CommentSearcher;
 import com.ellaza.android.search.comment.CommentSearcherImpl;
-import com.ellaza.android.search.geocode.InverseGecodeObject;
+import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
 import com.ellaza.android.search.poi.POISearcher;
@@ -152,7 +152,7 @@ public class POIDetailActivity extends MapJumpActivity implements
 	private POIObject poi;//用于底页显示
 	private POISearcher poiSearcher;
 	private InverseGeocodeSearcher inverseGeocodeSearcher; // 反地址解析
-	private InverseGecodeObject inverseDetail; // 用于反地址解析
+	private InverseGeocodeObject inverseDetail; // 用于反地址解析
 	private static final String webkitUrl= "http://life.poiportal.example/poi/nid.do?ver=2.0&nid=";
 	private MapApplication app;
 	private CommentSearcher commentSearcher;
@@ -395,7 +395,7 @@ public class POIDetailActivity extends MapJumpActivity implements
 				}
 				break;
 			case 201:
-				inverseDetail = (InverseGecodeObject) msg.obj;
+				inverseDetail = (InverseGeocodeObject) msg.obj;
 				if (inverseDetail == null || inverseDetail.getLat() <= 0
 						|| inverseDetail.getLon() <= 0) {
 					setButtonEnable(false);

@@ -24,7 +24,7 @@ import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.poi.POISearcher;
 import com.ellaza.android.search.poi.POISearcherImpl;
-import com.ellaza.android.search.util.Tools;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.HashMap;
 
@@ -227,7 +227,7 @@ public class OptionWebView extends MyLinearLayout implements HttpHandler.HttpHan
 
 					@Override
 					public void run() {
-						String gpstitude = Tools.getEncryptNum(inverseDetail.getLon()) + "," + Tools.getEncryptNum(inverseDetail.getLat());
+						String gpstitude = Utils.getEncryptNum(inverseDetail.getLon()) + "," + Utils.getEncryptNum(inverseDetail.getLat());
 						mWebView.loadUrl("javascript:setposition('" + jsString(address) + "','" + jsString(gpstitude) + "','" + jsString(cCity) + "')");
 					}
 				});
@@ -265,8 +265,8 @@ public class OptionWebView extends MyLinearLayout implements HttpHandler.HttpHan
 					@Override
 					public void run() {
 						cityName = naviApp.getMyPosPoi().getCity();
-						String gpstitude = Tools.getEncryptNum(naviApp.getMyPosPoi().getLon()) + ","
-								+ Tools.getEncryptNum(naviApp.getMyPosPoi().getLat());
+						String gpstitude = Utils.getEncryptNum(naviApp.getMyPosPoi().getLon()) + ","
+								+ Utils.getEncryptNum(naviApp.getMyPosPoi().getLat());
 						mWebView.loadUrl("javascript:setposition('" + jsString(naviApp.getMyPosPoi().getAddress()) + "','" + jsString(gpstitude) + "','"
 								+ jsString(cityName) + "')");
 					}

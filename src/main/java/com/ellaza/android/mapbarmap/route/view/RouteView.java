@@ -394,8 +394,8 @@ public class RouteView extends MyRelativeLayout implements View.OnClickListener 
      * 初始化对话框数据
      */
     @Deprecated
-    public List<com.ellaza.android.search.poi.POIObject> getPoiListByType(int aType) {
-        List<com.ellaza.android.search.poi.POIObject> poiList = null;
+    public List<com.ellaza.android.mapbarmap.pojo.POIObject> getPoiListByType(int aType) {
+        List<com.ellaza.android.mapbarmap.pojo.POIObject> poiList = null;
         switch (aType) {
             case 393217:
                 poiList = mRouteBean.getStartPoiList();
@@ -411,7 +411,7 @@ public class RouteView extends MyRelativeLayout implements View.OnClickListener 
      * aIndex must be a valid index into aPoiList. For codes other than start and end, no point
      * changes and the body is only refreshed.
      */
-    public void dealItemOnClick(int aType, List<com.ellaza.android.search.poi.POIObject> aPoiList, int aIndex) {
+    public void dealItemOnClick(int aType, List<com.ellaza.android.mapbarmap.pojo.POIObject> aPoiList, int aIndex) {
         switch (aType) {
             case 393217:
                 mRouteBean.setStartPoi(PoiTransferUtil.transferPOI(aPoiList.get(aIndex)));

@@ -100,11 +100,11 @@ public class PayType {
 		this.uupay_params = uupay_params;
 	}
 
-	public String getSChannel() {
+	public String getsChannel() {
 		return sChannel;
 	}
 
-	public void setSChannel(String sChannel) {
+	public void setsChannel(String sChannel) {
 		this.sChannel = sChannel;
 	}
 
