@@ -66,8 +66,8 @@ public class OutCallSearch implements SearcherListener {
 		switch (arg1) {
 			case 1:// 搜索第一页记录数据
 				List<POIObject> poiList = new ArrayList<POIObject>();
-				List<com.ellaza.android.search.poi.POIObject> obs = (List<com.ellaza.android.search.poi.POIObject>) arg0;
-				for (com.ellaza.android.search.poi.POIObject ob : obs) {
+				List<com.ellaza.android.mapbarmap.pojo.POIObject> obs = (List<com.ellaza.android.mapbarmap.pojo.POIObject>) arg0;
+				for (com.ellaza.android.mapbarmap.pojo.POIObject ob : obs) {
 					poiList.add(PoiTransferUtil.transferToOur(ob));
 				}
 				// app is only set in search(), so onResult relies on search having run first.

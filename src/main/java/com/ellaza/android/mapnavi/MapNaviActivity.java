@@ -101,7 +101,7 @@ import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
-import com.ellaza.android.search.poi.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.search.poi.POISearcher;
 import com.ellaza.android.search.poi.POISearcherImpl;
 import com.ellaza.android.statistics.MapbarExternal;

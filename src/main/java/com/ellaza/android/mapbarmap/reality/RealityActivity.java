@@ -183,7 +183,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private List<POIObject> obtainPOIObject(
-			List<com.ellaza.android.search.poi.POIObject> mSearchPoiList) {
+			List<com.ellaza.android.mapbarmap.pojo.POIObject> mSearchPoiList) {
 		List<POIObject> mNaviPoiList = new LinkedList<POIObject>();
 		for (int i = 0; i < mSearchPoiList.size(); i++) {
 			mNaviPoiList.add(PoiTransferUtil.transferPOI(mSearchPoiList.get(i)));
@@ -194,10 +194,10 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	/**
 	 * Each element is cast to the navigation POIObject, so the vector must hold only that type.
 	 */
-	private List<com.ellaza.android.search.poi.POIObject> obtainPOIObject(
+	private List<com.ellaza.android.mapbarmap.pojo.POIObject> obtainPOIObject(
 			Vector<MPoiObject> mSearchPoiList) {
 		POIObject pobj = null;
-		List<com.ellaza.android.search.poi.POIObject> mNaviPoiList = new ArrayList<com.ellaza.android.search.poi.POIObject>();
+		List<com.ellaza.android.mapbarmap.pojo.POIObject> mNaviPoiList = new ArrayList<com.ellaza.android.mapbarmap.pojo.POIObject>();
 		for (int i = 0; i < mSearchPoiList.size(); i++) {
 			pobj = (POIObject) mSearchPoiList.elementAt(i);
 			mNaviPoiList.add(PoiTransferUtil.transferToPOI(pobj));
@@ -210,7 +210,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	 * string in its link field. ptCenter must not be null.
 	 */
 	private Vector<MPoiObject> obtainPoiObject(List<Object> poiList, Point ptCenter) {
-		com.ellaza.android.search.poi.POIObject info = null;
+		com.ellaza.android.mapbarmap.pojo.POIObject info = null;
 		MPoiObject pobj = null;
 		Vector<MPoiObject> pvltmp = new Vector<MPoiObject>();
 		int iSize = poiList.size();
@@ -219,7 +219,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 		String cityName = ((NaviApplication) this.getApplicationContext()).getCenterPoi().getCity();
 		
 		for (int i = 0; i < iSize; i++) {
-			info = (com.ellaza.android.search.poi.POIObject) poiList.get(i);
+			info = (com.ellaza.android.mapbarmap.pojo.POIObject) poiList.get(i);
 			pobj = PoiTransferUtil.transferPOI(info);
 			pobj.setRegionName(cityName);
 			pobj.setLink(this.getImgRotate(ptCenter.x, ptCenter.y,

@@ -252,7 +252,7 @@ public class RouteToParkingEvent {
 		return toast;
 	}
 
-	public List<POIObject> transPoiList(List<com.ellaza.android.search.poi.POIObject> poilist, boolean isOffline) {
+	public List<POIObject> transPoiList(List<com.ellaza.android.mapbarmap.pojo.POIObject> poilist, boolean isOffline) {
 		List<POIObject> poiObjects = new LinkedList<POIObject>();
 		// Null or empty input gives an empty list, never null.
 		if (poilist == null || poilist.size() == 0) {
