@@ -2,7 +2,7 @@ package com.ellaza.android.mapbarmap;
 
 import android.view.View;
 
-import com.ellaza.android.overlay.MMarker;
+import com.ellaza.android.mapbarmap.MMarker;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.MapController;

@@ -10,7 +10,7 @@ import android.graphics.PathEffect;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
-import com.ellaza.android.overlay.MMarker;
+import com.ellaza.android.mapbarmap.MMarker;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.ItemizedOverlay;
 import com.ellaza.android.maps.MapView;

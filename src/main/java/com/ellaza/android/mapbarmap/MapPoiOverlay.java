@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.ellaza.android.overlay.MMarker;
+import com.ellaza.android.mapbarmap.MMarker;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.ItemizedOverlay;
 import com.ellaza.android.maps.MapView;

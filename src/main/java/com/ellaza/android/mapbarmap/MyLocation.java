@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.ellaza.android.overlay.MMarker;
+import com.ellaza.android.mapbarmap.MMarker;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.maps.MapView;

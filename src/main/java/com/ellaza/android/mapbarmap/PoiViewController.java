@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
-import com.ellaza.android.overlay.MMarker;
+import com.ellaza.android.mapbarmap.MMarker;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.BitmapUtil;
 import com.ellaza.android.maps.GeoPoint;

@@ -16,7 +16,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import com.ellaza.android.overlay.MMarker;
+import com.ellaza.android.mapbarmap.MMarker;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.RouteActivity;
 import com.ellaza.android.mapbarmap.search.POIDetailActivity;
