@@ -63,10 +63,6 @@ public class NaviMapView extends MMapView {
 		getUiController().doLockMap(isLock);
 	}
 
-	public boolean isSmallViewVisiable() {
-		return smallViewVisible;
-	}
-
 	/**
 	 * 小地图是否显示
 	 */

@@ -1,0 +1,7 @@
+package com.ellaza.android.statistics;
+
+/**
+ * Envelope 的头部
+ */
+public class EnvelopeHeader {
+}
