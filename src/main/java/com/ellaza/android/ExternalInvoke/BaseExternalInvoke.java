@@ -1444,7 +1444,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 
 	public void requestSaveInviteSuccess(final String userID) {
 		HttpHandler http = new MapHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		StringBuilder userURL = new StringBuilder(mVipUrl);
 		userURL.append("commit2InviteSuccess.do?imei=").append(encodeQueryValue(userID)).append("&ownerUserId=")
 				.append(AndroidUtil.getMACBetter()).append("&useProduct=").append("mapbar_trinity").append("&mac=")
@@ -1453,8 +1453,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> userURL.toString()=" + userURL.toString());
 		}
 		http.setRequest(userURL.toString(), HttpHandler.HttpRequestType.POST);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int code, String responseMsg, byte[] data) {
 				if (code == HttpURLConnection.HTTP_OK) {// 得到服务器的响应

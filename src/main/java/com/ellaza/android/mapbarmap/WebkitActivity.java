@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.widget.SuperTopBar;
 import com.ellaza.android.net.HttpHandler;
 import com.umeng.analytics.MobclickAgent;
 
-public class WebkitActivity extends Activity implements HttpHandler.HttpHandlerListener {
+public class WebkitActivity extends Activity implements HttpHandler.ResponseListener {
 
 	public FeatureWebView mWebView;
 

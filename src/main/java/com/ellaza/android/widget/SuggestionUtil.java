@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Fetches suggestions over HTTP and posts them to the handler as a List<String[]> with what =
  * GET_URL_SUGGEST_SUCC; nothing is posted on an error or when there are no results.
  */
-public class SuggestionUtil implements HttpHandler.HttpHandlerListener {
+public class SuggestionUtil implements HttpHandler.ResponseListener {
 	private static final int GET_URL_SUGGEST_SUCC = 0;
 	private static final String JSON_SUBSTRING = "jsondata=";
 	private static final String HOST = "http://suggest.maps.example/json/";
@@ -75,9 +75,9 @@ public class SuggestionUtil implements HttpHandler.HttpHandlerListener {
 			
 			http = new MapHttpHandler(context);
 			http.setRequest(sb.toString(), HttpHandler.HttpRequestType.POST);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
-			http.setHttpHandlerListener(this);
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
+			http.setResponseListener(this);
 			http.execute();
 
 		} catch (Exception e) {
@@ -140,7 +140,7 @@ public class SuggestionUtil implements HttpHandler.HttpHandlerListener {
 		// Runs after every response, successful or not, so the finished request no longer calls
 		// back here.
 		if (http != null) {
-			http.setHttpHandlerListener(null);
+			http.setResponseListener(null);
 			http=null;
 		}
 	}

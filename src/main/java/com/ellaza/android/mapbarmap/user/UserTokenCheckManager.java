@@ -165,10 +165,10 @@ public class UserTokenCheckManager {
 			final TokenResult result = new TokenResult();
 			HttpHandler http = new MapHttpHandler(context);
 			http.setRequest(URLConfigs.USER_TOKEN_CHECK_URL, HttpHandler.HttpRequestType.GET);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
 			http.setHeader("user_token", UserInfoStorage.loadLoginInfo().getToken());
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				
 				@Override
 				public void onResponse(int httpCode, String responseStr,

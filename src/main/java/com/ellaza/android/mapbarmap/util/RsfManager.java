@@ -407,9 +407,9 @@ public class RsfManager {
         	mServerDataLoading = true;
         	HttpHandler http = new MapHttpHandler(context);
 			http.setRequest(url, HttpHandler.HttpRequestType.POST);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int state, String message, byte[] data) {
 					// The state is stored even when no data arrived, for getHttpState.

@@ -38,7 +38,7 @@ public class HttpGetResult {
 			final int dataType, boolean gzipFlag, final Handler mHandler) {
 		HttpHandler http = new StaticsHttpHandler(this.context);
 		http.setRequest(url, HttpHandler.HttpRequestType.POST);
-		http.setGzip(gzipFlag);
+		http.setGzipEnabled(gzipFlag);
 		try {
 			byte[] b = null;
 			// The same flag picks both the body encoding and setGzip, so the body and the transfer
@@ -51,7 +51,7 @@ public class HttpGetResult {
 			
 			http.setPostData(b);
 			http.setHeader("Accept", accept);
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 
 				@Override
 				public void onResponse(int statusCode,String responseString,
@@ -158,10 +158,10 @@ public class HttpGetResult {
 			Log.i("MapbarStatistic", "Send GET start");
 		HttpHandler http = new StaticsHttpHandler(context);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.NOCACHE);// 不使用缓存
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);// 不使用缓存
 		http.setHeader("Accept", accept);
-		http.setGzip(false) ;// 不压缩
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setGzipEnabled(false) ;// 不压缩
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int statusCode,String responseString,

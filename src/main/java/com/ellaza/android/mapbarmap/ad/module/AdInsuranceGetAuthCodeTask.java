@@ -67,12 +67,12 @@ public class AdInsuranceGetAuthCodeTask extends AsynchTask {
 				+ mPhoneNumber;
 		HttpHandler http = new MapHttpHandler(mContext);
 
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
-		http.setGzip(false);
+		http.setGzipEnabled(false);
 		Log.e("dev", "getauthcode-----11111111111:" + url);
 
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseMessage,

@@ -56,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdInsuranceView extends RelativeLayout implements
-        HttpHandler.HttpHandlerListener,CompoundButton.OnCheckedChangeListener,AdInsuranceInterface {
+        HttpHandler.ResponseListener,CompoundButton.OnCheckedChangeListener,AdInsuranceInterface {
 
     private RadioGroup insurance_top;         //顶导航栏
 
@@ -392,29 +392,29 @@ public class AdInsuranceView extends RelativeLayout implements
         
         
         HttpHandler handler = new MapHttpHandler(mContext);
-        handler.setCache(HttpHandler.CacheType.NOCACHE);
+        handler.setCacheType(HttpHandler.CacheType.NOCACHE);
         handler.setRequest(mfreeInsuranceurl, HttpHandler.HttpRequestType.POST);
-        handler.setGzip(false);
-        handler.addPostParamete("imei", AndroidUtil.getIdentifyId());
+        handler.setGzipEnabled(false);
+        handler.addParam("imei", AndroidUtil.getIdentifyId());
         if(biscarInsurance)
         {
-            handler.addPostParamete("type", type);
-            handler.addPostParamete("carNo", carNo);
-            handler.addPostParamete("carPrice", carPrice);
-            handler.addPostParamete("carMonth", String.valueOf(month));
+            handler.addParam("type", type);
+            handler.addParam("carNo", carNo);
+            handler.addParam("carPrice", carPrice);
+            handler.addParam("carMonth", String.valueOf(month));
         }else{
-            handler.addPostParamete("type", type);
+            handler.addParam("type", type);
             
         }
-        handler.addPostParamete("source", source);
-        handler.addPostParamete("name", name);
-        handler.addPostParamete("idNo", idNo);
-        handler.addPostParamete("mobile", mobile);
-        handler.addPostParamete("mobileAuthCode", mobileAuthCode);
-        handler.addPostParamete("email", email);
-        handler.addPostParamete("cityCode", citycode);
-        handler.addPostParamete("startDate", startDate);
-        handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+        handler.addParam("source", source);
+        handler.addParam("name", name);
+        handler.addParam("idNo", idNo);
+        handler.addParam("mobile", mobile);
+        handler.addParam("mobileAuthCode", mobileAuthCode);
+        handler.addParam("email", email);
+        handler.addParam("cityCode", citycode);
+        handler.addParam("startDate", startDate);
+        handler.setResponseListener(new HttpHandler.ResponseListener() {
             
             @Override
             public void onResponse(int statusCode, String url, byte[] data) {
@@ -525,10 +525,10 @@ public class AdInsuranceView extends RelativeLayout implements
             url = getCityCodeurl + "ggjtx/mapbarnavi";
         }
         HttpHandler handler = new MapHttpHandler(mContext);
-        handler.setCache(HttpHandler.CacheType.NOCACHE);
+        handler.setCacheType(HttpHandler.CacheType.NOCACHE);
         handler.setRequest(url, HttpHandler.HttpRequestType.GET);
-        handler.setGzip(false);
-        handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+        handler.setGzipEnabled(false);
+        handler.setResponseListener(new HttpHandler.ResponseListener() {
             
             @Override
             public void onResponse(int statusCode, String url, byte[] data) {

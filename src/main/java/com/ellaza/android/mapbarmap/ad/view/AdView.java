@@ -24,7 +24,7 @@ import com.ellaza.android.statistics.api.MapbarMobStat;
 /**
  * 功能：广告view
  */
-public class AdView extends Activity implements HttpHandler.HttpHandlerListener {
+public class AdView extends Activity implements HttpHandler.ResponseListener {
 	public Context mContext = null;
 	public FeatureWebView mWebView;
 	private TitleBar title;

@@ -17,7 +17,7 @@ import com.ellaza.android.net.HttpHandler;
  * Intercepts navigation, fetches pages through WebViewNetUtil and feeds the HTML back into
  * mOptionWebView.mWebView.
  */
-public class AdWebViewClient extends WebViewClient  implements HttpHandler.HttpHandlerListener{
+public class AdWebViewClient extends WebViewClient  implements HttpHandler.ResponseListener{
 	AdView mOptionWebView;
 	private Context mActivity;
 	String webUrl = "";

@@ -149,9 +149,9 @@ public class MapActivityButtonSetter {
 				Log.i(LogTag.ACTIVITY_CONFIG, "this="+this+" 下载配置URL："+url);
 			}
 			http.setRequest(url, HttpHandler.HttpRequestType.GET);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(true);
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(true);
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] json) {
 					if (json != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
@@ -478,9 +478,9 @@ public class MapActivityButtonSetter {
 		
 		HttpHandler http = new MapHttpHandler(NaviApplication.getInstance());
 		http.setRequest(cfg.getImageUrl(), HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.ONE_MONTH);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.ONE_MONTH);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] responseData) {
 				if (responseData != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {

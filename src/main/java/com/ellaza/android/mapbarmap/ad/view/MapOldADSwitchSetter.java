@@ -30,9 +30,9 @@ public class MapOldADSwitchSetter {
 	private void checkGone() {
 		HttpHandler http = new MapHttpHandler(NaviApplication.getInstance());
 		http.setRequest(URLConfigs.CHECK_AD_URL, HttpHandler.HttpRequestType.POST);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int resCode, String responseStatusLine,

@@ -19,7 +19,7 @@ import com.ellaza.android.mapbarmap.util.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandler.CacheType;
-import com.ellaza.android.net.HttpHandler.HttpHandlerListener;
+import com.ellaza.android.net.HttpHandler.ResponseListener;
 import com.ellaza.android.net.HttpHandler.HttpRequestType;
 
 import java.io.UnsupportedEncodingException;
@@ -102,11 +102,11 @@ public class CVBindThread extends Thread {
 		if(Log.isLoggable(LogTag.PUSH, 2)){
 			Log.d(LogTag.PUSH, " -->> URLConfigs.CV_BIND_HPHM_URL="+URLConfigs.CV_BIND_HPHM_URL);
 		}
-		http.addParamete("product", "mapbar_trinity");
-		http.addParamete("json", json);
-		http.setCache(CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandlerListener() {
+		http.addParam("product", "mapbar_trinity");
+		http.addParam("json", json);
+		http.setCacheType(CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new ResponseListener() {
 			@Override
 			public void onResponse(int arg0, String arg1, byte[] result) {
 				if(arg0 != 200){					
@@ -172,11 +172,11 @@ public class CVBindThread extends Thread {
 			if(Log.isLoggable(LogTag.PUSH, 2)){
 				Log.d(LogTag.PUSH, " -->> URLConfigs.CV_SYNCH_USER_URL="+URLConfigs.CV_SYNCH_USER_URL);
 			}
-			http.addParamete("product", "mapbar_trinity");
-			http.addParamete("json", json);
-			http.setCache(CacheType.NOCACHE);
-			http.setGzip(false);
-			http.setHttpHandlerListener(new HttpHandlerListener() {
+			http.addParam("product", "mapbar_trinity");
+			http.addParam("json", json);
+			http.setCacheType(CacheType.NOCACHE);
+			http.setGzipEnabled(false);
+			http.setResponseListener(new ResponseListener() {
 				@Override
 				public void onResponse(int arg0, String arg1, byte[] result) {
 					if(arg0 != 200){					

@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandler.CacheType;
-import com.ellaza.android.net.HttpHandler.HttpHandlerListener;
+import com.ellaza.android.net.HttpHandler.ResponseListener;
 import com.ellaza.android.net.HttpHandler.HttpRequestType;
 
 import java.io.UnsupportedEncodingException;
@@ -135,13 +135,13 @@ public class CVBindUserCenter {
 			if(Log.isLoggable(LogTag.PUSH, 2)){
 				Log.d(LogTag.PUSH, " -->> URLConfigs.CV_BIND_USER_URL="+URLConfigs.CV_BIND_USER_URL);
 			}
-			http.addParamete("product", "mapbar_trinity");
-			http.addParamete("key", deviceKey);
-			http.addParamete("userId", UserCenter.getId());
-			http.addParamete("userToken", UserCenter.getToken());
-			http.setCache(CacheType.NOCACHE);
-			http.setGzip(false);
-			http.setHttpHandlerListener(new HttpHandlerListener() {
+			http.addParam("product", "mapbar_trinity");
+			http.addParam("key", deviceKey);
+			http.addParam("userId", UserCenter.getId());
+			http.addParam("userToken", UserCenter.getToken());
+			http.setCacheType(CacheType.NOCACHE);
+			http.setGzipEnabled(false);
+			http.setResponseListener(new ResponseListener() {
 				@Override
 				public void onResponse(int arg0, String arg1, byte[] resp) {
 					if(arg0 != 200){					

@@ -74,9 +74,9 @@ public class CVModule extends ModuleAbs implements DialogInterface.OnCancelListe
 	public void getAuthorityJson(){
 		http = new MapHttpHandler(context);
 		http.setRequest(URLConfigs.CV_CITYLIST_URL,HttpHandler.HttpRequestType.POST);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int status, String statusText, byte[] body) {
 				if(status == 200){
@@ -215,39 +215,39 @@ public class CVModule extends ModuleAbs implements DialogInterface.OnCancelListe
 	private void getViolationJson(final CarInfoBean obj,final int bisdefault,final String oldcarmun){
 		http = new MapHttpHandler(context);
 		http.setRequest(URLConfigs.CV_QUERY_VIOLATION_URL, HttpHandler.HttpRequestType.POST);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
 		// The connect timeout is 60000 ms (60 s); the authority request keeps the handler default.
 		http.setConnectTimeOut(60000);
 		// hphm is the city abbreviation followed by the car number, for example "AB" + "12345"
 		// gives "AB12345". The old-plate check in analJson builds the same string, so both must
 		// stay in step.
 		String carnum = obj.getCityAuthorityBean().getAddr()+obj.getCarNum();
-		http.addPostParamete("hphm", carnum);
-		http.addPostParamete("city", obj.getCityAuthorityBean().getCityCode());
+		http.addParam("hphm", carnum);
+		http.addParam("city", obj.getCityAuthorityBean().getCityCode());
 		// The car type gets a leading "0", so type 2 is sent as "02".
-		http.addPostParamete("hpzl", "0"+obj.getCarType());
+		http.addParam("hpzl", "0"+obj.getCarType());
 		// The optional numbers are sent only when the city's flags require them; analAuthorityJson
 		// sets these flags.
 		if(obj.getCityAuthorityBean().isClass_()){
-			http.addPostParamete("classno", obj.getClassno());
+			http.addParam("classno", obj.getClassno());
 		}
 		if(obj.getCityAuthorityBean().isEngine()){
-			http.addPostParamete("engineno", obj.getEngineno());
+			http.addParam("engineno", obj.getEngineno());
 		}
 		if(obj.getCityAuthorityBean().isRegist()){
-			http.addPostParamete("registno", obj.getRegistno());
+			http.addParam("registno", obj.getRegistno());
 		}
 		// The channel id is sent only when a non-empty value is stored, and this is the only place
 		// hasPushId is set to true.
 		String channelId = InitPreferenceUtil.readSharedData(context,"channelId");
 		if(!TextUtils.isEmpty(channelId)){
-			http.addPostParamete("baiduId", channelId);
+			http.addParam("baiduId", channelId);
 			hasPushId = true;
 		}
-		http.addPostParamete("product", "mapbar_trinity");
+		http.addParam("product", "mapbar_trinity");
 		
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int status, String statusText, byte[] body) {
 				if(status == 200){

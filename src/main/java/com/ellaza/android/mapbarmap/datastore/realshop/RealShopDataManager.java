@@ -208,9 +208,9 @@ public class RealShopDataManager {
 		
 		RealShopHttpHandler  http = new RealShopHttpHandler(mContext);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			public void onResponse(int resCode, String responseStatusLine,
 					byte[] data) {
 				if(resCode == 200){

@@ -71,7 +71,7 @@ public class RealShopUpdateLicense {
 		if (Log.isLoggable(LogTag.TEMP, 2)) {
 			Log.d(LogTag.TEMP, " -->>查询订单状态url为 "+url);
 		}
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine, byte[] data) {
 				if(responseCode != HttpURLConnection.HTTP_OK){

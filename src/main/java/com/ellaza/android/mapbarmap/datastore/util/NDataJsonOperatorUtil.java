@@ -161,9 +161,9 @@ public class NDataJsonOperatorUtil {
 		MapbarLog.i("更新数据Json请求url为" + url);
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.ONE_DAY);// 一天缓存
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.ONE_DAY);// 一天缓存
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int statusCode, String message, byte[] data) {

@@ -118,9 +118,9 @@ public class NStoreJsonOperatorUtil {
 		MapbarLog.i("更新货架url为" + url);
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.ONE_DAY);//一天缓存
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.ONE_DAY);//一天缓存
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int statusCode, String message,

@@ -57,9 +57,9 @@ public class PayInfoJsonOperatorUtil {
 	private static void updatePayJson(final Context context) {
 		HttpHandler http =new MapHttpHandler(context);
 		http.setRequest(URLConfigs.NSERVER_PAY_URL, HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener(){
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener(){
 
 			@Override
 			public void onResponse(int responseStatus, String responseLine,

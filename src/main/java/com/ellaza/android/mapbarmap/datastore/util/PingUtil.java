@@ -36,9 +36,9 @@ public class PingUtil {
 			if(!StringUtil.isNull(mf_serverplist_path)){
 				HttpHandler http =new MapHttpHandler(context);
 				http.setRequest(mf_serverplist_path, HttpHandler.HttpRequestType.POST);
-				http.setCache(HttpHandler.CacheType.NOCACHE);
-				http.setGzip(false);
-				http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener(){
+				http.setCacheType(HttpHandler.CacheType.NOCACHE);
+				http.setGzipEnabled(false);
+				http.setResponseListener(new HttpHandler.ResponseListener(){
 
 					@Override
 					public void onResponse(int res_code,

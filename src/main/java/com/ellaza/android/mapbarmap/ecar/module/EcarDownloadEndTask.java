@@ -124,12 +124,12 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 	@Override
 	protected void doTask() {
 		HttpHandler http = new MapHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.DOWNLOAD_URL, HttpHandler.HttpRequestType.POST);
-		http.setGzip(true);
+		http.setGzipEnabled(true);
 		setHeaders(http);
 
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int statusCode, String errorMessage, byte[] data) {
 				Utils.writeEcarLog(11, "一键下发:已经响应 Response=" + statusCode);
@@ -218,7 +218,7 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 			while (iter.hasNext()) {
 
 				Map.Entry entry = (Map.Entry) iter.next();
-				http.addPostParamete((String) entry.getKey(), (String) entry.getValue());
+				http.addParam((String) entry.getKey(), (String) entry.getValue());
 
 			}
 		} catch (Exception e) {

@@ -42,11 +42,11 @@ public class EcarFreeProductTask extends AsynchTask {
 	@Override
 	protected void doTask() {
 		HttpHandler http = new MapHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.FREE_PRODUCT_URL, HttpHandler.HttpRequestType.POST);
-		http.setGzip(true);
+		http.setGzipEnabled(true);
 		setHeaders(http);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int statusCode, String errorMessage, byte[] data) {
@@ -153,7 +153,7 @@ public class EcarFreeProductTask extends AsynchTask {
 			Iterator iter = headers.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
-				http.addPostParamete((String) entry.getKey(), (String) entry.getValue());
+				http.addParam((String) entry.getKey(), (String) entry.getValue());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

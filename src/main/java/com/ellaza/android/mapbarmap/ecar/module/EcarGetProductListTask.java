@@ -46,12 +46,12 @@ public class EcarGetProductListTask extends AsynchTask {
     @Override
     protected void doTask() {
         HttpHandler http = new MapHttpHandler(mContext);
-        http.setCache(HttpHandler.CacheType.NOCACHE);
+        http.setCacheType(HttpHandler.CacheType.NOCACHE);
         http.setRequest(URLConfigs.PRODUCT_LIST_URL,
                 HttpHandler.HttpRequestType.POST);
-        http.setGzip(true);
+        http.setGzipEnabled(true);
         setHeaders(http);
-        http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+        http.setResponseListener(new HttpHandler.ResponseListener() {
             // 回调
             @Override
             public void onResponse(int statusCode, String errorMessage,
@@ -118,7 +118,7 @@ public class EcarGetProductListTask extends AsynchTask {
             Iterator iter = headers.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                http.addPostParamete((String) entry.getKey(),
+                http.addParam((String) entry.getKey(),
                         (String) entry.getValue());
             }
         } catch (Exception e) {

@@ -76,11 +76,11 @@ public class EcarRegisterTask extends AsynchTask {
 	@Override
 	protected void doTask() {
 		HttpHandler http = new MapHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.REGISTER_URL, HttpHandler.HttpRequestType.POST);
-		http.setGzip(true);
+		http.setGzipEnabled(true);
 		setHeaders(http);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int oState, String aHeader, byte[] aData) {
@@ -155,7 +155,7 @@ public class EcarRegisterTask extends AsynchTask {
 			// Parameters are added only here. If any value above throws, none are sent and the
 			// request still executes.
 			for (Map.Entry<String, String> entry : headers.entrySet()) {
-				http.addPostParamete(entry.getKey(), entry.getValue());
+				http.addParam(entry.getKey(), entry.getValue());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,11 +41,11 @@ public class EcarRegisterVerifyTask extends AsynchTask{
 	@Override
 	protected void doTask() {
 		HttpHandler http = new MapHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.VERIFY_REGISTER_URL,HttpHandler.HttpRequestType.POST);
-		http.setGzip(true);
+		http.setGzipEnabled(true);
 		setHeaders(http);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			
 			@Override
 			public void onResponse(int oState, String aHeader, byte[] aData) {
@@ -107,7 +107,7 @@ public class EcarRegisterVerifyTask extends AsynchTask{
 			headers.put("verifycode", smsCode);
 			
 			for (Map.Entry<String, String> entry : headers.entrySet()) {
-				http.addPostParamete(entry.getKey(), entry.getValue());
+				http.addParam(entry.getKey(), entry.getValue());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -55,12 +55,12 @@ public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCom
 	protected void doTask() {
 
 		final HttpHandler http = new MapHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.UPLOAD_URL,
 				HttpHandler.HttpRequestType.POST);
-		http.setGzip(true);
+		http.setGzipEnabled(true);
 		setHeaders(http);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String message,
@@ -216,7 +216,7 @@ public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCom
 							: "0")).toString());
 			// 请求头参数以POST参数方式提交
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					http.addPostParamete(entry.getKey(), entry.getValue());
+					http.addParam(entry.getKey(), entry.getValue());
 				}
 
 		} catch (Exception e) {

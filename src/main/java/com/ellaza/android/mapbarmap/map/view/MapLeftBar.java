@@ -1540,7 +1540,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 	 */
 	public void requestTrafficControl() {
 		HttpHandler http = new WeatherHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		String url = mTrafficControlUrl;
 		// Only non-Beijing cities add a ct parameter to the request.
 		if (!mCity.equalsIgnoreCase("北京市")) {
@@ -1553,8 +1553,8 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 			url = url + "&ct=" + cc;
 		}
 		http.setRequest(url, HttpHandler.HttpRequestType.POST);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int responseCode,
 					String responseStatusLine, byte[] result) {
@@ -1670,7 +1670,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 	 */
 	public void requestWeather() {
 		HttpHandler http = new WeatherHttpHandler(mContext);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		String cc = "";
 		try {
 			cc = URLEncoder.encode(mCity, "utf-8");
@@ -1678,15 +1678,15 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		http.setRequest(mWeatherUrl, HttpHandler.HttpRequestType.POST);
-		http.addPostParamete("ct", cc);
-		http.addPostParamete("ch", "utf-8");
-		http.addPostParamete("tp", "121_2");
-		http.addPostParamete("day", "1");
-		http.addPostParamete("ten", "1");
-		http.addPostParamete("time", String.valueOf(new Date().getTime()));
+		http.addParam("ct", cc);
+		http.addParam("ch", "utf-8");
+		http.addParam("tp", "121_2");
+		http.addParam("day", "1");
+		http.addParam("ten", "1");
+		http.addParam("time", String.valueOf(new Date().getTime()));
 
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int responseCode,
 					String responseStatusLine, byte[] result) {

@@ -134,14 +134,14 @@ public class MoveInfoEvent extends SearchViewEventAbs {
 		HttpHandler handler = new MapHttpHandler(context);
 		handler.setRequest("http://api.navi-app.example/promote/createSms",
 				HttpHandler.HttpRequestType.POST);
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
-		handler.setGzip(false);
-		handler.addPostParamete("mac",
+		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
+		handler.setGzipEnabled(false);
+		handler.addParam("mac",
 				AndroidUtil.getMacFromDeviceInBackground());
 		// 重新加载中奖码
-		handler.addPostParamete("code", code);
+		handler.addParam("code", code);
 
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		handler.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int resultType, String eCode, byte[] result) {
 				// The progress indicator is hidden first on every reply, whatever the result.
@@ -294,11 +294,11 @@ public class MoveInfoEvent extends SearchViewEventAbs {
 		HttpHandler handler = new MapHttpHandler(context);
 		handler.setRequest("http://api.navi-app.example/promote/querySelfPrize",
 				HttpHandler.HttpRequestType.POST);
-		handler.setCache(HttpHandler.CacheType.NOCACHE);
-		handler.setGzip(false);
-		handler.addPostParamete("mac",
+		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
+		handler.setGzipEnabled(false);
+		handler.addParam("mac",
 				AndroidUtil.getMacFromDeviceInBackground());
-		handler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		handler.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int resultType, String eCode, byte[] result) {
 				RouteTools.isProgressVisible(context,false);

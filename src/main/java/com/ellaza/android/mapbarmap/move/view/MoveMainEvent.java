@@ -152,12 +152,12 @@ public class MoveMainEvent extends SearchViewEventAbs implements
 		HttpHandler hander = new MapHttpHandler(context);
 		hander.setRequest(strGetWinInfoUrl,
 				HttpHandler.HttpRequestType.POST);
-		hander.setCache(HttpHandler.CacheType.NOCACHE);
+		hander.setCacheType(HttpHandler.CacheType.NOCACHE);
 		// 设置是否压缩
-		hander.setGzip(false);
-		hander.addPostParamete("mac",
+		hander.setGzipEnabled(false);
+		hander.addParam("mac",
 				AndroidUtil.getMacFromDeviceInBackground());
-		hander.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		hander.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int code, String response, byte[] data) {
@@ -277,12 +277,12 @@ public class MoveMainEvent extends SearchViewEventAbs implements
 		RouteTools.isProgressVisible(context, true);
 		HttpHandler hander = new MapHttpHandler(context);
 		hander.setRequest(strGetSMSUrl, HttpHandler.HttpRequestType.POST);
-		hander.setCache(HttpHandler.CacheType.NOCACHE);
+		hander.setCacheType(HttpHandler.CacheType.NOCACHE);
 		// 设置是否压缩
-		hander.setGzip(false);
-		hander.addPostParamete("mac",
+		hander.setGzipEnabled(false);
+		hander.addParam("mac",
 				AndroidUtil.getMacFromDeviceInBackground());
-		hander.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		hander.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int code, String response, byte[] data) {
@@ -340,14 +340,14 @@ public class MoveMainEvent extends SearchViewEventAbs implements
 		RouteTools.isProgressVisible(context, true);
 		HttpHandler hander = new MapHttpHandler(context);
 		hander.setRequest(strLuckyCodeUrl, HttpHandler.HttpRequestType.POST);
-		hander.setCache(HttpHandler.CacheType.NOCACHE);
+		hander.setCacheType(HttpHandler.CacheType.NOCACHE);
 		// 设置是否压缩
-		hander.setGzip(false);
-		hander.addPostParamete("mac",
+		hander.setGzipEnabled(false);
+		hander.addParam("mac",
 				AndroidUtil.getMacFromDeviceInBackground());
-		hander.addPostParamete("prize_code", code);
-		hander.addPostParamete("imei", AndroidUtil.getPhoneIMEI());
-		hander.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		hander.addParam("prize_code", code);
+		hander.addParam("imei", AndroidUtil.getPhoneIMEI());
+		hander.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int code, String response, byte[] data) {

@@ -55,13 +55,13 @@ public class EDriveDetailTask extends AsynchTask {
 		// Detaching the old handler's listener stops an earlier response from also firing when
 		// doTask runs again.
 		if (mHttp != null) {
-			mHttp.setHttpHandlerListener(null);
+			mHttp.setResponseListener(null);
 		}
 		mHttp = new MapHttpHandler(mContext);
 		mHttp.setRequest(url.toString(), HttpHandler.HttpRequestType.POST);
-		mHttp.setCache(HttpHandler.CacheType.NOCACHE);
-		mHttp.setGzip(false);
-		mHttp.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		mHttp.setCacheType(HttpHandler.CacheType.NOCACHE);
+		mHttp.setGzipEnabled(false);
+		mHttp.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,

@@ -77,13 +77,13 @@ public class EDriveTask extends AsynchTask {
 		url.append("&pageSize=10" + "&pageNum=1");
 		url.append("&resize=true");
 		if (mHttp != null) {
-			mHttp.setHttpHandlerListener(null);
+			mHttp.setResponseListener(null);
 		}
 		mHttp = new MapHttpHandler(mContext);
 		mHttp.setRequest(url.toString(), HttpHandler.HttpRequestType.POST);
-		mHttp.setCache(HttpHandler.CacheType.NOCACHE);
-		mHttp.setGzip(false);
-		mHttp.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		mHttp.setCacheType(HttpHandler.CacheType.NOCACHE);
+		mHttp.setGzipEnabled(false);
+		mHttp.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,

@@ -240,10 +240,10 @@ public class JsonConnRequest {
 		url.append(SERVER_ADDRESS).append(NAVI_SEARCH).append("&ch=utf-8&logData=").append(URLEncoder.encode(json));
 		JsonHttphandler httpHandler = new JsonHttphandler("feedback", c);
 		httpHandler.setRequest(url.toString(), HttpHandler.HttpRequestType.POST);
-		httpHandler.setGzip(true);//要使用压缩就要调用setGzip(true)
-		httpHandler.setCache(HttpHandler.CacheType.NOCACHE);
+		httpHandler.setGzipEnabled(true);//要使用压缩就要调用setGzip(true)
+		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		// 处理返回的内容
-		httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		httpHandler.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int statusCode, String headerInfo, byte[] content) {
 				inface.success_no(statusCode);

@@ -28,7 +28,7 @@ import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.util.HashMap;
 
-public class OptionWebView extends MyLinearLayout implements HttpHandler.HttpHandlerListener, SearcherListener {
+public class OptionWebView extends MyLinearLayout implements HttpHandler.ResponseListener, SearcherListener {
 	private Context mContext;
 	public FeatureWebView mWebView;
 	public POISearcher inverseGeocodeSearcher; // POI搜索类,逆地理编码、经纬度

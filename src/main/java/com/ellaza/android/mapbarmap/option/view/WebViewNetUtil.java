@@ -16,34 +16,34 @@ public class WebViewNetUtil {
 	/**
 	 * Defaults are POST, a one-hour cache and gzip on.
 	 */
-	public static void loadServiceUrl(String requestData,Context mContext,HttpHandler.HttpHandlerListener listener){
+	public static void loadServiceUrl(String requestData,Context mContext,HttpHandler.ResponseListener listener){
 		loadServiceUrl(requestData, mContext, listener, HttpHandler.HttpRequestType.POST,
 				HttpHandler.CacheType.ONE_HOUR, true);
 	}
-	public static void loadServiceUrl(String requestData,Context mContext,HttpHandler.HttpHandlerListener listener,HttpHandler.HttpRequestType type,HttpHandler.CacheType cacheType,boolean gzip){
+	public static void loadServiceUrl(String requestData,Context mContext,HttpHandler.ResponseListener listener,HttpHandler.HttpRequestType type,HttpHandler.CacheType cacheType,boolean gzip){
 		// While isRunning is true, further calls are dropped silently. Only sotpHttp clears the
 		// flag, so it must run before another request can start.
 		if (!isRunning) {
 			isRunning = true;
 			http = new MapHttpHandler(mContext);
 			http.setRequest(requestData, type);
-			http.setCache(cacheType);
-			http.setGzip(gzip);
-			http.setHttpHandlerListener(listener);
+			http.setCacheType(cacheType);
+			http.setGzipEnabled(gzip);
+			http.setResponseListener(listener);
 			http.execute();
 			
 		}
 	}
 	public static void loadServiceUrl(String requestData, Context mContext,
-			HttpHandler.HttpHandlerListener listener, HashMap<String, String> params) {
+			HttpHandler.ResponseListener listener, HashMap<String, String> params) {
 		if (!isRunning) {
 			isRunning = true;
 			http = new MapHttpHandler(mContext);
 			http.setRequest(requestData, HttpHandler.HttpRequestType.POST);
-			http.setCache(HttpHandler.CacheType.ONE_HOUR);
-			http.setGzip(true);
+			http.setCacheType(HttpHandler.CacheType.ONE_HOUR);
+			http.setGzipEnabled(true);
 			http.setHeader(params);
-			http.setHttpHandlerListener(listener);
+			http.setResponseListener(listener);
 			http.execute();
 		}
 	}

@@ -39,7 +39,7 @@ import com.ellaza.android.mapbarmap.widget.SimpleTopBarClickListener;
 import com.ellaza.android.mapbarmap.widget.SuperTopBar.SUPERTOPBUTTONID;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandler.CacheType;
-import com.ellaza.android.net.HttpHandler.HttpHandlerListener;
+import com.ellaza.android.net.HttpHandler.ResponseListener;
 import com.ellaza.android.net.HttpHandler.HttpRequestType;
 import com.ellaza.android.query.bean.CityDistributionObj;
 import com.ellaza.android.query.bean.DistrictDistributionObj;
@@ -769,11 +769,11 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             sb.append("&poi_sequence=" + ((currentPage - 1) * pageSize + position));
             HttpHandler http = new MapHttpHandler(context);
             http.setRequest(sb.toString(), HttpRequestType.GET);
-            http.setCache(CacheType.NOCACHE);
-            http.setGzip(false);
+            http.setCacheType(CacheType.NOCACHE);
+            http.setGzipEnabled(false);
             // The response is only logged. Nothing on screen depends on whether the hit log
             // succeeds.
-            http.setHttpHandlerListener(new HttpHandlerListener() {
+            http.setResponseListener(new ResponseListener() {
 
                 @Override
                 public void onResponse(int httpCode, String str, byte[] responseData) {

@@ -104,14 +104,14 @@ public class UserCenter {
 		} else {
 			UserHttpHandler http = new UserHttpHandler(NaviApplication.getInstance());
 			http.setRequest("https://uc.usercenter.example/user/auth", HttpHandler.HttpRequestType.POST);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
 			
-			http.addPostParamete("account", account);
-			http.addPostParamete("password", password);
-			http.addPostParamete("product", "android_trinity");
+			http.addParam("account", account);
+			http.addParam("password", password);
+			http.addParam("product", "android_trinity");
 			
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
 					// 响应中含有token，不写入日志
@@ -182,13 +182,13 @@ public class UserCenter {
 		} else {
 			UserHttpHandler http = new UserHttpHandler(NaviApplication.getInstance());
 			http.setRequest("https://uc.usercenter.example/user/password_main", HttpHandler.HttpRequestType.POST);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
-			http.addPostParamete("password", password);
-			http.addPostParamete("new_password", newPassword);
-			http.addPostParamete("confirm_new_password", confirmPassword);
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
+			http.addParam("password", password);
+			http.addParam("new_password", newPassword);
+			http.addParam("confirm_new_password", confirmPassword);
 			
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
 					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, 3)) {
@@ -258,23 +258,23 @@ public class UserCenter {
 		} else {
 			UserHttpHandler http = new UserHttpHandler(NaviApplication.getInstance());
 			http.setRequest("https://uc.usercenter.example/user/register", HttpHandler.HttpRequestType.POST);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
 			
-			http.addPostParamete("account", account);
-			http.addPostParamete("password", password);
+			http.addParam("account", account);
+			http.addParam("password", password);
 			
 			// 4096: 邮箱, 4097: 手机
 			switch (form.getAccountType()) {
 			case 4096:
-				http.addPostParamete("email", form.getEmail());
+				http.addParam("email", form.getEmail());
 				break;
 			case 4097:
-				http.addPostParamete("phone", form.getPhone());
+				http.addParam("phone", form.getPhone());
 				break;
 			}
 			
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
 					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, 3)) {
@@ -356,10 +356,10 @@ public class UserCenter {
 			}
 			UserHttpHandler http = new UserHttpHandler(NaviApplication.getInstance());
 			http.setRequest("https://uc.usercenter.example/user/password/" + email + "/" + phone + "/" + clientIP, HttpHandler.HttpRequestType.GET);
-			http.setCache(HttpHandler.CacheType.NOCACHE);
-			http.setGzip(false);
+			http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			http.setGzipEnabled(false);
 			
-			http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
 					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, 3)) {

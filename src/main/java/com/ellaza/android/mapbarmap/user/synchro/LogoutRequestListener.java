@@ -31,9 +31,9 @@ public class LogoutRequestListener extends UserListener {
 		http.setRequest("https://accounts.example/user/logout",
 				HttpHandler.HttpRequestType.POST);
 		// Each logout is a one-off POST with no cache and no gzip.
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] data) {
 				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {

@@ -987,12 +987,12 @@ public class UserIndexViewEvent extends ViewEventAbs {
 	public void requestSaveInviteSuccess() {
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(URLConfigs.TAKE_CASH_FIRST_URL, HttpHandler.HttpRequestType.POST);
-		http.addPostParamete("channel", "mapbar_trinity");		
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
+		http.addParam("channel", "mapbar_trinity");		
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
 		
-		http.setHttpHandlerListener(
-				new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(
+				new HttpHandler.ResponseListener() {
 
 					@Override
 					public void onResponse(int resultCode, String etag,

@@ -296,31 +296,31 @@ public class QueryExecutor {
 		onlineRequested = true;
 		String url="http://wireless.query.example/search2015/search";
 		HttpHandler httpHandler = new QueryHttpHandler(queryRequest.getContext()); 
-		httpHandler.setGzip(true);
+		httpHandler.setGzipEnabled(true);
 		httpHandler.setRequest(url,HttpHandler.HttpRequestType.GET);
 		try {
-			httpHandler.addParamete("keywords", URLEncoder.encode(onlineParameters.getKeywords(),"UTF-8"));
-			httpHandler.addParamete("city", URLEncoder.encode(onlineParameters.getCity(),"UTF-8"));
-			httpHandler.addParamete("search_type",onlineParameters.getSearchTypeStr());
+			httpHandler.addParam("keywords", URLEncoder.encode(onlineParameters.getKeywords(),"UTF-8"));
+			httpHandler.addParam("city", URLEncoder.encode(onlineParameters.getCity(),"UTF-8"));
+			httpHandler.addParam("search_type",onlineParameters.getSearchTypeStr());
 		}catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			if(Log.isLoggable(LogTag.QUERY, 2))
 				Log.d(LogTag.QUERY, " -->> 设置参数编码时异常");
 		}
 		Point location=onlineParameters.getLocation();
-		httpHandler.addParamete("location",getStrLocation(location.y,location.x));
-		httpHandler.addParamete("page_num",""+onlineParameters.getPageNum()); 
-		httpHandler.addParamete("page_size",""+onlineParameters.getPageSize());
+		httpHandler.addParam("location",getStrLocation(location.y,location.x));
+		httpHandler.addParam("page_num",""+onlineParameters.getPageNum()); 
+		httpHandler.addParam("page_size",""+onlineParameters.getPageSize());
 		Map<String,SortOrFilterOption> selectOptions=onlineParameters.getSelectOptions();
 		for(String key:selectOptions.keySet()){
 			SortOrFilterOption option=selectOptions.get(key);
 			if("keywords".equals(key)){
-				httpHandler.addParamete(option.getRoot().getParamName(), URLEncoder.encode(option.getParamValue()));
+				httpHandler.addParam(option.getRoot().getParamName(), URLEncoder.encode(option.getParamValue()));
 			}else{
-				httpHandler.addParamete(option.getRoot().getParamName(),option.getParamValue());
+				httpHandler.addParam(option.getRoot().getParamName(),option.getParamValue());
 			}
 		}
-		httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		httpHandler.setResponseListener(new HttpHandler.ResponseListener() {
 			@SuppressWarnings("unchecked")
             @Override
 			public void onResponse(int response, String responseMessage, byte[] result) {
@@ -368,9 +368,9 @@ public class QueryExecutor {
         final String filterKey=onlineResponse.getFilter();
         HttpHandler httpHandler = new QueryHttpHandler(queryRequest.getContext()); 
         httpHandler.setRequest("http://wireless.query.example/search2015/search/topicconfig",HttpHandler.HttpRequestType.GET);
-        httpHandler.addParamete("data_type",filterKey);
-        httpHandler.setGzip(true);
-        httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+        httpHandler.addParam("data_type",filterKey);
+        httpHandler.setGzipEnabled(true);
+        httpHandler.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int response, String responseMessage, byte[] result) {
                 if (response == 200) {

@@ -138,11 +138,11 @@ public abstract class QueryRequest<T extends QueryResponse> {
 		HttpHandler httpHandler = new QueryHttpHandler(getContext());
 		// POST, with every parameter carried in the URL query string.
 		httpHandler.setRequest(getServiceUrl(), HttpHandler.HttpRequestType.POST);
-		httpHandler.setGzip(true);
+		httpHandler.setGzipEnabled(true);
 		if (httpGroupName != null) {
 			httpHandler.setGroup(httpGroupName);
 		}
-		httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		httpHandler.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine, byte[] result) {

@@ -143,14 +143,14 @@ public class GetActiveCodeAsyncTask extends AsyncTask<Void, Void, Void>{
 			 
 			 HttpHandler http = new MapHttpHandler(mContext);
 			 http.setRequest(URLConfigs.AC_AVAILABLE_URL, HttpHandler.HttpRequestType.POST);
-			 http.addPostParamete("product_flag", "android_trinity");
-			 http.addPostParamete("imei", imei);
-			 http.addPostParamete("mac", mac);
-			 http.addPostParamete("channel_flag", app.getChannel());
-			 http.addPostParamete("auth", auth);
-			 http.setCache(HttpHandler.CacheType.NOCACHE);
-			 http.setGzip(false);
-			 http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+			 http.addParam("product_flag", "android_trinity");
+			 http.addParam("imei", imei);
+			 http.addParam("mac", mac);
+			 http.addParam("channel_flag", app.getChannel());
+			 http.addParam("auth", auth);
+			 http.setCacheType(HttpHandler.CacheType.NOCACHE);
+			 http.setGzipEnabled(false);
+			 http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int response, String responseHeader,
 						byte[] result) {

@@ -135,9 +135,9 @@ public class RegisterTask extends ManualAsynchTask {
 		MapbarLog.i("激活码接口为" + URLConfigs.NSERVER_REGISTER_URL);
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(url.toString(), HttpHandler.HttpRequestType.GET);
-		http.setCache(HttpHandler.CacheType.NOCACHE);
-		http.setGzip(false);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setCacheType(HttpHandler.CacheType.NOCACHE);
+		http.setGzipEnabled(false);
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			
 			@Override
 			public void onResponse(int response, String responseHeader, byte[] result) {

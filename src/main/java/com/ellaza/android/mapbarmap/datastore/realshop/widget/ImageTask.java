@@ -54,9 +54,9 @@ public class ImageTask  {
 	 */
 	public void execute(String urlPath) {
 		httpHandler = new RealShopHttpHandler(imgView.getContext());
-		httpHandler.setCache(HttpHandler.CacheType.ONE_DAY);
+		httpHandler.setCacheType(HttpHandler.CacheType.ONE_DAY);
 		httpHandler.setRequest(urlPath,HttpHandler.HttpRequestType.GET);
-		httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener(){
+		httpHandler.setResponseListener(new HttpHandler.ResponseListener(){
 			@Override
 			public void onResponse(int resCode, String responseStatusLine, byte[] data) {
 				// Null or undecodable data ends here, and finish is not called.

@@ -158,7 +158,7 @@ public class WechatPayTask extends PayBaseTask {
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(sbUrl.toString(),
 				HttpHandler.HttpRequestType.POST);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
 			public void onResponse(int responseCode, String responseStatusLine,

@@ -87,7 +87,7 @@ public class YeePayTask extends PayBaseTask {
 
 		HttpHandler http = new MapHttpHandler(context);
 		http.setRequest(sbUrl.toString(), HttpHandler.HttpRequestType.POST);
-		http.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		http.setResponseListener(new HttpHandler.ResponseListener() {
 			public void onResponse(int responseCode, String responseStatusLine,
 					byte[] data) {
 				int msgType = MSG_NET_FAILURE;

@@ -98,7 +98,7 @@ public class SuggestionUtil implements QueryListener {
 			}
 		}
 		if (http != null) {
-			http.setHttpHandlerListener(null);
+			http.setResponseListener(null);
 			http = null;
 		}
 	}
