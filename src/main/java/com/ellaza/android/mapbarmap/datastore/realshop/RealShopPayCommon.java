@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap.datastore.realshop;
 import android.content.Context;
 
 import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
-import com.ellaza.android.mapbarmap.paystore.util.Md5Encrypt;
+import com.ellaza.android.mapbarmap.util.Md5Encrypt;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.paystore.module.constants.PayConstants;
 import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
-import com.ellaza.android.mapbarmap.paystore.util.Md5Encrypt;
+import com.ellaza.android.mapbarmap.util.Md5Encrypt;
 import com.ellaza.android.mapbarmap.paystore.util.WechatPayEntity;
 import com.ellaza.android.mapbarmap.paystore.view.PayMainViewEvent;
 import com.ellaza.android.mapbarmap.util.MapHttpHandler;

@@ -15,7 +15,7 @@ import com.ellaza.android.mapbarmap.datastore.module.pojo.OrderItem;
 import com.ellaza.android.mapbarmap.paystore.module.constants.PayConstants;
 import com.ellaza.android.mapbarmap.paystore.module.data.MapbarPayInfo;
 import com.ellaza.android.mapbarmap.paystore.module.data.PayInfoJson;
-import com.ellaza.android.mapbarmap.paystore.util.Md5Encrypt;
+import com.ellaza.android.mapbarmap.util.Md5Encrypt;
 import com.ellaza.android.mapbarmap.paystore.view.PayMainViewEvent;
 import com.ellaza.android.mapbarmap.util.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;

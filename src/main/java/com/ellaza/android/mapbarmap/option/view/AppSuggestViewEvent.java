@@ -1,0 +1,36 @@
+package com.ellaza.android.mapbarmap.option.view;
+
+import android.view.View;
+
+import com.ellaza.android.framework.core.view.IActivityProxy;
+import com.ellaza.android.framework.core.view.event.ViewEventAbs;
+import com.ellaza.android.framework.struct.ModType;
+import com.ellaza.android.framework.struct.ViewPara;
+import com.umeng.fb.FeedbackAgent;
+
+/**
+ * 软件建议（意见反馈）：反馈内容由反馈组件的界面填写和提交
+ */
+public class AppSuggestViewEvent extends ViewEventAbs {
+
+	public AppSuggestViewEvent(ModType tag, ViewPara viewPara, IActivityProxy proxy) {
+		super(tag, viewPara, proxy);
+	}
+
+	@Override
+	public void registerListener(View view) {
+		parentView = view;
+		// 打开反馈界面
+		new FeedbackAgent(context).startFeedbackActivity();
+	}
+
+	@Override
+	public void doRefreshView(ViewPara viewPara) {
+	}
+
+	@Override
+	public boolean keyBack() {
+		goBack();
+		return true;
+	}
+}
