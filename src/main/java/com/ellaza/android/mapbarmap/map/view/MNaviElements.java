@@ -1,0 +1,40 @@
+package com.ellaza.android.mapbarmap.map.view;
+
+import com.ellaza.android.mapbarmap.R;
+
+/**
+ * 引擎的转向图标编号到图片资源的对应：各组图片按“前缀 + 引擎图标编号”命名。没有对应图片时为 0。
+ */
+public class MNaviElements {
+
+	/**
+	 * 路线详情列表中的转向图标
+	 */
+	public static int engineIconId2imgActionsDriving(int iconId) {
+		return drawable("ui8_routeinfo_turn_icons" + iconId);
+	}
+
+	/**
+	 * 导航界面顶部的转向图标
+	 */
+	public static int engineIconId2ActionIconResourceId(int iconId) {
+		int res = drawable("navi_turn_icons" + iconId);
+		return res != 0 ? res : drawable("turn_icons" + iconId);
+	}
+
+	/**
+	 * HUD 界面的转向图标
+	 */
+	public static int engineIconId2ActionHudIconResourceId(int iconId) {
+		int res = drawable("hud_turn_icons" + iconId);
+		return res != 0 ? res : drawable("hudturn_icons" + iconId);
+	}
+
+	private static int drawable(String name) {
+		try {
+			return R.drawable.class.getField(name).getInt(null);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+}
