@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ellaza.android.framework.core.view.IActivityProxy;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
+import com.ellaza.android.framework.struct.ActPara;
 import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
 import com.umeng.fb.FeedbackAgent;
@@ -22,6 +23,19 @@ public class AppSuggestViewEvent extends ViewEventAbs {
 		parentView = view;
 		// 打开反馈界面
 		new FeedbackAgent(context).startFeedbackActivity();
+	}
+
+	@Override
+	public void ModuleEvent(ActPara actPara) {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public Object storeUIData() {
+		return null;
 	}
 
 	@Override

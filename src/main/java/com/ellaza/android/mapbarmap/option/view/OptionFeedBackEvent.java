@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ellaza.android.framework.core.view.IActivityProxy;
 import com.ellaza.android.framework.core.view.event.ViewEventAbs;
+import com.ellaza.android.framework.struct.ActPara;
 import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
 import com.umeng.fb.FeedbackAgent;
@@ -29,6 +30,19 @@ public class OptionFeedBackEvent extends ViewEventAbs {
 		if (type == OPTION_VIEW_TYPE.option_advice_feedback) {
 			new FeedbackAgent(context).startFeedbackActivity();
 		}
+	}
+
+	@Override
+	public void ModuleEvent(ActPara actPara) {
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public Object storeUIData() {
+		return null;
 	}
 
 	@Override
