@@ -14,7 +14,6 @@ public class BaseZonePackage extends BaseDataPackage {
 
 	private final List<String> keys = new ArrayList<String>();
 
-
 	public void setZoneName(String zoneName) {
 		this.zoneName = zoneName;
 	}
