@@ -1,5 +1,6 @@
 package com.ellaza.android.mapbarmap.option.view;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.ellaza.android.framework.core.view.IActivityProxy;
@@ -23,6 +24,10 @@ public class AppSuggestViewEvent extends ViewEventAbs {
 		parentView = view;
 		// 打开反馈界面
 		new FeedbackAgent(context).startFeedbackActivity();
+	}
+
+	@Override
+	public void registerListener(Dialog dialog) {
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ellaza.android.mapbarmap.option.view;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.ellaza.android.framework.core.view.IActivityProxy;
@@ -30,6 +31,10 @@ public class OptionFeedBackEvent extends ViewEventAbs {
 		if (type == OPTION_VIEW_TYPE.option_advice_feedback) {
 			new FeedbackAgent(context).startFeedbackActivity();
 		}
+	}
+
+	@Override
+	public void registerListener(Dialog dialog) {
 	}
 
 	@Override
