@@ -1,0 +1,80 @@
+package com.ellaza.android.mapbarmap.route.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ellaza.android.framework.core.view.HistoryNode;
+import com.ellaza.android.framework.core.view.IActivityProxy;
+import com.ellaza.android.framework.core.view.ViewHandleAbs;
+import com.ellaza.android.framework.core.view.event.IViewEvent;
+import com.ellaza.android.framework.struct.ViewPara;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.util.FrameHelper;
+
+import java.util.ArrayList;
+
+/**
+ * 路线模块的界面切换：打开路线规划页（已打开时把起终点等交给它刷新），显示公交换乘方案列表。
+ */
+public class RouteViewHandle extends ViewHandleAbs {
+
+	/** 公交换乘方案（obj 为 [RouteBean, List&lt;TransferObject&gt;]） */
+	public static final int SHOW_BUS_TRANSFER = 397314;
+
+	@Override
+	public void init() {
+		viewFactory = new RouteViewFactory();
+	}
+
+	@Override
+	protected Intent getIntent(IActivityProxy act) {
+		return null;
+	}
+
+	@Override
+	public void pretreatUI(IActivityProxy act) {
+	}
+
+	@Override
+	public void switchView(IActivityProxy act) {
+		if (viewPara.actionType == SHOW_BUS_TRANSFER && viewPara.getObj() instanceof ArrayList) {
+			showTransfer(act);
+			return;
+		}
+		IViewEvent opened = act.getCurrViewEvent().getViewEventByName(RouteViewEvent.class.getName());
+		if (opened != null) {
+			// 路线规划页已打开：交给它刷新（选点结果、途经点等）
+			FrameHelper.showView(act, opened.getParentView());
+			opened.refreshView(viewPara.actionType, viewPara.getObj());
+			return;
+		}
+		ViewPara pagePara = new ViewPara();
+		pagePara.setActionType(393224);
+		View view = viewFactory.createView(act.getContext(), pagePara);
+		RouteViewEvent ve = new RouteViewEvent(tag, viewPara, act);
+		ve.setViewFactory(viewFactory);
+		ve.appendRegisterListener(0, view);
+		act.getCurrViewEvent().addSubViewAction(ve);
+		FrameHelper.showView(act, view);
+		ve.refreshView(viewPara.actionType, viewPara.getObj());
+	}
+
+	private void showTransfer(IActivityProxy act) {
+		RouteTransfer view = new RouteTransfer(act.getContext());
+		RouteTransferViewEvent ve = new RouteTransferViewEvent(tag, viewPara, act);
+		ve.registerListener(view);
+		ve.setViewFactory(viewFactory);
+		act.getCurrViewEvent().addSubViewAction(ve);
+		FrameHelper.showView(act, view);
+		ve.doRefreshView(viewPara);
+	}
+
+	@Override
+	public void back(IActivityProxy act, HistoryNode historyNode) {
+		IViewEvent event = historyNode.selfViewEvent;
+		if (event != null) {
+			FrameHelper.showView(act, event.getParentView());
+			event.refreshView(viewPara.actionType, viewPara.getObj());
+		}
+	}
+}
