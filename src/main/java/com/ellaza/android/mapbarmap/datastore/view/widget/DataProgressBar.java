@@ -205,6 +205,11 @@ public class DataProgressBar extends LinearLayout implements IDataProgressBar {
 	}
 
 	@Override
+	public OnActionListener getOnActionListener() {
+		return listener;
+	}
+
+	@Override
 	public String getRegisterMessage() {
 		return actionView.getText().toString();
 	}
