@@ -10,7 +10,10 @@ import com.ellaza.android.framework.navi.MNaviController;
 import com.ellaza.android.framework.navi.MUtil;
 import com.ellaza.android.framework.navi.ui.MNaviUiController;
 import com.ellaza.android.naviengine.MRouteInfo;
+import com.ellaza.android.maps.MapController;
 import com.ellaza.android.naviengine.NavigationListener;
+import com.ellaza.mapdal.TTSRoleDescription;
+import com.ellaza.mapdal.WorldManager;
 
 /**
  * 导航控制：界面使用的统一入口。路线、引导与模拟导航交给 MNaviController，
@@ -242,5 +245,155 @@ public class NaviController {
 
 	public void zoomTo(float zoomLevel) {
 		mapView.getController().zoomTo(zoomLevel);
+	}
+
+	public String getEngineVersion() {
+		return navi.getEngineVersion();
+	}
+
+	public boolean isEnableSound() {
+		return navi.isEnableSound();
+	}
+
+	public boolean isPlaying() {
+		return navi.isPlaying();
+	}
+
+	public void playStop() {
+		navi.playStop();
+	}
+
+	public void enableTMCVoice(boolean enable) {
+		navi.enableTMCVoice(enable);
+	}
+
+	public void enableTrafficMode(boolean enable) {
+		navi.enableTrafficMode(enable);
+	}
+
+	public TTSRoleDescription[] getTTSRoleDescription() {
+		return navi.getTTSRoleDescription();
+	}
+
+	public TTSRoleDescription getTTStRole() {
+		return navi.getTTStRole();
+	}
+
+	public void setTTSRole(TTSRoleDescription role) {
+		navi.setTTSRole(role);
+	}
+
+	public void resetTTSRole() {
+		navi.resetTTSRole();
+	}
+
+	public boolean isWalkRouteExist() {
+		return navi.isWalkRouteExist();
+	}
+
+	public boolean isCurrentRouteHasToll() {
+		return navi.isCurrentRouteHasToll();
+	}
+
+	public void takeRoute(int index) {
+		navi.takeRoute(index);
+	}
+
+	public void selectRoad(int index) {
+		navi.selectRoad(index);
+	}
+
+	public void initRoute() {
+		navi.initRoute();
+	}
+
+	public String getSaveRouteEndName() {
+		return navi.getSaveRouteEndName();
+	}
+
+	/**
+	 * 保存的路线文件（路线只保存在一个文件中，离线与在线引擎共用）
+	 */
+	public String getOfflineFile() {
+		return navi.getRouteFileName();
+	}
+
+	public String getOnlineFile() {
+		return navi.getRouteFileName();
+	}
+
+	public MPoiObject getOrigPoint() {
+		return navi.getOrigPoint();
+	}
+
+	public MPoiObject getLastOrigPoint() {
+		return navi.getLastOrigPoint();
+	}
+
+	public void saveLastOrigPoint() {
+		navi.saveLastOrigPoint();
+	}
+
+	public boolean removeWayPoint(int index) {
+		return navi.removeWayPoint(index);
+	}
+
+	public void addAvoidRoadType(int type) {
+		navi.addAvoidRoadType(type);
+	}
+
+	public void removeAvoidRoadType(int type) {
+		navi.removeAvoidRoadType(type);
+	}
+
+	public void removeAllAvoidRoadType() {
+		navi.removeAvoidRoadType();
+	}
+
+	public boolean isAvoidRoadType(int type) {
+		return navi.isAvoidRoadType(type);
+	}
+
+	public void setSimulationSpeed(float speed) {
+		navi.setSimulationSpeed(speed);
+	}
+
+	public void resizeExpandView(int width, int height) {
+		navi.resizeExpandView(width, height);
+	}
+
+	public boolean isLockMap() {
+		return ui.isLockMap();
+	}
+
+	public void enableRouteNightMode(boolean b) {
+		ui.enableRouteNightMode(b);
+	}
+
+	public boolean isRouteNightMode() {
+		return ui.isRouteNightMode();
+	}
+
+	/**
+	 * 放大一级（不超过最大级别）
+	 */
+	public void zoomIn() {
+		MapController c = mapView.getController();
+		c.zoomTo(Math.min(c.getZoomLevel() + 1, c.getMaxZoomLevel()));
+	}
+
+	/**
+	 * 缩小一级
+	 */
+	public void zoomOut() {
+		MapController c = mapView.getController();
+		c.zoomTo(Math.max(c.getZoomLevel() - 1, 0));
+	}
+
+	/**
+	 * 点（十万分之一度）所在的城市名称，取自引擎的行政区划（市级）
+	 */
+	public String getCityByPoint(Point point) {
+		return WorldManager.getInstance().getCompleteRegionName(point, 2);
 	}
 }

@@ -189,6 +189,20 @@ public class MRouteInfo {
 		this.description = description;
 	}
 
+	/** 路线是否经过收费路段 */
+	public boolean hasToll() {
+		return routeBase != null && routeBase.hasToll();
+	}
+
+	/** 路线是否带有路况 */
+	public boolean isTmcSupported() {
+		if (routeBase == null) {
+			return false;
+		}
+		byte[] states = routeBase.getTmcStates();
+		return states != null && states.length > 0;
+	}
+
 	public boolean isAvoidCongestion() {
 		return avoidCongestion;
 	}
