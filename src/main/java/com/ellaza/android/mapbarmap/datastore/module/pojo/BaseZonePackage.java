@@ -14,6 +14,10 @@ public class BaseZonePackage extends BaseDataPackage {
 
 	private final List<String> keys = new ArrayList<String>();
 
+	public String getZoneName() {
+		return zoneName;
+	}
+
 	public void setZoneName(String zoneName) {
 		this.zoneName = zoneName;
 	}
