@@ -45,10 +45,6 @@ public class CityInfo implements Serializable {
 		this.name = name;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getFirstLetter() {
 		return firstLetter;
 	}
@@ -63,10 +59,6 @@ public class CityInfo implements Serializable {
 
 	public void setLocation(String location) {
 		this.location = location;
-	}
-
-	public Point getPoint() {
-		return point;
 	}
 
 	public void setPoint(Point point) {
