@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.map.NaviManager;
 import com.ellaza.android.mapbarmap.user.action.UserAction;
 import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.user.core.UserInfoStorage;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.mapbarmap.widget.Dialog;
@@ -167,7 +167,7 @@ public class UserTokenCheckManager {
 			http.setRequest(URLConfigs.USER_TOKEN_CHECK_URL, HttpHandler.HttpRequestType.GET);
 			http.setCacheType(HttpHandler.CacheType.NOCACHE);
 			http.setGzipEnabled(false);
-			http.setHeader("user_token", UserInfoStorage.loadLoginInfo().getToken());
+			http.addHeader("user_token", UserInfoStorage.loadLoginInfo().getToken());
 			http.setResponseListener(new HttpHandler.ResponseListener() {
 				
 				@Override

@@ -2,7 +2,7 @@ package com.ellaza.android.mapbarmap.option.view;
 
 import android.content.Context;
 
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class WebViewNetUtil {
 			http.setRequest(requestData, HttpHandler.HttpRequestType.POST);
 			http.setCacheType(HttpHandler.CacheType.ONE_HOUR);
 			http.setGzipEnabled(true);
-			http.setHeader(params);
+			http.setHeaders(params);
 			http.setResponseListener(listener);
 			http.execute();
 		}
