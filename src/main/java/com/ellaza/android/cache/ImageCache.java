@@ -12,7 +12,6 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.BitmapUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
-import com.ellaza.android.util.BitmapUtils;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.LruDiskCache;
 import com.ellaza.android.util.ViewUtils2;
@@ -312,7 +311,7 @@ public class ImageCache {
 			is = new URL(url).openStream();
 			if(is != null) {
 				if(sampleImg) {
-					bitmap = BitmapUtils.decodeSampledStream(is, maxX, maxY);
+					bitmap = BitmapUtil.decodeSampledStream(is, maxX, maxY);
 				} else {
 					bitmap = BitmapUtil.decodeStreamWithHP(is);
 				}

@@ -27,7 +27,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
-import com.ellaza.android.util.BitmapUtils;
+import com.ellaza.android.mapbarmap.util.BitmapUtil;
 import com.ellaza.android.util.LoadingDialog;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.ViewUtils2;
@@ -364,7 +364,7 @@ public class PhotoController {
     public Bitmap roundBitmap(Bitmap bitmap) {
         // The radius is headWidth / 2. For a square 120 px head the radius is 60, which gives a
         // full circle.
-        return BitmapUtils.toRoundBitmap(bitmap, roundRadius);
+        return BitmapUtil.toRoundBitmap(bitmap, roundRadius);
     }
 
     static final void deleteFile(PhotoController controller, JoinPoint joinPoint) {
@@ -387,7 +387,7 @@ public class PhotoController {
 
     static final void saveBitmapToFile(PhotoController controller, Bitmap bitmap, JoinPoint joinPoint) {
         // Writes at quality 100 to headerFileName inside storageDir.
-        BitmapUtils.saveBitmap(bitmap, 100, controller.storageDir, controller.headerFileName);
+        BitmapUtil.saveBitmap(bitmap, 100, controller.storageDir, controller.headerFileName);
     }
 
     /**
@@ -475,7 +475,7 @@ public class PhotoController {
                     // 裁剪
                     case 17:
                         // 用cropUri读取裁剪后的图片
-                        Bitmap bitmap = BitmapUtils.decodeStream(activity.getContentResolver().openInputStream(cropUri),
+                        Bitmap bitmap = BitmapUtil.decodeStream(activity.getContentResolver().openInputStream(cropUri),
                                 headWidth, headHeight);
                         //获得圆角的headBitmap
                         headBitmap = roundBitmap(bitmap);
@@ -513,7 +513,7 @@ public class PhotoController {
     }
 
     static final void recycleGivenBitmap(PhotoController controller, Bitmap bitmap, JoinPoint joinPoint) {
-        BitmapUtils.recycle(bitmap);
+        BitmapUtil.recycle(bitmap);
     }
 
     /**

@@ -32,7 +32,7 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.manager.TickScheduler;
 import com.ellaza.android.page.user.UserSmsVerifyLoginPage;
-import com.ellaza.android.util.BitmapUtils;
+import com.ellaza.android.mapbarmap.util.BitmapUtil;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.LoadingDialog;
 import com.ellaza.android.util.ToastUtil;
@@ -209,7 +209,7 @@ public class UserQRCodeLoginViewer extends BaseViewer2 implements AnnotationProv
             public void run() {
 				// A null or empty image keeps the bitmap already shown, so only the mask changes.
 				if(!TextUtils.isEmpty(imageBase64)){
-					Bitmap bitmap = BitmapUtils.decodeBase64(imageBase64);
+					Bitmap bitmap = BitmapUtil.decodeBase64(imageBase64);
 					qrCodeImage.setImageBitmap(bitmap);  //加载二维码
 				}
 				qrCodeMask.setVisibility((disableMask ? View.VISIBLE : View.INVISIBLE));  //遮罩
