@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.limpidj.android.anno.InjectView;
 import com.limpidj.android.anno.ViewInject;
-import com.ellaza.android.a.ItemListAdapter;
-import com.ellaza.android.c.ItemViewHolder;
+import com.ellaza.android.adapter.ItemListAdapter;
+import com.ellaza.android.viewholder.ItemViewHolder;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -105,7 +105,7 @@ public class SearchNoPoiViewer extends BaseViewer2 {
 		}
 
 		@Override
-		public int getLayoutId(int viewType) {
+		public int getItemLayoutId(int viewType) {
 			int layoutId = 0;
 			switch (getItemViewType(viewType)) {
 			case TYPE_TITLE:

@@ -15,7 +15,7 @@ import com.limpidj.android.anno.InjectView;
 import com.limpidj.android.anno.ViewInject;
 import com.ellaza.android.adapter.ItemListAdapter;
 import com.ellaza.android.bean.send2car.Send2CarOrLastMileMessageBean;
-import com.ellaza.android.holder.ItemViewHolder;
+import com.ellaza.android.viewholder.ItemViewHolder;
 import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -192,10 +192,10 @@ public class LastMileMessageViewer extends BaseViewer2 implements View.OnClickLi
 				Send2CarOrLastMileMessageBean message = (Send2CarOrLastMileMessageBean) messages
 						.get(position);
 
-				TextView addressName = (TextView) holder.findView(R.id.address);
+				TextView addressName = (TextView) holder.getView(R.id.address);
 				addressName.setText(message.getName());
 
-				TextView addressDetail = (TextView) holder.findView(R.id.detail_address);
+				TextView addressDetail = (TextView) holder.getView(R.id.detail_address);
 				addressDetail.setText(message.getAddress());
 			}
 
