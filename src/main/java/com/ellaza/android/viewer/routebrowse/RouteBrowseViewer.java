@@ -973,7 +973,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
         }
     };
 
-    private TitleViewer.ActionListener leftTitleListener = new TitleViewer.ActionListener() {
+    private TitleViewer.BackAction leftTitleListener = new TitleViewer.BackAction() {
         @Override
         public void onAction() {
             // Let the overlay close an open bubble first, then leave the page.
@@ -982,7 +982,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
         }
     };
 
-    private TitleViewer.ActionListener rightTitleListener = new TitleViewer.ActionListener() {
+    private TitleViewer.BackAction rightTitleListener = new TitleViewer.BackAction() {
         @Override
         public void onAction() {
             // The detail is hidden before the preference dialog opens, and avoid choices are

@@ -362,7 +362,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			}
 		};
 		
-		titleRightListener = new TitleViewer.ActionListener() {
+		titleRightListener = new TitleViewer.BackAction() {
 			
 			@Override
 			public void onAction() {
@@ -450,7 +450,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	private String lastInput;
 	SuggestListViewer.SuggestListener suggestListener;
 	TitleSearchViewer.SearchClickListener titleSearchListener;
-	private TitleViewer.ActionListener titleRightListener;
+	private TitleViewer.BackAction titleRightListener;
 
 	private TTAdNative adNative;
 	TTNativeExpressAd ttNativeAd;
@@ -917,7 +917,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	}
 
 	private void bindTitleListeners() {
-		titleViewer.setActionListener(titleRightListener, TitleViewer.TitleArea.RIGHT);
+		titleViewer.setAreaListener(titleRightListener, TitleViewer.TitleArea.RIGHT);
 		suggestView.setSuggestListener(suggestListener);
 		titleController.setTextListener(inputListener);
 		titleController.setSearchClickListener(titleSearchListener);
