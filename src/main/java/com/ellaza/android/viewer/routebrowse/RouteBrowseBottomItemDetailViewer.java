@@ -10,7 +10,7 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
-import com.ellaza.android.manager.bean.RouteInfo;
+import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.util.RouteIconUtil;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.navi.RouteBase;
@@ -68,7 +68,7 @@ public class RouteBrowseBottomItemDetailViewer extends BaseViewer2 implements An
      */
     public void refreshRoute() {
         /* 获得当前正在查看的路线 */
-        RouteInfo curRouteInfo = NaviController.InstanceHolder.INSTANCE.getCurrentRouteInfo();
+        RouteInfo2 curRouteInfo = NaviController.InstanceHolder.INSTANCE.getCurrentRouteInfo();
         
         if (curRouteInfo != null) {
             RouteBase curRouteBase = curRouteInfo.getRouteBase();
@@ -175,7 +175,7 @@ public class RouteBrowseBottomItemDetailViewer extends BaseViewer2 implements An
         return items;
     }
     
-    private String extractName(RouteInfo.RouteStep step) {
+    private String extractName(RouteInfo2.RouteStep step) {
         return step.getName();
     }
     

@@ -188,7 +188,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             // highlightSegment call that indexes them. getCurrentRouteInfo is dereferenced without
             // a null check.
             routePoints = routeInfo.getSegmentPoints();
-            endPoint = routeInfo.getEndPoint();
+            endPoint = routeInfo.getEndPoint().getPoint();
 
             // Map icons are added before the group-navi views, which are anchored to
             // turnBarViewer's icon.
