@@ -140,7 +140,7 @@ public class CarSpeedController {
 	static final void doUpdateShow(CarSpeedController controller, JoinPoint joinPoint) {
 		// Shown only with the eye icon on, navigation running, a non-negative speed and walk mode
 		// off.
-		if (MapStateHelper.InstanceHolder.instance.isEyeIconShow()
+		if (ElectronEyeController.InstanceHolder.instance.isEyeIconShow()
 				&& NaviController.InstanceHolder.INSTANCE.isNaviRunning()
 				&& controller.speed >= 0 
 				&& NaviStatus.NAVI_WALK.isActive() == false) {

@@ -2,7 +2,7 @@ package com.ellaza.android.manager.camera;
 
 import android.graphics.Point;
 
-import com.ellaza.android.controller.ElectronicEyeController;
+import com.ellaza.android.controller.ElectronEyeController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.intermediate.map.MapCameraEventInfo;
@@ -199,7 +199,7 @@ public class ElectronicEyeManager extends ElectronicEyeHelper {
 	}
 	@Override
 	protected void refreshOverlays() {
-		if (!ElectronicEyeController.InstanceHolder.instance.isEyeIconShow()
+		if (!ElectronEyeController.InstanceHolder.instance.isEyeIconShow()
 				||NaviStatus.NAVI_WALK.isActive()) {
 			clear();
 			return;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 
-import com.ellaza.android.controller.ElectronicEyeController;
+import com.ellaza.android.controller.ElectronEyeController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.intermediate.map.MapCenterManager;
@@ -169,7 +169,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 		}
 		// With the icon switched off or during walking navigation, every overlay is removed, not
 		// just hidden.
-		if (ElectronicEyeController.InstanceHolder.instance.isEyeIconShow()
+		if (ElectronEyeController.InstanceHolder.instance.isEyeIconShow()
 				&& !NaviStatus.NAVI_WALK.isActive()) {
 			float level = MapController.SingletonHolder.instance.getZoomLevel();
 			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {

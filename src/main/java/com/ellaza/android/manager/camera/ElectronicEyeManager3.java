@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.camera;
 
-import com.ellaza.android.controller.ElectronicEyeController;
+import com.ellaza.android.controller.ElectronEyeController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -287,7 +287,7 @@ public class ElectronicEyeManager3 extends ElectronicEyeHelper {
 	}
 	@Override
 	protected void refreshOverlays() {
-		if (!ElectronicEyeController.InstanceHolder.instance.isEyeIconShow() || (NaviStatus.NAVI_WALK.isActive())) {
+		if (!ElectronEyeController.InstanceHolder.instance.isEyeIconShow() || (NaviStatus.NAVI_WALK.isActive())) {
 			enabled = false;
 			clear();
 		}
