@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable;
 import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.bean.groupnavi.GroupNaviUser;
 import com.ellaza.android.cache.ImageCache;
-import com.ellaza.android.controller.ChatPlayController;
+import com.ellaza.android.controller.VoiceController;
 import com.ellaza.android.controller.GroupUserController;
-import com.ellaza.android.manager.ChatPlayStatusEvent;
+import com.ellaza.android.manager.ChatVoiceEvent;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.BitmapUtil;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -75,7 +75,7 @@ public class UserOverlayManager {
 				GlobalUtil.getResources().getDrawable(R.drawable.map_user_icon_frame_deep_red),
 		};
 
-		ChatPlayController.getInstance().addPlayStatusListener(playEventListener);
+		VoiceController.getInstance().addPlayStatusListener(playEventListener);
 		GroupUserController.getInstance().addUserDataSuccessListener(userDataListener);
 	}
 
@@ -247,10 +247,10 @@ public class UserOverlayManager {
 	private class PlayEventListener implements Listener.GenericListener {
 		@Override
 		public void onEvent(BaseEventInfo info) {
-			handleEvent((ChatPlayStatusEvent) info);
+			handleEvent((ChatVoiceEvent) info);
 		}
 
-		public void handleEvent(ChatPlayStatusEvent event) {
+		public void handleEvent(ChatVoiceEvent event) {
 			switch (event.getEvent()) {
 			case PLAY_START:
 				setSpeaking(event.getChatVoiceBean(), true);
