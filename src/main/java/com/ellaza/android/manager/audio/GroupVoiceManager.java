@@ -82,7 +82,7 @@ public class GroupVoiceManager {
     private void connectSocket(String socketCode) {
         if (socket == null) {
             SocketClient.Builder builder = new SocketClient.Builder(GlobalUtil.getContext());
-            String socketUrl = ApiUrls.SOCKET_URL + "?socketCode=" + socketCode;
+            String socketUrl = ApiUrls.weixinGroupVoiceWsUrl + "?socketCode=" + socketCode;
             builder.setUrl(socketUrl);
             builder.setClient(ClientFactory.createClient(DefaultRequestData.DEFAULT));
             socket = builder.build();
@@ -150,7 +150,7 @@ public class GroupVoiceManager {
 
             @Override
             public void onPrepare(HttpRequest request) {
-                request.setUrl(ApiUrls.WEB_SOCKET_CODE_URL);
+                request.setUrl(ApiUrls.webSocketCodeUrl);
                 request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());
 
             }
@@ -175,7 +175,7 @@ public class GroupVoiceManager {
 
             @Override
             public void onPrepare(HttpRequest request) {
-                request.setUrl(ApiUrls.VOICE_BY_ID_URL);
+                request.setUrl(ApiUrls.voiceByIdUrl);
                 request.setMethod(HttpMethod.GET);
                 request.addParam("id", voice.getId());
             }
@@ -276,7 +276,7 @@ public class GroupVoiceManager {
 
             @Override
             public void onPrepare(HttpRequest request) {
-                request.setUrl(ApiUrls.VOICE_BY_GROUP_URL);
+                request.setUrl(ApiUrls.voiceByGroupUrl);
                 // Must match pageSize.
                 request.addParam("pageSize", "50");
                 ArrayList<ChatVoiceBean> list = ChatController.getInstance().getVoiceList();
@@ -344,7 +344,7 @@ public class GroupVoiceManager {
 
             @Override
             public void onPrepare(HttpRequest request) {
-                request.setUrl(ApiUrls.VOICE_UP_URL);
+                request.setUrl(ApiUrls.voiceUpUrl);
                 request.setMethod(HttpMethod.POST);
                 request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());
                 request.addParam("groupid", ChatController.getInstance().getGroupId());
