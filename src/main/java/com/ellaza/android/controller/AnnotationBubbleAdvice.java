@@ -15,7 +15,7 @@ public class AnnotationBubbleAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		AnnotationPanelController.restoreBubbleInfoAdvice((((AnnotationPanelController)aThis)), (((com.ellaza.android.bean.BubbleInfo)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((AnnotationPanelController) aThis).restoreBubbleInfo((com.ellaza.android.bean.BubbleInfo) arg1);
 		return null;
 	}
 

@@ -197,7 +197,7 @@ public class AnnotationPanelController {
 							currentPoi.setDistance(String.valueOf((int) locationManager.getLocation().getAccuracy()));
 							bubbleInfo.setMarkType(-1);
 							inverseGeocode(locationManager.getMyPoi().getPoint(),
-									new PoiObjInverseGeocodeListener() {
+									new PoiCallback() {
 										// By now currentPoi is the geocoded result, so the
 										// LOCATION tag, the my-location name and the accuracy must
 										// be set again.
@@ -379,7 +379,7 @@ public class AnnotationPanelController {
 						Point point = new Point();
 						GISUtils.locationToPoint(locationManager.getLocation(), point);
 						bubbleInfo.setMarkType(-1);
-						inverseGeocode(point, new PoiObjInverseGeocodeListener() {
+						inverseGeocode(point, new PoiCallback() {
 							@Override
 							public void onPoiResult(Poi poi) {
 								currentPoi.addPOITag(POIType.LOCATION);
@@ -506,7 +506,7 @@ public class AnnotationPanelController {
 	};
 
 	// 经纬度转换，获取地址，更新气泡
-	private void inverseGeocode(final Point point, @Nullable final PoiObjInverseGeocodeListener listener) {
+	void inverseGeocode(final Point point, @Nullable final PoiCallback listener) {
 		// The panel is shown at once with the placeholder poi and its point. The reverse geocode
 		// then replaces currentPoi, so any earlier name or tags are lost unless the listener puts
 		// them back.
@@ -541,7 +541,7 @@ public class AnnotationPanelController {
 		});
 	}
 
-	private void fetchPoiDetail(Poi poi) {
+	void fetchPoiDetail(Poi poi) {
 		SearchController.SingletonHolder.instance.queryPoiDetail(poi, new SearchController.PoiDetailCallback() {
 			@Override
 			public void onDetail(boolean success, Poi po) {
@@ -595,7 +595,7 @@ public class AnnotationPanelController {
 	/**
 	 * 说明什么已经获得有效信息了,可以显示气泡面板了
 	 */
-	private void updateVisbilityInner(AnnotationPanelEvent visiblility) {
+	void updateVisbilityInner(AnnotationPanelEvent visiblility) {
 		// UPDATE counts as showing, the same as SHOW.
 		bubbleInfo.setIfShowing(
 				visiblility == AnnotationPanelEvent.SHOW || visiblility == AnnotationPanelEvent.UPDATE);
@@ -690,7 +690,7 @@ public class AnnotationPanelController {
 	/**
 	 * 发送面板操作event
 	 */
-	private void sendAnnotationPanelEvent() {
+	void sendAnnotationPanelEvent() {
 		sendEvent(R.id.event_map_annotation_panel_operation);
 	}
 
@@ -864,7 +864,7 @@ public class AnnotationPanelController {
 	/**
 	 * 有边界、道路或子poi时按其范围调整地图视野，否则把地图中心移到poi
 	 */
-	private void updateMap() {
+	void updateMap() {
 		MapPoiManager.getInstance().setCurrentPoi(currentPoi);
 		// The map is recentered on the point when there are no borders, no roads and no sub-POI
 		// items.

@@ -15,8 +15,7 @@ public class AnnotationPanelControllerCallA extends AroundClosure {
 		Object[] state = this.state;
 		// Index 0 is an AnnotationPanelController, not a SceneController; index 1 holds its
 		// AnnotationPanelEvent, and index 2 the JoinPoint.
-		AnnotationPanelController.updateVisbilityInner_aroundBody((AnnotationPanelController) state[0],
-				(AnnotationPanelController.AnnotationPanelEvent) state[1], (JoinPoint) state[2]);
+		((AnnotationPanelController) state[0]).updateVisbilityInner((AnnotationPanelController.AnnotationPanelEvent) state[1]);
 		return null;
 	}
 }

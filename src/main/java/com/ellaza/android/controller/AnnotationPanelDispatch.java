@@ -16,7 +16,7 @@ public class AnnotationPanelDispatch extends AroundClosure {
 	    
 	    Object[] state = this.state;
 	    
-		AnnotationPanelController.sendAnnotationPanelEventAdvice((AnnotationPanelController) state[0], (JoinPoint) state[1]);
+		((AnnotationPanelController) state[0]).sendAnnotationPanelEvent();
 		return null;
     }
 

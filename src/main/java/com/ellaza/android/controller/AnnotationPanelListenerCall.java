@@ -16,8 +16,7 @@ public class AnnotationPanelListenerCall extends AroundClosure {
 		// State order: controller, listener, join point. Always returns null after running the
 		// advice.
 		Object[] state = this.state;
-		AnnotationPanelController.addBubbleStateChangeListenerAdvice((AnnotationPanelController) state[0],
-				(Listener.SimpleListener) state[1], (JoinPoint) state[2]);
+		((AnnotationPanelController) state[0]).addBubbleStateChangeListener((Listener.SimpleListener) state[1]);
 		return null;
 	}
 

@@ -15,8 +15,8 @@ public class AnnotationPanelObjectCall extends AroundClosure {
 		// State order: controller, boxed second value, join point. Always returns null after
 		// running the advice.
 		Object[] state = this.state;
-		AnnotationPanelController.setPoiMarkTypeAdvice((AnnotationPanelController) state[0], Conversions
-				.intValue(state[1]), (JoinPoint) state[2]);
+		((AnnotationPanelController) state[0]).setPoiMarkType(Conversions
+				.intValue(state[1]));
 		return null;
 	}
 

@@ -16,11 +16,7 @@ public class AnnotationPanelPoiIntsCall extends AroundClosure {
 		// State order: controller, poi, int array, join point. Returns null whatever the advice
 		// does.
 		Object[] state = this.state;
-		AnnotationPanelController.setPoiObjectAdvice(
-				(AnnotationPanelController) state[0],
-				(Poi) state[1],
-				(int[]) state[2],
-				(JoinPoint) state[3]);
+		((AnnotationPanelController) state[0]).setPoiObject((Poi) state[1], (int[]) state[2]);
 		return null;
 	}
 

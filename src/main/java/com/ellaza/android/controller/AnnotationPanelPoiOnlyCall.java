@@ -15,10 +15,7 @@ public class AnnotationPanelPoiOnlyCall extends AroundClosure {
 	public Object run(Object[] args) {
 		// State order: controller, poi, join point. Always returns null after running the advice.
 		Object as[] = this.state;
-		AnnotationPanelController.fetchPoiDetailAdvice(
-				(AnnotationPanelController) as[0],
-				(Poi) as[1],
-				(JoinPoint) as[2]);
+		((AnnotationPanelController) as[0]).fetchPoiDetail((Poi) as[1]);
 		return null;
 	}
 

@@ -16,8 +16,7 @@ public class AnnotationPanelPointCall extends AroundClosure {
 		// State order: controller, point, callback, join point. Always returns null after running
 		// the advice.
 		Object[] state = this.state;
-		AnnotationPanelController.inverseGeocodeAdvice((AnnotationPanelController) state[0],
-				(Point) state[1], (PoiCallback) state[2], (JoinPoint) state[3]);
+		((AnnotationPanelController) state[0]).inverseGeocode((Point) state[1], (PoiCallback) state[2]);
 		return null;
 	}
 

@@ -12,8 +12,7 @@ public class AnnotationPanelUpdateMarkAdviceClosure extends org.aspectj.runtime.
     @Override
     public Object run(Object[] args) {
         AnnotationPanelController controller = (AnnotationPanelController) this.state[0];
-        AnnotationPanelController.updateMarkAdvice(controller,
-                (org.aspectj.lang.JoinPoint)this.state[1]);
+        controller.updateMark();
         return null;
     }
 }

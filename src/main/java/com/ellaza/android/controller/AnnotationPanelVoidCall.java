@@ -13,8 +13,7 @@ public class AnnotationPanelVoidCall extends AroundClosure {
 	public Object run(Object[] args) {
 		// State order: controller, join point. Always returns null after running the advice.
 		Object[] state = this.state;
-		AnnotationPanelController.updateMapAdvice((AnnotationPanelController) state[0],
-				(JoinPoint) state[1]);
+		((AnnotationPanelController) state[0]).updateMap();
 		return null;
 	}
 

@@ -9,7 +9,7 @@ public class CompassSwitchClosure extends org.aspectj.runtime.internal.AroundClo
 	public Object run(Object[] params) {
 		Object[] args = this.state;
 		// The target is at 0 and the join point at 1, with no argument slots in between.
-		MapController.compassSwitchAdvice((MapController)  args[0], (org.aspectj.lang.JoinPoint)  args[1]);
+		((MapController)  args[0]).compassSwitch();
 		return null;
 	}
 }

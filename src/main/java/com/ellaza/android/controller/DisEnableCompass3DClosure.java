@@ -10,7 +10,7 @@ public class DisEnableCompass3DClosure extends org.aspectj.runtime.internal.Arou
 		Object[] args = this.state;
 		// Only two slots here: the target at 0 and the join point at 1, with no argument between
 		// them.
-		MapController.disEnableCompass3DAdvice((MapController)  args[0], (org.aspectj.lang.JoinPoint)  args[1]);
+		((MapController)  args[0]).disEnableCompass3D();
 		return null;
 	}
 }

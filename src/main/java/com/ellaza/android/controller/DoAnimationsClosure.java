@@ -12,7 +12,7 @@ public class DoAnimationsClosure extends org.aspectj.runtime.internal.AroundClos
 		Object[] args = this.state;
 		// The listener at slot 1 is cast to Listener.GenericListener and handed to the advice as
 		// the same reference.
-		MapController.doAnimationsAdvice((MapController)  args[0], (Listener.GenericListener)  args[1], (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).doAnimations((Listener.GenericListener)  args[1]);
 		return null;
 	}
 }

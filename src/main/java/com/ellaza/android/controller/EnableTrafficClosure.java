@@ -10,7 +10,7 @@ public class EnableTrafficClosure extends org.aspectj.runtime.internal.AroundClo
 		Object[] args = this.state;
 		// Slot 1 goes through Conversions.booleanValue rather than a cast; the order is target, value, join
 		// point.
-		MapController.enableTrafficAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.booleanValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).enableTraffic(org.aspectj.runtime.internal.Conversions.booleanValue(args[1]));
 		return null;
 	}
 }

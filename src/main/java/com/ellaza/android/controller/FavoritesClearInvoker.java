@@ -13,7 +13,7 @@ public class FavoritesClearInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// State must be {FavoritesController, JoinPoint}. The advice always gets null back.
-		FavoritesController.clearTotalListBody((FavoritesController) args[0], (JoinPoint) args[1]);
+		((FavoritesController) args[0]).clearTotalList();
 		return null;
 	}
 }

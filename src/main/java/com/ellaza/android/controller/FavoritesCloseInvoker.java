@@ -13,7 +13,7 @@ public class FavoritesCloseInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// Expects {FavoritesController, JoinPoint}. The result given to the advice is always null.
-		FavoritesController.removeSelectItemBody((FavoritesController) args[0], (JoinPoint) args[1]);
+		((FavoritesController) args[0]).removeSelectItem();
 		return null;
 	}
 }

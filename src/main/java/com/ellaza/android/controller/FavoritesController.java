@@ -96,7 +96,7 @@ public class FavoritesController {
 	private int editPos = -1;
 
 	@AspectAnnotation
-	private void initPoi() {
+	void initPoi() {
 		this.context = GlobalUtil.getContext();
 		this.itemList = new ArrayList<Object>();
 		// Context and the list must be set before the first load, since initData reads context

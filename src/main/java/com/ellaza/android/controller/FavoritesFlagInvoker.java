@@ -15,7 +15,7 @@ public class FavoritesFlagInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 carries a boxed int, unboxed by Conversions.intValue. The join point stays in
 		// the last slot.
-		FavoritesController.setListItemEditStatusBody((FavoritesController) args[0], Conversions.intValue(args[1]), (JoinPoint) args[2]);
+		((FavoritesController) args[0]).setListItemEditStatus(Conversions.intValue(args[1]));
 		return null;
 	}
 }

@@ -13,9 +13,9 @@ public class FavoritesLoadInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
-		// Index 1 carries a boxed boolean that is unboxed before the call. The slot order must
+		// Index 1 carries a boxed int that is unboxed before the call. The slot order must
 		// match the array the caller stores.
-		FavoritesController.deleteFavoriteBody((FavoritesController) args[0], Conversions.booleanValue(args[1]), (JoinPoint) args[2]);
+		((FavoritesController) args[0]).deleteFavorite(Conversions.intValue(args[1]));
 		return null;
 	}
 }

@@ -14,7 +14,7 @@ public class FavoritesModeInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 is cast straight to the favoritesViewerMode enum. A value of any other type
 		// fails here with ClassCastException.
-		FavoritesController.setViewerTypeBody((FavoritesController) args[0], (FavoritesController.favoritesViewerMode) args[1], (JoinPoint) args[2]);
+		((FavoritesController) args[0]).setViewerType((FavoritesController.favoritesViewerMode) args[1]);
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class FavoritesPageInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {controller, boxed int, boxed boolean, joinPoint}. Both values are unboxed
 		// through Conversions before the call.
-		FavoritesController.initDataBody((FavoritesController) args[0], Conversions.intValue(args[1]), Conversions.booleanValue(args[2]), (JoinPoint) args[3]);
+		((FavoritesController) args[0]).initData(Conversions.intValue(args[1]), Conversions.booleanValue(args[2]));
 		return null;
 	}
 }

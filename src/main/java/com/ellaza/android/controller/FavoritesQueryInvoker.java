@@ -15,7 +15,7 @@ public class FavoritesQueryInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {controller, String, boxed int, joinPoint}. The String is cast as stored and the
 		// int is unboxed.
-		FavoritesController.renameFavoriteBody((FavoritesController) args[0], (String) args[1], Conversions.intValue(args[2]), (JoinPoint) args[3]);
+		((FavoritesController) args[0]).renameFavorite((String) args[1], Conversions.intValue(args[2]));
 		return null;
 	}
 }

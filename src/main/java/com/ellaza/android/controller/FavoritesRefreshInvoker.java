@@ -14,7 +14,7 @@ public class FavoritesRefreshInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// State must be {FavoritesController, JoinPoint}. The advice always gets null back as the
 		// result.
-		FavoritesController.initPoiBody((FavoritesController) args[0], (JoinPoint) args[1]);
+		((FavoritesController) args[0]).initPoi();
 		return null;
 	}
 }

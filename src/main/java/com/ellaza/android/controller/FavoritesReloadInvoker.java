@@ -14,7 +14,7 @@ public class FavoritesReloadInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 0 must be a FavoritesController and index 1 the join point. A wrong order fails
 		// the cast.
-		FavoritesController.startRegisterObservableBody((FavoritesController) args[0], (JoinPoint) args[1]);
+		((FavoritesController) args[0]).startRegisterObservable();
 		return null;
 	}
 }

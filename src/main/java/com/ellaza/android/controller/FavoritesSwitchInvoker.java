@@ -15,7 +15,7 @@ public class FavoritesSwitchInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 must be a boxed int for Conversions.intValue. The controller is at index 0 and
 		// the join point is last.
-		FavoritesController.setEditPosBody((FavoritesController) args[0], Conversions.intValue(args[1]), (JoinPoint) args[2]);
+		((FavoritesController) args[0]).setEditPos(Conversions.intValue(args[1]));
 		return null;
 	}
 }

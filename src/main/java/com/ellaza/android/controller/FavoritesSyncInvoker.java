@@ -14,7 +14,7 @@ public class FavoritesSyncInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {FavoritesController, JoinPoint}. The result handed back to the advice is always
 		// null.
-		FavoritesController.destoryUnregisterObservableBody((FavoritesController) args[0], (JoinPoint) args[1]);
+		((FavoritesController) args[0]).destoryUnregisterObservable();
 		return null;
 	}
 }

@@ -13,9 +13,9 @@ public class FavoritesToggleInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
-		// Expects {controller, boxed int, joinPoint}. The int is unboxed by Conversions before the
-		// body runs.
-		FavoritesController.updateFavoritesDataBody((FavoritesController) args[0], Conversions.intValue(args[1]), (JoinPoint) args[2]);
+		// Expects {controller, boxed boolean, joinPoint}. The boolean is unboxed by Conversions
+		// before the method runs.
+		((FavoritesController) args[0]).updateFavoritesData(Conversions.booleanValue(args[1]));
 		return null;
 	}
 }

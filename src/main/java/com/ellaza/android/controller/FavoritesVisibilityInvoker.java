@@ -14,7 +14,7 @@ public class FavoritesVisibilityInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 is cast to Boolean, not unboxed, so the body receives the boxed object exactly
 		// as stored.
-		FavoritesController.setIsComeBackBody((FavoritesController) args[0], (Boolean) args[1], (JoinPoint) args[2]);
+		((FavoritesController) args[0]).setIsComeBack((Boolean) args[1]);
 		return null;
 	}
 }

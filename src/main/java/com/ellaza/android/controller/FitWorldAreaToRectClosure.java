@@ -12,7 +12,7 @@ public class FitWorldAreaToRectClosure extends org.aspectj.runtime.internal.Arou
 		Object[] args = this.state;
 		// Both Rect slots keep call order: args[1] is passed first and args[2] second, with the
 		// join point last.
-		MapController.fitWorldAreaToRectAdvice((MapController)  args[0], (Rect)  args[1], (Rect)  args[2], (org.aspectj.lang.JoinPoint)  args[3]);
+		((MapController)  args[0]).fitWorldAreaToRect((Rect)  args[1], (Rect)  args[2]);
 		return null;
 	}
 }

@@ -19,7 +19,7 @@ public class ForceRouteAdapterCAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doExitIllegalInfo(digit, joinPoint);
+		digit.exitIllegalInfo();
 		
 		return null;
 	}

@@ -19,7 +19,7 @@ public class ForceRouteAdapterDAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doShowFavourite(digit, joinPoint);
+		digit.showFavourite();
 		
 		return null;
 	}

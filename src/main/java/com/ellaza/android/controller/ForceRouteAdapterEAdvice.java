@@ -19,7 +19,7 @@ public class ForceRouteAdapterEAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doShowHistory(digit, joinPoint);
+		digit.showHistory();
 		
 		return null;
 	}

@@ -20,7 +20,7 @@ public class ForceRouteAdapterFAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doRunDelayedRequest(digit, joinPoint);
+		digit.runDelayedRequest();
 		
 		return null;
 	}

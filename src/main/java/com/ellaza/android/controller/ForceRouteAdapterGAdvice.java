@@ -20,7 +20,7 @@ public class ForceRouteAdapterGAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doSendIllegalPanelEvent(digit, joinPoint);
+		digit.sendIllegalPanelEvent();
 		
 		return null;
 	}

@@ -20,7 +20,7 @@ public class ForceRouteAdapterHAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doSendIllegalPanelUpdateEvent(digit, joinPoint);
+		digit.sendIllegalPanelUpdateEvent();
 		
 		return null;
 	}

@@ -20,7 +20,7 @@ public class ForceRouteAdapterIAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doShowIllegalPanel(digit, joinPoint);
+		digit.showIllegalPanel();
 		
 		return null;
 	}

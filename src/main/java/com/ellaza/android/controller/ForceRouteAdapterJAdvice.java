@@ -20,7 +20,7 @@ public class ForceRouteAdapterJAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doHideIllegalPanel(digit, joinPoint);
+		digit.hideIllegalPanel();
 		
 		return null;
 	}

@@ -19,7 +19,7 @@ public class ForceRouteAdapterKAdvice extends AroundClosure {
 		IllegalInfoController digit = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		IllegalInfoController.doInitListener(digit, joinPoint);
+		digit.initListener();
 		
 		return null;
 	}

@@ -15,7 +15,7 @@ public class GetNaviLockMapModeAdviceInvoker extends org.aspectj.runtime.interna
         // Any result of the woven method is discarded here. run always returns null, whatever the
         // method produced.
         Object state[] = super.state;
-        NaviStatusController.getNaviLockMapModeAdvice((NaviStatusController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+        ((NaviStatusController)state[0]).getNaviLockMapMode();
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class GroupUserBeanIndexInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {controller, GroupBean, boxed boolean, joinPoint}. The boolean is unboxed and
 		// the bean is cast as stored.
-		GroupUserController.doStartRoute((GroupUserController) args[0], (GroupBean) args[1], Conversions.booleanValue(args[2]), (JoinPoint) args[3]);
+		((GroupUserController) args[0]).startRoute((GroupBean) args[1], Conversions.booleanValue(args[2]));
 		return null;
 	}
 }

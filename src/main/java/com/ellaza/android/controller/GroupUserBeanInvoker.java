@@ -15,7 +15,7 @@ public class GroupUserBeanInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 must be a GroupBean, cast as stored. The controller is at index 0 and the join
 		// point is last.
-		GroupUserController.doEnterGroup((GroupUserController) args[0], (GroupBean) args[1], (JoinPoint) args[2]);
+		((GroupUserController) args[0]).enterGroup((GroupBean) args[1]);
 		return null;
 	}
 }

@@ -16,7 +16,7 @@ public class GroupUserBeanRouteInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Five slots: controller, GroupBean, two boxed booleans, joinPoint. Both booleans are
 		// unboxed, in slot order.
-		GroupUserController.doModifyGroup((GroupUserController) args[0], (GroupBean) args[1], Conversions.booleanValue(args[2]), Conversions.booleanValue(args[3]), (JoinPoint) args[4]);
+		((GroupUserController) args[0]).modifyGroup((GroupBean) args[1], Conversions.booleanValue(args[2]), Conversions.booleanValue(args[3]));
 		return null;
 	}
 }

@@ -326,7 +326,7 @@ public class GroupUserController {
     }
 
     // 进入群组导航
-    private void startRoute(GroupBean bean, final boolean isFristCreate) {
+    void startRoute(GroupBean bean, final boolean isFristCreate) {
         Poi endPoi = new Poi();
         endPoi.setLat(bean.getLat());
         endPoi.setLon(bean.getLon());
@@ -411,7 +411,7 @@ public class GroupUserController {
         });
     }
 
-    private void groupBreakUp(String groupId, boolean isManual) {
+    void groupBreakUp(String groupId, boolean isManual) {
         if (isManual) {
             removeGroup(groupId);
             // Removal uses a single match and then breaks, which avoids modifying the list during

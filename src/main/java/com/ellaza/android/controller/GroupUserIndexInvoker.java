@@ -14,7 +14,7 @@ public class GroupUserIndexInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// Index 1 carries a boxed boolean, unboxed before the call. The join point is at index 2.
-		GroupUserController.doSetNaviVoiceSwitch((GroupUserController) args[0], Conversions.booleanValue(args[1]), (JoinPoint) args[2]);
+		((GroupUserController) args[0]).setNaviVoiceSwitch(Conversions.booleanValue(args[1]));
 		return null;
 	}
 }

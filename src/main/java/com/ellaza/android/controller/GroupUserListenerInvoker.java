@@ -15,7 +15,7 @@ public class GroupUserListenerInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 must be a Listener.SuccinctListener, cast as stored. The join point is in the
 		// last slot.
-		GroupUserController.doAddUserDataSuccessListener((GroupUserController) args[0], (Listener.SuccinctListener) args[1], (JoinPoint) args[2]);
+		((GroupUserController) args[0]).addUserDataSuccessListener((Listener.SuccinctListener) args[1]);
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class GroupUserNameIndexInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {controller, String, boxed boolean, joinPoint}. Only the boolean goes through
 		// Conversions.
-		GroupUserController.doGroupBreakUp((GroupUserController) args[0], (String) args[1], Conversions.booleanValue(args[2]), (JoinPoint) args[3]);
+		((GroupUserController) args[0]).groupBreakUp((String) args[1], Conversions.booleanValue(args[2]));
 		return null;
 	}
 }

@@ -13,7 +13,7 @@ public class GroupUserNameInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// Expects {controller, String, joinPoint}. The advice always gets null back as the result.
-		GroupUserController.doRemoveGroup((GroupUserController) args[0], (String) args[1], (JoinPoint) args[2]);
+		((GroupUserController) args[0]).removeGroup((String) args[1]);
 		return null;
 	}
 }

@@ -13,7 +13,7 @@ public class GroupUserNameOnlyInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// Expects {controller, String, joinPoint}. A wrong slot order fails the casts here.
-		GroupUserController.doJoinGroup((GroupUserController) args[0], (String) args[1], (JoinPoint) args[2]);
+		((GroupUserController) args[0]).joinGroup((String) args[1]);
 		return null;
 	}
 }

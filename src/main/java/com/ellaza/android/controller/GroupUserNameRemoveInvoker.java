@@ -13,7 +13,7 @@ public class GroupUserNameRemoveInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// Expects {controller, String, joinPoint}. The advice always gets null back.
-		GroupUserController.doDeleteGroupData((GroupUserController) args[0], (String) args[1], (JoinPoint) args[2]);
+		((GroupUserController) args[0]).deleteGroupData((String) args[1]);
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class GroupUserPoiInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 must be a Poi, cast as stored. The controller is at index 0 and the join point
 		// is last.
-		GroupUserController.doCreateGroup((GroupUserController) args[0], (Poi) args[1], (JoinPoint) args[2]);
+		((GroupUserController) args[0]).createGroup((Poi) args[1]);
 		return null;
 	}
 }

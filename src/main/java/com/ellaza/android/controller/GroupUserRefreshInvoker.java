@@ -13,7 +13,7 @@ public class GroupUserRefreshInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// State must be {GroupUserController, JoinPoint}. The advice always gets null back.
-		GroupUserController.doLoadGroupNaviData((GroupUserController) args[0], (JoinPoint) args[1]);
+		((GroupUserController) args[0]).loadGroupNaviData();
 		return null;
 	}
 }

@@ -13,7 +13,7 @@ public class GroupUserRemoveInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// State must be {GroupUserController, JoinPoint}. The advice always gets null back.
-		GroupUserController.doUploadLocation((GroupUserController) args[0], (JoinPoint) args[1]);
+		((GroupUserController) args[0]).uploadLocation();
 		return null;
 	}
 }

@@ -10,7 +10,7 @@ public class HighlightRouteClosure extends org.aspectj.runtime.internal.AroundCl
 		Object[] args = this.state;
 		// There are two slots only, the target then the join point; run returns null whatever the
 		// advice does.
-		MapController.highlightRouteAdvice((MapController)  args[0], (org.aspectj.lang.JoinPoint)  args[1]);
+		((MapController)  args[0]).highlightRoute();
 		return null;
 	}
 }

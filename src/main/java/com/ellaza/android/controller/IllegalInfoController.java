@@ -99,7 +99,7 @@ public class IllegalInfoController {
 	}
 
 	@AspectAnnotation
-	private void setIllegalPoiList(Vector<Poi> poiList) {
+	void setIllegalPoiList(Vector<Poi> poiList) {
 		showIllegalPoi(poiList);
 	}
 
@@ -120,7 +120,7 @@ public class IllegalInfoController {
 	}
 
 	@AspectAnnotation
-	private void initListener() {
+	void initListener() {
 		IllegalInfoManager.InstanceHolder.INSTANCE
 				.setListener(new Listener.GenericListener() {
 					@Override
@@ -157,7 +157,7 @@ public class IllegalInfoController {
 		return mIllegalOverlayController;
 	}
 	@AspectAnnotation
-	private void showIllegalPoi(Vector<Poi> illegalPoiList) {
+	void showIllegalPoi(Vector<Poi> illegalPoiList) {
 		// Results that arrive after exitIllegalInfo find mIsRunning false and are dropped.
 		if (mIsRunning) {
 			ArrayList<Poi> pois = new ArrayList<Poi>(illegalPoiList);
@@ -218,7 +218,7 @@ public class IllegalInfoController {
 	}
 
 	@AspectAnnotation
-	private void showFavourite() {
+	void showFavourite() {
 		// category 1: favourites
 		Vector<Poi> favouritePois = FavoriteProviderUtil.queryDatasByCategory(
 				GlobalUtil.getContext(), 1);
@@ -227,7 +227,7 @@ public class IllegalInfoController {
 	}
 
 	@AspectAnnotation
-	private void showHistory() {
+	void showHistory() {
 		// category 4: history
 		Vector<Poi> pois = FavoriteProviderUtil.queryDatasByCategory(
 				GlobalUtil.getContext(), 4);
@@ -266,7 +266,7 @@ public class IllegalInfoController {
 	}
 
 	@AspectAnnotation
-	private void setIllegalPanelData(Poi poiData) {
+	void setIllegalPanelData(Poi poiData) {
 		mIllegalPoi = poiData;
 	}
 
@@ -325,7 +325,7 @@ public class IllegalInfoController {
 	}
 
 	@AspectAnnotation
-	private void showIllegalPanel() {
+	void showIllegalPanel() {
 		if(mIllegalPoi != null){
 			isVisible = true;
 			mCurEvent = AnnotationPanelController.AnnotationPanelEvent.SHOW;

@@ -16,7 +16,7 @@ public class InvokePoiOpBOnly extends AroundClosure
   {
     args = this.state;
     // Casts state[0] to the controller and state[1] to JoinPoint; any other order throws.
-    Send2CarAndLastMileController.runUnBindAccountWithDevice((Send2CarAndLastMileController)args[0], (JoinPoint)args[1]);
+    ((Send2CarAndLastMileController)args[0]).unBindAccountWithDevice();
     return null;
   }
 }

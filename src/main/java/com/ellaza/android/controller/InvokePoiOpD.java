@@ -16,7 +16,7 @@ public class InvokePoiOpD extends AroundClosure
   {
     args = this.state;
     // Two-slot state; index 0 must be a Send2CarAndLastMileController.
-    Send2CarAndLastMileController.runReLogin((Send2CarAndLastMileController)args[0], (JoinPoint)args[1]);
+    ((Send2CarAndLastMileController)args[0]).reLogin();
     return null;
   }
 }

@@ -16,7 +16,7 @@ public class InvokePoiOpE extends AroundClosure
   {
     args = this.state;
     // The closure's own state, not args, supplies the controller and JoinPoint.
-    Send2CarAndLastMileController.runRefreshUIOnNewMessageIfNeeded((Send2CarAndLastMileController)args[0], (JoinPoint)args[1]);
+    ((Send2CarAndLastMileController)args[0]).refreshUIOnNewMessageIfNeeded();
     return null;
   }
 }

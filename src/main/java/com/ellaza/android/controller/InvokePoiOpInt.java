@@ -17,7 +17,7 @@ public class InvokePoiOpInt extends AroundClosure
   {
     args = this.state;
     // args[1] holds a boxed int that Conversions.intValue turns back into a primitive.
-    Send2CarAndLastMileController.runAutoPushMessage2Phone((Send2CarAndLastMileController)args[0], Conversions.intValue(args[1]), (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).autoPushMessage2Phone(Conversions.intValue(args[1]));
     return null;
   }
 }

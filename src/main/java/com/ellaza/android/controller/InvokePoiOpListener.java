@@ -19,7 +19,7 @@ public class InvokePoiOpListener extends AroundClosure
     args = this.state;
     // State is {Send2CarAndLastMileController, GenericListener, JoinPoint}; the listener sits at
     // index 1 and the JoinPoint is last.
-    Send2CarAndLastMileController.runLoadCarBrandList((Send2CarAndLastMileController)args[0], (Listener.GenericListener)args[1], (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).loadCarBrandList((Listener.GenericListener)args[1]);
     return null;
   }
 }

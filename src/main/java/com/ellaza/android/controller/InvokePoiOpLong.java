@@ -18,7 +18,7 @@ public class InvokePoiOpLong extends AroundClosure
     args = this.state;
     // args[1] must be a boxed Boolean; Conversions.booleanValue unwraps it for
     // runSetShouldShowRedDot.
-    Send2CarAndLastMileController.runSetShouldShowRedDot((Send2CarAndLastMileController)args[0], Conversions.booleanValue(args[1]), (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).setShouldShowRedDot(Conversions.booleanValue(args[1]));
     return null;
   }
 }

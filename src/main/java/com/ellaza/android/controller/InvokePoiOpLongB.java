@@ -17,7 +17,7 @@ public class InvokePoiOpLongB extends AroundClosure
   {
     args = this.state;
     // Unwraps a boxed Boolean from args[1] before passing it to runSetHasNewNotification.
-    Send2CarAndLastMileController.runSetHasNewNotification((Send2CarAndLastMileController)args[0], Conversions.booleanValue(args[1]), (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).setHasNewNotification(Conversions.booleanValue(args[1]));
     return null;
   }
 }

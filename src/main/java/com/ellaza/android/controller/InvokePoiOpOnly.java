@@ -16,7 +16,7 @@ public class InvokePoiOpOnly extends AroundClosure
   {
     args = this.state;
     // Two-slot state: controller, then JoinPoint; the method takes no other argument.
-    Send2CarAndLastMileController.runBindAccountWithDevice((Send2CarAndLastMileController)args[0], (JoinPoint)args[1]);
+    ((Send2CarAndLastMileController)args[0]).bindAccountWithDevice();
     return null;
   }
 }

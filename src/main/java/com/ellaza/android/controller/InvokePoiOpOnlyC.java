@@ -16,7 +16,7 @@ public class InvokePoiOpOnlyC extends AroundClosure
   {
     args = this.state;
     // Only the controller and JoinPoint are captured; run forwards them unchanged.
-    Send2CarAndLastMileController.runHandleReceivedMessageOnAutoOpenApp((Send2CarAndLastMileController)args[0], (JoinPoint)args[1]);
+    ((Send2CarAndLastMileController)args[0]).handleReceivedMessageOnAutoOpenApp();
     return null;
   }
 }

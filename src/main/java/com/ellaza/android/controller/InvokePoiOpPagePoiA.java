@@ -20,7 +20,7 @@ public class InvokePoiOpPagePoiA extends AroundClosure
     args = this.state;
     // Four-slot state: controller, BasePage, Poi, JoinPoint, as captured when the closure was
     // built.
-    Send2CarAndLastMileController.runPushMessageToMapBarAppManually((Send2CarAndLastMileController)args[0], (BasePage)args[1], (Poi)args[2], (JoinPoint)args[3]);
+    ((Send2CarAndLastMileController)args[0]).pushMessageToMapBarAppManually((BasePage)args[1], (Poi)args[2]);
     return null;
   }
 }

@@ -20,7 +20,7 @@ public class InvokePoiOpPagePoiB extends AroundClosure
     args = this.state;
     // Index order controller, BasePage, Poi, JoinPoint must match the Object[] built by the
     // calling method.
-    Send2CarAndLastMileController.runLoginThenAutoPushMapBarApp((Send2CarAndLastMileController)args[0], (BasePage)args[1], (Poi)args[2], (JoinPoint)args[3]);
+    ((Send2CarAndLastMileController)args[0]).loginThenAutoPushMapBarApp((BasePage)args[1], (Poi)args[2]);
     return null;
   }
 }

@@ -20,7 +20,7 @@ public class InvokePoiOpPageStr extends AroundClosure
     args = this.state;
     // Five-slot state: controller, BasePage, Poi, String, JoinPoint; the order must match the
     // array built by the caller.
-    Send2CarAndLastMileController.runLoginThenAutoSendToBrandCar((Send2CarAndLastMileController)args[0], (BasePage)args[1], (Poi)args[2], (String)args[3], (JoinPoint)args[4]);
+    ((Send2CarAndLastMileController)args[0]).loginThenAutoSendToBrandCar((BasePage)args[1], (Poi)args[2], (String)args[3]);
     return null;
   }
 }

@@ -20,7 +20,7 @@ public class InvokePoiOpPageStrB extends AroundClosure
     args = this.state;
     // Uses the five-slot layout controller, BasePage, Poi, String, JoinPoint; a shorter array
     // fails with an index error.
-    Send2CarAndLastMileController.runSendMsg2BrandCar((Send2CarAndLastMileController)args[0], (BasePage)args[1], (Poi)args[2], (String)args[3], (JoinPoint)args[4]);
+    ((Send2CarAndLastMileController)args[0]).sendMsg2BrandCar((BasePage)args[1], (Poi)args[2], (String)args[3]);
     return null;
   }
 }

@@ -18,7 +18,7 @@ public class InvokePoiOpPoiB extends AroundClosure
   {
     args = this.state;
     // State is {controller, Poi, JoinPoint}; the captured Poi is used, not anything in args.
-    Send2CarAndLastMileController.runGoToTargetPoint((Send2CarAndLastMileController)args[0], (Poi)args[1], (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).goToTargetPoint((Poi)args[1]);
     return null;
   }
 }

@@ -18,7 +18,7 @@ public class InvokePoiOpPoiC extends AroundClosure
   {
     args = this.state;
     // Captured state supplies controller, Poi and JoinPoint; the run argument is overwritten.
-    Send2CarAndLastMileController.runHandleReceivedMessageOnClickNotification((Send2CarAndLastMileController)args[0], (Poi)args[1], (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).handleReceivedMessageOnClickNotification((Poi)args[1]);
     return null;
   }
 }

@@ -13,7 +13,7 @@ public class InvokeSearchPoiI extends AroundClosure {
  public Object run(Object[] args) {
   // Ignores the caller's args; state must be {SearchPoiController, JoinPoint} in that order.
   args = this.state;
-  SearchPoiController.addOutOfRangePoiBody((SearchPoiController)args[0], (JoinPoint)args[1]);
+  ((SearchPoiController)args[0]).addOutOfRangePoi();
   return null;
  }
 }

@@ -14,7 +14,7 @@ public class InvokeSearchPoiJ extends AroundClosure {
   // Replaces the passed args with the captured state {SearchPoiController, JoinPoint}; any other
   // order fails the casts.
   args = this.state;
-  SearchPoiController.removeOutOfRangePoiBody((SearchPoiController)args[0], (JoinPoint)args[1]);
+  ((SearchPoiController)args[0]).removeOutOfRangePoi();
   return null;
  }
 }

@@ -15,7 +15,7 @@ public class IsArModeAdviceInvoker extends org.aspectj.runtime.internal.AroundCl
         // Any result of the woven method is discarded here, and run always returns null to its
         // caller.
         Object state[] = super.state;
-        NaviStatusController.isArModeAdvice((NaviStatusController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+        ((NaviStatusController)state[0]).isArMode();
         return null;
     }
 }

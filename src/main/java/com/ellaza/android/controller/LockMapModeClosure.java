@@ -12,7 +12,7 @@ public class LockMapModeClosure extends org.aspectj.runtime.internal.AroundClosu
 		Object[] args = this.state;
 		// Slot 1 must hold a LockMapMode, or the cast throws ClassCastException before the advice
 		// runs.
-		MapController.lockMapModeAdvice((MapController)  args[0], (LockMapMode)  args[1], (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).lockMapMode((LockMapMode)  args[1]);
 		return null;
 	}
 }

@@ -17,7 +17,7 @@ public class NewRouteAdviceInvoker extends org.aspectj.runtime.internal.AroundCl
         // state[2] must be a NaviConfig or null, or the cast throws. The JoinPoint is always the
         // last element.
         Object state[] = super.state;
-        NaviStatusController.newRouteAdvice((NaviStatusController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (NaviConfig)state[2], (org.aspectj.lang.JoinPoint)state[3]);
+        ((NaviStatusController)state[0]).newRoute(org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (NaviConfig)state[2]);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class NoArgHandlerAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] temp = getState();
-		OutCallAnalysisController.applyCallAnalysis((com.ellaza.android.controller.OutCallAnalysisController) temp[0],  (JoinPoint)temp[1]);
+		((com.ellaza.android.controller.OutCallAnalysisController) temp[0]).callAnalysis();
         return null;
 	}
 

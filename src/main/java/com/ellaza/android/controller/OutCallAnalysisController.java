@@ -191,7 +191,7 @@ public class OutCallAnalysisController {
     /**
      * 解析和处理外部数据
      */
-    private void parseExternalData(Intent intent) {
+    void parseExternalData(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null) {
 
@@ -904,7 +904,7 @@ public class OutCallAnalysisController {
         }
     }
 
-    private void parsePeripheryJson(final String parseJson) {
+    void parsePeripheryJson(final String parseJson) {
         android.util.Log.d("TEMP", " -->> parseJson:" + parseJson);
         if (!TextUtils.isEmpty(parseJson)) {
             JSONObject jsonObject = null;

@@ -23,7 +23,7 @@ public class PoiForceRouteAdapterAAdvice extends AroundClosure {
 		Poi poi = (Poi) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		IllegalInfoController.doSetIllegalPanelData(digit, poi, joinPoint);
+		digit.setIllegalPanelData(poi);
 		
 		return null;
 	}

@@ -12,7 +12,7 @@ public class SceneControllerAction extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		// State holds the controller then the join point; args is ignored.
-		SceneController.enableDebugAdvice((SceneController) state[0], (JoinPoint) state[1]);
+		((SceneController) state[0]).enableDebug();
 		return null;
 	}
 

@@ -16,8 +16,7 @@ public class SceneControllerCallAWithInt extends AroundClosure {
 		Object[] state = this.state;
 		// State is [target, boxed int, JoinPoint]; Conversions.intValue turns a null at index 1
 		// into 0 rather than throwing.
-		SceneController.simulateWelinkConnected_aroundBody((SceneController) state[0], Conversions.intValue(state[1]),
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).simulateWelinkConnected(Conversions.intValue(state[1]));
 		return null;
 	}
 }

@@ -17,8 +17,7 @@ public class SceneControllerCallAWithListener extends AroundClosure {
 		Object[] state = this.state;
 		// State is [SceneController, LocationInfo, JoinPoint]; a null LocationInfo passes the cast
 		// and reaches the body unchanged.
-		SceneController.onNaviDataChanged_aroundBody((SceneController) state[0], (LocationInfo) state[1],
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).onNaviDataChanged((LocationInfo) state[1]);
 		return null;
 	}
 }

@@ -15,8 +15,7 @@ public class SceneControllerCallAWithOperationType extends AroundClosure {
 		Object[] state = this.state;
 		// Index 1 must be a SceneController.OperationType or null; any other object throws
 		// ClassCastException before the body runs.
-		SceneController.onOperation_aroundBody((SceneController) state[0], (SceneController.OperationType) state[1],
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).onOperation((SceneController.OperationType) state[1]);
 		return null;
 	}
 }

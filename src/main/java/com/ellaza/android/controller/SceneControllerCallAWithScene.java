@@ -17,8 +17,7 @@ public class SceneControllerCallAWithScene extends AroundClosure {
 		Object[] state = this.state;
 		// Indices 0, 1 and 2 carry target, Scene and JoinPoint; the array needs at least three
 		// slots.
-		SceneController.switch2TargetScene_aroundBody((SceneController) state[0], (Scene) state[1],
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).switch2TargetScene((Scene) state[1]);
 		return null;
 	}
 }

@@ -17,8 +17,7 @@ public class SceneControllerCallAWithSceneChangedListener extends AroundClosure 
 		Object[] state = this.state;
 		// Four slots in order: target, SceneChangedListener, String, JoinPoint; storing the
 		// listener and String reversed fails both casts.
-		SceneController.registerSceneChangedListener_aroundBody((SceneController) state[0],
-				(SceneChangedListener) state[1], (String) state[2], (JoinPoint) state[3]);
+		((SceneController) state[0]).registerSceneChangedListener((SceneChangedListener) state[1], (String) state[2]);
 		return null;
 	}
 }

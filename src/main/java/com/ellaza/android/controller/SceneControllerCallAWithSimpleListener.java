@@ -17,8 +17,7 @@ public class SceneControllerCallAWithSimpleListener extends AroundClosure {
 		Object[] state = this.state;
 		// State is [target, Listener.SimpleListener, JoinPoint]; a listener stored at another
 		// index fails its cast at run time.
-		SceneController.watchForOperation_aroundBody((SceneController) state[0], (Listener.SimpleListener) state[1],
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).watchForOperation((Listener.SimpleListener) state[1]);
 		return null;
 	}
 }

@@ -15,8 +15,7 @@ public class SceneControllerCallAWithString extends AroundClosure {
 		Object[] state = this.state;
 		// State is [target, String, JoinPoint]; a null String passes the cast and reaches the body
 		// as null.
-		SceneController.unregisterSceneChangedListener_aroundBody((SceneController) state[0], (String) state[1],
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).unregisterSceneChangedListener((String) state[1]);
 		return null;
 	}
 }

@@ -14,7 +14,7 @@ public class SceneControllerCallB extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Expects the target at 0 and the JoinPoint at 1; extra trailing entries are ignored.
-		SceneController.startWatchSimulateSceneChange_aroundBody((SceneController) state[0], (JoinPoint) state[1]);
+		((SceneController) state[0]).startWatchSimulateSceneChange();
 		return null;
 	}
 }

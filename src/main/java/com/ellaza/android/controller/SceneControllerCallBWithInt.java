@@ -16,8 +16,7 @@ public class SceneControllerCallBWithInt extends AroundClosure {
 		Object[] state = this.state;
 		// Index 1 holds the int boxed as a Number; null becomes 0, and a non-number throws
 		// ClassCastException.
-		SceneController.simulateASRECAR_aroundBody((SceneController) state[0], Conversions.intValue(state[1]),
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).simulateASRECAR(Conversions.intValue(state[1]));
 		return null;
 	}
 }

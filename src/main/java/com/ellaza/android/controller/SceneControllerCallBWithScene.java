@@ -17,8 +17,7 @@ public class SceneControllerCallBWithScene extends AroundClosure {
 		Object[] state = this.state;
 		// State is [SceneController, Scene, JoinPoint]; a null Scene is handed to the body without
 		// any check here.
-		SceneController.clearDynamicProxy_aroundBody((SceneController) state[0], (Scene) state[1],
-				(JoinPoint) state[2]);
+		((SceneController) state[0]).clearDynamicProxy((Scene) state[1]);
 		return null;
 	}
 }

@@ -14,7 +14,7 @@ public class SceneControllerCallC extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// State is [target, JoinPoint]; the args passed to run are not consulted, only this.state.
-		SceneController.stopWatchSimulateSceneChange_aroundBody((SceneController) state[0], (JoinPoint) state[1]);
+		((SceneController) state[0]).stopWatchSimulateSceneChange();
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class SceneControllerCallD extends AroundClosure {
 		Object[] state = this.state;
 		// Expects state as [SceneController, JoinPoint]; the args given to run are ignored and
 		// null is returned.
-		SceneController.unregisterAllSceneListener_aroundBody((SceneController) state[0], (JoinPoint) state[1]);
+		((SceneController) state[0]).unregisterAllSceneListener();
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class SceneControllerCallE extends AroundClosure {
 		Object[] state = this.state;
 		// State order is target, then join point; a wrong type at either index throws
 		// ClassCastException.
-		SceneController.querySceneState_aroundBody((SceneController) state[0], (JoinPoint) state[1]);
+		((SceneController) state[0]).querySceneState();
 		return null;
 	}
 }

@@ -14,7 +14,7 @@ public class SceneControllerCallF extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Run ignores its args array, so only values stored at construction reach the body.
-		SceneController.switch2OBU_aroundBody((SceneController) state[0], (JoinPoint) state[1]);
+		((SceneController) state[0]).switch2OBU();
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class SceneControllerCallG extends AroundClosure {
 		Object[] state = this.state;
 		// State is [SceneController, JoinPoint]; run returns null, and exceptions from the body
 		// propagate.
-		SceneController.switch2Phone_aroundBody((SceneController) state[0], (JoinPoint) state[1]);
+		((SceneController) state[0]).switch2Phone();
 		return null;
 	}
 }

@@ -384,7 +384,7 @@ public class SearchPoiController {
 		}
 	};
 
-	private void fit(boolean isOrientation) {
+	void fit(boolean isOrientation) {
 		final Rect rect = getScreenRect();
 		boolean isLandscape = BackStackManager.getInstance().isCurrentNotPortrait();
 		if (rect != null && poiBounds != null) {
@@ -474,7 +474,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void routePlanClick(Poi poi, SpecifyPoiPurpose specifyPoiPurpose) {
+	void routePlanClick(Poi poi, SpecifyPoiPurpose specifyPoiPurpose) {
 		PageData pageData = BackStackManager.getInstance().getCurrent().getPageData();
 		((SearchPageData) pageData).setPoi(poi);
 		((SearchPageData) pageData).setSpecifyPurpose(specifyPoiPurpose);
@@ -496,7 +496,7 @@ public class SearchPoiController {
 		SuggestionProviderUtil.insertOrUpdateSuggestion(GlobalUtil.getContext(), poi);
 	}
 
-	private void addOutOfRangePoi() {
+	void addOutOfRangePoi() {
 		// Appended after the page entries so that map clicks on its handle resolve through poiMap;
 		// removeOutOfRangePoi undoes both.
 		pois.add(outOfRangePoi);
@@ -505,7 +505,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void removeOutOfRangePoi() {
+	void removeOutOfRangePoi() {
 		PoiItem poiItem = outOfRangePoi.getPoiItem();
 		pois.remove(outOfRangePoi);
 		if (poiItem != null) {

@@ -18,8 +18,7 @@ public class SearchPoiControllerCallAWithPoiPurpose extends AroundClosure {
 		Object[] state = this.state;
 		// Four slots: target, Poi, SpecifyPoiPurpose, JoinPoint; the purpose follows the Poi, and
 		// either may be null without failing its cast.
-		SearchPoiController.applyRoutePlanClick_aroundBody((SearchPoiController) state[0], (Poi) state[1],
-				(SpecifyPoiPurpose) state[2], (JoinPoint) state[3]);
+		((SearchPoiController) state[0]).routePlanClick((Poi) state[1], (SpecifyPoiPurpose) state[2]);
 		return null;
 	}
 }

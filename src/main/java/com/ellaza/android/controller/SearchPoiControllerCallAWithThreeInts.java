@@ -16,9 +16,7 @@ public class SearchPoiControllerCallAWithThreeInts extends AroundClosure {
 		Object[] state = this.state;
 		// Five slots: target, three boxed ints, JoinPoint; each int slot is unboxed separately, so
 		// a null in any becomes 0.
-		SearchPoiController.applyFitWorldCenter_aroundBody((SearchPoiController) state[0],
-				Conversions.intValue(state[1]), Conversions.intValue(state[2]), Conversions.intValue(state[3]),
-				(JoinPoint) state[4]);
+		((SearchPoiController) state[0]).fitWorldCenter(Conversions.intValue(state[1]), Conversions.intValue(state[2]), Conversions.intValue(state[3]));
 		return null;
 	}
 }

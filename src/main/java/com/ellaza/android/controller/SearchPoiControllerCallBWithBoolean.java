@@ -16,8 +16,7 @@ public class SearchPoiControllerCallBWithBoolean extends AroundClosure {
 		Object[] state = this.state;
 		// Index 1 is unboxed with Conversions.booleanValue, so a flag stored as null runs the body
 		// with false.
-		SearchPoiController.applyFit_aroundBody((SearchPoiController) state[0], Conversions.booleanValue(state[1]),
-				(JoinPoint) state[2]);
+		((SearchPoiController) state[0]).fit(Conversions.booleanValue(state[1]));
 		return null;
 	}
 }

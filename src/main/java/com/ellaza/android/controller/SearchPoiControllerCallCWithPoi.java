@@ -17,8 +17,7 @@ public class SearchPoiControllerCallCWithPoi extends AroundClosure {
 		Object[] state = this.state;
 		// Three slots: SearchPoiController, Poi, JoinPoint; storing them in another order fails
 		// the casts at run time.
-		SearchPoiController.applyNormalClick_aroundBody((SearchPoiController) state[0], (Poi) state[1],
-				(JoinPoint) state[2]);
+		((SearchPoiController) state[0]).normalClick((Poi) state[1]);
 		return null;
 	}
 }

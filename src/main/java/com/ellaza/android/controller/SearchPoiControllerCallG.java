@@ -15,7 +15,7 @@ public class SearchPoiControllerCallG extends AroundClosure {
 		Object[] state = this.state;
 		// State is [target, JoinPoint]; run's args are ignored, and it never returns anything but
 		// null.
-		SearchPoiController.applyTerminalClick_aroundBody((SearchPoiController) state[0], (JoinPoint) state[1]);
+		((SearchPoiController) state[0]).terminalClick();
 		return null;
 	}
 }

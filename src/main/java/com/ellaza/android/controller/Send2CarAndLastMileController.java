@@ -204,7 +204,7 @@ public class Send2CarAndLastMileController {
 		}
 	}
 
-	private void loginThenAutoPushMapBarApp(final BasePage curPage,
+	void loginThenAutoPushMapBarApp(final BasePage curPage,
 			final Poi poi) {
 		AbsLoginPage page = null;
 		// Car mode logs in by QR code, phone mode by the account login page.

@@ -15,7 +15,7 @@ public class SetArCorrectModeAdviceInvoker extends org.aspectj.runtime.internal.
         // The args passed to run are ignored. state is read as target, one argument, then
         // JoinPoint, in this fixed index order.
         Object state[] = super.state;
-        NaviStatusController.setArCorrectModeAdvice((NaviStatusController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        ((NaviStatusController)state[0]).setArCorrectMode(org.aspectj.runtime.internal.Conversions.booleanValue(state[1]));
         return null;
     }
 }

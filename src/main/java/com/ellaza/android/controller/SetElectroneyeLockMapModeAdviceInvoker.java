@@ -17,7 +17,7 @@ public class SetElectroneyeLockMapModeAdviceInvoker extends org.aspectj.runtime.
         // state[1] must be a LockMapMode or null, or the cast throws ClassCastException. The
         // JoinPoint sits at index 2 of state.
         Object state[] = super.state;
-        NaviStatusController.setElectroneyeLockMapModeAdvice((NaviStatusController)state[0], (LockMapMode)state[1], (org.aspectj.lang.JoinPoint)state[2]);
+        ((NaviStatusController)state[0]).setElectroneyeLockMapMode((LockMapMode)state[1]);
         return null;
     }
 }

@@ -12,7 +12,7 @@ public class SetElevationClosure extends org.aspectj.runtime.internal.AroundClos
 	@Override
 	public Object run(Object[] params) {
 		Object[] args = this.state;
-		MapController.setElevationAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.floatValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).setElevation(org.aspectj.runtime.internal.Conversions.floatValue(args[1]));
 		return null;
 	}
 }

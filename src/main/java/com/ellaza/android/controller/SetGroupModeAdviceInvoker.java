@@ -15,7 +15,7 @@ public class SetGroupModeAdviceInvoker extends org.aspectj.runtime.internal.Arou
         // The args passed to run are ignored. state is read as target, one argument, then
         // JoinPoint, in this fixed order.
         Object state[] = super.state;
-        NaviStatusController.setGroupModeAdvice((NaviStatusController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        ((NaviStatusController)state[0]).setGroupMode(org.aspectj.runtime.internal.Conversions.booleanValue(state[1]));
         return null;
     }
 }

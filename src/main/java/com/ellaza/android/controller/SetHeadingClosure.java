@@ -10,7 +10,7 @@ public class SetHeadingClosure extends org.aspectj.runtime.internal.AroundClosur
 		Object[] args = this.state;
 		// This has the same layout as the other single-value closures: target, Conversions.floatValue
 		// value, join point.
-		MapController.setHeadingAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.floatValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).setHeading(org.aspectj.runtime.internal.Conversions.floatValue(args[1]));
 		return null;
 	}
 }

@@ -12,7 +12,7 @@ public class SetMapCenterClosure extends org.aspectj.runtime.internal.AroundClos
 		Object[] args = this.state;
 		// Slot 1 is cast to android.graphics.Point; any other type there throws ClassCastException
 		// before the advice runs.
-		MapController.setMapCenterAdvice((MapController)  args[0], (Point)  args[1], (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).setMapCenter((Point)  args[1]);
 		return null;
 	}
 }

@@ -12,7 +12,7 @@ public class SetMapStateClosure extends org.aspectj.runtime.internal.AroundClosu
 		Object[] args = this.state;
 		// Slot 1 must be a MapState; the advice receives the target, that state and the join
 		// point, in that order.
-		MapController.setMapStateAdvice((MapController)  args[0], (MapState)  args[1], (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).setMapState((MapState)  args[1]);
 		return null;
 	}
 }

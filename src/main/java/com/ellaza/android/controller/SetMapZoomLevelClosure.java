@@ -10,7 +10,7 @@ public class SetMapZoomLevelClosure extends org.aspectj.runtime.internal.AroundC
 		Object[] args = this.state;
 		// This reads the target, the level through Conversions.floatValue, and the join point from state;
 		// run always returns null.
-		MapController.setMapZoomLevelAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.floatValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).setMapZoomLevel(org.aspectj.runtime.internal.Conversions.floatValue(args[1]));
 		return null;
 	}
 }

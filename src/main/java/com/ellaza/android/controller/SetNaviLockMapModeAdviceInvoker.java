@@ -17,7 +17,7 @@ public class SetNaviLockMapModeAdviceInvoker extends org.aspectj.runtime.interna
         // state[1] must be a LockMapMode or null, or the cast throws ClassCastException. The
         // JoinPoint sits at index 2.
         Object state[] = super.state;
-        NaviStatusController.setNaviLockMapModeAdvice((NaviStatusController)state[0], (LockMapMode)state[1], (org.aspectj.lang.JoinPoint)state[2]);
+        ((NaviStatusController)state[0]).setNaviLockMapMode((LockMapMode)state[1]);
         return null;
     }
 }

@@ -10,7 +10,7 @@ public class SetOffCenterRatioClosure extends org.aspectj.runtime.internal.Aroun
 		Object[] args = this.state;
 		// There are four state slots: the target, two values each through Conversions.floatValue, then the
 		// join point at index 3.
-		MapController.setOffCenterRatioAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.floatValue(args[1]), org.aspectj.runtime.internal.Conversions.floatValue(args[2]), (org.aspectj.lang.JoinPoint)  args[3]);
+		((MapController)  args[0]).setOffCenterRatio(org.aspectj.runtime.internal.Conversions.floatValue(args[1]), org.aspectj.runtime.internal.Conversions.floatValue(args[2]));
 		return null;
 	}
 }

@@ -16,7 +16,7 @@ public class StringHandlerAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] temp = getState();
-		OutCallAnalysisController.applyParsePeripheryJson((com.ellaza.android.controller.OutCallAnalysisController) temp[0], (java.lang.String) temp[1],  (JoinPoint)temp[2]);
+		((com.ellaza.android.controller.OutCallAnalysisController) temp[0]).parsePeripheryJson((java.lang.String) temp[1]);
         return null;
 	}
 

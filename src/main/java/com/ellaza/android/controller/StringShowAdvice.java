@@ -16,7 +16,7 @@ public class StringShowAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] temp = getState();
-		OutCallAnalysisController.applySendErrorToast((com.ellaza.android.controller.OutCallAnalysisController) temp[0], (java.lang.String) temp[1],  (JoinPoint)temp[2]);
+		((com.ellaza.android.controller.OutCallAnalysisController) temp[0]).sendErrorToast((java.lang.String) temp[1]);
         return null;
 	}
 

@@ -19,8 +19,7 @@ public class UserDetailCall extends AroundClosure {
 	public Object run(Object[] args) {	    
 	    Object[] state = this.state;
 		
-		UserController.getUserDetailBody((UserController) state[0], 
-		        (UserDetailFormBean) state[1], (Listener.GenericListener) state[2], (JoinPoint) state[3]);
+		((UserController) state[0]).getUserDetail((UserDetailFormBean) state[1], (Listener.GenericListener) state[2]);
 		return null;
     }
 

@@ -22,7 +22,7 @@ public class VectorForceRouteAdvice extends AroundClosure {
 		Vector v = (Vector) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		IllegalInfoController.doSetIllegalPoiList(digit, v, joinPoint);
+		digit.setIllegalPoiList(v);
 		
 		return null;
 	}

@@ -22,7 +22,7 @@ public class VectorForceRouteBAdvice extends AroundClosure {
 		Vector v = (Vector) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		IllegalInfoController.doShowIllegalPoi(digit, v, joinPoint);
+		digit.showIllegalPoi(v);
 		
 		return null;
 	}

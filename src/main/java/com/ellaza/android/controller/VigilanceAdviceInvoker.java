@@ -15,7 +15,7 @@ public class VigilanceAdviceInvoker extends org.aspectj.runtime.internal.AroundC
         // Only the target and the JoinPoint are carried. The args passed to run are ignored, and
         // null is returned.
         Object state[] = super.state;
-        NaviStatusController.vigilanceAdvice((NaviStatusController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+        ((NaviStatusController)state[0]).vigilance();
         return null;
     }
 }

@@ -9,7 +9,7 @@ public class ZoomInClosure extends org.aspectj.runtime.internal.AroundClosure {
 	public Object run(Object[] params) {
 		Object[] args = this.state;
 		// Slot 1 uses Conversions.booleanValue; the target and join point sit at indexes 0 and 2.
-		MapController.zoomInAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.booleanValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).zoomIn(org.aspectj.runtime.internal.Conversions.booleanValue(args[1]));
 		return null;
 	}
 }
