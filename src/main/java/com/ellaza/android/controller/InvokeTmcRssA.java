@@ -18,7 +18,7 @@ public class InvokeTmcRssA extends AroundClosure
   {
     args = this.state;
     // State is controller, listener, TMCRssBean, JoinPoint; the listener comes before the bean.
-    TMCRssController.planRouteImpl((TMCRssController)args[0], (TMCRssBean.OnRoutePlanedListener)args[1], (TMCRssBean)args[2], (JoinPoint)args[3]);
+    ((TMCRssController)args[0]).planRoute((TMCRssBean.OnRoutePlanedListener)args[1], (TMCRssBean)args[2]);
     return null;
   }
 }

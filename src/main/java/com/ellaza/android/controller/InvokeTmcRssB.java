@@ -12,7 +12,7 @@ public class InvokeTmcRssB extends AroundClosure {
 	public Object run(Object[] args){
 		args = this.state ;
 		// Two-slot state {TMCRssController, JoinPoint}; args is not read.
-		TMCRssController.simulateWithOperationImpl((TMCRssController)args[0], (JoinPoint)args[1]) ;
+		((TMCRssController)args[0]).simulateWithOperation() ;
 		return null ;
 	}
 }

@@ -13,7 +13,7 @@ public class InvokeTmcRssC extends AroundClosure {
 		args = this.state ;
 		// Captured state supplies the TMCRssController and JoinPoint; the args parameter is
 		// discarded.
-		TMCRssController.simulateStageRouteInfoImpl((TMCRssController)args[0], (JoinPoint)args[1]) ;
+		((TMCRssController)args[0]).simulateStageRouteInfo() ;
 		return null ;
 	}
 

@@ -356,7 +356,7 @@ public class TMCRssController {
 	/**
 	 * Reached only after verifyRoutePlan has succeeded.
 	 */
-	private void addTmcRss(@NonNull TMCRssBean bean, @NonNull final TmcRssNetManager.StringCallback stringCallback) {
+	void addTmcRss(@NonNull TMCRssBean bean, @NonNull final TmcRssNetManager.StringCallback stringCallback) {
 		TmcRssNetManager.Holder.instance.addSubscription(bean, new AddTmcRssCallback(this, bean, stringCallback));
 	}
 
@@ -410,7 +410,7 @@ public class TMCRssController {
 	 * TIME and PUSHABLE skip every check because the endpoints do not change. POIS and ALL require
 	 * non-null endpoints that pass checkEndpoints and a route plan that completes.
 	 */
-	private void verifyRoutePlan(@NonNull TMCRssBean bean, UpdateType updateType, final TmcRssNetManager.Callback<String, String> listener) {
+	void verifyRoutePlan(@NonNull TMCRssBean bean, UpdateType updateType, final TmcRssNetManager.Callback<String, String> listener) {
 		PoiBean start = bean.getStart();
 		PoiBean end = bean.getEnd();
 		boolean checkingCoordinates = true;
@@ -516,7 +516,7 @@ public class TMCRssController {
 	 * When push is off, sets showingNotiDialog before the event, which keeps the default check and
 	 * the list waiting for notiAboutDialogClosed.
 	 */
-	private void checkNotiable() {
+	void checkNotiable() {
 		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
 			Log.i(LogTag.TMCRSS, "checkNotiable 方法");
 		}
@@ -552,7 +552,7 @@ public class TMCRssController {
 	 * Syncs only when prefs request it. SyncRssCallback clears syncingServer on both success and
 	 * failure.
 	 */
-	private void syncRss() {
+	void syncRss() {
 		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
 			Log.i(LogTag.TMCRSS, "syncRss 方法");
 		}
@@ -671,7 +671,7 @@ public class TMCRssController {
 	 * needUpdateDefaultRss. Key 0 holds home to company and key 1 holds company to home; a missing
 	 * key is skipped.
 	 */
-	private void updateDefaultTmcRss() {
+	void updateDefaultTmcRss() {
 		
 		Poi incPoi = getCompanyPoi();
 		Poi homePoi = getHomePoi();

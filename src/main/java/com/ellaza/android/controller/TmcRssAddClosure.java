@@ -4,7 +4,7 @@ import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.manager.tmcrss.TmcRssNetManager;
 
 /**
- * Forwards to addTmcRssImpl; this.state holds controller, bean, StringCallback and join point, in that
+ * Forwards to addTmcRss; this.state holds controller, bean, StringCallback and join point, in that
  * order. The result is always null.
  */
 public class TmcRssAddClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -16,10 +16,7 @@ public class TmcRssAddClosure extends org.aspectj.runtime.internal.AroundClosure
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.addTmcRssImpl(controller,
-                (TMCRssBean) this.state[1],
-                (TmcRssNetManager.StringCallback) this.state[2],
-                (org.aspectj.lang.JoinPoint) this.state[3]);
+        controller.addTmcRss((TMCRssBean) this.state[1], (TmcRssNetManager.StringCallback) this.state[2]);
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.bean.TMCrss.PoiBean;
 
 /**
- * Forwards to browseRouteFromBeansImpl; the order of the two PoiBean slots in this.state sets which
+ * Forwards to browseRouteFromBeans; the order of the two PoiBean slots in this.state sets which
  * one is passed first.
  */
 public class TmcRssBrowseRouteFromBeansClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -15,10 +15,7 @@ public class TmcRssBrowseRouteFromBeansClosure extends org.aspectj.runtime.inter
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.browseRouteFromBeansImpl(controller,
-                (PoiBean) this.state[1],
-                (PoiBean) this.state[2],
-                (org.aspectj.lang.JoinPoint) this.state[3]);
+        controller.browseRouteFromBeans((PoiBean) this.state[1], (PoiBean) this.state[2]);
         return null;
     }
 }

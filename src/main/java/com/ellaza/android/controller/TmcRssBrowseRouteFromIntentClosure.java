@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import android.content.Intent;
 
 /**
- * Forwards to browseRouteFromIntentImpl; this.state must hold the controller, the Intent and the join
+ * Forwards to browseRouteFromIntent; this.state must hold the controller, the Intent and the join
  * point, in that order.
  */
 public class TmcRssBrowseRouteFromIntentClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -14,8 +14,7 @@ public class TmcRssBrowseRouteFromIntentClosure extends org.aspectj.runtime.inte
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.browseRouteFromIntentImpl(controller,
-                (Intent) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
+        controller.browseRouteFromIntent((Intent) this.state[1]);
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to TMCRssController.browseStagedRouteImpl with values from this.state; the args parameter
+ * Forwards to TMCRssController.browseStagedRoute with values from this.state; the args parameter
  * is not read.
  */
 public class TmcRssBrowseStagedRouteClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -12,8 +12,7 @@ public class TmcRssBrowseStagedRouteClosure extends org.aspectj.runtime.internal
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.browseStagedRouteImpl(controller,
-                (org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.browseStagedRoute();
         return null;
     }
 }

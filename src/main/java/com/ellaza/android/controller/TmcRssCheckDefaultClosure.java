@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to checkDefaultRssImpl; slot 0 is the controller and slot 1 the join point.
+ * Forwards to checkDefaultRss; slot 0 is the controller and slot 1 the join point.
  */
 public class TmcRssCheckDefaultClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssCheckDefaultClosure(Object[] args) {
@@ -11,7 +11,7 @@ public class TmcRssCheckDefaultClosure extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.checkDefaultRssImpl(controller, (org.aspectj.lang.JoinPoint)this.state[1]);
+        controller.checkDefaultRss();
         return null;
     }
 }

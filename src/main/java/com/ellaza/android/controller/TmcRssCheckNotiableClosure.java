@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to checkNotiableImpl; the args passed to a are not read.
+ * Forwards to checkNotiable; the args passed to a are not read.
  */
 public class TmcRssCheckNotiableClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssCheckNotiableClosure(Object[] args) {
@@ -11,7 +11,7 @@ public class TmcRssCheckNotiableClosure extends org.aspectj.runtime.internal.Aro
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.checkNotiableImpl(controller, (org.aspectj.lang.JoinPoint)this.state[1]);
+        controller.checkNotiable();
         return null;
     }
 }

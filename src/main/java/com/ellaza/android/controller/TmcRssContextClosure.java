@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to simulateImpl with the controller and join point from this.state.
+ * Forwards to simulate with the controller and join point from this.state.
  */
 public class TmcRssContextClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssContextClosure(Object[] args) {
@@ -11,8 +11,7 @@ public class TmcRssContextClosure extends org.aspectj.runtime.internal.AroundClo
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.simulateImpl(controller,
-                (org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.simulate();
         return null;
     }
 }

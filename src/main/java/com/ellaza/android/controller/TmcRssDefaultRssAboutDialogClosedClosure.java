@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to defaultRssAboutDialogClosedImpl; slot 0 is the controller and slot 1 the join point.
+ * Forwards to defaultRssAboutDialogClosed; slot 0 is the controller and slot 1 the join point.
  * Always returns null.
  */
 public class TmcRssDefaultRssAboutDialogClosedClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -12,8 +12,7 @@ public class TmcRssDefaultRssAboutDialogClosedClosure extends org.aspectj.runtim
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.defaultRssAboutDialogClosedImpl(controller,
-                (org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.defaultRssAboutDialogClosed();
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to deleteRssImpl; slot 1 is the String argument and slot 2 the join point.
+ * Forwards to deleteRss; slot 1 is the String argument and slot 2 the join point.
  */
 public class TmcRssDeleteClosure extends org.aspectj.runtime.internal.AroundClosure {
 
@@ -12,8 +12,7 @@ public class TmcRssDeleteClosure extends org.aspectj.runtime.internal.AroundClos
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.deleteRssImpl(controller,
-                (String) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
+        controller.deleteRss((String) this.state[1]);
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to dontShowGenerateDefaultDialogAgainImpl with the controller and join point from
+ * Forwards to dontShowGenerateDefaultDialogAgain with the controller and join point from
  * this.state.
  */
 public class TmcRssDontShowGenerateDefaultDialogAgainClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -12,7 +12,7 @@ public class TmcRssDontShowGenerateDefaultDialogAgainClosure extends org.aspectj
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.dontShowGenerateDefaultDialogAgainImpl(controller, (org.aspectj.lang.JoinPoint)this.state[1]);
+        controller.dontShowGenerateDefaultDialogAgain();
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to generateDefaultTmcRssImpl with the controller and join point from this.state.
+ * Forwards to generateDefaultTmcRss with the controller and join point from this.state.
  */
 public class TmcRssGenerateDefaultClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssGenerateDefaultClosure(Object[] args) {
@@ -11,8 +11,7 @@ public class TmcRssGenerateDefaultClosure extends org.aspectj.runtime.internal.A
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.generateDefaultTmcRssImpl(controller,
-                (org.aspectj.lang.JoinPoint)this.state[1]);
+        controller.generateDefaultTmcRss();
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to normalEnterImpl with the controller and join point from slots 0 and 1.
+ * Forwards to normalEnter with the controller and join point from slots 0 and 1.
  */
 public class TmcRssNormalEnterClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssNormalEnterClosure(Object[] args) {
@@ -11,7 +11,7 @@ public class TmcRssNormalEnterClosure extends org.aspectj.runtime.internal.Aroun
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.normalEnterImpl(controller, (org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.normalEnter();
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to notiAboutDialogClosedImpl; slot 0 is the controller and slot 1 the join point.
+ * Forwards to notiAboutDialogClosed; slot 0 is the controller and slot 1 the join point.
  * Always returns null.
  */
 public class TmcRssNotiAboutDialogClosedClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -12,8 +12,7 @@ public class TmcRssNotiAboutDialogClosedClosure extends org.aspectj.runtime.inte
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.notiAboutDialogClosedImpl(controller,
-                (org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.notiAboutDialogClosed();
         return null;
     }
 }

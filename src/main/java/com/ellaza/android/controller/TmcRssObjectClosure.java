@@ -8,10 +8,9 @@ public class TmcRssObjectClosure extends org.aspectj.runtime.internal.AroundClos
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        // Slot 1 goes through org.aspectj.runtime.internal.Conversions.intValue before it reaches sendEventImpl; slot 2 is the
+        // Slot 1 goes through org.aspectj.runtime.internal.Conversions.intValue before it reaches sendEvent; slot 2 is the
         // join point.
-        TMCRssController.sendEventImpl(controller,
-                org.aspectj.runtime.internal.Conversions.intValue(this.state[1]), (org.aspectj.lang.JoinPoint) this.state[2]);
+        controller.sendEvent(org.aspectj.runtime.internal.Conversions.intValue(this.state[1]));
         return null;
     }
 }

@@ -4,7 +4,7 @@ import com.ellaza.android.bean.AConfig;
 import com.ellaza.android.query.bean.Poi;
 
 /**
- * Forwards to browseRouteWithOperationImpl; the slots hold the controller, two Poi objects, an
+ * Forwards to browseRouteWithOperation; the slots hold the controller, two Poi objects, an
  * AConfig.Operation and the join point, in that order.
  */
 public class TmcRssPoiOperationClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -16,11 +16,7 @@ public class TmcRssPoiOperationClosure extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.browseRouteWithOperationImpl(controller,
-                (Poi) this.state[1],
-                (Poi) this.state[2],
-                (AConfig.Operation) this.state[3],
-                (org.aspectj.lang.JoinPoint) this.state[4]);
+        controller.browseRouteWithOperation((Poi) this.state[1], (Poi) this.state[2], (AConfig.Operation) this.state[3]);
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.query.bean.Poi;
 
 /**
- * Forwards to browseRouteFromPoisImpl; slots 1 and 2 are Poi objects, passed in that order.
+ * Forwards to browseRouteFromPois; slots 1 and 2 are Poi objects, passed in that order.
  */
 public class TmcRssPoiQueryPairClosure extends org.aspectj.runtime.internal.AroundClosure {
 
@@ -14,10 +14,7 @@ public class TmcRssPoiQueryPairClosure extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.browseRouteFromPoisImpl(controller,
-                (Poi) this.state[1],
-                (Poi) this.state[2],
-                (org.aspectj.lang.JoinPoint) this.state[3]);
+        controller.browseRouteFromPois((Poi) this.state[1], (Poi) this.state[2]);
         return null;
     }
 }

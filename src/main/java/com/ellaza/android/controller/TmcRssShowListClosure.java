@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to showRssListImpl with the controller and join point from this.state.
+ * Forwards to showRssList with the controller and join point from this.state.
  */
 public class TmcRssShowListClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssShowListClosure(Object[] args) {
@@ -11,7 +11,7 @@ public class TmcRssShowListClosure extends org.aspectj.runtime.internal.AroundCl
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.showRssListImpl(controller,(org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.showRssList();
         return null;
     }
 }

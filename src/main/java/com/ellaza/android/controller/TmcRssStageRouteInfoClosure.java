@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import android.content.Intent;
 
 /**
- * Forwards to stageRouteInfoImpl; this.state must hold the controller, the Intent and the join point,
+ * Forwards to stageRouteInfo; this.state must hold the controller, the Intent and the join point,
  * in that order.
  */
 public class TmcRssStageRouteInfoClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -14,8 +14,7 @@ public class TmcRssStageRouteInfoClosure extends org.aspectj.runtime.internal.Ar
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.stageRouteInfoImpl(controller,
-                (Intent) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
+        controller.stageRouteInfo((Intent) this.state[1]);
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.bean.TMCrss.HourMinutePeriodBean;
 
 /**
- * Forwards to updateRssTimeImpl with the String and HourMinutePeriodBean from slots 1 and 2; slot
+ * Forwards to updateRssTime with the String and HourMinutePeriodBean from slots 1 and 2; slot
  * 3 is the join point.
  */
 public class TmcRssStringPeriodClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -15,10 +15,7 @@ public class TmcRssStringPeriodClosure extends org.aspectj.runtime.internal.Arou
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.updateRssTimeImpl(controller,
-                (String) this.state[1],
-                (HourMinutePeriodBean)this.state[2],
-                (org.aspectj.lang.JoinPoint) this.state[3]);
+        controller.updateRssTime((String) this.state[1], (HourMinutePeriodBean)this.state[2]);
         return null;
     }
 }

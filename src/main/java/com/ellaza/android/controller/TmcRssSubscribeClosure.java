@@ -4,7 +4,7 @@ import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.manager.tmcrss.TmcRssNetManager;
 
 /**
- * Forwards to subscribeImpl; this.state holds controller, bean, StringCallback and join point. Any
+ * Forwards to subscribe; this.state holds controller, bean, StringCallback and join point. Any
  * other order throws ClassCastException. Always returns null.
  */
 public class TmcRssSubscribeClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -16,10 +16,7 @@ public class TmcRssSubscribeClosure extends org.aspectj.runtime.internal.AroundC
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.subscribeImpl(controller,
-                (TMCRssBean) this.state[1],
-                (TmcRssNetManager.StringCallback) this.state[2],
-                (org.aspectj.lang.JoinPoint) this.state[3]);
+        controller.subscribe((TMCRssBean) this.state[1], (TmcRssNetManager.StringCallback) this.state[2]);
         return null;
     }
 }

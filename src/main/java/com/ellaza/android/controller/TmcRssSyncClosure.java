@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to syncRssImpl with the controller and join point from this.state.
+ * Forwards to syncRss with the controller and join point from this.state.
  */
 public class TmcRssSyncClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssSyncClosure(Object[] args) {
@@ -11,7 +11,7 @@ public class TmcRssSyncClosure extends org.aspectj.runtime.internal.AroundClosur
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.syncRssImpl(controller, (org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.syncRss();
         return null;
     }
 }

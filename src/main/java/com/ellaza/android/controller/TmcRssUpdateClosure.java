@@ -3,7 +3,7 @@ package com.ellaza.android.controller;
 import com.ellaza.android.bean.TMCrss.TMCRssBean;
 
 /**
- * Forwards to updateRssImpl; this.state holds controller, bean, UpdateType and join point. A null slot
+ * Forwards to updateRss; this.state holds controller, bean, UpdateType and join point. A null slot
  * passes the cast as null.
  */
 public class TmcRssUpdateClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -15,10 +15,7 @@ public class TmcRssUpdateClosure extends org.aspectj.runtime.internal.AroundClos
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.updateRssImpl(controller,
-                (TMCRssBean) this.state[1],
-                (TMCRssController.UpdateType)this.state[2],
-                (org.aspectj.lang.JoinPoint) this.state[3]);
+        controller.updateRss((TMCRssBean) this.state[1], (TMCRssController.UpdateType)this.state[2]);
         return null;
     }
 }

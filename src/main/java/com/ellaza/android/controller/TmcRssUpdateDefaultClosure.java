@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 /**
- * Forwards to updateDefaultTmcRssImpl with the controller and join point from this.state.
+ * Forwards to updateDefaultTmcRss with the controller and join point from this.state.
  */
 public class TmcRssUpdateDefaultClosure extends org.aspectj.runtime.internal.AroundClosure {
     public TmcRssUpdateDefaultClosure(Object[] args) {
@@ -11,8 +11,7 @@ public class TmcRssUpdateDefaultClosure extends org.aspectj.runtime.internal.Aro
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.updateDefaultTmcRssImpl(controller,
-                (org.aspectj.lang.JoinPoint) this.state[1]);
+        controller.updateDefaultTmcRss();
         return null;
     }
 }

@@ -4,7 +4,7 @@ import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.manager.tmcrss.TmcRssNetManager;
 
 /**
- * Forwards to updateRssWithListenerImpl; it needs five slots: controller, bean, UpdateType,
+ * Forwards to updateRssWithListener; it needs five slots: controller, bean, UpdateType,
  * Callback and join point. Fewer slots throw ArrayIndexOutOfBoundsException.
  */
 public class TmcRssUpdateWithListenerClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -16,11 +16,7 @@ public class TmcRssUpdateWithListenerClosure extends org.aspectj.runtime.interna
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.updateRssWithListenerImpl(controller,
-                (TMCRssBean) this.state[1],
-                (TMCRssController.UpdateType)this.state[2],
-                (TmcRssNetManager.Callback) this.state[3],
-                (org.aspectj.lang.JoinPoint) this.state[4]);
+        controller.updateRssWithListener((TMCRssBean) this.state[1], (TMCRssController.UpdateType)this.state[2], (TmcRssNetManager.Callback) this.state[3]);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import com.ellaza.android.bean.TMCrss.TMCRssBean;
 import com.ellaza.android.manager.tmcrss.TmcRssNetManager;
 
 /**
- * Forwards to verifyRoutePlanImpl; it uses the same five-slot layout as
+ * Forwards to verifyRoutePlan; it uses the same five-slot layout as
  * TmcRssUpdateWithListenerClosure, ending with the join point.
  */
 public class TmcRssVerifyRoutePlanClosure extends org.aspectj.runtime.internal.AroundClosure {
@@ -16,11 +16,7 @@ public class TmcRssVerifyRoutePlanClosure extends org.aspectj.runtime.internal.A
     @Override
     public Object run(Object[] args) {
         TMCRssController controller = (TMCRssController) this.state[0];
-        TMCRssController.verifyRoutePlanImpl(controller,
-                (TMCRssBean) this.state[1],
-                (TMCRssController.UpdateType)this.state[2],
-                (TmcRssNetManager.Callback) this.state[3],
-                (org.aspectj.lang.JoinPoint) this.state[4]);
+        controller.verifyRoutePlan((TMCRssBean) this.state[1], (TMCRssController.UpdateType)this.state[2], (TmcRssNetManager.Callback) this.state[3]);
         return null;
     }
 }
