@@ -5,8 +5,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
 /**
- * Runs hideAnnotationPanelWithCallerAdvice. The boolean is stored boxed in the state and is
- * unboxed through Conversions.booleanValue.
+ * Runs hideAnnotationPanel(int). The caller code is stored boxed in the state and is
+ * unboxed through Conversions.intValue.
  */
 public class AnnotationPanelAdvice extends AroundClosure {
 
@@ -17,7 +17,7 @@ public class AnnotationPanelAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] temp = getState();
-		AnnotationPanelController.hideAnnotationPanelWithCallerAdvice((com.ellaza.android.controller.AnnotationPanelController) temp[0], Conversions.booleanValue(temp[1]), (JoinPoint)temp[2]);
+		((com.ellaza.android.controller.AnnotationPanelController) temp[0]).hideAnnotationPanel(Conversions.intValue(temp[1]));
         return null;
 	}
 

@@ -622,7 +622,7 @@ public class AnnotationPanelController {
 	/**
 	 * 按bubbleInfo中的marktype更新覆盖物
 	 */
-	private void updateMark(Poi bubble) {
+	void updateMark(Poi bubble) {
 		if (!isBubbleShowing()) {
 			overlayManager.clearAll();
 			return;

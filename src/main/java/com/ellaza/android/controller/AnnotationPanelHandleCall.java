@@ -15,10 +15,7 @@ public class AnnotationPanelHandleCall extends AroundClosure {
 		// State order: controller, boxed second value, join point. Always returns null after
 		// running the advice.
 		Object[] state = this.state;
-		AnnotationPanelController.changePanelStateInnerWithAnimationDefaultAdvice(
-				(AnnotationPanelController) state[0],
-				Conversions.booleanValue(state[1]),
-				(JoinPoint) state[2]);
+		((AnnotationPanelController) state[0]).changePanelStateInner(Conversions.intValue(state[1]));
 		return null;
 	}
 

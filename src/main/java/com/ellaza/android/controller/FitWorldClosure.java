@@ -12,7 +12,7 @@ public class FitWorldClosure extends org.aspectj.runtime.internal.AroundClosure 
 		Object[] args = this.state;
 		// Only one Rect is carried, at slot 1; FitWorldAreaToRectClosure carries two and puts its
 		// join point at 3.
-		MapController.fitWorldAdvice((MapController)  args[0], (Rect)  args[1], (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).fitWorldArea((Rect)  args[1]);
 		return null;
 	}
 }

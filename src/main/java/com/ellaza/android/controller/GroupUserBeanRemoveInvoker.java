@@ -14,7 +14,7 @@ public class GroupUserBeanRemoveInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// Index 1 must be a GroupBean, cast as stored. The join point is at index 2.
-		GroupUserController.doSetCurrentGroup((GroupUserController) args[0], (GroupBean) args[1], (JoinPoint) args[2]);
+		((GroupUserController) args[0]).setCurrGrooup((GroupBean) args[1]);
 		return null;
 	}
 }

@@ -16,7 +16,7 @@ public class GroupUserBeanTimeInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {controller, GroupBean, boxed boolean, joinPoint}. Only the boolean is unboxed,
 		// through Conversions.booleanValue.
-		GroupUserController.doEnterGroupWithCreateFlag((GroupUserController) args[0], (GroupBean) args[1], Conversions.booleanValue(args[2]), (JoinPoint) args[3]);
+		((GroupUserController) args[0]).enterGroup((GroupBean) args[1], Conversions.booleanValue(args[2]));
 		return null;
 	}
 }

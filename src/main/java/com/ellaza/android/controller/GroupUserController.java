@@ -164,7 +164,7 @@ public class GroupUserController {
         }
     }
 
-    private void uploadLocation(final String groupId, NdsPoint poi) {
+    void uploadLocation(final String groupId, NdsPoint poi) {
         GroupNaviManager.InstanceHolder.instance.pollGroupStatus(groupId, poi.toPoint(),
                 new Listener.SimpleListener<GroupChangeType>() {
 
@@ -251,7 +251,7 @@ public class GroupUserController {
      * The upload loop is started before routing, so polling runs even when the route comes later
      * through the page interceptor.
      */
-    private void enterGroup(final GroupBean bean, final boolean isFristCreate) {
+    void enterGroup(final GroupBean bean, final boolean isFristCreate) {
         ChatController.getInstance().onGroupEnter();
         GlobalUtil.getHandler().post(locationUploadTask);
         if (BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage
@@ -426,7 +426,7 @@ public class GroupUserController {
         deleteGroupData(groupId);
     }
 
-    private void setCurrGrooup(GroupBean group) {
+    void setCurrGrooup(GroupBean group) {
         GroupNaviManager.InstanceHolder.instance.setCurrentGroup(group);
     }
 

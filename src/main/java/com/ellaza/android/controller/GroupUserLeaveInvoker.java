@@ -13,7 +13,7 @@ public class GroupUserLeaveInvoker extends AroundClosure {
 	public Object run(Object[] ajc$args) {
 		Object[] args = this.state;
 		// Expects {GroupUserController, JoinPoint}. A wrong order fails the cast here.
-		GroupUserController.doNotifyListeners((GroupUserController) args[0], (JoinPoint) args[1]);
+		((GroupUserController) args[0]).sendUserDataListener();
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class GroupUserNameListenerInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {controller, String, Listener.SimpleListener, joinPoint}. This is a
 		// SimpleListener, not a SuccinctListener; other slots are cast as stored.
-		GroupUserController.doJoinGroupWithListener((GroupUserController) args[0], (String) args[1], (Listener.SimpleListener) args[2], (JoinPoint) args[3]);
+		((GroupUserController) args[0]).joinGroup((String) args[1], (Listener.SimpleListener) args[2]);
 		return null;
 	}
 }

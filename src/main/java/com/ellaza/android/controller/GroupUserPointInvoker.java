@@ -15,7 +15,7 @@ public class GroupUserPointInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Expects {controller, String, NdsPoint, joinPoint}. Each slot is cast as stored, with no
 		// conversion.
-		GroupUserController.doUploadLocationAt((GroupUserController) args[0], (String) args[1], (NdsPoint) args[2], (JoinPoint) args[3]);
+		((GroupUserController) args[0]).uploadLocation((String) args[1], (NdsPoint) args[2]);
 		return null;
 	}
 }

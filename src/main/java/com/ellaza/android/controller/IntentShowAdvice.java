@@ -16,7 +16,7 @@ public class IntentShowAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] temp = getState();
-		OutCallAnalysisController.applyCallAnalysisIntent((com.ellaza.android.controller.OutCallAnalysisController) temp[0], (android.content.Intent) temp[1],  (JoinPoint)temp[2]);
+		((com.ellaza.android.controller.OutCallAnalysisController) temp[0]).callAnalysis((android.content.Intent) temp[1]);
         return null;
 	}
 

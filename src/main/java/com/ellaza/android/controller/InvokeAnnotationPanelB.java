@@ -19,7 +19,7 @@ public class InvokeAnnotationPanelB extends AroundClosure
     args = this.state;
     // State is {AnnotationPanelController, Poi, JoinPoint}, unlike the
     // Send2CarAndLastMileController closures in this package.
-    AnnotationPanelController.updateMarkWithPoiAdvice((AnnotationPanelController)args[0], (Poi)args[1], (JoinPoint)args[2]);
+    ((AnnotationPanelController)args[0]).updateMark((Poi)args[1]);
     return null;
   }
 }

@@ -20,7 +20,7 @@ public class InvokePoiOpPagePoi extends AroundClosure
     args = this.state;
     // State holds controller, BasePage, Poi, then JoinPoint; the args parameter is discarded in
     // favour of it.
-    Send2CarAndLastMileController.runPush2MapBarApp((Send2CarAndLastMileController)args[0], (BasePage)args[1], (Poi)args[2], (JoinPoint)args[3]);
+    ((Send2CarAndLastMileController)args[0]).doPush2MapBarApp((BasePage)args[1], (Poi)args[2]);
     return null;
   }
 }

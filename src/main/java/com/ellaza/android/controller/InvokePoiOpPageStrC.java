@@ -20,7 +20,7 @@ public class InvokePoiOpPageStrC extends AroundClosure
     args = this.state;
     // Expects controller, BasePage, Poi, String, JoinPoint at indices 0 to 4; the incoming args
     // are not used.
-    Send2CarAndLastMileController.runSend2BrandCar((Send2CarAndLastMileController)args[0], (BasePage)args[1], (Poi)args[2], (String)args[3], (JoinPoint)args[4]);
+    ((Send2CarAndLastMileController)args[0]).doSend2BrandCar((BasePage)args[1], (Poi)args[2], (String)args[3]);
     return null;
   }
 }

@@ -18,7 +18,7 @@ public class InvokePoiOpPoi extends AroundClosure
   {
     args = this.state;
     // Reads a three-slot state: controller, Poi, JoinPoint; a null Poi passes the cast.
-    Send2CarAndLastMileController.runPushMapBarAppWithoutHandleTokenInvalidate((Send2CarAndLastMileController)args[0], (Poi)args[1], (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).doPushMapBarAppWithoutHandleTokenInvalidate((Poi)args[1]);
     return null;
   }
 }

@@ -19,7 +19,7 @@ public class InvokePoiOpPoiStr extends AroundClosure
     args = this.state;
     // State order is controller, Poi, String, JoinPoint; swapping Poi and String fails with
     // ClassCastException.
-    Send2CarAndLastMileController.runSend2BrandCarWithoutHandleTokenInvalidate((Send2CarAndLastMileController)args[0], (Poi)args[1], (String)args[2], (JoinPoint)args[3]);
+    ((Send2CarAndLastMileController)args[0]).doSend2BrandCarWithoutHandleTokenInvalidate((Poi)args[1], (String)args[2]);
     return null;
   }
 }

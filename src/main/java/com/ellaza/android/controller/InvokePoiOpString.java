@@ -16,7 +16,7 @@ public class InvokePoiOpString extends AroundClosure
   {
     args = this.state;
     // State is {controller, String, JoinPoint}; the String is passed through exactly as captured.
-    Send2CarAndLastMileController.runSetIXinTuiToken((Send2CarAndLastMileController)args[0], (String)args[1], (JoinPoint)args[2]);
+    ((Send2CarAndLastMileController)args[0]).setiXinTuiToken((String)args[1]);
     return null;
   }
 }

@@ -14,7 +14,7 @@ public class InvokeSearchPoiAByInt extends AroundClosure {
  public Object run(Object[] args) {
   args = this.state;
   // args[1] must be a boxed Integer; Conversions.intValue unboxes it for the int parameter.
-  SearchPoiController.applyPageNumber((SearchPoiController)args[0], Conversions.intValue(args[1]), (JoinPoint)args[2]);
+  ((SearchPoiController)args[0]).setPageNumber(Conversions.intValue(args[1]));
   return null;
  }
 }

@@ -13,7 +13,7 @@ public class InvokeSearchPoiAByString extends AroundClosure {
  public Object run(Object[] args) {
   args = this.state;
   // State is {SearchPoiController, String, JoinPoint}; a null String passes the cast unchanged.
-  SearchPoiController.applyPoiStyle((SearchPoiController)args[0], (String)args[1], (JoinPoint)args[2]);
+  ((SearchPoiController)args[0]).setPoiStyle((String)args[1]);
   return null;
  }
 }

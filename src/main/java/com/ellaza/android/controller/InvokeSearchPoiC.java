@@ -14,7 +14,7 @@ public class InvokeSearchPoiC extends AroundClosure {
   // State layout is {SearchPoiController, JoinPoint}; the args parameter is overwritten and never
   // read.
   args = this.state;
-  SearchPoiController.clearWithBackStack((SearchPoiController)args[0], (JoinPoint)args[1]);
+  ((SearchPoiController)args[0]).restore();
   return null;
  }
 }

@@ -12,7 +12,7 @@ public class LockMapModeWithPanelClosure extends org.aspectj.runtime.internal.Ar
 		Object[] args = this.state;
 		// The slots are mixed: a LockMapMode cast at 1, Conversions.booleanValue at 2, so the join point
 		// moves to index 3.
-		MapController.lockMapModeWithPanelAdvice((MapController)  args[0], (LockMapMode)  args[1], org.aspectj.runtime.internal.Conversions.booleanValue(args[2]), (org.aspectj.lang.JoinPoint)  args[3]);
+		((MapController)  args[0]).lockMapMode((LockMapMode)  args[1], org.aspectj.runtime.internal.Conversions.booleanValue(args[2]));
 		return null;
 	}
 }

@@ -1155,7 +1155,7 @@ public class NaviStatusController {
 		AnnotationPanelController.AnnotationPanelHolder.instance.setOperation(operation);
 	}
 
-	private void start(final boolean simulation, final boolean isAr) {
+	void start(final boolean simulation, final boolean isAr) {
 		// Navigation starts only from a non-navigating state, so a second call while navigating
 		// changes nothing. SIMULATING and REAL_NAVI are set as opposites in one commit.
 		boolean onlyClosingMyPosition = !NaviStatus.NAVIGATING.isActive();

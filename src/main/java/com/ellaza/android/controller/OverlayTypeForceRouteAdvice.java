@@ -24,7 +24,7 @@ public class OverlayTypeForceRouteAdvice extends AroundClosure {
 		IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType netOverlayType = (IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		IllegalInfoController.doSetIllegalType(digit, netOverlayType, joinPoint);
+		digit.setillegalType(netOverlayType);
 		
 		return null;
 	}

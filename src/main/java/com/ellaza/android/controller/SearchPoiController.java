@@ -225,7 +225,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void initOverlay() {
+	void initOverlay() {
 		// Clearing first keeps repeated calls from stacking markers.
 		MapOverlayManager.getInstance().clearPois(poiClickedListenerHandle);
 		MapOverlayManager.getInstance().setPoiItems2(poiClickedListenerHandle, poiItems);
@@ -339,7 +339,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void adjustMap4Area(boolean isOrientation) {
+	void adjustMap4Area(boolean isOrientation) {
 		// 无气泡时才调整地图
 		if (!annotationPanelController.isBubbleShowing()) {
 			// Bounds are built once from all POIs and kept until clearAll resets them.
@@ -431,7 +431,7 @@ public class SearchPoiController {
 		return Poi.uniquenessConflict(annotationPanelController.getPoiInfo(), getCurrentPoi());
 	}
 
-	private void showDetail(Poi poi) {
+	void showDetail(Poi poi) {
 		if (getSpecifyPurpose() == null) {
 			// Panel state 2 when no purpose is set and the simple name is empty, otherwise 1. Mark
 			// type 0 is for child POIs and 4 for the rest.
@@ -517,7 +517,7 @@ public class SearchPoiController {
 	/**
 	 * 视图切换焦点时发送事件
 	 */
-	private void sendFocusChangeEvent() {
+	void sendFocusChangeEvent() {
 		EventManager.getInstance().sendToCycle(R.id.event_search_poi_focus_change);
 	}
 

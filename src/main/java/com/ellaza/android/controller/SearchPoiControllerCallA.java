@@ -14,7 +14,7 @@ public class SearchPoiControllerCallA extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Index 0 must be a SearchPoiController and index 1 the JoinPoint; run's args are ignored.
-		SearchPoiController.resetState_aroundBody((SearchPoiController) state[0], (JoinPoint) state[1]);
+		((SearchPoiController) state[0]).clearAll();
 		return null;
 	}
 }

@@ -17,8 +17,7 @@ public class SearchPoiControllerCallAWithArrayList extends AroundClosure {
 		Object[] state = this.state;
 		// State is [SearchPoiController, raw ArrayList, JoinPoint]; the list reaches the body
 		// without any check on its element types.
-		SearchPoiController.applyPoiList_aroundBody((SearchPoiController) state[0], (ArrayList) state[1],
-				(JoinPoint) state[2]);
+		((SearchPoiController) state[0]).setPois((ArrayList) state[1]);
 		return null;
 	}
 }

@@ -16,8 +16,7 @@ public class SearchPoiControllerCallAWithBoolean extends AroundClosure {
 		Object[] state = this.state;
 		// State is [target, boxed boolean, JoinPoint]; Conversions.booleanValue gives false for
 		// null and throws for a non-Boolean.
-		SearchPoiController.applyAdjustMap_aroundBody((SearchPoiController) state[0],
-				Conversions.booleanValue(state[1]), (JoinPoint) state[2]);
+		((SearchPoiController) state[0]).adjustMap4Area(Conversions.booleanValue(state[1]));
 		return null;
 	}
 }

@@ -18,9 +18,7 @@ public class SearchPoiControllerCallAWithIntPoiBool extends AroundClosure {
 		Object[] state = this.state;
 		// Five slots: target, int, Poi, boolean, JoinPoint; null at index 1 becomes 0, and null at
 		// index 3 becomes false.
-		SearchPoiController.applyShowDetail_aroundBody((SearchPoiController) state[0],
-				Conversions.intValue(state[1]), (Poi) state[2], Conversions.booleanValue(state[3]),
-				(JoinPoint) state[4]);
+		((SearchPoiController) state[0]).poiClick(Conversions.intValue(state[1]), (Poi) state[2], Conversions.booleanValue(state[3]));
 		return null;
 	}
 }

@@ -18,8 +18,7 @@ public class SearchPoiControllerCallAWithIntPoiInt extends AroundClosure {
 		Object[] state = this.state;
 		// Five slots: target, int, Poi, int, JoinPoint; the Poi sits between the two ints, and
 		// null ints unbox to 0.
-		SearchPoiController.applyOutOfRangePoi_aroundBody((SearchPoiController) state[0],
-				Conversions.intValue(state[1]), (Poi) state[2], Conversions.intValue(state[3]), (JoinPoint) state[4]);
+		((SearchPoiController) state[0]).setOutOfRangePoi(Conversions.intValue(state[1]), (Poi) state[2], Conversions.intValue(state[3]));
 		return null;
 	}
 }

@@ -17,8 +17,7 @@ public class SearchPoiControllerCallAWithPoi extends AroundClosure {
 		Object[] state = this.state;
 		// State is [SearchPoiController, Poi, JoinPoint]; a null Poi passes the cast and reaches
 		// the body unchanged.
-		SearchPoiController.applyMark_aroundBody((SearchPoiController) state[0], (Poi) state[1],
-				(JoinPoint) state[2]);
+		((SearchPoiController) state[0]).showMark((Poi) state[1]);
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class SearchPoiControllerCallB extends AroundClosure {
 		Object[] state = this.state;
 		// Two slots: SearchPoiController, then JoinPoint; run ignores its args and returns null
 		// after the body.
-		SearchPoiController.releaseOverlay_aroundBody((SearchPoiController) state[0], (JoinPoint) state[1]);
+		((SearchPoiController) state[0]).goClear();
 		return null;
 	}
 }

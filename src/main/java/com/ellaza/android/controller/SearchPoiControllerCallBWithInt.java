@@ -16,8 +16,7 @@ public class SearchPoiControllerCallBWithInt extends AroundClosure {
 		Object[] state = this.state;
 		// Index 1 holds the boxed int; Conversions.intValue yields 0 for null and throws
 		// ClassCastException for a non-Number.
-		SearchPoiController.applyFocusIndex_aroundBody((SearchPoiController) state[0],
-				Conversions.intValue(state[1]), (JoinPoint) state[2]);
+		((SearchPoiController) state[0]).setFocusIndex(Conversions.intValue(state[1]));
 		return null;
 	}
 }

@@ -17,8 +17,7 @@ public class SearchPoiControllerCallBWithPoi extends AroundClosure {
 		Object[] state = this.state;
 		// Three slots: SearchPoiController, Poi, JoinPoint; the JoinPoint is always the last entry
 		// the closure reads.
-		SearchPoiController.applyFocusPoi_aroundBody((SearchPoiController) state[0], (Poi) state[1],
-				(JoinPoint) state[2]);
+		((SearchPoiController) state[0]).setFocusPoi((Poi) state[1]);
 		return null;
 	}
 }

@@ -15,8 +15,7 @@ public class SearchPoiControllerCallBWithString extends AroundClosure {
 		Object[] state = this.state;
 		// State is [target, String, JoinPoint]; a null String reaches the body as null, unchecked
 		// here.
-		SearchPoiController.applyKeyword_aroundBody((SearchPoiController) state[0], (String) state[1],
-				(JoinPoint) state[2]);
+		((SearchPoiController) state[0]).setKeyword((String) state[1]);
 		return null;
 	}
 }

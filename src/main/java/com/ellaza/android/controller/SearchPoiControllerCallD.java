@@ -14,7 +14,7 @@ public class SearchPoiControllerCallD extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Two slots, target then JoinPoint; run returns null once the body completes.
-		SearchPoiController.refreshOverlay_aroundBody((SearchPoiController) state[0], (JoinPoint) state[1]);
+		((SearchPoiController) state[0]).initOverlay();
 		return null;
 	}
 }

@@ -17,8 +17,7 @@ public class SearchPoiControllerCallDWithPoi extends AroundClosure {
 		Object[] state = this.state;
 		// Three slots: SearchPoiController, Poi, JoinPoint; run reads only this.state, never the
 		// args it is given.
-		SearchPoiController.showDetailPage_aroundBody((SearchPoiController) state[0], (Poi) state[1],
-				(JoinPoint) state[2]);
+		((SearchPoiController) state[0]).showDetail((Poi) state[1]);
 		return null;
 	}
 }

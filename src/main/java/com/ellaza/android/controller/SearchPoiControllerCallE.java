@@ -14,7 +14,7 @@ public class SearchPoiControllerCallE extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// State is [target, JoinPoint]; the arguments given to run never reach the body.
-		SearchPoiController.updateSelectedPoi_aroundBody((SearchPoiController) state[0], (JoinPoint) state[1]);
+		((SearchPoiController) state[0]).cancelFocus();
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class SearchPoiControllerCallF extends AroundClosure {
 		Object[] state = this.state;
 		// Expects the target at index 0 and the JoinPoint at index 1; any other types throw
 		// ClassCastException.
-		SearchPoiController.clearOutOfRange_aroundBody((SearchPoiController) state[0], (JoinPoint) state[1]);
+		((SearchPoiController) state[0]).removeOutPoi();
 		return null;
 	}
 }

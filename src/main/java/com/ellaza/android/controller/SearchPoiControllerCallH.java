@@ -14,7 +14,7 @@ public class SearchPoiControllerCallH extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Expects the target at 0 and the JoinPoint at 1; entries beyond index 1 are ignored.
-		SearchPoiController.sendFocusChangedEvent_aroundBody((SearchPoiController) state[0], (JoinPoint) state[1]);
+		((SearchPoiController) state[0]).sendFocusChangeEvent();
 		return null;
 	}
 }

@@ -254,7 +254,7 @@ public class Send2CarAndLastMileController {
 		PageManager.goForResult(page, 10);
 	}
 
-	private void doPush2MapBarApp(final BasePage curPage, final Poi poi) {
+	void doPush2MapBarApp(final BasePage curPage, final Poi poi) {
 		// Without a network connection nothing is sent, and no listener result will arrive.
 		if (!NetUtil.isNetLinked(GlobalUtil.getContext())) {
 			ToastUtil.postShowLong("网络不畅,请检查后重试");
@@ -315,7 +315,7 @@ public class Send2CarAndLastMileController {
 		CarDeviceManager.getInstance().lastMilePush(params, listener);
 	}
 
-	private void doPushMapBarAppWithoutHandleTokenInvalidate(Poi poi) {
+	void doPushMapBarAppWithoutHandleTokenInvalidate(Poi poi) {
 		doPush2MapBarApp(null, poi);
 	}
 
@@ -375,7 +375,7 @@ public class Send2CarAndLastMileController {
 		}
 	}
 
-	private void doSend2BrandCarWithoutHandleTokenInvalidate(Poi poi,
+	void doSend2BrandCarWithoutHandleTokenInvalidate(Poi poi,
 			String brandId) {
 		doSend2BrandCar(null, poi, brandId);
 	}
@@ -385,7 +385,7 @@ public class Send2CarAndLastMileController {
 	 * 
 	 * @param poi
 	 */
-	private void doSend2BrandCar(final BasePage curPage, final Poi poi,
+	void doSend2BrandCar(final BasePage curPage, final Poi poi,
 			final String brandId) {
 		if (!NetUtil.isNetLinked(GlobalUtil.getContext())) {
 			ToastUtil.postShowLong("网络不畅,请检查后重试");

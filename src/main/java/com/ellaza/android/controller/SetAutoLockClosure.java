@@ -10,7 +10,7 @@ public class SetAutoLockClosure extends org.aspectj.runtime.internal.AroundClosu
 		Object[] args = this.state;
 		// Slot 1 passes through Conversions.booleanValue; the join point stays at index 2, after the target
 		// and value.
-		MapController.setAutoLockAdvice((MapController)  args[0], org.aspectj.runtime.internal.Conversions.booleanValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		((MapController)  args[0]).setAutoLockAtFirstLocation(org.aspectj.runtime.internal.Conversions.booleanValue(args[1]));
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class StartNaviAdviceInvoker extends org.aspectj.runtime.internal.AroundC
         // This closure carries two arguments, so the JoinPoint sits at index 3. The indexes must
         // follow the packing order.
         Object state[] = super.state;
-        NaviStatusController.startNaviAdvice((NaviStatusController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint)state[3]);
+        ((NaviStatusController)state[0]).start(org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]));
         return null;
     }
 }
