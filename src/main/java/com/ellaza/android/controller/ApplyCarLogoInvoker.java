@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.applyCarLogo.
+// AspectJ closure that runs the woven body of NaviController.doChangeCarLogo.
 public class ApplyCarLogoInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class ApplyCarLogoInvoker extends org.aspectj.runtime.internal.AroundClos
         // state[1] must be a String or null. Any other type makes this cast throw
         // ClassCastException.
         Object state[] = super.state;
-        NaviController.applyCarLogo((NaviController)state[0], (String)state[1], (org.aspectj.lang.JoinPoint)state[2]);
+        NaviController.doChangeCarLogo((NaviController)state[0], (String)state[1], (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.applyCarLogoTemporary.
+// AspectJ closure that runs the woven body of NaviController.doChangeCarLogoTemporary.
 public class ApplyCarLogoTemporaryInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class ApplyCarLogoTemporaryInvoker extends org.aspectj.runtime.internal.A
         // state[1] must be a String or null. Any other type makes this cast throw
         // ClassCastException at run time.
         Object state[] = super.state;
-        NaviController.applyCarLogoTemporary((NaviController)state[0], (String)state[1], (org.aspectj.lang.JoinPoint)state[2]);
+        NaviController.doChangeCarLogoTemporary((NaviController)state[0], (String)state[1], (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.applyCarScale.
+// AspectJ closure that runs the woven body of NaviController.doChangeCarScaleFactor.
 public class ApplyCarScaleInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class ApplyCarScaleInvoker extends org.aspectj.runtime.internal.AroundClo
         // state is read as target, one argument, then JoinPoint. The packing order must match
         // these indexes exactly.
         Object state[] = super.state;
-        NaviController.applyCarScale((NaviController)state[0], org.aspectj.runtime.internal.Conversions.floatValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        NaviController.doChangeCarScaleFactor((NaviController)state[0], org.aspectj.runtime.internal.Conversions.floatValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

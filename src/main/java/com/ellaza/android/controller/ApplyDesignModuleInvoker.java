@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.applyDesignModule.
+// AspectJ closure that runs the woven body of NaviController.doEnableDesignVoid.
 public class ApplyDesignModuleInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class ApplyDesignModuleInvoker extends org.aspectj.runtime.internal.Aroun
         // This closure carries two arguments, so the JoinPoint sits at index 3 rather than 2. The
         // indexes must match the packing order.
         Object state[] = super.state;
-        NaviController.applyDesignModule((NaviController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint)state[3]);
+        NaviController.doEnableDesignVoid((NaviController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), org.aspectj.runtime.internal.Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint)state[3]);
         return null;
     }
 }

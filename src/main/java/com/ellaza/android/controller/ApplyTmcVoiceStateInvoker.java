@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.applyTmcVoiceState.
+// AspectJ closure that runs the woven body of NaviController.doEnableTMCVoice.
 public class ApplyTmcVoiceStateInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class ApplyTmcVoiceStateInvoker extends org.aspectj.runtime.internal.Arou
         // The args passed to run are ignored. state is read as target, one argument, then
         // JoinPoint, in the order the call site packed it.
         Object state[] = super.state;
-        NaviController.applyTmcVoiceState((NaviController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        NaviController.doEnableTMCVoice((NaviController)state[0], org.aspectj.runtime.internal.Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.applyVoicePlayMode.
+// AspectJ closure that runs the woven body of NaviController.doSetVoicePlayMode.
 public class ApplyVoicePlayModeInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class ApplyVoicePlayModeInvoker extends org.aspectj.runtime.internal.Arou
         // state is read as target, one argument, then JoinPoint. Any change to packing order
         // breaks these indexes.
         Object state[] = super.state;
-        NaviController.applyVoicePlayMode((NaviController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
+        NaviController.doSetVoicePlayMode((NaviController)state[0], org.aspectj.runtime.internal.Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.clearNaviInfo.
+// AspectJ closure that runs the woven body of NaviController.doClearNaviData.
 public class ClearNaviInfoInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class ClearNaviInfoInvoker extends org.aspectj.runtime.internal.AroundClo
         // Only the target and the JoinPoint are carried. The args passed to run are ignored, and
         // null is returned.
         Object state[] = super.state;
-        NaviController.clearNaviInfo((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+        NaviController.doClearNaviData((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class ExitNaviConfigAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviController.exitNaviWithConfigAdvice((((NaviController)aThis)), (((ExitNaviConfig)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((NaviStatusController) aThis).exitNaviWithConfig((ExitNaviConfig) arg1);
 		return null;
 	}
 

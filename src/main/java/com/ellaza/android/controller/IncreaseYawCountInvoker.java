@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.increaseYawCount.
+// AspectJ closure that runs the woven body of NaviController.doUpdateRawTime.
 public class IncreaseYawCountInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class IncreaseYawCountInvoker extends org.aspectj.runtime.internal.Around
         // Only the target and the JoinPoint are carried. The args passed to run are ignored, and
         // null is returned.
         Object state[] = super.state;
-        NaviController.increaseYawCount((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+        NaviController.doUpdateRawTime((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
         return null;
     }
 }

@@ -143,7 +143,7 @@ public class MapStyleController {
 			JoinPoint jp = Factory.makeJP(setRoamingMapStylePointcut, this, this, Conversions.intObject(autonaviRoamingMapStyle));
 			int id = 69648; // closure link flags
 			Object[] _args = new Object[] { this, Conversions.intObject(autonaviRoamingMapStyle), jp };
-			AspectDispatcher.getInstance().dispatch(new SetRoamingMapStyleIntInvoker(_args).invoke(id));
+			AspectDispatcher.getInstance().dispatch(new SetRoamingMapStyleClosure(_args).linkClosureAndJoinPoint(id));
 		} catch (Throwable t) {
 			throw rethrowUnchecked(t);
 		}
@@ -178,7 +178,7 @@ public class MapStyleController {
 			JoinPoint jp = Factory.makeJP(setRoamingMapSkinStylePointcut, this, this, Conversions.intObject(roamingMapSkin));
 			int id = 69648; // closure link flags
 			Object[] _args = new Object[] { this, Conversions.intObject(roamingMapSkin), jp };
-			AspectDispatcher.getInstance().dispatch(new SetRoamingMapSkinStyleIntInvoker(_args).invoke(id));
+			AspectDispatcher.getInstance().dispatch(new SetRoamingMapSkinStyleClosure(_args).linkClosureAndJoinPoint(id));
 		} catch (Throwable t) {
 			throw rethrowUnchecked(t);
 		}
@@ -223,7 +223,7 @@ public class MapStyleController {
 			JoinPoint jp = Factory.makeJP(setMapSkinStylePointcut, this, this, Conversions.intObject(mapSkinStyle));
 			int id = 69648; // closure link flags
 			Object[] _args = new Object[] { this, Conversions.intObject(mapSkinStyle), jp };
-			AspectDispatcher.getInstance().dispatch(new SetMapSkinStyleIntInvoker(_args).invoke(id));
+			AspectDispatcher.getInstance().dispatch(new SetMapSkinStyleClosure(_args).linkClosureAndJoinPoint(id));
 		} catch (Throwable t) {
 			throw rethrowUnchecked(t);
 		}
@@ -250,7 +250,7 @@ public class MapStyleController {
 			JoinPoint jp = Factory.makeJP(resetRoamingMapStylePointcut, this, this);
 			int id = 69648; // closure link flags
 			Object[] _args = new Object[] { this, jp };
-			AspectDispatcher.getInstance().dispatch(new ResetRoamingMapStyleInvoker(_args).invoke(id));
+			AspectDispatcher.getInstance().dispatch(new ResetRoamingMapStyleClosure(_args).linkClosureAndJoinPoint(id));
 		} catch (Throwable t) {
 			throw rethrowUnchecked(t);
 		}
@@ -279,7 +279,7 @@ public class MapStyleController {
 			JoinPoint jp = Factory.makeJP(updateActionStylePointcut, this, this);
 			int id = 69648; // closure link flags
 			Object[] _args = new Object[] { this, jp };
-			AspectDispatcher.getInstance().dispatch(new UpdateActionStyleInvoker(_args).invoke(id));
+			AspectDispatcher.getInstance().dispatch(new UpdateActionStyleClosure(_args).linkClosureAndJoinPoint(id));
 		} catch (Throwable t) {
 			throw rethrowUnchecked(t);
 		}

@@ -226,7 +226,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(removeListenerPart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new RemoveARNaviDataChangeListenerAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ClearRouteCallbackInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -257,7 +257,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(clearNaviDataPart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new ClearNaviDataAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ClearNaviInfoInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -298,7 +298,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(enableTMCPart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new EnableTMCAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new OnEnableTmcInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -317,7 +317,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(disableTMCPart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new DisableTMCAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new OnDisableTmcInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -340,7 +340,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(enableTMCVoicePart, this, this, Conversions.booleanObject(enable));
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, Conversions.booleanObject(enable), joinPoint};
-			dispatcher.proceed(new EnableTMCVoiceAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ApplyTmcVoiceStateInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -353,7 +353,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(enableGPSVoicePart, this, this, Conversions.booleanObject(enable));
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, Conversions.booleanObject(enable), joinPoint};
-			dispatcher.proceed(new EnableGPSVoiceAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new OnGpsVoiceChangedInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -384,7 +384,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(enableNaviWalkVoicePart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new EnableNaviWalkVoiceAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new OnNaviStartInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -399,7 +399,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(resetYawTimePart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new ResetYawTimeAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ResetYawCountInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -414,7 +414,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(updateRawTimePart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new UpdateRawTimeAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new IncreaseYawCountInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -429,7 +429,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(enableAllVoicePart, this, this, Conversions.booleanObject(enable));
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, Conversions.booleanObject(enable), joinPoint};
-			dispatcher.proceed(new EnableAllVoiceAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ApplyAllVoiceInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -455,7 +455,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(disableNaviWalkVoicePart, this, this);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, joinPoint};
-			dispatcher.proceed(new DisableNaviWalkVoiceAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new OnNaviStopInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -474,7 +474,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(setVoicePlayModePart, this, this, Conversions.intObject(type));
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, Conversions.intObject(type), joinPoint};
-			dispatcher.proceed(new SetVoicePlayModeAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ApplyVoicePlayModeInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -489,7 +489,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(enableDesignVoidPart, this, this, Conversions.intObject(module), Conversions.booleanObject(enable));
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, Conversions.intObject(module), Conversions.booleanObject(enable), joinPoint};
-			dispatcher.proceed(new EnableDesignVoidAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ApplyDesignModuleInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -517,7 +517,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(changeCarLogoPart, this, this, carIcon);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, carIcon, joinPoint};
-			dispatcher.proceed(new ChangeCarLogoAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ApplyCarLogoInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -532,7 +532,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(changeCarLogoTemporaryPart, this, this, carIcon);
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, carIcon, joinPoint};
-			dispatcher.proceed(new ChangeCarLogoTemporaryAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ApplyCarLogoTemporaryInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -547,7 +547,7 @@ public class NaviController {
 			JoinPoint joinPoint = Factory.makeJP(changeCarScaleFactorPart, this, this, Conversions.floatObject(scaleFactor));
 			AspectDispatcher dispatcher = AspectDispatcher.getInstance();
 			Object[] state = {this, Conversions.floatObject(scaleFactor), joinPoint};
-			dispatcher.proceed(new ChangeCarScaleFactorAdvice(state).linkClosureAndJoinPoint(69648));
+			dispatcher.proceed(new ApplyCarScaleInvoker(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

@@ -14,7 +14,7 @@ public class NaviControllerBindAdvice extends AroundClosure {
 		// returned.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviController.recoverLockModeAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
+		((NaviStatusController) aThis).recoverLockMode();
 		return null;
 	}
 

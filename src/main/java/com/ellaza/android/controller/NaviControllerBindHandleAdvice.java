@@ -14,7 +14,7 @@ public class NaviControllerBindHandleAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviController.backToTrackAdvice((((NaviController)aThis)), org.aspectj.runtime.internal.Conversions.booleanValue(arg1), (((org.aspectj.lang.JoinPoint)arg2)));
+		((NaviStatusController) aThis).backToTrack(org.aspectj.runtime.internal.Conversions.booleanValue(arg1));
 		return null;
 	}
 

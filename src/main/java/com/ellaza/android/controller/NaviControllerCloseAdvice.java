@@ -14,7 +14,7 @@ public class NaviControllerCloseAdvice extends AroundClosure {
 		// is null.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviController.exitAppAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
+		((NaviStatusController) aThis).exitApp();
 		return null;
 	}
 

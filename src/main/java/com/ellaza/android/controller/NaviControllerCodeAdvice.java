@@ -14,7 +14,7 @@ public class NaviControllerCodeAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviController.setSimulationSpeedAdvice((((NaviController)aThis)), org.aspectj.runtime.internal.Conversions.floatValue(arg1), (((org.aspectj.lang.JoinPoint)arg2)));
+		((NaviStatusController) aThis).setSimulationSpeed(org.aspectj.runtime.internal.Conversions.floatValue(arg1));
 		return null;
 	}
 

@@ -10,12 +10,11 @@ public class NaviControllerFinishAdvice extends AroundClosure {
 
 	@Override
 	public Object run(Object[] paramArgs) {
-		// State holds the controller, then the join point. paramArgs is ignored and null is
-		// returned.
+		// State holds the controller, then the join point. paramArgs is ignored and the boxed
+		// result is returned.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviController.isArNaviPageAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
-		return null;
+		return org.aspectj.runtime.internal.Conversions.booleanObject(((NaviStatusController) aThis).isArNaviPage());
 	}
 
 

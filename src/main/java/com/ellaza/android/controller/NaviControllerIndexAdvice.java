@@ -14,7 +14,7 @@ public class NaviControllerIndexAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviController.selectedRouteAdvice((((NaviController)aThis)), org.aspectj.runtime.internal.Conversions.intValue(arg1), (((org.aspectj.lang.JoinPoint)arg2)));
+		((NaviStatusController) aThis).selectedRoute(org.aspectj.runtime.internal.Conversions.intValue(arg1));
 		return null;
 	}
 

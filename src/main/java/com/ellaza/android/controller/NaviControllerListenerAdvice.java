@@ -15,7 +15,7 @@ public class NaviControllerListenerAdvice extends AroundClosure {
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
 		Object arg2 = this.state[2];
-		NaviController.registStatusChangeListenerAdvice((((NaviController)aThis)), (((NaviStatusListener)arg1)), (((org.aspectj.lang.JoinPoint)arg2)));
+		((NaviStatusController) aThis).registStatusChangeListener((NaviStatusFilterListener) arg1);
 		return null;
 	}
 

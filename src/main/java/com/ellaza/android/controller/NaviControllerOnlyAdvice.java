@@ -10,12 +10,11 @@ public class NaviControllerOnlyAdvice extends AroundClosure {
 
 	@Override
 	public Object run(Object[] paramArgs) {
-		// State holds the controller, then the join point. paramArgs is ignored and the result is
-		// null.
+		// State holds the controller, then the join point. paramArgs is ignored and the lock
+		// mode is returned.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviController.getElectronEyeLockMapModeAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
-		return null;
+		return ((NaviStatusController) aThis).getElectronEyeLockMapMode();
 	}
 
 

@@ -14,7 +14,7 @@ public class NaviControllerPauseAdvice extends AroundClosure {
 		// null.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviController.statARNaviAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
+		((NaviStatusController) aThis).statARNavi();
 		return null;
 	}
 

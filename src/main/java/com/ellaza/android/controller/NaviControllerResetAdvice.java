@@ -10,12 +10,11 @@ public class NaviControllerResetAdvice extends AroundClosure {
 
 	@Override
 	public Object run(Object[] paramArgs) {
-		// Slot 0 is the controller and slot 1 the join point. paramArgs is unused and null is
-		// returned.
+		// Slot 0 is the controller and slot 1 the join point. paramArgs is unused and the boxed
+		// result is returned.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviController.isFrontElectronEyeAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
-		return null;
+		return org.aspectj.runtime.internal.Conversions.booleanObject(((NaviStatusController) aThis).isFrontElectronEye());
 	}
 
 

@@ -14,7 +14,7 @@ public class NaviControllerStopAdvice extends AroundClosure {
 		// returned.
 		Object aThis = this.state[0];
 		Object arg1 = this.state[1];
-		NaviController.startNaviAdvice((((NaviController)aThis)), (((org.aspectj.lang.JoinPoint)arg1)));
+		((NaviStatusController) aThis).startNavi();
 		return null;
 	}
 

@@ -1138,7 +1138,7 @@ public class NaviStatusController {
 	 * Started when NAVIGATING turns on and stopped when it turns off. The explicit component
 	 * targets ForgroundService.
 	 */
-	private void startForgroundService(boolean active) {
+	void startForgroundService(boolean active) {
 		Intent intent = new Intent().setComponent(new ComponentName(GlobalUtil.getContext(), ForgroundService.class));
 		if (active) {
 			GlobalUtil.getContext().startService(intent);
@@ -1305,7 +1305,7 @@ public class NaviStatusController {
 		GlobalUtil.getMainActivity().finish();
 	}
 
-	private void exitOrFinish(ExitNaviConfig config) {
+	void exitOrFinish(ExitNaviConfig config) {
 		if (!NaviStatus.NAVIGATING.isActive()) {
 			if(Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
 				Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinish   !NAVIGATING.isActive()------");

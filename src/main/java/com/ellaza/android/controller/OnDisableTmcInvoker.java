@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.onDisableTmc.
+// AspectJ closure that runs the woven body of NaviController.doDisableTMC.
 public class OnDisableTmcInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class OnDisableTmcInvoker extends org.aspectj.runtime.internal.AroundClos
         // Only the target and the JoinPoint are carried. The args passed to run are ignored, and
         // null is returned.
         Object state[] = super.state;
-        NaviController.onDisableTmc((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+        NaviController.doDisableTMC((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
         return null;
     }
 }

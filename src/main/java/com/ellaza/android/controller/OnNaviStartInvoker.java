@@ -1,6 +1,6 @@
 package com.ellaza.android.controller;
 
-// AspectJ closure that runs the woven body of NaviController.onNaviStart.
+// AspectJ closure that runs the woven body of NaviController.doEnableNaviWalkVoice.
 public class OnNaviStartInvoker extends org.aspectj.runtime.internal.AroundClosure
 {
 
@@ -15,7 +15,7 @@ public class OnNaviStartInvoker extends org.aspectj.runtime.internal.AroundClosu
         // Only the target and the JoinPoint are carried. The args passed to run are ignored, and
         // null is returned.
         Object state[] = super.state;
-        NaviController.onNaviStart((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+        NaviController.doEnableNaviWalkVoice((NaviController)state[0], (org.aspectj.lang.JoinPoint)state[1]);
         return null;
     }
 }

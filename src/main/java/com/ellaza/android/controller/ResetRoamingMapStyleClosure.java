@@ -10,7 +10,7 @@ public class ResetRoamingMapStyleClosure extends org.aspectj.runtime.internal.Ar
 		Object[] args = this.state;
 		// There are no argument slots: the MapStyleController target is at 0 and the join point at
 		// 1.
-		MapStyleController.resetRoamingMapStyleAdvice((MapStyleController)  args[0], (org.aspectj.lang.JoinPoint)  args[1]);
+		MapStyleController.resetRoamingMapStyleBody((MapStyleController)  args[0], (org.aspectj.lang.JoinPoint)  args[1]);
 		return null;
 	}
 }

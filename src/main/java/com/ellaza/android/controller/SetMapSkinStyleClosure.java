@@ -10,7 +10,7 @@ public class SetMapSkinStyleClosure extends org.aspectj.runtime.internal.AroundC
 		Object[] args = this.state;
 		// This uses the same slot layout as the roaming skin closure: MapStyleController target,
 		// Conversions.intValue value, join point.
-		MapStyleController.setMapSkinStyleAdvice((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		MapStyleController.setMapSkinStyleBody((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

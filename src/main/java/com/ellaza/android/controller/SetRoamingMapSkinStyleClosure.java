@@ -10,7 +10,7 @@ public class SetRoamingMapSkinStyleClosure extends org.aspectj.runtime.internal.
 		Object[] args = this.state;
 		// The target at slot 0 must be a MapStyleController; slot 1 goes through Conversions.intValue
 		// before the advice call.
-		MapStyleController.setRoamingMapSkinStyleAdvice((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		MapStyleController.setRoamingMapSkinStyleBody((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

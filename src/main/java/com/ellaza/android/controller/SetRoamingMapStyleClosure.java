@@ -10,7 +10,7 @@ public class SetRoamingMapStyleClosure extends org.aspectj.runtime.internal.Arou
 		Object[] args = this.state;
 		// Unlike the MapController closures, the target is a MapStyleController, and slot 1 goes
 		// through Conversions.intValue.
-		MapStyleController.setRoamingMapStyleAdvice((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
+		MapStyleController.setRoamingMapStyleBody((MapStyleController)  args[0], org.aspectj.runtime.internal.Conversions.intValue(args[1]), (org.aspectj.lang.JoinPoint)  args[2]);
 		return null;
 	}
 }

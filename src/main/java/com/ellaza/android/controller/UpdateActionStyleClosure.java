@@ -10,7 +10,7 @@ public class UpdateActionStyleClosure extends org.aspectj.runtime.internal.Aroun
 		Object[] args = this.state;
 		// There are two slots, the MapStyleController target then the join point; run always
 		// returns null.
-		MapStyleController.updateActionStyleAdvice((MapStyleController)  args[0], (org.aspectj.lang.JoinPoint)  args[1]);
+		MapStyleController.updateActionStyleBody((MapStyleController)  args[0], (org.aspectj.lang.JoinPoint)  args[1]);
 		return null;
 	}
 }
