@@ -15,7 +15,7 @@ public class ElectronEyeNoArgDispatchA extends org.aspectj.runtime.internal.Arou
     {
         Object[] state = this.state;
 		// The target returns void, so run returns null; only state is read.
-		DatastoreDialectController.refreshBody((DatastoreDialectController)state[0], (org.aspectj.lang.JoinPoint) state[1]);
+		DatastoreDialectController.refreshDatastoreBody((DatastoreDialectController)state[0], (org.aspectj.lang.JoinPoint) state[1]);
         return null;
     }
 }

@@ -142,7 +142,7 @@ public class GpsInfoController {
 			// listener, join point.
 			Object[] _args = new Object[] { this, listener, jp };
 			AspectDispatcher.getInstance().dispatch(
-					new AddGpsStatusChangedListenerInvoker(_args).invoke(id));
+					new GpsListenerInvoker(_args).linkClosureAndJoinPoint(id));
 		} catch (Throwable t) {
 			throw rethrowUnchecked(t);
 		}

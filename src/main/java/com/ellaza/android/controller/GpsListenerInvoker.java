@@ -15,7 +15,7 @@ public class GpsListenerInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// Index 1 must be a Listener.SuccinctListener. The controller sits at index 0 and the join
 		// point is last.
-		GpsInfoController.addListenerBody((GpsInfoController) args[0], (Listener.SuccinctListener) args[1], (JoinPoint) args[2]);
+		GpsInfoController.addGpsStatusChangedListenerBody((GpsInfoController) args[0], (Listener.SuccinctListener) args[1], (JoinPoint) args[2]);
 		return null;
 	}
 }

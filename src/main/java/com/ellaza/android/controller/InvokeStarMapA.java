@@ -12,7 +12,7 @@ public class InvokeStarMapA  extends AroundClosure{
 	public Object run(Object[] args){
 		args = this.state ;
 		// State is {StarMapController, JoinPoint}; the run argument is replaced by it.
-		StarMapController.resetGpsStarMapInfo((StarMapController)args[0],(JoinPoint)args[1]);
+		StarMapController.initGpsStarMapInfoBody((StarMapController)args[0],(JoinPoint)args[1]);
 		return null ;
 	}
 }

@@ -17,7 +17,7 @@ public class MapStateInvoker extends AroundClosure {
 		Object[] args = this.state;
 		// State must be {ElectronEyeController, JoinPoint}; another order fails here with
 		// ClassCastException.
-		ElectronEyeController.invokeBody((ElectronEyeController) args[0], (JoinPoint) args[1]);
+		ElectronEyeController.deactivateElectronEye((ElectronEyeController) args[0], (JoinPoint) args[1]);
 		return null;
 	}
 }
