@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-// Around-advice closure that runs the body of addDownloads
+// Around-advice closure that runs the body of init
 public class BpAStringInvoker extends AroundClosure
 {
     public BpAStringInvoker(Object[] renamed) {
@@ -16,7 +16,7 @@ public class BpAStringInvoker extends AroundClosure
         // The flag sits boxed in state[1] and is unboxed here; the order is controller, flag, join
         // point.
         final Object[] context = this.state;
-        DatastoreController.addDownloadsInner((DatastoreController) context[0], Conversions.booleanValue(context[1]), (JoinPoint) context[2]);
+        ((DatastoreController) context[0]).init(Conversions.booleanValue(context[1]));
         return null;
     }
 }

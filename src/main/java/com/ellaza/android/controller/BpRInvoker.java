@@ -15,7 +15,7 @@ public class BpRInvoker extends AroundClosure
         // Arguments come from the captured state, not from run's parameter; the order is
         // controller, then join point.
         final Object[] context = this.state;
-        DatastoreController.fillCurrentCityInner((DatastoreController) context[0], (JoinPoint) context[1]);
+        ((DatastoreController) context[0]).fillCurrentCity();
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class BpSInvoker extends AroundClosure
         // Arguments come from the captured state, not from run's parameter; the order is
         // controller, then join point.
         final Object[] context = this.state;
-        DatastoreController.downloadOemJsonInner((DatastoreController) context[0], (JoinPoint) context[1]);
+        ((DatastoreController) context[0]).downloadToyotaDatastoreEnglishJson();
         return null;
     }
 }

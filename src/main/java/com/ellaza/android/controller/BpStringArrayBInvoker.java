@@ -15,7 +15,7 @@ public class BpStringArrayBInvoker extends AroundClosure
         // Arguments come from the captured state, not from run's parameter; the order is
         // controller, key array, join point.
         final Object[] context = this.state;
-        DatastoreController.addDownloadAndUpgradesInner((DatastoreController) context[0], (String[]) context[1], (JoinPoint) context[2]);
+        ((DatastoreController) context[0]).addDownloadAndUpgrades((String[]) context[1]);
         return null;
     }
 }

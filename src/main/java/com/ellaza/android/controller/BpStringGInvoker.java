@@ -15,7 +15,7 @@ public class BpStringGInvoker extends AroundClosure
         // Arguments come from the captured state, not from run's parameter; the order is
         // controller, key string, join point.
         final Object[] context = this.state;
-        DatastoreController.addDownloadOrUpgradeInner((DatastoreController) context[0], (String) context[1], (JoinPoint) context[2]);
+        ((DatastoreController) context[0]).addDownloadOrUpgrade((String) context[1]);
         return null;
     }
 }

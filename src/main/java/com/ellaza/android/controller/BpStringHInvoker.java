@@ -15,7 +15,7 @@ public class BpStringHInvoker extends AroundClosure
         // Arguments come from the captured state, not from run's parameter; the order is
         // controller, key string, join point.
         final Object[] context = this.state;
-        DatastoreController.deleteDownloadInner((DatastoreController) context[0], (String) context[1], (JoinPoint) context[2]);
+        ((DatastoreController) context[0]).deleteDownload((String) context[1]);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * The state must hold the controller, then the join point, for pauseAllDownloadsClickInner. The
+ * The state must hold the controller, then the join point, for pauseAllDownloadsClick. The
  * args parameter is ignored.
  */
 public class CheckUpdateInvoker extends AroundClosure {
@@ -15,7 +15,7 @@ public class CheckUpdateInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.pauseAllDownloadsClickInner((DatastoreController) this.state[0], (JoinPoint) this.state[1]);
+        ((DatastoreController) this.state[0]).pauseAllDownloadsClick();
         return null;
     }
 }

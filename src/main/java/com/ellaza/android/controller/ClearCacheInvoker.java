@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * The state must hold the controller, then the join point, for updateAllDownloadedClickInner.
+ * The state must hold the controller, then the join point, for updateAllDownloadedClick.
  * Always returns null.
  */
 public class ClearCacheInvoker extends AroundClosure {
@@ -15,7 +15,7 @@ public class ClearCacheInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.updateAllDownloadedClickInner((DatastoreController) this.state[0], (JoinPoint) this.state[1]);
+        ((DatastoreController) this.state[0]).updateAllDownloadedClick();
         return null;
     }
 }

@@ -384,7 +384,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		}
 	}
 
-	private void autoDownloadBasicData() {
+	void autoDownloadBasicData() {
 		resumeBasicData();
 		downloadBasicData();
 	}
@@ -441,7 +441,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		return false;
 	}
 
-	private void exitDatastore() {
+	void exitDatastore() {
 		datastoreManager.stop();
 		datastoreManager.destory();
 	}
@@ -459,7 +459,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	// 网络状态监听 & 位置监听
-	private void addListeners() {
+	void addListeners() {
 		NetStatusManager.getInstance().addListener(netStatusListener);
 		LocationManager2.getInstance().addPoiListener(firstLocationListener);
 	}
@@ -539,7 +539,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	// 刷新全部界面数据
-	private void makeAllDataForUI() {
+	void makeAllDataForUI() {
 		// Null for an empty or missing tree; then provinceList and provinceMap keep their previous
 		// contents.
 		List<String> provinceKeys = getMapdataKeys();
@@ -602,7 +602,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	// 刷新列表（正在下载 && 下载完毕）
-	private void makeDownloadDataListForUI() {
+	void makeDownloadDataListForUI() {
 		try {
 			List<String> downloadedKeys = getDownloadedKeys();
 			List<String> downloadingKeys = getDownloadingKeys();
@@ -768,7 +768,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		pauseAllDownloadsInner(downloadingKeys, true);
 	}
 
-	private void pauseAllDownloadsInner(List<String> downloadingList, boolean needLoading) {
+	void pauseAllDownloadsInner(List<String> downloadingList, boolean needLoading) {
 		if (downloadingList == null) {
 			return;
 		}
@@ -836,7 +836,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		runIfNetworkAvailable(new ResumeDownloadingTask(this, downloadingKeys));
 	}
 
-	private void resumeAllDownloadsInner(List<String> list, final int resumeForce, boolean needLoading) {
+	void resumeAllDownloadsInner(List<String> list, final int resumeForce, boolean needLoading) {
 
 		List<String> toResumeList = new ArrayList<String>();
 		List<String> toRetryList = new ArrayList<String>();
@@ -923,7 +923,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	// 恢复基础数据与当前城市数据
-	private synchronized void resumeBasicData() {
+	synchronized void resumeBasicData() {
 		List<String> keys = new ArrayList<String>(3);
 		keys.add("cn");
 		keys.add("cn/cmr");
@@ -937,7 +937,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	// 下载基础数据与当前城市数据
-	private synchronized void downloadBasicData() {
+	synchronized void downloadBasicData() {
 		addDownloads("cn", "cn/cmr");
 		fillCurrentCity();
 		if (localeCityKey != null) {
@@ -963,7 +963,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		}
 	}
 
-	private void updateAllDownloadedInner(List<String> holderNeedUpdateItems, boolean needLoading) {
+	void updateAllDownloadedInner(List<String> holderNeedUpdateItems, boolean needLoading) {
 		if (holderNeedUpdateItems != null && holderNeedUpdateItems.size() > 0) {
 
 			String[] array = holderNeedUpdateItems.toArray(new String[0]);
@@ -1001,7 +1001,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		}
 	}
 
-	private void addDownload(String key) {
+	void addDownload(String key) {
 		addDownloads(key);
 	}
 
@@ -1466,7 +1466,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		}
 	}
 
-	private void downloadToyotaDatastoreEnglishJson() {
+	void downloadToyotaDatastoreEnglishJson() {
 		// The response body is written to the config path by JsonDownloadCallback.
 		String downloadUrl = DatastoreConfig.getDownloadDataUrlForToyota() + "datastore_eng.json";
 		HttpHandler message = HttpHandlerFactory.getInstance().createHandler();

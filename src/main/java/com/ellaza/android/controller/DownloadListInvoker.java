@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The state must hold the controller, a List, a value passed through Conversions.booleanValue, and the join
- * point, in that order, for pauseDownloadsInner.
+ * point, in that order, for pauseAllDownloadsInner.
  */
 public class DownloadListInvoker extends AroundClosure {
 
@@ -18,7 +18,7 @@ public class DownloadListInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.pauseDownloadsInner((DatastoreController) this.state[0], (List) this.state[1], Conversions.booleanValue(this.state[2]), (JoinPoint) this.state[3]);
+        ((DatastoreController) this.state[0]).pauseAllDownloadsInner((List) this.state[1], Conversions.booleanValue(this.state[2]));
         return null;
     }
 }

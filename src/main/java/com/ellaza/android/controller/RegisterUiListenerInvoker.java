@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * The state must hold the controller, an IDatastoreUIListListener and the join point, in that
- * order, for addUiListListener.
+ * order, for addDatastoreUIListChangeListener.
  */
 public class RegisterUiListenerInvoker extends AroundClosure {
 
@@ -17,7 +17,7 @@ public class RegisterUiListenerInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.addUiListListener((DatastoreController) this.state[0], (IDatastoreUIListListener) this.state[1], (JoinPoint) this.state[2]);
+        ((DatastoreController) this.state[0]).addDatastoreUIListChangeListener((IDatastoreUIListListener) this.state[1]);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * The state must hold the controller, then the join point, for resumeDefaultCityItems.
+ * The state must hold the controller, then the join point, for autoDownloadOrUpgradeCoreData.
  */
 public class ReloadInvoker extends AroundClosure {
 
@@ -14,7 +14,7 @@ public class ReloadInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.resumeDefaultCityItems((DatastoreController) this.state[0], (JoinPoint) this.state[1]);
+        ((DatastoreController) this.state[0]).autoDownloadOrUpgradeCoreData();
         return null;
     }
 }

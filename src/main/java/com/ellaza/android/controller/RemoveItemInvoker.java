@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.Conversions;
 
 /**
  * The state must hold the controller, a value passed through Conversions.intValue, and the join point,
- * for notifyListeners.
+ * for notifyStateChange.
  */
 public class RemoveItemInvoker extends AroundClosure {
 
@@ -16,7 +16,7 @@ public class RemoveItemInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.notifyListeners((DatastoreController) this.state[0], Conversions.intValue(this.state[1]), (JoinPoint) this.state[2]);
+        ((DatastoreController) this.state[0]).notifyStateChange(Conversions.intValue(this.state[1]));
         return null;
     }
 }

@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * The state must hold the controller, a String key and the join point, in that order, for
- * handleDownloadedItemClick.
+ * onDownloadedItemClick.
  */
 public class RetryItemInvoker extends AroundClosure {
 
@@ -15,7 +15,7 @@ public class RetryItemInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.handleDownloadedItemClick((DatastoreController) this.state[0], (String) this.state[1], (JoinPoint) this.state[2]);
+        ((DatastoreController) this.state[0]).onDownloadedItemClick((String) this.state[1]);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * The state must hold the controller, then the join point, for resumeAllDownloadsClickInner.
+ * The state must hold the controller, then the join point, for resumeAllDownloadsClick.
  */
 public class ScanInvoker extends AroundClosure {
 
@@ -14,7 +14,7 @@ public class ScanInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.resumeAllDownloadsClickInner((DatastoreController) this.state[0], (JoinPoint) this.state[1]);
+        ((DatastoreController) this.state[0]).resumeAllDownloadsClick();
         return null;
     }
 }

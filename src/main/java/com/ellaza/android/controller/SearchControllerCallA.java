@@ -14,7 +14,7 @@ public class SearchControllerCallA extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Two slots: SearchController at 0, JoinPoint at 1; entries past index 1 are ignored.
-		SearchController.switchIts_aroundBody((SearchController) state[0], (JoinPoint) state[1]);
+		((SearchController) state[0]).switchIts();
 		return null;
 	}
 }

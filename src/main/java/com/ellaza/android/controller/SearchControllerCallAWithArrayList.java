@@ -16,7 +16,7 @@ public class SearchControllerCallAWithArrayList extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// The list at index 1 is cast to a raw ArrayList, so element types are not checked here.
-		SearchController.markPois_aroundBody((SearchController) state[0], (ArrayList) state[1], (JoinPoint) state[2]);
+		((SearchController) state[0]).markPois((ArrayList) state[1]);
 		return null;
 	}
 }

@@ -19,8 +19,8 @@ public class SearchControllerCallAWithArrayListAndRect extends AroundClosure {
 		Object[] state = this.state;
 		// Four slots: target, raw ArrayList, android.graphics.Rect, JoinPoint; the Rect comes
 		// after the list, never before.
-		SearchController.markPoisInBound_aroundBody((SearchController) state[0], (ArrayList) state[1],
-				(Rect) state[2], (JoinPoint) state[3]);
+		((SearchController) state[0]).markPoisInBound((ArrayList) state[1],
+				(Rect) state[2]);
 		return null;
 	}
 }

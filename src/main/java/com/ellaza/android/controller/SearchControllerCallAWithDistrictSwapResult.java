@@ -17,8 +17,7 @@ public class SearchControllerCallAWithDistrictSwapResult extends AroundClosure {
 		Object[] state = this.state;
 		// State is [SearchController, DistrictSwapResult, JoinPoint]; the array needs at least
 		// three entries or indexing throws.
-		SearchController.onDistrictSwapResult_aroundBody((SearchController) state[0], (DistrictSwapResult) state[1],
-				(JoinPoint) state[2]);
+		((SearchController) state[0]).onDistrictSwapResult((DistrictSwapResult) state[1]);
 		return null;
 	}
 }

@@ -16,9 +16,9 @@ public class SearchControllerCallAWithManyArgs extends AroundClosure {
 		Object[] state = this.state;
 		// Eight slots: target, int, three Strings, two booleans, JoinPoint; for example
 		// state[1]=null unboxes to 0 and state[5]=null to false.
-		SearchController.search_aroundBody((SearchController) state[0], Conversions.intValue(state[1]),
+		((SearchController) state[0]).search(Conversions.intValue(state[1]),
 				(String) state[2], (String) state[3], (String) state[4], Conversions.booleanValue(state[5]),
-				Conversions.booleanValue(state[6]), (JoinPoint) state[7]);
+				Conversions.booleanValue(state[6]));
 		return null;
 	}
 }

@@ -15,7 +15,7 @@ public class SearchControllerCallAWithObject extends AroundClosure {
 		Object[] state = this.state;
 		// Index 1 is passed on as a plain Object without a cast, so any value, null included, is
 		// accepted.
-		SearchController.handleData_aroundBody((SearchController) state[0], state[1], (JoinPoint) state[2]);
+		((SearchController) state[0]).handleData(state[1]);
 		return null;
 	}
 }

@@ -18,8 +18,8 @@ public class SearchControllerCallAWithPatternStringList extends AroundClosure {
 		Object[] state = this.state;
 		// Five slots: target, Pattern, String, raw List, JoinPoint; the List cast checks only the
 		// container type, not its elements.
-		SearchController.filterHints_aroundBody((SearchController) state[0], (Pattern) state[1], (String) state[2],
-				(List) state[3], (JoinPoint) state[4]);
+		((SearchController) state[0]).filterHints((Pattern) state[1], (String) state[2],
+				(List) state[3]);
 		return null;
 	}
 }

@@ -16,7 +16,7 @@ public class SearchControllerCallAWithPoi extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Index 1 is the Poi argument and index 2 the JoinPoint; run's own args are ignored.
-		SearchController.searchNearby_aroundBody((SearchController) state[0], (Poi) state[1], (JoinPoint) state[2]);
+		((SearchController) state[0]).searchNearby((Poi) state[1]);
 		return null;
 	}
 }

@@ -17,8 +17,8 @@ public class SearchControllerCallAWithPoiAndCallback extends AroundClosure {
 		Object[] state = this.state;
 		// Four slots: target, Poi, SearchController.PoiDetailCallback, JoinPoint; a null callback
 		// passes the cast and reaches the body as null.
-		SearchController.searchPoiDetail_aroundBody((SearchController) state[0], (Poi) state[1],
-				(SearchController.PoiDetailCallback) state[2], (JoinPoint) state[3]);
+		((SearchController) state[0]).searchPoiDetail((Poi) state[1],
+				(SearchController.PoiDetailCallback) state[2]);
 		return null;
 	}
 }

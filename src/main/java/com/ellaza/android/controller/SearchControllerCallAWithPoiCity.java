@@ -17,8 +17,7 @@ public class SearchControllerCallAWithPoiCity extends AroundClosure {
 		Object[] state = this.state;
 		// State is [SearchController, PoiCity, JoinPoint]; a wrong type in any slot throws
 		// ClassCastException before the body runs.
-		SearchController.searchInCity_aroundBody((SearchController) state[0], (PoiCity) state[1],
-				(JoinPoint) state[2]);
+		((SearchController) state[0]).searchInCity((PoiCity) state[1]);
 		return null;
 	}
 }

@@ -18,8 +18,8 @@ public class SearchControllerCallAWithPoiStringAndFlags extends AroundClosure {
 		Object[] state = this.state;
 		// Six slots: target, Poi, String, boxed int, boxed boolean, JoinPoint; null at index 3
 		// becomes 0, and at index 4 false.
-		SearchController.selectResult_aroundBody((SearchController) state[0], (Poi) state[1], (String) state[2],
-				Conversions.intValue(state[3]), Conversions.booleanValue(state[4]), (JoinPoint) state[5]);
+		((SearchController) state[0]).selectResult((Poi) state[1], (String) state[2],
+				Conversions.intValue(state[3]), Conversions.booleanValue(state[4]));
 		return null;
 	}
 }

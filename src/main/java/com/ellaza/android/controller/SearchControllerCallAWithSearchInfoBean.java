@@ -18,8 +18,8 @@ public class SearchControllerCallAWithSearchInfoBean extends AroundClosure {
 		Object[] state = this.state;
 		// Four slots: target, SearchInfoBean, raw Listener.GenericListener, JoinPoint; the
 		// listener is cast raw, so its type argument is not checked here.
-		SearchController.querySearchInfo_aroundBody((SearchController) state[0], (SearchInfoBean) state[1],
-				(Listener.GenericListener) state[2], (JoinPoint) state[3]);
+		((SearchController) state[0]).querySearchInfo((SearchInfoBean) state[1],
+				(Listener.GenericListener) state[2]);
 		return null;
 	}
 }

@@ -15,8 +15,7 @@ public class SearchControllerCallAWithString extends AroundClosure {
 		Object[] state = this.state;
 		// State is [target, String, JoinPoint]; run returns null rather than any result from the
 		// body.
-		SearchController.requestSuggest_aroundBody((SearchController) state[0], (String) state[1],
-				(JoinPoint) state[2]);
+		((SearchController) state[0]).requestSuggest((String) state[1]);
 		return null;
 	}
 }

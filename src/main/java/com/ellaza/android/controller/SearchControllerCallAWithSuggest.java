@@ -18,8 +18,8 @@ public class SearchControllerCallAWithSuggest extends AroundClosure {
 		Object[] state = this.state;
 		// Six slots: target, String, Suggest, String, boxed boolean, JoinPoint;
 		// Conversions.booleanValue maps a null at index 4 to false.
-		SearchController.searchSuggest_aroundBody((SearchController) state[0], (String) state[1], (Suggest) state[2],
-				(String) state[3], Conversions.booleanValue(state[4]), (JoinPoint) state[5]);
+		((SearchController) state[0]).searchSuggest((String) state[1], (Suggest) state[2],
+				(String) state[3], Conversions.booleanValue(state[4]));
 		return null;
 	}
 }

@@ -14,7 +14,7 @@ public class SearchControllerCallB extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// Run returns null and ignores its args; exceptions from the body propagate.
-		SearchController.refresh_aroundBody((SearchController) state[0], (JoinPoint) state[1]);
+		((SearchController) state[0]).refresh();
 		return null;
 	}
 }

@@ -17,7 +17,7 @@ public class SearchControllerCallBWithArrayList extends AroundClosure {
 		Object[] state = this.state;
 		// Layout is target, raw ArrayList, JoinPoint; the list's element types stay unchecked by
 		// the cast.
-		SearchController.showPois_aroundBody((SearchController) state[0], (ArrayList) state[1], (JoinPoint) state[2]);
+		((SearchController) state[0]).showPois((ArrayList) state[1]);
 		return null;
 	}
 }

@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * The state must hold the controller, a String array and the join point, in that order, for
- * addDownloadsInner.
+ * addDownloads.
  */
 public class SelectAllInvoker extends AroundClosure {
 
@@ -15,7 +15,7 @@ public class SelectAllInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.addDownloadsInner((DatastoreController) this.state[0], (String[]) this.state[1], (JoinPoint) this.state[2]);
+        ((DatastoreController) this.state[0]).addDownloads((String[]) this.state[1]);
         return null;
     }
 }

@@ -5,7 +5,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * The state must hold the controller, a UiRefreshListener and the join point, in that order, for
- * addItemListener.
+ * setOnDatastoreItemStatusChangeListener.
  */
 public class SwitchStatusInvoker extends AroundClosure {
 
@@ -15,7 +15,7 @@ public class SwitchStatusInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.addItemListener((DatastoreController) this.state[0], (DatastoreController.UiRefreshListener) this.state[1], (JoinPoint) this.state[2]);
+        ((DatastoreController) this.state[0]).setOnDatastoreItemStatusChangeListener((DatastoreController.UiRefreshListener) this.state[1]);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * The state must hold the controller, then the join point, for onStopInner.
+ * The state must hold the controller, then the join point, for onStop.
  */
 public class SyncInvoker extends AroundClosure {
 
@@ -14,7 +14,7 @@ public class SyncInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.onStopInner((DatastoreController) this.state[0], (JoinPoint) this.state[1]);
+        ((DatastoreController) this.state[0]).onStop();
         return null;
     }
 }

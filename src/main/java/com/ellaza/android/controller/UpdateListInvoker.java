@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The state must hold the controller, a List, values for Conversions.intValue and Conversions.booleanValue, and the
- * join point, for resumeDownloadsInner.
+ * join point, for resumeAllDownloadsInner.
  */
 public class UpdateListInvoker extends AroundClosure {
 
@@ -18,7 +18,7 @@ public class UpdateListInvoker extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        DatastoreController.resumeDownloadsInner((DatastoreController) this.state[0], (List) this.state[1], Conversions.intValue(this.state[2]), Conversions.booleanValue(this.state[3]), (JoinPoint) this.state[4]);
+        ((DatastoreController) this.state[0]).resumeAllDownloadsInner((List) this.state[1], Conversions.intValue(this.state[2]), Conversions.booleanValue(this.state[3]));
         return null;
     }
 }
