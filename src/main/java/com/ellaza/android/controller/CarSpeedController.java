@@ -141,7 +141,7 @@ public class CarSpeedController {
 		// Shown only with the eye icon on, navigation running, a non-negative speed and walk mode
 		// off.
 		if (MapStateHelper.InstanceHolder.instance.isEyeIconShow()
-				&& NaviController.InstanceHolder.INSTANCE.isNaviRunning()
+				&& NaviStatusController.InstanceHolder.INSTANCE.isNaviRunning()
 				&& controller.speed >= 0 
 				&& NaviStatus.NAVI_WALK.isActive() == false) {
 			controller.speedVisible = true;

@@ -20,7 +20,7 @@ class ExitNaviClearPoiOperation implements AConfig.Operation {
 	@Override
 	public boolean handleOperation() {
 		if (NaviStatus.NAVIGATING.isActive()) {
-			NaviController.InstanceHolder.instance.exitOrFinishSafe(false);
+			NaviStatusController.InstanceHolder.instance.exitOrFinishSafe(false);
 			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
 				Log.i(LogTag.TMCRSS, "正在导航中,先退出导航状态");
 			}

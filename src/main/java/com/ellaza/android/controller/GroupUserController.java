@@ -297,7 +297,7 @@ public class GroupUserController {
             leaveGroupNavi();
         }
         if (NaviStatus.GROUP_NAVI.isActive()) {
-            NaviController.InstanceHolder.instance.setGroupMode(false);
+            NaviStatusController.InstanceHolder.instance.setGroupMode(false);
         }
     }
 
@@ -374,7 +374,7 @@ public class GroupUserController {
         if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
             Log.i(LogTag.GROUP_NAVI, "进入导航群组: " + bean.toString());
         }
-        NaviController.InstanceHolder.instance.setGroupMode(true);
+        NaviStatusController.InstanceHolder.instance.setGroupMode(true);
         NaviRouteManager.getInstance().startNavigation(config);
     }
 

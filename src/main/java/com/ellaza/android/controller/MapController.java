@@ -548,11 +548,11 @@ public class MapController {
 		}
 		// The mode that results is stored for navigation or electronic-eye mode, but only while
 		// that screen is in front and tracking. Walking navigation always stores it.
-		if (NaviController.InstanceHolder.instance.isFrontNavi() && (!NaviStatus.UNTRACK_NAVI.isActive() || NaviStatus.NAVI_WALK.isActive())) {
-			NaviController.InstanceHolder.instance.setNaviLockMapMode(lockMapManager.getLockMode());
+		if (NaviStatusController.InstanceHolder.instance.isFrontNavi2() && (!NaviStatus.UNTRACK_NAVI.isActive() || NaviStatus.NAVI_WALK.isActive())) {
+			NaviStatusController.InstanceHolder.instance.setNaviLockMapMode(lockMapManager.getLockMode());
 		}
-		if (NaviController.InstanceHolder.instance.isFrontElectronEye() && !NaviStatus.UNTRACK_ELECTRON_EYE.isActive()) {
-			NaviController.InstanceHolder.instance.setElectroneyeLockMapMode(lockMapManager.getLockMode());
+		if (NaviStatusController.InstanceHolder.instance.isFrontElectronEye() && !NaviStatus.UNTRACK_ELECTRON_EYE.isActive()) {
+			NaviStatusController.InstanceHolder.instance.setElectroneyeLockMapMode(lockMapManager.getLockMode());
 		}
 	}
 	

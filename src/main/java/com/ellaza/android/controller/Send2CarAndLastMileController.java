@@ -477,7 +477,7 @@ public class Send2CarAndLastMileController {
 		if (!ViewUtils2.isCarMode()) {
 			// In phone mode the destination is navigated in walk mode. checkAutoPushCondition
 			// rejects walk mode, so this navigation never triggers an auto push.
-			NaviController.InstanceHolder.instance.setWalkMode(true);
+			NaviStatusController.InstanceHolder.instance.setWalkMode(true);
 		}
 		NaviRouteManager.getInstance().navigateToEnd(poi);
 	}

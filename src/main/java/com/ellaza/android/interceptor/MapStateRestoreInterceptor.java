@@ -8,6 +8,7 @@ import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.MapStyleController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.LockMapMode;
@@ -154,8 +155,8 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 	 */
 	private void restoreMapState(BaseViewer viewer) {
 		// 说明正在电子眼播报中
-		if (NaviController.InstanceHolder.instance.isFrontElectronEye() ||
-				NaviController.InstanceHolder.instance.isFrontNavi2()	) {
+		if (NaviStatusController.InstanceHolder.instance.isFrontElectronEye() ||
+				NaviStatusController.InstanceHolder.instance.isFrontNavi2()	) {
 			return;
 		}
 		// 没有保存过状态或不是返回到本页面时不需要进行恢复操作
@@ -200,8 +201,8 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 	public void saveMapState() {
 		// Nothing is saved during electronic-eye or navigation display, and restorePending keeps
 		// its earlier value.
-		if (NaviController.InstanceHolder.instance.isFrontElectronEye() ||
-				NaviController.InstanceHolder.instance.isFrontNavi2()	) {
+		if (NaviStatusController.InstanceHolder.instance.isFrontElectronEye() ||
+				NaviStatusController.InstanceHolder.instance.isFrontNavi2()	) {
 			return ;
 		}
 		lockMapMode = MapLockManager.getInstance().getLockMode();

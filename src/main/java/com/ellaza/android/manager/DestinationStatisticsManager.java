@@ -76,11 +76,11 @@ public class DestinationStatisticsManager {
 		
 		int surplusTime = 0;
 		// Remaining time comes from the live location, then from the route, else 0.
-		LocationInfo locationInfo = NaviController.InstanceHolder.instance.getLocationInfo();
+		LocationInfo locationInfo = NaviController.InstanceHolder.instance.getNaviInfo();
 		if (locationInfo != null) {
 			surplusTime = locationInfo.getSurplusTime();
 		} else {
-			RouteInfo2 routeInfo = NaviController.InstanceHolder.instance.getRouteInfo();
+			RouteInfo2 routeInfo = NaviController.InstanceHolder.instance.getCurrentRouteInfo();
 			surplusTime = (routeInfo == null) ? 0 : routeInfo.getSurplusTime();
 		}
 		

@@ -22,7 +22,7 @@ public class ContinueNaviTask extends BaseTask{
 		// Only when continuation is needed and the current viewer is the IndexViewer does the
 		// index take over: dialogs are hidden, SmartDestinationTask runs, and this task returns
 		// without finish().
-		if (NaviController.SingletonHolder.INSTANCE.needContinueNavi()) {
+		if (NaviController.SingletonHolder.INSTANCE.restoreRoutePlan()) {
 			if (Log.isLoggable(LogTag.NAVI, 2)) {
 				Log.d(LogTag.NAVI, " -->> 需要继续导航");
 			}

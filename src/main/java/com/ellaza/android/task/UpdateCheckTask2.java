@@ -20,7 +20,7 @@ public class UpdateCheckTask2 extends BaseTask {
         if (Log.isLoggable(LogTag.DATA, 2)) {
             Log.d(LogTag.DATA, " -->> tryThread");
         }
-        UserStorage.getInstance().save(NaviController.SingletonHolder.INSTANCE.getNaviData());
+        UserStorage.getInstance().save(NaviController.SingletonHolder.INSTANCE.getNaviInfo());
         // The server list is refreshed only when more than a day has passed since the stored flow
         // time. That time is reset only after a refresh.
         if (System.currentTimeMillis() - DataUsagePrefs.getFlowTime() > DAY_MILLIS) {

@@ -10,6 +10,7 @@ import com.ellaza.android.controller.DatastoreController;
 import com.ellaza.android.controller.DatastoreDialectController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.SyncTokenStore;
 import com.ellaza.android.mapbarmap.R;
@@ -111,7 +112,7 @@ AnnotationProvider,InjectViewListener {
 		endNavigationView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NaviController.InstanceHolder.instance
+				NaviStatusController.InstanceHolder.instance
 					.exitOrFinishSafe(false);
 				
 				if(maskWindow != null){

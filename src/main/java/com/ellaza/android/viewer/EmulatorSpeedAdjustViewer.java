@@ -19,6 +19,7 @@ import com.limpidj.android.anno.ClickAnno;
 import com.limpidj.android.anno.EventCondition;
 import com.limpidj.android.anno.PageProcess;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.manager.NaviSessionManager;
 import com.ellaza.android.mapbarmap.R;
@@ -151,14 +152,14 @@ public class EmulatorSpeedAdjustViewer extends BaseViewer2 implements Annotation
 									if (naviManager.isSimulationIdle()) {
 										speedDrawable.setThumb(resources.getDrawable(speedIconIds[0]));
 										if (NaviStatus.SIMULATING.isActive()) {
-											NaviController.InstanceHolder.INSTANCE.resumeSimulation();
+											NaviStatusController.InstanceHolder.INSTANCE.resumeSimulation();
 										} else if (NaviStatus.GPS_LOG_NAVI.isActive()) {
 											naviManager.gpsDebugPlay(2 * i);
 										}
 									} else {
 										speedDrawable.setThumb(resources.getDrawable(speedIconIds[1]));
 										if (NaviStatus.SIMULATING.isActive()) {
-											NaviController.InstanceHolder.INSTANCE.pauseSimulation();
+											NaviStatusController.InstanceHolder.INSTANCE.pauseSimulation();
 										} else if (NaviStatus.GPS_LOG_NAVI.isActive()) {
 											naviManager.gpsDebugPause();
 										}
@@ -189,7 +190,7 @@ public class EmulatorSpeedAdjustViewer extends BaseViewer2 implements Annotation
 		}
 		
 		if (NaviStatus.SIMULATING.isActive()) {
-			NaviController.InstanceHolder.INSTANCE.setSimulationSpeed(speedLevel);
+			NaviStatusController.InstanceHolder.INSTANCE.setSimulationSpeed(speedLevel);
 		} else if (NaviStatus.GPS_LOG_NAVI.isActive()) {
 			// The GPS log speed is twice the level, so level 3 sends 6. initSpeedView halves it
 			// back.
@@ -219,7 +220,7 @@ public class EmulatorSpeedAdjustViewer extends BaseViewer2 implements Annotation
 		// Stays 0 when neither mode is active, which falls back to level 1.
 		int speed = 0;
 		if (NaviStatus.SIMULATING.isActive()) {
-			speed = Math.round(NaviController.InstanceHolder.INSTANCE.getSimulationSpeed());
+			speed = Math.round(NaviStatusController.InstanceHolder.INSTANCE.getSimulationSpeed());
 		} else if (NaviStatus.GPS_LOG_NAVI.isActive()) {
 			speed = naviManager.getGpsDebugSpeed() / 2;
 		}

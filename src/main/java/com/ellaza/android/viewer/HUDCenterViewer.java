@@ -134,12 +134,12 @@ public class HUDCenterViewer extends BaseViewer2 {
 			directionView.setText(String.format("限速%s", limitText));
 
 		} else {
-			if (NaviController.InstanceHolder.instance.getLocationInfo() == null) {
+			if (NaviController.InstanceHolder.instance.getNaviInfo() == null) {
 				showDirectionAngle();
 			} else {
-				final LocationInfo locationInfo = NaviController.InstanceHolder.instance.getLocationInfo();
+				final LocationInfo locationInfo = NaviController.InstanceHolder.instance.getNaviInfo();
 				if (locationInfo != null) {
-					final long speed = Math.round(NaviController.InstanceHolder.instance.getLocationInfo()
+					final long speed = Math.round(NaviController.InstanceHolder.instance.getNaviInfo()
 							.getSpeed());
 					showSpeed(speed);
 					final float agl = locationInfo.getAngle();
@@ -238,8 +238,8 @@ public class HUDCenterViewer extends BaseViewer2 {
 			leftLength = data.getRemainingDistance();
 			leftTime = data.getRemainingTime();
 		} else {
-			leftLength = NaviController.InstanceHolder.instance.getRouteInfo().getRemainingDistance();
-			leftTime = NaviController.InstanceHolder.instance.getRouteInfo().getRemainingTime();
+			leftLength = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getRemainingDistance();
+			leftTime = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getRemainingTime();
 		}
 		StringBuilder builder = new StringBuilder("剩余");
 		builder.append(GISUtils.formatDistance(leftLength, GISUtils.DistanceUnit.CN));
@@ -276,7 +276,7 @@ public class HUDCenterViewer extends BaseViewer2 {
 	}
 
 	private void updateCurrentNavi() {
-		currentNaviData = NaviController.InstanceHolder.instance.getLocationInfo();
+		currentNaviData = NaviController.InstanceHolder.instance.getNaviInfo();
 		// During walk navigation, or with no location, roadText and naviType keep their previous
 		// values.
 		if (currentNaviData != null && !NaviStatus.NAVI_WALK.isActive()) {

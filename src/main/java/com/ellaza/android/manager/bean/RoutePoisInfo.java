@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.ellaza.android.bean.user.UserCarBean;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.LocationManager2;
@@ -400,7 +401,7 @@ public class RoutePoisInfo implements Serializable {
      */
 	public boolean loadRoutePlanInfo() {
         // Walk mode is restored first; the route index is restored only when not walking.
-        NaviController.InstanceHolder.INSTANCE.setWalkMode(NaviState.isLastWalkMode());
+        NaviStatusController.InstanceHolder.INSTANCE.setWalkMode(NaviState.isLastWalkMode());
         boolean routePlanExist = routePlan.load(saveFile.getAbsolutePath());
         if (!NaviStatus.NAVI_WALK.isActive()) {
             naviRouteManager.setRouteIndex(NaviState.getLastRouteIndex());

@@ -13,6 +13,7 @@ import com.ellaza.android.controller.SceneController;
 import com.ellaza.android.controller.MapZoomController;
 import com.ellaza.android.controller.AudioMuteController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.preferences.RoutePreferences;
 import com.ellaza.android.preferences.AudioState;
 import com.ellaza.android.intermediate.map.MapManager;
@@ -205,7 +206,7 @@ public class WelinkInteractionHelper {
                     NaviSimulationManager.getInstance().stopSimulation();
                 }else if (NaviStatus.REAL_NAVI.isActive()) {
                     //发起结束导航
-                    NaviController.InstanceHolder.INSTANCE.stopNavi(false);
+                    NaviStatusController.InstanceHolder.INSTANCE.exitOrFinishSafe(false);
                         if(GlobalUtil.isBackGround()){
                             //处于后台时
                             NaviSimulationManager.getInstance().stopBackgroundNavi();
@@ -216,7 +217,7 @@ public class WelinkInteractionHelper {
                 if (Log.isLoggable(LogTag.WELINK, 3)) {
                     Log.i(LogTag.WELINK, "接收到退出软件的语音指令，现在执行退出软件逻辑");
                 }
-                NaviController.InstanceHolder.INSTANCE.exitApp();
+                NaviStatusController.InstanceHolder.INSTANCE.exitApp();
                 break;
             case CHOOSE_ITEM:
                 assert intent != null :"解析出来了类型，但是 intent 竟然为空？";

@@ -2,6 +2,7 @@ package com.ellaza.android.page.navi;
 
 import com.ellaza.android.bean.ExitNaviConfig;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -30,7 +31,7 @@ public class NaviCenterPage extends MainContainerPage {
             if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
                 Log.i(LogTag.PAGE_STACK, "现在是 NaviCenterViewer 调用 exitOrFinishSafe 方法");
             }
-            NaviController.InstanceHolder.naviController.exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));
+            NaviStatusController.InstanceHolder.instance.exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));
         }
 
         // Backability is re-evaluated on every back press. Back is blocked only while real, non-AR

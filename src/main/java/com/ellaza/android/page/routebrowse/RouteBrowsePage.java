@@ -2,6 +2,7 @@ package com.ellaza.android.page.routebrowse;
 
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -100,7 +101,7 @@ public class RouteBrowsePage extends AbsSearchPage {
         super.onBack();
 
         // Navigation-related status is cleared on every back, before the group check below.
-        NaviController.InstanceHolder.naviController.quitNaviRelatedStatus();
+        NaviStatusController.InstanceHolder.instance.quitNaviRelatedStatus();
 
         // 离开车队
         if (NaviStatus.GROUP_NAVI.isActive()) {

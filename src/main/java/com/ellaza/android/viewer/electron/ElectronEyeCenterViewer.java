@@ -460,7 +460,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 			}
 		} else if (EventManager.getInstance().isContains(
 				R.id.event_navi_data_change)) {
-			currentSpeed = NaviController.InstanceHolder.instance.getNaviData().getCurrentSpeed();
+			currentSpeed = NaviController.InstanceHolder.instance.getNaviInfo().getSpeed();
 		}
 		updateOverspeedWarning();
 	}

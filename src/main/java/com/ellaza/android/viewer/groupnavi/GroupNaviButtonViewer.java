@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.limpidj.android.anno.AnnotationProvider;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.groupnavi.GroupUserListPage;
@@ -66,7 +67,7 @@ public class GroupNaviButtonViewer extends BaseMapIconViewer {
         if (isNotPortrait()) {
             constraintHelper.applyLandscape();
         } else {
-            if (NaviController.InstanceHolder.instance.isFrontNavi2()) {
+            if (NaviStatusController.InstanceHolder.instance.isFrontNavi2()) {
                 constraintHelper.applyPortrait();
             }
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.limpidj.android.anno.AnnotationProvider;
 import com.limpidj.android.anno.ClickAnno;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.Layout;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -182,7 +183,7 @@ public abstract class BaseMapIconViewer extends BaseViewer2 implements View.OnCl
 	protected Drawable getBackgroundDrawable() {
 		// The compass selector is used only while navigation or the electronic eye is in front.
 		// Every layout other than "layout_portrait" gets the landscape selector.
-		int temp = ((NaviController.NaviControllerHolder.instance.isFrontNavi2()||NaviController.NaviControllerHolder.instance.isFrontElectronEye())?1:0);
+		int temp = ((NaviStatusController.InstanceHolder.instance.isFrontNavi2()||NaviStatusController.InstanceHolder.instance.isFrontElectronEye())?1:0);
 		return isCompass()&&temp==1 ? 
 				ContextCompat.getDrawable(GlobalUtil.getContext(), R.drawable.map_bg_icon_compass_selector) : 
 				getLayoutName().equals("layout_portrait")
@@ -196,7 +197,7 @@ public abstract class BaseMapIconViewer extends BaseViewer2 implements View.OnCl
 	protected int[] getIconSize(){
 		// For the compass, the navigation size wins over orientation. For other icons, the
 		// landscape size is used when not in portrait or when navigation is in front.
-		int temp = ((NaviController.NaviControllerHolder.instance.isFrontNavi2()||NaviController.NaviControllerHolder.instance.isFrontElectronEye())?1:0);
+		int temp = ((NaviStatusController.InstanceHolder.instance.isFrontNavi2()||NaviStatusController.InstanceHolder.instance.isFrontElectronEye())?1:0);
 		int w;
 		int h;
 		if (isCompass()){
@@ -343,7 +344,7 @@ public abstract class BaseMapIconViewer extends BaseViewer2 implements View.OnCl
 	}
 
 	protected int[] getContentSize() {
-		int temp = ((NaviController.NaviControllerHolder.instance.isFrontNavi2()||NaviController.NaviControllerHolder.instance.isFrontElectronEye())?1:0);
+		int temp = ((NaviStatusController.InstanceHolder.instance.isFrontNavi2()||NaviStatusController.InstanceHolder.instance.isFrontElectronEye())?1:0);
 		int w;
 		int h;
 		if (isCompass()){

@@ -11,6 +11,7 @@ import com.ellaza.android.controller.CompassController;
 import com.ellaza.android.controller.CompassModel;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.Real3dController;
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.mapbarmap.R;
@@ -56,7 +57,7 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 		int iconId;
 		// Front navigation and electronic-eye screens use the navigation compass drawable in
 		// either orientation.
-		if (NaviController.InstanceHolder.INSTANCE.isFrontNavi2() || NaviController.InstanceHolder.INSTANCE.isFrontElectronEye()) {
+		if (NaviStatusController.InstanceHolder.INSTANCE.isFrontNavi2() || NaviStatusController.InstanceHolder.INSTANCE.isFrontElectronEye()) {
 			iconId = R.drawable.icon_map_compass_navi;
 		} else {
 			iconId = isNotPortrait() ? R.drawable.icon_map_compass_land : R.drawable.icon_map_compass;

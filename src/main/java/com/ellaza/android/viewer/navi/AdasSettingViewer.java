@@ -11,6 +11,7 @@ import com.limpidj.android.anno.InjectView;
 import com.limpidj.android.anno.OnClick;
 import com.limpidj.android.anno.ViewInject;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.manager.NaviRouteManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -484,7 +485,7 @@ public class AdasSettingViewer extends PopupViewer {
     protected void onShow(BaseViewer lastViewer) {
         // Reloads from prefs, which drops any toggles left unsaved from an earlier showing.
         loadSettings();
-        NaviController.InstanceHolder.INSTANCE.vigilance();
+        NaviStatusController.InstanceHolder.INSTANCE.vigilance();
         super.onShow(lastViewer);
     }
 
@@ -502,7 +503,7 @@ public class AdasSettingViewer extends PopupViewer {
             }
             saveOnDismiss = true;
             // Runs whenever saveOnDismiss is set, even with no route change.
-            NaviController.InstanceHolder.INSTANCE.backToTrack(true);
+            NaviStatusController.InstanceHolder.INSTANCE.backToTrack(true);
         }
         reportSettingChanges();
     }

@@ -16,6 +16,7 @@ import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviBroadcastController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.SearchController;
 import com.ellaza.android.controller.VoiceController;
@@ -327,7 +328,7 @@ public class NaviSettingViewer extends PopupViewer {
 
         // The working copy is refreshed from prefs on every show, so toggles left from an earlier
         // showing are discarded.
-        NaviController.InstanceHolder.instance.vigilance();
+        NaviStatusController.InstanceHolder.instance.vigilance();
 
         super.onShow(previousViewer);
 
@@ -349,7 +350,7 @@ public class NaviSettingViewer extends PopupViewer {
         }
 
         // Runs on every dismiss, whether or not the route options were saved.
-        NaviController.InstanceHolder.instance.backToTrack(true);
+        NaviStatusController.InstanceHolder.instance.backToTrack(true);
     }
 
     // True as soon as any working field differs from its pref. For example, toggling avoid-fee
@@ -590,7 +591,7 @@ public class NaviSettingViewer extends PopupViewer {
                 }
 
                 MapController.InstanceHolder.instance.lockMapMode(lmm);
-                NaviController.InstanceHolder.instance.setNaviLockMapMode(lmm);
+                NaviStatusController.InstanceHolder.instance.setNaviLockMapMode(lmm);
             }
         });
     }
@@ -619,7 +620,7 @@ public class NaviSettingViewer extends PopupViewer {
 
     public void syncMapLockMode() {
         // 同步3D状态.
-        LockMapMode lmm = NaviController.InstanceHolder.instance.getNaviLockMapMode();
+        LockMapMode lmm = NaviStatusController.InstanceHolder.instance.getNaviLockMapMode();
         int selectedIndex = -1;
         // getNaviLockMapMode() must not return null, because switching on a null enum throws
         // NullPointerException. Other values leave the selection unchanged.

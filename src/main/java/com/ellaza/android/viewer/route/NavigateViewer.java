@@ -6,6 +6,7 @@ import android.view.View;
 import com.limpidj.android.anno.ClickAnno;
 import com.limpidj.android.anno.ViewInject;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -107,7 +108,7 @@ public class NavigateViewer extends BaseViewer2 {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NaviController.SingletonHolder.INSTANCE.startNavi();
+                NaviStatusController.InstanceHolder.INSTANCE.startNavi();
             }
         });
 
@@ -126,7 +127,7 @@ public class NavigateViewer extends BaseViewer2 {
 					@Override
 					public void onGranted() {
 						UMengAnalysis.sendEvent("AR_navi", "地图导航_切换AR导航");
-						NaviController.SingletonHolder.INSTANCE.statARNavi();
+						NaviStatusController.InstanceHolder.INSTANCE.statARNavi();
 					}
 				}, PermissionManager.SingletonHolder.INSTANCE.requestCodes.get("android.permission.CAMERA").intValue(),
 						"android.permission.CAMERA");

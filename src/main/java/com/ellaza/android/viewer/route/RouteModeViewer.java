@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.limpidj.android.anno.AnnotationProvider;
 import com.limpidj.android.anno.ClickAnno;
 import com.limpidj.android.anno.InjectView;
-import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.mapbarmap.R;
@@ -55,7 +55,7 @@ public class RouteModeViewer extends BaseViewer2 implements AnnotationProvider, 
 	
 	private ModeChangeListener modeListener;
 	
-	private NaviController routeController;
+	private NaviStatusController routeController;
 	private AnnotationProvider annotationSource;
 	private InjectViewListener viewInjector;
 	
@@ -78,7 +78,7 @@ public class RouteModeViewer extends BaseViewer2 implements AnnotationProvider, 
 	public RouteModeViewer () {
 		org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(initStaticPart, this, this);
 		try {
-			routeController = NaviController.InstanceHolder.INSTANCE;
+			routeController = NaviStatusController.InstanceHolder.INSTANCE;
 		} finally {
 			// the aspect registers the event monitors of this viewer
 			RouteModeViewerAspect.aspectOf().onConstructed(joinPoint);

@@ -31,6 +31,7 @@ import com.ellaza.android.controller.AdController;
 import com.ellaza.android.controller.AdManager;
 import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.NaviStatusListener;
 import com.ellaza.android.manager.AvoidChoiceHelper;
@@ -1164,7 +1165,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
             // The landscape layout has no bus or walk mode, so both are turned off.
             if (isNotPortrait()) {
                 busMode = false;
-                NaviController.InstanceHolder.INSTANCE.setWalkMode(false);
+                NaviStatusController.InstanceHolder.INSTANCE.setWalkMode(false);
             }
         }
 
@@ -1363,7 +1364,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     public void onDestroy() {
         super.onDestroy();
         routeManager.reset();
-        NaviController.InstanceHolder.INSTANCE.setWalkMode(false);
+        NaviStatusController.InstanceHolder.INSTANCE.setWalkMode(false);
         busMode = false;
         NaviDataManager2.getInstance().release();
         NaviSessionManager.getInstance().reset();

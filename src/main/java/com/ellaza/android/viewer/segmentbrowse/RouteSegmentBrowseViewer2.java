@@ -15,6 +15,7 @@ import com.limpidj.android.anno.ViewInject;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.RouteController;
 import com.ellaza.android.intermediate.map.MapCenterManager;
@@ -159,7 +160,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                     if (annotationController.isBubbleShowing()) {
                         annotationController.hideAnnotationPanel();
                     }
-                    NaviController.InstanceHolder.instance.startSimulateNavi();
+                    NaviStatusController.InstanceHolder.instance.startSimulateNavi();
                 }
             };
 

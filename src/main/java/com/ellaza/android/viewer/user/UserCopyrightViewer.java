@@ -15,7 +15,7 @@ import com.limpidj.android.anno.AnnotationProvider;
 import com.limpidj.android.anno.InjectView;
 import com.limpidj.android.anno.OnClick;
 import com.limpidj.android.anno.ViewInject;
-import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.manager.NaviSessionManager;
 import com.ellaza.android.guid.GUIDController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -158,7 +158,7 @@ public class UserCopyrightViewer extends BaseViewer2 implements AnnotationProvid
 			versionName = info.versionName;
 			// These reads sit inside the try after getPackageInfo. A NameNotFoundException
 			// therefore also leaves the engine and data versions null.
-			engVersion = NaviController.InstanceHolder.INSTANCE.getEngineVersion();
+			engVersion = NaviSessionManager.getInstance().getEngineVersion();
 			dataVersion = NAmityDatastoreManager.getInstance().getDataVersion();
 			if (Log.isLoggable(LogTag.DATA, 2)) {
 				Log.d(LogTag.DATA, " dataVersion-->> " + dataVersion);
