@@ -143,7 +143,7 @@ public class AnnotationPanelController {
 		SmallMapOverlayManager.getInstance().addListener(wayPointListener);
 		locationManager = LocationManager2.getInstance();
 		lockMapManager = MapLockManager.getInstance();
-		lockMapManager.addLockModeListener(lockModeListener);
+		lockMapManager.addLockListener(lockModeListener);
 		cursorManager = CursorOverlayManager.getInstance();
 		cursorManager.addCursorListener(cursorListener);
 	}

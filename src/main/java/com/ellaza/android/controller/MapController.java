@@ -78,7 +78,7 @@ public class MapController {
 		mapView.addRotationListener(rotationListener);
 		mapView.addZoomListener(zoomListener);
 		mapView.addMapMoveListener(mapMoveListener);
-		lockMapManager.addLockModeListener(lockModeListener);
+		lockMapManager.addLockListener(lockModeListener);
 	}
 	
 	
@@ -221,7 +221,7 @@ public class MapController {
 	 *            地图初始化时是否自动Lock： true：自动Lock,false:不自动Lock
 	 */
 	public void setAutoLockAtFirstLocation(boolean autoLock) {
-		lockMapManager.setAutoLockAtFirstLocation(autoLock);
+		lockMapManager.setAutoLock(autoLock);
 	}
 
 	/**

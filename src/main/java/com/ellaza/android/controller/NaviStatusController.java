@@ -439,7 +439,7 @@ public class NaviStatusController {
 		mapController.addMapTouchListener(mapTouchListener);
 		navigationEngine.addNaviEventListener(naviEventListener);
 		navigationEngine.addLocationListener(locationListener);
-		mapLockManager.addLockModeListener(lockModeListener);
+		mapLockManager.addLockListener(lockModeListener);
 		routePlanManager.addNaviRouteListener(naviRouteListener);
 		SceneController.SingletonHolder.INSTANCE.registerSceneChangedListener(new SceneChangedListener() {
 			@Override
@@ -559,7 +559,7 @@ public class NaviStatusController {
 						} else if (isFrontElectronEye()) {
 							NaviStatus.TRACK_ELECTRON_EYE.setActive(true);
 						}
-						mapLockManager.setLockMapMode(naviLockMapMode);
+						mapLockManager.setLockMode(naviLockMapMode);
 						if (routeListenerInfo == null) {
 							mapController.setCenter(lastPoint.x, lastPoint.y);
 						} else {
@@ -933,10 +933,10 @@ public class NaviStatusController {
 		// Order matters here: the REAL_NAVI check below runs after this one, so if both states
 		// changed in one commit the map ends up LOCK.
 		if (NaviStatus.SIMULATING.isChange() && !NaviStatus.SIMULATING.isActive()) {
-			mapLockManager.setLockMapMode(LockMapMode.UNLOCK);
+			mapLockManager.setLockMode(LockMapMode.UNLOCK);
 		}
 		if (NaviStatus.REAL_NAVI.isChange() && !NaviStatus.REAL_NAVI.isActive()) {
-			mapLockManager.setLockMapMode(LockMapMode.LOCK);
+			mapLockManager.setLockMode(LockMapMode.LOCK);
 		}
 
 		if (NaviStatus.NAVIGATING.isChange()) {
@@ -1018,7 +1018,7 @@ public class NaviStatusController {
 		// A lock mode that already locks the world centre is kept. Otherwise the saved navigation
 		// lock mode for walk or drive is applied.
 		if (NaviStatus.TRACK_NAVI.isChange() && NaviStatus.TRACK_NAVI.isActive()) {
-			boolean lock = mapLockManager.getLockMapMode().isLockWorldCenter();
+			boolean lock = mapLockManager.getLockMode().isLockWorldCenter();
 			if (Log.isLoggable(LogTag.NAVI, 1)) {
 				Log.v(LogTag.NAVI, " -->> , lock = " + lock);
 			}
@@ -1027,7 +1027,7 @@ public class NaviStatusController {
 				if (Log.isLoggable(LogTag.NAVI, 1)) {
 					Log.v(LogTag.NAVI, " -->> , naviLockMapMode = " + naviLockMapMode);
 				}
-				mapLockManager.setLockMapMode(naviLockMapMode);
+				mapLockManager.setLockMode(naviLockMapMode);
 			}
 		}
 
@@ -1057,10 +1057,10 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.TRACK_ELECTRON_EYE.isChange() && NaviStatus.TRACK_ELECTRON_EYE.isActive()) {
-			boolean lock = mapLockManager.getLockMapMode().isLockWorldCenter();
+			boolean lock = mapLockManager.getLockMode().isLockWorldCenter();
 			if (!lock) {
 				LockMapMode lockMode = getElectronEyeLockMapMode();
-				mapLockManager.setLockMapMode(lockMode);
+				mapLockManager.setLockMode(lockMode);
 			}
 		}
 
@@ -1070,9 +1070,9 @@ public class NaviStatusController {
 		if (!NaviStatus.ELECTRONING.isActive()) {
 			Class<?> clazz = backStack.getCurrent().getClass();
 			if (clazz == ElectronEyeAddPage.class) {
-				mapLockManager.setLockMapMode(LockMapMode.LOCK);
+				mapLockManager.setLockMode(LockMapMode.LOCK);
 			} else if (clazz == ElectronEyeLookPage.class) {
-				mapLockManager.setLockMapMode(LockMapMode.UNLOCK);
+				mapLockManager.setLockMode(LockMapMode.UNLOCK);
 			}
 		}
 

@@ -599,7 +599,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             }
             if (isTargetLayout("layout_portrait") && AnnotationPanelController.AnnotationPanelHolder.instance.isBubbleShowing()) {
                 if (isLayoutChange()) {
-                    AnnotationPanelController.AnnotationPanelHolder.instance.changePanelStateInnerWithAnimation(
+                    AnnotationPanelController.AnnotationPanelHolder.instance.changePanelStateInner(
                             AnnotationPanelController.AnnotationPanelHolder.instance.getPanelState(), false);
                 } else {
                     AnnotationPanelController.AnnotationPanelHolder.instance.changePanelStateInner(AnnotationPanelController.AnnotationPanelHolder.instance.getPanelState());
@@ -1281,7 +1281,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                         handled = true;
                     }
                 } else {
-                    AnnotationPanelController.AnnotationPanelHolder.instance.hideAnnotationPanelWithCaller(3);
+                    AnnotationPanelController.AnnotationPanelHolder.instance.hideAnnotationPanel(3);
                     handled = true;
                 }
             } else {
@@ -1306,7 +1306,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                             if (BubblePanelManager.getInstance().isNotSearchResultPage()) {
                                 setPanelState(1, false);
                             } else {
-                                AnnotationPanelController.AnnotationPanelHolder.instance.hideAnnotationPanelWithCaller(3);
+                                AnnotationPanelController.AnnotationPanelHolder.instance.hideAnnotationPanel(3);
                             }
                             handled = true;
                             break;

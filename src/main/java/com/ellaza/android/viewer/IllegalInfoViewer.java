@@ -97,7 +97,7 @@ public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider
 		@Override
 		public void onClick2() {
 			UMengAnalysis.sendEvent("map", "首页图层_违章限行入口_违章高发");
-			IllegalInfoController.InstanceHolder.INSTANCE.setIllegalType(IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.HIGH_INCIDENCE_ILLEGAL);
+			IllegalInfoController.InstanceHolder.INSTANCE.setillegalType(IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.HIGH_INCIDENCE_ILLEGAL);
 			IllegalInfoController.InstanceHolder.INSTANCE.runDelayedRequest();
 		}
 	};
@@ -106,7 +106,7 @@ public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider
 		@Override
 		public void onClick2() {
 			UMengAnalysis.sendEvent("map", "首页图层_违章限行入口_违章停车");
-			IllegalInfoController.InstanceHolder.INSTANCE.setIllegalType(IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.ILLEGAL_PARKING);
+			IllegalInfoController.InstanceHolder.INSTANCE.setillegalType(IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.ILLEGAL_PARKING);
 			IllegalInfoController.InstanceHolder.INSTANCE.runDelayedRequest();
 		}
 	};
@@ -115,7 +115,7 @@ public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider
 		@Override
 		public void onClick2() {
 			UMengAnalysis.sendEvent("map", "首页图层_违章限行入口_货车限行");
-			IllegalInfoController.InstanceHolder.INSTANCE.setIllegalType(IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.BRIDGE_THREE_LIMIT);
+			IllegalInfoController.InstanceHolder.INSTANCE.setillegalType(IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType.BRIDGE_THREE_LIMIT);
 			IllegalInfoController.InstanceHolder.INSTANCE.runDelayedRequest();
 		}
 	};

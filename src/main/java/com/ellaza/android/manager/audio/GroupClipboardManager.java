@@ -173,7 +173,7 @@ public class GroupClipboardManager {
 		}
 		// The clipboard is read again here, so a change between the two reads is possible.
 		String groupNumber = extractGroupNumber();
-		String currentGroupId = ChatController.getInstance().getCurrentGroupId();
+		String currentGroupId = ChatController.getInstance().getGroupId2();
 		if(!TextUtils.isEmpty(groupNumber)){
 			// Cleared before the comparison, so a number that matches the current group is also
 			// consumed.

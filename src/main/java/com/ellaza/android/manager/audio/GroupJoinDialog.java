@@ -140,7 +140,7 @@ public class GroupJoinDialog extends BaseDialog{
 	 * @param groupNumber 
 	 */
 	private void joinGroup(String groupNumber) {
-		GroupUserController.getInstance().joinGroupWithListener(groupNumber, new Listener.SimpleListener<AppHttpExplorer.Result>() {
+		GroupUserController.getInstance().joinGroup(groupNumber, new Listener.SimpleListener<AppHttpExplorer.Result>() {
 			@Override
 			public void onEvent(AppHttpExplorer.Result status) {
 				// Only SUCCESS moves the task and clears NaviState. Every status still completes

@@ -285,7 +285,7 @@ public class GroupVoiceManager {
                 } else {
                     request.addParam("time", String.valueOf(System.currentTimeMillis()));
                 }
-                request.addParam("groupid", ChatController.getInstance().getGroupId());
+                request.addParam("groupid", ChatController.getInstance().getGroupId2());
             }
         });
     }
@@ -347,7 +347,7 @@ public class GroupVoiceManager {
                 request.setUrl(ApiUrls.VOICE_UP_URL);
                 request.setMethod(HttpMethod.POST);
                 request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());
-                request.addParam("groupid", ChatController.getInstance().getGroupId());
+                request.addParam("groupid", ChatController.getInstance().getGroupId2());
                 request.addParam("timelong", "" + voice.getTimelong());
                 File f = new File(voice.getFilePath());
                 request.addFile("content", f);

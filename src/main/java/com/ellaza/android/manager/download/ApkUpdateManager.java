@@ -292,7 +292,7 @@ public class ApkUpdateManager {
 
     private boolean isSilentDownloadAllowed() {
         boolean isOptimaRightVersion =
-                NetStatusManager.getInstance().getNetState().isWifi();
+                NetStatusManager.getInstance().getNetState().isWifiEnabled();
         boolean isSlDownloadSwitchOpened = AppSettings.isSlDownloadSwitch();
         return silent
                 && isSlDownloadSwitchOpened && isOptimaRightVersion;
@@ -360,7 +360,7 @@ public class ApkUpdateManager {
                 AppSettings.LaterUpdateSetting.UpdateInfo info = new AppSettings.LaterUpdateSetting.UpdateInfo();
                 info.version = SunTimeUtil.getToday();
                 info.wifiOnly =
-                        NetStatusManager.getInstance().getNetState().isWifi();
+                        NetStatusManager.getInstance().getNetState().isWifiEnabled();
                 AppSettings.laterUpdate.saveUpdateInfo(info);
             }
         }

@@ -257,7 +257,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 			fromReturn = getFavoritePageData().isNeedReturn();
 			//各种相应的初始化操作
 			ensureDialogs();
-			FavoritesController.InstanceHolder.INSTANCE.registerObservable();
+			FavoritesController.InstanceHolder.INSTANCE.startRegisterObservable();
 		}
 
 		/*

@@ -1259,7 +1259,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
             Log.d(LogTag.ADVERTISE, " -->> 路线页面 初始化Banner");
         }
-        AdController.getRouteAd().setIsNeedShowImgPoint(false);
+        AdController.getRouteAd().setIsNeedShowImg(false);
         bannerAdViewer.setController(AdController.getRouteAd());
         bannerAdViewer.useByCreate(this, bannerLayout);
         bannerAdViewer.showCloseButton();

@@ -147,10 +147,10 @@ public class UserAccountDiscardVerifyViewer extends BaseViewer2 {
 					switch (which) {
 						case 1:
 							verifyType = AppConstants.TYPE_1;
-							phoneNumber = userController.getUserPhone2();
+							phoneNumber = userController.getUserPhone();
 							break;
 						case 2:
-							phoneNumber = userController.getUserEmail2();
+							phoneNumber = userController.getUserEmail();
 							verifyType = AppConstants.TYPE_2;
 							break;
 					}
@@ -164,8 +164,8 @@ public class UserAccountDiscardVerifyViewer extends BaseViewer2 {
 		verifyManager.showDialog(LayoutUtils.isNotPortrait());
 		// Phone first, then e-mail. The texts are set after the dialog is shown.
 		String[] contactTexts = new String[]{
-				userController.getUserPhone2(),
-				userController.getUserEmail2()};
+				userController.getUserPhone(),
+				userController.getUserEmail()};
 		verifyManager.setContactTexts(contactTexts);
 	}
 
@@ -212,11 +212,11 @@ public class UserAccountDiscardVerifyViewer extends BaseViewer2 {
 
 	public void resolvePhone() {
 		if (userController.isPhoneAndEmailBound()) {
-			phoneNumber = userController.getUserPhone2();
+			phoneNumber = userController.getUserPhone();
 		} else if (userController.isPhoneOnlyAccount()) {
-			phoneNumber = userController.getUserPhone2();
+			phoneNumber = userController.getUserPhone();
 		} else if (userController.isEmailOnlyAccount()) {
-			phoneNumber = userController.getUserEmail2();
+			phoneNumber = userController.getUserEmail();
 		}
 	}
 }

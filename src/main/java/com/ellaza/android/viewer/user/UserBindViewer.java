@@ -204,10 +204,10 @@ public class UserBindViewer extends BaseViewer2 {
 		// Any bindType other than 0 or 1 skips the check and counts as valid.
 		switch (bindType) {
 		case 0:
-			verifyType = UserController.InstanceHolder.instance.validateAccountType(account, true);
+			verifyType = UserController.InstanceHolder.instance.validateAccount(account, true);
 			break;
 		case 1:
-			verifyType = UserController.InstanceHolder.instance.validateAccountType(account, false);
+			verifyType = UserController.InstanceHolder.instance.validateAccount(account, false);
 			break;
 		}
 		return verifyType;

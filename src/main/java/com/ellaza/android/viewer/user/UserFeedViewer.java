@@ -26,7 +26,7 @@ public class UserFeedViewer extends BaseViewer2 implements AnnotationProvider {
 	@Override
 	public void appear() {
 		if (isInitViewer()) {
-			FragmentManager fm = ((MainActivity) GlobalUtil.getMainActivity()).getAppFragmentManager();
+			FragmentManager fm = ((MainActivity) GlobalUtil.getMainActivity()).getMainFragmentManager();
 			// The transaction is opened here but committed only in the callback below, once per
 			// viewer init.
 			final FragmentTransaction transaction = fm.beginTransaction();

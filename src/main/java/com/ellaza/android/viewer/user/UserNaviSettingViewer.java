@@ -384,9 +384,9 @@ public class UserNaviSettingViewer extends UserItemViewer {
 			public void onSwitchChanged(boolean isOn) {
 				UMengAnalysis.sendEvent("setting", isOn ? "设置_导航显示三维实景：开" : "设置_导航显示三维实景：关");
 				if (isOn) {
-					Real3dController.getInstance().setEnabled(true);
+					Real3dController.getInstance().updateEnable(true);
 				} else {
-					Real3dController.getInstance().setEnabled(false);
+					Real3dController.getInstance().updateEnable(false);
 				}
 			}
 		});

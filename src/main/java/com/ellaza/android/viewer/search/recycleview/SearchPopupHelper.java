@@ -146,7 +146,7 @@ public class SearchPopupHelper {
 					poi.setCity(originalCity);
 					poi.setPoint(searchHelper.getResponse(0).getCurrentRequest().getLocationPoint());
 					poi.setName(originalCity);
-					CityController.CityControllerHolder.INSTANCE.setCityByPoi(poi, true);
+					CityController.CityControllerHolder.INSTANCE.setCurrentCity(poi, true);
 					searchHelper.searchForOldCity(originalCity);
 				} catch (Exception e) {
 					ToastUtil.showLong("原城市定位数据异常");
