@@ -106,7 +106,7 @@ public class OutBeginController {
 			return;
 		}
 		if (!Intent.ACTION_MAIN.equals(intent.getAction())) {
-			OutCallAnalysisController.InstanceHolder.INSTANCE.analyzeCallIntent(intent);
+			OutCallAnalysisController.InstanceHolder.INSTANCE.callAnalysis(intent);
 		}
 		// 当从其他页面直接进入导航算路页或历史算路中，需要单独进入导航页面
 		if (BackStackManager.getInstance().getCurrent() instanceof RouteBrowsePage

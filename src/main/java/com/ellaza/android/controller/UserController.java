@@ -25,6 +25,7 @@ import com.ellaza.android.bean.user.FormBean.UploadUserIconFormBean;
 import com.ellaza.android.bean.user.FormBean.UserDetailFormBean;
 import com.ellaza.android.bean.user.FormBean.ValidateFindPasswordFromBean;
 import com.ellaza.android.bean.user.FormBean.VerifyEmailFormBean;
+import com.ellaza.android.bean.user.ResponseBean.AbsRespBean;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
 import com.ellaza.android.bean.user.ResponseBean.GetCaptchaRespBean;
 import com.ellaza.android.bean.user.ResponseBean.QueryCarLoginStateRespBean;
@@ -32,6 +33,7 @@ import com.ellaza.android.bean.user.ResponseBean.UserDetailRespBean;
 import com.ellaza.android.bean.user.UserDetailBean;
 import com.ellaza.android.http.HttpExecutor;
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
+import com.ellaza.android.net.callback.ResponseInterceptor;
 import com.ellaza.android.manager.LooperHelper;
 import com.ellaza.android.manager.UserIdManager;
 import com.ellaza.android.manager.mileage.IntegralManager;
@@ -497,9 +499,10 @@ public class UserController {
      */
     public void queryCarLoginState(final String uid, LooperHelper looperHelper) {
         userManager.queryCarLoginState(uid,
-                new Listener.GenericListener<QueryCarLoginStateRespBean.Data>() {
+                new ResponseInterceptor() {
                     @Override
-                    public void onGenericEvent(QueryCarLoginStateRespBean.Data data) {
+                    public void onResponse(AbsRespBean response) {
+                        QueryCarLoginStateRespBean.Data data = ((QueryCarLoginStateRespBean) response).getData();
                         if (data != null) {
                             parseQueryCarLoginStateData(data);
                         }

@@ -526,7 +526,7 @@ public class VoiceController {
 		}
 
 		// Both completion and error of this playback end in afterPlay, which chains to playNext.
-		VoiceRecorder.VoiceRecorderHolder.INSTANCE.play(bean, new PlaybackCallback(_this, bean));
+		VoiceRecorder.VoiceRecorderHolder.INSTANCE.startSilkRecording(bean, new PlaybackCallback(_this, bean));
 		_this.waiting = false;
 	}
 

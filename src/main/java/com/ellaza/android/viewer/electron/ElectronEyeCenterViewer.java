@@ -401,7 +401,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 		ElectronEyeController.InstanceHolder.instance.setEyeIconShow(true);
 		ElectronEyeController.InstanceHolder.instance.start();
 		MapLockManager.getInstance().setLockMode(
-			NaviStatusController.InstanceHolder.instance.getLockMode());
+			NaviStatusController.InstanceHolder.instance.getElectronEyeLockMapMode());
 		applyMapSettings();
 		updateViewVisibility();
 	}

@@ -219,7 +219,7 @@ public class UserBindViewer extends BaseViewer2 {
 	 * @param bindType 绑定类型
 	 */
 	private void submitBind(int bindType) {
-		String userToken = UserController.InstanceHolder.instance.getUserLoginManager().getLoginInfo().getUserToken();
+		String userToken = UserController.InstanceHolder.instance.getUserLoginManager().getUserInfo().getUserToken();
 		switch (bindType) {
 		case 0:
 			// Both branches differ only in the type passed. The old account and code from the page
@@ -321,12 +321,12 @@ public class UserBindViewer extends BaseViewer2 {
 		switch (bindType) {
 		case 0:
 			requestApplyBind(0, account,
-					UserController.InstanceHolder.instance.getUserLoginManager().getLoginInfo().getUserToken(),
+					UserController.InstanceHolder.instance.getUserLoginManager().getUserInfo().getUserToken(),
 					AppConstants.ACTION_BIND);
 			break;
 		case 1:
 			requestApplyBind(1, account,
-					UserController.InstanceHolder.instance.getUserLoginManager().getLoginInfo().getUserToken(),
+					UserController.InstanceHolder.instance.getUserLoginManager().getUserInfo().getUserToken(),
 					AppConstants.ACTION_BIND);
 			break;
 		}
