@@ -70,7 +70,7 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 		position2 = ANCHOR_NEAR_BOTTOM;
 		// The annotation id is the hash of the item id, so two ids with the same hash share a
 		// value.
-		CustomAnnotation marker = new CustomAnnotation(getZLevel2(), getItem().getPoint(), getItem().getId().hashCode(), position2, overlayResources.getIconBitmap());
+		CustomAnnotation marker = new CustomAnnotation(getZLevel2(), getOrigin().getPoint(), getOrigin().getId().hashCode(), position2, overlayResources.getIconBitmap());
 		marker.setClickable(false);
 		bindAnnotation(marker);
 	}
@@ -110,25 +110,25 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 	 */
 	public void updateUser(GroupNaviUser user) {
 		if (user == null) {
-			if (getItem() != null) {
+			if (getOrigin() != null) {
 				drawFrame(overlayResources.getIconCanvas());
 				((CustomAnnotation) getMark()).setCustomIcon(position2, overlayResources.getIconBitmap());
 			}
 		} else {
 			// Coordinates are compared exactly. x holds longitude and y holds latitude.
-			if (user.getLat() == getItem().getPoint().y && user.getLon() == getItem().getPoint().x) {
+			if (user.getLat() == getOrigin().getPoint().y && user.getLon() == getOrigin().getPoint().x) {
 			} else {
-				getItem().getPoint().x = user.getLon();
-				getItem().getPoint().y = user.getLat();
-				setPosition2(getItem().getPoint());
+				getOrigin().getPoint().x = user.getLon();
+				getOrigin().getPoint().y = user.getLat();
+				setPosition2(getOrigin().getPoint());
 			}
 
 			// The icon is redrawn when the avatar, speed or TMC state differ.
-			if (equalsNullSafe(user.getUserimg(), getItem().getUserImg()) && user.getSpeed() == getItem().getSpeed() && user.getTmcState() == getItem().getTmcState()) {
+			if (equalsNullSafe(user.getUserimg(), getOrigin().getUserImg()) && user.getSpeed() == getOrigin().getSpeed() && user.getTmcState() == getOrigin().getTmcState()) {
 			} else {
-				getItem().setUserImg(user.getUserimg());
-				getItem().setSpeed(user.getSpeed());
-				getItem().setTmcState(user.getTmcState());
+				getOrigin().setUserImg(user.getUserimg());
+				getOrigin().setSpeed(user.getSpeed());
+				getOrigin().setTmcState(user.getTmcState());
 				drawFrame(overlayResources.getIconCanvas());
 				((CustomAnnotation) getMark()).setCustomIcon(position2, overlayResources.getIconBitmap());
 			}
@@ -158,7 +158,7 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 	}
 
 	private void drawUserIcon(Canvas canvas) {
-		Drawable status = overlayResources.getFrameIcon(getItem().getTmcState());
+		Drawable status = overlayResources.getFrameIcon(getOrigin().getTmcState());
 		iconDrawRect.set(canvasBounds);
 		status.setBounds(iconDrawRect);
 		status.draw(canvas);
@@ -182,7 +182,7 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 
 	private Bitmap resolveIconBitmap() {
 		// Falls back to the default icon while the item has no user bitmap.
-		return getItem().getUserBitmap() == null ? overlayResources.getDefaultIcon() : getItem().getUserBitmap();
+		return getOrigin().getUserBitmap() == null ? overlayResources.getDefaultIcon() : getOrigin().getUserBitmap();
 	}
 
 	public boolean isVisible() {
