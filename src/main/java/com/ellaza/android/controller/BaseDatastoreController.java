@@ -44,6 +44,15 @@ public abstract class BaseDatastoreController {
     uiStatus = UI_STATUS.STATUS_BACKGROUND;
   }
 
+  public void onCreate() {
+  }
+
+  public void onStart() {
+  }
+
+  public void onStop() {
+  }
+
   public boolean dismissDialog() {
     if (dialog != null && dialog.isShowing()) {
       dialog.dismiss();

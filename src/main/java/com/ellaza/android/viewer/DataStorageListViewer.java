@@ -286,7 +286,7 @@ public class DataStorageListViewer extends BaseViewer2 {
 
 			lastTapTime = 0;
 			tapCount = 0;
-			if (!DatastoreController.getInstance().isDownloadRunning()) {
+			if (!DatastoreController.getInstance().hasActiveDownloads()) {
 				showCustomPathDialog();
 			}
 		}
@@ -515,7 +515,7 @@ public class DataStorageListViewer extends BaseViewer2 {
 	}
 	// Storage can be changed only when no download is running.
 	private boolean canChangeStorage(){
-		if(!DatastoreController.getInstance().isDownloadRunning()){
+		if(!DatastoreController.getInstance().hasActiveDownloads()){
 			return true;
 		}
 		return false;

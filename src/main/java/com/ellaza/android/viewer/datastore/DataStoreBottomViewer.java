@@ -2,7 +2,7 @@ package com.ellaza.android.viewer.datastore;
 
 import com.limpidj.android.anno.ClickAnno;
 import com.limpidj.android.anno.ViewInject;
-import com.ellaza.android.controller.DateStoreController;
+import com.ellaza.android.controller.DatastoreController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -47,7 +47,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 	// each label with its handler by this index.
 	private String[] labels = new String[]{"全部更新","全部下载","全部暂停"};
 	
-	public DateStoreController.UiRefreshListener downloadListener=new DateStoreController.UiRefreshListener() {
+	public DatastoreController.UiRefreshListener downloadListener=new DatastoreController.UiRefreshListener() {
 		
 		@Override
 		public void onUiRefresh() {
@@ -84,7 +84,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 			colorDisabled = getContext().getResources().getColor(R.color.FC31);
 			colorEnabled = getContext().getResources().getColor(R.color.white);
 
-			DateStoreController.getInstance().setOnDatastoreItemStatusChangeListener(downloadListener);
+			DatastoreController.getInstance().setOnDatastoreItemStatusChangeListener(downloadListener);
 		}
 		if (isOrientationChange()) {
 			refreshBottomGuide();
@@ -106,8 +106,8 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 		// The event is sent before the check, so every tap is counted even when there is nothing
 		// to pause.
 		UMengAnalysis.sendEvent("data", "全局按钮：全部暂停");
-		if(DateStoreController.getInstance().hasActiveDownloads()){
-			DateStoreController.getInstance().pauseAllDownloadsClick();
+		if(DatastoreController.getInstance().hasActiveDownloads()){
+			DatastoreController.getInstance().pauseAllDownloadsClick();
 		}else {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " noDownloadingItems");
@@ -119,8 +119,8 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 	 */
 	private void updateAllDownloads(){
 		UMengAnalysis.sendEvent("data", "全局按钮：全部更新");
-		if(DateStoreController.getInstance().hasNeedUpdateItems()){
-			DateStoreController.getInstance().updateAllDownloadedClick();
+		if(DatastoreController.getInstance().hasNeedUpdateItems()){
+			DatastoreController.getInstance().updateAllDownloadedClick();
 		}else {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " nopdateItems");
@@ -132,8 +132,8 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 	 */
 	private void startAllDownloads(){
 		UMengAnalysis.sendEvent("data", "全局按钮：全部开始");
-		if(DateStoreController.getInstance().hasPausedOrFailedItems()){
-			DateStoreController.getInstance().resumeAllDownloadsClick();
+		if(DatastoreController.getInstance().hasPausedOrFailedItems()){
+			DatastoreController.getInstance().resumeAllDownloadsClick();
 		}else {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " noPauseItems");
@@ -146,9 +146,9 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 	private void buildBottomGuide() {
 		// Each button's enabled look comes from the matching controller query. The click handlers
 		// check the same condition again and only log when there is nothing to do.
-		boolean hasUpdate = DateStoreController.getInstance().hasNeedUpdateItems();
-		boolean hasPause = DateStoreController.getInstance().hasPausedOrFailedItems();
-		boolean hasDownloading = DateStoreController.getInstance().hasActiveDownloads();
+		boolean hasUpdate = DatastoreController.getInstance().hasNeedUpdateItems();
+		boolean hasPause = DatastoreController.getInstance().hasPausedOrFailedItems();
+		boolean hasDownloading = DatastoreController.getInstance().hasActiveDownloads();
 		updateTextColor = hasUpdate ? colorEnabled : colorDisabled;
 		downloadTextColor = hasPause ? colorEnabled : colorDisabled;
 		pauseTextColor = hasDownloading ? colorEnabled : colorDisabled;
@@ -245,9 +245,9 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 			Log.i(LogTag.DATA_STORE, " initMenuV");
 		}
 
-		boolean hasUpdate = DateStoreController.getInstance().hasNeedUpdateItems();
-		boolean hasPause =DateStoreController.getInstance().hasPausedOrFailedItems();
-		boolean hasDownloading = DateStoreController.getInstance().hasActiveDownloads();
+		boolean hasUpdate = DatastoreController.getInstance().hasNeedUpdateItems();
+		boolean hasPause =DatastoreController.getInstance().hasPausedOrFailedItems();
+		boolean hasDownloading = DatastoreController.getInstance().hasActiveDownloads();
 		// In portrait, the highlight color marks the buttons that have work to do.
 		updateColor = hasUpdate ? colorHighlight : colorDefault;
 		downloadColor = hasPause ? colorHighlight : colorDefault;

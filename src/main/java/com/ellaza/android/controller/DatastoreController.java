@@ -51,7 +51,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
  * 离线地图相关功能;
  */
 @AspectAnnotation
-public class DatastoreController2 extends BaseDatastoreController {
+public class DatastoreController extends BaseDatastoreController {
 
 	private List<WeakReference<IDatastoreUIListListener>> uiListListeners = null;
 
@@ -244,7 +244,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	NAmityDatastoreManager datastoreManager = null;
 
-	private DatastoreController2(NAmityDatastoreManager mgr, boolean isForToyota) {
+	private DatastoreController(NAmityDatastoreManager mgr, boolean isForToyota) {
 		this.datastoreManager = mgr;
 		if (isForToyota) {
 			// Read by exitAllDatastores, which exits the ToyotaHolder instance only when this flag
@@ -276,8 +276,8 @@ public class DatastoreController2 extends BaseDatastoreController {
 		// plus 3; other values do nothing. Cleared weak references are skipped but stay in the
 		// list.
 		if (itemListeners != null) {
-			for (WeakReference<OnDatastoreItemStatusChangeListener> itemListener : itemListeners) {
-				final OnDatastoreItemStatusChangeListener listener = itemListener.get();
+			for (WeakReference<UiRefreshListener> itemListener : itemListeners) {
+				final UiRefreshListener listener = itemListener.get();
 				if (listener != null) {
 					switch (itemType) {
 					case 1:
@@ -305,17 +305,17 @@ public class DatastoreController2 extends BaseDatastoreController {
 		}
 	}
 
-	private List<WeakReference<OnDatastoreItemStatusChangeListener>> itemListeners;
+	private List<WeakReference<UiRefreshListener>> itemListeners;
 
 	/**
 	 * 添加单个条目状态变化监听
 	 * 
 	 * @param listener
 	 */
-	public void setOnDatastoreItemStatusChangeListener(OnDatastoreItemStatusChangeListener listener) {
+	public void setOnDatastoreItemStatusChangeListener(UiRefreshListener listener) {
 		// itemListeners is created in init(), so this must run after init(). Only a weak reference
 		// is held, so the caller has to keep the listener reachable.
-		itemListeners.add(new WeakReference<OnDatastoreItemStatusChangeListener>(listener));
+		itemListeners.add(new WeakReference<UiRefreshListener>(listener));
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 			uiListListeners = new ArrayList<WeakReference<IDatastoreUIListListener>>();
 		}
 		if (itemListeners == null) {
-			itemListeners = new ArrayList<WeakReference<OnDatastoreItemStatusChangeListener>>();
+			itemListeners = new ArrayList<WeakReference<UiRefreshListener>>();
 		}
 
 		// The inner listener is registered before start(), so callbacks raised once the manager
@@ -1195,15 +1195,15 @@ public class DatastoreController2 extends BaseDatastoreController {
 		keySet.addAll(Arrays.asList(keys));
 		keySet.add("cn");
 		keySet.add("cn/cmr");
-		return super.hasEnoughSpace(keySet);
+		return super.isStorageEnough(keySet);
 	}
 
 	// 自动下载任务；
 	final class AutoDownloadTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected AutoDownloadTask(DatastoreController2 controller, String key) {
+		protected AutoDownloadTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1221,9 +1221,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class ResumeItemTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected ResumeItemTask(DatastoreController2 controller, String key) {
+		protected ResumeItemTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1239,9 +1239,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class RetryItemTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected RetryItemTask(DatastoreController2 controller, String key) {
+		protected RetryItemTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1257,9 +1257,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class UpdateItemTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected UpdateItemTask(DatastoreController2 controller, String key) {
+		protected UpdateItemTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1277,9 +1277,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 	// 最后一个item.
 	final class PauseLastTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected PauseLastTask(DatastoreController2 controller, String key) {
+		protected PauseLastTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1292,9 +1292,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class PauseItemTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected PauseItemTask(DatastoreController2 controller, String key) {
+		protected PauseItemTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1306,9 +1306,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class ResumeDownloadingTask implements Runnable {
 		private final List downloadingList;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		private ResumeDownloadingTask(DatastoreController2 controller, List downloadingList) {
+		private ResumeDownloadingTask(DatastoreController controller, List downloadingList) {
 			this.controller = controller;
 			this.downloadingList = downloadingList;
 		}
@@ -1327,9 +1327,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 	// 最后一个延迟。
 	final class ResumeFirstDelayedTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected ResumeFirstDelayedTask(DatastoreController2 controller, String key) {
+		protected ResumeFirstDelayedTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1342,9 +1342,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class ResumeDelayedTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected ResumeDelayedTask(DatastoreController2 controller, String key) {
+		protected ResumeDelayedTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1356,8 +1356,8 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class RetryFirstDelayedTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
-		protected RetryFirstDelayedTask(DatastoreController2 controller, String key) {
+		final DatastoreController controller;
+		protected RetryFirstDelayedTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1370,9 +1370,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class RetryDelayedTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected RetryDelayedTask(DatastoreController2 controller, String key) {
+		protected RetryDelayedTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1384,9 +1384,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class UpdateAllTask implements Runnable {
 		private final List needUpdateItems;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 		
-		private UpdateAllTask(DatastoreController2 controller, List needUpdateItems) {
+		private UpdateAllTask(DatastoreController controller, List needUpdateItems) {
 			this.controller = controller;
 			this.needUpdateItems = needUpdateItems;
 		}
@@ -1402,9 +1402,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class DownloadAndHideTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected DownloadAndHideTask(DatastoreController2 controller, String key) {
+		protected DownloadAndHideTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1417,9 +1417,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 
 	final class DownloadOrUpgradeTask implements Runnable {
 		private final String key;
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		protected DownloadOrUpgradeTask(DatastoreController2 controller, String key) {
+		protected DownloadOrUpgradeTask(DatastoreController controller, String key) {
 			this.controller = controller;
 			this.key = key;
 		}
@@ -1430,10 +1430,10 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	private static final class DefaultHolder {
-		public static final DatastoreController2 instance = new DatastoreController2(NAmityDatastoreManager.getInstance());
+		public static final DatastoreController instance = new DatastoreController(NAmityDatastoreManager.getInstance());
 	}
 
-	private DatastoreController2(NAmityDatastoreManager mgr) {
+	private DatastoreController(NAmityDatastoreManager mgr) {
 		this(mgr, false);
 	}
 
@@ -1447,10 +1447,10 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	private static final class ToyotaHolder {
-		public static final DatastoreController2 instance = new DatastoreController2(NAmityDatastoreManager.getToyotaInstance(), true);
+		public static final DatastoreController instance = new DatastoreController(NAmityDatastoreManager.getToyotaInstance(), true);
 	}
 
-	public static DatastoreController2 getInstance() {
+	public static DatastoreController getInstance() {
 		// toyotaMode is read on every call, so changing it switches which singleton later callers
 		// get. Each holder builds its instance lazily on first use.
 		return toyotaMode ? ToyotaHolder.instance : DefaultHolder.instance;
@@ -1477,9 +1477,9 @@ public class DatastoreController2 extends BaseDatastoreController {
 	}
 
 	static final class JsonDownloadCallback implements HttpHandler.ResponseListener {
-		final DatastoreController2 controller;
+		final DatastoreController controller;
 
-		JsonDownloadCallback(DatastoreController2 controller) {
+		JsonDownloadCallback(DatastoreController controller) {
 			this.controller = controller;
 		}
 
@@ -1550,7 +1550,7 @@ public class DatastoreController2 extends BaseDatastoreController {
 		}
 	}
 
-	public interface OnDatastoreItemStatusChangeListener {
+	public interface UiRefreshListener {
 		void onDownloadingChanged();
 
 		void onUiRefresh();
