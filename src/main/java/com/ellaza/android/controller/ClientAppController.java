@@ -269,7 +269,7 @@ public class ClientAppController {
 			EventManager.getInstance().sendToCycle(R.id.event_tran_sync_out_of_memory);
 		} else {
 			DownloadCommand command = new DownloadCommand(downloadList);
-			TransportServerController.getInstance().sendCommand(command);
+			TransportServerController.InstanceHolder.INSTANCE.sendCommand(command);
 			EventManager.getInstance().sendToCycle(R.id.event_tran_sync_send);
 		}
 	}

@@ -92,7 +92,7 @@ public class TransportDataSyncController {
     /**
      * 取消下载
      */
-    public void cancleDownload() {
+    public void cancelDownload() {
         // The work runs in cancelDownloadInternal, reached through the dispatcher and
         // TransportDataSyncCancelClosure.
         AspectDispatcher.aspectOf().around(
@@ -123,10 +123,10 @@ public class TransportDataSyncController {
     private static void initJoinPoints() {
         org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("TransportDataSyncController.java",
                 TransportDataSyncController.class);
-        // The method name and declaring class strings must match cancleDownload; rename them
+        // The method name and declaring class strings must match cancelDownload; rename them
         // together.
         cancelDownloadJoinPoint = factory.makeSJP("method-execution", factory
-                .makeMethodSig("1", "cancleDownload",
+                .makeMethodSig("1", "cancelDownload",
                         "com.ellaza.android.controller.TransportDataSyncController",
                         "", "", "", "void"), 78);
     }

@@ -312,8 +312,8 @@ public class ServerAppManager {
 					}
 					// Data and handler are set before refresh, so the handler is already in place
 					// when the refresh reports back.
-					MiniDatastoreHelper.getInstance().setData(localBytes, datastoreBytes);
-					MiniDatastoreHelper.getInstance().setEventHandler(new MiniDatastore.MiniDatastoreEventHandler() {
+					DatastoreManager.getInstance().open(localBytes, datastoreBytes);
+					DatastoreManager.getInstance().registerEventHandler(new MiniDatastore.MiniDatastoreEventHandler() {
 						
 						@Override
 						public void onMiniDatastoreRefreshed() {
@@ -328,7 +328,7 @@ public class ServerAppManager {
 							// example, A with subnodes A1 and A2, followed by B, gives [A, A1, A2,
 							// B]. Deeper levels are not included.
 							JsonArrayBuilder builder = JsonArrayBuilder.create();
-							DatastoreItem[] subnodes = MiniDatastoreHelper.getInstance().getRootItem().getSubnodes();
+							DatastoreItem[] subnodes = DatastoreManager.getInstance().getRootItem().getSubnodes();
 							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
 								String str = String.valueOf(this);
 								int length = subnodes.length;
@@ -344,7 +344,7 @@ public class ServerAppManager {
 									Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
 											" -->> , this = " + str + ",  first  + datastoreItem.id" + id);
 								}
-								String[] filePaths = MiniDatastoreHelper.getInstance().getFilePaths(item.id);
+								String[] filePaths = DatastoreManager.getInstance().getFilePath(item.id);
 								itemBuilder.put("filePaths", JsonUtil.toJsonArray(Arrays.asList(filePaths)));
 								if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
 									for (String path : filePaths) {
@@ -362,7 +362,7 @@ public class ServerAppManager {
 											Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
 													" -->> , this = " + str + ", datastoreItem1.id = " + id);
 										}
-										String[] subFilePaths = MiniDatastoreHelper.getInstance().getFilePaths(subItem.id);
+										String[] subFilePaths = DatastoreManager.getInstance().getFilePath(subItem.id);
 										subItemBuilder.put("filePaths", JsonUtil.toJsonArray(Arrays.asList(subFilePaths)));
 										builder.put(subItemBuilder);
 										if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
@@ -414,7 +414,7 @@ public class ServerAppManager {
 							}
 						}
 					});
-					MiniDatastoreHelper.getInstance().refresh();
+					DatastoreManager.getInstance().refreshStore();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

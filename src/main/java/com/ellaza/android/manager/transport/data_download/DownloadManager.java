@@ -17,6 +17,7 @@ import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.android.mapbarmap.util.reducer.ContinuousFrequencyReducer;
+import com.ellaza.android.mapbarmap.util.reducer.FrequencyReducerListener;
 import com.ellaza.android.util.path.AppPathUtil;
 
 import java.io.File;
@@ -38,9 +39,9 @@ public class DownloadManager {
 	 * Only the latest stored progress event is sent when lowFrequency runs. Earlier progress
 	 * events between runs are dropped for the server report.
 	 */
-	private ContinuousFrequencyReducer progressReducer = new ContinuousFrequencyReducer(1000) {
+	private ContinuousFrequencyReducer progressReducer = new ContinuousFrequencyReducer(1000, new FrequencyReducerListener() {
 		@Override
-		protected void lowFrequency() {
+		public void onLowFrequency() {
 			if (lastProgressInfo == null)
 				return;
 			
@@ -52,7 +53,7 @@ public class DownloadManager {
 			reportProgress(tasks.get(lastProgressInfo.getTaskId()),
 					lastProgressInfo.getProgress(), getRemainingTime(lastProgressInfo.getTaskId()));
 		}
-	};
+	});
 	private static int nextTaskId = 0;
 
 	public static DownloadManager getInstance() {
@@ -180,10 +181,10 @@ public class DownloadManager {
 			}
 
 			private void forwardEvent(DownloadEventInfo event) {
-				// Only detail, extra, event type and id are copied. Progress is not carried to
-				// listeners.
+				// Detail, extra, progress, event type and id are copied.
 				DownloadEventInfo toDeliver = new DownloadEventInfo();
 				toDeliver.setDetail(event.getDetail());
+				toDeliver.setProgress(event.getProgress());
 				toDeliver.setExtra(event.getExtra());
 				toDeliver.setEvent(event.getEvent());
 				toDeliver.setTaskId(taskId);

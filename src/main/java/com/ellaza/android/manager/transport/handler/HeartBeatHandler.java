@@ -42,7 +42,7 @@ public class HeartBeatHandler implements RequestHandler<IRequest, IResponse> {
         } else {
             // The pending disconnect monitor is cancelled here and a new one is opened after
             // commands are fetched, so each accepted heartbeat restarts disconnect monitoring.
-            TransportServerController.InstanceHolder.INSTANCE.cancelLastDisconnectMonitor(appToken);
+            TransportServerController.InstanceHolder.INSTANCE.cancleLastDisconnectMonitor(appToken);
 
             if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "HeartBeatHandler 接收到客户端的心跳请求,appToken为:%s", appToken);

@@ -1,0 +1,32 @@
+package com.ellaza.android.manager.transport.datastore;
+
+import com.ellaza.android.manager.transport.ServerAppManager;
+import com.ellaza.android.manager.transport.command.ACommand;
+import com.ellaza.android.mapbarmap.log.Log;
+import com.ellaza.android.mapbarmap.log.LogTag;
+
+import org.json.JSONObject;
+
+/**
+ * 服务器要求上报本地数据信息：上报后按服务端的数据比较，再把比较结果发给服务端
+ */
+public class LocalDataInfoCommand implements ACommand {
+	private final ServerAppManager serverAppManager;
+
+	public LocalDataInfoCommand(ServerAppManager serverAppManager) {
+		this.serverAppManager = serverAppManager;
+	}
+
+	@Override
+	public String getUrlPath() {
+		return "/datastore/local_data_info";
+	}
+
+	@Override
+	public void execute(String cmdType, JSONObject jsonParam) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+			Log.i(LogTag.TRANSPORT_CLIENT, "收到服务器端的数据同步命令");
+		}
+		serverAppManager.sendLocalDataInfo(jsonParam.optString("missionToken"));
+	}
+}
