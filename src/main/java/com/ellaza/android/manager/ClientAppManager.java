@@ -14,7 +14,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakSimpleListeners;
-import com.ellaza.android.util.GsonUtils;
+import com.ellaza.android.util.GsonUtil;
 import com.ellaza.android.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ClientAppManager {
             String id = obj.optString("id");
             // "filePaths" is a JSON array encoded inside a string, so it is parsed separately from
             // the enclosing object.
-            ArrayList<String> filePaths = GsonUtils.fromJson(obj.optString("filePaths"),
+            ArrayList<String> filePaths = GsonUtil.fromJson(obj.optString("filePaths"),
                     new TypeToken<List<String>>() {
                     }.getType());
             dataIds.add(id);

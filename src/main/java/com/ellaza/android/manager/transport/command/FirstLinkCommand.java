@@ -45,12 +45,12 @@ public class FirstLinkCommand {
 	 * package, device type, device name, a device id and a signature over those values.
 	 */
 	public static String buildRequestParams() {
-		String version_name = DeviceUtil.getVersionName(context);
-		String version_code = DeviceUtil.getVersionCode(context);
+		String version_name = DeviceUtil.getAppVersionName(context);
+		String version_code = DeviceUtil.getAppVersionCodeString(context);
 		String app_name = DeviceUtil.getAppName(context);
 		String app_id = context.getPackageName();
 		String device_type = (AppSettings.isMobile() ? "mobile" : "car");
-		String device_name = DeviceUtil.getDeviceName();
+		String device_name = DeviceUtil.getBluetoothName();
 		String device_id = GUIDController.getRandomGUID(context);
 
 		JsonObjectBuilder builder = JsonObjectBuilder.create();
@@ -67,7 +67,7 @@ public class FirstLinkCommand {
 		StringBuilder sb = new StringBuilder();
 		sb.append(version_name).append(version_code).append(app_name)
 				.append(app_id).append(device_type).append(device_name)
-				.append(device_id).append("<SIGNATURE_SALT>");
+				.append(device_id).append("X)@d);DG");
 		String signature = FileNameUtil.digest(sb.toString());
 		builder.put("signature", signature);
 		

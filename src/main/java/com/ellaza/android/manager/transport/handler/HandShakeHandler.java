@@ -86,13 +86,13 @@ public class HandShakeHandler implements RequestHandler<IRequest, IResponse> {
                 // The reply describes this device so the client can record its peer. device_type
                 // is "mobile" or "car", depending on AppSettings.
                 String currentDeviceType = AppSettings.isMobile() ? "mobile" : "car";
-                String currentDeviceName = DeviceUtil.getDeviceName();
+                String currentDeviceName = DeviceUtil.getBluetoothName();
 
                 JsonObjectBuilder jsonBuilder = JsonObjectBuilder.create();
                 jsonBuilder.put("app_name", DeviceUtil.getAppName(GlobalUtil.getContext()));
-                jsonBuilder.put("app_id", DeviceUtil.getAppId(GlobalUtil.getContext()));
-                jsonBuilder.put("version_name", DeviceUtil.getVersionName(GlobalUtil.getContext()));
-                jsonBuilder.put("version_code", DeviceUtil.getVersionCode(GlobalUtil.getContext()));
+                jsonBuilder.put("app_id", DeviceUtil.getPackageName2(GlobalUtil.getContext()));
+                jsonBuilder.put("version_name", DeviceUtil.getAppVersionName(GlobalUtil.getContext()));
+                jsonBuilder.put("version_code", DeviceUtil.getAppVersionCodeString(GlobalUtil.getContext()));
                 jsonBuilder.put("device_type", currentDeviceType);
                 jsonBuilder.put("device_name", currentDeviceName);
                 jsonBuilder.put("device_id", GUIDController.getRandomGUID(GlobalUtil.getContext()));
