@@ -67,7 +67,7 @@ public class FirstLinkCommand {
 		StringBuilder sb = new StringBuilder();
 		sb.append(version_name).append(version_code).append(app_name)
 				.append(app_id).append(device_type).append(device_name)
-				.append(device_id).append("X)@d);DG");
+				.append(device_id).append("<SIGNATURE_SALT>");
 		String signature = FileNameUtil.digest(sb.toString());
 		builder.put("signature", signature);
 		
