@@ -226,7 +226,9 @@ public class MapController extends MapRenderer{
 		
 		// isZooming is cleared only in MMapView, once the integer zoom level is seen to change
 		// with no animation running.
-		mMapView.isZooming = true;
+		if (mMapView != null) {
+			mMapView.isZooming = true;
+		}
 		// A running animation is cancelled before a new one begins; animateTo and setZoomAndCenter
 		// follow the same order.
 		if(isInAnimation()){
@@ -315,6 +317,29 @@ public class MapController extends MapRenderer{
 		beginAnimations();
 		setWorldCenter(pt);
 		commitAnimations(200, 0);
+	}
+
+	/**
+	 * 移动到目标点，动画时间为200毫秒
+	 * @param gp 目标点地理坐标
+	 */
+	public void animateTo(GeoPoint gp) {
+		animateTo(toWorldPoint(gp));
+	}
+
+	/**
+	 * 设置地图中心点
+	 * @param gp 中心点地理坐标
+	 */
+	public void setCenter(GeoPoint gp) {
+		setMapCenter(toWorldPoint(gp));
+	}
+
+	/**
+	 * 地理坐标（百万分之一度）换成地图坐标（十万分之一度）
+	 */
+	private static Point toWorldPoint(GeoPoint gp) {
+		return new Point(gp.getLongitudeE6() / 10, gp.getLatitudeE6() / 10);
 	}
 
 	/**
