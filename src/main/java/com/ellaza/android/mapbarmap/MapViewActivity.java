@@ -56,7 +56,7 @@ import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.OptionConfigShareUtil;
-import com.ellaza.android.mapbarmap.util.SettingsUtils;
+import com.ellaza.android.util.SystemHelper;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -93,6 +93,14 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 	/*--判断是否为直接数据模块入口--*/
 	public static boolean isDirectModule() {
 		return mIsDirectModule;
+	}
+	/*--地图界面的视图类型，0为默认--*/
+	private static int mViewType = 0;
+	public static int getViewType() {
+		return mViewType;
+	}
+	public static void setViewType(int viewType) {
+		mViewType = viewType;
 	}
 	// OBD事件监听
 	private Listener.GenericListener<OBDEventCenter.OBDEventInfo> MyOBDListener = new Listener.GenericListener<OBDEventCenter.OBDEventInfo>() {
@@ -390,8 +398,8 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 		app.initSysSeting(MapViewActivity.this);
 		// 音量控制键音频流控制
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		SettingsUtils.startWakelock(this);
-		SettingsUtils.createShotIcon(this);
+		SystemHelper.acquireWakeLock(this);
+		SystemHelper.addLauncherShortcut(this);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import com.ellaza.android.mapbarmap.map.view.MapViewEvent;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.OptionConfigShareUtil;
 import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
-import com.ellaza.android.mapbarmap.util.SettingsUtils;
+import com.ellaza.android.util.SystemHelper;
 import com.ellaza.android.mapbarmap.util.Utility;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class  NaviActivityProxy extends ActivityProxyAbs {
 		// last.
 		saveSysSeting();
 		super.onDestroy();
-		SettingsUtils.releaseWakelock();
+		SystemHelper.releaseWakeLock();
 		DataManager.clear();
 		NaviManager.getNaviManager().destory();
 		Configs.isRunning = false;

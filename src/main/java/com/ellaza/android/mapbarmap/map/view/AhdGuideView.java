@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.map.NaviManager;
-import com.ellaza.android.mapbarmap.util.SettingsUtils;
+import com.ellaza.android.util.SystemHelper;
 import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.mapbarmap.util.widget.GuideWebView;
 
@@ -133,6 +133,6 @@ public class AhdGuideView extends MyRelativeLayout {
 	 * 创建导航快捷方式
 	 */
 	public static void checkAndCreateShortcut() {
-		SettingsUtils.createShotcutNavi(mContext);
+		SystemHelper.addPinnedShortcut(mContext);
 	}
 }

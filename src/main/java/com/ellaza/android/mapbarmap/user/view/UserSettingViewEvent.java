@@ -45,7 +45,7 @@ import com.ellaza.android.mapbarmap.util.IntentWrapper;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.OptionConfigShareUtil;
-import com.ellaza.android.mapbarmap.util.SettingsUtils;
+import com.ellaza.android.util.SystemHelper;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 import com.ellaza.android.mapbarmap.widget.Dialog;
 import com.ellaza.android.mapbarmap.widget.SimpleTopBar;
@@ -1332,7 +1332,7 @@ public class UserSettingViewEvent extends ViewEventAbs {
         public void onClick(View v) {
             boolean isOn = false;
             // push_switch defaults to true. Turning it on also clears "shortcutNavi_flag" and asks
-            // SettingsUtils to create the navigation shortcut. Turning it off only updates the
+            // SystemHelper to create the navigation shortcut. Turning it off only updates the
             // icon and the flag.
             if (initPushView()) {
                 isOn = false;
@@ -1342,7 +1342,7 @@ public class UserSettingViewEvent extends ViewEventAbs {
                 setPushView(isOn);
                 editor.putBoolean("shortcutNavi_flag", false);
                 editor.commit();
-                SettingsUtils.createShotcutNavi(context);
+                SystemHelper.addPinnedShortcut(context);
             }
             // Written in both directions after the branch. When switching on, this is a second
             // commit following the shortcut flag commit above.
