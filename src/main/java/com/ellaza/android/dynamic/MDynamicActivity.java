@@ -2341,8 +2341,7 @@ public abstract class MDynamicActivity extends MSubActivity implements
 			conn = createHttpConnection();
 			conn.setRequestType(webDataObject.requestType);
 			conn.setRequestMethod(webDataObject.requestMethod);
-			conn.setUseCache(webDataObject.useCache);
-			conn.setCacheStyle(webDataObject.cacheStyle);
+			conn.setCacheType(webDataObject.useCache ? HttpHandler.CacheType.values()[webDataObject.cacheStyle] : HttpHandler.CacheType.NOCACHE);
 			break;
 		default:
 			break;

@@ -394,7 +394,7 @@ implements AdapterView.OnItemClickListener{
 		httpHandler = createHttpConnection();
 		httpHandler.setRequestType(0);
 		httpHandler.setRequestMethod(0);
-		httpHandler.setUseCache(false);
+		httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		String REQUEST_URL = getAppListUrl() + "&version=" + "V4.6.00001";
 		httpHandler.setRequestUrl(REQUEST_URL);
 		
@@ -674,7 +674,7 @@ implements AdapterView.OnItemClickListener{
 			HttpHandler httpHandler = createHttpConnection();
 			httpHandler.setRequestType(0);
 			httpHandler.setRequestMethod(1);
-			httpHandler.setUseCache(false);
+			httpHandler.setCacheType(HttpHandler.CacheType.NOCACHE);
 			httpHandler.setRequestUrl(item.url);
 			httpHandler.setHttpListener(new HttpConnectionListener() {
 				@Override

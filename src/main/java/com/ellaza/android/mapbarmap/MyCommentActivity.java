@@ -136,7 +136,7 @@ public class MyCommentActivity extends MSubActivity implements View.OnClickListe
 		final HttpHandler http = new MapHttpHandler(this, 3,
 				0, false, false);
 		http.setRequestUrl(url.toString());
-		http.addPostParamete("con",
+		http.addParam("con",
 				_content);
 		// The progress dialog is shown before execute, so back can cancel this request from the
 		// start.

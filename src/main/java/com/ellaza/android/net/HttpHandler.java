@@ -71,7 +71,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> implements RequestSpec {
+public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> implements RequestSpec, IHttpHandler {
     private String group;
     private Context context;
     private ConnectivityManager connectivityManager;
@@ -155,6 +155,19 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             Log.i(LogTag.HTTP_NET, " -->> group=" + group);
         }
         groupTokens.remove(group);
+    }
+
+    private static IRequestListener requestListener;
+
+    /**
+     * 旧接口：测试环境的请求监听，请求发出前可改地址与参数。
+     */
+    public static IRequestListener getRequestListener() {
+        return requestListener;
+    }
+
+    public static void setRequestListener(IRequestListener listener) {
+        requestListener = listener;
     }
 
     public static RequestListener getGlobalListener() {
@@ -263,6 +276,10 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             globalListener.onBefore(this);
         } else if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
             Log.i(LogTag.HTTP_NET, "requestListener = null -->> URL=" + this.url);
+        }
+
+        if (requestListener != null) {
+            requestListener.setTestEnvironment(this);
         }
 
         // requestUrl is only the cache key, and the request itself goes to this.url. The appended
@@ -1065,6 +1082,76 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     public void setResponseListener(ResponseListener paramResponseListener) {
         this.responseListener = paramResponseListener;
     }
+
+    private HttpConnectionListener connectionListener;
+    private HttpHandlerStateListener stateListener;
+    private int resultType;
+
+    /**
+     * 旧接口：请求方式，0 为 GET，1 为 POST。
+     */
+    public void setRequestMethod(int method) {
+        this.requestType = HttpRequestType.values()[method].name();
+    }
+
+    /**
+     * 旧接口：只设置地址，请求方式沿用 setRequestMethod 设定的（默认 GET）。
+     */
+    @Override
+    public void setRequestUrl(String url) {
+        setRequest(url, requestType == null ? HttpRequestType.GET : HttpRequestType.valueOf(requestType));
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return url;
+    }
+
+    @Override
+    public String getHttpMethod() {
+        return requestType;
+    }
+
+    @Override
+    public Map<String, String> getPostParams() {
+        return getParams();
+    }
+
+    /**
+     * 旧接口：结果类型，3 为 UTF-8 字符串，其他为 byte[]。
+     */
+    public void setRequestType(int resultType) {
+        this.resultType = resultType;
+    }
+
+    public void setHttpListener(HttpConnectionListener listener) {
+        this.connectionListener = listener;
+        this.responseListener = legacyListener;
+    }
+
+    public void setHttpHandlerListener(HttpHandlerStateListener listener) {
+        this.stateListener = listener;
+        this.responseListener = legacyListener;
+    }
+
+    private final ResponseListener legacyListener = new ResponseListener() {
+        @Override
+        public void onResponse(int statusCode, String statusDesc, byte[] response) {
+            if (stateListener != null) {
+                stateListener.setHttpResponseState(HttpHandler.this, statusCode);
+            }
+            if (connectionListener != null) {
+                Object data = null;
+                if (statusCode == HttpStatus.SC_OK && response != null) {
+                    try {
+                        data = resultType == 3 ? new String(response, "UTF-8") : response;
+                    } catch (UnsupportedEncodingException e) {
+                    }
+                }
+                connectionListener.downloadEnd(HttpHandler.this, data);
+            }
+        }
+    };
 
     public void setMapbarSpace(String mapbarSpace) {
         this.mapbarSpace = mapbarSpace;

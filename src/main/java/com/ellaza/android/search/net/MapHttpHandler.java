@@ -15,6 +15,34 @@ public class MapHttpHandler extends HttpHandler {
 	}
 
 	/**
+	 * 旧接口：resultType 为结果类型（3 字符串，其他 byte[]），methodType 为请求方式（0 GET，1 POST）。
+	 */
+	public MapHttpHandler(final Context context, int resultType, int methodType) {
+		this(context);
+		setRequestType(resultType);
+		setRequestMethod(methodType);
+	}
+
+	public MapHttpHandler(final Context context, int resultType, int methodType, boolean useCache) {
+		this(context, resultType, methodType, useCache, (short) 0);
+	}
+
+	/**
+	 * cacheStyle 为缓存时长，即 {@link CacheType} 的序号（0 一个月、1 一小时、2 一天、3 当天）。
+	 */
+	public MapHttpHandler(final Context context, int resultType, int methodType, boolean useCache, short cacheStyle) {
+		this(context, resultType, methodType);
+		setCacheType(useCache ? CacheType.values()[cacheStyle] : CacheType.NOCACHE);
+	}
+
+	/**
+	 * platformParam：旧接口在地址上附加平台参数的开关；现在平台信息由 User-Agent 带出，不再附加。
+	 */
+	public MapHttpHandler(final Context context, int resultType, int methodType, boolean useCache, boolean platformParam) {
+		this(context, resultType, methodType, useCache);
+	}
+
+	/**
 	 * Cached in statics, so every instance shares the first successful lookup for the rest of the
 	 * process.
 	 */
@@ -23,22 +51,18 @@ public class MapHttpHandler extends HttpHandler {
 	private static String MAPBAR_VERSION;
 	
 
-	@Override
 	public String getMapTag() {
 		return "mapbar";
 	}
 
-	@Override
 	public String getPlatform() {
 		return "Android";
 	}
 
-	@Override
 	public String getProduct() {
 		return "Map";
 	}
 
-	@Override
 	public String getSoftVersion() {
 		// A null result leaves the field null, so the next call queries TelephonyManager again.
 		if (MAPBAR_VERSION == null) {
@@ -56,7 +80,6 @@ public class MapHttpHandler extends HttpHandler {
 		return MAPBAR_VERSION;
 	}
 	
-	@Override
 	public String getIMEI() {
 		if (MPATAG_IMEI == null) {
 			try {
@@ -71,7 +94,6 @@ public class MapHttpHandler extends HttpHandler {
 		return MPATAG_IMEI;
 	}
 
-	@Override
 	public String getIMSI() {
 		if (MPATAG_IMSI == null) {
 			try {

@@ -218,7 +218,7 @@ public class CVModule extends ModuleAbs implements DialogInterface.OnCancelListe
 		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setGzipEnabled(false);
 		// The connect timeout is 60000 ms (60 s); the authority request keeps the handler default.
-		http.setConnectTimeOut(60000);
+		http.setTimeout(60000);
 		// hphm is the city abbreviation followed by the car number, for example "AB" + "12345"
 		// gives "AB12345". The old-plate check in analJson builds the same string, so both must
 		// stay in step.

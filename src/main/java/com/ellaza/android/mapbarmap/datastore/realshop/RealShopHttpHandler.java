@@ -34,7 +34,7 @@ public class RealShopHttpHandler extends HttpHandler {
 		// it.
 		String token = UserCenter.getToken();
 		if(!StringUtil.isNull(token)){
-			setHeader("token", token);
+			addHeader("token", token);
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.ecar.util.EcarUtil;
 import com.ellaza.android.mapbarmap.ecar.util.URLConfigs;
 import com.ellaza.android.mapbarmap.route.view.RouteTools;
-import com.ellaza.android.mapbarmap.util.MapHttpHandler;
+import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
 
 import org.json.JSONObject;

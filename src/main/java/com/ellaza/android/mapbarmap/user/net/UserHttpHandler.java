@@ -39,7 +39,7 @@ public class UserHttpHandler extends MapHttpHandler {
 		String token = UserCenter.getToken();
 		// If no token is stored, the request is sent without a token header.
 		if (!StringUtil.isNull(token)) {
-			setHeader("token", token);
+			addHeader("token", token);
 		}
 	}
 

@@ -188,7 +188,7 @@ public class NetOverlayViewEvent extends ViewEventAbs implements NetOverlayManag
 		super.onPageHide();
 		// The state changed in onPageShow is undone here: requests, the overlay flag, overlays,
 		// the navi event, clickability and the map center.
-		HttpHandler.clearGroup("GetPageOverlayThread");
+		HttpHandler.removeGroup("GetPageOverlayThread");
 		NetOverlayManager.getInstance().setInNetOverlay(false);
 		NetOverlayManager.getInstance().clearNetOverlay();
 		NaviManager.getNaviManager().sendNaviViewEvents(1311251041);
