@@ -47,7 +47,7 @@ public class SplashImageController {
 					"离线启动");// 软件离线启动
 			// Offline, no ad is ever shown; only analytics about cached resources are recorded,
 			// with no version, expiry or time checks.
-			String jsonContent = com.ellaza.android.mapbarmap.util.Utils.getDataFromCache(context,
+			String jsonContent = com.ellaza.android.mapbarmap.util.Utils.getDataFromDataPath(context,
 					"weiqian", "splashScreens.json");
 			if (!StringUtil.isNull(jsonContent)) {
 				String conArr[] = jsonContent
@@ -76,7 +76,7 @@ public class SplashImageController {
 			// Must run before requestAdJson or SendShowEventTask, since both read viewWidth and
 			// viewHeight. The context must be an Activity for the cast inside.
 			resetWidthAndHeight(context);
-			String jsonContent = com.ellaza.android.mapbarmap.util.Utils.getDataFromCache(context,
+			String jsonContent = com.ellaza.android.mapbarmap.util.Utils.getDataFromDataPath(context,
 					"weiqian", "splashScreens.json");
 			if (!StringUtil.isNull(jsonContent)) {
 				MapNaviAnalysis.onEvent(context, "act_event",

@@ -5,6 +5,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.ellaza.android.framework.util.MD5Util;
+import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
+
 /**
  * 设备标识
  */
@@ -34,6 +37,46 @@ public class Utils {
 			String mac = info == null ? null : info.getMacAddress();
 			return mac == null ? "" : mac;
 		} catch (SecurityException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * 广告商品的下载解压目录：sd卡 mapbar 目录下 act/ 里以地址的 MD5 命名
+	 */
+	public static String getDownLaodPath(String url) {
+		return SdcardExtendUtil.getSdcardMapbarPath() + "/act/" + MD5Util.getMD5String(url);
+	}
+
+	/**
+	 * "时:分:秒" 转为可比较的数，如 "22:59:59" 为 225959；不能解析时为 0
+	 */
+	public static long parse2Long(String time) {
+		try {
+			return Long.parseLong(time.replace(":", "").trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * 文件扩展名（小写，不含 "."）；没有扩展名时为空串
+	 */
+	public static String getExtensionName(String filename) {
+		if (filename == null) {
+			return "";
+		}
+		int dot = filename.lastIndexOf('.');
+		return dot < 0 ? "" : filename.substring(dot + 1).toLowerCase();
+	}
+
+	/**
+	 * 应用的 versionCode；取不到时为空串
+	 */
+	public static String getAppVersionCode(Context context) {
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (Exception e) {
 			return "";
 		}
 	}
