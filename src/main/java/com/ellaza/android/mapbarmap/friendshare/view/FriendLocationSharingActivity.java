@@ -1365,6 +1365,14 @@ public class FriendLocationSharingActivity extends Activity implements CustomerO
 		
 	}
 	@Override
+	public void onOverlaySelected(Overlay overlay, Point point) {
+		
+	}
+	@Override
+	public void onOverlayDeselected(Overlay overlay) {
+		
+	}
+	@Override
 	public void onUploadSelfState(boolean ok) {
 		
 	}
