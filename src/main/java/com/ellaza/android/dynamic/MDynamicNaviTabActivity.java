@@ -11,7 +11,7 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabHost.TabSpec;
 
 import com.ellaza.android.dynamic.widget.ParamsManager;
-import com.ellaza.android.navi.activity.MTabActivity;
+import com.ellaza.android.activity.MTabActivity;
 import com.ellaza.android.ads.ByteArrayUtil;
 
 import java.io.IOException;
