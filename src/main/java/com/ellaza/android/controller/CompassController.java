@@ -1,8 +1,7 @@
 package com.ellaza.android.controller;
 
 import com.ellaza.android.intermediate.map.MapCenterManager;
-import com.ellaza.android.intermediate.map.MapEventInfo;
-import com.ellaza.android.intermediate.map.MapRotateEventInfo;
+import com.ellaza.android.intermediate.map.MapChangeEvent;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -46,8 +45,8 @@ public class CompassController {
 	 * update that finds the hidden state sends an event.
 	 */
 	private CompassController() {
-		mapState.addRotateListener(rotateListener);
-		mapState.addMapEventListener(mapEventListener);
+		mapState.addRotationListener(rotateListener);
+		mapState.addMapChangeListener(mapEventListener);
 	}
 
 	/**
@@ -81,24 +80,24 @@ public class CompassController {
 		}
 	}
 
-	private Listener.GenericListener<MapRotateEventInfo> rotateListener = new Listener.GenericListener<MapRotateEventInfo>() {
+	private Listener.GenericListener<MapChangeEvent> rotateListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapRotateEventInfo eventInfo) {
+		public void onEvent(MapChangeEvent eventInfo) {
 			handleRotate(eventInfo);
 		}
 
-		public void handleRotate(MapRotateEventInfo eventInfo) {
+		public void handleRotate(MapChangeEvent eventInfo) {
 			updateCompass();
 		}
 	};
 
-	private Listener.GenericListener<MapEventInfo> mapEventListener = new Listener.GenericListener<MapEventInfo>() {
+	private Listener.GenericListener<MapChangeEvent> mapEventListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapEventInfo eventInfo) {
+		public void onEvent(MapChangeEvent eventInfo) {
 			handleMapEvent(eventInfo);
 		}
 
-		public void handleMapEvent(MapEventInfo eventInfo) {
+		public void handleMapEvent(MapChangeEvent eventInfo) {
 			// Only END map events trigger a recompute; all other map events are ignored.
 			switch (eventInfo.getEvent()) {
 			case END:

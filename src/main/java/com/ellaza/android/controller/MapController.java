@@ -5,13 +5,9 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
-import com.ellaza.android.intermediate.map.MapCameraChangeSource;
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.intermediate.map.MapChangeEvent;
-import com.ellaza.android.intermediate.map.MapElevationEvent;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.intermediate.map.MapRotationEvent;
-import com.ellaza.android.intermediate.map.MapZoomEvent;
 import com.ellaza.android.listener.MapAnimEvent;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.LockMapMode;
@@ -98,7 +94,7 @@ public class MapController {
 			}
 			cityReducer.highFrequency();
 			// Only hand drags send the manual-move event, not moves made by the program.
-			if (h1.isFrom(MapCameraChangeSource.HAND_MAP)) {
+			if (h1.hasSource(MapChangeSource.HAND_MAP)) {
 				EventManager.getInstance().sendToCycle(R.id.event_map_man_move_change);
 			}
 		}
@@ -602,9 +598,9 @@ public class MapController {
 	/**
 	 * 地图倾角变化监听：回调
 	 */
-	private Listener.GenericListener<MapElevationEvent> elevationListener = new Listener.GenericListener<MapElevationEvent>() {
+	private Listener.GenericListener<MapChangeEvent> elevationListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapElevationEvent event) {
+		public void onEvent(MapChangeEvent event) {
 			if (Log.isLoggable(LogTag.MAP, 2)) {
 				Log.d(LogTag.MAP, " -->> elevation onEvent ");
 			}
@@ -615,9 +611,9 @@ public class MapController {
 	/**
 	 * 地图旋转角度变化监听：回调
 	 */
-	private Listener.GenericListener<MapRotationEvent> rotationListener = new Listener.GenericListener<MapRotationEvent>() {
+	private Listener.GenericListener<MapChangeEvent> rotationListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapRotationEvent event) {
+		public void onEvent(MapChangeEvent event) {
 			if (Log.isLoggable(LogTag.MAP, 2)) {
 				Log.d(LogTag.MAP, " -->> rotation onEvent ");
 			}
@@ -634,17 +630,17 @@ public class MapController {
 	/**
 	 * 地图缩放等级变化监听：回调
 	 */
-	private Listener.GenericListener<MapZoomEvent> zoomListener = new Listener.GenericListener<MapZoomEvent>() {
+	private Listener.GenericListener<MapChangeEvent> zoomListener = new Listener.GenericListener<MapChangeEvent>() {
 
 		@Override
-		public void onEvent(MapZoomEvent event) {
+		public void onEvent(MapChangeEvent event) {
 			if (Log.isLoggable(LogTag.MAP, 2)) {
 				Log.d(LogTag.MAP, " -->> zoomListener onEvent ");
 			}
 			switch (event.getEvent()) {
 			// Only the end of a zoom is handled here. Start and intermediate events are ignored.
 			case END:
-				if (!event.isFrom(MapChangeSource.CLICK_ZOOM)) {
+				if (!event.hasSource(MapChangeSource.CLICK_ZOOM)) {
 					pendingZoom = -1;
 				}
 				EventManager.getInstance().sendToCycle(R.id.event_map_zoom_change);

@@ -13,5 +13,7 @@ public enum MapChangeSource implements CameraAnimationListener {
 	/** 跟随(锁车) */
 	FOLLOWING,
 	/** 点击放大缩小按钮 */
-	CLICK_ZOOM
+	CLICK_ZOOM,
+	/** 手势拖动地图 */
+	HAND_MAP
 }

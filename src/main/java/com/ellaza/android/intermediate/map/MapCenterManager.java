@@ -39,8 +39,16 @@ public class MapCenterManager {
 	private final WeakGenericListeners<MapTouchEvent> touchListeners = new WeakGenericListeners<MapTouchEvent>();
 	/** 每次动画都通知的监听器 */
 	private final WeakGenericListeners<MapAnimEvent> animListeners = new WeakGenericListeners<MapAnimEvent>();
+	/** 比例尺改变监听器 */
+	private final WeakGenericListeners<MapChangeEvent> zoomListeners = new WeakGenericListeners<MapChangeEvent>();
+	/** 旋转角改变监听器 */
+	private final WeakGenericListeners<MapChangeEvent> rotationListeners = new WeakGenericListeners<MapChangeEvent>();
+	/** 俯仰角改变监听器 */
+	private final WeakGenericListeners<MapChangeEvent> elevationListeners = new WeakGenericListeners<MapChangeEvent>();
+	/** 正在进行的改变中已改变的项(引擎的改变类型标志 4/8/16)，改变结束时通知 END */
+	private int changedTypes;
 
-	/** 正在进行的改变的来源；null 表示用户操作 */
+	/** 正在进行的改变的来源；手势拖动为 HAND_MAP，null 表示未指明来源 */
 	private final List<MapChangeSource> changingSources = new ArrayList<MapChangeSource>();
 	private boolean changing;
 	private boolean scrolling;
@@ -148,6 +156,28 @@ public class MapCenterManager {
 		if (point != null) {
 			setCenter(point.toPoint());
 		}
+	}
+
+	/**
+	 * 移动地图，使 point 显示在屏幕区域 screenRect 的中心
+	 */
+	public void moveCenterTo(Point point, Rect screenRect) {
+		if (point == null) {
+			return;
+		}
+		beginChange(null);
+		MapRenderer r = renderer();
+		r.setWorldCenter(point);
+		Rect viewport = r.getViewport();
+		if (screenRect != null && !screenRect.isEmpty() && !viewport.isEmpty()) {
+			PointF target = new PointF(viewport.exactCenterX() * 2 - screenRect.exactCenterX(),
+					viewport.exactCenterY() * 2 - screenRect.exactCenterY());
+			Point center = r.screen2World(target);
+			if (center != null) {
+				r.setWorldCenter(center);
+			}
+		}
+		endChange(null);
 	}
 
 	// ---- 比例尺 ----
@@ -438,6 +468,18 @@ public class MapCenterManager {
 		touchListeners.add(listener);
 	}
 
+	public void addZoomListener(GenericListener<MapChangeEvent> listener) {
+		zoomListeners.add(listener);
+	}
+
+	public void addRotationListener(GenericListener<MapChangeEvent> listener) {
+		rotationListeners.add(listener);
+	}
+
+	public void addElevationListener(GenericListener<MapChangeEvent> listener) {
+		elevationListeners.add(listener);
+	}
+
 	// ---- 改变的开始与结束 ----
 
 	private static MapChangeSource sourceOf(CameraAnimationListener listener) {
@@ -467,7 +509,36 @@ public class MapCenterManager {
 			MapChangeEndEvent endEvent = new MapChangeEndEvent(sources, finished);
 			endEvent.setEvent(MapChangeEvent.Type.END);
 			changeEndListeners.conveyEvent(endEvent);
+			int types = changedTypes;
+			changedTypes = 0;
+			if ((types & 4) != 0) {
+				zoomListeners.conveyEvent(event);
+			}
+			if ((types & 8) != 0) {
+				rotationListeners.conveyEvent(event);
+			}
+			if ((types & 16) != 0) {
+				elevationListeners.conveyEvent(event);
+			}
 		}
+	}
+
+	/**
+	 * 某一项(比例尺/旋转角/俯仰角)改变：改变进行中通知 START，结束时(endChange)通知 END；
+	 * 不在改变之中(如引擎自己的动画)则直接通知 END
+	 */
+	private void onTypeChanged(int type, WeakGenericListeners<MapChangeEvent> listeners) {
+		if (paused) {
+			return;
+		}
+		MapChangeEvent event = new MapChangeEvent(changingSources, !isAnimating());
+		if (changing) {
+			changedTypes |= type;
+			event.setEvent(MapChangeEvent.Type.START);
+		} else {
+			event.setEvent(MapChangeEvent.Type.END);
+		}
+		listeners.conveyEvent(event);
 	}
 
 	// ---- 引擎回调(MainMapView) ----
@@ -489,16 +560,19 @@ public class MapCenterManager {
 	/** 比例尺改变 */
 	public void onCameraChangeType4() {
 		onCameraMoved();
+		onTypeChanged(4, zoomListeners);
 	}
 
 	/** 旋转角改变 */
 	public void onCameraChangeType8() {
 		onCameraMoved();
+		onTypeChanged(8, rotationListeners);
 	}
 
 	/** 俯仰角改变 */
 	public void onCameraChangeType16() {
 		onCameraMoved();
+		onTypeChanged(16, elevationListeners);
 	}
 
 	/** 中心偏移改变 */
@@ -512,12 +586,12 @@ public class MapCenterManager {
 
 	public void onScrollStarted() {
 		scrolling = true;
-		beginChange(null);
+		beginChange(MapChangeSource.HAND_MAP);
 	}
 
 	public void onScrollFinished(boolean scrolled) {
 		scrolling = false;
-		endChange(null);
+		endChange(MapChangeSource.HAND_MAP);
 	}
 
 	public void onGestureAnimationEvent(boolean start) {

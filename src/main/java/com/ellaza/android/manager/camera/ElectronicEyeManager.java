@@ -5,8 +5,8 @@ import android.graphics.Point;
 import com.ellaza.android.controller.ElectronEyeController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviStatus;
-import com.ellaza.android.intermediate.map.MapCameraEventInfo;
-import com.ellaza.android.intermediate.map.MapCameraManager;
+import com.ellaza.android.intermediate.map.MapCenterManager;
+import com.ellaza.android.intermediate.map.MapChangeEvent;
 import com.ellaza.android.manager.overlay.BaseMark;
 import com.ellaza.android.manager.overlay.MapOverlayManager;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -25,23 +25,23 @@ import java.util.Comparator;
  */
 public class ElectronicEyeManager extends ElectronicEyeHelper {
 
-	private final MapCameraManager mapController = MapCameraManager.getInstance();
+	private final MapCenterManager mapController = MapCenterManager.getInstance();
 
 	private ElectronicEyeManager() {
 		// The holder declares filter before instance, so the filter exists when this runs. Its
 		// types and distance are set only after this constructor returns.
 		super(InstanceHolder.filter);
-		mapController.addListener(cameraListener);
+		mapController.addZoomListener(cameraListener);
 	}
 
-	private Listener.GenericListener<MapCameraEventInfo> cameraListener = new Listener.GenericListener<MapCameraEventInfo>() {
+	private Listener.GenericListener<MapChangeEvent> cameraListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapCameraEventInfo eventInfo) {
+		public void onEvent(MapChangeEvent eventInfo) {
 			handleZoomChange(eventInfo);
 		}
 		// Below zoom 11 the markers are removed here. refreshOverlays only returns early at that
 		// zoom, so this listener is what hides them.
-		public void handleZoomChange(MapCameraEventInfo info) {
+		public void handleZoomChange(MapChangeEvent info) {
 			float level = MapController.InstanceHolder.instance.getZoomLevel();
 			if (level < 11) {
 				clear();				

@@ -13,9 +13,8 @@ import com.ellaza.android.controller.ElectronEyeController;
 import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.intermediate.map.MapCenterManager;
-import com.ellaza.android.intermediate.map.MapChangedEventInfo;
+import com.ellaza.android.intermediate.map.MapChangeEvent;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.intermediate.map.ZoomEventInfo;
 import com.ellaza.android.manager.overlay.BaseMark;
 import com.ellaza.android.manager.overlay.MapOverlayManager;
 import com.ellaza.android.mapbarmap.R;
@@ -44,7 +43,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 
 	private ElectronicEyeManager2() {
 		super(InstanceHolder.cameraTypeFilter);
-		mapController.addMapChangedListener(mapChangedListener);
+		mapController.addMapMoveListener(mapChangedListener);
 		mapController.addZoomListener(zoomListener);
 		// Used only to lift the speed number on area-speed icons (types 13 and 14).
 		iconOffset = GlobalUtil.getResources().getDimensionPixelOffset(R.dimen.space_3);
@@ -125,27 +124,27 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 	 * A map change (for example a pan) only re-runs the overlap check on the current overlays,
 	 * without fetching cameras again.
 	 */
-	private Listener.GenericListener<MapChangedEventInfo> mapChangedListener = new Listener.GenericListener() {
+	private Listener.GenericListener<MapChangeEvent> mapChangedListener = new Listener.GenericListener() {
 
 		@Override
 		public void onEvent(BaseEventInfo eventInfo) {
-			onMapChanged((MapChangedEventInfo) eventInfo);
+			onMapChanged((MapChangeEvent) eventInfo);
 		}
 
-		public void onMapChanged(MapChangedEventInfo object) {
+		public void onMapChanged(MapChangeEvent object) {
 			updateVisibility();
 		};
 
 	};
 
-	private Listener.GenericListener<ZoomEventInfo> zoomListener = new Listener.GenericListener() {
+	private Listener.GenericListener<MapChangeEvent> zoomListener = new Listener.GenericListener() {
 
 		@Override
 		public void onEvent(BaseEventInfo eventInfo) {
-			onZoomChanged((ZoomEventInfo) eventInfo);
+			onZoomChanged((MapChangeEvent) eventInfo);
 		}
 
-		public void onZoomChanged(ZoomEventInfo object) {
+		public void onZoomChanged(MapChangeEvent object) {
 			float level = MapController.SingletonHolder.instance.getZoomLevel();
 			// Below zoom 11 the overlays are hidden but stay on the map and in the list, so they
 			// can be reused on the next refresh.

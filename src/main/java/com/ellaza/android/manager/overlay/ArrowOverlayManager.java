@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.overlay;
 
-import com.ellaza.android.intermediate.map.MapCenterEvent;
+import com.ellaza.android.intermediate.map.MapChangeEvent;
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
@@ -26,14 +26,14 @@ public class ArrowOverlayManager {
 	 * Registered in the constructor for the life of the singleton; it only changes the width while
 	 * an arrow task exists.
 	 */
-	private Listener.GenericListener<MapCenterEvent> zoomListener = new Listener.GenericListener<MapCenterEvent>() {
+	private Listener.GenericListener<MapChangeEvent> zoomListener = new Listener.GenericListener<MapChangeEvent>() {
 
 		@Override
 		public void onEvent(BaseEventInfo eventInfo) {
-			updateArrowWidth((MapCenterEvent) eventInfo);
+			updateArrowWidth((MapChangeEvent) eventInfo);
 		}
 
-		public void updateArrowWidth(MapCenterEvent cameraZoomChangeEvent) {
+		public void updateArrowWidth(MapChangeEvent cameraZoomChangeEvent) {
 			if (arrowTask != null) {
 				float zoom = mapState.getZoomLevel();
 				((ArrowOverlay) arrowTask.getMark()).setWidth(LayoutUtils.getPxByDimens(zoom >= zoomThreshold
@@ -48,7 +48,7 @@ public class ArrowOverlayManager {
 	}
 
 	private ArrowOverlayManager() {
-		mapState.addChangeListener(zoomListener);
+		mapState.addZoomListener(zoomListener);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.intermediate.map.MapZoomLevelEvent;
+import com.ellaza.android.intermediate.map.MapChangeEvent;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -72,7 +72,7 @@ public class ParkPortOverlayManager {
      */
     private ParkPortOverlayManager() {
         // The listener is registered once for the singleton's lifetime.
-        MapCenterManager.getInstance().addListener(zoomListener);
+        MapCenterManager.getInstance().addZoomListener(zoomListener);
     }
     
     /**
@@ -192,18 +192,18 @@ public class ParkPortOverlayManager {
         return new Point((int) (lon * 1e5), (int) (lat * 1e5));
     }
     
-    private GenericListener<MapZoomLevelEvent> zoomListener = new GenericListener() {
+    private GenericListener<MapChangeEvent> zoomListener = new GenericListener() {
 
         @Override
         public void onEvent(BaseEventInfo event) {
-            handleMapEvent((MapZoomLevelEvent) event);
+            handleMapEvent((MapChangeEvent) event);
         }
 
         /**
          * 地图比例尺监听时间
          * @param mapZoomLevelEvent
          */
-        private void handleMapEvent(MapZoomLevelEvent mapZoomLevelEvent) {
+        private void handleMapEvent(MapChangeEvent mapZoomLevelEvent) {
             if (active) {
                 refreshOverlays();
             }
