@@ -164,7 +164,7 @@ public class GroupUserController {
         }
     }
 
-    private void uploadLocation(final String groupId, NdsPoint poi) {
+    void uploadLocation(final String groupId, NdsPoint poi) {
         GroupNaviManager.InstanceHolder.instance.pollGroupStatus(groupId, poi.toPoint(),
                 new Listener.SimpleListener<GroupChangeType>() {
 
@@ -251,7 +251,7 @@ public class GroupUserController {
      * The upload loop is started before routing, so polling runs even when the route comes later
      * through the page interceptor.
      */
-    private void enterGroup(final GroupBean bean, final boolean isFristCreate) {
+    void enterGroup(final GroupBean bean, final boolean isFristCreate) {
         ChatController.getInstance().onGroupEnter();
         GlobalUtil.getHandler().post(locationUploadTask);
         if (BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage
@@ -297,7 +297,7 @@ public class GroupUserController {
             leaveGroupNavi();
         }
         if (NaviStatus.GROUP_NAVI.isActive()) {
-            NaviController.InstanceHolder.instance.setGroupMode(false);
+            NaviStatusController.InstanceHolder.instance.setGroupMode(false);
         }
     }
 
@@ -326,7 +326,7 @@ public class GroupUserController {
     }
 
     // 进入群组导航
-    private void startRoute(GroupBean bean, final boolean isFristCreate) {
+    void startRoute(GroupBean bean, final boolean isFristCreate) {
         Poi endPoi = new Poi();
         endPoi.setLat(bean.getLat());
         endPoi.setLon(bean.getLon());
@@ -374,7 +374,7 @@ public class GroupUserController {
         if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
             Log.i(LogTag.GROUP_NAVI, "进入导航群组: " + bean.toString());
         }
-        NaviController.InstanceHolder.instance.setGroupMode(true);
+        NaviStatusController.InstanceHolder.instance.setGroupMode(true);
         NaviRouteManager.getInstance().startNavigation(config);
     }
 
@@ -411,7 +411,7 @@ public class GroupUserController {
         });
     }
 
-    private void groupBreakUp(String groupId, boolean isManual) {
+    void groupBreakUp(String groupId, boolean isManual) {
         if (isManual) {
             removeGroup(groupId);
             // Removal uses a single match and then breaks, which avoids modifying the list during
@@ -426,7 +426,7 @@ public class GroupUserController {
         deleteGroupData(groupId);
     }
 
-    private void setCurrGrooup(GroupBean group) {
+    void setCurrGrooup(GroupBean group) {
         GroupNaviManager.InstanceHolder.instance.setCurrentGroup(group);
     }
 

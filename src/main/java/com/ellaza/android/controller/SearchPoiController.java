@@ -225,7 +225,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void initOverlay() {
+	void initOverlay() {
 		// Clearing first keeps repeated calls from stacking markers.
 		MapOverlayManager.getInstance().clearPois(poiClickedListenerHandle);
 		MapOverlayManager.getInstance().setPoiItems2(poiClickedListenerHandle, poiItems);
@@ -339,7 +339,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void adjustMap4Area(boolean isOrientation) {
+	void adjustMap4Area(boolean isOrientation) {
 		// 无气泡时才调整地图
 		if (!annotationPanelController.isBubbleShowing()) {
 			// Bounds are built once from all POIs and kept until clearAll resets them.
@@ -384,7 +384,7 @@ public class SearchPoiController {
 		}
 	};
 
-	private void fit(boolean isOrientation) {
+	void fit(boolean isOrientation) {
 		final Rect rect = getScreenRect();
 		boolean isLandscape = BackStackManager.getInstance().isCurrentNotPortrait();
 		if (rect != null && poiBounds != null) {
@@ -431,7 +431,7 @@ public class SearchPoiController {
 		return Poi.uniquenessConflict(annotationPanelController.getPoiInfo(), getCurrentPoi());
 	}
 
-	private void showDetail(Poi poi) {
+	void showDetail(Poi poi) {
 		if (getSpecifyPurpose() == null) {
 			// Panel state 2 when no purpose is set and the simple name is empty, otherwise 1. Mark
 			// type 0 is for child POIs and 4 for the rest.
@@ -474,7 +474,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void routePlanClick(Poi poi, SpecifyPoiPurpose specifyPoiPurpose) {
+	void routePlanClick(Poi poi, SpecifyPoiPurpose specifyPoiPurpose) {
 		PageData pageData = BackStackManager.getInstance().getCurrent().getPageData();
 		((SearchPageData) pageData).setPoi(poi);
 		((SearchPageData) pageData).setSpecifyPurpose(specifyPoiPurpose);
@@ -496,7 +496,7 @@ public class SearchPoiController {
 		SuggestionProviderUtil.insertOrUpdateSuggestion(GlobalUtil.getContext(), poi);
 	}
 
-	private void addOutOfRangePoi() {
+	void addOutOfRangePoi() {
 		// Appended after the page entries so that map clicks on its handle resolve through poiMap;
 		// removeOutOfRangePoi undoes both.
 		pois.add(outOfRangePoi);
@@ -505,7 +505,7 @@ public class SearchPoiController {
 		}
 	}
 
-	private void removeOutOfRangePoi() {
+	void removeOutOfRangePoi() {
 		PoiItem poiItem = outOfRangePoi.getPoiItem();
 		pois.remove(outOfRangePoi);
 		if (poiItem != null) {
@@ -517,7 +517,7 @@ public class SearchPoiController {
 	/**
 	 * 视图切换焦点时发送事件
 	 */
-	private void sendFocusChangeEvent() {
+	void sendFocusChangeEvent() {
 		EventManager.getInstance().sendToCycle(R.id.event_search_poi_focus_change);
 	}
 
