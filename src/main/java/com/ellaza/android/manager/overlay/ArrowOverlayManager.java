@@ -26,7 +26,7 @@ public class ArrowOverlayManager {
 	 * Registered in the constructor for the life of the singleton; it only changes the width while
 	 * an arrow task exists.
 	 */
-	private Listener.GenericListener<MapChangeEvent> zoomListener = new Listener.GenericListener<MapChangeEvent>() {
+	private Listener.GenericListener<MapChangeEvent> zoomListener = new Listener.GenericListener() {
 
 		@Override
 		public void onEvent(BaseEventInfo eventInfo) {

@@ -33,15 +33,15 @@ import com.ellaza.mapdal.NdsPoint;
  */
 public class MyPositionManager {
 
-    private final Listener.GenericListener<HeadingEventInfo> headingListener = new YawListener();
+    private final Listener.GenericListener<SensorEventInfo> headingListener = new YawListener();
 
     private final Listener.GenericListener<SmoothNaviInfo> naviInfoListener = new NaviInfoListener();
     private MapLockManager settingManager = MapLockManager.getInstance();
     private LocationManager2 locationManager = LocationManager2.getInstance();
     private MapManager mapManager = MapManager.getInstance();
     private NaviSessionManager eventManager = NaviSessionManager.getInstance();
-    private HeadingManager headingManager = HeadingManager.getInstance();
-    private CursorController cursorController = CursorController.getInstance();
+    private SensorEventManager headingManager = SensorEventManager.getInstance();
+    private LocationOverlayManager cursorController = LocationOverlayManager.getInstance();
     private float bearing = 0.0f;
     private float accuracy = 0.0f;
     private NdsPoint myPoint = new NdsPoint();
@@ -81,15 +81,15 @@ public class MyPositionManager {
         public void onEvent() {
             if (Log.isLoggable(LogTag.MY_POSITION, 1)) {
                 boolean isNaviMode = MyPositionManager.this.isNaviMode();
-                boolean isInited = MyPositionManager.this.mapManager.isInited();
-                boolean isInitedAgain = MyPositionManager.this.mapManager.isInited();
+                boolean isInited = MyPositionManager.this.mapManager.isRendererReady();
+                boolean isInitedAgain = MyPositionManager.this.mapManager.isRendererReady();
                 Log.vs(LogTag.MY_POSITION, " -->> , isNaviMode() = " + isNaviMode + ", mapManager.isInited() = " + isInited + ", mapManager.isInited() = " + isInitedAgain);
             }
             // The electronic eye page gets every location, even in navi mode.
             if (BackStackManager.getInstance().getCurrent() instanceof ElectronEyeCenterPage) {
                 AnnounceManager.Holder.INSTANCE.updateLocation(MyPositionManager.this.locationManager.getLocation());
             }
-            if (MyPositionManager.this.mapManager.isInited() && !MyPositionManager.this.isNaviMode()) {
+            if (MyPositionManager.this.mapManager.isRendererReady() && !MyPositionManager.this.isNaviMode()) {
                 Location location = MyPositionManager.this.locationManager.getLocation();
                 MyPositionManager.this.updateLocation(location);
             }
@@ -132,10 +132,10 @@ public class MyPositionManager {
         updateCursor();
     }
 
-    private class YawListener implements Listener.GenericListener<HeadingEventInfo> {
+    private class YawListener implements Listener.GenericListener<SensorEventInfo> {
 
         @Override
-        public void onEvent(HeadingEventInfo yawInfo) {
+        public void onEvent(SensorEventInfo yawInfo) {
             onYawInfo(yawInfo);
         }
 
@@ -143,12 +143,12 @@ public class MyPositionManager {
          * Outside navi mode, the sensor heading becomes the cursor bearing. In navi mode, only
          * real walking navigation uses it, and only to set the map heading.
          */
-        public void onYawInfo(HeadingEventInfo yawInfo) {
+        public void onYawInfo(SensorEventInfo yawInfo) {
             if (!MyPositionManager.this.isNaviMode()) {
-                MyPositionManager.this.bearing = yawInfo.getHeading();
+                MyPositionManager.this.bearing = yawInfo.getAzimuth();
                 MyPositionManager.this.updateCursor();
             } else if (MyPositionManager.this.isNaviMode() && NaviStatus.NAVI_WALK.isActive() && NaviStatus.REAL_NAVI.isActive()) {
-                MyPositionManager.this.cursorController.setMapHeading(yawInfo.getHeading());
+                MyPositionManager.this.cursorController.setMapHeading(yawInfo.getAzimuth());
                 MyPositionManager.this.updateCursor();
             }
         }
@@ -180,7 +180,7 @@ public class MyPositionManager {
         this.cursorController.refreshOverlays(isLockWorldCenter);
         this.cursorController.updateSmallCar();
         this.settingManager.updateMapState(this.myPoint, this.bearing, this.recommendZoomLevel);
-        MapCursorHelper.Holder.INSTANCE.setCarPoint(this.myPoint);
+        MapCursorHelper.Holder.INSTANCE.setCursorPoint(this.myPoint);
         // Keeps a recommended zoom from being applied again on later refreshes.
         resetRecommendZoomLevel();
     }
@@ -255,7 +255,7 @@ public class MyPositionManager {
             this.bearing = locationInfo.getBearing();
             // A zoom is recommended only when the level differs from the last one, so a steady
             // level does not re-zoom the map.
-            if (ManagerPrefs.autoMagnify.get().booleanValue()) {
+            if (ManagerPrefs.autoMagnify.get()) {
                 int zoomLevel = locationInfo.getZoomLevel();
                 if (this.lastZoomLevel != zoomLevel) {
                     this.recommendZoomLevel = zoomLevel;
@@ -313,7 +313,7 @@ public class MyPositionManager {
                 }
                 // lastZoomLevel only advances while autoMagnify is on. Turning it on later makes
                 // the next different level count as a change.
-                if (ManagerPrefs.autoMagnify.get().booleanValue()) {
+                if (ManagerPrefs.autoMagnify.get()) {
                     this.recommendZoomLevel = zoomLevel;
                     this.lastZoomLevel = zoomLevel;
                 }
