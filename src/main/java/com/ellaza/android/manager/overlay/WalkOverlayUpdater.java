@@ -41,7 +41,7 @@ public class WalkOverlayUpdater {
 		}
 	}
 
-	private WalkOverlayManager walkOverlayManager = WalkOverlayManager.getInstance();
+	private RouteOverlayManager walkOverlayManager = RouteOverlayManager.getInstance();
 	private NaviDataManager2 routeManager = NaviDataManager2.getInstance();
 
 	/**
