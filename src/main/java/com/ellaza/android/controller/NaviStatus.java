@@ -5,7 +5,9 @@ import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 导航状态的封装
@@ -292,6 +294,30 @@ public enum NaviStatus {
 
     public boolean isActive() {
         return active;
+    }
+
+    /**
+     * 当前处于工作中的全部导航子状态
+     */
+    public static NaviStatus[] getCurrentStatus() {
+        return activeOf(values());
+    }
+
+    /**
+     * 当前处于工作中的用户状态：组队、步行、导航相关、电子眼巡航
+     */
+    public static NaviStatus[] getCurrentUserStatus() {
+        return activeOf(GROUP_NAVI, NAVI_WALK, NAVI_RELATED, ELECTRONING);
+    }
+
+    private static NaviStatus[] activeOf(NaviStatus... statuses) {
+        List<NaviStatus> active = new ArrayList<NaviStatus>();
+        for (NaviStatus status : statuses) {
+            if (status.isActive()) {
+                active.add(status);
+            }
+        }
+        return active.toArray(new NaviStatus[active.size()]);
     }
 
     

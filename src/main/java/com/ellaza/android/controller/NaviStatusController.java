@@ -438,7 +438,7 @@ public class NaviStatusController {
 		mapController.addMapChangeEndListener(mapChangeEndListener);
 		mapController.addMapTouchListener(mapTouchListener);
 		navigationEngine.addNaviEventListener(naviEventListener);
-		navigationEngine.addLocationListener(locationListener);
+		navigationEngine.addNavigationListener(locationListener);
 		mapLockManager.addLockListener(lockModeListener);
 		routePlanManager.addNaviRouteListener(naviRouteListener);
 		SceneController.SingletonHolder.INSTANCE.registerSceneChangedListener(new SceneChangedListener() {
@@ -984,7 +984,7 @@ public class NaviStatusController {
 			if (NaviStatus.SIMULATING.isActive()) {
 				navigationEngine.startSimulation(getSimulationSpeed());
 			} else {
-				navigationEngine.stopSimulation();
+				navigationEngine.endSimulation();
 			}
 		}
 
@@ -1050,9 +1050,9 @@ public class NaviStatusController {
 
 		if (NaviStatus.GPS_LOG_NAVI.isChange()) {
 			if (NaviStatus.GPS_LOG_NAVI.isActive()) {
-				navigationEngine.startGpsLog(2);
+				navigationEngine.gpsDebugPlay(2);
 			} else {
-				navigationEngine.stopGpsLog();
+				navigationEngine.gpsDebugStop();
 			}
 		}
 
@@ -1078,9 +1078,9 @@ public class NaviStatusController {
 
 		if (NaviStatus.GPS_LOG_ELECTRON.isChange()) {
 			if (NaviStatus.GPS_LOG_ELECTRON.isActive()) {
-				navigationEngine.startGpsLog(2);
+				navigationEngine.gpsDebugPlay(2);
 			} else {
-				navigationEngine.stopGpsLog();
+				navigationEngine.gpsDebugStop();
 			}
 		}
 
@@ -1107,7 +1107,7 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.NAVIGATING.isActive()) {
-			RoadLineManager.getInstance().show();
+			RoadLineManager.getInstance().startDetector();
 		} else {
 			EventManager.getInstance().sendToCycle(R.id.event_road_line_gone);
 		}

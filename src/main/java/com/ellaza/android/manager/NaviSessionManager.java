@@ -1,7 +1,7 @@
 package com.ellaza.android.manager;
 
 import com.ellaza.android.controller.ArNaviController;
-import com.ellaza.android.controller.NaviSimulator;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.listener.GPSStatus;
 import com.ellaza.android.listener.GuidanceTextInfo;
@@ -882,6 +882,20 @@ public class NaviSessionManager implements //
 		}
 	}
 
+	/**
+	 * 导航中开启路线探索(备选路线的添加、删除和切换)
+	 */
+	public void startRouteExplorer() {
+		RouteExplorer.getInstance().enable(true);
+	}
+
+	/**
+	 * 停止路线探索
+	 */
+	public void stopRouteExplorer() {
+		RouteExplorer.getInstance().enable(false);
+	}
+
 	/*
 	 * 导航跟车模拟
 	 * @param speed  模拟速度
@@ -1130,7 +1144,7 @@ public class NaviSessionManager implements //
 							if (current.getRouteBase() == availableRoutes[i].getRoute().getRouteBase()) {
 								selectedIdx = i;
 								
-								NaviSimulator.InstanceHolder.INSTANCE.selectedRoute(selectedIdx);
+								NaviStatusController.InstanceHolder.INSTANCE.selectedRoute(selectedIdx);
 								
 								if (NaviStatus.NAVIGATING.isActive()) {
 									NaviSpeaker.enqueue("已为您切换新路线");

@@ -93,6 +93,18 @@ public class RoadLineManager {
 		}
 	}
 
+	/**
+	 * 隐藏车道线：正在显示的车道线消失(导航结束时引擎不再发送隐藏事件)
+	 */
+	public void hide() {
+		if (lastEventType == 1) {
+			lastEventType = 2;
+			laneInfo.setBitmaps(null);
+			laneInfo.setEvent(LaneVisibility.GONE);
+			listeners.conveyEvent(laneInfo);
+		}
+	}
+
 	public void clearCache() {
 		// evictAll runs only when the cache holds entries.
 		if (bitmapCache.size() > 0) {

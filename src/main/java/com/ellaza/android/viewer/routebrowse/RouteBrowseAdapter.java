@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.bean.RoutePoisInfo;
@@ -96,7 +97,7 @@ public class RouteBrowseAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onClick(View view) {
-                    NaviController.InstanceHolder.NaviSimulator.startSimulateNavi();
+                    NaviStatusController.InstanceHolder.instance.startSimulateNavi();
                 }
             });
 
