@@ -7,6 +7,7 @@ import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.prefs.NaviState;
+import com.ellaza.android.util.dialog.ContinueNaviDialogHelper;
 import com.ellaza.android.viewer.IndexViewer;
 
 public class ContinueNaviTask extends BaseTask{
@@ -20,8 +21,9 @@ public class ContinueNaviTask extends BaseTask{
 		NetStatusManager.getInstance().updateWifiState();
 
 		// Only when continuation is needed and the current viewer is the IndexViewer does the
-		// index take over: dialogs are hidden, SmartDestinationTask runs, and this task returns
-		// without finish().
+		// index take over: dialogs are hidden, the continue-navigation dialog is shown,
+		// SmartDestinationTask runs, and this task returns without finish(): the dialog finishes
+		// it when it closes.
 		if (NaviController.SingletonHolder.INSTANCE.restoreRoutePlan()) {
 			if (Log.isLoggable(LogTag.NAVI, 2)) {
 				Log.d(LogTag.NAVI, " -->> 需要继续导航");
@@ -29,6 +31,7 @@ public class ContinueNaviTask extends BaseTask{
 			BaseViewer viewer = BackStackManager.getInstance().getCurrent().getViewer();
 			if (viewer instanceof IndexViewer) {
 				((IndexViewer) viewer).hideDialogs();
+				ContinueNaviDialogHelper.getInstance().show();
 				TaskManager.getInstance().runTask(SmartDestinationTask.class);
 				return;
 			}
