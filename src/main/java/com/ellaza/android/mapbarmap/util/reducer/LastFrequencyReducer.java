@@ -24,6 +24,11 @@ public class LastFrequencyReducer {
 		setInterval(interval);
 		setListener(listener);
 	}
+
+	/** 构造一个频率缩减器，低频操作由子类重写 {@link #lowFrequency()} 实现 */
+	public LastFrequencyReducer(int interval){
+		this(interval, null);
+	}
 	
 	private synchronized void timeupCheck(){
 		long nowTime = System.currentTimeMillis();
@@ -54,7 +59,7 @@ public class LastFrequencyReducer {
 		}
 	}
 	
-	private void lowFrequency(){
+	protected void lowFrequency(){
 		FrequencyReducerListener l = getListener();
 		if(l != null){
 			l.onLowFrequency();
