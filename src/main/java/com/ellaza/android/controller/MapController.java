@@ -178,7 +178,7 @@ public class MapController {
 	 */
 	public int[] getMapSize() {
 		// Returns {width, height} of the main map view in pixels.
-		return new int[] { mapManager.getMapView().getWidth(), mapManager.getMapView().getHeight() };
+		return new int[] { mapManager.getStyleConfig().getWidth(), mapManager.getStyleConfig().getHeight() };
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class MapController {
 	 * @return 缩放等级对应的数值。
 	 */
 	public int zoomToLevel(float zoomLevel) {
-		return mapManager.zoomToLevel(zoomLevel);
+		return mapManager.getScaleMeters(zoomLevel);
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class MapController {
 	 * @return 返回缩放等级的字符串表示。
 	 */
 	public String getScaleText(float zoomLevel) {
-		return mapManager.getScaleText(zoomLevel);
+		return mapManager.getDistanceText(zoomLevel);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class MapController {
 	 * @return 换算后的距离。
 	 */
 	public int pixelsToMeters(int pixels) {
-		return mapManager.pixelsToMeters(pixels);
+		return mapManager.convertMeterToPixel(pixels);
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class MapController {
 	 *            True:开启地图交通流量,False:关闭地图交通流量
 	 */
 	public void enableTraffic(boolean enable) {
-		mapManager.enableTraffic(enable);
+		mapManager.setTmcEnabled(enable);
 	}
 
 	/**
@@ -370,14 +370,14 @@ public class MapController {
 	 * @return 当地图准备好的时候返回true，否则返回false。
 	 */
 	public boolean isMapReady() {
-		return mapManager.isMapReady();
+		return mapManager.isRendererReady();
 	}
 
 	/**
 	 * 关闭3D全息罗盘。
 	 */
 	public void disEnableCompass3D() {
-		mapManager.disEnableCompass3D();
+		mapManager.disableCompassMode();
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class MapController {
 			all.union(routeInfo.getBounds());
 		}
 		// The viewer of the current page must be a NaviCenterViewer, otherwise this cast throws.
-		fitWorldAreaToRect(all, ((NaviCenterViewer)BackStackManager.getInstance().getCurrent().getViewer()).getFitRect());
+		fitWorldAreaToRect(all, ((NaviCenterViewer)BackStackManager.getInstance().getCurrent().getViewer()).getVisibleRect());
 	}
 
 	/**
