@@ -15,7 +15,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
-import com.ellaza.android.preference.RoutePreferences;
+import com.ellaza.android.preferences.RoutePreferences;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.navi.CityRestriction;
 import com.ellaza.navi.EnrouteRestrictionBrowser;
