@@ -18,11 +18,10 @@ import com.ellaza.android.listener.TrafficEventClickEvent;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.LockMapMode;
 import com.ellaza.android.manager.MapLockManager;
-import com.ellaza.android.manager.MapPoiManager;
 import com.ellaza.android.manager.overlay.BaseMark;
 import com.ellaza.android.manager.overlay.LocationOverlayManager;
 import com.ellaza.android.manager.overlay.MapOverlayManager;
-import com.ellaza.android.manager.overlay.SmallMapOverlayManager;
+import com.ellaza.android.manager.overlay.RouteOverlayManager;
 import com.ellaza.android.manager.overlay.cursor.CursorOverlayManager;
 import com.ellaza.android.manager.overlay.poi.PoiFavoriteManager;
 import com.ellaza.android.manager.overlay.poi.PoiOverlayManager;
@@ -140,12 +139,12 @@ public class AnnotationPanelController {
 		PoiOverlayManager.getInstance().addListener(poiClickListener);
 		PoiOverlayManager.getSecondaryInstance().addListener(poiClickListener);
 		PoiOverlayManager.getExtraInstance().addListener(poiClickListener);
-		SmallMapOverlayManager.getInstance().addListener(wayPointListener);
+		RouteOverlayManager.getInstance().addPoiListener(wayPointListener);
 		locationManager = LocationManager2.getInstance();
 		lockMapManager = MapLockManager.getInstance();
 		lockMapManager.addLockListener(lockModeListener);
 		cursorManager = CursorOverlayManager.getInstance();
-		cursorManager.addCursorListener(cursorListener);
+		cursorManager.addListener(cursorListener);
 	}
 
 	/**
@@ -865,7 +864,7 @@ public class AnnotationPanelController {
 	 * 有边界、道路或子poi时按其范围调整地图视野，否则把地图中心移到poi
 	 */
 	void updateMap() {
-		MapPoiManager.getInstance().setCurrentPoi(currentPoi);
+		com.ellaza.android.manager.PoiOverlayManager.getInstance().showPoi(currentPoi);
 		// The map is recentered on the point when there are no borders, no roads and no sub-POI
 		// items.
 		if (currentPoi.getBorders() == null

@@ -637,6 +637,13 @@ public class RouteOverlayManager {
 	};
 	
 	/**
+	 * 途经点等 POI 标注的点击事件转发给此监听
+	 */
+	public void addPoiListener(Listener.GenericListener<PoiOverlayEvent> listener) {
+		eventListeners.add(listener);
+	}
+
+	/**
 	 * Small-map markers go through addOverlayToMap and removeOverlayFromMap, while big-map markers
 	 * use addOverlay and removeOverlay. Keep each pair matched.
 	 */
