@@ -5,13 +5,9 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
-import com.ellaza.android.intermediate.map.MapCameraChangeSource;
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.intermediate.map.MapChangeEvent;
-import com.ellaza.android.intermediate.map.MapElevationEvent;
 import com.ellaza.android.intermediate.map.MapManager;
-import com.ellaza.android.intermediate.map.MapRotationEvent;
-import com.ellaza.android.intermediate.map.MapZoomEvent;
 import com.ellaza.android.listener.MapAnimEvent;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.LockMapMode;
@@ -98,7 +94,7 @@ public class MapController {
 			}
 			cityReducer.highFrequency();
 			// Only hand drags send the manual-move event, not moves made by the program.
-			if (h1.isFrom(MapCameraChangeSource.HAND_MAP)) {
+			if (h1.hasSource(MapChangeSource.HAND_MAP)) {
 				EventManager.getInstance().sendToCycle(R.id.event_map_man_move_change);
 			}
 		}
@@ -182,7 +178,7 @@ public class MapController {
 	 */
 	public int[] getMapSize() {
 		// Returns {width, height} of the main map view in pixels.
-		return new int[] { mapManager.getMapView().getWidth(), mapManager.getMapView().getHeight() };
+		return new int[] { mapManager.getStyleConfig().getWidth(), mapManager.getStyleConfig().getHeight() };
 	}
 
 	/**
@@ -232,7 +228,7 @@ public class MapController {
 	 * @return 缩放等级对应的数值。
 	 */
 	public int zoomToLevel(float zoomLevel) {
-		return mapManager.zoomToLevel(zoomLevel);
+		return mapManager.getScaleMeters(zoomLevel);
 	}
 
 	/**
@@ -243,7 +239,7 @@ public class MapController {
 	 * @return 返回缩放等级的字符串表示。
 	 */
 	public String getScaleText(float zoomLevel) {
-		return mapManager.getScaleText(zoomLevel);
+		return mapManager.getDistanceText(zoomLevel);
 	}
 
 	/**
@@ -323,7 +319,7 @@ public class MapController {
 	 * @return 换算后的距离。
 	 */
 	public int pixelsToMeters(int pixels) {
-		return mapManager.pixelsToMeters(pixels);
+		return mapManager.convertMeterToPixel(pixels);
 	}
 
 	/**
@@ -351,7 +347,7 @@ public class MapController {
 	 *            True:开启地图交通流量,False:关闭地图交通流量
 	 */
 	public void enableTraffic(boolean enable) {
-		mapManager.enableTraffic(enable);
+		mapManager.setTmcEnabled(enable);
 	}
 
 	/**
@@ -374,14 +370,14 @@ public class MapController {
 	 * @return 当地图准备好的时候返回true，否则返回false。
 	 */
 	public boolean isMapReady() {
-		return mapManager.isMapReady();
+		return mapManager.isRendererReady();
 	}
 
 	/**
 	 * 关闭3D全息罗盘。
 	 */
 	public void disEnableCompass3D() {
-		mapManager.disEnableCompass3D();
+		mapManager.disableCompassMode();
 	}
 
 	/**
@@ -424,7 +420,7 @@ public class MapController {
 			all.union(routeInfo.getBounds());
 		}
 		// The viewer of the current page must be a NaviCenterViewer, otherwise this cast throws.
-		fitWorldAreaToRect(all, ((NaviCenterViewer)BackStackManager.getInstance().getCurrent().getViewer()).getFitRect());
+		fitWorldAreaToRect(all, ((NaviCenterViewer)BackStackManager.getInstance().getCurrent().getViewer()).getVisibleRect());
 	}
 
 	/**
@@ -602,9 +598,9 @@ public class MapController {
 	/**
 	 * 地图倾角变化监听：回调
 	 */
-	private Listener.GenericListener<MapElevationEvent> elevationListener = new Listener.GenericListener<MapElevationEvent>() {
+	private Listener.GenericListener<MapChangeEvent> elevationListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapElevationEvent event) {
+		public void onEvent(MapChangeEvent event) {
 			if (Log.isLoggable(LogTag.MAP, 2)) {
 				Log.d(LogTag.MAP, " -->> elevation onEvent ");
 			}
@@ -615,9 +611,9 @@ public class MapController {
 	/**
 	 * 地图旋转角度变化监听：回调
 	 */
-	private Listener.GenericListener<MapRotationEvent> rotationListener = new Listener.GenericListener<MapRotationEvent>() {
+	private Listener.GenericListener<MapChangeEvent> rotationListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
-		public void onEvent(MapRotationEvent event) {
+		public void onEvent(MapChangeEvent event) {
 			if (Log.isLoggable(LogTag.MAP, 2)) {
 				Log.d(LogTag.MAP, " -->> rotation onEvent ");
 			}
@@ -634,17 +630,17 @@ public class MapController {
 	/**
 	 * 地图缩放等级变化监听：回调
 	 */
-	private Listener.GenericListener<MapZoomEvent> zoomListener = new Listener.GenericListener<MapZoomEvent>() {
+	private Listener.GenericListener<MapChangeEvent> zoomListener = new Listener.GenericListener<MapChangeEvent>() {
 
 		@Override
-		public void onEvent(MapZoomEvent event) {
+		public void onEvent(MapChangeEvent event) {
 			if (Log.isLoggable(LogTag.MAP, 2)) {
 				Log.d(LogTag.MAP, " -->> zoomListener onEvent ");
 			}
 			switch (event.getEvent()) {
 			// Only the end of a zoom is handled here. Start and intermediate events are ignored.
 			case END:
-				if (!event.isFrom(MapChangeSource.CLICK_ZOOM)) {
+				if (!event.hasSource(MapChangeSource.CLICK_ZOOM)) {
 					pendingZoom = -1;
 				}
 				EventManager.getInstance().sendToCycle(R.id.event_map_zoom_change);
