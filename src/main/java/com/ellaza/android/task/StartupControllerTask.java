@@ -1,6 +1,6 @@
 package com.ellaza.android.task;
 
-import com.ellaza.android.controller.PoiManager;
+import com.ellaza.android.controller.LocationController;
 
 /**
  * @description 初始化控制组件
@@ -9,8 +9,8 @@ public class StartupControllerTask extends BaseTask {
 
 	@Override
 	public void doWork() {
-		// PoiManager is initialised synchronously before the task finishes.
-		PoiManager.SingletonHolder.INSTANCE.init();
+		// The location controller (the "my position" POI) is initialised, which starts location, before the task finishes.
+		LocationController.SingletonHolder.INSTANCE.init();
 		finish();
 	}
 

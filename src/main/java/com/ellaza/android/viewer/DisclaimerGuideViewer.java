@@ -13,7 +13,7 @@ import com.limpidj.android.anno.AnnotationProvider;
 import com.limpidj.android.anno.InjectView;
 import com.limpidj.android.anno.OnClick;
 import com.ellaza.android.MainActivity;
-import com.ellaza.android.manager.ColorManager;
+import com.ellaza.android.manager.TitleColorManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
@@ -101,7 +101,7 @@ public class DisclaimerGuideViewer extends BaseViewer2 implements AnnotationProv
         }
         // This runs on every going or backing appearance, whether or not the layout was rebuilt.
         if (isBacking() || isGoing()) {
-            ColorManager.getInstance().setColor(Color.parseColor("#3fb7fe"));
+            TitleColorManager.getInstance().setColor(Color.parseColor("#3fb7fe"));
         }
     }
 

@@ -17,7 +17,7 @@ import com.limpidj.android.anno.InjectView;
 import com.limpidj.android.anno.ViewInject;
 import com.ellaza.android.controller.LocationController;
 import com.ellaza.android.controller.StarMapController;
-import com.ellaza.android.manager.StatusBarManager;
+import com.ellaza.android.manager.TitleColorManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
@@ -169,7 +169,7 @@ public class StarMapViewer extends BaseViewer2 implements AnnotationProvider, In
 		// The status bar colour is applied both when arriving at this page and when returning to
 		// it.
 		if (isBacking() || isGoing()) {
-			StatusBarManager.getInstance().setStatusBarColor(Color.parseColor("#222426"));
+			TitleColorManager.getInstance().setColor(Color.parseColor("#222426"));
 		}
 	}
 	@ClickAnno(value={R.id.event_star_map_title_change})
