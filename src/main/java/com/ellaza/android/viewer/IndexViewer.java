@@ -73,7 +73,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.task.IndexPageTask;
 import com.ellaza.android.task.NetGpsDialogTask;
 import com.ellaza.android.task.TaskManager;
-import com.ellaza.android.util.ConfigUtil;
+import com.ellaza.android.util.MarkUtil;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.dialog.CloseNavigationDialogHelper;
 import com.ellaza.android.util.dialog.ContinueNaviDialogHelper;
@@ -550,9 +550,9 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	private void updateMarkVisibility() {
 		// 仅竖屏模式下显示小红点
 		if (!isNotPortrait()) {
-			// In portrait the dot shows only when the "violatior_business_mark" config is off and
+			// In portrait the dot shows only until the violation entry is marked as opened and
 			// no bubble is showing.
-			boolean visible = !ConfigUtil.getBooleanConfig("violatior_business_mark")
+			boolean visible = !MarkUtil.isMarked("violatior_business_mark")
 					&& !AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
 			setMarkVisible(visible);
 		}
