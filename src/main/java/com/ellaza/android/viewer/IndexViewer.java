@@ -550,7 +550,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	private void updateMarkVisibility() {
 		// 仅竖屏模式下显示小红点
 		if (!isNotPortrait()) {
-			// In portrait the dot shows only until the violation entry is marked as opened and
+			// In portrait the dot shows while the violation entry has not been opened (no mark) and
 			// no bubble is showing.
 			boolean visible = !MarkUtil.isMarked("violatior_business_mark")
 					&& !AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
