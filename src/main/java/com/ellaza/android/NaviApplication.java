@@ -323,7 +323,8 @@ public class NaviApplication extends MultiDexApplication {
     }
 
     public String getStoragePath() {
-        return DeviceUtil.getStoragePath();
+        // The device serial (IMEI): AuthManager sends it as _imei, ScriptTemplate resolves "imei" to it.
+        return DeviceUtil.getImei();
     }
 
     /**

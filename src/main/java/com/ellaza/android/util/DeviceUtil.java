@@ -133,7 +133,7 @@ public class DeviceUtil
 		imeiLoaded = true;
 	}
 
-	private static String getImei()
+	public static String getImei()
 	{
 		if (imeiLoaded)
 		{
@@ -555,6 +555,21 @@ public class DeviceUtil
 		}
 
 		return ret;
+	}
+
+	/**
+	 * 设备信息（网络请求 User-Agent 的附加部分），格式为：厂商;型号;系统版本;高度x宽度
+	 */
+	public static String getDeviceInfo(Context context)
+	{
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return Build.MANUFACTURER + ";" + Build.MODEL + ";" + Build.VERSION.RELEASE + ";"
+				+ dm.heightPixels + "x" + dm.widthPixels;
+	}
+
+	public static String getDeviceInfo()
+	{
+		return getDeviceInfo(GlobalUtil.getContext());
 	}
 
 	/**
