@@ -53,6 +53,8 @@ public class ThirdPartyUrlConfigs {
 	public static String serviceTermsUrl = "http://uc.navcorp.example/privacy/ServiceTerms/index.html";
 	/** 隐私政策 （针对专有云） */
 	public static String privatePolicyUrl = "http://uc.navcorp.example/privacy/PrivatePolicy/index.html";
+	/** 页面里用的名称：服务条款、隐私政策、首次使用的免责声明/隐私协议 */
+	public static final String SERVICE_TERM = serviceTermsUrl, PRIVATE_POLICY = privatePolicyUrl, PROVISION_URL = privacyPolicyUrl;
 	
 	/** 导航条站位URL*/
 	public static String placeholderUrl = "";
