@@ -534,7 +534,7 @@ public class Send2CarAndLastMileController {
 	public int getAppliCode() {
 		int polyMallCode = -1;
 
-		String pkgName = DeviceUtil.getPackageName(GlobalUtil.getContext());
+		String pkgName = DeviceUtil.getPackageName2(GlobalUtil.getContext());
 
 		if ("cn.com.tiros.android.navidog".equals(pkgName))
 			polyMallCode = 1;
@@ -550,7 +550,7 @@ public class Send2CarAndLastMileController {
 	 */
 	public String getFlag() {
 		String flag = "";
-		String pkgName = DeviceUtil.getPackageName(GlobalUtil.getContext());
+		String pkgName = DeviceUtil.getPackageName2(GlobalUtil.getContext());
 		if ("cn.com.tiros.android.navidog".equals(pkgName)) {
 			flag = ViewUtils2.isCarMode() ? "blue_dog_car" : "blue_dog_phone";
 		} else if ("cn.com.tiros.android.navidog4x".equals(pkgName)) {
