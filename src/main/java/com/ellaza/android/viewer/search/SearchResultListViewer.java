@@ -79,7 +79,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 	/**
 	 * 由 {@link #initRecyclerView()} 初始化.
 	 */
-	private PullDrawable pullDrawable;
+	private PullDownDrawable pullDrawable;
     private PullUpDrawable pushDrawable;
 	private PullCallTask.PullCallback pendingPullCallback;
 	private boolean headCall;
@@ -213,7 +213,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 
 	private void initRecyclerView() {
 		PullRecyclerView pullRecyclerView = new PullRecyclerView(getContext());
-		pullDrawable = new PullDrawable();
+		pullDrawable = new PullDownDrawable();
 		pullRecyclerView.setPullDrawable(pullDrawable);
 		pushDrawable = new PullUpDrawable();
 		pullRecyclerView.setPushDrawable(pushDrawable);
