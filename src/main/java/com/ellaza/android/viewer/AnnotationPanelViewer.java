@@ -60,7 +60,6 @@ import com.ellaza.android.viewer.bubble.BubblePanelManager;
 import com.ellaza.android.viewer.bubble.BubbleSlidingViewer;
 import com.ellaza.android.viewer.bubble.GoThereIcon;
 import com.ellaza.android.viewer.bubble.LandscapeInterlockListener;
-import com.ellaza.android.viewer.bubble.PanelListener;
 import com.ellaza.android.viewer.bubble.SlidingPanelWrapper;
 import com.ellaza.android.viewer.bubble.TitleBubbleListener;
 import com.ellaza.android.viewer.bubble.ViewArrayHolder;
@@ -790,7 +789,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         return cachedInterlockViews;
     }
 
-    public void addPanelListener(PanelListener listener) {
+    public void addPanelListener(OnPanelSlideListener listener) {
         panelSlider.setCallback(listener);
     }
 

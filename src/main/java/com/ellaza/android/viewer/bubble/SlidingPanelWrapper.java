@@ -121,8 +121,8 @@ public class SlidingPanelWrapper {
         }
     }
 
-    public void setCallback(AffectedTitleController controller) {
-        this.callback = controller;
+    public void setCallback(OnPanelSlideListener listener) {
+        this.callback = new AffectedTitleController(listener);
     }
 
     public void setCanExpanded(boolean z) {

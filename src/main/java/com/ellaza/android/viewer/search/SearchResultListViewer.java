@@ -351,17 +351,17 @@ public class SearchResultListViewer extends BaseViewer2 {
 			bubbleManager.setCallback(new PanelStateListener() {
 			    
 				@Override
-				public Animator getEnterAnimator(int state) {
+				public Animator createShowAnimator(int state) {
 					return null;
 				}
 				
 				@Override
-				public Animator getExitAnimator(int state) {
+				public Animator createHideAnimator(int state) {
 					return null;
 				}
 				
 				@Override
-				public View getPanelView(int state) {
+				public View getStateView(int state) {
 					if (purpose == null) {
 						switch (state) {
 						case 1: {
@@ -379,7 +379,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 				}
 				
 				@Override
-				public int getPeekOffset() {
+				public int getCollapsedHeight() {
 					return peekOffset;
 				}
 			});
