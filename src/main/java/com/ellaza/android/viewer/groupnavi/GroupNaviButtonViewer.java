@@ -64,10 +64,10 @@ public class GroupNaviButtonViewer extends BaseMapIconViewer {
         // Landscape always applies its constraints. Portrait applies them only when isFrontNavi2()
         // is true; otherwise the current constraints stay unchanged.
         if (isNotPortrait()) {
-            constraintHelper.applyLandscape();
+            constraintHelper.layoutAtLeft();
         } else {
             if (NaviController.InstanceHolder.instance.isFrontNavi2()) {
-                constraintHelper.applyPortrait();
+                constraintHelper.updateLayout();
             }
         }
     }

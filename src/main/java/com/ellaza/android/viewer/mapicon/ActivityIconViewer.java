@@ -38,7 +38,7 @@ public class ActivityIconViewer extends BaseMapIconViewer {
     protected void updateLayout() {
         // Only portrait applies a layout here. Landscape keeps the current constraints.
         if (!isNotPortrait()) {
-            constraintHelper.applyPortraitLayout();
+            constraintHelper.updateLayout();
         } 
     }
 	@Override

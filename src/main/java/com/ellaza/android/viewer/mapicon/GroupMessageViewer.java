@@ -46,7 +46,7 @@ public class GroupMessageViewer extends BaseMapIconViewer {
 	@Override
 	protected void updateLayout() {
 		if (isNotPortrait()) {
-			constraintHelper.applyLandscapeLayout();
+			constraintHelper.layoutAtLeft();
 		}
 	}
 

@@ -99,7 +99,7 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
     		}
     		
             if (compassState.isVisible()
-            		&& constraintHelper.canShow() && headFront) {
+            		&& constraintHelper.isPanelVisible() && headFront) {
     			view.setVisibility(View.VISIBLE);
     			// Invalidated so the current rotation is drawn as soon as the icon becomes
     			// visible.
@@ -125,9 +125,9 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void updateLayout() {
 		if (isNotPortrait()) {
-			constraintHelper.applyLandscapeLayout();
+			constraintHelper.layoutAtLeft();
 		} else {
-			constraintHelper.applyPortraitLayout();
+			constraintHelper.updateLayout();
 		}
 	}
 	

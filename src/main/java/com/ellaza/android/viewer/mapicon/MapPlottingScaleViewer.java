@@ -89,7 +89,7 @@ public class MapPlottingScaleViewer extends BaseMapIconViewer {
 		if (isNotPortrait()) {
 			// do nothing
 		} else {
-			constraintHelper.applyLayout();
+			constraintHelper.updateLayout();
 		}
 	}
 

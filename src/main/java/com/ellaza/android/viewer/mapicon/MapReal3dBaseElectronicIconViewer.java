@@ -182,7 +182,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 		// the other checks pass.
 		boolean needShow = ElectronEyeController2.getInstance().isShow()
 				&& Real3dController.getInstance().canShowReal3d()
-				&& constraintHelper.isShowable() && hasData();
+				&& constraintHelper.isPanelVisible() && hasData();
 		if (Log.isLoggable(LogTag.REAL_3D, 2)) {
 			Log.d(LogTag.REAL_3D, " -->> " + ", this = " + this + ", needShow = " + needShow);
 		}

@@ -99,7 +99,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 
 		// Only landscape applies a specific constraint, and portrait keeps the current layout.
 		if (isNotPortrait()) {
-			constraintHelper.applySpeedLandscape();
+			constraintHelper.layoutAtLeft();
 		}
 	}
 
@@ -150,7 +150,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 
 	@Override
 	protected void updateVisibility() {
-		if (CarSpeedController.getInstance().isVisible() && constraintHelper.isShowable()) {
+		if (CarSpeedController.getInstance().isVisible() && constraintHelper.isPanelVisible()) {
 			getContentView().setVisibility(View.VISIBLE);
 			getContentView().invalidate();
 		} else {

@@ -61,9 +61,9 @@ public class MapStyleIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void updateLayout() {
 		if (isNotPortrait()) {
-			constraintHelper.applyLandscape();
+			constraintHelper.layoutAtLeft();
 		} else {
-			constraintHelper.applyPortrait();
+			constraintHelper.updateLayout();
 		}
 	}
 

@@ -82,9 +82,9 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 	@Override
 	protected void updateLayout() {
 		if (isNotPortrait()) {
-			constraintHelper.applyLandscape();
+			constraintHelper.layoutAtLeft();
 		} else {
-			constraintHelper.applyPortrait();
+			constraintHelper.updateLayout();
 		}
 	}
 

@@ -50,12 +50,12 @@ public class MapTrashIconViewer extends BaseMapIconViewer {
 
 	/**
 	 * Visible only when the favorite POI overlay has items, UNTRACK_NAVI is active and
-	 * ConstraintHelper.canShow() is true; otherwise GONE.
+	 * constraintHelper.isPanelVisible() is true; otherwise GONE.
 	 */
 	@Override
 	protected void updateVisibility() {
 		PoiOverlayManager poiManager = PoiOverlayManager.getFavoriteInstance();
-		if (poiManager.getCount() > 0&&NaviStatus.UNTRACK_NAVI.isActive()&&ConstraintHelper.canShow()) {
+		if (poiManager.getCount() > 0&&NaviStatus.UNTRACK_NAVI.isActive()&&constraintHelper.isPanelVisible()) {
 			getContentView().setVisibility(View.VISIBLE);
 		} else {
 			getContentView().setVisibility(View.GONE);

@@ -234,14 +234,14 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 	}
 
 	@Override
-	protected void updateConstraints() {
+	protected void updateLayout() {
 		// A layout name matching none of the three applies no constraints.
 		if (isTargetLayout("layout_portrait")) {
-			ConstraintHelper.applyPortrait();
+			constraintHelper.updateLayout();
 		} else if (isTargetLayout("layout_landscape")) {
-			ConstraintHelper.applyLandscape();
+			constraintHelper.layoutAtLeft();
 		} else if (isTargetLayout("layout_square")) {
-			ConstraintHelper.applySquare();
+			constraintHelper.layoutAtBottom();
 		}
 	}
 

@@ -95,7 +95,7 @@ public class VoiceSwitchViewer extends BaseMapIconViewer {
       // inactive.
       if ("layout_portrait".equals(getLayoutName())
             && !NaviStatus.GROUP_NAVI.isActive()) {
-         constraintHelper.apply();
+         constraintHelper.updateLayout();
       }
    }
 

@@ -417,7 +417,7 @@ public abstract class BaseViewer {
 
 	private void detachFromAutoRoot(View view) {
 		if (autoAddListener != null && view.getParent() instanceof ViewGroup) {
-			((ViewGroup) view.getParent()).removeView(view);
+			autoAddListener.doRemove((ViewGroup) view.getParent(), view);
 		}
 	}
 
@@ -849,6 +849,10 @@ public abstract class BaseViewer {
 			return root;
 		}
 
+		public BaseViewer getViewer() {
+			return viewer;
+		}
+
 		protected void doAdd(ViewGroup root, View v) {
 			doAdd(root, v, -1);
 		}
@@ -860,8 +864,56 @@ public abstract class BaseViewer {
 			root.addView(v, index);
 		}
 
+		protected void doRemove(ViewGroup root, View v) {
+			root.removeView(v);
+		}
+
 		protected boolean needUse(String layoutName) {
 			return true;
+		}
+	}
+
+	/**
+	 * 由另一个监听决定添加到哪里，并在添加前后、移除后给出回调
+	 */
+	public static class DelegateAutoAddContenViewListener extends AutoAddContentViewListener {
+		private final AutoAddContentViewListener delegate;
+
+		public DelegateAutoAddContenViewListener(AutoAddContentViewListener delegate) {
+			super(delegate.getViewer());
+			this.delegate = delegate;
+		}
+
+		@Override
+		public ViewGroup root() {
+			return delegate.root();
+		}
+
+		@Override
+		protected boolean needUse(String layoutName) {
+			return delegate.needUse(layoutName);
+		}
+
+		@Override
+		protected void doAdd(ViewGroup root, View v) {
+			preDoAdd(root, v);
+			delegate.doAdd(root, v);
+			afterDoAdd(root, v);
+		}
+
+		@Override
+		protected void doRemove(ViewGroup root, View v) {
+			delegate.doRemove(root, v);
+			afterDoRemove(root, v);
+		}
+
+		public void preDoAdd(ViewGroup parent, View contentView) {
+		}
+
+		public void afterDoAdd(ViewGroup parent, View contentView) {
+		}
+
+		public void afterDoRemove(ViewGroup parent, View contentView) {
 		}
 	}
 }
