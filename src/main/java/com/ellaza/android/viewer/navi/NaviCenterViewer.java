@@ -71,19 +71,19 @@ import com.ellaza.android.viewer.mapicon.ArNaviIconViewer;
 import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
 import com.ellaza.android.viewer.mapicon.GroupMessageViewer;
 import com.ellaza.android.viewer.mapicon.HomeIconViewer;
-import com.ellaza.android.viewer.mapicon.LandBottomIconViewer;
+import com.ellaza.android.viewer.mapicon.MapReal3DExitIconViewer;
 import com.ellaza.android.viewer.mapicon.MapLastMileIconViewer;
-import com.ellaza.android.viewer.mapicon.MapAlongSearchIconViewer;
-import com.ellaza.android.viewer.mapicon.MapBottomInfoViewer;
+import com.ellaza.android.viewer.mapicon.MapTrashIconViewer;
+import com.ellaza.android.viewer.mapicon.MapChangeRoadViewer;
 import com.ellaza.android.viewer.mapicon.BottomElectronEyeViewer;
-import com.ellaza.android.viewer.mapicon.MapCornerIconViewer;
-import com.ellaza.android.viewer.mapicon.MapIconViewer;
+import com.ellaza.android.viewer.mapicon.VoiceSwitchViewer;
+import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer;
 import com.ellaza.android.viewer.mapicon.MapNavigateSettingIconViewer;
 import com.ellaza.android.viewer.mapicon.MapOverViewIconViewer;
 import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
 import com.ellaza.android.viewer.mapicon.MapSpeedIconViewer;
-import com.ellaza.android.viewer.mapicon.MapTrafficLightIconViewer;
+import com.ellaza.android.viewer.mapicon.TopElectronEyeViewer;
 import com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer;
 import com.ellaza.android.viewer.mapicon.MapZoomIconViewer;
 import com.ellaza.android.viewer.map.SmallMapViewer;
@@ -313,13 +313,13 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     MapPlottingScaleViewer exitButton;
     @ViewInject
-    MapBottomInfoViewer bottomInfoViewer;
+    MapChangeRoadViewer bottomInfoViewer;
     @ViewInject
-    MapAlongSearchIconViewer alongSearchViewer;
+    MapTrashIconViewer alongSearchViewer;
     @ViewInject
-    LandBottomIconViewer landBottomIconViewer;
+    MapReal3DExitIconViewer landBottomIconViewer;
     @ViewInject
-    MapCornerIconViewer portraitCornerViewer;
+    VoiceSwitchViewer portraitCornerViewer;
 
     @InjectView(id = R.id.id_navigate_current_road)
     TextView currentRoadText;
@@ -330,7 +330,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     HomeIconViewer topRightViewer;
     @ViewInject
-    MapTrafficLightIconViewer trafficLightViewer;
+    TopElectronEyeViewer trafficLightViewer;
     @ViewInject
     MapCompassIconViewer leftPanelViewer;
     @ViewInject
@@ -549,9 +549,9 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 if (orientation.equals("layout_portrait")) {
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-                    rootParams.topMargin = MapIconViewer.mapMargin;
+                    rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
-                    rootParams.topMargin = MapIconViewer.mapMarginLand;
+                    rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 }
@@ -648,7 +648,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 if (NaviCenterViewer.this.isNotPortrait()) {
                     rootParams.leftToRight = R.id.id_map_icon_navigate_exit;
                     rootParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                    rootParams.leftMargin = MapIconViewer.mapMarginLand;
+                    rootParams.leftMargin = BaseMapIconViewer.mapMarginLand;
                 } else {
                     // In group navigation the exit icon sits next to the group button, otherwise
                     // next to the corner icon. Both rest on the bottom panel.
@@ -880,7 +880,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 } else {
                     rootParams.topToBottom = R.id.id_map_icon_home;
-                    rootParams.topMargin = MapIconViewer.mapMarginLand;
+                    rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 }
@@ -908,7 +908,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.topToBottom = NaviCenterViewer.this.laneGuideViewer.getIconId();
-                    rootParams.topMargin = MapIconViewer.mapMarginLand;
+                    rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                     // Index 0 places this view first among the root's children, below later-drawn
                     // siblings.
                     super.doAdd(panel, childView, 0);
@@ -934,12 +934,12 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.topToBottom = NaviCenterViewer.this.topPanelViewer.getIconId();
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-                    rootParams.topMargin = MapIconViewer.mapMargin;
+                    rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
                     rootParams.topToBottom = NaviCenterViewer.this.topPanelViewer.getIconId();
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-                    rootParams.topMargin = MapIconViewer.mapMarginLand;
+                    rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
             }
@@ -987,12 +987,12 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     // The left column is a chain in which each icon is placed below the previous
                     // one's id.
                     rootParams.topToBottom = NaviCenterViewer.this.leftPanelViewer.getIconId();
-                    rootParams.topMargin = MapIconViewer.mapMargin;
+                    rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
                     rootParams.topToBottom = NaviCenterViewer.this.leftPanelViewer.getIconId();
-                    rootParams.topMargin = MapIconViewer.mapMarginLand;
+                    rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
             }
@@ -1015,12 +1015,12 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.topToBottom = NaviCenterViewer.this.bottomLeftViewer.getIconId();
-                    rootParams.topMargin = MapIconViewer.mapMargin;
+                    rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
                     rootParams.topToBottom = NaviCenterViewer.this.bottomLeftViewer.getIconId();
-                    rootParams.topMargin = MapIconViewer.mapMarginLand;
+                    rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
             }
@@ -1041,12 +1041,12 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.topToBottom = NaviCenterViewer.this.trafficLightViewer.getIconId();
-                    rootParams.topMargin = MapIconViewer.mapMargin;
+                    rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
                     rootParams.topToBottom = NaviCenterViewer.this.trafficLightViewer.getIconId();
-                    rootParams.topMargin = MapIconViewer.mapMarginLand;
+                    rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
             }
@@ -1104,7 +1104,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.bottomToTop = NaviCenterViewer.this.trafficPanel.getIconId();
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
-                    rootParams.bottomMargin = MapIconViewer.mapMarginLand;
+                    rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
                     super.doAdd(panel, childView, -1);
                 }
             }
@@ -1128,7 +1128,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                 // The settings icon stacks directly above the traffic panel icon.
                 rootParams.bottomToTop = NaviCenterViewer.this.trafficPanel.getIconId();
-                rootParams.bottomMargin = MapIconViewer.mapMarginLand;
+                rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
 
                 if (NaviCenterViewer.this.isTargetLayout("layout_landscape")) {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
@@ -1215,11 +1215,11 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.rightToLeft = NaviCenterViewer.this.topRightViewer.getIconId();
                     rootParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.topMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common_land);
-                    rootParams.rightMargin = MapIconViewer.mapMarginLand;
+                    rootParams.rightMargin = BaseMapIconViewer.mapMarginLand;
                     // ConstraintLayout uses goneRightMargin when the target topRightViewer is
                     // GONE. updateTopVisibility hides that viewer when not tracking, and the
                     // status bar then keeps the wider slide margin.
-                    rootParams.goneRightMargin = MapIconViewer.slidMapMarginLand;
+                    rootParams.goneRightMargin = BaseMapIconViewer.slidMapMarginLand;
                     super.doAdd(panel, childView, -1);
                 }
             }
@@ -1292,17 +1292,17 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     // The group panel rests above the change-road icon in every layout.
                     rootParams.bottomToTop = R.id.id_map_icon_change_road;
-                    rootParams.bottomMargin = MapIconViewer.mapMargin;
+                    rootParams.bottomMargin = BaseMapIconViewer.mapMargin;
                 } else if (NaviCenterViewer.this.isTargetLayout("layout_landscape")) {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
                     rootParams.bottomToTop = R.id.id_map_icon_change_road;
-                    rootParams.bottomMargin = MapIconViewer.mapMarginLand;
+                    rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
                 } else if (NaviCenterViewer.this.isTargetLayout("layout_square")) {
                     rootParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.bottomToTop = R.id.id_map_icon_change_road;
-                    rootParams.bottomMargin = MapIconViewer.mapMarginLand;
+                    rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
             }
@@ -1327,17 +1327,17 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     // In portrait the group button stacks on the group panel. In the other layouts
                     // it sits above the settings icon.
                     rootParams.bottomToTop = NaviCenterViewer.this.groupPanelViewer.getIconId();
-                    rootParams.bottomMargin = MapIconViewer.mapMargin;
+                    rootParams.bottomMargin = BaseMapIconViewer.mapMargin;
                 } else if (NaviCenterViewer.this.isTargetLayout("layout_landscape")) {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
                     rootParams.bottomToTop = R.id.id_map_icon_navigate_setting;
-                    rootParams.bottomMargin = MapIconViewer.mapMarginLand;
+                    rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
                 } else if (NaviCenterViewer.this.isTargetLayout("layout_square")) {
                     rootParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.bottomToTop = R.id.id_map_icon_navigate_setting;
-                    rootParams.bottomMargin = MapIconViewer.mapMarginLand;
+                    rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
             }
@@ -1664,7 +1664,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     // With the small navigation map on, the viewer sits under the AR icon.
                     // Otherwise it sits under the overview icon.
                     rootParams.topToBottom = SmallMapController.InstanceHolder.instance.isNaviSmallMapEnabled() ? NaviCenterViewer.this.laneGuideViewer.getIconId() : R.id.id_map_icon_overview;
-                    rootParams.topMargin = getViewer().isNotPortrait() ? MapIconViewer.mapMarginLand : MapIconViewer.mapMargin;
+                    rootParams.topMargin = getViewer().isNotPortrait() ? BaseMapIconViewer.mapMarginLand : BaseMapIconViewer.mapMargin;
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     // Index 0 puts the view first among the root's children, so later siblings
                     // draw over it.

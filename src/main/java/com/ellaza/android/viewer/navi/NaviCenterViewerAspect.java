@@ -36,6 +36,11 @@ import com.ellaza.android.viewer.mapicon.MapPlottingScaleViewer;
 import com.ellaza.android.viewer.mapicon.MapSpeedIconViewer;
 import com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer;
 import com.ellaza.android.viewer.mapicon.MapZoomIconViewer;
+import com.ellaza.android.viewer.mapicon.MapChangeRoadViewer;
+import com.ellaza.android.viewer.mapicon.MapReal3DExitIconViewer;
+import com.ellaza.android.viewer.mapicon.MapTrashIconViewer;
+import com.ellaza.android.viewer.mapicon.TopElectronEyeViewer;
+import com.ellaza.android.viewer.mapicon.VoiceSwitchViewer;
 import com.ellaza.android.viewer.statusbar.MapStatusBarViewer;
 import com.ellaza.android.viewer.title.NaviTitleViewer;
 
@@ -374,6 +379,51 @@ public class NaviCenterViewerAspect {
           basicManager.putViewer(viewer);
         }
         naviCenter.laneGuideViewer=viewer;
+      }
+    }
+    {
+      if(naviCenter.portraitCornerViewer == null) {
+        VoiceSwitchViewer viewer=basicManager.getViewer(VoiceSwitchViewer.class);
+        if(viewer == null) {
+          viewer=new VoiceSwitchViewer();
+          basicManager.putViewer(viewer);
+        }
+        naviCenter.portraitCornerViewer=viewer;
+      }
+    }
+    {
+      if(naviCenter.bottomInfoViewer == null) {
+        naviCenter.bottomInfoViewer=new MapChangeRoadViewer();
+      }
+    }
+    {
+      if(naviCenter.alongSearchViewer == null) {
+        MapTrashIconViewer viewer=basicManager.getViewer(MapTrashIconViewer.class);
+        if(viewer == null) {
+          viewer=new MapTrashIconViewer();
+          basicManager.putViewer(viewer);
+        }
+        naviCenter.alongSearchViewer=viewer;
+      }
+    }
+    {
+      if(naviCenter.trafficLightViewer == null) {
+        TopElectronEyeViewer viewer=basicManager.getViewer(TopElectronEyeViewer.class);
+        if(viewer == null) {
+          viewer=new TopElectronEyeViewer();
+          basicManager.putViewer(viewer);
+        }
+        naviCenter.trafficLightViewer=viewer;
+      }
+    }
+    {
+      if(naviCenter.landBottomIconViewer == null) {
+        MapReal3DExitIconViewer viewer=basicManager.getViewer(MapReal3DExitIconViewer.class);
+        if(viewer == null) {
+          viewer=new MapReal3DExitIconViewer();
+          basicManager.putViewer(viewer);
+        }
+        naviCenter.landBottomIconViewer=viewer;
       }
     }
     {
