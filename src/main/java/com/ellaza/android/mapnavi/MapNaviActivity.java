@@ -1,5 +1,7 @@
 package com.ellaza.android.mapnavi;
 
+import com.ellaza.android.mapbarmap.map.BubbleListener;
+import com.ellaza.android.mapbarmap.TipItemizedOverlay;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -72,7 +74,7 @@ import com.iflytek.ui.RecognizerDialog;
 import com.iflytek.ui.RecognizerDialogListener;
 import com.ellaza.android.MPoiObject;
 import com.ellaza.android.location.CellLocationProvider;
-import com.ellaza.android.mapbarmap.CityActivity;
+import com.ellaza.android.mapbarmap.city.CityActivity;
 import com.ellaza.android.mapbarmap.MapApplication;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.pojo.MMarker;
@@ -96,10 +98,10 @@ import com.ellaza.android.navi.ProcessEvent;
 import com.ellaza.android.navi.net.NaviHttpHandler;
 import com.ellaza.android.overlay.MOverlayInterface;
 import com.ellaza.android.search.SearcherListener;
-import com.ellaza.android.search.geocode.InverseGecodeObject;
+import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcher;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
-import com.ellaza.android.search.poi.POIObject;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.search.poi.POISearcher;
 import com.ellaza.android.search.poi.POISearcherImpl;
 import com.ellaza.android.statistics.MapbarExternal;
@@ -1587,7 +1589,7 @@ public class MapNaviActivity extends MapActivity implements
         // Type 201 comes from the inverse geocoder and only stores the city.
         case 201:
             if (result != null) {
-                InverseGecodeObject inverseDetail = (InverseGecodeObject) result;
+                InverseGeocodeObject inverseDetail = (InverseGeocodeObject) result;
                 if (btn_navi_city != null) {
                     currentCity = inverseDetail.getCity();
                 }
