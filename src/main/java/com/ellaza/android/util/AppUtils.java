@@ -241,4 +241,28 @@ public class AppUtils {
 		// The chosen image comes back through onActivityResult with requestCode.
 		activity.startActivityForResult(intent, requestCode);
 	}
+
+	/**
+	 * 是否安装了某个应用
+	 */
+	public static boolean isPackageInstalled(Context context, String packageName) {
+		if (TextUtils.isEmpty(packageName)) {
+			return false;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * 用浏览器打开网址
+	 */
+	public static void openUrl(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
 }

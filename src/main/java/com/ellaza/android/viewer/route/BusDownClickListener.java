@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.ellaza.android.intermediate.aspect.ThirdPartyUrlAspect;
-import com.ellaza.android.util.AppUtil;
+import com.ellaza.android.util.AppUtils;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
 
 import org.aspectj.lang.JoinPoint;
@@ -49,7 +49,7 @@ class BusDownClickListener implements View.OnClickListener {
             ThirdPartyUrlAspect aspect = ThirdPartyUrlAspect.aspectOf();
             Object[] args = {this, joinPoint};
             // 下载地址经由切面读取
-            AppUtil.openUrl(context, (String) aspect.aroundFieldGet(new BusDownUrlClosure(args).linkClosureAndJoinPoint(4096)));
+            AppUtils.openUrl(context, (String) aspect.aroundFieldGet(new BusDownUrlClosure(args).linkClosureAndJoinPoint(4096)));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -74,10 +74,10 @@ public class NavigateViewer extends BaseViewer2 {
         // Only portrait gets the capsule background and icon; landscape keeps the button's default
         // look.
         if ("layout_portrait".equals(getLayoutName())) {
-            style.setBackgroundResource(R.drawable.bg_blue_capsule_btn);
-            style.setIconResource(R.drawable.plane);
+            style.setBackgroundRes(R.drawable.bg_blue_capsule_btn);
+            style.setIconRes(R.drawable.plane);
         }
-        startButton.applyStyle(style);
+        startButton.setStyle(style);
 
         BottomGuideViewer2.GuideButtonStyle arStyle = new BottomGuideViewer2.GuideButtonStyle();
         Resources resources = GlobalUtil.getResources();
@@ -85,33 +85,33 @@ public class NavigateViewer extends BaseViewer2 {
         arStyle.setTextSize(resources.getDimensionPixelSize(R.dimen.F4));
         arStyle.setTextColor(resources.getColor(R.color.FC29));
         arStyle.setBackgroundColor(resources.getColor(R.color.white));
-        arStyle.setBorderColor(resources.getColor(R.color.BC38));
-        arStyle.setCornerRadius(resources.getDimension(R.dimen.CT13));
-        arStyle.setIconDrawable(null);
+        arStyle.setStrokeColor(resources.getColor(R.color.BC38));
+        arStyle.setStrokeWidth(resources.getDimension(R.dimen.CT13));
+        arStyle.setIcon(null);
 
         // Landscape overrides the portrait defaults set above: larger text, white text and border,
-        // a different corner radius and a transparent background.
+        // a different border width and a transparent background.
         if ("layout_landscape".equals(getLayoutName())) {
             arStyle.setTextSize(resources.getDimensionPixelSize(R.dimen.F2));
             arStyle.setTextColor(resources.getColor(R.color.white));
-            arStyle.setBorderColor(resources.getColor(R.color.white));
-            arStyle.setCornerRadius(resources.getDimension(R.dimen.CT52));
+            arStyle.setStrokeColor(resources.getColor(R.color.white));
+            arStyle.setStrokeWidth(resources.getDimension(R.dimen.CT52));
             arStyle.setBackgroundColor(resources.getColor(R.color.transparent));
         }
         arStyle.setText("AR导航");
 
-        arButton.applyStyle(arStyle);
+        arButton.setStyle(arStyle);
     }
 
     private void bindClickListeners() {
-        startButton.setOnClickListener(new View.OnClickListener() {
+        startButton.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NaviController.SingletonHolder.INSTANCE.startNavi();
             }
         });
 
-        arButton.setOnClickListener(new View.OnClickListener() {
+        arButton.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	// AR navigation needs the camera permission. The request code is looked up by

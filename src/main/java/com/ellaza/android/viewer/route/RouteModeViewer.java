@@ -176,7 +176,7 @@ public class RouteModeViewer extends BaseViewer2 implements AnnotationProvider, 
 		if (Log.isLoggable(LogTag.NAVI, 2)) {
 			Log.d(LogTag.NAVI, " -->> routeMode 收到了更新消息");
 		}
-		int selectMode = RoutePlanViewer.BUS_MODE ? MODE_BUS
+		int selectMode = RoutePlanViewer.busMode ? MODE_BUS
 				: (NaviStatus.NAVI_WALK.isActive() ? MODE_WALK
 						: MODE_CAR);
 		setMode(selectMode);

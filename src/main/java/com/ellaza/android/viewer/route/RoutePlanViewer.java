@@ -61,7 +61,7 @@ import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.user.UserNaviSettingPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ApiUrls;
-import com.ellaza.android.util.AppUtil;
+import com.ellaza.android.util.AppUtils;
 import com.ellaza.android.util.TextLayout;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.dialog.FavoriteDialog;
@@ -914,7 +914,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         if (autoRoute) {
             autoSearch = false;
             if (busMode) {
-                if (AppUtil.isPackageInstalled(GlobalUtil.getContext(), ApiUrls.rainbowBusPackage)) {
+                if (AppUtils.isPackageInstalled(GlobalUtil.getContext(), ApiUrls.rainbowBusPackage)) {
                     openBusTab(false, startPoi, endPoi);
                 }
             } else {
@@ -1018,32 +1018,32 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         }
     };
 
-    private ChooseViewer.ViaEditListener viaEditListener = new ChooseViewer.ViaEditListener() {
+    private RouteListViewer.ViaListener viaEditListener = new RouteListViewer.ViaListener() {
         @Override
-        public void onEdit(int i) {
+        public void onViaClick(int i) {
             removeViaAndRefresh(i);
         }
     };
 
-    private ChooseViewer.ViaListener viaListener = new ChooseViewer.ViaListener() {
+    private RouteListViewer.AddListener viaListener = new RouteListViewer.AddListener() {
         @Override
-        public void onClick() {
+        public void onAddClick() {
             String addViaPoints = RoutePlanViewer.this.getContext().getString(R.string.input_vias_poi);
             addVia(addViaPoints);
         }
     };
-    private ChooseViewer.ChangeListener swapListener = new ChooseViewer.ChangeListener() {
+    private RouteListViewer.ChangeListener swapListener = new RouteListViewer.ChangeListener() {
         @Override
-        public void onChange() {
+        public void onChangeClick() {
             UMengAnalysis.sendEvent("route", "路线规划_起终点对调");
             swapStartEnd();
         }
     };
-    private ChooseViewer.ViaPickListener viaPickListener = new ChooseViewer.ViaPickListener() {
+    private RouteListViewer.InsertListener viaPickListener = new RouteListViewer.InsertListener() {
 
         @Override
-        public void onPick(int index) {
-            if (busMode && !AppUtil.isPackageInstalled(GlobalUtil.getContext(), ApiUrls.rainbowBusPackage)) {
+        public void onInsertClick(int index) {
+            if (busMode && !AppUtils.isPackageInstalled(GlobalUtil.getContext(), ApiUrls.rainbowBusPackage)) {
                 ToastUtil.showLong("安装彩虹公交后启用这些功能");
                 return;
             }
@@ -1601,7 +1601,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         if (!isNotPortrait()) {
             // Bus mode without the bus app installed shows the install view and hides the search
             // action in the title.
-            if (isBusMode && !AppUtil.isPackageInstalled(getContext(), ApiUrls.rainbowBusPackage)) {
+            if (isBusMode && !AppUtils.isPackageInstalled(getContext(), ApiUrls.rainbowBusPackage)) {
                 viewBusMode.setVisibility(View.VISIBLE);
                 viewCarMode.setVisibility(View.GONE);
                 titleViewer.setAreaVisibility(View.GONE, TitleViewer.TitleArea.RIGHT);
@@ -1616,8 +1616,8 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     @ClickAnno(value = 2131558553)
     public void refreshBottomViews() {
         walkingNavi = NaviStatus.NAVI_WALK.isActive();
-        homeViewer.refresh();
-        companyViewer.refresh();
+        homeViewer.refreshDrawable();
+        companyViewer.refreshDrawable();
         if (!isNotPortrait()) {
             if (walkingNavi) {
                 preferenceSetting.setVisibility(View.GONE);
@@ -1633,8 +1633,8 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
                 naviSetting.setVisibility(View.VISIBLE);
             }
         }
-        subViewer.refresh();
-        routeChoose.refresh();
+        subViewer.refreshMode();
+        routeChoose.refreshBackground();
         fitLayoutHeight(routeChoose.getContentView());
     }
 
@@ -1688,7 +1688,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     @ViewInject(R.id.route_title)
     TitleViewer titleViewer;
     @ViewInject(R.id.route_choose)
-    ChooseViewer routeChoose;
+    RouteListViewer routeChoose;
     @InjectView(R.id.go_search)
     View goSearch;
     @ViewInject

@@ -12,6 +12,12 @@ public abstract class PopupViewer extends BaseViewer {
 	private FrameLayout holder;
 	private boolean showing;
 	private boolean disappear;
+	private OnBlockAreaClickListener blockAreaClickListener;
+
+	/** 点击内容以外区域（遮挡区）的监听 */
+	public interface OnBlockAreaClickListener {
+		void onBlockAreaClick();
+	}
 
 	public void show() {
 		if (showing) {
@@ -25,8 +31,12 @@ public abstract class PopupViewer extends BaseViewer {
 			holder = new FrameLayout(layer.getContext()) {
 				@Override
 				public boolean onTouchEvent(MotionEvent event) {
-					if (disappear && event.getAction() == MotionEvent.ACTION_UP) {
-						dismiss();
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (blockAreaClickListener != null) {
+							blockAreaClickListener.onBlockAreaClick();
+						} else if (disappear) {
+							dismiss();
+						}
 					}
 					return true;
 				}
@@ -61,6 +71,11 @@ public abstract class PopupViewer extends BaseViewer {
 	/** 点击内容以外的区域时关闭 */
 	public void setDisappear(boolean disappear) {
 		this.disappear = disappear;
+	}
+
+	/** 点击内容以外的区域时调用，代替 setDisappear 的关闭 */
+	public void setOnBlockAreaClickListener(OnBlockAreaClickListener listener) {
+		this.blockAreaClickListener = listener;
 	}
 
 	protected void onShow(BaseViewer lastViewer) {
