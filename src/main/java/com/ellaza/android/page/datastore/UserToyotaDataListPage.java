@@ -3,11 +3,11 @@ package com.ellaza.android.page.datastore;
 import com.limpidj.android.anno.a_2;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
-import com.ellaza.android.viewer.user.br;
+import com.ellaza.android.viewer.datastore2.DataStoreViewer;
 
 import java.lang.annotation.Annotation;
 
-@PageSetting(br.class)
+@PageSetting(DataStoreViewer.class)
 public class UserToyotaDataListPage extends MainContainerPage implements a_2 {
 	
 	/**
@@ -18,9 +18,9 @@ public class UserToyotaDataListPage extends MainContainerPage implements a_2 {
 	
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {
-		// Lazily create the annotation mixin for this page
+		// Lazily create the annotation mixin for this page: it reads the page class's own annotations
 		if (annotationMixin == null ){
-			annotationMixin = d.a().a(this);
+			annotationMixin = getClass()::getAnnotation;
 		}
 		// Lookups are delegated, so this page reports exactly the annotations the mixin reports.
 		return annotationMixin.getAnnotation(annotationClass);
