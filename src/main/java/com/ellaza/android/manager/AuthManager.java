@@ -12,7 +12,7 @@ import com.ellaza.android.NaviApplication;
 import com.ellaza.android.mapbarmap.datastore.DeviceInfoUtil;
 import com.ellaza.android.mapbarmap.datastore.EnumDataStoreEvent;
 import com.ellaza.android.mapbarmap.datastore.EnumVipType;
-import com.ellaza.android.mapbarmap.datastore.LicenseCheck;
+import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;

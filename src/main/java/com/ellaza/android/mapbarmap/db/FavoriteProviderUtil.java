@@ -12,6 +12,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
+import com.ellaza.android.mapbarmap.util.db.FavoriteProviderConfigs;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
