@@ -25,5 +25,10 @@ public enum EnumDownloadState {
 	/** 已应用 */
 	FLAG_APPLYED,
 	/** 已删除 */
-	FLAG_DELETED
+	FLAG_DELETED;
+
+	/** 状态的数值，按上面的先后顺序 */
+	public int getValue() {
+		return ordinal();
+	}
 }
