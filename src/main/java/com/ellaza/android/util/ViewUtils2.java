@@ -109,4 +109,52 @@ public class ViewUtils2 {
 	public static String getDeviceId(Context context) {
 		return DeviceUtil.getDeviceId();
 	}
+
+	/** 当前页面是首页 */
+	public static boolean isIndexPage() {
+		return com.ellaza.android.mapbarmap.core.page.BackStackManager.getInstance().getCurrent() instanceof com.ellaza.android.page.IndexPage;
+	}
+
+	/**
+	 * 最后一公里（车机把目的地推送到手机）只在车机模式下提供
+	 */
+	public static boolean isLastMileSupported() {
+		return isCarMode();
+	}
+
+	/**
+	 * 头像地址换成指定尺寸：地址最后一段是尺寸数字时（如 ".../0"）换成 size，否则原样返回
+	 */
+	public static String getSizedUrl(String url, int size) {
+		if (url == null) {
+			return null;
+		}
+		int slash = url.lastIndexOf('/');
+		if (slash < 0 || slash == url.length() - 1) {
+			return url;
+		}
+		String last = url.substring(slash + 1);
+		for (int i = 0; i < last.length(); i++) {
+			if (!Character.isDigit(last.charAt(i))) {
+				return url;
+			}
+		}
+		return url.substring(0, slash + 1) + size;
+	}
+
+	/** 打开 POI 详情页 */
+	public static void openPoi(com.ellaza.android.query.bean.Poi poi, Context context) {
+		com.ellaza.android.page.search.SearchDetailPage page = new com.ellaza.android.page.search.SearchDetailPage();
+		page.getPageData().setPoi(poi);
+		com.ellaza.android.mapbarmap.core.page.PageManager.go(page);
+	}
+
+	/**
+	 * 地址一行的文字：与搜索列表相同，"距离 | 地址"；没有距离时只有地址
+	 */
+	public static String getAddressText(com.ellaza.android.query.bean.Poi poi) {
+		String address = nullToEmpty(poi.getAddress());
+		String center = poi.getCenterStr();
+		return center == null || center.length() == 0 ? address : center + " | " + address;
+	}
 }

@@ -54,7 +54,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.AppUtils;
 import com.ellaza.android.util.ClickThrottle;
 import com.ellaza.android.util.CoordinateUtil;
-import com.ellaza.android.util.LastMileUtil;
+import com.ellaza.android.util.ViewUtils2;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.dialog.CloseNavigationDialogHelper;
 import com.ellaza.android.util.dialog.LocationSwitchDialog;
@@ -513,7 +513,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         this.addTopRightViews();
         this.addTrafficSwitchViews();
         // The road name viewer is added only when last mile is enabled.
-        if (LastMileUtil.isEnabled()) {
+        if (ViewUtils2.isLastMileSupported()) {
             this.addTopPanelViews();
         }
         this.addRoadNameViews();
