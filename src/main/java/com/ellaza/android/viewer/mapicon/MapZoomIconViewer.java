@@ -120,7 +120,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 			} else {
 				notTrack = false;
 			}
-			boolean isAnnotation = AnnotationPanelController.InstanceHolder.INSTANCE.isAnnotationShowing();
+			boolean isAnnotation = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
 			if (Log.isLoggable(LogTag.UI, 3)) {
 				Log.i(LogTag.UI, " -->> isNaviOrEyeTrack\uff1a " + notTrack + "\n isAnnotation\uff1a" + isAnnotation);
 			}
