@@ -120,7 +120,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 			} else {
 				notTrack = false;
 			}
-			boolean isAnnotation = AnnotationPanelController.InstanceHolder.INSTANCE.isAnnotationShowing();
+			boolean isAnnotation = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
 			if (Log.isLoggable(LogTag.UI, 3)) {
 				Log.i(LogTag.UI, " -->> isNaviOrEyeTrack\uff1a " + notTrack + "\n isAnnotation\uff1a" + isAnnotation);
 			}
@@ -234,14 +234,14 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 	}
 
 	@Override
-	protected void updateConstraints() {
+	protected void updateLayout() {
 		// A layout name matching none of the three applies no constraints.
 		if (isTargetLayout("layout_portrait")) {
-			ConstraintHelper.applyPortrait();
+			constraintHelper.updateLayout();
 		} else if (isTargetLayout("layout_landscape")) {
-			ConstraintHelper.applyLandscape();
+			constraintHelper.layoutAtLeft();
 		} else if (isTargetLayout("layout_square")) {
-			ConstraintHelper.applySquare();
+			constraintHelper.layoutAtBottom();
 		}
 	}
 
