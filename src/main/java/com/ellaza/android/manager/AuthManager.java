@@ -11,8 +11,8 @@ import com.ellaza.android.AppConstants;
 import com.ellaza.android.NaviApplication;
 import com.ellaza.android.mapbarmap.datastore.DeviceInfoUtil;
 import com.ellaza.android.mapbarmap.datastore.EnumDataStoreEvent;
-import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
-import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck.VipType;
+import com.ellaza.android.mapbarmap.datastore.EnumVipType;
+import com.ellaza.android.mapbarmap.datastore.LicenseCheck;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -155,22 +155,22 @@ public class AuthManager {
 	 * @param calendar
 	 * @return 会员类型
 	 */
-	public VipType getVipType(GregorianCalendar calendar) {
-		VipType type = null;
+	public EnumVipType getVipType(GregorianCalendar calendar) {
+		EnumVipType type = null;
 		GregorianCalendar calendar2 = new GregorianCalendar();
 		Object vipDate = DateFormat.format("yyyyMMddhhmmss", calendar);
 		Object date = DateFormat.format("yyyyMMddhhmmss", calendar2);
 		if (date.toString().compareTo(vipDate.toString()) > 0) {// 授权已经过期
-			type = VipType.NONE;
+			type = EnumVipType.NONE;
 		} else {// 授权未过期
 			// 设置2029-01-01 00:00:00时间
 			calendar2.set(2029, 0, 1, 0, 0, 0);
 
 			// An expiry on or after 2029-01-01 counts as a long-term member.
 			if (vipDate.toString().compareTo(DateFormat.format("yyyyMMddhhmmss", calendar2).toString()) >= 0) {
-				type = VipType.LONG;// 为长期用户
+				type = EnumVipType.LONG;// 为长期用户
 			} else {
-				type = VipType.NORMAL;// 正常使用
+				type = EnumVipType.NORMAL;// 正常使用
 			}
 		}
 		return type;

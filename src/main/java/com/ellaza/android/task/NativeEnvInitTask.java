@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.ellaza.android.AppConstants;
 import com.ellaza.android.manager.ttsAudio.TTSAudioHelper;
-import com.ellaza.android.mapbarmap.datastore.module.LicenseCheck;
+import com.ellaza.android.mapbarmap.datastore.LicenseCheck;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
