@@ -820,7 +820,7 @@ public class SearchController {
 		ArrayList<Poi> pois = result.getPois();
 		if (status == EnumRespStatus.RESP_NONE && pois != null && !pois.isEmpty()) {
 			showPois(pois);
-		} else if (status == EnumRespStatus.RESP_ERROR) {
+		} else if (status == EnumRespStatus.RESP_OTHER_ERROR || status == EnumRespStatus.RESP_HTTP_ERROR) {
 			ToastUtil.showShort("沿途搜索失败");
 		} else {
 			ToastUtil.showShort("沿途没有找到相关结果");

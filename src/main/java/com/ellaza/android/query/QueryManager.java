@@ -3,6 +3,9 @@ package com.ellaza.android.query;
 import com.ellaza.android.query.bean.SearchRuleResolver;
 import com.ellaza.android.query.callback.SearchCallback;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A single eagerly created instance that forwards each search change to the registered callback.
  * Events arriving while no callback is set are dropped.
@@ -15,6 +18,11 @@ public class QueryManager implements SearchCallback {
     private static SearchRuleResolver params;
     private static QueryManager instance = new QueryManager();
     private SearchCallback callback;
+    /**
+     * Ids of the searchers whose online / offline query is running.
+     */
+    private final Set<String> onlineQueries = new HashSet<String>();
+    private final Set<String> offlineQueries = new HashSet<String>();
 
     public static SearchRuleResolver getParams() {
         return params;
@@ -26,6 +34,18 @@ public class QueryManager implements SearchCallback {
 
     public static QueryManager getInstance() {
         return QueryManager.instance;
+    }
+
+    public synchronized void beginOnlineQuery(String id) {
+        onlineQueries.add(id);
+    }
+
+    public synchronized void endOnlineQuery(String id) {
+        onlineQueries.remove(id);
+    }
+
+    public synchronized void beginOfflineQuery(String id) {
+        offlineQueries.add(id);
     }
 
     public void setCallback(SearchCallback callback) {

@@ -154,7 +154,7 @@ public class PoiQueryParser {
 			// An OnlineQueryResponse requires a NormalQueryRequest; any other request type fails
 			// the cast.
 			NormalQueryRequest onlineQuery = (NormalQueryRequest) query;
-			NormalQueryRequest.Parameters parameters = onlineQuery.getCurrentExecutor().getParameters();
+			NormalQueryRequest.Parameters parameters = onlineQuery.getCurrentExecutor().getOnlineParameters();
 			pageNum = parameters.getPageNum();
 			pageSize = parameters.getPageSize();
 			usedGson = pagedGson;

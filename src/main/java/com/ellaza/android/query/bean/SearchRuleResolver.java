@@ -39,6 +39,20 @@ public class SearchRuleResolver {
 		return keyword;
 	}
 
+	/**
+	 * Keyword for an online nearby search: the rule's online keyword, else the keyword itself.
+	 */
+	public String transform(String keyword) {
+		return resolveOnlineKeyword(keyword);
+	}
+
+	/**
+	 * Same conversion as transform, under the name the online parameter mapping calls.
+	 */
+	public String convertKeyword(String keyword) {
+		return resolveOnlineKeyword(keyword);
+	}
+
 	public String resolveOfflineKeyword(String keyword) {
 		SearchRuleBean rule = findRule(keyword);
 		return rule != null ? rule.getOfflineKeyword() : keyword;

@@ -159,6 +159,10 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 	 */
 	public static class Parameters implements Serializable, Cloneable {
 		private Point achorPoint;
+
+		public Point getAchorPoint() {
+			return achorPoint;
+		}
 		/**
 		 * 关系级别.
 		 */

@@ -611,7 +611,7 @@ public class NormalQuerySearcher {
 				
 				// 转换响应
 				if (poiList != null && poiList.length > 0) {
-					List<Poi> pois = converter.convertPois(poiList);
+					ArrayList<Poi> pois = converter.convertPois(poiList);
 					// 设置poiItem
 					fillPoiItems(pois);
 					onlineResponse.setPois(pois);

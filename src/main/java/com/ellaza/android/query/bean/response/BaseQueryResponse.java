@@ -21,6 +21,13 @@ public class BaseQueryResponse<R> implements Serializable {
 		this.statusCode = statusCode;
 	}
 
+	/**
+	 * 状态描述：成功时为空串，否则带状态码
+	 */
+	public String getStatusInfo() {
+		return statusCode == 0 ? "" : "搜索失败，错误码：" + statusCode;
+	}
+
 	public R getCurrentRequest() {
 		return currentRequest;
 	}

@@ -10,10 +10,14 @@ public enum EnumRespStatus {
 	RESP_NONE(PoiSearchErrorInfo.ErrorCode.none),
 	/** 没有结果 */
 	RESP_NO_RESULT(PoiSearchErrorInfo.ErrorCode.noResult),
+	/** 网络错误 */
+	RESP_HTTP_ERROR(PoiSearchErrorInfo.ErrorCode.httpError),
 	/** 查询被取消 */
 	RESP_QUERY_CANCELED(-1),
+	/** 查询超时（引擎没有对应的错误码） */
+	RESP_TIMEOUT(-3),
 	/** 其他错误 */
-	RESP_ERROR(-2);
+	RESP_OTHER_ERROR(-2);
 
 	private final int code;
 
@@ -27,6 +31,6 @@ public enum EnumRespStatus {
 				return s;
 			}
 		}
-		return RESP_ERROR;
+		return RESP_OTHER_ERROR;
 	}
 }
