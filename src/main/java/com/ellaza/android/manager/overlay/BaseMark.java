@@ -36,6 +36,10 @@ public abstract class BaseMark<T> {
 	public static final Vector2DF ANCHOR_BOTTOM_LEFT = new Vector2DF(0, 1);
 	// 比底部稍高的锚点
 	public static final Vector2DF ANCHOR_NEAR_BOTTOM = new Vector2DF(0.5f, 0.96f);;
+	// 按图标样式的锚点：普通点（大头针），家和公司（圆形图标，选中后为大头针）
+	public static final Vector2DF STYLE_NORMAL = ANCHOR_BOTTOM;
+	public static final Vector2DF STYLE_HOME_COMPANY = ANCHOR_CENTER;
+	public static final Vector2DF STYLE_HOME_COMPANY_SELECTED = ANCHOR_NEAR_BOTTOM;
 	// 定义一下dpi
 	public static float density = 2;
 

@@ -16,7 +16,6 @@ import com.ellaza.android.manager.PoiOverlayManager;
 import com.ellaza.android.manager.overlay.BaseMark;
 import com.ellaza.android.manager.overlay.ParkPortOverlayManager;
 import com.ellaza.android.manager.overlay.poi.PoiOverlayLayer;
-import com.ellaza.android.manager.overlay.poi.PoiOverlayManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.BasicManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -76,7 +75,7 @@ public class MapPoisViewer extends BaseViewer2 implements AnnotationProvider, In
 	/** Construct Method */
 	public MapPoisViewer() {
 		mapController = MapCenterManager.getInstance();
-		overlayManager = PoiOverlayManager.getTrafficInstance();
+		overlayManager = com.ellaza.android.manager.overlay.poi.PoiOverlayManager.getTrafficInstance();
 		keepFit = false;
 		selectedMark = null;
 		// Any map change START clears keepFit. A rotation therefore re-fits the POIs only if the

@@ -566,7 +566,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 		}
 	}
 
-	private TitleSearchViewer.TextChangeListener titleTextListener = new TitleSearchViewer.TextChangeListener() {
+	private TitleSearchViewer.SearchTextListener titleTextListener = new TitleSearchViewer.SearchTextListener() {
 		
 		@Override
 		public void onTextChange(String text) {

@@ -23,7 +23,7 @@ import com.ellaza.android.controller.SearchController;
 import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.drawable.expandable.LoadingDrawable;
 import com.ellaza.android.drawable.expandable.NoMoreDrawable;
-import com.ellaza.android.manager.interaction.AudioManager;
+import com.ellaza.android.manager.interaction.WeLinkManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -512,7 +512,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 	public void onTopFilterClick() {
 		// The adapter is null until initRecyclerView has run.
 		if (resultAdapter != null) {
-			resultAdapter.setMode(AudioManager.InstanceHolder.audioState.getChosenIndex());
+			resultAdapter.setMode(WeLinkManager.InstanceHolder.instance.getChosenIndex());
 		}
 	}
 	

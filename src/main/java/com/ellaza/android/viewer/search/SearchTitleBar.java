@@ -83,7 +83,7 @@ public class SearchTitleBar {
 	 */
 	private void loadQueryState() {
 		mode = host.getSearchPageData().getMenuMode();
-		poiPurpose  = host.getSearchPageData().getSpecifyPoiPurpose();
+		poiPurpose  = host.getSearchPageData().getSpecifyPurpose();
 	}
 
 	@NonNull
@@ -92,7 +92,7 @@ public class SearchTitleBar {
 		if (isReturnMode()) {
 			title = getHintText();
 		} else {
-			NormalQueryResponse response = host.getSearchPageData().getNormalQueryResponse();
+			NormalQueryResponse response = host.getSearchPageData().getResponse();
 			title = response == null ? null : response.getKeyWord();//关键字
 		}
 		return title;

@@ -86,7 +86,7 @@ public class PoiViewer extends BasePoiItemViewer {
 				public void onClick(View v) {
 					PageData pageData = getPageData();
 					if (pageData instanceof SearchPageData) {
-						NormalQueryResponse currentResponse = ((SearchPageData) pageData).getPageInfo().getCurrentResponse();
+						NormalQueryResponse currentResponse = ((SearchPageData) pageData).getSearchHelper().getCurrentResponse();
 						PageNumInfo pageNumInfo = currentResponse.getPageNumInfo();
 						int pageNum = pageNumInfo.getPageNum();
 						int pageSize = pageNumInfo.getPageSize();

@@ -57,7 +57,7 @@ public class SearchPopupHelper {
 		final List<CityDistribution> distributions = searchHelper.getDistributions();
 		final SearchPanelViewer viewer = (SearchPanelViewer) holder.viewer;
 		viewer.setTitle(GlobalUtil.getResources().getString(R.string.city_distribution));
-		List<String> cities = new ArrayList<>(distributions.size());
+		ArrayList<String> cities = new ArrayList<>(distributions.size());
 		for (CityDistribution distribution : distributions) {
 			cities.add(distribution.getName() + "（" + distribution.getNum() + "）");
 		}
@@ -79,7 +79,7 @@ public class SearchPopupHelper {
 	void showSuggestCities(SuggestHolder holder) {
 		final List<SimpleCity> cities = searchHelper.getSuggestCities();
 		final SearchPanelViewer viewer = (SearchPanelViewer) holder.viewer;
-		List<String> cityNames = new ArrayList<>();
+		ArrayList<String> cityNames = new ArrayList<>();
 		viewer.setTitle(GlobalUtil.getResources().getString(R.string.city_distribution));
 		for (SimpleCity city : cities) {
 			cityNames.add(city.getName());
@@ -130,7 +130,7 @@ public class SearchPopupHelper {
 		try {
 			RectF area = searchHelper.getResponse(0).getCurrentRequest().getArea();
 			// The area centre is passed with y first and x second.
-			cityName = CityManager.trimCityName(CityManager.getInstance().getCityByPoint(new NdsPoint(area.centerY(), area.centerX()).toPoint()).getName()) + "市";
+			cityName = CityManager.trimCityName(CityManager.getInstance().getCityByPoint(new NdsPoint((int) area.centerY(), (int) area.centerX()).toPoint()).getName()) + "市";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,7 +166,7 @@ public class SearchPopupHelper {
 	void bindPoi(int position, PoiHolder holder) {
 		Poi poi = searchHelper.getPoi(position);
 		String style = searchHelper.getPoiStyle(position);
-		PoiSearchViewer poiSearchViewer = (PoiSearchViewer) holder.viewer;
+		PoiViewer poiSearchViewer = (PoiViewer) holder.viewer;
 		poiSearchViewer.setData(style, position, poi, collectChildPois(poi), expandController);
 	}
 
