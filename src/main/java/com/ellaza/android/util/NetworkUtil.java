@@ -15,4 +15,11 @@ public class NetworkUtil {
 	public static boolean isConnected() {
 		return isNetworkAvailable();
 	}
+
+	/**
+	 * 是否为预览版：应用里没有预览版的配置，本版本不是预览版
+	 */
+	public static boolean isPreview() {
+		return false;
+	}
 }

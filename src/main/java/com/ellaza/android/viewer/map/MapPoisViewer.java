@@ -32,7 +32,7 @@ import com.ellaza.android.page.map.MapPoisPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.CoordinateUtil;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
-import com.ellaza.android.viewer.BaseViewer2;
+import com.ellaza.android.viewer.PageViewer;
 import com.ellaza.android.viewer.PanelSwitchViewer;
 import com.ellaza.android.viewer.bubble.ViewProvider;
 import com.ellaza.android.viewer.mapicon.MapIconLayoutManager;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  *  
  */
 @ViewerSetting(layoutIds = { R.layout.map_pois, R.layout.lay_land_map_pois })
-public class MapPoisViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener, MapPageViewer,
+public class MapPoisViewer extends PageViewer implements AnnotationProvider, InjectViewListener, MapPageViewer,
 		ViewProvider {
 	@ViewInject(id = R.id.page_title)
 	TitleViewer titleViewer;

@@ -29,7 +29,7 @@ import com.ellaza.android.page.map.MapSuggestPoiPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
-import com.ellaza.android.viewer.BaseViewer2;
+import com.ellaza.android.viewer.PageViewer;
 import com.ellaza.android.viewer.bubble.ViewProvider;
 import com.ellaza.android.viewer.mapicon.BaseMapIconViewer;
 import com.ellaza.android.viewer.mapicon.MapCompassIconViewer;
@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
  */
 @ViewerSetting(layoutIds = { R.layout.lay_map_suggest_poi,
         R.layout.lay_land_map_suggest_poi })
-public class MapSuggestPoiViewer extends BaseViewer2 implements
+public class MapSuggestPoiViewer extends PageViewer implements
         AnnotationProvider, InjectViewListener, MapPageViewer, ViewProvider {
     // 构造时交给aspect处理的初始化连接点
     private static JoinPoint.StaticPart initJoinPoint = null;

@@ -573,7 +573,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
     public Annotation getAnnotation(Class annotationType) {
         if (annotationProvider == null) {
         	// The provider is created on first use and reused afterwards.
-        	annotationProvider = AnnotationProviderFactory2.getInstance().create(this);
+        	annotationProvider = getClass()::getAnnotation;
         }
         return annotationProvider.getAnnotation(annotationType);
     }

@@ -40,7 +40,7 @@ public class LeftBorderViewer extends GradViewer {
 	public Annotation getAnnotation(Class annotationClass) {
 		// The provider is created on the first lookup and reused afterwards.
 		if (annotationHolder == null) {
-			annotationHolder = AnnotationProviderFactory.getInstance().create(this);
+			annotationHolder = getClass()::getAnnotation;
 		}
 		return annotationHolder.getAnnotation(annotationClass);
 	}

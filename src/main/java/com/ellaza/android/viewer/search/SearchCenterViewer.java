@@ -623,7 +623,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				Type.ALL, new ViewStyler() {
 
 			@Override
-			public void applyStyle(View view) {
+			public void style(View view) {
 				if (view instanceof TextView) {
 					TextView text = (TextView) view;
 					int width = -1;

@@ -214,9 +214,9 @@ public class SearchFilterViewer extends GradViewer {
 
 	private AnnotationProvider annotationProvider7;
 	@Override
-	public Annotation getAnnotation(Class<? extends Annotation> annoClass) {
+	public Annotation getAnnotation(Class annoClass) {
 		if (annotationProvider7 == null) {
-			annotationProvider7 = ViewerAnnotationFactory.getInstance().create(this);
+			annotationProvider7 = getClass()::getAnnotation;
 		}
 		return annotationProvider7.getAnnotation(annoClass);
 	}

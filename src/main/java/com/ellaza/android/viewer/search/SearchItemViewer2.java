@@ -48,7 +48,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 	public Annotation getAnnotation(Class annotationType) {
 		// The provider is looked up on first use and reused after that.
 		if (annotationProvider == null) {
-			annotationProvider = AnnotationProvider2.getInstance().getProvider(this);
+			annotationProvider = getClass()::getAnnotation;
 		}
 		return annotationProvider.getAnnotation(annotationType);
 	}

@@ -206,7 +206,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 	private void initTitle() {
 		titleViewer.setAreaTextRes(R.string.search, TitleViewer.TitleArea.RIGHT, Type.ALL, new ViewStyler() {
 			@Override
-			public void applyStyle(View v) {
+			public void style(View v) {
 				if (v instanceof TextView) {
 					final TextView tv = (TextView) v;
 					// -2 and -1 are WRAP_CONTENT and MATCH_PARENT. In landscape, fixed dimensions
@@ -423,7 +423,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			funcViewer.setIconAndText(funcIcons[index], funcNames[index] + " 》");
 		}
 		
-		funcViewer.setOnIconClickListener(new LeftBorderViewer.ClickListener() {
+		funcViewer.setOnItemClickListener(new LeftBorderViewer.ClickListener() {
 			
 			@Override
 			public void onClick3() {
@@ -723,7 +723,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 					LogUtil.printConsole(tmpString);
 				}
 
-				String val = result.getAddress().getName();
+				String val = result.getAddress();
 				poi.setName(val);
 				if (!poi.isNaviAvailable()) {
 					poi.setCustomName("地图中心点");
@@ -738,7 +738,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			}
 
 			@Override
-			public void onPoiResult(com.ellaza.android.query.bean.Poi poi) {
+			public void onPoi(com.ellaza.android.query.bean.Poi poi) {
 			}
 
 		});

@@ -40,7 +40,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.view.slidingup.OnPanelSlideListener;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
-import com.ellaza.android.viewer.BaseViewer2;
+import com.ellaza.android.viewer.PageViewer;
 import com.ellaza.android.viewer.ImageTextDrawable;
 import com.ellaza.android.viewer.bubble.BubbleState;
 import com.ellaza.android.viewer.bubble.SlidingPanelWrapper;
@@ -65,7 +65,7 @@ import java.util.ArrayList;
  * 显示POI搜索结果
  */
 @ViewerSetting(layoutIds = {R.layout.lay_search_result, R.layout.lay_land_search_result})
-public class SearchResultViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener, MapPageViewer, ViewProvider {
+public class SearchResultViewer extends PageViewer implements AnnotationProvider, InjectViewListener, MapPageViewer, ViewProvider {
 	// AspectJ join point of the constructor initialization
 	private static JoinPoint.StaticPart initStaticPart;
 
@@ -817,7 +817,7 @@ public class SearchResultViewer extends BaseViewer2 implements AnnotationProvide
 	// Landscape provides no view. In state 3 a showing bubble selects the page title, otherwise
 	// the normal title. Outside state 3 a purpose selects the normal title.
 	@Override
-	public View provideView() {
+	public View getView() {
 		if(isNotPortrait()) {
 			return null;
 		}

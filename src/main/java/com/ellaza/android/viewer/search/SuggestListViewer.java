@@ -444,10 +444,10 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 
 	private AnnotationProvider annotationProvider;
 	@Override
-	public Annotation getAnnotation(Class<? extends Annotation> annoClass) {
+	public Annotation getAnnotation(Class annoClass) {
 		// The provider is created on first use and reused after that.
 		if (annotationProvider == null) {
-			annotationProvider = AnnotationProviderFactory.getInstance().create(this);
+			annotationProvider = getClass()::getAnnotation;
 		}
 		return annotationProvider.getAnnotation(annoClass);
 	}

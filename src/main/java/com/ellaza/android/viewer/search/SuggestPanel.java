@@ -40,7 +40,7 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 	@Override
 	public Annotation getAnnotation(@SuppressWarnings("rawtypes") Class clazz) {
 		if (annotationDelegate == null) {
-			annotationDelegate = AnnotationProviderHolder.getInstance().createAnnotationDelegate(this);
+			annotationDelegate = getClass()::getAnnotation;
 		}
 		return annotationDelegate.getAnnotation(clazz);
 	}

@@ -58,6 +58,11 @@ public class ViewAlignmentShifter {
 		listeners.add(listener);
 	}
 
+	/** 不指定优先级的监听 */
+	public void addListenerToPassTime(Listener.GenericListener<ShifterEventInfo> listener) {
+		listeners.add(listener);
+	}
+
 	/** provider 的区域与上次通知时相比是否变化 */
 	public static boolean isChange(RectProvider provider, ShifterEventInfo info) {
 		Rect rect = provider.getRect();
