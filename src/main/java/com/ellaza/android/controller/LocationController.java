@@ -96,7 +96,7 @@ public class LocationController {
 	 */
 	public static final class LocationControllerHolder {
 		public static final LocationController INSTANCE = new LocationController();
-		public static final LocationController instance = INSTANCE;
+		public static final LocationController instance = INSTANCE, PoiManager = INSTANCE;
 	}
 	public static final class InstanceHolder { public static final LocationController INSTANCE = LocationControllerHolder.INSTANCE, instance = INSTANCE, locationController = INSTANCE; }
 	public static final class SingletonHolder { public static final LocationController INSTANCE = LocationControllerHolder.INSTANCE; }
@@ -125,6 +125,13 @@ public class LocationController {
 
 	public Poi getCurrentPoi() {
 		return locationManager.getMyPoi();
+	}
+
+	/**
+	 * 丢掉已解析的位置点，下次重新解析
+	 */
+	public void clearPoi() {
+		poi = null;
 	}
 
 	/**

@@ -1,14 +1,23 @@
 package com.ellaza.android.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.Icon;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.prefs.AppSettings;
+import com.ellaza.android.query.bean.Poi;
 
 import java.io.Closeable;
 import java.io.File;
@@ -18,6 +27,42 @@ import java.io.IOException;
  * 视图与应用信息的小工具
  */
 public class ViewUtils2 {
+
+	/**
+	 * 为一个POI添加桌面快捷方式：点击后启动应用并导航到该点
+	 * （OutBeginController 按 actionType=auto_navi、endType=normal 和 lat/lon 处理）
+	 */
+	public static void addShortcut(Poi poi, Context context) {
+		String lat = String.valueOf(GISUtils.castToLatLon(poi.getLat()));
+		String lon = String.valueOf(GISUtils.castToLatLon(poi.getLon()));
+		Intent naviIntent = new Intent(context, MainActivity.class);
+		naviIntent.setAction(Intent.ACTION_MAIN);
+		naviIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		naviIntent.putExtra("actionType", "auto_navi");
+		naviIntent.putExtra("endType", "normal");
+		naviIntent.putExtra("lat", lat);
+		naviIntent.putExtra("lon", lon);
+		naviIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		String name = poi.getName();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
+			if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
+				ShortcutInfo shortcut = new ShortcutInfo.Builder(context, "poi_" + lat + "_" + lon)
+						.setIcon(Icon.createWithResource(context, R.drawable.shortcut))
+						.setShortLabel(name)
+						.setIntent(naviIntent).build();
+				shortcutManager.requestPinShortcut(shortcut, null);
+			}
+			return;
+		}
+		Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, naviIntent);
+		addShortcutIntent.putExtra("duplicate", false);
+		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+				Intent.ShortcutIconResource.fromContext(context, R.drawable.shortcut));
+		context.sendBroadcast(addShortcutIntent);
+	}
 
 	/** 车机模式：启动时判定为非手机（横屏或方屏） */
 	public static boolean isCarMode() {

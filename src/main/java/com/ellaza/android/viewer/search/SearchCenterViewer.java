@@ -810,7 +810,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 			Log.d(LogTag.ADVERTISE, "-->> 搜索页面 初始化广告布局");
 		}
-		AdController.getSearchAd().setState(Boolean.valueOf(false));
+		AdController.getSearchAd().setMapActivity(Boolean.valueOf(false));
 		adViewer.setController(AdController.getSearchAd());
 		adViewer.useByCreate(this, bannerLayout);
 		adViewer.showCloseButton();
@@ -859,7 +859,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
 				Log.d(LogTag.QUERY, " -->> specify = " + specify);
 			}
-			Location location = LocationManager2.getInstance().getLastLocation();
+			Location location = LocationManager2.getInstance().getLocation();
 			bean.setLonlat(location.getLongitude() + "," + location.getLatitude());
 			// the visitor source code tells the server where the search was started from
 			if (!isHistory) {
@@ -918,9 +918,9 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 
 	private void bindTitleListeners() {
 		titleViewer.setAreaListener(titleRightListener, TitleViewer.TitleArea.RIGHT);
-		suggestView.setSuggestListener(suggestListener);
+		suggestView.setListener(suggestListener);
 		titleController.setTextListener(inputListener);
-		titleController.setSearchClickListener(titleSearchListener);
+		titleController.setEditorListener(titleSearchListener);
 	}
 
 	private void showSuggest(boolean show) {
@@ -1270,7 +1270,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 
 	
 	private void updateVisibleRect(){
-		MainMapView mMap = MapManager.getInstance().getMapView();
+		MainMapView mMap = MapManager.getInstance().getStyleConfig();
 		Rect rect= new Rect();
 		mMap.getGlobalVisibleRect(rect);
 		PointD point1 = MapController.SingletonHolder.instance.screenToWorld(new PointF(rect.left, rect.top));

@@ -866,7 +866,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 			suggestPanel.setKeyword(keyword);
 			suggestPanel.setText(getCityAt(position).getName());
 			suggestPanel.setPosition(position);
-			suggestPanel.setSuggestListener(cityPickListener);
+			suggestPanel.setListener(cityPickListener);
 			if (!isNotPortrait()) {//竖屏
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, LayoutUtils.getPxByDimens(R.dimen.ITEM_H3)));

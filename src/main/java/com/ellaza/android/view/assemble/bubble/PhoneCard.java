@@ -287,7 +287,7 @@ public class PhoneCard extends BaseCardView {
     }
 
     private void addShortcut(Poi selectedPoi) {
-        ViewUtils2.createShortcut(selectedPoi, context);
+        ViewUtils2.addShortcut(selectedPoi, context);
     }
 
     public String getTitle() {
