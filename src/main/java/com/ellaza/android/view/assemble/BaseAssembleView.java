@@ -208,6 +208,11 @@ public abstract class BaseAssembleView implements AssembleItem {
 		notifyRectChanged();
 	}
 	
+	/** 同 {@link #setVisible(boolean)} */
+	public void setShown(boolean shown) {
+		setVisible(shown);
+	}
+	
 	/**通知这个Item利用的区域变化回调*/
 	private void notifyRectChanged() {
 		// Callbacks are suppressed until the first draw2 call.

@@ -281,6 +281,13 @@ public class FeedbackUnit extends BaseAssembleView {
     /**
      * 设置Title内容
      */
+    /**
+     * 上下边距（像素）
+     */
+    public void setMarginTop(int marginTop) {
+        this.marginVertical = marginTop;
+    }
+
     public void setTitle(String title) {
         if (Log.isLoggable(LogTag.BUBBLE, 3)) {
             Log.is(LogTag.BUBBLE, "set title unit's name:%s", title);

@@ -294,6 +294,13 @@ public class PhoneCard extends BaseCardView {
         return title;
     }
 
+    /**
+     * 条目的上边距（像素）
+     */
+    public void setItemMarginTop(int itemMarginTop) {
+        this.itemMarginTop = itemMarginTop;
+    }
+
     public void setTitle(String title) {
         // Only one separator kind is replaced: comma if present, else pipe, so "a,b|c" becomes
         // "a、b|c". A null title throws here.

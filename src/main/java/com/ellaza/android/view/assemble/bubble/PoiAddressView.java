@@ -153,6 +153,13 @@ public class PoiAddressView extends BaseAssembleView {
 		return layoutBuilder;
 	}
 
+	/**
+	 * 标题与代码行之间的上边距（像素）
+	 */
+	public void setMarginTop(int marginTop) {
+		this.marginTop = marginTop;
+	}
+
 	public String getCategory() {
 		return category;
 	}

@@ -37,7 +37,7 @@ public class PoiServiceItem extends AbstractPoiItem implements PoiItem2{
             }
             if (!TextUtils.isEmpty(poi.getServiceType())) {
                 rankView.setPrice(poi.getServiceType());
-                rankView.setPriceShown(true);
+                rankView.setRatingShown(true);
             }
             
             rankView.setShown(true);
