@@ -83,7 +83,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
     public Annotation getAnnotation(Class annotationClass) {
         if (annotationHolder == null) {
             // Created on first request and reused afterwards.
-            annotationHolder = AnnotationProviderFactory.getInstance().create(this);
+            annotationHolder = getClass()::getAnnotation;
         }
         return annotationHolder.getAnnotation(annotationClass);
     }

@@ -738,6 +738,13 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
     }
 
     /**
+     * 显示的行数
+     */
+    public int getRowCount() {
+        return getDrawer().getRowCount();
+    }
+
+    /**
      * 设置内部条目绑定接口
      * 
      * @param listener

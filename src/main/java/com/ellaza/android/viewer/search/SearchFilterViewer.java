@@ -167,7 +167,7 @@ public class SearchFilterViewer extends GradViewer {
 			}
 		}
 		
-		GradDrawer drawer = getDrawer();
+		GridDrawable drawer = getDrawer();
 		drawer.invalidateSelf();
 	}
 	
@@ -201,14 +201,14 @@ public class SearchFilterViewer extends GradViewer {
 		this.arrowHeight = height;
 		
 		// Redraw so the next draw uses the new sizes.
-		GradDrawer drawer = getDrawer();
+		GridDrawable drawer = getDrawer();
 		drawer.invalidateSelf();
 	}
 	
 	public void setTextGap(int gap) {
 		this.textGap = gap;
 		
-		GradDrawer drawer = getDrawer();
+		GridDrawable drawer = getDrawer();
 		drawer.invalidateSelf();
 	}
 

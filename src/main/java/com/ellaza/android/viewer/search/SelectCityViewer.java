@@ -860,12 +860,12 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 			}else {
 				suggestPanel = (SuggestPanel) convertView.getTag();
 			}
-			suggestPanel.setPaddingLeftRes(isNotPortrait() ? R.dimen.space_20: left);
-			suggestPanel.setPaddingRightRes(isNotPortrait() ? R.dimen.space_15: left);
-			suggestPanel.setTextMarginRes(R.dimen.space_20);
+			suggestPanel.setLeftPadding(isNotPortrait() ? R.dimen.space_20: left);
+			suggestPanel.setRightPadding(isNotPortrait() ? R.dimen.space_15: left);
+			suggestPanel.setIconTextGap(R.dimen.space_20);
 			suggestPanel.setKeyword(keyword);
 			suggestPanel.setText(getCityAt(position).getName());
-			suggestPanel.setPosition(position);
+			suggestPanel.setIndex(position);
 			suggestPanel.setListener(cityPickListener);
 			if (!isNotPortrait()) {//竖屏
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
@@ -958,24 +958,24 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 				SimpleItemViewer itemViewer;
 				itemViewer = BasicManager.getInstance().getOrCreateViewer(SimpleItemViewer.class);
 				itemViewer.useByCreate(com.ellaza.android.viewer.search.SelectCityViewer.this, null);
-				itemViewer.setTextSizeRes(R.dimen.select_city_group_text_size);
-				itemViewer.setTextColorRes(R.color.FC2);
-				itemViewer.setLeftPadding(20);
+				itemViewer.setTitleSize(R.dimen.select_city_group_text_size);
+				itemViewer.setTitleColor(R.color.FC2);
+				itemViewer.setTitleMarginLeft(20);
 				if(!isNotPortrait()){
-					itemViewer.setItemBackground(GlobalUtil.getResources().getDrawable(R.drawable.select_city_list_group_item));
+					itemViewer.setIconDrawable(GlobalUtil.getResources().getDrawable(R.drawable.select_city_list_group_item));
 				}else {
 
-					itemViewer.setItemBackground(GlobalUtil.getResources().getDrawable(R.drawable.map_index_bottom_back_land));
-					itemViewer.setTextColorRes(R.color.BC1);
-					itemViewer.setTextSizeRes(R.dimen.F12);
-					itemViewer.setLeftPadding(15);
+					itemViewer.setIconDrawable(GlobalUtil.getResources().getDrawable(R.drawable.map_index_bottom_back_land));
+					itemViewer.setTitleColor(R.color.BC1);
+					itemViewer.setTitleSize(R.dimen.F12);
+					itemViewer.setTitleMarginLeft(15);
 				}
 				convertView = itemViewer.getContentView();
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT, LayoutUtils.getPxByDimens(R.dimen.space_50)));
 				convertView.setTag(itemViewer);
 				//添加数据
-				itemViewer.setText(getGroupCity(groupPosition).getName());
+				itemViewer.setTitle(getGroupCity(groupPosition).getName());
 				if (Log.isLoggable(LogTag.QUERY, 2)) {
 					Log.d(LogTag.QUERY, " -->> 城市列表:position = " + groupPosition + "," + "城市名称：" + getGroupCity(groupPosition).getName());
 				}

@@ -258,7 +258,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 		setArrowSize(LayoutUtils.getPxByDimens(R.dimen.IS7),
 				LayoutUtils.getPxByDimens(R.dimen.OM13));
 		// 设置文字大小。
-		setTextSize(LayoutUtils.getPxByDimens(R.dimen.F1));
+		setTextSize3(LayoutUtils.getPxByDimens(R.dimen.F1));
 		// 不绘制标签边框。
 		setBordersVisible(false, false);
 		setLineColor(Color.GRAY);

@@ -82,7 +82,7 @@ public class PoiRecommendItem extends PoiItem2 {
 		// Recommend text is added only when a rank exists. The two spaces before it are appended
 		// either way.
 		if (!TextUtils.isEmpty(rank)) {
-			tlb.appendText(SearchPoiController.getInstance().getRecommendText(rank, recommend));
+			tlb.appendText(SearchPoiController.getInstance().getStarRatingText(rank, recommend));
 		}
 
 	}

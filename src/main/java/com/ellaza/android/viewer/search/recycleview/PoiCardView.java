@@ -578,7 +578,7 @@ public class PoiCardView extends ViewGroup {
 					}
 					drawable.text = childNames[index];
 				} else {
-					view = childViews.get(index);
+					HighlightableView view = childViews.get(index);
 					view.setVisibility(View.GONE);
 				}
 
