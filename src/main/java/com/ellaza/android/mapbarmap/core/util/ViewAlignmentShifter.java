@@ -84,9 +84,14 @@ public class ViewAlignmentShifter {
 
 	/** view 在屏幕上的区域 */
 	public static class RectProviderForView implements RectProvider {
-		private final View view;
+		private View view;
 
 		public RectProviderForView(View view) {
+			this.view = view;
+		}
+
+		/** 改为提供另一个 view 的区域 */
+		public void setView(View view) {
 			this.view = view;
 		}
 
