@@ -47,7 +47,7 @@ public class JsonParser<T extends QueryResponse> {
 							if(Log.isLoggable(LogTag.QUERY, 2)){
 								Log.d(LogTag.QUERY, " -->> ");
 							}
-							NormalQueryRequest nRequest = (NormalQueryRequest) request;
+							NormalQueryRequest nRequest = (NormalQueryRequest) (Object) request;
 							// The JSON value here is only the total count. Page size and page
 							// number come from the parameters that were sent.
 							int totleCount = json.getAsInt();
