@@ -63,11 +63,11 @@ public class NormalResultAdapter extends RecyclerView.Adapter<BaseRecyclerViewHo
     }
 
     /**
-     * 页面数据换了 SearchHelper 时改为监听新的
+     * 页面数据换了 SearchHelper 时改为监听新的；还没有搜索结果时为 null
      */
     private SearchHelper getSearchHelper() {
         SearchHelper helper = listViewer.getSearchPageData().getSearchHelper();
-        if (helper != searchHelper) {
+        if (helper != null && helper != searchHelper) {
             searchHelper = helper;
             changeMetrics = helper.getChangeMetrics();
             helper.addChangeListener(changeListener);
@@ -85,8 +85,8 @@ public class NormalResultAdapter extends RecyclerView.Adapter<BaseRecyclerViewHo
      */
     private int[] getHeaderTypes() {
         SearchHelper helper = getSearchHelper();
-        NormalQueryResponse first = helper.getResponse(0);
-        if (helper.getCurrentPageIndex() != 0 || first == null) {
+        NormalQueryResponse first = helper == null ? null : helper.getResponse(0);
+        if (first == null || helper.getCurrentPageIndex() != 0) {
             return new int[0];
         }
         int[] types = new int[4];
@@ -110,7 +110,8 @@ public class NormalResultAdapter extends RecyclerView.Adapter<BaseRecyclerViewHo
 
     @Override
     public int getItemCount() {
-        return getHeaderTypes().length + getSearchHelper().getCurrentPagePoiCount();
+        SearchHelper helper = getSearchHelper();
+        return helper == null ? 0 : getHeaderTypes().length + helper.getCurrentPagePoiCount();
     }
 
     @Override
