@@ -158,7 +158,7 @@ public class LocationController {
 		if (myPoi != null) {
 			locationController.locationManager.resolveMyPoi(new PoiCallback() {
 				@Override
-				public void onResult(Poi poi) {
+				public void onPoiResult(Poi poi) {
 					// The resolved point is stored before the event, so listeners calling getPoi
 					// see the new value.
 					locationController.poi = poi;
