@@ -456,14 +456,14 @@ public class OutBeginController {
 		// If the same search page is already current, only its type name is updated, so a second
 		// copy is not pushed.
 		if (BackStackManager.getInstance().getCurrent() instanceof SearchCenterPage) {
-			((SearchCenterPage.PageData) BackStackManager.getInstance().getCurrent().getPageData()).setTypeName(AppConstants.cachedToken);
+			((SearchCenterPage.SearchCenterPageData) BackStackManager.getInstance().getCurrent().getPageData()).setKeyword(AppConstants.cachedToken);
 		} else {
 			SearchCenterPage searchCenterPage = new SearchCenterPage();
 			// During navigation the search page opens in NAVI menu mode.
 			if (NaviStatus.NAVIGATING.isActive()) {
 				searchCenterPage.getPageData().setMenuMode(MenuMode.NAVI);
 			}
-			searchCenterPage.getPageData().setTypeName(AppConstants.cachedToken);
+			searchCenterPage.getPageData().setKeyword(AppConstants.cachedToken);
 			PageManager.go(searchCenterPage);
 		}
 	}

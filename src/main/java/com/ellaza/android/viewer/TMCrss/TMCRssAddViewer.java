@@ -250,7 +250,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
         p.getPageData().setNeedReturn(true);
         // 这个标识此时要选择的点
         p.getPageData().setSpecifyPurpose(purpose);
-        p.getPageData().a(MenuMode.RETURN);
+        p.getPageData().setMenuMode(MenuMode.RETURN);
         // 点 回来.就知道从哪里过来
         pageState = STATE_SEARCH;
         // pageState is set before leaving so the next data change goes to applySearchData.

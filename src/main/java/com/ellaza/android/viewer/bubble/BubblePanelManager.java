@@ -321,7 +321,7 @@ public class BubblePanelManager {
         // purpose.
         if (basePage instanceof SearchResultPage) {
             SpecifyPoiPurpose poiPropertyAssociationSearchPurpose =
-                    ((SearchResultPage) basePage).getPageData().getSearchPurpose();
+                    ((SearchResultPage) basePage).getPageData().getSpecifyPurpose();
             if (poiPropertyAssociationSearchPurpose != null) {
                 switch (poiPropertyAssociationSearchPurpose) {
                     case HOME:

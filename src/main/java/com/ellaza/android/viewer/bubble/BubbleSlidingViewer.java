@@ -454,7 +454,7 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 			}
 			detailDrawable.setPhone(detail.getPhone());
 			detailDrawable.setAddress(ViewUtils2.getAddressText(detail));
-			String hotelTag = "hotel".equals(detail.getPoiStyle()) ? SearchPoiController.getInstance().getHotelTag(
+			String hotelTag = "hotel".equals(detail.getPoiStyle()) ? SearchPoiController.getInstance().getStarRatingText(
 					detail.getRank(), detail.getRecommend()) : detail.getTag();
 			detailDrawable.setSubtitle(hotelTag);
 			detailDrawable.setCategory(detail.getAddress());
