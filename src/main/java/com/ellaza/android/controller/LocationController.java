@@ -129,6 +129,13 @@ public class LocationController {
 	}
 
 	/**
+	 * 丢掉已解析的位置点，下次重新解析
+	 */
+	public void clearPoi() {
+		poi = null;
+	}
+
+	/**
 	 * Each public or private wrapper follows this pattern. It builds a join point, packs {this,
 	 * joinPoint} and lets the dispatcher run the closure, which calls the static do-method.
 	 */

@@ -167,7 +167,7 @@ public class SearchFilterViewer extends GradViewer {
 			}
 		}
 		
-		GradDrawer drawer = getDrawer();
+		GridDrawable drawer = getDrawer();
 		drawer.invalidateSelf();
 	}
 	
@@ -201,22 +201,22 @@ public class SearchFilterViewer extends GradViewer {
 		this.arrowHeight = height;
 		
 		// Redraw so the next draw uses the new sizes.
-		GradDrawer drawer = getDrawer();
+		GridDrawable drawer = getDrawer();
 		drawer.invalidateSelf();
 	}
 	
 	public void setTextGap(int gap) {
 		this.textGap = gap;
 		
-		GradDrawer drawer = getDrawer();
+		GridDrawable drawer = getDrawer();
 		drawer.invalidateSelf();
 	}
 
 	private AnnotationProvider annotationProvider7;
 	@Override
-	public Annotation getAnnotation(Class<? extends Annotation> annoClass) {
+	public Annotation getAnnotation(Class annoClass) {
 		if (annotationProvider7 == null) {
-			annotationProvider7 = ViewerAnnotationFactory.getInstance().create(this);
+			annotationProvider7 = getClass()::getAnnotation;
 		}
 		return annotationProvider7.getAnnotation(annoClass);
 	}

@@ -287,11 +287,18 @@ public class PhoneCard extends BaseCardView {
     }
 
     private void addShortcut(Poi selectedPoi) {
-        ViewUtils2.createShortcut(selectedPoi, context);
+        ViewUtils2.addShortcut(selectedPoi, context);
     }
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * 条目的上边距（像素）
+     */
+    public void setItemMarginTop(int itemMarginTop) {
+        this.itemMarginTop = itemMarginTop;
     }
 
     public void setTitle(String title) {
