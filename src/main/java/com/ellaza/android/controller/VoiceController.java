@@ -343,7 +343,7 @@ public class VoiceController {
 			// Stored in whole seconds, truncated: 2500 ms becomes 2.
 			bean.setTimelong(timelong / 1000);
 			bean.setUserid(UserSessionManager.getInstance().getUserInfo()
-					.getUserPhone());
+					.getUserId());
 
 			// The photo is set only when user detail has been loaded.
 			if (UserInfoManager.getInstance().getUserDetail() != null) {
@@ -484,7 +484,7 @@ public class VoiceController {
 
 	static final void playByIdImpl(VoiceController _this, String id, JoinPoint thisJoinPoint) {
 		// playVoiceImpl dereferences the bean, so the id must resolve to a voice.
-		_this.playVoice(ChatController.getInstance().getVoiceById(id, true));
+		_this.playVoice(ChatController.getInstance().findVoiceById(id, true));
 	}
 
 	static final void playVoiceImpl(VoiceController _this, ChatVoiceBean bean, JoinPoint thisJoinPoint) {
@@ -508,7 +508,7 @@ public class VoiceController {
 		_this.setCurrPlayVoice(bean);
 
 		ChatVoiceEvent event = new ChatVoiceEvent();
-		event.setBean(bean);
+		event.setChatVoiceBean(bean);
 		event.setEvent(VoiceEventType.PLAY_START);
 		_this.playStatusListeners.conveyEvent(event);
 		_this.sendEvent(R.id.event_group_voice_start_play);
@@ -520,9 +520,9 @@ public class VoiceController {
 		}
 
 		// 播放语音时压低导航播报音量
-		if (GroupUserController.getInstance().isInGroupNavi()) {
-			float volume = SettingPrefs.VOLUME.get();
-			TtsAudioController.setVolume(DUCK_VOLUME * volume, volume * DUCK_VOLUME);
+		if (GroupUserController.getInstance().isGroupNaviActive()) {
+			float volume = SettingPrefs.barVolumePercent.get();
+			TtsAudioController.setPlayerVolume(DUCK_VOLUME * volume, volume * DUCK_VOLUME);
 		}
 
 		// Both completion and error of this playback end in afterPlay, which chains to playNext.
@@ -535,14 +535,14 @@ public class VoiceController {
 		VoiceRecorder.VoiceRecorderHolder.INSTANCE.setVoiceBean(null);
 
 		ChatVoiceEvent event = new ChatVoiceEvent();
-		event.setBean(bean);
+		event.setChatVoiceBean(bean);
 		event.setEvent(VoiceEventType.PLAY_STOP);
 		_this.playStatusListeners.conveyEvent(event);
 		_this.sendEvent(R.id.event_group_voice_start_stop);
 
 		// 恢复导航播报音量
-		if (GroupUserController.getInstance().isInGroupNavi()) {
-			TtsAudioController.setVolume(1.0F, 1.0F);
+		if (GroupUserController.getInstance().isGroupNaviActive()) {
+			TtsAudioController.setPlayerVolume(1.0F, 1.0F);
 		}
 		// Called last, so a following playVoice re-ducks the volume after the restore above.
 		_this.playNext();
