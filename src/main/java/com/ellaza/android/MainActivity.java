@@ -484,7 +484,7 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		// 清除微信通知栏通知
 		NotificationHelper.getInstance().cancelWechatNotification();
-		VoiceControlImpl.InstanceHolder.INSTANCE.setState(3);
+		VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(3);
 	}
 
 	private void registerNetworkReceiver() {
@@ -608,7 +608,7 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		SceneController.SingletonHolder.INSTANCE.stopWatchSimulateSceneChange();
 
-		VoiceControlImpl.InstanceHolder.INSTANCE.setState(4);
+		VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(4);
 	}
 
 	private void announceBackgroundNavigation() {

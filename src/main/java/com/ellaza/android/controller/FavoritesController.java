@@ -201,7 +201,7 @@ public class FavoritesController {
 			companyPoi = loadOftenAddress(dbType);
 		}
 		if (code == 0) {
-			VoiceControlImpl.InstanceHolder.INSTANCE.onOftenAddressDeleted(poi, dbType, 2);
+			VoiceControlImpl.InstanceHolder.INSTANCE.updatePoi(poi, dbType, 2);
 		} else if (code == 2) {
 			EventManager.getInstance().sendToCycle(
 					R.id.event_favorites_delete_fail);

@@ -20,6 +20,7 @@ import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.mapbarmap.core.scene.SystemManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
+import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
@@ -27,8 +28,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.prefs.LayerPrefs;
 import com.ellaza.android.prefs.NaviState;
 import com.ellaza.android.query.controller.CityManager;
-import com.ellaza.android.util.MessageUtil;
-import com.ellaza.android.util.ViewUtils2;
+import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.viewer.title.NaviType;
 import com.ellaza.navi.NaviSession;
 
@@ -190,7 +190,7 @@ public class NaviController {
 		naviManager.addGuidanceTextListener(secondaryGuideTextListener);
 		naviManager.addGuidanceListener(guideTextListener);
 		
-		CameraWarningManager.getInstance().addListener(electronicEyeListener);
+		CameraWarningManager.getFilter().addListener(electronicEyeListener);
 	}
 
 	/**
@@ -285,11 +285,11 @@ public class NaviController {
 	}
 
 	/**
-	 * Switches the live TMC controller first, then persists the choice that isTmcEnabled reads
+	 * Switches the map's live TMC layer first, then persists the choice that isTmcEnabled reads
 	 * back.
 	 */
 	static final void doEnableTMC(NaviController controller, JoinPoint joinPoint) {
-		TmcController.InstanceHolder.instance.setTmcEnabled(true);
+		MapManager.getInstance().setTmcEnabled(true);
 		LayerPrefs.setTmcStateEnabled(true);
 	}
 	
@@ -308,7 +308,7 @@ public class NaviController {
 	 * Same order as doEnableTMC: live switch, then the persisted flag that isTmcEnabled reports.
 	 */
 	static final void doDisableTMC(NaviController controller, JoinPoint joinPoint) {
-		TmcController.InstanceHolder.instance.setTmcEnabled(false);
+		MapManager.getInstance().setTmcEnabled(false);
 		LayerPrefs.setTmcStateEnabled(false);
 	}
 	
@@ -371,7 +371,7 @@ public class NaviController {
 			controller.enableAllVoice(true);
 		}
 		if (!controller.isNavigating()) {
-			controller.naviManager.enableWalkVoice();
+			controller.naviManager.enablePedestrianVoice();
 		}
 		if (VoiceSwitchController.InstanceHolder.instance.isEnabled()) {
 			VoiceSwitchController.InstanceHolder.instance.setPlaying(false);
@@ -440,14 +440,14 @@ public class NaviController {
 	}
 	
 	public boolean isNavigating() {
-		return naviManager.isNavigating();
+		return NaviStatus.NAVIGATING.isActive();
 	}
 
 	static final void doDisableNaviWalkVoice(NaviController controller, JoinPoint joinPoint) {
 		// Mutes all navigation sound as well as walk voice. enableNaviWalkVoice turns sound back
 		// on when it finds it off.
 		controller.enableAllVoice(false);
-		controller.naviManager.disableWalkVoice();
+		controller.naviManager.disablePedestrianVoice();
 	}
 	
 	public void disableNaviWalkVoice() {
@@ -462,7 +462,7 @@ public class NaviController {
 	}
 
 	static final void doSetVoicePlayMode(NaviController controller, int type, JoinPoint joinPoint) {
-		controller.naviManager.setVoicePlayMode(type);
+		controller.naviManager.setNaviStartVoiceMode(type);
 	}
 
 	/**
@@ -505,11 +505,11 @@ public class NaviController {
 	 * @return 返回当前的路段名称。
 	 */
 	public String getCurrentRoadName() {
-		return naviManager.getCurrentRoadName();
+		return naviManager.getNaviSession().getNaviData().roadName;
 	}
 
 	static final void doChangeCarLogo(NaviController controller, String carIcon, JoinPoint joinPoint) {
-		controller.carOverlayManager.setCarLogo(carIcon);
+		controller.carOverlayManager.saveCarIcon(carIcon);
 	}
 	
 	public void changeCarLogo(String carIcon) {
@@ -524,7 +524,7 @@ public class NaviController {
 	}
 
 	static final void doChangeCarLogoTemporary(NaviController controller, String carIcon, JoinPoint joinPoint) {
-		controller.carOverlayManager.setCarLogoTemporary(carIcon);
+		controller.carOverlayManager.setCarIconPath(carIcon);
 	}
 	
 	public void changeCarLogoTemporary(String carIcon) {
@@ -539,7 +539,7 @@ public class NaviController {
 	}
 
 	static final void doChangeCarScaleFactor(NaviController controller, float scaleFactor, JoinPoint joinPoint) {
-		controller.carOverlayManager.setCarScaleFactor(scaleFactor);
+		controller.carOverlayManager.setCarScale(scaleFactor);
 	}
 	
 	public void changeCarScaleFactor(float scaleFactor) {
@@ -561,7 +561,7 @@ public class NaviController {
 		// Short-circuit chain: loadRoutePlanInfo runs only when every condition holds. Otherwise
 		// the result is false.
 		boolean result = NaviState.hasLastRoadName()
-				&& !NaviState.isStartTimeExpired(0L) && netStatus.isConnected()
+				&& !NaviState.isStartTimeExpired(0L) && netStatusManager.isConnected()
 				&& RoutePoisInfo.saveFile.exists();
 		return result ? NaviDataManager2.getInstance().getRoutePoisInfo().loadRoutePlanInfo() : result;
 	}
@@ -670,8 +670,8 @@ public class NaviController {
 					// Only the first connect toasts the city name of the current position.
 					if (firstGpsConnect) {
 						firstGpsConnect = false;
-						MessageUtil
-								.showToast("卫星已连接，您当前在"
+						ToastUtil
+								.showLong("卫星已连接，您当前在"
 										+ CityManager
 												.getInstance()
 												.getCityName(LocationManager2
@@ -690,10 +690,10 @@ public class NaviController {
 					// Example: a toast at 100000; a drop at 120000 (gap 20000) stays silent; a
 					// drop at 130001 toasts again. Starting from 0, the first foreground drop
 					// always toasts.
-					if (!ViewUtils2.isInBackground()
+					if (!GlobalUtil.isBackGround()
 							&& nowTime - lastGpsLowTime > GPS_NOTICE_INTERVAL) {
 						lastGpsLowTime = nowTime;
-						MessageUtil.showToast(R.string.gps_low);
+						ToastUtil.showLongRes(R.string.gps_low);
 					}
 					break;
 				default :

@@ -131,13 +131,13 @@ public class NaviStatusController {
 						reroutePending = true;
 					}
 					NaviEventRecorder.getInstance().onNaviBegin();
-					NaviGuidanceController.SingletonHolder.INSTANCE.onNaviBegin();
+					NaviController.SingletonHolder.INSTANCE.resetYawTime();
 					if (AnnounceManager.isEnabled()) {
-						// paused records that onNaviStart was issued. exitOrFinishSafe calls
-						// onNaviStop only while it is set and then clears it, so start and stop
+						// paused records that the route event search was started. exitOrFinishSafe
+						// stops it only while it is set and then clears it, so start and stop
 						// stay paired even if exit runs twice.
 						AnnounceManager.paused = true;
-						AnnounceManager.Holder.INSTANCE.onNaviStart();
+						AnnounceManager.Holder.INSTANCE.startRouteEventSearch();
 					}
 					break;
 				case NAVI_END:
@@ -185,7 +185,7 @@ public class NaviStatusController {
 					}
 					break;
 				case NEED_REROUTE:
-					NaviGuidanceController.SingletonHolder.INSTANCE.onNeedReroute();
+					NaviController.SingletonHolder.INSTANCE.updateRawTime();
 					NaviEventRecorder.getInstance().onNeedReroute();
 					break;
 				case NAVI_TTS_BEGIN:// 语音播报开始
@@ -394,6 +394,10 @@ public class NaviStatusController {
 	 * 和导航有关的状态变化监听者管理
 	 */
 	private WeakFilterSuccinctListeners statusListeners = new WeakFilterSuccinctListeners();
+	/**
+	 * 按关注的子状态过滤的导航状态监听者(NaviStatusListener)
+	 */
+	private WeakFilterSuccinctListeners naviStatusListeners = new WeakFilterSuccinctListeners();
 
 	private LocationInfo routeListenerInfo;
 
@@ -532,6 +536,13 @@ public class NaviStatusController {
 	}
 
 	/**
+	 * 注册导航状态监听者，其关注的子状态改变时收到通知
+	 */
+	public void register(NaviStatusListener listener) {
+		naviStatusListeners.add(listener);
+	}
+
+	/**
 	 * 地图被移动一段时间或距离后，恢复跟踪锁图模式
 	 */
 	public void recoverLockMode() {
@@ -569,7 +580,7 @@ public class NaviStatusController {
 				});
 				// Zoom is restored from the saved navigation zoom, which MapChangeEndListener
 				// keeps up to date from user zooms.
-				routeExplorerOverlay.setZoomLevel(AppSettings.getNaviZoomLevel());
+				routeExplorerOverlay.setRecommendZoomLevel(AppSettings.getNaviZoomLevel());
 			}
 		}
 	}
@@ -683,13 +694,13 @@ public class NaviStatusController {
 			routePlanManager.getRoutePlanInfo().saveRoutePlanInfo();
 		}
 		if (NaviStatus.NAVI_WALK.isActive() && NaviStatus.REAL_NAVI.isActive()) {
-			routeExplorerOverlay.showRoute(routePlanManager.getSelectedRoute());
+			routeExplorerOverlay.onRouteChanged(routePlanManager.getSelectedRoute());
 		}
-		trackOverlay.clear();
-		trackOverlay.refresh();
-		arrowOverlay.clear();
-		arrowOverlay.refresh();
-		naviOverlayController.reset();
+		trackOverlay.refreshNaviOverlay();
+		trackOverlay.refreshOverlay();
+		arrowOverlay.refreshNaviOverlay();
+		arrowOverlay.refreshOverlay();
+		naviOverlayController.showRoute();
 		updateRouteExplorerLayer();
 	}
 
@@ -763,6 +774,7 @@ public class NaviStatusController {
 	}
 
 	void naviStatusRefresh() {
+		naviStatusListeners.conveyEvent(new StatusChangedWhenFlagFilter(this));
 		statusListeners.conveyEvent(new NaviStatusInvoker() {
 			@Override
 			public void invoke(final NaviStatusFilterListener listener) {
@@ -790,19 +802,19 @@ public class NaviStatusController {
 				Log.i(LogTag.ROUTE, " -->> , this = " + this + ",  = " + "walk is change NAVI_WALK.isActive()--->" + NaviStatus.NAVI_WALK.isActive());
 			}
 			if (NaviStatus.NAVI_WALK.isActive()) {
-				overlayStyle.switchToWalk();
+				overlayStyle.hideAll();
 			} else {
-				overlayStyle.switchToDrive();
+				overlayStyle.showAll();
 			}
 
 		}
 		// 切换地图以及步行图层。
 		if (NaviStatus.NAVI_WALK.isChange()) {
-			locationOverlayManager.setWalkMode(NaviStatus.NAVI_WALK.isActive());
+			locationOverlayManager.setCarModelEnabled(NaviStatus.NAVI_WALK.isActive());
 			if (NaviStatus.NAVI_WALK.isActive()) {
-				NaviGuidanceController.SingletonHolder.INSTANCE.setGuidanceMode(1);
+				NaviController.SingletonHolder.INSTANCE.setVoicePlayMode(1);
 			} else {
-				NaviGuidanceController.SingletonHolder.INSTANCE.setGuidanceMode(NaviState.getGuidance());
+				NaviController.SingletonHolder.INSTANCE.setVoicePlayMode(NaviState.getGuidance());
 			}
 
 			if (NaviStatus.NAVI_WALK.isActive()) {
@@ -840,7 +852,7 @@ public class NaviStatusController {
 
 		if (NaviStatus.REAL_NAVI.isChange()) {
 			boolean walkNavi = NaviStatus.NAVI_WALK.isActive() && NaviStatus.REAL_NAVI.isActive();
-			locationOverlayManager.setWalkNavi(walkNavi);
+			locationOverlayManager.setMapHeadingEnabled(walkNavi);
 			if (NaviStatus.REAL_NAVI.isActive()) {
 				if (Log.isLoggable(LogTag.NAVI, 2)) {
 
@@ -940,10 +952,10 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.NAVIGATING.isChange()) {
-			locationOverlayManager.refresh();
-			routeExplorerOverlay.setNavigating(NaviStatus.NAVIGATING.isActive());
+			routeExplorerOverlay.refresh();
+			routeExplorerOverlay.setNaviMode(NaviStatus.NAVIGATING.isActive());
 			if (NaviStatus.NAVIGATING.isActive()) {
-				routeExplorerOverlay.showRoute(routePlanManager.getSelectedRoute());
+				routeExplorerOverlay.onRouteChanged(routePlanManager.getSelectedRoute());
 				navigationEngine.startRouteExplorer();
 			} else {
 				navigationEngine.stopRouteExplorer();
@@ -956,25 +968,25 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.NAVI_RELATED.isChange() && !NaviStatus.NAVI_RELATED.isActive()) {
-			trackOverlay.clear();
-			arrowOverlay.clear();
+			trackOverlay.refreshNaviOverlay();
+			arrowOverlay.refreshNaviOverlay();
 		}
-		// The track overlay is wiped when navigation starts or ends or walk mode switches. It is
-		// redrawn, with the arrows, only when not navigating.
+		// The planned routes are redrawn when navigation starts or ends or walk mode switches. The
+		// small-map overlays are refreshed, for route and walk, only when not navigating.
 		if (NaviStatus.NAVIGATING.isChange() || NaviStatus.NAVI_WALK.isChange()) {
-			trackOverlay.clear();
+			trackOverlay.refreshNaviOverlay();
 			if (!NaviStatus.NAVIGATING.isActive()) {
-				trackOverlay.refresh();
-				arrowOverlay.refresh();
+				trackOverlay.refreshOverlay();
+				arrowOverlay.refreshOverlay();
 			}
 		}
 
 		if (NaviStatus.NAVIGATING.isChange() && NaviStatus.NAVIGATING.isActive()) {
-			naviOverlayController.reset();
+			naviOverlayController.showRoute();
 			MapManager.getInstance().getMapRenderer().enableEnrouteSignLayer(true);
 		}
 		if (NaviStatus.UNTRACK_NAVI.isChange()) {
-			naviOverlayController.onTrackChanged();
+			naviOverlayController.refresh();
 		}
 		if (NaviStatus.NAVIGATING.isChange()) {
 			routePlanManager.setNavigating(NaviStatus.NAVIGATING.isActive());
@@ -993,7 +1005,7 @@ public class NaviStatusController {
 			ListenerManager l = ListenerManager.getInstance();
 			if (!NaviStatus.NAVIGATING.isActive()) {
 				CameraWarningManager.getFilter().clear();
-				NaviGuidanceController.SingletonHolder.INSTANCE.reset();
+				NaviController.SingletonHolder.INSTANCE.clearNaviData();
 				NaviVoiceController.getInstance().stop();
 				annotationController.clear();
 				electronEyeController.clear();
@@ -1092,10 +1104,10 @@ public class NaviStatusController {
 		// then electron-eye cruising, then plain map voice.
 		if (NaviStatus.NAVI_RELATED.isActive()) {
 			if (NaviStatus.NAVI_WALK.isActive()) {
-				if (SettingPrefs.walkVoicePlay.get()) {
-					NaviGuidanceController.SingletonHolder.INSTANCE.enableWalkVoice();
+				if (SettingPrefs.walkNaviRoadPlay.get()) {
+					NaviController.SingletonHolder.INSTANCE.enableNaviWalkVoice();
 				} else {
-					NaviGuidanceController.SingletonHolder.INSTANCE.disableWalkVoice();
+					NaviController.SingletonHolder.INSTANCE.disableNaviWalkVoice();
 				}
 			} else {
 				NaviBroadcastController.getInstance().setNaviBroadcast(SettingPrefs.realRoadPlay.get());
@@ -1132,6 +1144,7 @@ public class NaviStatusController {
 				}
 			}
 		});
+		naviStatusListeners.conveyEvent(new StatusChangedWhenNotFlagFilter(this));
 	}
 
 	/**
@@ -1180,7 +1193,7 @@ public class NaviStatusController {
 	 * 车速超过阈值后，按屏幕方向发送一次统计
 	 */
 	private void sendNaviScreenOrientation() {
-		LocationInfo info = NaviGuidanceController.SingletonHolder.INSTANCE.getLocationInfo();
+		LocationInfo info = NaviController.SingletonHolder.INSTANCE.getNaviInfo();
 		if (info != null && info.getSpeed() > 10.0F) {
 			// The flag is cleared only once the speed passes 10, so one orientation event is sent
 			// per arming. With no location info, or a speed of 10 or less, the flag stays set and
@@ -1230,17 +1243,17 @@ public class NaviStatusController {
 
 		if (AnnounceManager.paused) {
 			AnnounceManager.paused = false;
-			AnnounceManager.Holder.INSTANCE.onNaviStop();
+			AnnounceManager.Holder.INSTANCE.stopRouteEventSearch();
 		}
 
 		// -1 means there is no location info. When the location reports no satellites, the navi
 		// info's count is used instead. Statistics are sent only when the count is at least 500.
 		int satelliteNumber = -1;
-		LocationInfo info = NaviGuidanceController.SingletonHolder.INSTANCE.getLocationInfo();
+		LocationInfo info = NaviController.SingletonHolder.INSTANCE.getNaviInfo();
 		if (info != null) {
 			satelliteNumber = info.getSatelliteNumber();
-			if ((satelliteNumber <= 0) && (NaviGuidanceController.SingletonHolder.INSTANCE.getNaviInfo() != null)) {
-				satelliteNumber = NaviGuidanceController.SingletonHolder.INSTANCE.getNaviInfo().getSatelliteNumber();
+			if ((satelliteNumber <= 0) && (NaviController.SingletonHolder.INSTANCE.getNaviInfo() != null)) {
+				satelliteNumber = NaviController.SingletonHolder.INSTANCE.getNaviInfo().getSatelliteNumber();
 			}
 		}
 		if (satelliteNumber >= 500) {
@@ -1268,7 +1281,7 @@ public class NaviStatusController {
 			if (Log.isLoggable(LogTag.YAW, 3)) {
 				Log.i(LogTag.YAW, "是否是强制结束?%s", config.isForceExit());
 			}
-			WeLinkManager.InstanceHolder.instance.onExitNavi(config.isForceExit());
+			WeLinkManager.InstanceHolder.instance.sendStopGuideNodeInfo(config.isForceExit());
 			exitOrFinish(config);
 		}
 	}
@@ -1301,7 +1314,7 @@ public class NaviStatusController {
 			startForgroundService(false);
 		}
 		UMengAnalysis.onKill();
-		VoiceControlImpl.InstanceHolder.INSTANCE.stopVoice(2);
+		VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(2);
 		GlobalUtil.getMainActivity().finish();
 	}
 
@@ -1376,7 +1389,7 @@ public class NaviStatusController {
 						NaviStatus.TRACK_NAVI.setActive(true);
 					}
 				});
-				routeExplorerOverlay.setZoomLevel(AppSettings.getNaviZoomLevel());
+				routeExplorerOverlay.setRecommendZoomLevel(AppSettings.getNaviZoomLevel());
 			}
 		}
 	}
@@ -1506,8 +1519,8 @@ public class NaviStatusController {
 		// Route selection is ignored in walk mode.
 		if (!NaviStatus.NAVI_WALK.isActive()) {
 			routePlanManager.selectRoute(index);
-			trackOverlay.clear();
-			trackOverlay.refresh();
+			trackOverlay.refreshNaviOverlay();
+			trackOverlay.refreshOverlay();
 			if (NaviStatus.NAVIGATING.isActive()) {
 				EventManager.getInstance().sendToCycle(R.id.event_navi_explorer_change_rode);
 			}

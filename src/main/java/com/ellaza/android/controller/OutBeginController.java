@@ -528,7 +528,7 @@ public class OutBeginController {
 		} else if (sPage.equalsIgnoreCase("MessageBox")) {
 			ActivityConfigurationContent mArticleContent = new ActivityConfigurationContent();
 			mArticleContent.setActivityTitle("消息盒子");
-			mArticleContent.setPageUrl(ThirdPartyUrlConfigs.MESSAGE_URL);
+			mArticleContent.setPageUrl(ThirdPartyUrlConfigs.channelListUrl);
 			mArticleContent.setMapAdCheckBoxShow(false);
 			ServicePage servicePage = new ServicePage();
 			Bundle bundle = new Bundle();

@@ -190,7 +190,7 @@ public class SceneController {
      */
     @AspectAnnotation
     public void onNaviDataChanged(LocationInfo eventInfo) {//接收变化信息监听
-        VoiceControlImpl.InstanceHolder.INSTANCE.onNaviDataChanged(eventInfo);//将最新的导航数据信息输送进入到这里
+        VoiceControlImpl.InstanceHolder.INSTANCE.addListener(eventInfo);//将最新的导航数据信息输送进入到这里
     }
 
     /**
@@ -199,6 +199,28 @@ public class SceneController {
     @AspectAnnotation
     public void switch2TargetScene(Scene targetScene) {
         SceneManager.InstanceHolder.SCENE_MANAGER.setCurrentScene(targetScene);
+    }
+
+    /** switchScene 切换前的场景, 由 restoreScene 恢复 */
+    private Scene sceneBeforeSwitch;
+
+    /**
+     * 切换到目标场景, 切换后执行 afterSwitch
+     */
+    public void switchScene(Scene targetScene, Runnable afterSwitch) {
+        sceneBeforeSwitch = getCurrentScene();
+        switch2TargetScene(targetScene);
+        afterSwitch.run();
+    }
+
+    /**
+     * 仍处于 switchScene 切换的场景时, 恢复切换前的场景
+     */
+    public void restoreScene(Scene switchedScene) {
+        if (sceneBeforeSwitch != null && isCurrentScene(switchedScene)) {
+            switch2TargetScene(sceneBeforeSwitch);
+        }
+        sceneBeforeSwitch = null;
     }
 
     /**

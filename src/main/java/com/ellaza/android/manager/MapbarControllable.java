@@ -1,6 +1,7 @@
 package com.ellaza.android.manager;
 
 import com.ellaza.android.listener.LocationInfo;
+import com.ellaza.android.manager.interaction.InteractionController;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.query.bean.Poi;
@@ -51,7 +52,7 @@ public abstract class MapbarControllable {
 	/**
 	 * 设置Callback
 	 */
-	public abstract void setCallback(InteractionController.Callback callback);
+	public abstract void setCallback(InteractionController callback);
 	
 	/**
 	 * Takes one of the LockMapMode states, which differ in whether world center and heading are

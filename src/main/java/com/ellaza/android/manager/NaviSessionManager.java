@@ -682,7 +682,7 @@ public class NaviSessionManager implements //
 			}
 			eventInfo = new RouteEventInfo2();
 			eventInfo.setEvent(NaviEventType.NAVI_TTS_BEGIN);
-			VoiceControlImpl.InstanceHolder.INSTANCE.setPlayState(10);
+			VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(10);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 22: // 导航播报结束
@@ -691,7 +691,7 @@ public class NaviSessionManager implements //
 			}
 			eventInfo = new RouteEventInfo2();
 			eventInfo.setEvent(NaviEventType.NAVI_TTS_END);
-			VoiceControlImpl.InstanceHolder.INSTANCE.setPlayState(11);
+			VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(11);
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 25: // routeRemoved
@@ -1398,9 +1398,9 @@ public class NaviSessionManager implements //
 		}
 		naviStarting = false;
 
-		// Play state 8 is set and then applied, after the route has been taken.
-		VoiceControlImpl.InstanceHolder.INSTANCE.setPlayState(8);
-		VoiceControlImpl.InstanceHolder.INSTANCE.applyPlayState();
+		// State 8 is reported, then the route info is sent, after the route has been taken.
+		VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(8);
+		VoiceControlImpl.InstanceHolder.INSTANCE.reset();
 	}
 
 }

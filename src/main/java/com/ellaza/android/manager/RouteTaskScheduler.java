@@ -198,7 +198,7 @@ public class RouteTaskScheduler {
 				case STARTED:{
 					// STARTED leaves the queue unchanged.
 					currentTask().notifyEvent(eventInfo);
-					VoiceControlImpl.InstanceHolder.INSTANCE.notifyNaviState(5);
+					VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(5);
 					break;
 				}
 				case CANCELLED:	{
@@ -211,7 +211,7 @@ public class RouteTaskScheduler {
 					finishCurrentTask(eventInfo);
 					//打开目的地统计开关
 					DestinationStatisticsManager.setEnabled(true);
-					VoiceControlImpl.InstanceHolder.INSTANCE.notifyNaviState(7);
+					VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(7);
 					break;
 				}
 				case COMPLETE:{
@@ -228,7 +228,7 @@ public class RouteTaskScheduler {
 						DestinationStatisticsManager.setEnabled(true);
 					}
 					finishCurrentTask(eventInfo);
-					VoiceControlImpl.InstanceHolder.INSTANCE.notifyNaviState(6);
+					VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(6);
 					break;
 				}
 				// Any other event type also ends the current task.

@@ -100,7 +100,7 @@ public class VoiceControlImpl extends MapbarControllable {
 			}
 		}
 
-		MapStyleController.getInstance().setRoamingMapStyle(index);
+		MapStyleController.InstanceHolder.INSTANCE.setRoamingMapStyle(index);
 		sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.UI_REFRESH));
 		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
 			StringBuilder sb = new StringBuilder(" -->> ").append(", this = ").append(this);
@@ -136,7 +136,7 @@ public class VoiceControlImpl extends MapbarControllable {
 
 	@Override
 	public void setRunning(boolean running) {
-		MapController.getInstance().zoomIn(running);
+		MapController.InstanceHolder.INSTANCE.zoomIn(running);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class VoiceControlImpl extends MapbarControllable {
 			NaviSessionManager.getInstance().endSimulation();
 			InstanceHolder.INSTANCE.setVolume(9);
 		} else if (NaviStatus.REAL_NAVI.isActive()) {
-			NaviStatusController.getInstance().exitOrFinishSafe(false);
+			NaviStatusController.InstanceHolder.INSTANCE.exitOrFinishSafe(false);
 			if (GlobalUtil.isBackGround()) {
 				NaviSessionManager.getInstance().removeRoute();
 				InstanceHolder.INSTANCE.setVolume(9);
@@ -297,7 +297,7 @@ public class VoiceControlImpl extends MapbarControllable {
 		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
 			Log.i(LogTag.VOICE_CONTROL, "接收到退出软件的语音指令，现在执行退出软件逻辑");
 		}
-		NaviStatusController.getInstance().exitApp();
+		NaviStatusController.InstanceHolder.INSTANCE.exitApp();
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class VoiceControlImpl extends MapbarControllable {
 				// 导航偏好设置 躲避拥堵
 				case 1:
 					ManagerPrefs.avoidTmc.set(true);
-					AvoidChoiceHelper.getInstance().setValue("AVOIDROADTYPE_TMC",
+					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("AVOIDROADTYPE_TMC",
 							true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
 					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
@@ -350,7 +350,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					ManagerPrefs.avoidToll.set(false);
 					ManagerPrefs.avoidHighway.set(false);
 					ManagerPrefs.highwayState.set(true);
-					AvoidChoiceHelper.getInstance().setValue("HIGHWAY_STATE", true);
+					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("HIGHWAY_STATE", true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
 					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
 						Log.i(LogTag.VOICE_CONTROL, " -->> "
@@ -362,7 +362,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					// 导航偏好设置 避免收费
 					ManagerPrefs.highwayState.set(false);
 					ManagerPrefs.avoidToll.set(true);
-					AvoidChoiceHelper.getInstance().setValue("AVOIDROADTYPE_TOLL",
+					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("AVOIDROADTYPE_TOLL",
 							true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
 					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
@@ -375,7 +375,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					// 导航偏好设置 不走高速
 					ManagerPrefs.highwayState.set(false);
 					ManagerPrefs.avoidHighway.set(true);
-					AvoidChoiceHelper.getInstance().setValue("AVOIDROADTYPE_HIGHWAY",
+					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("AVOIDROADTYPE_HIGHWAY",
 							true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
 					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
@@ -422,10 +422,10 @@ public class VoiceControlImpl extends MapbarControllable {
 			Poi addPoi = null;
 			int typecode = 0;
 			if (type == 1) {
-				addPoi = FavoritesController.getInstance().getHomePoi();
+				addPoi = FavoritesController.InstanceHolder.INSTANCE.getHomePoi();
 				typecode = 1;//家
 			} else if (type == 2) {
-				addPoi = FavoritesController.getInstance().getCompanyPoi();
+				addPoi = FavoritesController.InstanceHolder.INSTANCE.getCompanyPoi();
 				typecode = 2;//公司
 			} else {
 				return ret;
@@ -442,7 +442,7 @@ public class VoiceControlImpl extends MapbarControllable {
 			if (type == 1
 					|| type == 2) {
 				int val =
-						FavoritesController.getInstance().deleteAddress(type != 1 ? 3 : 2, poi);
+						FavoritesController.InstanceHolder.INSTANCE.deleteAddress(type != 1 ? 3 : 2, poi);
 				ret = (val == 0) ? true : false;
 			}
 		}
@@ -462,7 +462,7 @@ public class VoiceControlImpl extends MapbarControllable {
 	public void setStyle(int options) {
 		// Values outside 0..2 are ignored without any notice.
 		if(options >= 0 && options <= 2){			
-			ElectronEyeController.getInstance().setFilterMode(options);
+			ElectronEyeController.InstanceHolder.INSTANCE.setFilterMode(options);
 			// 偏好设置
 			NaviState.setGuidance(options);
 			sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.UI_REFRESH));
@@ -480,10 +480,10 @@ public class VoiceControlImpl extends MapbarControllable {
 				&& NaviStatus.NAVIGATING.isActive()) {
 			if (options == 1) {
 				if(NaviStatus.TRACK_NAVI.isActive()){
-					MapController.getInstance().highlightRoute();
+					MapController.InstanceHolder.INSTANCE.highlightRoute();
 				}
 			} else {
-				NaviStatusController.getInstance().continueNavi();
+				NaviStatusController.InstanceHolder.INSTANCE.continueNavi();
 			}
 		}
 	}
@@ -523,7 +523,7 @@ public class VoiceControlImpl extends MapbarControllable {
 				lastRefreshTime = SystemClock.elapsedRealtime();
 				InteractionBroadcaster.getInstance().sendDirectionInfo(locationInfo);
 				TxzNaviBridge.getInstance().sendDirectionUpdate(locationInfo);
-				WeLinkManager.getInstance().onNaviDataChanged(locationInfo);
+				WeLinkManager.InstanceHolder.INSTANCE.onNaviDataChanged(locationInfo);
 			}
 		}
 

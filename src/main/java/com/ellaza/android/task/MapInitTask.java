@@ -208,7 +208,7 @@ public class MapInitTask extends BaseTask {
 				if (Log.isLoggable(LogTag.LAUNCH, 2)) {
 					Log.d(LogTag.LAUNCH, " -->> MapInitTask走到这里了么？");
 				}
-				VoiceControlImpl.InstanceHolder.INSTANCE.setInitStep(1);
+				VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(1);
 				finish();
 				break;
 			default:

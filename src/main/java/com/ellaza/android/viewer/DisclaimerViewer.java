@@ -183,11 +183,11 @@ public class DisclaimerViewer extends BaseViewer2 implements AnnotationProvider,
     // Called from PrivatePolicyUrlClosure. The parameters only match the closure's call and are
     // not read.
     static final String getPrivatePolicyUrl(DisclaimerViewer viewer, JoinPoint joinPoint) {
-        return ThirdPartyUrlConfigs.PRIVATE_POLICY;
+        return ThirdPartyUrlConfigs.privatePolicyUrl;
     }
 
     static final String getProvisionUrl(DisclaimerViewer viewer, JoinPoint joinPoint) {
-        return ThirdPartyUrlConfigs.PROVISION_URL;
+        return ThirdPartyUrlConfigs.serviceTermsUrl;
     }
 
     @OnClick(id = { R.id.btn_no_agree, R.id.btn_agree })

@@ -343,7 +343,7 @@ public class TxzNaviBridge implements InteractionController {
 			intent.putExtra("SOURCE_APP", GlobalUtil.getContext()
 					.getString(R.string.app_name));
 			intent.putExtra("naviStatus",
-					VoiceControlImpl.InstanceHolder.INSTANCE.getNaviStatus());
+					VoiceControlImpl.InstanceHolder.INSTANCE.isActive());
 			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 			sendBroadcast2(OP_EXTRA_GET_NAVI_STATE, intent);
 		} else {
@@ -382,7 +382,7 @@ public class TxzNaviBridge implements InteractionController {
 		statusIntent.putExtra("SOURCE_APP", GlobalUtil.getContext()
 				.getString(R.string.app_name));
 		statusIntent.putExtra("naviStatus",
-				VoiceControlImpl.InstanceHolder.INSTANCE.getNaviStatus());
+				VoiceControlImpl.InstanceHolder.INSTANCE.isActive());
 		statusIntent.putExtra("naviType", naviType);
 		statusIntent
 				.putExtra("simulating", NaviStatus.SIMULATING.isActive());

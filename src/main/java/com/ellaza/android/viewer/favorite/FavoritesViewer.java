@@ -230,7 +230,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	private BottomGuideViewer.ItemClickCallback[] menuItems = new BottomGuideViewer.ItemClickCallback[] {
 			new BottomGuideViewer.ItemClickCallback() {
 				@Override
-				public void onClick() {
+				public void onClick2() {
 					UMengAnalysis.sendEvent("favorite", "收藏_同步");
 					syncFavorites();
 				}

@@ -38,7 +38,7 @@ class BusDownClickListener implements View.OnClickListener {
      * The plain field read that the aspect's around advice wraps.
      */
     static final String getBusDownUrl(BusDownClickListener busDownClickListener, JoinPoint joinPoint) {
-        return ThirdPartyUrlConfigs.CAIHONG_BUS_DOWN_URL;
+        return ThirdPartyUrlConfigs.rainbowBusApkUrl;
     }
 
     @Override

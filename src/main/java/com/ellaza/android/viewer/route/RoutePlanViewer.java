@@ -825,7 +825,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     }
 
     private void registerNaviListener() {
-        NaviController.InstanceHolder.INSTANCE.register(naviStatusListener);
+        NaviStatusController.InstanceHolder.INSTANCE.register(naviStatusListener);
     }
 
     // Refills the editor from the shared route state. A start named "我的位置" is skipped so the start

@@ -23,7 +23,7 @@ class DisclaimerClickListener implements UserFormHelper.ColorClickableSpan.OnSpa
     public void onSpanClick(View widget) {
         PageRedirectManager redirectManager = PageRedirectManager.getInstance();
         String title = GlobalUtil.getResources().getString(R.string.option_disclaimer);
-        String url = ThirdPartyUrlConfigs.PROVISION_URL;
+        String url = ThirdPartyUrlConfigs.serviceTermsUrl;
         redirectManager.openWebPage(title, url, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
     }
 }

@@ -36,7 +36,7 @@ class MessageBoxClickListener implements BottomGuideViewer.ItemClickCallback {
 	}
 
 	@Override
-	public void onClick() {
+	public void onClick2() {
 		try {
 			if (NetworkUtil.isNetworkAvailable()) {
 				ToastUtil.showLong(this.userCenterViewer.getContext().getString(
@@ -63,7 +63,7 @@ class MessageBoxClickListener implements BottomGuideViewer.ItemClickCallback {
 	}
 
 	static final String getMessageUrl(MessageBoxClickListener listener, JoinPoint joinPoint) {
-		return ThirdPartyUrlConfigs.MESSAGE_URL;
+		return ThirdPartyUrlConfigs.channelListUrl;
 	}
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -58,7 +58,7 @@ class TmStoreClickListener implements SimpleItemViewer.ClickListener {
 	}
 
 	static final String getTmStoreUrl(TmStoreClickListener listener, JoinPoint joinPoint) {
-		return ThirdPartyUrlConfigs.TM_STORE_URL;
+		return ThirdPartyUrlConfigs.storeUrl;
 	}
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

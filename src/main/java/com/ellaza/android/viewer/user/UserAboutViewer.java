@@ -207,7 +207,7 @@ public class UserAboutViewer extends BaseViewer2 {
 		clauseItem.setOnItemClickListener(new ClickListener() {
 			@Override
 			public void onItemClick() {
-				PageRedirectManager.getInstance().openWebPage(clauseTitle, ThirdPartyUrlConfigs.SERVICE_TERM, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
+				PageRedirectManager.getInstance().openWebPage(clauseTitle, ThirdPartyUrlConfigs.serviceTermsUrl, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
 			}
 		});
 		// provisionItem
@@ -218,7 +218,7 @@ public class UserAboutViewer extends BaseViewer2 {
 		provisionItem.setOnItemClickListener(new ClickListener() {
 			@Override
 			public void onItemClick() {
-				PageRedirectManager.getInstance().openWebPage(provisionTitle, ThirdPartyUrlConfigs.PRIVATE_POLICY, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
+				PageRedirectManager.getInstance().openWebPage(provisionTitle, ThirdPartyUrlConfigs.privatePolicyUrl, R.layout.lay_user_provision_error, R.layout.lay_land_user_provision_error);
 			}
 		});
 	}

@@ -251,7 +251,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			bottomGuideListeners = new BottomGuideViewer.ItemClickCallback[] {
 					new BottomGuideViewer.ItemClickCallback() {
 						@Override
-						public void onClick() {
+						public void onClick2() {
 							if (NetworkUtil.isNetworkAvailable()) {
 								ToastUtil.showLong(getContext().getString(
 										R.string.preview_no_support));
@@ -271,13 +271,13 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 						}
 					}, new BottomGuideViewer.ItemClickCallback() {
 						@Override
-						public void onClick() {
+						public void onClick2() {
 							UMengAnalysis.sendEvent("user", "");
 							PageManager.go(new FavoritePage());
 						}
 					}, new BottomGuideViewer.ItemClickCallback() {
 						@Override
-						public void onClick() {
+						public void onClick2() {
 							if (NetworkUtil.isNetworkAvailable()) {
 								ToastUtil.showLong(getContext().getString(
 										R.string.preview_no_support));

@@ -146,7 +146,7 @@ public abstract class PoiOverlayLayer extends OverlayLayer{
         if (overlaysByKey != null && overlaysByKey.size() > 0)
             for (Poi.PoiKey poiKey : overlaysByKey.keySet()) {
                 BaseMark<Poi> itemOverlay = overlaysByKey.get(poiKey);
-                itemOverlay.setHidden2(false);
+                itemOverlay.setHidden2(true);
             }
     }
 
@@ -157,7 +157,7 @@ public abstract class PoiOverlayLayer extends OverlayLayer{
         if (overlaysByKey != null && overlaysByKey.size() > 0)
             for (Poi.PoiKey poiKey : overlaysByKey.keySet()) {
                 BaseMark<Poi> itemOverlay = overlaysByKey.get(poiKey);
-                itemOverlay.setHidden2(true);
+                itemOverlay.setHidden2(false);
             }
     }
 

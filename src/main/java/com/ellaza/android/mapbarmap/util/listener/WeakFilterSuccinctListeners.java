@@ -23,6 +23,22 @@ public class WeakFilterSuccinctListeners {
 		references.add(listener);
 	}
 
+	/** 对通过 filter 的监听器(SuccinctListener)发出事件 */
+	public void conveyEvent(EventFilter filter) {
+		ArrayList<Listener> listeners = new ArrayList<Listener>();
+		synchronized (this) {
+			for (WeakReference reference : references.getReferences()) {
+				Listener listener = (Listener) reference.get();
+				if (listener != null && filter.onFilter(listener)) {
+					listeners.add(listener);
+				}
+			}
+		}
+		for (Listener listener : listeners) {
+			((Listener.SuccinctListener) listener).onEvent();
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	public void conveyEvent(Invoker invoker) {
 		ArrayList<Listener> listeners = new ArrayList<Listener>();
