@@ -99,11 +99,11 @@ public class UserOverlayManager {
 				}
 			}
 			// Removal goes through the iterator so the map can be changed during the sweep. An
-			// overlay whose updateAnnotation returns true is taken off the map and forgotten; any
-			// other overlay is shown.
+			// overlay still visible belongs to no current user (each current one was hidden above):
+			// it is taken off the map and forgotten; any other overlay is shown.
 			for (Iterator<Map.Entry<String, GroupNaviUserOverlay>> it = userOverlays.entrySet().iterator(); it.hasNext();) {
 				Map.Entry<String, GroupNaviUserOverlay> e = it.next();
-				if (e.getValue().updateAnnotation()) {
+				if (e.getValue().isVisible()) {
 					MapOverlayManager.getInstance().removeOverlay(e.getValue());
 					it.remove();
 				} else {

@@ -111,12 +111,12 @@ public class GroupChatAdapter extends RecyclerView.Adapter {
 			if (!StringUtil.isNull(userimg)) {
 				// The size 132 must match the one in the check below, or loaded avatars are never
 				// applied.
-				ImageCache.getInstance().load(ViewUtils2.getSizedImageUrl(userimg, 132), new ImageCache.LoadCallback() {
+				ImageCache.getInstance().load(ViewUtils2.getSizedUrl(userimg, 132), new ImageCache.LoadCallback() {
 					@Override
 					public void onLoaded(Bitmap bitmap, String path, boolean fromMemory) {
 						// The bitmap is applied only if its path matches the sized URL of the bean
 						// the drawable currently shows.
-						if (drawable.getBean() != null && path.equals(ViewUtils2.getSizedImageUrl
+						if (drawable.getBean() != null && path.equals(ViewUtils2.getSizedUrl
                                 (drawable.getBean().getUserimg(), 132))) {
 							drawable.setAvatar(bitmap);
 							drawable.invalidateSelf();

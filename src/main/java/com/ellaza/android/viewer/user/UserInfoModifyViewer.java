@@ -155,7 +155,7 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 	// the rebind page; the bind modes (150, 151) bind directly with ACTION_BIND. Unknown modes do
 	// nothing.
 	private void submitByMode(int modifyMode) {
-		String machineCode = UserController.InstanceHolder.instance.getUserLoginManager().getLoginInfo().getMachineCode();
+		String machineCode = UserController.InstanceHolder.instance.getUserLoginManager().getUserInfo().getUserToken();
 		switch (modifyMode) {
 		case 152:
 			checkChangeBindAccount(0, account, verifyCode, machineCode);			
@@ -272,9 +272,9 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 							if (hasPage()) {
 								UserBindPage page = new UserBindPage();
 								UserBindPage.BindData data = page.getPageData();
-								data.setOldPhone(account);
+								data.setBindOldAccount(account);
 								data.setOldCode(verifyCode);
-								data.setBindOldAccount(accountType);
+								data.setBindMode(accountType);
 								PageManager.goForResult(page, 10);
 							}
 							break;
@@ -300,11 +300,11 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 		switch (modifyMode) {
 		case 150:
 		case 152:
-			result = UserController.InstanceHolder.instance.canUseAccount(account, true);
+			result = UserController.InstanceHolder.instance.validateAccount(account, true);
 			break;
 		case 151:
 		case 153:
-			result = UserController.InstanceHolder.instance.canUseAccount(account, false);
+			result = UserController.InstanceHolder.instance.validateAccount(account, false);
 			break;
 		default:
 			break;
@@ -318,7 +318,7 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 	private void applyByMode(int modifyMode) {
 		// Modes 152 and 153 ask for a code with ACTION_CHANGE_BIND, and modes 150 and 151 with
 		// ACTION_BIND. Account type 0 is phone and 1 is email.
-		String machineCode = UserController.InstanceHolder.instance.getUserLoginManager().getLoginInfo().getMachineCode();
+		String machineCode = UserController.InstanceHolder.instance.getUserLoginManager().getUserInfo().getUserToken();
 		switch (modifyMode) {
 		case 152:
 			applyBindAccount(0, account, machineCode, AppConstants.ACTION_CHANGE_BIND);
