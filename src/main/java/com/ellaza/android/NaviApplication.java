@@ -323,7 +323,7 @@ public class NaviApplication extends MultiDexApplication {
     }
 
     public String getStoragePath() {
-        return DeviceUtil.getStoragePath();
+        return DeviceUtil.getImei();
     }
 
     /**

@@ -133,7 +133,7 @@ public class DeviceUtil
 		imeiLoaded = true;
 	}
 
-	private static String getImei()
+	public static String getImei()
 	{
 		if (imeiLoaded)
 		{
