@@ -31,7 +31,7 @@ import com.ellaza.android.net.AppHttpExplorer;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.groupnavi.GroupNaviPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
-import com.ellaza.android.prefs.GroupPrefs;
+import com.ellaza.android.prefs.GroupRoutePrefs;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.mapdal.NdsPoint;
@@ -74,7 +74,7 @@ public class GroupUserController {
     }
 
     public void loadGroupNaviData() {
-        GroupNaviManager.InstanceHolder.instance.fetchGroups(new Listener.SimpleListener<AppHttpExplorer.Result>() {
+        GroupNaviManager.InstanceHolder.instance.fetchGroups(new Listener.SimpleListener() {
             public void handleGroupNaviDataResult(AppHttpExplorer.Result result) {
                 if (result == AppHttpExplorer.Result.SUCCESS) {
                     EventManager.getInstance().sendToCycle(R.id.event_group_navi_data_success);
@@ -110,7 +110,7 @@ public class GroupUserController {
             Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupId);
         }
         GroupNaviManager.InstanceHolder.instance.joinGroup(groupId,
-                new Listener.SimpleListener<AppHttpExplorer.Result>() {
+                new Listener.SimpleListener() {
 
                     @Override
                     public void onEvent(Enum arg) {
@@ -166,7 +166,7 @@ public class GroupUserController {
 
     void uploadLocation(final String groupId, NdsPoint poi) {
         GroupNaviManager.InstanceHolder.instance.pollGroupStatus(groupId, poi.toPoint(),
-                new Listener.SimpleListener<GroupChangeType>() {
+                new Listener.SimpleListener() {
 
                     @Override
                     public void onEvent(Enum arg) {
@@ -252,7 +252,7 @@ public class GroupUserController {
      * through the page interceptor.
      */
     void enterGroup(final GroupBean bean, final boolean isFristCreate) {
-        ChatController.getInstance().onGroupEnter();
+        ChatController.getInstance().attempStartWebSocket();
         GlobalUtil.getHandler().post(locationUploadTask);
         if (BackStackManager.getInstance().getCurrent() instanceof GroupNaviPage
                 || BackStackManager.getInstance().getCurrent() instanceof IndexPage) {
@@ -282,7 +282,7 @@ public class GroupUserController {
         }
 
         // Must run before setCurrGrooup(null), because it reads the current group's id.
-        if (GroupPrefs.isGroupAutoPlay(getCurrentGroup().getGroupId())) {
+        if (GroupRoutePrefs.isGroupAutoPlay(getCurrentGroup().getGroupId())) {
             VoiceController.getInstance().autoPlay(false);
         }
         if (null != VoiceController.getInstance().getCurrPlayVoice()) {
@@ -318,7 +318,7 @@ public class GroupUserController {
     }
 
     public void leaveGroupNavi() {
-        ChatController.getInstance().onGroupNaviLeave();
+        ChatController.getInstance().stopWebSocket();
         GroupNaviManager.InstanceHolder.instance.reset();
         if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
             Log.i(LogTag.GROUP_NAVI, "退出群组导航模块...");
@@ -368,7 +368,7 @@ public class GroupUserController {
             public void onAutoNavi() {
             }
         });
-        if (GroupPrefs.isGroupAutoPlay(bean.getGroupId())) {
+        if (GroupRoutePrefs.isGroupAutoPlay(bean.getGroupId())) {
             VoiceController.getInstance().autoPlay(true);
         }
         if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
@@ -465,7 +465,7 @@ public class GroupUserController {
         // Needs a current group; otherwise users is null and the loop throws.
         ArrayList<GroupNaviUser> users = getGroupUsers();
         for (GroupNaviUser gu : users) {
-            if (groupId.equals(gu.getGroupId()) && userId.equals(gu.getGroupId())) {
+            if (groupId.equals(gu.getGroupId()) && userId.equals(gu.getUserid())) {
                 result = gu;
                 break;
             }
@@ -474,7 +474,7 @@ public class GroupUserController {
     }
 
     public void deleteGroupData(String groupId) {
-        GroupPrefs.removeGroupAutoPlay(groupId);
+        GroupRoutePrefs.removeGroupAutoPlay(groupId);
         GroupVoiceManager.getInstance().deleteGroupFiles(groupId);
     }
 }

@@ -11,6 +11,10 @@ public abstract class NaviOperation implements AConfig.Operation {
 
 	public abstract void onCalcRouteFail();
 
+	public abstract void onCalcRouteCancel();
+
+	public abstract void onAutoNavi();
+
 	@Override
 	public boolean handleOperation() {
 		onCalcRouteSuccess();

@@ -250,6 +250,6 @@ public class NaviGuideViewer extends BaseViewer2 {
 	private void startGuideTask() {// 退出全屏并执行导航引导任务
 		// Leaves full screen before the guide task completes.
 		AppUtils.exitFullScreen(MainActivity.getInstance());
-		TaskManager.getInstance().getTask(GuideTask.class).complete();
+		TaskManager.getInstance().getTask(GuideTask.class).finish();
 	}
 }

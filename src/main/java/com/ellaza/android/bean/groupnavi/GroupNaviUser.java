@@ -68,6 +68,10 @@ public class GroupNaviUser implements Serializable {
 		this.userName = userName;
 	}
 
+	public String getGroupId() {
+		return groupId;
+	}
+
 	public void setGroupId(String groupId) {
 		this.groupId = groupId;
 	}

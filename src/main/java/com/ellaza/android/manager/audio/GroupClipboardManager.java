@@ -167,7 +167,7 @@ public class GroupClipboardManager {
 	public void checkClipboard(RegisterListenerTask registerListener) {
 		if (isClipTextIrrelevant()) {
 			if(registerListener != null){
-				registerListener.complete();
+				registerListener.finish();
 			}
 			return;
 		}
@@ -185,7 +185,7 @@ public class GroupClipboardManager {
 			}
 		}else{
 			if(registerListener != null){
-				registerListener.complete();
+				registerListener.finish();
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class GroupJoinDialog extends BaseDialog{
 	private String groupNumber;
 	/**
 	 * May be null; every end path (confirm, failed login, join reply) checks it before calling
-	 * complete().
+	 * finish().
 	 */
 	private RegisterListenerTask finishListener;
 	
@@ -80,7 +80,7 @@ public class GroupJoinDialog extends BaseDialog{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if(finishListener != null){
-				finishListener.complete();
+				finishListener.finish();
 			}
 			dialog.dismiss();
 		}
@@ -126,7 +126,7 @@ public class GroupJoinDialog extends BaseDialog{
 					currentPage.removeInterceptor(this);
 				}else{
 					if(finishListener != null){
-						finishListener.complete();
+						finishListener.finish();
 					}
 					chain.onPageResult(requestCode, resultCode, data);
 				}
@@ -157,7 +157,7 @@ public class GroupJoinDialog extends BaseDialog{
 					break;
 				}
 				if(finishListener != null){
-					finishListener.complete();
+					finishListener.finish();
 				}
 			}
 		});

@@ -236,7 +236,7 @@ public class GroupVoiceManager {
                     }
                     // Runs, and SUCCESS is reported, even when every item was a duplicate. NO_DATA
                     // is reported only for a missing or empty array.
-                    ChatController.getInstance().notifyVoiceListChanged(0);
+                    ChatController.getInstance().loadCheckDownloadVoice(0);
                     if (listener != null) {
                         listener.onEvent(Result.SUCCESS);
                     }
@@ -456,8 +456,8 @@ public class GroupVoiceManager {
                 if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
                     Log.i(LogTag.GROUP_NAVI, "收到语音消息: " + voice);
                 }
-                ChatController.getInstance().addVoice(voice);
-                ChatController.getInstance().onVoiceReceived(voice, -1);
+                ChatController.getInstance().newVoiceData(voice);
+                ChatController.getInstance().loadVoiceFile(voice, -1);
                 b = false;
             }
         }

@@ -18,6 +18,6 @@ public class GroupChatPage extends MainContainerPage {
         // The base back handling runs first; the chat is stopped only after it, each time this
         // page is backed out of.
         super.onBack();
-        ChatController.getInstance().stopChat();
+        ChatController.getInstance().clearNotifyData();
     }
 }

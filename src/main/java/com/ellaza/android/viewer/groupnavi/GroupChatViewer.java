@@ -98,7 +98,7 @@ public class GroupChatViewer extends BaseViewer2 implements AnnotationProvider, 
 		// The voice list reload and refresh spinner start once per viewer. onVoiceDataChanged
 		// stops the spinner when a record or load event arrives.
 		if (isInitViewer()) {
-			ChatController.getInstance().refreshVoiceList();
+			ChatController.getInstance().loadGroupVoiceList();
 			refreshLayout.setRefreshing(true);
 		}
 		if (isInitView()) {
@@ -131,7 +131,7 @@ public class GroupChatViewer extends BaseViewer2 implements AnnotationProvider, 
 			refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 				@Override
 				public void onRefresh() {
-					ChatController.getInstance().refreshVoiceList();
+					ChatController.getInstance().loadGroupVoiceList();
 				}
 			});
 			// The mid title text is set only in portrait.
