@@ -27,6 +27,6 @@ class NaviStatusUpdate
         NaviStatus.SIMULATING.setActive(simulating);
         NaviStatus.NAVIGATING.setActive(true);
         NaviStatus.AR_NAVI.setActive(arMode);
-        NaviStatus.GPS_LOG_NAVI.setActive(!simulating && controller.navigationEngine.isGpsLogNavi());
+        NaviStatus.GPS_LOG_NAVI.setActive(!simulating && controller.navigationEngine.isGpsDebugLoaded());
     }
 }

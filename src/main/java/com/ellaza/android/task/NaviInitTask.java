@@ -19,7 +19,7 @@ public class NaviInitTask extends BaseTask {
 		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
 			Log.d(LogTag.LAUNCH, " -->> NaviInitTask开始执行");
 		}
-		NaviSessionManager.getInstance().initNavi();
+		NaviSessionManager.getInstance().initNaviCore();
 		
 		DatastoreDialectController datastoreDialectController = DatastoreDialectController.getInstance();
 		datastoreDialectController.initDialect();

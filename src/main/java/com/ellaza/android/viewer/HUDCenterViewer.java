@@ -127,7 +127,7 @@ public class HUDCenterViewer extends BaseViewer2 {
 	// events, so whichever branch runs last decides what it shows.
 	@ClickAnno({R.id.event_electronic_eye_info_change, R.id.event_navi_data_change})
 	public void onSpeedLimitChange() {
-		final CameraData cameraData = CameraWarningManager.getFilter().getCameraData();
+		final CameraData cameraData = CameraWarningManager.getFilter().getFirstCamera();
 		// A speed limit of 0 counts as no limit, and the view then falls back to the heading.
 		if (cameraData != null && cameraData.speedLimit != 0) {
 			final String limitText = ElectronicEyeHelper.getGrade(cameraData.speedLimit) + "";
@@ -238,7 +238,7 @@ public class HUDCenterViewer extends BaseViewer2 {
 			leftLength = data.getRemainingDistance();
 			leftTime = data.getRemainingTime();
 		} else {
-			leftLength = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getRemainingDistance();
+			leftLength = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getDistance();
 			leftTime = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getRemainingTime();
 		}
 		StringBuilder builder = new StringBuilder("剩余");

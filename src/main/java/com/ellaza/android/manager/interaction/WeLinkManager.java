@@ -957,7 +957,7 @@ public class WeLinkManager implements InteractionController {
 		naviInfo.put("remainDistance", GISUtils.formatDistance(loc.getRemainDistance(),
 				com.ellaza.android.mapbarmap.util.GISUtils.DistanceUnit.CN));//剩余总距离
 		naviInfo.put("remainTime", TimeUtils.formatTime(loc.getRemainTime()));//剩余总时间
-		CameraData data = ElectronicEyeManager2.getFilter().getNearestCamera();
+		CameraData data = ElectronicEyeManager2.getFilter().getFirstCamera();
 		if (data != null) {
 			naviInfo.put("limitSpeed", data.speedLimit);
 			naviInfo.put("cameraType", data.type);

@@ -209,7 +209,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 		}
 		
 		public void updateDistance(){
-			Point center = LocationController.InstanceHolder.instance.getCurrentLocation().getPoint();
+			Point center = LocationController.InstanceHolder.instance.getCurrentPoi().getPoint();
 			poi.setDirection(GISUtils.calculateDirection(center, poi.getPoint()));
 			// The formatted distance is stored on the POI, and updatePoiInfo reads it back from
 			// there.

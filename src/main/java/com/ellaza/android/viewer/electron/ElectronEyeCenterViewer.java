@@ -452,7 +452,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 			// A null result keeps the previous type, limit and distance. The warning below is then
 			// judged on stale values.
 			CameraData cameraData = ElectronEyeDataManager.getFilter()
-					.getCameraData();
+					.getFirstCamera();
 			if (cameraData != null) {
 				cameraType = cameraData.type;
 				overspeedValue = cameraData.speedLimit;

@@ -461,7 +461,7 @@ public class ElectronEyeListViewer extends BaseViewer2 implements AnnotationProv
 		private int position;
 
 		@Override
-		public void onItemClick() {
+		public void onClick2() {
 			UMengAnalysis.sendEvent("camera", "电子眼列表：电子眼编辑按钮");
 			currentPosition = position;
 			selectedCamera = cameraData[position];
@@ -485,7 +485,7 @@ public class ElectronEyeListViewer extends BaseViewer2 implements AnnotationProv
 		private int position;
 
 		@Override
-		public void onItemClick() {
+		public void onClick2() {
 			UMengAnalysis.sendEvent("camera", "电子眼列表：电子眼看地图按钮");
 			openLookPage(position);
 		}

@@ -162,9 +162,9 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
 
         @Override
         public void onResult(ReverseGeocodeResult result) {
-            // Geocode results that arrive while the viewer is not ready are dropped. onPoiResult
+            // Geocode results that arrive while the viewer is not attached are dropped. onPoiResult
             // below has no such check.
-            if (isReady()) {
+            if (isAttached()) {
                 if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
                     Log.i(LogTag.ELECTRONIC, "crash_ inverseGeocode method called");
                 }
@@ -243,7 +243,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
                 case MODE_DELETE:
                     // The deletion is written to file before the page is left. After back() this
                     // viewer no longer shows the removed camera.
-                    ElectronEyeController.InstanceHolder.INSTANCE.deleteUserCamera(electronId);
+                    ElectronEyeController.InstanceHolder.INSTANCE.hasUserCamera(electronId);
                     ElectronEyeController.InstanceHolder.INSTANCE.saveUserCamera2File();
                     deleteDialog.dismiss();
                     PageManager.back();

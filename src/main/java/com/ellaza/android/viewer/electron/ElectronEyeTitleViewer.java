@@ -33,6 +33,8 @@ import com.ellaza.android.util.TextLayout;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.navi.CameraData;
 
+import java.lang.annotation.Annotation;
+
 /**
  * Shows a mode icon, a message and a signal icon, all painted by a TitleDrawable set as the
  * content view's background. Its state is re-read on each annotated event.
@@ -78,6 +80,16 @@ public class ElectronEyeTitleViewer extends BaseViewer2 implements AnnotationPro
 		navDistance = 0;
 		textBuilder = new StringBuilder();
 		resources = GlobalUtil.getContext().getResources();
+	}
+
+	private AnnotationProvider annotationProvider;
+
+	@Override
+	public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
+		if (annotationProvider == null) {
+			annotationProvider = ElectronEyeTitleViewerAspect.getInstance().createAnnotationProvider(this);
+		}
+		return annotationProvider.getAnnotation(annotationType);
 	}
 
 	@Override
@@ -130,7 +142,7 @@ public class ElectronEyeTitleViewer extends BaseViewer2 implements AnnotationPro
 		} else if (EventManager.getInstance().isContains(R.id.event_electron_eye_count_update)) {
 			cameraCount = GpsInfoController.InstanceHolder.INSTANCE.getUsableSatelliteCount();
 		}else if(EventManager.getInstance().isContains(R.id.event_navi_data_change)){
-			navDistance = NaviController.InstanceHolder.INSTANCE.getNaviInfo().isNavigating();
+			navDistance = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getTravelledDistance();
 		}else if(EventManager.getInstance().isContains(R.id.event_navi_gps_status_change)){
 			naviGpsActive = NaviController.InstanceHolder.INSTANCE.isGpsConnected();
 		}

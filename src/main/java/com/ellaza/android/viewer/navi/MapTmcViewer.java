@@ -77,7 +77,7 @@ public class MapTmcViewer extends BaseViewer2 implements AnnotationProvider {
     @Override
     public void appear() {
         if (isInitView()) {
-            RouteBase routeBase = NaviController.instanceHolder.gpsState.getRouteInfo().getRouteBase();
+            RouteBase routeBase = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getRouteBase();
             if (isNotPortrait()) {
                 landscapeDrawer = new RouteTmcDrawer(routeBase, true);
                 landscapeDrawer.setShowProgress(false);
@@ -89,7 +89,7 @@ public class MapTmcViewer extends BaseViewer2 implements AnnotationProvider {
             }
         }
         if (isViewChange()) {
-            RouteBase routeBase = NaviController.instanceHolder.gpsState.getRouteInfo().getRouteBase();
+            RouteBase routeBase = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getRouteBase();
             String layoutName = this.getLayoutName();
             if (isNotPortrait()) {
                 landscapeDrawer.setRoute(routeBase, true);

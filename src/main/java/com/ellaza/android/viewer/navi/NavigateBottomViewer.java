@@ -234,8 +234,8 @@ public class NavigateBottomViewer extends BaseViewer2 {
 			textDrawable.invalidateSelf();
 		}
 
-		// Exactly one of setting and real3d exit is visible: exit while isCpu, setting otherwise.
-		if (naviController.isCpu()) {
+		// Exactly one of setting and real3d exit is visible: exit while real3d shows, setting otherwise.
+		if (naviController.canShowReal3d()) {
 			settingView.setVisibility(View.GONE);
 			exitView.setVisibility(View.VISIBLE);
 		} else {

@@ -53,9 +53,9 @@ public class Real3dViewer extends BaseViewer2 {
 
 	@ClickAnno(value = { R.id.event_navi_real3d_update }, flag = 2)
 	public void refresh() {
-		// Shown only while isCpu, the same condition that shows the real3d exit button in the
+		// Shown only while canShowReal3d, the same condition that shows the real3d exit button in the
 		// bottom bar.
-		setViewVisible(naviController.isCpu());
+		setViewVisible(naviController.canShowReal3d());
 	}
 	
 	private void setViewVisible(boolean isShow) {

@@ -152,9 +152,9 @@ public class WalkNaviSettingViewer extends PopupViewer {
 				if (NaviStatus.NAVIGATING.isActive()) {
 					NaviBroadcastController.getInstance().setBroadcastEnabled(isChecked);
 					if (isChecked) {
-						NaviController.InstanceHolder.gpsState.enableNaviWalkVoice();
+						NaviController.InstanceHolder.instance.enableNaviWalkVoice();
 					} else {
-						NaviController.InstanceHolder.gpsState.disableNaviWalkVoice();
+						NaviController.InstanceHolder.instance.disableNaviWalkVoice();
 					}
 				}
 			}
