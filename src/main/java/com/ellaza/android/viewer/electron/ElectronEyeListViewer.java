@@ -433,7 +433,7 @@ public class ElectronEyeListViewer extends BaseViewer2 implements AnnotationProv
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					clickHolder.editClick.onItemClick();
+					clickHolder.editClick.onClick2();
 				}
 			});
 			itemRenderer.bind(context, holder.contentView, cameraItems.get(position), isNotPortrait());

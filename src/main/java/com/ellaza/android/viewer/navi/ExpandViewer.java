@@ -16,6 +16,7 @@ import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.navi.JunctionView;
 import com.umeng.social.UMengAnalysis;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 
 @ViewerSetting(layoutIds = { R.layout.expand_view, R.layout.lay_land_expand_view })
@@ -30,6 +31,33 @@ public class ExpandViewer extends com.ellaza.android.viewer.BaseViewer2
 	JunctionView expandView;
 	@InjectView(R.id.id_expand_close)
 	View closeView;
+
+	private com.limpidj.android.anno.AnnotationProvider annotationProvider;
+	private InjectViewListener viewInjector;
+
+	@Override
+	public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
+		if (annotationProvider == null) {
+			annotationProvider = ExpandViewerAspect.aspectOf().createAnnotationProvider(this);
+		}
+		return annotationProvider.getAnnotation(annotationType);
+	}
+
+	@Override
+	public void injectView() {
+		if (viewInjector == null) {
+			viewInjector = ExpandViewerAspect.aspectOf().createInjectListener(this);
+		}
+		viewInjector.injectView();
+	}
+
+	@Override
+	public void injectViewToSubViewer() {
+		if (viewInjector == null) {
+			viewInjector = ExpandViewerAspect.aspectOf().createInjectListener(this);
+		}
+		viewInjector.injectViewToSubViewer();
+	}
 
 	/**
 	 * @see com.ellaza.android.mapbarmap.core.page.BaseViewer#appear()

@@ -230,7 +230,7 @@ public class NaviSettingViewer extends PopupViewer {
     }
 
     private void initSearchItems() {
-        List<BottomGuideViewer.ViewData> viewDatas = new ArrayList<>();
+        ArrayList<BottomGuideViewer.ViewData> viewDatas = new ArrayList<>();
         boolean isNotPortrait = isNotPortrait();
         // Landscape and square use the ITEM_H7 icon size, portrait uses IS3.
         int iconSize = isNotPortrait ? LayoutUtils.getPxByDimens(R.dimen.ITEM_H7)
@@ -400,7 +400,7 @@ public class NaviSettingViewer extends PopupViewer {
 
     private void openUserSetting() {
         UserSettingPage userSettingPage = new UserSettingPage();
-        userSettingPage.getPageData().setSource("navi_set");
+        userSettingPage.getPageData().setSettingKeyword("navi_set");
 
         PageManager.go(userSettingPage);
     }

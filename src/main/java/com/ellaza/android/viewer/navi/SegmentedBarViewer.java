@@ -216,7 +216,7 @@ public class SegmentedBarViewer extends BaseViewer2 implements
 		this.enabled = enabled;
 	}
 
-	public void setItemTexts(String[] texts) {
+	public void setItemTexts(String... texts) {
 		getSegmentDrawable().setItemTexts(texts);
 	}
 

@@ -573,7 +573,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
             avoidSettingText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AvoidChoiceHelper.InstanceHolder.INSTANCE.reloadAllValue();
+                    AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.reloadAllValue();
                     routeDialog.show();
                 }
             });

@@ -586,7 +586,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 
 	@OnClick(a = R.id.id_route_back_route)
 	public void onBackRouteClick(View view) {
-		NaviRouteManager.getInstance().backToRoute();
+		NaviRouteManager.getInstance().reverseRoute();
 	}
 
 	public void setRouteSelectedListener(RouteSelectedListener routeSelectedListener) {

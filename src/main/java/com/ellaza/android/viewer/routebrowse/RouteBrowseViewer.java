@@ -187,7 +187,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		} 
 	}
 
-	@ClickAnno(value = 2131558553, value = 2)
+	@ClickAnno(value = 2131558553, flag = 2)
 	public void onRestrictionCloseClick(){
 		// This close handler acts only in walk navigation.
 		if(NaviStatus.NAVI_WALK.isActive()){
@@ -988,7 +988,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
             // The detail is hidden before the preference dialog opens, and avoid choices are
             // prepared for it.
             setBottomVisible(false);
-            AvoidChoiceHelper.SingletonHolder.instance.prepare();
+            AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.reloadAllValue();
             routeDialogViewer.show();
         }
     };
@@ -1247,7 +1247,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		}
     }
 
-    @ClickAnno(value = 2131558536, value = 2)
+    @ClickAnno(value = 2131558536, flag = 2)
     public void onGroupChange() {
         // A group change re-checks the walk distance and selects route 0 on the next handler turn.
         // In non-portrait layouts it also hides the detail.

@@ -124,7 +124,7 @@ public class GpsSignalDrawable extends BackgroundDrawable {
 			int dx = rect.width() - LayoutUtils.dp2px(10) - length;
 			int dy = rect.top + LayoutUtils.dp2px(10)+ (int) Math.abs((dispalyFm.top));
 
-			canvas.drawText("" + GpsInfoController.InstanceHolder.INSTANCE.getSatelliteCount(), dx, dy, Dp);
+			canvas.drawText("" + GpsInfoController.InstanceHolder.INSTANCE.getUsableSatelliteCount(), dx, dy, Dp);
 
 			int posx = rect.width() - LayoutUtils.dp2px(25) - normalIcon.getIntrinsicWidth();
 			int posy = rect.top + LayoutUtils.dp2px(10);

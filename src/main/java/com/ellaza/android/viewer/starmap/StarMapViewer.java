@@ -32,6 +32,8 @@ import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 import com.ellaza.mapdal.NaviCoreUtil;
 
+import java.lang.annotation.Annotation;
+
 /**
  * 类描述: 星图
  *
@@ -85,6 +87,33 @@ public class StarMapViewer extends BaseViewer2 implements AnnotationProvider, In
 	private LocationSwitchDialog dialog;
 	
 	private boolean shouldShowGpsDialog = true;
+	private AnnotationProvider annotationProvider;
+	private InjectViewListener viewInjector;
+
+	@Override
+	public <T extends Annotation> T getAnnotation(Class<T> annotationType) {
+		if (annotationProvider == null) {
+			annotationProvider = StarMapViewerAspect.getInstance().createAnnotationProvider(this);
+		}
+		return annotationProvider.getAnnotation(annotationType);
+	}
+
+	@Override
+	public void injectView() {
+		if (viewInjector == null) {
+			viewInjector = StarMapViewerAspect.getInstance().createViewInjector(this);
+		}
+		viewInjector.injectView();
+	}
+
+	@Override
+	public void injectViewToSubViewer() {
+		if (viewInjector == null) {
+			viewInjector = StarMapViewerAspect.getInstance().createViewInjector(this);
+		}
+		viewInjector.injectViewToSubViewer();
+	}
+
 	public StarMapViewer() {
 	}
 
