@@ -34,7 +34,6 @@ import com.ellaza.android.page.user.AbsLoginPage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.page.user.UserQRCodeLoginPage;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.util.DeviceIdUtil;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.ViewUtils2;
@@ -450,7 +449,7 @@ public class Send2CarAndLastMileController {
 		// Falls back to the device id when the token is null or empty. The bound account therefore
 		// changes once a token is set.
 		if (TextUtils.isEmpty(iXinTuiToken)) {
-			return String.valueOf(DeviceIdUtil.getDeviceId());
+			return String.valueOf(DeviceUtil.getDeviceId());
 		}
 		return iXinTuiToken;
 	}
@@ -534,7 +533,7 @@ public class Send2CarAndLastMileController {
 	public int getAppliCode() {
 		int polyMallCode = -1;
 
-		String pkgName = DeviceUtil.getPackageName(GlobalUtil.getContext());
+		String pkgName = DeviceUtil.getPackageName2(GlobalUtil.getContext());
 
 		if ("cn.com.tiros.android.navidog".equals(pkgName))
 			polyMallCode = 1;
@@ -550,7 +549,7 @@ public class Send2CarAndLastMileController {
 	 */
 	public String getFlag() {
 		String flag = "";
-		String pkgName = DeviceUtil.getPackageName(GlobalUtil.getContext());
+		String pkgName = DeviceUtil.getPackageName2(GlobalUtil.getContext());
 		if ("cn.com.tiros.android.navidog".equals(pkgName)) {
 			flag = ViewUtils2.isCarMode() ? "blue_dog_car" : "blue_dog_phone";
 		} else if ("cn.com.tiros.android.navidog4x".equals(pkgName)) {

@@ -76,7 +76,7 @@ public class MapLastMileIconViewer extends BaseMapIconViewer {
     public void onClick(View v) {
         super.onClick(v);
         Poi destPoi = NaviDataManager2.getInstance().getRoutePlan().getEndPoi();
-        Send2CarAndLastMileController.getInstance().pushDestinationManually(getPage(),
+        Send2CarAndLastMileController.getInstance().pushMessageToMapBarAppManually(getPage(),
                 destPoi);
     }
 

@@ -133,7 +133,7 @@ public class Send2CarViewer extends BaseViewer2 implements AnnotationProvider, I
 				@Override
 				public void onClick(View v) {
 					Send2CarAndLastMileController.getInstance()
-							.pushMessageToNaviAppManually(getPage(),
+							.pushMessageToMapBarAppManually(getPage(),
 									poi);
 				}
 			});

@@ -58,7 +58,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 			// 将当前的渠道和设备Id设置为tag
 			List<String> tags = new ArrayList<String>();
 			tags.add(AppUtils.getChannelName());
-			tags.add(DeviceUtil.getDeviceId(context));
+			tags.add(DeviceUtil.getDeviceId());
 			// The channel name and device id are sent as one list before initPushTags adds the
 			// account, car and city tags through AppPushManager.
 			PushManager.setTags(context, tags);
@@ -75,7 +75,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		if (Log.isLoggable(LogTag.PUSH, 3)) {
 			Log.i(LogTag.PUSH, " -->>initPushTag");
 		}
-		if (UserController.InstanceHolder.instance.getAccount().isLogin()) {
+		if (UserController.InstanceHolder.instance.getUserLoginManager().isLoggedIn()) {
 			AppPushManager.getInstance().updateTags(
 					context, AppConstants.CODE_VALUE_1002,
 					AppConstants.CODE_VALUE_1001);

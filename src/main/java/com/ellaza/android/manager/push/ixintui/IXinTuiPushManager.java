@@ -63,7 +63,7 @@ public class IXinTuiPushManager {
 	public void register(Context context) {
 		String channel = AppUtils.getChannelName();
 		// The device id is passed as the SDK's version argument.
-		String ver = DeviceUtil.getDeviceId(context);
+		String ver = DeviceUtil.getDeviceId();
 		String xmAppId = AppPushManager.XIAOMI_APP_ID_KEY, xmAppKey = AppPushManager.XIAOMI_APP_KEY_KEY;
 		String mzAppId = AppPushManager.MEIZU_APP_ID_KEY, mzAppKey = AppPushManager.MEIZU_APP_KEY_KEY;
 

@@ -52,7 +52,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 						Log.i(LogTag.PUSH, "token=" + newToken);
 					}
 					AppPushManager.getInstance().onTokenReceived(context, newToken);
-					Send2CarAndLastMileController.getInstance().setIXinTuiToken(newToken);
+					Send2CarAndLastMileController.getInstance().setiXinTuiToken(newToken);
 				}
 			}
 
