@@ -120,7 +120,7 @@ public class ShareDialog {
 				// CAR skips the install and network checks and uses the in-app send-to-car flow.
 				// In preview mode it only shows a toast and the dialog stays open.
 				if(platforms.get(position) == PlatformCode.CAR) {
-					if(NetworkUtil.isPreviewMode()) {
+					if(NetworkUtil.isPreview()) {
 						ToastUtil.showLong(GlobalUtil.getContext().getString(R.string.preview_no_support));
 						return;
 					}

@@ -251,8 +251,8 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			bottomGuideListeners = new BottomGuideViewer.ItemClickCallback[] {
 					new BottomGuideViewer.ItemClickCallback() {
 						@Override
-						public void onClick() {
-							if (NetworkUtil.isNetworkAvailable()) {
+						public void onClick2() {
+							if (NetworkUtil.isPreview()) {
 								ToastUtil.showLong(getContext().getString(
 										R.string.preview_no_support));
 							} else {
@@ -271,14 +271,14 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 						}
 					}, new BottomGuideViewer.ItemClickCallback() {
 						@Override
-						public void onClick() {
+						public void onClick2() {
 							UMengAnalysis.sendEvent("user", "");
 							PageManager.go(new FavoritePage());
 						}
 					}, new BottomGuideViewer.ItemClickCallback() {
 						@Override
-						public void onClick() {
-							if (NetworkUtil.isNetworkAvailable()) {
+						public void onClick2() {
+							if (NetworkUtil.isPreview()) {
 								ToastUtil.showLong(getContext().getString(
 										R.string.preview_no_support));
 							} else {
@@ -329,7 +329,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			userInfoViewer.setAccountListener(new UserAccountViewer.OnAccountActionListener() {
 				@Override
 				public void onAccountAction() {
-					if (NetworkUtil.isNetworkAvailable()) {
+					if (NetworkUtil.isPreview()) {
 						ToastUtil.showLong(getContext().getString(
 								R.string.preview_no_support));
 					} else {
