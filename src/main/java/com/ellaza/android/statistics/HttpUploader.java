@@ -125,7 +125,7 @@ public final class HttpUploader {
     private static String getCookies2(Context context, HttpClient httpClient) {
         if (prefs == null) {
             if (context != null) {
-                prefs = PrefsUtil.getPreferences(context);
+                prefs = PrefsUtil.getPrefs(context);
             }
         }
         String defCookie = prefs.getString("cookie", null);
@@ -163,7 +163,7 @@ public final class HttpUploader {
         }
 
         if (prefs == null) {
-            prefs = PrefsUtil.getPreferences(context);
+            prefs = PrefsUtil.getPrefs(context);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("cookie", buffer.toString());

@@ -22,7 +22,7 @@ public final class LogUploader {
     
     public static void uploadLogs(final Context context, final boolean mobVerbose) {
         // 强制上传，或者在WIFI下距上次上传超过十分钟（10 * 60 * 1000），且当前没有正在进行的上传
-        long lastUpload = PrefsUtil.getPreferences(context).getLong("lastUploadTime", 0);
+        long lastUpload = PrefsUtil.getPrefs(context).getLong("lastUploadTime", 0);
         if ((!MobStat.manualUpload) && (mobVerbose || (NetworkUtil.getNetworkType(context).equals("WIFI") && (System.currentTimeMillis() - lastUpload) > 600000))) {
             new Thread(new Runnable() {
                 private int resultCode = -1;
@@ -40,7 +40,7 @@ public final class LogUploader {
                         if (!TextUtils.isEmpty(sessionId)) {
                             String sql = "select * from [mapbar_mobstat_log] where id != (select id from [mapbar_mobstat_log] where sid='"
                                     + sessionId.replace("'", "''") + "' and type='terminate') limit 500";
-                            Cursor cursor = StatDatabase.getInstance().rawQuery(sql);
+                            Cursor cursor = StatDatabase.getInstance().query(sql);
                             if (cursor != null) {
                                 logs = new ArrayList<LogEntry>();
                                 while (cursor.moveToNext()) {
@@ -158,7 +158,7 @@ public final class LogUploader {
                                             }
                                             
                                             long currentTime = System.currentTimeMillis();
-                                            SharedPreferences.Editor editor = PrefsUtil.getPreferences(context).edit();
+                                            SharedPreferences.Editor editor = PrefsUtil.getPrefs(context).edit();
                                             editor.putLong("lastUploadTime", currentTime);
                                             editor.putLong("req_time", (currentTime - reqStartTime)).commit();
                                         }

@@ -227,7 +227,7 @@ public final class MobStat {
 		if (du < 0) {
 			du = 0L;
 		}
-		deviceLog.duration = du;
+		deviceLog.du = du;
 		String json = deviceLog.toJson();
 		if (DebugSwitch.isEnabled()) {
 			DebugSwitch.logDebug(json);
@@ -457,7 +457,7 @@ public final class MobStat {
 		builder.append(appKey);
 		String tag = null;
 		// 优先使用mac，没有时使用IMEI
-		String simCardState = DeviceInfoUtil2.getMac(context);
+		String simCardState = MacUtil.getMac(context);
 		if (!TextUtils.isEmpty(simCardState)) {
 			if (DebugSwitch.isEnabled()) {
 				DebugSwitch.logDebug("将mac作为SessionID的一部分，mac=" + simCardState);
@@ -595,5 +595,21 @@ public final class MobStat {
 	public static void setChannel(String ch) {
 		// null selects the MAPBAR_CHANNEL key.
 		MobStat.customChannel = ch;
+	}
+
+	/**
+	 * 应用允许统计后调用，此后事件也可以触发初始化
+	 */
+	public static void readyToStatistic(Context context) {
+		PrefsUtil.getPrefs(context).edit().putBoolean(PrefsUtil.KEY_READY, true).commit();
+	}
+
+	/**
+	 * 预先初始化：允许统计时立即建立会话，不必等到第一个页面或事件
+	 */
+	public static void prestrain(Context context) {
+		if (!initialized && PrefsUtil.shouldInit(context)) {
+			init(context);
+		}
 	}
 }

@@ -144,7 +144,7 @@ public class StatHeader {
 		pinfo.add(mmc);
 		country = Locale.getDefault().getCountry();
 		carrierInfo = DeviceInfoUtil2.getCarrierInfo(context);
-		acs = DeviceInfoUtil2.getNetworkType(context);
+		acs = NetworkUtil.getNetworkType(context);
 		// getAppInfo must return at least four entries: index 1 is the package, 2 the name and 3
 		// the version code.
 		String[] appInfos = DeviceInfoUtil2.getAppInfo(context);

@@ -166,4 +166,20 @@ public class MapbarMobStat {
 	public static void setChannel(String channel) {
 		MobStat.setChannel(channel);
 	}
+
+	/**
+	 * 允许统计（用户同意并完成存储初始化后调用）
+	 * @param a	应用上下文
+	 */
+	public static void readyToStatistic(Context a) {
+		MobStat.readyToStatistic(a);
+	}
+
+	/**
+	 * 预先初始化统计，建立本次会话
+	 * @param a	应用上下文
+	 */
+	public static void prestrain(Context a) {
+		MobStat.prestrain(a);
+	}
 }

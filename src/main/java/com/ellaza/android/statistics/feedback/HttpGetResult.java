@@ -50,7 +50,7 @@ public class HttpGetResult {
 			}
 			
 			http.setPostData(b);
-			http.setHeader("Accept", accept);
+			http.addHeader("Accept", accept);
 			http.setResponseListener(new HttpHandler.ResponseListener() {
 
 				@Override
@@ -159,7 +159,7 @@ public class HttpGetResult {
 		HttpHandler http = new StaticsHttpHandler(context);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
 		http.setCacheType(HttpHandler.CacheType.NOCACHE);// 不使用缓存
-		http.setHeader("Accept", accept);
+		http.addHeader("Accept", accept);
 		http.setGzipEnabled(false) ;// 不压缩
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 
