@@ -69,7 +69,7 @@ public class ImageCache {
             // The disk cache is capped at 50 MB. If opening fails, diskCache stays null, which the
             // load paths and removeFromDisk test for.
             diskCache = LruDiskCache.open(f,
-                    DeviceUtil.getDeviceId(GlobalUtil.getContext()), 1, 50 * 1024 * 1024);
+                    DeviceUtil.getDeviceId(), 1, 50 * 1024 * 1024);
 		} catch (IOException e) {
 			e.printStackTrace();
 			if(Log.isLoggable(LogTag.ADVERTISE , 5)) {
