@@ -8,8 +8,8 @@ import com.ellaza.android.controller.ArNaviController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.NaviStatusController;
-import com.ellaza.android.manager.CameraManager;
-import com.ellaza.android.manager.NaviEventInfo;
+import com.ellaza.android.manager.SpeedCameraManager;
+import com.ellaza.android.manager.GenericEventInfo;
 import com.ellaza.android.manager.camera.CameraEventInfo;
 import com.ellaza.android.manager.overlay.poi.PoiOverlayLayer;
 import com.ellaza.android.manager.overlay.poi.PoiOverlayManager;
@@ -62,7 +62,7 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 	private PoiOverlayLayer poiOverlay = PoiOverlayManager.getTrafficInstance();
 	
 	private Listener.GenericListener<CameraEventInfo> cameraListener;
-	private NaviController.RouteCallback naviSessionListener;
+	private NaviController.ARNaviDataChangeListener naviSessionListener;
 	public ArNaviCenterViewer() {
 		throttle = new ClickThrottle();
         // Forwards every camera update to the AR controller. It is registered only on the first
@@ -74,21 +74,21 @@ public class ArNaviCenterViewer extends BaseAppViewer {
             }
 
             public void onCameraChanged(CameraEventInfo event) {
-                naviUiController.pushCameraInfo(arNaviView, event.getInfo());
+                naviUiController.pushCameraData(arNaviView, event.getCameras());
             }
         };
         
-        naviSessionListener = new NaviController.RouteCallback() {
+        naviSessionListener = new NaviController.ARNaviDataChangeListener() {
             @Override
-            public void onRouteDataChanged(NaviEventInfo event) {
+            public void onRouteDataChanged(GenericEventInfo event) {
                 // Updates are pushed only while the AR view is VISIBLE. onDisappear() sets it to
                 // INVISIBLE, which stops further pushes.
                 if (arNaviView != null && arNaviView.getVisibility() == View.VISIBLE) {
                     // The event type comes from the controller's latest route data, but the
                     // payload cast below comes from the incoming event.
-                    NaviEventInfo lastEvent = NaviController.InstanceHolder.INSTANCE.getRouteData();
+                    GenericEventInfo lastEvent = NaviController.InstanceHolder.INSTANCE.getRouteData();
                     if (null != lastEvent) {
-                        int naviEvent = lastEvent.getEventType();
+                        int naviEvent = lastEvent.getType();
                         naviUiController.pushNaviEvent(arNaviView, naviEvent);
                         switch (naviEvent) {
                         // Only event type 8 carries a NaviSessionData payload. Other types are
@@ -119,12 +119,12 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 		// appear() reuses that naviUiController, which the calls below require.
 		if (isInitViewer()) {
 			naviUiController = new ArNaviController();
-			CameraManager.getInstance().addListener(cameraListener);
+			SpeedCameraManager.getInstance().addListener(cameraListener);
 			onNaviDataChanged();
 		}
 		
 		// Registered again on every appear().
-		NaviController.InstanceHolder.INSTANCE.registerRouteCallback(naviSessionListener);
+		NaviController.InstanceHolder.INSTANCE.setARNaviDataChangeListener(naviSessionListener);
 		naviUiController.pushNaviInfo(arNaviView);
 		naviUiController.start(arNaviView);
 		
