@@ -74,7 +74,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 	@InjectView(R.id.lin_electron_al_bottom)
 	TextView bottomContentText;
 	@ViewInject
-	ElectronEyeAddDialog electronEyeDialog;
+	ElectronEyeEditViewer electronEyeDialog;
 	
 	@ViewInject
 	MapTrafficSwitchIconViewer locationSubViewer;
