@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
-import com.ellaza.android.mapbarmap.datastore.module.data.Dict;
+import com.ellaza.android.bean.Dict;
 import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;

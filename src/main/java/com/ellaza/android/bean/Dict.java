@@ -1,4 +1,4 @@
-package com.ellaza.android.mapbarmap.datastore.module.data;
+package com.ellaza.android.bean;
 
 /**
  * 下载域名配置中的一项：名称、主机、下载地址、测速地址，以及测得的耗时。
