@@ -9,6 +9,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.prefs.DataUsagePrefs;
 
 import java.io.BufferedReader;
