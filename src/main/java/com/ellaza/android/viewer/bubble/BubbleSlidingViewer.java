@@ -47,7 +47,7 @@ import com.ellaza.android.view.search.CollapsibleTextView;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.bubble.BubbleViewPool.BubbleViewHolder;
 import com.ellaza.android.viewer.bubble.BubbleViewPool.HtmlViewHolder;
-import com.ellaza.android.viewer.bubble.BubbleViewPool.PhotoListHolder;
+import com.ellaza.android.viewer.bubble.BubbleViewPool.GalleryViewHolder;
 import com.ellaza.feature_webview_lib.intent.IntentLauncher;
 import com.limpidj.android.anno.AnnotationProvider;
 import com.limpidj.android.anno.InjectView;
@@ -305,7 +305,7 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 			initAdapter();
 			photoUrls.clear();
 			photoUrls.addAll(urls);
-			PhotoListHolder holder = (PhotoListHolder) bubbleFactory.obtain(10006, contentContainer);
+			GalleryViewHolder holder = (GalleryViewHolder) bubbleFactory.obtain(10006, contentContainer);
 			if (holder.recyclerView.getAdapter() == null) {
 				holder.recyclerView.setAdapter(photoAdapter);
 			} else {
