@@ -16,7 +16,6 @@ import com.ellaza.android.manager.PoiOverlayManager;
 import com.ellaza.android.manager.overlay.BaseMark;
 import com.ellaza.android.manager.overlay.ParkPortOverlayManager;
 import com.ellaza.android.manager.overlay.poi.PoiOverlayLayer;
-import com.ellaza.android.manager.overlay.poi.PoiOverlayLayerFactory;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.BasicManager;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -33,7 +32,7 @@ import com.ellaza.android.page.map.MapPoisPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.CoordinateUtil;
 import com.ellaza.android.viewer.AnnotationPanelViewer;
-import com.ellaza.android.viewer.BaseViewer2;
+import com.ellaza.android.viewer.PageViewer;
 import com.ellaza.android.viewer.PanelSwitchViewer;
 import com.ellaza.android.viewer.bubble.ViewProvider;
 import com.ellaza.android.viewer.mapicon.MapIconLayoutManager;
@@ -49,7 +48,7 @@ import java.util.ArrayList;
  *  
  */
 @ViewerSetting(layoutIds = { R.layout.map_pois, R.layout.lay_land_map_pois })
-public class MapPoisViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener, MapPageViewer,
+public class MapPoisViewer extends PageViewer implements AnnotationProvider, InjectViewListener, MapPageViewer,
 		ViewProvider {
 	@ViewInject(id = R.id.page_title)
 	TitleViewer titleViewer;
@@ -76,7 +75,7 @@ public class MapPoisViewer extends BaseViewer2 implements AnnotationProvider, In
 	/** Construct Method */
 	public MapPoisViewer() {
 		mapController = MapCenterManager.getInstance();
-		overlayManager = PoiOverlayLayerFactory.getTrafficInstance();
+		overlayManager = com.ellaza.android.manager.overlay.poi.PoiOverlayManager.getTrafficInstance();
 		keepFit = false;
 		selectedMark = null;
 		// Any map change START clears keepFit. A rotation therefore re-fits the POIs only if the
