@@ -321,7 +321,7 @@ public class ImageCache {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-		    ViewUtils2.close(is);
+		    ViewUtils2.closeQuietly(is);
 		}
 		return bitmap;
 	}
@@ -354,7 +354,7 @@ public class ImageCache {
                 }
             }
         } finally {
-            ViewUtils2.close((Closeable) os);
+            ViewUtils2.closeQuietly((Closeable) os);
         }
     }
 	

@@ -125,7 +125,7 @@ public class ApiUrls {
     public final static String dataListUrl = "http://192.168.85.38:8099/datastore/rest/services/getDataList?_use_product="+AppConstants.ANDROID_TRINITY_KEY;
 	
     /** 新个人中心用到的url集合start ***********************************/
-    public final static String createOrderUrl = "https://ds.navcorp.example/datastore/rest/services/authority/newCreateOrder?_use_product="+AppConstants.TRINITY_ID;
+    public final static String createOrderUrl = "https://ds.navcorp.example/datastore/rest/services/authority/newCreateOrder?_use_product="+AppConstants.MAPBAR_TRINITY_ID;
     /**激活码*/
     public final static String activeCodeUrl = "https://ds.navcorp.example/datastore/rest/services/authority/activeCodeService?_use_product="+AppConstants.ANDROID_TRINITY_KEY+"&_phone=0&_active_code=";
     /** 新个人中心用到的url集合end ***********************************/
@@ -134,7 +134,7 @@ public class ApiUrls {
      * 新手引导页、活动页的个性化发布
      */
     public static final String frontPagesUrl = navbarUrl + "/frontpages/?channel=${channelName}&city=${cityNameService}&guid=${guid}&imei=${imei}&imsi=${imsi}&longitude_latitude=${longitude}&mac=${mac}&pcode="
-        + AppConstants.TRINITY_KEY
+        + AppConstants.MAPBAR_TRINITY_KEY
         + "&user_account=${user_account}&user_id=${user_id}&user_token=${user_token}&ver=${ver}&ver_name=${ver_name}";
 
     /*

@@ -106,7 +106,7 @@ public class ShareUtil {
         }
         url.addParam("&lon", String.valueOf(poi.getLon() / 100000.0));
         url.addParam("&lat", String.valueOf(poi.getLat() / 100000.0));
-        url.addParam("&aid", AppConstants.TRINITY_KEY);
+        url.addParam("&aid", AppConstants.MAPBAR_TRINITY_KEY);
         url.addParam("&lc", NaviCoreUtil.point2KCode(poi.getPoint()));
         url.execute();
     }

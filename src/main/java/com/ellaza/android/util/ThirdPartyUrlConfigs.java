@@ -20,7 +20,7 @@ public class ThirdPartyUrlConfigs {
 	public static String storeUrl = "http://store.navcorp.example";
 
 	/** 频道列表 */
-	public static String channelListUrl = "http://life.navcorp.example/w/3in1/list.html?channel=${channelName}&version=${versionCode}&city=${cityName}&useProduct="+AppConstants.TRINITY_KEY;
+	public static String channelListUrl = "http://life.navcorp.example/w/3in1/list.html?channel=${channelName}&version=${versionCode}&city=${cityName}&useProduct="+AppConstants.MAPBAR_TRINITY_KEY;
 			
 
 	/** 授权接口 */
@@ -35,7 +35,7 @@ public class ThirdPartyUrlConfigs {
 	/** 前置页面数据接口 */
     public static String frontPagesUrl = readServiceHeader()
             + "/frontpages/?channel=${channelName}&city=${cityNameService}&guid=${guid}&imei=${imei}&imsi=${imsi}&longitude_latitude=${longitude}&mac=${mac}&pcode="
-            + AppConstants.TRINITY_KEY
+            + AppConstants.MAPBAR_TRINITY_KEY
             + "&user_account=${user_account}&user_id=${user_id}&user_token=${user_token}&ver=${ver}&ver_name=${ver_name}";
 
 	/**自动登陆接口基地址*/
