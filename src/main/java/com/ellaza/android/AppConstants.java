@@ -126,6 +126,7 @@ public class AppConstants {
      * Starts from ViolationConstants and is replaced by a resource string in initSdkConfig.
      */
     public static String MAPBAR_TRINITY_KEY = ViolationConstants.MAPBAR_TRINITY_KEY;
+    public static String TRINITY_KEY = MAPBAR_TRINITY_KEY, TRINITY_ID = MAPBAR_TRINITY_ID;
 
     public static String ANDROID_TRINITY_KEY = "";
 

@@ -69,7 +69,7 @@ public class ImageCache {
             // The disk cache is capped at 50 MB. If opening fails, diskCache stays null, which the
             // load paths and removeFromDisk test for.
             diskCache = LruDiskCache.open(f,
-                    DeviceUtil.getDeviceId(GlobalUtil.getContext()), 1, 50 * 1024 * 1024);
+                    DeviceUtil.getDeviceId(), 1, 50 * 1024 * 1024);
 		} catch (IOException e) {
 			e.printStackTrace();
 			if(Log.isLoggable(LogTag.ADVERTISE , 5)) {
@@ -321,7 +321,7 @@ public class ImageCache {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-		    ViewUtils2.close(is);
+		    ViewUtils2.closeQuietly(is);
 		}
 		return bitmap;
 	}
@@ -354,7 +354,7 @@ public class ImageCache {
                 }
             }
         } finally {
-            ViewUtils2.close((Closeable) os);
+            ViewUtils2.closeQuietly((Closeable) os);
         }
     }
 	
