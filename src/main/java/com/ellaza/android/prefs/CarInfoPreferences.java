@@ -1,6 +1,6 @@
 package com.ellaza.android.prefs;
 
-import com.ellaza.android.mapbarmap.datastore.module.task.download.DownloadThread;
+import com.ellaza.android.mapbarmap.util.DownloadThread;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.preferences.ObjectCachePreferences;
 import com.ellaza.android.mapbarmap.util.preferences.SharedPreferencesWrapper;

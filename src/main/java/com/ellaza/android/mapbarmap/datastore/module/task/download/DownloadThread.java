@@ -109,53 +109,6 @@ public class DownloadThread extends Thread {
 		mIsSuccess = false;
 	}
 
-	/**
-	 * 把 url 下载为文件 save（先写入 save 加 .tmp 的临时文件），结果由 {@link OnDownloadOver} 通知。
-	 */
-	public DownloadThread(String url, File save) {
-		this(false, null, url, 0, save.getAbsolutePath(), save.getAbsolutePath() + ".tmp");
-	}
-
-	/**
-	 * 只关心下载结果时的监听：成功时给出下载好的文件，失败时给出错误状态 {@link #STATE_ERROR}。
-	 */
-	public void setOnDownloadOver(final OnDownloadOver listener) {
-		setOnDownloadChangedListener(new OnDownloadChangedListener() {
-			@Override
-			public void onChangedDownLoad(DownloadThread thread) {
-			}
-
-			@Override
-			public void onCompeletedDownLoad(DownloadThread thread, boolean isSuccess) {
-				if (isSuccess) {
-					listener.onDownloadOver(new File(mFileFullName));
-				} else {
-					listener.onDownloadError(STATE_ERROR);
-				}
-			}
-
-			@Override
-			public void onUpdateFileSize(DownloadThread thread, long fileSize) {
-			}
-
-			@Override
-			public void onUserKillDownLoad(DownloadThread thread) {
-			}
-
-			@Override
-			public void onStartDownLoad(DownloadThread thread) {
-			}
-		});
-	}
-
-	public interface OnDownloadOver {
-		/** 下载完成 */
-		void onDownloadOver(File save);
-
-		/** 下载失败 */
-		void onDownloadError(int reperrcode);
-	}
-
 	private boolean initClass() {
 		boolean ret = true;
 		// 参数检测
