@@ -34,8 +34,8 @@ import com.ellaza.android.bean.user.UserDetailBean;
 import com.ellaza.android.http.HttpExecutor;
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
 import com.ellaza.android.net.callback.ResponseInterceptor;
-import com.ellaza.android.manager.LooperHelper;
-import com.ellaza.android.manager.UserIdManager;
+import com.ellaza.android.manager.TickScheduler;
+import com.ellaza.android.manager.UserStorage;
 import com.ellaza.android.manager.mileage.IntegralManager;
 import com.ellaza.android.manager.user.UserInfoManager;
 import com.ellaza.android.manager.user.UserManager;
@@ -69,7 +69,7 @@ import com.ellaza.android.util.TimeUtils;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.account.AccountValidator;
 import com.ellaza.android.util.account.UserInfo;
-import com.ellaza.android.viewer.user.UserAccountUtils;
+import com.ellaza.android.viewer.user.UserFormHelper;
 import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.violation.manager.ViolationManager;
 import com.umeng.socialize.UMAuthListener;
@@ -123,7 +123,7 @@ public class UserController {
                     switch (event) {
                         case LOGIN:
                             UserInfo userInfo = UserSessionManager.getInstance().getUserInfo();
-                            UserIdManager.getInstance()
+                            UserStorage.getInstance()
                                     .setUserId(userInfo == null ? "" : userInfo.getUserId());
                             // 登陆成功
                             // 自动获取用户信息
@@ -131,7 +131,7 @@ public class UserController {
                             Send2CarAndLastMileController.getInstance().bindAccountWithDevice();
                             break;
                         case LOGOUT:
-                            UserIdManager.getInstance()
+                            UserStorage.getInstance()
                                     .setUserId((String) null);
                             // 退出登陆
                             UserController.this.clearUserDetailCache();
@@ -497,7 +497,7 @@ public class UserController {
     /**
      * A null result is ignored, so polling just continues.
      */
-    public void queryCarLoginState(final String uid, LooperHelper looperHelper) {
+    public void queryCarLoginState(final String uid, TickScheduler looperHelper) {
         userManager.queryCarLoginState(uid,
                 new ResponseInterceptor() {
                     @Override
@@ -541,17 +541,15 @@ public class UserController {
     }
 
     /**
-     * Each tick issues one queryCarLoginState request. The tick returns 1 every time and never
-     * stops the loop itself.
+     * Each tick issues one queryCarLoginState request; the tick never stops the loop itself.
      */
-    public void loopToQueryCarLoginState(final String uid, final LooperHelper looperHelper) {
+    public void loopToQueryCarLoginState(final String uid, final TickScheduler looperHelper) {
         looperHelper.startTicking(2000L,
                 2000L,
-                new LooperHelper.TickListener() {
+                new TickScheduler.TickListener() {
                     @Override
-                    public int onTick() {
+                    public void onTick(int what) {
                         queryCarLoginState(uid, looperHelper);
-                        return 1;
                     }
                 },
                 100);
@@ -993,7 +991,7 @@ public class UserController {
      * The counting flag is set before the timer starts; finishRequestMessageCode clears it after
      * cancelling.
      */
-    public void startRequestMessageCode(@NonNull UserAccountUtils.UserCountDownTimer codeTimer) {
+    public void startRequestMessageCode(@NonNull UserFormHelper.VerifyCodeTimer codeTimer) {
         codeTimer.setCounting(true);
         codeTimer.start();
     }
@@ -1001,7 +999,7 @@ public class UserController {
     /**
      * A null timer is tolerated.
      */
-    public void finishRequestMessageCode(UserAccountUtils.UserCountDownTimer codeTimer) {
+    public void finishRequestMessageCode(UserFormHelper.VerifyCodeTimer codeTimer) {
         if (codeTimer != null) {
             codeTimer.cancel();
             codeTimer.setCounting(false);
