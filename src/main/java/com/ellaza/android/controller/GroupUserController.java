@@ -31,7 +31,7 @@ import com.ellaza.android.net.AppHttpExplorer;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.groupnavi.GroupNaviPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
-import com.ellaza.android.prefs.GroupPrefs;
+import com.ellaza.android.prefs.GroupRoutePrefs;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.mapdal.NdsPoint;
@@ -282,7 +282,7 @@ public class GroupUserController {
         }
 
         // Must run before setCurrGrooup(null), because it reads the current group's id.
-        if (GroupPrefs.isGroupAutoPlay(getCurrentGroup().getGroupId())) {
+        if (GroupRoutePrefs.isGroupAutoPlay(getCurrentGroup().getGroupId())) {
             VoiceController.getInstance().autoPlay(false);
         }
         if (null != VoiceController.getInstance().getCurrPlayVoice()) {
@@ -368,7 +368,7 @@ public class GroupUserController {
             public void onAutoNavi() {
             }
         });
-        if (GroupPrefs.isGroupAutoPlay(bean.getGroupId())) {
+        if (GroupRoutePrefs.isGroupAutoPlay(bean.getGroupId())) {
             VoiceController.getInstance().autoPlay(true);
         }
         if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
@@ -474,7 +474,7 @@ public class GroupUserController {
     }
 
     public void deleteGroupData(String groupId) {
-        GroupPrefs.removeGroupAutoPlay(groupId);
+        GroupRoutePrefs.removeGroupAutoPlay(groupId);
         GroupVoiceManager.getInstance().deleteGroupFiles(groupId);
     }
 }
