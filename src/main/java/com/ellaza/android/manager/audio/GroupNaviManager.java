@@ -14,7 +14,7 @@ import com.ellaza.android.http.HttpError;
 import com.ellaza.android.http.HttpMethod;
 import com.ellaza.android.http.HttpRequest;
 import com.ellaza.android.listener.LocationInfo;
-import com.ellaza.android.manager.bean.NaviRouteInfo;
+import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.manager.overlay.MyPositionManager;
 import com.ellaza.android.manager.user.UserInfoManager;
 import com.ellaza.android.manager.user.UserSessionManager;
@@ -266,7 +266,7 @@ public class GroupNaviManager {
 				if(NaviStatus.NAVIGATING.isActive() && NaviStatus.REAL_NAVI.isActive()){
 					request.addParam("drive", "1");
 					LocationInfo naviInfo = NaviController.InstanceHolder.instance.getNaviInfo();
-					NaviRouteInfo currentRouteInfo = NaviController.InstanceHolder.instance.getCurrentRouteInfo();
+					RouteInfo2 currentRouteInfo = NaviController.InstanceHolder.instance.getCurrentRouteInfo();
 					// With no current route, only drive=1 is sent, with no speed, distance,
 					// duration or tmc.
 					if(currentRouteInfo != null){
