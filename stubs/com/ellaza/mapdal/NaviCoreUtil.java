@@ -122,7 +122,7 @@ public class NaviCoreUtil {
 		return v;
 	}
 
-	/** Sunrise and sunset (local time) of the given day at the given place; polar day or night gives null. */
+	/** Sunrise and sunset (UTC, as the callers read them) of the given day at the given place; polar day or night gives null. */
 	public static DateTime[] getSunriseSunsetTimeOfDay(DateTime date, Point location) {
 		if (date == null || location == null) {
 			return null;
@@ -143,14 +143,15 @@ public class NaviCoreUtil {
 			return null;
 		}
 		double ha = Math.toDegrees(Math.acos(cosHa));
-		double offsetMin = TimeZone.getDefault().getOffset(c.getTimeInMillis()) / 60000.0;
-		double sunriseMin = 720 - 4 * (lon + ha) - eqTime + offsetMin;
-		double sunsetMin = 720 - 4 * (lon - ha) - eqTime + offsetMin;
+		double sunriseMin = 720 - 4 * (lon + ha) - eqTime;
+		double sunsetMin = 720 - 4 * (lon - ha) - eqTime;
 		return new DateTime[] { minutesToDateTime(date, sunriseMin), minutesToDateTime(date, sunsetMin) };
 	}
 
 	private static DateTime minutesToDateTime(DateTime date, double minutes) {
-		Calendar c = new GregorianCalendar(date.year, date.month - 1, date.day, 0, 0, 0);
+		Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(date.year, date.month - 1, date.day, 0, 0, 0);
 		c.add(Calendar.SECOND, (int) Math.round(minutes * 60));
 		return new DateTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
 				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
@@ -158,14 +159,19 @@ public class NaviCoreUtil {
 
 	public static boolean isNight(DateTime time, Point location) {
 		DateTime[] sun = getSunriseSunsetTimeOfDay(time, location);
-		int now = time.hours * 3600 + time.minutes * 60 + time.seconds;
+		long now = new GregorianCalendar(time.year, time.month - 1, time.day, time.hours, time.minutes, time.seconds).getTimeInMillis();
 		if (sun == null) {
 			// Polar night in winter months of the hemisphere, else polar day.
 			boolean winter = (time.month <= 3 || time.month >= 10) == (location == null || location.y >= 0);
 			return winter;
 		}
-		int rise = sun[0].hours * 3600 + sun[0].minutes * 60 + sun[0].seconds;
-		int set = sun[1].hours * 3600 + sun[1].minutes * 60 + sun[1].seconds;
-		return now < rise || now >= set;
+		return now < utcMillis(sun[0]) || now >= utcMillis(sun[1]);
+	}
+
+	private static long utcMillis(DateTime t) {
+		Calendar c = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		c.clear();
+		c.set(t.year, t.month - 1, t.day, t.hours, t.minutes, t.seconds);
+		return c.getTimeInMillis();
 	}
 }

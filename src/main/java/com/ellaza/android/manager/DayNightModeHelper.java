@@ -10,7 +10,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.prefs.ManagerPrefs;
-import com.ellaza.android.util.DateTimeUtils;
+import com.ellaza.android.mapbarmap.util.DateTimeHelper;
 import com.ellaza.mapdal.DateTime;
 import com.ellaza.mapdal.NaviCoreUtil;
 
@@ -73,23 +73,23 @@ public class DayNightModeHelper {
         GISUtils.locationToPoint(LocationManager2.getInstance().getLocation(), point);
         DateTime time=new DateTime();
         DateTime[] newSunTimes=calculateSunTimes(time, point);
-        if(force||(newSunTimes!=null&&(sunTimes==null||!DateTimeUtils.isSameTimes(newSunTimes, sunTimes)))){
+        if(force||(newSunTimes!=null&&(sunTimes==null||!DateTimeHelper.compareDateTimeIsEqual(newSunTimes, sunTimes)))){
             if(point!=null){
                 newSunTimes=calculateSunTimes(time, point);
                 applyMode(NaviCoreUtil.isNight(time, point)?MODE_NIGHT:MODE_DAY);
                 
                 // The wall-clock gap is added to uptime because postAtTime takes an uptimeMillis
-                // deadline. The target is sunrise if still ahead, else sunset, else the next day's
-                // sunset plus one minute.
-                long riseTime=DateTimeUtils.toCalendar(newSunTimes[0]).getTimeInMillis();
+                // deadline. The target is sunrise if still ahead, else sunset, else the end of the
+                // day plus one minute.
+                long riseTime=DateTimeHelper.dateTimeToDate(newSunTimes[0]).getTimeInMillis();
                 if(System.currentTimeMillis()<riseTime){
                     uptimeMillis=uptimeMillis+(riseTime-System.currentTimeMillis());
                 }else{
-                    long downTime=DateTimeUtils.toCalendar(newSunTimes[1]).getTimeInMillis();
+                    long downTime=DateTimeHelper.dateTimeToDate(newSunTimes[1]).getTimeInMillis();
                     if(System.currentTimeMillis()<downTime){
                         uptimeMillis=uptimeMillis+(downTime-System.currentTimeMillis());
                     }else{
-                        downTime=DateTimeUtils.nextDayMillis(newSunTimes[1]);
+                        downTime=DateTimeHelper.getDelayHoursDate(newSunTimes[1]);
                         uptimeMillis=uptimeMillis+(downTime-System.currentTimeMillis())+1000*60;
                     }
                 }
