@@ -44,7 +44,7 @@ import com.ellaza.android.task.SmartDestinationTask;
 import com.ellaza.android.task.TaskManager;
 import com.ellaza.android.task.UpdateCheckTask;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
-import com.ellaza.android.util.StatisticsUtil;
+import com.ellaza.android.util.MarkUtil;
 import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.search.MenuMode;
 import com.ellaza.violation.bean.CarInfoBean;
@@ -509,7 +509,7 @@ public class OutBeginController {
 				Log.d(LogTag.PUSH, " -->> VoolationQuery");
 			}
 			// With no stored cars, the add-car page opens and any carInfoBean from the intent is
-			// ignored. The statistics event is sent in both branches.
+			// ignored. The violation entry is marked as opened in both branches.
 			if (carStore.isEmpty()) {
 				PageManager.go(new AddCarPage());
 			} else {
@@ -524,7 +524,7 @@ public class OutBeginController {
 					}
 				});
 			}
-			StatisticsUtil.sendEvent("violatior_business_mark");
+			MarkUtil.setMark("violatior_business_mark");
 		} else if (sPage.equalsIgnoreCase("MessageBox")) {
 			ActivityConfigurationContent mArticleContent = new ActivityConfigurationContent();
 			mArticleContent.setActivityTitle("消息盒子");
