@@ -27,7 +27,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.prefs.LayerPrefs;
 import com.ellaza.android.prefs.NaviState;
 import com.ellaza.android.query.controller.CityManager;
-import com.ellaza.android.util.MessageUtil;
+import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.ViewUtils2;
 import com.ellaza.android.viewer.title.NaviType;
 import com.ellaza.navi.NaviSession;
@@ -670,8 +670,8 @@ public class NaviController {
 					// Only the first connect toasts the city name of the current position.
 					if (firstGpsConnect) {
 						firstGpsConnect = false;
-						MessageUtil
-								.showToast("卫星已连接，您当前在"
+						ToastUtil
+								.postShowLong("卫星已连接，您当前在"
 										+ CityManager
 												.getInstance()
 												.getCityName(LocationManager2
@@ -693,7 +693,7 @@ public class NaviController {
 					if (!ViewUtils2.isInBackground()
 							&& nowTime - lastGpsLowTime > GPS_NOTICE_INTERVAL) {
 						lastGpsLowTime = nowTime;
-						MessageUtil.showToast(R.string.gps_low);
+						ToastUtil.postShowLongRes(R.string.gps_low);
 					}
 					break;
 				default :
