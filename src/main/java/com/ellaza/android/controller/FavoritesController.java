@@ -15,7 +15,7 @@ import com.ellaza.android.sync.SyncManager;
 import com.ellaza.android.sync.task.SynchroJob;
 import com.ellaza.android.sync.task.SynchroListener;
 import com.ellaza.android.util.FavoriteHelper;
-import com.ellaza.android.viewer.favorite.ViewData;
+import com.ellaza.android.viewer.favorite.FavoriteItemRenderer.ViewData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -307,17 +307,17 @@ public class FavoritesController {
 		switch (type) {
 		case HOME_TYPE: {
 			ViewData viewData = new ViewData();
-			viewData.setItemType(2);
-			viewData.setIndex(-1);
-			viewData.setChecked(false);
-			viewData.setTitle(context.getString(R.string.favorite_address_home));
-			viewData.setHint(context
+			viewData.setLeftIconId(2);
+			viewData.setNumber(-1);
+			viewData.setSelected(false);
+			viewData.setTitleDescription(context.getString(R.string.favorite_address_home));
+			viewData.setDetailDescription(context
 					.getString(R.string.option_setting_home_address));
 			Poi poi = getHomePoi();
 			if (poi != null) {
 				initItemData(viewData, isAllSelect, poi);
 			}
-			viewData.setCategory(2);
+			viewData.setType(2);
 			// Rows 0 and 1 are home and its divider; company and bigLineText follow at 2 and 3,
 			// and favorites start at index 4.
 			itemList.add(0, viewData);
@@ -326,15 +326,15 @@ public class FavoritesController {
 			break;
 		case COMPANY_TYPE: {
 			ViewData viewData = new ViewData();
-			viewData.setItemType(3);
-			viewData.setIndex(-1);
-			viewData.setTitle(context.getString(R.string.favorite_address_company));
-			viewData.setHint(context.getString(R.string.option_setting_company_address));
+			viewData.setLeftIconId(3);
+			viewData.setNumber(-1);
+			viewData.setTitleDescription(context.getString(R.string.favorite_address_company));
+			viewData.setDetailDescription(context.getString(R.string.option_setting_company_address));
 			Poi poi = getCompanyPoi();
 			if (poi != null) {
 				initItemData(viewData, isAllSelect, poi);
 			}
-			viewData.setCategory(3);
+			viewData.setType(3);
 			itemList.add(2, viewData);
 			itemList.add(3, bigLineText);
 		}
@@ -344,13 +344,13 @@ public class FavoritesController {
 			if (favoritePois.size() != 0) {
 				for (int i = 0; i < favoritePois.size(); i++) {
 					ViewData viewData = new ViewData();
-					viewData.setItemType(-1);
+					viewData.setLeftIconId(-1);
 					// Favorite indexes are 1-based; home and company rows use -1.
-					viewData.setIndex(i + 1);
-					viewData.setTitle(favoritePois.get(i).getFitName());
-					viewData.setAddress(favoritePois.get(i).getAddress());
-					viewData.setCategory(4);
-					viewData.setChecked(isAllSelect);
+					viewData.setNumber(i + 1);
+					viewData.setTitleDescription(favoritePois.get(i).getFitName());
+					viewData.setAddressDescription(favoritePois.get(i).getAddress());
+					viewData.setType(4);
+					viewData.setSelected(isAllSelect);
 					// Each favorite takes two rows, its ViewData and a divider, so list row 4 is
 					// favorite 0 and row 6 is favorite 1.
 					itemList.add(viewData);
@@ -380,11 +380,11 @@ public class FavoritesController {
 				&& poi.isAvailable()) {
 			// The name is shown only for a usable point; an empty address is how the counting and
 			// select-all checks recognise an unset home or company.
-			viewData.setAddress(poi.getName());
+			viewData.setAddressDescription(poi.getName());
 		} else {
-			viewData.setAddress("");
+			viewData.setAddressDescription("");
 		}
-		viewData.setChecked(isAllSelect);
+		viewData.setSelected(isAllSelect);
 	}
 
 	/**
@@ -399,12 +399,12 @@ public class FavoritesController {
 		// 把对应的位置删除掉
 		itemList.remove(position);
 		// 切换该选项的选中状态
-		if (viewData.isChecked()) {
+		if (viewData.isSelected()) {
 			// 改为不可以选中删除
-			viewData.setChecked(false);
+			viewData.setSelected(false);
 		} else {
 			// 可删除
-			viewData.setChecked(true);
+			viewData.setSelected(true);
 		}
 		// 在原位置添加进去
 		itemList.add(position, viewData);
@@ -427,8 +427,8 @@ public class FavoritesController {
 			Object obj = itemList.get(0);
 			boolean status = true;
 			if (obj instanceof ViewData) {
-				String address = ((ViewData) obj).getAddress();
-				boolean checked = ((ViewData) obj).isChecked();
+				String address = ((ViewData) obj).getAddressDescription();
+				boolean checked = ((ViewData) obj).isSelected();
 				if (!TextUtils.isEmpty(address)) {
 					return checked ? 1 : 0;
 				} else {
@@ -439,8 +439,8 @@ public class FavoritesController {
 			Object obj_c = itemList.get(2);
 			boolean status_c = true;
 			if (obj_c instanceof ViewData) {
-				String address = ((ViewData) obj_c).getAddress();
-				boolean checked = ((ViewData) obj_c).isChecked();
+				String address = ((ViewData) obj_c).getAddressDescription();
+				boolean checked = ((ViewData) obj_c).isSelected();
 				if (!TextUtils.isEmpty(address)) {
 					return checked ? 1 : 0;
 				} else {
@@ -458,11 +458,11 @@ public class FavoritesController {
 		for (int i = 0; i < itemList.size(); i++) {
 			Object obj = itemList.get(i);
 			if (obj instanceof ViewData) {
-				if (!((ViewData) obj).isChecked()) {
-					switch (((ViewData) obj).getCategory()) {
+				if (!((ViewData) obj).isSelected()) {
+					switch (((ViewData) obj).getType()) {
 					case 2:// 家
 					case 3:// 公司
-						String address = ((ViewData) obj).getAddress();
+						String address = ((ViewData) obj).getAddressDescription();
 						if (TextUtils.isEmpty(homePoi.getAddress()) && TextUtils
 										.isEmpty(companyPoi.getAddress())) {
 							result = 1;
@@ -495,8 +495,8 @@ public class FavoritesController {
 			Object object = itemList.get(i);
 			if (object instanceof ViewData) {
 				// 如果可删除则删除
-				if (((ViewData) object).isChecked()) {
-					switch (((ViewData) object).getCategory()) {
+				if (((ViewData) object).isSelected()) {
+					switch (((ViewData) object).getType()) {
 					case 2:
 						// 删除home
 						deleteAddress(HOME_TYPE, homePoi);
@@ -533,12 +533,12 @@ public class FavoritesController {
 		for (int i = 0; i < itemList.size(); i++) {
 			Object object = itemList.get(i);
 			if (object instanceof ViewData) {
-				if (((ViewData) object).isChecked()) {
+				if (((ViewData) object).isSelected()) {
 
-					switch (((ViewData) object).getCategory()) {
+					switch (((ViewData) object).getType()) {
 					case 2:
 					case 3:
-						String address = ((ViewData) object).getAddress();
+						String address = ((ViewData) object).getAddressDescription();
 						// Home or company rows with an empty address are not counted.
 						if (address.length() == 0) {
 

@@ -1,7 +1,7 @@
 package com.ellaza.android.controller;
 
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.viewer.favorite.ViewData;
+import com.ellaza.android.viewer.favorite.FavoriteItemRenderer.ViewData;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
