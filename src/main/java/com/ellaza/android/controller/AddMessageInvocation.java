@@ -21,7 +21,7 @@ public class AddMessageInvocation extends AroundClosure{
 	 */
 	@Override
 	public Object run(Object[] arg) {
-		FavoriteOverlayController.applyAddMessage((FavoriteOverlayController)state[0],Conversions.intValue(state[1]), (Poi)state[2],(Poi.Key)state[3],(JoinPoint)state[4]);
+		FavoriteOverlayController.applyAddMessage((FavoriteOverlayController)state[0],Conversions.intValue(state[1]), (Poi)state[2],(Poi.PoiKey)state[3],(JoinPoint)state[4]);
 		return null;
 	}
 

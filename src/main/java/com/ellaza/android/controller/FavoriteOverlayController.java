@@ -73,11 +73,11 @@ public class FavoriteOverlayController {
 				"", "void"), 105);
 		addMessagePart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "addMessage", "com.ellaza.android.controller.OverlaySetController",
-				"int:com.ellaza.android.query.bean.Poi:com.ellaza.android.query.bean.Poi$Key", "categoryFlag:poi:key",
+				"int:com.ellaza.android.query.bean.Poi:com.ellaza.android.query.bean.Poi$PoiKey", "categoryFlag:poi:key",
 				"", "void"), 109);
 		deleteMessagePart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "deleteMessage", "com.ellaza.android.controller.OverlaySetController",
-				"int:com.ellaza.android.query.bean.Poi:com.ellaza.android.query.bean.Poi$Key", "categoryFlag:poi:key",
+				"int:com.ellaza.android.query.bean.Poi:com.ellaza.android.query.bean.Poi$PoiKey", "categoryFlag:poi:key",
 				"", "void"), 135);
 	}
 
@@ -194,7 +194,7 @@ public class FavoriteOverlayController {
 			} else {
 				FavoriteEvent.EventMode eventMode = event.getEventMode();
 				Poi newPoi = event.getNewPoi();
-				Poi.Key key = event.getOldKey();
+				Poi.PoiKey key = event.getOldKey();
 				int flag = event.getCategoryFlag();
 				// newPoi is dereferenced for every flag except 5, so such events must carry a
 				// non-null new POI, even for DELETE.
@@ -228,7 +228,7 @@ public class FavoriteOverlayController {
 	 * @param categoryFlag
 	 *            标识 0：普通收藏点；1：家；2：公司；3：用于收藏点；4：用历史搜索点 5用于更新公司和家的显示
 	 */
-	public void addMessage(int categoryFlag, Poi poi, Poi.Key key) {
+	public void addMessage(int categoryFlag, Poi poi, Poi.PoiKey key) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(addMessagePart, this, this,
 					new Object[]{Conversions.intObject(categoryFlag), poi, key});
@@ -244,7 +244,7 @@ public class FavoriteOverlayController {
 	 * Body of addMessage. It changes the passed POI's category before handing it to an overlay
 	 * manager. Flags 0, 5 and any unlisted value change nothing.
 	 */
-	static final void applyAddMessage(FavoriteOverlayController controller, int categoryFlag, Poi poi, Poi.Key key, JoinPoint joinPoint) {
+	static final void applyAddMessage(FavoriteOverlayController controller, int categoryFlag, Poi poi, Poi.PoiKey key, JoinPoint joinPoint) {
 		switch (categoryFlag) {
 		case 1:
 			poi.setCategory(3);
@@ -281,7 +281,7 @@ public class FavoriteOverlayController {
 	 * @param categoryFlag
 	 *            标识 0：普通收藏点；1：家；2：公司；3：用于收藏点；4：用历史搜索点
 	 */
-	public void deleteMessage(int categoryFlag, Poi poi, Poi.Key key) {
+	public void deleteMessage(int categoryFlag, Poi poi, Poi.PoiKey key) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(deleteMessagePart, this, this,
 					new Object[]{Conversions.intObject(categoryFlag), poi, key});
@@ -298,7 +298,7 @@ public class FavoriteOverlayController {
 	 * while their panel is hidden, and flag 3 also changes nothing while a search result page is
 	 * current.
 	 */
-	static final void applyDeleteMessage(FavoriteOverlayController controller, int categoryFlag, Poi poi, Poi.Key key, JoinPoint joinPoint) {
+	static final void applyDeleteMessage(FavoriteOverlayController controller, int categoryFlag, Poi poi, Poi.PoiKey key, JoinPoint joinPoint) {
 		switch (categoryFlag) {
 		case 1:
 			controller.favoriteOverlayManager.setHomePoi(null);
