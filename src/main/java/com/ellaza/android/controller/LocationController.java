@@ -97,6 +97,7 @@ public class LocationController {
 	public static final class LocationControllerHolder {
 		public static final LocationController INSTANCE = new LocationController();
 		public static final LocationController instance = INSTANCE;
+		public static final LocationController PoiManager = INSTANCE;
 	}
 	public static final class InstanceHolder { public static final LocationController INSTANCE = LocationControllerHolder.INSTANCE, instance = INSTANCE, locationController = INSTANCE; }
 	public static final class SingletonHolder { public static final LocationController INSTANCE = LocationControllerHolder.INSTANCE; }
@@ -128,6 +129,13 @@ public class LocationController {
 	}
 
 	/**
+	 * 丢掉已解析的位置点，下次重新解析
+	 */
+	public void clearPoi() {
+		poi = null;
+	}
+
+	/**
 	 * Each public or private wrapper follows this pattern. It builds a join point, packs {this,
 	 * joinPoint} and lets the dispatcher run the closure, which calls the static do-method.
 	 */
@@ -151,7 +159,7 @@ public class LocationController {
 		if (myPoi != null) {
 			locationController.locationManager.resolveMyPoi(new PoiCallback() {
 				@Override
-				public void onResult(Poi poi) {
+				public void onPoiResult(Poi poi) {
 					// The resolved point is stored before the event, so listeners calling getPoi
 					// see the new value.
 					locationController.poi = poi;

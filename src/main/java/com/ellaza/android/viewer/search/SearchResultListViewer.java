@@ -23,7 +23,7 @@ import com.ellaza.android.controller.SearchController;
 import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.drawable.expandable.LoadingDrawable;
 import com.ellaza.android.drawable.expandable.NoMoreDrawable;
-import com.ellaza.android.manager.interaction.AudioManager;
+import com.ellaza.android.manager.interaction.WeLinkManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
@@ -79,7 +79,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 	/**
 	 * 由 {@link #initRecyclerView()} 初始化.
 	 */
-	private PullDrawable pullDrawable;
+	private PullDownDrawable pullDrawable;
     private PullUpDrawable pushDrawable;
 	private PullCallTask.PullCallback pendingPullCallback;
 	private boolean headCall;
@@ -213,7 +213,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 
 	private void initRecyclerView() {
 		PullRecyclerView pullRecyclerView = new PullRecyclerView(getContext());
-		pullDrawable = new PullDrawable();
+		pullDrawable = new PullDownDrawable();
 		pullRecyclerView.setPullDrawable(pullDrawable);
 		pushDrawable = new PullUpDrawable();
 		pullRecyclerView.setPushDrawable(pushDrawable);
@@ -351,17 +351,17 @@ public class SearchResultListViewer extends BaseViewer2 {
 			bubbleManager.setCallback(new PanelStateListener() {
 			    
 				@Override
-				public Animator getEnterAnimator(int state) {
+				public Animator createShowAnimator(int state) {
 					return null;
 				}
 				
 				@Override
-				public Animator getExitAnimator(int state) {
+				public Animator createHideAnimator(int state) {
 					return null;
 				}
 				
 				@Override
-				public View getPanelView(int state) {
+				public View getStateView(int state) {
 					if (purpose == null) {
 						switch (state) {
 						case 1: {
@@ -379,7 +379,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 				}
 				
 				@Override
-				public int getPeekOffset() {
+				public int getCollapsedHeight() {
 					return peekOffset;
 				}
 			});
@@ -512,7 +512,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 	public void onTopFilterClick() {
 		// The adapter is null until initRecyclerView has run.
 		if (resultAdapter != null) {
-			resultAdapter.setMode(AudioManager.InstanceHolder.audioState.getChosenIndex());
+			resultAdapter.setMode(WeLinkManager.InstanceHolder.instance.getChosenIndex());
 		}
 	}
 	

@@ -58,6 +58,11 @@ public class ViewAlignmentShifter {
 		listeners.add(listener);
 	}
 
+	/** 不指定优先级的监听 */
+	public void addListenerToPassTime(Listener.GenericListener<ShifterEventInfo> listener) {
+		listeners.add(listener);
+	}
+
 	/** provider 的区域与上次通知时相比是否变化 */
 	public static boolean isChange(RectProvider provider, ShifterEventInfo info) {
 		Rect rect = provider.getRect();
@@ -79,9 +84,14 @@ public class ViewAlignmentShifter {
 
 	/** view 在屏幕上的区域 */
 	public static class RectProviderForView implements RectProvider {
-		private final View view;
+		private View view;
 
 		public RectProviderForView(View view) {
+			this.view = view;
+		}
+
+		/** 改为提供另一个 view 的区域 */
+		public void setView(View view) {
 			this.view = view;
 		}
 
