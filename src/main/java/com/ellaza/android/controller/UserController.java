@@ -94,6 +94,7 @@ public class UserController {
     	public static final UserController userController = instance;
     }
     public static final class SingletonHolder { public static final UserController INSTANCE = InstanceHolder.instance; }
+    public static final class SyncTokenStore { public static final UserController INSTANCE = InstanceHolder.instance, instance = INSTANCE; }
 
     UserManager userManager = UserManager.getInstance();
 

@@ -1,6 +1,6 @@
 package com.ellaza.android.task;
 
-import com.ellaza.android.controller.UserController;
+import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.prefs.AppSettings;
@@ -15,10 +15,10 @@ public class UserSyncTask extends BaseTask {
         if(Log.isLoggable(LogTag.USER_CENTER,2)){
             Log.d(LogTag.USER_CENTER, " -->> " + ", need = " + need);
         }
-        // The token store is cleared only when the logout flag is set. The flag is then reset, so
+        // The user session is cleared only when the logout flag is set. The flag is then reset, so
         // this runs once per request.
         if (need) {
-            UserController.SyncTokenStore.INSTANCE.clear();
+            UserSessionManager.getInstance().clear();
             AppSettings.needLogout.set(false);
         }
         finish();

@@ -14,7 +14,7 @@ import com.limpidj.android.anno.OnClick;
 import com.limpidj.android.anno.ViewInject;
 import com.ellaza.android.bean.user.FormBean.CheckMobileFormBean;
 import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
-import com.ellaza.android.controller.SyncTokenStore;
+import com.ellaza.android.controller.UserController.SyncTokenStore;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
@@ -162,14 +162,14 @@ public class UserRegisterViewer extends BaseViewer2 {
 	// then the terms box. A format failure returns with no message here; only the later two checks
 	// show a toast. The server check starts only when all of them pass.
 	private void onRegisterClick() {
-		if (SyncTokenStore.InstanceHolder.instance.validatePhone(phone) && SyncTokenStore.InstanceHolder.instance.validatePassword(password)) {
-			if (!SyncTokenStore.InstanceHolder.instance.isValidAccount(password)) {
+		if (SyncTokenStore.instance.validatePhone(phone) && SyncTokenStore.instance.validatePassword(password)) {
+			if (!SyncTokenStore.instance.isValidAccount(password)) {
 				ToastUtil.showLongRes(R.string.user_password_is_invalid);
 			} else if (!agreeCheckBox.isChecked()) {
 				ToastUtil.showLongRes(R.string.user_terms_is_invalid);
 			} else {
 				CheckMobileFormBean checkForm = new CheckMobileFormBean(phone);
-				SyncTokenStore.InstanceHolder.instance.checkMobile(checkForm, new Listener.SimpleListener() {
+				SyncTokenStore.instance.checkMobile(checkForm, new Listener.SimpleListener() {
 					@Override
 					public void onEvent(Enum data) {
 						handleCheckResult((EnumResponseCode) data);
