@@ -276,7 +276,7 @@ public class UserQRCodeLoginViewer extends BaseViewer2 implements AnnotationProv
 	/* 开始快速登录 */
 	private void startQuickLogin() {
 		LoadingDialog.show();
-		UserController.SyncTokenStore.INSTANCE.quickLogin(loginEventListener, true);
+		UserController.SyncTokenStore.INSTANCE.loginByWeixin(loginEventListener, true);
 	}
 
 	private Listener.SimpleListener<EnumResponseCode> loginEventListener  = new Listener.SimpleListener<EnumResponseCode>() {
