@@ -227,7 +227,7 @@ public class TMCRssMViewer extends BaseViewer2 implements AnnotationProvider, In
         windowManager.addView(infoText, windowParams);
     }
 
-    TitleViewer.Action addAction = new TitleViewer.Action() {
+    TitleViewer.BackAction addAction = new TitleViewer.BackAction() {
 
         @Override
         public void onAction() {
@@ -235,7 +235,7 @@ public class TMCRssMViewer extends BaseViewer2 implements AnnotationProvider, In
         }
     };
 
-    TitleViewer.Action backAction = new TitleViewer.Action() {
+    TitleViewer.BackAction backAction = new TitleViewer.BackAction() {
 
         @Override
         public void onAction() {
