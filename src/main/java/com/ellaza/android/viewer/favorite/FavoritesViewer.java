@@ -54,7 +54,6 @@ import com.ellaza.android.util.dialog.FavoriteDialog;
 import com.ellaza.android.util.dialog.TokenErrorDialog;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.android.viewer.BottomGuideViewer;
-import com.ellaza.android.viewer.favorite.item.FavoriteItem;
 import com.ellaza.android.viewer.search.MenuMode;
 import com.ellaza.android.viewer.title.TitleViewer;
 import com.ellaza.android.viewer.title.Type;
@@ -841,7 +840,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 						|| sourceItemType == 1) {
 					return;
 				}
-				final String data = ((FavoriteItem) FavoritesController.InstanceHolder.INSTANCE.getItemList().get(position)).getAddressDescription();
+				final String data = ((FavoriteItemRenderer.ViewData) FavoritesController.InstanceHolder.INSTANCE.getItemList().get(position)).getAddressDescription();
 				switch (sourceItemType) {
 				case 2:
 					onItemSelected(data, sourceItemType, position);
@@ -867,7 +866,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					final FavoriteItem item = (FavoriteItem) FavoritesController.InstanceHolder.INSTANCE.getItemList().get(position);
+					final FavoriteItemRenderer.ViewData item = (FavoriteItemRenderer.ViewData) FavoritesController.InstanceHolder.INSTANCE.getItemList().get(position);
 
 					final int viewType = adapter.getItemViewType(position);
 					final int sourceItemType = LayoutUtils.sourceItemType(viewType);
