@@ -468,7 +468,7 @@ public class BannerViewer extends BaseViewer2 {
 						UMengAnalysis.sendEvent("ad", "路线规划_广告" + urlPosition);
 					} else if (BackStackManager.getInstance().getCurrent() instanceof SearchCenterPage) {
 						UMengAnalysis.sendEvent("ad", "搜索_广告:" + urlPosition);
-					} else if (ViewUtils2.isHomePage()) {
+					} else if (ViewUtils2.isIndexPage()) {
 						UMengAnalysis.sendEvent("ad", "首页_广告:" + urlPosition);	
 					}
 					ActivityConfigurationContent content = new ActivityConfigurationContent();
