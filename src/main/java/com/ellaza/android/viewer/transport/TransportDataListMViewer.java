@@ -159,7 +159,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
 
     @ClickAnno(
             value = 2131558447,
-            option = 2
+            flag = 2
     )
     public void onConnectionUpdated() {
         if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
