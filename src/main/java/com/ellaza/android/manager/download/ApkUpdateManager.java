@@ -25,13 +25,13 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.prefs.UpdateApkPrefs;
 import com.ellaza.android.receiver.NetworkChangeReceiver;
+import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.FileNameUtil;
 import com.ellaza.android.net.HttpHandlerFactory;
 import com.ellaza.android.util.LoadingDialog;
 import com.ellaza.android.util.OrientationUtil;
 import com.ellaza.android.util.SunTimeUtil;
 import com.ellaza.android.util.ToastUtil;
-import com.ellaza.android.util.ViewUtils2;
 import com.ellaza.android.util.path.AppPathUtil;
 import com.ellaza.android.widget.CustomDialog;
 
@@ -122,7 +122,7 @@ public class ApkUpdateManager {
             requestVersionInfo();
         } else {
             if (silent) {
-                AppSettings.LaterUpdateSetting.UpdateInfo info = AppSettings.laterUpdate.getUpdateInfo();
+                AppSettings.UpdatePreferences.UpdateInfo info = AppSettings.laterUpdate.loadUpdateInfo();
                 // 今天已经选择过稍后更新则不再请求
                 if (info == null || !SunTimeUtil.getToday().equals(info.version)) {
                     requestVersionInfo();
@@ -143,13 +143,13 @@ public class ApkUpdateManager {
         builder.append("http://version.example/appstorewsapi/checkexistlist/")
                 .append(GlobalUtil.getMobileApiLevel()).append("/");
         HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
-        handler.setHeader("ck", TestHelper.getInstance().getTestValue(UriType.UPDATE_CK, AppConstants.CLIENT_SECRET));
-        handler.addPostParam("package_name", context.getPackageName());
+        handler.addHeader("ck", TestHelper.getInstance().getTestValue(UriType.UPDATE_CK, AppConstants.CLIENT_SECRET));
+        handler.addParam("package_name", context.getPackageName());
         handler.setTimeout(1000);
         handler.setCacheType(HttpHandler.CacheType.NOCACHE);
-        handler.setGzip(true);
+        handler.setGzipEnabled(true);
         handler.setRequest(builder.toString(), HttpHandler.HttpRequestType.POST);
-        handler.setHttpHandlerListener(new CheckResponseHandler());
+        handler.setResponseListener(new CheckResponseHandler());
         handler.execute();
     }
 
@@ -225,7 +225,7 @@ public class ApkUpdateManager {
      * @param remoteAppVesionCode 远程的版本
      */
     private boolean isRemoteNewer(int remoteAppVesionCode) {
-        String localAppVersionCode = ViewUtils2.getVersionCode(context);
+        String localAppVersionCode = DeviceUtil.getAppVersionCodeString(context);
         // 判断当前版本号
         boolean localAppVersionIsEmpty = StringUtil.isEmpty(localAppVersionCode);
         boolean needUpdate =
@@ -357,7 +357,7 @@ public class ApkUpdateManager {
             ApkUpdateManager.this.dialog.dismiss();
             if (forceUpdate && silent) {
                 // 自动检测时点击了稍后再说，记录今天的日期
-                AppSettings.LaterUpdateSetting.UpdateInfo info = new AppSettings.LaterUpdateSetting.UpdateInfo();
+                AppSettings.UpdatePreferences.UpdateInfo info = new AppSettings.UpdatePreferences.UpdateInfo();
                 info.version = SunTimeUtil.getToday();
                 info.wifiOnly =
                         NetStatusManager.getInstance().getNetState().isWifiEnabled();
