@@ -231,7 +231,7 @@ public class PhotoController {
 
         UploadUserIconFormBean requestBean = new UploadUserIconFormBean();
         // Requires a logged-in session, because getUserInfo() is dereferenced directly.
-        requestBean.setToken(UserSessionManager.getInstance().getUserInfo().getToken());
+        requestBean.setToken(UserSessionManager.getInstance().getUserInfo().getUserToken());
 
         LoadingDialog.show();
         UserManager.getInstance().uploadUserIcon(requestBean, new

@@ -12,7 +12,7 @@ import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
-import com.ellaza.android.controller.SyncTokenStore;
+import com.ellaza.android.controller.UserController.SyncTokenStore;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
@@ -154,7 +154,7 @@ AnnotationProvider,InjectViewListener {
 				// 退出数据库
 				DatastoreDialectController.getInstance().exitDatastore();
 				UMengAnalysis.onKill();// 在整个应用退出时被调用。
-				SyncTokenStore.InstanceHolder.instance.setIsNeedLoadUserDetail(true);
+				SyncTokenStore.instance.setIsNeedLoadUserDetail(true);
 				
 				/*退出当前的应用*/
 				System.exit(0);

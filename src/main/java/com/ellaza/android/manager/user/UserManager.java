@@ -362,8 +362,8 @@ public class UserManager {
                     // reused. Only the token is replaced, with the one the server returns; the
                     // login type is derived again from the login name.
                     UserInfo userInfo = session.getUserInfo();
-                    int loginType = UserInfo.resolveLoginType(userInfo.getLoginName());
-                    UserInfo newUserInfo = new UserInfo(userInfo.getLoginName(), data.getToken(), userInfo.getUserId(), loginType);
+                    int loginType = UserInfo.resolveLoginType(userInfo.getAccount());
+                    UserInfo newUserInfo = new UserInfo(userInfo.getAccount(), data.getToken(), userInfo.getUserId(), loginType);
                     // This writes to the session directly, not through saveLoginSession, so no
                     // LOGIN event is sent and the push state is left alone.
                     session.setUserInfo(newUserInfo);
@@ -484,14 +484,14 @@ public class UserManager {
     public void logout(){
         // The form, with its token, is built first. Everything after it clears or changes local
         // login state.
-        LogoutFormBean formBean = new LogoutFormBean(UserController.InstanceHolder.instance.getUserLoginManager().getUserInfo().getToken());
+        LogoutFormBean formBean = new LogoutFormBean(UserController.InstanceHolder.instance.getUserLoginManager().getUserInfo().getUserToken());
         AbsRespBean respBean = new LogoutRespBean();
         //用户使用中心监听
         loginListeners.conveyEvent(UserLoginStatic.LOGOUT);
         //session管理去除
-        session.clearSession();
+        session.clear();
         //推送解绑
-        AppPushManager.getInstance().updatePushState(GlobalUtil.getContext(), AppConstants.CODE_VALUE_1001, AppConstants.CODE_VALUE_1002);
+        AppPushManager.getInstance().updateTags(GlobalUtil.getContext(), AppConstants.CODE_VALUE_1001, AppConstants.CODE_VALUE_1002);
         //向后台发起登出请求
         Listener.SimpleListener<EnumResponseCode> listener = new Listener.SimpleListener<EnumResponseCode>() {
             // The server's answer is ignored. The local logout above has already finished whatever
@@ -606,7 +606,7 @@ public class UserManager {
                 Log.d(LogTag.USER_CENTER, " -->> 登陆成功，登陆信息为：" + session.getUserInfo());
             }
             // The push codes are in the reverse order from logout.
-            AppPushManager.getInstance().updatePushState(GlobalUtil.getContext(), AppConstants.CODE_VALUE_1002, AppConstants.CODE_VALUE_1001);
+            AppPushManager.getInstance().updateTags(GlobalUtil.getContext(), AppConstants.CODE_VALUE_1002, AppConstants.CODE_VALUE_1001);
         }
     }
 
