@@ -468,9 +468,9 @@ public class UserController {
         userManager.getCaptcha(form,
                 new Listener.GenericListener<GetCaptchaRespBean.Data>() {
                     @Override
-                    public void onGenericEvent(GetCaptchaRespBean.Data data) {
+                    public void onEvent(GetCaptchaRespBean.Data data) {
                         if (listener != null) {
-                            listener.onGenericEvent(data);
+                            listener.onEvent(data);
                         }
                     }
                 });
@@ -585,7 +585,7 @@ public class UserController {
                     @Override
                     public void onEvent(EnumResponseCode event) {
                         if (event == EnumResponseCode.CODE_ERROR) {
-                            ToastUtil.showLong(event.getErrorMessage());
+                            ToastUtil.showLong(event.getMsg());
                         }
                     }
                 });
@@ -664,7 +664,7 @@ public class UserController {
                 new Listener.SimpleListener<EnumResponseCode>() {
                     @Override
                     public void onEvent(EnumResponseCode event) {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
                             UserInfoManager.getInstance().setNickname(nickName);
@@ -688,7 +688,7 @@ public class UserController {
                 new Listener.SimpleListener<EnumResponseCode>() {
                     @Override
                     public void onEvent(EnumResponseCode event) {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
                             if (listener != null) {
@@ -751,7 +751,7 @@ public class UserController {
                 new Listener.SimpleListener<EnumResponseCode>() {
                     @Override
                     public void onEvent(EnumResponseCode event) {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
                             if (listener != null) {
@@ -776,8 +776,8 @@ public class UserController {
         getUserDetail(form, listener == null
                 ? new Listener.GenericListener<UserDetailRespBean.Data>() {
                     @Override
-                    public void onGenericEvent(UserDetailRespBean.Data data) {
-                        LoadingDialog.hide();
+                    public void onEvent(UserDetailRespBean.Data data) {
+                        LoadingDialog.dismiss();
                     }
                 }
                 : listener);

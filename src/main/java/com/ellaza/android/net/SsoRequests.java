@@ -28,7 +28,7 @@ public class SsoRequests {
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
 		handler.setGzipEnabled(false);
 		
-		String token = UserSessionManager.getInstance().getUserInfo().getToken();
+		String token = UserSessionManager.getInstance().getUserInfo().getUserToken();
 		handler.addHeader("device-id", handler.getGuid(GlobalUtil.getContext()));
 		if (ViewUtils2.isTbox()) {
 			handler.addHeader("device-type", AppConstants.CLIENT_TBOX);

@@ -952,6 +952,18 @@ public class CustomDialog extends BaseDialog {
 		void onOrientationChanged(boolean landscape);
 	}
 
+	/**
+	 * 按钮点击监听：不关心点的是哪个按钮时使用，点击时调用 onClick()
+	 */
+	public static abstract class UmengOnClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			onClick();
+		}
+
+		public abstract void onClick();
+	}
+
 
 	/**
 	 * Every click ends in dismiss() after its listener has run, so the listener still sees the

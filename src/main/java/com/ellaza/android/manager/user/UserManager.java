@@ -690,10 +690,10 @@ public class UserManager {
      * @param requestBean
      * @param listener
      */
-    public void loginByQrCode(LoginByQRCodeFormBean requestBean, Listener.GenericListener<BaseEventInfo<EnumResponseCode>> listener){
+    public void loginByQrCode(LoginByQRCodeFormBean requestBean, Listener.SimpleListener<EnumResponseCode> listener){
         QueryCarLoginStateRespBean respBean = new QueryCarLoginStateRespBean();
-        // This method adds no interceptor, so it does not store a session. The parsed
-        // QueryCarLoginStateRespBean goes only to the listener.
+        // This method adds no interceptor, so it does not store a session. Only the response code
+        // goes to the listener.
         SsoRequests.sendPost("/user/qrcodeLogin", requestBean, new HttpCallback(
                 respBean, listener, OrientationUtil.getOrientation()));
     }
