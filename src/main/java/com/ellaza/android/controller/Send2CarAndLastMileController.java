@@ -34,7 +34,6 @@ import com.ellaza.android.page.user.AbsLoginPage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.page.user.UserQRCodeLoginPage;
 import com.ellaza.android.query.bean.Poi;
-import com.ellaza.android.util.DeviceIdUtil;
 import com.ellaza.android.util.DeviceUtil;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.ViewUtils2;
@@ -450,7 +449,7 @@ public class Send2CarAndLastMileController {
 		// Falls back to the device id when the token is null or empty. The bound account therefore
 		// changes once a token is set.
 		if (TextUtils.isEmpty(iXinTuiToken)) {
-			return String.valueOf(DeviceIdUtil.getDeviceId());
+			return String.valueOf(DeviceUtil.getDeviceId());
 		}
 		return iXinTuiToken;
 	}

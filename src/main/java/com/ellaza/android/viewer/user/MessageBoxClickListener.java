@@ -36,9 +36,9 @@ class MessageBoxClickListener implements BottomGuideViewer.ItemClickCallback {
 	}
 
 	@Override
-	public void onClick() {
+	public void onClick2() {
 		try {
-			if (NetworkUtil.isNetworkAvailable()) {
+			if (NetworkUtil.isPreview()) {
 				ToastUtil.showLong(this.userCenterViewer.getContext().getString(
 						R.string.preview_no_support));
 			} else {
@@ -63,7 +63,7 @@ class MessageBoxClickListener implements BottomGuideViewer.ItemClickCallback {
 	}
 
 	static final String getMessageUrl(MessageBoxClickListener listener, JoinPoint joinPoint) {
-		return ThirdPartyUrlConfigs.MESSAGE_URL;
+		return ThirdPartyUrlConfigs.channelListUrl;
 	}
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
