@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.manager.bean.RouteInfo2;
-import com.ellaza.android.util.RouteIconUtil;
+import com.ellaza.android.util.TurnIconUtils;
 import com.ellaza.android.viewer.BaseViewer2;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteDetailItem;
@@ -141,7 +141,7 @@ public class RouteBrowseBottomItemDetailViewer extends BaseViewer2 implements An
             }
             item.setName(routeName);
             // The same drawable id serves as both the row drawable and the icon.
-            int drawableId = RouteIconUtil.getDrawableId(detailItem.iconId);
+            int drawableId = TurnIconUtils.getIconRes(detailItem.iconId);
             item.setDrawableRes(drawableId);
             item.setIconRes(drawableId);
             item.setFirst(first);
@@ -157,8 +157,8 @@ public class RouteBrowseBottomItemDetailViewer extends BaseViewer2 implements An
                 for (int subDetailIndex = 0; subDetailIndex < subDetailArray.length; subDetailIndex++) {
                     RouteSubItem subItem = new RouteSubItem();
                     RouteDetailItem subDetailItem = subDetailArray[subDetailIndex];
-                    int subDrawableId = RouteIconUtil
-                            .getDrawableId(subDetailItem.iconId);
+                    int subDrawableId = TurnIconUtils
+                            .getIconRes(subDetailItem.iconId);
                     subItem.setIconRes(subDrawableId);
                     subItem.setDrawableRes(subDrawableId);
                     subItem.setDescription(subDetailItem.description);

@@ -11,7 +11,7 @@ import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.listener.InjectViewListener;
-import com.ellaza.android.util.SegmentIconUtil;
+import com.ellaza.android.util.TurnIconUtils;
 import com.ellaza.android.viewer.BaseViewer2;
 
 import java.lang.annotation.Annotation;
@@ -179,8 +179,8 @@ public class RouteSegmentBrowseViewer extends BaseViewer2 implements View.OnClic
 			RouteInfo2.RouteStep step = steps.get(i);
 			
 			ViewData viewData = new ViewData();
-			viewData.setLandIcon(SegmentIconUtil.getLandIcon(step.getTurnType()));
-			viewData.setPortraitIcon(SegmentIconUtil.getPortraitIcon(step.getTurnType()));
+			viewData.setLandIcon(TurnIconUtils.getTurnIcon(step.getTurnType()));
+			viewData.setPortraitIcon(TurnIconUtils.getTurnIcon(step.getTurnType()));
 			viewData.setContent(step.getDescription());
 			
 			viewDatas.add(viewData);

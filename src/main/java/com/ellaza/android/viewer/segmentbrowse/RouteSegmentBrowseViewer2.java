@@ -17,7 +17,6 @@ import com.ellaza.android.controller.MapController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
-import com.ellaza.android.controller.RouteController;
 import com.ellaza.android.intermediate.map.MapCenterManager;
 import com.ellaza.android.listener.MapAnimEvent;
 import com.ellaza.android.manager.bean.RouteInfo2;
@@ -183,7 +182,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
     @Override
     public void appear() {
         if (isInitViewer()) {
-            RouteInfo2 routeInfo = RouteController.InstanceHolder.instance.getCurrentRouteInfo();
+            RouteInfo2 routeInfo = NaviController.InstanceHolder.instance.getCurrentRouteInfo();
             RouteOverlayManager.getInstance().loadArrowOverlays(routeInfo);
             // The route points are read here, before bindSegmentIndex and any later
             // highlightSegment call that indexes them. getCurrentRouteInfo is dereferenced without

@@ -830,7 +830,7 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
         LEFT, RIGHT, MID
     }
 
-    private void setBackgroundColorRes(int color) {
+    public void setBackgroundColorRes(int color) {
         getContentView().setBackgroundColor(getContext().getResources().getColor(color));
     }
 
