@@ -131,8 +131,8 @@ public class AreaRuleBottomViewer extends BaseViewer2 {
 				String text = limit.getCityName() + "限行政策";
 				cityText.setText(text);
 				if ("layout_landscape" == getLayoutName()) {
-					titleViewer.setTitleBackground(R.color.bubble_panel_bg_color);
-					titleViewer.setAction(titleListener, TitleViewer.TitleArea.RIGHT);
+					titleViewer.setBackgroundColorRes(R.color.bubble_panel_bg_color);
+					titleViewer.setAreaListener(titleListener, TitleViewer.TitleArea.RIGHT);
 				}
 			} else {
 				if (titleContainer != null) {
@@ -140,7 +140,7 @@ public class AreaRuleBottomViewer extends BaseViewer2 {
 				}
 				cityText.setVisibility(View.GONE);
 				if ("layout_landscape" == getLayoutName()) {
-					titleViewer.setTitleBackground(R.color.bubble_panel_bg_color);
+					titleViewer.setBackgroundColorRes(R.color.bubble_panel_bg_color);
 				}
 				buildRuleItems(getAreaRulePageData().getCityRestrictions());
 				
@@ -347,7 +347,7 @@ public class AreaRuleBottomViewer extends BaseViewer2 {
 			if ("layout_portrait".equals(getLayoutName())) {
 				carTypeText.setText(carType);
 			} else {
-				titleViewer.setTitleText(carType, TitleViewer.TitleArea.RIGHT);
+				titleViewer.setAreaText(carType, TitleViewer.TitleArea.RIGHT);
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 	@InjectView(R.id.lin_electron_al_bottom)
 	TextView bottomContentText;
 	@ViewInject
-	ElectronEyeAddDialog electronEyeDialog;
+	ElectronEyeEditViewer electronEyeDialog;
 	
 	@ViewInject
 	MapTrafficSwitchIconViewer locationSubViewer;
@@ -260,7 +260,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 		// Only portrait sets the title and its background, and landscape leaves the title
 		// unchanged.
 		if(!isNotPortrait()){
-			titleViewer.setTitle(R.string.electron_add_text, TitleViewer.TitleArea.MID, Type.PORTRAIT, null);
+			titleViewer.setAreaTextRes(R.string.electron_add_text, TitleViewer.TitleArea.MID, Type.PORTRAIT, null);
 			titleViewer.setBackgroundColorRes(R.color.electron_center_background_color);	
 		}
 	}

@@ -320,8 +320,8 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
     
     private void updateTitle() {
         if (!isNotPortrait()) {
-            titleViewer.setTitleText(R.string.electron_look_text, TitleViewer.TitleArea.MID);
-            titleViewer.setTitleBackground(R.color.electron_center_background_color);
+            titleViewer.setAreaTextRes(R.string.electron_look_text, TitleViewer.TitleArea.MID);
+            titleViewer.setBackgroundColorRes(R.color.electron_center_background_color);
         }
     }
 

@@ -488,8 +488,9 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
                 LayoutUtils.getPxByDimens(isNotPortrait() ? R.dimen.ITEM_H4 : R.dimen.ITEM_H5));
         setBackgroundColorRes(isNotPortrait() ? R.color.transparent
                 : com.ellaza.enavi.ar.jni.R.color.BC2);
-        // The shadow is added only when the page's viewer is a MapPageViewer.
-        if (getPage().getViewer() instanceof MapPageViewer) {
+        // The shadow is added only when the page's viewer is a MapPageViewer and the page has not
+        // turned it off.
+        if (shadowVisible && getPage().getViewer() instanceof MapPageViewer) {
             ShadowDrawable.attachShadow(getContentView(), isNotPortrait() ? 3 : 4);
         }
         if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
@@ -832,6 +833,17 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
 
     public void setBackgroundColorRes(int color) {
         getContentView().setBackgroundColor(getContext().getResources().getColor(color));
+    }
+
+    /** 地图页上的标题是否带阴影 */
+    private boolean shadowVisible = true;
+
+    public void setShadowVisible(boolean visible) {
+        shadowVisible = visible;
+        if (!visible && getContentView() != null
+                && getContentView().getBackground() instanceof ShadowDrawable) {
+            ((ShadowDrawable) getContentView().getBackground()).setDirection(ShadowDrawable.DIRECTION_NONE);
+        }
     }
 
     private class TextStyler extends DelegatingStyler {
