@@ -1,9 +1,9 @@
 // Stand-in for the navigation engine's RestrictionShape: the area of one restriction.
 package com.ellaza.navi;
 
-import com.ellaza.mapdal.NdsPoint;
+import android.graphics.Point;
 
 public class RestrictionShape {
 	public int type;
-	public NdsPoint[] points = new NdsPoint[0];
+	public Point[] points = new Point[0];
 }

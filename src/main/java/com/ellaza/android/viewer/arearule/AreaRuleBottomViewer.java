@@ -243,7 +243,7 @@ public class AreaRuleBottomViewer extends BaseViewer2 {
 			ruleItems = new ArrayList<AreaRuleItem>();
 			for (CityRestriction cityRestriction : res) {
 				if (cityRestriction != null) {
-					RestrictionItem[] items = cityRestriction.restrictionItems;
+					List<RestrictionItem> items = cityRestriction.restrictionItems;
 					// Each RestrictionItem becomes one row. Only its first description is kept,
 					// and every shape gets type 1.
 					for (RestrictionItem restrictionItem : items) {
