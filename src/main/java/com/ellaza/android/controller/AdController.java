@@ -589,10 +589,10 @@ public class AdController {
 				Log.d(LogTag.ADVERTISE, " -->> this=" + controller + " 图片URL存在问题");
 			}
 		} else {
-			ImageCache.getInstance().loadImage(cfg.getImageUrl(), new ImageCache.Callback() {
+			ImageCache.getInstance().load(cfg.getImageUrl(), new ImageCache.LoadCallback() {
 
 				@Override
-				public void onImageLoaded(Bitmap bitmap, String url, boolean isCached) {
+				public void onLoaded(Bitmap bitmap, String url, boolean isCached) {
 					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 						Log.d(LogTag.ADVERTISE, "  -->> ImageDownloader 判断是否为MapActivity isMap = "
 								+ controller.isMap);

@@ -69,7 +69,7 @@ public class MapBannerLayer extends BaseViewer2 {
         // The content view is added only when isInitViewer() holds. A view that already has a
         // parent cannot be added again; addView would throw.
         if (isInitViewer()) {
-            AdController.getMapAd().setActive(true);
+            AdController.getMapAd().setMapActivity(true);
             bannerViewer.setController(AdController.getMapAd());
             bannerViewer.useByCreate(this, null);
             View contentView = bannerViewer.getContentView();
