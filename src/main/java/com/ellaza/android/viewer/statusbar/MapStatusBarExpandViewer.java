@@ -47,12 +47,12 @@ public class MapStatusBarExpandViewer extends PopupViewer{
 		timeViewer.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F11));
 	
 		batteryViewer.setExpanded(true);
-		wifiViewer.setExpanded(true);
-		gpsViewer.setExpanded(true);
+		wifiViewer.setTextVisible(true);
+		gpsViewer.setTextVisible(true);
 		
-		// The GPS item is enabled only on mobile; on other devices appear also installs no GPS
+		// The GPS item shows its arrow only on mobile; on other devices appear also installs no GPS
 		// click handler.
-		gpsViewer.setGpsEnabled(AppSettings.isMobile());
+		gpsViewer.setArrowVisible(AppSettings.isMobile());
 	}
 	
 	@Override

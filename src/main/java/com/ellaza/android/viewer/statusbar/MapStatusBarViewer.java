@@ -57,8 +57,8 @@ public class MapStatusBarViewer extends BaseViewer2 {
 		super.preSubUse();
 		volumeViewer.setExpanded(false);
 		batteryViewer.setExpanded(false);
-		gpsViewer.setExpanded(false);
-		wifiViewer.setExpanded(false);
+		gpsViewer.setTextVisible(false);
+		wifiViewer.setTextVisible(false);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class MapStatusBarViewer extends BaseViewer2 {
 			});		
 			expandPanel.setOnDismissListener(new MapStatusBarExpandViewer.OnDismissListener() {
 				@Override
-				public void onDismiss() {
+				public void onDismiss2() {
 					applyMode();
 				}
 			});
@@ -83,7 +83,7 @@ public class MapStatusBarViewer extends BaseViewer2 {
 			expandPanel.setOnShowListener(new MapStatusBarExpandViewer.OnShowListener() {
 
 				@Override
-				public void onShow() {
+				public void onShow2() {
 					//panel是show出来的
 					getContentView().setVisibility(View.INVISIBLE);
 				}

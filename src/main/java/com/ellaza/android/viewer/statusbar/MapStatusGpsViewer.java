@@ -83,7 +83,7 @@ public class MapStatusGpsViewer extends SimpleItemViewer2 {
 
 	private void refreshGpsState() {
 		gpsEnabled = NetStatusManager.getInstance().getNetState().isGpsEnabled();
-		gpsConnected = NaviController.InstanceHolder.GpsStateImpl.isGpsConnected();
+		gpsConnected = NaviController.InstanceHolder.INSTANCE.isGpsConnected();
 	}
 
 	private void stopBlinking() {
