@@ -378,7 +378,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 													.show();
 										} else {
 											UserPrefs.setCollectFlag(0);
-											SyncManager.getInstance().start();
+											SyncManager.getInstance().start2();
 										}
 										UserCenterViewer.this.getPage().removeInterceptor(this);
 									}
@@ -443,7 +443,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 				funGradViewer.setColumnCount(2);
 				funGradViewer.setIconSize(LayoutUtils.getPxByDimens(R.dimen.OM4));
 				funGradViewer.setTextColor(ResourceManager.getColor(R.color.white));
-				funGradViewer.setTextSize(LayoutUtils.dp2px(17.0F));
+				funGradViewer.setTextSize3(LayoutUtils.dp2px(17.0F));
 
 				funGradViewer.setOnItemClickListener(new GradViewer.ItemClickListener() {
 					@Override
@@ -719,14 +719,14 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 		} else if (this.isTargetLayout("layout_portrait")) {
 			titleViewer.addCenterView(v);
 		}else if (this.isTargetLayout("layout_square")){
-			titleViewer.addCenterViewWithType(v, Type.ALL,null);
+			titleViewer.addCenterView(v, Type.ALL,null);
 		}
 		setupTitleBar();
 	}
 
 	private void initSimpleItems() {
 		if (isNotPortrait()) {
-			favoritesItem.setTitleById(R.string.add_favorites_text);
+			favoritesItem.setTitle(R.string.add_favorites_text);
 			favoritesItem.setIcon(R.drawable.user_favorites_land);
 			favoritesItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 			favoritesItem.setTitleColor(R.color.white);
@@ -737,7 +737,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 					PageManager.go(new FavoritePage());
 				}
 			});
-			wechatItem.setTitleById(R.string.wechat);
+			wechatItem.setTitle(R.string.wechat);
 			wechatItem.setIcon(R.drawable.ico_wechat);
 			wechatItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 			wechatItem.setTitleColor(R.color.white);
@@ -750,7 +750,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			});
 
 		} else {
-			storeItem.setTitleById(R.string.my_store);
+			storeItem.setTitle(R.string.my_store);
 			storeItem.setTitleColor(isNotPortrait() ? R.color.white : R.color.FC29);
 			storeItem.setTitleSize(isNotPortrait() ? R.dimen.F12 : R.dimen.F16);
 			storeItem.setIcon(R.drawable.user_store);
@@ -759,7 +759,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			initTmcRssItem();
 		}
 
-		aboutItem.setTitleById(R.string.about);
+		aboutItem.setTitle(R.string.about);
 		aboutItem.setIcon(R.drawable.user_about);
 		aboutItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 		aboutItem.setOnItemClickListener(new SimpleItemViewer.ClickListener() {
@@ -786,8 +786,8 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			}
 		});
 
-		transportItem.setTitleById(R.string.transport_title);
-		transportItem.setIcons(R.drawable.ico_transport_h,
+		transportItem.setTitle(R.string.transport_title);
+		transportItem.setBackgroundRes(R.drawable.ico_transport_h,
 				R.drawable.ico_transport);
 		transportItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 		transportItem.setOnItemClickListener(new SimpleItemViewer.ClickListener() {
@@ -805,7 +805,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			}
 		});
 
-		naviDataItem.setTitleById(R.string.data_store_downloaddata);
+		naviDataItem.setTitle(R.string.data_store_downloaddata);
 		naviDataItem.setIcon(R.drawable.user_navi_data);
 		naviDataItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 		naviDataItem.setOnItemClickListener(new SimpleItemViewer.ClickListener() {
@@ -817,7 +817,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			}
 		});
 
-		groupNaviItem.setTitleById(R.string.group_navi);
+		groupNaviItem.setTitle(R.string.group_navi);
 		groupNaviItem.setIcon(R.drawable.group_navi);
 		groupNaviItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 		groupNaviItem.setOnItemClickListener(new SimpleItemViewer.ClickListener() {
@@ -846,7 +846,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			}
 		});
 
-		toyotaDataItem.setTitleById(R.string.toyota_load_data);
+		toyotaDataItem.setTitle(R.string.toyota_load_data);
 		toyotaDataItem.setIcon(R.drawable.toyota_download);
 		toyotaDataItem.setRightType(SimpleItemViewer.ItemRightType.Arrow);
 		toyotaDataItem.setOnItemClickListener(new SimpleItemViewer.ClickListener() {
@@ -873,7 +873,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 
 
 	private void initSwipeCodeItem() {
-		swipeCodeItem.setTitleById(R.string.swipe_code);
+		swipeCodeItem.setTitle(R.string.swipe_code);
 		swipeCodeItem.setTitleColor(R.color.FC29);
 		swipeCodeItem.setIcon(R.drawable.icon_swipe);
 		messageItem.setTitleSize(R.dimen.F16);
@@ -907,7 +907,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 				) {
 				if (tmcRssItem != null)
 				{
-					tmcRssItem.setTitleById(R.string.tmc_rss);
+					tmcRssItem.setTitle(R.string.tmc_rss);
 					tmcRssItem.setIcon(R.drawable.tmc_rss);
 					tmcRssItem.setTitleColor(isNotPortrait() ? R.color.white : R.color.FC29);
 					tmcRssItem.setTitleSize(isNotPortrait() ? R.dimen.F12 : R.dimen.F16);
@@ -969,7 +969,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			messageItem.getContentView().setVisibility(View.GONE);
 		} else {
 			messageItem.getContentView().setVisibility(View.VISIBLE);
-			messageItem.setTitleById(ViewUtils2.isCarMode()?
+			messageItem.setTitle(ViewUtils2.isCarMode()?
 					R.string.mobile_msg : R.string.car_msg);
 			messageItem.setTitleColor(ViewUtils2.isCarMode() ?  R.color.white : R.color.FC29);
 			messageItem.setTitleSize(ViewUtils2.isCarMode() ? R.dimen.F12 : R.dimen.F16);
