@@ -49,7 +49,7 @@ class MessageBoxClickListener implements BottomGuideViewer.ItemClickCallback {
 				JoinPoint joinPoint = Factory.makeJP(messageUrlStaticPart, this, null);
 				InvocationDispatcher dispatcher = InvocationDispatcher.aspectOf();
 				Object[] closureArgs = {this, joinPoint};
-				entity.setPageUrl((String) dispatcher.dispatch(new MessageUrlClosure(closureArgs).linkClosureAndJoinPoint(4096)));
+				entity.setPageUrl((String) dispatcher.dispatch(new UserCenterInitClosure(closureArgs).linkClosureAndJoinPoint(4096)));
 				entity.setMapAdCheckBoxShow(false);
 				ServicePage servicePage = new ServicePage();
 				Bundle msgBundle = new Bundle();

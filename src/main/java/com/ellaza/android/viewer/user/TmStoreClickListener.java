@@ -45,7 +45,7 @@ class TmStoreClickListener implements SimpleItemViewer.ClickListener {
 			JoinPoint joinPoint = Factory.makeJP(storeUrlStaticPart, this, null);
 			InvocationDispatcher dispatcher = InvocationDispatcher.aspectOf();
 			Object[] closureArgs = {this, joinPoint};
-			entity.setPageUrl((String) dispatcher.dispatch(new TmStoreUrlClosure(closureArgs).linkClosureAndJoinPoint(4096)));
+			entity.setPageUrl((String) dispatcher.dispatch(new UserCenterHeaderInitClosure(closureArgs).linkClosureAndJoinPoint(4096)));
 			entity.setMapAdCheckBoxShow(false);
 			ServicePage servicePage = new ServicePage();
 			Bundle msgBundle = new Bundle();

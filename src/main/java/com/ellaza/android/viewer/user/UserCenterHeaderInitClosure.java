@@ -1,7 +1,7 @@
 package com.ellaza.android.viewer.user;
 
 /**
- * Around closure that passes its stored state to TmStoreClickListener.aroundBody.
+ * Around closure that passes its stored state to TmStoreClickListener.getTmStoreUrl (the URL field read).
  */
 public class UserCenterHeaderInitClosure extends org.aspectj.runtime.internal.AroundClosure {
 
@@ -14,6 +14,6 @@ public class UserCenterHeaderInitClosure extends org.aspectj.runtime.internal.Ar
         // The state argument is ignored. The constructor's array must hold the listener at 0 and
         // the join point at 1.
         Object[] temp = this.state;
-        return com.ellaza.android.viewer.user.UserCenterViewer.TmStoreClickListener.aroundBody((com.ellaza.android.viewer.user.UserCenterViewer.TmStoreClickListener) temp[0], (org.aspectj.lang.JoinPoint) temp[1]);
+        return TmStoreClickListener.getTmStoreUrl((TmStoreClickListener) temp[0], (org.aspectj.lang.JoinPoint) temp[1]);
     }
 }

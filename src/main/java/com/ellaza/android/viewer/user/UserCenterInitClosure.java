@@ -1,7 +1,7 @@
 package com.ellaza.android.viewer.user;
 
 /**
- * Around closure that passes its stored state to MessageBoxClickListener.aroundBody.
+ * Around closure that passes its stored state to MessageBoxClickListener.getMessageUrl (the URL field read).
  */
 public class UserCenterInitClosure extends org.aspectj.runtime.internal.AroundClosure {
 
@@ -14,6 +14,6 @@ public class UserCenterInitClosure extends org.aspectj.runtime.internal.AroundCl
         // The state argument is ignored. The constructor's array must hold the listener at 0 and
         // the join point at 1.
         Object[] temp = this.state;
-        return com.ellaza.android.viewer.user.UserCenterViewer.MessageBoxClickListener.aroundBody((com.ellaza.android.viewer.user.UserCenterViewer.MessageBoxClickListener) temp[0], (org.aspectj.lang.JoinPoint) temp[1]);
+        return MessageBoxClickListener.getMessageUrl((MessageBoxClickListener) temp[0], (org.aspectj.lang.JoinPoint) temp[1]);
     }
 }
