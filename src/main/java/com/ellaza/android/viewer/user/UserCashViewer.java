@@ -27,7 +27,7 @@ public class UserCashViewer extends BaseViewer2 implements AnnotationProvider, I
 	
 	public static final String USER_CASH_ID = "user_cash_id";
 
-	// Describes the read of the static String field TAKE_CASHVIEW_URL. appear routes that read
+	// Describes the read of the static String field partnerPageUrl. appear routes that read
 	// through UrlConfigAspect.
 	private static JoinPoint.StaticPart takeCashUrlGetJoinPoint = null;
 	private static JoinPoint.StaticPart initializationJoinPoint = null;
@@ -54,7 +54,7 @@ public class UserCashViewer extends BaseViewer2 implements AnnotationProvider, I
 	private static void ajc$preClinit() {
 		Factory factory = new Factory("UserCashViewer.java", UserCashViewer.class);
 		takeCashUrlGetJoinPoint = factory.makeSJP("field-get",
-				factory.makeFieldSig("9", "TAKE_CASHVIEW_URL", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 38);
+				factory.makeFieldSig("9", "partnerPageUrl", "com.ellaza.android.util.ThirdPartyUrlConfigs", "java.lang.String"), 38);
 		initializationJoinPoint = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.user.UserCashViewer", "", "", ""), 16);
 	}
 	
@@ -95,7 +95,7 @@ public class UserCashViewer extends BaseViewer2 implements AnnotationProvider, I
 		try {
 			// Runs only on the first appearance.
 			if(isInitViewer()){
-				titleViewer.setAreaText("赚吧", TitleArea.MID);
+				titleViewer.setAreaText("赚吧", TitleViewer.TitleArea.MID);
 				// 读取地址字段时经由切面的环绕通知
 				JoinPoint joinPoint = Factory.makeJP(takeCashUrlGetJoinPoint, this, null);
 				UrlConfigAspect aspect = UrlConfigAspect.aspectOf();
@@ -115,7 +115,7 @@ public class UserCashViewer extends BaseViewer2 implements AnnotationProvider, I
 	// The plain field read that the closure performs when the around advice proceeds. Both
 	// parameters are unused but must keep this signature for the closure's call.
 	static final String getTakeCashUrl(UserCashViewer viewer, JoinPoint joinPoint) {
-		return ThirdPartyUrlConfigs.TAKE_CASHVIEW_URL;
+		return ThirdPartyUrlConfigs.partnerPageUrl;
 	}
 
 	@SuppressWarnings("unchecked")
