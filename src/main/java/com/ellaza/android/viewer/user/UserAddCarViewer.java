@@ -92,7 +92,7 @@ public class UserAddCarViewer extends BaseViewer2 {
     public void appear() {
         // Page data is read only on viewer initialisation. Empty values keep the defaults above.
         if (isInitViewer()) {
-            UserAddCarPage.PageData userCarData = (UserAddCarPage.PageData) getPageData();
+            UserAddCarPage.CarData userCarData = (UserAddCarPage.CarData) getPageData();
             if (!TextUtils.isEmpty(userCarData.getCarDynamicType())) {
                 carDynamicType = userCarData.getCarDynamicType();
             }
@@ -109,7 +109,7 @@ public class UserAddCarViewer extends BaseViewer2 {
             if (!TextUtils.isEmpty(userCarData.getCarOriginal())) {
                 carOriginal = userCarData.getCarOriginal();
             }
-            commonCar = userCarData.isCommonCar();
+            commonCar = userCarData.isCarCommon();
             if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
                 Log.d(LogTag.USER_CENTER, " -->> " + ", this = " + this + ", carDynamicType = " + carDynamicType + ", carType = " + carType + ", carPlate = " + carPlate + ", carCity = " + city + ", carNum = " + plateNum + ", carOriginal = " + carOriginal + ", isCommonCar = " + commonCar);
             }

@@ -157,9 +157,9 @@ public class UserBindViewer extends BaseViewer2 {
 		// The account text captured here is whatever the field holds at init, often empty.
 		countDownTimer = new UserFormHelper.VerifyCodeTimer(60 * 1000, 1000, getCodeView, phoneOrEmailEdit.getText()
 		        .toString());
-		// Page data must be a BindPageData or this cast throws. It supplies the old account and
+		// Page data must be a BindData or this cast throws. It supplies the old account and
 		// code that are sent back in the final bind request.
-		UserBindPage.BindPageData pageData = (UserBindPage.BindPageData) getPageData();
+		UserBindPage.BindData pageData = (UserBindPage.BindData) getPageData();
 		pageToken = pageData.getBindOldAccount();
 		pageSecret = pageData.getOldCode();
 		bindType = pageData.getBindMode();
