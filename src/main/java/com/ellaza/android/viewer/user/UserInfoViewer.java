@@ -472,7 +472,7 @@ public class UserInfoViewer extends BaseViewer2 implements AnnotationProvider, I
 				public void onBirthdaySelected(final String birthday) {
 					// Empty or unchanged dates are ignored; dates after today are rejected with a
 					// toast instead of being sent.
-					if (!TextUtils.isEmpty(birthday) && !UserInfoManager.getInstance().getUserBirthday().equals(birthday)) {
+					if (!TextUtils.isEmpty(birthday) && !UserInfoManager.getInstance().getUserDetail().getUserBirthday().equals(birthday)) {
 						if (UserController.InstanceHolder.instance.isDateNotAfterToday(birthday)) {
 							setBirthday(birthday);
 						} else {
