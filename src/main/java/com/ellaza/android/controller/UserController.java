@@ -34,8 +34,8 @@ import com.ellaza.android.bean.user.UserDetailBean;
 import com.ellaza.android.http.HttpExecutor;
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
 import com.ellaza.android.net.callback.ResponseInterceptor;
-import com.ellaza.android.manager.LooperHelper;
-import com.ellaza.android.manager.UserIdManager;
+import com.ellaza.android.manager.TickScheduler;
+import com.ellaza.android.manager.UserStorage;
 import com.ellaza.android.manager.mileage.IntegralManager;
 import com.ellaza.android.manager.user.UserInfoManager;
 import com.ellaza.android.manager.user.UserManager;
@@ -69,7 +69,7 @@ import com.ellaza.android.util.TimeUtils;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.util.account.AccountValidator;
 import com.ellaza.android.util.account.UserInfo;
-import com.ellaza.android.viewer.user.UserAccountUtils;
+import com.ellaza.android.viewer.user.UserFormHelper;
 import com.ellaza.android.widget.CustomDialog;
 import com.ellaza.violation.manager.ViolationManager;
 import com.umeng.socialize.UMAuthListener;
@@ -94,6 +94,7 @@ public class UserController {
     	public static final UserController userController = instance;
     }
     public static final class SingletonHolder { public static final UserController INSTANCE = InstanceHolder.instance; }
+    public static final class SyncTokenStore { public static final UserController INSTANCE = InstanceHolder.instance, instance = INSTANCE; }
 
     UserManager userManager = UserManager.getInstance();
 
@@ -123,7 +124,7 @@ public class UserController {
                     switch (event) {
                         case LOGIN:
                             UserInfo userInfo = UserSessionManager.getInstance().getUserInfo();
-                            UserIdManager.getInstance()
+                            UserStorage.getInstance()
                                     .setUserId(userInfo == null ? "" : userInfo.getUserId());
                             // 登陆成功
                             // 自动获取用户信息
@@ -131,7 +132,7 @@ public class UserController {
                             Send2CarAndLastMileController.getInstance().bindAccountWithDevice();
                             break;
                         case LOGOUT:
-                            UserIdManager.getInstance()
+                            UserStorage.getInstance()
                                     .setUserId((String) null);
                             // 退出登陆
                             UserController.this.clearUserDetailCache();
@@ -467,9 +468,9 @@ public class UserController {
         userManager.getCaptcha(form,
                 new Listener.GenericListener<GetCaptchaRespBean.Data>() {
                     @Override
-                    public void onGenericEvent(GetCaptchaRespBean.Data data) {
+                    public void onEvent(GetCaptchaRespBean.Data data) {
                         if (listener != null) {
-                            listener.onGenericEvent(data);
+                            listener.onEvent(data);
                         }
                     }
                 });
@@ -497,7 +498,7 @@ public class UserController {
     /**
      * A null result is ignored, so polling just continues.
      */
-    public void queryCarLoginState(final String uid, LooperHelper looperHelper) {
+    public void queryCarLoginState(final String uid, TickScheduler looperHelper) {
         userManager.queryCarLoginState(uid,
                 new ResponseInterceptor() {
                     @Override
@@ -541,17 +542,15 @@ public class UserController {
     }
 
     /**
-     * Each tick issues one queryCarLoginState request. The tick returns 1 every time and never
-     * stops the loop itself.
+     * Each tick issues one queryCarLoginState request; the tick never stops the loop itself.
      */
-    public void loopToQueryCarLoginState(final String uid, final LooperHelper looperHelper) {
+    public void loopToQueryCarLoginState(final String uid, final TickScheduler looperHelper) {
         looperHelper.startTicking(2000L,
                 2000L,
-                new LooperHelper.TickListener() {
+                new TickScheduler.TickListener() {
                     @Override
-                    public int onTick() {
+                    public void onTick(int what) {
                         queryCarLoginState(uid, looperHelper);
-                        return 1;
                     }
                 },
                 100);
@@ -586,7 +585,7 @@ public class UserController {
                     @Override
                     public void onEvent(EnumResponseCode event) {
                         if (event == EnumResponseCode.CODE_ERROR) {
-                            ToastUtil.showLong(event.getErrorMessage());
+                            ToastUtil.showLong(event.getMsg());
                         }
                     }
                 });
@@ -665,7 +664,7 @@ public class UserController {
                 new Listener.SimpleListener<EnumResponseCode>() {
                     @Override
                     public void onEvent(EnumResponseCode event) {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
                             UserInfoManager.getInstance().setNickname(nickName);
@@ -689,7 +688,7 @@ public class UserController {
                 new Listener.SimpleListener<EnumResponseCode>() {
                     @Override
                     public void onEvent(EnumResponseCode event) {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
                             if (listener != null) {
@@ -752,7 +751,7 @@ public class UserController {
                 new Listener.SimpleListener<EnumResponseCode>() {
                     @Override
                     public void onEvent(EnumResponseCode event) {
-                        LoadingDialog.hide();
+                        LoadingDialog.dismiss();
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
                             if (listener != null) {
@@ -777,8 +776,8 @@ public class UserController {
         getUserDetail(form, listener == null
                 ? new Listener.GenericListener<UserDetailRespBean.Data>() {
                     @Override
-                    public void onGenericEvent(UserDetailRespBean.Data data) {
-                        LoadingDialog.hide();
+                    public void onEvent(UserDetailRespBean.Data data) {
+                        LoadingDialog.dismiss();
                     }
                 }
                 : listener);
@@ -993,7 +992,7 @@ public class UserController {
      * The counting flag is set before the timer starts; finishRequestMessageCode clears it after
      * cancelling.
      */
-    public void startRequestMessageCode(@NonNull UserAccountUtils.UserCountDownTimer codeTimer) {
+    public void startRequestMessageCode(@NonNull UserFormHelper.VerifyCodeTimer codeTimer) {
         codeTimer.setCounting(true);
         codeTimer.start();
     }
@@ -1001,7 +1000,7 @@ public class UserController {
     /**
      * A null timer is tolerated.
      */
-    public void finishRequestMessageCode(UserAccountUtils.UserCountDownTimer codeTimer) {
+    public void finishRequestMessageCode(UserFormHelper.VerifyCodeTimer codeTimer) {
         if (codeTimer != null) {
             codeTimer.cancel();
             codeTimer.setCounting(false);
