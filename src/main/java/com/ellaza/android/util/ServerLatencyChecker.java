@@ -3,7 +3,7 @@ package com.ellaza.android.util;
 import android.content.Context;
 import android.util.Xml;
 
-import com.ellaza.android.mapbarmap.datastore.module.data.Dict;
+import com.ellaza.android.bean.Dict;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
