@@ -26,7 +26,7 @@ import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 import com.ellaza.android.mapbarmap.util.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -1304,7 +1304,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 
 	// 当完成数据请求后返回一个查询响应
 	@Override
-	public void onResult(QueryResponse obj) {
+	public void onResult(BaseQueryResponse obj) {
 		// This does not return. The same response still goes through the list check below, so a
 		// non-200 response can post a second message.
 		if (obj != null && obj.getStatusCode() != 200 && mHandler != null) {

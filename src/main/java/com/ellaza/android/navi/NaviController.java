@@ -119,6 +119,11 @@ public class NaviController {
 		navi.removeRouteInfo(isDelFile);
 	}
 
+	/** 清除路线并删除保存的路线文件 */
+	public void removeRouteInfo() {
+		removeRouteInfo(true);
+	}
+
 	public boolean isRealNaving() {
 		return navi.isRealNaving();
 	}

@@ -24,6 +24,8 @@ public class MRouteInfo {
 		private String info;
 		private int distance;
 		private Point actPoint;
+		private String curRoadName;
+		private String nextRoadName;
 
 		public RouteSegInfo(int action, String info) {
 			this.action = action;
@@ -60,6 +62,16 @@ public class MRouteInfo {
 
 		public void setActPoint(Point actPoint) {
 			this.actPoint = actPoint;
+		}
+
+		/** 本段路名；引擎的转向说明不带路名时为 null */
+		public String getCurRoadName() {
+			return curRoadName;
+		}
+
+		/** 下一段路名；引擎的转向说明不带路名时为 null */
+		public String getNextRoadName() {
+			return nextRoadName;
 		}
 	}
 

@@ -77,7 +77,7 @@ import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 import com.ellaza.android.search.poi.InfoTypeObject;
 
 import java.io.File;
@@ -1644,7 +1644,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 	}
 
 	@Override
-	public void onResult(QueryResponse queryResponse) {
+	public void onResult(BaseQueryResponse queryResponse) {
 		String keyword = null;
 		// For any other response type, vPois keeps its current value and the no-result text
 		// carries no keyword.

@@ -67,7 +67,7 @@ import com.ellaza.android.naviengine.MRoutePoisInfo;
 import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.poi.POISearcherImpl;
 import com.ellaza.mapdal.NaviCoreUtil;
@@ -1706,7 +1706,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 	}
 
 	@Override
-	public void onResult(QueryResponse response) {
+	public void onResult(BaseQueryResponse response) {
 		List<POIObject> poiList = null;
 		int searchIstType = -1;
 		// A null or non-normal response becomes an empty list, which referList reports as a failed

@@ -22,7 +22,7 @@ import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -39,7 +39,7 @@ public class MainSearchListener implements QueryListener {
 	 * no results, and any other status shows the response's own status text.
 	 */
 	@Override
-	public void onResult(QueryResponse obj) {
+	public void onResult(BaseQueryResponse obj) {
 		// Starts true and turns false only when the response carries no district swap.
 		boolean isDistrict = true; // 是否为行政区
 		// 接口返回null时，弹出无结果提示

@@ -10,7 +10,7 @@ import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class SearchPOI implements QueryListener {
 	}
 
 	@Override
-	public void onResult(QueryResponse obj) {
+	public void onResult(BaseQueryResponse obj) {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> 停车场数据为："+((NormalQueryResponse) obj).getPois());
 		}

@@ -29,7 +29,7 @@ import com.ellaza.android.query.bean.OfflinePoiQueryResponse;
 import com.ellaza.android.query.bean.TopicCategoryObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -572,6 +572,6 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 	 * four-argument onResult.
 	 */
 	@Override
-	public void onResult(QueryResponse obj) {
+	public void onResult(BaseQueryResponse obj) {
 	}
 }

@@ -98,6 +98,11 @@ public interface IViewEvent extends View.OnClickListener {
 	boolean isSelfBySerial_id(int serial_id);
 
 	/**
+	 * 界面未激活时缓存模块发来的刷新参数，恢复时依次处理
+	 */
+	void addCacheData(ViewPara cache);
+
+	/**
 	 * ViewHandleAbs.getHistoryNode calls this with the para saved in a history node, just before
 	 * reStoreUIData.
 	 */

@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.search.module.SearchUtil;
 import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
 /**
  * Runs a keyword POI search and forwards the response to the view as SEARCH_REFRESH_ACTION.
@@ -50,7 +50,7 @@ public class SearchPoiAtask extends SearchBaseAtask implements QueryListener {
 	}
 
 	@Override
-	public void onResult(QueryResponse obj) {
+	public void onResult(BaseQueryResponse obj) {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> 语音搜索，返回结果");
 		}

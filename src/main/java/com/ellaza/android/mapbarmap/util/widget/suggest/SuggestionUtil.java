@@ -8,7 +8,7 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.SuggestPoi;
 import com.ellaza.android.query.bean.request.SuggestRequest;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 import com.ellaza.android.query.bean.response.SuggestQueryResponse;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class SuggestionUtil implements QueryListener {
 	}
 
 	@Override
-	public void onResult(QueryResponse obj) {
+	public void onResult(BaseQueryResponse obj) {
 		List<String[]> listValue = new ArrayList<String[]>();
 		Message msg = new Message();
 		int status = 200;
