@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.Utils;
+import com.ellaza.android.search.poi.InfoTypeObject;
 import com.ellaza.android.widget.lazyloading.DataResult;
 
 import org.xmlpull.v1.XmlPullParser;

@@ -4,7 +4,7 @@ import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.datamodel.BusDetail;
 import com.ellaza.android.datamodel.BusLine;
 import com.ellaza.android.datamodel.BusLineObject;
-import com.ellaza.android.datamodel.InfoTypeObject;
+import com.ellaza.android.search.poi.InfoTypeObject;
 import com.ellaza.android.datamodel.LogonInfos;
 import com.ellaza.android.datamodel.SearchKey_data;
 import com.ellaza.android.datamodel.SearchRoute_data;

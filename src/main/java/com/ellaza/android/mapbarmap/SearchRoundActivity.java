@@ -36,7 +36,7 @@ import com.ellaza.android.activity.MSubActivity;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.ads.Tools;
 import com.ellaza.android.datamodel.DataAnalysis;
-import com.ellaza.android.datamodel.InfoTypeObject;
+import com.ellaza.android.search.poi.InfoTypeObject;
 import com.ellaza.android.datamodel.SearchKey_data;
 import com.ellaza.android.dynamic.widget.AutoRunTextView;
 import com.ellaza.android.map.provider.SuggestionProviderUtil;
@@ -51,6 +51,7 @@ import com.ellaza.android.widget.Suggestible;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.List;
 
 public class SearchRoundActivity extends MSubActivity implements View.OnClickListener,ExpandableListView.OnChildClickListener,ExpandableListView.OnGroupExpandListener,ExpandableListView.OnGroupClickListener,Suggestible{
 
@@ -678,7 +679,7 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 			if (ResultContainer.mInfoTypeList != null) {
 				try {
 					InfoTypeObject infotype = (InfoTypeObject) ResultContainer.mInfoTypeList.get(groupPostion);
-					ArrayList<InfoTypeObject> children = infotype.getChildren();
+					List<InfoTypeObject> children = infotype.getChildren();
 					if (children != null) {
 
 						// An out-of-range child yields null instead of throwing.
@@ -710,7 +711,7 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 			if (ResultContainer.mInfoTypeList != null) {
 				try {
 					InfoTypeObject infotype = (InfoTypeObject) ResultContainer.mInfoTypeList.get(groupPosition);
-					ArrayList<InfoTypeObject> children = infotype.getChildren();
+					List<InfoTypeObject> children = infotype.getChildren();
 					if (children != null) {
 						childCount = children.size();
 					}
@@ -738,7 +739,7 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 				try {
 					InfoTypeObject infotype = (InfoTypeObject) ResultContainer.mInfoTypeList
 							.get(groupPosition);
-					ArrayList<InfoTypeObject> children = infotype.getChildren();
+					List<InfoTypeObject> children = infotype.getChildren();
 					if (children != null) {
 
 						if (childPosition < children.size()) {
@@ -959,7 +960,7 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 					try {
 						infotype = ResultContainer.mInfoTypeList
 								.get(groupPosition);
-						ArrayList<InfoTypeObject> children = infotype.getChildren();
+						List<InfoTypeObject> children = infotype.getChildren();
 						if (children != null) {
 
 							if (childPosition >= children.size()) {

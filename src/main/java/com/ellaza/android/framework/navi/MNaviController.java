@@ -360,7 +360,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	public void initRoute() {
 		
 		mRoutePlan.load(saveFileName); //加载路线文件
-		mRoutePlan.setUseTmc(false);
+		setUseTmc(false);
 
 		if (mTmpRoutePoisInfo == null) {
 			mTmpRoutePoisInfo = new MRoutePoisInfo();
@@ -836,7 +836,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 		mRouteType = routeType;
 
 		if (mRoutePlan.getDestinationNum() >= 2) {
-			mRoutePlan.setRule(routeType);
+			setRule(routeType);
 			if (Log.isLoggable(LogTag.NAVI, 2)) {
 				Log.d(LogTag.NAVI, " -----------onStartRoute--------- ");
 			}
@@ -890,19 +890,19 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 		// The avoid types are a bit mask, for example 1 | 2 = 3. removeAvoidRoadType(int) clears
 		// the given bits, and isAvoidRoadType needs every bit of type set, so type 3 against mask
 		// 1 is false.
-		mRoutePlan.setAvoidRoadType(mRoutePlan.getAvoidRoadType() | avoidRoadType);
+		setAvoidRoadType(getAvoidRoadType() | avoidRoadType);
 	}
 
 	public void removeAvoidRoadType() {
-		mRoutePlan.setAvoidRoadType(0);
+		setAvoidRoadType(0);
 	}
 
 	public void removeAvoidRoadType(int index) {
-		mRoutePlan.setAvoidRoadType(mRoutePlan.getAvoidRoadType() & (~index));
+		setAvoidRoadType(getAvoidRoadType() & (~index));
 	}
 
 	public boolean isAvoidRoadType(int type) {
-		return (mRoutePlan.getAvoidRoadType() & type) == type;
+		return (getAvoidRoadType() & type) == type;
 	}
 
 	public boolean isRouteExist() {
@@ -1016,7 +1016,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	}
 
 	public void enableTrafficMode(boolean enable) {
-		mRoutePlan.setUseTmc(enable);
+		setUseTmc(enable);
 	}
 
 	/**
@@ -1024,7 +1024,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 * @return 算路是否使用路况
 	 */
 	public boolean getTrafficMode() {
-		return mRoutePlan.getUseTmc();
+		return getUseTmc();
 	}
 
 	private int routeMethod = 2;
@@ -1817,5 +1817,55 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 
 	public boolean isStartRouting() {
 		return isStartRouting;
+	}
+
+	/** 躲避道路类型（1 高速，2 收费，4 轮渡） */
+	private int avoidRoadType;
+	/** 路线规则（0 系统推荐，1 最短路线，2 最快到达） */
+	private int routeRule;
+	/** 算路是否使用路况 */
+	private boolean useTmc;
+
+	private int getAvoidRoadType() {
+		return avoidRoadType;
+	}
+
+	private void setAvoidRoadType(int type) {
+		avoidRoadType = type;
+		applyRoutePreference();
+	}
+
+	private void setRule(int rule) {
+		routeRule = rule;
+		applyRoutePreference();
+	}
+
+	private boolean getUseTmc() {
+		return useTmc;
+	}
+
+	private void setUseTmc(boolean enable) {
+		useTmc = enable;
+		applyRoutePreference();
+	}
+
+	/**
+	 * 规则、躲避类型与路况写成路线规划的偏好
+	 */
+	private void applyRoutePreference() {
+		int pref = routeRule & (RoutePlan.RoutePreference.preferShortRoute | RoutePlan.RoutePreference.preferHighway);
+		if ((avoidRoadType & 1) != 0) {
+			pref |= RoutePlan.RoutePreference.avoidHighway;
+		}
+		if ((avoidRoadType & 2) != 0) {
+			pref |= RoutePlan.RoutePreference.avoidToll;
+		}
+		if ((avoidRoadType & 4) != 0) {
+			pref |= RoutePlan.RoutePreference.avoidSailingRoute;
+		}
+		if (useTmc) {
+			pref |= RoutePlan.RoutePreference.avoidCongestion;
+		}
+		mRoutePlan.setRoutePreference(pref);
 	}
 }

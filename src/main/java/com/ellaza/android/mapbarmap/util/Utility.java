@@ -5,7 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.ellaza.android.framework.Global;
+import com.ellaza.android.search.poi.InfoTypeObject;
+
 import java.text.DecimalFormat;
+import java.util.List;
 
 /**
  * 常用工具：dp 换算、屏幕尺寸、截图背景、距离文字。
@@ -48,5 +52,11 @@ public class Utility {
 	/** 保存省份城市信息 */
 	public static void initProviceInfo(String[] strings) {
 		proviceInfo = strings;
+	}
+
+	/** 周边分类列表（初始化周边信息时缓存在 grid_data 下），尚未取得时为 null */
+	@SuppressWarnings("unchecked")
+	public static List<InfoTypeObject> getNearbyTypeInfo() {
+		return (List<InfoTypeObject>) Global.getData("grid_data");
 	}
 }

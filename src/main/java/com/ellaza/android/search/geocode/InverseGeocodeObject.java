@@ -20,7 +20,8 @@ public class InverseGeocodeObject {
 	private int lat;
 	private int naviLon;
 	private int naviLat;
-	private int type;
+	/** 最近 POI 的类型名 */
+	private String type;
 
 	public InverseGeocodeObject() {
 	}
@@ -106,7 +107,7 @@ public class InverseGeocodeObject {
 		return naviLat;
 	}
 
-	public int getType() {
+	public String getType() {
 		return type;
 	}
 }

@@ -1,5 +1,6 @@
 package com.ellaza.android.search.poi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ public class InfoTypeObject {
 	private String typeName;
 	private String typeCode;
 	private String expandFlag;
-	private List<InfoTypeObject> children;
+	private List<InfoTypeObject> children = new ArrayList<InfoTypeObject>();
 
 	public String getTypeName() {
 		return typeName;

@@ -6,9 +6,9 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
-import com.ellaza.android.mapbarmap.util.ScriptHelper;
-import com.ellaza.android.mapbarmap.util.ScriptValueGetter;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.util.ScriptTemplate;
+import com.ellaza.android.util.VariableResolver;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -336,11 +336,11 @@ public class ActivityConfigurationContent {
 	private String dynamicParameters(String result) {
 		// Only the parameter named activityKey gets a value; any other parameter and every method
 		// get null.
-		ScriptHelper scriptHelper = new ScriptHelper(result);
-		scriptHelper.setValueGetter(new ScriptValueGetter() {
+		ScriptTemplate scriptHelper = new ScriptTemplate(result);
+		scriptHelper.setFallbackResolver(new VariableResolver() {
 
 			@Override
-			public String getParameterValue(String parameterName) {
+			public String resolve(String parameterName) {
 				String result = null;
 
 				if ("activityKey".equals(parameterName)) {
@@ -350,12 +350,12 @@ public class ActivityConfigurationContent {
 			}
 
 			@Override
-			public String getMethodValue(String methodName, String methodParameters) {
+			public String resolveWithArgs(String methodName, String methodParameters) {
 				return null;
 			}
 
 		});
-		return scriptHelper.execute();
+		return scriptHelper.render();
 	}
 
 	/**

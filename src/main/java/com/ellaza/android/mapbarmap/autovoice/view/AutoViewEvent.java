@@ -317,7 +317,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 		for (InfoTypeObject obj : vData) {
 			// The first type code seen for a name is kept.
 			if (!hmType.containsKey(obj.getTypeName())) {
-				hmType.put(obj.getTypeName(), obj.getTypeCode());
+				hmType.put(obj.getTypeName(), Integer.valueOf(obj.getTypeCode()));
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.map.NaviManager;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
-import com.ellaza.android.mapbarmap.util.UpdateProcess;
+import com.ellaza.android.manager.download.ApkUpdateManager;
 
 /**
  * 地图初始化的免责声明功能View视图
@@ -118,7 +118,7 @@ public class MapDisclaimer extends MyLinearLayout implements View.OnClickListene
 				Log.d(LogTag.TEMP, " -->>版本检查初始化 ");
 			}
 			//版本检查加载入口
-			UpdateProcess.getInstance(mContext).checkVersion(true);
+			ApkUpdateManager.getInstance(mContext).checkUpdate(true);
 			
 		}else{
 			// Only this branch inflates the child views, so goToServiceDetail and

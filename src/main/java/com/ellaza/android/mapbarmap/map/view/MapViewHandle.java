@@ -71,9 +71,9 @@ import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.OptionConfigShareUtil;
 import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
-import com.ellaza.android.mapbarmap.util.ScriptHelper;
 import com.ellaza.android.mapbarmap.util.URLConfigs;
-import com.ellaza.android.mapbarmap.util.UpdateProcess;
+import com.ellaza.android.manager.download.ApkUpdateManager;
+import com.ellaza.android.util.ScriptTemplate;
 import com.ellaza.android.mapbarmap.util.cursor.MapCursorHelper;
 import com.ellaza.android.mapbarmap.util.db.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
@@ -206,7 +206,7 @@ public class MapViewHandle extends ViewHandleAbs {
 									
 								}
 								if (extContext!=null) {
-									UpdateProcess.getInstance(extContext).checkVersion(true);
+									ApkUpdateManager.getInstance(extContext).checkUpdate(true);
 								}
 								
 								if (Config.iswechatpoi) {
@@ -534,10 +534,10 @@ public class MapViewHandle extends ViewHandleAbs {
 			case  HTTP_BROWSER:
 				//用系统默认浏览器打开
 				//脚本解析器
-				ScriptHelper scriptHelper = new ScriptHelper(WQADWebView.browserUrl);
-				// The URL is passed through ScriptHelper before being opened, and the result
+				ScriptTemplate scriptHelper = new ScriptTemplate(WQADWebView.browserUrl);
+				// The URL is passed through ScriptTemplate before being opened, and the result
 				// replaces the stored browserUrl.
-				WQADWebView.browserUrl = scriptHelper.execute();
+				WQADWebView.browserUrl = scriptHelper.render();
 				Uri content_url = Uri.parse(WQADWebView.browserUrl);  
 				Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
 				IntentWrapper wrapper = new IntentWrapper(mContext,intent);

@@ -18,7 +18,7 @@ import com.ellaza.android.mapbarmap.option.action.OptionAction;
 import com.ellaza.android.mapbarmap.option.bean.UmengFeedBackBean;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.mapbarmap.util.UMengShareUtil;
-import com.ellaza.android.mapbarmap.util.UpdateProcess;
+import com.ellaza.android.manager.download.ApkUpdateManager;
 import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 import com.ellaza.android.mapbarmap.widget.SimpleTopBar;
@@ -182,7 +182,7 @@ public class UserSoftwareViewEvent extends ViewEventAbs {
 			// The update check runs only while a network link exists. Otherwise a long toast is
 			// shown and nothing else happens.
 			if (NetInfoUtil.getInstance().isNetLinked()) {
-				UpdateProcess.getInstance(getContext()).checkAppUpdated(false);
+				ApkUpdateManager.getInstance(getContext()).checkUpdate(false);
 			} else {
 				Toast.makeText(getContext(),
 						R.string.mapbar_alert_location_nonet, Toast.LENGTH_LONG)

@@ -1130,19 +1130,19 @@ public class FavoriteProviderUtil {
             String lon = Utils.getEncryptNumForSearch(poi.getLon());
             String naviLat = Utils.getEncryptNumForSearch(poi.getNaviLat());
             String naviLon = Utils.getEncryptNumForSearch(poi.getNaviLon());
-            String address = com.ellaza.android.tools.Utils
+            String address = Utils
                     .formatStr(poi.getAddress());
-            String phone = com.ellaza.android.tools.Utils.formatStr(poi
+            String phone = Utils.formatStr(poi
                     .getPhone());
-            String detail = com.ellaza.android.tools.Utils.formatStr(poi
+            String detail = Utils.formatStr(poi
                     .getDetail());
-            String city = com.ellaza.android.tools.Utils.formatStr(poi
+            String city = Utils.formatStr(poi
                     .getRegionName());
-            String link = com.ellaza.android.tools.Utils.formatStr(poi
+            String link = Utils.formatStr(poi
                     .getLink());
-            String pType = com.ellaza.android.tools.Utils.formatStr(poi
+            String pType = Utils.formatStr(poi
                     .getTypeName());
-            String pName = com.ellaza.android.tools.Utils.formatStr(poi
+            String pName = Utils.formatStr(poi
                     .getName());
             ContentValues values = new ContentValues();
             values.put("latitude", lat);
@@ -1197,22 +1197,22 @@ public class FavoriteProviderUtil {
         cont.put("navilonitude",
                 Utils.getEncryptNumForSearch(poi.getNaviLon()));
         cont.put("poiaddress",
-                com.ellaza.android.tools.Utils
+                Utils
                         .formatStr(poi.getAddress()));
         cont.put("poiphone",
-                com.ellaza.android.tools.Utils
+                Utils
                         .formatStr(poi.getPhone()));
         cont.put("poidetail",
-                com.ellaza.android.tools.Utils
+                Utils
                         .formatStr(poi.getDetail()));
         cont.put("poicity",
-                com.ellaza.android.tools.Utils
+                Utils
                         .formatStr(poi.getRegionName()));
         cont.put("poilink",
-                com.ellaza.android.tools.Utils
+                Utils
                         .formatStr(poi.getLink()));
         cont.put("poitype",
-                com.ellaza.android.tools.Utils
+                Utils
                         .formatStr(poi.getTypeName()));
         cont.put("oftenaddressname",
                 poi.getCustomName());
