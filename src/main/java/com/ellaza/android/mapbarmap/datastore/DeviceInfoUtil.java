@@ -137,13 +137,13 @@ public class DeviceInfoUtil {
 		
 		DeviceInfo deviceInfo = DeviceInfoUtil.readDeviceInfo(AppPathUtil.getPath());
 		if (deviceInfo == null) {
-			deviceInfo = new DeviceInfo(isOldUser, DeviceUtil.getMac(), imei);
+			deviceInfo = new DeviceInfo(isOldUser, DeviceUtil.getMacSource(), imei);
 			bSave = true;
 		} else {
 			// A failing check has already deleted the file, so the rebuilt record replaces it.
 			boolean bIsMDS =  DeviceInfoUtil.isValidate(deviceInfo); // 校验已保存的设备信息是否有效
 			if(!bIsMDS){
-				deviceInfo = new DeviceInfo(isOldUser, DeviceUtil.getMac(), imei);
+				deviceInfo = new DeviceInfo(isOldUser, DeviceUtil.getMacSource(), imei);
 				bSave = true;
 			} else {
 			
@@ -263,7 +263,7 @@ public class DeviceInfoUtil {
 				+ "SIGN_SALT_PLACEHOLDER";
 		String tempSign = Md5Encrypt.md5(tempDesString);
 
-		if (DeviceUtil.getMac().equals(deviceInfo.getMac()) && tempSign.equals(deviceInfo.getMarparSign())) {
+		if (DeviceUtil.getMacSource().equals(deviceInfo.getMac()) && tempSign.equals(deviceInfo.getMarparSign())) {
 			result = true;
 		}
 		if (!result){

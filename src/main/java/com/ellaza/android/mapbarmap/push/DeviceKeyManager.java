@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ellaza.android.mapbarmap.core.util.FileUtils;
-import com.ellaza.android.mapbarmap.paystore.util.Md5Encrypt;
+import com.ellaza.android.mapbarmap.util.Md5Encrypt;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 

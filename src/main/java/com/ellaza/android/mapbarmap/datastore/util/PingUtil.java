@@ -9,8 +9,8 @@ import com.ellaza.android.mapbarmap.datastore.module.data.Dict;
 import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
-import com.ellaza.android.mapbarmap.util.PingTimeAnalysis;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.util.ServerCostStore;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -135,13 +135,13 @@ public class PingUtil {
 							if (addrs != null && !addrs.isEmpty()) {
 								String pingtag = addrs.get(0).getHost();
 								double ping = addrs.get(0).getCost();
-								PingTimeAnalysis.pingTimeAnalysis(pingtag,
+								ServerCostStore.saveCost(pingtag,
 										(int) ping);
 								double temp = addrs.get(0).getCost();
 								for (int i = 1; i < addrs.size(); i++) {
 									pingtag = addrs.get(i).getHost();
 									ping = addrs.get(i).getCost();
-									PingTimeAnalysis.pingTimeAnalysis(
+									ServerCostStore.saveCost(
 											pingtag, (int) ping);
 									if (temp > ping) {
 										temp = ping;

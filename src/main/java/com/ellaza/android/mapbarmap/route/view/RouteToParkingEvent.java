@@ -13,7 +13,6 @@ import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.search.module.SearchPOI;
 import com.ellaza.android.mapbarmap.search.module.SearchUtil;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
-import com.ellaza.android.mapbarmap.util.OldPoiTransferUtil;
 import com.ellaza.android.mapbarmap.util.ig.InverseGeocodeHelper;
 import com.ellaza.android.mapbarmap.util.ig.InverseGeocodeResult;
 import com.ellaza.android.mapbarmap.util.ig.OnInverseGeocodeListener;
@@ -259,9 +258,9 @@ public class RouteToParkingEvent {
 			return poiObjects;
 		}
 		int count = poilist.size();
-		// 此需要将搜索的结果poilist转换为之前搜索所使用的POIObject结构
+		// 搜索的结果poilist与之前搜索所使用的已是同一POIObject结构，无需转换
 		for (int index = 0; index < count; index++) {
-			POIObject fet = OldPoiTransferUtil.transferPOI(poilist.get(index), isOffline);
+			POIObject fet = poilist.get(index);
 			poiObjects.add(fet);
 		}
 		return poiObjects;

@@ -1,20 +1,20 @@
 package com.ellaza.android.mapbarmap.datastore.module.data;
 
 /**
- * 下载域名配置中的一项：名称、主机、下载地址、测速地址，以及测得的耗时。
+ * 下载域名配置中的一项：名称、主机、下载地址、测速地址，以及测得的耗时（毫秒）。
  */
 public class Dict {
-	private long cost;
+	private double cost;
 	private String name;
 	private String host;
 	private String downurl;
 	private String testurl;
 
-	public long getCost() {
+	public double getCost() {
 		return cost;
 	}
 
-	public void setCost(long cost) {
+	public void setCost(double cost) {
 		this.cost = cost;
 	}
 
