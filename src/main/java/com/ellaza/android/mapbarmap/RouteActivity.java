@@ -40,7 +40,7 @@ import com.ellaza.android.com.Tools;
 import com.ellaza.android.datamodel.DataAnalysis;
 import com.ellaza.android.datamodel.SearchRoute_data;
 import com.ellaza.android.map.provider.FavoriteProviderUtil;
-import com.ellaza.android.map.provider.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.net.MapHttpHandler;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.net.HttpConnectionListener;
@@ -1314,7 +1314,7 @@ public class RouteActivity extends MSubActivity implements OnClickListener, Sugg
 	}
 
 	private void saveSuggest(String keyword) {
-		SuggestionProviderUtil.insertSuggestion(this, keyword, 0, null);
+		SuggestionProviderUtil.insertOrUpdateSuggestion(this, keyword, 0, null);
 	}
 
 	/** 返回键处理 */

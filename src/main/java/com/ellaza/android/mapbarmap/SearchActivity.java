@@ -33,7 +33,7 @@ import com.ellaza.android.activity.MSubActivity;
 import com.ellaza.android.com.Tools;
 import com.ellaza.android.datamodel.DataAnalysis;
 import com.ellaza.android.datamodel.SearchKey_data;
-import com.ellaza.android.map.provider.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
@@ -352,7 +352,7 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 	/** 记录关键词、城市提示， 以供下次提示用户使用, 并在历史记录界面显示 */
 	private void saveSuggest(String word) {
 		if(Utils.isStrAvail(word)){
-			SuggestionProviderUtil.insertSuggestion(this, word, 0, null);
+			SuggestionProviderUtil.insertOrUpdateSuggestion(this, word, 0, null);
 		}
 		String city = et_search_city.getText().toString();
 		if(Utils.isStrAvail(city)){
@@ -364,7 +364,7 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 					s = ss[1];
 				}
 			}
-			SuggestionProviderUtil.insertSuggestion(this, city, 1, s);
+			SuggestionProviderUtil.insertOrUpdateSuggestion(this, city, 1, s);
 		}
 	}
 

@@ -39,7 +39,7 @@ import com.ellaza.android.datamodel.DataAnalysis;
 import com.ellaza.android.search.poi.InfoTypeObject;
 import com.ellaza.android.datamodel.SearchKey_data;
 import com.ellaza.android.dynamic.widget.AutoRunTextView;
-import com.ellaza.android.map.provider.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.maps.GeoPoint;
 import com.ellaza.android.net.HttpConnectionListener;
@@ -416,7 +416,7 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 	private void saveSuggest(String name) {
 		//保存关键字,第二个字段是类型
 		if(Utils.isStrAvail(name)){
-			SuggestionProviderUtil.insertSuggestion(SearchRoundActivity.this, name, 0, null);
+			SuggestionProviderUtil.insertOrUpdateSuggestion(SearchRoundActivity.this, name, 0, null);
 		}
 		//保存城市名 
 		if(ResultContainer.searchKey_data!=null && ResultContainer.searchKey_data.getPoi()!=null){
@@ -430,7 +430,7 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 					.append(DataAnalysis.getEncryptNum(pt.y)).toString();
 					
 				}
-				SuggestionProviderUtil.insertSuggestion(SearchRoundActivity.this, cityName, 1, longitude_latitude);
+				SuggestionProviderUtil.insertOrUpdateSuggestion(SearchRoundActivity.this, cityName, 1, longitude_latitude);
 			}
 		}
 		

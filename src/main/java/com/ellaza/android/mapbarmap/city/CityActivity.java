@@ -519,7 +519,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 	private void clearAllHistory() {
 		// Type 1 is the history cleared here. getSuggestList reads and trims type 2, a separate
 		// set.
-		SuggestionProviderUtil.deleteSuggestion(CityActivity.this, null, 1);
+		SuggestionProviderUtil.deleteSuggestion(CityActivity.this, null, 1, true);
 		setHistorView();
 	}
 
@@ -803,7 +803,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 						list.add(new String[] { suggesttions.get(i), "" });
 					} else {
 						// 删除历史记录
-						SuggestionProviderUtil.deleteSuggestion(CityActivity.this, suggesttions.get(i), 2);
+						SuggestionProviderUtil.deleteSuggestion(CityActivity.this, suggesttions.get(i), 2, true);
 					}
 				}
 			} else {

@@ -167,6 +167,10 @@ public class Dialog extends android.app.Dialog {
 		messageView.setVisibility(message == null ? View.GONE : View.VISIBLE);
 	}
 
+	public void setMessage(int messageId) {
+		setMessage(getContext().getText(messageId));
+	}
+
 	/** 中间的自定义 View，代替之前设置的 */
 	public void setMiddleView(View view) {
 		middleLayout.removeAllViews();

@@ -78,7 +78,7 @@ public class CityUtil {
 	}
 
 	public static void insertCityHistory(Context mContext, CityInfo mCityInfo) {
-		SuggestionProviderUtil.insertSuggestion(mContext, mCityInfo.getName(), 1,mCityInfo.getLocation());
+		SuggestionProviderUtil.insertOrUpdateSuggestion(mContext, mCityInfo.getName(), 1,mCityInfo.getLocation());
 	}
 
 	public static List<CityInfo> getCityHistoryList(Context mContext) {

@@ -153,13 +153,13 @@ public class MapbarJavaScript {
 	}
 	
 	public String setWeatherCity(String cityName){
-		SuggestionProviderUtil.insertSuggestion(mContext, cityName, 6 , null);
+		SuggestionProviderUtil.insertOrUpdateSuggestion(mContext, cityName, 6 , null);
 		Toast.makeText(mContext, R.string.favorite_collection_successful , Toast.LENGTH_LONG).show();
 		return getCityForWeather();
 	}
 	
 	public void delWeatherCity(String cityName){
-		SuggestionProviderUtil.deleteSuggestion(mContext, cityName, 6);
+		SuggestionProviderUtil.deleteSuggestion(mContext, cityName, 6, true);
 		Toast.makeText(mContext, R.string.weather_city_delete_success , Toast.LENGTH_LONG).show();
 	}
 	

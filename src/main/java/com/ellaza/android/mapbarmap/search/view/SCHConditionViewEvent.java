@@ -278,7 +278,7 @@ public class SCHConditionViewEvent extends SearchViewEventAbs implements DialogI
 		// History is written after the request starts, so the entry is kept even if the search
 		// later fails.
 		if(isHistory){
-			SuggestionProviderUtil.insertSuggestion(context, key, 5, city);
+			SuggestionProviderUtil.insertOrUpdateSuggestion(context, key, 5, city);
 		}
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();

@@ -46,6 +46,7 @@ import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.mapbarmap.util.db.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.mapbarmap.util.widget.ViewWidgetAbs;
 import com.ellaza.android.mapbarmap.util.widget.VoiceInput;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestAble;
@@ -225,11 +226,11 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
             }
             // Local matches only. The 5 is the same value this class passes when reading and
             // deleting stored keywords.
-            List<String> result = SuggestionProviderUtil.findAlls(context, txt, 5);
+            List<Poi> result = SuggestionProviderUtil.findAlls(context, txt, 5);
             newResult = new ArrayList<String[]>();
-            for (String value : result) {
+            for (Poi value : result) {
                 // The detail is empty, so the adapter hides the detail line for these rows.
-                newResult.add(new String[] { value, "" });
+                newResult.add(new String[] { value.getName(), "" });
             }
 
             if (newResult != null && newResult.size() > 0) {
@@ -575,7 +576,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
 
             // A null key clears all stored keywords, as the clear button below also does, and then
             // the whole view is rebuilt.
-            SuggestionProviderUtil.deleteSuggestion(context, null, 5);
+            SuggestionProviderUtil.deleteSuggestion(context, null, 5, true);
             refreshCurrentView();
         }
     };
@@ -684,7 +685,13 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
     @SuppressWarnings("unchecked")
     private void refreshHistoryView() {
 
-        List<Map<String, String>> list = SuggestionProviderUtil.getAllKeywords(context, 5);
+        // 每条记录为 关键字 -> 所在城市
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Poi history : SuggestionProviderUtil.getAllKeywordsWithoutDelete(context, 5, false)) {
+            Map<String, String> item = new HashMap<String, String>();
+            item.put(history.getName(), history.getCity());
+            list.add(item);
+        }
         searchHistoryData = new ArrayList<Map<String, String>>();
 
         if (list != null) {
@@ -695,7 +702,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
                     searchHistoryData.add(list.get(i));
                 }
                 if (i >= 30) {
-                    SuggestionProviderUtil.deleteSuggestion(context, list.get(i).keySet().toArray(new String[0])[0], 5);
+                    SuggestionProviderUtil.deleteSuggestion(context, list.get(i).keySet().toArray(new String[0])[0], 5, true);
                 }
             }
         }
@@ -863,7 +870,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
             @Override
             public void onClick(View arg0) {
 
-                SuggestionProviderUtil.deleteSuggestion(context, null, 5);
+                SuggestionProviderUtil.deleteSuggestion(context, null, 5, true);
                 findViewById(R.id.ui8_search_history_view).setVisibility(View.GONE);
                 refreshCurrentView();
             }
