@@ -5,5 +5,5 @@ public class NaviDataMetadata {
 	public boolean fileExist;
 	public DateTime compileTime;
 	public String mapbarVersion;
-	public String[] dataVersions;
+	public DataVersion[] dataVersions;
 }
