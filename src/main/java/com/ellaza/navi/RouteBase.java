@@ -168,6 +168,22 @@ public class RouteBase {
 		return 0;
 	}
 	
+	// 路线描述（转向说明）的条数
+	public int getDescriptionNumber(){
+		if (mRouteBase != 0) {
+			return nativeGetDescriptionNumber(mRouteBase);
+		}
+		return 0;
+	}
+
+	// 第 index 条路线描述；param 原样交给引擎
+	public RouteDescriptionItem getDescriptionItem(int index, int param){
+		if (mRouteBase != 0 && index >= 0) {
+			return nativeGetDescriptionItem(mRouteBase, index, param);
+		}
+		return null;
+	}
+
 	public TmcSections getDescriptionItemTmcSection(int index){
 		// Negative indexes are rejected here and never reach native code.
 		if (mRouteBase != 0 && index >= 0) {
@@ -528,6 +544,8 @@ public class RouteBase {
 	private static native Point nativeGetFirstShapePoint(long routeBase);
 	private static native Point nativeGetLastShapePoint(long routeBase);
 	private static native int nativeGetCurrentIndexInDescriptions(long routeBase, int distanceToNext);
+	private static native int nativeGetDescriptionNumber(long routeBase);
+	private static native RouteDescriptionItem nativeGetDescriptionItem(long routeBase, int index, int param);
 	private static native TmcSections nativeGetDescriptionItemTmcSection(long routeBase, int index);
 	private static native DateTime nativeGetTmcTime(long routeBase);
 	private static native int nativeGetSegmentNumber(long routeBase);

@@ -272,9 +272,9 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 		if (isDrawCarImage) {
 			if (mIconArrow == null) {
 				if (carImagePath.endsWith(".obj")) {
-					ModelOverlay mo = new ModelOverlay(carImagePath, true);
+					ModelOverlay mo = new ModelOverlay(NaviCoreUtil.buildPathInPacket(carImagePath));
 					// 按模型尺寸缩放到固定大小
-					float sizeScale = 72f / mo.getSize();
+					float sizeScale = 72f / mo.getSize().x;
 					mo.setScaleFactor(sizeScale * Configs.DPI_SCALE);
 					mIconArrow = mo;
 				} else {

@@ -260,6 +260,7 @@ public class MyDataListViewAdapter extends MListViewAdapter {
 		private TextView		tv_my_data_name;
 		private TextView		tv_my_data_version;
 		private TextView		tv_my_data_size;
+		private TextView		tv_my_data_precent;
 		private ProgressBar		pb_my_data_progress;
 		private ProgressBar		pb_my_data_progress_wait;
 		private Button			iv_my_data_pause;
