@@ -124,8 +124,9 @@ public class NaviSession {
 		}
 	}
 
-	public long getPlan() {
-		return 0;
+	/** The plan of the taken route; with no route taken the session's plan is empty. */
+	public RoutePlan getPlan() {
+		return mRoute != null ? mRoute.getPlan() : new RoutePlan();
 	}
 
 	public NaviSessionData getNaviData() {

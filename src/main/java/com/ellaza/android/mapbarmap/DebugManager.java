@@ -2,6 +2,8 @@ package com.ellaza.android.mapbarmap;
 
 import android.content.Context;
 
+import com.ellaza.android.util.path.AppPathUtil;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +18,7 @@ import java.util.ArrayList;
  */
 public class DebugManager {
 	/**
-	 * Relative to Configs.MAPBAR_DATA_PATH. One file per day, named by its yyyyMMdd date plus
+	 * Relative to the app directory (AppPathUtil.getAppPath()). One file per day, named by its yyyyMMdd date plus
 	 * ".txt".
 	 */
 	private static final String LOG_FILE_PATH = "MapLogs/";
@@ -52,7 +54,7 @@ public class DebugManager {
 		OutputStream os = null;
 		long t1=System.currentTimeMillis();
 		try {
-			File dir = new File(Configs.MAPBAR_DATA_PATH + LOG_FILE_PATH);
+			File dir = new File(AppPathUtil.getAppPath() + LOG_FILE_PATH);
 			if(!dir.exists()||!dir.isDirectory()){
 				dir.mkdirs();
 			}

@@ -7,6 +7,7 @@ import com.ellaza.android.dynamic.DynamicData;
 import com.ellaza.android.dynamic.MDynamicListActivity;
 import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.util.path.AppPathUtil;
 
 /**
  * 更多服务/推荐服务
@@ -60,7 +61,7 @@ public class MoreServicesActivity extends MDynamicListActivity {
 
 	@Override
 	public String getAppSDcardPath() {
-		return Configs.MAPBAR_APP_PATH;
+		return AppPathUtil.getAppPath();
 	}
 
 	@Override

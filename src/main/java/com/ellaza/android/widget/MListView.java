@@ -44,6 +44,15 @@ public class MListView extends ListView {
 		}
 	}
 
+	/**
+	 * 是否在第一次显示条目时播放布局动画；不允许时去掉列表的布局动画
+	 */
+	public void setAllowFirstAnimate(boolean allow) {
+		if (!allow) {
+			setLayoutAnimation(null);
+		}
+	}
+
 	@Override
 	public void removeAllViews() {
 		for (int i = 0; i < getChildCount(); i++) {

@@ -4,8 +4,9 @@ import com.ellaza.android.mapbarmap.util.DownloadThread;
 
 /**
  * 一个离线地图数据文件（rsf）：服务器上的文件名、下载地址、大小、版本，本地的文件名、大小、版本，状态（flag）、列表中的显示类型、编码，以及正在下载它的线程。
+ * 列表按编码排序（全国数据包编码为 0，排在最前）。
  */
-public class RsfObject {
+public class RsfObject implements Comparable<RsfObject> {
 	private String title;
 	private String fileName;
 	private String downloadUrl;
@@ -120,5 +121,10 @@ public class RsfObject {
 	 */
 	public String getDownloadFileName() {
 		return fileName + ".down";
+	}
+
+	@Override
+	public int compareTo(RsfObject another) {
+		return fileCode < another.fileCode ? -1 : (fileCode == another.fileCode ? 0 : 1);
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -91,6 +92,15 @@ public class Dialog extends android.app.Dialog {
 		if (middleView != null) {
 			setMiddleView(middleView);
 		}
+	}
+
+	/**
+	 * 带自己布局的对话框：布局放在中间 View 与按钮之间，其中的控件可用 findViewById 取得
+	 */
+	public Dialog(Context context, int layoutId) {
+		this(context, null);
+		View layout = LayoutInflater.from(context).inflate(layoutId, root, false);
+		root.addView(layout, root.indexOfChild(buttonLayout));
 	}
 
 	private TextView addButton(Context context, final int which) {
@@ -221,6 +231,14 @@ public class Dialog extends android.app.Dialog {
 	public void setSingleClick(DialogInterface.OnClickListener listener) {
 		singleClick = listener;
 		showButton(singleButton, null);
+	}
+
+	/** 不显示任何按钮（由中间的 View 自己提供操作） */
+	public void noneButton() {
+		confirmButton.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
+		singleButton.setVisibility(View.GONE);
+		buttonLayout.setVisibility(View.GONE);
 	}
 
 	/** 显示按钮；text 不为空时设为按钮的文字，按钮没有文字时用默认的文字 */

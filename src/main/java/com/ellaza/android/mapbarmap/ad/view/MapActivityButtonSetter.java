@@ -336,7 +336,7 @@ public class MapActivityButtonSetter {
 					String gzipStr = JsonUtils.convertString(jsonArray.getJSONObject(i), "gzip", null);
 					if (!StringUtil.isNull(gzipStr)) {
 						if ("true".equals(gzipStr)) {
-							cfg.setGzipEnabled(true);
+							cfg.setGzip(true);
 						}
 					}
 

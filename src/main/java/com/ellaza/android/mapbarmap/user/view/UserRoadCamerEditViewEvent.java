@@ -283,9 +283,9 @@ public class UserRoadCamerEditViewEvent extends ViewEventAbs implements Listener
 		// position is the row within the current page, so the absolute index is
 		// (currentPageIndex-1)*10+position; page 3, row 4 gives index 24.
 		UserCameraData deleteCamera = allcameradata.get((currentPageIndex-1)*10+position);
-		// The local list and the file change only when removeUserCameraById returns 0; on any
-		// other result the screen stays as it was.
-		if (CameraSystem.removeUserCameraById(deleteCamera.id) == 0) {
+		// The local list and the file change only when removeUserCameraById succeeds; otherwise
+		// the screen stays as it was.
+		if (CameraSystem.removeUserCameraById(deleteCamera.id)) {
 			CameraSystem.saveUserCamera2File();
 			allcameradata.remove((currentPageIndex-1)*10 + position);
 			// Taken before the recount so the page index can be set to the last page afterwards.

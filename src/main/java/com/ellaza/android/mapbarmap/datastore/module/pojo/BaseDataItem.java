@@ -3,6 +3,7 @@ package com.ellaza.android.mapbarmap.datastore.module.pojo;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.util.MapbarLog;
 import com.ellaza.android.mapbarmap.util.PathOperator;
+import com.ellaza.android.query.controller.CityManager;
 
 /**
  * Metadata for one downloadable file. The state starts at -1 until setState is called.
@@ -146,7 +147,7 @@ public class BaseDataItem {
     public String getDisplayProvinceName() {
         // The display name goes through getProvinceName, so a subclass that overrides it changes
         // this too.
-        return ProvinceNameHelper.getSimpleName(getProvinceName());
+        return CityManager.getShortName(getProvinceName());
     }
 
     public String getProvinceName() {
