@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,7 +115,7 @@ public class RealShopFirmOrderAddrView extends RealShopFirmOrderBaseView
 
 					mRSFOInterface.setAddrLists(mAddrLists);
 
-					datastore_realshop_addrlist.getAdapter()
+					((BaseAdapter) datastore_realshop_addrlist.getAdapter())
 							.notifyDataSetChanged();
 				}
 			} else {
@@ -175,7 +176,7 @@ public class RealShopFirmOrderAddrView extends RealShopFirmOrderBaseView
 									mContext, true));
 							return;
 						}
-						datastore_realshop_addrlist.getAdapter()
+						((BaseAdapter) datastore_realshop_addrlist.getAdapter())
 								.notifyDataSetChanged();
 					}
 					// A delete response never reaches the adapter rebuild below. The list is

@@ -55,6 +55,7 @@ import com.ellaza.android.mapbarmap.util.ApkInstallUtil;
 import com.ellaza.android.mapbarmap.util.IntentWrapper;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.mapbarmap.util.widget.VoiceInput;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestAble;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestListView;
@@ -1328,12 +1329,12 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs
 				return null;
 			}
 			// At most 5 history entries are looked up for the keyword.
-			List<String> result = SuggestionProviderUtil.findAlls(context, keyword,5);
+			List<Poi> result = SuggestionProviderUtil.findAlls(context, keyword,5);
 			ArrayList<String[]> newResult = new ArrayList<String[]>();
 					// Local history entries get an empty detail string, so the adapter hides their
 					// detail line.
-					for (String value : result) {
-						newResult.add(new String[]{value,""});	
+					for (Poi value : result) {
+						newResult.add(new String[]{value.getName(),""});	
 					}
 			if (newResult != null && newResult.size() > 0) {
 				ui8_nearby_suggest_listview

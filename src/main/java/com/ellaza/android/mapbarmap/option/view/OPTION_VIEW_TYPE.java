@@ -41,5 +41,15 @@ public enum OPTION_VIEW_TYPE {
 	/** 电子眼（普通） */
 	user_roadcamera_normal,
 	/** 电子眼（删除） */
-	user_roadcamera_delete
+	user_roadcamera_delete,
+	/** 系统设置 */
+	option_system_setting,
+	/** 目的地详细 */
+	option_destination_info,
+	/** 轨迹详情 */
+	option_track_details,
+	/** 路线反馈 */
+	option_route_error,
+	/** 车辆位置反馈 */
+	option_location_error
 }

@@ -10,7 +10,7 @@ import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.search.view.SearchViewEventAbs;
-import com.ellaza.android.mapbarmap.util.FormatHelper;
+import com.ellaza.android.util.FormatUtil;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 import com.ellaza.android.mapbarmap.util.widget.TitleBar;
 
@@ -74,9 +74,9 @@ public class OptionSdcardResultViewEvent extends SearchViewEventAbs {
 		mSdcardOutView.setText("SD存储");
 
 		mSdcardInSizeView.setText("剩余空间"
-				+ FormatHelper.formatStoreSize(SdcardExtendUtil.getSdcardAvailableSizeIn()));
+				+ FormatUtil.formatSize(SdcardExtendUtil.getSdcardAvailableSizeIn()));
 		mSdcardOutSizeView.setText("剩余空间"
-				+ FormatHelper.formatStoreSize(SdcardExtendUtil.getSdcardAvailableSizeOut()));
+				+ FormatUtil.formatSize(SdcardExtendUtil.getSdcardAvailableSizeOut()));
 		// State 0 checks internal and 1 checks SD. Any other value leaves both buttons as the
 		// layout inflated them. This is separate from getCurrentChooseState below, which only
 		// drives the "current" markers.

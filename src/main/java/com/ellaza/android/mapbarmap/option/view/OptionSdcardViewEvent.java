@@ -10,7 +10,7 @@ import com.ellaza.android.framework.struct.ModType;
 import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.search.view.SearchViewEventAbs;
-import com.ellaza.android.mapbarmap.util.FormatHelper;
+import com.ellaza.android.util.FormatUtil;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 import com.ellaza.android.mapbarmap.util.widget.TitleBar;
 import com.ellaza.android.mapbarmap.widget.SimpleTopBar;
@@ -86,11 +86,11 @@ public class OptionSdcardViewEvent extends SearchViewEventAbs {
 		// Html.fromHtml is used only to colour the free-space text.
 		mSdcardInSizeView.setText(Html.fromHtml("<font color='#6aa6bf'>" 
 				+ "剩余空间"
-				+ FormatHelper.formatStoreSize(SdcardExtendUtil.getSdcardAvailableSizeIn())
+				+ FormatUtil.formatSize(SdcardExtendUtil.getSdcardAvailableSizeIn())
 				+ "</font>"));
 		mSdcardOutSizeView.setText(Html.fromHtml("<font color='#6aa6bf'>" 
 				+ "剩余空间"
-				+ FormatHelper.formatStoreSize(SdcardExtendUtil.getSdcardAvailableSizeOut())
+				+ FormatUtil.formatSize(SdcardExtendUtil.getSdcardAvailableSizeOut())
 				+ "</font>"));
 		// Shows where map data for each storage lives. These are the same paths the click handlers
 		// create.

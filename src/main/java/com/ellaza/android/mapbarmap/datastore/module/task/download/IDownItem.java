@@ -13,5 +13,11 @@ public interface IDownItem {
 	/** 下载是否成功 */
 	boolean isSuccess();
 
+	/** 是否为校验下载 */
+	boolean isVerify();
+
+	/** 是否为更新下载 */
+	boolean isUpdate();
+
 	BaseDataPackage getPackage();
 }
