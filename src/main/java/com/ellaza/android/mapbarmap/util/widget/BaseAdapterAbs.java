@@ -36,7 +36,7 @@ import java.util.Set;
 public abstract class BaseAdapterAbs<T> extends BaseAdapter {
 
 	/** 行内控件的点击 */
-	public interface OnItemViewClickListener<T> {
+	public interface OnItemViewClickListener {
 		/**
 		 * @param listView 列表
 		 * @param parent 适配器
@@ -45,7 +45,7 @@ public abstract class BaseAdapterAbs<T> extends BaseAdapter {
 		 * @param position 行的位置
 		 * @param id 行的 id
 		 */
-		void onClick(AdapterView<?> listView, BaseAdapterAbs<T> parent, View v, String item, int position, long id);
+		void onClick(AdapterView<?> listView, BaseAdapterAbs parent, View v, String item, int position, long id);
 	}
 
 	/** 高亮的颜色 */
@@ -60,7 +60,7 @@ public abstract class BaseAdapterAbs<T> extends BaseAdapter {
 	protected int[] mTo;
 
 	private final List<Map<String, Object>> mItems = new ArrayList<Map<String, Object>>();
-	private final Map<String, OnItemViewClickListener<T>> mClickListeners = new HashMap<String, OnItemViewClickListener<T>>();
+	private final Map<String, OnItemViewClickListener> mClickListeners = new HashMap<String, OnItemViewClickListener>();
 	/** 值为空时隐藏的控件 */
 	private final Set<Integer> mEmptyHideIds = new HashSet<Integer>();
 	/** 要高亮的键 */
@@ -103,7 +103,7 @@ public abstract class BaseAdapterAbs<T> extends BaseAdapter {
 	 *
 	 * @return 已设置时为 true；false 时由本类设置
 	 */
-	protected boolean setListener(View view, String key, OnItemViewClickListener<T> listener) {
+	protected boolean setListener(View view, String key, OnItemViewClickListener listener) {
 		return false;
 	}
 
@@ -113,7 +113,7 @@ public abstract class BaseAdapterAbs<T> extends BaseAdapter {
 	}
 
 	/** 键为 key 的控件被点击时通知 listener */
-	public void setOnItemClickListener(String key, OnItemViewClickListener<T> listener) {
+	public void setOnItemClickListener(String key, OnItemViewClickListener listener) {
 		if (listener == null) {
 			mClickListeners.remove(key);
 		} else {
@@ -189,7 +189,7 @@ public abstract class BaseAdapterAbs<T> extends BaseAdapter {
 			if (!setItemValue(position, view, key, data)) {
 				bindValue(view, key, data, mTo[i]);
 			}
-			final OnItemViewClickListener<T> listener = mClickListeners.get(key);
+			final OnItemViewClickListener listener = mClickListeners.get(key);
 			if (listener != null && !setListener(view, key, listener)) {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override

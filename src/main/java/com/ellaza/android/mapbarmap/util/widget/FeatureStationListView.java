@@ -48,10 +48,10 @@ public class FeatureStationListView extends ListViewAbs {
 		mToolView = LayoutInflater.from(getContext()).inflate(R.layout.sch_result_toolview, null,
 				false);
 
-		mAdapter.setOnItemClickListener("tomap", new BaseAdapterAbs.OnItemViewClickListener<String>() {
+		mAdapter.setOnItemClickListener("tomap", new BaseAdapterAbs.OnItemViewClickListener() {
 
 			@Override
-			public void onClick(AdapterView<?> listView, BaseAdapterAbs<String> parent,
+			public void onClick(AdapterView<?> listView, BaseAdapterAbs parent,
 					View v, String item, int position, long id) {
 			}
 		});

@@ -146,9 +146,9 @@ public class SCHResultView extends ViewWidgetAbs implements
             // A parameter value containing "|" is URL-encoded in place on the cached option, so
             // "a|b" becomes "a%7Cb". Once encoded, the value no longer contains "|", so later
             // clicks on the same option do not encode it twice.
-            if (filterOption.getParamValue().contains("|")) {
-                filterOption.setParamValue(URLEncoder.encode(filterOption
-                        .getParamValue()));
+            if (filterOption.getValue().contains("|")) {
+                filterOption.setValue(URLEncoder.encode(filterOption
+                        .getValue()));
             }
             if (Log.isLoggable(LogTag.QUERY, 2)) {
                 Log.d(LogTag.QUERY, " -->> " + "单列表  筛选逻辑处理");
@@ -175,12 +175,12 @@ public class SCHResultView extends ViewWidgetAbs implements
             SortOrFilterOption parentOption = filter.getOptions().get(
                     SortORFilterStatusCache.doubleState.get(currentIndex));
 
-            SortOrFilterOption option = parentOption.getOptions().get(position);
+            SortOrFilterOption option = parentOption.getCategories().get(position);
 
             // This encodes the child option's value in place, in the same way as the single list:
             // a "|" becomes "%7C", so it is encoded at most once.
-            if (option.getParamValue().contains("|")) {
-                option.setParamValue(URLEncoder.encode(option.getParamValue()));
+            if (option.getValue().contains("|")) {
+                option.setValue(URLEncoder.encode(option.getValue()));
             }
             if (Log.isLoggable(LogTag.QUERY, 2)) {
                 Log.d(LogTag.QUERY, " -->> " + "sub list 筛选逻辑处理");
