@@ -9,6 +9,8 @@ public class DistrictDistribution implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
+	/** 该区县中的结果数 */
+	private int num;
 
 	public String getName() {
 		return name;
@@ -16,5 +18,9 @@ public class DistrictDistribution implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public int getNum() {
+		return num;
 	}
 }

@@ -17,7 +17,7 @@ import com.ellaza.android.mapbarmap.search.action.SearchAction;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
 import com.ellaza.android.query.QueryListener;
-import com.ellaza.android.query.bean.CommonPoi;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
@@ -192,7 +192,7 @@ public class MainSearchListener implements QueryListener {
 	}
 		
 	
-	private List<POIObject> transOfflinePoiList(List<CommonPoi> srcList) {
+	private List<POIObject> transOfflinePoiList(List<Poi> srcList) {
 		List<POIObject> tarList = new LinkedList<POIObject>();
 		if (srcList != null && srcList.size() != 0) {
 			int count = srcList.size();

@@ -21,9 +21,9 @@ import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
 import com.ellaza.android.query.QueryListener;
-import com.ellaza.android.query.bean.CityDistributionObj;
-import com.ellaza.android.query.bean.CommonPoi;
-import com.ellaza.android.query.bean.DistrictDistributionObj;
+import com.ellaza.android.query.bean.CityDistribution;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.query.bean.DistrictDistribution;
 import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.OfflinePoiQueryResponse;
 import com.ellaza.android.query.bean.TopicCategoryObj;
@@ -49,8 +49,8 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 
 	private String		 mCity;
 	private String		 mKey;
-	private List<CityDistributionObj>		        cities;
-	private List<DistrictDistributionObj>		        distributions;
+	private List<CityDistribution>		        cities;
+	private List<DistrictDistribution>		        distributions;
 	boolean isOnlineContinue = false;
 	private boolean mNeedChangeSearchType;
 	// 纬度
@@ -413,7 +413,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 	/**
 	 * Null or empty input yields a new empty LinkedList.
 	 */
-	private List<POIObject> transOfflinePoiList(List<CommonPoi> srcList) {
+	private List<POIObject> transOfflinePoiList(List<Poi> srcList) {
 		List<POIObject> tarList = new LinkedList<POIObject>();
 		if (srcList == null || srcList.size() == 0) {
 			return tarList;

@@ -41,17 +41,17 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandler.CacheType;
 import com.ellaza.android.net.HttpHandler.ResponseListener;
 import com.ellaza.android.net.HttpHandler.HttpRequestType;
-import com.ellaza.android.query.bean.CityDistributionObj;
-import com.ellaza.android.query.bean.DistrictDistributionObj;
-import com.ellaza.android.query.bean.DistrictObj;
+import com.ellaza.android.query.bean.CityDistribution;
+import com.ellaza.android.query.bean.DistrictDistribution;
+import com.ellaza.android.query.bean.District;
 import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.NetMode;
-import com.ellaza.android.query.bean.SimpleCityObj;
+import com.ellaza.android.query.bean.SimpleCity;
 import com.ellaza.android.query.bean.SortOrFilterOption;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.request.QueryExecutor;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -72,11 +72,11 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
     //纠错词
     private List<String> corrections;
     //城市分类列表
-    private List<CityDistributionObj> cities;
+    private List<CityDistribution> cities;
     //区域分类列表
-    private List<DistrictDistributionObj> distributions;
+    private List<DistrictDistribution> distributions;
     //建议城市
-    private List<SimpleCityObj> suggestCities;
+    private List<SimpleCity> suggestCities;
     private DistrictSwapResult ds;
     /**
      * These online paging values are updated from setFirstVaribale and checked by the detail and
@@ -171,7 +171,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
     private Map<String, Object> params = new HashMap<String, Object>();
     private boolean isOtherModel = false;
     //指定城市区域数据
-    private DistrictObj currentDistrict;
+    private District currentDistrict;
 
     @Override
     public void refreshView(int what, Object obj) {
@@ -196,7 +196,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
     }
 
     private void refreshViewByPara(ViewPara vPara) {
-        QueryResponse response = (QueryResponse) vPara.obj;
+        BaseQueryResponse response = (BaseQueryResponse) vPara.obj;
         setFirstVaribale(response);
         updateViewShow(showType);
     }
@@ -212,7 +212,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             }
             showToast(context, "加载失败,请稍候再试");
         } else {
-            setFirstVaribale((QueryResponse) para.getObj());
+            setFirstVaribale((BaseQueryResponse) para.getObj());
             updateViewShow(showType);
         }
     }
@@ -222,7 +222,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
     }
 
     //解析数据
-    private boolean setFirstVaribale(QueryResponse qResponse) {
+    private boolean setFirstVaribale(BaseQueryResponse qResponse) {
         // Only NormalQueryRequest responses are handled. A null response or any other request type
         // shows a failure toast and returns false.
         if ((qResponse != null)
@@ -710,12 +710,12 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             // Only these three distribution types are applied. Any other object, including null,
             // still triggers the search with the previous distribution, and the center still moves
             // afterwards.
-            if (newCity instanceof CityDistributionObj) {
-                request.setDistribution((CityDistributionObj) newCity);
-            } else if (newCity instanceof SimpleCityObj) {
-                request.setDistribution((SimpleCityObj) newCity);
-            } else if (newCity instanceof DistrictDistributionObj) {
-                request.setDistribution((DistrictDistributionObj) newCity);
+            if (newCity instanceof CityDistribution) {
+                request.setDistribution((CityDistribution) newCity);
+            } else if (newCity instanceof SimpleCity) {
+                request.setDistribution((SimpleCity) newCity);
+            } else if (newCity instanceof DistrictDistribution) {
+                request.setDistribution((DistrictDistribution) newCity);
             }
             isNeedChangeCity = true;
 

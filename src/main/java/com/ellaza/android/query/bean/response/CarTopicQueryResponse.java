@@ -1,8 +1,8 @@
 package com.ellaza.android.query.bean.response;
 
 import com.ellaza.android.query.bean.CarTopicPoi;
-import com.ellaza.android.query.bean.DistrictObj;
-import com.ellaza.android.query.bean.NearbyParamObject;
+import com.ellaza.android.query.bean.District;
+import com.ellaza.android.query.bean.NearbyParam;
 import com.ellaza.android.query.bean.SortObj;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 public class CarTopicQueryResponse extends QueryResponse {
 
 	private int isNearby;// 是否是周边查询(1:是；0:否)
-	private NearbyParamObject nearbyParam;
+	private NearbyParam nearbyParam;
 	/**
 	 * Page count, not item count. Pages run up to this value.
 	 */
@@ -23,7 +23,7 @@ public class CarTopicQueryResponse extends QueryResponse {
 	 */
 	private List<SortObj> sorts;// 专题排序项
 	private List<CarTopicPoi> pois;// 专题poi列表
-	private DistrictObj currentDistrict;// 行政区信息（当前城市和行政区）
+	private District currentDistrict;// 行政区信息（当前城市和行政区）
 
 	public int getIsNearby() {
 		return isNearby;
@@ -33,11 +33,11 @@ public class CarTopicQueryResponse extends QueryResponse {
 		this.isNearby = isNearby;
 	}
 
-	public NearbyParamObject getNearbyParam() {
+	public NearbyParam getNearbyParam() {
 		return nearbyParam;
 	}
 
-	public void setNearbyParam(NearbyParamObject nearbyParam) {
+	public void setNearbyParam(NearbyParam nearbyParam) {
 		this.nearbyParam = nearbyParam;
 	}
 
@@ -65,11 +65,11 @@ public class CarTopicQueryResponse extends QueryResponse {
 		this.pois = pois;
 	}
 
-	public DistrictObj getCurrentDistrict() {
+	public District getCurrentDistrict() {
 		return currentDistrict;
 	}
 
-	public void setCurrentDistrict(DistrictObj currentDistrict) {
+	public void setCurrentDistrict(District currentDistrict) {
 		this.currentDistrict = currentDistrict;
 	}
 

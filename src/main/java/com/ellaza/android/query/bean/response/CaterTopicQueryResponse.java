@@ -1,8 +1,8 @@
 package com.ellaza.android.query.bean.response;
 
 import com.ellaza.android.query.bean.CaterTopicPoi;
-import com.ellaza.android.query.bean.DistrictObj;
-import com.ellaza.android.query.bean.NearbyParamObject;
+import com.ellaza.android.query.bean.District;
+import com.ellaza.android.query.bean.NearbyParam;
 import com.ellaza.android.query.bean.SortObj;
 
 import java.util.List;
@@ -14,14 +14,14 @@ import java.util.List;
 public class CaterTopicQueryResponse extends QueryResponse {
 
 	private int isNearby;// 是否是周边查询(1:是；0:否)
-	private NearbyParamObject nearbyParam;
+	private NearbyParam nearbyParam;
 	/**
 	 * Page count, not item count.
 	 */
 	private int total;// 是查询的总页码数
 	private List<SortObj> sorts;// 专题排序项
 	private List<CaterTopicPoi> pois;// 专题poi列表
-	private DistrictObj currentDistrict;// 行政区信息（当前城市和行政区）
+	private District currentDistrict;// 行政区信息（当前城市和行政区）
 
 	public int getIsNearby() {
 		return isNearby;
@@ -31,11 +31,11 @@ public class CaterTopicQueryResponse extends QueryResponse {
 		this.isNearby = isNearby;
 	}
 
-	public NearbyParamObject getNearbyParam() {
+	public NearbyParam getNearbyParam() {
 		return nearbyParam;
 	}
 
-	public void setNearbyParam(NearbyParamObject nearbyParam) {
+	public void setNearbyParam(NearbyParam nearbyParam) {
 		this.nearbyParam = nearbyParam;
 	}
 
@@ -63,11 +63,11 @@ public class CaterTopicQueryResponse extends QueryResponse {
 		this.pois = pois;
 	}
 
-	public DistrictObj getCurrentDistrict() {
+	public District getCurrentDistrict() {
 		return currentDistrict;
 	}
 
-	public void setCurrentDistrict(DistrictObj currentDistrict) {
+	public void setCurrentDistrict(District currentDistrict) {
 		this.currentDistrict = currentDistrict;
 	}
 	

@@ -1,13 +1,13 @@
 package com.ellaza.android.query.bean.response;
 
-import com.ellaza.android.query.bean.CityDistributionObj;
-import com.ellaza.android.query.bean.CommonPoi;
-import com.ellaza.android.query.bean.DistrictDistributionObj;
-import com.ellaza.android.query.bean.DistrictObj;
+import com.ellaza.android.query.bean.CityDistribution;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.query.bean.DistrictDistribution;
+import com.ellaza.android.query.bean.District;
 import com.ellaza.android.query.bean.DistrictSwapResult;
-import com.ellaza.android.query.bean.NearbyParamObject;
-import com.ellaza.android.query.bean.ProvinceDistributionObj;
-import com.ellaza.android.query.bean.SimpleCityObj;
+import com.ellaza.android.query.bean.NearbyParam;
+import com.ellaza.android.query.bean.ProvinceDistribution;
+import com.ellaza.android.query.bean.SimpleCity;
 
 import java.util.List;
 
@@ -21,19 +21,19 @@ public class PoiQueryResponse extends QueryResponse {
 	 * A boolean here, while the topic responses use an int 1/0.
 	 */
 	private boolean isNearby;
-	private NearbyParamObject nearbyParam;
+	private NearbyParam nearbyParam;
 	private int total;
-	private List<CommonPoi> pois;
-	private DistrictObj currentDistrict;
+	private List<Poi> pois;
+	private District currentDistrict;
 	/**
 	 * A single String, while NormalQueryResponse keeps a list.
 	 */
 	private String corrections;
 	private DistrictSwapResult districtSwap;
-	private List<CityDistributionObj> cities;
-	private List<ProvinceDistributionObj> provinces;
-	private List<DistrictDistributionObj> distributions;
-	private List<SimpleCityObj> suggestCities;
+	private List<CityDistribution> cities;
+	private List<ProvinceDistribution> provinces;
+	private List<DistrictDistribution> distributions;
+	private List<SimpleCity> suggestCities;
 	
 	public int getTotal() {
 		return total;
@@ -41,10 +41,10 @@ public class PoiQueryResponse extends QueryResponse {
 	public void setTotal(int total) {
 		this.total = total;
 	}
-	public List<CommonPoi> getPois() {
+	public List<Poi> getPois() {
 		return pois;
 	}
-	public void setPois(List<CommonPoi> pois) {
+	public void setPois(List<Poi> pois) {
 		this.pois = pois;
 	}
 }

@@ -34,9 +34,9 @@ import com.ellaza.android.mapbarmap.util.widget.ViewWidgetAbs;
 import com.ellaza.android.mapbarmap.widget.SimpleTopBar;
 import com.ellaza.android.mapbarmap.widget.SimpleTopBarClickListener;
 import com.ellaza.android.mapbarmap.widget.SuperTopBar;
-import com.ellaza.android.query.bean.CityDistributionObj;
-import com.ellaza.android.query.bean.DistrictDistributionObj;
-import com.ellaza.android.query.bean.SimpleCityObj;
+import com.ellaza.android.query.bean.CityDistribution;
+import com.ellaza.android.query.bean.DistrictDistribution;
+import com.ellaza.android.query.bean.SimpleCity;
 import com.ellaza.android.query.bean.SortOrFilter;
 import com.ellaza.android.query.bean.SortOrFilterOption;
 import com.ellaza.android.query.bean.request.QueryExecutor;
@@ -812,7 +812,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         // 数据配置
         if (parentOptions != null && parentOptions.size() > 1) {
             for (SortOrFilterOption o : parentOptions) {
-                parentItems.add(o.getLable());
+                parentItems.add(o.getDisplayName());
             }
         }
 
@@ -821,10 +821,10 @@ public class SCHResultView extends ViewWidgetAbs implements
         if (currentTopic != -1) {
             SortOrFilterOption filterOption = parentOptions
                     .get(SortORFilterStatusCache.doubleState.get(currentIndex));
-            if (filterOption.getOptions() == null) {
+            if (filterOption.getCategories() == null) {
                 contentList.setVisibility(View.INVISIBLE);
             } else {
-                subs = filterOption.getOptions();
+                subs = filterOption.getCategories();
             }
         }
 
@@ -851,9 +851,9 @@ public class SCHResultView extends ViewWidgetAbs implements
 
                     // A parent with children shows them in the right-hand list. A parent without
                     // children runs the search at once and closes the popup.
-                    if (option != null && option.getOptions() != null
-                            && option.getOptions().size() > 0) {
-                        subs = option.getOptions();
+                    if (option != null && option.getCategories() != null
+                            && option.getCategories().size() > 0) {
+                        subs = option.getCategories();
                         contentList.setVisibility(View.VISIBLE);
                     } else {
                         contentList.setVisibility(View.INVISIBLE);
@@ -871,9 +871,9 @@ public class SCHResultView extends ViewWidgetAbs implements
 
                         // A parent with no children acts as a leaf. Its own value is encoded in
                         // place in the same way before the search runs.
-                        if (filterOption.getParamValue().contains("|")) {
-                            filterOption.setParamValue(URLEncoder
-                                    .encode(filterOption.getParamValue()));
+                        if (filterOption.getValue().contains("|")) {
+                            filterOption.setValue(URLEncoder
+                                    .encode(filterOption.getValue()));
                         }
                         if (Log.isLoggable(LogTag.QUERY, 2)) {
                             Log.d(LogTag.QUERY, " -->> "
@@ -1034,7 +1034,7 @@ public class SCHResultView extends ViewWidgetAbs implements
 
                         // The type of the first option's root decides between the single popup and
                         // the two-level popup for this title.
-                        if (!option.getRoot().isComplexList()) {
+                        if (!option.getFilter().isComplexList()) {
                             setSinglePopupWindow(tag, parentLayout);
                         } else {
                             // When a two-level title has no chosen parent yet, the first parent
@@ -1109,18 +1109,18 @@ public class SCHResultView extends ViewWidgetAbs implements
         if (defaultChoise != null && defaultChoise.size() > 0) {
             for (int j = 0; j < defaultChoise.size(); j++) {
                 SortOrFilterOption option = defaultChoise.get(j);
-                if (!option.getRoot().isComplexList()) {
-                    if (option.isDefaultSelected()) {
+                if (!option.getFilter().isComplexList()) {
+                    if (option.isDefault()) {
                         SortORFilterStatusCache.singleState.add(i, j);
                     }
                 } else {
-                    if (option.isDefaultSelected()) {
+                    if (option.isDefault()) {
                         SortORFilterStatusCache.doubleState.add(i, j);
                         List<SortOrFilterOption> subOptions = option
-                                .getOptions();
+                                .getCategories();
                         if (subOptions != null && subOptions.size() > 0) {
                             for (int k = 0; k < subOptions.size(); k++) {
-                                if (subOptions.get(k).isDefaultSelected()) {
+                                if (subOptions.get(k).isDefault()) {
                                     SortORFilterStatusCache.singleState.add(i, k);
                                 }
                             }
@@ -1147,7 +1147,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         sch_district_view.setVisibility(View.GONE);
     }
 
-    public void showSuggestCityList(List<SimpleCityObj> suggestCities) {
+    public void showSuggestCityList(List<SimpleCity> suggestCities) {
         sch_result_suggest_city_list
                 .setAdapter(new SuggestCityAdapter(suggestCities));
         sch_result_suggest_city_list
@@ -1158,7 +1158,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         updateListViewHeadHeight();
     }
 
-    public void showCityList(List<CityDistributionObj> cities) {
+    public void showCityList(List<CityDistribution> cities) {
         sch_result_suggest_city_list.setAdapter(new CityListAdapter(cities));
         sch_result_suggest_city_list
                 .setOnItemClickListener(cityListOnItemClickListener);
@@ -1166,7 +1166,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         updateListViewHeadHeight();
     }
 
-    public void showDistrictList(List<DistrictDistributionObj> distributions) {
+    public void showDistrictList(List<DistrictDistribution> distributions) {
         sch_result_suggest_city_list
                 .setAdapter(new DistrictDistributionAdapter(distributions));
         sch_result_suggest_city_list
@@ -1177,9 +1177,9 @@ public class SCHResultView extends ViewWidgetAbs implements
 
     private class SuggestCityAdapter extends BaseAdapter {
 
-        private List<SimpleCityObj> suggestCities;
+        private List<SimpleCity> suggestCities;
 
-        public SuggestCityAdapter(List<SimpleCityObj> suggestCities) {
+        public SuggestCityAdapter(List<SimpleCity> suggestCities) {
             this.suggestCities = suggestCities;
         }
 
@@ -1204,7 +1204,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         }
 
         @Override
-        public SimpleCityObj getItem(int position) {
+        public SimpleCity getItem(int position) {
             return suggestCities.get(position);
         }
 
@@ -1217,9 +1217,9 @@ public class SCHResultView extends ViewWidgetAbs implements
 
     private class CityListAdapter extends BaseAdapter {
 
-        private List<CityDistributionObj> cities;
+        private List<CityDistribution> cities;
 
-        public CityListAdapter(List<CityDistributionObj> cities) {
+        public CityListAdapter(List<CityDistribution> cities) {
             this.cities = cities;
         }
 
@@ -1242,7 +1242,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         }
 
         @Override
-        public CityDistributionObj getItem(int position) {
+        public CityDistribution getItem(int position) {
             return cities.get(position);
         }
 
@@ -1254,10 +1254,10 @@ public class SCHResultView extends ViewWidgetAbs implements
 
     private class DistrictDistributionAdapter extends BaseAdapter {
 
-        private List<DistrictDistributionObj> distributions;
+        private List<DistrictDistribution> distributions;
 
         public DistrictDistributionAdapter(
-                List<DistrictDistributionObj> distributions) {
+                List<DistrictDistribution> distributions) {
             this.distributions = distributions;
         }
 
@@ -1280,7 +1280,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         }
 
         @Override
-        public DistrictDistributionObj getItem(int position) {
+        public DistrictDistribution getItem(int position) {
             return distributions.get(position);
         }
 
@@ -1416,7 +1416,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                 holder = (ViewHolder) convertView.getTag();
             }
             SortOrFilterOption option = configList.get(position);
-            holder.subject.setText(option.getLable());
+            holder.subject.setText(option.getDisplayName());
             // This reads the outer currentSubTopic while the row is drawn. Changing that field and
             // refreshing the list moves the checkmark.
             if (currentSubTopic == position) {
@@ -1473,7 +1473,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                 holder = (ViewHolder) convertView.getTag();
             }
             SortOrFilterOption option = configList.get(position);
-            holder.subject.setText(option.getLable());
+            holder.subject.setText(option.getDisplayName());
             // This reads the outer currentSubTopic while the row is drawn. Changing that field and
             // refreshing the list moves the checkmark.
             if (currentSubTopic == position) {
