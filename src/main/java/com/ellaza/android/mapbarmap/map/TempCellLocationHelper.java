@@ -13,7 +13,7 @@ import com.ellaza.android.mapbarmap.map.view.NaviViewEvents;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
-import com.ellaza.android.mapbarmap.util.SystemUtil;
+import com.ellaza.android.util.AppUtils;
 import com.ellaza.android.mapbarmap.util.reducer.FrequencyReducerListener;
 import com.ellaza.android.mapbarmap.util.reducer.LastFrequencyReducer;
 
@@ -96,7 +96,7 @@ public class TempCellLocationHelper implements NaviViewEvents {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(",是否为前台进程="
-					+ SystemUtil.isAppOnForeground(NaviApplication.getInstance().getApplicationContext()));
+					+ AppUtils.isAppInForeground(NaviApplication.getInstance().getApplicationContext()));
 			sb.append(",基站定位开关是否打开=" + getUserCellState());
 			sb.append(",是否非导航模式="
 					+ (FrameHelper.getNaviController() == null || FrameHelper.getNaviController()
@@ -106,7 +106,7 @@ public class TempCellLocationHelper implements NaviViewEvents {
 
 		}
 		int locationMode = 0;
-		if (getUserCellState() && SystemUtil.isAppOnForeground(NaviApplication.getInstance().getApplicationContext())
+		if (getUserCellState() && AppUtils.isAppInForeground(NaviApplication.getInstance().getApplicationContext())
 				&& (FrameHelper.getNaviController() == null || FrameHelper.getNaviController().getMapOperationType() == 1)) {// 浏览模式需要高精要求
 			locationMode = 273;
 		} else {
