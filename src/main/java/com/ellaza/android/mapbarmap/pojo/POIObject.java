@@ -202,6 +202,13 @@ public class POIObject extends MPoiObject implements Serializable {
     public String couponContent = "";//优惠券内容
     public String couponStart = "";
     public String couponEnd = "";
+    public String couponTitle = ""; //优惠券标题
+    public String couponDetail = ""; //优惠券详情
+    public String comment = ""; //评论内容
+    public String commentLink = ""; //评论链接
+    public boolean isGetCommentFromNet = false; //评论是否已从网络获取
+    public boolean isGetDetailFromNet = false; //详情是否已从网络获取
+    public int state = 0; //状态，如位置短信 0 为未读
     private int dis = 0;
     private String direction = "";
     private String lineName = "";
