@@ -17,12 +17,12 @@ import com.ellaza.android.mapbarmap.search.action.SearchAction;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
 import com.ellaza.android.query.QueryListener;
-import com.ellaza.android.query.bean.CommonPoi;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -39,7 +39,7 @@ public class MainSearchListener implements QueryListener {
 	 * no results, and any other status shows the response's own status text.
 	 */
 	@Override
-	public void onResult(QueryResponse obj) {
+	public void onResult(BaseQueryResponse obj) {
 		// Starts true and turns false only when the response carries no district swap.
 		boolean isDistrict = true; // 是否为行政区
 		// 接口返回null时，弹出无结果提示
@@ -192,7 +192,7 @@ public class MainSearchListener implements QueryListener {
 	}
 		
 	
-	private List<POIObject> transOfflinePoiList(List<CommonPoi> srcList) {
+	private List<POIObject> transOfflinePoiList(List<Poi> srcList) {
 		List<POIObject> tarList = new LinkedList<POIObject>();
 		if (srcList != null && srcList.size() != 0) {
 			int count = srcList.size();
