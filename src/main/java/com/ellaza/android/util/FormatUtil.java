@@ -2,6 +2,7 @@ package com.ellaza.android.util;
 
 import android.view.View;
 
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 
 import java.util.Locale;
@@ -56,5 +57,10 @@ public class FormatUtil {
 
 	public static String a(Object object) {
 		return toLogString(object);
+	}
+
+	/** 页面名：简单类名@哈希，页面为空时为 null */
+	public static String formatPageName(BasePage page) {
+		return page == null ? null : toLogString(page);
 	}
 }

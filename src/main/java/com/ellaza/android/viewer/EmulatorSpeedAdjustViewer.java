@@ -432,6 +432,16 @@ public class EmulatorSpeedAdjustViewer extends BaseViewer2 implements Annotation
 		}
 	}
 	
+	private AnnotationProvider annotationProvider;
+
+	@Override
+	public <T extends Annotation> T getAnnotation(Class<T> clazz) {
+		if (annotationProvider == null) {
+			annotationProvider = EmulatorSpeedAdjustViewerAspect.getInstance().createAnnotationProvider(this);
+		}
+		return annotationProvider.getAnnotation(clazz);
+	}
+
 	// 事件接口
 	public interface SpeedChangeListener {
 		void onSpeedChanged(int newSpeed);

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 				0
 		}
 )
-public class IllegalInfoViewer extends BaseViewer2 implements AnnotationProvider,
+public class IllegalInfoViewer extends PageViewer implements AnnotationProvider,
 		InjectViewListener, MapPageViewer {
 
 	// static part of the constructor join point handed to IllegalInfoViewerAspect

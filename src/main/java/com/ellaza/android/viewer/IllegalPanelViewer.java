@@ -98,7 +98,7 @@ public class IllegalPanelViewer extends BaseViewer2 implements AnnotationProvide
             }
             // Relies on the controller holding a POI whenever it reports the panel as showing.
             Poi poi = IllegalInfoController.InstanceHolder.INSTANCE.getIllegalPoi();
-            annotationPanel.setName(poi.getFitName());
+            annotationPanel.setTitle(poi.getFitName());
             annotationPanel.setAddress(poi.getAddress());
             setPanelVisible(true);
         } else {

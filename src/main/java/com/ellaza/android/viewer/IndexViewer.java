@@ -417,13 +417,13 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 		// Only the panel viewer is switched off; LayerPrefs keeps its value, so refreshOnResume
 		// turns the same panels back on when the page appears again.
 		if (LayerPrefs.isFavouritePanelShown()) {
-			layersPanelViewer.setFavouritePanelShown(false);
+			layersPanelViewer.toggleCollection(false);
 		}
 		if (LayerPrefs.isHistoryPanelShown()) {
-			layersPanelViewer.setHistoryPanelShown(false);
+			layersPanelViewer.toggleHistory(false);
 		}
 		if (LayerPrefs.isHeatMapShown()) {
-			layersPanelViewer.setHeatMapShown(false);
+			layersPanelViewer.toggleHeatMap(false);
 		}
 		// Home and company are cleared here and set again from the favorites database in
 		// refreshOnResume.
@@ -663,9 +663,9 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 			Log.i(LogTag.TMCRSS, "index viewer onResume");
 		}
 		ElectronEyeController.InstanceHolder.instance.checkAutoElectronEye(true);
-		layersPanelViewer.setFavouritePanelShown(LayerPrefs.isFavouritePanelShown());
-		layersPanelViewer.setHistoryPanelShown(LayerPrefs.isHistoryPanelShown());
-		layersPanelViewer.setHeatMapShown(LayerPrefs.isHeatMapShown());
+		layersPanelViewer.toggleCollection(LayerPrefs.isFavouritePanelShown());
+		layersPanelViewer.toggleHistory(LayerPrefs.isHistoryPanelShown());
+		layersPanelViewer.toggleHeatMap(LayerPrefs.isHeatMapShown());
 
 		/**
 		 * 设置家和公司

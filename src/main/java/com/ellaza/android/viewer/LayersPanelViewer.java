@@ -220,8 +220,8 @@ public class LayersPanelViewer extends PopupViewer
 		
 		// The selected icons must line up index for index with uncheckedIcons passed to setItems
 		// below.
-		mapStyleViewer.setIconSize(3);
-		mapStyleViewer.setItemOptions(false, false);
+		mapStyleViewer.setColumnCount(3);
+		mapStyleViewer.setBordersVisible(false, false);
 		mapStyleViewer.setSelectedIcons(Arrays.asList(checkedIcons));
 		mapStyleViewer.setOnItemClickListener(new GradViewer.ItemClickListener() {
 			@Override
@@ -232,7 +232,7 @@ public class LayersPanelViewer extends PopupViewer
 				MapStyleController.MapStyleInstanceHolder.INSTANCE.setRoamingMapStyle(index);
 			}
 		});
-		mapStyleViewer.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F1));
+		mapStyleViewer.setTextSize3(LayoutUtils.getPxByDimens(R.dimen.F1));
 		if (isNotPortrait()) {
 			mapStyleViewer.setColors(
 					LayoutUtils.getColorById(R.color.land_space_popup_panel_text_color),
@@ -429,7 +429,7 @@ public class LayersPanelViewer extends PopupViewer
 			ArrayList history = new ArrayList<>(historys);
 			historyOverlay.setPois(history);
 		} else {
-			historyOverlay.clearPois();
+			historyOverlay.clearOverlays();
 		}
 	}
 	

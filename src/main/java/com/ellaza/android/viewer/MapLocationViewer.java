@@ -150,7 +150,7 @@ public class MapLocationViewer extends PageViewer implements
 	@Override
 	public void appear() {
 
-		MapCursorHelper.InstanceHolder.instance.show();
+		MapCursorHelper.InstanceHolder.instance.forceUpdate();
 
 		if (isInitLayout()) {
 			initMapCenter();

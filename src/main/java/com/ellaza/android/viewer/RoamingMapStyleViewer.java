@@ -48,7 +48,7 @@ public class RoamingMapStyleViewer extends GradViewer {
 			.getPxByDimens(R.dimen.roaming_style_icon_checkbox_offset);
 
 	@Override
-	public <T extends Annotation> T getAnnotation(Class<T> clazz) {
+	public Annotation getAnnotation(Class clazz) {
 		// The provider is created on the first lookup and reused afterwards. aspectOf throws if
 		// the aspect instance was never created.
 		if (annotationSource == null) {

@@ -186,7 +186,7 @@ public class TMCSurveyViewer extends BaseViewer2 {
 	private void refreshTitleRight() {
 		titleViewer.setAreaText(cityName, TitleViewer.TitleArea.RIGHT, Type.ALL,  new ViewStyler() {
 			@Override
-			public void apply(View view) {
+			public void style(View view) {
 				// Only the portrait layout shows the drop-down icon. Landscape clears all compound
 				// drawables. Any other layout name leaves the view untouched.
 				if (TMCSurveyViewer.this.getLayoutName().equals("layout_portrait")) {

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ellaza.android.mapbarmap.util.listener.Listener;
@@ -60,5 +61,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		super.onConfigurationChanged(newConfig);
 		PageManager.refreshCurrent();
 		convey(FragmentActivityEventType.CONFIGURATION_CHANGED);
+	}
+
+	/** 把 viewer 的内容 view 放进页面下面的交互层 */
+	public void setInterlayViewer(BaseViewer viewer) {
+		ViewGroup container = getInterlayerContainer();
+		View view = viewer.useByCreate(null, container);
+		if (view != null && view.getParent() == null) {
+			container.addView(view);
+		}
 	}
 }
