@@ -457,7 +457,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 		} finally {
 			// Runs in finally, so the bottom-guide setup happens even if the field initialisation
 			// throws.
-			ViewerInjector.aspectOf().initBottomGuideViewer(ajc$tjp_2);
+			PanelSwitchViewerAspect.aspectOf().initBottomGuideViewer(ajc$tjp_2);
 		}
 	}
 
@@ -469,7 +469,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 	public Annotation getAnnotation(Class annoClass) {
 		// The delegate is created on first use and then reused.
 		if (ajc$anno$provider$AnnotationProvider == null) {
-			ajc$anno$provider$AnnotationProvider = ViewerInjector.aspectOf().createAnnotationSource(this);
+			ajc$anno$provider$AnnotationProvider = PanelSwitchViewerAspect.aspectOf().createAnnotationSource(this);
 		}
 		return this.ajc$anno$provider$AnnotationProvider.getAnnotation(annoClass);
 	}
@@ -480,7 +480,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 	public void injectView() {
 		// The same delegate serves both injectView and injectViewToSubViewer.
 		if (ajc$anno$listener$InjectViewListener == null) {
-			ajc$anno$listener$InjectViewListener = ViewerInjector.aspectOf().createInjectListener(this);
+			ajc$anno$listener$InjectViewListener = PanelSwitchViewerAspect.aspectOf().createInjectListener(this);
 		}
 		this.ajc$anno$listener$InjectViewListener.injectView();
 	}
@@ -488,7 +488,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 	@Override
 	public void injectViewToSubViewer() {
 		if (ajc$anno$listener$InjectViewListener == null) {
-			ajc$anno$listener$InjectViewListener = ViewerInjector.aspectOf().createInjectListener(this);
+			ajc$anno$listener$InjectViewListener = PanelSwitchViewerAspect.aspectOf().createInjectListener(this);
 		}
 		this.ajc$anno$listener$InjectViewListener.injectViewToSubViewer();
 	}
