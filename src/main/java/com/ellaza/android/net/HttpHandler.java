@@ -1349,4 +1349,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         return context.getSharedPreferences("sp_net_cookie",
                 Context.MODE_PRIVATE);
     }
+
+    public HashMap<String, String> getHeaders() {
+        return headers;
+    }
 }

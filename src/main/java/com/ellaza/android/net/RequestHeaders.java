@@ -27,7 +27,7 @@ public class RequestHeaders {
         }
         // The token is read once, at construction. After a later login, use setToken or a new
         // instance.
-        this.token = UserSessionManager.getInstance().getUserInfo().getToken();
+        this.token = UserSessionManager.getInstance().getUserInfo().getUserToken();
     }
 
     public RequestHeaders setDeviceType(String deviceType) {

@@ -17,7 +17,7 @@ public class TokenMapTaskHandler extends MapTaskHandler {
     @Override
     public void setRequest(String url, HttpRequestType requestType) {
         super.setRequest(url, requestType);
-        String token = UserSessionManager.getInstance().getUserInfo().getToken();
+        String token = UserSessionManager.getInstance().getUserInfo().getUserToken();
         if (!StringUtil.isNull(token)) {
             addHeader("token", token);
         }

@@ -42,7 +42,7 @@ public class ThirdBindFormBean extends AbsFormBean {
     {
         // This instance initializer runs before the constructor body. The token is read from the
         // session when the bean is created, not when the JSON is built.
-        token = UserSessionManager.getInstance().getUserInfo().getToken();
+        token = UserSessionManager.getInstance().getUserInfo().getUserToken();
     }
 
     public ThirdBindFormBean(ThirdLoginFormBean bean) {
