@@ -17,6 +17,7 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.GISUtils;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.prefs.AppSettings;
+import com.ellaza.android.prefs.LaunchPrefs;
 import com.ellaza.android.query.bean.Poi;
 
 import java.io.Closeable;
@@ -201,5 +202,31 @@ public class ViewUtils2 {
 		String address = nullToEmpty(poi.getAddress());
 		String center = poi.getCenterStr();
 		return center == null || center.length() == 0 ? address : center + " | " + address;
+	}
+
+	private static final String KEY_LAUNCH_VERSION_CODE = "launch_version_code";
+	/** 上次启动时记下的版本号，-1 表示从未启动过 */
+	private static int lastLaunchVersionCode = -1;
+
+	/**
+	 * 记下本次启动：取出上次启动的版本号，再存入当前版本号
+	 */
+	public static void refresh(Context context) {
+		lastLaunchVersionCode = LaunchPrefs.launchSharedPreferences.getInt(KEY_LAUNCH_VERSION_CODE, -1);
+		LaunchPrefs.launchSharedPreferences.edit().putInt(KEY_LAUNCH_VERSION_CODE, getVersionCode(context)).commit();
+	}
+
+	/**
+	 * 首次安装或升级后第一次启动时需要显示引导页（在 {@link #refresh} 之后调用）
+	 */
+	public static boolean checkGuideNeeded(Context context) {
+		return lastLaunchVersionCode != getVersionCode(context);
+	}
+
+	/**
+	 * 有首发界面时，主界面一直隐藏到引导任务再显示
+	 */
+	public static boolean isMainViewHidden(Context context) {
+		return context.getResources().getBoolean(R.bool.is_show_first_release);
 	}
 }

@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.db.MessageProviderConfigs.Message;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.callback.CoordinateFormatter;
-import com.ellaza.android.util.ViewUtils2;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 /**
  * Helpers for the current user's message rows in MessageProvider, capped at MESSAGE_LIMIT rows per
@@ -255,8 +255,8 @@ public class MessageProviderUtil {
 	    */
 	public static void convertGeneralData(final ContentValues cv,
 			final Poi poi) {
-		cv.put(Message.POI_NAME, ViewUtils2.formatText(poi.getName()));
-		cv.put(Message.POI_ADDRESS, ViewUtils2.formatText(poi.getAddress()));
+		cv.put(Message.POI_NAME, Utils.formatStr(poi.getName()));
+		cv.put(Message.POI_ADDRESS, Utils.formatStr(poi.getAddress()));
 	}
 
 	/** 方法功能。<br>

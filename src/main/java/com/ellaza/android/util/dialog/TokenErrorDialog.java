@@ -21,7 +21,7 @@ public class TokenErrorDialog extends BaseDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         // The login route is chosen at click time: QR-code login or the login
                         // page.
-                        if (ViewUtils2.shouldLoginByQRCode()) {
+                        if (ViewUtils2.isCarMode()) {
                             UserController.getInstance().loginByQRCode();
                         } else {
                             PageManager.go(new UserLoginPage());
