@@ -33,18 +33,18 @@ public class CarInfoHelper {
     }
 
     public String getCarFileName() {
-        return OnlineConfigPrefs.replaceCarForHoliday.get() == null ? "" : OnlineConfigPrefs.replaceCarForHoliday
-                .get().getCarUrl().substring(OnlineConfigPrefs.replaceCarForHoliday.get().getCarUrl().lastIndexOf("/"));
+        return OnlineConfigPrefs.replaceCarForHoliday.get() == null ? "" : ((CarInfo) OnlineConfigPrefs.replaceCarForHoliday
+                .get()).getCarUrl().substring(((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getCarUrl().lastIndexOf("/"));
     }
 
     public String getCarName() {
-        return OnlineConfigPrefs.replaceCarForHoliday.get() == null ? "" : OnlineConfigPrefs.replaceCarForHoliday.get()
+        return OnlineConfigPrefs.replaceCarForHoliday.get() == null ? "" : ((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get())
                 .getCarName();
     }
 
     public float getScaleFactor() {
         return OnlineConfigPrefs.replaceCarForHoliday.get() == null ? 0.1f
-                : OnlineConfigPrefs.replaceCarForHoliday.get().getScaleFactor();
+                : ((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getScaleFactor();
     }
 
     public boolean isInValidPeriod() {
@@ -58,7 +58,7 @@ public class CarInfoHelper {
             if (cachedBeginTime != -1) {
                 result = cachedBeginTime;
             } else {
-                result = parseTime(OnlineConfigPrefs.replaceCarForHoliday.get().getBeginTime());
+                result = parseTime(((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getBeginTime());
                 cachedBeginTime = result;
             }
         }
@@ -71,7 +71,7 @@ public class CarInfoHelper {
             if (cachedEndTime != -1) {
                 result = cachedEndTime;
             } else {
-                result = parseTime(OnlineConfigPrefs.replaceCarForHoliday.get().getEndTime());
+                result = parseTime(((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getEndTime());
                 cachedEndTime = result;
             }
         }

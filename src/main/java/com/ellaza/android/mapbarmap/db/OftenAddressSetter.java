@@ -252,7 +252,7 @@ public class OftenAddressSetter {
 			// The voice update checks the raw provider code, where only 0 counts as success, and
 			// it runs even when no listener was given.
 			if (operationResultCode==0) {
-				VoiceControlImpl voiceControlImpl = VoiceControlImpl.InstanceHolder.INSTANCE;
+				VoiceControlImpl voiceControlImpl = (VoiceControlImpl) VoiceControlImpl.InstanceHolder.INSTANCE;
 				voiceControlImpl.updatePoi(poi, oftenAddressTrench, 1);
 			}
 			break;
@@ -271,7 +271,7 @@ public class OftenAddressSetter {
 				onEventListener.onEvent(event);
 			}
 			if (operationResultCodeOne==0) {
-				VoiceControlImpl voiceControlImpl = VoiceControlImpl.InstanceHolder.INSTANCE;
+				VoiceControlImpl voiceControlImpl = (VoiceControlImpl) VoiceControlImpl.InstanceHolder.INSTANCE;
 				voiceControlImpl.updatePoi(poi, oftenAddressTrench, 1);
 			}
 			break;
