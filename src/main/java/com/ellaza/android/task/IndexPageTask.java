@@ -12,7 +12,7 @@ public class IndexPageTask extends BaseTask {
 	public void doWork() {
 		// Unlike most tasks here, finish() is never called after the index page is shown.
 		PageManager.go(new IndexPage());
-		SilentDownLoadHelper.getInstance().start();
+		SilentDownLoadHelper.getInstance().beginTimer();
 		if (Log.isLoggable(LogTag.DATA, 2)) {
 			Log.d(LogTag.DATA, " MapTask-->> ");
 		}

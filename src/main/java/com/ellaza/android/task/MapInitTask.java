@@ -63,7 +63,7 @@ public class MapInitTask extends BaseTask {
 			Log.d(LogTag.LAUNCH, " -->> MapInitTask开始执行");
 		}
 		// ** 初始化Overlay **//
-		CursorOverlayManager.getInstance().init(((MainActivity)GlobalUtil.getMainActivity()).getPlaceholderView());
+		CursorOverlayManager.getInstance().setCursorView(((MainActivity)GlobalUtil.getMainActivity()).getPlaceholderView());
 		// ** 注册地图状态回调 **//
 		mapManager.addLoadListener(mapListener);
 
@@ -188,7 +188,7 @@ public class MapInitTask extends BaseTask {
 						if (isHistoryPanelShown) {
 							Vector<Poi> historyPois = FavoriteProviderUtil
 									.queryDatasByCategory(GlobalUtil.getContext(), 4);
-							poiOverlayManager.setHistoryPois(new ArrayList<Poi>(historyPois));
+							poiOverlayManager.setPois(new ArrayList<Poi>(historyPois));
 						}
 					}
 				});
