@@ -3,7 +3,7 @@ package com.ellaza.android.util.dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
@@ -66,7 +66,7 @@ public class CloseNavigationDialogHelper extends BaseDialog {
 		exitAppView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NaviController.InstanceHolder.INSTANCE.exitApp();
+				NaviStatusController.InstanceHolder.INSTANCE.exitApp();
 			}
 		});
 		endNavigationView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class CloseNavigationDialogHelper extends BaseDialog {
 	}
 	
 	public void dismissAndExit() {
-		NaviController.InstanceHolder.INSTANCE.exitOrFinishSafe(false);
+		NaviStatusController.InstanceHolder.INSTANCE.exitOrFinishSafe(false);
 		dialog.dismiss();
 	}
 }
