@@ -673,6 +673,10 @@ public class CustomDialog extends BaseDialog {
 			dialogLayoutParams.setMargins(0, 0, 0, 0);
 		}
 		dialogLayout.setMaxWidth(customMaxWidth > 0 ? customMaxWidth : stateMode.maxWidth);
+		if (isLandscape && landscapeWidth > 0) {
+			dialogLayoutParams.width = landscapeWidth;
+			dialogLayout.setMaxWidth(landscapeWidth);
+		}
 		dialogLayout.setLayoutParams(dialogLayoutParams);
 		windowLayoutParams.gravity = stateMode.gravity;
 		this.getWindow().setAttributes(windowLayoutParams);
@@ -1055,5 +1059,22 @@ public class CustomDialog extends BaseDialog {
 
 	public static enum ButtonMode {
 		single, confirmAndCancel, three, none
+	}
+
+	private int landscapeWidth = 0;
+
+	/**
+	 * 横屏时弹窗的宽度（像素），竖屏不受影响；0 表示按状态的宽度
+	 */
+	public void setLandscapeWidth(int width) {
+		this.landscapeWidth = width;
+		applyDialogLayout();
+	}
+
+	/**
+	 * 自定义内容区的内边距
+	 */
+	public void setCustomViewPadding(int left, int top, int right, int bottom) {
+		contentContainer.setPadding(left, top, right, bottom);
 	}
 }

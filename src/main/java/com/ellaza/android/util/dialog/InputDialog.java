@@ -41,7 +41,7 @@ public class InputDialog extends BaseDialog {
 				.setPositiveListener(confirmListener).create();
 		initInput();
 		// The input area is a fixed 256dp wide, and its height follows the content.
-		dialog.setCustomViewLayoutParams(new ViewGroup.LayoutParams(LayoutUtils.dp2px(256),
+		dialog.setContentLayoutParams(new ViewGroup.LayoutParams(LayoutUtils.dp2px(256),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCustomView(container);
 	}
@@ -51,7 +51,7 @@ public class InputDialog extends BaseDialog {
 	}
 	
 	public void setTitleRes(int resId){
-		dialog.setTitleRes(resId);
+		dialog.setTitle(resId);
 	}
 
 	public void setNegativeText(String negativeText) {
@@ -63,7 +63,7 @@ public class InputDialog extends BaseDialog {
 	 * @param textId
 	 */
 	public void setPositiveTextRes(int textId) {
-		dialog.setPositiveTextRes(textId);
+		dialog.setConfirmTextRes(textId);
 	}
 	
 	/**

@@ -12,8 +12,8 @@ public class MessageDialogHelper extends BaseDialog {
 	public MessageDialogHelper(DialogInterface.OnClickListener listener) {
 		dialog = new DialogBuilder(context)
 				.setTitle("提示")
-				.setNegativeText(R.string.cancel)
-				.setPositiveText(R.string.button_text_ok)
+				.setNegativeTextRes(R.string.cancel)
+				.setPositiveTextRes(R.string.button_text_ok)
 				.setPositiveListener(listener)
 				.create();
 	}
