@@ -22,4 +22,11 @@ public class NetworkUtil {
 	public static boolean isPreview() {
 		return false;
 	}
+
+	/**
+	 * 是否处于离线模式：未联网时即为离线
+	 */
+	public static boolean isOfflineMode() {
+		return !isNetworkAvailable();
+	}
 }

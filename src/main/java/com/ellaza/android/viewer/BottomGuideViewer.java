@@ -1046,4 +1046,18 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 		constructorStaticPart = factory.makeSJP("initialization",
 				factory.makeConstructorSig("1", "com.ellaza.android.viewer.BottomGuideViewer", "", "", ""), 51);
 	}
+
+	/** 内容 view 已放入父容器（如已加到标题栏） */
+	public boolean hasParent() {
+		View view = getContentView();
+		return view != null && view.getParent() != null;
+	}
+
+	/** 设置当前各条目是否绘制条目背景 */
+	public void setItemsVisible(boolean visible) {
+		for (ViewData item : getActiveItems()) {
+			item.setVisible(visible);
+		}
+		getActiveView().invalidateSelf();
+	}
 }

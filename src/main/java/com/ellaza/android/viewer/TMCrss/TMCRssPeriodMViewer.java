@@ -280,8 +280,8 @@ public class TMCRssPeriodMViewer extends BaseViewer2 {
 		}
 		cycleWheelView.setCycleEnable(true); // 设置是否为循环的滚轮
 		cycleWheelView.setAlphaGradual(0.5f); // 设置透明度渐变度
-		cycleWheelView.setSelectionBorder(Color.GRAY, 2); // 设置选中项的边框颜色及边框厚度
-		cycleWheelView.setWheelBackground(Color.WHITE, Color.WHITE); // 设置滚轮背景
+		cycleWheelView.setLineStyle(Color.GRAY, 2); // 设置选中项的边框颜色及边框厚度
+		cycleWheelView.setBackgroundColors(Color.WHITE, Color.WHITE); // 设置滚轮背景
 		cycleWheelView.setLabelColor(Color.GRAY); // 设置未选中项的字体颜色
 		cycleWheelView.setLabelSelectColor(Color.BLACK); // 设置选中项的字体颜色
 	}
@@ -293,14 +293,14 @@ public class TMCRssPeriodMViewer extends BaseViewer2 {
 		CustomDialog dialog = new CustomDialog(getContext()) ; 
 		dialog.setTitle("") ; 
 		dialog.setMessage("您设置的提醒时间为深夜，确认设置？") ; 
-		dialog.setCancelListener(new DialogInterface.OnClickListener() {
+		dialog.setNegativeListener(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Cancel only closes the dialog and nothing is saved.
 				dialog.dismiss(); 
 			}
 		}) ;
 		dialog.setCancelText("取消") ; 
-		dialog.setConfirmListener(new DialogInterface.OnClickListener() {
+		dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int which) {
 				saveAndReturn() ; 

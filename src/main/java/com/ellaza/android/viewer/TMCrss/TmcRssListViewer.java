@@ -496,8 +496,8 @@ public class TmcRssListViewer extends BaseViewer2 {
                         // bind installs new listeners.
                         controller.updateRssWithListener(bean, TMCRssController.UpdateType.PUSHABLE, new TMCRssController.BaseRssListener() {
                             @Override
-                            public void onError(String message) {
-                                ToastUtil.postShowLong(message);
+                            public void onError(Object message) {
+                                ToastUtil.postShowLong((String) message);
                                 // When the update fails, the switch is set back to off after the
                                 // message is shown.
                                 mTmcRssViewer.setPushable(false);

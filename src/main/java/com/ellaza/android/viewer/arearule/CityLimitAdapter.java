@@ -66,7 +66,7 @@ public class CityLimitAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 CityLimit limit = (CityLimit) v.getTag();
                 CityLimitController instance = CityLimitController.getInstance();
-                List<CityLimit> cityLimits = instance.addCommonCityLimit(limit);
+                List<CityLimit> cityLimits = instance.addCommonCity(limit);
                 setCityLimits(cityLimits);
                 AreaRulePage areaRulePage = new AreaRulePage();
                 areaRulePage.getPageData().setCityLimit(limit);

@@ -29,7 +29,7 @@ public class DownloadDataViewer extends BaseViewer2 {
 		// resources.
 		if (isInitViewer()) {
 			resources = getContext().getResources();
-			titleViewer.setAreaText(R.string.data_store_downloaddata, TitleViewer.TitleArea.MID);
+			titleViewer.setAreaTextRes(R.string.data_store_downloaddata, TitleViewer.TitleArea.MID);
 			toyota = getPageData().getBundle().getBoolean("is_toyota");
 		}
 

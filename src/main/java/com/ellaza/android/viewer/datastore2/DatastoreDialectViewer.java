@@ -70,7 +70,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 	@Override
 	public void onDisappear() {
 		super.onDisappear();
-		DatastoreDialectController.InstanceHolder.INSTANCE.onViewerDisappear();
+		DatastoreDialectController.InstanceHolder.INSTANCE.onHide();
 	}
 	
 	// The first init builds the adapter and data once. Each new orientation rebinds the list and
@@ -79,7 +79,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 	@Override
 	public void appear() {
 		if (isInitViewer()) {
-			DatastoreDialectController.InstanceHolder.INSTANCE.prepare();
+			DatastoreDialectController.InstanceHolder.INSTANCE.onShow();
 			items = (ArrayList<LogicDatastoreItem>)DatastoreDialectController.InstanceHolder.INSTANCE.getDatastoreItems();
 			if (items != null && items.size() == 0) {
 			}
@@ -106,7 +106,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 			updateEditButton();
 			setEditMode(editMode);
 		}
-		DatastoreDialectController.InstanceHolder.INSTANCE.onViewerAppear();
+		DatastoreDialectController.InstanceHolder.INSTANCE.onResume();
 	}
 	
 	private void updateTitleBar() {
@@ -232,7 +232,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 			setEditMode(false);
 			updateEditButton();
 		}
-		else if (!DatastoreDialectController.InstanceHolder.INSTANCE.onBackPressed()) {
+		else if (!DatastoreDialectController.InstanceHolder.INSTANCE.dismissDialog()) {
 			handle = false;
 		}
 		return handle;

@@ -330,7 +330,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				}
 			});
 
-			speedViewer.setOnIconClickListener(new View.OnClickListener() {
+			speedViewer.setClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -338,7 +338,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 					showSettingDialog();
 				}
 			});
-			bottomViewer.setOnIconClickListener(new View.OnClickListener() {
+			bottomViewer.setClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -337,17 +337,17 @@ public class ElectronEyeListViewer extends BaseViewer2 implements AnnotationProv
 	 * 为列表项底部的编辑、看地图按钮填充数据
 	 */
 	private void bindBottomGuide(ListAdapter.ItemHolder holder, BottomGuideViewer viewer) {
-		ArrayList<BottomGuideViewer.GuideItem> items = new ArrayList<>();
-		BottomGuideViewer.GuideItem item = null;
+		ArrayList<BottomGuideViewer.ViewData> items = new ArrayList<>();
+		BottomGuideViewer.ViewData item = null;
 		for (int i = 0; i < 2; i++) {
 			String text = resources.getString(textIds[i]);
 			switch (i) {
 			case 0:
-				item = new BottomGuideViewer.GuideItem(BottomGuideViewer.DrawType.Horizontal, iconIds[i], text,
+				item = new BottomGuideViewer.ViewData(BottomGuideViewer.DrawType.Horizontal, iconIds[i], text,
 						holder.editClick);
 				break;
 			case 1:
-				item = new BottomGuideViewer.GuideItem(BottomGuideViewer.DrawType.Horizontal, iconIds[i], text,
+				item = new BottomGuideViewer.ViewData(BottomGuideViewer.DrawType.Horizontal, iconIds[i], text,
 						holder.lookClick);
 				break;
 			default:
@@ -356,7 +356,7 @@ public class ElectronEyeListViewer extends BaseViewer2 implements AnnotationProv
 			items.add(item);
 		}
 		viewer.setItemsVisible(true);
-		viewer.setItems(items);
+		viewer.replaceItems(items);
 	}
 
 	public class ListAdapter extends BaseAdapter {

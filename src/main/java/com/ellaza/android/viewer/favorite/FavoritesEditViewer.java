@@ -326,7 +326,7 @@ public class FavoritesEditViewer extends BaseViewer2 {
 	 * Setup the bottom guide bar.
 	 */
 	private void setupBottomGuide() {
-		List<BottomGuideViewer.ViewData> viewFactoryList = new ArrayList<BottomGuideViewer.ViewData>();
+		ArrayList<BottomGuideViewer.ViewData> viewFactoryList = new ArrayList<BottomGuideViewer.ViewData>();
 		// In landscape, text size and icon size come from separate dimensions. In portrait only
 		// the text size is set.
 		if (isNotPortrait()) {

@@ -625,7 +625,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 			/*
 			 * token的合法性判断
 			 */
-			if (UserController.InstanceHolder.INSTANCE.getTokenInfo().isValid()) {
+			if (UserController.InstanceHolder.INSTANCE.getUserLoginManager().isLoggedIn()) {
 				// A new sync clears any earlier cancel. The loading dialog id is kept so later
 				// handlers can dismiss it.
 				syncCancelled = false;
@@ -959,7 +959,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	}
 
 	private void showPoiDetail(Poi poi) {
-		ViewUtils2.showPoiDetail(poi, getContext());
+		ViewUtils2.openPoi(poi, getContext());
 	}
 
 	/**
