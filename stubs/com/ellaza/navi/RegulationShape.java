@@ -1,9 +1,9 @@
 // Stand-in for the navigation engine's RegulationShape: the area or line a rule covers.
 package com.ellaza.navi;
 
-import com.ellaza.mapdal.NdsPoint;
+import android.graphics.Point;
 
 public class RegulationShape {
 	public int mType;
-	public NdsPoint[] mPoints = new NdsPoint[0];
+	public Point[] mPoints = new Point[0];
 }

@@ -136,9 +136,9 @@ public class AnnotationPanelController {
 		overlayManager = MapOverlayManager.getInstance();
 		LocationOverlayManager.getInstance().addLocationListener(overlayListener);
 		PoiFavoriteManager.getInstance().addListener(poiSelectListener);
-		PoiOverlayManager.getInstance().addListener(poiClickListener);
-		PoiOverlayManager.getSecondaryInstance().addListener(poiClickListener);
-		PoiOverlayManager.getExtraInstance().addListener(poiClickListener);
+		PoiOverlayManager.getDefaultInstance().addListener(poiClickListener);
+		PoiOverlayManager.getIllegalInstance().addListener(poiClickListener);
+		PoiOverlayManager.getFavoriteInstance().addListener(poiClickListener);
 		RouteOverlayManager.getInstance().addPoiListener(wayPointListener);
 		locationManager = LocationManager2.getInstance();
 		lockMapManager = MapLockManager.getInstance();
@@ -407,7 +407,7 @@ public class AnnotationPanelController {
 					// The mark's user data must be a Poi. Removing LOCATION lets updateMark move
 					// the map and keeps the lock-mode listener from treating this as the
 					// my-location bubble.
-					currentPoi = (Poi) event.getMark().getUserData();
+					currentPoi = (Poi) event.getMark().getOrigin();
 					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
 						Log.i(LogTag.ANNOTATIONPANEL, " -->> ,before  poiObject = " + currentPoi);
 					}
@@ -487,7 +487,7 @@ public class AnnotationPanelController {
 			switch (event.getEvent()) {
 			case CLICK: {
 				currentPoi = new Poi();
-				currentPoi = (Poi) event.getMark().getUserData();
+				currentPoi = (Poi) event.getMark().getOrigin();
 				currentPoi.getPOITags().remove(POIType.LOCATION);
 				currentPoi.addPOITag(POIType.WAY_POINT);
 				Point point = locationManager.getMyPoi().getPoint();
@@ -771,7 +771,7 @@ public class AnnotationPanelController {
 		if (isPanelStateVisible(state)) {
 			Poi poi = getPoiInfo();
 			if (poi != null) {
-				BubblePanelManager.getInstance().showPoi(poi, withAnimation);
+				BubblePanelManager.getInstance().moveCenterToPoi(poi, withAnimation);
 			} else {
 				if (Log.isLoggable(LogTag.BUBBLE, 3)) {
 					Log.i(LogTag.BUBBLE,

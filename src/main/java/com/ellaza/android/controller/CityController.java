@@ -90,7 +90,7 @@ public class CityController {
 		}
 		CurrCityManager.getInstance().setCurrentCity(poiCity);
 		if (isMoveMap) {
-			MapCenterManager.getInstance().setMapCenter(poiCity.getPoint());
+			MapCenterManager.getInstance().setCenter(poiCity.getPoint());
 			EventManager.getInstance().sendToCycle(R.id.event_city_change);
 		}
 	}

@@ -60,11 +60,11 @@ public class IllegalInfoController {
 			case CLICK:
 				if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
 					Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", poi = "
-							+ eventInfo.getOverlayItem().getData());
+							+ eventInfo.getOverlayItem().getOrigin());
 				}
 				// The panel data is stored first because showIllegalPanel does nothing while
 				// mIllegalPoi is null.
-				setIllegalPanelData((Poi) eventInfo.getOverlayItem().getData());
+				setIllegalPanelData((Poi) eventInfo.getOverlayItem().getOrigin());
 				showIllegalPanel();
 			default:
 				break;

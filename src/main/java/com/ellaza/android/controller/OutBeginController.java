@@ -136,7 +136,7 @@ public class OutBeginController {
 		// On start, route data is staged first and then browsed from that staged copy. On later
 		// calls, routeNoti decides between staging and browsing.
 		if (isStart) {
-			TMCRssController.InstanceHolder.INSTANCE.stageRouteInfo2(intent);
+			TMCRssController.InstanceHolder.INSTANCE.stageRouteInfo(intent);
 			TMCRssController.InstanceHolder.INSTANCE.browseStagedRoute();
 		} else {
 			// query tmcrss info if needed.
@@ -203,7 +203,7 @@ public class OutBeginController {
 				// A tmcrss request that arrives right after a previous begin is only staged.
 				// Otherwise the route is browsed from the intent at once.
 				if (isWithinRouteWindow()) {
-					TMCRssController.InstanceHolder.INSTANCE.stageRouteInfo2(intent);
+					TMCRssController.InstanceHolder.INSTANCE.stageRouteInfo(intent);
 					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
 						Log.i(LogTag.TMCRSS, "routeNoti第一次进来,那么意为\"一些初始化工作还没做好\",故而先将数据保存起来");
 					}
@@ -371,7 +371,7 @@ public class OutBeginController {
 		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose);
 		}
-		PoiFavoriteManager.getInstance().clear();
+		PoiFavoriteManager.getInstance().reset();
 		updateRoutePoi(pageData);
 	}
 

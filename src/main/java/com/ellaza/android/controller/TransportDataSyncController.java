@@ -95,9 +95,13 @@ public class TransportDataSyncController {
     public void cancelDownload() {
         // The work runs in cancelDownloadInternal, reached through the dispatcher and
         // TransportDataSyncCancelClosure.
+        try {
         AspectDispatcher.aspectOf().around(
                 new TransportDataSyncCancelClosure(new Object[]{this, org.aspectj.runtime.reflect.Factory.makeJP(cancelDownloadJoinPoint, this, this)}).linkClosureAndJoinPoint(
                         69648));
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static final void cancelDownloadInternal(TransportDataSyncController controller, org.aspectj.lang.JoinPoint joinPoint) {

@@ -1275,4 +1275,11 @@ public class UserController {
         page.setFlag(1);
         PageManager.go(page);
     }
+
+    /**
+     * 登录凭证失效时清除本地的用户会话
+     */
+    public void clear() {
+        userLoginManager.clear();
+    }
 }

@@ -379,4 +379,29 @@ public class BubblePanelManager {
 
         return result;
     }
+
+    /**
+     * 气泡面板是否正在显示：气泡显示中且当前页面允许显示面板
+     */
+    public boolean isPanelVisible() {
+        return AnnotationPanelController.AnnotationPanelHolder.INSTANCE.isBubbleShowing()
+                && shouldShowPanel(BackStackManager.getInstance().getCurrent());
+    }
+
+    /**
+     * 隐藏面板：清除已设置的面板状态
+     */
+    public void hidePanel(int caller) {
+        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            Log.i(LogTag.BUBBLE, "hide panel, caller is:%s", caller);
+        }
+        resetPanelState();
+    }
+
+    /**
+     * 当前页面的默认面板状态
+     */
+    public int getDefaultPanelState() {
+        return getPanelStateForPage();
+    }
 }
