@@ -218,7 +218,7 @@ public class MapLockManager {
 		if (needChangeWorldCenter) {
 			// The target values come from LockMapMode's static getters, not from the fields stored
 			// by updateMapState.
-			mapController.setWorldCenter(LockMapMode.getWorldCenter(), listener);
+			mapController.setWorldCenter(LockMapMode.getWorldCenter().toPoint(), listener);
 		}
 		
 		if (needChangeZoomLevel) {

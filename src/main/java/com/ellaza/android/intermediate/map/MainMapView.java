@@ -75,7 +75,7 @@ public class MainMapView extends NaviMapView {
 	private void initSmallMap() {
 
 		// The mark map size is read from the view rect only here, at first surface creation.
-		BaseMark.setMapSize(getMapWidth(), getMapHeight());
+		BaseMark.updateDensity(getMapWidth(), getMapHeight());
 		// The small view starts hidden. SmallMapManager.updateViewport shows it once a viewport is
 		// applied over an empty one.
 		setSmallViewVisiable(false);
@@ -362,7 +362,7 @@ public class MainMapView extends NaviMapView {
 		event.setEvent(MarkEventType.CLICK);
 		event.setAnnotation(annot);
 		event.setArea(area);
-		mapManager.conveyMarkClickEvent(event);
+		mapManager.conveyMarkSelectedEvent(event);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class MainMapView extends NaviMapView {
 				.isRunning()) {
 
 		} else {
-			mapManager.conveyMarkClickEvent(event);
+			mapManager.conveyMarkSelectedEvent(event);
 		}
 	}
 

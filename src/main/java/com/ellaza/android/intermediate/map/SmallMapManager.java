@@ -161,8 +161,8 @@ public class SmallMapManager {
 	public void bringOverlayToTop(BaseMark mark) {
 		// Only this method and addOverlay tolerate a missing renderer. The others below throw if
 		// setMapRenderer has not been called.
-		if (getMapRenderer() != null && mark.getMapObject() instanceof Overlay) {
-			mapRenderer.bringOverlayToTop((Overlay) mark.getMapObject());
+		if (getMapRenderer() != null && mark.getMark() instanceof Overlay) {
+			mapRenderer.bringOverlayToTop((Overlay) mark.getMark());
 		}
 	}
 

@@ -272,7 +272,7 @@ public class MapOverlayManager {
 	/**
 	 * 取消选中上一次选中的标注
 	 */
-	void deselect() {
+	public void deselect() {
 		// The listener still sees the overlay through selectedOverlay while handling DESELECT.
 		// With nothing selected, the call does nothing, so it may be repeated.
 		if (selectedOverlay != null) {

@@ -31,6 +31,7 @@ import com.ellaza.android.mapbarmap.util.LayoutUtils;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakSuccinctListeners;
 import com.ellaza.android.mapbarmap.util.reducer.ContinuousFrequencyReducer;
+import com.ellaza.android.mapbarmap.util.reducer.FrequencyReducerListener;
 import com.ellaza.android.page.MapLocationPage;
 import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.util.OrientationUtil;
@@ -72,12 +73,12 @@ public class CursorOverlayManager {
 	 * so a burst of map moves does not post one repaint per move.
 	 */
 	private final ContinuousFrequencyReducer refreshReducer = new ContinuousFrequencyReducer(
-			250) {
+			250, new FrequencyReducerListener() {
 		@Override
-		public void lowFrequency() {
+		public void onLowFrequency() {
 			invalidateCursorView();
 		}
-	};
+	});
 
 	private static boolean isUnlocked() {
 		return MapLockManager.getInstance().getLockMode() == LockMapMode.UNLOCK;
@@ -242,7 +243,7 @@ public class CursorOverlayManager {
 					R.color.line_cursor_color));
 			polylineOverlay.setWidth(res.getInteger(
 					R.integer.line_cursor_width)
-					* scale);
+					* density);
 			polylineOverlay.setLayer(3);
 			this.bindPolylineOverlay(polylineOverlay);
 		}
@@ -288,7 +289,7 @@ public class CursorOverlayManager {
 				// the map center.
 				if (iconOverlay == null) {
 					iconOverlay = new IconOverlay(origin, true);
-					iconOverlay.setScaleFactor((float)0.5 * scale);
+					iconOverlay.setScaleFactor((float)0.5 * density);
 					iconOverlay.setHidden(false);
 					iconOverlay.setLayer(3);
 					iconOverlay.setClickable(true);
