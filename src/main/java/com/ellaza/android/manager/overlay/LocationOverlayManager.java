@@ -553,7 +553,7 @@ public class LocationOverlayManager {
 				smallCarOverlay = new SmallCarOverlay("小车标");
 				overlayManager.addOverlayToMap(smallCarOverlay);
 				
-				locationManager.addOverlay(smallCarOverlay);
+				locationManager.addOverlay(smallCarOverlay.getOverlay());
 			} else {
 				smallCarOverlay.onDetach();
 			}

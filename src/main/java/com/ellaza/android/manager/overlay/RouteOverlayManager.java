@@ -548,7 +548,7 @@ public class RouteOverlayManager {
 			PolylineOverlay lineOverlay = new PolylineOverlay(arrowPoints, false);
 			lineOverlay.setColor(Color.parseColor("#FF42A596"));
 			lineOverlay.setStrokeStyle(5);
-			lineOverlay.setWidth(2 * DIST_MAGN);
+			lineOverlay.setWidth(2 * density);
 			lineOverlay.setLayer(0);
 			bindPolylineOverlay(lineOverlay);
 		}
@@ -582,7 +582,7 @@ public class RouteOverlayManager {
 			PolylineOverlay lineOverlay = new PolylineOverlay(arrowPoints, false);
 			lineOverlay.setColor(Color.parseColor("#FF42A596"));
 			lineOverlay.setStrokeStyle(5);
-			lineOverlay.setWidth(2 * DIST_MAGN);
+			lineOverlay.setWidth(2 * density);
 			lineOverlay.setLayer(0);
 			bindPolylineOverlay(lineOverlay);
 		}

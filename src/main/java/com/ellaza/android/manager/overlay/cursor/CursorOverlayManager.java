@@ -512,7 +512,7 @@ public class CursorOverlayManager {
 				// The page data must be MapLocationPageData. Purposes not listed here fall through
 				// to the default icon.
 				SpecifyPoiPurpose purpose = ((MapLocationPage.MapLocationPageData) currentPage.getPageData())
-						.getPurpose();
+						.getSpecifyPurpose();
 				switch (purpose) {
 					case ORIGIN:
 						return ORIGIN_ICON;

@@ -95,7 +95,7 @@ public class MapCursorHelper {
 	}
 
 	public NdsPoint getMapCenterPoint() {
-		return mapCenterManager.getCenterPoint();
+		return mapCenterManager.getMapCenter();
 	}
 
 	/**
