@@ -122,7 +122,7 @@ public class SpeedCameraManager {
       }
         // Shares the set used by addListener, so the helper receives every CameraEventInfo
         // dispatched.
-        listeners.add(helper);
+        listeners.add((Listener.GenericListener) helper);
     };
     
     /**

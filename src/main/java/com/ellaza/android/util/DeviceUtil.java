@@ -1634,4 +1634,10 @@ public class DeviceUtil
 		return context.getPackageManager().queryIntentActivities(new Intent(
 				action), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 	}
+
+	/** 设备带有GPS时才需要检查GPS开关状态 */
+	public static boolean isGpsCheckRequired()
+	{
+		return GlobalUtil.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
+	}
 }
