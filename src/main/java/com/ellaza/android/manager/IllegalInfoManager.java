@@ -53,7 +53,7 @@ public class IllegalInfoManager {
 	public void requestOverlayData(IllegalOverlayConfigs.NetOverlayType type,
 			int appVersionCode, String appVersionName, String engineVersion) {
 		HttpHandler handler = HttpHandlerFactory
-				.create();
+				.getInstance().createHandler();
 		JSONObject jobj = null;
 		try {
 

@@ -100,7 +100,7 @@ public class SynCarManager {
         if (Log.isLoggable(LogTag.PUSH, 2)) {
             Log.d(LogTag.PUSH, " -->> 开始同步车辆");
         }
-        boolean isLogin = UserController.InstanceHolder.INSTANCE.getUserLoginManager().isLogin();
+        boolean isLogin = UserController.InstanceHolder.INSTANCE.getUserLoginManager().isLoggedIn();
         if (cars == null) {
             if (Log.isLoggable(LogTag.PUSH, 2)) {
                 Log.d(LogTag.PUSH, " -->> 没有车辆信息");
@@ -308,7 +308,7 @@ public class SynCarManager {
             Log.d(LogTag.PUSH, " -->> URLConfigs.CV_BIND_USER_URL=" + URLConfigs.CV_BIND_USER_URL);
         }
         // 设置post参数
-        http.addParamDeprecated("product", AppConstants.METHOD_TYPE_0);
+        http.addParamDeprecated("product", AppConstants.MAPBAR_TRINITY_ID);
         http.addParamDeprecated("key", DeviceKeyManager.getInstance().getKey(GlobalUtil.getContext()));
         http.addParamDeprecated("userId", userId);
         http.addParamDeprecated("userToken", token);

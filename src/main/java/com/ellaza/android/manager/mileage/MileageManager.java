@@ -174,7 +174,7 @@ public class MileageManager {
         UserInfo userInfo = UserSessionManager.getInstance().getUserInfo();
         http.addParamDeprecated("token", isLogined ? userInfo.getUserToken() : null);
         http.addParamDeprecated("userId", isLogined ? userInfo.getUserId() : null);
-        http.addParamDeprecated("useProduct", AppConstants.USE_PRODUCT);
+        http.addParamDeprecated("useProduct", AppConstants.TRINITY_KEY);
         http.addParamDeprecated("useFlag", AppConstants.TYPE_1_ALT);
         http.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
@@ -246,7 +246,7 @@ public class MileageManager {
         UserInfo userInfo = UserSessionManager.getInstance().getUserInfo();
         http.addParamDeprecated("userId", userInfo.getUserId());
         http.addParamDeprecated("token", userInfo.getUserToken());
-        http.addParamDeprecated("useProduct", AppConstants.USE_PRODUCT);
+        http.addParamDeprecated("useProduct", AppConstants.TRINITY_KEY);
         http.addParamDeprecated("distance", "" + info.getNaviDistance());
         http.addParamDeprecated("stime", "" + info.getStartTime());
         http.addParamDeprecated("etime", "" + info.getEndTime());
