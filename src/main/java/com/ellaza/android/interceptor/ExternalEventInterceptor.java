@@ -91,7 +91,7 @@ public class ExternalEventInterceptor extends CommonViewerInterceptor {
 			};
 
 			VoiceControlImpl.InstanceHolder.INSTANCE
-					.addListener(eventListener);
+					.addExternalListener(eventListener);
 		}
 	}
 

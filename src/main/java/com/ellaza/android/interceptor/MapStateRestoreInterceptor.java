@@ -178,7 +178,7 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 		}
 		boolean bubblePanelShowing = bubbleInfo.isShowing();
 		if (lockMapMode.isLockWorldCenter()) {
-			MapController.SingletonHolder.instance.lockMapModeWithPanel(
+			MapController.SingletonHolder.instance.lockMapMode(
 					LockMapMode.LOCK, bubblePanelShowing);
 		} else if (isPanelRestorable2() && bubblePanelShowing) {
 			Poi poiInfo = bubbleInfo.getPoiInfo();

@@ -221,7 +221,7 @@ public class AdManager {
 					jsonObject.put("proxyId", proxyId);
 					
 					// netType is "0" on Wi-Fi and "1" on any other connection type.
-					if(NetUtil.getNetType(GlobalUtil.getContext()) == NetUtil.enumNetType.Wifi) {
+					if("wifi".equals(NetUtil.getNetType(GlobalUtil.getContext()))) {
 						jsonObject.put("netType", "0");
 					} else {
 						jsonObject.put("netType", "1");

@@ -231,9 +231,9 @@ public class ParkPortOverlayManager {
                 parking = poi;
                 clearPorts();
                 for (Poi.Port port : poi.getPorts()) {
-                    // Both overlays parse their position from getType2(), so ports with an empty
+                    // Both overlays parse their position from getType(), so ports with an empty
                     // value are dropped here.
-                    if (StringUtil.isEmpty(port.getType2())){
+                    if (StringUtil.isEmpty(port.getType())){
                         if (Log.isLoggable(LogTag.QUERY, 5)) {
                             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", 出入口坐标点为空!检查服务器返回值! , ports = " + port);
                         }
@@ -311,7 +311,7 @@ public class ParkPortOverlayManager {
         public void createMark() {
             // The line runs from the parking POI to this port.
             NdsPoint parkNdsPoint = new NdsPoint(parking.getPoint());
-            NdsPoint portNdsPoint = new NdsPoint(parsePoint(getOrigin().getType2()));
+            NdsPoint portNdsPoint = new NdsPoint(parsePoint(getOrigin().getType()));
             NdsPoint[] ndsPointArray = new NdsPoint[]{parkNdsPoint, portNdsPoint};
             PolylineOverlay polylineOverlay = new PolylineOverlay(ndsPointArray, false);
             // A resource value of "163" selects stroke style 5. Any other value selects 2.
@@ -344,7 +344,7 @@ public class ParkPortOverlayManager {
         
         @Override
         public void createMark() {
-            icon = new Annotation(OverlayZLevel.ZLEVEL_27900_ALT, parsePoint(getOrigin().getType2()), 2015, BaseMark.ANCHOR_BOTTOM);
+            icon = new Annotation(OverlayZLevel.ZLEVEL_27900_ALT, parsePoint(getOrigin().getType()), 2015, BaseMark.ANCHOR_BOTTOM);
             icon.setClickable(true);
             bindAnnotation(icon);
             // getCount() carries the port type: 0 entrance, 1 exit, 2 both. Any other value leaves
