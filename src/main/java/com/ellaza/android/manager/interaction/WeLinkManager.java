@@ -470,6 +470,7 @@ public class WeLinkManager implements InteractionController {
 	public static final class InstanceHolder {
 		public static final WeLinkManager INSTANCE = new WeLinkManager();
 		public static final WeLinkManager instance = INSTANCE;
+		public static final WeLinkManager backgroundAudioState = INSTANCE;
 	}
 
 	private static volatile boolean weLinkConnected = false;
@@ -1086,4 +1087,9 @@ public class WeLinkManager implements InteractionController {
 	   }
 		return active;
    }
+
+	/** 与车机互联时声音在后台播放（切后台不静音、不抢音频焦点） */
+	public boolean isBackgroundAudio() {
+		return weLinkConnected;
+	}
 }
