@@ -241,6 +241,10 @@ public class UserPrefs {
 		nickName.set(value);
 	}
 
+	public static String getNickName() {
+		return nickName.get();
+	}
+
 	public static void setGender(int value) {
 		gender.set(value);
 	}

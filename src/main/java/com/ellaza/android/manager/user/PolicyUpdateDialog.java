@@ -44,7 +44,7 @@ public class PolicyUpdateDialog{
                 PolicyUpdateDialog.this.dialog.dismiss();
                 DisclaimerPage page = new DisclaimerPage();
                 // The source tag tells the page that it was opened from this prompt.
-                page.getPageData().setFrom("data_from_update");
+                page.getPageData().setWhereDataFrom("data_from_update");
                 PageManager.go(page);
             }
         });
