@@ -318,8 +318,14 @@ public class TextLayout {
 			return appendEmphasizedText(s, bold);
 		}
 
-		public void setTextSize(SpanStyle span, int px) {
+		/** 返回同一段，可接着设颜色 */
+		public SpanStyle setTextSize(SpanStyle span, int px) {
 			setSpan(new AbsoluteSizeSpan(px), span);
+			return span;
+		}
+
+		public void setTextColor(SpanStyle span, int color) {
+			setColor(span, color);
 		}
 
 		public void setSpanTextSize(SpanStyle span, int px) {

@@ -202,4 +202,18 @@ public class ViewUtils2 {
 		String center = poi.getCenterStr();
 		return center == null || center.length() == 0 ? address : center + " | " + address;
 	}
+
+	/**
+	 * 红点提示推送来的消息（送车/最后一公里），只在车机模式下提供
+	 */
+	public static boolean isRedDotAllowed() {
+		return isLastMileSupported();
+	}
+
+	/**
+	 * 扫码登录：车机模式用二维码登录
+	 */
+	public static boolean isQrCodeLoginSupported() {
+		return isCarMode();
+	}
 }

@@ -7,6 +7,7 @@ import android.view.ViewStub;
 
 import com.limpidj.android.anno.ClickAnno;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.controller.Real3dController;
 import com.ellaza.android.mapbarmap.R;
@@ -27,7 +28,7 @@ public class MapNavigateExitIconViewer extends BaseMapIconViewer {
 	public void initJoinPoints() {
 		View contentView =getContentView();
 		// Visibility is left untouched on the AR navigation page and while no content view exists.
-		if (contentView != null&&!NaviController.InstanceHolder.simulator.isArNaviPage()) {
+		if (contentView != null&&!NaviStatusController.InstanceHolder.instance.isArNaviPage()) {
 			boolean trackNavi  = NaviStatus.TRACK_NAVI.isActive();
 			boolean canShowReal3d = Real3dController.getInstance().canShowReal3d() ;
 			// The icon is hidden only while track navigation is active and real 3D cannot show.

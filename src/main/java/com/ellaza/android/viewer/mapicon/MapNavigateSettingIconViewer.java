@@ -7,6 +7,7 @@ import android.view.ViewStub;
 
 import com.limpidj.android.anno.ClickAnno;
 import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.controller.NaviStatusController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
@@ -30,7 +31,7 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer {
 	public void initJoinPoints() {
 		View contentView = getContentView();
 		// Nothing changes on the AR navigation page or before the content view exists.
-		if (contentView != null&&!NaviController.InstanceHolder.simulator.isArNaviPage()) {
+		if (contentView != null&&!NaviStatusController.InstanceHolder.instance.isArNaviPage()) {
 			boolean trackNavi  = NaviStatus.TRACK_NAVI.isActive();
 			// Track navigation hides the icon; any other state shows it.
 			contentView.setVisibility(trackNavi ? View.GONE : View.VISIBLE);

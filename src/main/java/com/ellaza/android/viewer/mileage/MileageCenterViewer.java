@@ -26,6 +26,7 @@ import com.ellaza.android.page.service.ServicePage;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.prefs.MileageConfig;
 import com.ellaza.android.util.ThirdPartyUrlConfigs;
+import com.ellaza.android.mapbarmap.util.URLConfigs;
 import com.ellaza.android.util.account.UserInfo;
 import com.ellaza.android.util.service.ActivityConfigurationContent;
 import com.ellaza.android.viewer.BaseViewer2;
@@ -194,7 +195,7 @@ public class MileageCenterViewer extends BaseViewer2 {
 	private static String buildIntegralUrl() {
 		// When logged out, token and userId become the literal text "null" and info is never read.
 		UserInfo info = userManager.getUserInfo();
-		String str = ThirdPartyUrlConfigs.MILEAGE_INTEGRAL_EXCHANGE_STORE + "useProduct="
+		String str = URLConfigs.MILEAGE_INTEGRAL_EXCHANGE_STORE + "useProduct="
 				+ AppConstants.MAPBAR_TRINITY_KEY + "&token="
 				+ (userManager.isLoggedIn() ? info.getEncodedUserToken() : "null")
 				+ "&userId=" + (userManager.isLoggedIn() ? info.getUserId() : "null")
