@@ -92,4 +92,15 @@ public class UserDetailBean {
 				+ ", gender=" + userGender + ", birthday=" + userBirthday + ", photo=" + photo
 				+ ", bindInfo=" + bindInfo + ", weixinNickname=" + weixinNickname + "]";
 	}
+
+	/** 昵称是否可改：1 可改（服务端 nickEditable） */
+	private int nickEditable;
+
+	public int getNickEditable() {
+		return nickEditable;
+	}
+
+	public void setNickEditable(int nickEditable) {
+		this.nickEditable = nickEditable;
+	}
 }

@@ -129,7 +129,7 @@ public class NavigateViewer extends BaseViewer2 {
 						UMengAnalysis.sendEvent("AR_navi", "地图导航_切换AR导航");
 						NaviStatusController.InstanceHolder.INSTANCE.statARNavi();
 					}
-				}, PermissionManager.SingletonHolder.INSTANCE.requestCodes.get("android.permission.CAMERA").intValue(),
+				}, PermissionManager.SingletonHolder.INSTANCE.permissionCodes.get("android.permission.CAMERA").intValue(),
 						"android.permission.CAMERA");
             }
         });

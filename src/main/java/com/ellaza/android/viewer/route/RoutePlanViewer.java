@@ -1367,7 +1367,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         NaviStatusController.InstanceHolder.INSTANCE.setWalkMode(false);
         busMode = false;
         NaviDataManager2.getInstance().release();
-        NaviSessionManager.getInstance().reset();
+        NaviSessionManager.getInstance().resetNavi();
         RouteOverlay.releaseAll();
         RouteExplorer.getInstance().removeRoutes();
         RouteBase.releaseAll();

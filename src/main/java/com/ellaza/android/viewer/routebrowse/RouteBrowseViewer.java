@@ -522,7 +522,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		bottomViewer.setRouteSelectedListener(new RouteBrowseBottomViewer.RouteSelectedListener() {
 
 			@Override
-			public void onRouteSelected(RouteBrowseItems.RouteItemInfo bean, int position, int curPosition) {
+			public void onRouteSelected(RouteBrowseItemViewer.RouteItemInfo bean, int position, int curPosition) {
 				// Tapping the already selected route toggles the detail, in landscape only.
 				// Selecting another route moves the map and refreshes the detail if it is open.
 				final boolean curVisibility = SwitchManager.getInstance().isEnabled();

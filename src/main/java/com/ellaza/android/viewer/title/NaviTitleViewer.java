@@ -282,7 +282,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
 
     private void updateNaviInfo() {
         // updateGuideInfo has already checked that the guide info is not null before this runs.
-        guideText = NaviController.InstanceHolder.INSTANCE.getGuideText().text;
+        guideText = NaviController.InstanceHolder.INSTANCE.getGuideText().name;
         NaviType naviType = NaviController.InstanceHolder.INSTANCE.getNaviType();
         // guideText must be assigned before this call because two types append "方向" to it.
         updateNaviType(naviType);
