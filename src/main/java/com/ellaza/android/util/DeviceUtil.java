@@ -1634,4 +1634,12 @@ public class DeviceUtil
 		return context.getPackageManager().queryIntentActivities(new Intent(
 				action), PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 	}
+
+	/**
+	 * 显示二维码时是否要调亮屏幕：自动亮度或亮度未到最大时
+	 */
+	public static boolean shouldAdjustBrightness() {
+		return com.ellaza.android.mapbarmap.util.ScreenUtils.isAutoMode()
+				|| com.ellaza.android.mapbarmap.util.ScreenUtils.getScreenBrightness() < 255;
+	}
 }

@@ -204,4 +204,14 @@ public class RoamingMapStyleViewer extends GradViewer {
 		}
 
 	}
+
+	/** 图标与文字之间的距离 */
+	public void setTextTopMargin(int textTopMargin) {
+		this.textTopMargin = textTopMargin;
+	}
+
+	/** 文字所占的高度（图标与文字一起垂直居中） */
+	public void setTextOffset(int textOffset) {
+		this.textOffset = textOffset;
+	}
 }

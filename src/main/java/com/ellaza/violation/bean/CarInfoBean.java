@@ -160,12 +160,8 @@ public class CarInfoBean implements Serializable, Cloneable {
 	}
 
 	@Override
-	public CarInfoBean clone() {
-		try {
-			return (CarInfoBean) super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new AssertionError(e);
-		}
+	public CarInfoBean clone() throws CloneNotSupportedException {
+		return (CarInfoBean) super.clone();
 	}
 
 	@Override

@@ -483,4 +483,21 @@ public class SegmentedSettingDrawable extends Drawable {
 	public ArrayList<Rect> getDrawRects() {
 		return drawRects;
 	}
+	/**
+	 * 左侧图标与右侧图标的内边距（dimen 资源）
+	 */
+	public void setIconMargins(int leftInsetRes, int rightInsetRes) {
+		setLeftIconInset(leftInsetRes);
+		setRightIconInset(rightInsetRes);
+	}
+	/**
+	 * 不显示文字时清掉三段文字
+	 */
+	public void setTextVisible(boolean visible) {
+		if (!visible) {
+			leftText = null;
+			middleText = null;
+			rightText = null;
+		}
+	}
 }

@@ -101,6 +101,34 @@ public class
         }
     };
 
+    private AnnotationProvider annotationProvider;
+    private InjectViewListener injectViewListener;
+
+    // 注解与 View 注入由 UserLoginViewerAspect 提供
+    @Override
+    public <T extends java.lang.annotation.Annotation> T getAnnotation(Class<T> annoType) {
+        if (annotationProvider == null) {
+            annotationProvider = UserLoginViewerAspect.getInstance().createAnnotationDelegate(this);
+        }
+        return annotationProvider.getAnnotation(annoType);
+    }
+
+    @Override
+    public void injectView() {
+        if (injectViewListener == null) {
+            injectViewListener = UserLoginViewerAspect.getInstance().createInjectViewDelegate(this);
+        }
+        injectViewListener.injectView();
+    }
+
+    @Override
+    public void injectViewToSubViewer() {
+        if (injectViewListener == null) {
+            injectViewListener = UserLoginViewerAspect.getInstance().createInjectViewDelegate(this);
+        }
+        injectViewListener.injectViewToSubViewer();
+    }
+
 
     @Override
     public void appear() {

@@ -112,17 +112,17 @@ public class UserNaviSettingViewer extends UserItemViewer {
 			playModeState.setMiddleText(R.string.user_navi_play_mode_middle_text);
 			playModeState.setRightText(R.string.user_navi_play_mode_right_text);
 
-			playModeState.setMiddleWidth(R.dimen.setting_state_middle_width);
-			playModeState.setItemHeight(R.dimen.setting_state_heigh);
+			playModeState.setSegmentWidths(R.dimen.setting_state_middle_width);
+			playModeState.setSegmentHeight(R.dimen.setting_state_heigh);
 
 			// 行车部分初始化
 			carIconState = new SegmentedSettingDrawable(context);
-			carIconState.setIconRes(R.drawable.user_index_ic_car_arrow);
-			carIconState.setArrowRes(R.drawable.ic_simpleitem_right);
-			carIconState.setLeftWidth(R.dimen.setting_car_icon_left_width);
-			carIconState.setRightWidth(R.dimen.setting_car_arrow_right_width);
-			carIconState.setItemHeight(R.dimen.setting_car_icon_left_width);
-			carIconState.setIconSize(R.dimen.setting_car_icon_left_width, R.dimen.setting_car_icon_left_height);
+			carIconState.setMiddleIconRes(R.drawable.user_index_ic_car_arrow);
+			carIconState.setRightIconRes(R.drawable.ic_simpleitem_right);
+			carIconState.setLeftSegmentWidth(R.dimen.setting_car_icon_left_width);
+			carIconState.setRightSegmentWidth(R.dimen.setting_car_arrow_right_width);
+			carIconState.setSegmentHeight(R.dimen.setting_car_icon_left_width);
+			carIconState.setMiddleIconSize(R.dimen.setting_car_icon_left_width, R.dimen.setting_car_icon_left_height);
 			carIconState.setIconMargins(R.dimen.OM1, R.dimen.IS1);
 			carIconState.setTextVisible(false);
 
