@@ -498,7 +498,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
             selectDrawable().setRightDrawable(null);
         } else {
             // The provider's icon provider must not be null.
-            selectDrawable().setRightDrawable(provider.getIconProvider().getDrawable3());
+            selectDrawable().setRightDrawable(provider.getIconProvider().getDrawable());
         }
         return this;
     }
@@ -593,7 +593,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
         HotRectProvider getHotRectProvider();
 
         interface IconProvider {
-            Drawable getDrawable3();
+            Drawable getDrawable();
         }
 
         ;
