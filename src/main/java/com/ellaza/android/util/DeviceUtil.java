@@ -1640,4 +1640,12 @@ public class DeviceUtil
 	{
 		return GlobalUtil.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
 	}
+
+	/**
+	 * 显示二维码时是否要调亮屏幕：自动亮度或亮度未到最大时
+	 */
+	public static boolean shouldAdjustBrightness() {
+		return com.ellaza.android.mapbarmap.util.ScreenUtils.isAutoMode()
+				|| com.ellaza.android.mapbarmap.util.ScreenUtils.getScreenBrightness() < 255;
+	}
 }
