@@ -176,7 +176,7 @@ public class OutCallAnalysisController {
                         }
 
                         if (shortcutPoi != null) {
-                            NaviLauncher.InstanceHolder.INSTANCE.navigateToPoi(shortcutPoi);
+                            OutCallActionController.InstanceHolder.instance.startRoute(shortcutPoi);
                         }
                     }
 
@@ -229,9 +229,9 @@ public class OutCallAnalysisController {
                         // one from a z= zoom parameter. When it is present the Poi goes to
                         // locatePoi, otherwise to showPoi.
                         if (sspString.contains("z")) {
-                            NaviLauncher.InstanceHolder.INSTANCE.locatePoi(poi);
+                            OutCallActionController.InstanceHolder.instance.startByOther(poi);
                         } else {
-                            NaviLauncher.InstanceHolder.INSTANCE.showPoi(poi);
+                            OutCallActionController.InstanceHolder.instance.showPoi(poi);
                         }
 
                         if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
@@ -240,7 +240,7 @@ public class OutCallAnalysisController {
 
                     } else if (data instanceof String) {
                         String key = (String) data;
-                        NaviLauncher.InstanceHolder.INSTANCE.searchKeyword(key);
+                        OutCallActionController.InstanceHolder.instance.showPoiByString(key);
                     }
                 }
 
@@ -377,7 +377,7 @@ public class OutCallAnalysisController {
                                 // Only the first parsed Poi is shown; an empty or missing list
                                 // shows nothing.
                                 if (poiList.size() > 0) {
-                                    NaviLauncher.InstanceHolder.INSTANCE.showPoi(poiList.get(0));
+                                    OutCallActionController.InstanceHolder.instance.showPoi(poiList.get(0));
                                 }
 
                             }
@@ -409,7 +409,7 @@ public class OutCallAnalysisController {
                         viaPois[i] = viaPoi;
                     }
                 }
-                NaviLauncher.InstanceHolder.INSTANCE.planRoute(startPoi, viaPois);
+                OutCallActionController.InstanceHolder.instance.startByOthers(startPoi, viaPois);
                 
 
             } else if ("mapbarnavi".equals(scheme)) {
@@ -895,12 +895,12 @@ public class OutCallAnalysisController {
     }
 
     private boolean isVersionMatched() {
-        android.util.Log.d("TEMP", " -->> "+ ",SystemCode:" + DeviceUtil.getVersionCode(GlobalUtil.getContext()) + "  perpheryVersionCode:" + peripheryVersionCode);
+        android.util.Log.d("TEMP", " -->> "+ ",SystemCode:" + DeviceUtil.getAppVersionCode(GlobalUtil.getContext()) + "  perpheryVersionCode:" + peripheryVersionCode);
         // With no version limit, the intent is accepted.
         if (TextUtils.isEmpty(peripheryVersionCode)) {
             return true;
         } else {
-            return StringUtil.complayStringVersionCode(DeviceUtil.getVersionCode(GlobalUtil.getContext()), peripheryVersionCode);
+            return StringUtil.complayStringVersionCode(DeviceUtil.getAppVersionCode(GlobalUtil.getContext()), peripheryVersionCode);
         }
     }
 

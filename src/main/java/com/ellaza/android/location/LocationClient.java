@@ -128,4 +128,12 @@ public class LocationClient implements LocationListener {
 			l.onProviderDisabled(provider);
 		}
 	}
+
+	public void removeAllListener() {
+		listeners.clear();
+	}
+
+	public LocationClientOption getOption() {
+		return option;
+	}
 }

@@ -23,7 +23,7 @@ public class TokenHttpHandler extends MapTaskHandler {
         // The token header is added after the base request is set, and only when a token is
         // present.
         super.setRequest(url, requestType);
-        String token = UserSessionManager.getInstance().getUserInfo().getToken();
+        String token = UserSessionManager.getInstance().getUserInfo().getUserToken();
         if (!StringUtil.isNull(token)) {
             addHeader("token", token);
         }

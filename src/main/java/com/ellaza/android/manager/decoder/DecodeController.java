@@ -4,8 +4,8 @@ import android.hardware.Camera;
 
 import com.ellaza.android.intermediate.aspect.AspectAnnotation;
 import com.ellaza.android.intermediate.aspect.AspectDispatcher;
-import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
-import com.ellaza.android.manager.swipecode.camera.CameraManager;
+import com.ellaza.android.manager.camera2.CameraConfigHelper;
+import com.ellaza.android.manager.camera2.CameraState;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -87,14 +87,14 @@ public class DecodeController {
 		}
 	}
 
-	static final void setCameraManager(DecodeController controller, CameraManager cameraManager, JoinPoint joinPoint) {
+	static final void setCameraManager(DecodeController controller, CameraState cameraManager, JoinPoint joinPoint) {
 		controller.handler.setCameraManager(cameraManager);
 	}
 
 	/**
 	 * Same dispatch pattern. The closure runs the static setCameraManager above.
 	 */
-	public void setCameraManager(CameraManager cameraManager) {
+	public void setCameraManager(CameraState cameraManager) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(setCameraManagerPart, this, this, cameraManager);
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();

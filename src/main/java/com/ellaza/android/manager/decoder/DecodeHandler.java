@@ -4,8 +4,8 @@ import android.graphics.Point;
 import android.hardware.Camera;
 import android.text.TextUtils;
 
-import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
-import com.ellaza.android.manager.swipecode.camera.CameraManager;
+import com.ellaza.android.manager.camera2.CameraConfigHelper;
+import com.ellaza.android.manager.camera2.CameraState;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,7 +19,7 @@ public class DecodeHandler {
 	 * 相机配置相关对象
 	 */
 	private CameraConfigHelper cameraConfigHelper;
-	private CameraManager cameraManager;
+	private CameraState cameraManager;
 	/**
 	 * 图像解码结果回调接口
 	 */
@@ -34,7 +34,7 @@ public class DecodeHandler {
 		this.cameraConfigHelper = cameraConfigHelper;
 	}
 
-	public void setCameraManager(CameraManager cameraManager) {
+	public void setCameraManager(CameraState cameraManager) {
 		this.cameraManager = cameraManager;
 	}
 

@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.decoder;
 
-import com.ellaza.android.manager.swipecode.camera.CameraConfigHelper;
+import com.ellaza.android.manager.camera2.CameraConfigHelper;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;

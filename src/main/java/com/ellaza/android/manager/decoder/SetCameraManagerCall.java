@@ -1,6 +1,6 @@
 package com.ellaza.android.manager.decoder;
 
-import com.ellaza.android.manager.swipecode.camera.CameraManager;
+import com.ellaza.android.manager.camera2.CameraState;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -17,7 +17,7 @@ public class SetCameraManagerCall extends AroundClosure {
 	@Override
 	public Object run(Object[] obj) {
 		Object[] jpObjs = this.state;
-		DecodeController.setCameraManager((DecodeController)jpObjs[0], (CameraManager)jpObjs[1], (JoinPoint)jpObjs[2]);
+		DecodeController.setCameraManager((DecodeController)jpObjs[0], (CameraState)jpObjs[1], (JoinPoint)jpObjs[2]);
 		return null;
 	}
 

@@ -7,6 +7,7 @@ import com.ellaza.android.bean.groupnavi.ChatVoiceBean;
 import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.LayoutUtils;
+import com.ellaza.android.widget.CustomDialog;
 
 /**
  * 重新发送
@@ -32,12 +33,12 @@ public class ReuploadDialog extends BaseDialog{
 						throw new NullPointerException("重发语音为 null, 必须调用 setVoiceBean() 设置数据!!");
 					}
 					// Resends the stored voice message with the flag set to true.
-					ChatController.getInstance().sendVoice(voiceBean, true);
+					ChatController.getInstance().uploadVoice(voiceBean, true);
 				}
 			})
 			.create();
 		// Shown at the bottom of the screen, centred horizontally.
-		dialog.setWindowGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		dialog.setStateMode(CustomDialog.DialogStateMode.BOTTOM_PORTRAIT);
 		// Fixes the message text width at 180dp. This needs dialog_message_text in the built
 		// layout, or findViewById returns null.
 		dialog.findViewById(R.id.dialog_message_text).getLayoutParams().width = LayoutUtils.dp2px(180);

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.google.zxing.Result;
 import com.ellaza.android.manager.scan.FeedbackPlayer;
 import com.ellaza.android.manager.camera2.CameraController;
-import com.ellaza.android.manager.camera2.CameraSettings;
-import com.ellaza.android.manager.decoder.DecodeCallback;
+import com.ellaza.android.manager.camera2.CameraConfigHelper;
+import com.ellaza.android.manager.decoder.DecodeSuccessListener;
 import com.ellaza.android.manager.decoder.DecodeController;
 import com.ellaza.android.manager.decoder.PictureDecoder;
 import com.ellaza.android.mapbarmap.R;
@@ -45,9 +45,9 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
     private ImageView flashIcon;
     private TextView flashHint;
     private CameraController cameraController;
-    private CameraSettings cameraSettings;
+    private CameraConfigHelper cameraSettings;
     private DecodeController decoder;
-    private DecodeCallback decodeListener;
+    private DecodeSuccessListener decodeListener;
     private FeedbackPlayer captureSession;
 
     @Override
@@ -68,7 +68,7 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
         initCaptureSession();
 
         cameraController = new CameraController();
-        cameraSettings = new CameraSettings();
+        cameraSettings = new CameraConfigHelper();
         cameraController.setCameraConfigManager(cameraSettings);
 
         decoder = new DecodeController();
@@ -77,26 +77,25 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
         // before the surface can open the camera.
         decoder.setCameraManager(cameraController.getCameraState());
         initDecodeListener();
-        decoder.setDecodeCallback(decodeListener);
+        decoder.setDecodeSuccessListener(decodeListener);
 
         viewfinderView.setCameraController(cameraController);
     }
 
     public void initDecodeListener() {
-        decodeListener = new DecodeCallback() {
+        decodeListener = new DecodeSuccessListener() {
             @Override
             public void onDecodeResult(Result rawResult, boolean decodeResult,
-                                       boolean fromLocalImage) {
+                                       boolean cameraIntoDecode) {
                 if (decodeResult) {
 
                     captureSession.playFeedback();
                     onDecodeSuccess(rawResult);
                 } else {
                     // A failed decode asks for another frame, which keeps scanning going. Only
-                    // camera-frame failures show a toast; a failed gallery image stays silent
-                    // here.
+                    // a failed gallery image shows a toast; camera-frame failures stay silent.
                     cameraController.requestPreviewFrame(CaptureActivity.this);
-                    if (!fromLocalImage) {
+                    if (!cameraIntoDecode) {
                         ToastUtil.postShowLong(GlobalUtil
                                 .getResources().getString(R.string.decode_qr_code_fail));
                     }
@@ -116,7 +115,7 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
         finish();
 
         MakeSureLoginCarPage page = new MakeSureLoginCarPage();
-        page.getPageData().setAccount(rawResult.a());
+        page.getPageData().setAccount(rawResult.getText());
         PageManager.go(page);
     }
 
@@ -220,7 +219,7 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
     @Override
     protected void onPause() {
         //先停止预览
-        cameraController.stopPreview();
+        cameraController.stopPreView();
         //关闭相机
         cameraController.closeCamera();
         viewfinderView.stopAnimation();
