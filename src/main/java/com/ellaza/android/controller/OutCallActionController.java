@@ -502,7 +502,7 @@ public class OutCallActionController {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi.getDistance());
 		}
 		// Navigates only when not already there, so an open index page is not stacked again.
-		if (!ViewUtils2.isOnIndexPage()) {
+		if (!ViewUtils2.isIndexPage()) {
 			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
 				Log.d(LogTag.OUT_CALL, " -->> IndexPage");
 			}
