@@ -61,7 +61,7 @@ public class ItemActionHandler implements SimpleItemViewer.RightProvider {
 
 	class DrawableProvider implements SimpleItemViewer.RightProvider.IconProvider {
 		@Override
-		public Drawable getDrawable3() {
+		public Drawable getDrawable() {
 			return itemDrawable;
 		}
 	}
