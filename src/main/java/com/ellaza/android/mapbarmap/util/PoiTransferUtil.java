@@ -5,12 +5,14 @@ import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.search.geocode.InverseGeocodeObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -258,5 +260,35 @@ public class PoiTransferUtil {
             // A null key throws NullPointerException.
             return str1.trim().compareTo(str2.trim());
         }
+    }
+
+    /**
+     * 将查询返回的Poi列表转换为PoiObj列表（坐标写为"经度,纬度"），供按PoiObj处理的调用者使用
+     */
+    public static List<PoiObj> transferToPoiObjs(List<Poi> pois) {
+        List<PoiObj> list = new ArrayList<PoiObj>();
+        if (pois == null) {
+            return list;
+        }
+        for (Poi poi : pois) {
+            PoiObj p = new PoiObj();
+            p.setName(poi.getName());
+            p.setAddress(poi.getAddress());
+            p.setLocation(poi.getLon() / 100000.0 + "," + poi.getLat() / 100000.0);
+            p.setNaviLocation(poi.getNaviLon() / 100000.0 + "," + poi.getNaviLat() / 100000.0);
+            p.setNid(poi.getNid());
+            p.setTypeName(poi.getTypeName());
+            p.setPhone(poi.getPhone());
+            p.setRank(poi.getRank());
+            p.setCity(poi.getCity());
+            p.setCpid(poi.getCpid());
+            p.setOilPrice(poi.getOilPrice());
+            p.setSpaceFree(poi.getSpaceFree());
+            p.setSpaceTotal(poi.getSpaceTotal());
+            p.setFeeText(poi.getFeeText());
+            p.setOilPriceMap(poi.getOilPriceMap());
+            list.add(p);
+        }
+        return list;
     }
 }
