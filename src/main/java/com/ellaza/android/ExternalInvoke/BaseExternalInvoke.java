@@ -28,6 +28,7 @@ import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.query.bean.response.BaseQueryResponse;
 import com.ellaza.android.mapbarmap.util.Utils;
+import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -1320,7 +1321,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 						.equals(obj.getClass().getName().trim())) {
 					NormalQueryResponse nqResponse = (NormalQueryResponse) obj;
 					if (nqResponse != null) {
-						List<PoiObj> pois = nqResponse.getPois();
+						List<PoiObj> pois = PoiTransferUtil.transferToPoiObjs(nqResponse.getPois());
 						for (PoiObj poiObj : pois) {
 							outerObjList.add(poiObj);
 						}
