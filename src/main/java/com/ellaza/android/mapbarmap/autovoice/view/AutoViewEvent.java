@@ -622,7 +622,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 		if (data != null) {
 			if (data instanceof NormalQueryResponse) {
 				NormalQueryResponse result = (NormalQueryResponse) data;
-				vPois = transPoiList(result.getPois());
+				vPois = transPoiList(PoiTransferUtil.transferToPoiObjs(result.getPois()));
 			}
 		} else {
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
@@ -1650,7 +1650,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 		// carries no keyword.
 		if (queryResponse instanceof NormalQueryResponse) {
 			NormalQueryResponse queryResponse2 = (NormalQueryResponse) queryResponse;
-			vPois = SearchUtil.transPoiList(queryResponse2.getPois());
+			vPois = SearchUtil.transPoiList(PoiTransferUtil.transferToPoiObjs(queryResponse2.getPois()));
 			keyword = queryResponse2.getKeyWord();
 		}
 
