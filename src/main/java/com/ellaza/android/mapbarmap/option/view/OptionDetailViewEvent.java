@@ -1713,7 +1713,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 		// search.
 		if (response != null && response instanceof NormalQueryResponse){
 			NormalQueryResponse res = (NormalQueryResponse) response;
-			poiList = SearchUtil.transPoiList(res.getPois());
+			poiList = SearchUtil.transPoiList(PoiTransferUtil.transferToPoiObjs(res.getPois()));
 			Object _searchIstType = res.getCurrentRequest().getCallerParam("search_ist_type");
 			if (_searchIstType != null) {
 				searchIstType = (Integer)_searchIstType;
