@@ -12,6 +12,7 @@ import com.ellaza.android.mapbarmap.map.OverLayPoints;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.search.module.SearchPOI;
 import com.ellaza.android.mapbarmap.search.module.SearchUtil;
+import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.ig.InverseGeocodeHelper;
 import com.ellaza.android.mapbarmap.util.ig.InverseGeocodeResult;
@@ -100,7 +101,7 @@ public class RouteToParkingEvent {
 					return;
 				}
 
-				List<POIObject> list = SearchUtil.transPoiList(mResponse.getPois());
+				List<POIObject> list = SearchUtil.transPoiList(PoiTransferUtil.transferToPoiObjs(mResponse.getPois()));
 
 				if (Log.isLoggable(LogTag.QUERY, 2)) {
 					Log.d(LogTag.QUERY, " -->> 获取到停车场数据:" + Arrays.toString(list.toArray()));
