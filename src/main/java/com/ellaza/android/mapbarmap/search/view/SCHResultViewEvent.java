@@ -25,6 +25,7 @@ import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.route.view.RouteTools;
 import com.ellaza.android.mapbarmap.search.action.SearchAction;
 import com.ellaza.android.mapbarmap.search.module.SearchUtil;
+import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
 import com.ellaza.android.mapbarmap.search.module.constants.SearchDataConstants.SCH_RESULT_LIST_TYPE;
 import com.ellaza.android.mapbarmap.search.view.widget.ISCHResultView;
 import com.ellaza.android.mapbarmap.search.view.widget.ISCHResultView.OnActionListener;
@@ -282,7 +283,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
         currentPage = response.getPageNumInfo().getPageNum();
         pageCount = response.getPageNumInfo().getPageCount();
         total_count=response.getPageNumInfo().getTotleCount();
-        itemList = SearchUtil.transPoiList(response.getPois());
+        itemList = SearchUtil.transPoiList(PoiTransferUtil.transferToPoiObjs(response.getPois()));
         Object returnPara = request.getCallerParam("isNeedReturn");
         // The caller parameter is absent on normal searches, so null means false. isOtherModel
         // mirrors this value for the list rendering.
