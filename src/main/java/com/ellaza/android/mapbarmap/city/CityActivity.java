@@ -61,6 +61,7 @@ import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.poi.POISearcher;
 import com.ellaza.android.search.poi.POISearcherImpl;
 import com.ellaza.android.search.poi.PoiCityObj;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.statistics.api.MapbarMobStat;
 
 import java.util.ArrayList;
@@ -791,7 +792,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 
 	@Override
 	public ArrayList<String[]> getSuggestList(String keyword) {
-		List<String> suggesttions = SuggestionProviderUtil.findAlls(CityActivity.this, keyword, 2);
+		List<Poi> suggesttions = SuggestionProviderUtil.findAlls(CityActivity.this, keyword, 2);
 		// String(显示提示项目，显示提示之外的额外信息)
 		ArrayList<String[]> list = new ArrayList<String[]>();
 		if (suggesttions != null) {
@@ -800,15 +801,15 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 			if (suggesttions.size() > 5) {
 				for (int i = 0; i < suggesttions.size(); i++) {
 					if (i < 5) {
-						list.add(new String[] { suggesttions.get(i), "" });
+						list.add(new String[] { suggesttions.get(i).getName(), "" });
 					} else {
 						// 删除历史记录
-						SuggestionProviderUtil.deleteSuggestion(CityActivity.this, suggesttions.get(i), 2, true);
+						SuggestionProviderUtil.deleteSuggestion(CityActivity.this, suggesttions.get(i).getName(), 2, true);
 					}
 				}
 			} else {
 				for (int i = 0; i < suggesttions.size(); i++) {
-					list.add(new String[] { suggesttions.get(i), "" });
+					list.add(new String[] { suggesttions.get(i).getName(), "" });
 				}
 			}
 		}
