@@ -28,6 +28,14 @@ public class LocationClient implements LocationListener {
 
 	private boolean started;
 
+	/** 首次定位状态：1000 等待中，1001 失败，0 已定到位置 */
+	private int firstRequestStatus = 1000;
+
+	private boolean debug;
+
+	/** 本次启动是否有定位方式请求成功 */
+	private boolean requested;
+
 	public LocationClient(Context context) {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -57,6 +65,9 @@ public class LocationClient implements LocationListener {
 			return;
 		}
 		started = true;
+		if (firstRequestStatus != 0) {
+			firstRequestStatus = 1000;
+		}
 		requestUpdates();
 	}
 
@@ -79,7 +90,9 @@ public class LocationClient implements LocationListener {
 	}
 
 	private void requestUpdates() {
+		requested = false;
 		if (locationManager == null) {
+			firstRequestStatus = firstRequestStatus == 0 ? 0 : 1001;
 			return;
 		}
 		if (option.useGps()) {
@@ -88,14 +101,18 @@ public class LocationClient implements LocationListener {
 		if (option.useNetwork()) {
 			request(LocationManager.NETWORK_PROVIDER);
 		}
+		if (!requested && firstRequestStatus != 0) {
+			firstRequestStatus = 1001;
+		}
 	}
 
 	private void request(String provider) {
 		try {
 			locationManager.requestLocationUpdates(provider, MIN_TIME, 0, this, Looper.getMainLooper());
+			requested = true;
 		} catch (RuntimeException e) {
 			// 没有该定位方式或没有定位权限
-			if (Log.isLoggable(LogTag.LOCATION, 2)) {
+			if (debug || Log.isLoggable(LogTag.LOCATION, 2)) {
 				Log.d(LogTag.LOCATION, " -->> request " + provider + " failed: " + e);
 			}
 		}
@@ -103,6 +120,7 @@ public class LocationClient implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
+		firstRequestStatus = 0;
 		for (LocationListener l : listeners) {
 			l.onLocationChanged(location);
 		}
@@ -135,5 +153,23 @@ public class LocationClient implements LocationListener {
 
 	public LocationClientOption getOption() {
 		return option;
+	}
+
+	/**
+	 * 打开或关闭调试日志
+	 */
+	public void enableDebug(boolean enable, String tag) {
+		debug = enable;
+	}
+
+	public void removeListener(LocationListener listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * 首次定位状态：1000 等待中，1001 失败，0 已定到位置
+	 */
+	public int getFristRuestStatus() {
+		return firstRequestStatus;
 	}
 }
