@@ -346,14 +346,14 @@ public class ScriptTemplate implements VariableResolver {
 		UserInfo userInfo = userManager.getUserInfo();
 		
 		if ("mac".equals(key)) {
-			result = DeviceUtil.getMacAddress();
+			result = DeviceUtil.getMacSource();
 		} else if ("imei".equals(key)) {
 			result =  ((NaviApplication) GlobalUtil.getContext()).getStoragePath();
 		} else if ("imsi".equals(key)) {
 			return DeviceInfo.getImsi(GlobalUtil.getContext());
 
 		} else if ("versionCode".equals(key)) {
-			result = DeviceUtil.getVersionCode(GlobalUtil.getContext());
+			result = DeviceUtil.getAppVersionCodeString(GlobalUtil.getContext());
 			
 		} else if ("channelName".equals(key)) {
 			result = AppUtils.getChannelName();
@@ -362,7 +362,7 @@ public class ScriptTemplate implements VariableResolver {
 			result = AppConstants.MAPBAR_TRINITY_KEY;
 
 		} else if ("specialSignature".equals(key)) {
-			result = FileNameUtil.sign(DeviceUtil.getMacAddress()
+			result = FileNameUtil.sign(DeviceUtil.getMacSource()
 					+ "YOUR_SIGNATURE_SALT");
 
 		} else if ("cityName".equals(key)) {
@@ -414,7 +414,7 @@ public class ScriptTemplate implements VariableResolver {
 		} else if ("ver_name".equals(key)) {
 			return "Android";
 		} else if ("ver".equals(key)) {
-			return DeviceUtil.getVersionCode(GlobalUtil.getContext());
+			return DeviceUtil.getAppVersionCodeString(GlobalUtil.getContext());
 		} else if ("guid".equals(key)) {
 			return GUIDController.getRandomGUID(GlobalUtil.getContext());
 			
