@@ -2,6 +2,8 @@ package com.ellaza.android.mapbarmap.datastore.realshop;
 
 import android.widget.EditText;
 
+import com.ellaza.android.mapbarmap.paystore.view.PayMainViewEvent;
+
 import java.util.ArrayList;
 
 /**
@@ -36,4 +38,19 @@ public interface RealShopFirmOrderInterface {
 	void saveHistoryUseAddrPos(int pos);
 
 	void hideSoftInput(EditText et);
+
+	RealShopGoodsInfo getGoodsInfo();
+
+	/** 先登录 */
+	void showLoginView(int flag);
+
+	void onPayResult(PayMainViewEvent.PayState state);
+
+	void onPay(int payWay, RealShopPayInfo payInfo);
+
+	void setPayType(int payType);
+
+	int getPayType();
+
+	void storeOrderNO(String orderNO);
 }
