@@ -55,8 +55,8 @@ public abstract class PayBaseTask extends AsynchTask {
     protected int payState;
     /** 订单失败的说明 */
     protected String errorInfo;
-    /** 支付提交的结果 */
-    protected PayMainViewEvent.PayState mPayResultState = PayMainViewEvent.PayState.NONE;
+    /** 支付提交的结果；确认订单界面返回时读取并清回 NONE */
+    public static PayMainViewEvent.PayState mPayResultState = PayMainViewEvent.PayState.NONE;
     /** 回传给界面的参数 */
     protected ViewPara mPara = new ViewPara();
     protected ProgressDialog mpDialog;
