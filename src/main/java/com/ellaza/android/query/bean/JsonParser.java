@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.request.QueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
-import com.ellaza.android.query.bean.response.QueryResponse;
+import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
 import java.lang.reflect.Type;
 
@@ -20,14 +20,14 @@ import java.lang.reflect.Type;
  *
  * @param <T> 对应的javabean
  */
-public class JsonParser<T extends QueryResponse> {
+public class JsonParser<T extends BaseQueryResponse> {
 
 	/**
 	 * Builds a new Gson on every call. For NormalQueryResponse, the request must be a
 	 * NormalQueryRequest whose newest executor is still executing, because page data is read from
 	 * that executor.
 	 */
-	public T Parse(String data,Class<T> clazz,QueryRequest request) {
+	public T Parse(String data,Class<T> clazz,Object request) {
 		Gson gson = null;
 		//为normalQuery特殊定制解析规则
 		if(clazz.equals(NormalQueryResponse.class)){

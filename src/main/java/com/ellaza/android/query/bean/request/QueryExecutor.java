@@ -9,14 +9,15 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.query.bean.JsonParser;
 import com.ellaza.android.query.bean.NetMode;
 import com.ellaza.android.query.bean.PageNumInfo;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.SortOrFilter;
 import com.ellaza.android.query.bean.SortOrFilterOption;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.query.controller.PoiQueryController;
 import com.ellaza.android.query.net.QueryHttpHandler;
-import com.ellaza.android.query.task.ISynTask;
-import com.ellaza.android.query.task.TaskManager;
+import com.ellaza.android.query.task.Task;
+import com.ellaza.android.query.task.TaskManager2;
 import com.ellaza.android.query.util.Tool;
 import com.ellaza.poiquery.PoiFavoriteInfo;
 import com.ellaza.poiquery.PoiQuery;
@@ -315,9 +316,9 @@ public class QueryExecutor {
 		for(String key:selectOptions.keySet()){
 			SortOrFilterOption option=selectOptions.get(key);
 			if("keywords".equals(key)){
-				httpHandler.addParam(option.getRoot().getParamName(), URLEncoder.encode(option.getParamValue()));
+				httpHandler.addParam(option.getFilter().getParamName(), URLEncoder.encode(option.getValue()));
 			}else{
-				httpHandler.addParam(option.getRoot().getParamName(),option.getParamValue());
+				httpHandler.addParam(option.getFilter().getParamName(),option.getValue());
 			}
 		}
 		httpHandler.setResponseListener(new HttpHandler.ResponseListener() {
@@ -395,7 +396,7 @@ public class QueryExecutor {
 	private void offlineTask() {
 		offlineRequested = true;
 		try {
-			TaskManager.getInstance().addTask(new ISynTask() {
+			TaskManager2.getInstance().submit(new Task() {
 				@Override
 				public void execute() {
 					offlineQuery();
@@ -479,12 +480,12 @@ public class QueryExecutor {
 					pnInfo.setPageSize(offlineParameters.getPageSize());
 					pnInfo.setTotleCount(pq.getTotalResultNumber());
 					offlineResponse.setPageNumInfo(pnInfo);
-					ArrayList<PoiObj> pois = new ArrayList<PoiObj>();
+					ArrayList<Poi> pois = new ArrayList<Poi>();
 					int first = pq.getCurrentPageFirstResultIndex();
 					int last = pq.getCurrentPageLastResultIndex();
 					for (int i = first; i <= last; i++) {
 						PoiFavoriteInfo pfi = pq.getResultAsPoiFavoriteInfo(i);
-						PoiObj poiobj = Tool.data2PoiObj(pfi);
+						Poi poiobj = Tool.data2PoiObj(pfi);
 						pois.add(poiobj);
                     }
                     offlineResponse.setPois(pois);
