@@ -59,7 +59,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.mapbarmap.util.widget.VoiceInput;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestAble;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestListView;
-import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestionUtil;
+import com.ellaza.android.widget.SuggestionUtil;
 import com.ellaza.android.query.bean.NetMode;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.search.offline.MPoiSearcher;

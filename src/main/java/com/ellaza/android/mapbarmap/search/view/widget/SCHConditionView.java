@@ -51,7 +51,7 @@ import com.ellaza.android.mapbarmap.util.widget.ViewWidgetAbs;
 import com.ellaza.android.mapbarmap.util.widget.VoiceInput;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestAble;
 import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestListView;
-import com.ellaza.android.mapbarmap.util.widget.suggest.SuggestionUtil;
+import com.ellaza.android.widget.SuggestionUtil;
 import com.ellaza.android.mapbarmap.widget.EditTopBar;
 import com.ellaza.android.mapbarmap.widget.EditTopBarClickListener;
 import com.ellaza.android.mapbarmap.widget.SuperTopBar;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
+import com.ellaza.android.widget.SuggestionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
