@@ -25,8 +25,8 @@ import com.ellaza.android.query.bean.CityDistribution;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.DistrictDistribution;
 import com.ellaza.android.query.bean.DistrictSwapResult;
-import com.ellaza.android.query.bean.OfflinePoiQueryResponse;
-import com.ellaza.android.query.bean.TopicCategoryObj;
+import com.ellaza.android.query.bean.response.PoiQueryResponse;
+import com.ellaza.android.query.bean.CategoryItem;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.query.bean.response.BaseQueryResponse;
@@ -280,13 +280,13 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 	 * last list.
 	 */
 	private HashMap<String, ArrayList<String>> parseTopics(
-			List<TopicCategoryObj> category) {
+			List<CategoryItem> category) {
 		HashMap<String, ArrayList<String>> topics = new HashMap<String, ArrayList<String>>();
-		for (TopicCategoryObj tcObj : category) {
+		for (CategoryItem tcObj : category) {
 			String tcName = tcObj.getName();
-			List<TopicCategoryObj> subObjs = tcObj.getCategories();
+			List<CategoryItem> subObjs = tcObj.getChildren();
 			ArrayList<String> subTopic = new ArrayList<String>();
-			for (TopicCategoryObj subObj : subObjs) {
+			for (CategoryItem subObj : subObjs) {
 				subTopic.add(subObj.getName());
 			}
 			topics.put(tcName, subTopic);
@@ -297,10 +297,10 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 	// 处理离线sdk返回的请求
 	private void dealOfflinePoiData(Object data, int resultCode) {
 		tarList = new ArrayList<POIObject>();
-		OfflinePoiQueryResponse pqResponse = null;
+		PoiQueryResponse pqResponse = null;
 		
-		if (data != null && data instanceof OfflinePoiQueryResponse) {
-			pqResponse = (OfflinePoiQueryResponse) data;
+		if (data != null && data instanceof PoiQueryResponse) {
+			pqResponse = (PoiQueryResponse) data;
 		} else {
 			tarList = new ArrayList<POIObject>();
 		}

@@ -433,4 +433,10 @@ public class NormalQueryResponse extends BaseQueryResponse<NormalQueryRequest> i
         return poisName.toString();
     }
 
+    /** 数据类型，2 为城市数据 */
+    private int dataType;
+
+    public int getDataType() {
+        return dataType;
+    }
 }
