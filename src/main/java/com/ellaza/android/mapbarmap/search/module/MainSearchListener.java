@@ -21,6 +21,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.PoiObj;
 import com.ellaza.android.query.bean.request.NormalQueryRequest;
+import com.ellaza.android.query.callback.CoordinateFormatter;
 import com.ellaza.android.query.bean.response.NormalQueryResponse;
 import com.ellaza.android.query.bean.response.BaseQueryResponse;
 
@@ -81,7 +82,7 @@ public class MainSearchListener implements QueryListener {
 					// switches city instead.
 					if (isDistrict) {
 						if (isNeedReturn) {
-							ArrayList<PoiObj> pois = new ArrayList<PoiObj>();
+							ArrayList<Poi> pois = new ArrayList<Poi>();
 							pois.add(disSwap2Poiobj(districtSwapResult));
 							normalQueryResponse.setPois(pois);
 							goToResultPage(normalQueryResponse, status);
@@ -257,7 +258,7 @@ public class MainSearchListener implements QueryListener {
 			 // A failure to fit the map to the district border is printed and ignored; the city
 			 // change above has already taken effect.
 			 FrameHelper.getMapController().fitWorldArea(
-					SearchUtil.gisRectF2Rect(ds.getBorder()));
+					SearchUtil.border2Rect(ds.getBorder()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -266,7 +267,7 @@ public class MainSearchListener implements QueryListener {
 	// districtswapResult to poiobject
 	private POIObject disSwap2Poiobject(DistrictSwapResult ds) {
 		POIObject cityPoi = new POIObject();
-		Point centePoi = SearchUtil.gisPointF2Point(ds.getCenterPoint());
+		Point centePoi = CoordinateFormatter.parsePoint(ds.getCenterPoint());
 		cityPoi.setPoint(centePoi);
 		cityPoi.setNaviPoint(centePoi);
 		String city;
@@ -293,13 +294,12 @@ public class MainSearchListener implements QueryListener {
 	}
 	
 	// districtswapResult to poiobj
-	private PoiObj disSwap2Poiobj(DistrictSwapResult ds) {
-		PoiObj cityPoi = new PoiObj();
-		Point centePoi = SearchUtil.gisPointF2Point(ds.getCenterPoint());
-		// getStrLocation takes y before x, and the same string is used for both location and navi
-		// location.
-		cityPoi.setLocation(SearchUtil.getStrLocation(centePoi.y,centePoi.x));
-		cityPoi.setNaviLocation(SearchUtil.getStrLocation(centePoi.y,centePoi.x));
+	private Poi disSwap2Poiobj(DistrictSwapResult ds) {
+		Poi cityPoi = new Poi();
+		Point centePoi = CoordinateFormatter.parsePoint(ds.getCenterPoint());
+		// The same center point is used for both location and navi location.
+		cityPoi.setLocation(centePoi);
+		cityPoi.setNaviLocation(centePoi);
 		String city;
 		if (ds.getLevel() == 3) {
 			// 三级行政区取上级城市名

@@ -14,6 +14,7 @@ import com.ellaza.android.mapbarmap.map.NaviManager;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
 import com.ellaza.android.query.bean.PoiObj;
+import com.ellaza.android.query.callback.CoordinateFormatter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -127,5 +128,26 @@ public class SearchUtil {
 		boolean isOfflineHas = DataManager.isAvailable(CityUtil
 				.getProvinceByCity(cityName));
 		return isOfflineHas;
+	}
+
+	/**
+	 * 边界文本（“经度,纬度;经度,纬度”）转为外接 Rect，无可用点时返回 null
+	 */
+	public static Rect border2Rect(String border) {
+		Rect rect = null;
+		if (border != null) {
+			for (String part : border.split(";")) {
+				Point point = CoordinateFormatter.parsePoint(part);
+				if (point == null) {
+					continue;
+				}
+				if (rect == null) {
+					rect = new Rect(point.x, point.y, point.x, point.y);
+				} else {
+					rect.union(point.x, point.y);
+				}
+			}
+		}
+		return rect;
 	}
 }
