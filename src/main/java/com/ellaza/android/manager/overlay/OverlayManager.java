@@ -26,8 +26,6 @@ public class OverlayManager {
 	private static final int AREA_FILL_COLOR = Color.argb(0x33, 0xFF, 0x45, 0x3A);
 	private static final int AREA_BORDER_COLOR = Color.argb(0xCC, 0xFF, 0x45, 0x3A);
 
-	private final MapOverlayManager mapOverlayManager = MapOverlayManager.getInstance();
-
 	/** 要显示的限行区域 */
 	private final ArrayList<AreaOverlay> areaOverlays = new ArrayList<AreaOverlay>();
 
@@ -79,13 +77,13 @@ public class OverlayManager {
 	private void sync() {
 		for (AreaOverlay overlay : shownOverlays) {
 			if (!areaOverlays.contains(overlay)) {
-				mapOverlayManager.removeOverlay(overlay);
+				MapOverlayManager.getInstance().removeOverlay(overlay);
 			}
 		}
 		shownOverlays.retainAll(areaOverlays);
 		for (AreaOverlay overlay : areaOverlays) {
 			if (!shownOverlays.contains(overlay)) {
-				mapOverlayManager.addOverlay(overlay);
+				MapOverlayManager.getInstance().addOverlay(overlay);
 				shownOverlays.add(overlay);
 			}
 		}
