@@ -173,7 +173,11 @@ public abstract class BaseViewer {
 		if (page != null) {
 			return page;
 		}
-		return owner != null ? owner.getPage() : null;
+		if (owner != null) {
+			return owner.getPage();
+		}
+		// a shared viewer that no page holds at the moment serves the current page
+		return isShared() ? BackStackManager.getInstance().getCurrent() : null;
 	}
 
 	public boolean hasPage() {
@@ -480,7 +484,10 @@ public abstract class BaseViewer {
 		}
 		ViewerSetting setting = getAnnotation(this, ViewerSetting.class);
 		if (setting == null) {
-			return null;
+			// a viewer with no layout of its own that builds its view draws on a plain view
+			view = new View(context);
+			layoutViews.put(name, view);
+			return view;
 		}
 		int index = indexOf(name);
 		if (setting.layouts().length > 0) {
