@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start: launches the manifest's launcher activity through its lifecycle, lets the main
- * looper run the start tasks, prints the screen's visible text and writes the screen to
+ * looper run the start tasks (accepting the first start's consent as a new user would), prints the screen's visible text and writes the screen to
  * target/screen.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (-Dactivity=NAME starts another activity of the manifest, -Dlandscape=true turns the screen).
  */
@@ -49,6 +49,12 @@ public class StartApp {
                 Robolectric.buildActivity(cls, new Intent(intent).setClassName(context, name)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Activity activity = controller.get();
+        // A new user accepts the terms and privacy consent of the first start.
+        View agree = activity.findViewById(com.ellaza.android.mapbarmap.R.id.btn_agree);
+        if (agree != null && agree.isShown()) {
+            agree.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " shows:");
         printText(root);
