@@ -99,7 +99,7 @@ public class AuthManager {
 	public void updateLicense(final String params) {
 		// The license server base is reset before every update. This overrides any earlier
 		// setServerUrlBase call.
-		auth.setServerUrlBase(ThirdPartyUrlConfigs.NSERVER_LICENSE_URL);
+		auth.setServerUrlBase(ThirdPartyUrlConfigs.authorityUrl);
 		auth.updateLicenseWithParamString(params);
 	}
 
@@ -319,7 +319,7 @@ public class AuthManager {
 		url.append(ApiUrls.activeCodeUrl);
 		url.append(formatActivationCode(activeCode));
 		url.append("&_imei=").append(LicenseCheck.changeImei(DeviceUtil.getImei()));
-		url.append("&_mac=").append(DeviceUtil.getMac());
+		url.append("&_mac=").append(DeviceUtil.getMacSource());
 		if (Log.isLoggable(LogTag.DATA, 2)) {
 			Log.d(LogTag.DATA, " -->> 激活码接口为 " + url.toString());
 		}
@@ -448,7 +448,7 @@ public class AuthManager {
 	 */
 	private String buildLicenseParams(Context context) {
 		String land = ((NaviApplication) context.getApplicationContext()).getStoragePath();
-		String mac = DeviceUtil.getMac();
+		String mac = DeviceUtil.getMacSource();
 		StringBuilder info = new StringBuilder();
 
 		DeviceInfoUtil.DeviceInfo deviceInfo = DeviceInfoUtil.saveDeviceInfo(context,
