@@ -105,7 +105,16 @@ public class MapRenderer {
 		if (mInAnimation) {
 			mPendingChanges |= flags;
 		} else if (mListener != null) {
-			mListener.onCameraChanged(flags);
+			// like the engine's render loop, the change is reported after the call that made it
+			final int changedFlags = flags;
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (mListener != null) {
+						mListener.onCameraChanged(changedFlags);
+					}
+				}
+			});
 		}
 	}
 

@@ -232,6 +232,8 @@ public abstract class BaseViewer {
 	public View useByCreateWithAdd(BaseViewer owner, AutoAddContentViewListener listener) {
 		adopt(owner);
 		assignedView = null;
+		// the view is inflated for the container it goes into, so that it gets that container's LayoutParams
+		createParent = listener.root();
 		autoAddListener = listener;
 		lazy = false;
 		cycle();
