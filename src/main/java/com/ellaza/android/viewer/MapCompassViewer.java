@@ -88,9 +88,9 @@ public class MapCompassViewer extends PageViewer {
 
 	private void layoutCompass() {
 		ViewAlignmentShifter.Alignment alignment = new ViewAlignmentShifter.Alignment(getContentView());
-		alignment.setAlign(new ViewAlignmentShifter.Align(MapRectProvider.InstanceHolder.INSTANCE.rectProvider, ViewAlignmentShifter.Mode.AlginLeft, LayoutUtils
+		alignment.setAlign(new ViewAlignmentShifter.Align(MapViewer.MapRectProvider.MapRectProviderHolder.instance, ViewAlignmentShifter.Mode.AlginLeft, LayoutUtils
 				.getPxByDimens(R.dimen.OM10)));
-		alignment.setAlign(new ViewAlignmentShifter.Align(MapRectProvider.InstanceHolder.INSTANCE.rectProvider, ViewAlignmentShifter.Mode.AlginTop, LayoutUtils
+		alignment.setAlign(new ViewAlignmentShifter.Align(MapViewer.MapRectProvider.MapRectProviderHolder.instance, ViewAlignmentShifter.Mode.AlginTop, LayoutUtils
 				.getPxByDimens(R.dimen.OM10)));
 		ViewAlignmentShifter.getInstance().addAlignment(alignment, 1000);
 	}
