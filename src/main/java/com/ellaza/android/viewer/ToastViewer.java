@@ -126,8 +126,8 @@ public class ToastViewer extends BaseViewer2 {
 			landscapeBackground.setIcon(getContext().getResources().getDrawable(R.drawable.map_toast_view_selector));
 			landscapeBackground.setFillColor(getContext().getResources().getColor(R.color.custom_toast_background_color));
 			
-			contentBackground.setContentPadding(LayoutUtils.getPxByDimens(R.dimen.OM1));
-			landscapeBackground.setContentPadding(LayoutUtils.getPxByDimens(R.dimen.OM1));
+			contentBackground.setPadding(LayoutUtils.getPxByDimens(R.dimen.OM1));
+			landscapeBackground.setPadding(LayoutUtils.getPxByDimens(R.dimen.OM1));
 			
 			contentBackground.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F2));
 			landscapeBackground.setTextSize(LayoutUtils.getPxByDimens(R.dimen.F4));
