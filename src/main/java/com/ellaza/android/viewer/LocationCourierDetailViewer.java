@@ -11,7 +11,7 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.util.AppUtils;
 import com.ellaza.android.util.ToastUtil;
-import com.ellaza.android.viewer.BottomGuideViewer.ClickCallback;
+import com.ellaza.android.viewer.BottomGuideViewer.ItemClickCallback;
 import com.ellaza.android.viewer.BottomGuideViewer.DrawType;
 import com.ellaza.android.viewer.BottomGuideViewer.ViewData;
 import com.ellaza.android.viewer.component.SimpleItemViewer;
@@ -138,27 +138,27 @@ public class LocationCourierDetailViewer extends BaseViewer2 {
 	private String[] labels = new String[] { "家", "公司", "报错", "收藏", "分享" };
 	private int[] icons = new int[] { R.drawable.ico_home, R.drawable.ico_company, R.drawable.ico_error,
 	        R.drawable.ico_favorite, R.drawable.icon_share };
-	private ClickCallback[] itemClickListeners = new ClickCallback[] { new ClickCallback() {
+	private ItemClickCallback[] itemClickListeners = new ItemClickCallback[] { new ItemClickCallback() {
 		@Override
 		public void onClick2() {
             ToastUtil.showLong("家");
 		}
-	}, new ClickCallback() {
+	}, new ItemClickCallback() {
 		@Override
 		public void onClick2() {
             ToastUtil.showLong("公司");
 		}
-	}, new ClickCallback() {
+	}, new ItemClickCallback() {
 		@Override
 		public void onClick2() {
 		    ToastUtil.showLong("报错");
 		}
-	}, new ClickCallback() {
+	}, new ItemClickCallback() {
 		@Override
 		public void onClick2() {
 		    ToastUtil.showLong("收藏");
 		}
-	}, new ClickCallback() {
+	}, new ItemClickCallback() {
 		@Override
 		public void onClick2() {
 		    ToastUtil.showLong("分享");
