@@ -5,7 +5,7 @@ import com.ellaza.android.mapbarmap.core.scene.Scene;
 // Referenced classes of package com.ellaza.android.controller:
 //            NaviStatusController, SceneController
 
-class SupportedScenesProxy extends com.ellaza.android.controller.SceneController.SceneProxy
+class SupportedScenesProxy extends com.ellaza.android.controller.SceneController.ASceneProxy
 {
 
     final NaviStatusController controller;
