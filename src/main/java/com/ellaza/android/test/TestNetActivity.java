@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.RetryHttpHandler;
+import com.ellaza.android.mapbarmap.R;
 
 public class TestNetActivity extends Activity implements View.OnClickListener{
 	
