@@ -2,9 +2,9 @@ package com.ellaza.android.manager.datastore;
 
 import android.text.TextUtils;
 
-import com.ellaza.android.bean.datastore.PayType;
-import com.ellaza.android.bean.datastore.PriceTable;
-import com.ellaza.android.bean.datastore.PriceTableType;
+import com.ellaza.android.mapbarmap.paystore.module.data.PayType;
+import com.ellaza.android.mapbarmap.paystore.module.data.PriceTable;
+import com.ellaza.android.mapbarmap.paystore.module.data.PriceTableType;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 
