@@ -122,7 +122,7 @@ public class FavoritesViewerAspect {
     
     private static Throwable ajc$initFailureCause;
 
-    public static com.ellaza.android.viewer.favorite.FavoritesViewerAspect instance = null;
+    public static com.ellaza.android.viewer.favorite.FavoritesViewerAspect instance;
 
     /**
      * Runs after each FavoritesViewer constructor, so field initializers have already run. Only
