@@ -119,7 +119,7 @@ public class MileageCenterViewerAspect {
 
     private static Throwable ajc$initFailureCause;
 
-    public static com.ellaza.android.viewer.mileage.MileageCenterViewerAspect instance = null;
+    public static com.ellaza.android.viewer.mileage.MileageCenterViewerAspect instance;
 
     /**
      * Runs after each constructor. titleViewer and naviScoreViewer are created here only when
