@@ -178,8 +178,12 @@ public class BasePage {
 	public void preCome() {
 	}
 
-	/** 本页面上按下返回：默认退出本页面 */
+	/** 本页面上按下返回（退出之前；页面可在此 setBackable(false) 留下） */
 	public void onBack() {
+	}
+
+	/** 退出本页面 */
+	void back() {
 		if (backTarget != null) {
 			PageManager.backTo(backTarget);
 		} else {

@@ -71,6 +71,9 @@ public class PageManager {
 			return;
 		}
 		current.onBack();
+		if (current.isBackable()) {
+			current.back();
+		}
 	}
 
 	/** 退到最近的 pageClass 类的页面 */
