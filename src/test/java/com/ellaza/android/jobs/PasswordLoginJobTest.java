@@ -1,0 +1,73 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.user.UserLoginPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 41, log in: "my" -> the (not signed-in) account card opens the password login; a phone number and password are sent and the failed sign-in request is told with the app's message. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginJobTest {
+
+    @Test
+    public void loginRequestFailureIsTold() throws InterruptedException {
+        MainActivity activity = AppRun.startToIndex();
+        AppRun.click(activity, R.id.tv_my);
+        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof UserLoginPage);
+
+        ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText("13800138000");
+        ((EditText) activity.findViewById(R.id.user_login_password_edit)).setText("secret123");
+        AppRun.click(activity, R.id.user_login_bottom_button);
+        for (int i = 0; i < 50 && toastText() == null; i++) {
+            Thread.sleep(200);
+            AppRun.idle(1);
+        }
+        // the SSO host doesn't answer: the app tells its general failure and stays on the login page
+        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), toastText());
+        assertTrue(AppRun.current() instanceof UserLoginPage);
+    }
+
+    private static View headCard(View view) {
+        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = headCard(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(firstText(toast.getView()));
+    }
+
+    private static CharSequence firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText();
+        }
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            return firstText(((ViewGroup) view).getChildAt(0));
+        }
+        return null;
+    }
+}
