@@ -111,8 +111,8 @@ public class MapCenterManager {
 		return renderer().getWorldCenter();
 	}
 
-	public Point getWorldCenter() {
-		return renderer().getWorldCenter();
+	public NdsPoint getWorldCenter() {
+		return renderer().getWorldCenterNds();
 	}
 
 	public void setCenter(Point point) {

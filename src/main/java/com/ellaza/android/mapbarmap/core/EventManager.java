@@ -151,12 +151,15 @@ public class EventManager {
 		return false;
 	}
 
-	/** 1：所属页面为当前页面；2：viewer 已 attach */
+	/** 1：所属页面为当前页面；2：viewer 已 attach；当前布局下没有内容 view 的 viewer（如竖屏无布局）不投递 */
 	private static boolean isModeReady(int mode, Object target) {
 		if (!(target instanceof BaseViewer)) {
 			return true;
 		}
 		BaseViewer viewer = (BaseViewer) target;
+		if (viewer.getContentView() == null) {
+			return false;
+		}
 		switch (mode) {
 		case 1:
 			return viewer.hasPage() && BackStackManager.getInstance().isCurrentPage(viewer.getPage());

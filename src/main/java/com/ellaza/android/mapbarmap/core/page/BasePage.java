@@ -220,16 +220,19 @@ public class BasePage {
 		BaseViewer v = getViewer();
 		if (v != null) {
 			v.cycle();
-			View content = v.getContentView();
-			if (content != null && content.getParent() != container) {
-				if (content.getParent() instanceof ViewGroup) {
-					((ViewGroup) content.getParent()).removeView(content);
-				}
-				container.removeAllViews();
-				container.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			}
+			placeContent(v.getContentView());
 		}
 		return container;
+	}
+
+	void placeContent(View content) {
+		if (content != null && container != null && content.getParent() != container) {
+			if (content.getParent() instanceof ViewGroup) {
+				((ViewGroup) content.getParent()).removeView(content);
+			}
+			container.removeAllViews();
+			container.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
 	}
 
 	void doDisappear() {

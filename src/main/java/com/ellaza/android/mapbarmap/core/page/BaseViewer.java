@@ -352,6 +352,9 @@ public abstract class BaseViewer {
 				}
 				autoAddListener.doAdd(root, view);
 			}
+		} else if (isPageViewer()) {
+			// 页面的内容 view 先放进页面容器（挂上窗口），appear 时其子 viewer 已挂上
+			page.placeContent(view);
 		}
 		int orientation = getContext() != null ? getContext().getResources().getConfiguration().orientation : 0;
 		PageData data = getPageData();
