@@ -1,0 +1,53 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.StarMapPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Job 35: the layers panel's "star map" item opens the satellite star map; a GPS fix shows its accuracy, altitude and location code. */
+@RunWith(RobolectricTestRunner.class)
+public class StarMapJobTest {
+
+    @Test
+    public void layersPanelOpensStarMapAndAFixShowsOnIt() {
+        MainActivity a = AppRun.startToIndex();
+        AppRun.click(a, R.id.id_map_icon_toolkit);
+        SpeedCameraJobTest.tapMenuItem(a.findViewById(R.id.tools_bottom_menu), 2);
+        assertTrue(AppRun.current() instanceof StarMapPage);
+        View page = AppRun.current().getViewer().getContentView();
+        assertEquals("GPS连接中", text(page, R.id.tv_title_gps_status));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.3975);
+        fix.setLatitude(39.9085);
+        fix.setAltitude(52);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppRun.idle(3);
+
+        assertEquals("精度(米)  8", text(page, R.id.tv_accuracy));
+        assertEquals("海拔(米)  52", text(page, R.id.tv_altitude));
+        assertTrue(page.findViewById(R.id.tv_gps_location).isShown());
+        assertTrue(text(page, R.id.tv_gps_location).matches("位置编码：\\w{10}"));
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+}
