@@ -204,6 +204,10 @@ public class MapCenterManager {
 
 	public void setZoomLevel(float level, MapChangeSource source) {
 		float dest = Math.max(getMinZoomLevel(), Math.min(getMaxZoomLevel(), level));
+		if (dest == renderer().getZoomLevel()) {
+			// 比例尺不变：地图没有改变，不发改变事件
+			return;
+		}
 		beginChange(source);
 		renderer().setZoomLevel(dest);
 		endChange(source);
