@@ -183,10 +183,10 @@ public class NaviController {
 		// Read once here. restoreRoutePlan queries this same object later.
 		netStatus = netStatusManager.getNetState();
 		
-		naviManager.addNaviSessionListener(naviInfoListener);
+		naviManager.addNaviSessionListener(routeDataListener);
 		naviManager.addGpsStatusListener(gpsStatusListener);
 		naviManager.addSuccinctListener(walkTurnListener);
-		naviManager.addNavigationListener(routeDataListener);
+		naviManager.addNavigationListener(naviInfoListener);
 		naviManager.addGuidanceTextListener(secondaryGuideTextListener);
 		naviManager.addGuidanceListener(guideTextListener);
 		
