@@ -1,0 +1,54 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.util.permission.PermissionDispatcherActivity;
+import com.ellaza.android.util.permission.PermissionManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+/** Job 3: on a first start without permissions the app asks for the required ones through PermissionDispatcherActivity; once allowed the start goes on to the index page. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionPromptJobTest {
+
+    @Test
+    public void requiredPermissionsAreAskedAndGrantingContinuesTheStart() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.idle(10);
+        AppRun.click(activity, R.id.btn_agree);
+        AppRun.idle(10);
+
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionDispatcherActivity.class.getName(), prompt.getComponent().getClassName());
+        ActivityController<PermissionDispatcherActivity> dispatcher =
+                Robolectric.buildActivity(PermissionDispatcherActivity.class, prompt).setup();
+        String[] asked = shadowOf(dispatcher.get()).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(PermissionManager.REQUIRED_PERMISSIONS, asked);
+
+        // The user allows all three at the system prompt.
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(asked);
+        int[] results = new int[asked.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        dispatcher.get().onRequestPermissionsResult(
+                shadowOf(dispatcher.get()).getLastRequestedPermission().requestCode, asked, results);
+        AppRun.idle(10);
+        assertTrue(dispatcher.get().isFinishing());
+        assertTrue(AppRun.current() instanceof IndexPage);
+    }
+}
