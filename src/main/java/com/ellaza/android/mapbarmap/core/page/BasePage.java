@@ -219,9 +219,12 @@ public class BasePage {
 	View doAppear() {
 		BaseViewer v = getViewer();
 		if (v != null) {
+			v.pageContainer = container;
 			v.cycle();
+			v.pageContainer = null;
 			View content = v.getContentView();
-			if (content != null && content.getParent() != container) {
+			// 在自己的 appear 中已离开的页面（容器已移除）不再放入
+			if (container != null && content != null && content.getParent() != container) {
 				if (content.getParent() instanceof ViewGroup) {
 					((ViewGroup) content.getParent()).removeView(content);
 				}

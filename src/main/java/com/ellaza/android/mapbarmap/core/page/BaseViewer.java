@@ -229,6 +229,9 @@ public abstract class BaseViewer {
 
 	private ViewGroup createParent;
 
+	/** 作为页面主 viewer 时，页面的容器（BasePage 设置） */
+	ViewGroup pageContainer;
+
 	public View useByCreateWithAdd(BaseViewer owner, AutoAddContentViewListener listener) {
 		adopt(owner);
 		assignedView = null;
@@ -336,6 +339,14 @@ public abstract class BaseViewer {
 			contentView = null;
 			layoutName = name;
 			return;
+		}
+		if (pageContainer != null && view.getParent() != pageContainer) {
+			// 页面的主 viewer：内容 view 在 appear 之前放进页面容器，appear 时已经挂上窗口
+			if (view.getParent() instanceof ViewGroup) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			pageContainer.removeAllViews();
+			pageContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		if (autoAddListener != null) {
 			if (!autoAddListener.needUse(name)) {
