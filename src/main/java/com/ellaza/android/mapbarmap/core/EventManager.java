@@ -151,7 +151,7 @@ public class EventManager {
 		return false;
 	}
 
-	/** 1：所属页面为当前页面；2：viewer 已 attach */
+	/** 1：所属页面为当前页面；2：viewer 已 attach；其他：viewer 已使用 */
 	private static boolean isModeReady(int mode, Object target) {
 		if (!(target instanceof BaseViewer)) {
 			return true;
@@ -163,7 +163,8 @@ public class EventManager {
 		case 2:
 			return viewer.isAttached();
 		default:
-			return true;
+			// 尚未使用过（没有内容 view）的 viewer 不接收事件
+			return viewer.getContentView() != null;
 		}
 	}
 

@@ -248,6 +248,8 @@ public abstract class BaseViewer {
 		assignedView = null;
 		autoAddListener = listener;
 		lazy = true;
+		// 延迟创建的 viewer 也要先接上 aspect，它登记的事件才能让它在需要时创建
+		ensureJoined();
 	}
 
 	/**
@@ -255,6 +257,10 @@ public abstract class BaseViewer {
 	 */
 	public void use() {
 		lazy = false;
+		if (autoAddListener != null) {
+			// 延迟创建的 viewer 此时按它要放入的容器创建（取得该容器的 LayoutParams）
+			createParent = autoAddListener.root();
+		}
 		cycle();
 	}
 
@@ -387,6 +393,10 @@ public abstract class BaseViewer {
 		try {
 			if (initView) {
 				inject();
+				if (attached) {
+					// 登记监听之前已挂上窗口（放入了已显示的容器），补发 onAttach
+					onAttach();
+				}
 			}
 			new ViewerInterceptorChain(this, ViewerInterceptorChain.PRE_SUB_USE).preSubUse();
 			appeared = true;
