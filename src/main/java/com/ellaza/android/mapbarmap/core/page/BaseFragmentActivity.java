@@ -50,7 +50,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			PageManager.back();
+			PageManager.backPressed();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -59,12 +59,22 @@ public class PageManager {
 		go(page);
 	}
 
-	public static void back() {
+	/** 返回键：先由页面拦截链和 viewer 处理，未处理时回退 */
+	static void backPressed() {
 		BasePage current = BackStackManager.getInstance().getCurrent();
 		if (current == null) {
 			return;
 		}
 		if (new PageInterceptorChain(current).onBackPressed()) {
+			return;
+		}
+		back();
+	}
+
+	/** 回退当前页面（代码调用，不经 viewer 的返回键处理） */
+	public static void back() {
+		BasePage current = BackStackManager.getInstance().getCurrent();
+		if (current == null) {
 			return;
 		}
 		if (!current.isBackable()) {
