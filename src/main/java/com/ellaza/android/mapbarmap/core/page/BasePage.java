@@ -223,20 +223,20 @@ public class BasePage {
 	View doAppear() {
 		BaseViewer v = getViewer();
 		if (v != null) {
+			v.pageContainer = container;
 			v.cycle();
-			placeContent(v.getContentView());
+			v.pageContainer = null;
+			View content = v.getContentView();
+			// 在自己的 appear 中已离开的页面（容器已移除）不再放入
+			if (container != null && content != null && content.getParent() != container) {
+				if (content.getParent() instanceof ViewGroup) {
+					((ViewGroup) content.getParent()).removeView(content);
+				}
+				container.removeAllViews();
+				container.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			}
 		}
 		return container;
-	}
-
-	void placeContent(View content) {
-		if (content != null && container != null && content.getParent() != container) {
-			if (content.getParent() instanceof ViewGroup) {
-				((ViewGroup) content.getParent()).removeView(content);
-			}
-			container.removeAllViews();
-			container.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		}
 	}
 
 	void doDisappear() {

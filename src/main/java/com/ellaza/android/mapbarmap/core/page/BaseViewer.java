@@ -229,6 +229,9 @@ public abstract class BaseViewer {
 
 	private ViewGroup createParent;
 
+	/** 作为页面主 viewer 时，页面的容器（BasePage 设置） */
+	ViewGroup pageContainer;
+
 	public View useByCreateWithAdd(BaseViewer owner, AutoAddContentViewListener listener) {
 		adopt(owner);
 		assignedView = null;
@@ -245,6 +248,8 @@ public abstract class BaseViewer {
 		assignedView = null;
 		autoAddListener = listener;
 		lazy = true;
+		// 延迟创建的 viewer 也要先接上 aspect，它登记的事件才能让它在需要时创建
+		ensureJoined();
 	}
 
 	/**
@@ -252,6 +257,10 @@ public abstract class BaseViewer {
 	 */
 	public void use() {
 		lazy = false;
+		if (autoAddListener != null) {
+			// 延迟创建的 viewer 此时按它要放入的容器创建（取得该容器的 LayoutParams）
+			createParent = autoAddListener.root();
+		}
 		cycle();
 	}
 
@@ -337,6 +346,14 @@ public abstract class BaseViewer {
 			layoutName = name;
 			return;
 		}
+		if (pageContainer != null && view.getParent() != pageContainer) {
+			// 页面的主 viewer：内容 view 在 appear 之前放进页面容器，appear 时已经挂上窗口
+			if (view.getParent() instanceof ViewGroup) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			pageContainer.removeAllViews();
+			pageContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
 		if (autoAddListener != null) {
 			if (!autoAddListener.needUse(name)) {
 				return;
@@ -352,9 +369,6 @@ public abstract class BaseViewer {
 				}
 				autoAddListener.doAdd(root, view);
 			}
-		} else if (isPageViewer()) {
-			// 页面的内容 view 先放进页面容器（挂上窗口），appear 时其子 viewer 已挂上
-			page.placeContent(view);
 		}
 		int orientation = getContext() != null ? getContext().getResources().getConfiguration().orientation : 0;
 		PageData data = getPageData();
@@ -379,6 +393,10 @@ public abstract class BaseViewer {
 		try {
 			if (initView) {
 				inject();
+				if (attached) {
+					// 登记监听之前已挂上窗口（放入了已显示的容器），补发 onAttach
+					onAttach();
+				}
 			}
 			new ViewerInterceptorChain(this, ViewerInterceptorChain.PRE_SUB_USE).preSubUse();
 			appeared = true;
