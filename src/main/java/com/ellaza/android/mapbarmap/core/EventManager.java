@@ -151,22 +151,20 @@ public class EventManager {
 		return false;
 	}
 
-	/** 1：所属页面为当前页面；2：viewer 已 attach；当前布局下没有内容 view 的 viewer（如竖屏无布局）不投递 */
+	/** 1：所属页面为当前页面；2：viewer 已 attach；其他：viewer 已使用 */
 	private static boolean isModeReady(int mode, Object target) {
 		if (!(target instanceof BaseViewer)) {
 			return true;
 		}
 		BaseViewer viewer = (BaseViewer) target;
-		if (viewer.getContentView() == null) {
-			return false;
-		}
 		switch (mode) {
 		case 1:
 			return viewer.hasPage() && BackStackManager.getInstance().isCurrentPage(viewer.getPage());
 		case 2:
 			return viewer.isAttached();
 		default:
-			return true;
+			// 尚未使用过（没有内容 view）的 viewer 不接收事件
+			return viewer.getContentView() != null;
 		}
 	}
 
