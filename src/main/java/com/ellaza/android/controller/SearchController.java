@@ -322,6 +322,8 @@ public class SearchController {
 		if (point != null) {
 			request.setSearchPoint(point);
 		}
+		// 锚点：搜索点，没有时为地图中心
+		request.setLocationPoint(point != null ? point : MapController.SingletonHolder.instance.getMapCenter());
 		request.setUseLocation(bean.isUseLocation());
 		if (bean.getPageSize() > 0) {
 			request.setPageSize(bean.getPageSize());
