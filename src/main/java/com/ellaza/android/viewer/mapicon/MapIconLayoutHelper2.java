@@ -58,7 +58,7 @@ public class MapIconLayoutHelper2 {
      */
     public void updateLayout() {
 
-        if (viewer.getContentView().getParent() == null) {
+        if (viewer.getContentView() == null || viewer.getContentView().getParent() == null) {
             return;
         }
         boolean isShowing = AnnotationPanelController.AnnotationPanelHolder.instance

@@ -241,8 +241,11 @@ public abstract class BaseViewer {
 	}
 
 	public void useByCreateWithAddForLazy(BaseViewer owner, AutoAddContentViewListener listener) {
+		// 延迟的 viewer 由自身登记的事件 use()，所以此时就要执行 aspect 的通知
+		ensureJoined();
 		adopt(owner);
 		assignedView = null;
+		createParent = listener.root();
 		autoAddListener = listener;
 		lazy = true;
 	}
@@ -371,6 +374,10 @@ public abstract class BaseViewer {
 		if (initView) {
 			watchAttach(view);
 			attached = isAttachedToWindow(view);
+			// 加入时已在窗口中（自动加入的子 viewer）的，监听收不到这次 attach
+			if (attached) {
+				onAttach();
+			}
 		}
 		cycling = true;
 		try {
