@@ -1242,7 +1242,10 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	}
 
 	private void openMapLocation() {
-		PageManager.goForResult(new MapLocationPage(), 2);
+		// 选点页面按选点目的显示游标
+		MapLocationPage page = new MapLocationPage();
+		page.getPageData().setSpecifyPurpose(getSearchData().getSpecifyPurpose());
+		PageManager.goForResult(page, 2);
 	}
 
 	private void openNearby() {
