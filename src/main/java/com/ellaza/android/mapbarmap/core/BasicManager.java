@@ -1,5 +1,6 @@
 package com.ellaza.android.mapbarmap.core;
 
+import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 
 import java.util.HashMap;
@@ -32,6 +33,11 @@ public class BasicManager {
 				viewer = cls.newInstance();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			}
+			// 不共享的 viewer（如列表的每一行）每次新建
+			ViewerSetting setting = BaseViewer.getAnnotation(viewer, ViewerSetting.class);
+			if (setting == null || setting.flag() != 1) {
+				return viewer;
 			}
 			// 构造时 aspect 可能已登记了它
 			if (getViewer(cls) == null) {

@@ -298,8 +298,9 @@ public class Poi implements Serializable {
 		// name comes from getName, so an unnamed POI is matched under the map-centre label.
 		args.add(isNull(src.getNid()) ? "" : src.getNid());
 		args.add(src.getName());
-		args.add(CoordinateFormatter.formatCoordinate(src.getLat()));
-		args.add(CoordinateFormatter.formatCoordinate(src.getLon()));
+		// 坐标按收藏表存储时的编码（FavoriteProviderUtil 用 encode 写入）比较
+		args.add(CoordinateFormatter.encode(src.getLat()));
+		args.add(CoordinateFormatter.encode(src.getLon()));
 	}
 
 	public static boolean isNull(Object obj) {

@@ -1,0 +1,76 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
+import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
+import com.ellaza.android.page.search.SearchDetailPage;
+import com.ellaza.android.poidetail.ClickableDrawable;
+import com.ellaza.android.query.bean.Poi;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 19: POI detail. A history POI opens on the map; the bubble's action row (drawn 搜周边,
+ * 添加快捷方式, 打电话, numbered 0-2 by the drawable) is handled by BubbleSlidingViewer as
+ * 纠错/周边/详情/电话, so its third column opens the detail page; there "收藏" writes the favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PoiDetailJobTest {
+
+	@Test
+	public void bubbleOpensDetailAndDetailAddsFavourite() {
+		MainActivity activity = AppRun.startToIndex();
+		Poi poi = new Poi();
+		poi.setName("天安门");
+		poi.setCity("北京市");
+		poi.setPoint(new Point(11639750, 3990850));
+		SuggestionProviderUtil.insertOrUpdateSuggestion(activity, poi);
+		AppRun.click(activity, R.id.page_title);
+		AppRun.idle(1);
+		((ListView) activity.findViewById(R.id.v_search_history)).performItemClick(null, 0, 0);
+		AppRun.idle(1);
+
+		View actions = activity.findViewById(R.id.pcbv_title);
+		draw(actions);
+		ClickableDrawable areas = (ClickableDrawable) actions.getBackground();
+		int x = actions.getWidth() * 5 / 6;
+		int y = 0;
+		while (areas.findHitArea(x, y) == null) {
+			y++;
+		}
+		tap(actions, x, y + 1);
+		AppRun.idle(1);
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof SearchDetailPage);
+
+		assertFalse(FavoriteProviderUtil.isFavorite(activity, poi));
+		View guide = AppRun.current().getViewer().getContentView().findViewById(R.id.lay_search_bottom_func);
+		draw(guide);
+		tap(guide, guide.getWidth() / 2, guide.getHeight() / 2); // 报错, 收藏, 分享
+		AppRun.idle(1);
+		assertTrue(FavoriteProviderUtil.isFavorite(activity, poi));
+	}
+
+	/** the action areas are computed when drawn */
+	private static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}
