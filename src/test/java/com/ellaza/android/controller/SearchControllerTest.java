@@ -1,0 +1,60 @@
+package com.ellaza.android.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Point;
+import com.ellaza.android.query.bean.DistrictSwapResult;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.query.bean.Suggest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Rules of keyword search (jobs 16, 17): district results on the map, suggestion filtering. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SearchControllerTest {
+
+	@Test
+	public void districtBecomesPoiWithCentreAndBorder() {
+		DistrictSwapResult district = new DistrictSwapResult();
+		district.setName("东城区");
+		district.setCenterPoint("116.41600,39.92800");
+		district.setBorder("116.38,39.87;116.45,39.87;116.45,39.97");
+
+		Poi poi = SearchController.convertDistrictToPoi(district);
+
+		assertEquals("东城区", poi.getName());
+		assertEquals(new Point(11641600, 3992800), poi.getPoint());
+		assertEquals(1, poi.getBorders().size());
+		Point[] border = poi.getBorders().get(0);
+		assertEquals(3, border.length);
+		assertEquals(new Point(11645000, 3997000), border[2]);
+	}
+
+	@Test
+	public void hintsDropBlankNamesAndTheTypedKeywordButKeepAPlaceOfThatName() {
+		List<Suggest> hints = new ArrayList<Suggest>();
+		hints.add(suggest(" ", null));
+		hints.add(suggest("加油站", null));
+		hints.add(suggest("加油站", "116.39750,39.90850"));
+		hints.add(suggest("加油站附近", null));
+
+		SearchController.SingletonHolder.instance.filterHints(Pattern.compile("\\S.*"), "加油站", hints);
+
+		assertEquals(2, hints.size());
+		assertEquals("116.39750,39.90850", hints.get(0).getLocation());
+		assertEquals("加油站附近", hints.get(1).getName());
+	}
+
+	private static Suggest suggest(String name, String location) {
+		Suggest suggest = new Suggest();
+		suggest.setName(name);
+		suggest.setLocation(location);
+		return suggest;
+	}
+}
