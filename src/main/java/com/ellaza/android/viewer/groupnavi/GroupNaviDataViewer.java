@@ -187,7 +187,7 @@ public class GroupNaviDataViewer extends BaseViewer2 implements
 	static {
 		org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("GroupNaviDataViewer.java",
 				GroupNaviDataViewer.class);
-		ajc$tjp_0 = factory.makeSJP("initialization", factory.makeConstructorSig("", "com.ellaza.android.viewer.groupnavi.GroupNaviDataViewer", "",
+		ajc$tjp_0 = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.ellaza.android.viewer.groupnavi.GroupNaviDataViewer", "",
 						"", ""), 30);
 	}
 
