@@ -111,12 +111,18 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
         captureSession.ensurePlayer();
     }
 
-    public void onDecodeSuccess(Result rawResult) {
+    public void onDecodeSuccess(final Result rawResult) {
         finish();
 
-        MakeSureLoginCarPage page = new MakeSureLoginCarPage();
-        page.getPageData().setAccount(rawResult.getText());
-        PageManager.go(page);
+        // 解码在解码线程上回调，页面在主线程打开
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MakeSureLoginCarPage page = new MakeSureLoginCarPage();
+                page.getPageData().setAccount(rawResult.getText());
+                PageManager.go(page);
+            }
+        });
     }
 
     @Override
