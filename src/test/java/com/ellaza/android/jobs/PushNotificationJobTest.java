@@ -1,0 +1,42 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.service.ServicePage;
+import com.ellaza.android.util.ThirdPartyUrlConfigs;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Job 62: tapping a push notification whose extra names `page=MessageBox` brings the app forward on the message box. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationJobTest {
+
+    @Test
+    public void notificationOpensMessageBox() {
+        MainActivity a = AppRun.startToIndex();
+        a.sendBroadcast(new Intent("com.ixintui.action.notification.CLICK").putExtra("com.ixintui.MESSAGE",
+                "{\"title\":\"新消息\",\"content\":\"您有一条新消息\",\"extra\":\"{\\\"page\\\":\\\"MessageBox\\\"}\"}"));
+        AppRun.idle();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("MessageBox", open.getStringExtra("page"));
+
+        // the running activity takes the intent
+        ReflectionHelpers.callInstanceMethod(a, "onNewIntent", ClassParameter.from(Intent.class, open));
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof ServicePage);
+        WebView web = (WebView) a.findViewById(R.id.service_webview);
+        assertEquals(ThirdPartyUrlConfigs.channelListUrl, shadowOf(web).getLastLoadedUrl());
+    }
+}
