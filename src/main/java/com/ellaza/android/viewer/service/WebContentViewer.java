@@ -27,8 +27,14 @@ public class WebContentViewer extends BaseViewer2 {
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup parent) {
 		if (container == null) {
 			container = new FrameLayout(inflater.getContext());
-			webViewManager = new WebViewManager(inflater.getContext());
-			webViewManager.setWebViewClient(new ErrorWebViewClient());
+			webViewManager = new WebViewManager(inflater.getContext()) {
+				// 页面换上自己的 WebViewClient 后，主页面加载失败仍要显示错误视图
+				@Override
+				public void setWebViewClient(WebViewClient client) {
+					super.setWebViewClient(new ErrorWebViewClient(client));
+				}
+			};
+			webViewManager.setWebViewClient(new WebViewClient());
 			container.addView(webViewManager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
@@ -99,9 +105,20 @@ public class WebContentViewer extends BaseViewer2 {
 	 */
 	private class ErrorWebViewClient extends WebViewClient {
 
+		private final WebViewClient client;
+
+		ErrorWebViewClient(WebViewClient client) {
+			this.client = client;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return client.shouldOverrideUrlLoading(view, url);
+		}
+
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			super.onReceivedError(view, errorCode, description, failingUrl);
+			client.onReceivedError(view, errorCode, description, failingUrl);
 			loadFailed = true;
 			updateErrorView();
 		}
