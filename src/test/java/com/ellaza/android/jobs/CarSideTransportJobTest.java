@@ -1,0 +1,38 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.transport.TransportCarPage;
+import com.ellaza.android.page.transport.WiFiTransportPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 51 (car side): on the head unit (landscape start) "数据同步" offers USB or Wi-Fi; the Wi-Fi way sends the user to the Wi-Fi settings to join the phone's hotspot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class CarSideTransportJobTest {
+
+    @Test
+    public void carWifiWayOpensWifiSettings() {
+        MainActivity a = AppRun.startToIndex();
+        AppRun.click(a, R.id.tv_my);
+        AppRun.click(a, R.id.v_transport);
+        assertTrue(AppRun.current() instanceof TransportCarPage);
+        AppRun.click(a, R.id.to_wifi_connect);
+        assertTrue(AppRun.current() instanceof WiFiTransportPage);
+
+        AppRun.click(a, R.id.tv_current_wifi);
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
+    }
+}
