@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.support.multidex.MultiDexApplication;
+import android.support.multidex.MultiDex;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.quatevik.nglp.api.common.config.c;
@@ -49,9 +49,10 @@ import org.json.JSONObject;
 
 /**
  * This is the application object of Navi activity.
+ * The older screens cast the application to mapbarmap.NaviApplication and keep their state there: it is this one's base.
  */
 @f
-public class NaviApplication extends MultiDexApplication {
+public class NaviApplication extends com.ellaza.android.mapbarmap.NaviApplication {
 
     private boolean forcedFlag = false;
     private String savedString;
@@ -196,6 +197,7 @@ public class NaviApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     @Override
