@@ -160,7 +160,11 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 	public static class Parameters implements Serializable, Cloneable {
 		private Point achorPoint;
 
+		/** 锚点; 锚点无效时为设置的位置 (as NormalQueryRequest.getLocationPoint). */
 		public Point getAchorPoint() {
+			if (achorPoint == null || achorPoint.x < 0 || achorPoint.y < 0) {
+				return location;
+			}
 			return achorPoint;
 		}
 		/**
