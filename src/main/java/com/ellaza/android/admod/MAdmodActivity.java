@@ -134,7 +134,7 @@ public class MAdmodActivity extends Activity implements View.OnClickListener {
                                 R.layout.activity_add_comment, null);
                         adHolder = new ViewAdHolder();
                         adHolder.ad = (AdView) convertView
-                                .findViewById(2131099654);
+                                .findViewById(R.id.v_adview);
                         adHolder.ad.enableLocation();
                         convertView.setTag(adHolder);
                     } else {
@@ -142,7 +142,7 @@ public class MAdmodActivity extends Activity implements View.OnClickListener {
                                 R.layout.activity_add_comment, null);
                         adHolder = new ViewAdHolder();
                         adHolder.ad = (AdView) convertView
-                                .findViewById(2131099654);
+                                .findViewById(R.id.v_adview);
                         adHolder.ad.setKeyWord("2");
                         convertView.setTag(adHolder);
                     }
