@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start: launches the manifest's launcher activity through its lifecycle, lets the main
  * looper run the start tasks (accepting the first start's consent as a new user would), prints the screen's visible text and writes the screen to
  * target/screen.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- * (-Dactivity=NAME starts another activity of the manifest, -Dlandscape=true turns the screen).
+ * (-Dactivity=NAME starts another activity of the manifest, -Ddata=URI gives it the intent's data,
+ * -Dlandscape=true turns the screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,8 @@ public class StartApp {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(asked);
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(cls, new Intent(intent).setClassName(context, name)).setup();
+                Robolectric.buildActivity(cls, new Intent(intent).setClassName(context, name)
+                        .setData(System.getProperty("data") == null ? null : android.net.Uri.parse(System.getProperty("data")))).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Activity activity = controller.get();
         // A new user accepts the terms and privacy consent of the first start.
@@ -54,6 +56,10 @@ public class StartApp {
         if (agree != null && agree.isShown()) {
             agree.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null) {
+            System.out.println("== " + name + " started " + next);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + " shows:");
