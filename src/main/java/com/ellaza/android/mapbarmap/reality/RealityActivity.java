@@ -200,7 +200,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 		List<com.ellaza.android.mapbarmap.pojo.POIObject> mNaviPoiList = new ArrayList<com.ellaza.android.mapbarmap.pojo.POIObject>();
 		for (int i = 0; i < mSearchPoiList.size(); i++) {
 			pobj = (POIObject) mSearchPoiList.elementAt(i);
-			mNaviPoiList.add(PoiTransferUtil.transferToPOI(pobj));
+			mNaviPoiList.add(PoiTransferUtil.transferToPOI((MPoiObject) pobj));
 		}
 		return mNaviPoiList;
 	}

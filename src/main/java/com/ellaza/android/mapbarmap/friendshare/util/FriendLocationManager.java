@@ -19,7 +19,7 @@ public class FriendLocationManager extends MyLocationOverlay{
         super(context, mapView);
         this.mapView = mapView;
         // 允许我的位置功能，一直接收定位更新
-        enableMyLocation();
+        enableLoc();
 
         mCellLocationProvider = new CellLocationProvider(context);
         mCellLocationProvider.addLocationListener(this);
@@ -32,7 +32,7 @@ public class FriendLocationManager extends MyLocationOverlay{
             mCellLocationProvider.disableLocation();
             mCellLocationProvider = null;
         }
-        disableMyLocation();
+        disEnableLoc();
         disableCompass();
     }
 
@@ -63,7 +63,6 @@ public class FriendLocationManager extends MyLocationOverlay{
     public void onProviderEnabled(String provider) {
 
     }
-    @Override
     public void onStatusChanged(int status) {
 
     }
