@@ -1,0 +1,142 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.mapbarmap.MapViewActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.ResultContainer;
+import com.ellaza.android.mapbarmap.util.Config;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 15: each older-version activity that the manifest declares starts to its screen, as its
+ * callers start it (these don't create MainActivity, so one class starts them all).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldActivitiesStartTest {
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        AppRun.idle(1);
+        return activity;
+    }
+
+    private static void assertShown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.isShown());
+    }
+
+    private static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void mapViewActivityShowsItsSplash() {
+        assertShown(start(MapViewActivity.class, new Intent()), R.id.adView);
+    }
+
+    @Test
+    public void outCallShortcutWithNoSavedAddressOpensTheMapWithoutOneKeyNavi() {
+        Config.isOneKeyNavi = true;
+        Intent shortcut = new Intent("com.ellaza.android.mapbarmap.navishortcut").putExtra("name", "家").putExtra("flag", 1);
+        Activity a = start(com.ellaza.android.mapbarmap.OutCallActivity.class, shortcut);
+        assertEquals(MapViewActivity.class.getName(), started(a).getComponent().getClassName());
+        assertFalse(Config.isOneKeyNavi);
+    }
+
+    @Test
+    public void outCallMapViewTakesAGeoLinkAsAPoi() {
+        Activity a = start(com.ellaza.android.mapbarmap.OutCallMapViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.91605,116.391865?q=mapbar&z=10")));
+        Intent map = started(a);
+        assertEquals(MapViewActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getBooleanExtra("poi", false));
+        assertEquals(3991605, ResultContainer.OuterPoiList.get(0).getLat());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void mapNaviInputOpensTheMap() {
+        Activity a = start(com.ellaza.android.mapnavi.MapNaviInputActivity.class, new Intent());
+        assertEquals(MapViewActivity.class.getName(), started(a).getComponent().getClassName());
+        assertTrue(MapViewActivity.isEntry2);
+    }
+
+    @Test
+    public void webkitShowsTheErrorPageWithNoNetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        com.ellaza.android.mapbarmap.WebkitActivity a = start(com.ellaza.android.mapbarmap.WebkitActivity.class, new Intent());
+        assertShown(a, R.id.option_top_layout);
+        for (int i = 0; i < 50 && shadowOf(a.mWebView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(100);
+            AppRun.idle();
+        }
+        assertEquals("file:///android_asset/error.html", shadowOf(a.mWebView).getLastLoadedUrl());
+        a.finish();
+    }
+
+    @Test
+    public void adViewShowsItsTitleAndPage() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity a = start(com.ellaza.android.mapbarmap.ad.view.AdView.class, new Intent());
+        assertShown(a, R.id.ad_webview);
+        assertShown(a, R.id.ad_top_layout);
+    }
+
+    @Test
+    public void cityListShowsItsSearchField() {
+        assertShown(start(com.ellaza.android.mapbarmap.city.CityActivity.class, new Intent()), R.id.wg_tobar_edit);
+    }
+
+    @Test
+    public void gpsStateShowsItsTime() {
+        Activity a = start(com.ellaza.android.mapbarmap.gpsstate.AHDGPSActivity.class, new Intent());
+        assertShown(a, R.id.tv_time);
+        assertTrue(((TextView) a.findViewById(R.id.tv_time)).getText().toString().startsWith("GPS时间"));
+    }
+
+    @Test
+    public void admodListHasTwoTextRowsThenTwoAdRows() {
+        Activity a = start(com.ellaza.android.admod.MAdmodActivity.class, new Intent());
+        ListView list = (ListView) a.findViewById(R.id.lv_poilist);
+        assertEquals(4, list.getAdapter().getCount());
+        assertNotNull(list.getAdapter().getView(3, null, list).findViewById(R.id.v_adview));
+    }
+
+    @Test
+    public void shareBrowserClosesOnATap() {
+        Activity a = start(com.ellaza.android.mapbarmap.share.ShareBrowserActivity.class, new Intent());
+        assertShown(a, R.id.share_home_image_id);
+        a.findViewById(R.id.share_home_image_id).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theOtherDeclaredOldActivitiesStart() {
+        assertShown(start(com.ellaza.android.ExternalInvoke.test.TestExternalInvokeActivity.class, new Intent()), R.id.lv_poilist);
+        assertFalse(start(com.ellaza.android.mapbarmap.integral.CreditActivity.class, new Intent()).isFinishing());
+        assertFalse(start(com.ellaza.android.mapbarmap.wxapi.WXEntryActivity.class, new Intent()).isFinishing());
+        assertFalse(start(com.ellaza.android.query.MainActivity.class, new Intent()).isFinishing());
+        assertTrue(start(com.ellaza.android.LogActivity.class, new Intent()).isFinishing());
+    }
+}
