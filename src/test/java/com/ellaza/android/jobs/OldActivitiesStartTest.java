@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 15: each older-version activity that the manifest declares starts to its screen, as its
- * callers start it (these don't create MainActivity, so one class starts them all).
+ * Issue 15: each older-version activity (and service) that the manifest declares starts to its
+ * screen, as its callers start it (these don't create MainActivity, so one class starts them all).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldActivitiesStartTest {
@@ -129,6 +129,15 @@ public class OldActivitiesStartTest {
         assertShown(a, R.id.share_home_image_id);
         a.findViewById(R.id.share_home_image_id).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void restartServiceOpensTheAppAfterItsDelayAndStops() {
+        android.app.Service service = Robolectric.buildService(com.ellaza.android.mapbarmap.datastore.RestartService.class).create().startCommand(0, 1).get();
+        AppRun.idle(2);
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.ellaza.android.MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
