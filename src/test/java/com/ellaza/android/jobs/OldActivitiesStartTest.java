@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -49,8 +51,23 @@ public class OldActivitiesStartTest {
     }
 
     @Test
-    public void mapViewActivityShowsItsSplash() {
-        assertShown(start(MapViewActivity.class, new Intent()), R.id.adView);
+    public void mapViewActivityGoesFromItsSplashToTheMapAndItsDisclaimer() throws Exception {
+        MapViewActivity.isEntry2 = false; // a launcher start, not the older navigation entry's
+        MapViewActivity a = start(MapViewActivity.class, new Intent());
+        View splashAd = a.findViewById(R.id.adView);
+        assertTrue(splashAd.isShown());
+        // The start goes on once the splash ad has drawn; a device's WebView draws itself, the
+        // stand-in WebView has no engine and is left as a view that doesn't draw.
+        splashAd.setWillNotDraw(false);
+        View root = a.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500); // the splash's timer thread polls every 100 ms
+        AppRun.idle(3);
+        assertShown(a, R.id.bottombar);
+        assertShown(a, R.id.map_disclaimer);
+        a.findViewById(R.id.btn_ok_dis).performClick();
+        AppRun.idle(1);
+        assertEquals(View.GONE, a.findViewById(R.id.map_disclaimer).getVisibility());
     }
 
     @Test

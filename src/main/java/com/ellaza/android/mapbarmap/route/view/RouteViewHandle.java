@@ -1,13 +1,11 @@
 package com.ellaza.android.mapbarmap.route.view;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.ellaza.android.framework.core.view.HistoryNode;
 import com.ellaza.android.framework.core.view.IActivityProxy;
 import com.ellaza.android.framework.core.view.ViewHandleAbs;
 import com.ellaza.android.framework.core.view.event.IViewEvent;
-import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 
@@ -44,18 +42,15 @@ public class RouteViewHandle extends ViewHandleAbs {
 		IViewEvent opened = act.getCurrViewEvent().getViewEventByName(RouteViewEvent.class.getName());
 		if (opened != null) {
 			// 路线规划页已打开：交给它刷新（选点结果、途经点等）
-			FrameHelper.showView(act, opened.getParentView());
+			FrameHelper.showView(act.getContext());
 			opened.refreshView(viewPara.actionType, viewPara.getObj());
 			return;
 		}
-		ViewPara pagePara = new ViewPara();
-		pagePara.setActionType(393224);
-		View view = viewFactory.createView(act.getContext(), pagePara);
+		// RouteViewEvent puts its page in the map's page area (common_area) and shows it there.
 		RouteViewEvent ve = new RouteViewEvent(tag, viewPara, act);
 		ve.setViewFactory(viewFactory);
-		ve.appendRegisterListener(0, view);
+		ve.appendRegisterListener(0, FrameHelper.getLayoutParent(act));
 		act.getCurrViewEvent().addSubViewAction(ve);
-		FrameHelper.showView(act, view);
 		ve.refreshView(viewPara.actionType, viewPara.getObj());
 	}
 
