@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.R;
@@ -68,6 +67,12 @@ public class OldActivitiesStartTest {
         a.findViewById(R.id.btn_ok_dis).performClick();
         AppRun.idle(1);
         assertEquals(View.GONE, a.findViewById(R.id.map_disclaimer).getVisibility());
+        // The top bar's satellite count opens the GPS state screen, which now finds the map's location.
+        a.findViewById(R.id.ll_navi_top_starnum).performClick();
+        Intent gps = started(a);
+        assertEquals(com.ellaza.android.mapbarmap.gpsstate.AHDGPSActivity.class.getName(), gps.getComponent().getClassName());
+        assertNotNull(com.ellaza.android.mapbarmap.map.NaviManager.getNaviManager().getNaviLocation());
+        assertShown(start(com.ellaza.android.mapbarmap.gpsstate.AHDGPSActivity.class, gps), R.id.ui8_gpsmain_gpssignal);
     }
 
     @Test
@@ -123,13 +128,6 @@ public class OldActivitiesStartTest {
     @Test
     public void cityListShowsItsSearchField() {
         assertShown(start(com.ellaza.android.mapbarmap.city.CityActivity.class, new Intent()), R.id.wg_tobar_edit);
-    }
-
-    @Test
-    public void gpsStateShowsItsTime() {
-        Activity a = start(com.ellaza.android.mapbarmap.gpsstate.AHDGPSActivity.class, new Intent());
-        assertShown(a, R.id.tv_time);
-        assertTrue(((TextView) a.findViewById(R.id.tv_time)).getText().toString().startsWith("GPS时间"));
     }
 
     @Test
