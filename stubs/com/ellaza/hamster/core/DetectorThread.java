@@ -46,8 +46,8 @@ abstract class DetectorThread<T> extends Thread {
 	}
 
 	void startDetecting() {
+		// AdasCore makes the thread a daemon after this call, so it starts on the first resumeThread
 		setName(getThreadName());
-		start();
 	}
 
 	void pauseThread() {
@@ -58,6 +58,9 @@ abstract class DetectorThread<T> extends Thread {
 		synchronized (lock) {
 			paused = false;
 			lock.notifyAll();
+		}
+		if (getState() == State.NEW) {
+			start();
 		}
 	}
 
