@@ -58,7 +58,7 @@ public class FavoriteHomeJobTest {
 	}
 
 	/** Taps item index of count items of a bottom bar, after one draw lays its items out. */
-	private static void tapItem(View bar, int index, int count) {
+	static void tapItem(View bar, int index, int count) {
 		bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
 		int x = bar.getWidth() * (2 * index + 1) / (2 * count);
 		int y = bar.getHeight() / 2;
