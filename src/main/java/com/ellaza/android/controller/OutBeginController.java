@@ -336,6 +336,7 @@ public class OutBeginController {
 		SearchCenterPage page = new SearchCenterPage();
 		page.getPageData().setGlobalSearch(true);
 		page.getPageData().setSpecifyPurpose(params);
+		page.getPageData().setNeedReturn(true);
 		page.getPageData().setMenuMode(MenuMode.RETURN);
 		// The interceptor goes on the page that is current before the search page is pushed, so it
 		// must be added before goForResult.
