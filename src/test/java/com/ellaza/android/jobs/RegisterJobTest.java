@@ -1,0 +1,76 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.user.UserRegisterPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 41, register: "my" -> account card -> login page's 快速注册; a phone, password and the agreement are sent to the number check, whose failed request is told with the app's message. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    @Test
+    public void numberCheckFailureIsTold() throws InterruptedException {
+        MainActivity activity = AppRun.startToIndex();
+        AppRun.click(activity, R.id.tv_my);
+        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.idle();
+        AppRun.click(activity, R.id.user_login_quick_register);
+        assertTrue(AppRun.current() instanceof UserRegisterPage);
+
+        ((EditText) activity.findViewById(R.id.user_register_phone_or_email)).setText("13800138000");
+        ((EditText) activity.findViewById(R.id.user_register_password_edit)).setText("secret123");
+        ((CheckBox) activity.findViewById(R.id.user_info_register_checkbox)).setChecked(true);
+        AppRun.click(activity, R.id.user_register_bottom_button);
+        for (int i = 0; i < 50 && toastText() == null; i++) {
+            Thread.sleep(200);
+            AppRun.idle(1);
+        }
+        // the SSO host doesn't answer: the app tells its general failure and stays on the form
+        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), toastText());
+        assertTrue(AppRun.current() instanceof UserRegisterPage);
+    }
+
+    private static View headCard(View view) {
+        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = headCard(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(firstText(toast.getView()));
+    }
+
+    private static CharSequence firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText();
+        }
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            return firstText(((ViewGroup) view).getChildAt(0));
+        }
+        return null;
+    }
+}
