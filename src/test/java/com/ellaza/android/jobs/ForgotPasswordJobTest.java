@@ -1,0 +1,75 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.bean.user.ResponseBean.EnumResponseCode;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.user.UserFindPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 41, forgot password: "my" -> account card -> 忘记密码 takes the typed phone; its code check (which would open UserFindConfirmPage) fails and is told. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordJobTest {
+
+    @Test
+    public void codeCheckFailureIsTold() throws InterruptedException {
+        MainActivity activity = AppRun.startToIndex();
+        AppRun.click(activity, R.id.tv_my);
+        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.idle();
+        ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText("13800138000");
+        AppRun.click(activity, R.id.user_login_forget_password);
+        assertTrue(AppRun.current() instanceof UserFindPage);
+        assertEquals("13800138000", ((EditText) activity.findViewById(R.id.user_find_phone_or_email)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.user_find_code_edit)).setText("123456");
+        AppRun.click(activity, R.id.user_find_bottom_button);
+        for (int i = 0; i < 50 && toastText() == null; i++) {
+            Thread.sleep(200);
+            AppRun.idle();
+        }
+        // the SSO host doesn't answer: the app tells its general failure and stays on the page
+        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), toastText());
+        assertTrue(AppRun.current() instanceof UserFindPage);
+    }
+
+    private static View headCard(View view) {
+        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = headCard(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(firstText(toast.getView()));
+    }
+
+    private static CharSequence firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText();
+        }
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            return firstText(((ViewGroup) view).getChildAt(0));
+        }
+        return null;
+    }
+}
