@@ -20,7 +20,8 @@ public class TMCRssAddPage extends AbsSearchPage {
 
 		private static final String KEY_RSS_ID = "tmc_rss_id";
 
-		private HourMinutePeriodBean timeBean;
+		/** 未编辑时为提醒行显示的默认值：18:00，工作日 */
+		private HourMinutePeriodBean timeBean = new HourMinutePeriodBean("18", "00", new int[] { 1, 2, 3, 4, 5 });
 
 		public HourMinutePeriodBean getTimeBean() {
 			return timeBean;

@@ -1,0 +1,79 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.TMCrss.TMCRssAddPage;
+import com.ellaza.android.page.TMCrss.TMCRssPeriodPage;
+import com.ellaza.android.prefs.OnlineConfigPrefs;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 38, reminder time of a new traffic subscription: "my" -> traffic subscription -> add -> 编辑 opens the period page; with the workdays plus Saturday chosen, 完成 brings the period back to the add page. */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficSubscriptionPeriodJobTest {
+
+    @Test
+    public void periodPageReturnsThePeriod() {
+        MainActivity activity = AppRun.startToIndex();
+        OnlineConfigPrefs.tmcRss.set("value_tmc_rss_module_opend");
+        AppRun.click(activity, R.id.tv_my);
+        AppRun.click(activity, R.id.v_tmcRss);
+        withText(activity.getWindow().getDecorView(), "添加").performClick();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof TMCRssAddPage);
+
+        View edit = activity.findViewById(R.id.rss_edit);
+        // the row lays out its edit area when drawn, as the screen does before a user can tap
+        edit.draw(new Canvas(Bitmap.createBitmap(edit.getWidth(), edit.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(edit, edit.getWidth() - 2, 2);
+        assertTrue(AppRun.current() instanceof TMCRssPeriodPage);
+        ViewGroup days = (ViewGroup) activity.findViewById(R.id.rss_period_list);
+        // seven days (Sunday first) between dividers; the new subscription's workdays are selected
+        assertEquals(13, days.getChildCount());
+        assertFalse(days.getChildAt(0).isSelected());
+        assertTrue(days.getChildAt(2).isSelected());
+        assertFalse(days.getChildAt(12).isSelected());
+        days.getChildAt(12).performClick(); // 周六
+
+        withText(activity.getWindow().getDecorView(), activity.getString(R.string.tmc_period_complete)).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof TMCRssAddPage);
+        assertEquals("周一、周二、周三、周四、周五、周六",
+                ((TMCRssAddPage) AppRun.current()).getPageData().getTimeBean().formatPeriod());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.idle();
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
