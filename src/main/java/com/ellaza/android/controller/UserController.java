@@ -1158,8 +1158,8 @@ public class UserController {
 
         dialog.setTitle(msgTitle);//标题
         dialog.setMessage(msg);//提示信息
-        dialog.setCancelText("暂不注销");
-        dialog.setConfirmText("继续注销");
+        dialog.setCancelText("继续注销");
+        dialog.setConfirmText("暂不注销");
         dialog.setNegativeListener(new CustomDialog.UmengOnClickListener() {
             @Override
             public void onClick() {

@@ -981,12 +981,12 @@ public class CustomDialog extends BaseDialog {
 			case R.id.dialog_btn_single_text: //单一按钮被点击
 				 performSingleClick();
 				 break;
-			case R.id.dialog_btn2: // 右边按钮被点击了
+			case R.id.dialog_btn1: // 左边按钮被点击了
 				if (positiveListener != null) {
 					positiveListener.onClick(CustomDialog.this, DialogInterface.BUTTON_POSITIVE);
 				}
 				break;
-			case R.id.dialog_btn1: // 左边按钮被点击了
+			case R.id.dialog_btn2: // 右边按钮被点击了
 				performNegativeClick();
 				break;
 			}

@@ -34,7 +34,7 @@ public class DiscardAccountJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("账号注销后将无法恢复,无法查看相关历史信息。",
                 ((TextView) dialog.findViewById(R.id.dialog_message_text)).getText().toString());
-        TextView go = dialog.findViewById(R.id.dialog_btn2);
+        TextView go = dialog.findViewById(R.id.dialog_btn1);
         assertEquals("继续注销", go.getText().toString());
         go.performClick();
         AppRun.idle();

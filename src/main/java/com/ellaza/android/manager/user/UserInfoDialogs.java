@@ -395,7 +395,7 @@ public class UserInfoDialogs {
             logoutDialog.setMessage("是否退出登录？");
             logoutDialog.setConfirmText(resources.getString(R.string.user_dialog_logout)); 
             logoutDialog.setCancelText(resources.getString(R.string.user_dialog_cancel));
-            logoutDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+            logoutDialog.setNegativeListener(new DialogInterface.OnClickListener() {
                 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -407,7 +407,7 @@ public class UserInfoDialogs {
                     }
                 }
             });
-            logoutDialog.setNegativeListener(new DialogInterface.OnClickListener() {
+            logoutDialog.setPositiveListener(new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -449,7 +449,7 @@ public class UserInfoDialogs {
             unbindDialog.setMessage("您确定要解除微信绑定吗？");
             unbindDialog.setConfirmText(resources.getString(R.string.user_dialog_unbind_weixin)); 
             unbindDialog.setCancelText(resources.getString(R.string.user_dialog_cancel));
-            unbindDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+            unbindDialog.setNegativeListener(new DialogInterface.OnClickListener() {
                 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -459,7 +459,7 @@ public class UserInfoDialogs {
                     }
                 }
             });
-            unbindDialog.setNegativeListener(new DialogInterface.OnClickListener() {
+            unbindDialog.setPositiveListener(new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -150,11 +150,12 @@ public class BaseDialog {
 			} else if (negativeText != null) {
 				dialog.setCancelText(negativeText);
 			}
+			// CustomDialog 的确认键（confirmText）执行其 negativeListener，取消键执行 positiveListener
 			if (positiveListener != null) {
-				dialog.setPositiveListener(positiveListener);
+				dialog.setNegativeListener(positiveListener);
 			}
 			if (negativeListener != null) {
-				dialog.setNegativeListener(negativeListener);
+				dialog.setPositiveListener(negativeListener);
 			}
 			if (dismissListener != null) {
 				dialog.setOnDismissListener(dismissListener);

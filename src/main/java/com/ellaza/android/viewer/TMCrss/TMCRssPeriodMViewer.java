@@ -293,14 +293,14 @@ public class TMCRssPeriodMViewer extends BaseViewer2 {
 		CustomDialog dialog = new CustomDialog(getContext()) ; 
 		dialog.setTitle("") ; 
 		dialog.setMessage("您设置的提醒时间为深夜，确认设置？") ; 
-		dialog.setNegativeListener(new DialogInterface.OnClickListener() {
+		dialog.setPositiveListener(new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// Cancel only closes the dialog and nothing is saved.
 				dialog.dismiss(); 
 			}
 		}) ;
 		dialog.setCancelText("取消") ; 
-		dialog.setPositiveListener(new DialogInterface.OnClickListener() {
+		dialog.setNegativeListener(new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int which) {
 				saveAndReturn() ; 

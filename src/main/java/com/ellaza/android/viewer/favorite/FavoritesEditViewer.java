@@ -270,7 +270,7 @@ public class FavoritesEditViewer extends BaseViewer2 {
 		deleteDialog.setBottomSpacing(LayoutUtils
 				.getColorById(com.ellaza.enavi.ar.jni.R.color.BC2));
 		deleteDialog.setCancelText("取消");
-		deleteDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+		deleteDialog.setNegativeListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 

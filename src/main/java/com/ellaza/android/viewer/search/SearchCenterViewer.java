@@ -1013,7 +1013,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				dialog.setMessageRes(com.ellaza.android.mapbarmap.R.string.do_you_delete_history);
 				dialog.setCancelTextRes(com.ellaza.android.mapbarmap.R.string.Cancel);
 				dialog.setConfirmTextRes(com.ellaza.android.mapbarmap.R.string.Ensure);
-				dialog.setPositiveListener(new DialogInterface.OnClickListener() {
+				dialog.setNegativeListener(new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SuggestionProviderUtil.deleteSuggestion(GlobalUtil.getContext(), historyName, 5, true);
@@ -1091,7 +1091,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				R.string.delete_all));
 		clearDialog.setCancelText(getContext().getResources().getString(
 				R.string.option_item_function_cancel));
-		clearDialog.setNegativeListener(new DialogInterface.OnClickListener() {
+		clearDialog.setPositiveListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -1099,7 +1099,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		});
 		clearDialog.setConfirmText(getContext().getResources().getString(
 				R.string.voice_confirm_label));
-		clearDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+		clearDialog.setNegativeListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (needReturn) {
