@@ -41,25 +41,11 @@ public class ContinueNaviJobTest {
         // The offer as ContinueNaviTask shows it once the engine has restored the route.
         ContinueNaviDialogHelper.getInstance().show();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(findText(dialog.getWindow().getDecorView(), "目的地：天安门广场") != null);
-        findText(dialog.getWindow().getDecorView(), "取消").performClick();
+        assertTrue(AppRun.findText(dialog.getWindow().getDecorView(), "目的地：天安门广场") != null);
+        AppRun.findText(dialog.getWindow().getDecorView(), "取消").performClick();
         AppRun.idle();
         assertFalse(dialog.isShowing());
         assertEquals("", NaviState.getLastRoadName());
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -34,12 +34,12 @@ public class ForgotPasswordJobTest {
 
         ((EditText) activity.findViewById(R.id.user_find_code_edit)).setText("123456");
         AppRun.click(activity, R.id.user_find_bottom_button);
-        for (int i = 0; i < 50 && toastText() == null; i++) {
+        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
             Thread.sleep(200);
             AppRun.idle();
         }
         // the SSO host doesn't answer: the app tells its general failure and stays on the page
-        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), toastText());
+        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(AppRun.current() instanceof UserFindPage);
     }
 
@@ -58,18 +58,5 @@ public class ForgotPasswordJobTest {
         return null;
     }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }

@@ -36,7 +36,7 @@ public class GroupTripJobTest {
         AppRun.click(a, R.id.group_navi_enter_tv);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("123456");
+        AppRun.find(dialog.getWindow().getDecorView(), EditText.class).setText("123456");
         View enter = dialog.findViewById(R.id.dialog_btn2);
         if (!enter.isShown()) {
             enter = dialog.findViewById(R.id.dialog_btn_single_text);
@@ -55,18 +55,4 @@ public class GroupTripJobTest {
         }
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -39,25 +39,12 @@ public class IllegalOverlayJobTest {
 
     // the request is sent from a delayed task and answered on a worker thread: wait in real time too
     private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !text.equals(toastText()); i++) {
+        for (int i = 0; i < 50 && !text.equals(AppRun.toastText()); i++) {
             Thread.sleep(200);
             AppRun.idle(1);
         }
-        assertEquals(text, toastText());
+        assertEquals(text, AppRun.toastText());
     }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }

@@ -34,13 +34,13 @@ public class MyCarsJobTest {
         AppRun.idle();
         AppRun.click(activity, R.id.tv_car_num);
         assertTrue(AppRun.current() instanceof UserCarPage);
-        withText(activity.getWindow().getDecorView(), "添加").performClick();
+        AppRun.findText(activity.getWindow().getDecorView(), "添加").performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof UserAddCarPage);
 
         ((EditText) activity.findViewById(R.id.et_car_licence)).setText("a12345");
         AppRun.click(activity, R.id.btn_add_car);
-        assertEquals("添加成功", toastText());
+        assertEquals("添加成功", AppRun.toastText());
         assertTrue(AppRun.current() instanceof UserCarPage);
         List<UserCarBean> cars = UserCarProviderUtil.getAll(activity);
         assertEquals(1, cars.size());
@@ -48,33 +48,6 @@ public class MyCarsJobTest {
         assertTrue(cars.get(0).isCommonlyCar());
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }

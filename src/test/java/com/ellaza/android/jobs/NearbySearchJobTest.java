@@ -34,10 +34,7 @@ public class NearbySearchJobTest {
 		edit.setText("银行");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		AppRun.idle(1);
-		assertEquals("请保持网络畅通，或下载离线地图后使用!", toastText());
+		assertEquals("请保持网络畅通，或下载离线地图后使用!", AppRun.toastText());
 	}
 
-	private static String toastText() {
-		return String.valueOf(((TextView) ShadowToast.getLatestToast().getView()).getText());
-	}
 }

@@ -38,24 +38,10 @@ public class NetGpsCheckJobTest {
         TextView title = dialog.findViewById(R.id.title_text);
         assertEquals("开启GPS和WiFi，定位更准确", title.getText().toString());
 
-        findText(dialog.getWindow().getDecorView(), "打开").performClick();
+        AppRun.findText(dialog.getWindow().getDecorView(), "打开").performClick();
         AppRun.idle();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -32,12 +32,12 @@ public class PasswordLoginJobTest {
         ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText("13800138000");
         ((EditText) activity.findViewById(R.id.user_login_password_edit)).setText("secret123");
         AppRun.click(activity, R.id.user_login_bottom_button);
-        for (int i = 0; i < 50 && toastText() == null; i++) {
+        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
             Thread.sleep(200);
             AppRun.idle(1);
         }
         // the SSO host doesn't answer: the app tells its general failure and stays on the login page
-        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), toastText());
+        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(AppRun.current() instanceof UserLoginPage);
     }
 
@@ -56,18 +56,5 @@ public class PasswordLoginJobTest {
         return null;
     }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }

@@ -29,9 +29,9 @@ public class PolicyUpdateJobTest {
         MainActivity activity = AppRun.startToIndex();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(findText(dialog.getWindow().getDecorView(), "温馨提示") != null);
+        assertTrue(AppRun.findText(dialog.getWindow().getDecorView(), "温馨提示") != null);
 
-        findText(dialog.getWindow().getDecorView(), "了解更多").performClick();
+        AppRun.findText(dialog.getWindow().getDecorView(), "了解更多").performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof DisclaimerPage);
 
@@ -41,18 +41,4 @@ public class PolicyUpdateJobTest {
         assertEquals(0, AppSettings.naviPolicyUpdate.get());
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

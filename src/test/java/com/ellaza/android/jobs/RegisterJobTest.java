@@ -35,12 +35,12 @@ public class RegisterJobTest {
         ((EditText) activity.findViewById(R.id.user_register_password_edit)).setText("secret123");
         ((CheckBox) activity.findViewById(R.id.user_info_register_checkbox)).setChecked(true);
         AppRun.click(activity, R.id.user_register_bottom_button);
-        for (int i = 0; i < 50 && toastText() == null; i++) {
+        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
             Thread.sleep(200);
             AppRun.idle(1);
         }
         // the SSO host doesn't answer: the app tells its general failure and stays on the form
-        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), toastText());
+        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(AppRun.current() instanceof UserRegisterPage);
     }
 
@@ -59,18 +59,5 @@ public class RegisterJobTest {
         return null;
     }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }

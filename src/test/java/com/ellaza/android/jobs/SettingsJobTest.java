@@ -33,7 +33,7 @@ public class SettingsJobTest {
 	public void silentDownloadSwitchWritesPrefAndIsReadBack() throws Exception {
 		MainActivity a = AppRun.startToIndex();
 		AppRun.click(a, R.id.tv_my);
-		findText(a.getWindow().getDecorView(), "设置").performClick();
+		AppRun.findText(a.getWindow().getDecorView(), "设置").performClick();
 		AppRun.idle();
 		assertTrue(AppRun.current() instanceof UserSettingPage);
 		boolean before = AppSettings.isSlSwitch();
@@ -43,7 +43,7 @@ public class SettingsJobTest {
 
 		PageManager.back();
 		AppRun.idle();
-		findText(a.getWindow().getDecorView(), "设置").performClick();
+		AppRun.findText(a.getWindow().getDecorView(), "设置").performClick();
 		AppRun.idle();
 		assertEquals(!before, checked(item(a)));
 	}
@@ -74,19 +74,4 @@ public class SettingsJobTest {
 		AppRun.idle();
 	}
 
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findText(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

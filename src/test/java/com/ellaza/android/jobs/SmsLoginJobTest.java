@@ -36,12 +36,12 @@ public class SmsLoginJobTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         assertFalse(getCode.isEnabled());
-        for (int i = 0; i < 50 && toastText() == null; i++) {
+        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
             Thread.sleep(200);
             AppRun.idle();
         }
         // the SMS host doesn't answer: the app tells its general failure and lets the code be asked again
-        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), toastText());
+        assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
     }
@@ -61,18 +61,5 @@ public class SmsLoginJobTest {
         return null;
     }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }

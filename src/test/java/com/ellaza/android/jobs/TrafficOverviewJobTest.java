@@ -28,24 +28,10 @@ public class TrafficOverviewJobTest {
         assertEquals(activity.getString(R.string.survey_loading_uncity), hint.getText().toString());
 
         // the city title still reads "定位中...": the picker refuses to open
-        TextView city = withText(activity.getWindow().getDecorView(), "定位中...");
+        TextView city = AppRun.findText(activity.getWindow().getDecorView(), "定位中...");
         city.performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof TMCSurverPage);
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

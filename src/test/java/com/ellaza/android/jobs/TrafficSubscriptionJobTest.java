@@ -30,41 +30,14 @@ public class TrafficSubscriptionJobTest {
         AppRun.click(activity, R.id.v_tmcRss);
         assertTrue(AppRun.current() instanceof TMCRssListPage);
 
-        withText(activity.getWindow().getDecorView(), "添加").performClick();
+        AppRun.findText(activity.getWindow().getDecorView(), "添加").performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof TMCRssAddPage);
-        withText(activity.getWindow().getDecorView(), "确定添加").performClick();
+        AppRun.findText(activity.getWindow().getDecorView(), "确定添加").performClick();
         AppRun.idle();
-        assertEquals("请选择起点", toastText());
+        assertEquals("请选择起点", AppRun.toastText());
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }

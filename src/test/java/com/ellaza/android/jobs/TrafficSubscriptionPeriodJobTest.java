@@ -31,7 +31,7 @@ public class TrafficSubscriptionPeriodJobTest {
         OnlineConfigPrefs.tmcRss.set("value_tmc_rss_module_opend");
         AppRun.click(activity, R.id.tv_my);
         AppRun.click(activity, R.id.v_tmcRss);
-        withText(activity.getWindow().getDecorView(), "添加").performClick();
+        AppRun.findText(activity.getWindow().getDecorView(), "添加").performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof TMCRssAddPage);
 
@@ -48,7 +48,7 @@ public class TrafficSubscriptionPeriodJobTest {
         assertFalse(days.getChildAt(12).isSelected());
         days.getChildAt(12).performClick(); // 周六
 
-        withText(activity.getWindow().getDecorView(), activity.getString(R.string.tmc_period_complete)).performClick();
+        AppRun.findText(activity.getWindow().getDecorView(), activity.getString(R.string.tmc_period_complete)).performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof TMCRssAddPage);
         assertEquals("周一、周二、周三、周四、周五、周六",
@@ -62,18 +62,4 @@ public class TrafficSubscriptionPeriodJobTest {
         AppRun.idle();
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -47,23 +47,12 @@ public class ViolationLookupJobTest {
         ((EditText) a.findViewById(R.id.et_frame_num)).setText("F12345");
         AppRun.click(a, R.id.btn_add_car);
         String failed = a.getString(R.string.network_failed);
-        for (int i = 0; i < 100 && !failed.equals(toastText()); i++) {
+        for (int i = 0; i < 100 && !failed.equals(AppRun.toastText()); i++) {
             Thread.sleep(100);
             AppRun.idle();
         }
-        assertEquals(failed, toastText());
+        assertEquals(failed, AppRun.toastText());
     }
 
     /** The app's toast is one shared Toast with its own TextView. */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View v = toast.getView();
-        while (v instanceof ViewGroup) {
-            v = ((ViewGroup) v).getChildAt(0);
-        }
-        return String.valueOf(((TextView) v).getText());
-    }
 }

@@ -28,7 +28,7 @@ public class WebTermsPageJobTest {
         AppRun.click(a, R.id.v_user_about);
         AppRun.click(a, R.id.v_user_about_clause);
         assertTrue(AppRun.current() instanceof WebPage);
-        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        WebView web = AppRun.find(a.getWindow().getDecorView(), WebView.class);
         assertEquals(ThirdPartyUrlConfigs.serviceTermsUrl, shadowOf(web).getLastLoadedUrl());
 
         // the host does not resolve: the web view reports the failed main page
@@ -40,18 +40,4 @@ public class WebTermsPageJobTest {
         assertFalse(retry.isShown());
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }

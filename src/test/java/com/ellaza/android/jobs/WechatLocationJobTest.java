@@ -31,31 +31,13 @@ public class WechatLocationJobTest {
         assertTrue(a.findViewById(R.id.wechat_state_unbind).isShown());
 
         String failed = "连接失败，请检查网络后重试！";
-        for (int i = 0; i < 50 && !failed.equals(toastText()); i++) {
+        for (int i = 0; i < 50 && !failed.equals(AppRun.toastText()); i++) {
             Thread.sleep(100);
             AppRun.idle();
         }
-        assertEquals(failed, toastText());
+        assertEquals(failed, AppRun.toastText());
     }
 
     /** The app's toast is one shared Toast with its own TextView. */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(findText(toast.getView()));
-    }
 
-    private static CharSequence findText(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CharSequence t = findText(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }

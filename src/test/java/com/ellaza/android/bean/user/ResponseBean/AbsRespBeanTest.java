@@ -1,5 +1,6 @@
 package com.ellaza.android.bean.user.ResponseBean;
 
+import com.ellaza.android.AppRun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class AbsRespBeanTest {
         bean.parse(200, "OK", body("{\"code\":7777}"));
         assertEquals(EnumResponseCode.RESPONSE_ERROR, bean.getStatus());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("操作失败。错误码：7777", toastText());
+        assertEquals("操作失败。错误码：7777", AppRun.toastText());
     }
 
     @Test
@@ -56,25 +57,12 @@ public class AbsRespBeanTest {
         assertEquals(EnumResponseCode.RESPONSE_ERROR, bean.getStatus());
         assertNull(bean.getData().getUid());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("网络错误，状态码为：500", toastText());
+        assertEquals("网络错误，状态码为：500", AppRun.toastText());
     }
 
     private static byte[] body(String json) {
         return json.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : String.valueOf(firstText(toast.getView()));
-    }
 
-    private static CharSequence firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText();
-        }
-        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
-            return firstText(((ViewGroup) view).getChildAt(0));
-        }
-        return null;
-    }
 }
