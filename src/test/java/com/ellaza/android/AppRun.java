@@ -97,4 +97,29 @@ public final class AppRun {
         TextView text = toast == null ? null : find(toast.getView(), TextView.class);
         return text == null ? null : text.getText().toString();
     }
+
+    /** Runs the main looper until a toast shows (requests answer on their own threads), at most 10 s of real time. */
+    public static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 50 && toastText() == null; i++) {
+            Thread.sleep(200);
+            idle(1);
+        }
+        return toastText();
+    }
+
+    /** The user centre's account card: the view drawn with the head-portrait background. */
+    public static View accountCard(View root) {
+        if (root.getBackground() != null && root.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = accountCard(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -25,7 +25,7 @@ public class ForgotPasswordJobTest {
     public void codeCheckFailureIsTold() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
         AppRun.click(activity, R.id.tv_my);
-        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.accountCard(activity.getWindow().getDecorView()).performClick();
         AppRun.idle();
         ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText("13800138000");
         AppRun.click(activity, R.id.user_login_forget_password);
@@ -34,28 +34,10 @@ public class ForgotPasswordJobTest {
 
         ((EditText) activity.findViewById(R.id.user_find_code_edit)).setText("123456");
         AppRun.click(activity, R.id.user_find_bottom_button);
-        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
-            Thread.sleep(200);
-            AppRun.idle();
-        }
+        AppRun.awaitToast();
         // the SSO host doesn't answer: the app tells its general failure and stays on the page
         assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(AppRun.current() instanceof UserFindPage);
-    }
-
-    private static View headCard(View view) {
-        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = headCard(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 

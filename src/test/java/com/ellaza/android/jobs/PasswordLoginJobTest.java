@@ -25,35 +25,17 @@ public class PasswordLoginJobTest {
     public void loginRequestFailureIsTold() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
         AppRun.click(activity, R.id.tv_my);
-        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.accountCard(activity.getWindow().getDecorView()).performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof UserLoginPage);
 
         ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText("13800138000");
         ((EditText) activity.findViewById(R.id.user_login_password_edit)).setText("secret123");
         AppRun.click(activity, R.id.user_login_bottom_button);
-        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
-            Thread.sleep(200);
-            AppRun.idle(1);
-        }
+        AppRun.awaitToast();
         // the SSO host doesn't answer: the app tells its general failure and stays on the login page
         assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(AppRun.current() instanceof UserLoginPage);
-    }
-
-    private static View headCard(View view) {
-        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = headCard(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 

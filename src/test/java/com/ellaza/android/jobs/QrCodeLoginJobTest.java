@@ -24,7 +24,7 @@ public class QrCodeLoginJobTest {
     public void failedQrCodeRequestIsShown() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
         AppRun.click(activity, R.id.tv_my);
-        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.accountCard(activity.getWindow().getDecorView()).performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof UserQRCodeLoginPage);
 
@@ -37,20 +37,5 @@ public class QrCodeLoginJobTest {
         assertEquals(activity.getString(R.string.fail_to_get_qr_code_hint), hint.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_qr_code_mask).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_step_1).getVisibility());
-    }
-
-    private static View headCard(View view) {
-        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = headCard(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

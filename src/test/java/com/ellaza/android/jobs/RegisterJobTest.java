@@ -26,7 +26,7 @@ public class RegisterJobTest {
     public void numberCheckFailureIsTold() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
         AppRun.click(activity, R.id.tv_my);
-        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.accountCard(activity.getWindow().getDecorView()).performClick();
         AppRun.idle();
         AppRun.click(activity, R.id.user_login_quick_register);
         assertTrue(AppRun.current() instanceof UserRegisterPage);
@@ -35,28 +35,10 @@ public class RegisterJobTest {
         ((EditText) activity.findViewById(R.id.user_register_password_edit)).setText("secret123");
         ((CheckBox) activity.findViewById(R.id.user_info_register_checkbox)).setChecked(true);
         AppRun.click(activity, R.id.user_register_bottom_button);
-        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
-            Thread.sleep(200);
-            AppRun.idle(1);
-        }
+        AppRun.awaitToast();
         // the SSO host doesn't answer: the app tells its general failure and stays on the form
         assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(AppRun.current() instanceof UserRegisterPage);
-    }
-
-    private static View headCard(View view) {
-        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = headCard(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 

@@ -26,7 +26,7 @@ public class SmsLoginJobTest {
     public void codeRequestFailureIsToldAndButtonFreed() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
         AppRun.click(activity, R.id.tv_my);
-        headCard(activity.getWindow().getDecorView()).performClick();
+        AppRun.accountCard(activity.getWindow().getDecorView()).performClick();
         AppRun.idle();
         AppRun.click(activity, R.id.user_login_message_login);
         assertTrue(AppRun.current() instanceof UserSmsVerifyLoginPage);
@@ -36,29 +36,11 @@ public class SmsLoginJobTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         assertFalse(getCode.isEnabled());
-        for (int i = 0; i < 50 && AppRun.toastText() == null; i++) {
-            Thread.sleep(200);
-            AppRun.idle();
-        }
+        AppRun.awaitToast();
         // the SMS host doesn't answer: the app tells its general failure and lets the code be asked again
         assertEquals(EnumResponseCode.RESPONSE_ERROR.getMsg(), AppRun.toastText());
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
-    }
-
-    private static View headCard(View view) {
-        if (view.getBackground() != null && view.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = headCard(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 
