@@ -1,0 +1,53 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.widget.TextView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.route.RoutePlanPage;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Job 58 (outside `geo:` intent): another app hands the running app a place with a zoom; OutCallAnalysisController
+ * asks OutCallActionController to route there, which waits for the first GPS fix, then opens route planning from
+ * the own position; the engine stand-in refuses the route and the app shows its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeoIntentRouteJobTest {
+
+    @Test
+    public void geoIntentRoutesAfterTheFix() {
+        MainActivity a = AppRun.startToIndex();
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.90872,116.39750?z=16")).setClass(a, MainActivity.class);
+        ReflectionHelpers.callInstanceMethod(a, "onNewIntent", ClassParameter.from(Intent.class, geo));
+        AppRun.idle(2);
+        assertTrue(AppRun.current() instanceof IndexPage);   // no position yet: the route waits
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.40374);
+        fix.setLatitude(39.90990);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppRun.idle(3);
+
+        assertTrue(AppRun.current() instanceof RoutePlanPage);
+        assertEquals("起点无数据权限", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+}
