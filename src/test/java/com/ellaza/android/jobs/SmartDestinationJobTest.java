@@ -17,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 12: the last start task asks for a smart destination only after the first location fix; until then
- * it waits and the index shows no card. (A fix can't be given here: the engine stand-in's position
- * overlays have no native object, see the report.)
+ * it waits and the index shows no card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDestinationJobTest {

@@ -17,8 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Job 36: with route and incident announcements on, the cruise on the map (the speed-camera centre) starts the
  * periodic road-condition and event searches. They ask the traffic service only once two GPS positions are
- * recorded; a GPS fix on a map page stops in the location overlay (the engine stand-in's circle overlay has no
- * handle, so its centre is null), and the service's host is a placeholder.
+ * recorded, and the service's host is a placeholder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficAnnounceJobTest {
