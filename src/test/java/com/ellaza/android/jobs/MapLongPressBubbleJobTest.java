@@ -27,9 +27,9 @@ public class MapLongPressBubbleJobTest {
         map.onLongPressUp(new android.graphics.Point(160, 200));
         AppRun.idle(2);
         assertTrue(AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing());
-        // The engine stand-in gives no address, so the card keeps the app's "looking up" text.
+        // The engine stand-in's reverse geocoder finds no address, so the card names the place as the app does without one.
         View root = activity.getWindow().getDecorView();
-        assertTrue(find(root, TextView.class, "正在获取地址…").isShown());
+        assertTrue(find(root, TextView.class, "地图中心点").isShown());
         assertTrue(find(root, TextView.class, "到这去").isShown());
         assertTrue(AppRun.current() instanceof IndexPage);
     }
