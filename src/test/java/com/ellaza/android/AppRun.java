@@ -2,7 +2,12 @@ package com.ellaza.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -121,5 +126,25 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** What the device's GPS gives: a fix at lon/lat (altitude 52 m, 8 m accuracy), then the looper runs 3 s. */
+    public static void giveFix(Context context, double lon, double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setAltitude(52);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle(3);
+    }
+
+    /** Hands the running MainActivity a new intent, as the system does for a notification or another app. */
+    public static void newIntent(MainActivity activity, Intent intent) throws Exception {
+        java.lang.reflect.Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(activity, intent);
     }
 }

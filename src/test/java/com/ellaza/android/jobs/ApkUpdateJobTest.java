@@ -33,9 +33,7 @@ public class ApkUpdateJobTest {
         Intent tapped = shadowOf(shadowOf(notifications).getNotification(NotificationHelper.UPDATE_NOTIFICATION_ID)
                 .contentIntent).getSavedIntent();
 
-        Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        onNewIntent.setAccessible(true);
-        onNewIntent.invoke(activity, tapped);
+        AppRun.newIntent(activity, tapped);
         AppRun.idle();
 
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();

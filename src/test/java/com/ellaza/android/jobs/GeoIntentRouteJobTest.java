@@ -38,14 +38,7 @@ public class GeoIntentRouteJobTest {
         AppRun.idle(2);
         assertTrue(AppRun.current() instanceof IndexPage);   // no position yet: the route waits
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.40374);
-        fix.setLatitude(39.90990);
-        fix.setAccuracy(8);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppRun.idle(3);
+        AppRun.giveFix(a, 116.40374, 39.90990);
 
         assertTrue(AppRun.current() instanceof RoutePlanPage);
         assertEquals("起点无数据权限", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());

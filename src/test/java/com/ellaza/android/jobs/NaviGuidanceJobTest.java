@@ -32,9 +32,7 @@ public class NaviGuidanceJobTest {
         intent.putExtra("endType", "normal");
         intent.putExtra("lat", "39.90872");
         intent.putExtra("lon", "116.39750");
-        Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        onNewIntent.setAccessible(true);
-        onNewIntent.invoke(activity, intent);
+        AppRun.newIntent(activity, intent);
         AppRun.idle(1);
 
         assertEquals("起点无数据权限", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());

@@ -30,9 +30,7 @@ public class ParkingNearDestinationJobTest {
         intent.putExtra("endType", "normal");
         intent.putExtra("lat", "39.90872");
         intent.putExtra("lon", "116.39750");
-        Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        onNewIntent.setAccessible(true);
-        onNewIntent.invoke(activity, intent);
+        AppRun.newIntent(activity, intent);
         Thread.sleep(500);   // the search request fails on its own thread
         AppRun.idle(1);
 

@@ -32,9 +32,7 @@ public class RouteBrowseJobTest {
         intent.putExtra("start", poi("北京站", 3990246, 11642180));
         intent.putExtra("end", poi("天安门", 3990872, 11639750));
         int toasts = ShadowToast.shownToastCount();
-        Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        onNewIntent.setAccessible(true);
-        onNewIntent.invoke(activity, intent);
+        AppRun.newIntent(activity, intent);
         AppRun.idle(1);
 
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

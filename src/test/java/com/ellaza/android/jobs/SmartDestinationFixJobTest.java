@@ -37,14 +37,7 @@ public class SmartDestinationFixJobTest {
         Object task = TaskManager.getInstance().getTask(SmartDestinationTask.class);
         assertTrue(ReflectionHelpers.getField(task, "listener") != null);   // waiting for the first place
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.40374);
-        fix.setLatitude(39.90990);
-        fix.setAccuracy(8);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppRun.idle(3);
+        AppRun.giveFix(a, 116.40374, 39.90990);
 
         Poi me = LocationManager2.getInstance().getMyPoi();
         assertEquals("我的位置", me.getCustomName());

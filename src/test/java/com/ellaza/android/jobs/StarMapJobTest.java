@@ -31,15 +31,7 @@ public class StarMapJobTest {
         View page = AppRun.current().getViewer().getContentView();
         assertEquals("GPS连接中", text(page, R.id.tv_title_gps_status));
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.3975);
-        fix.setLatitude(39.9085);
-        fix.setAltitude(52);
-        fix.setAccuracy(8);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppRun.idle(3);
+        AppRun.giveFix(a, 116.3975, 39.9085);
 
         assertEquals("精度(米)  8", text(page, R.id.tv_accuracy));
         assertEquals("海拔(米)  52", text(page, R.id.tv_altitude));

@@ -32,14 +32,7 @@ public class TrafficOverviewCityJobTest {
     @Test
     public void cityFromFixAndFailedCityList() {
         MainActivity a = AppRun.startToIndex();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.40374);
-        fix.setLatitude(39.90990);
-        fix.setAccuracy(8);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppRun.idle(3);
+        AppRun.giveFix(a, 116.40374, 39.90990);
 
         AppRun.click(a, R.id.tv_my);
         AppRun.click(a, R.id.v_tmcSurvey);
