@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Job 36: with route and incident announcements on, the cruise on the map (the speed-camera centre) starts the
  * periodic road-condition and event searches. They ask the traffic service only once two GPS positions are
- * recorded, and the service's host is a placeholder.
+ * recorded (two fixes make them here); the service's client then fails before the network (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficAnnounceJobTest {
@@ -35,6 +35,11 @@ public class TrafficAnnounceJobTest {
         assertTrue(AnnounceManager.enabled);
         assertTrue(ReflectionHelpers.getField(AnnounceManager.InstanceHolder.instance, "roadConditionTask") != null);
         assertTrue(ReflectionHelpers.getField(AnnounceManager.InstanceHolder.instance, "eventTask") != null);
+
+        // two GPS fixes make the track the next period's searches are built from
+        AppRun.giveFix(a, 116.40374, 39.90990);
+        AppRun.giveFix(a, 116.40474, 39.90990);
+        assertTrue(((java.util.Collection<?>) ReflectionHelpers.getField(AnnounceManager.InstanceHolder.instance, "recentLocations")).size() > 1);
     }
 
 }
