@@ -228,15 +228,22 @@ public class BasePage {
 			v.pageContainer = null;
 			View content = v.getContentView();
 			// 在自己的 appear 中已离开的页面（容器已移除）不再放入
-			if (container != null && content != null && content.getParent() != container) {
-				if (content.getParent() instanceof ViewGroup) {
-					((ViewGroup) content.getParent()).removeView(content);
-				}
-				container.removeAllViews();
-				container.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			if (container != null && content != null) {
+				placeContent(container, content);
 			}
 		}
 		return container;
+	}
+
+	/** 把内容 view 作为唯一的子 view 放进页面容器（已在其中则不动） */
+	static void placeContent(ViewGroup container, View content) {
+		if (content.getParent() != container) {
+			if (content.getParent() instanceof ViewGroup) {
+				((ViewGroup) content.getParent()).removeView(content);
+			}
+			container.removeAllViews();
+			container.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
 	}
 
 	void doDisappear() {

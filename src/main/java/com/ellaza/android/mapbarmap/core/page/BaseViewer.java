@@ -346,13 +346,9 @@ public abstract class BaseViewer {
 			layoutName = name;
 			return;
 		}
-		if (pageContainer != null && view.getParent() != pageContainer) {
+		if (pageContainer != null) {
 			// 页面的主 viewer：内容 view 在 appear 之前放进页面容器，appear 时已经挂上窗口
-			if (view.getParent() instanceof ViewGroup) {
-				((ViewGroup) view.getParent()).removeView(view);
-			}
-			pageContainer.removeAllViews();
-			pageContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			BasePage.placeContent(pageContainer, view);
 		}
 		if (autoAddListener != null) {
 			if (!autoAddListener.needUse(name)) {
