@@ -16,17 +16,19 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import java.time.Duration;
+import localserver.LocalServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helper: starts the app as a new user would (permissions allowed, consent accepted) to the index page. */
+/** Test helper: starts the app as a new user would (permissions allowed, consent accepted) to the index page, with the local server for its online services. */
 public final class AppRun {
 
     private AppRun() {
     }
 
     public static MainActivity startToIndex() {
+        LocalServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE,

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start: launches the manifest's launcher activity through its lifecycle, lets the main
+ * The app's start: starts the local server for the app's online services, launches the manifest's launcher activity through its lifecycle, lets the main
  * looper run the start tasks (accepting the first start's consent as a new user would), prints the screen's visible text and writes the screen to
  * target/screen.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (-Dactivity=NAME starts another activity of the manifest, -Ddata=URI gives it the intent's data,
@@ -35,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        LocalServer.start();
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String name = System.getProperty("activity", intent.getComponent().getClassName());
