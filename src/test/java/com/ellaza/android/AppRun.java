@@ -27,13 +27,18 @@ public final class AppRun {
     }
 
     public static MainActivity startToIndex() {
+        return startToIndex(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** The same start, by the intent that launches MainActivity (e.g. another app's link). */
+    public static MainActivity startToIndex(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(10);
         View agree = activity.findViewById(R.id.btn_agree);
         if (agree != null && agree.isShown()) {

@@ -879,8 +879,8 @@ public class OutCallAnalysisController {
         Uri data = intent.getData();
         boolean canGoNext = true;
         if (data != null && "mapbar".equals(data.getScheme())) {
-            // periphery is JSON {"limit":{"versionCode":...}}. Bad JSON or a missing key only logs
-            // and leaves peripheryVersionCode as it was.
+            // periphery is JSON {"limit":{"versionCode":...}}. Each link is checked against its own
+            // limit; without one (or with bad JSON or a missing key) the link has no limit.
             String periperalString = data.getQueryParameter("periphery");
             parsePeripheryJson(periperalString);
             if (!isVersionMatched()) {
@@ -906,6 +906,7 @@ public class OutCallAnalysisController {
 
     void parsePeripheryJson(final String parseJson) {
         android.util.Log.d("TEMP", " -->> parseJson:" + parseJson);
+        peripheryVersionCode = null;
         if (!TextUtils.isEmpty(parseJson)) {
             JSONObject jsonObject = null;
             try {

@@ -3,44 +3,55 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.widget.TextView;
+import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.route.RoutePlanPage;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Job 58 (outside `geo:` intent): another app hands the running app a place with a zoom; OutCallAnalysisController
- * asks OutCallActionController to route there, which waits for the first GPS fix, then opens route planning from
- * the own position; the engine stand-in refuses the route and the app shows its message.
+ * Job 58 (outside links): another app's `geo:` link, resolved by the package manager, starts MainActivity;
+ * after the consent OutCallAnalysisController shows the place once there is a GPS fix. A `nav:` link with a
+ * via point, resolved the same way, reaches the running single-task MainActivity and plans the route; the
+ * engine stand-in refuses it and the app shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoIntentRouteJobTest {
 
     @Test
-    public void geoIntentRoutesAfterTheFix() {
-        MainActivity a = AppRun.startToIndex();
-        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.90872,116.39750?z=16")).setClass(a, MainActivity.class);
-        ReflectionHelpers.callInstanceMethod(a, "onNewIntent", ClassParameter.from(Intent.class, geo));
-        AppRun.idle(2);
-        assertTrue(AppRun.current() instanceof IndexPage);   // no position yet: the route waits
-
+    public void geoLinkShowsThePlaceAndNavLinkPlansTheRoute() throws Exception {
+        MainActivity a = AppRun.startToIndex(resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.90872,116.39750,天安门"))));
+        assertTrue(AppRun.current() instanceof IndexPage);   // no position yet: the place waits
         AppRun.giveFix(a, 116.40374, 39.90990);
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppRun.findText(root, "天安门") != null);
+        assertTrue(AppRun.findText(root, "到这去") != null);
 
+        Intent nav = resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("nav:天安门,116.39750,39.90872"))
+                .putStringArrayListExtra("viaPois", new ArrayList<>(Arrays.asList("北京站,116.42180,39.90246"))));
+        AppRun.newIntent(a, nav);
+        AppRun.idle(2);
         assertTrue(AppRun.current() instanceof RoutePlanPage);
-        assertEquals("起点无数据权限", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("起点无数据权限", AppRun.toastText());
+    }
+
+    /** The intent as the system delivers it: to the activity the package manager resolves it to (MainActivity, single task). */
+    private static Intent resolved(Intent link) {
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), target.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.launchMode);
+        return link.setClassName(target.packageName, target.name);
     }
 }
