@@ -2,6 +2,7 @@ package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.util.permission.PermissionDispatcherActivity;
 import com.ellaza.android.util.permission.PermissionManager;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 3: on a first start without permissions the app asks for the required ones through PermissionDispatcherActivity; once allowed the start goes on to the index page. */
+/** Jobs 2 and 3: on a first start without permissions, after 同意 the app asks for the required ones through PermissionDispatcherActivity; once allowed the start goes on to the index page, the only page left. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPromptJobTest {
 
@@ -50,5 +52,6 @@ public class PermissionPromptJobTest {
         AppRun.idle(10);
         assertTrue(dispatcher.get().isFinishing());
         assertTrue(AppRun.current() instanceof IndexPage);
+        assertNull(BackStackManager.getInstance().getPrev());   // the consent page has left the stack
     }
 }

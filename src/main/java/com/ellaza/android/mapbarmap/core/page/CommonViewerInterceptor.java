@@ -1,11 +1,10 @@
 package com.ellaza.android.mapbarmap.core.page;
 
 /**
- * viewer 拦截器：默认交给链上的下一个
+ * viewer 拦截器：默认交给链上的下一个（preSubUse 除外：链在全部拦截器之后才使用子 viewer）
  */
 public class CommonViewerInterceptor {
 	public void preSubUse(ViewerInterceptorChain chain) {
-		chain.preSubUse();
 	}
 
 	public void appear(ViewerInterceptorChain chain) {

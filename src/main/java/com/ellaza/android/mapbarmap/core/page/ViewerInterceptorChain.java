@@ -27,13 +27,12 @@ public class ViewerInterceptorChain {
 		return index < interceptors.size() ? interceptors.get(index++) : null;
 	}
 
+	/** 先让每个拦截器在子 viewer 使用之前处理，再由 viewer 使用子 viewer */
 	public void preSubUse() {
-		CommonViewerInterceptor i = next();
-		if (i != null) {
+		for (CommonViewerInterceptor i = next(); i != null; i = next()) {
 			i.preSubUse(this);
-		} else {
-			target.preSubUse();
 		}
+		target.preSubUse();
 	}
 
 	public void appear() {

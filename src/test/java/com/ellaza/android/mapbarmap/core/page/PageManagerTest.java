@@ -36,6 +36,33 @@ public class PageManagerTest {
 	public static class CPage extends BasePage {
 	}
 
+	/** Records what its owner's interceptor had handed over when it was used. */
+	public static class SubViewer extends TwoLayoutViewer {
+		String seen;
+
+		@Override
+		public void appear() {
+			seen = handedOver;
+		}
+	}
+
+	@PageSetting(OwnerViewer.class)
+	public static class OwnerPage extends BasePage {
+	}
+
+	public static class OwnerViewer extends TwoLayoutViewer {
+		final SubViewer sub = new SubViewer();
+
+		@Override
+		public void appear() {
+			if (isInitViewer()) {
+				sub.useByAssignment(this, new android.view.View(getContext()));
+			}
+		}
+	}
+
+	static String handedOver;
+
 	private final BackStackManager stack = BackStackManager.getInstance();
 
 	@Before
@@ -61,6 +88,27 @@ public class PageManagerTest {
 		PageManager.backTo(APage.class);
 		assertSame(a, stack.getCurrent());
 		assertNull(stack.getPrev());
+	}
+
+	@Test
+	public void interceptorsPrepareBeforeTheSubViewersAreUsed() {
+		ViewerInterceptorManager.registerFactory(new ViewerInterceptorFactory() {
+			@Override
+			public CommonViewerInterceptor getInterceptor(BaseViewer viewer) {
+				return !(viewer instanceof OwnerViewer) ? null : new CommonViewerInterceptor() {
+					@Override
+					public void preSubUse(ViewerInterceptorChain chain) {
+						super.preSubUse(chain);
+						handedOver = chain.getTarget().isBacking() ? "restored" : "reset";
+					}
+				};
+			}
+		});
+		OwnerPage owner = new OwnerPage();
+		PageManager.go(owner);
+		PageManager.go(new APage());
+		PageManager.back();
+		assertEquals("restored", ((OwnerViewer) owner.getViewer()).sub.seen);
 	}
 
 	@Test
