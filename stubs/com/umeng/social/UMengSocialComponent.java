@@ -1,9 +1,13 @@
-// Stand-in for the in-house UMeng share wrapper: nothing is shared; the hints the app asks for are shown as toasts.
+// Stand-in for the in-house UMeng share wrapper: nothing is shared to a platform (no client is installed);
+// 短信 goes to the phone's own SMS app; the hints the app asks for are shown as toasts.
 package com.umeng.social;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -84,13 +88,30 @@ public class UMengSocialComponent {
 
 	public void doShareWeb(Activity activity, SHARE_MEDIA media, String webUrl, String title, String description,
 			String webIconUrl) {
+		sms(activity, media, title, description, webUrl);
 	}
 
 	public void doShareWeb(Activity activity, SHARE_MEDIA media, String webUrl, String title, String description,
 			int webIconResId) {
+		sms(activity, media, title, description, webUrl);
 	}
 
 	public void doShareText(Activity activity, SHARE_MEDIA media, String title, String description) {
+		sms(activity, media, title, description);
+	}
+
+	/** 短信：打开手机自己的短信应用，正文为分享的文字与链接 */
+	private void sms(Activity activity, SHARE_MEDIA media, String... parts) {
+		if (media != SHARE_MEDIA.SMS || activity == null) {
+			return;
+		}
+		StringBuilder body = new StringBuilder();
+		for (String part : parts) {
+			if (part != null && part.length() > 0) {
+				body.append(body.length() > 0 ? "\n" : "").append(part);
+			}
+		}
+		activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", body.toString()));
 	}
 
 	public void doShareLocalImage(Activity activity, SHARE_MEDIA media, int localImageResId) {
@@ -135,7 +156,8 @@ public class UMengSocialComponent {
 	}
 
 	private void toast(final String text) {
-		final Context ctx = context;
+		// 没有经 getInstance(Context) 给出时，用本进程的 application
+		final Context ctx = context != null ? context : ActivityThread.currentApplication();
 		if (ctx == null) {
 			return;
 		}

@@ -1,8 +1,12 @@
 package com.ellaza.android.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Point;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,16 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 22: share a place from its bubble. The short-link request fails here (placeholder host), so
- * the share dialog opens with the long link; sending to the car asks a signed-out user to log in.
+ * the share sheet opens with the long link: 微信 shows the share stand-in's "not installed" hint,
+ * 短信 opens the phone's SMS app with the link, and sending to the car asks a signed-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePlaceJobTest {
 
 	@Test
-	public void bubbleShareOpensDialogAndCarShareAsksForLogin() throws InterruptedException {
+	public void bubbleShareSheetChoices() throws InterruptedException {
 		MainActivity activity = AppRun.startToIndex();
 		Poi poi = new Poi();
 		poi.setName("天安门");
@@ -38,18 +44,34 @@ public class SharePlaceJobTest {
 		((ListView) activity.findViewById(R.id.v_search_history)).performItemClick(null, 0, 0);
 		AppRun.idle(1);
 
+		GridView platforms = openShareSheet(activity); // 微信, 朋友圈, 微博, 短信, 车机
+		platforms.performItemClick(null, 0, 0);
+		AppRun.idle(1);
+		assertEquals("无法分享到微信：未安装客户端", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShareDialog.getInstance().isShowing());
+
+		platforms.performItemClick(null, 3, 3);
+		AppRun.idle(1);
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("天安门"));
+		assertFalse(ShareDialog.getInstance().isShowing());
+
+		openShareSheet(activity).performItemClick(null, 4, 4);
+		AppRun.idle(1);
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof UserLoginPage);
+	}
+
+	/** Taps the bubble's share; the short-link request runs on a worker thread and its failure is answered on the main looper. */
+	private static GridView openShareSheet(MainActivity activity) throws InterruptedException {
 		AppRun.click(activity, R.id.iv_share_anchor);
-		// the short-link request runs on a worker thread; its failure is answered on the main looper
 		for (int i = 0; i < 100 && !ShareDialog.getInstance().isShowing(); i++) {
 			Thread.sleep(100);
 			AppRun.idle(1);
 		}
 		assertTrue(ShareDialog.getInstance().isShowing());
-
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		GridView platforms = (GridView) dialog.findViewById(R.id.share_content);
-		platforms.performItemClick(null, 4, 4); // 微信, 朋友圈, 微博, 短信, 车机
-		AppRun.idle(1);
-		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof UserLoginPage);
+		return (GridView) dialog.findViewById(R.id.share_content);
 	}
 }
