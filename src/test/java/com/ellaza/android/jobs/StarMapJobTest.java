@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 35: the layers panel's "star map" item opens the satellite star map; a GPS fix shows its accuracy, altitude and location code. */
+/** Job 35: the layers panel's "star map" item opens the satellite star map; a GPS fix shows its accuracy, altitude and location code, and the title follows the GPS status. */
 @RunWith(RobolectricTestRunner.class)
 public class StarMapJobTest {
 
@@ -37,6 +37,7 @@ public class StarMapJobTest {
         assertEquals("海拔(米)  52", text(page, R.id.tv_altitude));
         assertTrue(page.findViewById(R.id.tv_gps_location).isShown());
         assertTrue(text(page, R.id.tv_gps_location).matches("位置编码：\\w{10}"));
+        assertEquals("GPS定位成功", text(page, R.id.tv_title_gps_status));
     }
 
     private static String text(View page, int id) {
