@@ -156,6 +156,13 @@ public class ViewUtils2 {
 		return DeviceUtil.getDeviceId();
 	}
 
+	/**
+	 * 地图工具栏：不在导航中时显示（导航中由 MapToolsViewer 按是否跟随自车决定）
+	 */
+	public static boolean shouldShowView() {
+		return !com.ellaza.android.controller.NaviStatus.NAVIGATING.isActive();
+	}
+
 	/** 当前页面是首页 */
 	public static boolean isIndexPage() {
 		return com.ellaza.android.mapbarmap.core.page.BackStackManager.getInstance().getCurrent() instanceof com.ellaza.android.page.IndexPage;
