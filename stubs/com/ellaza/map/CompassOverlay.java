@@ -9,7 +9,7 @@ public class CompassOverlay extends IconOverlay {
 	private float mScaleFactor = 1f;
 
 	public CompassOverlay(String imagePath, int width, int height, int zLevel) {
-		super(0L);
+		super(imagePath, true);
 		mImagePath = imagePath;
 		setZLevel(zLevel);
 	}

@@ -193,7 +193,7 @@ public class MapRenderer {
 	}
 
 	public void setHeading(float heading) {
-		float h = ((heading % 360f) + 360f) % 360f;
+		float h = heading >= 0f && heading < 360f ? heading : ((heading % 360f) + 360f) % 360f;
 		if (h != mHeading) {
 			mHeading = h;
 			changed(CAMERA_HEADING);

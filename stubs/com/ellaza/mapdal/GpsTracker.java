@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's GpsTracker: keeps the last location and passes GPS events to the registered handler.
+// Stand-in for the navigation engine's GpsTracker: keeps the last location, hands each fix to the navigation session and passes GPS events to the registered handler.
 package com.ellaza.mapdal;
 
 import android.location.Location;
@@ -48,9 +48,10 @@ public class GpsTracker {
 		mSwitchChoice = choice;
 	}
 
-	/** A GPS fix connects (event 0) the first time. */
+	/** A GPS fix connects (event 0) the first time; the navigation session follows it. */
 	public void onLocationChanged(Location location) {
 		mGpsInfo.location = location;
+		com.ellaza.navi.NaviSession.getInstance().onLocationChanged(location);
 		if (location != null && !mConnected && android.location.LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
 			mConnected = true;
 			if (mHandler != null) {

@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's NativeEnv: no native library is loaded; it keeps the start parameters and runs posted messages on the main thread.
+// Stand-in for the navigation engine's NativeEnv: no native library is loaded; it keeps the start parameters, makes the crash-log folder under the app path and runs posted messages on the main thread.
 package com.ellaza.mapdal;
 
 import android.content.Context;
@@ -18,6 +18,10 @@ public class NativeEnv {
 	public static void init(Context context, NativeEnvParams params) {
 		sContext = context;
 		sParams = params;
+		// The engine's init makes the crash-log folder under the app path, where the app keeps its crash logs.
+		if (params != null && params.appPath != null) {
+			new java.io.File(params.appPath, "crash").mkdirs();
+		}
 		sMainThreadId = Looper.getMainLooper().getThread().getId();
 		sInited = true;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's ExpandView (junction enlargement): nothing to show without an engine.
+// Stand-in for the navigation engine's ExpandView (junction enlargement): to be shown within a few hundred metres before each turn of the followed route; the JunctionView draws it as a placeholder.
 package com.ellaza.navi;
 
 import android.graphics.Bitmap;
@@ -20,6 +20,6 @@ public class ExpandView {
 	}
 
 	public static boolean shouldDisplay() {
-		return false;
+		return NaviSession.getInstance().isNearJunction();
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's NaviProgressMonitor: holds its listeners; without guidance no progress comes.
+// Stand-in for the navigation engine's NaviProgressMonitor: tells its listeners the progress along the followed route (travelled, remaining distance and time).
 package com.ellaza.navi;
 
 import java.util.ArrayList;
@@ -27,5 +27,11 @@ public class NaviProgressMonitor {
 
 	public void removeListener(NaviProgressUpdatedListener listener) {
 		mListeners.remove(listener);
+	}
+
+	void update(NaviProgressData data) {
+		for (NaviProgressUpdatedListener listener : new ArrayList<NaviProgressUpdatedListener>(mListeners)) {
+			listener.onDataUpdated(data);
+		}
 	}
 }

@@ -1,24 +1,36 @@
-// Stand-in for the navigation engine's NaviSession: no routing data and no data licence, so a route request is answered, on the main thread, with routeStarted (1) then routeFailed (5) carrying RouterErrorInfo code 11 (no data permission at the start); the session's switches are kept in Java.
+// Stand-in for the navigation engine's NaviSession: a route request is answered on the main thread with routeStarted (1), then the straight route through the plan's points (PlainRoute) is handed to RouteExplorer's listener as added and routeComplete (3) follows with its RouteCollection; a plan with an unset point or two points too near fails (5) with a RouterErrorInfo. A taken route is followed: in simulation the car moves along the legs on the main looper, otherwise each GPS fix is projected onto the route; each step sends tracking (8) with NaviSessionData, progress, guidance texts and spoken texts before each turn, and destinationArrived (7) at the end. The session's switches are kept in Java.
 package com.ellaza.navi;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ellaza.android.mapbarmap.util.GISUtils;
+import com.ellaza.mapdal.NaviCoreUtil;
 import com.ellaza.mapdal.TTSRoleDescription;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 public class NaviSession {
 	/** Engine event codes (see NaviSessionManager.onNaviSessionEvent). */
 	public static final int EVENT_ROUTE_STARTED = 1;
+	public static final int EVENT_ROUTE_COMPLETE = 3;
 	public static final int EVENT_ROUTE_FAILED = 5;
+	public static final int EVENT_DEST_ARRIVED = 7;
+	public static final int EVENT_TRACKING = 8;
 	public static final int EVENT_ROUTE_CANCELLED = 10;
 	public static final int EVENT_NEW_ROUTE_TAKEN = 14;
 	public static final int EVENT_SIM_NAVI_BEGIN = 16;
 	public static final int EVENT_SIM_NAVI_END = 17;
 	public static final int EVENT_ROUTE_REMOVED = 25;
-	/** RouterErrorInfo code: no data permission at the start point. */
-	public static final int ERROR_NO_START_PERMISSION = 11;
+	/** Simulation and tracking step, and the distances at which a turn is announced and its junction shown. */
+	private static final int STEP_MS = 1000;
+	private static final int TURN_AHEAD = 300;
+	private static final int ARRIVAL_RADIUS = 30;
 
 	public interface EventHandler {
 		void onNaviSessionEvent(int event, Object data);
@@ -39,7 +51,25 @@ public class NaviSession {
 	private int mModules;
 	private TmcOptions mTmcOptions;
 	private TTSRoleDescription mRole;
-	private final NaviSessionData mNaviData = new NaviSessionData();
+	private NaviSessionData mNaviData = new NaviSessionData();
+	private int mTravelled;
+	private int mAnnouncedLeg = -1;
+	private boolean mArrived;
+	private final Runnable mSimulationStep = new Runnable() {
+		@Override
+		public void run() {
+			if (!mInSimulation) {
+				return;
+			}
+			if (!mSimulationPaused) {
+				PlainRoute route = taken();
+				track(mTravelled + Math.round(route.speed() * mSimulationSpeed * STEP_MS / 1000f), route.speed() * mSimulationSpeed);
+			}
+			if (mInSimulation) {
+				mHandler.postDelayed(this, STEP_MS);
+			}
+		}
+	};
 
 	public static synchronized NaviSession getInstance() {
 		if (sInstance == null) {
@@ -80,6 +110,7 @@ public class NaviSession {
 	public void startRoute(RoutePlan plan, int mode) {
 		mRouting = true;
 		post(EVENT_ROUTE_STARTED, null);
+		final Object result = PlainRoute.compute(plan);
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -87,14 +118,48 @@ public class NaviSession {
 					return;
 				}
 				mRouting = false;
-				RouterErrorInfo info = new RouterErrorInfo();
-				info.errCode = ERROR_NO_START_PERMISSION;
-				info.additionalMessage = "";
-				if (mEventHandler != null) {
-					mEventHandler.onNaviSessionEvent(EVENT_ROUTE_FAILED, info);
+				if (result instanceof PlainRoute) {
+					long handle = ((PlainRoute) result).handle;
+					routeAdded(handle);
+					if (mEventHandler != null) {
+						mEventHandler.onNaviSessionEvent(EVENT_ROUTE_COMPLETE, routeCollection(handle));
+					}
+				} else {
+					RouterErrorInfo info = new RouterErrorInfo();
+					info.errCode = (Integer) result;
+					info.additionalMessage = "";
+					if (mEventHandler != null) {
+						mEventHandler.onNaviSessionEvent(EVENT_ROUTE_FAILED, info);
+					}
 				}
 			}
 		});
+	}
+
+	/** As the engine's native side does: RouteExplorer's own (private) listener hears of the added route. */
+	private static void routeAdded(long handle) {
+		try {
+			Field field = RouteExplorer.class.getDeclaredField("mInnerListener");
+			field.setAccessible(true);
+			Object listener = field.get(RouteExplorer.getInstance());
+			Method method = listener.getClass().getMethod("onRouteChanged", int.class, long[].class);
+			method.setAccessible(true);
+			method.invoke(listener, RouteExplorer.RouteExplorerEvent.routeAdded, new long[] { handle });
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** As the engine's native side does: the collection of one route, made through its private constructor. */
+	private static RouteCollection routeCollection(long handle) {
+		try {
+			Constructor<RouteCollection> make = RouteCollection.class.getDeclaredConstructor(long.class, long.class,
+					long.class, long.class, long.class, int.class);
+			make.setAccessible(true);
+			return make.newInstance(handle, handle, 0L, 0L, 0L, 1);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void cancelRouting() {
@@ -105,12 +170,19 @@ public class NaviSession {
 	}
 
 	public void takeRoute(RouteBase route) {
-		mRoute = route;
+		takeRouteQuietly(route);
 		post(EVENT_NEW_ROUTE_TAKEN, route);
 	}
 
 	public void takeRouteQuietly(RouteBase route) {
 		mRoute = route;
+		mTravelled = 0;
+		mAnnouncedLeg = -1;
+		mArrived = false;
+	}
+
+	private PlainRoute taken() {
+		return mRoute == null ? null : PlainRoute.of(mRoute.getRouteBase());
 	}
 
 	public RouteBase getRoute() {
@@ -136,10 +208,14 @@ public class NaviSession {
 	// ---- simulation ----
 
 	public void startSimulation() {
-		if (mRoute != null && !mInSimulation) {
+		if (taken() != null && !mInSimulation) {
 			mInSimulation = true;
 			mSimulationPaused = false;
+			mTravelled = 0;
+			mAnnouncedLeg = -1;
+			mArrived = false;
 			post(EVENT_SIM_NAVI_BEGIN, null);
+			mHandler.postDelayed(mSimulationStep, STEP_MS);
 		}
 	}
 
@@ -212,10 +288,89 @@ public class NaviSession {
 	public void GPSDebuggerSetSpeed(int speed) {
 	}
 
+	/** A GPS fix: in a navigation that is not simulated, the car is where the fix projects onto the route. */
 	public void onLocationChanged(Location location) {
-		if (location != null) {
-			mNaviData.speed = location.getSpeed();
+		PlainRoute route = taken();
+		if (location == null || route == null || mInSimulation || mArrived) {
+			return;
 		}
+		// The device's fix is turned into map coordinates as the app itself does.
+		Point fix = new Point();
+		GISUtils.locationToPoint(GISUtils.getLocation02(location), fix);
+		track(route.project(fix), location.getSpeed());
+	}
+
+	/**
+	 * The car has travelled a distance along the taken route at a speed (m/s): progress, guidance text,
+	 * tracking, the spoken text on coming near a turn, and the arrival at the end.
+	 */
+	private void track(int travelled, float speed) {
+		PlainRoute route = taken();
+		mTravelled = Math.min(travelled, route.length);
+		int leg = route.legAt(mTravelled);
+		int toTurn = route.legStart(leg + 1) - mTravelled;
+		NaviSessionData data = new NaviSessionData();
+		data.carPos = route.pointAt(mTravelled);
+		data.carOri = (short) Math.round((450 - route.heading(leg)) % 360);
+		data.speed = speed * 3.6f;
+		data.roadName = route.roadName(leg);
+		data.nextRoadName = leg + 1 < route.legs() ? route.roadName(leg + 1) : route.names[leg + 1];
+		data.turnIcon = route.icon(leg);
+		data.turnIconDistance = toTurn;
+		data.distanceToTurn = toTurn;
+		data.turnDistanceStr = NaviCoreUtil.distance2String(toTurn, 0, false).distanceString;
+		data.turnIconProgress = route.legLengths[leg] == 0 ? 100 : 100 - toTurn * 100 / route.legLengths[leg];
+		data.hasTurn = true;
+		data.curManeuverLength = route.legLengths[leg];
+		data.currentSegmentIndex = leg;
+		data.routeLength = route.length;
+		data.travelledDistance = mTravelled;
+		mNaviData = data;
+
+		NaviProgressData progress = new NaviProgressData();
+		progress.travelledDistance = mTravelled;
+		progress.remainingDistance = route.length - mTravelled;
+		progress.remainingTime = Math.round(progress.remainingDistance / route.speed());
+		NaviProgressMonitor.getInstance().update(progress);
+		GuidanceText text = new GuidanceText();
+		text.action = route.action(leg);
+		text.name = data.nextRoadName;
+		text.turnIconId = data.turnIcon;
+		GuidanceTextGenerator.update(text, toTurn);
+		if (mEventHandler != null) {
+			mEventHandler.onNaviSessionEvent(EVENT_TRACKING, data);
+		}
+		if (toTurn <= TURN_AHEAD && mAnnouncedLeg < leg) {
+			mAnnouncedLeg = leg;
+			speak("前方" + data.turnDistanceStr + text.action, route);
+		}
+		if (route.length - mTravelled <= ARRIVAL_RADIUS && !mArrived) {
+			mArrived = true;
+			speak("到达目的地，本次导航结束", route);
+			if (mEventHandler != null) {
+				mEventHandler.onNaviSessionEvent(EVENT_DEST_ARRIVED, null);
+			}
+			endSimulation();
+		}
+	}
+
+	private void speak(String text, PlainRoute route) {
+		if (route.walk) {
+			PedestrianSession.getInstance().guide(text);
+		} else if (mSound) {
+			NaviSpeaker.enqueue(text);
+		}
+	}
+
+	/** Within a few hundred metres before a turn (not the arrival) of the followed route. */
+	boolean isNearJunction() {
+		PlainRoute route = taken();
+		return route != null && !mArrived && mNaviData.hasTurn && mNaviData.turnIcon != PlainRoute.ICON_ARRIVE
+				&& mNaviData.distanceToTurn <= TURN_AHEAD;
+	}
+
+	int getCurrentLeg() {
+		return mNaviData.currentSegmentIndex;
 	}
 
 	// ---- speech roles ----

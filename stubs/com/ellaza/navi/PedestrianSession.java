@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's PedestrianSession (walking guidance): holds its handler and voice switch.
+// Stand-in for the navigation engine's PedestrianSession (walking guidance): hands the navigation session's spoken texts on a walk route to its handler (event 0) while its voice is on.
 package com.ellaza.navi;
 
 public class PedestrianSession {
@@ -27,5 +27,11 @@ public class PedestrianSession {
 
 	public boolean isVoiceEnabled() {
 		return mVoice;
+	}
+
+	void guide(String text) {
+		if (mVoice && mHandler != null) {
+			mHandler.onPedestrianGuide(0, text);
+		}
 	}
 }
