@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +18,9 @@ import android.widget.Toast;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.query.bean.Poi;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -146,5 +152,61 @@ public final class AppRun {
         java.lang.reflect.Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
         onNewIntent.setAccessible(true);
         onNewIntent.invoke(activity, intent);
+    }
+
+    /** A place as a search result gives it. */
+    public static Poi place(String name, int lat, int lon) {
+        Poi poi = new Poi();
+        poi.setName(name);
+        poi.setLat(lat);
+        poi.setLon(lon);
+        return poi;
+    }
+
+    /** The screen's frames for half a second: each draws the window, as the display does, so slides driven from drawing settle. */
+    public static void frames(MainActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+    }
+
+    /** A tap on a view at x, y, after a frame has laid out its touch areas (as a screen frame does before any tap). */
+    public static void tap(View view, float x, float y) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Taps row `row` of a place list (route planning's, a subscription's) of `count` rows and picks the place on the search page it opens, as its result list does. */
+    public static void pickPlace(View rows, int row, int count, Poi place) {
+        tap(rows, rows.getWidth() / 2f, rows.getHeight() / (float) count * (row + 0.5f));
+        BasePage search = current();
+        SearchPageData data = (SearchPageData) search.getPageData();
+        data.setPoi(place);
+        search.setResult(-1, data);
+        PageManager.back();
+        idle();
+    }
+
+    /**
+     * From the index page, as a user plans a route: the navigate button opens route planning, where the start is
+     * picked, a via goes in through the "+" left between the rows, then the end; with start and end set the page
+     * routes at once.
+     */
+    public static void planRoute(MainActivity activity, Poi start, Poi end, Poi... vias) {
+        click(activity, R.id.iv_navi);
+        View rows = activity.findViewById(R.id.route_choose);
+        pickPlace(rows, 0, 2, start);
+        for (int i = 0; i < vias.length; i++) {
+            tap(rows, 20, rows.getHeight() * (i + 1f) / (i + 2));
+            pickPlace(rows, i + 1, i + 3, vias[i]);
+        }
+        pickPlace(rows, vias.length + 1, vias.length + 2, end);
+        idle(1);
     }
 }

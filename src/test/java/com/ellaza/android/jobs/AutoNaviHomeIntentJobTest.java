@@ -23,7 +23,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Jobs 23 and 46: an outside app's "go home" intent (actionType auto_navi, endType home) with no home set
- * opens the search centre; "我的位置" is saved as home and the route to it is requested (the engine refuses).
+ * opens the search centre; "我的位置" is saved as home and the route to it is requested: from the own position to
+ * itself, which the engine refuses as too near.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoNaviHomeIntentJobTest {
@@ -46,6 +47,6 @@ public class AutoNaviHomeIntentJobTest {
 
 		assertNotNull(FavoriteProviderUtil.queryOftenAddressByTrench(a, 1, true));
 		// the chosen place came back to OutBeginController, which asked the engine for the route home
-		assertEquals("起点无数据权限", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals("起终点太近啦", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 	}
 }

@@ -9,23 +9,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.page.IndexPage;
-import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Job 58 (outside `geo:` intent): another app hands the running app a place with a zoom; OutCallAnalysisController
  * asks OutCallActionController to route there, which waits for the first GPS fix, then opens route planning from
- * the own position; the engine stand-in refuses the route and the app shows its message.
+ * the own position; the engine stand-in's route comes back and route browsing opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoIntentRouteJobTest {
@@ -40,7 +39,7 @@ public class GeoIntentRouteJobTest {
 
         AppRun.giveFix(a, 116.40374, 39.90990);
 
-        assertTrue(AppRun.current() instanceof RoutePlanPage);
-        assertEquals("起点无数据权限", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RouteBrowsePage);
+        assertEquals(3990872, NaviDataManager2.getInstance().getSelectedRoute().getEndPoi().getLat());
     }
 }

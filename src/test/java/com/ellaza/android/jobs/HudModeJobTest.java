@@ -3,48 +3,37 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Point;
 import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
-import com.ellaza.android.manager.NaviDataManager2;
-import com.ellaza.android.manager.bean.RouteInfo2;
-import com.ellaza.android.manager.bean.RoutePoisInfo;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.HUDCenterPage;
 import com.ellaza.android.viewer.HUDCenterViewer;
-import com.ellaza.navi.RouteBase;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: HUD mode, opened as the navigation settings' HUD button does (PageManager.go(new HUDCenterPage())).
- * The navigation page holding that button, and the HUD itself, need a planned route, which the engine stand-in
- * never gives: the test puts one (a route object with one segment) where the route planning keeps it.
- * Its "镜像" title button flips the display.
+ * Job 30: in-navigation settings and HUD mode — during navigation on a planned route the bottom bar's 设置
+ * opens the navigation settings, whose HUD button opens the HUD on the route: with no fix yet its heading comes
+ * from the route's first shape points. Its "镜像" title button flips the display.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HudModeJobTest {
 
     @Test
-    public void hudPageOpensAndMirrors() {
+    public void navigationSettingsOpenTheHudOnTheRoute() {
         MainActivity a = AppRun.startToIndex();
-        // the route the engine would have planned: one segment heading east
-        RouteInfo2 route = new RouteInfo2(new RoutePoisInfo(), new RouteBase(0));
-        ArrayList<Point[]> shapes = new ArrayList<Point[]>();
-        shapes.add(new Point[] { new Point(11639750, 3990850), new Point(11640750, 3990850) });
-        route.setSegmentPoints(shapes);
-        NaviDataManager2.getInstance().addRoute(route);
-        PageManager.go(new HUDCenterPage());
+        AppRun.planRoute(a, AppRun.place("天安门", 3990872, 11639750), AppRun.place("北京站", 3990246, 11642180));
+        a.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
+        AppRun.idle(1);
+        AppRun.click(a, R.id.id_navigate_bottom_setting);
+        AppRun.click(a, R.id.tv_navi_set_hud);
         AppRun.idle();
-        assertTrue(AppRun.current() instanceof HUDCenterPage);
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof HUDCenterPage);
         assertTrue(AppRun.current().getViewer() instanceof HUDCenterViewer);
         View content = AppRun.current().getViewer().getContentView();
-        // no navigation data yet: the heading comes from the route's first two shape points
         assertEquals("东", ((TextView) content.findViewById(R.id.hud_direction)).getText().toString());
 
         AdasSettingJobTest.clickText(content, "镜像");

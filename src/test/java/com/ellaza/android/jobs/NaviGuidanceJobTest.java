@@ -1,32 +1,31 @@
 package com.ellaza.android.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.page.IndexPage;
-import java.lang.reflect.Method;
+import com.ellaza.android.page.navi.NaviCenterPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 28: turn-by-turn guidance — the "navigate now" intent (actionType=auto_navi to a lat/lon) asks
- * NaviSessionManager for a route to start guidance; the engine stand-in refuses (no data licence), so the
- * app shows its message and guidance (NaviCenterPage) does not start.
+ * Job 28: turn-by-turn guidance — with a GPS fix at 北京站, the "navigate now" intent (actionType=auto_navi to
+ * 天安门's lat/lon) routes from the own position and starts guidance; each fix the device gives moves the car
+ * along the route, the distance left counts down, and past the end the arrival ends navigation on the index page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviGuidanceJobTest {
 
     @Test
-    public void navigateNowIntentRoutesAndShowsEngineRefusal() throws Exception {
+    public void navigateNowIntentGuidesToArrival() throws Exception {
         MainActivity activity = AppRun.startToIndex();
+        AppRun.giveFix(activity, 116.41560, 39.90150);
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("actionType", "auto_navi");
         intent.putExtra("endType", "normal");
@@ -34,9 +33,16 @@ public class NaviGuidanceJobTest {
         intent.putExtra("lon", "116.39750");
         AppRun.newIntent(activity, intent);
         AppRun.idle(1);
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof NaviCenterPage);
+        assertTrue(NaviStatus.REAL_NAVI.isActive());
 
-        assertEquals("起点无数据权限", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        AppRun.giveFix(activity, 116.40800, 39.90400);
+        int left = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainDistance();
+        AppRun.giveFix(activity, 116.39900, 39.90650);
+        assertTrue(NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainDistance() < left);
+
+        AppRun.giveFix(activity, 116.38700, 39.90730);   // past 天安门
         assertFalse(NaviStatus.NAVIGATING.isActive());
-        assertTrue(AppRun.current() instanceof IndexPage);
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
     }
 }

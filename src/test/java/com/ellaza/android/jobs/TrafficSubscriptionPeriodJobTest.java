@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,9 +32,7 @@ public class TrafficSubscriptionPeriodJobTest {
         assertTrue(AppRun.current() instanceof TMCRssAddPage);
 
         View edit = activity.findViewById(R.id.rss_edit);
-        // the row lays out its edit area when drawn, as the screen does before a user can tap
-        edit.draw(new Canvas(Bitmap.createBitmap(edit.getWidth(), edit.getHeight(), Bitmap.Config.ARGB_8888)));
-        tap(edit, edit.getWidth() - 2, 2);
+        AppRun.tap(edit, edit.getWidth() - 2, 2);
         assertTrue(AppRun.current() instanceof TMCRssPeriodPage);
         ViewGroup days = (ViewGroup) activity.findViewById(R.id.rss_period_list);
         // seven days (Sunday first) between dividers; the new subscription's workdays are selected
@@ -53,13 +47,6 @@ public class TrafficSubscriptionPeriodJobTest {
         assertTrue(AppRun.current() instanceof TMCRssAddPage);
         assertEquals("周一、周二、周三、周四、周五、周六",
                 ((TMCRssAddPage) AppRun.current()).getPageData().getTimeBean().formatPeriod());
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppRun.idle();
     }
 
 }

@@ -1,0 +1,42 @@
+package com.ellaza.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import com.ellaza.android.AppRun;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.NaviController;
+import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.page.route.RouteSegmentBrowsePage;
+import com.ellaza.android.view.slidingup.SlidingUpPanelLayout;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 25: the turn list — route browsing lists the planned route's roads; a row opens its steps and a step opens
+ * the segment browser on it. The route via 王府井 turns there, and the app names the via in the step's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteTurnListJobTest {
+
+    @Test
+    public void routeRowOpensItsStepInTheSegmentBrowser() {
+        MainActivity activity = AppRun.startToIndex();
+        AppRun.planRoute(activity, AppRun.place("天安门", 3990872, 11639750), AppRun.place("北京站", 3990246, 11642180),
+                AppRun.place("王府井", 3991440, 11641040));
+        // the user pulls the route panel up to its list
+        ((SlidingUpPanelLayout) activity.findViewById(R.id.id_route_browse_bottom)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        AppRun.frames(activity);
+        RecyclerView rows = activity.findViewById(R.id.id_route_detail);
+        rows.getChildAt(0).performClick();   // 从 天安门 出发: its step opens under it
+        AppRun.idle(1);
+        rows.getChildAt(1).performClick();
+        AppRun.idle();
+
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RouteSegmentBrowsePage);
+        assertEquals("行驶1.3公里，在王府井右转",
+                NaviController.InstanceHolder.INSTANCE.getCurrentRouteInfo().getRouteSteps().get(0).getDescription());
+    }
+}
