@@ -369,10 +369,6 @@ public class NaviSession {
 				&& mNaviData.distanceToTurn <= TURN_AHEAD;
 	}
 
-	int getCurrentLeg() {
-		return mNaviData.currentSegmentIndex;
-	}
-
 	// ---- speech roles ----
 
 	public TTSRoleDescription[] TTSEnumRoles() {
