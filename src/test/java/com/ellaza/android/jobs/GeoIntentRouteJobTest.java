@@ -10,21 +10,21 @@ import android.net.Uri;
 import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.page.IndexPage;
-import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 58 (outside links): another app's `geo:` link, resolved by the package manager, starts MainActivity;
  * after the consent OutCallAnalysisController shows the place once there is a GPS fix. A `nav:` link with a
  * via point, resolved the same way, reaches the running single-task MainActivity and plans the route; the
- * engine stand-in refuses it and the app shows its message.
+ * engine stand-in's route comes back and route browsing opens on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoIntentRouteJobTest {
@@ -42,8 +42,8 @@ public class GeoIntentRouteJobTest {
                 .putStringArrayListExtra("viaPois", new ArrayList<>(Arrays.asList("北京站,116.42180,39.90246"))));
         AppRun.newIntent(a, nav);
         AppRun.idle(2);
-        assertTrue(AppRun.current() instanceof RoutePlanPage);
-        assertEquals("起点无数据权限", AppRun.toastText());
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RouteBrowsePage);
+        assertEquals(3990872, NaviDataManager2.getInstance().getSelectedRoute().getEndPoi().getLat());
     }
 
     /** The intent as the system delivers it: to the activity the package manager resolves it to (MainActivity, single task). */
