@@ -55,6 +55,18 @@ public final class LocalServer {
     /** The services and the host/path prefixes they answer. */
     private void register() {
         on(new SendToCarService(), "service.example/project/3in1-send2car/");
+        // update, online config and server list, forecast, short link, traffic, overlay, violations, weather
+        on(new UpdateService(), "version.example/appstorewsapi/");
+        on(new FileService(), "config.example/onlineConfig/config.txt",
+                "datamobile.navdata.example/map/navigation/android/3in1/nbc06/servers.plist");
+        on(new DestinationService(), "alp.collect-service.example/destination/",
+                "alp.navmaps.example/ntd_destination/forecast/");
+        on(new ShortLinkService(), "w.navcorp.example/surl/");
+        on(new TrafficBoardService(), "traffic.example/opentsp/gis/api/tmc/", "drive.navcorp.example/opentsp/gis/api/tmc/");
+        on(new TrafficPushService(), "traffic-push.example/push/");
+        on(new OverlayService(), "w.nav-service.example/superlevel/");
+        on(new ViolationService(), "cv.navcorp.example/violation/");
+        on(new WeatherService(), "drive.navcorp.example/opentsp/cms/api/weather/v2/");
     }
 
     private void on(Service service, String... prefixes) {

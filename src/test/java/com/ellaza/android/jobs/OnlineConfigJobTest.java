@@ -1,33 +1,40 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ellaza.android.AppRun;
-import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.MainActivity;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.prefs.DataUsagePrefs;
 import com.ellaza.android.prefs.OnlineConfigPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the start asks for the online config a second later and for the server list once a day; with the config server unreachable the built-in config stays. */
+/**
+ * Job 7: the start asks for the server list once a day and for the online config a second later; the config's
+ * values are applied (it opens the commute-subscription module: 路况订阅 shows in "my") and its Last-Modified is
+ * kept for the next, conditional request.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConfigJobTest {
 
     @Test
-    public void startRequestsConfigAndServerListAndKeepsBuiltInConfigOnFailure() throws Exception {
+    public void startAppliesTheOnlineConfig() throws Exception {
         long before = System.currentTimeMillis();
-        AppRun.startToIndex();
-        assertTrue(AppRun.current() instanceof IndexPage);
+        MainActivity activity = AppRun.startToIndex();
         // The daily server-list refresh was made and stamped.
         assertTrue(DataUsagePrefs.getFlowTime() >= before);
 
-        AppRun.idle(2);
-        Thread.sleep(500);
-        AppRun.idle();
-        // config.example does not answer: no Last-Modified is recorded, the built-in values stay.
-        assertEquals(null, OnlineConfigPrefs.onlineConfig.getString("onlineTime", null));
-        assertEquals("", OnlineConfigPrefs.tmcRss.get());
+        for (int i = 0; i < 50 && OnlineConfigPrefs.onlineConfig.getString("onlineTime", null) == null; i++) {
+            Thread.sleep(100);
+            AppRun.idle(1);
+        }
+        assertNotNull(OnlineConfigPrefs.onlineConfig.getString("onlineTime", null));
+        assertEquals("value_tmc_rss_module_opend", OnlineConfigPrefs.tmcRss.get());
+        AppRun.click(activity, R.id.tv_my);
+        assertTrue(activity.findViewById(R.id.v_tmcRss).isShown());
     }
 }

@@ -13,14 +13,16 @@ import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.dialog.ShareDialog;
+import com.umeng.social.UMengSocialComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 22: share a place from its bubble. The short-link request fails here (placeholder host), so
- * the share dialog opens with the long link; sending to the car asks a signed-out user to log in.
+ * Job 22: share a place from its bubble. The place's link is exchanged for a short link, which the share
+ * dialog carries; sending to the car asks a signed-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePlaceJobTest {
@@ -39,12 +41,14 @@ public class SharePlaceJobTest {
 		AppRun.idle(1);
 
 		AppRun.click(activity, R.id.iv_share_anchor);
-		// the short-link request runs on a worker thread; its failure is answered on the main looper
+		// the short-link request runs on a worker thread; its answer is handed to the main looper
 		for (int i = 0; i < 100 && !ShareDialog.getInstance().isShowing(); i++) {
 			Thread.sleep(100);
 			AppRun.idle(1);
 		}
 		assertTrue(ShareDialog.getInstance().isShowing());
+		UMengSocialComponent.ShareContent content = ReflectionHelpers.getField(ShareDialog.getInstance(), "shareContent");
+		assertTrue(content.getWebUrl(), content.getWebUrl().matches("http://w\\.navcorp\\.example/surl/\\w+"));
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		GridView platforms = (GridView) dialog.findViewById(R.id.share_content);

@@ -2,6 +2,7 @@ package com.ellaza.android.bean.TMCrss;
 
 import android.text.TextUtils;
 
+import com.google.gson.annotations.Expose;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
@@ -16,8 +17,11 @@ public class HourMinutePeriodBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	@Expose
 	public String hour;
+	@Expose
 	public String minute;
+	@Expose
 	public int[] period;
 
 	public HourMinutePeriodBean() {

@@ -3,6 +3,7 @@ package com.ellaza.android.bean.TMCrss;
 import android.graphics.Point;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.Expose;
 import com.ellaza.android.query.bean.POIType;
 import com.ellaza.android.query.bean.Poi;
 
@@ -18,11 +19,17 @@ public class PoiBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	@Expose
 	public String name;
+	@Expose
 	public String visiableLat;
+	@Expose
 	public String visiableLon;
+	@Expose
 	public String naviLat;
+	@Expose
 	public String naviLon;
+	@Expose
 	private POIType tagType;
 
 	public PoiBean() {
