@@ -3,48 +3,73 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.graphics.Point;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.intermediate.map.MapManager;
+import com.ellaza.android.manager.overlay.BaseMark;
+import com.ellaza.android.manager.overlay.poi.PoiOverlayManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.IllegalInfoPage;
+import com.ellaza.android.query.bean.Poi;
+import com.ellaza.map.MapRenderer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 39, violation-hotspot overlay: at the start zoom the page asks to zoom in; zoomed in it asks the overlay service for the area, and the failed request is told as "no data here". */
+/**
+ * Job 39, violation-hotspot overlay: at the start zoom the page asks to zoom in; zoomed in over central 北京 it asks
+ * the overlay service for the map's area and marks the hotspots there; moved to an area without any, it says
+ * 当前区域暂无违章数据.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalOverlayJobTest {
 
     @Test
-    public void failedOverlayRequestSaysNoData() throws InterruptedException {
+    public void hotspotsAreMarkedAndAnEmptyAreaSaysNoData() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
         // what the layers panel's violation item runs (the panel itself is job 9's)
         PageManager.go(new IllegalInfoPage());
         AppRun.idle();
         assertTrue(AppRun.current() instanceof IllegalInfoPage);
+        waitFor(() -> activity.getString(R.string.illegal_alert_map_is_too_small).equals(AppRun.toastText()));
+        assertEquals(activity.getString(R.string.illegal_alert_map_is_too_small), AppRun.toastText());
 
-        // at the start zoom the page asks the user to zoom in before it requests anything
-        waitForToast(activity.getString(R.string.illegal_alert_map_is_too_small));
+        // zooming in over 天安门 (as a pinch does) requests the area
+        MapRenderer map = MapManager.getInstance().getMapRenderer();
+        map.setWorldCenter(new Point(11639750, 3990850));
+        map.setZoomLevel(14);
+        waitFor(() -> !marks().isEmpty());
+        assertEquals("[东长安街天安门东路口, 前门大街北口]", marks().toString());
 
-        // zooming in (as a pinch does) requests the area; the failed request is told as no data
-        MapManager.getInstance().getMapRenderer().setZoomLevel(14);
-        waitForToast(activity.getString(R.string.illegal_no_data_in_current_area));
+        // moved to 广州, where the service holds no hotspot
+        map.setWorldCenter(new Point(11326436, 2312908));
+        waitFor(() -> activity.getString(R.string.illegal_no_data_in_current_area).equals(AppRun.toastText()));
+        assertEquals(activity.getString(R.string.illegal_no_data_in_current_area), AppRun.toastText());
+    }
+
+    /** The names of the marks on the overlay layer. */
+    private static List<String> marks() {
+        List<String> names = new ArrayList<>();
+        Map<?, BaseMark<Poi>> marks = ReflectionHelpers.getField(PoiOverlayManager.getRestrictionInstance(), "overlaysByKey");
+        for (BaseMark<Poi> mark : marks.values()) {
+            names.add(mark.getOrigin().getName());
+        }
+        Collections.sort(names);
+        return names;
     }
 
     // the request is sent from a delayed task and answered on a worker thread: wait in real time too
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !text.equals(AppRun.toastText()); i++) {
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(200);
             AppRun.idle(1);
         }
-        assertEquals(text, AppRun.toastText());
     }
-
-
 }

@@ -8,25 +8,27 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.violation.AddCarPage;
+import com.ellaza.android.page.violation.ViolationCarListPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** Job 56: "违章查询" (bottom bar) with no car opens "add car"; a car is entered and submitted, the violation service is unreachable and the app says so. */
+/**
+ * Job 56: "违章查询" (bottom bar) with no car opens "add car"; a car with violations is added and its violations are
+ * listed; a second car, without any, shows none.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationLookupJobTest {
 
     @Test
-    public void addCarReachesViolationService() throws Exception {
+    public void carsAreAddedAndTheirViolationsListed() throws Exception {
         MainActivity a = AppRun.startToIndex();
         AppRun.click(a, R.id.tv_my);
         // the first of the four drawn items of the bottom bar
@@ -41,18 +43,33 @@ public class ViolationLookupJobTest {
         AppRun.idle();
         assertTrue(AppRun.current() instanceof AddCarPage);
 
+        addCar(a, "A12345");
+        waitFor(() -> AppRun.current() instanceof ViolationCarListPage);
+        ListView records = a.findViewById(R.id.lv_violation_info_list);
+        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+        assertEquals(2, records.getAdapter().getCount());
+
+        AppRun.findText(a.getWindow().getDecorView(), a.getString(R.string.violation_title_add)).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof AddCarPage);
+        addCar(a, "B54321");
+        waitFor(() -> AppRun.current() instanceof ViolationCarListPage && a.findViewById(R.id.ll_car_no_violation).isShown());
+        assertTrue(a.findViewById(R.id.ll_car_no_violation).isShown());
+    }
+
+    private static void addCar(MainActivity a, String number) throws InterruptedException {
         ((TextView) a.findViewById(R.id.tv_violation_simple_city)).setText("京");
-        ((EditText) a.findViewById(R.id.et_car_licence)).setText("A12345");
-        ((EditText) a.findViewById(R.id.et_engine_num)).setText("E12345");
-        ((EditText) a.findViewById(R.id.et_frame_num)).setText("F12345");
+        ((EditText) a.findViewById(R.id.et_car_licence)).setText(number);
+        ((EditText) a.findViewById(R.id.et_engine_num)).setText("E" + number);
+        ((EditText) a.findViewById(R.id.et_frame_num)).setText("F" + number);
         AppRun.click(a, R.id.btn_add_car);
-        String failed = a.getString(R.string.network_failed);
-        for (int i = 0; i < 100 && !failed.equals(AppRun.toastText()); i++) {
+    }
+
+    /** The query is answered on a worker thread and handed to the main looper. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             AppRun.idle();
         }
-        assertEquals(failed, AppRun.toastText());
     }
-
-    /** The app's toast is one shared Toast with its own TextView. */
 }
