@@ -3,6 +3,8 @@ package com.ellaza.android.util.service;
 import android.graphics.Bitmap;
 
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.util.ScriptTemplate;
+import com.ellaza.android.util.VariableResolver;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -38,8 +40,24 @@ public class ActivityConfigurationContent implements Serializable {
 		this.imageUrl = imageUrl;
 	}
 
+	/**
+	 * 页面地址，其中的动态参数（如 ${channelName}、${cityName}、${activityKey}）在每次取时替换
+	 */
 	public String getPageUrl() {
-		return pageUrl;
+		ScriptTemplate template = new ScriptTemplate(pageUrl);
+		template.setFallbackResolver(new VariableResolver() {
+
+			@Override
+			public String resolve(String key) {
+				return "activityKey".equals(key) ? activityKey : null;
+			}
+
+			@Override
+			public String resolveWithArgs(String format, String arg) {
+				return null;
+			}
+		});
+		return template.render();
 	}
 
 	public void setPageUrl(String pageUrl) {
