@@ -10,7 +10,7 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.service.ServicePage;
-import com.ellaza.android.util.ThirdPartyUrlConfigs;
+import com.ellaza.android.util.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +37,7 @@ public class PushNotificationJobTest {
         AppRun.idle();
         assertTrue(AppRun.current() instanceof ServicePage);
         WebView web = (WebView) a.findViewById(R.id.service_webview);
-        assertEquals(ThirdPartyUrlConfigs.channelListUrl, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://life.navcorp.example/w/3in1/list.html?channel=" + AppUtils.getChannelName()
+                + "&version=820020013&city=全国&useProduct=", shadowOf(web).getLastLoadedUrl());
     }
 }
