@@ -17,16 +17,18 @@ import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.page.user.UserLoginPage;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.dialog.ShareDialog;
+import com.umeng.social.UMengSocialComponent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 22: share a place from its bubble. The short-link request fails here (placeholder host), so
- * the share sheet opens with the long link: 微信 shows the share stand-in's "not installed" hint,
- * 短信 opens the phone's SMS app with the link, and sending to the car asks a signed-out user to log in.
+ * Job 22: share a place from its bubble. The place's link is exchanged for a short link, which the share
+ * sheet carries: 微信 shows the share stand-in's "not installed" hint, 短信 opens the phone's SMS app with
+ * the link, and sending to the car asks a signed-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePlaceJobTest {
@@ -63,7 +65,7 @@ public class SharePlaceJobTest {
 		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof UserLoginPage);
 	}
 
-	/** Taps the bubble's share; the short-link request runs on a worker thread and its failure is answered on the main looper. */
+	/** Taps the bubble's share; the short-link request runs on a worker thread and its answer is handed to the main looper. */
 	private static GridView openShareSheet(MainActivity activity) throws InterruptedException {
 		AppRun.click(activity, R.id.iv_share_anchor);
 		for (int i = 0; i < 100 && !ShareDialog.getInstance().isShowing(); i++) {
@@ -71,6 +73,8 @@ public class SharePlaceJobTest {
 			AppRun.idle(1);
 		}
 		assertTrue(ShareDialog.getInstance().isShowing());
+		UMengSocialComponent.ShareContent content = ReflectionHelpers.getField(ShareDialog.getInstance(), "shareContent");
+		assertTrue(content.getWebUrl(), content.getWebUrl().matches("http://w\\.navcorp\\.example/surl/\\w+"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return (GridView) dialog.findViewById(R.id.share_content);
 	}

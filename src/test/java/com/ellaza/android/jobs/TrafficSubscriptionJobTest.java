@@ -1,52 +1,102 @@
 package com.ellaza.android.jobs;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.bean.TMCrss.TMCRssBean;
+import com.ellaza.android.controller.TMCRssController;
+import com.ellaza.android.manager.tmcrss.TmcRssNetManager;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.page.TMCrss.TMCRssAddPage;
 import com.ellaza.android.page.TMCrss.TMCRssListPage;
+import com.ellaza.android.page.TMCrss.TMCRssPeriodPage;
 import com.ellaza.android.prefs.OnlineConfigPrefs;
-import com.ellaza.android.util.LoadingDialog;
+import com.ellaza.android.query.bean.Poi;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 38, commute traffic subscription: with the module opened by the online configuration, "my" -> traffic
- * subscription -> add; start and end are picked, and 确定添加 has the route between them planned as its check,
- * then sends the add request (the subscription host is not reached here, so 正在添加… stays).
+ * Job 38, commute traffic subscriptions: with the module opened by the online configuration, "my" -> 路况订阅 ->
+ * 添加, twice: start and end are picked, and 确定添加 has the route between them planned as its check, then sends
+ * the add request; the list shows both; one row's 编辑 sets its reminder days (周六 added), the other's 删除
+ * removes it, and the service then holds the one edited subscription.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficSubscriptionJobTest {
 
     @Test
-    public void addingChecksTheRouteAndSendsTheRequest() throws Exception {
-        MainActivity activity = AppRun.startToIndex();
-        // the value the online configuration stores when the module is open
-        OnlineConfigPrefs.tmcRss.set("value_tmc_rss_module_opend");
-        AppRun.click(activity, R.id.tv_my);
-        AppRun.click(activity, R.id.v_tmcRss);
+    public void subscriptionsAreAddedListedEditedAndDeleted() throws Exception {
+        MainActivity a = AppRun.startToIndex();
+        waitFor(() -> !OnlineConfigPrefs.tmcRss.get().isEmpty());
+        AppRun.click(a, R.id.tv_my);
+        AppRun.click(a, R.id.v_tmcRss);
         assertTrue(AppRun.current() instanceof TMCRssListPage);
+        add(a, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
+        add(a, AppRun.place("天安门", 3990872, 11639750), AppRun.place("北京站", 3990246, 11642180));
+        RecyclerView list = (RecyclerView) ((BaseViewer) ReflectionHelpers.getField(AppRun.current().getViewer(), "recyclerViewer")).getContentView();
+        waitFor(() -> list.getChildCount() == 2);
+        AppRun.idle(1); // a frame lays the rows out
+        assertEquals(2, list.getChildCount());
 
-        AppRun.findText(activity.getWindow().getDecorView(), "添加").performClick();
-        AppRun.idle();
-        assertTrue(AppRun.current() instanceof TMCRssAddPage);
-        View rows = activity.findViewById(R.id.rss_route_choose);
-        AppRun.pickPlace(rows, 0, 2, AppRun.place("北京站", 3990246, 11642180));
-        AppRun.pickPlace(rows, 1, 2, AppRun.place("天安门", 3990872, 11639750));
-        AppRun.findText(activity.getWindow().getDecorView(), "确定添加").performClick();
+        // each row: the subscription, then its 编辑 | 删除 bar
+        FavoriteHomeJobTest.tapItem(((ViewGroup) list.getChildAt(0)).getChildAt(1), 0, 2);
+        assertTrue(AppRun.current() instanceof TMCRssPeriodPage);
+        ((ViewGroup) a.findViewById(R.id.rss_period_list)).getChildAt(12).performClick(); // 周六
+        AppRun.findText(a.getWindow().getDecorView(), a.getString(R.string.tmc_period_complete)).performClick();
+        waitFor(() -> TMCRssController.InstanceHolder.instance.getAllRss().get(0).getTime().formatPeriod().endsWith("周六"));
         AppRun.idle(1);
-        Thread.sleep(2000);
-        AppRun.idle(1);
-        // the route check passed (a failed one shows its message and closes the dialog): 正在添加… waits for the server
-        assertNull(AppRun.toastText());
-        assertTrue(LoadingDialog.isShowing());
+
+        FavoriteHomeJobTest.tapItem(((ViewGroup) list.getChildAt(1)).getChildAt(1), 1, 2);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_btn2).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(1, list.getChildCount());
+
+        List<TMCRssBean> held = new ArrayList<>();
+        TmcRssNetManager.Holder.instance.fetchRssList(new TmcRssNetManager.Callback<List<TMCRssBean>, String>() {
+            public void onSuccess(List<TMCRssBean> subscriptions) {
+                held.addAll(subscriptions);
+            }
+
+            public void onError(String msg) {
+            }
+        });
+        waitFor(() -> !held.isEmpty());
+        assertEquals(1, held.size());
+        assertEquals("北京站", held.get(0).getStart().name);
+        assertEquals("周一、周二、周三、周四、周五、周六", held.get(0).getTime().formatPeriod());
     }
 
+    /** 添加 on the list, start and end picked, 确定添加: the route check passes, the service adds it and the list page comes back. */
+    private static void add(MainActivity a, Poi start, Poi end) throws Exception {
+        AppRun.findText(a.getWindow().getDecorView(), "添加").performClick();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof TMCRssAddPage);
+        View rows = a.findViewById(R.id.rss_route_choose);
+        AppRun.pickPlace(rows, 0, 2, start);
+        AppRun.pickPlace(rows, 1, 2, end);
+        AppRun.findText(a.getWindow().getDecorView(), "确定添加").performClick();
+        waitFor(() -> AppRun.current() instanceof TMCRssListPage);
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof TMCRssListPage);
+    }
 
-
+    /** Requests are answered on worker threads, and their results handed to the main looper. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            AppRun.idle();
+        }
+    }
 }
