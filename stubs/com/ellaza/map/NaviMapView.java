@@ -1,15 +1,19 @@
-// Stand-in for the navigation engine's NaviMapView (map plus small map and real-view junction images): a plain FrameLayout that draws no map; once attached it reports its "GL surface" as created with its two MapRenderers.
+// Stand-in for the navigation engine's NaviMapView (map plus small map and real-view junction images): a plain FrameLayout that draws no map; once attached it reports its "GL surface" as created with its two MapRenderers. Touches become the engine's callbacks: a long press gives onLongPressDown/Up at its world point, a tap onAnnotationClicked for a mark there, else onPoiClicked for a listed place (OfflineData) there, else onSingleClick.
 package com.ellaza.map;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.ellaza.mapdal.OfflineData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,10 @@ public class NaviMapView extends FrameLayout implements GLSurfaceView.Renderer, 
 	private boolean mRenderReal3d = true;
 	private boolean mReal3dOpen;
 	private final List<Real3d.Listener> mReal3dListeners = new ArrayList<Real3d.Listener>();
+	/** How far from a mark or place a tap still picks it. */
+	private static final float TOUCH_REACH_DP = 24;
+	private GestureDetector mGestures;
+	private boolean mLongPressed;
 
 	public NaviMapView(Context context, boolean withSmallMap, Rect smallViewport) {
 		super(context);
@@ -47,6 +55,50 @@ public class NaviMapView extends FrameLayout implements GLSurfaceView.Renderer, 
 	private void init() {
 		setWillNotDraw(true);
 		setOnTouchListener(this);
+		mGestures = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				tap(e);
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				mLongPressed = true;
+				onLongPressDown(toWorld(e));
+			}
+		});
+	}
+
+	private Point toWorld(MotionEvent e) {
+		return mMapRenderer.screen2World(new PointF(e.getX(), e.getY()));
+	}
+
+	private void tap(MotionEvent e) {
+		float reach = TOUCH_REACH_DP * getResources().getDisplayMetrics().density;
+		for (Annotation annotation : mMapRenderer.getAnnotations()) {
+			PointF at = mMapRenderer.world2screen(annotation.getPosition());
+			if (annotation.isClickable() && !annotation.isHidden() && Math.hypot(at.x - e.getX(), at.y - e.getY()) <= reach) {
+				onAnnotationClicked(annotation, Annotation.Area.icon);
+				return;
+			}
+		}
+		Point world = toWorld(e);
+		OfflineData.Place place = OfflineData.nearest(world, (int) (reach * MapRenderer.metersPerPixel(mMapRenderer.getZoomLevel())));
+		if (place != null) {
+			MapPoiDetail detail = new MapPoiDetail();
+			detail.poiName = place.name;
+			detail.mapPoint = new Point(place.position);
+			detail.entryPoint = new Point(place.position);
+			onPoiClicked(detail);
+		} else {
+			onSingleClick(world, true);
+		}
 	}
 
 	public MapRenderer getMapRenderer() {
@@ -201,7 +253,15 @@ public class NaviMapView extends FrameLayout implements GLSurfaceView.Renderer, 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return false;
+		if (mMapRenderer == null) {
+			return false;
+		}
+		mGestures.onTouchEvent(event);
+		if (event.getActionMasked() == MotionEvent.ACTION_UP && mLongPressed) {
+			mLongPressed = false;
+			onLongPressUp(toWorld(event));
+		}
+		return true;
 	}
 
 	@Override

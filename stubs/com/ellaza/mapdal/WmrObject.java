@@ -1,5 +1,7 @@
-// Stand-in for the navigation engine's WmrObject: one administrative region (empty without region data).
+// Stand-in for the navigation engine's WmrObject: one administrative region of WorldManager's data (empty for an id it doesn't hold, e.g. -1).
 package com.ellaza.mapdal;
+
+import android.graphics.Point;
 
 public class WmrObject {
 	private final int mId;
@@ -8,9 +10,20 @@ public class WmrObject {
 	public String pinyin = "";
 	public int level;
 	public boolean specialAdmin;
+	/** The region's centre, null for an empty one. */
+	public Point center;
 
 	public WmrObject(int id) {
 		mId = id;
+		OfflineData.Region r = OfflineData.region(id);
+		if (r != null) {
+			mParentId = r.parentId;
+			chsName = r.name;
+			pinyin = r.pinyin;
+			level = r.level;
+			specialAdmin = r.specialAdmin;
+			center = new Point(r.center);
+		}
 	}
 
 	public int getId() {

@@ -112,6 +112,15 @@ public final class AppRun {
         return toastText();
     }
 
+    /** Runs the main looper until the current page is a page of the type (a search answers after its online request fails on another thread), at most 10 s of real time. */
+    public static BasePage awaitPage(Class<? extends BasePage> type) throws InterruptedException {
+        for (int i = 0; i < 50 && !type.isInstance(current()); i++) {
+            Thread.sleep(200);
+            idle(1);
+        }
+        return current();
+    }
+
     /** The user centre's account card: the view drawn with the head-portrait background. */
     public static View accountCard(View root) {
         if (root.getBackground() != null && root.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {

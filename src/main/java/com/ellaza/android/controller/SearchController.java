@@ -84,6 +84,8 @@ public class SearchController {
 
 	/** 沿途搜索：最多显示的兴趣点 */
 	private static final int ALONG_MAX_POI = 20;
+	/** 没有指定时每页的数量（结果页按每页 10 个编号，见 SearchPoiController） */
+	private static final int DEFAULT_PAGE_SIZE = 10;
 	/** 沿途搜索：路线两侧的宽度（米） */
 	private static final int ALONG_RANGE = 2000;
 	/** 沿途搜索：沿路线向前的距离（米） */
@@ -325,9 +327,7 @@ public class SearchController {
 		// 锚点：搜索点，没有时为地图中心
 		request.setLocationPoint(point != null ? point : MapController.SingletonHolder.instance.getMapCenter());
 		request.setUseLocation(bean.isUseLocation());
-		if (bean.getPageSize() > 0) {
-			request.setPageSize(bean.getPageSize());
-		}
+		request.setPageSize(bean.getPageSize() > 0 ? bean.getPageSize() : DEFAULT_PAGE_SIZE);
 		if (bean.getPageNum() > 0) {
 			request.setPageNum(bean.getPageNum());
 		}
@@ -397,7 +397,7 @@ public class SearchController {
 	}
 
 	/**
-	 * 搜索结果：行政区显示在地图上，有 POI 时打开结果页面，只有纠错、城市分布时打开无结果页面
+	 * 搜索结果：行政区显示在地图上，只有纠错、城市分布时打开无 POI 页面，其余打开结果页面（无结果时它显示提示）
 	 */
 	public void handleResponse(NormalQueryResponse response) {
 		if (response == null) {
@@ -410,18 +410,12 @@ public class SearchController {
 		}
 		boolean needReturn = isNeedReturn(response);
 		ResultTarget target;
-		if (response.getPois() != null && !response.getPois().isEmpty()) {
-			target = new ResultTarget(new SearchResultPage());
-		} else if (notEmpty(response.getCorrections()) || notEmpty(response.getCities())
-				|| notEmpty(response.getSuggestCities())) {
+		if ((response.getPois() == null || response.getPois().isEmpty()) && (notEmpty(response.getCorrections())
+				|| notEmpty(response.getCities()) || notEmpty(response.getSuggestCities()))) {
 			target = new ResultTarget(new SearchNoPoiPage());
 		} else {
-			if (response.getStatusCode() == NormalQueryResponse.STATUS_CODE_ERROR) {
-				ToastUtil.showShort(response.getStatusInfo());
-			} else {
-				ToastUtil.showShort("没有找到相关结果");
-			}
-			return;
+			// 没有结果（或搜索失败）时结果页面显示它的无结果提示
+			target = new ResultTarget(new SearchResultPage());
 		}
 		SearchPageData data = target.data;
 		data.setKeyword(response.getKeyWord());

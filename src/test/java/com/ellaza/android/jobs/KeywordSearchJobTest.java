@@ -3,13 +3,17 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.search.SearchCenterPage;
+import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
 import java.util.List;
 import org.junit.Test;
@@ -17,26 +21,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: keyword search from the index page's search box; the submitted keyword goes into the
- * search history (the online request then fails, the offline fallback waits on the engine stand-in).
+ * Job 16: keyword search from the index page's search box, after a GPS fix in 北京. The online request fails,
+ * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
+ * into the search history; a word that matches nothing shows the result page's no-result view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchJobTest {
 
 	@Test
-	public void searchBoxSearchesAndRecordsHistory() {
+	public void searchBoxListsMatchesOrShowsNoResult() throws Exception {
 		MainActivity activity = AppRun.startToIndex();
+		AppRun.giveFix(activity, 116.40374, 39.90990);
 		AppRun.click(activity, R.id.page_title);
 		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof SearchCenterPage);
 
-		EditText edit = (EditText) AppRun.current().getViewer().getContentView().findViewById(R.id.et_title_search);
-		edit.setText("加油站");
-		AppRun.idle(1);
-		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		AppRun.idle(1);
-
+		search("加油站");
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof SearchResultPage);
+		assertEquals("中国石化加油站(建国门站)", SearchPoiController.getInstance().getCurrentPoi().getName());
 		List<Poi> history = SuggestionProviderUtil.getAllKeywordsWithoutDelete(activity, 5, true);
 		assertEquals("加油站", history.get(0).getName());
-		assertTrue(AppRun.current() instanceof SearchCenterPage);
+
+		PageManager.back();
+		AppRun.idle();
+		search("没有这个地方");
+		assertTrue(AppRun.current() instanceof SearchResultPage);
+		assertEquals(View.VISIBLE, AppRun.current().getViewer().getContentView().findViewById(R.id.none_view).getVisibility());
+	}
+
+	private static void search(String word) throws Exception {
+		EditText edit = (EditText) AppRun.current().getViewer().getContentView().findViewById(R.id.et_title_search);
+		edit.setText(word);
+		AppRun.idle(1);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.awaitPage(SearchResultPage.class);
 	}
 }

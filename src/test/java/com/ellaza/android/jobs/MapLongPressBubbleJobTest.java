@@ -1,10 +1,13 @@
 package com.ellaza.android.jobs;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
@@ -14,38 +17,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: a long press on the map opens the bubble card for that point while its address is looked up (the engine stand-in answers none). */
+/** Job 11: after a GPS fix at 天安门, a long press on the map where it shows 天安门 opens the bubble card that names that place. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLongPressBubbleJobTest {
 
     @Test
-    public void longPressOpensBubbleCard() {
+    public void longPressOpensBubbleCardNamingThePlace() {
         MainActivity activity = AppRun.startToIndex();
-        MainMapView map = find(activity.getWindow().getDecorView(), MainMapView.class, null);
-        // What the map engine reports for a long press.
-        map.onLongPressDown(new android.graphics.Point(160, 200));
-        map.onLongPressUp(new android.graphics.Point(160, 200));
-        AppRun.idle(2);
-        assertTrue(AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing());
-        // The engine stand-in's reverse geocoder finds no address, so the card names the place as the app does without one.
+        AppRun.giveFix(activity, 116.39750, 39.90872);
         View root = activity.getWindow().getDecorView();
-        assertTrue(find(root, TextView.class, "地图中心点").isShown());
-        assertTrue(find(root, TextView.class, "到这去").isShown());
-        assertTrue(AppRun.current() instanceof IndexPage);
-    }
+        MainMapView map = AppRun.find(root, MainMapView.class);
+        // Where the map shows 天安门.
+        PointF place = map.getMapRenderer().world2screen(new Point(11639750, 3990872));
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + place.x, y = at[1] + place.y;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppRun.idle(1);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.idle(2);
 
-    private static <T> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing());
+        assertNotNull(AppRun.findText(root, "天安门"));
+        assertNotNull(AppRun.findText(root, "到这去"));
+        assertTrue(AppRun.current() instanceof IndexPage);
     }
 }

@@ -3,43 +3,53 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Point;
-import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
+import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
-import com.ellaza.android.page.map.MapSuggestPoiPage;
-import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.search.SearchResultPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: a result on the map. Online search has no answer here, so the POI comes from the search
- * history (written as an earlier search writes it); its row opens the map page with its bubble.
+ * Job 17: 天安门 searched in the search centre after a GPS fix in 北京 opens the result page: its list, and the
+ * places marked on the map; a row opens the place's card, whose 到这去 plans the route (route planning page,
+ * request to the engine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsJobTest {
 
 	@Test
-	public void historyPoiOpensOnTheMapWithItsBubble() {
+	public void resultRowOpensItsCardAndGoThereRequestsTheRoute() throws Exception {
 		MainActivity activity = AppRun.startToIndex();
-		Poi poi = new Poi();
-		poi.setName("天安门");
-		poi.setCity("北京市");
-		poi.setPoint(new Point(11639750, 3990850));
-		SuggestionProviderUtil.insertOrUpdateSuggestion(activity, poi);
-
+		AppRun.giveFix(activity, 116.40374, 39.90990);
 		AppRun.click(activity, R.id.page_title);
+		EditText edit = (EditText) AppRun.current().getViewer().getContentView().findViewById(R.id.et_title_search);
+		edit.setText("天安门");
 		AppRun.idle(1);
-		ListView history = (ListView) activity.findViewById(R.id.v_search_history);
-		history.performItemClick(null, 0, 0);
-		AppRun.idle(1);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.awaitPage(SearchResultPage.class);
 
-		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof MapSuggestPoiPage);
-		assertEquals("天安门", AnnotationPanelController.InstanceHolder.INSTANCE.getPoiInfo().getName());
-		assertTrue(activity.findViewById(R.id.lay_bubble_title_expand).isShown());
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof SearchResultPage);
+		View root = activity.getWindow().getDecorView();
+		RecyclerView list = AppRun.find(root, RecyclerView.class);
+		assertTrue(list.getChildCount() > 0);
+		// on the map: 天安门 (its engine handle) and 天安门东停车场, nearest the map centre first
+		assertEquals("天安门", SearchPoiController.getInstance().getPoi(1).getName());
+		String first = SearchPoiController.getInstance().getCurrentPoi().getName();
+
+		list.getChildAt(0).performClick();
+		AppRun.idle(2);
+		assertEquals(first, AnnotationPanelController.InstanceHolder.INSTANCE.getPoiInfo().getName());
+		AppRun.findText(root, "到这去").performClick();
+		AppRun.idle(2);
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RoutePlanPage);
 	}
 }

@@ -139,13 +139,15 @@ public class CityManager {
 	}
 
 	/**
-	 * 省份及其下属城市；直辖市等没有下级城市
+	 * 省份及其下属城市；直辖市等没有下级城市，其城市是它自己
 	 */
 	public Map<WmrObject, List<WmrObject>> getCityTree() {
 		Map<WmrObject, List<WmrObject>> tree = new LinkedHashMap<WmrObject, List<WmrObject>>();
 		for (WmrObject province : getProvinces()) {
 			List<WmrObject> cities = new ArrayList<WmrObject>();
-			if (!province.specialAdmin) {
+			if (province.specialAdmin) {
+				cities.add(province);
+			} else {
 				for (int id : worldManager.queryByKeywordOrPY(province.getId(), "", LEVEL_CITY, Integer.MAX_VALUE)) {
 					cities.add(new WmrObject(id));
 				}
@@ -250,6 +252,7 @@ public class CityManager {
 			city.setId(obj.getId());
 			city.setName(obj.chsName);
 			city.setSpecialAdmin(obj.specialAdmin);
+			city.setPoint(obj.center);
 			cityCache.put(obj.getId(), city);
 		}
 		return city;

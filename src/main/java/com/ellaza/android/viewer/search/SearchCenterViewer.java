@@ -707,6 +707,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				name = name.substring(0, 4);
 			}
 			searchCity = cityObj.getName();
+			titleController.setTitleText(name);
 			if (Log.isLoggable(LogTag.QUERY, 2)) {
 				StringBuilder builder = new StringBuilder("-->>");
 				builder.append("cityObj: ").append(cityObj);

@@ -392,6 +392,9 @@ public class SearchResultListViewer extends BaseViewer2 {
 				/*
 				 * 首次出现时初始化滑动面板.
 				 */
+				// The list's view goes into its parent only after this first appear, so it is not
+				// attached yet and onAttach has not handed the viewer to the wrapper.
+				bubbleManager.setViewer(this);
 				bubbleManager.arrange(createSlidingHelper());
 				panelInitialized = true;
 			} else if (isLayoutChange()) {

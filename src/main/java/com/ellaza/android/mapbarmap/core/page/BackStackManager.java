@@ -32,7 +32,7 @@ public class BackStackManager {
 		return stack.size() < 2 ? null : stack.get(stack.size() - 2);
 	}
 
-	/** 切换中将要成为当前页面的页面 */
+	/** 切换中将要成为当前页面的页面；切换之后仍是它（地图区域等在布局时读它） */
 	public BasePage getPrepareCurrent() {
 		return prepareCurrent;
 	}

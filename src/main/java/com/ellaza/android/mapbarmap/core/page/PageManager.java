@@ -186,7 +186,7 @@ public class PageManager {
 			if (newTop != null) {
 				newTop.backing = false;
 			}
-			bsm.goTarget = bsm.prepareCurrent = null;
+			bsm.goTarget = null;
 		}
 	}
 
@@ -234,7 +234,7 @@ public class PageManager {
 			if (current != null) {
 				current.going = false;
 			}
-			bsm.goTarget = bsm.prepareCurrent = null;
+			bsm.goTarget = null;
 		}
 	}
 
