@@ -3,6 +3,7 @@ package com.ellaza.mapdal;
 
 public class DataUpdateTask {
 	public int state;
-	public int downloadProgress;
-	public int installProgress;
+	/** Fractions of the whole, 0 to 1. */
+	public float downloadProgress;
+	public float installProgress;
 }

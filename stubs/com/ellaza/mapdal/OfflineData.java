@@ -1,4 +1,4 @@
-// Part of the navigation engine stand-in (not an engine class): the small offline data set that its regions, search, reverse geocoder, restriction and data-store stand-ins answer from, read from offline-data.json beside it.
+// Part of the navigation engine stand-in (not an engine class): the small offline data set that its regions, search, reverse geocoder, restriction and data-store stand-ins answer from, read from offline-data.json beside it, and which of its data-store packages are installed (in memory).
 package com.ellaza.mapdal;
 
 import android.graphics.Point;
@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class OfflineData {
 
@@ -90,6 +92,7 @@ public final class OfflineData {
 
 	private static List<Region> sRegions;
 	private static List<Place> sPlaces;
+	private static final Set<String> sInstalled = new HashSet<String>();
 
 	private OfflineData() {
 	}
@@ -201,5 +204,18 @@ public final class OfflineData {
 	public static Place nearest(Point p, int metres) {
 		List<Place> near = find("", null, p, metres);
 		return near.isEmpty() ? null : near.get(0);
+	}
+
+	/** Whether the data-store package of that id (e.g. cn/cmr, the camera data) is installed. */
+	public static synchronized boolean isInstalled(String id) {
+		return sInstalled.contains(id);
+	}
+
+	public static synchronized void setInstalled(String id, boolean installed) {
+		if (installed) {
+			sInstalled.add(id);
+		} else {
+			sInstalled.remove(id);
+		}
 	}
 }

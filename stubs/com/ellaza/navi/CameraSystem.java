@@ -1,5 +1,7 @@
-// Stand-in for the navigation engine's CameraSystem: no camera data is installed (no cameras ahead); user-added cameras are kept in memory.
+// Stand-in for the navigation engine's CameraSystem: it has no cameras ahead; user-added cameras are kept in memory, and can be added only once the camera-data package (cn/cmr) is installed.
 package com.ellaza.navi;
+
+import com.ellaza.mapdal.OfflineData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,10 +12,14 @@ public class CameraSystem {
 	private static boolean sVoice = true;
 	private static int sFilterMode;
 
+	/** 0 when added, 1 without camera data. */
 	public static synchronized int addUserCamera(UserCameraData camera) {
+		if (!OfflineData.isInstalled("cn/cmr")) {
+			return 1;
+		}
 		camera.id = sNextId++;
 		sUserCameras.add(camera);
-		return sUserCameras.size() - 1;
+		return 0;
 	}
 
 	public static synchronized int replaceUserCamera(int index, UserCameraData camera) {

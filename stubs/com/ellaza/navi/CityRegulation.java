@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's CityRegulation: a city's driving restrictions (none without data).
+// Stand-in for the navigation engine's CityRegulation: a city's driving restrictions; the stand-in's data set holds no rules, so a refresh succeeds with none.
 package com.ellaza.navi;
 
 public class CityRegulation {
@@ -19,10 +19,9 @@ public class CityRegulation {
 		mListener = listener;
 	}
 
-	/** The rules can't be fetched without the engine: the refresh fails. */
 	public void refresh() {
 		if (mListener != null) {
-			mListener.onRegulationRefreshFailed();
+			mListener.onRegulationRefreshed();
 		}
 	}
 

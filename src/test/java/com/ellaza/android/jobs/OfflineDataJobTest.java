@@ -3,44 +3,65 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.DatastoreController;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.datastore2.utils.LogicDatastoreItemStatusUtil;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.datastore.DownloadDataPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 47: user centre "离线数据" → "离线导航" opens the offline data store; with no data tree from
- * the engine's datastore it shows no download task, and a city search finds nothing.
+ * Job 47: user centre "离线数据" → "离线导航" opens the offline data store: no download task yet; its city list
+ * holds the national base and camera data and a package for each city. Tapping 北京市 (and going on over the
+ * mobile network) downloads it, with the national data the app adds, to installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataJobTest {
 
 	@Test
-	public void offlineDataStoreShowsEmptyListsAndSearchFindsNothing() {
+	public void cityPackageDownloadsToInstalled() {
 		MainActivity a = AppRun.startToIndex();
 		AppRun.click(a, R.id.tv_my);
 		AppRun.click(a, R.id.v_user_navi_data);
 		assertTrue(AppRun.current() instanceof DownloadDataPage);
-
 		AppRun.click(a, R.id.v_offline_navi);
 		AppRun.idle(2);
 		assertTrue(AppRun.current() instanceof DataStorePage);
-		assertTrue(DatastoreController.getInstance().isInitialized());
-		TextView empty = (TextView) a.findViewById(R.id.tv_empty_view);
-		assertEquals("暂无下载任务", empty.getText().toString());
-		assertTrue(empty.isShown());
+		assertEquals("暂无下载任务", ((TextView) a.findViewById(R.id.tv_empty_view)).getText().toString());
 
-		((EditText) a.findViewById(R.id.et_search)).setText("北京");
+		((ViewPager) a.findViewById(R.id.datastore_vp)).setCurrentItem(1);
 		AppRun.idle();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.search_empty_view).getVisibility());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_title_search_del).getVisibility());
+		View root = a.getWindow().getDecorView();
+		for (String name : new String[] {"全国基础数据", "全国电子眼", "北京市"}) {
+			assertTrue(name, AppRun.findText(root, name) != null);
+		}
+		rowOf(AppRun.findText(root, "北京市")).performClick();
+		AppRun.idle();
+		Dialog notWifi = ShadowDialog.getLatestDialog();
+		assertEquals("继续下载", ((TextView) notWifi.findViewById(R.id.dialog_btn2)).getText().toString());
+		notWifi.findViewById(R.id.dialog_btn2).performClick();
+		AppRun.idle(3);
+
+		for (String key : new String[] {"cn/beijing", "cn", "cn/cmr"}) {
+			assertTrue(key, LogicDatastoreItemStatusUtil.isDownloadedAndUpToDate(DatastoreController.getInstance().getDatastoreItem(key)));
+		}
+	}
+
+	/** The list row a text of it is in. */
+	static View rowOf(View v) {
+		while (!(v.getParent() instanceof RecyclerView)) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 }

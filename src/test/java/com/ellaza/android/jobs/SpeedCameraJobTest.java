@@ -8,45 +8,79 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.datastore.DataStorePage;
+import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.page.electron.ElectronEyeCenterPage;
 import com.ellaza.android.page.electron.ElectronEyeListPage;
 import com.ellaza.android.viewer.component.LinearDrawableContainer;
+import com.ellaza.navi.CameraSystem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: the layers panel's "electronic eye" item opens the speed-camera centre, which offers the camera-data download; its list icon opens "my cameras", empty. */
+/**
+ * Job 34: the layers panel's "electronic eye" item opens the speed-camera centre, which offers the camera-data
+ * download; once it is installed (offline data store), "my cameras" adds two cameras at the map centre in 北京,
+ * one left unnamed (the app names it), and lists both.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCameraJobTest {
 
     @Test
-    public void layersPanelOpensSpeedCameraCentreAndList() {
+    public void cameraDataInstalledThenUserCamerasAddedAndListed() {
         MainActivity a = AppRun.startToIndex();
+        AppRun.giveFix(a, 116.40374, 39.90990);
         AppRun.click(a, R.id.id_map_icon_toolkit);
         tapMenuItem(a.findViewById(R.id.tools_bottom_menu), 0);
         assertTrue(AppRun.current() instanceof ElectronEyeCenterPage);
 
-        // no camera data in the stand-in: the centre offers the download
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("下载电子眼数据后可离线使用", ((TextView) dialog.findViewById(R.id.dialog_message_text)).getText().toString());
-        dialog.findViewById(R.id.dialog_btn1).performClick();
+        // no camera data yet: the centre offers the download, which opens the offline data store
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("下载电子眼数据后可离线使用", ((TextView) offer.findViewById(R.id.dialog_message_text)).getText().toString());
+        offer.findViewById(R.id.dialog_btn2).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof DataStorePage);
+        ((ViewPager) a.findViewById(R.id.datastore_vp)).setCurrentItem(1);
+        AppRun.idle();
+        OfflineDataJobTest.rowOf(AppRun.findText(a.getWindow().getDecorView(), "全国电子眼")).performClick();
+        AppRun.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();   // 继续下载
+        AppRun.idle(3);
+        PageManager.back();
         AppRun.idle();
 
         AppRun.click(a, R.id.id_map_icon_electron_ele_list);
         assertTrue(AppRun.current() instanceof ElectronEyeListPage);
-        // no user cameras yet: the list shows its empty view with "add"
+        for (String name : new String[] {"", "东单路口"}) {
+            AppRun.findText(a.getWindow().getDecorView(), "添加").performClick();
+            AppRun.idle(1);
+            assertTrue(AppRun.current() instanceof ElectronEyeAddPage);
+            AppRun.click(a, R.id.lin_electron_al_bottom);
+            ((EditText) a.findViewById(R.id.electron_edit)).setText(name);
+            AppRun.click(a, R.id.tv_confirm_pop);
+            Dialog added = ShadowDialog.getLatestDialog();
+            assertEquals("电子眼添加成功", ((TextView) added.findViewById(R.id.dialog_message_text)).getText().toString());
+            added.dismiss();
+            PageManager.back();
+            AppRun.idle(1);
+        }
+
+        assertTrue(AppRun.current() instanceof ElectronEyeListPage);
         ListView list = (ListView) AppRun.current().getViewer().getContentView().findViewById(R.id.electron_list);
-        assertEquals(0, list.getCount());
-        assertTrue(list.getEmptyView().findViewById(R.id.electron_list_empty_add).isShown());
+        assertEquals(2, list.getCount());
+        assertEquals("自定义电子眼", CameraSystem.getUserCamera(0).name);
+        assertEquals("东单路口", CameraSystem.getUserCamera(1).name);
     }
 
     /** Taps item i of the panel's bottom menu, whose items are drawn rectangles of its background. */

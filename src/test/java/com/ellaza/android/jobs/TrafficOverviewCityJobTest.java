@@ -1,7 +1,6 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 37, city traffic overview after a GPS fix: the board page takes the fix's city (the engine stand-in has no
- * region data, so its name is empty) and asks the traffic service; the city list request fails too, so the city
- * title tells the user there is no city information.
+ * Job 37, city traffic overview after a GPS fix in 北京: the board page takes the fix's city, 北京, and asks the
+ * traffic service for it; the city list request fails, so the city title tells the user there is no city
+ * information.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficOverviewCityJobTest {
@@ -40,7 +39,7 @@ public class TrafficOverviewCityJobTest {
         Object title = ReflectionHelpers.getField(AppRun.current().getViewer(), "titleViewer");
         List<?> right = ReflectionHelpers.getField(title, "rightViews");
         TextView city = ReflectionHelpers.callInstanceMethod(right.get(0), "getView");
-        assertNotEquals("定位中...", city.getText().toString());
+        assertEquals("北京", city.getText().toString());
 
         city.performClick();
         AppRun.idle();

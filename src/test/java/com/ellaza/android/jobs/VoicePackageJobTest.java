@@ -15,14 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 48: user centre "离线数据" → "导航语音" opens the voice packages; the engine's datastore
- * gives no package list, so no row and no edit button show, and back returns to the data page.
+ * Job 48: user centre "离线数据" → "导航语音" opens the voice packages: the engine stand-in's store lists
+ * its one voice package beside the built-in voice; back returns to the data page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePackageJobTest {
 
 	@Test
-	public void voicePackagesOpenEmptyAndGoBack() {
+	public void voicePackagesListTheStoresPackage() {
 		MainActivity a = AppRun.startToIndex();
 		AppRun.click(a, R.id.tv_my);
 		AppRun.click(a, R.id.v_user_navi_data);
@@ -30,7 +30,9 @@ public class VoicePackageJobTest {
 		AppRun.idle(2);
 		assertTrue(AppRun.current() instanceof DatastoreDialectPage);
 		ListView list = (ListView) a.findViewById(R.id.lv_datastore_dialect);
-		assertEquals(0, list.getAdapter().getCount());
+		// the built-in voice and the store's 粤语
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(AppRun.findText(list, "粤语") != null);
 
 		PageManager.back();
 		AppRun.idle();
