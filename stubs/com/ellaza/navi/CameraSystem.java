@@ -22,13 +22,14 @@ public class CameraSystem {
 		return 0;
 	}
 
+	/** 0 when replaced, -1 for no such camera. */
 	public static synchronized int replaceUserCamera(int index, UserCameraData camera) {
 		if (index < 0 || index >= sUserCameras.size()) {
 			return -1;
 		}
 		camera.id = sUserCameras.get(index).id;
 		sUserCameras.set(index, camera);
-		return index;
+		return 0;
 	}
 
 	public static synchronized boolean removeUserCamera(int index) {
