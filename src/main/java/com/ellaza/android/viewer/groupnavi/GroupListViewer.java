@@ -223,7 +223,7 @@ public class GroupListViewer extends BaseViewer2 implements
 		}
 
 		private void drawLandscapeItems(Canvas canvas) {
-			paint.setColor(Color.parseColor(""));
+			paint.setColor(GlobalUtil.getResources().getColor(R.color.FC18));
 			paint.setTextSize(LayoutUtils.dp2px(15f));
 			itemX=LayoutUtils.dp2px(10f);
 			paint.getFontMetrics(fontMetrics);
@@ -254,13 +254,13 @@ public class GroupListViewer extends BaseViewer2 implements
 			rect.set(getBounds());
 			canvas.drawRoundRect(rect, cornerRadius,
 					cornerRadius, paint);
-			paint.setColor(Color.parseColor(""));
+			paint.setColor(GlobalUtil.getResources().getColor(R.color.divided_line_v));
 			paint.setStrokeWidth(LayoutUtils.dp2px(1f));
 			paint.setStyle(Style.STROKE);
 			rect.inset(LayoutUtils.dp2px(.5f), LayoutUtils.dp2px(.5f));
 			canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
 			paint.setStyle(Style.FILL);
-			paint.setColor(Color.parseColor(""));
+			paint.setColor(GlobalUtil.getResources().getColor(R.color.FC29));
 			paint.setTextSize(LayoutUtils.dp2px(14f));
 			itemX=LayoutUtils.dp2px(16f);
 			paint.getFontMetrics(fontMetrics);
