@@ -27,6 +27,15 @@ public final class AppRun {
     }
 
     public static MainActivity startToIndex() {
+        MainActivity activity = startToGuide();
+        if (leaveGuide(activity, false)) {
+            idle(10);
+        }
+        return activity;
+    }
+
+    /** Starts the app as a new user would (permissions allowed, consent accepted) to the first start's guide (portrait only), or the index page. */
+    public static MainActivity startToGuide() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE,
@@ -41,6 +50,20 @@ public final class AppRun {
             idle(10);
         }
         return activity;
+    }
+
+    /** A new user pages the first start's guide to its last page, sets its "one-key navigation" box and taps its button; false if no guide shows. */
+    public static boolean leaveGuide(android.app.Activity activity, boolean oneKeyNavi) {
+        android.support.v4.view.ViewPager guide = activity.findViewById(R.id.guide);
+        if (guide == null || !guide.isShown()) {
+            return false;
+        }
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+        idle();
+        ((android.widget.CheckBox) activity.findViewById(R.id.guide_check)).setChecked(oneKeyNavi);
+        activity.findViewById(R.id.guide_button).performClick();
+        idle();
+        return true;
     }
 
     public static void idle(int seconds) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +56,10 @@ public class StartApp {
             agree.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
+        // ... and pages through the first start's guide to the index page.
+        if (AppRun.leaveGuide(activity, false)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) {
             System.out.println("== " + name + " started " + next);
@@ -66,7 +69,11 @@ public class StartApp {
         printText(root);
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // Copied from the window as the device's renderer draws it: a view's canvas is the view's
+        // size there (the map icons centre their art on it), not the whole screen's as in a
+        // software draw of the decor view.
+        android.view.PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new android.os.Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.NaviGuidePage;
 import com.ellaza.android.util.SystemHelper;
 import java.util.List;
 import org.junit.Test;
@@ -25,8 +26,8 @@ public class GuideShortcutJobTest {
 
     @Test
     public void firstStartAddsShortcutAndGuideBoxPinsOneKeyNavi() {
-        MainActivity activity = AppRun.startToIndex();
-        assertTrue(AppRun.current() instanceof IndexPage);
+        MainActivity activity = AppRun.startToGuide();
+        assertTrue(AppRun.current() instanceof NaviGuidePage);
         int installs = 0;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
@@ -37,9 +38,10 @@ public class GuideShortcutJobTest {
         }
         assertEquals(1, installs);
 
-        // The guide's check box is ticked when the user leaves the last guide page.
-        SystemHelper.addPinnedShortcut(activity);
-        AppRun.idle();
+        // The user ticks the guide's box on its last page and starts.
+        AppRun.leaveGuide(activity, true);
+        AppRun.idle(10);
+        assertTrue(AppRun.current() instanceof IndexPage);
         List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals(SystemHelper.KEY_NAVI, pinned.get(0).getIntent().getStringExtra(SystemHelper.KEY_NAVI));

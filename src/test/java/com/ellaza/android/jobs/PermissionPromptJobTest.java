@@ -49,6 +49,8 @@ public class PermissionPromptJobTest {
                 shadowOf(dispatcher.get()).getLastRequestedPermission().requestCode, asked, results);
         AppRun.idle(10);
         assertTrue(dispatcher.get().isFinishing());
+        AppRun.leaveGuide(activity, false);
+        AppRun.idle(10);
         assertTrue(AppRun.current() instanceof IndexPage);
     }
 }

@@ -49,6 +49,7 @@ public class SplashAdJobTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRun.idle(5);
         AppRun.click(activity, R.id.btn_agree);
+        AppRun.leaveGuide(activity, false);
         assertTrue(AppRun.current() instanceof NaviAdPage);
 
         AppRun.click(activity, R.id.iv_ad_view);
