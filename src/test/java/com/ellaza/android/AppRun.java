@@ -39,6 +39,15 @@ public final class AppRun {
 
     /** The same start, by the intent that launches MainActivity (e.g. another app's link). */
     public static MainActivity startToIndex(Intent intent) {
+        MainActivity activity = startToGuide(intent);
+        if (leaveGuide(activity, false)) {
+            idle(10);
+        }
+        return activity;
+    }
+
+    /** Starts the app by the intent as a new user would (permissions allowed, consent accepted) to the first start's guide (portrait only), or the index page. */
+    public static MainActivity startToGuide(Intent intent) {
         LocalServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -54,6 +63,20 @@ public final class AppRun {
             idle(10);
         }
         return activity;
+    }
+
+    /** A new user pages the first start's guide to its last page, sets its "one-key navigation" box and taps its button; false if no guide shows. */
+    public static boolean leaveGuide(android.app.Activity activity, boolean oneKeyNavi) {
+        android.support.v4.view.ViewPager guide = activity.findViewById(R.id.guide);
+        if (guide == null || !guide.isShown()) {
+            return false;
+        }
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+        idle();
+        ((android.widget.CheckBox) activity.findViewById(R.id.guide_check)).setChecked(oneKeyNavi);
+        activity.findViewById(R.id.guide_button).performClick();
+        idle();
+        return true;
     }
 
     public static void idle(int seconds) {

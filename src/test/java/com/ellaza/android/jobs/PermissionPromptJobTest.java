@@ -51,6 +51,8 @@ public class PermissionPromptJobTest {
                 shadowOf(dispatcher.get()).getLastRequestedPermission().requestCode, asked, results);
         AppRun.idle(10);
         assertTrue(dispatcher.get().isFinishing());
+        AppRun.leaveGuide(activity, false);
+        AppRun.idle(10);
         assertTrue(AppRun.current() instanceof IndexPage);
         assertNull(BackStackManager.getInstance().getPrev());   // the consent page has left the stack
     }
