@@ -54,6 +54,7 @@ public final class LocalServer {
 
     /** The services and the host/path prefixes they answer. */
     private void register() {
+        on(new SsoService(), "account.example/ssoapi/user/", "sso.example/ssoapi/user/", "wdservice.navcorp.example/ssoapi/user/");
         on(new SendToCarService(), "service.example/project/3in1-send2car/");
     }
 
@@ -115,6 +116,15 @@ public final class LocalServer {
             System.setProperty(scheme + ".proxyPort", port);
         }
         System.out.println("== local server on 127.0.0.1:" + port + " for " + services.keySet());
+    }
+
+    /** The code the SMS stand-in last "sent" to the number, as the run printed it (null if none). */
+    public static String lastSms(String to) {
+        try {
+            return Accounts.get().lastCode(to);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The JVM trusts the local authority (and only it: no other host is reached). */

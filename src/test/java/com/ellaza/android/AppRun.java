@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.ellaza.android.controller.UserController;
+import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,10 +111,7 @@ public final class AppRun {
 
     /** Runs the main looper until a toast shows (requests answer on their own threads), at most 10 s of real time. */
     public static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 50 && toastText() == null; i++) {
-            Thread.sleep(200);
-            idle(1);
-        }
+        await(() -> toastText() != null);
         return toastText();
     }
 
@@ -128,6 +129,33 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until done holds (requests answer on their own threads), at most 10 s of real time. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(200);
+            idle(1);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Signs in as the user would: "my" -> account card -> password login, and waits for the profile load. */
+    public static void signIn(MainActivity activity, String mobile, String password) throws InterruptedException {
+        click(activity, R.id.tv_my);
+        accountCard(activity.getWindow().getDecorView()).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.user_login_password_edit)).setText(password);
+        click(activity, R.id.user_login_bottom_button);
+        if (!await(() -> UserSessionManager.getInstance().isLoggedIn() && !UserController.needLoadUserDetail)) {
+            throw new AssertionError("not signed in: " + toastText());
+        }
+    }
+
+    /** The code the local server's SMS stand-in last "sent" to the number (what the run printed). */
+    public static String sms(String to) {
+        return LocalServer.lastSms(to);
     }
 
     /** What the device's GPS gives: a fix at lon/lat (altitude 52 m, 8 m accuracy), then the looper runs 3 s. */

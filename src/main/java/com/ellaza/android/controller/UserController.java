@@ -117,7 +117,8 @@ public class UserController {
                 }
 
                 // Reacts to session changes from UserManager. LOGIN stores the user id ("" if
-                // there is no session info), then loads details and binds the device. LOGOUT
+                // there is no session info), then loads details, binds the device and broadcasts
+                // the login event. LOGOUT
                 // clears the id and cached data, marks details for reload, broadcasts the logout
                 // event, and leaves UserInfoPage if it is on top.
                 public void handleLoginStatus(UserManager.UserLoginStatic event) {
@@ -130,6 +131,7 @@ public class UserController {
                             // 自动获取用户信息
                             InstanceHolder.instance.loadUserDetail(null);
                             Send2CarAndLastMileController.getInstance().bindAccountWithDevice();
+                            UserController.this.sendEvent(R.id.event_user_login_ok);
                             break;
                         case LOGOUT:
                             UserStorage.getInstance()
@@ -668,6 +670,7 @@ public class UserController {
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
                             UserInfoManager.getInstance().setNickname(nickName);
+                            sendEvent(R.id.event_user_update_nickname);
                         } else {
                             ToastUtil.showLong("修改失败");
                         }
@@ -754,6 +757,8 @@ public class UserController {
                         LoadingDialog.dismiss();
                         if (event == EnumResponseCode.CODE_SUCCEED) {
                             ToastUtil.showLong("修改成功");
+                            UserInfoManager.getInstance().getUserDetail().setUserGender(genderCode);
+                            UserInfoManager.getInstance().setUserGender(genderCode);
                             if (listener != null) {
                                 listener.onEvent();
                             }
@@ -778,9 +783,33 @@ public class UserController {
                     @Override
                     public void onEvent(UserDetailRespBean.Data data) {
                         LoadingDialog.dismiss();
+                        if (data.getEvent() == EnumResponseCode.RESPONSE_OK) {
+                            keepUserDetail(data);
+                        }
                     }
                 }
                 : listener);
+    }
+
+    /**
+     * The profile keeps what the server answered (in memory and in the prefs); the detail needs no
+     * new load until the next logout, and the pages showing it are told.
+     */
+    private void keepUserDetail(UserDetailRespBean.Data data) {
+        UserDetailBean detail = new UserDetailBean();
+        detail.setUserPhone(data.getMobile());
+        detail.setUserEmail(data.getEmail());
+        detail.setUserNickName(data.getNickname());
+        detail.setUserGender(data.getGender());
+        detail.setUserBirthday(data.getBirthday());
+        detail.setPhoto(data.getPhoto());
+        detail.setBindInfo(data.getBindInfo());
+        detail.setWeixinNickname(data.getWeixinNickname());
+        detail.setNickEditable(data.getNickEditable());
+        UserInfoManager.getInstance().setUserDetail(detail);
+        UserInfoManager.getInstance().updateUserDetail(detail);
+        setIsNeedLoadUserDetail(false);
+        sendEvent(R.id.event_user_detail_load_ok);
     }
 
     /**
