@@ -117,10 +117,11 @@ final class SsoService implements Service {
                 accounts.signOut(call.param("token"));
                 return answer(200, "ok", null);
             case "cancelSendCode":
-                if (user == null || !user.mobile().equals(call.param("account"))) {
+                String to = call.param("account");
+                if (user == null || !(user.mobile().equals(to) || user.detail.optString("email").equals(to))) {
                     return answer(1012, "登录信息无效，请重新登录", null);
                 }
-                accounts.send(user.mobile(), "注销账号");
+                accounts.send(to, "注销账号");
                 return answer(200, "ok", null);
         }
         // the rest needs a signed-in user
@@ -155,7 +156,8 @@ final class SsoService implements Service {
                 confirmed.put(call.param("uid"), user);
                 return answer(200, "ok", null);
             case "cancelAccount":
-                if (!accounts.check(user.mobile(), call.param("code"), true)) {
+                if (!accounts.check(user.mobile(), call.param("code"), true)
+                        && !accounts.check(user.detail.optString("email"), call.param("code"), true)) {
                     return answer(1008, "验证码错误", null);
                 }
                 accounts.drop(user, true);

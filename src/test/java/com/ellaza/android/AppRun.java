@@ -18,9 +18,17 @@ import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -133,14 +141,17 @@ public final class AppRun {
 
     /** Runs the main looper until done holds (requests answer on their own threads), at most 10 s of real time. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 50; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
             Thread.sleep(200);
             idle(1);
         }
-        return done.getAsBoolean();
+        return false;
     }
 
-    /** Signs in as the user would: "my" -> account card -> password login, and waits for the profile load. */
+    /** Signs in as the user would: "my" -> account card -> password login, and waits for the profile load (its toast is then cleared). */
     public static void signIn(MainActivity activity, String mobile, String password) throws InterruptedException {
         click(activity, R.id.tv_my);
         accountCard(activity.getWindow().getDecorView()).performClick();
@@ -151,11 +162,23 @@ public final class AppRun {
         if (!await(() -> UserSessionManager.getInstance().isLoggedIn() && !UserController.needLoadUserDetail)) {
             throw new AssertionError("not signed in: " + toastText());
         }
+        ShadowToast.reset();
     }
 
     /** The code the local server's SMS stand-in last "sent" to the number (what the run printed). */
     public static String sms(String to) {
         return LocalServer.lastSms(to);
+    }
+
+    /** A request that another device (a second phone, the car) sends to the app's services: the answer's JSON. */
+    public static JSONObject otherDevice(String url, String json, String token) throws IOException, JSONException {
+        Request.Builder request = new Request.Builder().url(url).header("X-Auth-Token", token == null ? "" : token);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     /** What the device's GPS gives: a fix at lon/lat (altitude 52 m, 8 m accuracy), then the looper runs 3 s. */

@@ -498,7 +498,8 @@ public class UserController {
     }
 
     /**
-     * A null result is ignored, so polling just continues.
+     * A null result (the code isn't confirmed yet) is ignored, so polling just continues; a login
+     * ends the polling.
      */
     public void queryCarLoginState(final String uid, TickScheduler looperHelper) {
         userManager.queryCarLoginState(uid,
@@ -507,6 +508,7 @@ public class UserController {
                     public void onResponse(AbsRespBean response) {
                         QueryCarLoginStateRespBean.Data data = ((QueryCarLoginStateRespBean) response).getData();
                         if (data != null) {
+                            looperHelper.stop();
                             parseQueryCarLoginStateData(data);
                         }
                     }

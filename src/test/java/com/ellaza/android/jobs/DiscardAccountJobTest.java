@@ -1,31 +1,34 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.user.UserAccountDiscardRiskPage;
+import com.ellaza.android.page.user.UserAccountDiscardSuccessPage;
 import com.ellaza.android.page.user.UserAccountDiscardVerifyPage;
-import com.ellaza.android.page.user.UserInfoPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 43, delete account: profile -> delete account -> the risk page's confirm warns that it can't be undone; "continue" goes on to the verification page. */
+/** Job 43, delete account: profile -> delete account -> the risk page's warning -> "continue"; the code the run printed deletes the account: the success page shows and the user is signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscardAccountJobTest {
 
     @Test
-    public void riskWarningLeadsToVerification() {
+    public void printedCodeDeletesAccount() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
-        // the profile page is reached from the account card only when signed in (sign-in is not rebuilt)
-        PageManager.go(new UserInfoPage());
+        AppRun.signIn(activity, "13900139000", "secret456");
+        AppRun.accountCard(activity.getWindow().getDecorView()).performClick();
         AppRun.idle();
         AppRun.click(activity, R.id.tv_discard_account);
         assertTrue(AppRun.current() instanceof UserAccountDiscardRiskPage);
@@ -39,5 +42,12 @@ public class DiscardAccountJobTest {
         go.performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof UserAccountDiscardVerifyPage);
+
+        AppRun.click(activity, R.id.user_discard_account_get_code);
+        assertEquals(activity.getString(R.string.user_sms_captcha_ok), AppRun.awaitToast());
+        ((EditText) activity.findViewById(R.id.user_discard_account_code)).setText(AppRun.sms("13900139000"));
+        AppRun.click(activity, R.id.user_discard_account_button);
+        assertTrue(AppRun.await(() -> AppRun.current() instanceof UserAccountDiscardSuccessPage));
+        assertFalse(UserSessionManager.getInstance().isLoggedIn());
     }
 }

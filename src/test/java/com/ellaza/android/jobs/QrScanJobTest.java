@@ -18,6 +18,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +26,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 55: "扫码" opens the scanner; a QR image picked from the gallery is decoded and opens the car-login confirmation with its content. */
+/** Job 55: the signed-in user's "扫码" opens the scanner; the car's login QR code, picked from the gallery, opens the car-login confirmation, and 登录 signs the car in as that user. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanJobTest {
 
     @Test
-    public void galleryQrOpensCarLoginConfirmation() throws Exception {
+    public void scannedCarCodeIsConfirmedAndSignsCarIn() throws Exception {
         MainActivity a = AppRun.startToIndex();
-        AppRun.click(a, R.id.tv_my);
+        AppRun.signIn(a, "13800138000", "secret123");
+        // the car shows its login QR code
+        String sso = "https://account.example/ssoapi/user/";
+        String uid = AppRun.otherDevice(sso + "getLoginQrcode?product=", null, null).getJSONObject("data").getString("uid");
+
         AppRun.click(a, R.id.v_swipe_code);
         Intent scan = shadowOf(a).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-
         // the device plays the scanner's beep (a sound of 300 ms)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
@@ -46,15 +50,24 @@ public class QrScanJobTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File image = new File(capture.getCacheDir(), "car-qr.png");
-        writeQr("car-login:4711", image);
+        writeQr(uid, image);
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        for (int i = 0; i < 50 && !(AppRun.current() instanceof MakeSureLoginCarPage); i++) {
-            Thread.sleep(100);
-            AppRun.idle();
-        }
-        assertTrue(AppRun.current() instanceof MakeSureLoginCarPage);
-        assertEquals("car-login:4711", ((MakeSureLoginCarPage) AppRun.current()).getPageData().getAccount());
+        assertTrue(AppRun.await(() -> AppRun.current() instanceof MakeSureLoginCarPage));
+        assertEquals(uid, ((MakeSureLoginCarPage) AppRun.current()).getPageData().getAccount());
         assertTrue(capture.isFinishing());
+
+        AppRun.click(a, R.id.tv_login);
+        // the car, polling its code, is signed in as the phone's user
+        JSONObject[] state = new JSONObject[1];
+        assertTrue(AppRun.await(() -> {
+            try {
+                state[0] = AppRun.otherDevice(sso + "getLoginQrcodeStatus?uid=" + uid, null, null).getJSONObject("data");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return state[0].has("token");
+        }));
+        assertEquals("13800138000", state[0].getString("mobile"));
     }
 
     private static void writeQr(String text, File file) throws Exception {

@@ -17,9 +17,10 @@ public class QueryCarLoginStateRespBean extends AbsRespBean {
         return "车机扫码登录";
     }
 
+    /** The login the answer carries, or null while the code isn't confirmed yet. */
     @Override
     public Data getData() {
-        return data;
+        return status == EnumResponseCode.RESPONSE_OK ? data : null;
     }
 
     public static class Data extends BaseEventInfo<EnumResponseCode> {
