@@ -20,6 +20,8 @@ final class Accounts {
         final JSONObject detail = new JSONObject();
         int score;
         int failures;
+        /** The user's synced places (favourites, home/company, history, searches) by server id. */
+        final Map<String, JSONObject> places = new ConcurrentHashMap<>();
 
         Account(String userId) {
             this.userId = userId;
@@ -48,13 +50,23 @@ final class Accounts {
                 account.detail.put("nickname", seed.optString("nickname")).put("gender", seed.optInt("gender"))
                         .put("birthday", seed.optString("birthday")).put("email", seed.optString("email"));
                 account.score = seed.optInt("score");
+                JSONArray places = seed.optJSONArray("favorites");
+                for (int j = 0; places != null && j < places.length(); j++) {
+                    String id = instance.newId("F");
+                    account.places.put(id, places.getJSONObject(j).put("id", id));
+                }
             }
         }
         return instance;
     }
 
+    /** A new server id (accounts, places). */
+    synchronized String newId(String prefix) {
+        return prefix + next++;
+    }
+
     synchronized Account create(String mobile, String password) throws Exception {
-        Account account = new Account("U" + next++);
+        Account account = new Account(newId("U"));
         account.password = password;
         account.detail.put("mobile", mobile).put("email", "").put("nickname", "").put("gender", -1)
                 .put("birthday", "").put("photo", "").put("nickEditable", 1).put("bindInfo", "")

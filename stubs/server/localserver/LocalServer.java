@@ -56,6 +56,8 @@ public final class LocalServer {
     private void register() {
         on(new SsoService(), "account.example/ssoapi/user/", "sso.example/ssoapi/user/", "wdservice.navcorp.example/ssoapi/user/");
         on(new SendToCarService(), "service.example/project/3in1-send2car/");
+        on(new ScoreService(), "integral.example/integralWeb/rest/services/");
+        on(new FavoritesService(), "usercenter.example/uc/favorites/");
     }
 
     private void on(Service service, String... prefixes) {

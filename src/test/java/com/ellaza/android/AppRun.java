@@ -139,9 +139,9 @@ public final class AppRun {
         return null;
     }
 
-    /** Runs the main looper until done holds (requests answer on their own threads), at most 10 s of real time. */
+    /** Runs the main looper until done holds (requests answer on their own threads), at most 30 s of real time. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             if (done.getAsBoolean()) {
                 return true;
             }

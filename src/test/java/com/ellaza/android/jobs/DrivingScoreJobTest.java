@@ -18,18 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44, driving score: "my" -> the score entry of the bottom bar shows the points (0 when not signed in); the per-kilometre task opens its detail. */
+/** Job 44, driving score: "my" -> the score entry of the bottom bar shows the signed-in user's points from the score service; the per-kilometre task opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DrivingScoreJobTest {
 
     @Test
-    public void scoreCentreShowsPointsAndOpensTaskDetail() {
+    public void scoreCentreShowsPointsAndOpensTaskDetail() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
-        AppRun.click(activity, R.id.tv_my);
+        AppRun.signIn(activity, "13800138000", "secret123");
         // the bottom bar draws four entries side by side: violations, favourites, score, messages
         tap(activity.findViewById(R.id.llyt_user_func), 2, 4);
         assertTrue(AppRun.current() instanceof MileageCenterPage);
-        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_all_score)).getText().toString());
+        // the points the score service holds for the user
+        assertTrue(AppRun.await(() -> "120".equals(((TextView) activity.findViewById(R.id.tv_all_score)).getText().toString())));
 
         AppRun.click(activity, R.id.view_navi_score);
         assertTrue(AppRun.current() instanceof MileageDetailPage);
