@@ -11,7 +11,6 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.send2car.LastMileMessagePage;
-import com.ellaza.android.util.account.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class SendToCarReceiveJobTest {
 
     @Test
-    public void receivedPlaceIsOfferedAndListed() {
+    public void receivedPlaceIsOfferedAndListed() throws InterruptedException {
         MainActivity a = AppRun.startToIndex();
-        // the user has signed in (the sign-in service itself is online)
-        UserSessionManager.getInstance().setUserInfo(new UserInfo("13800000000", "token-1", "u1", 1));
+        AppRun.signIn(a, "13800138000", "secret123");
+        String userId = UserSessionManager.getInstance().getUserInfo().getUserId();
 
         a.sendBroadcast(new Intent("com.ixintui.action.MESSAGE").putExtra("com.ixintui.MESSAGE",
-                "{\"flag\":\"1\",\"userId\":\"u1\",\"name\":\"天安门\",\"address\":\"东长安街\","
+                "{\"flag\":\"1\",\"userId\":\"" + userId + "\",\"name\":\"天安门\",\"address\":\"东长安街\","
                         + "\"longitude\":\"11639742\",\"latitude\":\"3990872\"}"));
         AppRun.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
