@@ -58,6 +58,8 @@ public final class LocalServer {
         on(new SendToCarService(), "service.example/project/3in1-send2car/");
         on(new ScoreService(), "integral.example/integralWeb/rest/services/");
         on(new FavoritesService(), "usercenter.example/uc/favorites/");
+        on(new WechatService(), "w.navi-service.example/weixin/deviceconnect/");
+        on(new GroupService(), "w.navcorp.example/api/3n1-wxgroup/wxGroup/");
     }
 
     private void on(Service service, String... prefixes) {

@@ -1,58 +1,58 @@
 package com.ellaza.android.jobs;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
-import com.ellaza.android.manager.user.UserSessionManager;
+import com.ellaza.android.manager.audio.GroupNaviManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.groupnavi.GroupNaviPage;
-import com.ellaza.android.util.account.UserInfo;
 import com.ellaza.android.util.LoadingDialog;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: the signed-in user opens "组队出行" and joins a group by its number; the group service is unreachable and the wait ends. */
+/** Job 54: a second user creates a group (on another phone); the signed-in user opens "组队出行" and joins it by its number; both then see each other in the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTripJobTest {
+
+    private static final String GROUP = "https://w.navcorp.example/api/3n1-wxgroup/wxGroup/";
 
     @Test
     public void joinGroupByNumber() throws Exception {
         MainActivity a = AppRun.startToIndex();
-        // the user has signed in (the sign-in service itself is online)
-        UserSessionManager.getInstance().setUserInfo(new UserInfo("13800000000", "token-1", "u1", 1));
-        AppRun.click(a, R.id.tv_my);
+        // the other phone: its user signs in and creates a group to 天安门
+        JSONObject other = AppRun.otherDevice("https://account.example/ssoapi/user/login",
+                "{\"loginName\":\"13900139000\",\"password\":\"secret456\"}", null).getJSONObject("data");
+        String otherId = other.getString("userId");
+        AppRun.otherDevice(GROUP + "login.json?userid=" + otherId + "&username=%E5%B0%8F%E7%BA%A2&userimg=", null, null);
+        String number = AppRun.otherDevice(GROUP + "createGroup.json?lon=116.3975&lat=39.9085&origLon=116.3&origLat=39.9"
+                + "&destname=%E5%A4%A9%E5%AE%89%E9%97%A8&groupname=%E5%A4%A9%E5%AE%89%E9%97%A8&userid=" + otherId, null, null).getString("groupid");
+
+        AppRun.signIn(a, "13800138000", "secret123");
         AppRun.click(a, R.id.v_group_navi);
         assertTrue(AppRun.current() instanceof GroupNaviPage);
-        waitForLoading();
+        AppRun.await(() -> !LoadingDialog.isShowing());
 
         AppRun.click(a, R.id.group_navi_enter_tv);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        AppRun.find(dialog.getWindow().getDecorView(), EditText.class).setText("123456");
+        AppRun.find(dialog.getWindow().getDecorView(), EditText.class).setText(number);
         View enter = dialog.findViewById(R.id.dialog_btn2);
         if (!enter.isShown()) {
             enter = dialog.findViewById(R.id.dialog_btn_single_text);
         }
         enter.performClick();
-        assertTrue(LoadingDialog.isShowing());
-        waitForLoading();
-        assertFalse(LoadingDialog.isShowing());
-        assertTrue(AppRun.current() instanceof GroupNaviPage);
-    }
+        assertTrue(AppRun.await(() -> GroupNaviManager.InstanceHolder.instance.getCurrentGroup() != null));
+        assertEquals(number, GroupNaviManager.InstanceHolder.instance.getCurrentGroup().getGroupId());
 
-    private static void waitForLoading() throws InterruptedException {
-        for (int i = 0; i < 100 && LoadingDialog.isShowing(); i++) {
-            Thread.sleep(100);
-            AppRun.idle();
-        }
+        // the other phone's trip update lists both members
+        JSONObject trip = AppRun.otherDevice(GROUP + "updateTrip.json?lon=116.3&lat=39.9&userid=" + otherId + "&groupid=" + number, null, null);
+        assertEquals(2, trip.getJSONArray("users").length());
     }
-
 }
