@@ -20,6 +20,8 @@ final class Accounts {
         final JSONObject detail = new JSONObject();
         int score;
         int failures;
+        /** The user's cars as the gateway last got them (plate hphm, classno, engineno). */
+        JSONArray cars = new JSONArray();
         /** The user's synced places (favourites, home/company, history, searches) by server id. */
         final Map<String, JSONObject> places = new ConcurrentHashMap<>();
 

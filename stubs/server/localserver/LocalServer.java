@@ -13,6 +13,8 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
@@ -60,6 +62,7 @@ public final class LocalServer {
         on(new FavoritesService(), "usercenter.example/uc/favorites/");
         on(new WechatService(), "w.navi-service.example/weixin/deviceconnect/");
         on(new GroupService(), "w.navcorp.example/api/3n1-wxgroup/wxGroup/");
+        on(new GatewayService(), "w.nav-service.example/navigtw/gateway/index");
     }
 
     private void on(Service service, String... prefixes) {
@@ -86,8 +89,12 @@ public final class LocalServer {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         HeldCertificate authority = new HeldCertificate.Builder().certificateAuthority(0).build();
         HeldCertificate.Builder site = new HeldCertificate.Builder().signedBy(authority);
+        Set<String> hosts = new TreeSet<>();
         for (String prefix : services.keySet()) {
-            site.addSubjectAlternativeName(prefix.substring(0, prefix.indexOf('/')));
+            hosts.add(prefix.substring(0, prefix.indexOf('/')));
+        }
+        for (String host : hosts) {
+            site.addSubjectAlternativeName(host);
         }
         HandshakeCertificates serverSide = new HandshakeCertificates.Builder()
                 .heldCertificate(site.build(), authority.certificate()).build();
