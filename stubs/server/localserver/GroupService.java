@@ -1,8 +1,15 @@
 package localserver;
 
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,6 +19,10 @@ import org.json.JSONObject;
  * with a six-digit number and its destination; updateGroup.json changes it; updateTrip.json joins
  * the user to the group (by its number) with their position and trip, and answers the group and
  * every member, so members see each other. Answers carry status 200, or 404 for an unknown group.
+ * Voice chat (wdservice.navcorp.example/weixin-test/api/3n1-wxgroupvoice/): webSocketCode gives a
+ * user the code of their websocket (websocket?socketCode=); voiceUp keeps a voice (multipart audio)
+ * and sends it on the websockets of its group's members; voiceByGroup pages the group's voices
+ * older than a time; voiceById serves a voice's audio.
  */
 final class GroupService implements Service {
 
@@ -19,11 +30,50 @@ final class GroupService implements Service {
     private final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> members = new ConcurrentHashMap<>();
     private int next = 100001;
+    /** Voice chat: socket codes -> user, users' open websockets, the voices sent and their audio. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
+    private final List<JSONObject> voices = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> audio = new ConcurrentHashMap<>();
 
     @Override
     public synchronized MockResponse answer(Call call, String rest) throws Exception {
         String user = String.valueOf(call.param("userid"));
         switch (rest) {
+            case "webSocketCode":
+                String code = UUID.randomUUID().toString();
+                codes.put(code, user);
+                return Service.json(ok().put("data", new JSONObject().put("message", code)));
+            case "websocket":
+                return new MockResponse().withWebSocketUpgrade(socket(codes.get(String.valueOf(call.param("socketCode")))));
+            case "voiceUp":
+                JSONObject person = people.getOrDefault(user, new JSONObject());
+                JSONObject voice = new JSONObject().put("id", String.valueOf(next++)).put("userid", user)
+                        .put("username", person.optString("userName")).put("userimg", person.optString("userImg"))
+                        .put("timelong", (int) number(call.param("timelong"))).put("groupid", call.param("groupid"))
+                        .put("uptime", System.currentTimeMillis());
+                voices.add(voice);
+                audio.put(voice.getString("id"), call.file("content") == null ? new byte[0] : call.file("content"));
+                for (String member : members.getOrDefault(voice.getString("groupid"), new ConcurrentHashMap<>()).keySet()) {
+                    WebSocket socket = sockets.get(member);
+                    if (socket != null) {
+                        socket.send(ok().put("data", voice).toString());
+                    }
+                }
+                return Service.json(ok().put("data", voice));
+            case "voiceByGroup":
+                JSONArray page = new JSONArray();
+                long before = (long) number(call.param("time"));
+                for (JSONObject old : voices) {
+                    if (old.getString("groupid").equals(call.param("groupid")) && old.getLong("uptime") < before) {
+                        page.put(old);
+                    }
+                }
+                return Service.json(ok().put("data", page));
+            case "voiceById":
+                byte[] sound = audio.get(String.valueOf(call.param("id")));
+                return sound == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setHeader("Content-Type", "audio/amr").setBody(new Buffer().write(sound));
             case "login.json":
                 people.put(user, new JSONObject().put("userName", call.param("username")).put("userImg", String.valueOf(call.param("userimg"))));
                 JSONArray mine = new JSONArray();
@@ -63,6 +113,24 @@ final class GroupService implements Service {
         me.put("distanceSurplus", number(call.param("distance"))).put("surplusTime", number(call.param("duration")))
                 .put("updateTime", System.currentTimeMillis());
         return Service.json(ok().put("group", group).put("users", new JSONArray(members.get(id).values())));
+    }
+
+    /** A user's websocket: voices of their groups arrive on it; a newer one of the same user ends the older (609). */
+    private WebSocketListener socket(String user) {
+        return new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                WebSocket older = user == null ? null : sockets.put(user, webSocket);
+                if (older != null) {
+                    older.send("{\"status\":609}");
+                }
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                sockets.remove(String.valueOf(user), webSocket);
+            }
+        };
     }
 
     private JSONObject member(String group, String user, String lon, String lat) throws Exception {

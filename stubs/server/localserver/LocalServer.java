@@ -61,7 +61,7 @@ public final class LocalServer {
         on(new ScoreService(), "integral.example/integralWeb/rest/services/");
         on(new FavoritesService(), "usercenter.example/uc/favorites/");
         on(new WechatService(), "w.navi-service.example/weixin/deviceconnect/");
-        on(new GroupService(), "w.navcorp.example/api/3n1-wxgroup/wxGroup/");
+        on(new GroupService(), "w.navcorp.example/api/3n1-wxgroup/wxGroup/", "wdservice.navcorp.example/weixin-test/api/3n1-wxgroupvoice/");
         on(new GatewayService(), "w.nav-service.example/navigtw/gateway/index");
     }
 

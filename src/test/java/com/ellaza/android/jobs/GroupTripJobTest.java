@@ -8,21 +8,28 @@ import android.view.View;
 import android.widget.EditText;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.manager.audio.GroupNaviManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.groupnavi.GroupNaviPage;
 import com.ellaza.android.util.LoadingDialog;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: a second user creates a group (on another phone); the signed-in user opens "组队出行" and joins it by its number; both then see each other in the group. */
+/** Job 54: a second user creates a group (on another phone); the signed-in user opens "组队出行" and joins it by its number; both then see each other in the group, and a voice message from the other phone arrives. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTripJobTest {
 
     private static final String GROUP = "https://w.navcorp.example/api/3n1-wxgroup/wxGroup/";
+    private static final String VOICE = "https://wdservice.navcorp.example/weixin-test/api/3n1-wxgroupvoice/";
 
     @Test
     public void joinGroupByNumber() throws Exception {
@@ -54,5 +61,13 @@ public class GroupTripJobTest {
         // the other phone's trip update lists both members
         JSONObject trip = AppRun.otherDevice(GROUP + "updateTrip.json?lon=116.3&lat=39.9&userid=" + otherId + "&groupid=" + number, null, null);
         assertEquals(2, trip.getJSONArray("users").length());
+
+        // a voice message from the other phone reaches this one over the group's websocket
+        RequestBody voice = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", otherId)
+                .addFormDataPart("groupid", number).addFormDataPart("timelong", "3")
+                .addFormDataPart("content", "voice.amr", RequestBody.create(MediaType.parse("audio/amr"), new byte[] {35, 33, 65, 77, 82, 10}))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(VOICE + "voiceUp").post(voice).build()).execute().close();
+        assertTrue(AppRun.await(() -> ChatController.getInstance().getVoiceList().stream().anyMatch(v -> otherId.equals(v.getUserid()))));
     }
 }
