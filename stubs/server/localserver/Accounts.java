@@ -20,6 +20,7 @@ final class Accounts {
         final JSONObject detail = new JSONObject();
         int score;
         int failures;
+        byte[] photo;
         /** The user's cars as the gateway last got them (plate hphm, classno, engineno). */
         JSONArray cars = new JSONArray();
         /** The user's synced places (favourites, home/company, history, searches) by server id. */
@@ -79,6 +80,24 @@ final class Accounts {
 
     Account byMobile(String mobile) {
         return mobile == null ? null : byMobile.get(mobile);
+    }
+
+    Account byEmail(String email) {
+        for (Account account : byMobile.values()) {
+            if (email != null && !email.isEmpty() && email.equals(account.detail.optString("email"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Binds a phone number (it then signs in with it) or an e-mail address to the account. */
+    void bind(Account account, String field, String value) throws Exception {
+        if (field.equals("mobile")) {
+            byMobile.remove(account.mobile());
+            byMobile.put(value, account);
+        }
+        account.detail.put(field, value);
     }
 
     /** The account a token signs in, or null. */

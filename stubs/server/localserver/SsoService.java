@@ -20,8 +20,9 @@ import org.json.JSONObject;
 
 /**
  * Plain stand-in for the sign-in service (account.example/ssoapi/user/*, the logout host and the
- * cancel-account host): register, password and SMS-code login, forgot password, profile, password
- * change, token check, logout, account deletion, the login captcha and the car's QR-code login.
+ * cancel-account host): register, password and SMS-code login, forgot password, profile, its picture
+ * (uploadPic, served at photo), binding a phone or e-mail, password change, token check, logout, account deletion, the login captcha and
+ * the car's QR-code login.
  * Answers are {code, message, data} with the app's codes (200 ok, 1001 wrong password, 1003
  * number taken, 1005 number unknown, 1008 wrong code, 1011 captcha needed after three wrong
  * passwords, 1012 invalid token, 1019 profile changed).
@@ -116,6 +117,10 @@ final class SsoService implements Service {
             case "logout":
                 accounts.signOut(call.param("token"));
                 return answer(200, "ok", null);
+            case "photo":
+                Account owner = accounts.byMobile(call.param("mobile"));
+                return owner == null || owner.photo == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new Buffer().write(owner.photo));
             case "cancelSendCode":
                 String to = call.param("account");
                 if (user == null || !(user.mobile().equals(to) || user.detail.optString("email").equals(to))) {
@@ -147,6 +152,33 @@ final class SsoService implements Service {
                 user.password = call.param("newPassword");
                 accounts.drop(user, false);
                 return answer(200, "ok", new JSONObject().put("token", accounts.signIn(user)));
+            case "uploadPic":
+                user.photo = call.file("file");
+                user.detail.put("photo", "https://account.example/ssoapi/user/photo?mobile=" + user.mobile() + "&v=" + System.currentTimeMillis());
+                return answer(200, "ok", null);
+            case "applyBindMobile":
+            case "applyBindEmail":
+                Account holder = holderOf(accounts, call, rest.endsWith("Mobile"));
+                if (holder != null && holder != user) {
+                    return answer(1020, "该账号已被其他用户绑定", null);
+                }
+                accounts.send(mobile, call.param("action"));
+                return answer(200, "ok", null);
+            case "checkChangeBindMobile":
+            case "checkChangeBindEmail":
+                return accounts.check(mobile, call.param("code"), true) ? answer(200, "ok", null) : answer(1008, "验证码错误", null);
+            case "bindMobile":
+            case "bindEmail":
+                boolean phone = rest.endsWith("Mobile");
+                holder = holderOf(accounts, call, phone);
+                if (holder != null && holder != user) {
+                    return phone ? answer(1003, "手机号已被注册", null) : answer(1004, "邮箱已被注册", null);
+                }
+                if (!accounts.check(mobile, call.param("code"), true)) {
+                    return answer(1008, "验证码错误", null);
+                }
+                accounts.bind(user, phone ? "mobile" : "email", mobile);
+                return answer(200, "ok", null);
             case "modiyQrcodeStatus":
                 return pending.containsKey(String.valueOf(call.param("uid"))) ? answer(1019, "操作成功", null) : answer(1022, "二维码已失效", null);
             case "qrcodeLogin":
@@ -164,6 +196,11 @@ final class SsoService implements Service {
                 return answer(200, "ok", null);
         }
         return answer(400, "请求参数错误", null);
+    }
+
+    /** The account that holds the call's number (phone) or address, or null. */
+    private static Account holderOf(Accounts accounts, Call call, boolean phone) {
+        return phone ? accounts.byMobile(call.param("mobile")) : accounts.byEmail(call.param("email"));
     }
 
     private static MockResponse signedIn(Accounts accounts, Account account) throws Exception {
