@@ -13,6 +13,8 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
@@ -54,7 +56,13 @@ public final class LocalServer {
 
     /** The services and the host/path prefixes they answer. */
     private void register() {
+        on(new SsoService(), "account.example/ssoapi/user/", "sso.example/ssoapi/user/", "wdservice.navcorp.example/ssoapi/user/");
         on(new SendToCarService(), "service.example/project/3in1-send2car/");
+        on(new ScoreService(), "integral.example/integralWeb/rest/services/");
+        on(new FavoritesService(), "usercenter.example/uc/favorites/");
+        on(new WechatService(), "w.navi-service.example/weixin/deviceconnect/");
+        on(new GroupService(), "w.navcorp.example/api/3n1-wxgroup/wxGroup/", "wdservice.navcorp.example/weixin-test/api/3n1-wxgroupvoice/");
+        on(new GatewayService(), "w.nav-service.example/navigtw/gateway/index");
         // update, online config and server list, forecast, short link, traffic, overlay, violations, weather
         on(new UpdateService(), "version.example/appstorewsapi/");
         on(new FileService(), "config.example/onlineConfig/config.txt",
@@ -93,8 +101,12 @@ public final class LocalServer {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         HeldCertificate authority = new HeldCertificate.Builder().certificateAuthority(0).build();
         HeldCertificate.Builder site = new HeldCertificate.Builder().signedBy(authority);
+        Set<String> hosts = new TreeSet<>();
         for (String prefix : services.keySet()) {
-            site.addSubjectAlternativeName(prefix.substring(0, prefix.indexOf('/')));
+            hosts.add(prefix.substring(0, prefix.indexOf('/')));
+        }
+        for (String host : hosts) {
+            site.addSubjectAlternativeName(host);
         }
         HandshakeCertificates serverSide = new HandshakeCertificates.Builder()
                 .heldCertificate(site.build(), authority.certificate()).build();
@@ -127,6 +139,15 @@ public final class LocalServer {
             System.setProperty(scheme + ".proxyPort", port);
         }
         System.out.println("== local server on 127.0.0.1:" + port + " for " + services.keySet());
+    }
+
+    /** The code the SMS stand-in last "sent" to the number, as the run printed it (null if none). */
+    public static String lastSms(String to) {
+        try {
+            return Accounts.get().lastCode(to);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The JVM trusts the local authority (and only it: no other host is reached). */

@@ -13,16 +13,28 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.ellaza.android.controller.UserController;
+import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.Poi;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -141,10 +153,7 @@ public final class AppRun {
 
     /** Runs the main looper until a toast shows (requests answer on their own threads), at most 10 s of real time. */
     public static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 50 && toastText() == null; i++) {
-            Thread.sleep(200);
-            idle(1);
-        }
+        await(() -> toastText() != null);
         return toastText();
     }
 
@@ -171,6 +180,48 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until done holds (requests answer on their own threads), at most 30 s of real time. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(200);
+            idle(1);
+        }
+        return false;
+    }
+
+    /** Signs in as the user would: "my" -> account card -> password login, and waits for the profile load (its toast is then cleared). */
+    public static void signIn(MainActivity activity, String mobile, String password) throws InterruptedException {
+        click(activity, R.id.tv_my);
+        accountCard(activity.getWindow().getDecorView()).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.user_login_password_edit)).setText(password);
+        click(activity, R.id.user_login_bottom_button);
+        if (!await(() -> UserSessionManager.getInstance().isLoggedIn() && !UserController.needLoadUserDetail)) {
+            throw new AssertionError("not signed in: " + toastText());
+        }
+        ShadowToast.reset();
+    }
+
+    /** The code the local server's SMS stand-in last "sent" to the number (what the run printed). */
+    public static String sms(String to) {
+        return LocalServer.lastSms(to);
+    }
+
+    /** A request that another device (a second phone, the car) sends to the app's services: the answer's JSON. */
+    public static JSONObject otherDevice(String url, String json, String token) throws IOException, JSONException {
+        Request.Builder request = new Request.Builder().url(url).header("X-Auth-Token", token == null ? "" : token);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     /** What the device's GPS gives: a fix at lon/lat (altitude 52 m, 8 m accuracy), then the looper runs 3 s. */
