@@ -39,6 +39,10 @@ public class TMCRssAddPage extends AbsSearchPage {
 			getBundle().putString(KEY_RSS_ID, rssId);
 			change();
 		}
+
+		public String getRssId() {
+			return getBundle().getString(KEY_RSS_ID);
+		}
 	}
 
 	@Override

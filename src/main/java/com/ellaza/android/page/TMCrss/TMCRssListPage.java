@@ -44,6 +44,7 @@ public class TMCRssListPage extends MainContainerPage {
 			{
 				TMCRssAddPage.TMCRssAddData spd = (TMCRssAddPage.TMCRssAddData) pageData;
 				getPageData().setTimeBean(spd.getTimeBean());
+				getPageData().setRssId(spd.getRssId());
 				// This flag stays set until consumeNeedAddItem reads and clears it.
 				getPageData().setNeedAddItem(true);
 				break;

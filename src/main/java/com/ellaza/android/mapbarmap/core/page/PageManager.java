@@ -1,5 +1,7 @@
 package com.ellaza.android.mapbarmap.core.page;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -71,8 +73,12 @@ public class PageManager {
 		back();
 	}
 
-	/** 回退当前页面（代码调用，不经 viewer 的返回键处理） */
+	/** 回退当前页面（代码调用，不经 viewer 的返回键处理）；在其他线程（如网络回调）调用时交给主线程 */
 	public static void back() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(PageManager::back);
+			return;
+		}
 		BasePage current = BackStackManager.getInstance().getCurrent();
 		if (current == null) {
 			return;
