@@ -12,7 +12,9 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.page.route.RoutePlanPage;
+import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchResultPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 17: 天安门 searched in the search centre after a GPS fix in 北京 opens the result page: its list, and the
- * places marked on the map; a row opens the place's card, whose 到这去 plans the route (route planning page,
- * request to the engine).
+ * places marked on the map; a row opens the place's card, whose 到这去 plans the route from the fix (route planning
+ * page, which routes at once and opens route browsing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultsJobTest {
@@ -50,6 +52,7 @@ public class SearchResultsJobTest {
 		assertEquals(first, AnnotationPanelController.InstanceHolder.INSTANCE.getPoiInfo().getName());
 		AppRun.findText(root, "到这去").performClick();
 		AppRun.idle(2);
-		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RoutePlanPage);
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RouteBrowsePage);
+		assertTrue(BackStackManager.getInstance().hasPage(RoutePlanPage.class));
 	}
 }

@@ -247,6 +247,7 @@ public class BasePage {
 	}
 
 	void doDisappear() {
+		PopupViewer.dismissOn(this);
 		if (viewer != null) {
 			viewer.disappear();
 		}

@@ -225,7 +225,7 @@ public class PageManager {
 					current.destroy();
 				}
 			}
-			if (current != null && current.getContainer() != null && !page.isTransparent()) {
+			if (current != null && current.getContainer() != null) {
 				current.getContainer().setVisibility(View.GONE);
 			}
 			page.prev = bsm.getCurrent();

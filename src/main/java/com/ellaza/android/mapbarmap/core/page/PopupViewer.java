@@ -5,10 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 弹出 viewer：显示在 MainActivity 的弹出层中
  */
 public abstract class PopupViewer extends BaseViewer {
+	/** 显示中的弹出 viewer */
+	private static final List<PopupViewer> shown = new ArrayList<PopupViewer>();
 	private FrameLayout holder;
 	private boolean showing;
 	private boolean disappear;
@@ -43,6 +48,7 @@ public abstract class PopupViewer extends BaseViewer {
 			};
 		}
 		showing = true;
+		shown.add(this);
 		layer.addView(holder, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		cycle();
 		View content = getContentView();
@@ -78,6 +84,15 @@ public abstract class PopupViewer extends BaseViewer {
 		this.blockAreaClickListener = listener;
 	}
 
+	/** 页面离开时，在它上面弹出的 viewer 随之关闭（不调用 onDismiss） */
+	static void dismissOn(BasePage page) {
+		for (PopupViewer popup : new ArrayList<PopupViewer>(shown)) {
+			if (popup.page == page) {
+				popup.silentDismiss();
+			}
+		}
+	}
+
 	protected void onShow(BaseViewer lastViewer) {
 	}
 
@@ -90,6 +105,7 @@ public abstract class PopupViewer extends BaseViewer {
 			return;
 		}
 		showing = false;
+		shown.remove(this);
 		if (holder != null && holder.getParent() instanceof ViewGroup) {
 			((ViewGroup) holder.getParent()).removeView(holder);
 		}

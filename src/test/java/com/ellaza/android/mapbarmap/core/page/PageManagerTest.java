@@ -1,6 +1,7 @@
 package com.ellaza.android.mapbarmap.core.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -46,6 +47,14 @@ public class PageManagerTest {
 		}
 	}
 
+	@PageSetting(value = TwoLayoutViewer.class, transparent = true, through = true)
+	public static class SeeThroughPage extends BasePage {
+	}
+
+	@ViewerSetting(layoutIds = { R.layout.sort_title_item })
+	public static class APopup extends PopupViewer {
+	}
+
 	@PageSetting(OwnerViewer.class)
 	public static class OwnerPage extends BasePage {
 	}
@@ -88,6 +97,26 @@ public class PageManagerTest {
 		PageManager.backTo(APage.class);
 		assertSame(a, stack.getCurrent());
 		assertNull(stack.getPrev());
+	}
+
+	/** A page opened over another, see-through or not, leaves only itself on screen, and the popups shown on the one below close. */
+	@Test
+	public void onlyTheCurrentPageShows() throws Exception {
+		APage a = new APage();
+		PageManager.go(a);
+		APopup popup = new APopup();
+		popup.show();
+		PageManager.go(new SeeThroughPage());
+		assertEquals(android.view.View.GONE, a.getContainer().getVisibility());
+		assertFalse(popup.isShowing());
+
+		// back from a request's answer on another thread goes back on the main thread
+		Thread answer = new Thread(PageManager::back);
+		answer.start();
+		answer.join();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertSame(a, stack.getCurrent());
+		assertEquals(android.view.View.VISIBLE, a.getContainer().getVisibility());
 	}
 
 	@Test

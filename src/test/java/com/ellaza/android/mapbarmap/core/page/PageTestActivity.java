@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * 测试用的 Activity：只有页面层
+ * 测试用的 Activity：页面层与弹出层
  */
 public class PageTestActivity extends BaseFragmentActivity {
 	@Override
@@ -13,7 +13,12 @@ public class PageTestActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		FrameLayout layer = new FrameLayout(this);
 		layer.setId(com.ellaza.violation.R.id.main_activity_page_layer);
-		setContentView(layer);
+		FrameLayout root = new FrameLayout(this);
+		root.addView(layer);
+		FrameLayout popupLayer = new FrameLayout(this);
+		popupLayer.setId(com.ellaza.violation.R.id.main_activity_popup_layer);
+		root.addView(popupLayer);
+		setContentView(root);
 	}
 
 	@Override
