@@ -2,41 +2,44 @@ package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
-import com.ellaza.android.manager.DestinationStatisticsManager;
-import com.ellaza.android.manager.NaviStatsCollector;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.net.ThreadPoolManager;
+import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.task.SmartDestinationTask;
+import com.ellaza.android.task.TaskManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: a finished navigation reports its destination to the statistics service; the first GPS fix then lets
- * the smart-destination task ask the forecast service, which answers the destination most often reached from
- * here, and the index shows the card "猜您要去：…".
+ * Job 12: a navigation from 北京站 to 天安门 driven to its arrival reports the trip to the statistics service; at
+ * the next start the smart-destination task (which the start runs once it has a fix) asks the forecast service,
+ * which answers the destination most often reached from here, and the index shows the card "猜您要去：天安门".
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDestinationFixJobTest {
 
     @Test
-    public void reportedDestinationIsForecastAtTheFirstFix() throws InterruptedException {
+    public void finishedNavigationIsForecastAtTheNextStart() throws InterruptedException {
         MainActivity a = AppRun.startToIndex();
-        // What a navigation from here to 故宫博物院 holds at its arrival (the engine stand-in plans no route to
-        // drive), reported as the app reports every finished navigation.
-        NaviStatsCollector collector = NaviStatsCollector.getInstance();
-        collector.setStartPoi(poi("我的位置", "11640374,3990990"));
-        collector.setEndPoi(poi("故宫博物院", "11639717,3991799"));
-        collector.setStartNaviTime(System.currentTimeMillis() / 1000 - 600);
-        DestinationStatisticsManager.collectStartInfo();
+        AppRun.giveFix(a, 116.42180, 39.90246);
+        AppRun.planRoute(a, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
+        a.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
+        AppRun.idle(1);
+        AppRun.giveFix(a, 116.40800, 39.90400);
+        AppRun.giveFix(a, 116.38700, 39.90730);   // past 天安门: arrival
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
         for (int i = 0; i < 50 && ThreadPoolManager.getExecutor("MapTask").getActiveCount() > 0; i++) {
             Thread.sleep(100);
         }
 
-        AppRun.giveFix(a, 116.40374, 39.90990);
+        AppRun.giveFix(a, 116.42180, 39.90246);   // back at 北京站, the app started again
+        TaskManager.getInstance().submitTask(new SmartDestinationTask());
         TextView note = null;
         for (int i = 0; i < 50 && note == null; i++) {
             Thread.sleep(100);
@@ -44,14 +47,6 @@ public class SmartDestinationFixJobTest {
             note = a.findViewById(R.id.tv_smart_destination_note);
         }
         assertNotNull(note);
-        assertEquals("猜您要去：故宫博物院", note.getText().toString());
-    }
-
-    private static NaviStatsCollector.Poi2 poi(String name, String point) {
-        NaviStatsCollector.Poi2 poi = new NaviStatsCollector.Poi2();
-        poi.setDestName(name);
-        poi.setOrigPoint(point);
-        poi.setNaviPoint(point);
-        return poi;
+        assertEquals("猜您要去：天安门", note.getText().toString());
     }
 }
