@@ -38,6 +38,6 @@ public class PushNotificationJobTest {
         assertTrue(AppRun.current() instanceof ServicePage);
         WebView web = (WebView) a.findViewById(R.id.service_webview);
         assertEquals("http://life.navcorp.example/w/3in1/list.html?channel=" + AppUtils.getChannelName()
-                + "&version=820020013&city=全国&useProduct=", shadowOf(web).getLastLoadedUrl());
+                + "&version=820020013&city=北京市&useProduct=", shadowOf(web).getLastLoadedUrl()); // before a fix: the default position's city
     }
 }
