@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 53: the WeChat page (car layout) asks the WeChat service for the device's binding and shows its QR code, unbound; once a WeChat user has scanned it, the page shows the bound state. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +30,9 @@ public class WechatLocationJobTest {
         ImageView code = (ImageView) a.findViewById(R.id.wechat_qr_code);
         assertTrue(AppRun.await(() -> code.getDrawable() instanceof BitmapDrawable));
 
-        // a WeChat user scans the code (the service's bind link for this device)
-        AppRun.otherDevice("https://w.navi-service.example/weixin/deviceconnect/bind?deviceid=&userID=wx1&nickName=%E5%B0%8F%E6%9D%8E&userImage=", null, null);
+        // a WeChat user scans the code: the service's bind link for this device, shown as the QR code
+        String scanned = ReflectionHelpers.getField(AppRun.current().getViewer(), "bindQrContent");
+        AppRun.otherDevice(scanned + "&userID=wx1&nickName=%E5%B0%8F%E6%9D%8E&userImage=", null, null);
         PageManager.back();
         AppRun.idle();
         AppRun.click(a, R.id.v_user_wechat);
