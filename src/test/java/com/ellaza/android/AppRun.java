@@ -182,6 +182,14 @@ public final class AppRun {
         return null;
     }
 
+    /** Runs the main looper's due tasks until done holds (requests answer on their own threads), at most 5 s of real time. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
     /** Runs the main looper until done holds (requests answer on their own threads), at most 30 s of real time. */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150; i++) {

@@ -38,19 +38,19 @@ public class IllegalOverlayJobTest {
         PageManager.go(new IllegalInfoPage());
         AppRun.idle();
         assertTrue(AppRun.current() instanceof IllegalInfoPage);
-        waitFor(() -> activity.getString(R.string.illegal_alert_map_is_too_small).equals(AppRun.toastText()));
+        AppRun.await(() -> activity.getString(R.string.illegal_alert_map_is_too_small).equals(AppRun.toastText()));
         assertEquals(activity.getString(R.string.illegal_alert_map_is_too_small), AppRun.toastText());
 
         // zooming in over 天安门 (as a pinch does) requests the area
         MapRenderer map = MapManager.getInstance().getMapRenderer();
         map.setWorldCenter(new Point(11639750, 3990850));
         map.setZoomLevel(14);
-        waitFor(() -> !marks().isEmpty());
+        AppRun.await(() -> !marks().isEmpty());
         assertEquals("[东长安街天安门东路口, 前门大街北口]", marks().toString());
 
         // moved to 广州, where the service holds no hotspot
         map.setWorldCenter(new Point(11326436, 2312908));
-        waitFor(() -> activity.getString(R.string.illegal_no_data_in_current_area).equals(AppRun.toastText()));
+        AppRun.await(() -> activity.getString(R.string.illegal_no_data_in_current_area).equals(AppRun.toastText()));
         assertEquals(activity.getString(R.string.illegal_no_data_in_current_area), AppRun.toastText());
     }
 
@@ -63,13 +63,5 @@ public class IllegalOverlayJobTest {
         }
         Collections.sort(names);
         return names;
-    }
-
-    // the request is sent from a delayed task and answered on a worker thread: wait in real time too
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(200);
-            AppRun.idle(1);
-        }
     }
 }

@@ -40,7 +40,7 @@ public class TrafficOverviewCityJobTest {
         assertEquals("北京", city.getText().toString());
 
         ImageView board = a.findViewById(R.id.img_survey);
-        waitFor(() -> board.getDrawable() instanceof BitmapDrawable && board.isShown());
+        AppRun.waitFor(() -> board.getDrawable() instanceof BitmapDrawable && board.isShown());
         Bitmap image = ((BitmapDrawable) board.getDrawable()).getBitmap();
         assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
         assertTrue(((TextView) a.findViewById(R.id.survey_date)).getText().toString().matches("发布时间:\\d\\d:\\d\\d"));
@@ -50,15 +50,7 @@ public class TrafficOverviewCityJobTest {
         AppRun.giveFix(a, 91.13221, 29.66036); // 拉萨
         AppRun.click(a, R.id.v_tmcSurvey);
         TextView hint = a.findViewById(R.id.tv_hint);
-        waitFor(() -> "无法获取当前城市".equals(hint.getText().toString()));
+        AppRun.waitFor(() -> "无法获取当前城市".equals(hint.getText().toString()));
         assertEquals("无法获取当前城市", hint.getText().toString());
-    }
-
-    /** The board is asked on a worker thread and its answer handed to the main looper. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            AppRun.idle();
-        }
     }
 }

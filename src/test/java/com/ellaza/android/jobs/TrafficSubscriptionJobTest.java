@@ -39,14 +39,14 @@ public class TrafficSubscriptionJobTest {
     @Test
     public void subscriptionsAreAddedListedEditedAndDeleted() throws Exception {
         MainActivity a = AppRun.startToIndex();
-        waitFor(() -> !OnlineConfigPrefs.tmcRss.get().isEmpty());
+        AppRun.waitFor(() -> !OnlineConfigPrefs.tmcRss.get().isEmpty());
         AppRun.click(a, R.id.tv_my);
         AppRun.click(a, R.id.v_tmcRss);
         assertTrue(AppRun.current() instanceof TMCRssListPage);
         add(a, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
         add(a, AppRun.place("天安门", 3990872, 11639750), AppRun.place("北京站", 3990246, 11642180));
         RecyclerView list = (RecyclerView) ((BaseViewer) ReflectionHelpers.getField(AppRun.current().getViewer(), "recyclerViewer")).getContentView();
-        waitFor(() -> list.getChildCount() == 2);
+        AppRun.waitFor(() -> list.getChildCount() == 2);
         AppRun.idle(1); // a frame lays the rows out
         assertEquals(2, list.getChildCount());
 
@@ -55,13 +55,13 @@ public class TrafficSubscriptionJobTest {
         assertTrue(AppRun.current() instanceof TMCRssPeriodPage);
         ((ViewGroup) a.findViewById(R.id.rss_period_list)).getChildAt(12).performClick(); // 周六
         AppRun.findText(a.getWindow().getDecorView(), a.getString(R.string.tmc_period_complete)).performClick();
-        waitFor(() -> TMCRssController.InstanceHolder.instance.getAllRss().get(0).getTime().formatPeriod().endsWith("周六"));
+        AppRun.waitFor(() -> TMCRssController.InstanceHolder.instance.getAllRss().get(0).getTime().formatPeriod().endsWith("周六"));
         AppRun.idle(1);
 
         FavoriteHomeJobTest.tapItem(((ViewGroup) list.getChildAt(1)).getChildAt(1), 1, 2);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_btn2).performClick();
-        waitFor(() -> list.getChildCount() == 1);
+        AppRun.waitFor(() -> list.getChildCount() == 1);
         assertEquals(1, list.getChildCount());
 
         List<TMCRssBean> held = new ArrayList<>();
@@ -73,7 +73,7 @@ public class TrafficSubscriptionJobTest {
             public void onError(String msg) {
             }
         });
-        waitFor(() -> !held.isEmpty());
+        AppRun.waitFor(() -> !held.isEmpty());
         assertEquals(1, held.size());
         assertEquals("北京站", held.get(0).getStart().name);
         assertEquals("周一、周二、周三、周四、周五、周六", held.get(0).getTime().formatPeriod());
@@ -88,15 +88,7 @@ public class TrafficSubscriptionJobTest {
         AppRun.pickPlace(rows, 0, 2, start);
         AppRun.pickPlace(rows, 1, 2, end);
         AppRun.findText(a.getWindow().getDecorView(), "确定添加").performClick();
-        waitFor(() -> AppRun.current() instanceof TMCRssListPage);
+        AppRun.waitFor(() -> AppRun.current() instanceof TMCRssListPage);
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof TMCRssListPage);
-    }
-
-    /** Requests are answered on worker threads, and their results handed to the main looper. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            AppRun.idle();
-        }
     }
 }

@@ -44,16 +44,16 @@ public class ViolationLookupJobTest {
         assertTrue(AppRun.current() instanceof AddCarPage);
 
         addCar(a, "A12345");
-        waitFor(() -> AppRun.current() instanceof ViolationCarListPage);
+        AppRun.waitFor(() -> AppRun.current() instanceof ViolationCarListPage);
         ListView records = a.findViewById(R.id.lv_violation_info_list);
-        waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
+        AppRun.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
         assertEquals(2, records.getAdapter().getCount());
 
         AppRun.findText(a.getWindow().getDecorView(), a.getString(R.string.violation_title_add)).performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof AddCarPage);
         addCar(a, "B54321");
-        waitFor(() -> AppRun.current() instanceof ViolationCarListPage && a.findViewById(R.id.ll_car_no_violation).isShown());
+        AppRun.waitFor(() -> AppRun.current() instanceof ViolationCarListPage && a.findViewById(R.id.ll_car_no_violation).isShown());
         assertTrue(a.findViewById(R.id.ll_car_no_violation).isShown());
     }
 
@@ -63,13 +63,5 @@ public class ViolationLookupJobTest {
         ((EditText) a.findViewById(R.id.et_engine_num)).setText("E" + number);
         ((EditText) a.findViewById(R.id.et_frame_num)).setText("F" + number);
         AppRun.click(a, R.id.btn_add_car);
-    }
-
-    /** The query is answered on a worker thread and handed to the main looper. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            AppRun.idle();
-        }
     }
 }
