@@ -13,12 +13,17 @@ import org.json.JSONObject;
  * parameter json holds one request per key; each is answered in the array, {key: 1000} on success.
  * pushInfo (the push switch) is acknowledged; carInfo keeps the car list a device sends, under the
  * device's key (a new one is handed out in content.key when it sends none) and, with a valid user
- * token, as the signed-in user's cars (Account.cars, which the violation service's user binding
- * answers).
+ * token, as the signed-in user's cars (Account.cars); the violation service's user binding adds
+ * the device's cars to the user's.
  */
 final class GatewayService implements Service {
 
-    private final Map<String, JSONArray> deviceCars = new ConcurrentHashMap<>();
+    private static final Map<String, JSONArray> deviceCars = new ConcurrentHashMap<>();
+
+    /** The cars the device with this key last synced (none when it never did). */
+    static JSONArray deviceCars(String device) {
+        return deviceCars.getOrDefault(device, new JSONArray());
+    }
 
     @Override
     public MockResponse answer(Call call, String rest) throws Exception {

@@ -568,7 +568,13 @@ public class SynCarManager {
     }
 
     private CarInfoBean parseCarInfo(JSONObject carObj) throws JSONException {
+        // The fields the gateway sends for each car (hphm is the whole plate).
         CarInfoBean c = new CarInfoBean();
+        String hphm = carObj.getString("hphm");
+        c.setCarNumTop(CarInfoBean.getAdds(hphm));
+        c.setCarNum(CarInfoBean.getCarNo(hphm));
+        c.setClassno(carObj.optString("classno", null));
+        c.setEngineno(carObj.optString("engineno", null));
         return c;
     }
 }

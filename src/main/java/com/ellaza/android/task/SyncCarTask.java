@@ -1,6 +1,7 @@
 package com.ellaza.android.task;
 
 import com.ellaza.android.AppConstants;
+import com.ellaza.android.controller.SynController;
 import com.ellaza.android.manager.SynCarManager;
 import com.ellaza.android.manager.user.UserManager;
 import com.ellaza.android.manager.user.UserSessionManager;
@@ -14,9 +15,12 @@ import com.ellaza.violation.sdk.ViolationSdk;
 public class SyncCarTask extends BaseTask {
     private UserManager userManager;
     private SynCarManager syncCarManager;
+    private SynController synController;
     public SyncCarTask() {
         userManager = UserManager.getInstance();
         syncCarManager = SynCarManager.getInstance();
+        // binds the user's cars at each sign-in and clears them at sign-out
+        synController = SynController.InstanceHolder.instance;
     }
 
     @Override

@@ -124,6 +124,8 @@ public class ViolationManager {
 			cars.put(car.getCarLicenceNum(), car);
 			store();
 		}
+		// a car added or deleted is a local change (its time is recorded), then synced
+		notifyUpdated();
 		notifyChanged();
 	}
 
@@ -147,6 +149,7 @@ public class ViolationManager {
 			}
 			store();
 		}
+		notifyUpdated();
 		notifyChanged();
 		return DeleteCarStatus.DELETE_OK;
 	}
@@ -159,6 +162,7 @@ public class ViolationManager {
 			}
 			store();
 		}
+		notifyUpdated();
 		notifyChanged();
 	}
 

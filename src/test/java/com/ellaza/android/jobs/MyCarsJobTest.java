@@ -3,51 +3,60 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
-import com.ellaza.android.bean.user.UserCarBean;
+import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
-import com.ellaza.android.mapbarmap.core.page.PageManager;
-import com.ellaza.android.mapbarmap.db.UserCarProviderUtil;
-import com.ellaza.android.page.user.UserAddCarPage;
-import com.ellaza.android.page.user.UserCarPage;
-import com.ellaza.android.page.user.UserNaviSettingPage;
-import java.util.List;
+import com.ellaza.android.page.violation.AddCarPage;
+import com.ellaza.android.page.violation.ViolationCarListPage;
+import com.ellaza.android.util.account.UserInfo;
+import com.ellaza.violation.bean.CarInfoBean;
+import com.ellaza.violation.manager.ViolationManager;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45, my cars: navigation settings' plate -> my cars -> add; a valid plate is written to the car provider as the common car. */
+/**
+ * Job 45, my cars sync: a car added (user centre "违章") goes up as the signed-in user's car, so a second phone signing in
+ * gets it; logging out clears the phone's cars, and signing in again brings the car back with its plate and numbers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsJobTest {
 
     @Test
-    public void addingACarWritesItsRow() {
-        MainActivity activity = AppRun.startToIndex();
-        // the navigation settings page (opened from the settings, job 13) shows the plate line
-        PageManager.go(new UserNaviSettingPage());
-        AppRun.idle();
-        AppRun.click(activity, R.id.tv_car_num);
-        assertTrue(AppRun.current() instanceof UserCarPage);
-        AppRun.findText(activity.getWindow().getDecorView(), "添加").performClick();
-        AppRun.idle();
-        assertTrue(AppRun.current() instanceof UserAddCarPage);
+    public void carsComeBackAtSignIn() throws Exception {
+        MainActivity a = AppRun.startToIndex();
+        AppRun.signIn(a, "13800138000", "secret123");
+        FavoriteHomeJobTest.tapItem(a.findViewById(R.id.llyt_user_func), 0, 4); // 违章
+        assertTrue(AppRun.current() instanceof AddCarPage);
+        ViolationLookupJobTest.addCar(a, "A12345");
+        assertTrue(AppRun.await(() -> AppRun.current() instanceof ViolationCarListPage));
 
-        ((EditText) activity.findViewById(R.id.et_car_licence)).setText("a12345");
-        AppRun.click(activity, R.id.btn_add_car);
-        assertEquals("添加成功", AppRun.toastText());
-        assertTrue(AppRun.current() instanceof UserCarPage);
-        List<UserCarBean> cars = UserCarProviderUtil.getAll(activity);
-        assertEquals(1, cars.size());
-        assertEquals("京A12345", cars.get(0).getCarPlateNum());
-        assertTrue(cars.get(0).isCommonlyCar());
+        UserInfo user = UserSessionManager.getInstance().getUserInfo();
+        JSONObject bind = new JSONObject().put("userId", user.getUserId()).put("userToken", user.getUserToken());
+        assertTrue(AppRun.await(() -> {
+            try {
+                return AppRun.otherDevice("http://cv.navcorp.example/violation/bindUser", bind.toString(), null)
+                        .getString("carList").contains("京A12345");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+
+        AppRun.click(a, R.id.tv_my);
+        AppRun.accountCard(a.getWindow().getDecorView()).performClick();
+        AppRun.idle();
+        AppRun.click(a, R.id.user_info_bottom_text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+        AppRun.idle();
+        assertEquals(0, ViolationManager.getInstance().getCarCount());
+
+        AppRun.signIn(a, "13800138000", "secret123");
+        assertTrue(AppRun.await(() -> ViolationManager.getInstance().getCarCount() == 1));
+        CarInfoBean car = ViolationManager.getInstance().getCars().get("京A12345");
+        assertEquals("EA12345", car.getEngineno());
+        assertEquals("FA12345", car.getClassno());
     }
-
-
-
 }

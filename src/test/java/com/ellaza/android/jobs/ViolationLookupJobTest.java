@@ -57,7 +57,7 @@ public class ViolationLookupJobTest {
         assertTrue(a.findViewById(R.id.ll_car_no_violation).isShown());
     }
 
-    private static void addCar(MainActivity a, String number) throws InterruptedException {
+    static void addCar(MainActivity a, String number) throws InterruptedException {
         ((TextView) a.findViewById(R.id.tv_violation_simple_city)).setText("京");
         ((EditText) a.findViewById(R.id.et_car_licence)).setText(number);
         ((EditText) a.findViewById(R.id.et_engine_num)).setText("E" + number);
