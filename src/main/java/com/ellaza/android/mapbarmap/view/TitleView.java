@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  */
 public class TitleView extends ViewGroup {
 	private final View[] views = new View[3];
-	/** 标题栏高度，0 表示按子 view 的高度 */
+	/** 标题栏高度（子 view 按此高度测量），0 表示按子 view 的高度；给了自身高度的子 view（如用户中心的账户卡片）更高时，标题栏随之加高 */
 	private int title_height;
 
 	public TitleView(Context context) {
@@ -63,9 +63,6 @@ public class TitleView extends ViewGroup {
 		if (center != null && center.getParent() == this && center.getVisibility() != GONE) {
 			measureChildWithMargins(center, widthMeasureSpec, sides, childHeightSpec, 0);
 			height = Math.max(height, center.getMeasuredHeight());
-		}
-		if (title_height > 0) {
-			height = title_height;
 		}
 		height = Math.max(height, getSuggestedMinimumHeight());
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
