@@ -10,6 +10,7 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.page.favorite.FavoritePage;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.sync.SyncManager;
 import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,8 @@ public class FavoriteSyncJobTest {
     public void favouritesSyncBothWays() throws Exception {
         MainActivity a = AppRun.startToIndex();
         AppRun.signIn(a, "13800138000", "secret123");
-        assertTrue(AppRun.await(() -> FavoriteProviderUtil.queryDatasByCategory(a, 1).size() == 2));
+        // the sign-in sync (all its categories) ends before the user opens the favourites
+        assertTrue(AppRun.await(() -> FavoriteProviderUtil.queryDatasByCategory(a, 1).size() == 2 && !SyncManager.getInstance().isRunning()));
         Vector<Poi> favourites = FavoriteProviderUtil.queryDatasByCategory(a, 1);
         assertTrue(favourites.get(0).getName().equals("天安门") || favourites.get(1).getName().equals("天安门"));
 
