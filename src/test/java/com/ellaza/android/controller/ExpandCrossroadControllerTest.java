@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The junction view's show rule (jobs 28, 32): an engine junction image not closed, tracked driving navigation, the switch on. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class ExpandCrossroadControllerTest {
 
 	@Test
 	public void showsWhileTrackedDrivingAndHidesWhenClosedOrWalking() {
-		set(NaviStatus.NAVIGATING, true);
+		NaviStatusTest.set(NaviStatus.NAVIGATING, true);
 		controller.setExpandViewMode(true);
 		ListenerManager.getInstance().setShowing(true);
 		assertTrue(controller.isShow());
@@ -40,33 +39,23 @@ public class ExpandCrossroadControllerTest {
 		ListenerManager.getInstance().setShowing(true);
 		assertTrue(controller.isShow());
 
-		set(NaviStatus.NAVI_WALK, true);
+		NaviStatusTest.set(NaviStatus.NAVI_WALK, true);
 		controller.update();
 		assertFalse(controller.isShow());
 	}
 
 	@Test
 	public void switchOffHidesAndUntrackedNeverShows() {
-		set(NaviStatus.NAVI_WALK, false);
-		set(NaviStatus.NAVIGATING, true);
+		NaviStatusTest.set(NaviStatus.NAVI_WALK, false);
+		NaviStatusTest.set(NaviStatus.NAVIGATING, true);
 		ListenerManager.getInstance().setShowing(true);
 		controller.setExpandViewMode(false);
 		assertFalse(controller.isShow());
 
 		controller.setExpandViewMode(true);
 		assertTrue(controller.isShow());
-		set(NaviStatus.NAVIGATING, false);
+		NaviStatusTest.set(NaviStatus.NAVIGATING, false);
 		controller.update();
 		assertFalse(controller.isShow());
-	}
-
-	/** A change as inside NaviStatus.commit (whose refresh of the navigation controller needs the map). */
-	private static void set(NaviStatus status, boolean active) {
-		ReflectionHelpers.setStaticField(NaviStatus.class, "committing", true);
-		try {
-			status.setActive(active);
-		} finally {
-			ReflectionHelpers.setStaticField(NaviStatus.class, "committing", false);
-		}
 	}
 }

@@ -61,7 +61,7 @@ public class NaviStatusTest {
 	}
 
 	/** A change as inside NaviStatus.commit (whose refresh of the navigation controller needs the map). */
-	private static void set(NaviStatus status, boolean active) {
+	static void set(NaviStatus status, boolean active) {
 		ReflectionHelpers.setStaticField(NaviStatus.class, "committing", true);
 		try {
 			status.setActive(active);
