@@ -361,10 +361,11 @@ public class NaviDataManager2 {
 	}
 
 	/**
-	 * 释放路线数据
+	 * 释放路线数据：路线与起终点途经点都不留给下一次规划
 	 */
 	public void release() {
 		cancelRoute();
 		clearRoutes();
+		routePoisInfo = null;
 	}
 }

@@ -1,23 +1,30 @@
 package com.ellaza.android.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.intermediate.map.MainMapView;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.IndexPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: after a GPS fix at 天安门, a long press on the map where it shows 天安门 opens the bubble card that names that place. */
+/**
+ * Job 11: after a GPS fix at 天安门 and a round trip through route planning and route browsing (back key), the
+ * index page's map icons stand where they stood, and a long press on the map where it shows 天安门 opens the
+ * bubble card that names that place.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapLongPressBubbleJobTest {
 
@@ -25,6 +32,16 @@ public class MapLongPressBubbleJobTest {
     public void longPressOpensBubbleCardNamingThePlace() {
         MainActivity activity = AppRun.startToIndex();
         AppRun.giveFix(activity, 116.39750, 39.90872);
+        String icons = icons(activity);
+        AppRun.planRoute(activity, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
+        for (int i = 0; i < 2; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            AppRun.idle(1);
+        }
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
+        assertEquals(icons, icons(activity));
+
         View root = activity.getWindow().getDecorView();
         MainMapView map = AppRun.find(root, MainMapView.class);
         // Where the map shows 天安门.
@@ -42,5 +59,19 @@ public class MapLongPressBubbleJobTest {
         assertNotNull(AppRun.findText(root, "天安门"));
         assertNotNull(AppRun.findText(root, "到这去"));
         assertTrue(AppRun.current() instanceof IndexPage);
+    }
+
+    /** Where the index's map icons stand on the screen (location, zoom, layers, traffic). */
+    private static String icons(MainActivity activity) {
+        StringBuilder icons = new StringBuilder();
+        for (int id : new int[] {R.id.id_map_icon_location, R.id.id_map_icon_zoom, R.id.id_map_icon_toolkit, R.id.id_map_icon_traffic}) {
+            View icon = activity.findViewById(id);
+            int[] at = new int[2];
+            if (icon != null && icon.isShown()) {
+                icon.getLocationInWindow(at);
+            }
+            icons.append(icon != null && icon.isShown() ? at[0] + "," + at[1] : "none").append(' ');
+        }
+        return icons.toString();
     }
 }

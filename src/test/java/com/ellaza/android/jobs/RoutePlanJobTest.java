@@ -3,31 +3,75 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.manager.bean.RouteInfo2;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
+import com.ellaza.android.page.search.SearchPageData;
+import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.viewer.search.SearchHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 23: plan a route — the index page's navigate button opens route planning; start and end are picked
- * through the search page and the page routes at once through NaviSessionManager; the engine stand-in's
- * straight route comes back and route browsing opens with the length and time computed from the points.
+ * through the search page (a word, then the result row that names the place) and the page routes at once
+ * through NaviSessionManager; the engine stand-in's straight route comes back and route browsing opens with
+ * the length and time computed from the points, the only page on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanJobTest {
 
     @Test
-    public void navigateButtonPlansRouteAndOpensRouteBrowsing() {
+    public void navigateButtonPlansRouteAndOpensRouteBrowsing() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
-        AppRun.planRoute(activity, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
+        AppRun.giveFix(activity, 116.405, 39.912);
+        AppRun.click(activity, R.id.iv_navi);
+        View rows = activity.findViewById(R.id.route_choose);
+        AppRun.tap(rows, rows.getWidth() / 2f, rows.getHeight() / 4f);
+        searchAndPick(activity, "北京站", "北京站");
+        AppRun.tap(rows, rows.getWidth() / 2f, rows.getHeight() * 3 / 4f);
+        searchAndPick(activity, "国贸商城", "国贸商城");
+        AppRun.idle(1);
 
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RouteBrowsePage);
         RouteInfo2 route = NaviDataManager2.getInstance().getSelectedRoute();
-        assertEquals(2187, route.getLength());     // metres of the straight line between the two
-        assertEquals(157, route.getDuration());    // seconds at 50 km/h
+        assertEquals(2995, route.getLength());     // metres of the straight line between the two
+        assertEquals(216, route.getDuration());    // seconds at 50 km/h
+        // the search pages the places were picked on have left the screen with the stack
+        ViewGroup layer = activity.findViewById(R.id.main_activity_page_layer);
+        int shown = 0;
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            shown += layer.getChildAt(i).isShown() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    /** On the search page a row opened: the word searched, then the tap on the result row that names the place. */
+    private static void searchAndPick(MainActivity activity, String word, String place) throws InterruptedException {
+        EditText edit = AppRun.current().getViewer().getContentView().findViewById(R.id.et_title_search);
+        edit.setText(word);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.awaitPage(SearchResultPage.class);
+        AppRun.frames(activity);
+        SearchHelper results = ((SearchPageData) AppRun.current().getPageData()).getSearchHelper();
+        RecyclerView list = AppRun.find(AppRun.current().getViewer().getContentView(), RecyclerView.class);
+        int count = results.getCurrentPagePoiCount();
+        for (int i = 0; i < count; i++) {
+            if (place.equals(results.getPoi(i).getName())) {
+                list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - count + i).itemView.performClick();
+                AppRun.idle(2);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + place);
     }
 }

@@ -53,6 +53,9 @@ public abstract class BaseViewer {
 	private View assignedView;
 	private AutoAddContentViewListener autoAddListener;
 	private final List<BaseViewer> subViewers = new ArrayList<BaseViewer>();
+	/** 本 viewer 以 useByCreateWithAdd(ForLazy) 使用的子 viewer 及其监听：共享的子 viewer 被别的 viewer 取走后，本 viewer 再使用时取回 */
+	private final HashMap<BaseViewer, AutoAddContentViewListener> subListeners = new HashMap<BaseViewer, AutoAddContentViewListener>();
+	private final HashSet<BaseViewer> lazySubs = new HashSet<BaseViewer>();
 	private final HashMap<String, View> layoutViews = new HashMap<String, View>();
 	private final HashSet<String> usedLayouts = new HashSet<String>();
 	private String layoutName;
@@ -234,6 +237,8 @@ public abstract class BaseViewer {
 
 	public View useByCreateWithAdd(BaseViewer owner, AutoAddContentViewListener listener) {
 		adopt(owner);
+		owner.subListeners.put(this, listener);
+		owner.lazySubs.remove(this);
 		assignedView = null;
 		// the view is inflated for the container it goes into, so that it gets that container's LayoutParams
 		createParent = listener.root();
@@ -245,6 +250,8 @@ public abstract class BaseViewer {
 
 	public void useByCreateWithAddForLazy(BaseViewer owner, AutoAddContentViewListener listener) {
 		adopt(owner);
+		owner.subListeners.put(this, listener);
+		owner.lazySubs.add(this);
 		assignedView = null;
 		autoAddListener = listener;
 		lazy = true;
@@ -269,7 +276,7 @@ public abstract class BaseViewer {
 	}
 
 	private void adopt(BaseViewer newOwner) {
-		if (owner != null && owner != newOwner) {
+		if (owner != null && owner != newOwner && !owner.subListeners.containsKey(this)) {
 			owner.subViewers.remove(this);
 		}
 		owner = newOwner;
@@ -288,6 +295,11 @@ public abstract class BaseViewer {
 	 */
 	public void preSubUse() {
 		for (BaseViewer sub : new ArrayList<BaseViewer>(subViewers)) {
+			if (sub.owner != this && subListeners.containsKey(sub)) {
+				sub.owner = this;
+				sub.autoAddListener = subListeners.get(sub);
+				sub.lazy = lazySubs.contains(sub);
+			}
 			if (sub.owner == this && !sub.lazy) {
 				sub.cycle();
 			}

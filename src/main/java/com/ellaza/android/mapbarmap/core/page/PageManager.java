@@ -182,7 +182,8 @@ public class PageManager {
 					goPage.requestCode = requestCode;
 				}
 				goInternal(goPage, false);
-			} else {
+			} else if (bsm.getCurrent() == newTop) {
+				// 结果交给 newTop 时它可能已自行离开（skip）：只有仍在栈顶的页面回来
 				comeBack(newTop);
 			}
 		} finally {
