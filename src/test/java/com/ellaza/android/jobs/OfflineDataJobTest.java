@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 47: user centre "离线数据" → "离线导航" opens the offline data store: no download task yet; its city list
  * holds the national base and camera data and a package for each city. Tapping 北京市 (and going on over the
- * mobile network) downloads it, with the national data the app adds, to installed.
+ * mobile network) downloads it, with the national data the app adds, to installed; the download list then holds it,
+ * and a long press there deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataJobTest {
@@ -55,6 +57,14 @@ public class OfflineDataJobTest {
 		for (String key : new String[] {"cn/beijing", "cn", "cn/cmr"}) {
 			assertTrue(key, LogicDatastoreItemStatusUtil.isDownloadedAndUpToDate(DatastoreController.getInstance().getDatastoreItem(key)));
 		}
+
+		((ViewPager) a.findViewById(R.id.datastore_vp)).setCurrentItem(0);
+		AppRun.idle();
+		rowOf(AppRun.findText(a.findViewById(R.id.datastore_download_list), "北京市")).performLongClick();
+		AppRun.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+		AppRun.idle(2);
+		assertFalse(LogicDatastoreItemStatusUtil.isDownloadedAndUpToDate(DatastoreController.getInstance().getDatastoreItem("cn/beijing")));
 	}
 
 	/** The list row a text of it is in. */

@@ -237,7 +237,7 @@ public class GroupListViewer extends BaseViewer2 implements
 			canvas.translate(0, LayoutUtils.dp2px(38f));
 			centered=false;
 			drawAlignedItem(canvas,
-					R.drawable.group_navi_info_icon_share, "", Align.LEFT);
+					R.drawable.group_navi_info_icon_share, "分享群口令", Align.LEFT);
 			drawAlignedItem(canvas,
 					R.drawable.group_navi_info_icon_time, "查看群成员剩余时间", Align.RIGHT);
 			canvas.translate(0, LayoutUtils.dp2px(38f));
@@ -270,7 +270,7 @@ public class GroupListViewer extends BaseViewer2 implements
 					R.drawable.group_navi_info_icon_location, "设置目的地、自动建群");
 			canvas.translate(0, LayoutUtils.dp2px(32f));
 			drawItem(canvas,
-					R.drawable.group_navi_info_icon_share, "");
+					R.drawable.group_navi_info_icon_share, "分享群口令");
 			canvas.translate(0, LayoutUtils.dp2px(32f));
 			drawItem(canvas,
 					R.drawable.group_navi_info_icon_group, "好友加入群组");
