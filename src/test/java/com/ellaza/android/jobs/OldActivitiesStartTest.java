@@ -13,8 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.R;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 15: each older-version activity (and service) that the manifest declares starts to its
@@ -67,6 +70,13 @@ public class OldActivitiesStartTest {
         a.findViewById(R.id.btn_ok_dis).performClick();
         AppRun.idle(1);
         assertEquals(View.GONE, a.findViewById(R.id.map_disclaimer).getVisibility());
+        // The back key asks before leaving the app.
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.idle();
+        android.app.Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.mapbar_confirm_quit), ((TextView) exit.findViewById(R.id.tv_txt1)).getText().toString());
+        exit.dismiss();
         // The top bar's satellite count opens the GPS state screen, which now finds the map's location.
         a.findViewById(R.id.ll_navi_top_starnum).performClick();
         Intent gps = started(a);

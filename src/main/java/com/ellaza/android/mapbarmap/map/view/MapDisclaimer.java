@@ -125,7 +125,7 @@ public class MapDisclaimer extends MyLinearLayout implements View.OnClickListene
 			// goToDisclaimerDetail need this branch to have run.
 			setVisibility(View.VISIBLE);
 			//不跳过免责声明  ，显示免责声明欢迎界面
-			disclaimerView = LayoutInflater.from(mContext).inflate(R.layout.map_disclaimer, null);
+			disclaimerView = LayoutInflater.from(mContext).inflate(R.layout.map_disclaimer_old, null);
 			cbx_no_alert = (CheckBox) disclaimerView.findViewById(R.id.cbx_no_alert);
 			cbx_no_alert.setChecked(isNeverShow);
 			tv_disclaimer_title = (TextView) disclaimerView.findViewById(R.id.tv_disclaimer_title);
