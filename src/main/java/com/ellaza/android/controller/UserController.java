@@ -204,6 +204,10 @@ public class UserController {
                 } else if (listener != null) {
                     listener.onEvent(event);
                 }
+                // 绑定成功后重新获取用户信息，资料页随即显示新绑定的手机号或邮箱
+                if (event == EnumResponseCode.RESPONSE_OK) {
+                    loadUserDetail(null);
+                }
             }
         });
     }

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import java.io.File;
-
 /**
  * 图片管理器：打开相册、调用系统相机、裁剪图片、删除图片
  */
@@ -65,16 +63,13 @@ public class PhotoManager {
 	}
 
 	/**
-	 * 删除图片：文件 Uri 删除文件，其它 Uri 交给 ContentResolver
+	 * 删除图片：内容 Uri 的图片交给 ContentResolver 删除；文件 Uri 是应用目录里拍照、裁剪写的文件，
+	 * 留着（相册选取时随后上传的正是裁剪文件），下次拍照、裁剪时覆盖
 	 */
 	public void deleteImage(Activity activity, Uri uri) {
-		if (uri == null) {
+		if (uri == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
 			return;
 		}
-		if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-			new File(uri.getPath()).delete();
-		} else {
-			activity.getContentResolver().delete(uri, null, null);
-		}
+		activity.getContentResolver().delete(uri, null, null);
 	}
 }

@@ -1,8 +1,10 @@
 package com.ellaza.android.page.user;
 
+import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
+import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.viewer.user.UserInfoModifyViewer;
 
 @PageSetting(value = UserInfoModifyViewer.class)
@@ -15,6 +17,17 @@ public class UserInfoModifyPage extends AbsLoginPage {
     @Override
     public UserInfoModifyPageData getPageData() {
         return (UserInfoModifyPageData) super.getPageData();
+    }
+
+    /**
+     * 绑定页（请求码 10）绑定成功带结果返回：结果交给上一页，本页（验证当前账号）随之结束
+     */
+    @Override
+    public void onPageResult(int requestCode, int resultCode, PageData data) {
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK, data);
+            skip();
+        }
     }
 
     public static class UserInfoModifyPageData extends UserPageData {

@@ -182,7 +182,8 @@ public class PageManager {
 					goPage.requestCode = requestCode;
 				}
 				goInternal(goPage, false);
-			} else {
+			} else if (stack.contains(newTop)) {
+				// 收到结果的页面若已把结果转交并结束自己（skip），不再显示它
 				comeBack(newTop);
 			}
 		} finally {
