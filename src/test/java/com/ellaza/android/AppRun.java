@@ -166,9 +166,9 @@ public final class AppRun {
         return current();
     }
 
-    /** The user centre's account card: the view drawn with the head-portrait background. */
+    /** The user centre's account card on screen: the shown view drawn with the head-portrait background. */
     public static View accountCard(View root) {
-        if (root.getBackground() != null && root.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
+        if (root.isShown() && root.getBackground() != null && root.getBackground().getClass().getSimpleName().equals("HeadPortraitDrawable")) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -202,9 +202,11 @@ public final class AppRun {
         return false;
     }
 
-    /** Signs in as the user would: "my" -> account card -> password login, and waits for the profile load (its toast is then cleared). */
+    /** Signs in as the user would: "my" (unless the user centre is shown) -> account card -> password login, and waits for the profile load (its toast is then cleared). */
     public static void signIn(MainActivity activity, String mobile, String password) throws InterruptedException {
-        click(activity, R.id.tv_my);
+        if (!(current() instanceof com.ellaza.android.page.user.UserCenterPage)) {
+            click(activity, R.id.tv_my);
+        }
         accountCard(activity.getWindow().getDecorView()).performClick();
         idle();
         ((EditText) activity.findViewById(R.id.user_login_phone_or_email)).setText(mobile);

@@ -378,6 +378,8 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 													.show();
 										} else {
 											UserPrefs.setCollectFlag(0);
+											// 家、公司等常用地址的位置（退出登录时已清空），同步写回服务端的常用地址前先建好
+											FavoriteProviderUtil.initOftenAddresses(GlobalUtil.getContext());
 											SyncManager.getInstance().start2();
 										}
 										UserCenterViewer.this.getPage().removeInterceptor(this);
