@@ -12,8 +12,11 @@ public class NetworkUtil {
 		return NetUtil.isNetLinked(GlobalUtil.getContext());
 	}
 
+	/**
+	 * 导航结束时停止积分计算的判断（NaviStatusController）：与 isPreview 同为预览版判断，本版本不是预览版
+	 */
 	public static boolean isConnected() {
-		return isNetworkAvailable();
+		return isPreview();
 	}
 
 	/**
