@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.manager.NaviDataManager2;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import java.util.ArrayList;
@@ -34,9 +34,8 @@ public class GeoIntentRouteJobTest {
         MainActivity a = AppRun.startToIndex(resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.90872,116.39750,天安门"))));
         assertTrue(AppRun.current() instanceof IndexPage);   // no position yet: the place waits
         AppRun.giveFix(a, 116.40374, 39.90990);
-        View root = a.getWindow().getDecorView();
-        assertTrue(AppRun.findText(root, "天安门") != null);
-        assertTrue(AppRun.findText(root, "到这去") != null);
+        assertTrue(String.valueOf(a.findViewById(R.id.annotation_panel_top).getContentDescription()).startsWith("天安门"));
+        assertTrue(a.findViewById(R.id.id_floating_bubble_index_page).isShown());   // 到这去
 
         Intent nav = resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("nav:天安门,116.39750,39.90872"))
                 .putStringArrayListExtra("viaPois", new ArrayList<>(Arrays.asList("北京站,116.42180,39.90246"))));

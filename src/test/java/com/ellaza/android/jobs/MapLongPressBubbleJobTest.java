@@ -1,6 +1,5 @@
 package com.ellaza.android.jobs;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -12,12 +11,13 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.intermediate.map.MainMapView;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.IndexPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: after a GPS fix at 天安门, a long press on the map where it shows 天安门 opens the bubble card that names that place. */
+/** Job 11: after a GPS fix at 天安门, a long press on the map where it shows 天安门 opens the bubble card that names that place, on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLongPressBubbleJobTest {
 
@@ -39,8 +39,12 @@ public class MapLongPressBubbleJobTest {
         AppRun.idle(2);
 
         assertTrue(AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing());
-        assertNotNull(AppRun.findText(root, "天安门"));
-        assertNotNull(AppRun.findText(root, "到这去"));
+        // The card's summary (drawn; named in its description) lies on the screen, with the go-there button.
+        View summary = activity.findViewById(R.id.annotation_panel_top);
+        summary.getLocationInWindow(at);
+        assertTrue(summary.isShown() && at[1] + summary.getHeight() <= root.getHeight());
+        assertTrue(String.valueOf(summary.getContentDescription()).startsWith("天安门"));
+        assertTrue(activity.findViewById(R.id.id_floating_bubble_index_page).isShown());
         assertTrue(AppRun.current() instanceof IndexPage);
     }
 }

@@ -50,7 +50,7 @@ public class SearchResultsJobTest {
 		list.getChildAt(0).performClick();
 		AppRun.idle(2);
 		assertEquals(first, AnnotationPanelController.InstanceHolder.INSTANCE.getPoiInfo().getName());
-		AppRun.findText(root, "到这去").performClick();
+		AppRun.click(activity, R.id.id_floating_bubble_index_page); // 到这去
 		AppRun.idle(2);
 		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RouteBrowsePage);
 		assertTrue(BackStackManager.getInstance().hasPage(RoutePlanPage.class));

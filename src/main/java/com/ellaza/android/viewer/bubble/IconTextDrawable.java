@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 
 /**
- * 圆角背景上的"图标 + 文字"按钮：图标和文字作为一组在范围内居中，中间留出间隔
+ * 圆角背景上的"图标 + 文字"按钮：图标在上、文字在下，作为一组在范围内居中，中间留出间隔（方形按钮）
  */
 public class IconTextDrawable extends Drawable {
 	/** 显示的文字，子类可以改，改后调用 invalidateSelf */
@@ -61,30 +61,29 @@ public class IconTextDrawable extends Drawable {
 		backgroundRect.set(getBounds());
 		canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, backgroundPaint);
 
-		float contentWidth = getIconWidth() + iconTextMargin + getTextWidth();
-		float left = backgroundRect.centerX() - contentWidth / 2;
-		float centerY = backgroundRect.centerY();
+		Paint.FontMetrics fm = textPaint.getFontMetrics();
+		float textHeight = text != null ? fm.descent - fm.ascent : 0;
+		float top = backgroundRect.centerY() - (getIconHeight() + iconTextMargin / 2f + textHeight) / 2;
+		float centerX = backgroundRect.centerX();
 		if (icon != null) {
-			int top = (int) (centerY - getIconHeight() / 2f);
-			icon.setBounds((int) left, top, (int) left + getIconWidth(), top + getIconHeight());
+			int left = (int) (centerX - getIconWidth() / 2f);
+			icon.setBounds(left, (int) top, left + getIconWidth(), (int) top + getIconHeight());
 			icon.draw(canvas);
 		}
 		if (text != null) {
-			Paint.FontMetrics fm = textPaint.getFontMetrics();
-			float baseline = centerY - (fm.ascent + fm.descent) / 2;
-			canvas.drawText(text, left + getIconWidth() + iconTextMargin, baseline, textPaint);
+			canvas.drawText(text, centerX - getTextWidth() / 2, top + getIconHeight() + iconTextMargin / 2f - fm.ascent, textPaint);
 		}
 	}
 
 	@Override
 	public int getIntrinsicWidth() {
-		return (int) Math.ceil(getIconWidth() + getTextWidth() + iconTextMargin * 3);
+		return (int) Math.ceil(Math.max(getIconWidth(), getTextWidth()) + iconTextMargin * 2);
 	}
 
 	@Override
 	public int getIntrinsicHeight() {
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
-		return (int) Math.ceil(Math.max(getIconHeight(), fm.descent - fm.ascent) + iconTextMargin * 2);
+		return (int) Math.ceil(getIconHeight() + iconTextMargin / 2f + fm.descent - fm.ascent + iconTextMargin * 2);
 	}
 
 	@Override
