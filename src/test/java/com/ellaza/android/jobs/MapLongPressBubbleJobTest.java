@@ -1,7 +1,6 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 11: after a GPS fix at 天安门 and a round trip through route planning and route browsing (back key), the
  * index page's map icons stand where they stood, and a long press on the map where it shows 天安门 opens the
- * bubble card that names that place.
+ * bubble card that names that place, on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLongPressBubbleJobTest {
@@ -56,8 +55,12 @@ public class MapLongPressBubbleJobTest {
         AppRun.idle(2);
 
         assertTrue(AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing());
-        assertNotNull(AppRun.findText(root, "天安门"));
-        assertNotNull(AppRun.findText(root, "到这去"));
+        // The card's summary (drawn; named in its description) lies on the screen, with the go-there button.
+        View summary = activity.findViewById(R.id.annotation_panel_top);
+        summary.getLocationInWindow(at);
+        assertTrue(summary.isShown() && at[1] + summary.getHeight() <= root.getHeight());
+        assertTrue(String.valueOf(summary.getContentDescription()).startsWith("天安门"));
+        assertTrue(activity.findViewById(R.id.id_floating_bubble_index_page).isShown());
         assertTrue(AppRun.current() instanceof IndexPage);
     }
 
