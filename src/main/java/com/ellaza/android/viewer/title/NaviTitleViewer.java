@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -856,6 +857,10 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 drawSmallTurnIcon(canvas);
                 // This is an x position: the text starts to the right of the small arrow.
                 int baseline = smallTurnRight + smallTurnMargin;
+                // The unit and road name take the room the guide text leaves, cut with an ellipsis.
+                nextDistance = TextUtils.ellipsize(nextDistance, unitPaint, drawBounds.width() - baseline - nextRoadNameWidth
+                        - LayoutUtils.getPxByDimens(R.dimen.space_3) * 2 - measureTextWidth(guidePaint, tip), TextUtils.TruncateAt.END).toString();
+                width = measureTextWidth(unitPaint, nextDistance);
                 int top = LayoutUtils.distanceOfBaselineAndTop(distancePaint) + smallTurnMargin;
                 canvas.drawText(numberValue, baseline, top, distancePaint);
                 baseline = baseline + nextRoadNameWidth + LayoutUtils.getPxByDimens(R.dimen.space_3);
@@ -876,6 +881,9 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 int baseline = turnRight + turnTextGap;
                 int top = LayoutUtils.distanceOfBaselineAndTop(distancePaint) + turnTextTop;
                 canvas.drawText(numberValue, baseline, top, distancePaint);
+                // The unit and road name are cut with an ellipsis at the panel's right edge.
+                nextDistance = TextUtils.ellipsize(nextDistance, unitPaint, drawBounds.width() - bgHorizontalMargin - baseline - nextRoadNameWidth
+                        - LayoutUtils.getPxByDimens(R.dimen.space_2), TextUtils.TruncateAt.END).toString();
                 canvas.drawText(nextDistance, baseline + nextRoadNameWidth + LayoutUtils.getPxByDimens(R.dimen.space_2), top, unitPaint);
                 baseline = turnRight + turnTextGap;//引导文字位置
                 top = turnTextTop + hls_height;//引导文字位置
@@ -920,6 +928,9 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 int left = landTextMargin;
                 int baseline = LayoutUtils.distanceOfBaselineAndTop(distancePaint) + top;
                 canvas.drawText(numberValue, left, baseline, distancePaint);
+                // The unit and road name are cut with an ellipsis at the panel's right edge.
+                nextDistance = TextUtils.ellipsize(nextDistance, unitPaint, drawBounds.width() - left * 2 - numberValueWidth
+                        - LayoutUtils.getPxByDimens(R.dimen.space_1), TextUtils.TruncateAt.END).toString();
                 canvas.drawText(nextDistance, left + numberValueWidth + LayoutUtils.getPxByDimens(R.dimen.space_1),
                         baseline, unitPaint);
                 canvas.save();
