@@ -12,13 +12,15 @@ import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 32: junction images — 模拟导航 on a route via 王府井 drives the car along it at 50 km/h; within a few
- * hundred metres of the turn there the junction image (the engine stand-in's placeholder) shows, it goes once
+ * hundred metres of the turn there the junction image (the engine stand-in's placeholder) shows (the screen draws with it and the guidance panel), it goes once
  * the turn is passed, and at the arrival the simulation ends back on route browsing.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JunctionImageJobTest {
 
     @Test
@@ -35,6 +37,7 @@ public class JunctionImageJobTest {
         AppRun.idle(45);   // about 160 m before it
         assertTrue(NaviController.InstanceHolder.INSTANCE.getNaviInfo().getTurnDistance() < before);
         assertTrue(activity.findViewById(R.id.expand_view).isShown());
+        AppRun.frames(activity);   // the screen draws with the junction shown (the guidance panel's text fits)
         AppRun.idle(30);   // past it
         assertFalse(activity.findViewById(R.id.expand_view).isShown());
         AppRun.idle(110);
