@@ -16,8 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 32: junction images — 模拟导航 on a route via 王府井 drives the car along it at 50 km/h; within a few
- * hundred metres of the turn there the junction image (the engine stand-in's placeholder) shows (the screen draws with it and the guidance panel), it goes once
- * the turn is passed, and at the arrival the simulation ends back on route browsing.
+ * hundred metres of the turn there the junction image (the engine stand-in's placeholder) shows and the screen
+ * draws with it and the guidance panel, it goes once the turn is passed, and at the arrival the simulation ends
+ * back on route browsing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
