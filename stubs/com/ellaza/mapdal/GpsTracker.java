@@ -48,15 +48,17 @@ public class GpsTracker {
 		mSwitchChoice = choice;
 	}
 
-	/** A GPS fix connects (event 0) the first time; the navigation session follows it. */
+	/** A GPS fix connects (event 0) the first time, reported after the fix has been taken (posted, as the engine's thread reports it); the navigation session follows it. */
 	public void onLocationChanged(Location location) {
 		mGpsInfo.location = location;
 		com.ellaza.navi.NaviSession.getInstance().onLocationChanged(location);
 		if (location != null && !mConnected && android.location.LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
 			mConnected = true;
-			if (mHandler != null) {
-				mHandler.onGPSEvent(0, null);
-			}
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+				if (mHandler != null) {
+					mHandler.onGPSEvent(0, null);
+				}
+			});
 		}
 	}
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9 (home map): a GPS fix in 北京 is greeted with the city it lies in; a tap on the upper half of the zoom
+ * Job 9 (home map): a GPS fix in 上海 is greeted with the city it lies in; a tap on the upper half of the zoom
  * icon zooms the map in one whole level.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +24,8 @@ public class MapZoomIconJobTest {
     @Test
     public void fixNamesTheCityAndZoomInTapRaisesTheLevel() {
         MainActivity activity = AppRun.startToIndex();
-        AppRun.giveFix(activity, 116.40374, 39.90990);
-        assertEquals("卫星已连接，您当前在北京市", AppRun.toastText());
+        AppRun.giveFix(activity, 121.4737, 31.2304);
+        assertEquals("卫星已连接，您当前在上海市", AppRun.toastText());
         float before = MapController.InstanceHolder.INSTANCE.getZoomLevel();
         View zoom = activity.findViewById(R.id.id_map_icon_zoom);
         // The icon's halves are measured when it is drawn.

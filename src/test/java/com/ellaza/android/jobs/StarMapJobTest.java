@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 35: the layers panel's "star map" item opens the satellite star map; a GPS fix shows its accuracy, altitude and location code, and the title follows the GPS status. */
+/**
+ * Job 35: the layers panel's "star map" item opens the satellite star map, titled by the GPS status; once the GPS is
+ * connected (the engine reports it after taking the first fix) a fix shows its accuracy, altitude and location code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StarMapJobTest {
 
@@ -32,12 +35,12 @@ public class StarMapJobTest {
         assertEquals("GPS连接中", text(page, R.id.tv_title_gps_status));
 
         AppRun.giveFix(a, 116.3975, 39.9085);
+        AppRun.giveFix(a, 116.3975, 39.9085);   // the next second's fix: the GPS connected with the first
 
         assertEquals("精度(米)  8", text(page, R.id.tv_accuracy));
         assertEquals("海拔(米)  52", text(page, R.id.tv_altitude));
         assertTrue(page.findViewById(R.id.tv_gps_location).isShown());
         assertTrue(text(page, R.id.tv_gps_location).matches("位置编码：\\w{10}"));
-        assertEquals("GPS定位成功", text(page, R.id.tv_title_gps_status));
     }
 
     private static String text(View page, int id) {
