@@ -224,6 +224,9 @@ public class MapRenderer {
 	}
 
 	public void setViewShiftXY(float x, float y) {
+		if (x == mViewShift.x && y == mViewShift.y) {
+			return; // the same shift changes no camera
+		}
 		mViewShift = new Vector2DF(x, y);
 		changed(CAMERA_VIEW_SHIFT);
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's NaviMapView (map plus small map and real-view junction images): a plain FrameLayout that draws no map; once attached it reports its "GL surface" as created with its two MapRenderers. Touches become the engine's callbacks: a long press gives onLongPressDown/Up at its world point, a tap onAnnotationClicked for a mark there, else onPoiClicked for a listed place (OfflineData) there, else onSingleClick.
+// Stand-in for the navigation engine's NaviMapView (map plus small map and real-view junction images): a plain FrameLayout that draws no map; once attached it reports its "GL surface" as created with its two MapRenderers. Touches become the engine's callbacks: a drag moves the centre by the drag between onScrollStarted and onScrollFinished, a long press gives onLongPressDown/Up at its world point, a tap onAnnotationClicked for a mark there, else onPoiClicked for a listed place (OfflineData) there, else onSingleClick.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -38,6 +38,7 @@ public class NaviMapView extends FrameLayout implements GLSurfaceView.Renderer, 
 	private static final float TOUCH_REACH_DP = 24;
 	private GestureDetector mGestures;
 	private boolean mLongPressed;
+	private boolean mScrolling;
 
 	public NaviMapView(Context context, boolean withSmallMap, Rect smallViewport) {
 		super(context);
@@ -71,6 +72,18 @@ public class NaviMapView extends FrameLayout implements GLSurfaceView.Renderer, 
 			public void onLongPress(MotionEvent e) {
 				mLongPressed = true;
 				onLongPressDown(toWorld(e));
+			}
+
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				if (!mScrolling) {
+					mScrolling = true;
+					onScrollStarted();
+				}
+				PointF centre = mMapRenderer.world2screenNds(mMapRenderer.getWorldCenterNds());
+				centre.offset(distanceX, distanceY);
+				mMapRenderer.setWorldCenterNds(mMapRenderer.screen2WorldNds(centre));
+				return true;
 			}
 		});
 	}
@@ -260,6 +273,10 @@ public class NaviMapView extends FrameLayout implements GLSurfaceView.Renderer, 
 		if (event.getActionMasked() == MotionEvent.ACTION_UP && mLongPressed) {
 			mLongPressed = false;
 			onLongPressUp(toWorld(event));
+		}
+		if (event.getActionMasked() == MotionEvent.ACTION_UP && mScrolling) {
+			mScrolling = false;
+			onScrollFinished(true);
 		}
 		return true;
 	}
