@@ -1,4 +1,4 @@
-// Part of the navigation engine stand-in (not an engine class): the small offline data set that its regions, search, reverse geocoder, restriction and data-store stand-ins answer from, read from offline-data.json beside it, and which of its data-store packages are installed (in memory).
+// Part of the navigation engine stand-in (not an engine class): the small offline data set that its regions, search, reverse geocoder, restriction (cities and their driving rules) and data-store stand-ins answer from, read from offline-data.json beside it, and which of its data-store packages are installed (in memory).
 package com.ellaza.mapdal;
 
 import android.graphics.Point;
@@ -90,8 +90,40 @@ public final class OfflineData {
 		}
 	}
 
+	/** A city's driving rule: the engine's vehicle type (1 local, 3 non-local, 5 every small car; 2, 4, 6 the same for trucks), its four lines (time, vehicles, roads, measure) and its area. */
+	public static final class Rule {
+		public final int city;
+		public final int type;
+		public final String description;
+		public final Point[] area;
+
+		Rule(JSONObject o) throws JSONException {
+			city = o.getInt("city");
+			type = o.getInt("type");
+			description = o.getString("description");
+			JSONArray a = o.getJSONArray("area");
+			area = new Point[a.length()];
+			for (int i = 0; i < area.length; i++) {
+				area[i] = point(a.getJSONArray(i));
+			}
+		}
+
+		/** Whether the point lies in the area. */
+		public boolean covers(Point p) {
+			boolean in = false;
+			for (int i = 0, j = area.length - 1; i < area.length; j = i++) {
+				if ((area[i].y > p.y) != (area[j].y > p.y)
+						&& p.x < (double) (area[j].x - area[i].x) * (p.y - area[i].y) / (area[j].y - area[i].y) + area[i].x) {
+					in = !in;
+				}
+			}
+			return in;
+		}
+	}
+
 	private static List<Region> sRegions;
 	private static List<Place> sPlaces;
+	private static List<Rule> sRules;
 	private static final Set<String> sInstalled = new HashSet<String>();
 
 	private OfflineData() {
@@ -107,6 +139,7 @@ public final class OfflineData {
 		}
 		List<Region> regions = new ArrayList<Region>();
 		List<Place> places = new ArrayList<Place>();
+		List<Rule> rules = new ArrayList<Rule>();
 		try (InputStream in = OfflineData.class.getResourceAsStream("offline-data.json")) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
@@ -122,11 +155,16 @@ public final class OfflineData {
 			for (int i = 0; i < p.length(); i++) {
 				places.add(new Place(i + 1, p.getJSONObject(i)));
 			}
+			JSONArray d = data.getJSONArray("rules");
+			for (int i = 0; i < d.length(); i++) {
+				rules.add(new Rule(d.getJSONObject(i)));
+			}
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("offline-data.json", e);
 		}
 		sRegions = regions;
 		sPlaces = places;
+		sRules = rules;
 	}
 
 	public static List<Region> regions() {
@@ -196,6 +234,18 @@ public final class OfflineData {
 					return NaviCoreUtil.distance(centre, a.position) - NaviCoreUtil.distance(centre, b.position);
 				}
 			});
+		}
+		return found;
+	}
+
+	/** The driving rules of the city of that admin code. */
+	public static List<Rule> rules(int city) {
+		load();
+		List<Rule> found = new ArrayList<Rule>();
+		for (Rule r : sRules) {
+			if (r.city == city) {
+				found.add(r);
+			}
 		}
 		return found;
 	}

@@ -1,5 +1,7 @@
-// Stand-in for the navigation engine's CityRegulation: a city's driving restrictions; the stand-in's data set holds no rules, so a refresh succeeds with none.
+// Stand-in for the navigation engine's CityRegulation: a city's driving rules, answered from the stand-in's data set (OfflineData); its handle is the city's admin code, and a refresh succeeds at once.
 package com.ellaza.navi;
+
+import com.ellaza.mapdal.OfflineData;
 
 public class CityRegulation {
 	public interface Listener {
@@ -26,11 +28,19 @@ public class CityRegulation {
 	}
 
 	public int getRegulationNum() {
-		return 0;
+		return OfflineData.rules((int) mHandle).size();
 	}
 
 	public RegulationRestriction getRegulationRestrictionByIndex(int index) {
-		return null;
+		OfflineData.Rule rule = OfflineData.rules((int) mHandle).get(index);
+		RegulationRestriction regulation = new RegulationRestriction();
+		regulation.type = rule.type;
+		regulation.description = rule.description;
+		RegulationShape area = new RegulationShape();
+		area.mType = 1;
+		area.mPoints = rule.area;
+		regulation.regulationShapes = new RegulationShape[] { area };
+		return regulation;
 	}
 
 	public void release() {

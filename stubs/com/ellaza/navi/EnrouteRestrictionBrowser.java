@@ -1,5 +1,8 @@
-// Stand-in for the navigation engine's EnrouteRestrictionBrowser: lists the city restrictions along a route (none without data).
+// Stand-in for the navigation engine's EnrouteRestrictionBrowser: lists the driving rules (OfflineData) whose area the route (PlainRoute) passes through, by city: an item a rule, with the legs in its area as its range; a rule restricts the current vehicle when it is one for the kind asked (trucks, else small cars; local and non-local plates are not told apart).
 package com.ellaza.navi;
+
+import com.ellaza.mapdal.OfflineData;
+import com.ellaza.mapdal.Range;
 
 import java.util.ArrayList;
 
@@ -30,6 +33,37 @@ public class EnrouteRestrictionBrowser {
 	}
 
 	public void loadMore() {
+		mItems.clear();
+		PlainRoute route = PlainRoute.of(mRoute.getRouteBase());
+		for (OfflineData.Region city : route == null ? new ArrayList<OfflineData.Region>() : OfflineData.regions()) {
+			CityRestriction restriction = new CityRestriction();
+			restriction.cityName = city.name;
+			for (OfflineData.Rule rule : OfflineData.rules(city.adminCode)) {
+				Range legs = null;
+				for (int leg = 0; leg < route.legs(); leg++) {
+					for (int d = route.legStart(leg); d <= route.legStart(leg) + route.legLengths[leg]; d += 100) {
+						if (rule.covers(route.pointAt(d))) {
+							legs = legs == null ? new Range(leg, leg) : new Range(legs.lower, leg);
+							break;
+						}
+					}
+				}
+				if (legs != null) {
+					RestrictionItem item = new RestrictionItem();
+					item.descriptions = new String[] { rule.description };
+					item.isCurrentVehicleRestricted = (rule.type % 2 == 0) == mTruck;
+					item.range = legs;
+					RestrictionShape area = new RestrictionShape();
+					area.type = 1;
+					area.points = rule.area;
+					item.shapes = new RestrictionShape[] { area };
+					restriction.restrictionItems.add(item);
+				}
+			}
+			if (!restriction.restrictionItems.isEmpty()) {
+				mItems.add(restriction);
+			}
+		}
 		if (mHandler != null) {
 			mHandler.onMoreItemsLoaded();
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's route object (what a RouteBase handle stands for): straight legs through the plan's points (start, vias, end), each leg one segment; length from the legs' great-circle distances, time at a fixed speed for the mode; one description item a leg (a turn at each via, the arrival at the end) and a detail item a leg and one for the arrival; no tolls, traffic lights or restrictions. Kept per handle.
+// Stand-in for the navigation engine's route object (what a RouteBase handle stands for): straight legs through the plan's points (start, vias, end), each leg one segment; length from the legs' great-circle distances, time at a fixed speed for the mode; one description item a leg (a turn at each via, the arrival at the end) and a detail item a leg and one for the arrival; no tolls or traffic lights (the driving rules along it are EnrouteRestrictionBrowser's). Kept per handle.
 package com.ellaza.navi;
 
 import android.graphics.Point;

@@ -14,8 +14,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Engine stand-in for the restriction browser's natives: its city list is the cities of the stand-in's small
- * data set (OfflineData), refreshed on the main thread; each city's regulation (stubs' CityRegulation) holds
- * no rules. Registered in robolectric.properties.
+ * data set (OfflineData), refreshed on the main thread; a city's regulation (stubs' CityRegulation) is named by
+ * the city's admin code and answers the city's rules from the same data set. Registered in robolectric.properties.
  */
 @Implements(RegulationRestrictionBrowser.class)
 public class RegulationRestrictionBrowserShadow {
@@ -61,6 +61,6 @@ public class RegulationRestrictionBrowserShadow {
 
     @Implementation
     protected static long nativeGetCityRegulationByIndex(long handle, int index) {
-        return IconOverlayShadow.newHandle();
+        return nativeGetCityList(handle)[index].mAdminCode;
     }
 }

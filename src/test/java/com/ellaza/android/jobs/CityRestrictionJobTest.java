@@ -3,27 +3,38 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.CityLimitController;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.cityrestriction.AreaRulePage;
 import com.ellaza.android.page.cityrestriction.CityLimitListPage;
+import com.ellaza.android.page.user.UserAddCarPage;
 import com.ellaza.android.page.user.UserNaviSettingPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 26: city driving restrictions — route planning's navigation settings open the list of cities with
- * restrictions (the engine stand-in's cities, with no rules); searching the list finds the city typed.
+ * restrictions (the engine stand-in's cities); searching the list finds the city typed, and a city's rules page
+ * lists its rules (北京's plate-tail rule, 上海's rule for non-local cars). With the restriction switch on (it asks
+ * for the car first), a route through a rule's area shows the restriction notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityRestrictionJobTest {
 
     @Test
-    public void cityListFromNaviSettingsFindsTheCityTyped() {
+    public void cityRulesAreListedAndARouteThroughTheirAreaShowsTheNotice() {
         MainActivity activity = AppRun.startToIndex();
         AppRun.click(activity, R.id.iv_navi);
         AppRun.click(activity, R.id.route_plan_navi_setting);
@@ -31,11 +42,47 @@ public class CityRestrictionJobTest {
         AppRun.click(activity, R.id.restriction_rule);
         assertTrue(AppRun.current() instanceof CityLimitListPage);
 
+        assertEquals("工作日7:00-20:00 尾号限行", firstRule(activity, "北京"));
+        PageManager.back();
         AppRun.idle();
-        ((EditText) activity.findViewById(R.id.city_limit_search)).setText("上海");
-        AppRun.idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.city_limit_list_layout);
-        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("上海市", CityLimitController.getInstance().searchCityLimits("上海").get(0).getCityName());
+        assertEquals("工作日7:00-10:00，16:00-19:00 禁止通行", firstRule(activity, "上海"));
+        PageManager.back();
+        PageManager.back();
+        AppRun.idle();
+
+        // the restriction switch: with no car yet it opens the add-car page
+        View item = activity.findViewById(R.id.v_user_traffic_restriction);
+        item.draw(new Canvas(Bitmap.createBitmap(item.getWidth(), item.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect onOff = ReflectionHelpers.getField(ReflectionHelpers.getField(AppRun.current().getViewer(), "trafficRestrictionItem"), "switchRect");
+        AppRun.tap(item, onOff.exactCenterX(), onOff.exactCenterY());
+        assertTrue(AppRun.current() instanceof UserAddCarPage);
+        ((EditText) activity.findViewById(R.id.et_car_licence)).setText("A12345");
+        AppRun.click(activity, R.id.btn_add_car);
+        PageManager.back();
+        AppRun.idle();
+
+        View rows = activity.findViewById(R.id.route_choose);
+        AppRun.pickPlace(rows, 0, 2, AppRun.place("北京站", 3990310, 11642718));
+        AppRun.pickPlace(rows, 1, 2, AppRun.place("国贸商城", 3990968, 11646123));
+        AppRun.idle(1);
+        assertTrue(activity.findViewById(R.id.restriction_panel).isShown());
+        assertEquals("路线经过起点在限行区域内限行区域", ((TextView) ReflectionHelpers.getField(AppRun.current().getViewer(), "warningText")).getText().toString());
+    }
+
+    /** Types the city into the list's search, opens its rules page and reads its first rule: time and measure. */
+    private static String firstRule(MainActivity activity, String city) {
+        ((EditText) activity.findViewById(R.id.city_limit_search)).setText(city);
+        AppRun.idle();
+        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.city_limit_list_layout);
+        assertEquals(1, cities.getAdapter().getItemCount());
+        AppRun.frames(activity);
+        cities.getChildAt(0).findViewById(R.id.city_limit_container).performClick();
+        AppRun.idle(1);
+        assertTrue(AppRun.current() instanceof AreaRulePage);
+        AppRun.frames(activity);
+        View rule = ((RecyclerView) activity.findViewById(R.id.id_area_rule_list)).getChildAt(0);
+        return ((TextView) rule.findViewById(R.id.area_rule_time)).getText() + " "
+                + ((TextView) rule.findViewById(R.id.area_rule_strategy)).getText();
     }
 }
