@@ -16,12 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.ElectronEyeController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.page.electron.ElectronEyeCenterPage;
 import com.ellaza.android.page.electron.ElectronEyeListPage;
+import com.ellaza.android.page.electron.ElectronEyeLookPage;
 import com.ellaza.android.viewer.component.LinearDrawableContainer;
 import com.ellaza.navi.CameraSystem;
 import org.junit.Test;
@@ -32,13 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 34: the layers panel's "electronic eye" item opens the speed-camera centre, which offers the camera-data
  * download; once it is installed (offline data store), "my cameras" adds two cameras at the map centre in 北京,
- * one left unnamed (the app names it), and lists both.
+ * one left unnamed (the app names it), and lists both; a row's look button opens the camera's page, whose edit
+ * renames it and whose delete removes it from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCameraJobTest {
 
     @Test
-    public void cameraDataInstalledThenUserCamerasAddedAndListed() {
+    public void cameraDataInstalledThenUserCamerasAddedListedEditedAndDeleted() {
         MainActivity a = AppRun.startToIndex();
         AppRun.giveFix(a, 116.40374, 39.90990);
         AppRun.click(a, R.id.id_map_icon_toolkit);
@@ -81,6 +84,23 @@ public class SpeedCameraJobTest {
         assertEquals(2, list.getCount());
         assertEquals("自定义电子眼", CameraSystem.getUserCamera(0).name);
         assertEquals("东单路口", CameraSystem.getUserCamera(1).name);
+
+        // the second row's buttons, under its name: 编辑 | 电子眼 (look)
+        AppRun.frames(a);
+        View buttons = list.getChildAt(1).findViewById(R.id.electron_list_item_bottom);
+        AppRun.tap(buttons, buttons.getWidth() * 3 / 4f, buttons.getHeight() / 2f);
+        assertTrue(AppRun.current() instanceof ElectronEyeLookPage);
+        assertEquals("东单路口", ((TextView) a.findViewById(R.id.tv_poi_title)).getText().toString());
+        View look = a.findViewById(R.id.electron_look_bottom);
+        AppRun.tap(look, look.getWidth() / 4f, look.getHeight() / 2f);   // 编辑
+        ((EditText) a.findViewById(R.id.electron_edit)).setText("东单路口北");
+        AppRun.click(a, R.id.tv_confirm_pop);
+        assertEquals("东单路口北", ((TextView) a.findViewById(R.id.tv_poi_title)).getText().toString());
+        AppRun.tap(look, look.getWidth() * 3 / 4f, look.getHeight() / 2f);   // 删除
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof ElectronEyeListPage);
+        assertEquals(1, ElectronEyeController.InstanceHolder.INSTANCE.getUserCameraCount());
     }
 
     /** Taps item i of the panel's bottom menu, whose items are drawn rectangles of its background. */
