@@ -36,8 +36,9 @@ import okhttp3.tls.HeldCertificate;
  * MockWebServer; an https one comes as `CONNECT host:443` and is tunnelled to a second
  * MockWebServer that speaks TLS with a certificate for every registered host, signed by a local
  * authority that the JVM is set to trust. Each request goes to the service registered for the
- * longest matching "host/path" prefix (see {@link #register()}); for any other the connection
- * closes without an answer, as for a host that can't be reached. The fixed addresses the code
+ * longest matching "host/path" prefix (see {@link #register()}); for any other (and for a CONNECT to a
+ * host no service is registered on) the connection closes without an answer, as for a host that can't
+ * be reached. The fixed addresses the code
  * names are never called: they too come here.
  */
 public final class LocalServer {
@@ -45,6 +46,7 @@ public final class LocalServer {
     private static LocalServer running;
 
     private final Map<String, Service> services = new LinkedHashMap<>();
+    private final Set<String> hosts = new TreeSet<>();
     private final MockWebServer plain = new MockWebServer();
     private final MockWebServer tls = new MockWebServer();
     private final ExecutorService relays = Executors.newCachedThreadPool(r -> {
@@ -101,7 +103,6 @@ public final class LocalServer {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         HeldCertificate authority = new HeldCertificate.Builder().certificateAuthority(0).build();
         HeldCertificate.Builder site = new HeldCertificate.Builder().signedBy(authority);
-        Set<String> hosts = new TreeSet<>();
         for (String prefix : services.keySet()) {
             hosts.add(prefix.substring(0, prefix.indexOf('/')));
         }
@@ -205,7 +206,13 @@ public final class LocalServer {
         try (Socket c = client) {
             InputStream in = client.getInputStream();
             byte[] head = readLine(in);
-            boolean connect = new String(head, "ISO-8859-1").startsWith("CONNECT ");
+            String line = new String(head, "ISO-8859-1");
+            boolean connect = line.startsWith("CONNECT ");
+            if (connect && !hosts.contains(line.split("[ :]")[1])) {
+                // no service on that host: like a host that can't be reached, no tunnel, the connection closes
+                System.out.println("== local server: no service for " + line.trim());
+                return;
+            }
             try (Socket upstream = new Socket(InetAddress.getByName("127.0.0.1"),
                     (connect ? tls : plain).getPort())) {
                 if (connect) {
