@@ -34,9 +34,10 @@ public class TargetSdkLocationManagerShadow extends ShadowLocationManager {
         if (!gpsAvailable && LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
             gpsAvailable = true;
             for (final LocationListener listener : getLocationUpdateListeners(LocationManager.GPS_PROVIDER)) {
-                // after the fix, which the listeners get on the main looper
-                new Handler(Looper.getMainLooper()).post(() ->
-                        listener.onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, new Bundle()));
+                // after the fix, which the listeners get on the main looper, and after what taking it posts (the engine's GPS connected)
+                Handler main = new Handler(Looper.getMainLooper());
+                main.post(() -> main.post(() ->
+                        listener.onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, new Bundle())));
             }
         }
     }

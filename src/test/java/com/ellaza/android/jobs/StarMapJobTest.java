@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job 35: the layers panel's "star map" item opens the satellite star map, titled by the GPS status; once the GPS is
- * connected (the engine reports it after taking the first fix) a fix shows its accuracy, altitude and location code.
+ * Job 35: the layers panel's "star map" item opens the satellite star map; once the GPS is connected (the engine reports
+ * it after taking the first fix) the title says so and a fix shows its accuracy, altitude and location code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarMapJobTest {
@@ -41,6 +41,7 @@ public class StarMapJobTest {
         assertEquals("海拔(米)  52", text(page, R.id.tv_altitude));
         assertTrue(page.findViewById(R.id.tv_gps_location).isShown());
         assertTrue(text(page, R.id.tv_gps_location).matches("位置编码：\\w{10}"));
+        assertEquals("GPS定位成功", text(page, R.id.tv_title_gps_status));
     }
 
     private static String text(View page, int id) {
