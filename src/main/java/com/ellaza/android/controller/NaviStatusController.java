@@ -1329,12 +1329,7 @@ public class NaviStatusController {
 		// Read before NAVIGATING is switched off, so the page choice below reflects the session
 		// being ended.
 		final boolean real = NaviStatus.REAL_NAVI.isActive();
-		NaviStatus.commit(new Runnable() {
-			@Override
-			public void run() {
-				NaviStatus.NAVIGATING.setActive(false);
-			}
-		});
+		NaviStatus.commit(new ExitNaviStatusResetWithoutAr(this));
 		UMengAnalysis.sendEvent("navi", "导航中状态:关");
 		// With useMine, the caller's operation replaces all page navigation below. A null
 		// operation means no page change at all.

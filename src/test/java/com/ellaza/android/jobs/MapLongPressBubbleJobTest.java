@@ -18,11 +18,13 @@ import com.ellaza.android.page.IndexPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: after a GPS fix at 天安门 and a round trip through route planning and route browsing (back key), the
- * index page's map icons stand where they stood, and a long press on the map where it shows 天安门 opens the
- * bubble card that names that place, on the screen.
+ * Job 11: after a GPS fix at 天安门 and a round trip through route planning, route browsing and navigation
+ * (开始导航; the back key's exit dialog, 结束导航; back keys), the index page's map icons stand where they stood
+ * (no compass: the map is top-down and north up again), and a long press on the map where it shows 天安门 opens
+ * the bubble card that names that place, on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLongPressBubbleJobTest {
@@ -33,10 +35,17 @@ public class MapLongPressBubbleJobTest {
         AppRun.giveFix(activity, 116.39750, 39.90872);
         String icons = icons(activity);
         AppRun.planRoute(activity, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
-        for (int i = 0; i < 2; i++) {
+        activity.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
+        AppRun.idle(2);
+        for (int i = 0; i < 3; i++) {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             AppRun.idle(1);
+            if (i == 0) {
+                View end = AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束导航");
+                ((View) end.getParent()).performClick();
+                AppRun.idle(2);
+            }
         }
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
         assertEquals(icons, icons(activity));
@@ -64,10 +73,10 @@ public class MapLongPressBubbleJobTest {
         assertTrue(AppRun.current() instanceof IndexPage);
     }
 
-    /** Where the index's map icons stand on the screen (location, zoom, layers, traffic). */
+    /** Where the index's map icons stand on the screen (location, zoom, layers, traffic, compass). */
     private static String icons(MainActivity activity) {
         StringBuilder icons = new StringBuilder();
-        for (int id : new int[] {R.id.id_map_icon_location, R.id.id_map_icon_zoom, R.id.id_map_icon_toolkit, R.id.id_map_icon_traffic}) {
+        for (int id : new int[] {R.id.id_map_icon_location, R.id.id_map_icon_zoom, R.id.id_map_icon_toolkit, R.id.id_map_icon_traffic, R.id.id_map_icon_compass}) {
             View icon = activity.findViewById(id);
             int[] at = new int[2];
             if (icon != null && icon.isShown()) {
