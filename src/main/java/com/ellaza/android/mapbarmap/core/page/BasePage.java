@@ -1,10 +1,12 @@
 package com.ellaza.android.mapbarmap.core.page;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.limpidj.android.anno.PageProcess;
 
@@ -208,8 +210,8 @@ public class BasePage {
 			// 不穿透时拦下触摸，不让其到达下面的地图层
 			container.setClickable(setting == null || !setting.through());
 			// 车机（横屏）页面深色，其白色标题与条目文字可读；透明页面露出地图
-			if (!isTransparent() && layer.getResources().getConfiguration().orientation != android.content.res.Configuration.ORIENTATION_PORTRAIT) {
-				container.setBackgroundResource(com.ellaza.android.mapbarmap.R.color.bg_h);
+			if (!isTransparent() && layer.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+				container.setBackgroundResource(R.color.bg_h);
 			}
 			layer.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
