@@ -84,6 +84,15 @@ public class ActionControlDispatcher {
 	}
 
 	/**
+	 * 系统事件交给每个已注册模块的功能部分（如 16777216：模块注册完毕，各模块载入启动时的数据）
+	 */
+	public void sysEvent(int sysCode) {
+		for (IActionControl action : actions.values()) {
+			action.sysEvent(sysCode);
+		}
+	}
+
+	/**
 	 * 启动第一个动作（如地图主界面）
 	 */
 	public void launchFirstAction(Class<?> actionClass, ActPara para) {

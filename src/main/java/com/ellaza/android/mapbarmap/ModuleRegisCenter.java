@@ -90,6 +90,9 @@ public class ModuleRegisCenter {
 			// Truncate rules are added only in this first-time branch, so repeated calls do not
 			// add them again.
 			addTruncateRule();
+			// The start event: the auto-voice module loads the city and province lists the city
+			// list shows, the data store module its province table.
+			dispatcher.sysEvent(16777216);
 		}
 	}
 

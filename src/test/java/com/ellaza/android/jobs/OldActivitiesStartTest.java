@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -53,6 +54,7 @@ public class OldActivitiesStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 导航 page flips its tab divider's bitmap by a negative width, as a device does
     public void mapViewActivityGoesFromItsSplashToTheMapAndItsDisclaimer() throws Exception {
         MapViewActivity.isEntry2 = false; // a launcher start, not the older navigation entry's
         MapViewActivity a = start(MapViewActivity.class, new Intent());
@@ -61,8 +63,7 @@ public class OldActivitiesStartTest {
         // The start goes on once the splash ad has drawn; a device's WebView draws itself, the
         // stand-in WebView has no engine and is left as a view that doesn't draw.
         splashAd.setWillNotDraw(false);
-        View root = a.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        splashAd.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         Thread.sleep(500); // the splash's timer thread polls every 100 ms
         AppRun.idle(3);
         assertShown(a, R.id.bottombar);
@@ -83,6 +84,17 @@ public class OldActivitiesStartTest {
         assertEquals(com.ellaza.android.mapbarmap.gpsstate.AHDGPSActivity.class.getName(), gps.getComponent().getClassName());
         assertNotNull(com.ellaza.android.mapbarmap.map.NaviManager.getNaviManager().getNaviLocation());
         assertShown(start(com.ellaza.android.mapbarmap.gpsstate.AHDGPSActivity.class, gps), R.id.ui8_gpsmain_gpssignal);
+        // The bottom menu's 更多, 导航 and 数据 keys each open their page, and back returns to the map.
+        int[][] keys = {{R.id.wg_bottombar_btn1, R.id.user_index_login_info},
+                {R.id.wg_bottombar_btn2, R.id.ui8_shortcut_list_content}, {R.id.wg_bottombar_btn5, R.id.ui8_datastore_titlebar}};
+        for (int[] key : keys) {
+            a.findViewById(key[0]).performClick();
+            AppRun.idle(1);
+            assertShown(a, key[1]);
+            a.onBackPressed();
+            AppRun.idle(1);
+            assertShown(a, R.id.mapbottombar);
+        }
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.Utils;
+import com.ellaza.android.query.bean.PoiCity;
+import com.ellaza.android.query.controller.CityManager;
 import com.ellaza.android.search.SearcherListener;
 import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.geocode.InverseGeocodeSearcherImpl;
@@ -80,11 +82,17 @@ public class POISearcherImpl implements POISearcher {
 	}
 
 	/**
-	 * 城市检索：引擎的检索没有按城市名查城市代码的接口，回调空列表（类型 242）
+	 * 城市检索：引擎行政区数据里名称或拼音匹配的城市（直辖市等算作城市），代码是行政区编号（类型 242）
 	 */
 	@Override
 	public void searchCityID(String keyword) {
 		List<PoiCityObj> cities = new ArrayList<PoiCityObj>();
+		for (PoiCity city : CityManager.getInstance().findCities(keyword)) {
+			PoiCityObj obj = new PoiCityObj();
+			obj.setName(city.getName());
+			obj.setCityCode(String.valueOf(city.getId()));
+			cities.add(obj);
+		}
 		deliver(cities, TYPE_CITY, 200);
 	}
 
