@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
@@ -66,6 +67,13 @@ public class DrivingScoreJobTest {
 
         AppRun.click(activity, R.id.view_navi_score);
         assertTrue(AppRun.current() instanceof MileageDetailPage);
+        // the claimed trip's row shows in the detail list, above the divider and 清除 that claimed trips bring
+        AppRun.frames(activity);
+        ListView list = activity.findViewById(R.id.mileage_detail_list);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertTrue(row.getBottom() <= list.getHeight());
+        assertEquals("已领取", ((TextView) row.findViewById(R.id.btn_navi_get)).getText().toString());
     }
 
     private static void tap(View bar, int index, int count) {
