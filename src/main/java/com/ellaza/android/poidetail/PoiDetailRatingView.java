@@ -164,7 +164,8 @@ public class PoiDetailRatingView extends ClickableDrawable {
 
 	/**
 	 * Loads dimensions, drawables and paints once and wires the four hit areas. The listener
-	 * indices are 0 search, 1 shortcut, 2 call and 3 feedback.
+	 * indices are the card's cases: 0 feedback, 1 search, 2 shortcut (the detail, which pins the
+	 * desktop shortcut) and 3 call.
 	 */
 	@SuppressWarnings({"WeakerAccess", "deprecation"})
 	public PoiDetailRatingView() {
@@ -224,7 +225,7 @@ public class PoiDetailRatingView extends ClickableDrawable {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onItemClick(3);
+					listener.onItemClick(0);
 				}
 			}
 		});
@@ -233,7 +234,7 @@ public class PoiDetailRatingView extends ClickableDrawable {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onItemClick(0);
+					listener.onItemClick(1);
 				}
 			}
 		});
@@ -242,7 +243,7 @@ public class PoiDetailRatingView extends ClickableDrawable {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onItemClick(1);
+					listener.onItemClick(2);
 				}
 			}
 		});
@@ -251,7 +252,7 @@ public class PoiDetailRatingView extends ClickableDrawable {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onItemClick(2);
+					listener.onItemClick(3);
 				}
 
 			}
@@ -431,7 +432,8 @@ public class PoiDetailRatingView extends ClickableDrawable {
 
 	/**
 	 * The background rect is 2 * gap high and centred on the text line. It begins at x, while the
-	 * icon starts padding further right, and the hit area matches the rect.
+	 * icon starts padding further right; the hit area spans the rect's width and the action row's
+	 * height (the action areas, added later, win where they overlap).
 	 */
 	private void drawFeedback(Canvas canvas, int x, int y, int size, float baseline) {
 		float center = y + textHeight / 2;
@@ -449,8 +451,8 @@ public class PoiDetailRatingView extends ClickableDrawable {
 
 		feedbackRect.set(left, top, right, bottom);
 
-		// 反馈 点击区域
-		feedbackArea.setBounds((int) left, (int) top, (int) right, (int) bottom);
+		// 反馈 点击区域: as high as the action row, centred on the text line
+		feedbackArea.setBounds((int) left, (int) (center - rowPadding / 2), (int) right, (int) (center + rowPadding / 2));
 		// Uses the white background while the press point lies inside the feedback area.
 		Paint backgroundPaint = feedbackArea.contains(pressX, pressY) ? whitePaint : bgPaint;
 		canvas.drawRoundRect(feedbackRect, padding, padding, backgroundPaint);
