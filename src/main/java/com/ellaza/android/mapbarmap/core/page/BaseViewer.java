@@ -298,7 +298,8 @@ public abstract class BaseViewer {
 			if (sub.owner != this && subListeners.containsKey(sub)) {
 				sub.owner = this;
 				sub.autoAddListener = subListeners.get(sub);
-				sub.lazy = lazySubs.contains(sub);
+				// a lazy sub created before (e.g. the place card) comes back with its owner
+				sub.lazy = lazySubs.contains(sub) && sub.contentView == null;
 			}
 			if (sub.owner == this && !sub.lazy) {
 				sub.cycle();
