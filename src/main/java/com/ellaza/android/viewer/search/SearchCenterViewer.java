@@ -1246,6 +1246,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		// 选点页面按选点目的显示游标
 		MapLocationPage page = new MapLocationPage();
 		page.getPageData().setSpecifyPurpose(getSearchData().getSpecifyPurpose());
+		page.getPageData().setMenuMode(getSearchData().getMenuMode());
 		PageManager.goForResult(page, 2);
 	}
 
