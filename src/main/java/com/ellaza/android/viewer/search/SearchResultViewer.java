@@ -229,11 +229,12 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 			listViewer.useByCreate(this, null);
 			searchHelper = getSearchPageData().getSearchHelper();
 			searchHelper.addChangeListener(queryListener);
+			// This must stay in this block, ahead of applyQueryResponse (a no-result answer hides the
+			// card, whose listeners read it) and refreshLayout. In portrait, refreshLayout and the right
+			// title action both dereference bubbleController.
+			bubbleController = listViewer.getBubbleManager();
 			applyQueryResponse(searchHelper.getCurrentResponse());
 			keyWord = this.getSearchPageData().getResponse().getKeyWord();
-			// This must stay in this block, ahead of the refreshLayout call below. In portrait,
-			// refreshLayout and the right title action both dereference bubbleController.
-			bubbleController = listViewer.getBubbleManager();
 		}
 
 		if (isInitViewer() || isGoing()) {
