@@ -3,6 +3,8 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.SystemClock;
@@ -15,16 +17,19 @@ import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.intermediate.map.MainMapView;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.poidetail.ClickableDrawable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: after a GPS fix at 天安门 and a round trip through route planning, route browsing and navigation
- * (开始导航; the back key's exit dialog, 结束导航; back keys), the index page's map icons stand where they stood
- * (no compass: the map is top-down and north up again), and a long press on the map where it shows 天安门 opens
- * the bubble card that names that place, on the screen.
+ * Job 11: after a GPS fix at 天安门, a long press where the map shows 故宫博物院 opens its card; its 到这去 plans the
+ * route and the way back from navigation (开始导航; the back key's exit dialog, 结束导航; back keys) hands the card
+ * back to the index page on the screen; the back key closes it and the map icons stand where they stood (no
+ * compass: the map is top-down and north up again). A long press on 天安门 then opens the card that names that
+ * place, whose drawn 搜周边 opens the nearby search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLongPressBubbleJobTest {
@@ -34,7 +39,9 @@ public class MapLongPressBubbleJobTest {
         MainActivity activity = AppRun.startToIndex();
         AppRun.giveFix(activity, 116.39750, 39.90872);
         String icons = icons(activity);
-        AppRun.planRoute(activity, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
+        press(activity, 11639717, 3991799);
+        activity.findViewById(R.id.id_floating_bubble_index_page).performClick();
+        AppRun.idle(2);
         activity.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
         AppRun.idle(2);
         for (int i = 0; i < 3; i++) {
@@ -48,12 +55,32 @@ public class MapLongPressBubbleJobTest {
             }
         }
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
+        assertCardOnScreen(activity, "故宫博物院");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.idle(1);
         assertEquals(icons, icons(activity));
 
+        press(activity, 11639750, 3990872);
+        assertCardOnScreen(activity, "天安门");
+        assertTrue(AppRun.current() instanceof IndexPage);
+        // the card's drawn action row (搜周边 | 添加快捷方式 | 打电话) lies under its 反馈: its areas are laid out when drawn
+        View details = activity.findViewById(R.id.pcbv_title);
+        details.draw(new Canvas(Bitmap.createBitmap(details.getWidth(), details.getHeight(), Bitmap.Config.ARGB_8888)));
+        int x = details.getWidth() / 6, y = details.getHeight() - 1;
+        while (((ClickableDrawable) details.getBackground()).findHitArea(x, y) == null) {
+            y--;
+        }
+        AppRun.tap(details, x, y - 1);
+        AppRun.idle(1);
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof SearchNearbyPage);
+    }
+
+    /** A long press on the map where it shows the point (degrees times 100000). */
+    private static void press(MainActivity activity, int lon, int lat) {
         View root = activity.getWindow().getDecorView();
         MainMapView map = AppRun.find(root, MainMapView.class);
-        // Where the map shows 天安门.
-        PointF place = map.getMapRenderer().world2screen(new Point(11639750, 3990872));
+        PointF place = map.getMapRenderer().world2screen(new Point(lon, lat));
         int[] at = new int[2];
         map.getLocationInWindow(at);
         float x = at[0] + place.x, y = at[1] + place.y;
@@ -62,15 +89,17 @@ public class MapLongPressBubbleJobTest {
         AppRun.idle(1);
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         AppRun.idle(2);
+    }
 
+    /** The card's summary (drawn; named in its description) lies on the screen, with the go-there button. */
+    private static void assertCardOnScreen(MainActivity activity, String name) {
         assertTrue(AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing());
-        // The card's summary (drawn; named in its description) lies on the screen, with the go-there button.
         View summary = activity.findViewById(R.id.annotation_panel_top);
+        int[] at = new int[2];
         summary.getLocationInWindow(at);
-        assertTrue(summary.isShown() && at[1] + summary.getHeight() <= root.getHeight());
-        assertTrue(String.valueOf(summary.getContentDescription()).startsWith("天安门"));
+        assertTrue(summary.isShown() && at[1] + summary.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertTrue(String.valueOf(summary.getContentDescription()).startsWith(name));
         assertTrue(activity.findViewById(R.id.id_floating_bubble_index_page).isShown());
-        assertTrue(AppRun.current() instanceof IndexPage);
     }
 
     /** Where the index's map icons stand on the screen (location, zoom, layers, traffic, compass). */

@@ -23,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: POI detail. A history POI opens on the map; the bubble's action row (drawn 搜周边,
- * 添加快捷方式, 打电话, numbered 0-2 by the drawable) is handled by BubbleSlidingViewer as
- * 纠错/周边/详情/电话, so its third column opens the detail page; there "收藏" writes the favourite.
+ * Job 19: POI detail. A history POI opens on the map; in the bubble's drawn action row (搜周边,
+ * 添加快捷方式, 打电话) the middle column opens the detail page, which holds the desktop shortcut;
+ * there "收藏" writes the favourite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailJobTest {
@@ -46,7 +46,7 @@ public class PoiDetailJobTest {
 		View actions = activity.findViewById(R.id.pcbv_title);
 		draw(actions);
 		ClickableDrawable areas = (ClickableDrawable) actions.getBackground();
-		int x = actions.getWidth() * 5 / 6;
+		int x = actions.getWidth() / 2;
 		int y = 0;
 		while (areas.findHitArea(x, y) == null) {
 			y++;

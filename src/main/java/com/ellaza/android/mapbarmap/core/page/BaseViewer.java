@@ -52,6 +52,8 @@ public abstract class BaseViewer {
 	private View lastContentView;
 	private View assignedView;
 	private AutoAddContentViewListener autoAddListener;
+	/** 把内容 view 放进当前容器的监听：内容 view 换容器时由它从旧容器取下（连同它放进去的联动 view） */
+	private AutoAddContentViewListener addedBy;
 	private final List<BaseViewer> subViewers = new ArrayList<BaseViewer>();
 	/** 本 viewer 以 useByCreateWithAdd(ForLazy) 使用的子 viewer 及其监听：共享的子 viewer 被别的 viewer 取走后，本 viewer 再使用时取回 */
 	private final HashMap<BaseViewer, AutoAddContentViewListener> subListeners = new HashMap<BaseViewer, AutoAddContentViewListener>();
@@ -375,8 +377,11 @@ public abstract class BaseViewer {
 			if (view.getParent() != root) {
 				if (contentView != null && contentView != view) {
 					detachFromAutoRoot(contentView);
+				} else if (addedBy != null && view.getParent() instanceof ViewGroup) {
+					addedBy.doRemove((ViewGroup) view.getParent(), view);
 				}
 				autoAddListener.doAdd(root, view);
+				addedBy = autoAddListener;
 			}
 		}
 		int orientation = getContext() != null ? getContext().getResources().getConfiguration().orientation : 0;
