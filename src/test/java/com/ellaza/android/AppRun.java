@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.ellaza.android.controller.UserController;
+import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
@@ -24,6 +27,8 @@ import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.map.MapRenderer;
+import com.ellaza.map.NaviMapView;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -280,6 +285,22 @@ public final class AppRun {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** A finger drag on the map that takes the point (in the map's world units) from where the map shows it to the centre. */
+    public static void dragToCentre(MainActivity activity, Point point) {
+        MapRenderer map = MapManager.getInstance().getMapRenderer();
+        View mapView = find(activity.getWindow().getDecorView(), NaviMapView.class);
+        PointF from = map.world2screen(point);
+        PointF to = map.world2screen(map.getWorldCenter());
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        for (int i = 1; i <= 10; i++) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10, 0));
+            idle();
+        }
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, to.x, to.y, 0));
     }
 
     /** Taps row `row` of a place list (route planning's, a subscription's) of `count` rows and picks the place on the search page it opens, as its result list does. */

@@ -6,22 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.bean.SpecifyPoiPurpose;
-import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.MapLocationPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.viewer.PoiSummaryViewer;
 import com.ellaza.android.viewer.search.MenuMode;
-import com.ellaza.map.MapRenderer;
-import com.ellaza.map.NaviMapView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,18 +56,7 @@ public class PickPointOnMapJobTest {
 		assertEquals(SpecifyPoiPurpose.TERMINAL, ((MapLocationPage) AppRun.current()).getPageData().getSpecifyPurpose());
 
 		// the finger takes 北京站 from where the map shows it to the centre
-		MapRenderer map = MapManager.getInstance().getMapRenderer();
-		View mapView = AppRun.find(activity.getWindow().getDecorView(), NaviMapView.class);
-		PointF from = map.world2screen(new Point(11642718, 3990310));
-		PointF to = map.world2screen(map.getWorldCenter());
-		t = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
-		for (int i = 1; i <= 10; i++) {
-			mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-					from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10, 0));
-			AppRun.idle();
-		}
-		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, to.x, to.y, 0));
+		AppRun.dragToCentre(activity, new Point(11642718, 3990310));
 		PoiSummaryViewer card = ReflectionHelpers.getField(AppRun.current().getViewer(), "summaryViewer");
 		AppRun.waitFor(() -> "北京站".equals(card.getTitle()));
 		assertEquals("北京站", card.getTitle());

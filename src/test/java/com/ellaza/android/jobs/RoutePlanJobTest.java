@@ -3,6 +3,7 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,17 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.viewer.PoiSummaryViewer;
 import com.ellaza.android.viewer.search.SearchHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 23: plan a route — the index page's navigate button opens route planning; start and end are picked
- * through the search page (a word, then the result row that names the place) and the page routes at once
+ * Job 23: plan a route — the index page's navigate button opens route planning; the start is picked through
+ * the search page (a word, then the result row that names the place), the end on the map (the search page's
+ * 地图选点, a drag that brings 国贸商城 under the centre, the bar's 设置终点), and the page routes at once
  * through NaviSessionManager; the engine stand-in's straight route comes back and route browsing opens with
  * the length and time computed from the points, the only page on screen.
  */
@@ -39,11 +43,11 @@ public class RoutePlanJobTest {
         AppRun.tap(rows, rows.getWidth() / 2f, rows.getHeight() / 4f);
         searchAndPick(activity, "北京站", "北京站");
         AppRun.tap(rows, rows.getWidth() / 2f, rows.getHeight() * 3 / 4f);
-        searchAndPick(activity, "国贸商城", "国贸商城");
-        AppRun.idle(1);
+        pickOnMap(activity, "国贸商城", new Point(11646123, 3990968));
 
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof RouteBrowsePage);
         RouteInfo2 route = NaviDataManager2.getInstance().getSelectedRoute();
+        assertEquals(new Point(11646123, 3990968), route.getEndPoi().getPoint());
         assertEquals(2995, route.getLength());     // metres of the straight line between the two
         assertEquals(216, route.getDuration());    // seconds at 50 km/h
         // the search pages the places were picked on have left the screen with the stack
@@ -53,6 +57,19 @@ public class RoutePlanJobTest {
             shown += layer.getChildAt(i).isShown() ? 1 : 0;
         }
         assertEquals(1, shown);
+    }
+
+    /** On the search page a row opened: its third shortcut (地图选点), a drag that brings the point under the map's centre (the card names the place), the bar. */
+    private static void pickOnMap(MainActivity activity, String name, Point point) throws InterruptedException {
+        View shortcuts = AppRun.current().getViewer().getContentView().findViewById(R.id.view_select_poi);
+        AppRun.tap(shortcuts, shortcuts.getWidth() * 5 / 6f, shortcuts.getHeight() / 2f);
+        AppRun.idle(1);
+        AppRun.dragToCentre(activity, point);
+        PoiSummaryViewer card = ReflectionHelpers.getField(AppRun.current().getViewer(), "summaryViewer");
+        AppRun.waitFor(() -> name.equals(card.getTitle()));
+        View bar = AppRun.current().getViewer().getContentView().findViewById(R.id.v_map_location_submit);
+        AppRun.tap(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
+        AppRun.idle(2);
     }
 
     /** On the search page a row opened: the word searched, then the tap on the result row that names the place. */
