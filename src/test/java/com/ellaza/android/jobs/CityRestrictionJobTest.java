@@ -67,7 +67,7 @@ public class CityRestrictionJobTest {
         AppRun.pickPlace(rows, 1, 2, AppRun.place("国贸商城", 3990968, 11646123));
         AppRun.idle(1);
         assertTrue(activity.findViewById(R.id.restriction_panel).isShown());
-        assertEquals("路线经过起点在限行区域内限行区域", ((TextView) ReflectionHelpers.getField(AppRun.current().getViewer(), "warningText")).getText().toString());
+        assertEquals("路线起点在限行区域内", ((TextView) ReflectionHelpers.getField(AppRun.current().getViewer(), "warningText")).getText().toString());
     }
 
     /** Types the city into the list's search, opens its rules page and reads its first rule: time and measure. */
