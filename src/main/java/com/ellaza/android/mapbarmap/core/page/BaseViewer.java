@@ -300,7 +300,7 @@ public abstract class BaseViewer {
 			if (sub.owner != this && subListeners.containsKey(sub)) {
 				sub.owner = this;
 				sub.autoAddListener = subListeners.get(sub);
-				// a lazy sub created before (e.g. the place card) comes back with its owner
+				// 已创建过的延迟子 viewer（如地点卡片）随本 viewer 一起回来
 				sub.lazy = lazySubs.contains(sub) && sub.contentView == null;
 			}
 			if (sub.owner == this && !sub.lazy) {
