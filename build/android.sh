@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step (maven generate-sources): puts each AAR's classes on the class paths, has Debian's aapt
-# compile src/main/res with the AARs' resources into target/resources.ap_ and write R, and writes
-# Robolectric's test_config.properties and the class path that ../shared/compiles takes.
+# compile src/main/res with the AARs' resources into target/resources.ap_ (with src/main/assets) and
+# write R, and writes Robolectric's test_config.properties and the class path that ../shared/compiles
+# takes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
@@ -19,7 +20,7 @@ for file in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
   [ "$dest/.$(basename "$aar")" -nt "$file" ] || { unzip -qo "$aar/classes.jar" -d "$dest"; touch "$dest/.$(basename "$aar")"; }
 done
 extra=$(IFS=:; echo "${pkgs[*]}"):com.ellaza.enavi.ar.jni:com.ellaza.violation
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # aapt's R is compiled here: the committed old copy of the app's R stands at the same path and stays
