@@ -91,9 +91,11 @@ public class OldActivitiesStartTest {
             a.findViewById(key[0]).performClick();
             AppRun.idle(1);
             assertShown(a, key[1]);
-            // 数据 reads its catalogue (assets data/) on a thread; its list then takes the place of 正在加载….
-            for (int i = 0; key[0] == R.id.wg_bottombar_btn5 && i < 50 && a.findViewById(R.id.hankpick_item_name) == null; i++) { Thread.sleep(100); AppRun.idle(1); }
-            if (key[0] == R.id.wg_bottombar_btn5) assertShown(a, R.id.hankpick_item_name);
+            if (key[0] == R.id.wg_bottombar_btn5) {
+                // 数据 reads its catalogue (assets data/) on a thread; its list then takes the place of 正在加载….
+                AppRun.waitFor(() -> a.findViewById(R.id.hankpick_item_name) != null);
+                assertShown(a, R.id.hankpick_item_name);
+            }
             a.onBackPressed();
             AppRun.idle(1);
             assertShown(a, R.id.mapbottombar);
