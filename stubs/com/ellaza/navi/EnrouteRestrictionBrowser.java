@@ -1,5 +1,7 @@
-// Stand-in for the navigation engine's EnrouteRestrictionBrowser: lists the driving rules (OfflineData) whose area the route (PlainRoute) passes through, by city: an item a rule, with the legs in its area as its range; a rule restricts the current vehicle when it is one for the kind asked (trucks, else small cars; local and non-local plates are not told apart).
+// Stand-in for the navigation engine's EnrouteRestrictionBrowser: lists the driving rules (OfflineData) whose area the route (PlainRoute) passes through, by city: an item a rule, with the route's pieces in its area as its range; a rule restricts the current vehicle when it is one for the kind asked (trucks, else small cars; local and non-local plates are not told apart).
 package com.ellaza.navi;
+
+import android.graphics.Point;
 
 import com.ellaza.mapdal.OfflineData;
 import com.ellaza.mapdal.Range;
@@ -39,20 +41,20 @@ public class EnrouteRestrictionBrowser {
 			CityRestriction restriction = new CityRestriction();
 			restriction.cityName = city.name;
 			for (OfflineData.Rule rule : OfflineData.rules(city.adminCode)) {
-				Range legs = null;
-				for (int leg = 0; leg < route.legs(); leg++) {
-					for (int d = route.legStart(leg); d <= route.legStart(leg) + route.legLengths[leg]; d += 100) {
-						if (rule.covers(route.pointAt(d))) {
-							legs = legs == null ? new Range(leg, leg) : new Range(legs.lower, leg);
+				Range pieces = null;
+				for (int piece = 0; piece < route.pieces(); piece++) {
+					for (Point end : route.piecePoints(piece)) {
+						if (rule.covers(end)) {
+							pieces = pieces == null ? new Range(piece, piece) : new Range(pieces.lower, piece);
 							break;
 						}
 					}
 				}
-				if (legs != null) {
+				if (pieces != null) {
 					RestrictionItem item = new RestrictionItem();
 					item.descriptions = new String[] { rule.description };
 					item.isCurrentVehicleRestricted = (rule.type % 2 == 0) == mTruck;
-					item.range = legs;
+					item.range = pieces;
 					RestrictionShape area = new RestrictionShape();
 					area.type = 1;
 					area.points = rule.area;

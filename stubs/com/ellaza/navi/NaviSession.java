@@ -322,7 +322,7 @@ public class NaviSession {
 		data.turnIconProgress = route.legLengths[leg] == 0 ? 100 : 100 - toTurn * 100 / route.legLengths[leg];
 		data.hasTurn = true;
 		data.curManeuverLength = route.legLengths[leg];
-		data.currentSegmentIndex = leg;
+		data.currentSegmentIndex = route.pieceAt(mTravelled);
 		data.routeLength = route.length;
 		data.travelledDistance = mTravelled;
 		mNaviData = data;

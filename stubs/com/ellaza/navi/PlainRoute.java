@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's route object (what a RouteBase handle stands for): straight legs through the plan's points (start, vias, end), each leg one segment; length from the legs' great-circle distances, time at a fixed speed for the mode; one description item a leg (a turn at each via, the arrival at the end) and a detail item a leg and one for the arrival; no tolls or traffic lights (the driving rules along it are EnrouteRestrictionBrowser's). Kept per handle.
+// Stand-in for the navigation engine's route object (what a RouteBase handle stands for): straight legs through the plan's points (start, vias, end), each leg drawn in short pieces of equal length (its segments); length from the legs' great-circle distances, time at a fixed speed for the mode; one description item a leg (a turn at each via, the arrival at the end) and a detail item a leg and one for the arrival; no tolls or traffic lights (the driving rules along it are EnrouteRestrictionBrowser's). Kept per handle.
 package com.ellaza.navi;
 
 import android.graphics.Point;
@@ -16,6 +16,8 @@ public class PlainRoute {
 	static final float WALK_SPEED = 5 / 3.6f;
 	/** Points closer than this give no route (RouterErrorInfo 1, start and end too near). */
 	static final int MIN_LEG = 50;
+	/** The longest piece a leg is drawn with, metres. */
+	static final int PIECE = 100;
 	/** Turn icons of the manoeuvres. */
 	static final int ICON_LEFT = 2;
 	static final int ICON_RIGHT = 3;
@@ -34,6 +36,8 @@ public class PlainRoute {
 	public final int[] legLengths;
 	public final int length;
 	public final int time;
+	/** The first piece of each leg, then the number of pieces. */
+	private final int[] firstPieces;
 
 	private PlainRoute(RoutePlan plan, Point[] points, String[] names) {
 		synchronized (sRoutes) {
@@ -45,9 +49,11 @@ public class PlainRoute {
 		this.points = points;
 		this.names = names;
 		legLengths = new int[points.length - 1];
+		firstPieces = new int[points.length];
 		int sum = 0;
 		for (int i = 0; i < legLengths.length; i++) {
 			legLengths[i] = NaviCoreUtil.distance(points[i], points[i + 1]);
+			firstPieces[i + 1] = firstPieces[i] + (legLengths[i] + PIECE - 1) / PIECE;
 			sum += legLengths[i];
 		}
 		length = sum;
@@ -122,6 +128,32 @@ public class PlainRoute {
 		Point a = points[leg];
 		Point b = points[leg + 1];
 		return new Point(Math.round(a.x + (b.x - a.x) * f), Math.round(a.y + (b.y - a.y) * f));
+	}
+
+	public int pieces() {
+		return firstPieces[legs()];
+	}
+
+	/** Distance from the start to the start of a piece (to the end of the route for the piece past the last). */
+	public int pieceStart(int piece) {
+		int leg = 0;
+		while (leg < legs() - 1 && piece >= firstPieces[leg + 1]) {
+			leg++;
+		}
+		int n = firstPieces[leg + 1] - firstPieces[leg];
+		return legStart(leg) + (int) ((long) legLengths[leg] * (piece - firstPieces[leg]) / n);
+	}
+
+	/** The piece a travelled distance lies on. */
+	public int pieceAt(int travelled) {
+		int leg = legAt(travelled);
+		int n = firstPieces[leg + 1] - firstPieces[leg];
+		return firstPieces[leg] + Math.min(n - 1, (int) ((long) (travelled - legStart(leg)) * n / legLengths[leg]));
+	}
+
+	/** The two ends of a piece. */
+	public Point[] piecePoints(int piece) {
+		return new Point[] { pointAt(pieceStart(piece)), pointAt(pieceStart(piece + 1)) };
 	}
 
 	/** Compass heading of a leg, degrees clockwise from north. */
@@ -212,8 +244,8 @@ public class PlainRoute {
 			arrival.roadName = names[leg];
 			arrival.iconId = ICON_ARRIVE;
 			arrival.position = new Point(points[leg]);
-			arrival.startSegIndex = leg - 1;
-			arrival.endSegIndex = leg - 1;
+			arrival.startSegIndex = pieces() - 1;
+			arrival.endSegIndex = pieces() - 1;
 			return arrival;
 		}
 		RouteDetailItem step = new RouteDetailItem();
@@ -222,8 +254,8 @@ public class PlainRoute {
 		step.iconId = icon(leg);
 		step.length = legLengths[leg];
 		step.position = new Point(points[leg]);
-		step.startSegIndex = leg;
-		step.endSegIndex = leg + 1;
+		step.startSegIndex = firstPieces[leg];
+		step.endSegIndex = firstPieces[leg + 1];
 		step.wayPointIndex = leg < legs() - 1 ? leg : -1;
 		RouteDetailItem item = new RouteDetailItem();
 		item.description = step.description;
@@ -231,8 +263,8 @@ public class PlainRoute {
 		item.iconId = step.iconId;
 		item.length = step.length;
 		item.position = step.position;
-		item.startSegIndex = leg;
-		item.endSegIndex = leg + 1;
+		item.startSegIndex = step.startSegIndex;
+		item.endSegIndex = step.endSegIndex;
 		item.subRouteDescriptionItems = new RouteDetailItem[] { step };
 		return item;
 	}

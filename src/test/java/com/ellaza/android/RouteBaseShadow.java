@@ -12,8 +12,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Engine stand-in for the route's natives: a route handle is the engine stand-in's PlainRoute (straight legs
- * through the plan's points, a leg a segment), and the getters the app reads answer from it. Its other
- * natives answer their defaults. Registered in robolectric.properties.
+ * through the plan's points, drawn in short pieces: its segments), and the getters the app reads answer from it.
+ * Its other natives answer their defaults. Registered in robolectric.properties.
  */
 @Implements(RouteBase.class)
 public class RouteBaseShadow {
@@ -52,7 +52,7 @@ public class RouteBaseShadow {
     /** The description item the car is on (the followed route's leg). */
     @Implementation
     protected static int nativeGetCurrentIndexInDescriptions(long handle, int distanceToNext) {
-        return NaviSession.getInstance().getNaviData().currentSegmentIndex;
+        return PlainRoute.of(handle).legAt(NaviSession.getInstance().getNaviData().travelledDistance);
     }
 
     @Implementation
@@ -67,18 +67,18 @@ public class RouteBaseShadow {
 
     @Implementation
     protected static int nativeGetSegmentNumber(long handle) {
-        return PlainRoute.of(handle).legs();
+        return PlainRoute.of(handle).pieces();
     }
 
     @Implementation
     protected static Point[] nativeGetSegmentFinePoints(long handle, int segment) {
-        Point[] points = PlainRoute.of(handle).points;
-        return new Point[] { new Point(points[segment]), new Point(points[segment + 1]) };
+        return PlainRoute.of(handle).piecePoints(segment);
     }
 
     @Implementation
     protected static int nativeGetSegmentLength(long handle, int segment) {
-        return PlainRoute.of(handle).legLengths[segment];
+        PlainRoute route = PlainRoute.of(handle);
+        return route.pieceStart(segment + 1) - route.pieceStart(segment);
     }
 
     /** The roads the route runs on. */

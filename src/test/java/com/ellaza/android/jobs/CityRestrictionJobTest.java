@@ -19,6 +19,7 @@ import com.ellaza.android.page.cityrestriction.AreaRulePage;
 import com.ellaza.android.page.cityrestriction.CityLimitListPage;
 import com.ellaza.android.page.user.UserAddCarPage;
 import com.ellaza.android.page.user.UserNaviSettingPage;
+import com.ellaza.android.query.bean.Poi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Job 26: city driving restrictions — route planning's navigation settings open the list of cities with
  * restrictions (the engine stand-in's cities); searching the list finds the city typed, and a city's rules page
  * lists its rules (北京's plate-tail rule, 上海's rule for non-local cars). With the restriction switch on (it asks
- * for the car first), a route through a rule's area shows the restriction notice.
+ * for the car first), a route through a rule's area shows the restriction notice: that the route starts in the area,
+ * ends in it or passes through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityRestrictionJobTest {
@@ -62,12 +64,22 @@ public class CityRestrictionJobTest {
         PageManager.back();
         AppRun.idle();
 
-        View rows = activity.findViewById(R.id.route_choose);
-        AppRun.pickPlace(rows, 0, 2, AppRun.place("北京站", 3990310, 11642718));
-        AppRun.pickPlace(rows, 1, 2, AppRun.place("国贸商城", 3990968, 11646123));
+        AppRun.pickPlace(activity.findViewById(R.id.route_choose), 0, 2, AppRun.place("天安门", 3990872, 11639750));
+        assertEquals("路线起点在限行区域内", notice(activity, 1, AppRun.place("北京站", 3990310, 11642718)));
+        // from west of the area into it, then on through it to the east of it
+        PageManager.back();
+        assertEquals("路线终点在限行区域内", notice(activity, 0, AppRun.place("西", 3990000, 11615000)));
+        PageManager.back();
+        assertEquals("路线经过限行区域", notice(activity, 1, AppRun.place("东", 3990000, 11660000)));
+    }
+
+    /** Picks a place for a row of route planning: the notice the route planned shows. */
+    private static String notice(MainActivity activity, int row, Poi place) {
+        AppRun.idle();
+        AppRun.pickPlace(activity.findViewById(R.id.route_choose), row, 2, place);
         AppRun.idle(1);
         assertTrue(activity.findViewById(R.id.restriction_panel).isShown());
-        assertEquals("路线起点在限行区域内", ((TextView) ReflectionHelpers.getField(AppRun.current().getViewer(), "warningText")).getText().toString());
+        return ((TextView) ReflectionHelpers.getField(AppRun.current().getViewer(), "warningText")).getText().toString();
     }
 
     /** Types the city into the list's search, opens its rules page and reads its first rule: time and measure. */
