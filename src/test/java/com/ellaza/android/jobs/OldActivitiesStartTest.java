@@ -103,6 +103,35 @@ public class OldActivitiesStartTest {
     }
 
     @Test
+    public void oldSearchPageShowsAgainAfterASearchAndBack() throws Exception {
+        MapViewActivity.isEntry2 = false;
+        MapViewActivity a = start(MapViewActivity.class, new Intent());
+        View splashAd = a.findViewById(R.id.adView);
+        splashAd.setWillNotDraw(false);
+        splashAd.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500);
+        AppRun.idle(3);
+        a.findViewById(R.id.btn_ok_dis).performClick();
+        // A search keeps its word, so the page opens the next time with its history section shown.
+        a.findViewById(R.id.wg_bottombar_btn3).performClick();
+        AppRun.idle(1);
+        View bar = a.findViewById(R.id.ui8_keysearch_titlebar); // the map's hidden search bar has the same field ids
+        ((TextView) bar.findViewById(R.id.wg_tobar_edit)).setText("天安门");
+        bar.findViewById(R.id.wg_tobar_btn_search).performClick();
+        AppRun.idle(1);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.idle(1);
+        a.findViewById(R.id.wg_bottombar_btn3).performClick();
+        AppRun.idle(1);
+        assertShown(a, R.id.ui8_search_history_view);
+        // The page is built anew; its field stands in its title bar at the top, not 0 px high below the screen.
+        View field = a.findViewById(R.id.ui8_keysearch_titlebar).findViewById(R.id.wg_tobar_edit);
+        assertTrue(field.isShown());
+        assertTrue(field.getHeight() > 0);
+    }
+
+    @Test
     public void outCallShortcutWithNoSavedAddressOpensTheMapWithoutOneKeyNavi() {
         Config.isOneKeyNavi = true;
         Intent shortcut = new Intent("com.ellaza.android.mapbarmap.navishortcut").putExtra("name", "家").putExtra("flag", 1);
