@@ -16,8 +16,8 @@ import org.robolectric.annotation.Implements;
 /**
  * Engine stand-in for the reverse geocoder's natives: each request reports started, then, on the main
  * thread, what the stand-in's small data set (OfflineData) holds at the point: its province and city, and
- * the name of the nearest listed place within 1 km (else of the city) at the point; outside the data set's cities it
- * fails (the online host can't be reached). Its other natives answer their defaults. Registered in
+ * the name of the nearest listed place within 1 km (else of the city) at the point, with no navi point (a bare
+ * point has no entrance); outside the data set's cities it fails (the online host can't be reached). Its other natives answer their defaults. Registered in
  * robolectric.properties.
  */
 @Implements(ReverseGeocoder.class)
@@ -57,7 +57,6 @@ public class ReverseGeocoderShadow {
                 detail.poiName = place == null ? city.name : place.name;
                 detail.poiAddress = place == null ? null : place.address;
                 detail.pos = point;
-                detail.naviPos = new Point(point);
                 report(handler, ReverseGeocoder.Event.succeeded, detail);
             }
         });

@@ -15,6 +15,7 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.intermediate.map.MainMapView;
+import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
@@ -25,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: after a GPS fix at 天安门, a long press where the map shows 故宫博物院 opens its card; its 到这去 plans the
- * route and the way back from navigation (开始导航; the back key's exit dialog, 结束导航; back keys) hands the card
- * back to the index page on the screen; the back key closes it and the map icons stand where they stood (no
- * compass: the map is top-down and north up again). A long press on 天安门 then opens the card that names that
- * place, whose drawn 搜周边 opens the nearby search.
+ * Job 11: after GPS fixes at 上海站, then at 天安门, a long press where the map shows 故宫博物院 opens its card; its
+ * 到这去 plans the route from my position at the last fix, and the way back from navigation (开始导航; the back
+ * key's exit dialog, 结束导航; back keys) hands the card back to the index page on the screen; the back key
+ * closes it and the map icons stand where they stood (no compass: the map is top-down and north up again). A
+ * long press on 天安门 then opens the card that names that place, whose drawn 搜周边 opens the nearby search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLongPressBubbleJobTest {
@@ -37,11 +38,13 @@ public class MapLongPressBubbleJobTest {
     @Test
     public void longPressOpensBubbleCardNamingThePlace() {
         MainActivity activity = AppRun.startToIndex();
+        AppRun.giveFix(activity, 121.45580, 31.24980);   // 上海站 first
         AppRun.giveFix(activity, 116.39750, 39.90872);
         String icons = icons(activity);
         press(activity, 11639717, 3991799);
         activity.findViewById(R.id.id_floating_bubble_index_page).performClick();
         AppRun.idle(2);
+        assertEquals(1039, NaviDataManager2.getInstance().getSelectedRoute().getLength());   // from the last fix, not 上海站
         activity.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
         AppRun.idle(2);
         for (int i = 0; i < 3; i++) {
