@@ -5,12 +5,20 @@ import android.os.Looper;
 import com.ellaza.mapdal.DataUpdateTask;
 import com.ellaza.mapdal.Datastore;
 import com.ellaza.mapdal.DatastoreItem;
+import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.OfflineData;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -18,8 +26,10 @@ import org.robolectric.annotation.Implements;
  * Engine stand-in for the data store's natives. The data server can't be had, so the store lists the stand-in's
  * own packages: for the voice store (a tts address) one voice package, else the national base data (cn) and camera
  * data (cn/cmr) and a map package for each city of its data set (OfflineData; a province's cities under it). A refresh answers
- * at once; a download runs on the main thread, a quarter every half second, then installs (no bytes) and marks
- * the package installed in OfflineData. Registered in robolectric.properties.
+ * at once; a download runs on the main thread, a quarter every half second, then installs: it writes the package's
+ * one small file (its catalogue entry) under the engine's data root and marks the package installed in OfflineData.
+ * A refresh, an install and a delete write the store's lists where the engine keeps them (see writeLists).
+ * Registered in robolectric.properties.
  */
 @Implements(Datastore.class)
 public class DatastoreShadow {
@@ -29,6 +39,7 @@ public class DatastoreShadow {
     /** One store: its event handler, its tree by id, and the update tasks running. */
     static final class Store {
         Datastore.EventHandler handler;
+        String url;
         String path;
         final DatastoreItem root = new DatastoreItem();
         final Map<String, DatastoreItem> items = new LinkedHashMap<>();
@@ -41,6 +52,7 @@ public class DatastoreShadow {
     protected static long nativeAlloc(Datastore.EventHandler handler, String url, String localPath) {
         Store s = new Store();
         s.handler = handler;
+        s.url = url;
         s.path = localPath;
         List<DatastoreItem> top = new ArrayList<>();
         if (url != null && url.contains("tts")) {
@@ -127,6 +139,7 @@ public class DatastoreShadow {
     @Implementation
     protected static void nativeSetNeedsRefresh(long handle) {
         final Store s = stores.get(handle);
+        writeLists(s);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -180,8 +193,11 @@ public class DatastoreShadow {
                 task.installProgress = 1f;
                 s.handler.onDatastoreInstallDataItemBegan(id);
                 s.tasks.remove(id);
-                s.items.get(id).state = 2;
+                DatastoreItem item = s.items.get(id);
+                write(new File(NativeEnv.getRootDirectory(), fileOf(id)), item.id + " " + item.name + " " + item.fullUpdateDataSize + "\n");
+                item.state = 2;
                 OfflineData.setInstalled(id, true);
+                writeLists(s);
                 s.handler.onDatastoreInstallDataItemFinished(id);
             }
         }, 500);
@@ -192,7 +208,50 @@ public class DatastoreShadow {
         Store s = stores.get(handle);
         s.tasks.remove(id);
         s.items.get(id).state = 0;
+        new File(NativeEnv.getRootDirectory(), fileOf(id)).delete();
         OfflineData.setInstalled(id, false);
+        writeLists(s);
         s.handler.onDataItemStateChanged(id);
+    }
+
+    /** A package's one file, relative to the engine's data root and named from its id: cn/cmr → /cn/cmr/cmr.dat. */
+    private static String fileOf(String id) {
+        return "/" + id + "/" + id.substring(id.lastIndexOf('/') + 1) + ".dat";
+    }
+
+    /**
+     * The store's lists, under its local path in userdata/ + its address from /datastore on + config/ (where the app's
+     * DatastoreConfig reads them): datastore.json, the catalogue ({"items": [{id, name, size}]}), and local_data.json,
+     * the installed packages, each with its files.
+     */
+    private static void writeLists(Store s) {
+        JSONArray catalogue = new JSONArray();
+        JSONArray installed = new JSONArray();
+        try {
+            for (DatastoreItem item : s.items.values()) {
+                catalogue.put(entry(item));
+                if (item.state == 2) {
+                    installed.put(entry(item).put("files", new JSONArray().put(fileOf(item.id))));
+                }
+            }
+            File config = new File(s.path, "userdata" + s.url.substring(s.url.indexOf("/datastore")) + "config");
+            write(new File(config, "datastore.json"), new JSONObject().put("items", catalogue).toString());
+            write(new File(config, "local_data.json"), new JSONObject().put("items", installed).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject entry(DatastoreItem item) throws JSONException {
+        return new JSONObject().put("id", item.id).put("name", item.name).put("size", item.fullUpdateDataSize);
+    }
+
+    private static void write(File file, String text) {
+        try {
+            Files.createDirectories(file.getParentFile().toPath());
+            Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -67,6 +67,16 @@ public class OfflineDataJobTest {
 		assertFalse(LogicDatastoreItemStatusUtil.isDownloadedAndUpToDate(DatastoreController.getInstance().getDatastoreItem("cn/beijing")));
 	}
 
+	/** On the data store page: the city list's row of that name tapped and the download gone on with over the mobile network, to installed. */
+	static void download(MainActivity a, String name) {
+		((ViewPager) a.findViewById(R.id.datastore_vp)).setCurrentItem(1);
+		AppRun.idle();
+		rowOf(AppRun.findText(a.getWindow().getDecorView(), name)).performClick();
+		AppRun.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();   // 继续下载
+		AppRun.idle(3);
+	}
+
 	/** The list row a text of it is in. */
 	static View rowOf(View v) {
 		while (!(v.getParent() instanceof RecyclerView)) {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -54,12 +53,7 @@ public class SpeedCameraJobTest {
         offer.findViewById(R.id.dialog_btn2).performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof DataStorePage);
-        ((ViewPager) a.findViewById(R.id.datastore_vp)).setCurrentItem(1);
-        AppRun.idle();
-        OfflineDataJobTest.rowOf(AppRun.findText(a.getWindow().getDecorView(), "全国电子眼")).performClick();
-        AppRun.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();   // 继续下载
-        AppRun.idle(3);
+        OfflineDataJobTest.download(a, "全国电子眼");
         PageManager.back();
         AppRun.idle();
 
