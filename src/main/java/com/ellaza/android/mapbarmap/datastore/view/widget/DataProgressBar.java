@@ -179,6 +179,12 @@ public class DataProgressBar extends LinearLayout implements IDataProgressBar {
 	@Override
 	public void setState(int state) {
 		this.state = state;
+		// the button says what it does now (the page words the start and unzip states itself)
+		String word = state == STATE_LOADING ? "暂停" : state == STATE_WAITTING ? "等待" : state == STATE_PAUSE ? "继续"
+				: state == STATE_REFRESH ? "更新" : state == STATE_FINISHED && !baseData ? "删除" : null;
+		if (word != null) {
+			actionView.setText(word);
+		}
 		boolean showTools = !toolsAutoHide || state == STATE_LOADING || state == STATE_WAITTING
 				|| state == STATE_PAUSE;
 		progressBar.setVisibility(showTools ? VISIBLE : GONE);
