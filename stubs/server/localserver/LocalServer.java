@@ -65,7 +65,7 @@ public final class LocalServer {
         on(new WechatService(), "w.navi-service.example/weixin/deviceconnect/");
         on(new GroupService(), "w.navcorp.example/api/3n1-wxgroup/wxGroup/", "wdservice.navcorp.example/weixin-test/api/3n1-wxgroupvoice/");
         on(new GatewayService(), "w.nav-service.example/navigtw/gateway/index");
-        // update, online config and server list, forecast, short link, traffic, overlay, violations, weather
+        // update, online config and server list, forecast, short link, traffic, overlay, violations, weather, old data store files
         on(new UpdateService(), "version.example/appstorewsapi/");
         on(new FileService(), "config.example/onlineConfig/config.txt",
                 "datamobile.navdata.example/map/navigation/android/3in1/nbc06/servers.plist");
@@ -77,6 +77,7 @@ public final class LocalServer {
         on(new OverlayService(), "w.nav-service.example/superlevel/");
         on(new ViolationService(), "cv.navcorp.example/violation/");
         on(new WeatherService(), "drive.navcorp.example/opentsp/cms/api/weather/v2/");
+        on(new DataDownloadService(), "download.example/navidata/");
     }
 
     private void on(Service service, String... prefixes) {

@@ -4,10 +4,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -68,12 +66,7 @@ public final class UpdateService implements Service {
             }
             for (JSONObject version : versions) {
                 if (rest.equals("apk/" + name(version))) {
-                    byte[] apk = apk(version);
-                    String range = call.header("Range");
-                    int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-                    return new MockResponse().setResponseCode(range == null ? 200 : 206)
-                            .setHeader("Content-Type", "application/vnd.android.package-archive")
-                            .setBody(new Buffer().write(Arrays.copyOfRange(apk, Math.min(from, apk.length), apk.length)));
+                    return Service.file(call, apk(version), "application/vnd.android.package-archive");
                 }
             }
             return new MockResponse().setResponseCode(404);

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: starts the app as a new user would (permissions allowed, consent accepted) to the index page, with the local server for its online services. */
@@ -66,6 +69,7 @@ public final class AppRun {
     /** Starts the app by the intent as a new user would (permissions allowed, consent accepted) to the first start's guide (portrait only), or the index page. */
     public static MainActivity startToGuide(Intent intent) {
         LocalServer.start();
+        mountExternalStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE,
@@ -80,6 +84,12 @@ public final class AppRun {
             idle(10);
         }
         return activity;
+    }
+
+    /** The external storage as a device has it: mounted, with 2 GB free (Robolectric's is unmounted and has no space). */
+    public static void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** A new user pages the first start's guide to its last page, sets its "one-key navigation" box and taps its button; false if no guide shows. */

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start: starts the local server for the app's online services, launches the manifest's launcher activity through its lifecycle, lets the main
+ * The app's start: starts the local server for the app's online services, mounts the external storage as a device has it, launches the manifest's launcher activity through its lifecycle, lets the main
  * looper run the start tasks (accepting the first start's consent as a new user would), prints the screen's visible text and writes the screen to
  * target/screen.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (-Dactivity=NAME starts another activity of the manifest, -Ddata=URI gives it the intent's data,
@@ -36,6 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LocalServer.start();
+        AppRun.mountExternalStorage();
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String name = System.getProperty("activity", intent.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ResultContainer;
+import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.util.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OldActivitiesStartTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        AppRun.mountExternalStorage();
         T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
         AppRun.idle(1);
         return activity;
@@ -100,6 +102,32 @@ public class OldActivitiesStartTest {
             AppRun.idle(1);
             assertShown(a, R.id.mapbottombar);
         }
+    }
+
+    @Test
+    public void dataStoreDownloadsAPackageIntoMyData() throws Exception {
+        // Issue 40: the package comes from the local server's data store, onto the mounted external storage.
+        localserver.LocalServer.start();
+        MapViewActivity.isEntry2 = false;
+        MapViewActivity a = start(MapViewActivity.class, new Intent());
+        View splashAd = a.findViewById(R.id.adView);
+        splashAd.setWillNotDraw(false);
+        splashAd.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500);
+        AppRun.idle(3);
+        a.findViewById(R.id.btn_ok_dis).performClick();
+        a.findViewById(R.id.wg_bottombar_btn5).performClick();
+        assertTrue(AppRun.await(DataManager::isDataInited)); // the map has its catalogue read 5 s after it shows
+        a.findViewById(R.id.datastore_maindata).performClick();
+        View page = a.getWindow().getDecorView();
+        AppRun.waitFor(() -> AppRun.findText(page, "未下载(2)") != null);
+        assertNotNull(AppRun.findText(page, "未下载(2)"));
+        AppRun.findText(page, "下载").performClick(); // the first row's: 增强版电子眼
+        AppRun.idle();
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载").performClick();
+        assertTrue(AppRun.await(() -> AppRun.findText(page, "已下载(1)") != null));
+        assertNotNull(AppRun.findText(page, "未下载(1)"));
+        assertTrue(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).isFile());
     }
 
     @Test
