@@ -21,6 +21,7 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ResultContainer;
+import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.util.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OldActivitiesStartTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        AppRun.mountExternalStorage();
         T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
         AppRun.idle(1);
         return activity;
@@ -49,31 +51,41 @@ public class OldActivitiesStartTest {
         assertTrue(view.isShown());
     }
 
+    private static void backKey(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The old map from the launcher, past its splash: the splash goes on once its ad has drawn. */
+    private static MapViewActivity startMap() throws InterruptedException {
+        MapViewActivity.isEntry2 = false; // a launcher start, not the older navigation entry's
+        MapViewActivity a = start(MapViewActivity.class, new Intent());
+        View splashAd = a.findViewById(R.id.adView);
+        assertTrue(splashAd.isShown());
+        // A device's WebView draws itself, the stand-in WebView has no engine and is left as a view that doesn't draw.
+        splashAd.setWillNotDraw(false);
+        splashAd.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        Thread.sleep(500); // the splash's timer thread polls every 100 ms
+        AppRun.idle(3);
+        return a;
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 导航 page flips its tab divider's bitmap by a negative width, as a device does
     public void mapViewActivityGoesFromItsSplashToTheMapAndItsDisclaimer() throws Exception {
-        MapViewActivity.isEntry2 = false; // a launcher start, not the older navigation entry's
-        MapViewActivity a = start(MapViewActivity.class, new Intent());
-        View splashAd = a.findViewById(R.id.adView);
-        assertTrue(splashAd.isShown());
-        // The start goes on once the splash ad has drawn; a device's WebView draws itself, the
-        // stand-in WebView has no engine and is left as a view that doesn't draw.
-        splashAd.setWillNotDraw(false);
-        splashAd.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        Thread.sleep(500); // the splash's timer thread polls every 100 ms
-        AppRun.idle(3);
+        localserver.LocalServer.start();
+        MapViewActivity a = startMap();
         assertShown(a, R.id.bottombar);
         assertShown(a, R.id.map_disclaimer);
         a.findViewById(R.id.btn_ok_dis).performClick();
         AppRun.idle(1);
         assertEquals(View.GONE, a.findViewById(R.id.map_disclaimer).getVisibility());
         // The back key asks before leaving the app.
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        backKey(a);
         AppRun.idle();
         android.app.Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.mapbar_confirm_quit), ((TextView) exit.findViewById(R.id.tv_txt1)).getText().toString());
@@ -100,18 +112,7 @@ public class OldActivitiesStartTest {
             AppRun.idle(1);
             assertShown(a, R.id.mapbottombar);
         }
-    }
 
-    @Test
-    public void oldSearchPageShowsAgainAfterASearchAndBack() throws Exception {
-        MapViewActivity.isEntry2 = false;
-        MapViewActivity a = start(MapViewActivity.class, new Intent());
-        View splashAd = a.findViewById(R.id.adView);
-        splashAd.setWillNotDraw(false);
-        splashAd.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        Thread.sleep(500);
-        AppRun.idle(3);
-        a.findViewById(R.id.btn_ok_dis).performClick();
         // A search keeps its word, so the page opens the next time with its history section shown.
         a.findViewById(R.id.wg_bottombar_btn3).performClick();
         AppRun.idle(1);
@@ -119,8 +120,7 @@ public class OldActivitiesStartTest {
         ((TextView) bar.findViewById(R.id.wg_tobar_edit)).setText("天安门");
         bar.findViewById(R.id.wg_tobar_btn_search).performClick();
         AppRun.idle(1);
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        backKey(a);
         AppRun.idle(1);
         a.findViewById(R.id.wg_bottombar_btn3).performClick();
         AppRun.idle(1);
@@ -129,6 +129,24 @@ public class OldActivitiesStartTest {
         View field = a.findViewById(R.id.ui8_keysearch_titlebar).findViewById(R.id.wg_tobar_edit);
         assertTrue(field.isShown());
         assertTrue(field.getHeight() > 0);
+        backKey(a);
+        AppRun.idle(1);
+        assertShown(a, R.id.mapbottombar);
+
+        // 数据 → 我的数据: a package downloads from the local server's data store onto the mounted external storage.
+        a.findViewById(R.id.wg_bottombar_btn5).performClick();
+        AppRun.idle(1);
+        assertTrue(AppRun.await(DataManager::isDataInited)); // the map has its catalogue read 5 s after it shows
+        a.findViewById(R.id.datastore_maindata).performClick();
+        View page = a.getWindow().getDecorView();
+        AppRun.waitFor(() -> AppRun.findText(page, "未下载(2)") != null);
+        assertNotNull(AppRun.findText(page, "未下载(2)"));
+        AppRun.findText(page, "下载").performClick(); // the first row's: 增强版电子眼
+        AppRun.idle();
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载").performClick();
+        assertTrue(AppRun.await(() -> AppRun.findText(page, "已下载(1)") != null));
+        assertNotNull(AppRun.findText(page, "未下载(1)"));
+        assertTrue(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).isFile());
     }
 
     @Test
