@@ -59,6 +59,7 @@ public final class LocalServer {
     /** The services and the host/path prefixes they answer. */
     private void register() {
         on(new SsoService(), "account.example/ssoapi/user/", "sso.example/ssoapi/user/", "wdservice.navcorp.example/ssoapi/user/");
+        on(new OldUserCenterService(), "uc.usercenter.example/user/");
         on(new SendToCarService(), "service.example/project/3in1-send2car/");
         on(new ScoreService(), "integral.example/integralWeb/rest/services/");
         on(new FavoritesService(), "usercenter.example/uc/favorites/");

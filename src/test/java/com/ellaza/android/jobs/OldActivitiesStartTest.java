@@ -21,6 +21,7 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ResultContainer;
+import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.util.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 15: each older-version activity (and service) that the manifest declares starts to its
@@ -53,9 +55,8 @@ public class OldActivitiesStartTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 导航 page flips its tab divider's bitmap by a negative width, as a device does
-    public void mapViewActivityGoesFromItsSplashToTheMapAndItsDisclaimer() throws Exception {
+    /** Starts the old map as the launcher does, past its splash ad. */
+    private static MapViewActivity startOldMap() throws InterruptedException {
         MapViewActivity.isEntry2 = false; // a launcher start, not the older navigation entry's
         MapViewActivity a = start(MapViewActivity.class, new Intent());
         View splashAd = a.findViewById(R.id.adView);
@@ -66,6 +67,13 @@ public class OldActivitiesStartTest {
         splashAd.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         Thread.sleep(500); // the splash's timer thread polls every 100 ms
         AppRun.idle(3);
+        return a;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 导航 page flips its tab divider's bitmap by a negative width, as a device does
+    public void mapViewActivityGoesFromItsSplashToTheMapAndItsDisclaimer() throws Exception {
+        MapViewActivity a = startOldMap();
         assertShown(a, R.id.bottombar);
         assertShown(a, R.id.map_disclaimer);
         a.findViewById(R.id.btn_ok_dis).performClick();
@@ -100,6 +108,32 @@ public class OldActivitiesStartTest {
             AppRun.idle(1);
             assertShown(a, R.id.mapbottombar);
         }
+    }
+
+    @Test
+    public void oldSignInRefusesAWrongPasswordAndSignsInWithTheRightOne() throws Exception {
+        localserver.LocalServer.start();
+        MapViewActivity a = startOldMap();
+        // 更多 opens the old user centre; its account row, signed out, opens the old 登录 page.
+        a.findViewById(R.id.wg_bottombar_btn1).performClick();
+        AppRun.idle(1);
+        a.findViewById(R.id.user_index_login_info).performClick();
+        AppRun.idle(1);
+        ((TextView) a.findViewById(R.id.userlogin_edit_account)).setText("13800138000");
+        TextView password = a.findViewById(R.id.userlogin_edit_pwd);
+        password.setText("secret12");
+        a.findViewById(R.id.userlogin_submit).performClick();
+        AppRun.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("账号或密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserCenter.isLogin());
+        password.setText("secret123");
+        a.findViewById(R.id.userlogin_submit).performClick();
+        // Signed in, the page closes and the user centre's account row shows the account.
+        AppRun.await(() -> a.findViewById(R.id.user_index_login_info_left1_text) != null);
+        TextView account = a.findViewById(R.id.user_index_login_info_left1_text);
+        assertTrue(account.isShown());
+        assertEquals("13800138000", account.getText().toString());
+        assertTrue(UserCenter.isLogin());
     }
 
     @Test
