@@ -21,6 +21,7 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.mapbarmap.MapViewActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.ResultContainer;
+import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.util.Config;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 15: each older-version activity (and service) that the manifest declares starts to its
@@ -132,6 +134,30 @@ public class OldActivitiesStartTest {
         backKey(a);
         AppRun.idle(1);
         assertShown(a, R.id.mapbottombar);
+
+        // 更多 opens the old user centre; its account row, signed out, opens the old 登录 page.
+        a.findViewById(R.id.wg_bottombar_btn1).performClick();
+        AppRun.idle(1);
+        a.findViewById(R.id.user_index_login_info).performClick();
+        AppRun.idle(1);
+        ((TextView) a.findViewById(R.id.userlogin_edit_account)).setText("13800138000");
+        TextView password = a.findViewById(R.id.userlogin_edit_pwd);
+        password.setText("secret12");
+        ShadowToast.reset();
+        a.findViewById(R.id.userlogin_submit).performClick();
+        AppRun.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("账号或密码错误，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserCenter.isLogin());
+        password.setText("secret123");
+        a.findViewById(R.id.userlogin_submit).performClick();
+        // Signed in, the page closes and the user centre's account row shows the account.
+        AppRun.await(() -> a.findViewById(R.id.user_index_login_info_left1_text) != null);
+        TextView account = a.findViewById(R.id.user_index_login_info_left1_text);
+        assertTrue(account.isShown());
+        assertEquals("13800138000", account.getText().toString());
+        assertTrue(UserCenter.isLogin());
+        a.onBackPressed();
+        AppRun.idle(1);
 
         // 数据 → 我的数据: a package downloads from the local server's data store onto the mounted external storage.
         a.findViewById(R.id.wg_bottombar_btn5).performClick();
