@@ -7,6 +7,7 @@ import com.ellaza.android.framework.core.view.IActivityProxy;
 import com.ellaza.android.framework.core.view.ViewHandleAbs;
 import com.ellaza.android.framework.core.view.event.IViewEvent;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 
 import java.util.ArrayList;
@@ -68,8 +69,11 @@ public class RouteViewHandle extends ViewHandleAbs {
 	public void back(IActivityProxy act, HistoryNode historyNode) {
 		IViewEvent event = historyNode.selfViewEvent;
 		if (event != null) {
-			FrameHelper.showView(act, event.getParentView());
-			event.refreshView(viewPara.actionType, viewPara.getObj());
+			// Its page has no parent view: RouteViewEvent puts it back in common_area as it refreshes.
+			// A point handed back goes to the slot its page was opened for: arg2 (history, often
+			// address, favourites, search), arg1 (the map's point pick).
+			int slot = viewPara.arg2 != 0 ? viewPara.arg2 : viewPara.arg1;
+			event.refreshView(viewPara.getObj() instanceof POIObject ? slot : viewPara.actionType, viewPara.getObj());
 		}
 	}
 }
