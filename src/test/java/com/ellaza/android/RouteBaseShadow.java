@@ -7,6 +7,7 @@ import com.ellaza.navi.PlainRoute;
 import com.ellaza.navi.RouteBase;
 import com.ellaza.navi.RouteDescriptionItem;
 import com.ellaza.navi.RoutePlan;
+import com.ellaza.navi.TmcSections;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -79,6 +80,12 @@ public class RouteBaseShadow {
     @Implementation
     protected static int nativeGetSegmentLength(long handle, int segment) {
         return PlainRoute.of(handle).legLengths[segment];
+    }
+
+    /** No traffic on the route: each turn's traffic section holds no states. */
+    @Implementation
+    protected static TmcSections nativeGetDescriptionItemTmcSection(long handle, int index) {
+        return new TmcSections();
     }
 
     /** The roads the route runs on. */

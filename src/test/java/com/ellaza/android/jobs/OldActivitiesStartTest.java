@@ -100,6 +100,34 @@ public class OldActivitiesStartTest {
             AppRun.idle(1);
             assertShown(a, R.id.mapbottombar);
         }
+        // 路线 opens the route page. The end row's more-button offers its choices; 图上选点 takes the
+        // map's centre and brings it back to the route page as the end.
+        a.findViewById(R.id.wg_bottombar_btn4).performClick();
+        AppRun.idle(1);
+        endRow(a).findViewById(R.id.route_start_btn).performClick();
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.from_map_point)).performClick();
+        AppRun.idle(1);
+        View root = a.getWindow().getDecorView();
+        ((View) AppRun.findText(root, a.getString(R.string.click_to_get_the_center_of_the_map)).getParent()).performClick();
+        AppRun.idle(1);
+        String end = ((TextView) endRow(a).findViewById(R.id.route_point_input)).getText().toString();
+        assertFalse(end.isEmpty());
+        // The end row opens the search page; back (the first press closes its suggestions) returns to the route page.
+        endRow(a).findViewById(R.id.route_point_input).performClick();
+        AppRun.idle(1);
+        assertTrue(AppRun.find(root, com.ellaza.android.mapbarmap.search.view.widget.SCHConditionView.class).isShown());
+        for (int i = 0; i < 2; i++) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            AppRun.idle(1);
+        }
+        assertShown(a, R.id.route_compute);
+        assertEquals(end, ((TextView) endRow(a).findViewById(R.id.route_point_input)).getText().toString());
+    }
+
+    private static View endRow(Activity a) {
+        ListView rows = (ListView) a.findViewById(R.id.route_ds_listview);
+        return rows.getChildAt(rows.getChildCount() - 1);
     }
 
     @Test
