@@ -58,6 +58,11 @@ public class OldActivitiesStartTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    private static View endRow(Activity a) {
+        ListView rows = (ListView) a.findViewById(R.id.route_ds_listview);
+        return rows.getChildAt(rows.getChildCount() - 1);
+    }
+
     private static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -114,6 +119,30 @@ public class OldActivitiesStartTest {
             AppRun.idle(1);
             assertShown(a, R.id.mapbottombar);
         }
+
+        // 路线 opens the route page. The end row's more-button offers its choices; 图上选点 takes the
+        // map's centre and brings it back to the route page as the end.
+        a.findViewById(R.id.wg_bottombar_btn4).performClick();
+        AppRun.idle(1);
+        endRow(a).findViewById(R.id.route_start_btn).performClick();
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.from_map_point)).performClick();
+        AppRun.idle(1);
+        View root = a.getWindow().getDecorView();
+        ((View) AppRun.findText(root, a.getString(R.string.click_to_get_the_center_of_the_map)).getParent()).performClick();
+        AppRun.idle(1);
+        String end = ((TextView) endRow(a).findViewById(R.id.route_point_input)).getText().toString();
+        assertFalse(end.isEmpty());
+        // The end row opens the search page; back returns to the route page.
+        endRow(a).findViewById(R.id.route_point_input).performClick();
+        AppRun.idle(1);
+        assertTrue(AppRun.find(root, com.ellaza.android.mapbarmap.search.view.widget.SCHConditionView.class).isShown());
+        backKey(a);
+        AppRun.idle(1);
+        assertShown(a, R.id.route_compute);
+        assertEquals(end, ((TextView) endRow(a).findViewById(R.id.route_point_input)).getText().toString());
+        a.onBackPressed();
+        AppRun.idle(1);
+        assertShown(a, R.id.mapbottombar);
 
         // A search keeps its word, so the page opens the next time with its history section shown.
         a.findViewById(R.id.wg_bottombar_btn3).performClick();
