@@ -156,6 +156,19 @@ public class OldActivitiesStartTest {
         assertTrue(account.isShown());
         assertEquals("13800138000", account.getText().toString());
         assertTrue(UserCenter.isLogin());
+        // Signed in, the row opens 我的帐号, whose 修改密码 refuses a wrong old password.
+        a.findViewById(R.id.user_index_login_info).performClick();
+        AppRun.idle(1);
+        assertEquals("13800138000", ((TextView) a.findViewById(R.id.ui8_useraccount_account)).getText().toString());
+        a.findViewById(R.id.ui8_useraccount_changepwd).performClick();
+        AppRun.idle(1);
+        ((TextView) a.findViewById(R.id.usermodify_original_pwd)).setText("secret12");
+        ((TextView) a.findViewById(R.id.usermodify_new_pwd)).setText("newpass9");
+        ((TextView) a.findViewById(R.id.usermodify_confirm_pwd)).setText("newpass9");
+        a.findViewById(R.id.usermodify_submit).performClick();
+        assertTrue(AppRun.await(() -> ShadowToast.showedToast("原始密码错误")));
+        a.onBackPressed(); // 修改密码 opens with no history entry of its own: back returns to the user centre
+        AppRun.idle(1);
         a.onBackPressed();
         AppRun.idle(1);
 
