@@ -3,6 +3,7 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,16 @@ public class OldActivitiesStartTest {
         assertTrue(AppRun.await(() -> ShadowToast.showedToast("原始密码错误")));
         a.onBackPressed(); // 修改密码 opens with no history entry of its own: back returns to the user centre
         AppRun.idle(1);
+        // 我的帐号's 退出登录 asks in a dialog holding its text (no copy of the page) and 确定, which signs out.
+        a.findViewById(R.id.user_index_login_info).performClick();
+        AppRun.idle(1);
+        a.findViewById(R.id.ui8_useraccount_btn_exit).performClick();
+        android.app.Dialog signOut = ShadowDialog.getLatestDialog();
+        assertNull(signOut.findViewById(R.id.ui8_useraccount_btn_exit));
+        AppRun.findText(signOut.getWindow().getDecorView(), "确定").performClick();
+        AppRun.idle(1);
+        assertFalse(UserCenter.isLogin());
+        assertFalse(signOut.isShowing());
         a.onBackPressed();
         AppRun.idle(1);
 

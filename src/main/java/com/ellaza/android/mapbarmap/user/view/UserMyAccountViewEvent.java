@@ -134,6 +134,7 @@ public class UserMyAccountViewEvent extends ViewEventAbs {
 			public void onClick(DialogInterface dialog, int which) {
 				// Logs out before leaving. goBack runs only after the user confirms.
 				UserCenter.logoutUser(true);
+				dialog.dismiss();
 				goBack();
 			}
 		};
