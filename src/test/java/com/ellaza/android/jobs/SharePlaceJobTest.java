@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
@@ -27,8 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 22: share a place from its bubble. The place's link is exchanged for a short link, which the share
- * sheet carries: 微信 shows the share stand-in's "not installed" hint, 短信 opens the phone's SMS app with
- * the link, and sending to the car asks a signed-out user to log in.
+ * sheet carries: 微信 shows the share stand-in's "not installed" hint, 取消 closes the sheet, 短信 opens
+ * the phone's SMS app with the link, and sending to the car asks a signed-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePlaceJobTest {
@@ -51,8 +52,12 @@ public class SharePlaceJobTest {
 		AppRun.idle(1);
 		assertEquals("无法分享到微信：未安装客户端", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShareDialog.getInstance().isShowing());
+		TextView cancel = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.intent_btn);
+		assertEquals("取消", cancel.getText().toString());
+		cancel.performClick();
+		assertFalse(ShareDialog.getInstance().isShowing());
 
-		platforms.performItemClick(null, 3, 3);
+		openShareSheet(activity).performItemClick(null, 3, 3);
 		AppRun.idle(1);
 		Intent sms = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
