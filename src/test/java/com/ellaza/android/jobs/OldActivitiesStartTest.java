@@ -196,9 +196,14 @@ public class OldActivitiesStartTest {
         ((TextView) a.findViewById(R.id.usermodify_confirm_pwd)).setText("newpass9");
         a.findViewById(R.id.usermodify_submit).performClick();
         assertTrue(AppRun.await(() -> ShadowToast.showedToast("原始密码错误")));
-        a.onBackPressed(); // 修改密码 opens with no history entry of its own: back returns to the user centre
-        AppRun.idle(1);
-        a.onBackPressed();
+        // The right old password changes it and signs in with the new one, which stays signed in: the sync sends its token.
+        ((TextView) a.findViewById(R.id.usermodify_original_pwd)).setText("secret123");
+        ShadowToast.reset();
+        a.findViewById(R.id.usermodify_submit).performClick();
+        assertTrue(AppRun.await(() -> ShadowToast.showedToast("用户数据已同步成功")));
+        assertTrue(ShadowToast.showedToast("恭喜您，修改成功") && UserCenter.isLogin());
+        assertEquals(UserCenter.getToken(), com.ellaza.android.manager.user.UserSessionManager.getInstance().getUserInfo().getUserToken());
+        a.onBackPressed(); // changed, 修改密码 has closed onto the user centre
         AppRun.idle(1);
 
         // 数据 → 我的数据: a package downloads from the local server's data store onto the mounted external storage.

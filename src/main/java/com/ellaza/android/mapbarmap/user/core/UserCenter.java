@@ -1,5 +1,6 @@
 package com.ellaza.android.mapbarmap.user.core;
 
+import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.NaviApplication;
 import com.ellaza.android.mapbarmap.log.Log;
@@ -13,6 +14,7 @@ import com.ellaza.android.mapbarmap.user.model.UserEventCenter;
 import com.ellaza.android.mapbarmap.user.net.UserHttpHandler;
 import com.ellaza.android.mapbarmap.util.MapNaviAnalysis;
 import com.ellaza.android.net.HttpHandler;
+import com.ellaza.android.util.account.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +71,8 @@ public class UserCenter {
 	 */
 	public static void loginUser(String id, String token, String account, String password) {
 		userInfo = new UserInfoBean(id, token, account, password);
-		UserInfoStorage.saveLoginInfo(userInfo);
+		// The sync's requests take the token from this session, stored under the keys UserInfoStorage reads.
+		UserSessionManager.getInstance().setUserInfo(new UserInfo(account, token, id, UserInfo.resolveLoginType(account)));
 		// 通知发出了登录消息
 		UserEventCenter.notifyLogin(userInfo);
 	}
@@ -79,7 +82,7 @@ public class UserCenter {
 		// userInfo is already null.
 		UserInfoBean ui = userInfo;
 		userInfo = null;
-		UserInfoStorage.eraseLoginInfo();
+		UserSessionManager.getInstance().clear();
 		// 通知发出退出消息
 		UserEventCenter.notifyLogout(ui);
 	}

@@ -110,18 +110,6 @@ public class UserInfoStorage {
 		return getUserSharedPreferences().getInt(key, 0);
 	}
 	
-	/**
-	 * Only id, token and account are written. The password is never persisted, so a reloaded user
-	 * has none.
-	 */
-	public static void saveLoginInfo(UserInfoBean userInfo) {
-		SharedPreferences.Editor e = getUserSharedPreferences().edit();
-		e.putString(USER_SHARED_PREFERENCES_ID, userInfo.getId());
-		e.putString(USER_SHARED_PREFERENCES_TOKEN, userInfo.getToken());
-		e.putString(USER_SHARED_PREFERENCES_ACCOUNT, userInfo.getAccount());
-		e.commit();
-	}
-	
 	public static UserInfoBean loadLoginInfo() {
 		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
 			Log.ds(LogTag.USER_CENTER, " -->> ");
@@ -140,19 +128,6 @@ public class UserInfoStorage {
 		}
 		
 		return result;
-	}
-	
-	protected static void eraseLoginInfo() {
-		SharedPreferences sp = getUserSharedPreferences();
-		// The account is read before removal so it stays available as the old account through
-		// loadOldUserAccount after logout.
-		String account = sp.getString(USER_SHARED_PREFERENCES_ACCOUNT, null);
-		SharedPreferences.Editor e = sp.edit();
-		e.remove(USER_SHARED_PREFERENCES_ID);
-		e.remove(USER_SHARED_PREFERENCES_TOKEN);
-		e.remove(USER_SHARED_PREFERENCES_ACCOUNT);
-		e.putString(USER_SHARED_PREFERENCES_OLD_ACCOUNT, account);
-		e.commit();
 	}
 	
 	public static String loadOldUserAccount() {
