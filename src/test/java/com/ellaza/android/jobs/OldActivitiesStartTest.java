@@ -197,8 +197,14 @@ public class OldActivitiesStartTest {
         ((TextView) a.findViewById(R.id.usermodify_confirm_pwd)).setText("newpass9");
         a.findViewById(R.id.usermodify_submit).performClick();
         assertTrue(AppRun.await(() -> ShadowToast.showedToast("原始密码错误")));
-        a.onBackPressed(); // 修改密码 opens with no history entry of its own: back returns to the user centre
-        AppRun.idle(1);
+        // The right old password changes it and signs in with the new one, which stays signed in: the sync sends its token.
+        ((TextView) a.findViewById(R.id.usermodify_original_pwd)).setText("secret123");
+        ShadowToast.reset();
+        a.findViewById(R.id.usermodify_submit).performClick();
+        assertTrue(AppRun.await(() -> ShadowToast.showedToast("用户数据已同步成功")));
+        assertTrue(ShadowToast.showedToast("恭喜您，修改成功") && UserCenter.isLogin());
+        assertEquals(UserCenter.getToken(), com.ellaza.android.manager.user.UserSessionManager.getInstance().getUserInfo().getUserToken());
+        // Changed, 修改密码 has closed onto the user centre.
         // 我的帐号's 退出登录 asks in a dialog holding its text (no copy of the page) and 确定, which signs out.
         a.findViewById(R.id.user_index_login_info).performClick();
         AppRun.idle(1);
@@ -208,6 +214,7 @@ public class OldActivitiesStartTest {
         AppRun.findText(signOut.getWindow().getDecorView(), "确定").performClick();
         AppRun.idle(1);
         assertFalse(UserCenter.isLogin());
+        assertFalse(com.ellaza.android.manager.user.UserSessionManager.getInstance().isLoggedIn()); // the sync's session too
         assertFalse(signOut.isShowing());
         a.onBackPressed();
         AppRun.idle(1);
