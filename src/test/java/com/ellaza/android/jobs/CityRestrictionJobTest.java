@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -93,6 +94,7 @@ public class CityRestrictionJobTest {
         AppRun.idle(1);
         assertTrue(AppRun.current() instanceof AreaRulePage);
         AppRun.frames(activity);
+        assertFalse(activity.findViewById(R.id.id_area_rule_title).isShown()); // portrait: no empty title bar
         View rule = ((RecyclerView) activity.findViewById(R.id.id_area_rule_list)).getChildAt(0);
         return ((TextView) rule.findViewById(R.id.area_rule_time)).getText() + " "
                 + ((TextView) rule.findViewById(R.id.area_rule_strategy)).getText();

@@ -262,6 +262,7 @@ public class NaviSettingViewer extends PopupViewer {
                 pressed.setColor(GlobalUtil.getResources().getColor(R.color.without_bg_btn_pressed_bg_v));
                 bbdVBtn.setPressedState(pressed);
                 viewData.setCustomDrawable(bbdVBtn);
+                viewData.setBackResId(R.drawable.map_index_bottom_back_land);
 
                 viewData.setTextColors(resources.getColor(R.color.white), resources.getColor(R.color.white));
             }
