@@ -3,6 +3,7 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,27 @@ public class OldActivitiesStartTest {
         assertTrue(AppRun.await(() -> AppRun.findText(page, "已下载(1)") != null));
         assertNotNull(AppRun.findText(page, "未下载(1)"));
         assertTrue(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).isFile());
+        // 上海市's page: 马上下载 → 继续下载, then 删除 → 确定 deletes its file and shows 马上下载 again; 我的数据 lists it no longer.
+        a.onBackPressed();
+        AppRun.idle(1);
+        ListView cities = (ListView) a.findViewById(R.id.datastore_offlinemap_mapdownload_listview);
+        cities.performItemClick(cities.getChildAt(2), 2, 2); // 全国, 北京市, 上海市
+        AppRun.idle(1);
+        AppRun.findText(page, "马上下载").performClick();
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载").performClick();
+        assertTrue(AppRun.await(() -> AppRun.findText(page, "删除") != null));
+        java.io.File shanghai = new java.io.File(DataManager.getDataPackagesByName("上海市").get(0).getMapDataItem().getFileFullName());
+        assertTrue(shanghai.isFile());
+        AppRun.findText(page, "删除").performClick();
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppRun.idle(1);
+        assertNotNull(AppRun.findText(page, "马上下载"));
+        assertFalse(shanghai.exists());
+        a.onBackPressed();
+        AppRun.idle(1);
+        a.findViewById(R.id.datastore_maindata).performClick();
+        assertTrue(AppRun.await(() -> AppRun.findText(page, "已下载(1)") != null)); // 增强版电子眼 only
+        assertNull(AppRun.findText(page, "上海市"));
     }
 
     @Test

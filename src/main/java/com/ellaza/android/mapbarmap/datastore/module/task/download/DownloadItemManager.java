@@ -173,7 +173,7 @@ public class DownloadItemManager implements IDownItemManager {
 	}
 
 	/**
-	 * 停止下载并删除已下载的地图与导航数据
+	 * 停止下载并删除已下载的地图与导航数据，数据项回到未下载状态，并通知监听器刷新
 	 */
 	@Override
 	public void deleteLoads(BaseDataPackage[] dataPackages) {
@@ -181,6 +181,7 @@ public class DownloadItemManager implements IDownItemManager {
 		for (BaseDataPackage pack : dataPackages) {
 			deleteFiles(pack.getMapDataItem());
 			deleteFiles(pack.getNaviDataItem());
+			itemListener.onUserKillDownLoad(new DownloadItem(pack));
 		}
 	}
 
@@ -201,7 +202,8 @@ public class DownloadItemManager implements IDownItemManager {
 	}
 
 	private static void deleteFiles(BaseDataItem item) {
-		if (item == null) {
+		// 没有文件的数据项（电子眼、基础数据等包预置为已下载的地图项）保持原样
+		if (item == null || "".equals(item.getFileFullName())) {
 			return;
 		}
 		if (item.getFileFullName() != null) {
@@ -211,6 +213,7 @@ public class DownloadItemManager implements IDownItemManager {
 			new File(item.getFileFullTempName()).delete();
 		}
 		item.setLocalFileSize(0);
+		item.setState(0);
 	}
 
 	@Override
