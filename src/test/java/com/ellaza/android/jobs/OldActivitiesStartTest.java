@@ -140,7 +140,20 @@ public class OldActivitiesStartTest {
         AppRun.idle(1);
         assertShown(a, R.id.route_compute);
         assertEquals(end, ((TextView) endRow(a).findViewById(R.id.route_point_input)).getText().toString());
-        a.onBackPressed();
+        // After a GPS fix the start takes 我的位置 and 路线 starts the guidance, whose bottom shows the arrival
+        // time, the remaining distance and the current road; 结束导航 returns to the map.
+        AppRun.giveFix(a, 116.427, 39.903);
+        ((ListView) a.findViewById(R.id.route_ds_listview)).getChildAt(0).findViewById(R.id.route_start_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_my_loc).performClick();
+        a.findViewById(R.id.route_compute).performClick();
+        AppRun.idle(3);
+        for (int id : new int[] {R.id.wg_bottom_menu3_type1_distance_time, R.id.wg_bottom_menu3_type1_distance, R.id.btn_navi_bottom_curRoad}) {
+            View info = a.findViewById(R.id.ll_navi_bottom_title).findViewById(id);
+            assertTrue(info.isShown() && info.getHeight() > 0);
+        }
+        backKey(a);
+        AppRun.idle(1);
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.button_text_end_navi)).performClick();
         AppRun.idle(1);
         assertShown(a, R.id.mapbottombar);
 
