@@ -1,9 +1,11 @@
 package com.ellaza.android;
 
+import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.navi.RoutePlan;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -130,10 +132,16 @@ public class RoutePlanShadow {
         return plan(handle).transport;
     }
 
+    /** The engine takes a bare file name (the old navigation's saved route) in its root directory. */
+    private static File inRoot(String file) {
+        File f = new File(file);
+        return f.isAbsolute() || NativeEnv.getRootDirectory() == null ? f : new File(NativeEnv.getRootDirectory(), file);
+    }
+
     @Implementation
     protected static boolean nativeSave(long handle, String file) {
         Plan plan = plan(handle);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(inRoot(file)))) {
             out.writeInt(plan.preference);
             out.writeInt(plan.transport);
             out.writeInt(plan.places.size());
@@ -158,7 +166,7 @@ public class RoutePlanShadow {
     /** The plan keeps its handle and takes the saved places; a file that can't be read gives 0. */
     @Implementation
     protected static long nativeLoadWithFile(long handle, String file) {
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(inRoot(file)))) {
             Plan plan = new Plan();
             plan.preference = in.readInt();
             plan.transport = in.readInt();
