@@ -27,6 +27,8 @@ public final class OfflineData {
 		public final int adminCode;
 		public final String name;
 		public final String pinyin;
+		/** The plate's short name (京, 沪, 粤 …). */
+		public final String plate;
 		public final boolean specialAdmin;
 		public final Point center;
 		/** Bounds in 1/100000 degrees: west, south, east, north. */
@@ -39,6 +41,7 @@ public final class OfflineData {
 			adminCode = o.getInt("adcode");
 			name = o.getString("name");
 			pinyin = o.getString("pinyin");
+			plate = o.getString("plate");
 			specialAdmin = o.getBoolean("special");
 			center = point(o.getJSONArray("center"));
 			JSONArray b = o.getJSONArray("bounds");

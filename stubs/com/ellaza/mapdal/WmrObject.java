@@ -8,6 +8,8 @@ public class WmrObject {
 	private int mParentId = -1;
 	public String chsName = "";
 	public String pinyin = "";
+	/** The plate's short name (京, 沪, 粤 …). */
+	public String plate = "";
 	public int level;
 	public boolean specialAdmin;
 	/** The region's centre, null for an empty one. */
@@ -20,6 +22,7 @@ public class WmrObject {
 			mParentId = r.parentId;
 			chsName = r.name;
 			pinyin = r.pinyin;
+			plate = r.plate;
 			level = r.level;
 			specialAdmin = r.specialAdmin;
 			center = new Point(r.center);

@@ -31,7 +31,7 @@ public class MyCarsJobTest {
         AppRun.signIn(a, "13800138000", "secret123");
         FavoriteHomeJobTest.tapItem(a.findViewById(R.id.llyt_user_func), 0, 4); // 违章
         assertTrue(AppRun.current() instanceof AddCarPage);
-        ViolationLookupJobTest.addCar(a, "A12345");
+        ViolationLookupJobTest.addCar(a, "沪", "A12345");
         assertTrue(AppRun.await(() -> AppRun.current() instanceof ViolationCarListPage));
 
         UserInfo user = UserSessionManager.getInstance().getUserInfo();
@@ -39,7 +39,7 @@ public class MyCarsJobTest {
         assertTrue(AppRun.await(() -> {
             try {
                 return AppRun.otherDevice("http://cv.navcorp.example/violation/bindUser", bind.toString(), null)
-                        .getString("carList").contains("京A12345");
+                        .getString("carList").contains("沪A12345");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -55,7 +55,7 @@ public class MyCarsJobTest {
 
         AppRun.signIn(a, "13800138000", "secret123");
         assertTrue(AppRun.await(() -> ViolationManager.getInstance().getCarCount() == 1));
-        CarInfoBean car = ViolationManager.getInstance().getCars().get("京A12345");
+        CarInfoBean car = ViolationManager.getInstance().getCars().get("沪A12345");
         assertEquals("EA12345", car.getEngineno());
         assertEquals("FA12345", car.getClassno());
     }

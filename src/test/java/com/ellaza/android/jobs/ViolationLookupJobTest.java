@@ -21,8 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 56: "违章查询" (bottom bar) with no car opens "add car"; a car with violations is added and its violations are
- * listed; a second car, without any, shows none.
+ * Job 56: "违章查询" (bottom bar) with no car opens "add car", its plate's province the fix's (上海: 沪); a car with
+ * violations is added and its violations are listed; a second car, without any, shows none. Each plate's province is
+ * tapped in the grid that the province box opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationLookupJobTest {
@@ -30,6 +31,7 @@ public class ViolationLookupJobTest {
     @Test
     public void carsAreAddedAndTheirViolationsListed() throws Exception {
         MainActivity a = AppRun.startToIndex();
+        AppRun.giveFix(a, 121.47370, 31.23037);
         AppRun.click(a, R.id.tv_my);
         // the first of the four drawn items of the bottom bar
         View bar = a.findViewById(R.id.llyt_user_func);
@@ -42,8 +44,9 @@ public class ViolationLookupJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         AppRun.idle();
         assertTrue(AppRun.current() instanceof AddCarPage);
+        assertEquals("沪", ((TextView) a.findViewById(R.id.tv_violation_simple_city)).getText().toString());
 
-        addCar(a, "A12345");
+        addCar(a, "京", "A12345");
         AppRun.waitFor(() -> AppRun.current() instanceof ViolationCarListPage);
         ListView records = a.findViewById(R.id.lv_violation_info_list);
         AppRun.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
@@ -52,13 +55,19 @@ public class ViolationLookupJobTest {
         AppRun.findText(a.getWindow().getDecorView(), a.getString(R.string.violation_title_add)).performClick();
         AppRun.idle();
         assertTrue(AppRun.current() instanceof AddCarPage);
-        addCar(a, "B54321");
+        addCar(a, "粤", "B54321");
         AppRun.waitFor(() -> AppRun.current() instanceof ViolationCarListPage && a.findViewById(R.id.ll_car_no_violation).isShown());
         assertTrue(a.findViewById(R.id.ll_car_no_violation).isShown());
     }
 
-    static void addCar(MainActivity a, String number) throws InterruptedException {
-        ((TextView) a.findViewById(R.id.tv_violation_simple_city)).setText("京");
+    static void addCar(MainActivity a, String province, String number) throws InterruptedException {
+        AppRun.click(a, R.id.tv_violation_simple_city);
+        AppRun.idle(1);
+        View grid = a.findViewById(R.id.gv_city_select);
+        TextView key = AppRun.findText(grid, province);
+        AppRun.tap(grid, key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f);
+        AppRun.idle(1);
+        assertEquals(province, ((TextView) a.findViewById(R.id.tv_violation_simple_city)).getText().toString());
         ((EditText) a.findViewById(R.id.et_car_licence)).setText(number);
         ((EditText) a.findViewById(R.id.et_engine_num)).setText("E" + number);
         ((EditText) a.findViewById(R.id.et_frame_num)).setText("F" + number);

@@ -251,6 +251,7 @@ public class CityManager {
 			city = new PoiCity();
 			city.setId(obj.getId());
 			city.setName(obj.chsName);
+			city.setShortName(obj.plate);
 			city.setSpecialAdmin(obj.specialAdmin);
 			city.setPoint(obj.center);
 			cityCache.put(obj.getId(), city);

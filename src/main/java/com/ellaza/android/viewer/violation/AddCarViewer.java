@@ -555,13 +555,13 @@ public class AddCarViewer extends DragRightViewer {
 		List<PoiCity> cityList = CityManager.getInstance().getCityList();
 		for (PoiCity poiCity : cityList) {
 			if (CityManager.isSameCity(poiCity.getName(), cityName)) {
-				citySimpleText.setText(poiCity.getShortName());
+				carInfo.setCarNumTop(poiCity.getShortName());
 				return; // 这里已获得简称, 直接返回
 			}
 		}
 
 		// Used when no entry in the city list matches cityName.
-		citySimpleText.setText("京");
+		carInfo.setCarNumTop("京");
 	}
 
 	private void setFocusedViewId(int id) {
