@@ -114,7 +114,7 @@ public class ProvinceSelectPopupViewer extends PopupViewer implements Annotation
 		private CityAdapter() {
 			// Sizes are read once per adapter, and every item shares this one LayoutParams object.
 			itemLayoutParams = new AbsListView.LayoutParams(LayoutUtils.getPxByDimens(R.dimen.IS8),
-					LayoutUtils.getPxByDimens(R.dimen.IS8));
+					LayoutUtils.getPxByDimens(R.dimen.CT27));
 			itemTextSize = LayoutUtils.getPxByDimens(R.dimen.F2);
 		}
 
