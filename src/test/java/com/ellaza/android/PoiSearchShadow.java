@@ -42,7 +42,7 @@ public class PoiSearchShadow {
 
     private static final Map<Long, Search> searches = new ConcurrentHashMap<>();
 
-    private static Search of(long handle) {
+    static Search of(long handle) {
         return searches.get(handle);
     }
 

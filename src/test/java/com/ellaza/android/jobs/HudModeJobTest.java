@@ -7,9 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.manager.overlay.poi.PoiOverlayManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.HUDCenterPage;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.HUDCenterViewer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 30: in-navigation settings and HUD mode — during navigation on a planned route the bottom bar's 设置
  * opens the navigation settings, whose HUD button opens the HUD on the route: with no fix yet its heading comes
- * from the route's first shape points. Its "镜像" title button flips the display.
+ * from the route's first shape points. Its "镜像" title button flips the display. The settings' along-route row
+ * marks the places of a category along the route, or tells there are none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HudModeJobTest {
@@ -28,6 +34,17 @@ public class HudModeJobTest {
         AppRun.planRoute(a, AppRun.place("天安门", 3990872, 11639750), AppRun.place("北京站", 3990246, 11642180));
         a.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
         AppRun.idle(1);
+        // the settings' along-route row: 加油站 marks the data set's stations along the route, in order; 厕所 finds none
+        AppRun.click(a, R.id.id_navigate_bottom_setting);
+        SpeedCameraJobTest.tapMenuItem(a.findViewById(R.id.navi_setting_along_search), 0);
+        List<String> names = new ArrayList<>();
+        for (Poi p : PoiOverlayManager.getFavoriteInstance().getPois()) {
+            names.add(p.getName());
+        }
+        assertEquals(Arrays.asList("中国石油加油站(西单站)", "中国石化加油站(建国门站)", "中国石化加油站(国贸站)"), names);
+        AppRun.click(a, R.id.id_navigate_bottom_setting);
+        SpeedCameraJobTest.tapMenuItem(a.findViewById(R.id.navi_setting_along_search), 3);
+        assertEquals("沿途没有找到相关结果", AppRun.toastText());
         AppRun.click(a, R.id.id_navigate_bottom_setting);
         AppRun.click(a, R.id.tv_navi_set_hud);
         AppRun.idle();
