@@ -26,6 +26,10 @@ public class CarSideTransportJobTest {
     public void carWifiWayOpensWifiSettings() {
         MainActivity a = AppRun.startToIndex();
         AppRun.click(a, R.id.tv_my);
+        // the rows only portrait fills (商城, 路况订阅, 扫码, ads) take no room in landscape
+        for (int row : new int[] {R.id.v_user_store, R.id.v_tmcRss, R.id.v_swipe_code, R.id.v_user_ad_1}) {
+            assertEquals(0, a.findViewById(row).getHeight());
+        }
         AppRun.click(a, R.id.v_transport);
         assertTrue(AppRun.current() instanceof TransportCarPage);
         AppRun.click(a, R.id.to_wifi_connect);

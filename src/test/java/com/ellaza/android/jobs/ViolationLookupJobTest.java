@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -46,6 +47,14 @@ public class ViolationLookupJobTest {
         assertTrue(AppRun.current() instanceof AddCarPage);
         assertEquals("沪", ((TextView) a.findViewById(R.id.tv_violation_simple_city)).getText().toString());
 
+        // the grid opened again on the same page picks too; a tap above it closes it, the box as it was
+        pick(a, "粤");
+        AppRun.click(a, R.id.tv_violation_simple_city);
+        View grid = a.findViewById(R.id.gv_city_select);
+        View decor = a.getWindow().getDecorView();
+        AppRun.tap(decor, decor.getWidth() / 2f, decor.getHeight() / 3f);
+        assertFalse(grid.isShown());
+        assertEquals("粤", ((TextView) a.findViewById(R.id.tv_violation_simple_city)).getText().toString());
         addCar(a, "京", "A12345");
         AppRun.waitFor(() -> AppRun.current() instanceof ViolationCarListPage);
         ListView records = a.findViewById(R.id.lv_violation_info_list);
@@ -61,6 +70,14 @@ public class ViolationLookupJobTest {
     }
 
     static void addCar(MainActivity a, String province, String number) throws InterruptedException {
+        pick(a, province);
+        ((EditText) a.findViewById(R.id.et_car_licence)).setText(number);
+        ((EditText) a.findViewById(R.id.et_engine_num)).setText("E" + number);
+        ((EditText) a.findViewById(R.id.et_frame_num)).setText("F" + number);
+        AppRun.click(a, R.id.btn_add_car);
+    }
+
+    static void pick(MainActivity a, String province) {
         AppRun.click(a, R.id.tv_violation_simple_city);
         AppRun.idle(1);
         View grid = a.findViewById(R.id.gv_city_select);
@@ -68,9 +85,5 @@ public class ViolationLookupJobTest {
         AppRun.tap(grid, key.getLeft() + key.getWidth() / 2f, key.getTop() + key.getHeight() / 2f);
         AppRun.idle(1);
         assertEquals(province, ((TextView) a.findViewById(R.id.tv_violation_simple_city)).getText().toString());
-        ((EditText) a.findViewById(R.id.et_car_licence)).setText(number);
-        ((EditText) a.findViewById(R.id.et_engine_num)).setText("E" + number);
-        ((EditText) a.findViewById(R.id.et_frame_num)).setText("F" + number);
-        AppRun.click(a, R.id.btn_add_car);
     }
 }

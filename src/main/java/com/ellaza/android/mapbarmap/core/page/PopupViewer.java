@@ -60,6 +60,8 @@ public abstract class PopupViewer extends BaseViewer {
 			content.setClickable(true);
 			holder.addView(content);
 		}
+		// 重新挂上窗口的列表（AbsListView）在下一次布局前不接受触摸：每次显示都让内容重新布局
+		forceLayout(holder);
 		onShow(lastViewer);
 	}
 
@@ -97,6 +99,15 @@ public abstract class PopupViewer extends BaseViewer {
 	}
 
 	protected void onDismiss() {
+	}
+
+	private static void forceLayout(View view) {
+		view.forceLayout();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				forceLayout(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** 关闭，不调用 onDismiss */
