@@ -199,6 +199,8 @@ public class OldActivitiesStartTest {
         assertTrue(account.isShown());
         assertEquals("13800138000", account.getText().toString());
         assertTrue(UserCenter.isLogin());
+        // The sign-in also binds the user's cars on the old car-sync service with its token.
+        assertTrue(AppRun.await(() -> ShadowToast.showedToast("车辆信息已同步成功")));
         // Signed in, the row opens 我的帐号, whose 修改密码 refuses a wrong old password.
         a.findViewById(R.id.user_index_login_info).performClick();
         AppRun.idle(1);
@@ -250,7 +252,7 @@ public class OldActivitiesStartTest {
         a.onBackPressed();
         AppRun.idle(1);
         ListView cities = (ListView) a.findViewById(R.id.datastore_offlinemap_mapdownload_listview);
-        cities.performItemClick(cities.getChildAt(2), 2, 2); // 全国, 北京市, 上海市
+        cities.performItemClick(cities.getChildAt(4), 4, 4); // 增强版电子眼, 普版电子眼, 全国, 北京市, 上海市
         AppRun.idle(1);
         AppRun.findText(page, "马上下载").performClick();
         AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续下载").performClick();
@@ -267,6 +269,15 @@ public class OldActivitiesStartTest {
         a.findViewById(R.id.datastore_maindata).performClick();
         assertTrue(AppRun.await(() -> AppRun.findText(page, "已下载(1)") != null)); // 增强版电子眼 only
         assertNull(AppRun.findText(page, "上海市"));
+        // 增强版电子眼's row opens its page, whose 删除 → 确定 deletes its file and shows 马上下载 again.
+        ListView mine = (ListView) a.findViewById(R.id.datastore_lv_my_data);
+        mine.performItemClick(mine.getChildAt(1), 1, 1); // 已下载(1), 增强版电子眼
+        AppRun.idle(1);
+        AppRun.findText(page, "删除").performClick();
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppRun.idle(1);
+        assertNotNull(AppRun.findText(page, "马上下载"));
+        assertFalse(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).exists());
     }
 
     @Test
