@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -43,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,9 @@ public final class AppRun {
 
     private AppRun() {
     }
+
+    /** The started MainActivity's controller, through which the device turns. */
+    public static ActivityController<MainActivity> controller;
 
     public static MainActivity startToIndex() {
         return startToIndex(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -76,7 +81,8 @@ public final class AppRun {
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         idle(10);
         View agree = activity.findViewById(R.id.btn_agree);
         if (agree != null && agree.isShown()) {
@@ -104,6 +110,13 @@ public final class AppRun {
         activity.findViewById(R.id.guide_button).performClick();
         idle();
         return true;
+    }
+
+    /** The device turns to landscape (or back to portrait): the system hands the new configuration to the controller's activity. */
+    public static void turn(ActivityController<?> activity, boolean landscape) {
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        activity.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        idle(3);
     }
 
     public static void idle(int seconds) {

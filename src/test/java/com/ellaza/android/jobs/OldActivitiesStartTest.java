@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,9 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OldActivitiesStartTest {
 
+    /** The last started activity's controller, through which the device turns. */
+    private static ActivityController<? extends Activity> controller;
+
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         AppRun.mountExternalStorage();
-        T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup();
+        controller = started;
+        T activity = started.get();
         AppRun.idle(1);
         return activity;
     }
@@ -82,6 +89,24 @@ public class OldActivitiesStartTest {
         return a;
     }
 
+    /** The device turns on the old map (issue 48): the same activity takes it, its five keys turn to the landscape row (wider than high) and 导航 opens its page; back in portrait it goes on. */
+    private static void turnAndBack(MapViewActivity a) {
+        ActivityController<? extends Activity> map = controller;
+        AppRun.turn(map, true);
+        View key = a.findViewById(R.id.wg_bottombar_btn2);
+        assertTrue(key.isShown() && key.getWidth() > key.getHeight());
+        key.performClick();
+        AppRun.idle(1);
+        assertShown(a, R.id.ui8_shortcut_list_content);
+        a.onBackPressed();
+        AppRun.idle(1);
+        AppRun.turn(map, false);
+        assertSame(a, map.get());
+        assertFalse(a.isFinishing());
+        key = a.findViewById(R.id.wg_bottombar_btn2);
+        assertTrue(key.isShown() && key.getHeight() > key.getWidth());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 导航 page flips its tab divider's bitmap by a negative width, as a device does
     public void mapViewActivityGoesFromItsSplashToTheMapAndItsDisclaimer() throws Exception {
@@ -92,6 +117,7 @@ public class OldActivitiesStartTest {
         a.findViewById(R.id.btn_ok_dis).performClick();
         AppRun.idle(1);
         assertEquals(View.GONE, a.findViewById(R.id.map_disclaimer).getVisibility());
+        turnAndBack(a);
         // The back key asks before leaving the app.
         backKey(a);
         AppRun.idle();

@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -14,6 +15,7 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.manager.bean.RouteInfo2;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchResultPage;
@@ -29,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
  * the search page (a word, then the result row that names the place), the end on the map (the search page's
  * 地图选点, a drag that brings 国贸商城 under the centre, the bar's 设置终点), and the page routes at once
  * through NaviSessionManager; the engine stand-in's straight route comes back and route browsing opens with
- * the length and time computed from the points, the only page on screen.
+ * the length and time computed from the points, the only page on screen. A turn of the device on route planning
+ * (issue 47) is taken in place by the same activity and page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanJobTest {
@@ -39,6 +42,7 @@ public class RoutePlanJobTest {
         MainActivity activity = AppRun.startToIndex();
         AppRun.giveFix(activity, 116.405, 39.912);
         AppRun.click(activity, R.id.iv_navi);
+        turnAndBack(activity);
         View rows = activity.findViewById(R.id.route_choose);
         AppRun.tap(rows, rows.getWidth() / 2f, rows.getHeight() / 4f);
         searchAndPick(activity, "北京站", "北京站");
@@ -57,6 +61,19 @@ public class RoutePlanJobTest {
             shown += layer.getChildAt(i).isShown() ? 1 : 0;
         }
         assertEquals(1, shown);
+    }
+
+    /** The device turns on route planning: the same activity and page take it in place, in landscape with the start/end rows in the left half, then in portrait across. */
+    private static void turnAndBack(MainActivity activity) {
+        BasePage page = AppRun.current();
+        int width = activity.getWindow().getDecorView().getWidth();
+        AppRun.turn(AppRun.controller, true);
+        View rows = activity.findViewById(R.id.route_choose);
+        assertTrue(rows.isShown() && rows.getWidth() * 2 <= activity.getWindow().getDecorView().getWidth());
+        AppRun.turn(AppRun.controller, false);
+        assertSame(activity, AppRun.controller.get());
+        assertSame(page, AppRun.current());
+        assertEquals(width, activity.findViewById(R.id.route_choose).getWidth());
     }
 
     /** On the search page a row opened: its third shortcut (地图选点), a drag that brings the point under the map's centre (the card names the place), the bar. */
