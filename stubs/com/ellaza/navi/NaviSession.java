@@ -330,7 +330,7 @@ public class NaviSession {
 		NaviProgressData progress = new NaviProgressData();
 		progress.travelledDistance = mTravelled;
 		progress.remainingDistance = route.length - mTravelled;
-		progress.remainingTime = Math.round(progress.remainingDistance / route.speed());
+		progress.remainingTime = remainingTime();
 		NaviProgressMonitor.getInstance().update(progress);
 		GuidanceText text = new GuidanceText();
 		text.action = route.action(leg);
@@ -352,6 +352,12 @@ public class NaviSession {
 			}
 			endSimulation();
 		}
+	}
+
+	/** Seconds left on the taken route, its remaining length at the route's speed (0 with no route). */
+	int remainingTime() {
+		PlainRoute route = taken();
+		return route == null ? 0 : Math.round((route.length - mTravelled) / route.speed());
 	}
 
 	private void speak(String text, PlainRoute route) {

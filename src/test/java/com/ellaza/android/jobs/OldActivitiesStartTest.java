@@ -59,6 +59,20 @@ public class OldActivitiesStartTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** A finger drag across the old map's view. */
+    private static void dragMap(Activity a) {
+        View map = a.findViewById(R.id.navi_mapview);
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x + i * 30, y, 0));
+            AppRun.idle();
+        }
+        map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 180, android.view.MotionEvent.ACTION_UP, x + 150, y, 0));
+        AppRun.idle(1);
+    }
+
     private static View endRow(Activity a) {
         ListView rows = (ListView) a.findViewById(R.id.route_ds_listview);
         return rows.getChildAt(rows.getChildCount() - 1);
@@ -152,6 +166,22 @@ public class OldActivitiesStartTest {
             View info = a.findViewById(R.id.ll_navi_bottom_title).findViewById(id);
             assertTrue(info.isShown() && info.getHeight() > 0);
         }
+        // A fix along the route: the arrival time follows the remaining length (at the engine's 50 km/h), not the clock.
+        AppRun.giveFix(a, 116.412, 39.906);
+        com.ellaza.android.naviengine.NaviData navi = com.ellaza.android.mapbarmap.map.NaviManager.getNaviManager().getNaviData();
+        assertTrue(navi.mDistanceToEnd > 0 && navi.mDistanceToEnd < navi.mTotalDistance);
+        assertEquals(Math.round(navi.mDistanceToEnd / (50 / 3.6f)), navi.mRemainTime);
+        // A drag on the map shows the guidance menu with its words; 搜索 opens the search, back returns to the guidance.
+        dragMap(a);
+        View menu = a.findViewById(R.id.mapbottombar);
+        for (String word : new String[] {"路线详情", "路线", "搜索", "设置", "结束导航"}) {
+            assertNotNull(word, AppRun.findText(menu, word));
+        }
+        menu.findViewById(R.id.wg_bottombar_btn3).performClick();
+        AppRun.idle(1);
+        assertTrue(AppRun.find(root, com.ellaza.android.mapbarmap.search.view.widget.SCHConditionView.class).isShown());
+        backKey(a);
+        AppRun.idle(1);
         backKey(a);
         AppRun.idle(1);
         AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.button_text_end_navi)).performClick();
