@@ -208,6 +208,37 @@ public class OldActivitiesStartTest {
         assertTrue(AppRun.find(root, com.ellaza.android.mapbarmap.search.view.widget.SCHConditionView.class).isShown());
         backKey(a);
         AppRun.idle(1);
+        // The guidance's 返回 stands above the menu, not under it.
+        dragMap(a);
+        View back = a.findViewById(R.id.btn_navi_back);
+        int[] backAt = new int[2], menuAt = new int[2];
+        back.getLocationInWindow(backAt);
+        menu.getLocationInWindow(menuAt);
+        assertTrue(back.isShown() && backAt[1] + back.getHeight() <= menuAt[1]);
+        // 路线详情 opens the route page with its turn list; back closes the list, back again returns to the guidance.
+        menu.findViewById(R.id.wg_bottombar_btn1).performClick();
+        AppRun.idle(1);
+        ListView turns = (ListView) a.findViewById(R.id.navi_info_list);
+        assertTrue(turns.isShown() && turns.getCount() > 1);
+        backKey(a);
+        AppRun.idle(1);
+        assertFalse(turns.isShown());
+        backKey(a);
+        AppRun.idle(1);
+        assertFalse(a.findViewById(R.id.navi_top_info).isShown());
+        // 路线 opens the route page with the route's length and time; 设置 opens the settings page.
+        dragMap(a);
+        menu.findViewById(R.id.wg_bottombar_btn2).performClick();
+        AppRun.idle(1);
+        assertTrue(a.findViewById(R.id.tv_tab1_dis).isShown() && ((TextView) a.findViewById(R.id.tv_tab1_dis)).getText().length() > 0);
+        backKey(a);
+        AppRun.idle(1);
+        dragMap(a);
+        menu.findViewById(R.id.wg_bottombar_btn4).performClick();
+        AppRun.idle(1);
+        assertShown(a, R.id.system_setting_control_day_night);
+        backKey(a);
+        AppRun.idle(1);
         backKey(a);
         AppRun.idle(1);
         AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.button_text_end_navi)).performClick();
