@@ -103,12 +103,23 @@ public class OldActivitiesStartTest {
         return a;
     }
 
-    /** The device turns on the old map (issue 48): the same activity takes it, its five keys turn to the landscape row (wider than high) and 导航 opens its page; back in portrait it goes on. */
+    /** The device turns on the old map (issue 48): the same activity takes it, its five keys turn to the landscape row (wider than high),
+     *  its landscape zoom and my-position keys show within the screen and 放大 zooms, and 导航 opens its page; back in portrait it goes on. */
     private static void turnAndBack(MapViewActivity a) {
         ActivityController<? extends Activity> map = controller;
         AppRun.turn(map, true);
         View key = a.findViewById(R.id.wg_bottombar_btn2);
         assertTrue(key.isShown() && key.getWidth() > key.getHeight());
+        for (int id : new int[] {R.id.imbtn_zoomup_plus, R.id.imbtn_zoomout_plus, R.id.imbtn_mycar_plus}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            View landKey = a.findViewById(id);
+            assertTrue(landKey.isShown() && landKey.getGlobalVisibleRect(seen) && seen.height() == landKey.getHeight());
+        }
+        com.ellaza.android.maps.MapController zoom = com.ellaza.android.mapbarmap.map.NaviManager.getNaviManager().getNaviMapView().getController();
+        float before = zoom.getZoomLevel();
+        a.findViewById(R.id.imbtn_zoomup_plus).performClick();
+        AppRun.idle(1);
+        assertTrue(zoom.getZoomLevel() > before);
         key.performClick();
         AppRun.idle(1);
         assertShown(a, R.id.ui8_shortcut_list_content);
