@@ -302,6 +302,13 @@ public class MapRenderer {
 		return new NdsPoint((int) Math.round(mWorldCenter.x + rx * s), (int) Math.round(mWorldCenter.y + ry * s));
 	}
 
+	/** A finger's scroll by (distanceX, distanceY) screen pixels (as GestureDetector gives them) moves the centre with the finger: the map views' drag. */
+	void scrollBy(float distanceX, float distanceY) {
+		PointF centre = world2screenNds(getWorldCenterNds());
+		centre.offset(distanceX, distanceY);
+		setWorldCenterNds(screen2WorldNds(centre));
+	}
+
 	public Point screen2World(PointF screen) {
 		return screen2WorldNds(screen).toPoint();
 	}

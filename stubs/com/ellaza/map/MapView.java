@@ -1,4 +1,4 @@
-// Stand-in for the navigation engine's MapView: a plain SurfaceView that draws no map; once attached it reports its "GL surface" as created and makes its MapRenderer through createMapRenderer.
+// Stand-in for the navigation engine's MapView: a plain SurfaceView that draws no map; once attached it reports its "GL surface" as created and makes its MapRenderer through createMapRenderer. A drag moves the centre by the drag, as NaviMapView's does.
 package com.ellaza.map;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,6 +23,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, GLSu
 	private boolean mSurfaceCreated;
 	private boolean mRefreshEnabled = true;
 	private final Rect mViewRect = new Rect();
+	private GestureDetector mGestures;
 
 	public MapView(Context context) {
 		super(context);
@@ -36,6 +38,18 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, GLSu
 	private void init() {
 		getHolder().addCallback(this);
 		setOnTouchListener(this);
+		mGestures = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+				mMapRenderer.scrollBy(distanceX, distanceY);
+				return true;
+			}
+		});
 	}
 
 	protected MapRenderer createMapRenderer(Rect viewport, MapRenderer.Listener listener) {
@@ -148,7 +162,11 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback, GLSu
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return false;
+		if (mMapRenderer == null) {
+			return false;
+		}
+		mGestures.onTouchEvent(event);
+		return true;
 	}
 
 	@Override

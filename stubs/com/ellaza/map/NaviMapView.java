@@ -80,9 +80,7 @@ public class NaviMapView extends FrameLayout implements GLSurfaceView.Renderer, 
 					mScrolling = true;
 					onScrollStarted();
 				}
-				PointF centre = mMapRenderer.world2screenNds(mMapRenderer.getWorldCenterNds());
-				centre.offset(distanceX, distanceY);
-				mMapRenderer.setWorldCenterNds(mMapRenderer.screen2WorldNds(centre));
+				mMapRenderer.scrollBy(distanceX, distanceY);
 				return true;
 			}
 		});

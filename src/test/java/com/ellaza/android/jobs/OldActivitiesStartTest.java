@@ -179,9 +179,18 @@ public class OldActivitiesStartTest {
         endRow(a).findViewById(R.id.route_start_btn).performClick();
         AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.from_map_point)).performClick();
         AppRun.idle(1);
+        // Issue 52: a drag moves the map with the finger (the centre it had now lies the drag's 150 px right of
+        // the middle), and 图上选点 takes the point dragged to, once the map has read it (500 ms after the move).
+        com.ellaza.android.maps.MapController map = com.ellaza.android.mapbarmap.map.NaviManager.getNaviManager().getNaviMapView().getController();
+        android.graphics.Point undragged = map.getWorldCenter();
+        dragMap(a);
+        android.graphics.Point dragged = map.getWorldCenter();
+        assertEquals(150, map.world2screen(undragged).x - map.world2screen(dragged).x, 1);
+        assertTrue(AppRun.await(() -> dragged.equals(com.ellaza.android.mapbarmap.util.cursor.MapCursorHelper.getInstance().getCursorPOI().getPoint())));
         View root = a.getWindow().getDecorView();
         ((View) AppRun.findText(root, a.getString(R.string.click_to_get_the_center_of_the_map)).getParent()).performClick();
         AppRun.idle(1);
+        assertEquals(dragged, AppRun.find(root, com.ellaza.android.mapbarmap.route.view.RouteView.class).getRouteBean().getEndPoi().getPoint());
         String end = ((TextView) endRow(a).findViewById(R.id.route_point_input)).getText().toString();
         assertFalse(end.isEmpty());
         // The end row opens the search page; back returns to the route page.
