@@ -226,6 +226,13 @@ public class OldActivitiesStartTest {
         back.getLocationInWindow(backAt);
         menu.getLocationInWindow(menuAt);
         assertTrue(back.isShown() && backAt[1] + back.getHeight() <= menuAt[1]);
+        // So do the portrait tools column's last keys, AR and HUD.
+        for (int id : new int[] {R.id.ib_navi_ar, R.id.ib_hud}) {
+            View key = a.findViewById(id);
+            int[] keyAt = new int[2];
+            key.getLocationInWindow(keyAt);
+            assertTrue(key.isShown() && key.getHeight() > 0 && keyAt[1] + key.getHeight() <= menuAt[1]);
+        }
         // 路线详情 opens the route page with its turn list; back closes the list, back again returns to the guidance.
         menu.findViewById(R.id.wg_bottombar_btn1).performClick();
         AppRun.idle(1);

@@ -956,6 +956,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 				toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				toolbarParams.leftMargin = Utility.dipTopx(mContext , 0f);
 				toolbarParams.rightMargin = Utility.dipTopx(mContext , 5f);
+				toolbarParams.bottomMargin = backNaviBtnParams.bottomMargin;
 				v_naviTools.setLayoutParams(toolbarParams);
 				
 				lineOneParams.width = LayoutParams.MATCH_PARENT;
