@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
@@ -21,11 +24,12 @@ import com.ellaza.android.query.bean.Poi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 19: POI detail. A history POI opens on the map; in the bubble's drawn action row (搜周边,
  * 添加快捷方式, 打电话) the middle column opens the detail page, which holds the desktop shortcut;
- * there "收藏" writes the favourite.
+ * there "收藏" writes the favourite. Turned to landscape, its rows' titles are light on the dark rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailJobTest {
@@ -61,6 +65,13 @@ public class PoiDetailJobTest {
 		tap(guide, guide.getWidth() / 2, guide.getHeight() / 2); // 报错, 收藏, 分享
 		AppRun.idle(1);
 		assertTrue(FavoriteProviderUtil.isFavorite(activity, poi));
+
+		// turned to landscape, the detail's rows are dark: their titles are drawn light
+		AppRun.turn(AppRun.controller, true);
+		View row = ((ViewGroup) AppRun.current().getViewer().getContentView().findViewById(R.id.search_detail_first_divider)).getChildAt(0);
+		draw(row);
+		TextPaint title = ReflectionHelpers.getField(row.getBackground(), "titlePaint");
+		assertTrue(Integer.toHexString(title.getColor()), Color.luminance(title.getColor()) > 0.5f);
 	}
 
 	/** the action areas are computed when drawn */
