@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 25: the turn list — route browsing lists the planned route's roads; a row opens its steps and a step opens
- * the segment browser on it. The route via 王府井 turns there, and the app names the via in the step's text.
+ * the segment browser on it. The route via 王府井 turns there, and the app names the via in the step's text. A turn of
+ * the device brings the landscape layout's list with the roads, and the portrait one after the turn back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTurnListJobTest {
@@ -26,6 +27,12 @@ public class RouteTurnListJobTest {
         MainActivity activity = AppRun.startToIndex();
         AppRun.planRoute(activity, AppRun.place("天安门", 3990872, 11639750), AppRun.place("北京站", 3990246, 11642180),
                 AppRun.place("王府井", 3991440, 11641040));
+        // the device turns: the landscape layout's own list shows the roads, and turned back the portrait one does
+        AppRun.turn(AppRun.controller, true);
+        AppRun.frames(activity);
+        RecyclerView land = activity.findViewById(R.id.id_route_detail);
+        assertTrue(land.isShown() && land.getChildCount() > 0);
+        AppRun.turn(AppRun.controller, false);
         // the user pulls the route panel up to its list
         ((SlidingUpPanelLayout) activity.findViewById(R.id.id_route_browse_bottom)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         AppRun.frames(activity);

@@ -53,9 +53,10 @@ public class RouteBrowseBottomItemDetailViewer extends BaseViewer2 implements An
         // items built here reach the screen only through the adapter constructor below.
         refreshRoute();
         
-        // The layout manager and adapter are created only on the initializing appearance. Later
-        // appearances reuse them and receive new items through setItems in refreshRoute.
-        if (isInitViewer()) {
+        // The layout manager and adapter are created for each new list view (a turn brings the other
+        // layout's list). Later appearances on the same view reuse them and receive new items through
+        // setItems in refreshRoute.
+        if (isInitView()) {
             routeList.setLayoutManager(new LinearLayoutManager(GlobalUtil.getContext()));
             detailAdapter = new RouteBrowseAdapter(isNotPortrait(), itemList);
             routeList.setAdapter(detailAdapter);
