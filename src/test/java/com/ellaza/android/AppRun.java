@@ -264,11 +264,17 @@ public final class AppRun {
 
     /** What the device's GPS gives: a fix at lon/lat (altitude 52 m, 8 m accuracy), then the looper runs 3 s. */
     public static void giveFix(Context context, double lon, double lat) {
+        giveFix(context, lon, lat, 0);
+    }
+
+    /** The same fix with the speed (m/s) the GPS measured. */
+    public static void giveFix(Context context, double lon, double lat, float speed) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(lon);
         fix.setLatitude(lat);
         fix.setAltitude(52);
         fix.setAccuracy(8);
+        fix.setSpeed(speed);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);

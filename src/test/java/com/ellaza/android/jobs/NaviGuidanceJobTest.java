@@ -4,10 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
 import org.junit.Test;
@@ -17,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 28: turn-by-turn guidance — with a GPS fix at 北京站, the "navigate now" intent (actionType=auto_navi to
  * 天安门's lat/lon) routes from the own position and starts guidance; each fix the device gives moves the car
- * along the route, the distance left counts down, and past the end the arrival ends navigation on the index page.
+ * along the route, the distance left counts down, the speed icon is tall enough to draw its number (centred 25 dp
+ * below its top) above its km/h (16.5 dp above its bottom), and past the end the arrival ends navigation on the
+ * index page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviGuidanceJobTest {
@@ -38,8 +42,10 @@ public class NaviGuidanceJobTest {
 
         AppRun.giveFix(activity, 116.40800, 39.90400);
         int left = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainDistance();
-        AppRun.giveFix(activity, 116.39900, 39.90650);
+        AppRun.giveFix(activity, 116.39900, 39.90650, 13.9f);   // 50 km/h shows the speed icon
         assertTrue(NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainDistance() < left);
+        View speed = activity.findViewById(R.id.id_map_icon_speed);
+        assertTrue(speed.isShown() && speed.getHeight() >= 60 * activity.getResources().getDisplayMetrics().density);
 
         AppRun.giveFix(activity, 116.38700, 39.90730);   // past 天安门
         assertFalse(NaviStatus.NAVIGATING.isActive());
