@@ -290,6 +290,7 @@ public class OldActivitiesStartTest {
         assertEquals("账号或密码错误，请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(UserCenter.isLogin());
         password.setText("secret123");
+        com.ellaza.android.mapbarmap.util.InitPreferenceUtil.saveSharedBoolean(a, "bindSucc", false); // set again by the car upload's answer
         a.findViewById(R.id.userlogin_submit).performClick();
         // Signed in, the page closes and the user centre's account row shows the account.
         AppRun.await(() -> a.findViewById(R.id.user_index_login_info_left1_text) != null);
@@ -299,6 +300,10 @@ public class OldActivitiesStartTest {
         assertTrue(UserCenter.isLogin());
         // The sign-in also binds the user's cars on the old car-sync service with its token.
         assertTrue(AppRun.await(() -> ShadowToast.showedToast("车辆信息已同步成功")));
+        // Then it uploads the cars (UserSynchronous), whose answer marks the bind done; 20 s after the fix in 北京 the map has
+        // tagged the device for 北京's pushes (push/cities.json).
+        assertTrue(AppRun.await(() -> com.ellaza.android.mapbarmap.util.InitPreferenceUtil.readSharedBoolean(a, "bindSucc", false)));
+        assertTrue(AppRun.await(() -> "1100".equals(com.ellaza.android.mapbarmap.util.InitPreferenceUtil.readSharedData(a, "cityName", ""))));
         // Signed in, the row opens 我的帐号, whose 修改密码 refuses a wrong old password.
         a.findViewById(R.id.user_index_login_info).performClick();
         AppRun.idle(1);
