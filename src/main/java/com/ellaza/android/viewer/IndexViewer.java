@@ -41,6 +41,7 @@ import com.ellaza.android.manager.MapbarControllable;
 import com.ellaza.android.manager.NaviRouteManager;
 import com.ellaza.android.manager.NetStatusManager;
 import com.ellaza.android.manager.ViewAnimator;
+import com.ellaza.android.manager.overlay.cursor.MapCursorHelper;
 import com.ellaza.android.manager.overlay.poi.PoiFavoriteManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.aop.LogPrint;
@@ -341,6 +342,9 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 				}
 			}
 			updateMarkVisibility();
+			// The cursor, its distance line and label are shown by orientation on a cursor event,
+			// and a turn sends none.
+			MapCursorHelper.InstanceHolder.instance.forceUpdate();
 			setControlsVisible(!AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
 			if (isNotPortrait()) {
 				initNavButton();

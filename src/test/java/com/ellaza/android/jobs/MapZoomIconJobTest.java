@@ -1,9 +1,11 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import com.ellaza.android.AppRun;
@@ -13,16 +15,19 @@ import com.ellaza.android.mapbarmap.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 9 (home map): a GPS fix in 上海 is greeted with the city it lies in; a tap on the upper half of the zoom
- * icon zooms the map in one whole level.
+ * icon zooms the map in one whole level. Dragged off the position, the map shows the distance to it beside its
+ * centre in landscape only: the device turned on the index shows it, turned back hides it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapZoomIconJobTest {
 
     @Test
-    public void fixNamesTheCityAndZoomInTapRaisesTheLevel() {
+    public void fixNamesTheCityAndZoomInTapRaisesTheLevel() throws InterruptedException {
         MainActivity activity = AppRun.startToIndex();
         AppRun.giveFix(activity, 121.4737, 31.2304);
         assertEquals("卫星已连接，您当前在上海市", AppRun.toastText());
@@ -35,5 +40,27 @@ public class MapZoomIconJobTest {
         zoom.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         AppRun.idle(2);
         assertEquals((int) before + 1, MapController.InstanceHolder.INSTANCE.getZoomLevel(), 0.01f);
+
+        AppRun.dragToCentre(activity, new Point(12149050, 3123890));
+        View map = activity.getPlaceholderView();
+        AppRun.turn(AppRun.controller, true);
+        AppRun.waitFor(() -> drawn(map) > 0);
+        assertTrue(drawn(map) > 0);
+        AppRun.turn(AppRun.controller, false);
+        AppRun.waitFor(() -> drawn(map) == 0);
+        assertEquals(0, drawn(map));
+    }
+
+    /** Pixels the map's distance label (drawn on the view under the map) sets. */
+    private static int drawn(View map) {
+        Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(bitmap));
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                n += bitmap.getPixel(x, y) >>> 24 != 0 ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
