@@ -1,11 +1,16 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
@@ -17,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 51 (car side): on the head unit (landscape start) "数据同步" offers USB or Wi-Fi; the Wi-Fi way sends the user to the Wi-Fi settings to join the phone's hotspot. */
+/** Job 51 (car side): on the head unit (landscape start) "数据同步" offers USB or Wi-Fi; the Wi-Fi way sends the user to the Wi-Fi settings to join the phone's hotspot. 我的 turned to portrait and back is as at the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class CarSideTransportJobTest {
@@ -30,6 +35,16 @@ public class CarSideTransportJobTest {
         for (int row : new int[] {R.id.v_user_store, R.id.v_tmcRss, R.id.v_swipe_code, R.id.v_user_ad_1}) {
             assertEquals(0, a.findViewById(row).getHeight());
         }
+        // the screen turned to portrait and back: light with the account card in the title, then dark again as at the
+        // start, the card shown in the page and 设置 only the landscape one
+        View page = (View) AppRun.current().getViewer().getContentView().getParent();
+        AppRun.turn(AppRun.controller, false);
+        assertNull(page.getBackground());
+        assertNotNull(AppRun.accountCard(a.getWindow().getDecorView()));
+        AppRun.turn(AppRun.controller, true);
+        assertEquals(a.getResources().getColor(R.color.bg_h), ((ColorDrawable) page.getBackground()).getColor());
+        assertTrue(AppRun.accountCard(a.findViewById(R.id.user_center_content)).getHeight() > 0);
+        assertSame(a.findViewById(R.id.tv_setting_land), AppRun.findText(a.getWindow().getDecorView(), "设置"));
         AppRun.click(a, R.id.v_transport);
         assertTrue(AppRun.current() instanceof TransportCarPage);
         AppRun.click(a, R.id.to_wifi_connect);

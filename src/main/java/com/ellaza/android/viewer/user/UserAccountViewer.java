@@ -139,8 +139,9 @@ public class UserAccountViewer extends BaseViewer2 implements AnnotationProvider
 	@Override
 	public void appear() {
 		
-		// Sub-viewers are created only on the first appear. Later appears only redo the layout.
-		if (isInitViewer()) {
+		// Sub-viewers are used on the first appear and again after a turn, so that they take the new
+		// orientation's layout and sizes before the layout below is redone.
+		if (isInitViewer() || isOrientationChange()) {
 			
 			// 标题栏
 			titleViewer.useByCreate(this, null);

@@ -303,6 +303,8 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 	}
 
 	private void setupTitleBar() {
+		// 横屏有自己的设置键（tv_setting_land），标题栏右侧的设置只在其他布局显示（转屏前后也一样）
+		titleViewer.setAreaVisible(!isTargetLayout("layout_landscape"), TitleViewer.TitleArea.RIGHT);
 		if (!isTargetLayout("layout_landscape")) {
 			titleViewer.setAreaText(GlobalUtil.getContext().getResources()
 							.getString(R.string.user_center_setting),
@@ -542,6 +544,10 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 			refreshItemStyles();
 		}
 		if (isOrientationChange()) {
+			if (!isInitViewer()) {
+				// 转屏后账号卡片按新方向的布局再用一次（标题栏隐去的是上一方向的卡片）
+				userInfoViewer.useByCreate(this, null);
+			}
 			layoutUserCenterCard();
 			setupTitleBar();
 			if (!isNotPortrait()) {

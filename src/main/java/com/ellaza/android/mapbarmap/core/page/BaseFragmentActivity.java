@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.listener.WeakGenericListeners;
 
@@ -59,6 +60,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		// 主题随新方向（横屏 values-land 的 MainTheme 是平台深色主题），同在该方向启动时一样，之后创建的 view 读它
+		getTheme().applyStyle(R.style.MainTheme, true);
 		PageManager.refreshCurrent();
 		convey(FragmentActivityEventType.CONFIGURATION_CHANGED);
 	}

@@ -209,12 +209,11 @@ public class BasePage {
 			PageSetting setting = getSetting();
 			// 不穿透时拦下触摸，不让其到达下面的地图层
 			container.setClickable(setting == null || !setting.through());
-			// 车机（横屏）页面深色，其白色标题与条目文字可读；透明页面露出地图
-			if (!isTransparent() && layer.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-				container.setBackgroundResource(R.color.bg_h);
-			}
 			layer.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+		// 车机（横屏）页面深色，其白色标题与条目文字可读；透明页面露出地图。转屏后再用的容器随新方向
+		boolean dark = !isTransparent() && layer.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
+		container.setBackgroundResource(dark ? R.color.bg_h : 0);
 		return container;
 	}
 

@@ -249,6 +249,7 @@ public class PageManager {
 	static void refreshCurrent() {
 		BasePage current = BackStackManager.getInstance().getCurrent();
 		if (current != null && current.getContainer() != null) {
+			current.createContainer(pageLayer());
 			current.doAppear();
 		}
 	}
