@@ -10,6 +10,7 @@ import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
+import com.ellaza.android.prefs.SettingPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
  * Job 28: turn-by-turn guidance — with a GPS fix at 北京站, the "navigate now" intent (actionType=auto_navi to
  * 天安门's lat/lon) routes from the own position and starts guidance; each fix the device gives moves the car
  * along the route, the distance left counts down, and past the end the arrival ends navigation on the index page.
+ * With the screen-on setting off, guidance keeps the screen on, in landscape too after a turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviGuidanceJobTest {
 
     @Test
     public void navigateNowIntentGuidesToArrival() throws Exception {
+        SettingPrefs.screenPowerSwitch.set(false);
         MainActivity activity = AppRun.startToIndex();
         AppRun.giveFix(activity, 116.41560, 39.90150);
         Intent intent = new Intent(activity, MainActivity.class);
@@ -35,6 +38,10 @@ public class NaviGuidanceJobTest {
         AppRun.idle(1);
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof NaviCenterPage);
         assertTrue(NaviStatus.REAL_NAVI.isActive());
+        // the device turns: the landscape layout's guidance keeps the screen on
+        AppRun.turn(AppRun.controller, true);
+        assertTrue(AppRun.current().getViewer().getContentView().getKeepScreenOn());
+        AppRun.turn(AppRun.controller, false);
 
         AppRun.giveFix(activity, 116.40800, 39.90400);
         int left = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainDistance();

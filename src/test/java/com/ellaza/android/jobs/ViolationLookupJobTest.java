@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.violation.AddCarPage;
 import com.ellaza.android.page.violation.ViolationCarListPage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 56: "违章查询" (bottom bar) with no car opens "add car", its plate's province the fix's (上海: 沪); a car with
  * violations is added and its violations are listed; a second car, without any, shows none. Each plate's province is
- * tapped in the grid that the province box opens.
+ * tapped in the grid that the province box opens. Turned to landscape, the car's list refreshes on a pull.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationLookupJobTest {
@@ -60,6 +63,13 @@ public class ViolationLookupJobTest {
         ListView records = a.findViewById(R.id.lv_violation_info_list);
         AppRun.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
         assertEquals(2, records.getAdapter().getCount());
+        // the device turns: a pull on the landscape layout's list refreshes it (the spinner stops with the answer)
+        AppRun.turn(AppRun.controller, true);
+        AppRun.frames(a);
+        SwipeRefreshLayout land = a.findViewById(R.id.swipe_violation_list);
+        pull(a, land);
+        assertTrue(AppRun.await(() -> !land.isRefreshing()));
+        AppRun.turn(AppRun.controller, false);
 
         AppRun.findText(a.getWindow().getDecorView(), a.getString(R.string.violation_title_add)).performClick();
         AppRun.idle();
@@ -75,6 +85,24 @@ public class ViolationLookupJobTest {
         ((EditText) a.findViewById(R.id.et_engine_num)).setText("E" + number);
         ((EditText) a.findViewById(R.id.et_frame_num)).setText("F" + number);
         AppRun.click(a, R.id.btn_add_car);
+    }
+
+    /** A finger pulls the list down; the spinner's slide then ends as a frame of the screen ends it (Robolectric runs view animations without View.onAnimationEnd). */
+    static void pull(MainActivity a, SwipeRefreshLayout list) throws Exception {
+        int[] xy = new int[2];
+        list.getLocationInWindow(xy);
+        View root = a.getWindow().getDecorView();
+        float x = xy[0] + list.getWidth() / 2f;
+        float y = xy[1] + 20;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 400, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 400, 0));
+        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        spinner.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner.get(list));
     }
 
     static void pick(MainActivity a, String province) {

@@ -208,9 +208,6 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 			// When the location dialog closes, the download prompt suppressed while it was showing
 			// gets another chance.
 			LocationSwitchDialog.getInstance().addDismissListener(eventListener);
-			if (!SettingPrefs.screenPowerSwitch.get()) {
-				getContentView().setKeepScreenOn(true);
-			}
 
 			addSubViewers();
 			// Announcing starts only when enabled and not in walk navigation. The two static flags
@@ -221,6 +218,10 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				AnnounceManager.InstanceHolder.instance.startRoadConditionSearch();
 				AnnounceManager.InstanceHolder.instance.startEventSearch();
 			}
+		}
+		// Each new content view (a turn brings the other layout's view) keeps the screen on.
+		if (isInitView() && !SettingPrefs.screenPowerSwitch.get()) {
+			getContentView().setKeepScreenOn(true);
 		}
 		// The shadow is attached once per orientation initialisation, and only in landscape.
 		if (isInitOrientation()) {

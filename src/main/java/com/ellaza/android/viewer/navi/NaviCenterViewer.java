@@ -443,17 +443,17 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             if (!NaviStatus.SIMULATING.isActive() && !AppUtils.isGpsEnabled()) {
                 locationSwitchDialog.show();
             }
-            // Keep screen on is set only when the power switch setting is off. Nothing here clears
-            // it.
-            if (!SettingPrefs.screenPowerSwitch.get()) {
-                View root_view = this.getContentView();
-                root_view.setKeepScreenOn(true);
-            }
             if (NaviStatus.GROUP_NAVI.isActive()) {
                 centerRecordViewer.setBottomAligned(true);
                 centerRecordViewer.setPressedState(false);
                 centerRecordViewer.setButtonSize(LayoutUtils.dp2px(60.0F));
             }
+        }
+        // Keep screen on is set only when the power switch setting is off, on each new content view
+        // (a turn brings the other layout's view). Nothing here clears it.
+        if (isInitView() && !SettingPrefs.screenPowerSwitch.get()) {
+            View root_view = this.getContentView();
+            root_view.setKeepScreenOn(true);
         }
         if (isInitLayout()) {
             if (isNotPortrait()) {

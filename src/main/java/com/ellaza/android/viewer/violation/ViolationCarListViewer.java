@@ -439,6 +439,9 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		if (isInitViewer()){
 			initData();
 			initChooseDialog();
+		}
+		// Each new content view (a turn brings the other layout's list) gets the pull listener.
+		if (isInitView()) {
 			swipeRefresh.setOnRefreshListener(new OnRefreshListener() {
 				
 				@Override
