@@ -12,6 +12,7 @@ import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
+import com.ellaza.android.prefs.SettingPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
  * along the route, the distance left counts down, the speed icon is tall enough to draw its number (centred 25 dp
  * below its top) above its km/h (16.5 dp above its bottom), and past the end the arrival ends navigation on the
  * index page.
+ * With the screen-on setting off, guidance keeps the screen on, in landscape too after a turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaviGuidanceJobTest {
 
     @Test
     public void navigateNowIntentGuidesToArrival() throws Exception {
+        SettingPrefs.screenPowerSwitch.set(false);
         MainActivity activity = AppRun.startToIndex();
         AppRun.giveFix(activity, 116.41560, 39.90150);
         Intent intent = new Intent(activity, MainActivity.class);
@@ -39,6 +42,10 @@ public class NaviGuidanceJobTest {
         AppRun.idle(1);
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof NaviCenterPage);
         assertTrue(NaviStatus.REAL_NAVI.isActive());
+        // the device turns: the landscape layout's guidance keeps the screen on
+        AppRun.turn(AppRun.controller, true);
+        assertTrue(AppRun.current().getViewer().getContentView().getKeepScreenOn());
+        AppRun.turn(AppRun.controller, false);
 
         AppRun.giveFix(activity, 116.40800, 39.90400);
         int left = NaviController.InstanceHolder.INSTANCE.getNaviInfo().getRemainDistance();
