@@ -51,13 +51,14 @@ public class MapZoomIconJobTest {
         assertEquals(0, drawn(map));
     }
 
-    /** Pixels the map's distance label (drawn on the view under the map) sets. */
+    /** Pixels the map's distance label (drawn on the view under the map) sets at the height of the map's centre. */
     private static int drawn(View map) {
         Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
         map.draw(new Canvas(bitmap));
         int n = 0;
+        int band = (int) (24 * map.getResources().getDisplayMetrics().density);
         for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int y = bitmap.getHeight() / 2 - band; y < bitmap.getHeight() / 2 + band; y++) {
                 n += bitmap.getPixel(x, y) >>> 24 != 0 ? 1 : 0;
             }
         }

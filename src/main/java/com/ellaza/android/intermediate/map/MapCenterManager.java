@@ -282,10 +282,11 @@ public class MapCenterManager {
 	// ---- 区域 ----
 
 	/**
-	 * 地图中心在屏幕上的偏移，取值 [-1, 1]
+	 * 地图中心在屏幕上的偏移，取值 [-1, 1]（由 setOffCenterRatio 设的比例换算，比例 0.5 为 0）
 	 */
 	public Vector2DF getScreenCenter() {
-		return renderer().getViewShiftXY();
+		Vector2DF ratio = renderer().getViewShiftXY();
+		return new Vector2DF(ratio.x * 2 - 1, ratio.y * 2 - 1);
 	}
 
 	public void setOffCenterRatio(float ratioRightToCenter, float ratioBelowCenter) {
