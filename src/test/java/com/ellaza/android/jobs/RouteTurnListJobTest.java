@@ -3,7 +3,11 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.NaviController;
@@ -13,13 +17,16 @@ import com.ellaza.android.view.slidingup.SlidingUpPanelLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 25: the turn list — route browsing lists the planned route's roads; a row opens its steps and a step opens
  * the segment browser on it. The route via 王府井 turns there, and the app names the via in the step's text. A turn of
- * the device brings the landscape layout's list with the roads, and the portrait one after the turn back.
+ * the device brings the landscape layout's list with the roads (white text on a dark ground), and the portrait one
+ * after the turn back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouteTurnListJobTest {
 
     @Test
@@ -32,6 +39,11 @@ public class RouteTurnListJobTest {
         AppRun.frames(activity);
         RecyclerView land = activity.findViewById(R.id.id_route_detail);
         assertTrue(land.isShown() && land.getChildCount() > 0);
+        // its rows' white text reads on their dark car-layout ground
+        View row = land.getChildAt(0);
+        Bitmap shot = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(shot));
+        assertTrue(Color.luminance(shot.getPixel(row.getWidth() - 10, row.getHeight() / 2)) < 0.2f);
         AppRun.turn(AppRun.controller, false);
         // the user pulls the route panel up to its list
         ((SlidingUpPanelLayout) activity.findViewById(R.id.id_route_browse_bottom)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
