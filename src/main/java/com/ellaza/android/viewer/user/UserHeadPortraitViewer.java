@@ -59,6 +59,8 @@ public class UserHeadPortraitViewer extends BaseViewer2 {
 			nameOffset = isNotPortrait() ? LayoutUtils.dp2px(15f) : LayoutUtils
 					.dp2px(2f);
 
+			// Both orientations' views share the drawable: set anew, the view sizes it again (a turn back reuses a view)
+			getContentView().setBackgroundDrawable(null);
 			getContentView().setBackgroundDrawable(portraitDrawable);
 			this.getContentView().setClickable(true);
 			this.getContentView().setOnClickListener(new View.OnClickListener() {
