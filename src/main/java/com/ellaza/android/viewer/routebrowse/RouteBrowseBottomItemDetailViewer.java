@@ -57,7 +57,9 @@ public class RouteBrowseBottomItemDetailViewer extends BaseViewer2 implements An
         // layout's list). Later appearances on the same view reuse them and receive new items through
         // setItems in refreshRoute. The new adapter holds no open row's steps, so its rows start closed.
         if (isInitView()) {
-            for (RouteItem item : itemList) item.setHighlighted(false);
+            for (RouteItem item : itemList) {
+                item.setHighlighted(false);
+            }
             routeList.setLayoutManager(new LinearLayoutManager(GlobalUtil.getContext()));
             detailAdapter = new RouteBrowseAdapter(isNotPortrait(), itemList);
             routeList.setAdapter(detailAdapter);
