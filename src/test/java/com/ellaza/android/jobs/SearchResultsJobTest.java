@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -19,13 +20,15 @@ import com.ellaza.android.page.search.SearchResultPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 17: 天安门 searched in the search centre after a GPS fix in 北京 opens the result page: its list, and the
  * places marked on the map; a row opens the place's card, whose 到这去 plans the route from the fix (route planning
- * page, which routes at once and opens route browsing).
+ * page, which routes at once and opens route browsing). Turned to landscape and back, the list shows as at a start.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchResultsJobTest {
 
 	@Test
@@ -46,6 +49,18 @@ public class SearchResultsJobTest {
 		// on the map: 天安门 (its engine handle) and 天安门东停车场, nearest the map centre first
 		assertEquals("天安门", SearchPoiController.getInstance().getPoi(1).getName());
 		String first = SearchPoiController.getInstance().getCurrentPoi().getName();
+		// turned to landscape the list takes the landscape layout (no sliding panel) and is drawn; turned back, its
+		// rows are where and as tall as at the start
+		int[] start = new int[2];
+		list.getChildAt(0).getLocationInWindow(start);
+		int height = list.getChildAt(0).getHeight();
+		AppRun.turn(AppRun.controller, true);
+		assertNull(activity.findViewById(R.id.search_list_panel));
+		AppRun.frames(activity);
+		AppRun.turn(AppRun.controller, false);
+		int[] back = new int[2];
+		list.getChildAt(0).getLocationInWindow(back);
+		assertEquals(start[1] + "/" + height, back[1] + "/" + list.getChildAt(0).getHeight());
 
 		list.getChildAt(0).performClick();
 		AppRun.idle(2);

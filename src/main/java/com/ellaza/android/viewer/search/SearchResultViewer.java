@@ -244,8 +244,12 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 			refreshLayout();
 		}
 		// Moves the list into the new layout's parent on rotation. It is detached first because an
-		// Android View may have only one parent.
+		// Android View may have only one parent. After a turn the list is used again first, so it
+		// takes the new orientation's layout and its cards their mode.
 		if (isOrientationChange()) {
+			if (!isInitViewer()) {
+				listViewer.useByCreate(this, null);
+			}
 			attachContentView();
 		}
 		overlayViewer.addViewerLazily(this, true);

@@ -161,9 +161,11 @@ public class SortFilterViewer extends SearchFilterViewer {
 			if (isInitOrientation()) {
 				setupFilterView();
 			}
-			// An open panel is closed on rotation, not repositioned.
+			// An open panel is closed on rotation, not repositioned. The new orientation's bar is
+			// shown or hidden as the filters say.
 			if (isOrientationChange()) {
 				dismissMaskOnRotate();
+				refreshFilterTabs();
 			}
 		}
 	}

@@ -140,6 +140,9 @@ public class PoiInfoDrawable extends Drawable {
      * set available width the layout can use.
      */
     public void setAvailableWidth(int width) {
+        if (width != availableWidth) {
+            invalidateLayouts();
+        }
         this.availableWidth = width;
     }
 
