@@ -139,9 +139,9 @@ public class UserAccountViewer extends BaseViewer2 implements AnnotationProvider
 	@Override
 	public void appear() {
 		
-		// Sub-viewers are used on the first appear and again after a turn, so that they take the new
-		// orientation's layout and sizes before the layout below is redone.
-		if (isInitViewer() || isOrientationChange()) {
+		// Sub-viewers are used on each orientation change (the first appear is one), so that they take
+		// the new orientation's layout and sizes before the layout below is redone.
+		if (isOrientationChange()) {
 			
 			// 标题栏
 			titleViewer.useByCreate(this, null);
