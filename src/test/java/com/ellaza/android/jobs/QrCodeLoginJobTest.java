@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import com.ellaza.android.AppRun;
@@ -37,6 +40,10 @@ public class QrCodeLoginJobTest {
         ImageView code = (ImageView) activity.findViewById(R.id.iv_qr_code);
         assertTrue(AppRun.await(() -> code.getDrawable() instanceof BitmapDrawable));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_qr_code_mask).getVisibility());
+        // turned to portrait, the page keeps a dark ground of its own under its white title
+        AppRun.turn(AppRun.controller, false);
+        Drawable ground = AppRun.current().getViewer().getContentView().getBackground();
+        assertTrue(ground instanceof ColorDrawable && Color.luminance(((ColorDrawable) ground).getColor()) < 0.2f);
 
         // the phone scans the code on the car's screen, signs in and confirms it
         String uid = scan(((BitmapDrawable) code.getDrawable()).getBitmap());
