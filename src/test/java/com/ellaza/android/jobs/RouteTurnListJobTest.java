@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Job 25: the turn list — route browsing lists the planned route's roads; a row opens its steps and a step opens
  * the segment browser on it. The route via 王府井 turns there, and the app names the via in the step's text. A turn of
  * the device brings the landscape layout's list with the roads (white text on a dark ground), and the portrait one
- * after the turn back.
+ * after the turn back, whose step rows read dark on their pale ground.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,18 @@ public class RouteTurnListJobTest {
         RecyclerView rows = activity.findViewById(R.id.id_route_detail);
         rows.getChildAt(0).performClick();   // 从 天安门 出发: its step opens under it
         AppRun.idle(1);
+        // the step row's text reads dark on its pale portrait ground
+        View step = rows.getChildAt(1);
+        Bitmap stepShot = Bitmap.createBitmap(step.getWidth(), step.getHeight(), Bitmap.Config.ARGB_8888);
+        step.draw(new Canvas(stepShot));
+        float ground = Color.luminance(stepShot.getPixel(step.getWidth() - 10, step.getHeight() / 2));
+        float darkest = ground;
+        for (int x = step.getWidth() / 2; x < step.getWidth() - 10; x++) {
+            for (int y = 0; y < step.getHeight(); y++) {
+                darkest = Math.min(darkest, Color.luminance(stepShot.getPixel(x, y)));
+            }
+        }
+        assertTrue(ground + " " + darkest, ground - darkest > 0.5f);
         rows.getChildAt(1).performClick();
         AppRun.idle();
 
