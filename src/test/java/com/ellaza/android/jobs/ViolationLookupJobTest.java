@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 56: "违章查询" (bottom bar) with no car opens "add car", its plate's province the fix's (上海: 沪); a car with
  * violations is added and its violations are listed; a second car, without any, shows none. Each plate's province is
- * tapped in the grid that the province box opens. Turned to landscape, the car's list refreshes on a pull.
+ * tapped in the grid that the province box opens. Turned to landscape and back, the second car stays shown; the
+ * landscape list refreshes on a pull.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationLookupJobTest {
@@ -63,13 +66,6 @@ public class ViolationLookupJobTest {
         ListView records = a.findViewById(R.id.lv_violation_info_list);
         AppRun.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2);
         assertEquals(2, records.getAdapter().getCount());
-        // the device turns: a pull on the landscape layout's list refreshes it (the spinner stops with the answer)
-        AppRun.turn(AppRun.controller, true);
-        AppRun.frames(a);
-        SwipeRefreshLayout land = a.findViewById(R.id.swipe_violation_list);
-        pull(a, land);
-        assertTrue(AppRun.await(() -> !land.isRefreshing()));
-        AppRun.turn(AppRun.controller, false);
 
         AppRun.findText(a.getWindow().getDecorView(), a.getString(R.string.violation_title_add)).performClick();
         AppRun.idle();
@@ -77,6 +73,31 @@ public class ViolationLookupJobTest {
         addCar(a, "粤", "B54321");
         AppRun.waitFor(() -> AppRun.current() instanceof ViolationCarListPage && a.findViewById(R.id.ll_car_no_violation).isShown());
         assertTrue(a.findViewById(R.id.ll_car_no_violation).isShown());
+        // the device turns on the second car: it stays shown both ways, and a pull on the landscape layout's list
+        // refreshes it (the spinner stops with the answer)
+        AppRun.turn(AppRun.controller, true);
+        AppRun.frames(a);
+        assertEquals("粤B54321", plate(a));
+        SwipeRefreshLayout land = a.findViewById(R.id.swipe_violation_list);
+        pull(a, land);
+        assertTrue(AppRun.await(() -> !land.isRefreshing()));
+        assertTrue(a.findViewById(R.id.ll_car_no_violation).isShown());
+        AppRun.turn(AppRun.controller, false);
+        AppRun.frames(a);
+        assertEquals("粤B54321", plate(a));
+    }
+
+    /** The plate on the car card in view (the landscape card spaces it: 粤 B54321). */
+    static String plate(MainActivity a) {
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View card = pager.getChildAt(i);
+            if (card.getLeft() == pager.getScrollX()) {
+                TextView plate = card.findViewById(a.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? R.id.tv_car_number : R.id.tv_car_no_land);
+                return plate.getText().toString().replace(" ", "");
+            }
+        }
+        return null;
     }
 
     static void addCar(MainActivity a, String province, String number) throws InterruptedException {

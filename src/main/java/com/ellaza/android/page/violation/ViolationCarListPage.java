@@ -25,7 +25,9 @@ public class ViolationCarListPage extends MainContainerPage {
 
 		public void setNotifyCarInfoBean(CarInfoBean carInfo) {
 			getBundle().putSerializable(KEY_NOTIFY_CAR_INFO, carInfo);
-			change();
+			if (carInfo != null) {
+				change();
+			}
 		}
 	}
 
