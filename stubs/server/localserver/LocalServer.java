@@ -59,7 +59,7 @@ public final class LocalServer {
     /** The services and the host/path prefixes they answer. */
     private void register() {
         on(new SsoService(), "account.example/ssoapi/user/", "sso.example/ssoapi/user/", "wdservice.navcorp.example/ssoapi/user/");
-        on(new OldUserCenterService(), "uc.usercenter.example/user/");
+        on(new OldUserCenterService(), "uc.usercenter.example/user/", "accounts.example/user/");
         on(new OldCarSyncService(), "wireless.navmaps.example/sijibang/services/Synchronous",
                 "wireless.navmaps.example/sijibang/services/Login", "wireless.navmaps.example/sijibang/services/UserSynchronous");
         on(new SendToCarService(), "service.example/project/3in1-send2car/");

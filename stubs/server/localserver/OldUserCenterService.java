@@ -8,8 +8,9 @@ import org.json.JSONObject;
 /**
  * Plain stand-in for the old user centre's sign-in (uc.usercenter.example/user/*), on the accounts
  * of the sign-in stand-in ({@link Accounts}): password sign-in (auth), register, password change
- * (password_main, with the token header) and forgot password (password/EMAIL/PHONE/CLIENT_IP: a new
- * password, "sent" as the SMS stand-in's code). The app reads the HTTP status: 200 (auth answers
+ * (password_main, with the token header), forgot password (password/EMAIL/PHONE/CLIENT_IP: a new
+ * password, "sent" as the SMS stand-in's code) and sign-out (accounts.example/user/logout: the token
+ * header's sign-in ends). The app reads the HTTP status: 200 (auth answers
  * {user_id, token}), 1001 unknown account (password change: not signed in), 1002 wrong password,
  * 1003 the new passwords differ, 1004 unknown account (forgot password), 409 number taken, 1070 not a
  * phone number.
@@ -53,6 +54,9 @@ final class OldUserCenterService implements Service {
                 }
                 user.password = call.param("new_password");
                 accounts.drop(user, false);
+                return status(200);
+            case "logout":
+                accounts.signOut(call.header("token"));
                 return status(200);
         }
         String[] path = rest.split("/"); // password, e-mail ("0": none), phone ("0": none), client IP

@@ -339,6 +339,9 @@ public class OldActivitiesStartTest {
         assertTrue(ShadowToast.showedToast("恭喜您，修改成功") && UserCenter.isLogin());
         assertEquals(UserCenter.getToken(), com.ellaza.android.manager.user.UserSessionManager.getInstance().getUserInfo().getUserToken());
         // Changed, 修改密码 has closed onto the user centre.
+        // A car upload with the signed-in token, sent again after the sign-out.
+        String upload = "http://wireless.navmaps.example/sijibang/services/UserSynchronous?json=" + Uri.encode(
+                "{\"key\":\"\",\"userId\":\"" + UserCenter.getId() + "\",\"userToken\":\"" + UserCenter.getToken() + "\",\"carList\":[]}");
         // 我的帐号's 退出登录 asks in a dialog holding its text (no copy of the page) and 确定, which signs out.
         a.findViewById(R.id.user_index_login_info).performClick();
         AppRun.idle(1);
@@ -349,6 +352,14 @@ public class OldActivitiesStartTest {
         AppRun.idle(1);
         assertFalse(UserCenter.isLogin());
         assertFalse(com.ellaza.android.manager.user.UserSessionManager.getInstance().isLoggedIn()); // the sync's session too
+        // and on the server: a car upload with the old token is refused as a stale token's.
+        assertTrue(AppRun.await(() -> {
+            try {
+                return "1005".equals(AppRun.otherDevice(upload, null, null).getString("status"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
         assertFalse(signOut.isShowing());
         a.onBackPressed();
         AppRun.idle(1);

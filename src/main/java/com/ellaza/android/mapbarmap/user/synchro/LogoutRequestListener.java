@@ -30,6 +30,10 @@ public class LogoutRequestListener extends UserListener {
 		UserHttpHandler http = new UserHttpHandler(NaviApplication.getInstance());
 		http.setRequest("https://accounts.example/user/logout",
 				HttpHandler.HttpRequestType.POST);
+		// UserCenter drops the user before it tells its listeners: the token sent is that of the user who left.
+		if (userInfo != null) {
+			http.addHeader("token", userInfo.getToken());
+		}
 		// Each logout is a one-off POST with no cache and no gzip.
 		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setGzipEnabled(false);
