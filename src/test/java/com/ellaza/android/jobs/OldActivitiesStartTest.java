@@ -242,6 +242,17 @@ public class OldActivitiesStartTest {
             key.getLocationInWindow(keyAt);
             assertTrue(key.isShown() && key.getHeight() > 0 && keyAt[1] + key.getHeight() <= menuAt[1]);
         }
+        // Issue 56: AR opens the AR view beside the map, which takes the right half; its exit key returns to the guidance.
+        View naviMap = a.findViewById(R.id.navi_mapview);
+        a.findViewById(R.id.ib_navi_ar).performClick();
+        AppRun.idle(1);
+        assertShown(a, R.id.ar_control_exit_ar);
+        assertEquals(((View) naviMap.getParent()).getWidth() / 2, naviMap.getWidth(), 1);
+        a.findViewById(R.id.ar_control_exit_ar).performClick();
+        AppRun.idle(1);
+        assertNull(a.findViewById(R.id.ar_control_exit_ar));
+        dragMap(a);
+        assertTrue(menu.isShown() && naviMap.getWidth() == ((View) naviMap.getParent()).getWidth());
         // 路线详情 opens the route page with its turn list; back closes the list, back again returns to the guidance.
         menu.findViewById(R.id.wg_bottombar_btn1).performClick();
         AppRun.idle(1);
