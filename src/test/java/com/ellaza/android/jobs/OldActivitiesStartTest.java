@@ -137,6 +137,7 @@ public class OldActivitiesStartTest {
     public void mapViewActivityGoesFromItsSplashToTheMapAndItsDisclaimer() throws Exception {
         localserver.LocalServer.start();
         MapViewActivity a = startMap();
+        ActivityController<? extends Activity> mapController = controller; // the map's, through which the device turns
         assertShown(a, R.id.bottombar);
         assertShown(a, R.id.map_disclaimer);
         a.findViewById(R.id.btn_ok_dis).performClick();
@@ -243,14 +244,22 @@ public class OldActivitiesStartTest {
             assertTrue(key.isShown() && key.getHeight() > 0 && keyAt[1] + key.getHeight() <= menuAt[1]);
         }
         // Issue 56: AR opens the AR view beside the map, which takes the right half; its exit key returns to the guidance.
+        // AR asks for landscape: turned, the camera surface and the map each take half the landscape width.
         View naviMap = a.findViewById(R.id.navi_mapview);
         a.findViewById(R.id.ib_navi_ar).performClick();
         AppRun.idle(1);
         assertShown(a, R.id.ar_control_exit_ar);
-        assertEquals(((View) naviMap.getParent()).getWidth() / 2, naviMap.getWidth(), 1);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        AppRun.turn(mapController, true);
+        for (View half : new View[] {naviMap, a.findViewById(R.id.ar_surfaceView)}) {
+            assertEquals(((View) naviMap.getParent()).getWidth() / 2, half.getWidth(), 1);
+        }
+        // The exit key gives back the guidance's orientation, the sensor's: the device, held upright, turns back to portrait.
         a.findViewById(R.id.ar_control_exit_ar).performClick();
         AppRun.idle(1);
         assertNull(a.findViewById(R.id.ar_control_exit_ar));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, a.getRequestedOrientation());
+        AppRun.turn(mapController, false);
         dragMap(a);
         assertTrue(menu.isShown() && naviMap.getWidth() == ((View) naviMap.getParent()).getWidth());
         // 路线详情 opens the route page with its turn list; back closes the list, back again returns to the guidance.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -255,6 +256,20 @@ public class ArView extends MyRelativeLayout implements NaviManager.NaviDataChan
             changeToHalf();
         }else{
             changeToFull();
+        }
+    }
+
+    /**
+     * init reads the screen before the turn goArMode asks for has come: a shown AR view takes the
+     * turned screen's size.
+     */
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (view != null) {
+            width = ((MapViewActivity)getContext()).getWindowManager().getDefaultDisplay().getWidth();
+            height = ((MapViewActivity)getContext()).getWindowManager().getDefaultDisplay().getHeight();
+            changeView(control.isDoubleScreen());
         }
     }
 
