@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 46: the favourites page's "编辑" opens the edit page; a favourite is renamed through its row's edit button, another is selected and deleted. */
+/** Job 46: the favourites page's "编辑" opens the edit page; a favourite is renamed through its row's edit button, then both are deleted one at a time with the 删除 key. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteEditJobTest {
 
@@ -53,7 +53,9 @@ public class FavoriteEditJobTest {
 		Object viewer = AppRun.current().getViewer();
 		Field guide = viewer.getClass().getDeclaredField("bottomGuideViewer");
 		guide.setAccessible(true);
-		((BottomGuideViewer) guide.get(viewer)).getItem(1).getCallback().onClick2(); // 删除
+		BottomGuideViewer keys = (BottomGuideViewer) guide.get(viewer);
+		assertEquals("删除", keys.getItem(1).getText()); // the key's label, not the dialog's question
+		FavoriteHomeJobTest.tapItem(keys.getContentView(), 1, 2); // 删除
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView delete = dialog.findViewById(R.id.dialog_btn2);
 		assertEquals("删除", delete.getText().toString());
@@ -62,6 +64,14 @@ public class FavoriteEditJobTest {
 		saved = FavoriteProviderUtil.queryDatasByCategory(a, 1);
 		assertEquals(1, saved.size());
 		assertEquals("公司楼下", saved.get(0).getCustomName()); // the renamed one stays
+
+		list.performItemClick(null, 4, 0); // then the renamed one, the last
+		FavoriteHomeJobTest.tapItem(keys.getContentView(), 1, 2);
+		assertTrue(dialog.isShowing()); // the key opened the dialog again
+		delete.performClick();
+		AppRun.idle();
+		assertEquals(0, FavoriteProviderUtil.queryDatasByCategory(a, 1).size());
+		assertTrue(AppRun.current() instanceof FavoritePage); // nothing left to edit
 	}
 
 	private static Poi poi(String name, int lon, int lat) {
