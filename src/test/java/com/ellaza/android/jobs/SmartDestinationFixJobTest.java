@@ -1,9 +1,11 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 12: a navigation from 北京站 to 天安门 driven to its arrival reports the trip to the statistics service; at
  * the next start the smart-destination task (which the start runs once it has a fix) asks the forecast service,
  * which answers the destination most often reached from here, and the index shows the card "猜您要去：天安门".
+ * The traffic and layers keys hang below the card's place: once it has hidden (5 s on), they are back where they were.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDestinationFixJobTest {
@@ -38,6 +41,10 @@ public class SmartDestinationFixJobTest {
             Thread.sleep(100);
         }
 
+        View traffic = a.findViewById(R.id.id_map_icon_traffic);
+        View layers = a.findViewById(R.id.id_map_icon_toolkit);
+        int trafficTop = traffic.getTop();
+        int layersTop = layers.getTop();
         AppRun.giveFix(a, 116.42180, 39.90246);   // back at 北京站, the app started again
         TaskManager.getInstance().submitTask(new SmartDestinationTask());
         TextView note = null;
@@ -48,5 +55,9 @@ public class SmartDestinationFixJobTest {
         }
         assertNotNull(note);
         assertEquals("猜您要去：天安门", note.getText().toString());
+        AppRun.idle(6);
+        assertFalse(note.isShown());
+        assertEquals(trafficTop, traffic.getTop());
+        assertEquals(layersTop, layers.getTop());
     }
 }
