@@ -83,14 +83,20 @@ public class CityRestrictionJobTest {
         return ((TextView) ReflectionHelpers.getField(AppRun.current().getViewer(), "warningText")).getText().toString();
     }
 
-    /** Types the city into the list's search, opens its rules page and reads its first rule: time and measure. */
+    /** Types the city into the list's search, taps its row, and reads the rules page's first rule: time and measure. */
     private static String firstRule(MainActivity activity, String city) {
         ((EditText) activity.findViewById(R.id.city_limit_search)).setText(city);
         AppRun.idle();
         RecyclerView cities = (RecyclerView) activity.findViewById(R.id.city_limit_list_layout);
         assertEquals(1, cities.getAdapter().getItemCount());
         AppRun.frames(activity);
-        cities.getChildAt(0).findViewById(R.id.city_limit_container).performClick();
+        View row = cities.getChildAt(0);
+        View name = row.findViewById(R.id.city_restriction_name);
+        int[] at = new int[2];
+        int[] of = new int[2];
+        name.getLocationInWindow(at);
+        row.getLocationInWindow(of);
+        AppRun.tap(row, at[0] - of[0] + name.getWidth() / 2f, at[1] - of[1] + name.getHeight() / 2f); // a finger on the city's name
         AppRun.idle(1);
         assertTrue(AppRun.current() instanceof AreaRulePage);
         AppRun.frames(activity);
