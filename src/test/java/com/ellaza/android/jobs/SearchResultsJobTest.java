@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -61,6 +67,36 @@ public class SearchResultsJobTest {
 		int[] back = new int[2];
 		list.getChildAt(0).getLocationInWindow(back);
 		assertEquals(start[1] + "/" + height, back[1] + "/" + list.getChildAt(0).getHeight());
+
+		// its places are one page: swiped up to its end, the list holds under its last card a band for the 没有更多了
+		// footer's line of text, and the text is drawn there
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.8f, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.8f - i * 0.07f), 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, list.getHeight() * 0.1f, 0));
+		AppRun.frames(activity);
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(last));
+		Paint paint = new Paint();
+		paint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.F1));
+		Rect text = new Rect();
+		paint.getTextBounds("没有更多了", 0, 5, text);
+		Bitmap shot = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		list.draw(new Canvas(shot));
+		int textRows = 0;
+		for (int y = last.getBottom() + 1; y < list.getHeight(); y++) {
+			for (int px = 0; px < list.getWidth(); px++) {
+				if (shot.getPixel(px, y) != shot.getPixel(0, y)) {
+					textRows++;
+					break;
+				}
+			}
+		}
+		assertTrue((list.getHeight() - last.getBottom()) + " px under the card", list.getHeight() - last.getBottom() > text.height());
+		assertTrue(textRows + " rows of text", textRows >= text.height() - 2);
 
 		list.getChildAt(0).performClick();
 		AppRun.idle(2);
