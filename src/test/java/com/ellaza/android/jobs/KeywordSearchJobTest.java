@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.SearchPoiController;
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 16: keyword search from the index page's search box, after a GPS fix in 北京. The online request fails,
  * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
- * into the search history; a word that matches nothing shows the result page's no-result view.
+ * into the search history; a word that matches nothing shows the result page's no-result view. The search page then
+ * shows both words as history rows, and a row searches its word again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchJobTest {
@@ -46,6 +48,16 @@ public class KeywordSearchJobTest {
 		search("没有这个地方");
 		assertTrue(AppRun.current() instanceof SearchResultPage);
 		assertEquals(View.VISIBLE, AppRun.current().getViewer().getContentView().findViewById(R.id.none_view).getVisibility());
+
+		// Back on the search page both words are history rows the list has room to show; a tap on 加油站 searches it again.
+		PageManager.back();
+		ListView rows = (ListView) AppRun.current().getViewer().getContentView().findViewById(R.id.v_search_history);
+		assertTrue("history list " + rows.getHeight() + " px", AppRun.await(() -> rows.getChildCount() > 1 && rows.getChildAt(1).getBottom() <= rows.getHeight()));
+		AppRun.frames(activity);
+		View row = rows.getChildAt(1);
+		AppRun.tap(rows, rows.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+		assertTrue(String.valueOf(AppRun.current()), AppRun.awaitPage(SearchResultPage.class) instanceof SearchResultPage);
+		assertEquals("中国石化加油站(建国门站)", SearchPoiController.getInstance().getCurrentPoi().getName());
 	}
 
 	private static void search(String word) throws Exception {
