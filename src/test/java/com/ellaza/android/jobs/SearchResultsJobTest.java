@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.ellaza.android.AppRun;
@@ -67,6 +70,38 @@ public class SearchResultsJobTest {
 		int[] back = new int[2];
 		list.getChildAt(0).getLocationInWindow(back);
 		assertEquals(start[1] + "/" + height, back[1] + "/" + list.getChildAt(0).getHeight());
+
+		// the first card's 到这去 key (its background: the key's ground, then the icon with the word under it) draws the
+		// whole word inside the key's box: drawn unclipped with room around the box, no ink falls outside it
+		AppRun.frames(activity);
+		ViewGroup card = (ViewGroup) list.getChildAt(0);
+		View key = null;
+		for (int i = 0; i < card.getChildCount(); i++) {
+			if (card.getChildAt(i).isShown() && card.getChildAt(i).getBackground() instanceof LayerDrawable) {
+				key = card.getChildAt(i);
+			}
+		}
+		Bitmap face = Bitmap.createBitmap(key.getWidth() * 3, key.getHeight() * 3, Bitmap.Config.ARGB_8888);
+		Canvas around = new Canvas(face);
+		around.translate(key.getWidth(), key.getHeight());
+		((LayerDrawable) key.getBackground()).getDrawable(1).draw(around);
+		int iconHeight = activity.getResources().getDrawable(R.drawable.icon_go_here).getIntrinsicHeight();
+		int outside = 0;
+		int word = 0;
+		for (int y = 0; y < face.getHeight(); y++) {
+			for (int px = 0; px < face.getWidth(); px++) {
+				if (Color.alpha(face.getPixel(px, y)) == 0) {
+					continue;
+				}
+				if (px < key.getWidth() || px >= 2 * key.getWidth() || y < key.getHeight() || y >= 2 * key.getHeight()) {
+					outside++;
+				} else if (y >= key.getHeight() + iconHeight) {
+					word++;
+				}
+			}
+		}
+		assertTrue(word + " px of the word under the icon", word > 0);
+		assertEquals("ink outside the " + key.getWidth() + "x" + key.getHeight() + " key", 0, outside);
 
 		// its places are one page: swiped up to its end, the list holds under its last card a band for the 没有更多了
 		// footer's line of text, and the text is drawn there
