@@ -39,11 +39,27 @@ public class CityRestrictionJobTest {
     @Test
     public void cityRulesAreListedAndARouteThroughTheirAreaShowsTheNotice() {
         MainActivity activity = AppRun.startToIndex();
+        AppRun.giveFix(activity, 116.40374, 39.90990); // in 北京: the list's current city
         AppRun.click(activity, R.id.iv_navi);
         AppRun.click(activity, R.id.route_plan_navi_setting);
         assertTrue(AppRun.current() instanceof UserNaviSettingPage);
         AppRun.click(activity, R.id.restriction_rule);
         assertTrue(AppRun.current() instanceof CityLimitListPage);
+
+        // the current city's row reads 当前城市 under its name; the other rows have no label
+        AppRun.frames(activity);
+        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.city_limit_list_layout);
+        assertEquals(3, cities.getChildCount()); // 北京市, 广州市, 上海市
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            View row = cities.getChildAt(i);
+            TextView label = row.findViewById(R.id.city_restriction_description);
+            boolean current = "北京市".equals(((TextView) row.findViewById(R.id.city_restriction_name)).getText().toString());
+            assertEquals(current, label.isShown());
+            if (current) {
+                assertEquals("当前城市", label.getText().toString());
+                assertTrue(label.getHeight() >= label.getLineHeight());
+            }
+        }
 
         assertEquals("工作日7:00-20:00 尾号限行", firstRule(activity, "北京"));
         PageManager.back();
