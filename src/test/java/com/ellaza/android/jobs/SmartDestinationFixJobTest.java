@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
@@ -17,14 +19,17 @@ import com.ellaza.android.task.TaskManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 12: a navigation from 北京站 to 天安门 driven to its arrival reports the trip to the statistics service; at
  * the next start the smart-destination task (which the start runs once it has a fix) asks the forecast service,
  * which answers the destination most often reached from here, and the index shows the card "猜您要去：天安门".
+ * The card's close key at its right draws its icon on the card's white ground.
  * The traffic and layers keys hang below the card's place: once it has hidden (5 s on), they are back where they were.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmartDestinationFixJobTest {
 
     @Test
@@ -55,6 +60,18 @@ public class SmartDestinationFixJobTest {
         }
         assertNotNull(note);
         assertEquals("猜您要去：天安门", note.getText().toString());
+        View line = (View) note.getParent();
+        View close = a.findViewById(R.id.iv_smart_destination_close);
+        assertTrue(close.getLeft() >= note.getRight());
+        Bitmap drawn = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(drawn));
+        int inked = 0;
+        for (int y = close.getTop(); y < close.getBottom(); y++) {
+            for (int x = close.getLeft(); x < close.getRight(); x++) {
+                inked += drawn.getPixel(x, y) != drawn.getPixel(1, 1) ? 1 : 0;
+            }
+        }
+        assertTrue(inked + " px of the close key inked", inked > close.getWidth() * close.getHeight() / 4);
         AppRun.idle(6);
         assertFalse(note.isShown());
         assertEquals(trafficTop, traffic.getTop());
