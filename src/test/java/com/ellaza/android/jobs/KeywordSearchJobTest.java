@@ -3,10 +3,15 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.SearchPoiController;
@@ -20,12 +25,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 16: keyword search from the index page's search box, after a GPS fix in 北京. The online request fails,
  * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
  * into the search history; a word that matches nothing shows the result page's no-result view. The search page then
- * shows both words as history rows, and a row searches its word again.
+ * shows both words as history rows, and a row searches its word again. In landscape the history list's 清空历史记录
+ * footer reads under the rows, and a tap on it, confirmed, clears the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchJobTest {
@@ -58,6 +66,51 @@ public class KeywordSearchJobTest {
 		AppRun.tap(rows, rows.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
 		assertTrue(String.valueOf(AppRun.current()), AppRun.awaitPage(SearchResultPage.class) instanceof SearchResultPage);
 		assertEquals("中国石化加油站(建国门站)", SearchPoiController.getInstance().getCurrentPoi().getName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void landscapeClearHistoryFooterReadsAndClears() throws Exception {
+		MainActivity activity = AppRun.startToIndex();
+		AppRun.giveFix(activity, 116.40374, 39.90990);
+		AppRun.turn(AppRun.controller, true);
+		AppRun.click(activity, R.id.page_title);
+		search("银行");
+		PageManager.back();
+		AppRun.idle();
+		search("酒店");
+		PageManager.back();
+		ListView rows = (ListView) AppRun.current().getViewer().getContentView().findViewById(R.id.v_search_history);
+		assertTrue(AppRun.await(() -> rows.getChildCount() > 2));
+		AppRun.frames(activity);
+
+		// under the two rows the 清空历史记录 footer is as tall as its line of text, inside the list, and the text is drawn
+		TextView footer = (TextView) rows.getChildAt(rows.getChildCount() - 1);
+		assertEquals("清空历史记录", footer.getText().toString());
+		int line = footer.getLayout().getLineBottom(0) - footer.getLayout().getLineTop(0);
+		assertTrue(footer.getHeight() + " px footer, " + line + " px line", footer.getHeight() >= line && footer.getBottom() <= rows.getHeight());
+		Rect text = new Rect();
+		footer.getPaint().getTextBounds("清空历史记录", 0, 6, text);
+		Bitmap shot = Bitmap.createBitmap(footer.getWidth(), footer.getHeight(), Bitmap.Config.ARGB_8888);
+		footer.draw(new Canvas(shot));
+		int textRows = 0;
+		for (int y = 0; y < footer.getHeight(); y++) {
+			for (int x = 0; x < footer.getWidth(); x++) {
+				if (shot.getPixel(x, y) != shot.getPixel(0, y)) {
+					textRows++;
+					break;
+				}
+			}
+		}
+		assertTrue(textRows + " rows of text", textRows >= text.height() - 2);
+
+		// a tap on it asks to delete all, and 确认 empties the stored history
+		AppRun.tap(rows, rows.getWidth() / 2f, footer.getTop() + footer.getHeight() / 2f);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		AppRun.findText(dialog.getWindow().getDecorView(), "确认").performClick();
+		AppRun.idle(1);
+		assertTrue(SuggestionProviderUtil.getAllKeywordsWithoutDelete(activity, 5, true).isEmpty());
 	}
 
 	private static void search(String word) throws Exception {
