@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * the next start the smart-destination task (which the start runs once it has a fix) asks the forecast service,
  * which answers the destination most often reached from here, and the index shows the card "猜您要去：天安门".
  * The traffic and layers keys hang below the card's place: once it has hidden (5 s on), they are back where they were.
+ * In landscape the keys stand in a column at the right, and the card, under the search box, leaves them free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDestinationFixJobTest {
@@ -59,5 +61,28 @@ public class SmartDestinationFixJobTest {
         assertFalse(note.isShown());
         assertEquals(trafficTop, traffic.getTop());
         assertEquals(layersTop, layers.getTop());
+
+        AppRun.turn(AppRun.controller, true);
+        TaskManager.getInstance().submitTask(new SmartDestinationTask());
+        note = null;
+        for (int i = 0; i < 50 && note == null; i++) {
+            Thread.sleep(100);
+            AppRun.idle();
+            note = a.findViewById(R.id.tv_smart_destination_note);
+            note = note != null && note.isShown() ? note : null;
+        }
+        assertNotNull(note);
+        assertTrue(note.getLayout().getHeight() <= note.getHeight());
+        Rect line = boundsInWindow((View) note.getParent());
+        for (int key : new int[] {R.id.id_map_icon_traffic, R.id.id_map_icon_toolkit}) {
+            Rect keyBounds = boundsInWindow(a.findViewById(key));
+            assertFalse(line + " over " + keyBounds, Rect.intersects(line, keyBounds));
+        }
+    }
+
+    private static Rect boundsInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
