@@ -13,6 +13,7 @@ import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 16: keyword search from the index page's search box, after a GPS fix in 北京. The online request fails,
  * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
  * into the search history; a word that matches nothing shows the result page's no-result view. The search page then
- * shows both words as history rows, and a row searches its word again.
+ * shows both words as history rows, and a row searches its word again. In landscape the page has no category grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchJobTest {
@@ -58,6 +59,22 @@ public class KeywordSearchJobTest {
 		AppRun.tap(rows, rows.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
 		assertTrue(String.valueOf(AppRun.current()), AppRun.awaitPage(SearchResultPage.class) instanceof SearchResultPage);
 		assertEquals("中国石化加油站(建国门站)", SearchPoiController.getInstance().getCurrentPoi().getName());
+
+		// Turned to landscape on the index, a search page opened there has no category grid (the viewer labels it only in
+		// portrait): the grid takes no room, and the history list reaches the page's bottom.
+		PageManager.back();
+		PageManager.back();
+		AppRun.idle();
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
+		AppRun.turn(AppRun.controller, true);
+		AppRun.click(activity, R.id.page_title);
+		View page = AppRun.current().getViewer().getContentView();
+		ListView landRows = (ListView) page.findViewById(R.id.v_search_history);
+		assertTrue(AppRun.await(() -> landRows.getChildCount() > 1));
+		AppRun.frames(activity);
+		View grid = page.findViewById(R.id.view_nearby_grad);
+		assertTrue("grid " + grid.getWidth() + "x" + grid.getHeight(), !grid.isShown() || grid.getHeight() == 0);
+		assertEquals(page.getHeight(), landRows.getBottom());
 	}
 
 	private static void search(String word) throws Exception {
