@@ -18,6 +18,7 @@ import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
@@ -32,10 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 16: keyword search from the index page's search box, after a GPS fix in 北京. The online request fails,
  * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
  * into the search history; a word that matches nothing shows the result page's no-result view. The search page then
- * shows both words as history rows, and a row searches its word again. In landscape the history list's 清空历史记录
- * footer reads under the rows, and a tap on it, confirmed, clears the history.
+ * shows both words as history rows, and a row searches its word again. In landscape the page has no category grid,
+ * the history list's 清空历史记录 footer reads under the rows, and a tap on it, confirmed, clears the history.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeywordSearchJobTest {
 
 	@Test
@@ -66,29 +68,28 @@ public class KeywordSearchJobTest {
 		AppRun.tap(rows, rows.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
 		assertTrue(String.valueOf(AppRun.current()), AppRun.awaitPage(SearchResultPage.class) instanceof SearchResultPage);
 		assertEquals("中国石化加油站(建国门站)", SearchPoiController.getInstance().getCurrentPoi().getName());
-	}
 
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void landscapeClearHistoryFooterReadsAndClears() throws Exception {
-		MainActivity activity = AppRun.startToIndex();
-		AppRun.giveFix(activity, 116.40374, 39.90990);
-		AppRun.turn(AppRun.controller, true);
-		AppRun.click(activity, R.id.page_title);
-		search("银行");
+		// Turned to landscape on the index, a search page opened there has no category grid (the viewer labels it only in
+		// portrait): the grid takes no room, and the history list reaches the page's bottom.
+		PageManager.back();
 		PageManager.back();
 		AppRun.idle();
-		search("酒店");
-		PageManager.back();
-		ListView rows = (ListView) AppRun.current().getViewer().getContentView().findViewById(R.id.v_search_history);
-		assertTrue(AppRun.await(() -> rows.getChildCount() > 2));
+		assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
+		AppRun.turn(AppRun.controller, true);
+		AppRun.click(activity, R.id.page_title);
+		View page = AppRun.current().getViewer().getContentView();
+		ListView landRows = (ListView) page.findViewById(R.id.v_search_history);
+		assertTrue(AppRun.await(() -> landRows.getChildCount() > 2));
 		AppRun.frames(activity);
+		View grid = page.findViewById(R.id.view_nearby_grad);
+		assertTrue("grid " + grid.getWidth() + "x" + grid.getHeight(), !grid.isShown() || grid.getHeight() == 0);
+		assertEquals(page.getHeight(), landRows.getBottom());
 
-		// under the two rows the 清空历史记录 footer is as tall as its line of text, inside the list, and the text is drawn
-		TextView footer = (TextView) rows.getChildAt(rows.getChildCount() - 1);
+		// Under the rows the 清空历史记录 footer is as tall as its line of text, inside the list, and the text is drawn.
+		TextView footer = (TextView) landRows.getChildAt(landRows.getChildCount() - 1);
 		assertEquals("清空历史记录", footer.getText().toString());
 		int line = footer.getLayout().getLineBottom(0) - footer.getLayout().getLineTop(0);
-		assertTrue(footer.getHeight() + " px footer, " + line + " px line", footer.getHeight() >= line && footer.getBottom() <= rows.getHeight());
+		assertTrue(footer.getHeight() + " px footer, " + line + " px line", footer.getHeight() >= line && footer.getBottom() <= landRows.getHeight());
 		Rect text = new Rect();
 		footer.getPaint().getTextBounds("清空历史记录", 0, 6, text);
 		Bitmap shot = Bitmap.createBitmap(footer.getWidth(), footer.getHeight(), Bitmap.Config.ARGB_8888);
@@ -104,8 +105,8 @@ public class KeywordSearchJobTest {
 		}
 		assertTrue(textRows + " rows of text", textRows >= text.height() - 2);
 
-		// a tap on it asks to delete all, and 确认 empties the stored history
-		AppRun.tap(rows, rows.getWidth() / 2f, footer.getTop() + footer.getHeight() / 2f);
+		// A tap on it asks to delete all, and 确认 empties the stored history.
+		AppRun.tap(landRows, landRows.getWidth() / 2f, footer.getTop() + footer.getHeight() / 2f);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog != null && dialog.isShowing());
 		AppRun.findText(dialog.getWindow().getDecorView(), "确认").performClick();
