@@ -1,11 +1,13 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
  * into the search history; a word that matches nothing shows the result page's no-result view. The search page then
  * shows both words as history rows, and a row searches its word again. In landscape the page has no category grid,
- * the history list's 清空历史记录 footer reads under the rows, and a tap on it, confirmed, clears the history.
+ * the rows' white titles read on their dark ground, the history list's 清空历史记录 footer reads under the rows, and a tap on it, confirmed, clears the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +87,13 @@ public class KeywordSearchJobTest {
 		assertTrue("grid " + grid.getWidth() + "x" + grid.getHeight(), !grid.isShown() || grid.getHeight() == 0);
 		assertEquals(page.getHeight(), landRows.getBottom());
 
+		// The landscape rows draw their titles white: the ground under them is dark, and a pressed row another dark colour.
+		View landRow = landRows.getChildAt(0);
+		int ground = readableGround(landRow);
+		landRow.setPressed(true);
+		assertNotEquals(Integer.toHexString(ground), ground, readableGround(landRow));
+		landRow.setPressed(false);
+
 		// Under the rows the 清空历史记录 footer is as tall as its line of text, inside the list, and the text is drawn.
 		TextView footer = (TextView) landRows.getChildAt(landRows.getChildCount() - 1);
 		assertEquals("清空历史记录", footer.getText().toString());
@@ -112,6 +121,21 @@ public class KeywordSearchJobTest {
 		AppRun.findText(dialog.getWindow().getDecorView(), "确认").performClick();
 		AppRun.idle(1);
 		assertTrue(SuggestionProviderUtil.getAllKeywordsWithoutDelete(activity, 5, true).isEmpty());
+	}
+
+	/** The row as drawn: its ground (left edge, mid height), after checking its title (the brightest ink) is far lighter. */
+	private static int readableGround(View row) {
+		Bitmap shot = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+		row.draw(new Canvas(shot));
+		int ground = shot.getPixel(3, row.getHeight() / 2);
+		float title = 0;
+		for (int y = 0; y < row.getHeight(); y++) {
+			for (int x = 0; x < row.getWidth() / 2; x++) {
+				title = Math.max(title, Color.luminance(shot.getPixel(x, y)));
+			}
+		}
+		assertTrue(title + " on #" + Integer.toHexString(ground), title - Color.luminance(ground) > 0.5f);
+		return ground;
 	}
 
 	private static void search(String word) throws Exception {
