@@ -171,6 +171,8 @@ public final class LocalServer {
         HandshakeCertificates clientSide = new HandshakeCertificates.Builder()
                 .addTrustedCertificate(authority.certificate()).build();
         SSLContext.setDefault(clientSide.sslContext());
+        // the JDK keeps the first default factory it made: a test's second sandbox (a second start) trusts its own server
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(clientSide.sslSocketFactory());
     }
 
     private MockResponse answer(Call call) {

@@ -278,6 +278,10 @@ public abstract class BaseViewer {
 	}
 
 	private void adopt(BaseViewer newOwner) {
+		if (owner != null && owner != newOwner) {
+			// 离开原来的 owner：解除绑定（地图图标由此恢复显示、丢掉原 owner 的点击监听）
+			onUnbind();
+		}
 		if (owner != null && owner != newOwner && !owner.subListeners.containsKey(this)) {
 			owner.subViewers.remove(this);
 		}
@@ -298,6 +302,7 @@ public abstract class BaseViewer {
 	public void preSubUse() {
 		for (BaseViewer sub : new ArrayList<BaseViewer>(subViewers)) {
 			if (sub.owner != this && subListeners.containsKey(sub)) {
+				sub.onUnbind();
 				sub.owner = this;
 				sub.autoAddListener = subListeners.get(sub);
 				// 已创建过的延迟子 viewer（如地点卡片）随本 viewer 一起回来
