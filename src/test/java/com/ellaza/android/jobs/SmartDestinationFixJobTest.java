@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
  * which answers the destination most often reached from here, and the index shows the card "猜您要去：天安门".
  * The card's close key at its right draws its icon on the card's white ground.
  * The traffic and layers keys hang below the card's place: once it has hidden (5 s on), they are back where they were.
- * In landscape the keys stand in a column at the right, and the card, under the search box, leaves them free.
+ * In landscape the keys stand in a column at the right, and the card, under the search box, leaves them free; the
+ * home key atop that column, which the navigation page shares and hides, is back after a landscape arrival.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -95,6 +96,22 @@ public class SmartDestinationFixJobTest {
             Rect keyBounds = boundsInWindow(a.findViewById(key));
             assertFalse(shown + " over " + keyBounds, Rect.intersects(shown, keyBounds));
         }
+
+        // The navigation page shares the home key and hides it while it tracks: back at the index after a landscape
+        // arrival the home key shows again, and the traffic key below it is where it was, clear of the status bar.
+        Rect trafficBefore = boundsInWindow(a.findViewById(R.id.id_map_icon_traffic));
+        AppRun.planRoute(a, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
+        a.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
+        AppRun.idle(1);
+        AppRun.giveFix(a, 116.40800, 39.90400);
+        AppRun.giveFix(a, 116.38700, 39.90730);
+        AppRun.idle(1);
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
+        assertTrue(a.findViewById(R.id.id_map_icon_home).isShown());
+        Rect trafficAfter = boundsInWindow(a.findViewById(R.id.id_map_icon_traffic));
+        assertEquals(trafficBefore, trafficAfter);
+        Rect statusBar = boundsInWindow(a.findViewById(R.id.id_map_icon_status_bar));
+        assertFalse(trafficAfter + " over the status bar " + statusBar, Rect.intersects(trafficAfter, statusBar));
     }
 
     private static Rect boundsInWindow(View view) {
