@@ -28,7 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 26: city driving restrictions — route planning's navigation settings open the list of cities with
- * restrictions (the engine stand-in's cities); searching the list finds the city typed, and a city's rules page
+ * restrictions (the engine stand-in's cities), the current city (北京, then 上海) first under 常用城市 and a tapped city
+ * next to it; searching the list finds the city typed, and a city's rules page
  * lists its rules (北京's plate-tail rule, 上海's rule for non-local cars). With the restriction switch on (it asks
  * for the car first), a route through a rule's area shows the restriction notice: that the route starts in the area,
  * ends in it or passes through it.
@@ -46,27 +47,26 @@ public class CityRestrictionJobTest {
         AppRun.click(activity, R.id.restriction_rule);
         assertTrue(AppRun.current() instanceof CityLimitListPage);
 
-        // the current city's row reads 当前城市 under its name; the other rows have no label
-        AppRun.frames(activity);
-        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.city_limit_list_layout);
-        assertEquals(3, cities.getChildCount()); // 北京市, 广州市, 上海市
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            View row = cities.getChildAt(i);
-            TextView label = row.findViewById(R.id.city_restriction_description);
-            boolean current = "北京市".equals(((TextView) row.findViewById(R.id.city_restriction_name)).getText().toString());
-            assertEquals(current, label.isShown());
-            if (current) {
-                assertEquals("当前城市", label.getText().toString());
-                assertTrue(label.getHeight() >= label.getLineHeight());
-            }
-        }
-
+        // the current city stands first, under 常用城市, reading 当前城市; the letter rows follow with no label
+        assertRows(activity, "北京市", "北京市", "广州市", "上海市");
         assertEquals("工作日7:00-20:00 尾号限行", firstRule(activity, "北京"));
         PageManager.back();
         AppRun.idle();
         assertEquals("上海市", CityLimitController.getInstance().searchCityLimits("上海").get(0).getCityName());
+        PageManager.back();
+        AppRun.idle();
+        AppRun.giveFix(activity, 121.47370, 31.23040); // in 上海: first, 北京市 stays a common city
+        AppRun.click(activity, R.id.restriction_rule);
+        assertRows(activity, "上海市", "北京市", "北京市", "广州市", "上海市");
         assertEquals("工作日7:00-10:00，16:00-19:00 禁止通行", firstRule(activity, "上海"));
         PageManager.back();
+        AppRun.idle();
+        // a tapped city comes to the top, after the current city
+        firstRule(activity, "广州");
+        PageManager.back();
+        AppRun.idle();
+        ((EditText) activity.findViewById(R.id.city_limit_search)).setText("");
+        assertRows(activity, "上海市", "广州市", "北京市", "北京市", "广州市", "上海市");
         PageManager.back();
         AppRun.idle();
 
@@ -90,6 +90,22 @@ public class CityRestrictionJobTest {
         assertEquals("路线经过限行区域", notice(activity, 1, AppRun.place("东", 3990000, 11660000)));
     }
 
+    /** The list's cities (the rows on screen read them); the first, under 常用城市, is the only one reading 当前城市. */
+    private static void assertRows(MainActivity activity, String... names) {
+        AppRun.frames(activity);
+        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.city_limit_list_layout);
+        assertEquals(names.length, cities.getAdapter().getItemCount());
+        for (int i = 0; i < cities.getChildCount(); i++) { // the rows on screen
+            View row = cities.getChildAt(i);
+            assertEquals(names[i], ((TextView) row.findViewById(R.id.city_restriction_name)).getText().toString());
+            assertEquals(i == 0, row.findViewById(R.id.city_restriction_description).isShown());
+        }
+        TextView letter = cities.getChildAt(0).findViewById(R.id.city_limit_letter);
+        TextView label = cities.getChildAt(0).findViewById(R.id.city_restriction_description);
+        assertEquals("常用城市 当前城市", letter.getText() + " " + label.getText());
+        assertTrue(label.getHeight() >= label.getLineHeight());
+    }
+
     /** Picks a place for a row of route planning: the notice the route planned shows. */
     private static String notice(MainActivity activity, int row, Poi place) {
         AppRun.idle();
@@ -104,10 +120,10 @@ public class CityRestrictionJobTest {
         ((EditText) activity.findViewById(R.id.city_limit_search)).setText(city);
         AppRun.idle();
         RecyclerView cities = (RecyclerView) activity.findViewById(R.id.city_limit_list_layout);
-        assertEquals(1, cities.getAdapter().getItemCount());
         AppRun.frames(activity);
         View row = cities.getChildAt(0);
-        View name = row.findViewById(R.id.city_restriction_name);
+        TextView name = row.findViewById(R.id.city_restriction_name);
+        assertEquals(city + "市", name.getText().toString());
         int[] at = new int[2];
         int[] of = new int[2];
         name.getLocationInWindow(at);

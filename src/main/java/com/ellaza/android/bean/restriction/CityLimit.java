@@ -46,7 +46,9 @@ public class CityLimit {
 			return false;
 		}
 		CityLimit other = (CityLimit) o;
-		return index == other.index && TextUtils.equals(cityName, other.cityName);
+		// 常用城市的副本（带“常用城市”前缀）与全部列表中的同一城市不相等
+		return index == other.index && TextUtils.equals(cityName, other.cityName)
+				&& TextUtils.equals(upperLetter, other.upperLetter);
 	}
 
 	@Override
