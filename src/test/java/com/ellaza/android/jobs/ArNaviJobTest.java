@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.ar.ArNaviCenterPage;
 import com.ellaza.android.viewer.navi.ArNaviCenterViewer;
@@ -51,5 +53,33 @@ public class ArNaviJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.end_navigation).isShown());
+
+        // AR from landscape guidance: the AR page takes the exit key the guidance holds in landscape, and its
+        // map-navigation key stands above it, not at the top over the speed dial
+        AppRun.findText(dialog.getWindow().getDecorView(), "取消").performClick();
+        AppRun.click(a, R.id.id_map_icon_ar_navi_change_model);
+        AppRun.idle(1);
+        AppRun.click(a, R.id.id_map_icon_ar_navi);
+        AppRun.idle(1);
+        assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof ArNaviCenterPage);
+        content = AppRun.current().getViewer().getContentView();
+        View exit = content.findViewById(R.id.id_map_icon_navigate_exit);
+        assertTrue(exit != null && exit.isShown());
+        View change = content.findViewById(R.id.id_map_icon_ar_navi_change_model);
+        assertTrue(change.getBottom() + " over " + exit.getTop(), change.getBottom() <= exit.getTop());
+        exit.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        AppRun.findText(dialog.getWindow().getDecorView(), "取消").performClick();
+
+        // back at the guidance its exit key asks, and 结束导航 leaves
+        change.performClick();
+        AppRun.idle(1);
+        AppRun.click(a, R.id.id_map_icon_navigate_exit);
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.end_navigation).performClick();
+        AppRun.idle(1);
+        assertFalse(NaviStatus.NAVIGATING.isActive());
     }
 }

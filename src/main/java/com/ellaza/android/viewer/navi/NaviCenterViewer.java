@@ -470,7 +470,6 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             MapLockManager.getInstance().setLockMode(NaviStatusController.InstanceHolder.INSTANCE.getNaviLockMapMode());
         }
         if (isViewChange()) {
-            bindOverlayClicks();
             HighWayGuideController.InstanceHolder.INSTANCE.update();
             if (isNotPortrait()) {
                 // INVISIBLE rather than GONE keeps the container's size. Icons constrained to
@@ -487,6 +486,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         }
 
         if (isViewChange() || isBacking()) {
+            // Also on a return: the exit key the AR page took in landscape comes back unbound, with no click listener.
+            bindOverlayClicks();
             // The argument is true only while navigating and not in TRACK_NAVI.
             updateAllVisibility(!NaviStatus.TRACK_NAVI.isActive() && NaviStatus.NAVIGATING.isActive());
             refreshGroupPanels();

@@ -161,7 +161,9 @@ public abstract class BaseViewer {
 	}
 
 	public boolean isAttached() {
-		return attached;
+		// 共享的 viewer 留在下面页面（容器隐藏，仍在窗口中）的 view 里时不算 attach：显示的页面可以取用它
+		BasePage p = isShared() ? getPage() : null;
+		return attached && (p == null || p.getContainer() == null || p.getContainer().getVisibility() == View.VISIBLE);
 	}
 
 	public boolean isAppeared() {
