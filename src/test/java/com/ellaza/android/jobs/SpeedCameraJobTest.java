@@ -18,6 +18,7 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.ElectronEyeController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.page.electron.ElectronEyeCenterPage;
@@ -57,6 +58,17 @@ public class SpeedCameraJobTest {
         PageManager.back();
         AppRun.idle();
 
+        // issue 65: the cruise's portrait exit and setting keys lie in the window with a size; a tap on 设置 opens the settings
+        assertInWindow(a, a.findViewById(R.id.rl_electron_left_exit));
+        tapInWindow(a, a.findViewById(R.id.rl_electron_right_setting));
+        assertTrue(a.findViewById(R.id.electron_limit_speed).isShown());
+        a.onBackPressed();
+        AppRun.idle();
+        // in landscape the left panel leaves the map, and the keys placed right of it (the compass), in the window
+        AppRun.turn(AppRun.controller, true);
+        assertInWindow(a, a.findViewById(R.id.id_map_icon_compass));
+        AppRun.turn(AppRun.controller, false);
+
         AppRun.click(a, R.id.id_map_icon_electron_ele_list);
         assertTrue(AppRun.current() instanceof ElectronEyeListPage);
         for (String name : new String[] {"", "东单路口"}) {
@@ -95,6 +107,32 @@ public class SpeedCameraJobTest {
         AppRun.idle();
         assertTrue(AppRun.current() instanceof ElectronEyeListPage);
         assertEquals(1, ElectronEyeController.InstanceHolder.INSTANCE.getUserCameraCount());
+
+        // the cruise's exit key goes back to the index
+        PageManager.back();
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof ElectronEyeCenterPage);
+        tapInWindow(a, a.findViewById(R.id.rl_electron_left_exit));
+        assertTrue(AppRun.current() instanceof IndexPage);
+    }
+
+    /** The view is shown with a size, wholly inside the window. */
+    private static void assertInWindow(MainActivity a, View view) {
+        AppRun.frames(a);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = a.getWindow().getDecorView();
+        String where = at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= root.getWidth() && at[1] + view.getHeight() <= root.getHeight());
+    }
+
+    /** A finger's tap on the window at the centre of the view (shown inside it). */
+    private static void tapInWindow(MainActivity a, View view) {
+        assertInWindow(a, view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        AppRun.tap(a.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** Taps item i of the panel's bottom menu, whose items are drawn rectangles of its background. */
