@@ -350,7 +350,10 @@ public class NaviStatusController {
 					}
 				});
 			}
-
+			// A drag on the cruise map leaves its tracking too (继续, continueElectronEye, returns to it).
+			if (mode == LockMapMode.UNLOCK && isFrontElectronEye() && NaviStatus.TRACK_ELECTRON_EYE.isActive()) {
+				NaviStatus.commit(new UntrackElectronEyeActivate(NaviStatusController.this));
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 34: the layers panel's "electronic eye" item opens the speed-camera centre, which offers the camera-data
  * download; once it is installed (offline data store), "my cameras" adds two cameras at the map centre in 北京,
  * one left unnamed (the app names it), and lists both; a row's look button opens the camera's page, whose edit
- * renames it and whose delete removes it from the list.
+ * renames it and whose delete removes it from the list. On the cruise, a drag on the landscape map leaves its
+ * tracking (设置 and 继续 show beside and in the left panel), and 继续 returns to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCameraJobTest {
@@ -62,11 +65,17 @@ public class SpeedCameraJobTest {
         assertInWindow(a, a.findViewById(R.id.rl_electron_left_exit));
         tapInWindow(a, a.findViewById(R.id.rl_electron_right_setting));
         assertTrue(a.findViewById(R.id.electron_limit_speed).isShown());
-        a.onBackPressed();
-        AppRun.idle();
+        backKey(a);   // closes the settings
         // in landscape the left panel leaves the map, and the keys placed right of it (the compass), in the window
         AppRun.turn(AppRun.controller, true);
         assertInWindow(a, a.findViewById(R.id.id_map_icon_compass));
+        // a drag on the map leaves the tracking: the setting key shows beside the panel and opens the settings
+        dragInWindow(a, 350, 160, -50, -40);
+        tapInWindow(a, a.findViewById(R.id.id_map_icon_navigate_setting));
+        assertTrue(a.findViewById(R.id.electron_limit_speed).isShown());
+        backKey(a);   // closes the settings
+        tapInWindow(a, a.findViewById(R.id.electron_middle_text));   // 继续: tracking again, 设置 and 继续 hide
+        assertFalse(a.findViewById(R.id.id_map_icon_navigate_setting).isShown());
         AppRun.turn(AppRun.controller, false);
 
         AppRun.click(a, R.id.id_map_icon_electron_ele_list);
@@ -133,6 +142,25 @@ public class SpeedCameraJobTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         AppRun.tap(a.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** The back key, as the device sends it. */
+    private static void backKey(MainActivity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.idle();
+    }
+
+    /** A finger's drag on the window from x, y by dx, dy. */
+    private static void dragInWindow(MainActivity a, float x, float y, float dx, float dy) {
+        View root = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        AppRun.idle();
     }
 
     /** Taps item i of the panel's bottom menu, whose items are drawn rectangles of its background. */
