@@ -26,6 +26,7 @@ import com.ellaza.android.page.electron.ElectronEyeAddPage;
 import com.ellaza.android.page.electron.ElectronEyeCenterPage;
 import com.ellaza.android.page.electron.ElectronEyeListPage;
 import com.ellaza.android.page.electron.ElectronEyeLookPage;
+import com.ellaza.android.prefs.ElectronicEyePrefs;
 import com.ellaza.android.viewer.component.LinearDrawableContainer;
 import com.ellaza.navi.CameraSystem;
 import org.junit.Test;
@@ -37,8 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 34: the layers panel's "electronic eye" item opens the speed-camera centre, which offers the camera-data
  * download; once it is installed (offline data store), "my cameras" adds two cameras at the map centre in 北京,
  * one left unnamed (the app names it), and lists both; a row's look button opens the camera's page, whose edit
- * renames it and whose delete removes it from the list. On the cruise, a drag on the landscape map leaves its
- * tracking (设置 and 继续 show beside and in the left panel), and 继续 returns to it.
+ * renames it and whose delete removes it from the list. On the cruise, the settings' broadcast switch turns the
+ * broadcast off, a drag on the landscape map leaves its tracking (设置 and 继续 show beside and in the left panel),
+ * and 继续 returns to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCameraJobTest {
@@ -65,6 +67,13 @@ public class SpeedCameraJobTest {
         assertInWindow(a, a.findViewById(R.id.rl_electron_left_exit));
         tapInWindow(a, a.findViewById(R.id.rl_electron_right_setting));
         assertTrue(a.findViewById(R.id.electron_limit_speed).isShown());
+        // the settings' rows have their room: the broadcast row lies in the window, and a tap on its switch turns it off
+        View play = a.findViewById(R.id.electron_play);
+        assertInWindow(a, play);
+        int[] at = new int[2];
+        play.getLocationInWindow(at);
+        AppRun.tap(a.getWindow().getDecorView(), at[0] + play.getWidth() - 20, at[1] + play.getHeight() / 2f);
+        assertFalse(ElectronicEyePrefs.electronRoadPlay.get());
         backKey(a);   // closes the settings
         // in landscape the left panel leaves the map, and the keys placed right of it (the compass), in the window
         AppRun.turn(AppRun.controller, true);
