@@ -997,11 +997,11 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 			protected void doAdd(ViewGroup parent, View content, int expectWidth) {
 				LayoutParams params = (LayoutParams) content.getLayoutParams();
 				params.leftToLeft = LayoutParams.PARENT_ID;
-				// The location icon sits at the parent bottom. The around, my and scale views are
-				// positioned relative to its id.
+				// The location icon sits at the parent bottom (in landscape on the bottom menu). The
+				// around, my and scale views are positioned relative to its id.
 				if (IndexViewer.this.isNotPortrait()) {
 					params.bottomToBottom = LayoutParams.PARENT_ID;
-					params.bottomToTop = LayoutParams.PARENT_ID;
+					params.bottomToTop = R.id.bottom_menu;
 				} else {
 					params.bottomToBottom = LayoutParams.PARENT_ID;
 					params.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.CT30);

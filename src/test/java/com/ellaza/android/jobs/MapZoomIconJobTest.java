@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.MapController;
+import com.ellaza.android.manager.LockMapMode;
+import com.ellaza.android.manager.MapLockManager;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.page.search.SearchNearbyPage;
+import com.ellaza.android.page.user.UserCenterPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 9 (home map): a GPS fix in 上海 is greeted with the city it lies in; a tap on the upper half of the zoom
  * icon zooms the map in one whole level. Dragged off the position, the map shows the distance to it beside its
- * centre in landscape only: the device turned on the index shows it, turned back hides it.
+ * centre in landscape only: the device turned on the index shows it, turned back hides it. In landscape the left
+ * keys (我的, 附近, 定位) stand in the window above the bottom row, and a tap on 定位 locks the map back on the position.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +56,43 @@ public class MapZoomIconJobTest {
         AppRun.turn(AppRun.controller, false);
         AppRun.waitFor(() -> drawn(map) == 0);
         assertEquals(0, drawn(map));
+
+        // Turned again, the left keys stand in the window above the bottom row; 定位 locks the map back on the
+        // position, 附近 and 我的 open their pages.
+        AppRun.turn(AppRun.controller, true);
+        AppRun.waitFor(() -> drawn(map) > 0);
+        AppRun.frames(activity);
+        Rect menu = boundsInWindow(activity.findViewById(R.id.bottom_menu));
+        View root = activity.getWindow().getDecorView();
+        for (int id : new int[] {R.id.id_map_icon_my, R.id.id_map_icon_around, R.id.id_map_icon_location}) {
+            Rect key = boundsInWindow(activity.findViewById(id));
+            assertTrue(key + " above " + menu, activity.findViewById(id).isShown() && !key.isEmpty()
+                    && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(key) && key.bottom <= menu.top);
+        }
+        tapInWindow(activity, R.id.id_map_icon_around);
+        assertTrue(AppRun.current() instanceof SearchNearbyPage);
+        PageManager.back();
+        AppRun.idle();
+        tapInWindow(activity, R.id.id_map_icon_my);
+        assertTrue(AppRun.current() instanceof UserCenterPage);
+        PageManager.back();
+        AppRun.idle();
+        tapInWindow(activity, R.id.id_map_icon_location);
+        assertEquals(LockMapMode.LOCK, MapLockManager.getInstance().getLockMode());
+        AppRun.waitFor(() -> drawn(map) == 0);
+        assertEquals(0, drawn(map));
+    }
+
+    private static Rect boundsInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger's tap on the window at the centre of the key. */
+    private static void tapInWindow(MainActivity activity, int id) {
+        Rect key = boundsInWindow(activity.findViewById(id));
+        AppRun.tap(activity.getWindow().getDecorView(), key.exactCenterX(), key.exactCenterY());
     }
 
     /** Pixels the map's distance label (drawn on the view under the map) sets at the height of the map's centre. */
