@@ -62,10 +62,10 @@ public class MapZoomIconJobTest {
         AppRun.turn(AppRun.controller, true);
         AppRun.waitFor(() -> drawn(map) > 0);
         AppRun.frames(activity);
-        Rect menu = boundsInWindow(activity.findViewById(R.id.bottom_menu));
+        Rect menu = AppRun.boundsInWindow(activity.findViewById(R.id.bottom_menu));
         View root = activity.getWindow().getDecorView();
         for (int id : new int[] {R.id.id_map_icon_my, R.id.id_map_icon_around, R.id.id_map_icon_location}) {
-            Rect key = boundsInWindow(activity.findViewById(id));
+            Rect key = AppRun.boundsInWindow(activity.findViewById(id));
             assertTrue(key + " above " + menu, activity.findViewById(id).isShown() && !key.isEmpty()
                     && new Rect(0, 0, root.getWidth(), root.getHeight()).contains(key) && key.bottom <= menu.top);
         }
@@ -83,15 +83,9 @@ public class MapZoomIconJobTest {
         assertEquals(0, drawn(map));
     }
 
-    private static Rect boundsInWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     /** A finger's tap on the window at the centre of the key. */
     private static void tapInWindow(MainActivity activity, int id) {
-        Rect key = boundsInWindow(activity.findViewById(id));
+        Rect key = AppRun.boundsInWindow(activity.findViewById(id));
         AppRun.tap(activity.getWindow().getDecorView(), key.exactCenterX(), key.exactCenterY());
     }
 

@@ -91,15 +91,15 @@ public class SmartDestinationFixJobTest {
         }
         assertNotNull(note);
         assertTrue(note.getLayout().getHeight() <= note.getHeight());
-        Rect shown = boundsInWindow((View) note.getParent());
+        Rect shown = AppRun.boundsInWindow((View) note.getParent());
         for (int key : new int[] {R.id.id_map_icon_traffic, R.id.id_map_icon_toolkit}) {
-            Rect keyBounds = boundsInWindow(a.findViewById(key));
+            Rect keyBounds = AppRun.boundsInWindow(a.findViewById(key));
             assertFalse(shown + " over " + keyBounds, Rect.intersects(shown, keyBounds));
         }
 
         // The navigation page shares the home key and hides it while it tracks: back at the index after a landscape
         // arrival the home key shows again, and the traffic key below it is where it was, clear of the status bar.
-        Rect trafficBefore = boundsInWindow(a.findViewById(R.id.id_map_icon_traffic));
+        Rect trafficBefore = AppRun.boundsInWindow(a.findViewById(R.id.id_map_icon_traffic));
         AppRun.planRoute(a, AppRun.place("北京站", 3990246, 11642180), AppRun.place("天安门", 3990872, 11639750));
         a.findViewById(R.id.id_route_browse_start_navigate).findViewById(R.id.start_navigate).performClick();
         AppRun.idle(1);
@@ -108,15 +108,9 @@ public class SmartDestinationFixJobTest {
         AppRun.idle(1);
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
         assertTrue(a.findViewById(R.id.id_map_icon_home).isShown());
-        Rect trafficAfter = boundsInWindow(a.findViewById(R.id.id_map_icon_traffic));
+        Rect trafficAfter = AppRun.boundsInWindow(a.findViewById(R.id.id_map_icon_traffic));
         assertEquals(trafficBefore, trafficAfter);
-        Rect statusBar = boundsInWindow(a.findViewById(R.id.id_map_icon_status_bar));
+        Rect statusBar = AppRun.boundsInWindow(a.findViewById(R.id.id_map_icon_status_bar));
         assertFalse(trafficAfter + " over the status bar " + statusBar, Rect.intersects(trafficAfter, statusBar));
-    }
-
-    private static Rect boundsInWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
