@@ -264,7 +264,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					String activityKey = uri.getQueryParameter("activityKey");
 					String decodeActivityKey = null;
 					try {
-						decodeActivityKey = URLDecoder.decode(activityKey, "utf-8");
+						decodeActivityKey = activityKey == null ? null : URLDecoder.decode(activityKey, "utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -481,6 +481,10 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 
 			if (pq != -1) {
 				String tq = str.substring(qSplit.length() + pq);
+				int pa = tq.indexOf("&");
+				if (pa >= 0) {
+					tq = tq.substring(0, pa);
+				}
 				String[] ds = tq.split(",");
 				int length = ds.length;
 				// One value is searched as a keyword and two values become a point. Any other
@@ -1083,6 +1087,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 						poiObject.setLat((int) (100000 * startLan));
 						poiObject.setLon((int) (100000 * startLon));
 						OuterObjList.add(poiObject);
+						poiObject = new POIObject();
+						poiObject.setCity(strArray[1]);
 						poiObject.setName(strArray[7]);
 						poiObject.setLat((int) (100000 * endLan));
 						poiObject.setLon((int) (100000 * endLon));
@@ -1306,10 +1312,10 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 	// 当完成数据请求后返回一个查询响应
 	@Override
 	public void onResult(BaseQueryResponse obj) {
-		// This does not return. The same response still goes through the list check below, so a
-		// non-200 response can post a second message.
-		if (obj != null && obj.getStatusCode() != 200 && mHandler != null) {
+		// A failed response posts only the connection failure message and goes no further.
+		if (obj != null && obj.getStatusCode() == NormalQueryResponse.STATUS_CODE_ERROR && mHandler != null) {
 			mHandler.sendEmptyMessage(CONNECTION_FAILED);
+			return;
 		}
 
 		if (obj != null) {
@@ -1471,7 +1477,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 						// status "error" posts what 0 (fixed text). A non-"success" activeStatus
 						// posts what 1, which shows the server's message field, so message is
 						// assigned before the post.
-						if (status.equalsIgnoreCase("error")) {
+						if ("error".equalsIgnoreCase(status)) {
 							Message msg = mHandler.obtainMessage();
 							msg.what = 0;
 							mHandler.sendMessage(msg);
