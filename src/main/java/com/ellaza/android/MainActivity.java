@@ -558,6 +558,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private void handleUsbAccessory(Intent intent) {
 		if (intent != null
 				&& UsbManager.ACTION_USB_ACCESSORY_ATTACHED.equals(intent.getAction())) {
+			intent.setAction("");
 			UsbAccessoryManager.addAccessoryListener(new UsbAccessoryManager.AccessoryListener() {
 				@Override
 				public void onAccessoryAttached() {
