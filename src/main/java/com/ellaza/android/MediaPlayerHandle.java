@@ -44,6 +44,9 @@ public class MediaPlayerHandle {
 				// call.
 				strNextSound = null;
 			}
+			if (null != player) {
+				player.release();
+			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -66,6 +69,9 @@ public class MediaPlayerHandle {
 	 * @return 返回boolean, true 表示播放成功, false 表示播放失败
 	 */
 	public boolean playWelcome(String filePath) {
+		if (null != player) {
+			player.release();
+		}
 		player = new MediaPlayer() ;
 		isPlaying = true ;
 		boolean b = true ;
@@ -77,18 +83,23 @@ public class MediaPlayerHandle {
 		} catch (IllegalArgumentException e) {
 			// These failure paths run the completion callback, so isPlaying is reset and any
 			// held-back sound still gets its turn.
+			player.release();
 			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false ;
 		} catch (IllegalStateException e) {
+			player.release();
 			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false ;
 		} catch (IOException e) {
+			player.release();
 			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false ;
 		} catch (NullPointerException e) {
+			player.release();
+			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false;
 		}
@@ -110,6 +121,9 @@ public class MediaPlayerHandle {
 		}
 		
 		
+		if (null != player) {
+			player.release();
+		}
 		player = new MediaPlayer() ;
 		isPlaying = true ;
 		try {
@@ -118,18 +132,23 @@ public class MediaPlayerHandle {
 			player.prepare() ;
 			player.start() ;
 		} catch (IllegalArgumentException e) {
+			player.release();
 			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false ;
 		} catch (IllegalStateException e) {
+			player.release();
 			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false ;
 		} catch (IOException e) {
+			player.release();
 			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false ;
 		} catch (NullPointerException e) {
+			player.release();
+			playSoundCallBack() ;
 			e.printStackTrace();
 			b = false;
 		}
@@ -156,7 +175,9 @@ public class MediaPlayerHandle {
 			// while the flag is set.
 			isPlayWelcome = false ;
 			if ( strNextSound != null ) {
-				play(strNextSound);
+				String next = strNextSound;
+				strNextSound = null;
+				play(next);
 			}
 		}
 	}
