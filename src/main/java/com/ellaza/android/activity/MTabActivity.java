@@ -91,7 +91,7 @@ public class MTabActivity extends TabActivity {
             ResultContainer.haveSmsButnoAlert = false;
 
             String msg = "您有新的未读位置短信！";
-            Toast.makeText(this, msg, 5000).show();
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             SMSReceiver.cancelSMSNotify(this);
         }
         // Set by onPause when the app left the foreground; GPS is restarted once on return.
@@ -270,7 +270,7 @@ public class MTabActivity extends TabActivity {
                 getResources().getString(R.string.app_name), System.currentTimeMillis());
         // SINGLE_TOP with CLEAR_TOP reuses an existing instance of the target, clears what is
         // above it and delivers the intent through onNewIntent.
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.ACTION_VIEW)
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(componentName)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
