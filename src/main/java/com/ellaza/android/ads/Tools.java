@@ -10,7 +10,9 @@ public class Tools {
 	    char ch = str.charAt(i);
 	    // Chars 128–255 are appended as they are, without escaping.
 	    if(ch>255||ch==' '||ch=='%'){   //如果为非单字节字符、空格或%
-	     byte b[] = String.valueOf(ch).getBytes("utf-8");
+	     int n = (Character.isHighSurrogate(ch) && i+1<str.length() && Character.isLowSurrogate(str.charAt(i+1))) ? 2 : 1;
+	     byte b[] = str.substring(i, i+n).getBytes("utf-8");
+	     i += n-1;
 	     for (int j=0;j<b.length;j++){
 	      sb.append('%').append(Integer.toHexString(b[j] & 0xFF).toUpperCase());
 	     }
