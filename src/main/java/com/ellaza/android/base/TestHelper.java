@@ -138,6 +138,8 @@ public class TestHelper {
 					replaceURLs.put(URL_TYPE.valueOf(type), url);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -320,9 +322,8 @@ public class TestHelper {
                                                              for(String param:pairArr){
                                                                  if(param.contains("=")){
                                                                      // key/value获取
-                                                                     String[] paramArr = param.split("=");
-                                                                     // "k=" splits into a single element, so it is stored
-                                                                     // as an empty value.
+                                                                     String[] paramArr = param.split("=", 2);
+                                                                     // "k=" is stored as an empty value.
                                                                      postParams.put(paramArr[0], paramArr.length > 1 ? paramArr[1] : "");
                                                                  }
                                                              }
@@ -350,7 +351,7 @@ public class TestHelper {
                                                          String[] pairArr = paramVal.split("&");
                                                          for(String param:pairArr){
                                                              if(param.contains("=")){
-                                                                 String[] paramArr = param.split("=");
+                                                                 String[] paramArr = param.split("=", 2);
                                                                  postParams.put(paramArr[0], paramArr.length > 1 ? paramArr[1] : "");
                                                              }
                                                          }
@@ -365,7 +366,7 @@ public class TestHelper {
                                                      paramVal = sBuilder.toString();
                                                      // lastIndexOf("&") strips the trailing separator
                                                      // that the loop above appends after each pair.
-                                                     handler.setRequestUrl(originUrl+"?" + paramVal.substring(0, paramVal.lastIndexOf("&")));
+                                                     handler.setRequestUrl(paramVal.isEmpty() ? originUrl : originUrl+"?" + paramVal.substring(0, paramVal.lastIndexOf("&")));
                                                  }
                                              }
                                              break;
