@@ -546,16 +546,9 @@ public class TMCRssBean implements Serializable, Comparable<TMCRssBean> {
 
 	@Override
 	public int hashCode() {
-		int result;
-		// A non-empty id alone decides the hash, matching the id-only branch of equals.
-		if (!TextUtils.isEmpty(id)) {
-			result = id.hashCode();
-		} else {
-			result = start != null ? start.hashCode() : 0;
-			result = 31 * result + (end != null ? end.hashCode() : 0);
-			result = 31 * result + (id != null ? id.hashCode() : 0);
-		}
-		return result;
+		// equals can match a bean with an id to one without an id by start and end, and beans with
+		// the same id regardless of start and end, so no field can decide the hash consistently.
+		return 0;
 	}
 
 	// ================ 排序用的end =============
