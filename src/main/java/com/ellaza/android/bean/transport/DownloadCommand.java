@@ -60,6 +60,9 @@ public class DownloadCommand extends AMissionCommand implements Serializable {
         if (mDatas == null || mDatas.size() == 0) {
             return null;
         }
+        if (!containsPath(targetPath)) {
+            return null;
+        }
         for (DataListBean dataListBean : mDatas) {
             if (dataListBean == null) {
                 continue;
@@ -82,6 +85,20 @@ public class DownloadCommand extends AMissionCommand implements Serializable {
             }
         }
         return null;
+    }
+
+    private boolean containsPath(String targetPath) {
+        for (DataListBean dataListBean : mDatas) {
+            if (dataListBean == null || dataListBean.getFileList() == null) {
+                continue;
+            }
+            for (FileListBean fileListBean : dataListBean.getFileList()) {
+                if (fileListBean != null && TextUtils.equals(fileListBean.getFilePath(), targetPath)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
