@@ -52,6 +52,6 @@ public class VerifyEmailFormBean extends AbsFormBean {
     }
 
     public int checkAccount() {
-        return AccountValidator.checkAccount(verifyCode);
+        return AccountValidator.checkAccount(email);
     }
 }
