@@ -68,7 +68,7 @@ public abstract class AbsRespBean {
             this.status = EnumResponseCode.valueOf(CONNECTION_TIMEOUT);
             ToastUtil.showLong(this.msg);
         } else if (code == HttpURLConnection.HTTP_UNAVAILABLE) {// 非用户数据错误代码
-            this.code = CONNECTION_TIMEOUT;
+            this.code = NET_DISCONNECT;
             this.msg = GlobalUtil.getResources().getString(R.string.network_failed);
             this.status = EnumResponseCode.valueOf(NET_DISCONNECT);
             ToastUtil.showLong(this.msg);
