@@ -123,6 +123,7 @@ public class ImageCache {
 			// forceFetch ignores any disk entry, and fetchAndNotify then keeps the result out of
 			// the disk cache.
 			if(forceFetch || snapshot == null) {
+				ViewUtils2.closeQuietly((Closeable) snapshot);
 				fetchAndNotify(url, callback, forceFetch, sampleImg, maxX, maxY);
 			} else {
 				decodeSnapshot(url, snapshot, callback,sampleImg, maxX, maxY);
@@ -193,6 +194,7 @@ public class ImageCache {
 				LruDiskCache.Snapshot sn = diskCache.get(diskKey(url));
 				if(sn != null) {
 					bitmap = BitmapUtil.decodeStreamWithHP(sn.getInputStream(0));
+					sn.close();
 				}
 			}
 			
@@ -259,6 +261,7 @@ public class ImageCache {
 			public void run() {
 				// A stored entry that fails to decode is fetched again and overwritten.
 				Bitmap bmp = BitmapUtil.decodeStreamWithHP(snapshot.getInputStream(0));
+				snapshot.close();
 				if(bmp != null) {
 					putMemory(url, bmp);
 					postCallback(url, callback, bmp);
@@ -405,9 +408,11 @@ public class ImageCache {
 		// A memory hit returns true without consulting the disk.
 		if(getFromMemory(url) == null) {
 			try {
-				if(diskCache.get(diskKey(url)) == null) {
+				LruDiskCache.Snapshot snapshot = diskCache == null ? null : diskCache.get(diskKey(url));
+				if(snapshot == null) {
 					inDisk = false;
 				};
+				ViewUtils2.closeQuietly((Closeable) snapshot);
 			} catch (IOException e) {
 				inDisk = false;
 				e.printStackTrace();
