@@ -301,9 +301,9 @@ public class AdController {
 								Log.d(LogTag.ADVERTISE, " -->> 广告数据成功返回 ");
 							}
 							String js = new String(json);
-							updateConfigurationContent(js);
 							boolean isResponseOk = isResponseOk(js);
 							if (isResponseOk) {
+								updateConfigurationContent(js);
 								// 获取服务端保存的广播信息
 								if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 									Log.d(LogTag.ADVERTISE, " -->> 广告数据成功返回并且是合法数据 isMap = " + isMap);
@@ -319,7 +319,7 @@ public class AdController {
 									}else if (AdController.this == AdControllerHolder.userAd2) {
 										sendEvent(R.id.event_ad_user_2_data_response_success);
 									}
-								} else if (firstPageLoaded == false) {
+								} else if (firstPageLoaded == false && !configContentList.isEmpty()) {
 									// 如果是地图第一页请求成功，开始加载主页图片
 									if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 										Log.d(LogTag.ADVERTISE, " -->>"
