@@ -211,7 +211,7 @@ public class CityLimitController {
 
 		// 如果已经存在，则要提在最前面显示
 		int index = commonCities.indexOf(cityLimit);
-		if (index > 0) {
+		if (index >= 0) {
 			commonCities.remove(index);
 		}
 		// Common cities are removed from the full list and then prepended by addCommonCityLimit,
