@@ -229,7 +229,7 @@ public class CompassModel {
 			int maxWidth = GlobalUtil.getResources().getDisplayMetrics().widthPixels
 					- 2 * LayoutUtils.getPxByDimens(R.dimen.space_16);
 			int naturalWidth = count * itemWidth + (count - 1) * lineWidth;
-			model.scale = naturalWidth > maxWidth && maxWidth > 0 ? (double) maxWidth / naturalWidth : 1;
+			model.scale = naturalWidth > maxWidth && maxWidth > 0 ? (double) (maxWidth - (count - 1) * lineWidth) / (count * itemWidth) : 1;
 			model.laneWidth = count * (int) (itemWidth * model.scale) + (count - 1) * lineWidth;
 		}
 		if (model.laneShow) {
