@@ -866,11 +866,9 @@ public class DatastoreController extends BaseDatastoreController {
 			datastoreManager.resumeDownloadingItems(toResumeList.toArray(new String[toResumeList.size()]));
 			datastoreManager.retryDownloadingItems(toRetryList.toArray(new String[toRetryList.size()]));
 		} else {
-			// j keeps counting through the retry loop, but count comes only from toResumeList.
-			// Example: 2 resumes and 2 retries give count 1, so the second resume runs at 1000 ms
-			// and closes the dialog, while both retries post at 1 ms. With no resumes, count is
-			// -1, no task gets the long delay and no dialog is shown.
-			int count = toResumeList.size() - 1;// 最后一个延迟。
+			// j keeps counting through the retry loop, and count covers both lists, so the last
+			// task of the whole batch gets the long delay and closes the dialog.
+			int count = toResumeList.size() + toRetryList.size() - 1;// 最后一个延迟。
 			int j = 0;
 			for (String key : toResumeList) {
 				int delay;
@@ -1043,8 +1041,8 @@ public class DatastoreController extends BaseDatastoreController {
 
 	public boolean hasNeedUpdateItems() {
 		List<String> holderNeedUpdateItems = datastoreManager.getNeedUpdateItems();
-		// Any non-null list counts as true, including an empty one.
-		if (holderNeedUpdateItems != null) {
+		// Only a non-empty list counts as true.
+		if (holderNeedUpdateItems != null && !holderNeedUpdateItems.isEmpty()) {
 			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 				Log.i(LogTag.DATA_STORE, " " + "true");
 			}
