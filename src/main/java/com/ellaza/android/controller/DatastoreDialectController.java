@@ -315,12 +315,13 @@ public class DatastoreDialectController extends BaseDatastoreController {
     }
 
     /**
-     * A non-empty saved dialect name wins. Otherwise the result is the roleName field, which is
+     * A non-empty saved dialect name is kept only while its package is downloaded, else the
+     * default role is restored. The result is the roleName field, which is
      * null until a role has been set.
      */
     public String getRoleName() {
-        if (!TextUtils.isEmpty(DataUsagePrefs.getDialectName())) {
-            return DataUsagePrefs.getDialectName();
+        if (TextUtils.isEmpty(DataUsagePrefs.getDialectName())) {
+            return this.roleName;
         }
         List<LogicDatastoreItem> list = getDatastoreItems();
         for (int i = 0; i < list.size(); i++) {
@@ -493,7 +494,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
         if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
             Log.d(LogTag.DATA_STORE, " -->> , this = " + this + ", deleteItem result = " + isDeleted);
         }
-        if (isDeleted && getRoleName().equals(getDatastoreItem(key).getName())) {
+        if (isDeleted && TextUtils.equals(getRoleName(), getDatastoreItem(key).getName())) {
             setTTSRole(null);
         }
         return isDeleted;
