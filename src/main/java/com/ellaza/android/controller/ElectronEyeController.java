@@ -133,11 +133,11 @@ public class ElectronEyeController{
 		boolean autoElectronEye = ElectronicEyePrefs.electronAutoSwitch.get();
 		if (eye && autoElectronEye && ___this.touchListener == null
 				&& ___this.mapListener == null) {
-			if (___this.mapListener != null) {
+			if (___this.mapListener == null) {
 				___this.mapListener = ___this.new MapListener();
 				MapCenterManager.getInstance().addMapListener(___this.mapListener);
 			}
-			if (___this.touchListener != null) {
+			if (___this.touchListener == null) {
 				___this.touchListener = ___this.new TouchListener();
 				MapCenterManager.getInstance().addTouchListener(___this.touchListener);
 			}
@@ -286,12 +286,12 @@ public class ElectronEyeController{
 						138, 139, 140, 141, 142, 144, 145, 146, 52, 51, 143,
 						53, 100, 10, 5, 4, 11, 3, 9 }, false);
 		
-		// 0 enables only the first twelve types, 1 a wider set, and any other value the widest
+		// 0 enables only the first twelve types, 2 a wider set, and any other value the widest
 		// set.
 		if (filterType == 0) {
 			CameraSystem.setFilter(new int[] { 13, 14, 1, 6, 8, 12, 101, 102,
 					128, 132, 133, 134 }, true);
-		} else if (filterType == 1) {
+		} else if (filterType == 2) {
 			CameraSystem.setFilter(new int[] { 13, 14, 1, 6, 8, 12, 101, 102,
 					128, 132, 133, 134, 103, 147, 104, 107, 108, 109, 110,
 					111, 112, 113, 114, 115, 116, 117, 118, 119, 121, 120,
