@@ -430,7 +430,9 @@ public class FavoritesController {
 				String address = ((ViewData) obj).getAddressDescription();
 				boolean checked = ((ViewData) obj).isSelected();
 				if (!TextUtils.isEmpty(address)) {
-					return checked ? 1 : 0;
+					if (!checked) {
+						return 0;
+					}
 				} else {
 					status = false;
 				}
@@ -453,7 +455,7 @@ public class FavoritesController {
 			}
 		}
 
-		// The last unchecked ViewData decides the result; if every row is checked the result stays
+		// Any unchecked ViewData that counts sets the result to 0; otherwise the result stays
 		// 1.
 		for (int i = 0; i < itemList.size(); i++) {
 			Object obj = itemList.get(i);
@@ -463,11 +465,11 @@ public class FavoritesController {
 					case 2:// 家
 					case 3:// 公司
 						String address = ((ViewData) obj).getAddressDescription();
-						if (TextUtils.isEmpty(homePoi.getAddress()) && TextUtils
-										.isEmpty(companyPoi.getAddress())) {
-							result = 1;
-						} else {
-							result = TextUtils.isEmpty(address) ? 1 : 0;
+						if ((homePoi == null || TextUtils.isEmpty(homePoi.getAddress())) && (companyPoi == null || TextUtils
+										.isEmpty(companyPoi.getAddress()))) {
+							// 家和公司都未设置，结果不变
+						} else if (!TextUtils.isEmpty(address)) {
+							result = 0;
 						}
 						break;
 					case 4:
