@@ -12,10 +12,9 @@ public class IsArModeAdviceInvoker extends org.aspectj.runtime.internal.AroundCl
     @Override
     public Object run(Object args[])
     {
-        // Any result of the woven method is discarded here, and run always returns null to its
+        // The result of the woven method is boxed and returned to its
         // caller.
         Object state[] = super.state;
-        ((NaviStatusController)state[0]).isArMode();
-        return null;
+        return Boolean.valueOf(((NaviStatusController)state[0]).isArMode());
     }
 }
