@@ -17,6 +17,7 @@ import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.controller.CityManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -349,10 +350,13 @@ public class LocationController {
 			try {
 				in = GlobalUtil.getContext().getAssets()
 						.open("push/cities.json");
-				int length = in.available();
-				byte[] buffer = new byte[length];
-				in.read(buffer);
-				String res = EncodingUtils.getString(buffer, "UTF-8");
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int length;
+				while ((length = in.read(buffer)) != -1) {
+					out.write(buffer, 0, length);
+				}
+				String res = EncodingUtils.getString(out.toByteArray(), "UTF-8");
 				locationController.setCityTag(cityName, res);
 			} catch (Exception e) {
 				e.printStackTrace();
