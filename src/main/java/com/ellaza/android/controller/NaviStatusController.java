@@ -80,7 +80,6 @@ import com.ellaza.android.prefs.AppSettings;
 import com.ellaza.android.prefs.NaviState;
 import com.ellaza.android.prefs.SettingPrefs;
 import com.ellaza.android.service.ForgroundService;
-import com.ellaza.android.util.NetworkUtil;
 import com.ellaza.android.util.RealNaviHelper;
 import com.umeng.social.UMengAnalysis;
 
@@ -873,7 +872,7 @@ public class NaviStatusController {
 		}
 
 		// 停止积分计算
-		if (NaviStatus.NAVIGATING.isChange() && !NaviStatus.NAVIGATING.isActive() && !NetworkUtil.isConnected()) {
+		if (NaviStatus.NAVIGATING.isChange() && !NaviStatus.NAVIGATING.isActive()) {
 			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
 				Log.d(LogTag.INTEGRAL, " -->> " + "停止了积分计算");
 			}
