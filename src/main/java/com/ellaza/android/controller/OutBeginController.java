@@ -301,10 +301,9 @@ public class OutBeginController {
 		String lon = intent.getStringExtra("lon");
 		if (ACTION_AUTO_NAVI.equalsIgnoreCase(actionType)) {
 			Poi poi = null;
-			// endType must be present when actionType is auto_navi, because a switch on a null
-			// String throws NullPointerException. Values other than home and company fall through
-			// to the lat/lon extras.
-			switch (endType) {
+			// A missing endType is treated as normal. Values other than home and company fall
+			// through to the lat/lon extras.
+			switch (endType == null ? END_TYPE_NORMAL : endType) {
 				case END_TYPE_HOME:
 					poi = queryOftenAddress(true);
 					goHome(poi);
@@ -356,10 +355,13 @@ public class OutBeginController {
 						onPoiReturnFromSearchCenter(pData);
 						startAutoNavi(poi);
 					}
-					// The interceptor removes itself only after the matching result. Until then it
-					// stays on the page.
+					// The interceptor removes itself once the search page returns, with or without
+					// a result.
 					current.removeInterceptor(this);
 				} else {
+					if (requestCode == 2) {
+						current.removeInterceptor(this);
+					}
 					chain.onPageResult(requestCode, resultCode, data);
 				}
 			}
