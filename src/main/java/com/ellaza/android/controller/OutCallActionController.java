@@ -179,6 +179,10 @@ public class OutCallActionController {
 	 */
 	volatile int arrivedCount = 0;
 	/**
+	 * Incremented at each startByOthers batch start; replies carrying an older value are ignored.
+	 */
+	private volatile int batchId = 0;
+	/**
 	 * Kept in a field because searchPoi may run later from the location listener.
 	 */
 	private String keyword;
@@ -223,14 +227,14 @@ public class OutCallActionController {
 	 * Fills in address fields on endPoi from its coordinates, then routes. On failure it routes
 	 * anyway with the POI as received.
 	 */
-	static final void startByOtherBody(final OutCallActionController controller, Poi poi, JoinPoint joinPoint) {
+	static final void startByOtherBody(final OutCallActionController controller, final Poi poi, JoinPoint joinPoint) {
 		controller.endPoi = poi;
 		// Point is (longitude, latitude), i.e. x = lon and y = lat, as in every Point built here.
 		ReverseGeocoder2.reverseGeocode(new Point(controller.endPoi.getLon(), controller.endPoi.getLat()), new ReverseGeocodeListener() {
 			
 			@Override
 			public void onResult(ReverseGeocodeResult result) {
-				result.applyTo(controller.endPoi);
+				result.applyTo(poi);
 				controller.beginRoute();
 			}
 			
@@ -260,6 +264,7 @@ public class OutCallActionController {
 	static final void startByOthersBody(final OutCallActionController controller, Poi endPoi, Poi[] viaPois, JoinPoint joinPoint) {
 		// Reset before sending requests so counts from an earlier batch are not carried over.
 		controller.arrivedCount = 0;
+		final int batch = ++controller.batchId;
 		controller.endPoi = endPoi;
 		controller.viaPois = viaPois;
 		List<Poi> pois = new ArrayList<Poi>();
@@ -276,6 +281,9 @@ public class OutCallActionController {
 				@Override
 				public void onResult(ReverseGeocodeResult result) {
 					result.applyTo(poi);
+					if (batch != controller.batchId) {
+						return;
+					}
 					controller.arrivedCount++;
 					if (controller.arrivedCount >= size) {
 						controller.beginRoute();
@@ -287,6 +295,9 @@ public class OutCallActionController {
 				// that POI keeps its original fields.
 				@Override
 				public void onPoi(Poi poi) {
+					if (batch != controller.batchId) {
+						return;
+					}
 					controller.arrivedCount++;
 					if (controller.arrivedCount >= size) {
 						controller.beginRoute();
