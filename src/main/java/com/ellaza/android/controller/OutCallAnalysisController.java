@@ -269,7 +269,7 @@ public class OutCallAnalysisController {
                     if("/activity".equals(path)){
                             String activityKey = uri.getQueryParameter("activityKey");
                         try {
-                            activityKey = URLDecoder.decode(activityKey, "utf-8");
+                            activityKey = activityKey == null ? null : URLDecoder.decode(activityKey, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             activityKey = null;
@@ -400,14 +400,19 @@ public class OutCallAnalysisController {
                 // The scheme-specific part and each "viaPois" extra use the parseSimplePoi format
                 // name,x,y. viaPois stays null when the extra is absent, and planRoute receives it
                 // as is.
-                startPoi = parseSimplePoi(uri.getSchemeSpecificPart());
-                ArrayList<String> viaPoiParams = intent.getStringArrayListExtra("viaPois");
-                if (viaPoiParams != null) {
-                    viaPois = new Poi[viaPoiParams.size()];
-                    for (int i = 0; i < viaPois.length; i++){
-                        Poi viaPoi = parseSimplePoi(viaPoiParams.get(i));
-                        viaPois[i] = viaPoi;
+                try {
+                    startPoi = parseSimplePoi(uri.getSchemeSpecificPart());
+                    ArrayList<String> viaPoiParams = intent.getStringArrayListExtra("viaPois");
+                    if (viaPoiParams != null) {
+                        viaPois = new Poi[viaPoiParams.size()];
+                        for (int i = 0; i < viaPois.length; i++){
+                            Poi viaPoi = parseSimplePoi(viaPoiParams.get(i));
+                            viaPois[i] = viaPoi;
+                        }
                     }
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                    return;
                 }
                 OutCallActionController.InstanceHolder.instance.startByOthers(startPoi, viaPois);
                 
@@ -542,6 +547,8 @@ public class OutCallAnalysisController {
                         startPoi.setLon((int) (startLon * 100000));
                         poiList.add(startPoi);
 
+                        startPoi = new Poi();
+                        startPoi.setCity(nParams[1]);
                         startPoi.setName(nParams[7]);
                         startPoi.setLat((int) (endLat * 100000));
                         startPoi.setLon((int) (endLon * 100000));
