@@ -27,7 +27,7 @@ import com.ellaza.android.receiver.UsbStateChangeReceiver;
 public class SceneController {
     public static final Scene[] supportedScenes = {Scene.PHONE};
     private final WeakSimpleListeners<OperationType> operationListeners = new WeakSimpleListeners<>();
-    private UsbStateChangeReceiver.UsbStateListener usbStateListener = new UsbStateChangeReceiver.UsbStateListener() {
+    private final UsbStateChangeReceiver.UsbStateListener usbWatcher = new UsbStateChangeReceiver.UsbStateListener() {
         @Override
         public void onUsbAttached(Intent intent) {//当接收到广播的时候
             // Stopping only nulls the field, so this identity check turns any later callback from
@@ -48,6 +48,7 @@ public class SceneController {
             }
         }
     };
+    private UsbStateChangeReceiver.UsbStateListener usbStateListener = usbWatcher;
 
     public static enum OperationType {
         QUERY,
@@ -116,6 +117,7 @@ public class SceneController {
     @AspectAnnotation
     public void startWatchSimulateSceneChange() {
         SceneManager.InstanceHolder.SCENE_MANAGER.startWatchSimulateSceneChange(GlobalUtil.getContext());
+        usbStateListener = usbWatcher;
         UsbStateChangeReceiver.registerListener(usbStateListener);
     }
 
