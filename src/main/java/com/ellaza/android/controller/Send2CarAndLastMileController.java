@@ -221,7 +221,7 @@ public class Send2CarAndLastMileController {
 				// login the interceptor removes itself so the push runs once. Every other result
 				// is forwarded down the chain.
 				if (requestedCode == 10 && resultCode == Activity.RESULT_OK) {
-					doPush2MapBarApp(curPage, poi);
+					doPushMapBarAppWithoutHandleTokenInvalidate(poi);
 					curPage.removeInterceptor(this);
 				} else {
 					chain.onPageResult(requestedCode, resultCode, result);
