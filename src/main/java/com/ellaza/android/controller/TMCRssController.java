@@ -56,8 +56,8 @@ public class TMCRssController {
 	private final int stateActive = 1;
 	
 	/**
-	 * Guards pendingRequests. That counter starts at 2, one for each default subscription that
-	 * updateDefaultTmcRss sends through updateListener.
+	 * Guards pendingRequests. updateDefaultTmcRss sets that counter to the number of default
+	 * subscriptions it sends through updateListener.
 	 */
 	private final Object syncLock = new Object();
 
@@ -606,7 +606,7 @@ public class TMCRssController {
 			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
 				Log.i(LogTag.TMCRSS, "needUpdateDefaultTMCRSS  需要更新默认订阅路况提醒");
 			}
-			// Stays set until updateListener has counted down both default updates.
+			// Stays set until updateListener has counted down the default updates sent.
 			checkingDefaultRss = true;
 			updateDefaultTmcRss();
 		}
@@ -680,12 +680,15 @@ public class TMCRssController {
 		
 		if (findHomeAndCompanyRss != null && findHomeAndCompanyRss.size() != 0 ){
 			TMCRssBean home2Inc = findHomeAndCompanyRss.get(0);
+			TMCRssBean inc2Home = findHomeAndCompanyRss.get(1);
+			synchronized (syncLock) {
+				pendingRequests = (home2Inc != null ? 1 : 0) + (inc2Home != null ? 1 : 0);
+			}
 			if (home2Inc != null) {
 				home2Inc.setStart(new PoiBean(homePoi));
 				home2Inc.setEnd(new PoiBean(incPoi));
 				updateRss(home2Inc, UpdateType.POIS);
 			}
-			TMCRssBean inc2Home = findHomeAndCompanyRss.get(1);
 			if (inc2Home != null) {
 				inc2Home.setStart(new PoiBean(incPoi));
 				inc2Home.setEnd(new PoiBean(homePoi));
@@ -905,12 +908,12 @@ public class TMCRssController {
 			if(Log.isLoggable(LogTag.TMCRSS, 3)) {
 				Log.i(LogTag.TMCRSS, "update contro listener>>>" + bean.toString());
 			}
-			// Success also counts down. At zero only the flag is cleared, and the list is not
-			// redrawn here.
+			// Success also counts down. At zero the flag is cleared and the list is shown.
 			synchronized (syncLock) {
 				pendingRequests--;
 				if (pendingRequests <= 0) {
 					checkingDefaultRss = false;
+					showRssList();
 				}
 			}
 		}
