@@ -100,9 +100,9 @@ public class TmcSurveyData {
 
         @Override
         public void onError(String errorType) {
-            if (errorType == "unknww_city") {//解析后找不到可以识别的城市
+            if ("unknww_city".equals(errorType)) {//解析后找不到可以识别的城市
                 EventManager.getInstance().sendToCycle(R.id.unsupport_city);
-            } else if (errorType == "net_error") {
+            } else if ("net_error".equals(errorType)) {
                 EventManager.getInstance().sendToCycle(R.id.tmc_net_unlink);//网络问题
             }
         }
