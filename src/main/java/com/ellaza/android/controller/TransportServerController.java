@@ -335,7 +335,7 @@ public class TransportServerController {
 	static final void doOpenDisconnectMonitor(final TransportServerController controller, final String clientToken,
 			JoinPoint joinPoint) {
 		// A new Timer thread per call. The task fires once after 3000 ms unless
-		// cancelDisconnectTimer cancels it first.
+		// cancelDisconnectTimer or a later call for the same token cancels it first.
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -346,11 +346,15 @@ public class TransportServerController {
 							clientToken,
 							3000);
 				}
+				timer.cancel();
 				// Runs on the timer thread, not on the caller's thread.
 				controller.clientDisconnected(clientToken);
 			}
 		}, 3000L);
-		controller.disconnectTimers.put(clientToken, timer);
+		Timer previous = controller.disconnectTimers.put(clientToken, timer);
+		if (previous != null) {
+			previous.cancel();
+		}
 	}
 
 	public void openDisconnectMonitor(final String clientToken) {
