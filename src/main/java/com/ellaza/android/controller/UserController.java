@@ -585,6 +585,7 @@ public class UserController {
     public void loginByQRCode(final String uid) {
         if (!NetUtil.isNetLinked(GlobalUtil.getContext())) {//无网络
             ToastUtil.showLong(GlobalUtil.getResources().getString(R.string.mapbar_alert_location_nonet));
+            return;
         }
         LoginByQRCodeFormBean form = new LoginByQRCodeFormBean();
         form.setUid(uid);
