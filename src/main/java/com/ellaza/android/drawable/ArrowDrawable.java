@@ -47,8 +47,8 @@ public class ArrowDrawable extends LabelDrawable {
 		if (icon != null) {
 			Rect bounds = getBounds();
 			int top = (bounds.height() - arrowSize) / 2 + bounds.top;
-			arrowBounds.set(bounds.width() - marginRight - arrowWidth, top, 
-					bounds.width() - marginRight, top + arrowSize);
+			arrowBounds.set(bounds.right - marginRight - arrowWidth, top, 
+					bounds.right - marginRight, top + arrowSize);
 			icon.setBounds(arrowBounds);
 			icon.draw(canvas);
 		}
