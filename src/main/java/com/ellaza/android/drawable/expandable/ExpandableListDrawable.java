@@ -113,8 +113,8 @@ public class ExpandableListDrawable extends SimpleDrawable{
 	 * 获取当前Group组中的Child项目栏中的文本
 	 */
 	public String getChildTitle(int groupIndex, int childIndex) {
-		// Children are keyed by title, so groups with equal titles share the list put last.
-		return childTitles.get(getGroupTitle(groupIndex)).get(childIndex);
+		// Children are keyed by group index, so groups with equal titles keep their own lists.
+		return childTitles.get(String.valueOf(groupIndex)).get(childIndex);
 	}
 
 	private ChildItemDrawable createGroupDrawable() {
@@ -218,9 +218,9 @@ public class ExpandableListDrawable extends SimpleDrawable{
 		}
 		
 		boolean empty = groupBottoms.isEmpty();
-		for (Drawable item : groupDrawables) {
-			contentHeight += item.getMinimumHeight();
-			contentHeight += hasSeparator() ? separatorHeight : 0;
+		for (int i = 0; i < groupDrawables.size(); i++) {
+			contentHeight += groupDrawables.get(i).getMinimumHeight();
+			contentHeight += hasSeparator() && i != groupDrawables.size() - 1 ? separatorHeight : 0;
 			
 			// The bottoms are recorded only on a fresh measurement, so hitTest uses the same sizes
 			// as this total.
@@ -238,11 +238,12 @@ public class ExpandableListDrawable extends SimpleDrawable{
 	 */
 	private void buildGroupDrawables() {
 		Iterator<String> iterator = groupTitles.iterator();
+		int index = 0;
 		while (iterator.hasNext()) {
 			String title = iterator.next();
 			ChildItemDrawable groupDrawable = createGroupDrawable();
 			groupDrawable.setTitle(title);
-			groupDrawable.setGridItems(childTitles.get(title));
+			groupDrawable.setGridItems(childTitles.get(String.valueOf(index++)));
 			groupDrawables.add(groupDrawable);
 		}
 	}
@@ -277,9 +278,9 @@ public class ExpandableListDrawable extends SimpleDrawable{
 			for (int j = 0; j < childrenCount; j++) {
 				childs.add(adapter.getChild(i, j)+"");
 			}
-			// A repeated title overwrites the earlier child list, and buildGroupDrawables looks
-			// lists up by title.
-			childTitles.put(adapter.getGroup(i)+"", childs);
+			// Child lists are keyed by group index, and buildGroupDrawables looks
+			// lists up by index.
+			childTitles.put(String.valueOf(i), childs);
 		}
 		buildGroupDrawables();
 	}
@@ -323,6 +324,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 	/** 设置各组之间的分隔线 */
 	public void setSeparatorDrawable(Drawable childSeparator) {
 		this.separatorDrawable = childSeparator;
+		clearGroupBottoms();
 		invalidateSelf();
 	}
 
@@ -336,6 +338,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 
 	public void setSeparatorColor(int separatorColor) {
 		this.separatorColor = separatorColor;
+		clearGroupBottoms();
 		invalidateSelf();
 	}
 
