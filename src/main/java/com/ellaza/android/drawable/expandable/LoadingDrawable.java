@@ -46,7 +46,7 @@ public class LoadingDrawable extends SimpleDrawable {
 		// Calling this repeatedly does nothing while an animator exists. stopAnimation clears it
 		// so the animation can be started again.
 		if (rotateAnimator == null) {
-			rotateAnimator = ObjectAnimator.ofInt(this, "rotate", 0, 360)
+			rotateAnimator = ObjectAnimator.ofInt(this, "rotation", 0, 360)
 					.setDuration(1000L);
 			rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 			rotateAnimator.start();
@@ -82,8 +82,8 @@ public class LoadingDrawable extends SimpleDrawable {
 		Drawable iconDrawable = GlobalUtil.getContext().getResources()
 				.getDrawable(R.drawable.icon_progress);
 		iconDrawable.setBounds(iconBounds);
-		canvas.rotate(rotation, iconBounds.centerX(), iconBounds.centerY());
 		canvas.save();
+		canvas.rotate(rotation, iconBounds.centerX(), iconBounds.centerY());
 		iconDrawable.draw(canvas);
 		canvas.restore();
 	}
