@@ -47,6 +47,7 @@ public class NoMoreDrawable extends SimpleDrawable {
 		// bounds change.
 		paint.getTextBounds(text, 0, text.length(), textBounds);
 		LayoutUtils.getCenter(bounds, textBounds, 0);
+		paint.setColor(LayoutUtils.getColorById(R.color.BC22));
 		canvas.drawLine(bounds.left, bounds.top, bounds.right, bounds.top, paint);
 		if (visible) {
 			paint.setColor(textColor);
