@@ -52,6 +52,9 @@ public class SuggestGridDrawable extends SimpleDrawable {
 	 */
 	public void setPadding(Padding padding) {
 		this.padding = padding;
+		if (paddingRect != null) {
+			onBoundsChange(getBounds());
+		}
 		updateLayout();
 	}
 
@@ -126,7 +129,9 @@ public class SuggestGridDrawable extends SimpleDrawable {
 	 */
 	public void setItemTextColor(int itemTextColor) {
 		this.itemTextColor = itemTextColor;
-		this.itemPaint.setColor(itemTextColor);
+		if (itemPaint != null) {
+			this.itemPaint.setColor(itemTextColor);
+		}
 		invalidateSelf();
 	}
 
@@ -135,7 +140,9 @@ public class SuggestGridDrawable extends SimpleDrawable {
 	 */
 	public void setItemTextSize(int itemTextSize) {
 		this.itemTextSize = itemTextSize;
-		this.itemPaint.setTextSize(itemTextSize);
+		if (itemPaint != null) {
+			this.itemPaint.setTextSize(itemTextSize);
+		}
 		updateLayout();
 		invalidateSelf();
 	}
@@ -227,7 +234,7 @@ public class SuggestGridDrawable extends SimpleDrawable {
 	}
 
 	public void setItemSpacing(int itemSpacing) {
-		this.itemPadding = itemSpacing;
+		this.spacing.horizontalSpacing = itemSpacing;
 	}
 
 	private int countRowItems(int rowStart) {
@@ -459,13 +466,17 @@ public class SuggestGridDrawable extends SimpleDrawable {
 
 	public void setTipTextColor(int tipTextColor) {
 		this.tipTextColor = tipTextColor;
-		this.tipPaint.setColor(tipTextColor);
+		if (tipPaint != null) {
+			this.tipPaint.setColor(tipTextColor);
+		}
 		invalidateSelf();
 	}
 
 	public void setTipTextSize(int tipTextSize) {
 		this.tipTextSize = tipTextSize;
-		this.tipPaint.setTextSize(tipTextSize);
+		if (tipPaint != null) {
+			this.tipPaint.setTextSize(tipTextSize);
+		}
 		invalidateSelf();
 	}
 
@@ -551,7 +562,7 @@ public class SuggestGridDrawable extends SimpleDrawable {
 	}
 	
 	/**
-	 * Height is tip plus footer (only when a tip is shown), plus vertical padding, plus rows ×
+	 * Height is tip (only when a tip is shown) plus footer, plus vertical padding, plus rows ×
 	 * (itemHeight + verticalSpacing). Example: tip 44, footer 1, padding 0+4, 2 rows of 44+4 gives
 	 * 49+4+96=149. With no items it is 0.
 	 */
@@ -560,8 +571,9 @@ public class SuggestGridDrawable extends SimpleDrawable {
 		if (itemCount != 0) {
 			int saveHeight = 0;
 			if (hasTip()) {
-				saveHeight += (tipHeight + footerHeight);
+				saveHeight += tipHeight;
 			} 
+			saveHeight += footerHeight;
 			saveHeight += (padding.paddingTop + padding.paddingBottom);
 			contentHeight += saveHeight;
 			for (int i = 0; i < rowCount; i++) {
