@@ -216,14 +216,23 @@ public class VerticalListDrawable extends SimpleDrawable {
 			isFirst = false;
 			itemIndex ++;
 		}
+		if (itemDrawables.size() > items.size()) {
+			itemDrawables.subList(items.size(), itemDrawables.size()).clear();
+		}
 		contentHeight = drawY;
 	}
 
 	private void drawItems(Canvas canvas) {
 		if (itemIndex < items.size()) {
-			// Cached labels keep the bounds they were given on first draw.
-			if (itemDrawables.size() == items.size()) {
+			// Cached labels are reused and refreshed with the current text, style and bounds.
+			if (itemIndex < itemDrawables.size()) {
 				LabelDrawable itemDrawable = itemDrawables.get(itemIndex);
+				itemDrawable.setMaxLines(itemMaxLines);
+				itemDrawable.setText(items.get(itemIndex), itemTextSize);
+				itemDrawable.setTextColor(itemTextColor);
+				Rect bounds = getBounds();
+				itemDrawable.setBounds(bounds.left, drawY, bounds.right, drawY
+						+ itemHeight);
 				itemDrawable.draw(canvas);
 			} else {
 				LabelDrawable itemDrawable = new LabelDrawable();
@@ -326,9 +335,9 @@ public class VerticalListDrawable extends SimpleDrawable {
 		if (hasTip() && relativeY < tipHeight) {
 			position = NO_POSITION;
 		} else {
-			// Example: tipHeight 40, itemHeight 50, y 95 gives (95-40)/50 = 1. itemHeight must be
-			// non-zero here.
-			position = (relativeY - (hasTip() ? tipHeight : 0)) / itemHeight;
+			// Example: tipHeight 40, itemHeight 50, footerHeight 1, y 95 gives (95-40)/51 = 1.
+			// itemHeight plus footerHeight must be non-zero here.
+			position = (relativeY - (hasTip() ? tipHeight : 0)) / (itemHeight + footerHeight);
 		}
 
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
@@ -347,7 +356,7 @@ public class VerticalListDrawable extends SimpleDrawable {
 		case MotionEvent.ACTION_DOWN:
 			// The touch y is taken as relative to the top of this drawable.
 			pressedIndex = getPositionAt((int) event.getY());
-			if (pressedIndex != -1) {
+			if (pressedIndex != -1 && pressedIndex < itemDrawables.size()) {
 				itemDrawables.get(pressedIndex).setState(
 						new int[] { android.R.attr.state_enabled,
 								android.R.attr.state_pressed });
@@ -355,8 +364,10 @@ public class VerticalListDrawable extends SimpleDrawable {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (pressedIndex != -1) {
-				itemDrawables.get(pressedIndex).setState(
-						new int[] { android.R.attr.state_enabled });
+				if (pressedIndex < itemDrawables.size()) {
+					itemDrawables.get(pressedIndex).setState(
+							new int[] { android.R.attr.state_enabled });
+				}
 				if (listener != null) {
 					listener.onItemClick(pressedIndex, items.get(pressedIndex));
 				}
@@ -364,7 +375,7 @@ public class VerticalListDrawable extends SimpleDrawable {
 			pressedIndex = -1;
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			if (pressedIndex != -1) {
+			if (pressedIndex != -1 && pressedIndex < itemDrawables.size()) {
 				itemDrawables.get(pressedIndex).setState(
 						new int[] { android.R.attr.state_enabled });
 			}
