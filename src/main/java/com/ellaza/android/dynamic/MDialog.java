@@ -111,9 +111,9 @@ public class MDialog extends AlertDialog.Builder implements AbsListView.OnScroll
 	{
 		if (ctlItemEnabled)
 		{
-			// The value goes straight into disabledStates, which onScroll reads as true meaning
+			// The inverted value goes into disabledStates, which onScroll reads as true meaning
 			// disabled.
-			disabledStates[index] = enabled;
+			disabledStates[index] = !enabled;
 		}
 	}
 
