@@ -126,12 +126,15 @@ public abstract class MDynamicActivity extends MSubActivity implements
 							byte[] datas = (byte[]) obj;
 							drawable = new BitmapDrawable(BitmapFactory
 									.decodeByteArray(datas, 0, datas.length));
-							activity.drawableCache.put(url, drawable);
+							if (activity.drawableCache != null) {
+								activity.drawableCache.put(url, drawable);
+							}
 							DataContainer.putImageState(activity.appId
 									+ activity.activityId, url, 1);
 							DataContainer.putDrawable(activity.appId
 									+ activity.activityId, url, drawable);
-							if (imageView != null) {
+							if (imageView != null
+									&& url.equals(imageView.getTag())) {
 								imageView.setImageDrawable(drawable);
 								imageView.postInvalidate();
 							}
@@ -942,6 +945,7 @@ public abstract class MDynamicActivity extends MSubActivity implements
 	private boolean alertShown = false;
 	private ProgressDialog progressDialog;
 	private MWebDataObject webDataObject;
+	private int pendingNetType = 0;
 
 	Handler handler = new Handler() {
 		@Override
@@ -951,6 +955,7 @@ public abstract class MDynamicActivity extends MSubActivity implements
 			case 0:
 			case 4:
 				if (onAlertForNet()) {
+					pendingNetType = msg.what;
 					showFirstNetAlert();
 				} else {
 					getDataFromNet(msg.what);
@@ -1253,28 +1258,29 @@ public abstract class MDynamicActivity extends MSubActivity implements
 					if (s != null && value.equals(s)) {
 						matched = true;
 					}
-					if ((condition == 1 && matched)
-							|| (condition == 0 && (!matched))) {
-						byte paramCount = raf.readByte();
-						for (int j = 0; j < paramCount; j++) {
+					boolean apply = (condition == 1 && matched)
+							|| (condition == 0 && (!matched));
+					byte paramCount = raf.readByte();
+					for (int j = 0; j < paramCount; j++) {
+						raf.read(bArrTemp);
+						int targetId = ByteArrayUtil.byte2Int(bArrTemp);
+						raf.skipBytes(1);
+						raf.read(bArrTemp);
+						int paramLen = ByteArrayUtil.byte2Int(bArrTemp);
+						byte[] bArr = null;
+						if (paramLen == -1) {
 							raf.read(bArrTemp);
-							int targetId = ByteArrayUtil.byte2Int(bArrTemp);
-							raf.skipBytes(1);
-							raf.read(bArrTemp);
-							int paramLen = ByteArrayUtil.byte2Int(bArrTemp);
-							byte[] bArr = null;
-							if (paramLen == -1) {
-								raf.read(bArrTemp);
-								int offset = ByteArrayUtil.byte2Int(bArrTemp);
-								bArr = getParamsBytes(offset);
-							} else if (paramLen > 0) {
-								bArr = new byte[paramLen];
-								raf.read(bArr);
-							}
-							View v = findViewById(targetId);
-							if (v != null) {
-								ParamsManager.updateParams(this, v, bArr);
-							}
+							int offset = ByteArrayUtil.byte2Int(bArrTemp);
+							long filePos = raf.getFilePointer();
+							bArr = getParamsBytes(offset);
+							raf.seek(filePos);
+						} else if (paramLen > 0) {
+							bArr = new byte[paramLen];
+							raf.read(bArr);
+						}
+						View v = findViewById(targetId);
+						if (v != null && apply) {
+							ParamsManager.updateParams(this, v, bArr);
 						}
 					}
 					break;
@@ -1316,7 +1322,9 @@ public abstract class MDynamicActivity extends MSubActivity implements
 										raf.read(bArrTemp2);
 										int offset = ByteArrayUtil
 												.byte2Int(bArrTemp2);
+										long filePos = raf.getFilePointer();
 										bArr2 = getParamsBytes(offset);
+										raf.seek(filePos);
 									} else if (len2 > 0) {
 										bArr2 = new byte[len2];
 										raf.read(bArr2);
@@ -1382,7 +1390,7 @@ public abstract class MDynamicActivity extends MSubActivity implements
 					bArrTemp = new byte[len];
 					raf.read(bArrTemp);
 					String html = new String(bArrTemp, "utf-8");
-					html = formatStr(html, 0);
+					html = formatStr(html, 2);
 					webView.loadUrl(html);
 				}
 				break;
@@ -1658,7 +1666,9 @@ public abstract class MDynamicActivity extends MSubActivity implements
 					raf.read(bArrTemp2);
 					int paramOffset = ByteArrayUtil.byte2Int(bArrTemp2);
 					index += 4;
+					long filePos = raf.getFilePointer();
 					bArr = getParamsBytes(paramOffset);
+					raf.seek(filePos);
 					ParamsManager.setParams(this, view, bArr);
 				} else if (len > 0) {
 					bArr = new byte[len];
@@ -1984,6 +1994,8 @@ public abstract class MDynamicActivity extends MSubActivity implements
 						String parseStr = rest.substring(0, index);
 						if (flag == 1) {
 							sb.append(Utils.encodeUTF8(parseValue(parseStr)));
+						} else if (flag == 2) {
+							sb.append(escapeJsString(parseValue(parseStr)));
 						} else {
 							sb.append(parseValue(parseStr));
 						}
@@ -2386,7 +2398,7 @@ public abstract class MDynamicActivity extends MSubActivity implements
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					alertShown = false;
-					getDataFromNet(0);
+					getDataFromNet(pendingNetType);
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -3137,16 +3149,14 @@ public abstract class MDynamicActivity extends MSubActivity implements
 					}else{
 						output += "<img src='"+realUrls[i]+"' width='"+width * scaleSize+"' height='"+height * scaleSize+"' border='1'/>";
 					}
-					if(i==realUrls.length-1){
-						for(int j=0; j<squareUrls.size(); j++){
-							output += "<img src='"+squareUrls.get(j)+"' width='"+140 * scaleSize+"' height='"+140* scaleSize+"' border='1'/>";
-						}
-					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				return output;
+				break;
 			}
+		}
+		for(int j=0; j<squareUrls.size(); j++){
+			output += "<img src='"+squareUrls.get(j)+"' width='"+140 * scaleSize+"' height='"+140* scaleSize+"' border='1'/>";
 		}
 		return output;
 	}
