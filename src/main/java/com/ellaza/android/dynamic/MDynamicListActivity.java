@@ -422,6 +422,8 @@ implements AdapterView.OnItemClickListener{
 									byte[] temp = new byte[len];
 									bais.read(temp);
 									version = new String(temp, "UTF-8");
+								}else{
+									bais.skip(len);
 								}
 								
 								/* id */
@@ -436,6 +438,8 @@ implements AdapterView.OnItemClickListener{
 									byte[] temp = new byte[len];
 									bais.read(temp);
 									url = new String(temp ,"UTF-8");
+								}else{
+									bais.skip(len);
 								}
 								appItems.addElement(new AppItem(id, version, url));
 							}
@@ -452,10 +456,10 @@ implements AdapterView.OnItemClickListener{
 					}
 				} catch(OutOfMemoryError e){
 					e.printStackTrace();
-					result = 1;
+					result = 3;
 				} catch (Exception e) {
 					e.printStackTrace();
-					result = 1;
+					result = 3;
 				}
 				if(handler != null){
 					Message msg = handler.obtainMessage();
@@ -508,8 +512,6 @@ implements AdapterView.OnItemClickListener{
 						}
 						if (localItem != null) {
 							if (!localItem.version.equals(item.version)) {
-								// 删除旧文件
-								new File(localItem.appPath).delete();
 								path = localItem.appPath;
 							} else {
 								continue;
@@ -588,7 +590,7 @@ implements AdapterView.OnItemClickListener{
 					dismissDialog(5);
 				} catch (Exception e) {
 				}
-				Toast.makeText(MDynamicListActivity.this, getString(getResId(":string/get_data_fail")), 5000).show();
+				Toast.makeText(MDynamicListActivity.this, getString(getResId(":string/get_data_fail")), Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				if(downloadingIds == null || downloadingIds.isEmpty()){
@@ -679,10 +681,14 @@ implements AdapterView.OnItemClickListener{
 			httpHandler.setHttpListener(new HttpConnectionListener() {
 				@Override
 				public void downloadEnd(HttpHandler connection, Object obj) {
-					if (obj != null) {
+					if (obj != null && ((byte[]) obj).length > 0) {
 						FileOutputStream fos = null;
 						try {
 							byte[] bs = (byte[]) obj;
+							// 删除旧文件
+							if (path != null) {
+								new File(path).delete();
+							}
 							fos = new FileOutputStream(file);
 							fos.write(bs, 0, bs.length);
 						}catch(Exception e){
