@@ -53,7 +53,6 @@ public abstract class MDynamicTabActivity extends MTabActivity implements
 			getInstance().setSecondTab(true);
 		}
 		instance = this;
-		tabHost = getTabHost();
 		Intent temp = getIntent();
 		if (temp != null) {
 			Bundle bun = temp.getExtras();
@@ -76,8 +75,9 @@ public abstract class MDynamicTabActivity extends MTabActivity implements
 				if (fileName == null || tabOffset == -1) {
 					return;
 				}
+				RandomAccessFile raf = null;
 				try {
-					RandomAccessFile raf = new RandomAccessFile(fileName, "r");
+					raf = new RandomAccessFile(fileName, "r");
 					// Record layout: 1 skipped byte, 4-byte activity id, title flag byte,
 					// fullscreen flag byte, 4-byte title length and title, six 4-byte fields,
 					// 1-byte tab count, then the tabs.
@@ -99,6 +99,7 @@ public abstract class MDynamicTabActivity extends MTabActivity implements
 					if (temsByte == 0) {
 						getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 					}
+					tabHost = getTabHost();
 					raf.read(dBuffer);
 					int temsInt = ByteArrayUtil.byte2Int(dBuffer); // 标题长度
 					// A length of zero or less keeps the default title and reads no bytes.
@@ -166,12 +167,21 @@ public abstract class MDynamicTabActivity extends MTabActivity implements
 				} catch (Exception e) {
 					// Any read error ends parsing; tabs added before it stay.
 					e.printStackTrace();
+				} finally {
+					if (raf != null) {
+						try {
+							raf.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}
 		// Restores the last selected tab stored under the same atbId + activityId key.
 		int whichTabId = DataContainer.getCurrentTabIndex(this.atbId + this.activityId);
 		DataContainer.setId(atbId, activityId);
+		tabHost = getTabHost();
 		tabHost.setOnTabChangedListener(this);
 		tabHost.setCurrentTab(whichTabId);
 	}
