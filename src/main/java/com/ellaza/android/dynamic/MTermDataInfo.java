@@ -98,11 +98,12 @@ public class MTermDataInfo {
 		for(int i = 0; i < length; i++){
 			if(tempValues[i] != null 
 					&& !"".equals(tempValues[i])
+					&& i < tempSubNames.length
 					&& tempSubNames[i] != null
 					&& !"".equals(tempSubNames[i])){
-				values = tempValues[i].split(sign2);
+				String[] subValues = tempValues[i].split(sign2);
 				MTermDataInfo temp = new MTermDataInfo(-1, -1, -1, tempSubNames[i]);
-				temp.setValues(values);
+				temp.setValues(subValues);
 				vMTermDataInfo.add(temp);
 			}
 		}
@@ -148,7 +149,7 @@ public class MTermDataInfo {
 			result = String.valueOf(bEffective);
 			break;
 		case 5:
-			result = values.toString();
+			result = values != null ? java.util.Arrays.toString(values) : null;
 			break;
 		default:
 			if (values != null) {
