@@ -21,25 +21,41 @@ public class MResManager {
 	
 	private MResManager() {
 		String bin = "/sdcard/external/mapbar/drawable.bin";
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(bin);
+			fis = new FileInputStream(bin);
 			byte[] binData = new byte[fis.available()];
 			fis.read(binData);
 			MDrawable.createDrawableRes(binData);
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		
 		bin = "/sdcard/external/mapbar/string.bin";
+		fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(bin);
+			fis = new FileInputStream(bin);
 			byte[] binData = new byte[fis.available()];
 			fis.read(binData);
 			MString.createStringRes(binData);
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
+		}
+	}
+	
+	private static void closeQuietly(FileInputStream fis) {
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (Exception e) {
+				// already closed or not closable
+			}
 		}
 	}
 	
