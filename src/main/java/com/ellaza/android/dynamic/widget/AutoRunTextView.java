@@ -119,7 +119,7 @@ public class AutoRunTextView extends TextView {
 			this.textHeight = textBounds.bottom - textBounds.top;
 			this.textWidth = textBounds.right - textBounds.left;
 			this.baseline = this.textHeight + (this.viewHeight - this.textHeight)/2 - 2;
-			this.overflowWidth = this.textWidth - this.viewWidth;
+			this.overflowWidth = this.textWidth - (this.viewWidth - this.getCompoundPaddingLeft() - this.getCompoundPaddingRight());
 			this.referenceWidth = (int) textPaint.measureText("四个汉字");
 			if(overflowWidth > 0) {
 				scrollable = true;
