@@ -422,9 +422,9 @@ public class ParamsManager {
 							break;
 						}
 						if (v instanceof ListView) {
-							((ListView) v).setDivider(byteToDrawable(bytes));
+							((ListView) v).setDivider(drawable);
 						} else if (v instanceof ExpandableListView) {
-							((ExpandableListView) v).setDivider(byteToDrawable(bytes));
+							((ExpandableListView) v).setDivider(drawable);
 						}
 					}
 				} else if (valuesType == 3) {
@@ -1001,7 +1001,7 @@ public class ParamsManager {
 							break;
 						}
 						if (v instanceof ExpandableListView) {
-							((ExpandableListView) v).setChildDivider(byteToDrawable(bytes));
+							((ExpandableListView) v).setChildDivider(drawable);
 						}
 					}
 				} else if (valuesType == 3) {
@@ -1347,9 +1347,9 @@ public class ParamsManager {
 							break;
 						}
 						if (v instanceof ListView) {
-							((ListView) v).setDivider(byteToDrawable(bytes));
+							((ListView) v).setDivider(drawable);
 						} else if (v instanceof ExpandableListView) {
-							((ExpandableListView) v).setDivider(byteToDrawable(bytes));
+							((ExpandableListView) v).setDivider(drawable);
 						}
 					}
 				} else if (valuesType == 3) {
@@ -1935,7 +1935,7 @@ public class ParamsManager {
 							break;
 						}
 						if (v instanceof ExpandableListView) {
-							((ExpandableListView) v).setChildDivider(byteToDrawable(bytes));
+							((ExpandableListView) v).setChildDivider(drawable);
 						}
 					}
 				} else if (valuesType == 3) {
@@ -1986,10 +1986,10 @@ public class ParamsManager {
 		int offset = 0;// 偏移量
 		byte[] cBs = new byte[2];// 存放属性数目
 		byte[] pBs = new byte[4];// 存放参数值
-		int leftPadding = 0;
-		int topPadding = 0;
-		int rightPadding = 0;
-		int bottomPadding = 0;
+		int leftPadding = v.getPaddingLeft();
+		int topPadding = v.getPaddingTop();
+		int rightPadding = v.getPaddingRight();
+		int bottomPadding = v.getPaddingBottom();
 
 		offset = offset + 1;// 跳过控件类型
 
@@ -2274,9 +2274,9 @@ public class ParamsManager {
 							break;
 						}
 						if (v instanceof ListView) {
-							((ListView) v).setDivider(byteToDrawable(bytes));
+							((ListView) v).setDivider(drawable);
 						} else if (v instanceof ExpandableListView) {
-							((ExpandableListView) v).setDivider(byteToDrawable(bytes));
+							((ExpandableListView) v).setDivider(drawable);
 						}
 					}
 				} else if (valuesType == 3) {
@@ -2861,7 +2861,7 @@ public class ParamsManager {
 							break;
 						}
 						if (v instanceof ExpandableListView) {
-							((ExpandableListView) v).setChildDivider(byteToDrawable(bytes));
+							((ExpandableListView) v).setChildDivider(drawable);
 						}
 					}
 				} else if (valuesType == 3) {
