@@ -89,7 +89,7 @@ public class BaseActivity extends Activity {
 		if(key != 0) {
 			activityProxy = ViewHandleAbs.getActivityProxy(key);
 			activityProxy.onCreate(this, savedInstanceState);
-		} else if(savedInstanceState != null && ActionControlDispatcher.getInstance() != null){
+		} else if(savedInstanceState != null && savedInstanceState.getInt("bind_key") != 0 && ActionControlDispatcher.getInstance() != null){
 			key = savedInstanceState.getInt("bind_key");
 			activityProxy = ViewHandleAbs.getActivityProxy(key);
 			activityProxy.onCreate(this, savedInstanceState);
