@@ -75,17 +75,21 @@ public class Global {
 	public static final Integer generateATaskKey() {
 		Random random = new Random();
 		Integer key = null ;
-		// Keeps drawing until the key is not already in aTask.
-		do {
-			key = Math.abs(random.nextInt()) ;
-		} while(checkKey(key)) ;
-		aTask.add(key) ;
+		synchronized (dataPool) {
+			// Keeps drawing until the key is not already in aTask.
+			do {
+				key = Math.abs(random.nextInt()) ;
+			} while(checkKey(key)) ;
+			aTask.add(key) ;
+		}
 		return key ;
 	}
 	
 	public static final boolean removeATaskKey(Integer key) {
 		// Passing an Integer selects List.remove(Object), so this removes by value; an int would
 		// remove by index.
-		return aTask.remove(key) ;
+		synchronized (dataPool) {
+			return aTask.remove(key) ;
+		}
 	}
 }
