@@ -35,18 +35,29 @@ public abstract class ModuleAbs implements IModuleHandle {
 	public void backTask(FuncPara fPara) {
 
 		// Only the most recently started task is cancelled; older tasks in the table keep running.
-		if (asyncTable.get(curTaskKey) != null) {
-			AsynchTask asynchTask = asyncTable.get(curTaskKey);
+		AsynchTask asynchTask;
+		synchronized (asyncTable) {
+			asynchTask = asyncTable.get(curTaskKey);
+			if (asynchTask != null) {
+				curTaskKey = -1;
+			}
+		}
+		if (asynchTask != null) {
 			asynchTask.cancel();
-			curTaskKey = -1;
 		}
 	}
 
 	public void cancelTask(FuncPara funcPara) {
 		// A key of -1 means the call carries no async task, so nothing is cancelled.
-		if (funcPara.getaTask_key() != -1&&asyncTable.get(funcPara.getaTask_key())!=null) {
-			asyncTable.get(funcPara.getaTask_key()).cancel();
-			return;
+		if (funcPara.getaTask_key() != -1) {
+			AsynchTask task;
+			synchronized (asyncTable) {
+				task = asyncTable.get(funcPara.getaTask_key());
+			}
+			if (task != null) {
+				task.cancel();
+				return;
+			}
 		}
 
 	}
@@ -77,8 +88,10 @@ public abstract class ModuleAbs implements IModuleHandle {
 	}
 
 	public void putAsynTask(Integer curTaskKey, AsynchTask task) {
-		asyncTable.put(curTaskKey, task);
-		this.curTaskKey = curTaskKey;
+		synchronized (asyncTable) {
+			asyncTable.put(curTaskKey, task);
+			this.curTaskKey = curTaskKey;
+		}
 	}
 
 	public void realtimeUIFunc(FuncPara fPara, IUICallback callback) {
@@ -86,7 +99,9 @@ public abstract class ModuleAbs implements IModuleHandle {
 	}
 
 	public void removeAsynTask(Integer aTask_key) {
-		asyncTable.remove(aTask_key);
+		synchronized (asyncTable) {
+			asyncTable.remove(aTask_key);
+		}
 		// Also drops the key from Global so both records stay in step.
 		Global.removeATaskKey(aTask_key);
 	}
