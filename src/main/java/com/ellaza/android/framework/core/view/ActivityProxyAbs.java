@@ -249,12 +249,16 @@ public abstract class ActivityProxyAbs implements IActivityProxy {
 
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		bindActivity.startActivityForResult(intent, requestCode);
+		if (bindActivity != null) {
+			bindActivity.startActivityForResult(intent, requestCode);
+		}
 	}
 
 	@Override
 	public void startActivity(Intent intent) {
-		bindActivity.startActivity(intent);
+		if (bindActivity != null) {
+			bindActivity.startActivity(intent);
+		}
 	}
 
 	@Override
