@@ -83,7 +83,7 @@ public abstract class ViewHandleAbs implements IViewHandle {
 	
 	protected static final void tryLock() {
 		synchronized (lock) {
-			if (lock[0] < 1) {
+			while (lock[0] < 1) {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
@@ -156,6 +156,10 @@ public abstract class ViewHandleAbs implements IViewHandle {
 		// Type 3 marks a dialog switch. It carries popVPara, and viewPara is left unchanged.
 		type = 3;
 		IActivityProxy currAct = getCurrActProxy(); 
+		if (null == currAct) {
+			unLock();
+			return;
+		}
 		currAct.runOnUiThread(this);
 	}
 
