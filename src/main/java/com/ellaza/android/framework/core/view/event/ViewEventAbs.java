@@ -126,7 +126,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 			// Candidates are redrawn while this is true. It rejects values with bit 0x10000000,
 			// values not above 0 and values above 0xffffff, but only when at least one id is
 			// already stored.
-			if(entry.getValue() == integer || (integer & 0x10000000) != 0 
+			if(entry.getValue() == (integer | 0x20000000) || (integer & 0x10000000) != 0 
 					|| integer <= 0 || integer > 0xffffff){
 				return true;
 			}
@@ -1134,7 +1134,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 			if(checkVP.arg2 > 0){
 				Log.d(TAG, "start flag check trend");
 				trendViewPara = checkVP;
-				trendViewPara.arg1 = firstPos; // 第一次首次出现位置
+				trendViewPara.arg1 = lastPos; // 第一次首次出现位置
 			} else {
 				Log.d(TAG, "Not trend");
 				trendViewPara = null;
