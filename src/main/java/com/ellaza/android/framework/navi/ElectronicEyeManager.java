@@ -66,11 +66,13 @@ public class ElectronicEyeManager {
 				break;
 				case 3:
 					// Stored so that later camera events from update() carry this limit.
-					oldSpeed = speedLimit;
-					ElectronicEyeEventInfo eventInfo = new ElectronicEyeEventInfo();
-					eventInfo.setRoadSpeedLimit(speedLimit);
-					eventInfo.setCameraDatas(olds);
-					conveyEvent(eventInfo);
+					synchronized (ElectronicEyeManager.this) {
+						oldSpeed = speedLimit;
+						ElectronicEyeEventInfo eventInfo = new ElectronicEyeEventInfo();
+						eventInfo.setRoadSpeedLimit(speedLimit);
+						eventInfo.setCameraDatas(olds);
+						conveyEvent(eventInfo);
+					}
 					System.out.println("onSpeedingEvent ----------> newLimitSpeed");
 				break;
 			}
@@ -92,7 +94,7 @@ public class ElectronicEyeManager {
 	/**
 	 * Sends an event only when the polled camera list differs from the last one sent.
 	 */
-	public void update() {
+	public synchronized void update() {
 		CameraData[] news = CameraSystem.getCameras();
 		if (!equal(news, olds)) {
 			olds = news;
