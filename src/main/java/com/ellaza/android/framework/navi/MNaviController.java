@@ -119,6 +119,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 * 2. Other values leave the mode unchanged.
 	 */
 	public void setEngineType(int engineType) {
+		mEngineFlag = engineType;
 		if (engineType == 0) {
 			mNaviSession.setNaviMode(1);
 		} else if (engineType == 1) {
@@ -145,7 +146,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 * 此方法为同步方法，在方法执行完成后 , 引擎就被初始化结束，可以使用了。
 	 * 
 	 * @param initPath
-	 * @return 0
+	 * @return 0, or -1 if session init fails
 	 */
 	public int init(String initPath, String routeFileName, String voiceDir, Display dd, String imei, String branch) {
 
@@ -194,13 +195,13 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 		params.expandViewSmallFontSize = 30;
 		params.expandViewBigFontSize = 50;
 		params.expandViewSuperDigitFont = 50;
-		// If session init throws, eta stays null, and every later mNaviSession call still runs
-		// against the uninitialised session.
+		// If session init throws, eta stays null and init returns -1 without further setup.
 		try {
 			mNaviSession.init(mContext, this, params);
 			eta = new Eta();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 
 		ElectronicEyeManager.getInstance().initRoadSpeedLimit();
@@ -640,12 +641,10 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 
 		// 非主线程的回调交给Handler在主线程分发
 		String threadName = Thread.currentThread().getName();
-		// Callbacks from engine threads are handed to the main thread as message 9. Removing
-		// pending 9s first means a burst of events collapses to the last one, so listeners may
-		// never see some intermediate process codes. Calls already on the thread named "main"
+		// Callbacks from engine threads are handed to the main thread as message 9, queued in
+		// order so listeners see every process code. Calls already on the thread named "main"
 		// reach listeners directly and in order.
 		if (!"main".equals(threadName)) {
-			mHandler.removeMessages(9);
 			Message msg = Message.obtain();
 			msg.obj = event;
 			msg.what = 9;
