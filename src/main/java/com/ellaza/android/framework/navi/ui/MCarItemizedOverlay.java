@@ -392,6 +392,7 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 
 	private void waitingForLock() {
 		if (getMapOperationType() == 0) {
+			removeHandlerMsg(MSG_WAITING_FOR_LOCKMAP);
 			sendHandlerMsg(MSG_WAITING_FOR_LOCKMAP, TIME_LOCKMAP);
 		}
 	}
