@@ -331,7 +331,7 @@ public final class MNaviUiController implements OnMapAttrsChangeListener, Naviga
 					pt = shapPts.get(i);
 					linePts.add(pt);
 					// The start heading is the angle from the first shape point to the second.
-					if (i == 0) {
+					if (i == 0 && size > 1) {
 						Point dPt = shapPts.get(i + 1);
 						mStartAngle = MUtil.toAngle(pt.x, pt.y, dPt.x, dPt.y);
 					}
