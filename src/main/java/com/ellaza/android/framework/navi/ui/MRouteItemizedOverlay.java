@@ -26,6 +26,7 @@ public class MRouteItemizedOverlay {
 	private ArrowOverlay mRouteArraw;
 
 	private NaviMapView mNaviMapView;
+	private int mRouteGeneration;
 	
 	public MRouteItemizedOverlay(NaviMapView mapview) {
 		mNaviMapView = mapview;
@@ -54,6 +55,7 @@ public class MRouteItemizedOverlay {
 		if (!keepOldRoute) {
 			clean();
 		}
+		final int generation = mRouteGeneration;
 		
 		// This runs at once on the calling thread. If the map view has no controller yet, it
 		// retries every 100 ms on the application handler, and the line is recorded in mRouteLine
@@ -62,6 +64,9 @@ public class MRouteItemizedOverlay {
 			
 			@Override
 			public void run() {
+				if (generation != mRouteGeneration) {
+					return;
+				}
 				MapController mapctl = mNaviMapView.getController();
 				if (mapctl == null) {
 					NaviApplication.getHandler().postDelayed(this, 100);
@@ -89,13 +94,13 @@ public class MRouteItemizedOverlay {
 			final int color =  NaviApplication.getInstance().getResources().getColor(R.color.route_arraw);
 			routearraw.setColor(color);
 			routearraw.setWidth(8);
-		}
-		mNaviMapView.getController().addOverlay(routearraw);
-		// The arrow is sent to the back, then the first route line is pushed behind it, so the
-		// arrow draws above the route but below other overlays.
-		mNaviMapView.getController().sendOverlayToBack(routearraw);
-		if( mRouteLine != null && mRouteLine.size() > 0){
-			mNaviMapView.getController().sendOverlayToBack(mRouteLine.get(0));
+			mNaviMapView.getController().addOverlay(routearraw);
+			// The arrow is sent to the back, then the first route line is pushed behind it, so the
+			// arrow draws above the route but below other overlays.
+			mNaviMapView.getController().sendOverlayToBack(routearraw);
+			if( mRouteLine != null && mRouteLine.size() > 0){
+				mNaviMapView.getController().sendOverlayToBack(mRouteLine.get(0));
+			}
 		}
 		
 		mRouteArraw = routearraw;
@@ -117,6 +122,7 @@ public class MRouteItemizedOverlay {
 	 * for the next route.
 	 */
 	public void clean() {
+		mRouteGeneration++;
 		for(int i = 0 ; i < mRouteLine.size() ; i++) {
 			mNaviMapView.getController().removeOverlay(mRouteLine.get(i));
 		}
