@@ -51,12 +51,13 @@ public class OrentionMap extends HashMap<Integer, IActivityProxy> {
 
 	@Override
 	public synchronized IActivityProxy put(Integer id, IActivityProxy act) {
+		keyOrder.remove(id);
 		keyOrder.add(id);
 		return super.put(id, act);
 	}
 
 	public synchronized IActivityProxy remove(Integer id) {
-		for(int i=0;i<keyOrder.size();i++){
+		for(int i=keyOrder.size()-1;i>=0;i--){
 			if(keyOrder.get(i).intValue()==id.intValue()){
 				keyOrder.remove(i);
 			}
