@@ -77,8 +77,10 @@ public class HttpExecutor {
 					//根据Call内的请求信息进行网络访问，返回Response
 					Response response = call.execute();
 					// 请求可能在请求完成后 回调之前被 cancel，所以需要再次检测. 
-					if (t.isCanceled())
+					if (t.isCanceled()) {
+						response.close();
 						return;
+					}
 					c.onResponse(new HttpResponseImpl(t, response));
 				} catch (Throwable e) {
 					c.onError(new HttpError(t, e));
