@@ -715,9 +715,10 @@ public class MapManager {
 	    }
 	    // isTmcEnabled() reads the renderer, so traffic must already be switched there before this
 	    // runs. The traffic class is appended as a second comma-separated entry, e.g. night style
-	    // with NAVI gives "night_navigation, night-ti".
+	    // with NAVI gives "night_navigation, night-ti", or stands alone when there is no base class.
 	    if (isTmcEnabled()) {
-	        styleClass += nightStyle ? ", night-ti" : ", day-ti";
+	        String tiClass = nightStyle ? "night-ti" : "day-ti";
+	        styleClass = styleClass == null ? tiClass : styleClass + ", " + tiClass;
         }
 	    if (Log.isLoggable(LogTag.MAP, 2)) {
 	        Log.d(LogTag.MAP, " -->> StyleClass = "+styleClass);
