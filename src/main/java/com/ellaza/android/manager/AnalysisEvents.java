@@ -91,10 +91,10 @@ public class AnalysisEvents {
 		if (duration >= 20000) {
 			response = "20+";
 		} else {
-			// Multiples of 500 ms report the half-second count: 1500 gives "3" and 1000 gives "2".
+			// Multiples of 500 ms report exact seconds as a float: 1500 gives "1.5" and 1000 gives "1.0".
 			// Other values report seconds as a float: 1200 gives "1.5" and 1700 gives "2.0".
 			if (duration % 500 == 0) {
-				response = String.valueOf(duration / 500);
+				response = String.valueOf(duration / 1000f);
 			} else {
 				float s = new Float(duration)/1000;
 				
