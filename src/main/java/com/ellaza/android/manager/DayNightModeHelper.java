@@ -74,7 +74,7 @@ public class DayNightModeHelper {
         DateTime time=new DateTime();
         DateTime[] newSunTimes=calculateSunTimes(time, point);
         if(force||(newSunTimes!=null&&(sunTimes==null||!DateTimeHelper.compareDateTimeIsEqual(newSunTimes, sunTimes)))){
-            if(point!=null){
+            if(point!=null&&newSunTimes!=null){
                 newSunTimes=calculateSunTimes(time, point);
                 applyMode(NaviCoreUtil.isNight(time, point)?MODE_NIGHT:MODE_DAY);
                 
