@@ -192,6 +192,9 @@ public class HighWayGuideManager {
 			mode = Mode.CLOSE;
 		} else if (mode == Mode.CLOSE) {
 			mode = autoCollapsed ? Mode.COLLAPSE : Mode.EXPAND;
+			if (mode == Mode.EXPAND && !guideInfos.isEmpty()) {
+				scheduleAutoCollapse();
+			}
 		}
 		listeners.conveyEvent();
 	}
