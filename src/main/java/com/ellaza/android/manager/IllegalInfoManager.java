@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class IllegalInfoManager {
 	/**
-	 * Event types sent to the listener. A parse failure in the response sends no event at all.
+	 * Event types sent to the listener. A parse failure in the response is reported as STATUS_ERROR.
 	 */
 	public static final int STATUS_HAS_DATA = 1;// 有数据
 	public static final int STATUS_NO_DATA = 2;// 无数据返回
@@ -218,8 +218,12 @@ public class IllegalInfoManager {
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+					info.setEventType(STATUS_ERROR);
+					listener.onEvent(info);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					info.setEventType(STATUS_ERROR);
+					listener.onEvent(info);
 				}
 
 			}
