@@ -181,7 +181,7 @@ public class ParkingSearcher {
 
 	private void filterParkingPois(ArrayList<Poi> pois) {
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
-			Log.d(LogTag.QUERY, " -->> , this = " + this + ", pois.size() = " + pois.size());
+			Log.d(LogTag.QUERY, " -->> , this = " + this + ", pois.size() = " + (pois == null ? "null" : String.valueOf(pois.size())));
 		}
 		if (pois != null && pois.size() > 0) {
 			for (Poi poi : pois) {
@@ -195,7 +195,7 @@ public class ParkingSearcher {
 				}
 			}
 		} else {
-			parkingPois = pois;
+			parkingPois.clear();
 		}
 	}
 
