@@ -15,6 +15,7 @@ import com.ellaza.navi.LaneDetector;
 import com.ellaza.navi.LaneDetector.LaneIconId;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Singleton that turns LaneDetector events into lane bitmaps and passes them to weakly held
@@ -81,10 +82,10 @@ public class RoadLineManager {
 							default:
 								break;
 							}
-							// Listeners are notified only when the event type changes. A new lane
-							// set under a repeated event 1 updates the shared laneInfo without a
-							// new notification. The same LaneInfo object is always passed.
-							if (event != lastEventType) {
+							// Listeners are notified when the event type changes, and on every
+							// event 1 so that a new lane set is delivered. The same LaneInfo
+							// object is always passed.
+							if (event != lastEventType || event == 1) {
 								lastEventType = event;
 								listeners.conveyEvent(laneInfo);
 							}
@@ -120,13 +121,21 @@ public class RoadLineManager {
 		// A missing asset is ignored, leaving a null entry in the returned array. Nulls are not
 		// cached, so the load is retried each time.
 		if (bitmap == null) {
+			InputStream in = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(GlobalUtil.getResources()
-						.getAssets().open(key));
+				in = GlobalUtil.getResources().getAssets().open(key);
+				bitmap = BitmapFactory.decodeStream(in);
 				if (bitmap != null) {
 					bitmapCache.put(key, bitmap);
 				}
 			} catch (IOException e) {
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return bitmap;
