@@ -16,7 +16,7 @@ public class RouteCollection2 {
 
 	public RouteCollection2(ArrayList<RouteBase> routeBases) {
 		if (null != routeBases) {
-			count = routeBases.size();
+			count = Math.min(routeBases.size(), MAX_ROUTES);
 			// The array always has MAX_ROUTES slots, and slots from count onward stay null. Null
 			// input leaves routes null and count 0.
 			routes = new RouteBase[MAX_ROUTES];
