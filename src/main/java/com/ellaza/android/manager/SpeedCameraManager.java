@@ -148,7 +148,7 @@ public class SpeedCameraManager {
         boolean equals = isSameCameras(news, cameras);
         if (Log.isLoggable(LogTag.ELECTRONIC, 3)){
             String newstr=String.valueOf(news);
-            int length=news.length;
+            int length=news == null ? 0 : news.length;
             Log.i(LogTag.ELECTRONIC, " -->> , equal = "+equals+", news = "+newstr+", news.length = "+length);
         }
         
