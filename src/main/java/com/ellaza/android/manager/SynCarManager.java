@@ -261,6 +261,7 @@ public class SynCarManager {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViolationController.InstanceHolder.INSTANCE.setDeleteCarStatus(false);
                         if (Log.isLoggable(LogTag.PUSH, 2)) {
                             Log.d(LogTag.PUSH, " -->> json解析异常");
                         }
