@@ -11,6 +11,8 @@ import android.os.Message;
 public class TickScheduler {
 	//记录循环线程
 	private HandlerThread looperThread;
+	//记录looperThread是否已被stop退出
+	private boolean threadQuit;
 	//记录当前handler
 	private Handler tickHandler;
 
@@ -22,11 +24,12 @@ public class TickScheduler {
 	//重要，负责检查并启动或重新启动looperThread
 	private void ensureThread() {
 		// Starts a thread if none has been started yet or if stop has quit the previous one.
-		boolean isThreadAlive = looperThread != null && looperThread.isAlive();
+		boolean isThreadAlive = looperThread != null && looperThread.isAlive() && !threadQuit;
 
 		if (!isThreadAlive) {
 			looperThread = new HandlerThread("looper_thread");
 			looperThread.start();
+			threadQuit = false;
 		}
 	}
 
@@ -55,6 +58,7 @@ public class TickScheduler {
 		// quit discards pending messages, so the tick loop ends. The next startTicking starts a
 		// fresh thread.
 		looperThread.quit();
+		threadQuit = true;
 	}
 
 	public static interface TickListener {
