@@ -82,8 +82,14 @@ public class TmcSurveyRequester {
 				HttpResponse response = handler.getResponse();
 				// The board status comes from the ImgStatus header, not from rspCode, and the
 				// header must hold an integer.
-				int responseCode = Integer.parseInt(response.getFirstHeader(
-						"ImgStatus").getValue());
+				int responseCode;
+				try {
+					responseCode = Integer.parseInt(response.getFirstHeader(
+							"ImgStatus").getValue());
+				} catch (Exception e) {
+					callback.onError(OTHER_ERROR_CODE);
+					return;
+				}
 				if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
 					Log.d(LogTag.TMCSURVEY, " responseCode-->> " + responseCode);
 				}
@@ -173,14 +179,14 @@ public class TmcSurveyRequester {
 							}
 						}
 					}
-					// Reached only if the whole body parses. On any exception neither
-					// onCityListLoaded nor onError is called.
+					// Reached only if the whole body parses. On any exception OTHER_ERROR_CODE
+					// is reported through onError instead.
 					callback.onCityListLoaded(provinceList, provinceMap);
 				} catch (Exception e) {
 					if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
 						Log.d(LogTag.TMCSURVEY, " -->> " + e.toString());
 					}
-					new RuntimeException(e);
+					callback.onError(OTHER_ERROR_CODE);
 				}
 			}
 		});
