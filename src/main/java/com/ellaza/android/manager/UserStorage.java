@@ -88,6 +88,9 @@ public class UserStorage {
 			this.userId = id;
 			if (prefs != null) {
 				load(null);
+				if (gpsConnectStart != 0) {
+					gpsConnectStart = System.currentTimeMillis();
+				}
 			}
 		}
 	}
