@@ -84,8 +84,8 @@ public class ViewAnimator {
      * @param startAnim
      */
     public void translateFromParentTop(View view,boolean startAnim){
-        // Example: parent bottom 1000 and view top 700 give an offset of 300, animated downward.
-        float baseHeight = ((View)view.getParent()).getBottom() - view.getTop();
+        // Example: parent height 1000 and view top 700 give an offset of 300, animated downward.
+        float baseHeight = ((View)view.getParent()).getHeight() - view.getTop();
         float fromValue = startAnim ? 0 : baseHeight;
         float toValue = (startAnim ? baseHeight :0);
         animateTranslationY(view, duration, fromValue, toValue);
