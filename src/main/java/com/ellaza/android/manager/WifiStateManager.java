@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -76,9 +77,9 @@ public class WifiStateManager {
 
 	private void updateConnectionInfo() {
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		// Any non-null WifiInfo sets connected to true; ssid is stored exactly as getSSID returns
-		// it.
-		if (wifiInfo != null) {
+		// A non-null WifiInfo whose supplicant state is COMPLETED sets connected to true; ssid is
+		// stored exactly as getSSID returns it.
+		if (wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
 			connected = true;
 			rssi = wifiInfo.getRssi();
 			ssid = wifiInfo.getSSID();
