@@ -33,9 +33,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -84,6 +86,19 @@ public class AdManager {
 	private final int screenHeight;
 	private final int screenWidth;
 	private String tempKey = ""; // 临时秘钥
+	private final Set<String> storedUploads = new HashSet<String>(); // 正在上传的备份统计
+
+	private boolean markStoredUpload(String key) {
+		synchronized(storedUploads) {
+			return storedUploads.add(key);
+		}
+	}
+
+	private void clearStoredUpload(String key) {
+		synchronized(storedUploads) {
+			storedUploads.remove(key);
+		}
+	}
 	
 	/**
 	 * Only getCurrentAd assigns this. Once loaded it is not reloaded from the database by this
@@ -371,6 +386,10 @@ public class AdManager {
 		// The time is taken at call time, not when the request is prepared. The same value is
 		// stored if the upload fails.
 		final String currentTime = TimeFormatUtil.formatCompactDateTime(System.currentTimeMillis());
+		final String storedKey = "show:" + advertise.getAdverFile1Url();
+		if(fromStored && !markStoredUpload(storedKey)) {
+			return;
+		}
 		HttpExecutor.execute(new SessionExpiredHandler() {
 
 			@Override
@@ -431,6 +450,9 @@ public class AdManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if(fromStored) {
+					clearStoredUpload(storedKey);
+				}
 			}
 
 			@Override
@@ -443,6 +465,8 @@ public class AdManager {
 				// it was.
 				if(!fromStored) {
 					recordStatistic(advertise, currentTime, AdActionType.SHOW);
+				} else {
+					clearStoredUpload(storedKey);
 				}
 			}
 			
@@ -457,6 +481,10 @@ public class AdManager {
 	 */
 	public synchronized void uploadClickInfo(final AdvertiseBean advertise, final boolean fromStored) {
 		final String currentTime = TimeFormatUtil.formatCompactDateTime(System.currentTimeMillis());
+		final String storedKey = "click:" + advertise.getAdverFile1Url();
+		if(fromStored && !markStoredUpload(storedKey)) {
+			return;
+		}
 		HttpExecutor.execute(new SessionExpiredHandler() {
 
 			@Override
@@ -511,6 +539,9 @@ public class AdManager {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if(fromStored) {
+					clearStoredUpload(storedKey);
+				}
 			}
 
 			@Override
@@ -519,6 +550,8 @@ public class AdManager {
 				// unchanged.
 				if(!fromStored) {
 					recordStatistic(advertise, currentTime, AdActionType.CLICK);
+				} else {
+					clearStoredUpload(storedKey);
 				}
 			}
 			
@@ -533,7 +566,8 @@ public class AdManager {
 	 */
 	public void saveStream(InputStream is, String fileName) {
 		File output = new File(adDir, fileName);
-		// An existing file is kept as is. Read and write errors are swallowed.
+		// An existing file is kept as is. On a read or write error the partly written file is
+		// deleted, so the next saveAdverts downloads it again; the error is not passed on.
 		if (!output.exists()) {
 			FileOutputStream os = null;
 			byte[] buffer = new byte[2 * 1024];
@@ -547,6 +581,7 @@ public class AdManager {
 				}
 				os.flush();
 			} catch (IOException e) {
+				output.delete();
 			} finally {
 				try {
 					if (is != null) {
@@ -742,10 +777,12 @@ public class AdManager {
 	 * @return String  
 	 */
 	public static String buildFileName(AdvertiseBean briefInfo) {
-		// Hash of the URL plus its extension from the last '.'. For example, ".../b.png" gives
-		// hash + ".png". A URL without '.' makes lastIndexOf return -1 and substring throw.
-		return FileNameUtil.hash(briefInfo.getAdverFile1Url()) + 
-				briefInfo.getAdverFile1Url().substring(briefInfo.getAdverFile1Url().lastIndexOf("."));
+		// Hash of the URL plus its extension from the last '.' in the last path segment. For
+		// example, ".../b.png" gives hash + ".png". A last segment without '.' gives the hash alone.
+		final String url = briefInfo.getAdverFile1Url();
+		final int dot = url.lastIndexOf(".");
+		return FileNameUtil.hash(url) + 
+				(dot > url.lastIndexOf("/") ? url.substring(dot) : "");
 	}
 	
 	/**
