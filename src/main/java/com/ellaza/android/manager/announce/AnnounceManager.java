@@ -264,6 +264,7 @@ public class AnnounceManager {
      */
     private GeoPoint[] toCoordinates() {
         GeoPoint[] locations;
+        synchronized (recentLocations) {
         int count = recentLocations.size();
         locations = new GeoPoint[count];
         for (int i = 0; i < count; i++) {
@@ -275,6 +276,7 @@ public class AnnounceManager {
             double latitude = Double.valueOf(tmp[1]);// tmp[1]是纬度
             point.setLatitude(latitude);
             locations[i] = point;
+        }
         }
         return locations;
     }
@@ -351,7 +353,7 @@ public class AnnounceManager {
         // 取出当前路段的ID值和剩下路段的id值
         RouteBase routeBase = NaviController.InstanceHolder.instance.getCurrentRouteInfo().getRouteBase();
         long[] alluids = routeBase.getNaviInfoIds();
-        int segmentIndex = findSegmentIndex(currentSegIndex); // 找出路线添加的最终的路段索引
+        int segmentIndex = findSegmentIndex((currentSegIndex > 0) ? currentSegIndex : 0); // 找出路线添加的最终的路段索引
 
         // A negative current index is clamped to 0 for the start of the range.
         indexs = toStringArray(alluids, (currentSegIndex > 0) ? currentSegIndex : 0, segmentIndex);
@@ -444,6 +446,7 @@ public class AnnounceManager {
      * 保存最近的轨迹
      */
     public void recordLocation(String l) {
+        synchronized (recentLocations) {
         if (recentLocations.contains(l)) {
             recentLocations.remove(l);
         }
@@ -451,6 +454,7 @@ public class AnnounceManager {
         // 实时保存最新的5条轨迹数据
         if (recentLocations.size() >= 6) {
             recentLocations.removeFirst();
+        }
         }
     }
 
