@@ -182,6 +182,8 @@ public class GroupClipboardManager {
 			if(!groupNumber.equals(currentGroupId)){
 				//与当前群号不同时提示加入
 				showJoinDialog(groupNumber, registerListener);
+			}else if(registerListener != null){
+				registerListener.finish();
 			}
 		}else{
 			if(registerListener != null){
