@@ -75,8 +75,8 @@ public class GroupJoinDialog extends BaseDialog{
 	 */
 	private DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 		
-		// Set as the positive listener on the "进入" button. It only completes finishListener and
-		// dismisses, without joining.
+		// Set as the positive listener, which CustomDialog runs for the cancel button. It only
+		// completes finishListener and dismisses, without joining.
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if(finishListener != null){
@@ -91,8 +91,8 @@ public class GroupJoinDialog extends BaseDialog{
 	 */
 	private DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
 
-		// Set as the negative listener. It joins at once when logged in, or goes through the login
-		// page first.
+		// Set as the negative listener, which CustomDialog runs for the "进入" button. It joins at
+		// once when logged in, or goes through the login page first.
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if(UserSessionManager.getInstance().isLoggedIn()){
@@ -121,10 +121,11 @@ public class GroupJoinDialog extends BaseDialog{
 					//登录成功,加入群组
 					joinGroup(groupNumber);
 					// On success the result stops here and the interceptor removes itself. On any
-					// other result it completes finishListener and passes the result down the
-					// chain.
+					// other result it also removes itself, completes finishListener and passes the
+					// result down the chain.
 					currentPage.removeInterceptor(this);
 				}else{
+					currentPage.removeInterceptor(this);
 					if(finishListener != null){
 						finishListener.finish();
 					}
