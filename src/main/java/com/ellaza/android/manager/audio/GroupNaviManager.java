@@ -131,14 +131,18 @@ public class GroupNaviManager {
 			@Override
 			public void showErrorMessage(int errorCode, String errorDescription) {
 				super.showErrorMessage(errorCode, errorDescription);
-				// No null check here, unlike the success path.
-				listener.onEvent(AppHttpExplorer.Result.LOGIC_FAILD);
+				// Null check here, as on the success path.
+				if(listener != null){
+					listener.onEvent(AppHttpExplorer.Result.LOGIC_FAILD);
+				}
 			}
 			
 			@Override
 			public void onError(HttpError e) {
 				super.onError(e);
-				listener.onEvent(AppHttpExplorer.Result.ERROR);
+				if(listener != null){
+					listener.onEvent(AppHttpExplorer.Result.ERROR);
+				}
 			}
 		};
 		AppHttpExplorer.execute(jsonResponseHandler);
@@ -163,7 +167,7 @@ public class GroupNaviManager {
 				Point myPoint = MyPositionManager.getInstance().getMyPoint().toPoint();
 				request.addParam("origLon", ""+GISUtils.castToLatLon(myPoint.x));
 				request.addParam("origLat", ""+GISUtils.castToLatLon(myPoint.y));
-				// Sends getFitName for both names, while the local bean below uses getName.
+				// Sends getFitName for both names; the local bean below uses the same.
 				request.addParam("destname", poi.getFitName());
 				request.addParam("groupname", poi.getFitName());
 				request.addParam("userid", UserSessionManager.getInstance().getUserInfo().getUserId());
@@ -176,8 +180,8 @@ public class GroupNaviManager {
 				groupBean.setLon(poi.getLon());
 				groupBean.setLat(poi.getLat());
 				groupBean.setOwerId(UserSessionManager.getInstance().getUserInfo().getUserId());
-				groupBean.setDestName(poi.getName());
-				groupBean.setGroupName(poi.getName());
+				groupBean.setDestName(poi.getFitName());
+				groupBean.setGroupName(poi.getFitName());
 				if(groupList == null){
 					groupList = new ArrayList<GroupBean>();
 				}
@@ -232,7 +236,9 @@ public class GroupNaviManager {
 
 			@Override
 			public void onSuccess(JSONObject response) {
-				parseGroupUpdate(response, groupListener);
+				if(currentGroup != null && currentGroup.getGroupId().equals(groupId)){
+					parseGroupUpdate(response, groupListener);
+				}
 			}
 			
 			@Override
@@ -406,9 +412,12 @@ public class GroupNaviManager {
 				for(int i = 0, j = 0, length = userJsonArray.length(); i < length; i++){
 					JSONObject userJson = userJsonArray.optJSONObject(i);
 					// Skips the current user. j advances only for the other members, so it fills
-					// slots 0..n-2.
+					// slots 0..n-2, or 0..n-1 when the current user is absent.
 					if(UserSessionManager.getInstance().getUserInfo().getUserId().equals(userJson.optString("userId"))){
 						continue;
+					}
+					if(j == groupNaviUsers.size()){
+						groupNaviUsers.add(new GroupNaviUser());
 					}
 					GroupNaviUser groupNaviUser = groupNaviUsers.get(j++);
 					groupNaviUser.setUserid(userJson.optString("userId"));
