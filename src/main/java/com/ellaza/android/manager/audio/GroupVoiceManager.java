@@ -76,11 +76,20 @@ public class GroupVoiceManager {
     private SocketClient socket;
 
     /**
-     * The client is built only once, so its URL keeps the socketCode from the first call. Later
-     * calls reuse it and only call connect again.
+     * Socket code in the URL of the current client.
+     */
+    private String socketClientCode;
+
+    /**
+     * The client is rebuilt when the socketCode differs from the one in its URL. Later calls with
+     * the same code reuse it and only call connect again.
      */
     private void connectSocket(String socketCode) {
-        if (socket == null) {
+        if (socket == null || !TextUtils.equals(socketCode, socketClientCode)) {
+            if (socket != null) {
+                socket.disconnect();
+            }
+            socketClientCode = socketCode;
             SocketClient.Builder builder = new SocketClient.Builder(GlobalUtil.getContext());
             String socketUrl = ApiUrls.weixinGroupVoiceWsUrl + "?socketCode=" + socketCode;
             builder.setUrl(socketUrl);
@@ -142,6 +151,9 @@ public class GroupVoiceManager {
             @Override
             public void onSuccess(JSONObject result) {
                 JSONObject data = result.optJSONObject("data");
+                if (data == null) {
+                    return;
+                }
                 GroupVoiceManager.this.message = data.optString("message");
                 if (connect) {
                     connectSocket(message);
