@@ -70,6 +70,9 @@ public class VoiceRecorder {
     }
 
     public void stopRecording(boolean cancel) {
+        if (recorder == null) {
+            return;
+        }
         if (cancel) {
             recorder.setCallback((RecordCallback) null);
         }
