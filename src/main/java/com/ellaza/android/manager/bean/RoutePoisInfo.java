@@ -362,7 +362,9 @@ public class RoutePoisInfo implements Serializable {
 		NaviState.setLastWalkMode(NaviStatus.NAVI_WALK.isActive());
 		NaviState.saveStartTime();
 		// 保存上次算路的道路名
-		NaviState.setLastRoadName(endPoi.getFitName());
+		if (endPoi != null) {
+			NaviState.setLastRoadName(endPoi.getFitName());
+		}
 
 
 		NaviState.setLastRouteIndex(naviRouteManager.getRouteIndex());
@@ -521,22 +523,22 @@ public class RoutePoisInfo implements Serializable {
 
     /** 是否躲避拥堵 */
     public boolean avoidCongestion() {
-        return routePlan.getRoutePreference() == 16777216;
+        return isAvoidFlag(16777216);
     }
 
     /** 是否躲避高速 */
     public boolean avoidHighway() {
-        return isAvoidFlag(16);
+        return isAvoidFlag(2048);
     }
 
     /** 是否选择走轮渡 */
     public boolean avoidSailing() {
-        return isAvoidFlag(4);
+        return isAvoidFlag(512);
     }
 
     /** 是否选择收费 */
     public boolean avoidToll() {
-        return isAvoidFlag(2);
+        return isAvoidFlag(256);
     }
 
     /**
