@@ -46,9 +46,9 @@ public class CameraFilter {
 				CameraData camera = input[i];
 				if (containsType(camera.type) && isWithinDistance(camera.distance)) {
 					ret.add(camera);
-					// Matches by input index i, not by position in ret. A rejected camera earlier
-					// in the input therefore shifts the comparison.
-					if (i >= cameras.size() || !SpeedCameraManager.isSameCamera(camera, cameras.get(i))) {
+					// Matches by position in ret, not by input index i. A rejected camera earlier
+					// in the input therefore does not shift the comparison.
+					if (ret.size() > cameras.size() || !SpeedCameraManager.isSameCamera(camera, cameras.get(ret.size() - 1))) {
 						same = false;
 					}
 				}
