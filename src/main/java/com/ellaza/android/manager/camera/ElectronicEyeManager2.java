@@ -498,6 +498,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 					}
 					pendingOverlays.remove(i);
 					newOverlay = false;
+					break;
 				}
 			}
 			if (newOverlay) {
