@@ -144,6 +144,7 @@ public final class CameraState {
 			camera.setOneShotPreviewCallback(null);
 			camera.release();
 			camera = null;
+			previewing = false;
 			framingRect = null;
 			previewFramingRect = null;
 		}
@@ -160,8 +161,8 @@ public final class CameraState {
 
 	public boolean isFlashLightOn() {
 		return camera == null ? false
-				: (camera.getParameters().getFlashMode()
-						.equals(Camera.Parameters.FLASH_MODE_TORCH) ? true : false);
+				: (Camera.Parameters.FLASH_MODE_TORCH
+						.equals(camera.getParameters().getFlashMode()) ? true : false);
 	}
 
 	public synchronized void startPreview() {
