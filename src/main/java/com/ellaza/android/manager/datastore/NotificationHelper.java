@@ -96,10 +96,10 @@ public class NotificationHelper {
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(WECHAT_MESSAGE, poiInfo);
-        // All three intents target MainActivity with request code 0 and differ only in extras.
-        // FLAG_CANCEL_CURRENT cancels the previously issued pending intent, so only the newest one
-        // stays valid.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // All three intents target MainActivity and differ only in extras; this one uses its own
+        // request code. FLAG_CANCEL_CURRENT cancels the previously issued wechat pending intent, so
+        // only the newest one stays valid.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, WECHAT_NOTIFICATION_ID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(context, wechatChannelId)
                 .setSmallIcon(R.drawable.icon_small)
@@ -169,6 +169,7 @@ public class NotificationHelper {
                 .setLargeIcon(BitmapFactory.decodeResource(GlobalUtil.getResources(), R.drawable.icon))
                 .setCustomContentView(contentView)
                 .setWhen(System.currentTimeMillis())
+                .setOnlyAlertOnce(true)
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .build();
         notifyChannel(notification, updateChannelId, updateChannelName, UPDATE_NOTIFICATION_ID);
