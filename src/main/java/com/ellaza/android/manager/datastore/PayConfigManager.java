@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class PayConfigManager {
 	/**
-	 * Parsed price tables are only appended here and in parsePriceTable; nothing in this class
-	 * clears this list.
+	 * Parsed price tables are appended in parsePriceTable; parsePayTypes clears this list before
+	 * parsing a new pay type array.
 	 */
 	private static List<PriceTable> priceTables = new ArrayList<PriceTable>();;
 
@@ -51,6 +51,7 @@ public class PayConfigManager {
 			// The list is cleared only after the JSON array has parsed, so malformed input keeps
 			// the old pay types.
 			payTypes.clear();
+			priceTables.clear();
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				if (obj != null) {
