@@ -92,8 +92,10 @@ public class ApkUpdateManager {
 
                 @Override
                 public void onMobileConnected() {
-                    // 恢复下载
-                    resumePartialDownload();
+                    // 非静默下载时才在移动网络下恢复下载
+                    if (!silentDownload) {
+                        resumePartialDownload();
+                    }
                 }
 
                 @Override
@@ -619,6 +621,10 @@ public class ApkUpdateManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LoadingDialog.dismiss(progressId);
+                    if (!silent) {
+                        showToast("检测失败，请稍后再试");
+                    }
                 }
 
             } else if (400 == responseCode
