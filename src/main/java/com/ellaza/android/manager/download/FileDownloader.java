@@ -45,12 +45,13 @@ public class FileDownloader {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                listener.onFailure();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 long contentLength = response.body().contentLength();
+                response.close();
                 if (Log.isLoggable(LogTag.UPDATE_APK, 3))
                     Log.i(LogTag.UPDATE_APK, "获取--contentLength--------->" + contentLength);
                 long downloadedLength = getDownloadedLength(file);
@@ -106,7 +107,16 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                writeToFile(response.body().byteStream(), file, start, end, listener);
+                if (response.code() == 206) {
+                    writeToFile(response.body().byteStream(), file, start, end, listener);
+                } else if (response.isSuccessful()) {
+                    // Full content was sent, so the partial file is replaced from byte 0.
+                    file.delete();
+                    writeToFile(response.body().byteStream(), file, 0, end, listener);
+                } else {
+                    response.close();
+                    listener.onFailure();
+                }
             }
 
         });
