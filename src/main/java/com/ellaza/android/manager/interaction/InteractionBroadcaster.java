@@ -362,8 +362,10 @@ public class InteractionBroadcaster implements InteractionController {
                 buff.append("action:").append(intentSource.getAction()).append(";");
                 Bundle bundle = intentSource.getExtras();
                 buff.append("extra:");
-                for (String key : bundle.keySet()) {
-                    buff.append(key + "=" + bundle.get(key) + ";  ");
+                if (bundle != null) {
+                    for (String key : bundle.keySet()) {
+                        buff.append(key + "=" + bundle.get(key) + ";  ");
+                    }
                 }
             }
             Log.i(LogTag.VOICE_CONTROL, buff.toString());
@@ -383,7 +385,9 @@ public class InteractionBroadcaster implements InteractionController {
             directionBean.currentSpeed = (int) (naviGuideInfo.getSpeed() + 0.5);
             directionBean.dirDistance = naviGuideInfo.getDirDistance();
             directionBean.fillDirection(naviGuideInfo.getDirection());
-            directionBean.dirTime = (int) (directionBean.dirDistance / (naviGuideInfo.getSpeed() / 3.6F));
+            if (naviGuideInfo.getSpeed() > 0) {
+                directionBean.dirTime = (int) (directionBean.dirDistance / (naviGuideInfo.getSpeed() / 3.6F));
+            }
             directionBean.nextRoadName = naviGuideInfo.getNextRoadName();
             directionBean.remainDistance = naviGuideInfo.getRemainDistance();
             directionBean.remainTime = naviGuideInfo.getRemainTime();
@@ -499,7 +503,7 @@ public class InteractionBroadcaster implements InteractionController {
 
     @Override
     public boolean isAvailable() {
-        return SettingPrefs.routeFlagTwo.get() || available;
+        return available;
     }
 
     @Override
