@@ -465,7 +465,9 @@ public class TxzNaviBridge implements InteractionController {
 			db.dirDistance = locationInfo.getDirDistance();
 			db.fillDirection(locationInfo.getDirection());
 			// 速度单位为km/h，换算为m/s后估算到下一路口的时间
-			db.dirTime = (int) (db.dirDistance / (locationInfo.getSpeed() / 3.6f));
+			if (locationInfo.getSpeed() > 0) {
+				db.dirTime = (int) (db.dirDistance / (locationInfo.getSpeed() / 3.6f));
+			}
 			db.nextRoadName = locationInfo.getNextRoadName();
 			db.remainDistance = locationInfo.getRemainDistance();
 			db.remainTime = locationInfo.getRemainTime();
@@ -562,7 +564,7 @@ public class TxzNaviBridge implements InteractionController {
 
 	@Override
 	public boolean isAvailable() {
-		return SettingPrefs.routeFlagOne.get() || this.enabled;
+		return this.enabled;
 	}
 
 	@Override
