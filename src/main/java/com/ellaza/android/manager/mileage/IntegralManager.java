@@ -122,7 +122,7 @@ public class IntegralManager {
 	 */
 	private void init() {
 		if (executor == null) {
-			executor = Executors.newFixedThreadPool(2);
+			executor = Executors.newSingleThreadExecutor();
 		}
 		// 加载保存在本地的里程信息
 		try {
@@ -136,7 +136,7 @@ public class IntegralManager {
 				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> =" + eString);
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, 2) && infos != null) {
 			int size = infos.size();
 			Log.d(LogTag.INTEGRAL, " -->> ,里程记录 infos.size()=" + size);
 		}
@@ -402,7 +402,8 @@ public class IntegralManager {
 			public int compareStartTime(MileageInfo mileageInfo1,
 					MileageInfo mileageInfo2) {
 				return (mileageInfo1.getStartTime() > mileageInfo2
-						.getStartTime() ? -1 : 1);
+						.getStartTime() ? -1 : (mileageInfo1.getStartTime() < mileageInfo2
+						.getStartTime() ? 1 : 0));
 			}
 		});
 		return infos;
