@@ -208,6 +208,9 @@ public class MileageManager {
                                 resultCallback.onResult(result);
                                 break;
                             default:
+                                result.setMessage(jsonDoc.optString("message", "parse error"));
+                                result.setStatus(IntegralResult.PARSE_ERROR);
+                                resultCallback.onResult(result);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -312,6 +315,9 @@ public class MileageManager {
                                 resultCallback.onResult(result);
                                 break;
                             default:
+                                result.setMessage(context.getString(R.string.integral_obtain_failed));
+                                result.setStatus(IntegralResult.OBTAIN_FAILED);
+                                resultCallback.onResult(result);
                                 break;
                         }
                     } catch (JSONException e) {
