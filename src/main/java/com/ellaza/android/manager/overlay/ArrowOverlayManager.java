@@ -15,8 +15,7 @@ import com.ellaza.navi.ArrowInfo;
 public class ArrowOverlayManager {
 
 	/**
-	 * Zoom level at or above which the arrow width switches to OM2; below it the arrow uses OM19,
-	 * the width it is created with.
+	 * Zoom level at or above which the arrow width switches to OM2; below it the arrow uses OM19.
 	 */
 	private static final float zoomThreshold = 15;
 	/** 地图状态管理 */
@@ -112,9 +111,10 @@ public class ArrowOverlayManager {
 		@Override
 		public void createMark() {
 			ArrowOverlay arrowOverlay = new ArrowOverlay(getOrigin());
-			// Always starts at OM19; the width follows the zoom threshold only from the next map
-			// change event.
-			arrowOverlay.setWidth(LayoutUtils.getPxByDimens(R.dimen.OM19));
+			// Starts at the width for the current zoom; later map change events keep it in step.
+			arrowOverlay.setWidth(LayoutUtils.getPxByDimens(mapState.getZoomLevel() >= zoomThreshold
+					? R.dimen.OM2
+					: R.dimen.OM19));
 			arrowOverlay.setColor(LayoutUtils.getColorById(R.color.FC9));
 			arrowOverlay.setLayer(0);
 			arrowOverlay.enableBorder(false);
