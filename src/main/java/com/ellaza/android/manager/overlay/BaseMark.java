@@ -160,7 +160,7 @@ public abstract class BaseMark<T> {
 		checkIconOverlay();
 		if (!selectIconPath.equals(this.selectIconPath)) {
 			this.selectIconPath = selectIconPath;
-			if (isSelected2()) {
+			if (isSelected2() && isIconOverlay()) {
 				updateIconImage();
 			}
 		}
