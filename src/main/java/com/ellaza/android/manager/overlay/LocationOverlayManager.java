@@ -190,9 +190,9 @@ public class LocationOverlayManager {
 		if (isCarMode2() != carMode) {
 			this.carMode = carMode;
 			
-			// Refreshes only when the mode really changes; the lock state is passed as the
-			// navigating flag.
-			refreshOverlays(MapLockManager.getInstance().getLockMode().isLockWorldCenter());
+			// Refreshes only when the mode really changes; the inverse of the lock state is passed
+			// as the navigating flag.
+			refreshOverlays(!MapLockManager.getInstance().getLockMode().isLockWorldCenter());
 		}
 	}
 
