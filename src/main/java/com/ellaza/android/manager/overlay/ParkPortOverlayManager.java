@@ -226,7 +226,7 @@ public class ParkPortOverlayManager {
                 if (Log.isLoggable(LogTag.QUERY, 2)) {
                     Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", not parking! ");
                 }
-                hideOverlays();
+                reset();
             } else {
                 parking = poi;
                 clearPorts();
