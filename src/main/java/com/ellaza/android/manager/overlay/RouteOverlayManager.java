@@ -130,9 +130,16 @@ public class RouteOverlayManager {
 					taskScheduler.addOverlay(routeItem);
 					updateRouteStyle(routeItem, routeId, singleMode);
 				}
-				// Runs after every route is styled, so route 0 ends with the selected style and on
-				// top whatever routeId is; its hidden flag still follows routeId.
-				setRouteSelected(routeItems.get(0), true);
+				if (routeItems.isEmpty()) {
+					return;
+				}
+				// Runs after every route is styled, so the route matching routeId ends with the
+				// selected style and on top; hidden flags still follow routeId.
+				for (RouteOverlayItem routeItem : routeItems) {
+					if (routeItem.getOrigin().getRouteId() == routeId) {
+						setRouteSelected(routeItem, true);
+					}
+				}
 				// 显示延长线
 				if(startLineTask != null) {
 					taskScheduler.removeOverlay(startLineTask);
@@ -228,25 +235,23 @@ public class RouteOverlayManager {
 		int index = 0;
 		for (Iterator<RouteOverlayItem> iterator = routeItems.iterator(); iterator
 				.hasNext();) {
-			++index;
 			RouteOverlayItem overlay = iterator.next();
 			if (overlay.getOrigin().getRouteId() == routeInfo.getRouteId()) {
 				iterator.remove();
 				taskScheduler.removeOverlay(overlay);
 			} else {
-				overlay.setIndex(index);
+				overlay.setIndex(index++);
 			}
 		}
 		index = 0;
 		for (Iterator<RouteOverlayItem> iterator = naviRouteItems.iterator(); iterator
 				.hasNext();) {
-			++index;
 			RouteOverlayItem overlay = iterator.next();
 			if (overlay.getOrigin().getRouteId() == routeInfo.getRouteId()) {
 				iterator.remove();
 				taskScheduler.removeOverlayFromMap(overlay);
 			} else {
-				overlay.setIndex(index);
+				overlay.setIndex(index++);
 			}
 		}
 	}
@@ -380,7 +385,9 @@ public class RouteOverlayManager {
 						}
 					}
 					// styleArrow creates every arrow hidden; only the selected one is shown here.
-					arrowOverlays.get(selectedIndex).setHidden(false);
+					if (selectedIndex < arrowOverlays.size()) {
+						arrowOverlays.get(selectedIndex).setHidden(false);
+					}
 
 					// The browser is released from a posted task instead of inside its own load
 					// callback.
