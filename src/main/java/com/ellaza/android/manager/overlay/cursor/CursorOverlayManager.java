@@ -281,7 +281,7 @@ public class CursorOverlayManager {
 					annotation.setClickable(false);
 				} else {
 					annotation.setPositionNds(point);
-					annotation.setIcon(id, BaseMark.ANCHOR_CENTER);
+					annotation.setIcon(id, BaseMark.ANCHOR_BOTTOM);
 				}
 				bindAnnotation(annotation);				
 			} else {
