@@ -132,8 +132,9 @@ public class PoiFavoriteManager {
      */
     public void setFavPois(List<Poi> pois) {
         if (pois != null){
+            List<Poi> copy = new ArrayList<>(pois);
             favPois.clear();
-            favPois.addAll(pois);
+            favPois.addAll(copy);
             layerManager.syncFavorites(pois);
         }
     }
