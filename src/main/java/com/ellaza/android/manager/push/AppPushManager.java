@@ -295,8 +295,8 @@ public class AppPushManager {
             poi.setName(msg.optString("name"));
             poi.setAddress(msg.optString("address"));
             poi.setPhoto(msg.optString("phoneNumber"));
-            poi.setLon(Integer.valueOf(msg.optString("longitude")));
-            poi.setLat(Integer.valueOf(msg.optString("latitude")));
+            poi.setLon(msg.optInt("longitude"));
+            poi.setLat(msg.optInt("latitude"));
             Send2CarHandler.getInstance().setPoi(poi);
             Send2CarHandler.getInstance().handlePoi(poi);
           }
