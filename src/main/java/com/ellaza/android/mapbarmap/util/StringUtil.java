@@ -285,9 +285,11 @@ public class StringUtil {
                     if ((tempChar <= 0x00ff) && (tempChar != ' ') && (tempChar != '%')) {
                         sb.append(tempChar);
                     } else {
-                        for (byte b : String.valueOf(tempChar).getBytes("utf-8")) {
+                        int n = Character.charCount(str.codePointAt(i));
+                        for (byte b : str.substring(i, i + n).getBytes("utf-8")) {
                             sb.append('%').append(Integer.toHexString(b & 0xFF).toUpperCase());
                         }
+                        i += n - 1;
                     }
                 }
                 encodeStr = sb.toString();
