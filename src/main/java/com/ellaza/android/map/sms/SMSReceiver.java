@@ -285,7 +285,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 	public void LocSMSNotified(Context context, ComponentName componentName) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(componentName);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("showSmsList", true);
@@ -304,7 +304,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	private void LocSMSNotified(Context context, Class mClass) {
 		Intent intent = new Intent(context, mClass);
 		intent.setAction(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.putExtra("sms", true);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(NOTIFY_ID);
