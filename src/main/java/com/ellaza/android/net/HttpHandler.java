@@ -1266,7 +1266,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             if (this.postData != null) {
                 String[] keyValue = new String(postData).split("&");
                 for (String paramText : keyValue) {
-                    String[] arrParamText = paramText.split("=");
+                    String[] arrParamText = paramText.split("=", 2);
                     params.put(arrParamText[0], arrParamText.length > 1 ? arrParamText[1] : "");
                 }
             }
