@@ -191,10 +191,12 @@ public final class HttpClient2 {
                         }
                         try {
                             Response response = call.execute();
-                            // A response that arrives after cancellation is dropped, and neither
-                            // callback runs.
+                            // A response that arrives after cancellation is closed and dropped,
+                            // and neither callback runs.
                             if (!callHandle.isCanceled()) {
                                 dispatcher.onResponse(new OkHttpResponse(callHandle, response));
+                            } else {
+                                response.close();
                             }
                         } catch (Throwable throwable) {
                             dispatcher.onFailure(new ErrorResult(callHandle, throwable));
