@@ -22,6 +22,11 @@ public class OutCallAnalysisControllerTest {
 		assertTrue(handles("mapbar://android.3in1?body=%7B%7D"));
 	}
 
+	@Test
+	public void aNavLinkWithoutCoordinatesIsLeftAlone() {
+		OutCallAnalysisController.InstanceHolder.INSTANCE.callAnalysis(new Intent(Intent.ACTION_VIEW, Uri.parse("nav:天安门")));
+	}
+
 	private static boolean handles(String link) {
 		return ReflectionHelpers.callInstanceMethod(OutCallAnalysisController.InstanceHolder.INSTANCE, "shouldHandleIntent",
 				ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
