@@ -66,6 +66,7 @@ import com.ellaza.android.search.geocode.InverseGeocodeObject;
 import com.ellaza.android.search.poi.POISearcher;
 import com.ellaza.android.search.poi.POISearcherImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -1591,10 +1592,13 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 		InputStream is = null;
 		try {
 			is = mContext.getAssets().open("push/cities.json");
-			int length = is.available();
-			byte[] buffer = new byte[length];
-			is.read(buffer);
-			String cities = EncodingUtils.getString(buffer, "UTF-8");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int length;
+			while ((length = is.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
+			}
+			String cities = EncodingUtils.getString(out.toByteArray(), "UTF-8");
 			setCityTag(cityName, cities);
 		} catch (Exception e) {
 			e.printStackTrace();
