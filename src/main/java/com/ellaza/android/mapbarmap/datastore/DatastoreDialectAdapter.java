@@ -3,6 +3,7 @@ package com.ellaza.android.mapbarmap.datastore;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -314,7 +315,7 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 				// A row is "使用中" when the role is the default "普通话女" and this is the default row
 				// (null key), or when the item is downloaded and its name equals the current role
 				// name.
-				if((DatastoreDialectController.SingletonHolder.instance.getRoleName().equals("普通话女") && naviData2.getKey()==null)||( LogicDatastoreItemStatusUtil.isDownloaded(naviData2) && DatastoreDialectController.SingletonHolder.instance.getRoleName().equals(naviData2.getName())) ){
+				if(("普通话女".equals(DatastoreDialectController.SingletonHolder.instance.getRoleName()) && naviData2.getKey()==null)||( LogicDatastoreItemStatusUtil.isDownloaded(naviData2) && TextUtils.equals(DatastoreDialectController.SingletonHolder.instance.getRoleName(), naviData2.getName())) ){
 					showState(baseViewHolder, 1);
 				}else{
 					showState(baseViewHolder, 2);
