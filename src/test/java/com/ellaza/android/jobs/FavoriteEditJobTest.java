@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.db.FavoriteProviderUtil;
 import com.ellaza.android.page.favorite.FavoriteEditPage;
@@ -72,6 +73,19 @@ public class FavoriteEditJobTest {
 		AppRun.idle();
 		assertEquals(0, FavoriteProviderUtil.queryDatasByCategory(a, 1).size());
 		assertTrue(AppRun.current() instanceof FavoritePage); // nothing left to edit
+
+		// with home set (company not) and the one favourite ticked, 全选 ticks home too: the list is not all selected yet
+		Poi home = poi("王府井", 11640998, 3991130);
+		home.setAddress("王府井大街");
+		FavoriteProviderUtil.setupOftenAddress(a, home, 1);
+		FavoriteProviderUtil.addFavorite(a, poi("天安门", 11639750, 3990850));
+		AppRun.click(a, R.id.tv_favorite_title_edit);
+		AppRun.idle(1);
+		list = (ListView) AppRun.current().getViewer().getContentView().findViewById(R.id.favorite_list);
+		list.performItemClick(null, 4, 0); // ticks the favourite
+		keys = (BottomGuideViewer) guide.get(AppRun.current().getViewer());
+		FavoriteHomeJobTest.tapItem(keys.getContentView(), 0, 2); // 全选
+		assertEquals(1, FavoritesController.InstanceHolder.INSTANCE.countSelected()); // two ticked: home and the favourite
 	}
 
 	private static Poi poi(String name, int lon, int lat) {
