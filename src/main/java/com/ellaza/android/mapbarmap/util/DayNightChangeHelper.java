@@ -75,7 +75,7 @@ public class DayNightChangeHelper {
 				}
 			}
 
-			if (myPosPoi.isAvailable()) {// 有点值的情况下，进行刷新
+			if (myPosPoi.isAvailable() && currentDateTimes != null) {// 有点值的情况下，进行刷新
 				currentDateTimes = getSunriseSunsetTimeOfDay(datetime, point);
 				NaviApplication.getInstance().setNightMode(NaviCoreUtil.isNight(datetime, point));
 				// 当前时间状态判断
