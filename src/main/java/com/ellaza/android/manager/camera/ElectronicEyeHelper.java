@@ -69,11 +69,11 @@ public abstract class ElectronicEyeHelper implements Listener.GenericListener<Ba
 
 	
 	/**
-	 * eventInfo.getCameras() must not be null. A null filter result means no change: the stored
-	 * list stays and no redraw happens.
+	 * A null eventInfo.getCameras() is filtered as an empty list. A null filter result means no
+	 * change: the stored list stays and no redraw happens.
 	 */
 	public void onCameraEvent(CameraEventInfo eventInfo) {
-		for (int i = 0; i < eventInfo.getCameras().length; i++) {
+		for (int i = 0; eventInfo.getCameras() != null && i < eventInfo.getCameras().length; i++) {
 			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC," evenInfo-->> " + eventInfo.getCameras()[i]);
 			}
@@ -82,7 +82,7 @@ public abstract class ElectronicEyeHelper implements Listener.GenericListener<Ba
 			}
 		}
 		ArrayList<CameraData> eList = getFilter().filter(eventInfo.getCameras());
-		for (int i = 0; i < eventInfo.getCameras().length; i++) {
+		for (int i = 0; eventInfo.getCameras() != null && i < eventInfo.getCameras().length; i++) {
 			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC," electroiicCamera-->> " + i + "  " +eventInfo.getCameras()[i]);
 			}
