@@ -90,7 +90,7 @@ public class MileageUtils {
 					"mileageActivityConfig", "");
 		configs = initConfig(umengJson);
 		if (thread_pool == null) {
-			thread_pool = Executors.newFixedThreadPool(2);
+			thread_pool = Executors.newSingleThreadExecutor();
 		}
 
 		// If any record file fails to read or parse, infos stays null and getInfos returns null.
@@ -104,7 +104,7 @@ public class MileageUtils {
 				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> =" + msg);
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, 2) && this.infos != null) {
 			int size = this.infos.size();
 			Log.d(LogTag.INTEGRAL,
 				" -->> ,里程记录 infos.size()=" + size + ",友盟配置 config=" + umengJson);
@@ -271,8 +271,7 @@ public class MileageUtils {
 		// A record with an existing startTime overwrites that file on disk but is added again in
 		// memory.
 		infos.add(info2);
-		// Writes run on a two-thread pool, so two writes for the same startTime may finish in
-		// either order.
+		// Writes run one at a time on a single thread, in the order they were queued.
 		thread_pool.execute(new Runnable() {
 			public void run() {
 				try {
@@ -310,8 +309,8 @@ public class MileageUtils {
 		Collections.sort(infos2, new Comparator<MileageInfo>() {
 			@Override
 			public int compare(MileageInfo lhs, MileageInfo rhs) {
-				// Newest first. Equal times never return 0.
-				return lhs.getStartTime() > rhs.getStartTime() ? -1 : 1;
+				// Newest first; equal times compare as 0.
+				return lhs.getStartTime() > rhs.getStartTime() ? -1 : (lhs.getStartTime() < rhs.getStartTime() ? 1 : 0);
 			}
 		});
 		return infos2;
