@@ -96,6 +96,8 @@ public class TmcRssNetManager {
                     } else if (jsonObject.has(MSG_KEY)) {
                         String message = jsonObject.getString(MSG_KEY);
                         callback.onError(message);
+                    } else {
+                        callback.onError("添加失败");
                     }
                 } catch (JSONException e) {
                     if (Log.isLoggable(LogTag.TMCRSS, 4)) {
@@ -163,6 +165,8 @@ public class TmcRssNetManager {
                     } else if (jsonObject.has(MSG_KEY)) {
                         String message = jsonObject.getString(MSG_KEY);
                         callback.onError(message);
+                    } else {
+                        callback.onError("删除失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -294,6 +298,8 @@ public class TmcRssNetManager {
                     } else if (jsonObject.has(MSG_KEY)) {
                         String message = jsonObject.getString(MSG_KEY);
                         callback.onError(message);
+                    } else {
+                        callback.onError("获取失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -313,6 +319,9 @@ public class TmcRssNetManager {
         rssBean.setId(jsonObject.optString(ID_KEY));
         rssBean.setPushable(jsonObject.optString(PUSHABLE_KEY));
         JSONObject pois = jsonObject.optJSONObject(POIS_KEY);
+        if (pois == null) {
+            pois = new JSONObject();
+        }
 
         JSONObject start_object = pois.optJSONObject(START_KEY);
         if (start_object != null) {
