@@ -89,7 +89,8 @@ class CommandQueueManager {
 
     boolean hasCommand(String deviceId, String commandStr) {
         // Matches by equality between queued commands and a DefaultCommand built from the string.
-        return commandQueues.containsKey(deviceId) && commandQueues.get(deviceId).contains(new DefaultCommand(commandStr));
+        ArrayBlockingQueue<ACommand> queue = commandQueues.get(deviceId);
+        return queue != null && queue.contains(new DefaultCommand(commandStr));
     }
 
     /**
@@ -195,6 +196,7 @@ class CommandQueueManager {
                 }
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
             if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "获取命令列表的操作被打断了。。。 原因: %s, msg: %s", e.getCause(), e.getMessage());
