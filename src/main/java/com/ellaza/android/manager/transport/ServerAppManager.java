@@ -86,8 +86,8 @@ public class ServerAppManager {
 	 * ADB USB下查找手机端程序.
 	 */
 	public void findAdbUsbApp() {
-		// Clearing stopped re-enables resumeFind. findWifiApp does not touch the flag, so after a
-		// stop only this method lifts it.
+		// Clearing stopped re-enables resumeFind. findWifiApp clears the flag the same way, so
+		// after a stop either method lifts it.
 		stopped = false;
 		if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)){
 			Log.ds(LogTag.TRANSPORT_CLIENT, " -->> findAdbUsbApp");
@@ -102,6 +102,7 @@ public class ServerAppManager {
 	 * wifi下查找手机端程序.
 	 */
 	public void findWifiApp() {
+		stopped = false;
 		wifiFinding = true;
 		wifiFinder.find(new WifiListener());
 	}
