@@ -88,8 +88,13 @@ public class TransportServerManager {
 		final ServerSocket socket;
 		try {
 			socket = new ServerSocket();
-			socket.setReuseAddress(true);
-			socket.bind(host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port));
+			try {
+				socket.setReuseAddress(true);
+				socket.bind(host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port));
+			} catch (IOException e) {
+				closeQuietly(socket);
+				throw e;
+			}
 		} catch (IOException e) {
 			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "服务启动失败: %s", e.getMessage());
@@ -296,8 +301,13 @@ public class TransportServerManager {
 		final DatagramSocket socket;
 		try {
 			socket = new DatagramSocket(null);
-			socket.setReuseAddress(true);
-			socket.bind(new InetSocketAddress(TransportConfig.DISCOVERY_PORT));
+			try {
+				socket.setReuseAddress(true);
+				socket.bind(new InetSocketAddress(TransportConfig.DISCOVERY_PORT));
+			} catch (SocketException e) {
+				socket.close();
+				throw e;
+			}
 		} catch (SocketException e) {
 			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "查找应答启动失败: %s", e.getMessage());
