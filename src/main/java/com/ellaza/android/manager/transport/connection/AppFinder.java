@@ -16,6 +16,7 @@ public abstract class AppFinder {
 
 	private volatile boolean finding = false;
 	private volatile BaseAppFinderListener listener;
+	private int generation = 0;
 
 	public synchronized void find(BaseAppFinderListener listener) {
 		this.listener = listener;
@@ -23,16 +24,23 @@ public abstract class AppFinder {
 			return;
 		}
 		finding = true;
+		final int gen = ++generation;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					AppFinderEvent<?> event = doFind();
-					if (finding && event != null) {
-						convey(event);
+					synchronized (AppFinder.this) {
+						if (finding && gen == generation && event != null) {
+							convey(event);
+						}
 					}
 				} finally {
-					finding = false;
+					synchronized (AppFinder.this) {
+						if (gen == generation) {
+							finding = false;
+						}
+					}
 				}
 			}
 		}, getClass().getSimpleName()).start();
