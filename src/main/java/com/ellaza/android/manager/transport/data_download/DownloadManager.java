@@ -83,6 +83,8 @@ public class DownloadManager {
 			task.start(transferObject, domain, filePath);
 		} catch (Exception e) {
 			// If start throws, FAIL goes straight to the listeners and the id is still returned.
+			tasks.remove(taskId);
+			remainingTimes.remove(taskId);
 			DownloadEventInfo event = new DownloadEventInfo();
 			event.setEvent(DownloadEventInfo.DownloadState.FAIL);
 			event.setTaskId(taskId);
