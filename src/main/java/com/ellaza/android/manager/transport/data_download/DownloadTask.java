@@ -165,6 +165,11 @@ public class DownloadTask {
 	private long downloadFile(FileItem item, String domain, String rootPath, long downloaded, long total,
 			long startTime) throws IOException {
 		File target = new File(rootPath, item.savePath);
+		String rootCanonical = new File(rootPath).getCanonicalPath();
+		String rootPrefix = rootCanonical.endsWith(File.separator) ? rootCanonical : rootCanonical + File.separator;
+		if (!target.getCanonicalPath().startsWith(rootPrefix)) {
+			throw new IOException("invalid save path: " + item.savePath);
+		}
 		File temp = new File(AppPathUtil.getDataPath(), target.getName() + ".sending_"
 				+ AppConstants.ANDROID_TRINITY_KEY + "_" + System.nanoTime());
 		HttpURLConnection conn = (HttpURLConnection) new URL(domain + item.downloadUrl).openConnection();
