@@ -203,13 +203,13 @@ public class DownloadFileHandler implements RequestHandler<IRequest, IResponse> 
         @Override
         public int read(@NonNull byte[] buffer, int offset, int byteCount) throws IOException {
             int count = super.read(buffer, offset, byteCount);
-            bytesRead += byteCount;
+            bytesRead += Math.max(count, 0);
             chunkBytes = 0;
             if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
             }
             // Equality, not >=, so the completion step runs only when the running total lands
             // exactly on fileLength.
-            if (bytesRead == fileLength) {
+            if (count > 0 && bytesRead == fileLength) {
                 fileBean.setDownloadState(DownloadEventInfo.DownloadState.OVER);
                 ClientAppManager.getInstance().resetDownload();
                 if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
