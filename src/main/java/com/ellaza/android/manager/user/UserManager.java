@@ -1,5 +1,6 @@
 package com.ellaza.android.manager.user;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ellaza.android.AppConstants;
@@ -120,8 +121,8 @@ public class UserManager {
      */
     public void checkMobile(CheckMobileFormBean formBean, Listener.SimpleListener<EnumResponseCode> listener){
         String url = "/user/checkMobile";
-        // The mobile number is appended to the query string exactly as the form returns it.
-        String params = "?mobile="+formBean.getMobile();
+        // The mobile number is URL-encoded before it is appended to the query string.
+        String params = "?mobile="+Uri.encode(formBean.getMobile());
         AbsRespBean respBean = new CheckMobileRespBean();
         HttpCallback callback = new HttpCallback(respBean, listener, OrientationUtil.getOrientation());
         SsoRequests.sendGet(url,params,callback);
@@ -142,7 +143,7 @@ public class UserManager {
             return;
         }
         String url = "/user/getCaptcha";
-        String params = "?identifier="+commonForm.getIdentifier()
+        String params = "?identifier="+Uri.encode(commonForm.getIdentifier())
                 +"&type="+commonForm.getType()+"&product="+AbsFormBean.getProduct();
         AbsRespBean respBean = new GetCaptchaRespBean();
         SsoRequests.sendGet(url,params,new HttpCallback(respBean,new Listener.GenericListener<BaseEventInfo<EnumResponseCode>>(){
@@ -150,15 +151,16 @@ public class UserManager {
             @Override
             public void onEvent(BaseEventInfo<EnumResponseCode> info) {
                 // If the callback hands over an event that is not a GetCaptchaRespBean.Data, the
-                // cast fails. The caller then gets a new Data that carries only the event code, so
+                // caller gets a new Data that carries only the event code, so
                 // it always receives the Data type.
-                try{
-                    listener.onEvent((GetCaptchaRespBean.Data) info);
-                } catch (Exception e){
-                    GetCaptchaRespBean.Data data = new GetCaptchaRespBean.Data();
+                GetCaptchaRespBean.Data data;
+                if(info instanceof GetCaptchaRespBean.Data){
+                    data = (GetCaptchaRespBean.Data) info;
+                } else {
+                    data = new GetCaptchaRespBean.Data();
                     data.setEvent(info.getEvent());
-                    listener.onEvent(data);
                 }
+                listener.onEvent(data);
             }
 
         }, OrientationUtil.getOrientation()));
@@ -231,20 +233,21 @@ public class UserManager {
      */
     public void getUserDetail(UserDetailFormBean authForm, final Listener.GenericListener<UserDetailRespBean.Data> listener){
         AbsRespBean respBean = new UserDetailRespBean();
-        // The server's response reaches the caller through a UserDetailRespBean.Data cast. If that
-        // cast fails, a bare Data carrying only the event code is sent instead, as in getCaptcha.
+        // The server's response reaches the caller through a UserDetailRespBean.Data cast. If the
+        // event is not a Data, a bare Data carrying only the event code is sent instead, as in getCaptcha.
         SsoRequests.sendPost("/user/userDetail", authForm, new HttpCallback(respBean,
                 new Listener.GenericListener<BaseEventInfo<EnumResponseCode>>(){
 
                     @Override
                     public void onEvent(BaseEventInfo<EnumResponseCode> info) {
-                        try {
-                            listener.onEvent((UserDetailRespBean.Data) info);
-                        } catch (Exception e){
-                            UserDetailRespBean.Data data = new UserDetailRespBean.Data();
+                        UserDetailRespBean.Data data;
+                        if (info instanceof UserDetailRespBean.Data) {
+                            data = (UserDetailRespBean.Data) info;
+                        } else {
+                            data = new UserDetailRespBean.Data();
                             data.setEvent(info.getEvent());
-                            listener.onEvent(data);
                         }
+                        listener.onEvent(data);
                     }
 
                 }, OrientationUtil.getOrientation()));
