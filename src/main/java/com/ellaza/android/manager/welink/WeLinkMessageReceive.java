@@ -42,7 +42,11 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 	}
 
 	private void handleAbilitySwitch(Context context, Intent intent) {
-		Set<String> keyset = intent.getExtras().keySet();
+		Bundle extras = intent.getExtras();
+		if (extras == null) {
+			return;
+		}
+		Set<String> keyset = extras.keySet();
 		boolean abilityEnable;
 		for (String module_key : keyset) {
 			abilityEnable = intent.getBooleanExtra(module_key, false);
