@@ -991,6 +991,7 @@ public class WelinkInteractionHelper {
 					Log.w(LogTag.SCENE, "onNaviDataChanged 方法中包装数据时出错");
 				}
 				e.printStackTrace();
+				return;
 			}
             
             Intent outgoingIntent = new Intent(ACTION_NAVI_COMMAND_RESULT);
@@ -1120,7 +1121,8 @@ public class WelinkInteractionHelper {
         if (Log.isLoggable(LogTag.WELINK, 3)) {
             Log.i(LogTag.WELINK, String.format("getPreviousToNextTurnDistance:%s;  getCurrentToNextTurnDistance:%s",previousToNextTurnDistance,currentToNextTurnDistance));
         }
-        double percentToCurrPoint = (previousToNextTurnDistance - currentToNextTurnDistance + 0.0)/previousToNextTurnDistance/10000;
+        double percentToCurrPoint = previousToNextTurnDistance == 0 ? 0
+            : (previousToNextTurnDistance - currentToNextTurnDistance + 0.0)/previousToNextTurnDistance/10000;
         dataObject.put("percentToCurrPoint", percentToCurrPoint);
         return dataObject;
     }
