@@ -62,9 +62,17 @@ public class EnterService {
 			try {
 				mService.registerAttention(mAttention);
 			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 		} else {
 			mAttention = attention;
+			if (mContext != null && mContext != context) {
+				try {
+					mContext.unbindService(mConnection);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			mContext = context;
 			Intent intent = new Intent("com.ellaza.android.map.sms.SmsAttentionService");
 			context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
@@ -105,6 +113,7 @@ public class EnterService {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mService = null;
 		}
 	}
 
@@ -126,6 +135,7 @@ public class EnterService {
 
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
+			mService = null;
 		}
 
 	};
