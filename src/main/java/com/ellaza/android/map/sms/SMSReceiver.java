@@ -193,6 +193,12 @@ public class SMSReceiver extends BroadcastReceiver {
 			MediaPlayer mClickSound = new MediaPlayer();
 			AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.sms_receiver);
 			mClickSound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+			mClickSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mClickSound.setAudioStreamType(AudioManager.STREAM_SYSTEM);
 			mClickSound.prepare();
 			mClickSound.seekTo(0);
@@ -245,7 +251,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			}
 			String etcName = "";
 			if (tmpArrs.length > 4) {
-				etcName = tmpElse.substring(0, pos);
+				etcName = tmpElse.substring(0, pos >= 0 ? pos : idPos);
 			}
 			if ((latlon.length >= 2) && (latlon[0] >= 0) && (latlon[1] >= 0)) {
 				poi = new POIObject();
@@ -331,6 +337,8 @@ public class SMSReceiver extends BroadcastReceiver {
 		if ((c != null) && (c.getCount() > 0)) {
 			c.moveToFirst();
 			name = c.getString(0);
+		}
+		if (c != null) {
 			c.close();
 		}
 		return name;
