@@ -126,6 +126,7 @@ public class DebugManager {
 				
 				line = bufferedReader.readLine();
 			}
+			closeProcess(process);
 			if (log.length() > 0) {
 				// The dump is kept only if some line mentions "exception" (any case) and some line
 				// names the package. Otherwise error stays "", and a bare newline is written.
@@ -134,10 +135,19 @@ public class DebugManager {
 				}
 			}
 			// Clears the buffer so the next call does not report the same crash again.
-			Runtime.getRuntime().exec("logcat -c");
+			Process clear = Runtime.getRuntime().exec("logcat -c");
+			clear.waitFor();
+			closeProcess(clear);
 		}catch (Exception e) {
 		}
 		
 		writeDebug(error, false);
+	}
+
+	private static void closeProcess(Process p) throws IOException {
+		p.destroy();
+		p.getInputStream().close();
+		p.getErrorStream().close();
+		p.getOutputStream().close();
 	}
 }
