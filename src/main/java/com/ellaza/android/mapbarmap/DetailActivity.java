@@ -409,10 +409,11 @@ public class DetailActivity extends MSubActivity implements TabHost.OnTabChangeL
                 // 设置默认城市为北京
                 POIObject poi = new POIObject();
                 poi.setRegionName("北京市");
-                poi.setLat(39906745);
+                poi.setLat(3990675);
                 poi.setLon(11639117);
                 ResultContainer.setMPoiObject(poi);
-                ResultContainer.searchKey_data.setPoi(poi);
+                if (ResultContainer.searchKey_data != null)
+                    ResultContainer.searchKey_data.setPoi(poi);
             }
         });
         http.execute();
