@@ -187,7 +187,7 @@ public class FavoriteEditActivity extends MSubActivity implements View.OnClickLi
 				detail=detail.substring(0, startIndex) + detail.substring(endIndex, detail.length());
 			}
 			//过滤换行符
-			detail=detail.replaceAll("\n\r","<br>").replaceAll("\n","<br>").replaceAll("\r","<br>");
+			detail=detail.replaceAll("\r\n","<br>").replaceAll("\n","<br>").replaceAll("\r","<br>");
 			Spanned spanned = Html.fromHtml(detail);
 			favorite_editor_else.setText(spanned);
 		}
