@@ -418,8 +418,10 @@ public class LocalDetailActivity extends MSubActivity implements View.OnClickLis
 				
 				sentPI = PendingIntent.getBroadcast(this, 0, new Intent(
 						SENTNAME), 0);
-				registerReceiver(smsReceiver, new IntentFilter(SENTNAME));
-				isRegisterReceiver = true;
+				if (!isRegisterReceiver) {
+					registerReceiver(smsReceiver, new IntentFilter(SENTNAME));
+					isRegisterReceiver = true;
+				}
 			}
 			
 			// isGone is a boolean here, so only the check below decides whether the three content
