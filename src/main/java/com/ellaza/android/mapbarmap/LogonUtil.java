@@ -1,5 +1,8 @@
 package com.ellaza.android.mapbarmap;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,6 +29,16 @@ public class LogonUtil {
 		this.mContext=context;
 		this.mFlag=flag;
 	}
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 	/**
 	 * 获取登陆信息
 	 * @param username
@@ -43,13 +56,13 @@ public class LogonUtil {
 				.append("&ch=")
 				.append("UTF-8");
         if(!TextUtils.isEmpty(username)){
-        	sb.append("&un=").append(username);
+        	sb.append("&un=").append(encode(username));
         }
         if(!TextUtils.isEmpty(password)){
-        	sb.append("&pwd=").append(password);
+        	sb.append("&pwd=").append(encode(password));
         }
         if(!TextUtils.isEmpty(uid)){
-        	sb.append("&uid=").append(uid);
+        	sb.append("&uid=").append(encode(uid));
         }
 		HttpHandler http = new MapHttpHandler(mContext, 3, 0, false, false);
 		//判断如果是从登录界面过来就显示加载动画
@@ -59,7 +72,7 @@ public class LogonUtil {
 		}
 		http.setRequestUrl(sb.toString());
 		// 日志中不输出明文密码
-		DebugManager.println("LogonUtil", sb.toString().replace("&pwd=" + password, "&pwd=***"));
+		DebugManager.println("LogonUtil", sb.toString().replace("&pwd=" + encode(password), "&pwd=***"));
 		http.setHttpHandlerListener(new HttpHandlerStateListener() {
 			@Override
 			public void setHttpResponseState(HttpHandler http, int status) {
