@@ -94,7 +94,7 @@ public class MTargetActivity extends MDynamicActivity {
 			}
 			if (arrs != null && !"".equals(arrs)) {
 				if(arrs[position].indexOf(":") != -1){
-					String[] strs = arrs[position].split("\\:");
+					String[] strs = arrs[position].split("\\:", -1);
 					String text1 = Utils.formatStr(strs[0]);
 					String text2 = Utils.formatStr(strs[1]);
 					holder.text1.setText(new StringBuilder(String.valueOf(text1)).append("：").toString());
@@ -207,6 +207,14 @@ public class MTargetActivity extends MDynamicActivity {
             break;
         }
         return dialog;
+	}
+
+	@Override
+	public void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == 0 && dialog instanceof AlertDialog) {
+			dialog.setTitle(title);
+		}
 	}
 
 	@Override
