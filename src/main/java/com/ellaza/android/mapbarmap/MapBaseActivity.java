@@ -36,7 +36,8 @@ public class MapBaseActivity extends Activity implements IBindInvoke {
 		key = this.getIntent().getIntExtra("match", 0);
 		if (key != 0) {//进行绑定
 			activityProxy = ViewHandleAbs.getActivityProxy(key);
-			activityProxy.onCreate(this, savedInstanceState);
+			if (activityProxy != null)
+				activityProxy.onCreate(this, savedInstanceState);
 		} else if (savedInstanceState != null
 				&& ActionControlDispatcher.getInstance() != null) {
 			// After recreation the key saved in onSaveInstanceState is reused. The proxy may no
