@@ -58,8 +58,8 @@ public class MapLineOverlay extends ItemizedOverlay<MMarker> {
 		mPaint.setMaskFilter(mEmboss);
 		
 		mWalkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaint.setAntiAlias(true);
-		mPaint.setDither(true);
+		mWalkPaint.setAntiAlias(true);
+		mWalkPaint.setDither(true);
 		mWalkPaint.setStyle(Paint.Style.STROKE);
 		mWalkPaint.setARGB(100, 10, 10, 10);
 		mWalkPaint.setStrokeWidth(7);
