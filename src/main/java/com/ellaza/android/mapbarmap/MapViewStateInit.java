@@ -614,6 +614,7 @@ public class MapViewStateInit {
 						if(!mapViewActivity.getMapView().isTraffic()){
 							i=1;
 						}
+						flg = (i == 0);
 						builder.setSingleChoiceItems(tmcOptions, i, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
@@ -637,9 +638,8 @@ public class MapViewStateInit {
 						builder.setPositiveButton(mapViewActivity.getString(R.string.button_text_ok),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
-										// flg changes only when an item is tapped. Without a new
-										// choice, it keeps its last value, which is false before
-										// any choice has been made.
+										// flg is set to the preselected choice when the dialog
+										// opens, and changes when an item is tapped.
 										mapViewActivity.getMapView().setTraffic(flg);
 										// 存储实时路况是否打开
 										SharedPreferences sp = PreferenceManager
