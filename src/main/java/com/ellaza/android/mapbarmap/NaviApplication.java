@@ -576,8 +576,8 @@ public class NaviApplication extends FrontiaApplication {
 	}
 
 	public void setLocation(Location location) {
-		onLocationListeners.conveyEvent();
 		this.location = location;
+		onLocationListeners.conveyEvent();
 	}
 
 	private WeakSuccinctListeners onLocationListeners = new WeakSuccinctListeners();
