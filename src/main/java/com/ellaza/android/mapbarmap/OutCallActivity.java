@@ -99,6 +99,11 @@ public class OutCallActivity extends Activity {
 						startMapViewActivity();
 					}
 				}
+				else{
+					Config.poiObject=null;
+					Config.isOneKeyNavi=false;
+					startMapViewActivity();
+				}
 			}
 			else if (pushAction.equals(getIntent().getAction())) {
 				if(bundle!=null && !StringUtil.isNull(bundle.getString("pushFlag")))
@@ -133,6 +138,9 @@ public class OutCallActivity extends Activity {
 					}else{
 						startMapActivityFromPush();
 					}
+				}
+				else{
+					finish();
 				}
 
 			} else if ("android.intent.action.VIEW".equals(getIntent().getAction())) {// 第三方调用.
