@@ -106,6 +106,14 @@ public class PoiViewController implements View.OnClickListener {
 	public void showPoiView() {
 		// Layout mode 0 is set before the markers are built. clearPoiView switches to mode 4.
 		uiController.initMapLayOutUI(0);
+		if (bmpPoiIcom.isRecycled()) {
+			bmpPoiIcom = BitmapFactory.decodeResource(
+					mapViewActivity.getResources(), R.drawable.ic_map_pop);
+		}
+		if (bmpPoiIcomfoucs.isRecycled()) {
+			bmpPoiIcomfoucs = BitmapFactory.decodeResource(
+					mapViewActivity.getResources(), R.drawable.ic_map_pop_foucs);
+		}
 		showPois();
 		uiController.getBtn_maps_next().setOnClickListener(this);
 		uiController.getBtn_maps_back().setOnClickListener(this);
@@ -121,13 +129,13 @@ public class PoiViewController implements View.OnClickListener {
 		}
 		uiController.initMapLayOutUI(4);
 		mapViewActivity.getTipItemizedOverlay().clean();
-		if (bmpPoiIcomfoucs.isRecycled()) {
-			// 如果已经回收
+		if (!bmpPoiIcomfoucs.isRecycled()) {
+			// 如果尚未回收
 			bmpPoiIcomfoucs.recycle();// 回收对应的bitmap资源
 
 		}
-		if (bmpPoiIcom.isRecycled()) {
-			// 如果已经回收
+		if (!bmpPoiIcom.isRecycled()) {
+			// 如果尚未回收
 			bmpPoiIcom.recycle();// 回收对应的bitmap资源
 
 		}
