@@ -329,7 +329,7 @@ public class RegisterActivity extends MSubActivity implements OnClickListener
 				account_ed.setText(null);
 				account_ed.setHint("请输入email作为地图账户");
 				account_ed
-						.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 				break;
 			case R.id.dialog_register_tel:
