@@ -221,7 +221,7 @@ public class RouteListResultActivity extends MTabActivity implements OnClickList
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 		Vector<BusLine> vector = ResultContainer.bus_list_results;
-		if (vector != null) {
+		if (vector != null && position < vector.size()) {
 			BusLine mBusLine = vector.elementAt(position);
 			// Remembers which row was chosen; the position indexes bus_list_results directly.
 			ResultContainer.mBusPoint = position;
