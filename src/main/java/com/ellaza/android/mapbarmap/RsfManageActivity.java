@@ -170,6 +170,9 @@ public class RsfManageActivity extends MSubActivity {
     public void onDestroy() {
         // Unregisters this activity from RsfManager before it is torn down.
         RsfManager.setRsfActivity(null);
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -282,7 +285,7 @@ public class RsfManageActivity extends MSubActivity {
      */
     private void addLocalFile(RsfObject obj) {
         boolean bFind = false;
-        for (int j=0; j<RsfManager.getServerDatas().size(); j++) {
+        for (int j=0; RsfManager.getServerDatas() != null && j<RsfManager.getServerDatas().size(); j++) {
             if (obj.getFileName().equals(RsfManager.getServerDatas().get(j).getFileName())) {
                 bFind = true;
                 RsfManager.getServerDatas().remove(j);
