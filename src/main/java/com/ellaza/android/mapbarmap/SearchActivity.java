@@ -220,7 +220,7 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 					break;
 				case 1:
 					ResultContainer.alertNet = false;
-					returnResult(strCity, "", message, 0);
+					returnResult(strCity, "", message, mark);
 					break;
 				}
 			}
@@ -406,7 +406,7 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 				imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(et_search_key.getWindowToken(), 0);
 				if (Configs.SETTINGS_NET == 0 && ResultContainer.alertNet) {
-					showAlert(city, getString(R.string.dialog_message38), 0, 0, keyword, 1);
+					showAlert(city, getString(R.string.dialog_message38), 0, 4, keyword, 1);
 				} else {
 					returnResult(city, "", keyword, 4);
 				}
@@ -420,7 +420,7 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 				imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(et_search_key.getWindowToken(), 0);
 				if (Configs.SETTINGS_NET == 0 && ResultContainer.alertNet) {
-					showAlert(city, getString(R.string.dialog_message38), 0, 0, keyword, 1);
+					showAlert(city, getString(R.string.dialog_message38), 0, 5, keyword, 1);
 				} else {
 					returnResult(city, "", keyword, 5);
 				}
