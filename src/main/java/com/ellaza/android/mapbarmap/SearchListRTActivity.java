@@ -41,6 +41,7 @@ public class SearchListRTActivity extends MSubActivity implements View.OnClickLi
     private int okFlag = 0,
                 errFlag = 0;
     private int currentHttpState = 0;
+    private int mLastPageIndex = 0;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -210,6 +211,9 @@ public class SearchListRTActivity extends MSubActivity implements View.OnClickLi
                         holder.text3.setVisibility(View.VISIBLE);
                         holder.text3.setText(poi.getDirection()+Utils.formatKM(poi.getDis()));
                     }
+                    else{
+                        holder.text3.setText("");
+                    }
                     ImageView ivNav = (ImageView)convertView.findViewById(R.id.icon2);
                     ivNav.setVisibility(View.VISIBLE);
                     ivNav.setOnClickListener(new View.OnClickListener() {
@@ -336,6 +340,7 @@ public class SearchListRTActivity extends MSubActivity implements View.OnClickLi
         else if (position >= ResultContainer.search_results_rt.size()+2) {
             // This keeps the same previous/next rule as getView, so the label shown always matches
             // the page that gets loaded.
+            mLastPageIndex = ResultContainer.mPageIndex;
             if(ResultContainer.mPageIndex > 1 && position == ResultContainer.search_results_rt.size()+2){
                 ResultContainer.mPageIndex--;
             }else
@@ -471,6 +476,8 @@ public class SearchListRTActivity extends MSubActivity implements View.OnClickLi
                     } else {
                         mHandler.sendEmptyMessage(errFlag);
                     }
+                } else if (dataType == 2) {
+                    mHandler.sendEmptyMessage(errFlag);
                 }
             }
         });
@@ -504,6 +511,7 @@ public class SearchListRTActivity extends MSubActivity implements View.OnClickLi
                         if (http != null) {
                             http.cancel(true);
                         }
+                        ResultContainer.mPageIndex = mLastPageIndex;
                         return false;
                     } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                         return true;
@@ -531,6 +539,7 @@ public class SearchListRTActivity extends MSubActivity implements View.OnClickLi
                     setInfo();
                     break;
                 case 1:
+                    ResultContainer.mPageIndex = mLastPageIndex;
                     String txt = getString(R.string.connect_service_fail);
                     // A 200 status means the server answered but the body held no POIs, so a data
                     // error is shown instead of a connection error.
