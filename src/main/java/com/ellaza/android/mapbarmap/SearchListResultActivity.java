@@ -46,6 +46,7 @@ public class SearchListResultActivity extends MSubActivity implements
 	private int errFlag = 0;
 	private ProgressDialog mProgressDialog;// 数据的请求的状态信息提示对话框
 	private int currentHttpState = 0;
+	private int mLastPageIndex = 0;// 翻页前的页码
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -64,6 +65,7 @@ public class SearchListResultActivity extends MSubActivity implements
 				setInfo();
 				break;
 			case 1:
+				ResultContainer.mPageIndex = mLastPageIndex;
 				String mText = getString(R.string.connect_service_fail);
 				// A 200 status means the server answered but the reply gave no results. Any other
 				// state is reported as a connection failure.
@@ -197,6 +199,7 @@ public class SearchListResultActivity extends MSubActivity implements
 				returnResult(position - 1);
 			} else if (position >= ResultContainer.search_results
 					.size() + 2) {// 点击翻页
+				mLastPageIndex = ResultContainer.mPageIndex;
 				if (ResultContainer.mPageIndex > 1
 						&& position == ResultContainer.search_results
 								.size() + 2) {
@@ -325,12 +328,12 @@ public class SearchListResultActivity extends MSubActivity implements
 
 					// Direction and distance are shown only for rows with no number and a positive
 					// distance.
-					if ("".equals(poi.getNumber())) {
-						if (poi.getDis() > 0) {
-							holder.text3.setVisibility(View.VISIBLE);
-							holder.text3.setText(poi.getDirection()
-									+ Utils.formatKM(poi.getDis()));
-						}
+					if ("".equals(poi.getNumber()) && poi.getDis() > 0) {
+						holder.text3.setVisibility(View.VISIBLE);
+						holder.text3.setText(poi.getDirection()
+								+ Utils.formatKM(poi.getDis()));
+					} else {
+						holder.text3.setText("");
 					}
 					final ImageView ivNav = (ImageView) convertView
 							.findViewById(R.id.icon2);
@@ -567,6 +570,8 @@ public class SearchListResultActivity extends MSubActivity implements
 							mHandler.sendEmptyMessage(errFlag);
 						}
 					}
+				} else if (dataType == 2) {
+					mHandler.sendEmptyMessage(errFlag);
 				}
 			}
 		});
@@ -607,6 +612,7 @@ public class SearchListResultActivity extends MSubActivity implements
 						if (http != null) {
 							http.cancel(true);
 						}
+						ResultContainer.mPageIndex = mLastPageIndex;
 					} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 						bReturn = true;
 					}
