@@ -147,9 +147,10 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 		lv_search_typelist.setOnGroupExpandListener(this);
 		lv_search_typelist.setOnGroupClickListener(this);	
 
-		if(ResultContainer.searchKey_data!=null&&ResultContainer.searchKey_data.getPoi()!=null){
-			setInfo(ResultContainer.searchKey_data.getPoi());
+		if(ResultContainer.searchKey_data==null){
+			ResultContainer.searchKey_data =new SearchKey_data();
 		}
+		setInfo(ResultContainer.searchKey_data.getPoi());
 		
 		// tw is a field, set up when the activity is constructed, so it is ready here.
 		et_search_key.addTextChangedListener(tw);
