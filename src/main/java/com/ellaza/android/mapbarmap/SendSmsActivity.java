@@ -402,12 +402,12 @@ public class SendSmsActivity extends MSubActivity implements View.OnClickListene
 	private void sendSMS(String phoneNumber, String message) {
 		SmsManager sms = SmsManager.getDefault();
 		// 70 characters is the single-message limit for non-GSM text such as Chinese. Longer text
-		// goes out in parts, each with the same sent intent.
+		// goes out in parts, and only the last part carries the sent intent.
 		if (message.length() > 70) { // 大于70时自动分多条发送
 			ArrayList<String> messages = sms.divideMessage(message);
 			ArrayList<PendingIntent> listOfIntents = new ArrayList<PendingIntent>();
 			for (int i = 0; i < messages.size(); i++) {
-				listOfIntents.add(sentPI);
+				listOfIntents.add(i == messages.size() - 1 ? sentPI : null);
 			}
 			sms.sendMultipartTextMessage(phoneNumber, null, messages,
             		listOfIntents, null);
