@@ -114,9 +114,9 @@ public class SmsListManagerActivity extends MSubActivity {
 						return res;
 					}
 				}
-				Toast.makeText(this, "尚未选择要删除的信息", 3000).show();
+				Toast.makeText(this, "尚未选择要删除的信息", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(this, "尚未选择要删除的信息", 3000).show();
+				Toast.makeText(this, "尚未选择要删除的信息", Toast.LENGTH_LONG).show();
 			}
 		} else if (item.getItemId() == 1) { //全选
 			for (int i = 0; i < lv_list.getCount(); i++) {
