@@ -202,8 +202,8 @@ public class TipItemizedOverlay extends ItemizedOverlay<MMarker> {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Marks the gesture as a drag so that ACTION_UP in onTouchEvent skips the tip and
-                // icon actions. onTouchEvent clears the flag only on ACTION_UP while a tip is
-                // shown.
+                // icon actions. onTouchEvent clears the flag on ACTION_DOWN, and on ACTION_UP
+                // while a tip is shown.
                 isMove = true;
                 ((MapApplication) mMapBaseActivity.getApplicationContext()).setTrackMode(false);
                 return true;
@@ -237,7 +237,7 @@ public class TipItemizedOverlay extends ItemizedOverlay<MMarker> {
         mGuideImgIcon = mContext.getResources().getDrawable(R.drawable.ic_list_more);
         
         tmpW = mGuideImgIcon.getIntrinsicWidth() / 2;
-        tmpH = mGuideImgIcon.getIntrinsicWidth() / 2;
+        tmpH = mGuideImgIcon.getIntrinsicHeight() / 2;
         mGuideImgIcon.setBounds(-tmpW, -tmpH, tmpW, tmpH);
         
         callPaint = new Paint();
@@ -364,13 +364,12 @@ public class TipItemizedOverlay extends ItemizedOverlay<MMarker> {
         if (address != null) {
             mPaint.setTextSize(ADDRESS_FONT_SIZE);
             
-            snippet = snippet.trim();
+            address = snippet = snippet.trim();
             int len = snippet.length();
             
             wSnippet = mPaint.measureText(snippet, 0, len);
             // Cuts the address one character at a time and appends "..." until it fits. The cut is
-            // taken from the untrimmed address, while the starting width is measured on the
-            // trimmed text.
+            // taken from the trimmed address, the same text whose starting width is measured.
             while (wSnippet > TIP_MAX_WIDTH) {
                 len = len - 1;
                 snippet = address.substring(0, len) + "...";
@@ -741,6 +740,7 @@ public class TipItemizedOverlay extends ItemizedOverlay<MMarker> {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 isTipAction = false;
+                isMove = false;
                 if (size() == 0) {
                     inTheTip = false;
                 } else {
