@@ -27,6 +27,7 @@ public class WebkitActivity extends Activity implements HttpHandler.ResponseList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.option_webview_calculator);
+		setResult(RESULT_OK);
 		RouteTools.isProgressVisible(getApplicationContext(), true);
 		SimpleTopBar stb = (SimpleTopBar) findViewById(R.id.option_top_layout);
 		stb.setOnClickListener(new SimpleTopBarClickListener() {
@@ -78,7 +79,7 @@ public class WebkitActivity extends Activity implements HttpHandler.ResponseList
 			finish();
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
