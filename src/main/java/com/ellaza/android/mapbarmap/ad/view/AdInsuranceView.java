@@ -381,7 +381,7 @@ public class AdInsuranceView extends RelativeLayout implements
                 return;
             }
         
-            if(month<0){
+            if(month<1){
                 RouteTools.isProgressVisible(getContext(), false);
                 showToast("请选择车险到期月份");
                 return;
@@ -505,6 +505,7 @@ public class AdInsuranceView extends RelativeLayout implements
             }
             
         } catch (JSONException e) {
+            mHandler.sendEmptyMessage(1);
             e.printStackTrace();
         }
         
