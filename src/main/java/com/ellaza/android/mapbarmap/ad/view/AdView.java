@@ -54,6 +54,7 @@ public class AdView extends Activity implements HttpHandler.ResponseListener {
 		super.onCreate(savedInstanceState);
 		NaviApplication.getMyView(getLayoutInflater());
 		setContentView(R.layout.ad_webview);
+		setResult(RESULT_OK);
 		RouteTools.isProgressVisible(AdView.this, true);
 		init();
 	}
@@ -64,8 +65,10 @@ public class AdView extends Activity implements HttpHandler.ResponseListener {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed, but only Back acts, by finishing the activity.
+		// Back is consumed and finishes the activity; other keys get the default handling.
 		return true;
 	}
 
