@@ -58,15 +58,17 @@ public class AdWebViewClient extends WebViewClient  implements HttpHandler.Respo
 				// Forces od=0_0, e.g. "p?od=3_4&k=1" becomes "p?od=0_0&k=1"; when absent it is
 				// appended with "&" or "?".
 				String strOD = "od=0_0";
-				if (url != null && !url.contains(strOD)) {
-					if (url.contains("od=")) {
-						String OldOD = url.substring(url.indexOf("od="));
+				if (url != null && paramIndex(url, strOD) == -1) {
+					int odIndex = paramIndex(url, "od=");
+					if (odIndex != -1) {
+						String OldOD = url.substring(odIndex);
 						if (OldOD.contains("&")) {
 							OldOD = OldOD
 									.substring(0, OldOD.indexOf("&"));
 						}
 						if (!strOD.equals(OldOD)) {
-							url = url.replace(OldOD, strOD);
+							url = url.substring(0, odIndex) + strOD
+									+ url.substring(odIndex + OldOD.length());
 						}
 					} else if (url.contains("?")) {
 						url += "&" + strOD;
@@ -77,15 +79,17 @@ public class AdWebViewClient extends WebViewClient  implements HttpHandler.Respo
 
 				// Same rule for ver=2_1_1.
 				String strVer = "ver=2_1_1";
-				if (url != null && !url.contains(strVer)) {
-					if (url.contains("ver=")) {
-						String OldVer = url.substring(url.indexOf("ver="));
+				if (url != null && paramIndex(url, strVer) == -1) {
+					int verIndex = paramIndex(url, "ver=");
+					if (verIndex != -1) {
+						String OldVer = url.substring(verIndex);
 						if (OldVer.contains("&")) {
 							OldVer = OldVer.substring(0,
 									OldVer.indexOf("&"));
 						}
 						if (!strVer.equals(OldVer)) {
-							url = url.replace(OldVer, strVer);
+							url = url.substring(0, verIndex) + strVer
+									+ url.substring(verIndex + OldVer.length());
 						}
 					} else if (url.contains("?")) {
 						url += "&" + strVer;
@@ -104,6 +108,14 @@ public class AdWebViewClient extends WebViewClient  implements HttpHandler.Respo
 		}
 
 		return flg;
+	}
+
+	private static int paramIndex(String url, String name) {
+		int i = url.indexOf("?" + name);
+		if (i == -1) {
+			i = url.indexOf("&" + name);
+		}
+		return i == -1 ? -1 : i + 1;
 	}
 
 	public void onExceededDatabaseQuota(String url, String databaseIdentifier,
