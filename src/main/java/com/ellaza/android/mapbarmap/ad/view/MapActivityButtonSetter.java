@@ -108,7 +108,7 @@ public class MapActivityButtonSetter {
 	}
 	
 	public void nextToLoad() {
-		int size = configurationContentList.size();
+		int size = getRotateConfigurationContent().size();
 		for (int i = 0; i < size; i++) {
 			index++;
 			if (index >= size)
@@ -233,13 +233,13 @@ public class MapActivityButtonSetter {
 	
 	public ActivityConfigurationContent getConfigurationContent() {
 		ActivityConfigurationContent content = null;
-		getRotateConfigurationContent();
+		ArrayList<ActivityConfigurationContent> contentList = getRotateConfigurationContent();
 		
 		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 5))) {
 			Log.e(LogTag.ACTIVITY_CONFIG, "this="+this+"index==="+index);
 		}
-		if (index >= 0 && index < configurationContentList.size()) {
-			content = configurationContentList.get(index);
+		if (index >= 0 && index < contentList.size()) {
+			content = contentList.get(index);
 		}
 		return (content == null) ? new ActivityConfigurationContent() : content;
 	}
@@ -381,6 +381,7 @@ public class MapActivityButtonSetter {
 	
 	private void updateConfigurationContent(String cfgStr) {
 		saveConfigurationContent(cfgStr);
+		index = -1;
 		configurationContentList = null;
 	}
 	
@@ -457,8 +458,13 @@ public class MapActivityButtonSetter {
 	}
 	
 	private static synchronized void openActivity(String activityKey) {
-		String temp = getCloseActivityKeys();
-		updateCloseActivityKeys(temp.replace(","+activityKey, ""));
+		String[] split = getCloseActivityKeys().split(",");
+		StringBuilder sb = new StringBuilder(split[0]);
+		for (int i = 1; i < split.length; i++) {
+			if (!split[i].equals(activityKey))
+				sb.append(",").append(split[i]);
+		}
+		updateCloseActivityKeys(sb.toString());
 	}
 
 	public void addListener(Listener.GenericListener<MapActivityEventInfo> l) {
