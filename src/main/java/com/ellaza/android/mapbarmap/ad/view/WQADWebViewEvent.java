@@ -123,7 +123,9 @@ public class WQADWebViewEvent extends ViewEventAbs{
 		// Orientation is restored first, then the web view is closed, then the page is left.
 		NaviManager.getNaviManager().setRequestedOrientation(getContext(), requestedOrientation);
 		
-		webView.close();
+		if (webView != null) {
+			webView.close();
+		}
 		
 		goBack();
 		
