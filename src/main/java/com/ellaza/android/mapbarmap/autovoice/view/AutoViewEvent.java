@@ -170,8 +170,10 @@ public class AutoViewEvent extends ViewEventAbs implements
 					}
 					SpeechUser.getUser().login(context, null, null,
 							"appid=" + APP_ID, loglistener);
-				} else
+				} else {
 					Toast.makeText(context, "请您联网后再试!", Toast.LENGTH_LONG).show();
+					endDistinguish();
+				}
 				break;
 			case 1:
 				int menuId = (Integer) msg.obj;
@@ -327,7 +329,7 @@ public class AutoViewEvent extends ViewEventAbs implements
         super.putData(data);
         POIObject poi = ((NaviApplication) context.getApplicationContext()).getCenterPoi();
         if (Log.isLoggable(LogTag.QUERY, 2)) {
-            Log.d(LogTag.QUERY, " -->> 语音搜索初始化，city=" + poi.getCity());
+            Log.d(LogTag.QUERY, " -->> 语音搜索初始化，city=" + (poi != null ? poi.getCity() : null));
         }
         if (poi != null) {
             if (!"".equals(poi.getCity())) {
@@ -606,7 +608,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 		Object data = viewPara.obj;
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> 语音搜索，开始刷新界面。返回值类型:"
-					+ String.valueOf(data.getClass()));
+					+ String.valueOf(data != null ? data.getClass() : null));
 		}
 		int type = viewPara.arg1;
 		// Responses tagged with a different task key are dropped. Resetting the key to -1 then
@@ -840,8 +842,8 @@ public class AutoViewEvent extends ViewEventAbs implements
 			// "39.9,116.4" gives lat 3990000 and lon 11640000. A missing field throws an index
 			// exception, which this catch does not handle.
 			String[] sz = poiObj.getOtherInfo().split(",");
-			Point pt = new Point((int) (Double.parseDouble(sz[1]) * 100000),
-					(int) (Double.parseDouble(sz[0]) * 100000));
+			Point pt = new Point((int) Math.round(Double.parseDouble(sz[1]) * 100000),
+					(int) Math.round(Double.parseDouble(sz[0]) * 100000));
 			NaviManager.getNaviManager().getNaviController()
 					.setMapOperationType(1);
 			NaviManager.getNaviManager().getNaviController()
@@ -852,8 +854,8 @@ public class AutoViewEvent extends ViewEventAbs implements
 			NaviManager.getNaviManager().animateTo(pt);
 			POIObject centerPoi = new POIObject();
 			centerPoi.setCity(poiObj.getName());
-			centerPoi.setLon((int) (Double.parseDouble(sz[1]) * 100000));
-			centerPoi.setLat((int) (Double.parseDouble(sz[0]) * 100000));
+			centerPoi.setLon((int) Math.round(Double.parseDouble(sz[1]) * 100000));
+			centerPoi.setLat((int) Math.round(Double.parseDouble(sz[0]) * 100000));
 			((NaviApplication) context.getApplicationContext())
 					.cloneCenterPoi(centerPoi);
 			NaviManager.getNaviManager().getCenterPoiGenCodeing();
@@ -1043,6 +1045,9 @@ public class AutoViewEvent extends ViewEventAbs implements
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			resultText = parseGrammarResult(results.getResultString());
+			if (resultText == null) {
+				resultText = new StringBuffer();
+			}
 
 			// Recognized text is capped at 15 characters before any stripping, so longer commands
 			// lose their tail.
@@ -1065,6 +1070,9 @@ public class AutoViewEvent extends ViewEventAbs implements
 			resultText = new StringBuffer(str);
 			if (TextUtils.isEmpty(resultText)) {
 				resultText = new StringBuffer();
+				setStatusText(RECO_STATE_NICATE, "", true);
+				endDistinguish();
+				voiceSelectItem();
 			} else {
 				NaviApplication.msearchkey = resultText.toString();
 				// Once a result list is showing, speech is read only as a selection command
@@ -1216,6 +1224,8 @@ public class AutoViewEvent extends ViewEventAbs implements
 			}
 			if (cmd.length() == 0) {
 				setStatusText(RECO_STATE_NICATE, "", true);
+				endDistinguish();
+				voiceSelectItem();
 			} else {
 				vPois = null;
 				instructionType = searchType;
@@ -1342,7 +1352,14 @@ public class AutoViewEvent extends ViewEventAbs implements
 					// A city search with exactly one match is applied at once, with no list shown.
 					if (searchType == 2 && vPois.size() == 1) {
 						onItemClick(null, null, 0, 0);
+					} else if (searchType == 2) {
+						uiRefresh.sendEmptyMessage(6);
 					}
+				} else if (searchType == 2) {
+					Message msg = Message.obtain();
+					msg.what = 7;
+					msg.obj = tempStr;
+					uiRefresh.sendMessage(msg);
 				}
 			}
 		}
@@ -1429,6 +1446,8 @@ public class AutoViewEvent extends ViewEventAbs implements
 
 	@Override
 	public boolean keyBack() {
+		MapNaviAnalysis.onPause(context,
+				"com.ellaza.android.mapbarmap.AutoVoiceActivity");
 		goBack();
 		return true;
 	}
