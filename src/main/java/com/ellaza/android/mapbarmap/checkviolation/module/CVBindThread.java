@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class CVBindThread extends Thread {
 	private Context mContext;
 	private HttpHandler mapHttpHandler;
+	private volatile Looper mLooper;
 	private String mBaiduId;
 	public CVBindThread(Context context,String baiduId){
 		this.mContext = context;
@@ -49,15 +50,26 @@ public class CVBindThread extends Thread {
 		if(mapHttpHandler != null) {
 			mapHttpHandler.cancel(true);
 		}
+		quitLooper();
+	}
+
+	private void quitLooper() {
+		Looper looper = mLooper;
+		if(looper != null) {
+			looper.quit();
+		}
 	}
 	
 	@Override
 	public void run() {
-		// The thread gets its own Looper before any request starts. loop() then blocks, so run()
-		// does not return after the task.
+		// The thread gets its own Looper before any request starts. loop() then runs only while a
+		// request is pending and ends once it is answered or cancelled.
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 		startBindTask();
-		Looper.loop();
+		if(mapHttpHandler != null){
+			Looper.loop();
+		}
 	}
 	
 	/**
@@ -109,6 +121,7 @@ public class CVBindThread extends Thread {
 		http.setResponseListener(new ResponseListener() {
 			@Override
 			public void onResponse(int arg0, String arg1, byte[] result) {
+				quitLooper();
 				if(arg0 != 200){					
 					if(Log.isLoggable(LogTag.PUSH, 2)){
 						Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u63a5\u53e3\u8fd4\u56de\u6570\u636e\u4e3aarg0="+arg0+",arg1="+arg1);
@@ -179,6 +192,7 @@ public class CVBindThread extends Thread {
 			http.setResponseListener(new ResponseListener() {
 				@Override
 				public void onResponse(int arg0, String arg1, byte[] result) {
+					quitLooper();
 					if(arg0 != 200){					
 						if(Log.isLoggable(LogTag.PUSH, 2)){
 							Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u63a5\u53e3\u8fd4\u56de\u6570\u636e\u4e3aarg0="+arg0+",arg1="+arg1);
