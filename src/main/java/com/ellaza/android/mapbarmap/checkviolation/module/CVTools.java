@@ -151,9 +151,11 @@ public class CVTools {
 							builder.append(" -->> ").append(",violationsString=").append(violationsString);
 							Log.d(LogTag.TEMP, builder.toString());
 						}
-						JSONObject violationsJson = new JSONObject(violationsString);
-						CarViolationsBean violations = jsonToViolations(violationsJson);
-						violationsMap.put(car.getCityAuthorityBean().getAddr()+ car.getCarNum(), violations);
+						if (violationsString != null) {
+							JSONObject violationsJson = new JSONObject(violationsString);
+							CarViolationsBean violations = jsonToViolations(violationsJson);
+							violationsMap.put(car.getCityAuthorityBean().getAddr()+ car.getCarNum(), violations);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 
@@ -593,9 +595,8 @@ public class CVTools {
 			// number.
 			String[] strs = string.split(";");
 			bean = new CarInfoBean();
-			// The plate is prefixed with addr here, and addr is prefixed again wherever the map
-			// key is built.
-			bean.setCarNum(strs[5] + strs[0]);
+			// The plate is stored without addr; addr is prefixed wherever the map key is built.
+			bean.setCarNum(strs[0]);
 			bean.setCarType(Integer.parseInt(strs[1]));
 			bean.setClassno(strs[2]);
 			bean.setEngineno(strs[3]);
