@@ -312,6 +312,7 @@ public class CVCarViewEvent extends ViewEventAbs {
 		for (CarInfoBean obj: CVTools.getInstance().getAllCar()) {
 			mCars.add(obj);
 		}
+		mcar = CVTools.getInstance().getDefaultCar();
 		// This works only because the adapter holds the same list object that was just refilled.
 		mlistAdapter.notifyDataSetInvalidated();
 	}
