@@ -154,6 +154,7 @@ public class CVResultViewEvent extends ViewEventAbs {
 				initData();
 				break;
 			case 8193:
+				bRequest =  false;
 				if (viewPara.arg1 == 1) {
 					showErrorDialog(viewPara.getObj().toString());
 				} else {
@@ -226,7 +227,7 @@ public class CVResultViewEvent extends ViewEventAbs {
 
 	/**
 	 * Guards against sending a second query while one is in flight. It is cleared on cancel, when
-	 * new data loads, or by request(false).
+	 * new data loads, when an error result arrives, or by request(false).
 	 */
 	private boolean bRequest = false;
 	/**
