@@ -154,6 +154,8 @@ public class CVViewEvent extends ViewEventAbs {
 			if (CVTools.getInstance().getAllCar().size() > 0) {
 				bswitchon = false;
 				cv_switch_layout.setVisibility(View.VISIBLE);
+				cv_switch_text.setText("设为默认车辆");
+				cv_switch_img.setVisibility(View.VISIBLE);
 				cv_switch_img
 						.setBackgroundResource(R.drawable.ui8_setting_switch_off);
 			} else {
@@ -320,6 +322,11 @@ public class CVViewEvent extends ViewEventAbs {
 						}
 						if (cib.getCityAuthorityBean().isEngine()) {
 							if (!checkInputLen(etEngine)) {
+								return;
+							}
+						}
+						if (cib.getCityAuthorityBean().isRegist()) {
+							if (!checkInputLen(etRegist)) {
 								return;
 							}
 						}
