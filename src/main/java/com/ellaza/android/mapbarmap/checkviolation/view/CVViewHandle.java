@@ -180,8 +180,8 @@ public class CVViewHandle extends ViewHandleAbs{
 		IViewEvent event = curHistoryNode.selfViewEvent;
 		ViewPara srcPara = this.viewPara;
 		
-		Object obj = srcPara.getObj();
-		if (obj != null && obj instanceof POIObject) {
+		Object obj = srcPara != null ? srcPara.getObj() : null;
+		if (selfPara != null && obj != null && obj instanceof POIObject) {
 			POIObject mPoi = (POIObject)obj;
 			selfPara.obj = mPoi;
 		}
