@@ -282,10 +282,8 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 			CityInfo mCityInfo = new CityInfo();
 			mCityInfo.setName(hotcityname[position]);
 			mCityInfo.setLocation(hotcitypoint[position]);
-			// The first hot city (index 0) never moves the map. It is only stored in history and
-			// returned. Every other hot city recenters the map before returning.
-			if (position != 0
-					&& !StringUtil
+			// Every hot city recenters the map, then is stored in history and returned.
+			if (!StringUtil
 							.isNull(mCityInfo.getLocation())) {
 				try {
 					String[] latlon = mCityInfo.getLocation().split(
@@ -293,9 +291,9 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 					// Point x is longitude and y is latitude, each scaled to integer units of 1e-5
 					// degree. For "31.2303,121.4737" that gives about x=12147370 and y=3123030.
 					Point gp = new Point(
-							(int) (Double
+							(int) Math.round(Double
 									.parseDouble(latlon[1]) * 100000),
-									(int) (Double
+									(int) Math.round(Double
 									.parseDouble(latlon[0]) * 100000));
 					NaviManager.getNaviManager()
 					.getNaviController().setMapOperationType(
@@ -315,10 +313,10 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 					poiObject.setCity(mCityInfo.getName());
 					// These use the same 1e-5 degree scaling as the Point above, so the center POI
 					// and the animated map target agree.
-					poiObject.setLon((int) (Double.
+					poiObject.setLon((int) Math.round(Double.
 									parseDouble(latlon[1]) * 100000));
 					
-					poiObject.setLat((int) (Double.
+					poiObject.setLat((int) Math.round(Double.
 							parseDouble(latlon[0]) * 100000));
 					((NaviApplication) getApplicationContext())
 							.cloneCenterPoi(poiObject); 
@@ -646,7 +644,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because this always returns true. Back from the second-level list
+		// Only the back key is consumed; other keys get the default handling. Back from the second-level list
 		// returns to the province view, and back from any other view hides the keyboard and
 		// finishes.
 		switch (keyCode) {
@@ -667,7 +665,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 			
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -678,7 +676,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 		if(currentView == CurrentView.allcityview){
 			mCityInfo = allCityList.get(position);
 		}else if(currentView == CurrentView.searchview){
-			mCityInfo = searchResultCity.get(position);
+			mCityInfo = allCityAdapter.showCityDataList.get(position);
 		}else if(currentView == CurrentView.provinceview){
 			mCityInfo = provinceCityList.get(position); 
 		}else if(currentView == CurrentView.oneprovinceview){
@@ -709,9 +707,9 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 						// Longitude goes to x and latitude to y, both times 100000, the same as in
 						// the hot-city handler.
 						Point gp = new Point(
-								(int) (Double
+								(int) Math.round(Double
 										.parseDouble(latlon[1]) * 100000),
-								(int) (Double
+								(int) Math.round(Double
 										.parseDouble(latlon[0]) * 100000));
 						NaviManager.getNaviManager()
 						.getNaviController().setMapOperationType(
@@ -728,10 +726,10 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 						.animateTo(gp);
 						POIObject poiObject = new POIObject();
 						poiObject.setCity(mCityInfo.getName());
-						poiObject.setLon((int) (Double.
+						poiObject.setLon((int) Math.round(Double.
 										parseDouble(latlon[1]) * 100000));
 						
-						poiObject.setLat((int) (Double.
+						poiObject.setLat((int) Math.round(Double.
 								parseDouble(latlon[0]) * 100000));
 						((NaviApplication) getApplicationContext())
 								.cloneCenterPoi(poiObject);
@@ -857,7 +855,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 				noInfoText.setVisibility(View.GONE);
 				ll_city_list_all.setVisibility(View.VISIBLE);
 				// Search results reuse the all-cities list view with first-letter headers turned
-				// off. onItemClick therefore reads from searchResultCity while currentView is
+				// off. onItemClick therefore reads from the list shown by allCityAdapter while currentView is
 				// searchview.
 				allCityAdapter = new ParentCityAdapter(CityActivity.this, searchResultCity,false); // 解析检索回到的地市名称+ID
 				ll_city_list_all.setAdapter(allCityAdapter);
