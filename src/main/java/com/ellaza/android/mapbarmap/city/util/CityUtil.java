@@ -180,7 +180,7 @@ public class CityUtil {
 	public static void destroy(){
 		allNoPCityList = null;
 		ProvinceCityList = null;
-		cityProMap = null;
+		cityProMap = new HashMap<String, String>();
 		listSelect = null;
 	}
 
