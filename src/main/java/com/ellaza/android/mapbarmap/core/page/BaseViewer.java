@@ -31,9 +31,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * viewer：按 ViewerSetting 与屏幕方向取得内容 view，注入 view 与子 viewer，
@@ -58,6 +61,10 @@ public abstract class BaseViewer {
 	/** 本 viewer 以 useByCreateWithAdd(ForLazy) 使用的子 viewer 及其监听：共享的子 viewer 被别的 viewer 取走后，本 viewer 再使用时取回 */
 	private final HashMap<BaseViewer, AutoAddContentViewListener> subListeners = new HashMap<BaseViewer, AutoAddContentViewListener>();
 	private final HashSet<BaseViewer> lazySubs = new HashSet<BaseViewer>();
+	/** 在本 viewer 的这一轮中已经使用过的子 viewer（preSubUse 中不再使用） */
+	private final HashSet<BaseViewer> cycledSubs = new HashSet<BaseViewer>();
+	/** 已登记 attach 监听的 view */
+	private final Set<View> watchedViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 	private final HashMap<String, View> layoutViews = new HashMap<String, View>();
 	private final HashSet<String> usedLayouts = new HashSet<String>();
 	private String layoutName;
@@ -249,6 +256,9 @@ public abstract class BaseViewer {
 		autoAddListener = listener;
 		lazy = false;
 		cycle();
+		if (owner.cycling) {
+			owner.cycledSubs.add(this);
+		}
 		return contentView;
 	}
 
@@ -310,7 +320,7 @@ public abstract class BaseViewer {
 				// 已创建过的延迟子 viewer（如地点卡片）随本 viewer 一起回来
 				sub.lazy = lazySubs.contains(sub) && sub.contentView == null;
 			}
-			if (sub.owner == this && !sub.lazy) {
+			if (sub.owner == this && !sub.lazy && !cycledSubs.remove(sub)) {
 				sub.cycle();
 			}
 		}
@@ -424,6 +434,7 @@ public abstract class BaseViewer {
 			new ViewerInterceptorChain(this, ViewerInterceptorChain.APPEAR).appear();
 		} finally {
 			cycling = false;
+			cycledSubs.clear();
 			used = true;
 			lastLayoutName = name;
 			lastOrientation = orientation;
@@ -470,6 +481,9 @@ public abstract class BaseViewer {
 	}
 
 	private void watchAttach(View view) {
+		if (!watchedViews.add(view)) {
+			return;
+		}
 		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View v) {
