@@ -26,6 +26,7 @@ public class MaskWindow {
 	private boolean disappear = true;
 	private final List<View> throughViews = new ArrayList<View>();
 	private INoThroughAreaListener noThroughAreaListener;
+	private View.OnLayoutChangeListener layoutListener;
 
 	public static MaskWindow getMaskWindow() {
 		return new MaskWindow();
@@ -110,12 +111,16 @@ public class MaskWindow {
 			if (vertical != null) {
 				alignment.setAlign(vertical);
 			}
-			contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			if (layoutListener != null) {
+				contentView.removeOnLayoutChangeListener(layoutListener);
+			}
+			layoutListener = new View.OnLayoutChangeListener() {
 				@Override
 				public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
 					alignment.apply();
 				}
-			});
+			};
+			contentView.addOnLayoutChangeListener(layoutListener);
 		}
 		layer.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
