@@ -551,7 +551,7 @@ public class DataAdapterFree extends BaseAdapter {
 	}
 	
 	/**
-	 * Rebuilds the position map from datas. It skips entries with a positive index for which
+	 * Rebuilds the position map from datas. It skips entries with a non-negative index for which
 	 * Util.isSpeak is true; other entries, headers included, keep their order. For example, if
 	 * only datas[1] is skipped, piMap becomes {0→0, 1→2, ...} and size drops by one.
 	 */
@@ -565,7 +565,7 @@ public class DataAdapterFree extends BaseAdapter {
 					Log.d(LogTag.DATA, " -->> " + data.getIndex());
 				}
 			}
-			if (data.getIndex() > 0 && Util.isSpeak(data)) {
+			if (data.getIndex() >= 0 && Util.isSpeak(data)) {
 				continue;
 			}
 			piMap.put(count, i);
