@@ -358,9 +358,9 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 			baseViewHolder.downStateText.setText("安装");
 			break;
 		case FLAG_APPLYING:
-			baseViewHolder.progressLine.setBackgroundColor(defaultColor);
+			baseViewHolder.progressLine.setBackgroundDrawable(baseViewHolder.progressDrawable);
 			baseViewHolder.downStateText.setText("安装中");
-			baseViewHolder.progressDrawable.setProgress((int) (naviData2.getDownloadProgress() * 100));
+			baseViewHolder.progressDrawable.setProgress((int) (naviData2.getInstallProgress() * 100));
 			break;
 		case FLAG_PAUSE:
 		// A failed download is shown the same way as a paused one.
