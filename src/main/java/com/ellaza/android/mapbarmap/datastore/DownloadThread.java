@@ -140,6 +140,7 @@ public class DownloadThread implements Runnable  {
 			if (createNetResource()) {
 				downFileItem();
 			}
+			destoryNetResource();
 		}
 	}
 
@@ -270,6 +271,7 @@ public class DownloadThread implements Runnable  {
 				synchronized (this) {
 					mWriterLocalStream = null;
 					try {
+						mWriterLocalStream = new RandomAccessFile(download.tempPath, "rw");
 						mWriterLocalStream.seek(mLoadedFileSize);
 					} catch (IOException e) {
 						if (Log.isLoggable(LogTag.DATA, 2)) {
@@ -292,6 +294,7 @@ public class DownloadThread implements Runnable  {
 				if (Log.isLoggable(LogTag.DATA, 2)) {
 					Log.d(LogTag.DATA, " -->> 340连接返回码出错：" + responseCode);
 				}
+				myURLConnection.disconnect();
 			}
 		}
 
