@@ -166,10 +166,10 @@ public class DataManager {
 	 */
 	public static void updateBaseDataState(boolean bZipSucess){
 		if(bZipSucess){
-			updateDataStateByDataItem(mNaviBaseData.getNaviDataItem());
-			updateLocalDataInfo(mNaviBaseData.getNaviDataItem(),false);
-			updateDataStateByDataItem(mMapBaseData.getMapDataItem());
-			updateLocalDataInfo(mMapBaseData.getMapDataItem(),false);
+			updateDataStateByDataItem(getNaviBaseData().getNaviDataItem());
+			updateLocalDataInfo(getNaviBaseData().getNaviDataItem(),false);
+			updateDataStateByDataItem(getMapBaseData().getMapDataItem());
+			updateLocalDataInfo(getMapBaseData().getMapDataItem(),false);
 			updateDataStateByDataItem(getPacketData().getNaviDataItem());
 			// updateVer is false here, so packet data never sets mDataVersion. The two-argument
 			// calls above pass true and may set it.
@@ -536,7 +536,9 @@ public class DataManager {
 
 	/** @Title : addOnDataPackageStateListener </br> @Description: 添加状态监听器 */
 	public static void addOnDataPackageStateListener(BaseDataPackage.OnStateChangedListener listener){
-		mOnStateListenerList.add(listener);
+		synchronized (mOnStateListenerList){
+			mOnStateListenerList.add(listener);
+		}
 	}
 
 	/** @Title : removeOnDataPackageStateListener </br> @Description: 移除状态监听器 */
