@@ -98,7 +98,7 @@ public class DataNotificationManager {
 					new HandlerManager.OnMessageListener() {
 						@Override
 						public void onMessage(Object para) {
-							BaseDataPackage pack = (BaseDataPackage) para;
+							BaseDataPackage pack = para instanceof BaseDataPackage ? (BaseDataPackage) para : null;
 							if (notification == null || manager == null){
 								return;
 							}
@@ -343,6 +343,8 @@ public class DataNotificationManager {
 				progress = mNotifyDisplay.getProgress();
 				proName = mNotifyDisplay.getProvinceName();
 
+			} else if (type == STATE_REFRESH) {
+				return;
 			} else if (type == STATE_COMPELETED) {
 				if (mNotifyDisplay == null) {
 					return;
