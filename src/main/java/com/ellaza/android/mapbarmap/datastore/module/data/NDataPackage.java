@@ -48,7 +48,7 @@ public class NDataPackage{
 						fileName = "packet.dat";
 				}
 				nDataItem.setFileName(fileName);
-				nDataItem.setFileSize(size);
+				nDataItem.setFileSize(this.size);
 				nDataItem.setMd5(md5s.get(i));
 				nDataItem.setRelativeUrl(url);
 				nDataItem.setParent(this);
