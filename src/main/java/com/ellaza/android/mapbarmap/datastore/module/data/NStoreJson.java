@@ -172,7 +172,7 @@ public class NStoreJson implements Cloneable{
 	 * 通过includeId获取区域
 	 */
 	public NStoreArea getAreaByIncludeIdAndType(final String includeId,final NStoreArea.AreaType type){
-		// Matching is by substring, so "1" also matches "10,11". HashMap order is unspecified, so
+		// Matching is by whole ids in the comma-separated key. HashMap order is unspecified, so
 		// with several matches the area returned is not fixed.
 		NStoreArea area;
 		Set<String> keySet = includeId2DataAreas.keySet();
@@ -180,7 +180,7 @@ public class NStoreJson implements Cloneable{
 		Iterator<String> iterator = keySet.iterator();
 		while(iterator.hasNext()){
 			tempIncluId = iterator.next();
-			if(!tempIncluId.contains(includeId)){
+			if(!("," + tempIncluId + ",").contains("," + includeId + ",")){
 				continue;
 			}
 			area = includeId2DataAreas.get(tempIncluId);
@@ -295,9 +295,12 @@ public class NStoreJson implements Cloneable{
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-	    // The lookup maps are not copied. The clone's maps are the original's and still point at
-	    // the original areas, not the cloned ones.
+	    // The clone gets its own lookup maps, rebuilt from the cloned areas.
 	    NStoreJson nStoreJson = (NStoreJson) super.clone();
+	    nStoreJson.dataId2DataAreas = new HashMap<String,NStoreArea>();
+	    nStoreJson.includeId2DataAreas = new HashMap<String,NStoreArea>();
+	    nStoreJson.singleName2Areas = new HashMap<String,NStoreArea>();
+	    nStoreJson.storeAreas = new HashMap<String, NStoreArea>();
 		List<NStoreArea> nStoreAreas = nStoreJson.get_content();
 		int size = nStoreAreas.size();
 		MapbarLog.i("商品的长度"+size);
@@ -309,6 +312,7 @@ public class NStoreJson implements Cloneable{
 		for (int i = 0; i < size; i++) {
 			nStoreJson.get_content().add((NStoreArea) nStoreAreas.get(i).clone());
 		}
+		nStoreJson.init();
 		return nStoreJson;
 	}
 	
