@@ -24,7 +24,7 @@ public class BaseMapDataItem extends BaseDataItem implements Comparable<BaseMapD
 
     /**
      * Compares by file name, falling back to the local file name. When this item has neither name,
-     * it always compares as smaller.
+     * it compares as smaller, or equal if the other item has neither name too.
      */
     @Override
     public int compareTo(BaseMapDataItem another) {
@@ -32,7 +32,7 @@ public class BaseMapDataItem extends BaseDataItem implements Comparable<BaseMapD
         String anotherFileName = another.getFileName() == null ? another.getLocalFileName()
                 : another.getFileName();
         if (fileName == null) {
-            return -1;
+            return anotherFileName == null ? 0 : -1;
         }
         if (anotherFileName == null) {
             return 1;
