@@ -123,8 +123,8 @@ public class BaseNaviDataItem extends BaseDataItem {
 
     public void setVerify(boolean isVerify) {
         // The first call always stores the value and notifies, even when it matches the default
-        // false. Later calls notify only when the value actually changes. Both paths report
-        // through onVerifyInited.
+        // false through onVerifyInited. Later calls notify only when the value actually changes,
+        // through onVerifyChanged.
         if (!mIsInitVerify) {
             mIsInitVerify = true;
             verify = isVerify;
@@ -135,7 +135,7 @@ public class BaseNaviDataItem extends BaseDataItem {
             if (verify != isVerify) {
                 verify = isVerify;
                 if (getOnVerifyChangedListener() != null) {
-                    getOnVerifyChangedListener().onVerifyInited(this, verify);
+                    getOnVerifyChangedListener().onVerifyChanged(this, verify);
                 }
             }
 
