@@ -46,6 +46,7 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 	private NetInfoUtil mNetStateUtil=NetInfoUtil.getInstance();
 	private BaseDataPackage.OnStateChangedListener mOnDataStateListener;    
 	private long mLastUpdateTime=0;
+	private BaseDataPackage[] mNetStoppedItems;
 
 
 	/**创建一个DownloadAsynchTask实例
@@ -103,11 +104,9 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//如果选择继续下载
-				if(getFuncPara()!=null){
-					// Restarts the packages of the last stored request, not necessarily the ones
-					// that were stopped by other paths.
-					BaseDataPackage[] items=dealParaToPackageArray(getFuncPara());
-					mDownManager.startLoads(items);//开始下载
+				if(mNetStoppedItems!=null){
+					// Restarts the packages that were stopped when the network changed.
+					mDownManager.startLoads(mNetStoppedItems);//开始下载
 				}
 				dialog.dismiss();					
 			}
@@ -159,10 +158,10 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 				wSize=wSize+(item.getFileSize()-item.getLocalFileSize());
 			}
 
-		// Free space is added to the bytes still to fetch for every loading and waiting package,
-		// and that sum must reach MIN_AVAILABLE_SIZE. With 10 MiB free and 25 MiB outstanding, 35
-		// MiB passes; with 10 MiB free and nothing queued, the download is refused.
-		if(availableSize+dSize+wSize<MIN_AVAILABLE_SIZE){
+		// The bytes still to fetch for every loading and waiting package are subtracted from free
+		// space, and what remains must reach MIN_AVAILABLE_SIZE. With 10 MiB free, the download is
+		// refused.
+		if(availableSize-dSize-wSize<MIN_AVAILABLE_SIZE){
 			// A duration of 0 equals Toast.LENGTH_SHORT.
 			Toast.makeText(context, "SD卡空间小于30M，不能进行下载\n请更换SD卡或者清理无效数据之后再进行下载数据", 0).show();
 			return false;
@@ -195,7 +194,7 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 		
 		// This is only reached once the pre-checks pass, so a rejected start leaves funcPara
 		// holding the previous request. The network dialog and the network listener take their
-		// packages from the stored request.
+		// packages from the loads active at the network change.
 		funcPara = para;
 		int funcType = para.getActionType();
 		
@@ -598,15 +597,14 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 				}
 				
 				if(sender.getNetType()!=NetInfoUtil.enumNetType.Wifi){
-					// The dialog appears only when something is actively loading. The packages of
-					// the last stored request are stopped first, and "continue" restarts that same
-					// set.
+					// The dialog appears only when something is actively loading. The loading
+					// packages are stopped first, and "continue" restarts that same set.
 					IDownItem[] loadingItems = mDownManager.getLoaddings();   //判断是否存在下载包，存在，则弹提示框，提示用户是否继续下载
 					if ( ( loadingItems != null ) && ( loadingItems.length > 0 ) ) {
-						if(getFuncPara()!=null){
-							BaseDataPackage[] items=dealParaToPackageArray(getFuncPara());
-							mDownManager.stopLoads(items);//停止正在下载
-						}
+						mNetStoppedItems=new BaseDataPackage[loadingItems.length];
+						for (int index = 0; index < loadingItems.length; index++)
+							mNetStoppedItems[index]=loadingItems[index].getPackage();
+						mDownManager.stopLoads(mNetStoppedItems);//停止正在下载
 						showNetChangeDialog();//显示提示提框
 					}	
 				}
