@@ -200,10 +200,12 @@ public class DownloadThread extends Thread {
 		// This reports the result at most once. Any state other than STATE_COMPLETED is reported
 		// as a failure and stored as STATE_ERROR.
 		if (this.getOnDownloadChangedListener() != null && !isExit()) {
-			if (mIsCompeleted) {
-				return;
+			synchronized (this) {
+				if (mIsCompeleted) {
+					return;
+				}
+				mIsCompeleted = true;
 			}
-			mIsCompeleted = true;
 			if (mState == STATE_COMPLETED) {
 				this.getOnDownloadChangedListener().onCompeletedDownLoad(this,
 						true);
@@ -384,15 +386,20 @@ public class DownloadThread extends Thread {
 			}
 			return false;
 		}
-		// A 200 response is accepted as well as a 206. Data is still written from the
-		// mLoadedFileSize offset in both cases.
+		// A 200 response is accepted as well as a 206. A 200 carries the whole file, so writing
+		// then starts again from offset 0.
 		if (responseCode != HttpURLConnection.HTTP_OK
 				&& responseCode != HttpURLConnection.HTTP_PARTIAL) {// OK
 																	// 时206
 			if (Log.isLoggable(LogTag.DATA, 2)) {
 				Log.d(LogTag.DATA, " -->> " + 340 + "连接返回码出错：" + responseCode);
 			}
+			conn.disconnect();
 			return false;
+		}
+		// 服务器返回完整内容时，从文件开头重新写入
+		if (responseCode == HttpURLConnection.HTTP_OK) {
+			mLoadedFileSize = 0;
 		}
 		// 获取打开的连接的文件数据流
 		mReadNetStream = null;
@@ -403,6 +410,7 @@ public class DownloadThread extends Thread {
 				Log.d(LogTag.DATA, " -->> " + 350 + "获取连接流出错："
 						+ getExceptMsg(e));
 			}
+			conn.disconnect();
 			return false;
 
 		}
@@ -417,6 +425,8 @@ public class DownloadThread extends Thread {
 					Log.d(LogTag.DATA,
 							" -->> " + 361 + "创建文件写入流出错：" + getExceptMsg(e));
 				}
+				destoryNetResource();
+				conn.disconnect();
 				return false;
 			}
 			// 定位本地文件流
@@ -436,6 +446,8 @@ public class DownloadThread extends Thread {
 					}
 					mWriterLocalStream = null;
 				}
+				destoryNetResource();
+				conn.disconnect();
 				return false;
 
 			}
@@ -602,10 +614,11 @@ public class DownloadThread extends Thread {
 					newFile.delete();
 				}
 				// 通过文件读写锁移动临时文件到普通文件。
+				boolean renamed;
 				synchronized (this) {
-					mDownFile.renameTo(newFile);
+					renamed = mDownFile.renameTo(newFile);
 				}
-				mState = STATE_COMPLETED;
+				mState = renamed ? STATE_COMPLETED : STATE_ERROR;
 			} else {
 				if (mIsSuccess && mDownFile != null
 						&& mDownFile.length() > mFileSize) {
@@ -668,9 +681,15 @@ public class DownloadThread extends Thread {
 		}
 		// mIsCompeleted is shared with dealLoadListener, so a thread gets either one completion
 		// callback or one kill callback, never both.
-		if (this.getOnDownloadChangedListener() != null && !mIsCompeleted) { // 没有调用过监听
-			this.getOnDownloadChangedListener().onUserKillDownLoad(this);
-			mIsCompeleted = true;
+		OnDownloadChangedListener killListener = null;
+		synchronized (this) {
+			if (this.getOnDownloadChangedListener() != null && !mIsCompeleted) { // 没有调用过监听
+				killListener = this.getOnDownloadChangedListener();
+				mIsCompeleted = true;
+			}
+		}
+		if (killListener != null) {
+			killListener.onUserKillDownLoad(this);
 		}
 	}
 
@@ -764,9 +783,10 @@ public class DownloadThread extends Thread {
 
 	public static long getUriFileSize(String fileUrl) {
 		long fileSize = 0;
+		HttpURLConnection conn = null;
 		try {
 			URL myURL = new URL(fileUrl);
-			HttpURLConnection conn = getURLConnection(myURL);
+			conn = getURLConnection(myURL);
 			conn.setRequestProperty("Keep-Alive", "300");
 			conn.setRequestProperty("Connection", "keep-alive");
 			appendGUID(conn);
@@ -827,6 +847,10 @@ public class DownloadThread extends Thread {
 				Log.d(LogTag.DATA, " -->>" + 677 + "异常： " + getExceptMsg(e));
 			}
 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return fileSize;
 	}
