@@ -158,8 +158,8 @@ RealShopControllerInterface, AdapterView.OnItemClickListener{
 	}
 	
 	/**
-	 * Keeps the position and row view captured when the row was inflated; clicking runs the same
-	 * showDetail as a row tap.
+	 * Keeps the row view captured when the row was inflated and reads its current position from
+	 * the id set in getView; clicking runs the same showDetail as a row tap.
 	 */
 	private class MMyClick implements View.OnClickListener{
 		private int mPos;
@@ -172,7 +172,7 @@ RealShopControllerInterface, AdapterView.OnItemClickListener{
 
 		@Override
 		public void onClick(View v) {
-			showDetail(mPos, mView);
+			showDetail(mView.getId(), mView);
 		}
 		
 	}
