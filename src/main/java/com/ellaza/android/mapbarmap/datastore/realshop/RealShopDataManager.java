@@ -27,6 +27,7 @@ public class RealShopDataManager {
 	private Context mContext;
 	private boolean isFinishGetData = true;
 	private boolean isFinishInit = false;
+	private boolean isIniting = false;
 	private int mTrynum;
 	private static RealShopDataManager mRealShopDataManager;
 	private IDataStoreRealShopData mListener = null;
@@ -106,7 +107,11 @@ public class RealShopDataManager {
 	private boolean checkInit(final String json){
 		boolean isUpdating = false;
 		if(!isFinishInit){
-			if(!TextUtils.isEmpty(json)){
+			if(isIniting){
+				// A parse thread is already running, so loading is still in progress.
+				isUpdating = true;
+			}else if(!TextUtils.isEmpty(json)){
+				isIniting = true;
 				// Parsing happens off the calling thread. Read marks are attached only after the
 				// goods exist, and the daily check runs after that. isFinishInit is set last, so
 				// isFinishUpdate stays false until all three steps are done.
