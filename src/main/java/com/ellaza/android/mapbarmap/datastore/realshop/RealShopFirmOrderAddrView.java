@@ -313,6 +313,8 @@ public class RealShopFirmOrderAddrView extends RealShopFirmOrderBaseView
 				holder.text1.setText(info.getName());
 				holder.text2.setText(info.getPhone());
 				holder.text3.setText(info.getDisplayAddr());
+				convertView.findViewById(R.id.icon2).setOnClickListener(new MMyClick(0, position));
+				convertView.findViewById(R.id.icon3).setOnClickListener(new MMyClick(1, position));
 
 				if (position == mSelectedPos) {
 					// Remembered so onItemClick can hide this mark when another row is chosen.
