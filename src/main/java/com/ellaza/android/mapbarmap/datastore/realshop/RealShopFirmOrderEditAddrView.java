@@ -310,7 +310,7 @@ public class RealShopFirmOrderEditAddrView extends RealShopFirmOrderBaseView imp
 		mRSFOInterface.showProgress("正在保存中...");
 		// The new object takes the edited entry's id. It is kept in mMyAddrInfo so the success
 		// response can hand the saved values back.
-		if (mMyAddrInfo != null) { // 修改收货地址
+		if (isEditAddrInfo && mMyAddrInfo != null) { // 修改收货地址
 			myAddrInfo.setId(mMyAddrInfo.getId());
 			mMyAddrInfo = myAddrInfo;
 			mRSFOInterface.getRealShopProvider().updateUserAddressById(RealShopRequest.UpdateUserAddrById, myAddrInfo);
