@@ -198,6 +198,8 @@ public class RealShopFirmPaylistView extends RealShopFirmOrderBaseView implement
 				vh.text1.setText(addrInfo.getName());
 				vh.text2.setText(addrInfo.getPhone());
 				vh.text3.setText(addrInfo.getDistrict() + addrInfo.getAddress());
+				v.findViewById(R.id.icon2).setOnClickListener(new MMyClick(0, pos));
+				v.findViewById(R.id.icon3).setOnClickListener(new MMyClick(1, pos));
 
 				if (pos == mSelectedPos) {
 					// Remembered so that onItemClick can hide the previous mark without a rebind.
@@ -284,6 +286,8 @@ public class RealShopFirmPaylistView extends RealShopFirmOrderBaseView implement
 						// Deleting the selected address moves the selection to the first address.
 						if (mEditedPos == mSelectedPos) {
 							mSelectedPos = 0;
+						} else if (mEditedPos < mSelectedPos) {
+							mSelectedPos--;
 						}
 						mAddrLists.remove(mEditedPos);
 						mRSFOInterface.setAddrLists(mAddrLists);
