@@ -303,8 +303,8 @@ public class ImageBrowser extends ViewGroup {
 					canvas.drawRect(r, mPbPaint);
 				}
 				// Example: 3 dots, mCirWidth 8, mSepWidth 20, width 480 give tmpW 64 and a first
-				// centre of 212. The next centres are 236 and 260, since they step by mSepWidth +
-				// mCirWidth / 2.
+				// centre of 212. The next centres are 240 and 268, since they step by mSepWidth +
+				// mCirWidth.
 				int tmpW = mCirWidth * count + mSepWidth * (count - 1);
 				int startX = (getMeasuredWidth() - tmpW) / 2 + mCirWidth / 2;
 				int startY = getMeasuredHeight() - mPressHeight / 2
@@ -317,7 +317,7 @@ public class ImageBrowser extends ViewGroup {
 						canvas.drawCircle(getScrollX() + startX, startY,
 								mCirWidth / 2, mNmPaint);
 					}
-					startX += mSepWidth + mCirWidth / 2;
+					startX += mSepWidth + mCirWidth;
 				}
 			} else if (isDrawPressLine) {
 				if (isDrawPressBg) {
@@ -525,7 +525,7 @@ public class ImageBrowser extends ViewGroup {
 	 */
 	private boolean isParentScroll(boolean isLeft) {
 		boolean result = false;
-		int segScrollWidth = getScrollX() - getWidth() * mCurrentIndex;
+		int segScrollWidth = getScrollX() - (getWidth() - mScrollSegWidth) * mCurrentIndex;
 		if (segScrollWidth != 0) {
 			if ((segScrollWidth < 0 && isLeft)
 					|| (segScrollWidth > 0 && !isLeft)) {
