@@ -131,6 +131,9 @@ public class MImageView extends ImageView implements ImageTaskInterface {
 	}
 
 	public boolean onMultiTouch(MotionEvent ev) {
+		if (mDrawable == null) {
+			return false;
+		}
 		int action = ev.getAction();
 		final int actionCode = action & MotionEvent.ACTION_MASK;
 
