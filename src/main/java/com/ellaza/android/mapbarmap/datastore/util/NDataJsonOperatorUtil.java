@@ -337,20 +337,22 @@ public class NDataJsonOperatorUtil {
 
 	/**
 	 * This writes the keys that parseDataJson reads, so the sdcard file can be parsed again at
-	 * startup. org.json drops a key whose value is null, and parseDataJson then rejects the whole
-	 * text.
+	 * startup. A null text is written as an empty string, since org.json drops a key whose value
+	 * is null and parseDataJson would then reject the whole text.
 	 */
 	public static String dataJson2String(NDataJson dataJson)
 			throws JSONException {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put(_OTHER_DATA_VERSION,
 				dataJson.get_other_data_version());
-		jsonObject.put(_OTHER_UT, dataJson.get_other_ut());
-		jsonObject.put(_OTHER_JSON, dataJson.get_other_json_content());
+		jsonObject.put(_OTHER_UT, dataJson.get_other_ut() == null ? "" : dataJson.get_other_ut());
+		jsonObject.put(_OTHER_JSON, dataJson.get_other_json_content() == null ? ""
+				: dataJson.get_other_json_content());
 		jsonObject.put(_JSON_DATA_VERSION,
 				dataJson.get_json_data_version());
-		jsonObject.put(_JSON_UT, dataJson.get_json_ut());
-		jsonObject.put(_JSON, dataJson.get_json_content());
+		jsonObject.put(_JSON_UT, dataJson.get_json_ut() == null ? "" : dataJson.get_json_ut());
+		jsonObject.put(_JSON, dataJson.get_json_content() == null ? ""
+				: dataJson.get_json_content());
 		jsonObject.put(_CODE, dataJson.get_code());
 
 		return jsonObject.toString();
