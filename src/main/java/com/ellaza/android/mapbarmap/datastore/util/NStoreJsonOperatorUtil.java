@@ -16,6 +16,7 @@ import com.ellaza.android.mapbarmap.util.Utils;
 import com.ellaza.android.net.HttpHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -147,6 +148,12 @@ public class NStoreJsonOperatorUtil {
 							// 解析数据
 							{
 								try {
+									NStoreJson outStoreJson = new NStoreJson();
+									outStoreJson.set_update_time(null);
+									parserShopJson(jsonStr, outStoreJson);
+									if (outStoreJson.get_update_time() == null) {
+										return;
+									}
 									MapbarLog.i("------拷贝NStoreJson前时间为--------" + System.currentTimeMillis());
 									// Changes are built on a clone held as the update instance.
 									// The state is UNUPDATED while merging and becomes UPDATED
@@ -155,8 +162,6 @@ public class NStoreJsonOperatorUtil {
 									MapbarLog.i("------拷贝NStoreJson后时间为--------" + System.currentTimeMillis());
 									NStoreJson.getUpdateInstance().init();
 									NStoreJson.getUpdateInstance().setUpdateState(NStoreJson.UpdateState.UNUPDATED);
-									NStoreJson outStoreJson = new NStoreJson();
-									parserShopJson(jsonStr, outStoreJson);
 									NStoreJson.getUpdateInstance().set_code(outStoreJson.get_code());
 									NStoreJson.getUpdateInstance().set_update_time(outStoreJson.get_update_time());
 									List<NStoreArea> areas = outStoreJson.get_content();
@@ -193,8 +198,6 @@ public class NStoreJsonOperatorUtil {
 			JSONObject jsonObject = new JSONObject(json);
 			int _code = jsonObject.getInt(_CODE);
 			String _update_time = jsonObject.getString(_UPDATE_TIME);
-			data.set_update_time(_update_time);
-			data.set_code(_code);
 			// _content is a one-element array whose element holds the area list. storeJsonToString
 			// writes that element as a string. Using toString and then new JSONArray reads both a
 			// string and a nested array.
@@ -202,18 +205,22 @@ public class NStoreJsonOperatorUtil {
 			JSONArray contentArray=new JSONArray(_content);
 			int size = contentArray.length();
 			Gson gson = new Gson();
+			List<NStoreArea> parsedAreas = new ArrayList<NStoreArea>();
 			for (int i = 0; i < size; i++) {
 				Object obj=contentArray.get(i);
 				NStoreArea area = gson.fromJson(obj.toString(), NStoreArea.class);
 				// Areas are appended and never cleared, so parsing twice into one instance
-				// duplicates them. A Gson error stops the loop, leaving the earlier areas already
-				// added.
-				data.getDataArea().add(area);
+				// duplicates them. A Gson error stops the loop before any area is added.
+				parsedAreas.add(area);
 				
 			}
+			data.set_update_time(_update_time);
+			data.set_code(_code);
+			data.getDataArea().addAll(parsedAreas);
 			// This always marks the global instance, even when the parse target is another object.
 			NStoreJson.getInstance().setStoreInitted(true);
 		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
