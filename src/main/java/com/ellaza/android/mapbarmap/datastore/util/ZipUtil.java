@@ -82,6 +82,7 @@ public class ZipUtil {
 			desDir.mkdirs();
 		}
 		ZipFile zip = new ZipFile(zipFile);
+		try {
 		Enumeration<?> entries = zip.entries();
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -99,6 +100,7 @@ public class ZipUtil {
 					continue;
 				}
 				InputStream input = CrcUtil.doCheck32sum(zip.getInputStream(entry));
+				try {
 				long zipCrc=entry.getCrc();
 				String path = folderPath + File.separator + entry.getName();
 				if(entry.getName().endsWith("packet.dat")){
@@ -120,6 +122,7 @@ public class ZipUtil {
 							try {							
 								CheckedInputStream cis = new CheckedInputStream(
 								new FileInputStream(desFile), new CRC32());
+								try {
 								byte data[] = new byte[BUFF_SIZE];
 								while ((cis.read(data)) >= 0){
 									// 读完整个文件以计算 CRC
@@ -129,6 +132,9 @@ public class ZipUtil {
 								if (zipCrc==resCrc) {
 										continue;
 								} 
+								} finally {
+									cis.close();
+								}
 							} catch (IOException e) {
 							}
 							
@@ -161,6 +167,7 @@ public class ZipUtil {
 						tempFile.createNewFile();
 					}
 					OutputStream output = new FileOutputStream(tempFile);
+					try {
 					byte[] buffer = new byte[BUFF_SIZE];
 					
 					while (true) {
@@ -169,6 +176,9 @@ public class ZipUtil {
 							break;
 						}
 						output.write(buffer, 0,realLength);
+					}
+					} finally {
+						output.close();
 					}
 					// This cast needs doCheck32sum to have returned a CheckedInputStream. Its
 					// checksum covers every byte read in the loop above.
@@ -184,9 +194,15 @@ public class ZipUtil {
 						tempFile.renameTo(desFile);
 					}
 				} 
+				} finally {
+					input.close();
+				}
 			}
 		}
 		return bSuccess;
+		} finally {
+			zip.close();
+		}
 	}
 
 	/**
@@ -240,7 +256,7 @@ public class ZipUtil {
 			// unzip.
 			mIsZiping = false;
 			if (mListener != null) {
-				mListener.onResult(false);
+				mListener.onResult(bSuccess);
 			}
 			
 		}
