@@ -518,6 +518,14 @@ public class DataStoreMainViewEvent extends SearchViewEventAbs{
 					}
 					mHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
+					mHandler.post(new Runnable() {
+						public void run() {
+							if (mProgressDialog != null && mProgressDialog.isShowing()) {
+								mProgressDialog.dismiss();
+								mProgressDialog = null;
+							}
+						}
+					});
 				}
 			}
 		}).start();
