@@ -31,8 +31,8 @@ public class DataUpdateAlert {
 		// Otherwise the result is true at once.
 		if (DataManager.getNaviBaseData().getNaviDataItem().isUpdate()
 				&& DataManager.getNaviBaseData().getNaviDataItem().getState() == 4) {
-			// The flag stays set until confirm is pressed, so cancel, back or dismiss report false
-			// only when the user has not confirmed.
+			// The flag stays set until the user answers, so cancel, back or dismiss report false
+			// once, and only when the user has not confirmed.
 			mIsStart = true;
 			// Once mHasShow is set, the dialog is skipped and the result is true.
 			if (mHasShow) {
@@ -65,6 +65,8 @@ public class DataUpdateAlert {
 								listener.onResult(false);
 							}
 						}
+						mIsStart = false;
+						dia.dismiss();
 						
 					}
 				});
@@ -76,6 +78,7 @@ public class DataUpdateAlert {
 								listener.onResult(false);
 							}
 						}
+						mIsStart = false;
 
 					}
 				});
@@ -164,6 +167,7 @@ public class DataUpdateAlert {
 							listener.onResult(false);
 						}
 					}
+					mIsStartShowBase = false;
 
 				}
 			});
