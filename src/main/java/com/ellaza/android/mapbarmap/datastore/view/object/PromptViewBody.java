@@ -218,7 +218,10 @@ public class PromptViewBody extends MyLinearLayout {
 			btnLayout.addView(this.btnGroup[i]);
 		}
 		textLayout.removeAllViews();
-		textLayout.addView(getTextView());
+		View textView = getTextView();
+		if (textView != null) {
+			textLayout.addView(textView);
+		}
 	}
 
 	private View getLine() {
