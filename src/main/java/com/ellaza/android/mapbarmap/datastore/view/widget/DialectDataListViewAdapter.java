@@ -118,6 +118,7 @@ public class DialectDataListViewAdapter extends BaseAdapter {
 		private Button iv_my_data_remove;
 		private Button iv_my_data_pause;
 		private Button iv_my_data_download;
+		private CharSequence mDownloadText;
 		private TextView tv_my_data_name;
 		private TextView tv_my_data_precent;
 		private Button iv_my_data_delete;
@@ -233,6 +234,7 @@ public class DialectDataListViewAdapter extends BaseAdapter {
 				.findViewById(R.id.cb_dialect_choose);
 		mHolder.iv_my_data_download = (Button) convertView
 				.findViewById(R.id.iv_my_data_download);
+		mHolder.mDownloadText = mHolder.iv_my_data_download.getText();
 
 	}
 
@@ -312,6 +314,7 @@ public class DialectDataListViewAdapter extends BaseAdapter {
 			case init:
 				mHolder.rl_item_loading.setVisibility(View.GONE);
 				mHolder.iv_my_data_download.setVisibility(View.VISIBLE);
+				mHolder.iv_my_data_download.setText(mHolder.mDownloadText);
 				mHolder.cb_dialect_choose.setVisibility(View.GONE);
 
 				break;
