@@ -166,7 +166,7 @@ public class DialectDataView extends ViewWidgetAbs implements
 	}
 
 	public void scrollToTop() {
-		datastore_lv_my_data.scrollTo(0, 0);
+		datastore_lv_my_data.setSelection(0);
 	}
 
 	/**
