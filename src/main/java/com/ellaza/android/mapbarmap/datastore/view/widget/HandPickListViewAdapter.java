@@ -120,10 +120,11 @@ public class HandPickListViewAdapter extends MListViewAdapter {
             holdView.price2Temp.setVisibility(View.VISIBLE);
             holdView.price2.setVisibility(View.VISIBLE);
             holdView.price2.setText(String.valueOf((int) area.get_discount().get_price()));
-            holdView.price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holdView.price1.setPaintFlags(holdView.price1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holdView.price2Temp.setVisibility(View.GONE);
             holdView.price2.setVisibility(View.GONE);
+            holdView.price1.setPaintFlags(holdView.price1.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // 防止数据混乱
         holdView.handpickImg.setTag(area.get_photo_url() + '@' + position);
