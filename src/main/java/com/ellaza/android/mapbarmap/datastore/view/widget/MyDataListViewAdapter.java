@@ -422,6 +422,9 @@ public class MyDataListViewAdapter extends MListViewAdapter {
 				break;
 
 			default:
+				mHolder.pb_my_data_progress.setVisibility(View.VISIBLE);
+				mHolder.pb_my_data_progress_wait.setVisibility(View.GONE);
+				mHolder.iv_my_data_pause.setVisibility(View.GONE);
 				break;
 		}
 
