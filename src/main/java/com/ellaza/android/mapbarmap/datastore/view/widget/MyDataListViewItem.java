@@ -134,6 +134,8 @@ public class MyDataListViewItem extends ViewWidgetAbs implements
 			// live list size.
 			tv_title_message.setText("正在下载("
 					+ DataManager.getLoaddingDataPackages().size() + ")");
+			iv_my_data_operator_start.setVisibility(VISIBLE);
+			iv_my_data_operator_update.setVisibility(VISIBLE);
 			iv_my_data_operator_update.setEnabled(DataStateManager
 					.isExsitsUpdate());
 			// The label doubles as state: onClick compares this exact text to decide between
