@@ -168,7 +168,7 @@ public class MyDataView extends ViewWidgetAbs implements IMyDataView {
 	}
 
 	public void scrollToTop() {
-		datastore_lv_my_data.scrollTo(0, 0);
+		datastore_lv_my_data.setSelection(0);
 	}
 
 	/**
