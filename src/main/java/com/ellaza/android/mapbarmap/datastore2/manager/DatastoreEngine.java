@@ -36,7 +36,7 @@ public class DatastoreEngine {
 		@Override
 		public void onDatastoreRefreshedNoNetwork() {
 			buildItems();
-			notifyListInit(true);
+			notifyListInit(false);
 		}
 
 		@Override
