@@ -64,9 +64,8 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				makeTreeList();
 				makeSortDownloadingList();
 				makeDownloadedTreeList();
-				// isInited takes the value of isDiffrent, so after a rebuild started with
-				// isDiffrent false it stays false and the next call rebuilds again.
-				isInited = isDiffrent;
+				// isInited is set once the lists have been built.
+				isInited = true;
 			} else {
 				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
 					Log.d(LogTag.DATA_STORE, " List No modify ");
@@ -722,12 +721,12 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	}
 
 	public int getItemChildCountByKey(String key) {
-		LogicDatastoreItem entity = mAllEntitiesAllMap.get(key);
+		LogicDatastoreItem entity = getLogicDatastoreItem(key);
 		return entity != null ? mAllEntitiesAllMap.get(key).getChildCount() : 0;
 	}
 
 	public EnumHierarchy getItemHierarchyByKey(String key) {
-		LogicDatastoreItem entity = mAllEntitiesAllMap.get(key);
+		LogicDatastoreItem entity = getLogicDatastoreItem(key);
 		// An unknown key is reported as Province.
 		return entity != null ? mAllEntitiesAllMap.get(key).getHierarchy() : EnumHierarchy.Province;
 	}
