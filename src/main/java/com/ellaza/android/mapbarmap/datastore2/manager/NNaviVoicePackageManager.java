@@ -73,7 +73,10 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mDatastoreStatusListener.onDatastoreDownloadingListStatusUpdate(key2);
+						IDatastoreUIListListener listener = mDatastoreStatusListener;
+						if (listener != null) {
+							listener.onDatastoreDownloadingListStatusUpdate(key2);
+						}
 					}
 				});
 			}
@@ -110,7 +113,10 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mDatastoreStatusListener.onDatastoreDownloadingListStructUpdated(key);
+					IDatastoreUIListListener listener = mDatastoreStatusListener;
+					if (listener != null) {
+						listener.onDatastoreDownloadingListStructUpdated(key);
+					}
 				}
 			});
 		}
@@ -133,7 +139,10 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mDatastoreStatusListener.onDatastoreListInit(success);
+						IDatastoreUIListListener listener = mDatastoreStatusListener;
+						if (listener != null) {
+							listener.onDatastoreListInit(success);
+						}
 					}
 				});
 			}
