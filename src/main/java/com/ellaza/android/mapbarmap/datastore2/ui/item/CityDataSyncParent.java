@@ -66,17 +66,17 @@ public class CityDataSyncParent extends TreeItem<CitysBean> {
 				        @Override
 				        public void onClick(View v) {
 							downloadList.clear();
-					        // Both checks apply only when the client app reports at least one
-					        // province code. Each one stops the send with a toast before anything
-					        // is added to downloadList.
-					        if (clientAppManager.getProvinceCodes().size() != 0 && !"cn".equals(item.getKey())) {
+					        // Each check applies only while the car still takes that national
+					        // package ("cn" or "cn/cmr"), as in ProvinceDataSyncParent. Each one stops
+					        // the send with a toast before anything is added to downloadList.
+					        if (clientAppManager.getProvinceCodes().containsKey("cn") && !"cn".equals(item.getKey())) {
 						        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 							        Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载基础数据");
 						        }
 						        ToastUtil.showLong("车机端未下载基础数据，请发送基础数据");
 						        return;
 					        }
-					        if (clientAppManager.getProvinceCodes().size() != 0 && !"cn/cmr".equals(item.getKey())) {
+					        if (clientAppManager.getProvinceCodes().containsKey("cn/cmr") && !"cn/cmr".equals(item.getKey())) {
 						        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
 							        Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载电子眼数据");
 						        }
