@@ -309,11 +309,15 @@ public class ProvinceItemParent extends TreeItemGroup<ProvinceBean> {
 			boolean isHandled = false;
 			if (getDataOwner() == 0) {
 				if (getData().getCitys().size() > 0) {
-					downloadData();
+					if (event.getAction() == MotionEvent.ACTION_UP) {
+						downloadData();
+					}
 					isHandled = true;
 				}
 			} else {
-				downloadData();
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					downloadData();
+				}
 				isHandled = true;
 			}
 			return isHandled;
