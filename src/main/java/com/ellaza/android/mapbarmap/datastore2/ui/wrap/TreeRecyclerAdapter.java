@@ -83,6 +83,7 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
 			restoreExpand(item);
 		}
 		rebuild();
+		notifyDataSetChanged();
 	}
 
 	public void setOnItemClickListener(OnItemClickLitener listener) {
