@@ -158,8 +158,8 @@ public class AdDataProvider extends ContentProvider {
                 break;
             case AD_ID:
                 // Segment 1 is the digits after "navi_advertise/". Here they are compared with
-                // AD_URL, and the caller's selection is ignored.
-                c = db.query(AD_TABLE_NAME, projection, AdDataProviderConfigs.AdData.AD_URL+"='"+uri.getPathSegments().get(1)+"'", 
+                // AD_ID, and the caller's selection is ignored.
+                c = db.query(AD_TABLE_NAME, projection, AdDataProviderConfigs.AdData.AD_ID+"='"+uri.getPathSegments().get(1)+"'", 
                         selectionArgs, null, null, sortOrder);
                 c.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
@@ -239,10 +239,12 @@ public class AdDataProvider extends ContentProvider {
         int returnvalue = 0;
         switch (sUriMatcher.match(uri)) {
             case AD_ALL:
+                returnvalue = db.delete(AD_TABLE_NAME, selection, selectionArgs);
+                break;
             case AD_ID:
-                // For ad URIs the selection and any path id are ignored, so every ad row is
-                // removed.
-                returnvalue = db.delete(AD_TABLE_NAME, null, null);
+                // Deletes only ad rows whose AD_ID equals the path digits.
+                returnvalue = db.delete(AD_TABLE_NAME, AdDataProviderConfigs.AdData.AD_ID+"=?",
+                        new String[] { uri.getPathSegments().get(1) });
                 break;
             case AD_STATISTIC_ID:
                 // Deletes only statistic rows whose AD_ID equals the path digits. AD_ID has
@@ -274,8 +276,8 @@ public class AdDataProvider extends ContentProvider {
                 returnvalue = db.update(AD_TABLE_NAME, values, selection, selectionArgs);
                 break;
             case AD_ID:
-                // Unlike query, which matches this segment against AD_URL, update matches it
-                // against AD_ID, and selectionArgs are dropped.
+                // Like query, update matches this segment against AD_ID, and selectionArgs are
+                // dropped.
                 returnvalue = db.update(AD_TABLE_NAME, values, 
                         AdDataProviderConfigs.AdData.AD_ID+"='"+uri.getPathSegments().get(1)+"'", null);
                 break;
