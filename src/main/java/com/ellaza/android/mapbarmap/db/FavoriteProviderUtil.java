@@ -265,7 +265,7 @@ public class FavoriteProviderUtil {
 			try {
 				favPoi = queryOftenAddressByUniqueness(context, poi);
 			} catch (Exception e) { e.printStackTrace();}
-			isOftenAddress = (favPoi != null && "delete".equals(favPoi.getSynchroState()));
+			isOftenAddress = (favPoi != null && !"delete".equals(favPoi.getSynchroState()));
 		}
 		return isOftenAddress;
 	}
@@ -416,7 +416,7 @@ public class FavoriteProviderUtil {
 				values.put("oftenaddressname", newName);
 				// Rows without a server id stay "add" so they are still uploaded as new; uploaded
 				// rows become "modify". The same rule recurs in the methods below.
-				if (StringUtil.isNull(poi.getServerId())) {
+				if (StringUtil.isNull(temp.getServerId())) {
 					values.put("synchrostate", "add");
 				} else {
 					values.put("synchrostate", "modify");
@@ -478,7 +478,7 @@ public class FavoriteProviderUtil {
 			} else {// 对未收藏过的地址进行操作
 				result = insertFavorite(context, poi);
 			}
-			setPoiCategory(poi, OVERLAY_HOME);
+			poi.addPOITag(POIType.FAVORITE);
 			noticeDataChange(poi, EventMode.ADD, 3);
 		}
 		return result;
@@ -695,11 +695,11 @@ public class FavoriteProviderUtil {
 		// A DELETE event is sent only when the old slot was available and not tombstoned. The ADD
 		// follows in every case. Only trenches 1 and 2 produce events.
 		if (!(!oldPoi.isAvailable() || "delete".equals(oldPoi.getSynchroState()))) {
-			setPoiCategory(newPoi, trench);
+			setPoiCategory(oldPoi, trench);
 			if (trench == 1) {
-				noticeDataChange(newPoi, EventMode.DELETE, 1);
+				noticeDataChange(oldPoi, EventMode.DELETE, 1);
 			} else if (trench == 2) {
-				noticeDataChange(newPoi, EventMode.DELETE, 2);
+				noticeDataChange(oldPoi, EventMode.DELETE, 2);
 			}
 		}
 		setPoiCategory(newPoi, trench);
