@@ -49,12 +49,12 @@ public class MessageProviderUtil {
 	 */
 	public static int insertMessage(final Context context, final Poi poi) {
 		String userID = UserSessionManager.getInstance().getUserInfo().getUserId();
-		String poiName = poi.getName();
-		String poiAddress = poi.getAddress();
+		String poiName = poi.getName() == null ? "" : poi.getName();
+		String poiAddress = poi.getAddress() == null ? "" : poi.getAddress();
 		String poiLatitude = String.valueOf(poi.getLat());
 		String poilongitude = String.valueOf(poi.getLon());
 		Cursor query = querySingleMessage(context, null,
-				Message.POI_NAME + "=? AND " + Message.POI_ADDRESS + "=? AND "
+				"IFNULL(" + Message.POI_NAME + ",'')=? AND IFNULL(" + Message.POI_ADDRESS + ",'')=? AND "
 						+ Message.LATITUDE + "=? AND "
 						+ Message.LONGITUDE + "=? AND "
 						+ Message.USER_ID + "=?", new String[] {
@@ -75,10 +75,10 @@ public class MessageProviderUtil {
 			result = updateMessage(
 					context,
 					values,
-					Message.POI_NAME
-							+ "=? AND "
+					"IFNULL(" + Message.POI_NAME
+							+ ",'')=? AND IFNULL("
 							+ Message.POI_ADDRESS
-							+ "=? AND "
+							+ ",'')=? AND "
 							+ Message.LATITUDE
 							+ "=? AND "
 							+ Message.LONGITUDE
