@@ -69,8 +69,11 @@ public class NDatastoreContentProvider extends ContentProvider {
 			long rowId;
 			rowId = writableDatabase.insert(DATASTORE_DOWNLOAD_TABLE_NAME,null, values);
 			if (rowId > 0) {
-				// The appended number is SQLite's rowid, not the text ID column.
-				returnVal = ContentUris.withAppendedId(NDatastoreDownloadItemConfig.DOWNLOADS_URI,rowId);
+				// The appended segment is the row's text ID column; the rowid is used only when no ID was given.
+				String id = values.getAsString(DownloadItem.ID);
+				returnVal = id != null
+						? NDatastoreDownloadItemConfig.DOWNLOADS_URI.buildUpon().appendPath(id).build()
+						: ContentUris.withAppendedId(NDatastoreDownloadItemConfig.DOWNLOADS_URI,rowId);
 				getContext().getContentResolver().notifyChange(returnVal,null);
 			}
 		}
@@ -152,8 +155,8 @@ public class NDatastoreContentProvider extends ContentProvider {
 
 	@Override
 	public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
-		// Unlike insert and delete, update sends no change notification, so open cursors are not
-		// told to refresh.
+		// Like insert and delete, update sends a change notification, so open cursors are told
+		// to refresh.
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int rows = -1;
         switch (sUriMatcher.match(uri)) {
@@ -168,6 +171,7 @@ public class NDatastoreContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
+		getContext().getContentResolver().notifyChange(uri, null);
 		return rows;
 	}
 
