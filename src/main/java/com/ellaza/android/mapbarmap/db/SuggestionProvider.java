@@ -504,6 +504,12 @@ public class SuggestionProvider extends ContentProvider {
 		suggestionProjectionMap.put(SuggestionProviderConfigs.Suggestion.UPDATE_TIME, SuggestionProviderConfigs.Suggestion.UPDATE_TIME);
 		suggestionProjectionMap.put(SuggestionProviderConfigs.Suggestion.SYNCHRO_STATE, SuggestionProviderConfigs.Suggestion.SYNCHRO_STATE);
 		suggestionProjectionMap.put(SuggestionProviderConfigs.Suggestion.SERVER_ID, SuggestionProviderConfigs.Suggestion.SERVER_ID);
+		for (String column : new String[] { "latitude", "longitude", "poiname", "poiaddress", "poiphone",
+				"poidetail", "poicity", "poilink", "poitype", "poiflag", "poimark", "fromuser", "touser",
+				"sendtime", "recievetime", "state", "oftenaddressname", "nid", "isstation",
+				"navilatitude", "navilonitude" }) {
+			suggestionProjectionMap.put(column, column);
+		}
 	}
 	
 	
