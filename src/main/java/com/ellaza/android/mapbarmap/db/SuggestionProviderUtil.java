@@ -221,7 +221,7 @@ public class SuggestionProviderUtil {
 		if(size > HISTORY_LIMIT){
 			for (int i = size - 1; i >= HISTORY_LIMIT; i--) {
 				// Listeners are not notified for each trimmed row.
-				deleteSuggestion(context,resultList.remove(i).getName(),5, false);
+				deleteSuggestion(context,resultList.remove(i).getName(),category, false);
 			}
 		}
 		return resultList;
@@ -267,7 +267,7 @@ public class SuggestionProviderUtil {
 		// limit.
 		if(isNeedDeleteMore && size > HISTORY_LIMIT){
 			for (int i = size - 1; i >= HISTORY_LIMIT; i--) {
-				deleteSuggestion(context,resultList.remove(i).getName(),5, false);
+				deleteSuggestion(context,resultList.remove(i).getName(),category, false);
 			}
 		}
 		return resultList;
@@ -432,7 +432,7 @@ public class SuggestionProviderUtil {
 					values.put("synchrostate","modify");
 				}
 				context.getContentResolver().update(SuggestionProviderConfigs.Suggestion.CONTENT_URI,
-						values,"keyword = ?", new String[]{oldPoi.getName()});
+						values,"mark = 5 AND keyword = ?", new String[]{oldPoi.getName()});
 			} else {
 				values = convertPoi2ContentValues(poi);
 				context.getContentResolver().insert(SuggestionProviderConfigs.Suggestion.CONTENT_URI, values);
@@ -550,10 +550,14 @@ public class SuggestionProviderUtil {
 			resultList = beanList2CityInfoList(queryDatasByCategory(context, 1));
 		}else {
 			//关键字不为空，模糊匹配
-			CityInfo cityInfo = new CityInfo();
-			// Only the newest fuzzy match is returned, as a one-element list.
-			bean2CityInfo(cityInfo, queryDataByKeywordAndCategory(context, searchKeyword,1,false));
-			resultList.add(cityInfo);
+			// Only the newest fuzzy match is returned, as a one-element list, or an empty list
+			// when nothing matches.
+			Bean matchBean = queryDataByKeywordAndCategory(context, searchKeyword,1,false);
+			if(matchBean != null){
+				CityInfo cityInfo = new CityInfo();
+				bean2CityInfo(cityInfo, matchBean);
+				resultList.add(cityInfo);
+			}
 		}
 		return resultList;
 	}
@@ -665,6 +669,7 @@ public class SuggestionProviderUtil {
 				//服务端下发数据为有效数据，直接插入数据
 				try {
 					ContentValues values = convertPoi2ContentValues(poi);
+					values.put("mark", categoryForServer);
 					
 					context.getContentResolver().insert(SuggestionProviderConfigs.Suggestion.CONTENT_URI, values);
 				} catch (Exception e) {
@@ -677,6 +682,7 @@ public class SuggestionProviderUtil {
 						ContentValues values = convertPoi2ContentValues(poi);
 						values.put("synchrostate", 
 								"delete");
+						values.put("mark", categoryForServer);
 						
 						context.getContentResolver().insert(SuggestionProviderConfigs.Suggestion.CONTENT_URI, values);
 					} catch (Exception e) {
@@ -766,8 +772,8 @@ public class SuggestionProviderUtil {
 		
 		builder.append(" AND ");
 		builder.append("keyword");
-		builder.append(" like ?");
-		// Exact matching still goes through LIKE without wildcards. The fuzzy form wraps the name
+		builder.append(isEqual ? " = ?" : " like ?");
+		// Exact matching compares with "=". The fuzzy form uses LIKE and wraps the name
 		// in "%", so "abc" matches any keyword containing it. The results include rows marked
 		// "delete".
 		if(isEqual){
@@ -817,7 +823,7 @@ public class SuggestionProviderUtil {
 		
 		builder.append(" AND ");
 		builder.append("keyword");
-		builder.append(" like ?");
+		builder.append(isEqual ? " = ?" : " like ?");
 		// This uses the same matching as queryPoiExistInDB. Rows are ordered newest first, so
 		// queryDataByKeywordAndCategory returns the newest match.
 		if(isEqual){
