@@ -50,7 +50,7 @@ public class UserCarProvider extends ContentProvider {
     public boolean onCreate() {
 
         mOpenHelper = new UserCarDatabaseHelper(getContext());
-        return false;
+        return true;
     }
 
     @Nullable
@@ -96,6 +96,7 @@ public class UserCarProvider extends ContentProvider {
 
         switch(sUriMatcher.match(uri)) {
             case USER_CAR:
+                return UserCarProviderConfigs.UserCar.CONTENT_ITEMS_TYPE;
             case USER_CAR_:
                 return UserCarProviderConfigs.UserCar.CONTENT_ITEM_TYPE;
             default:
@@ -128,8 +129,12 @@ public class UserCarProvider extends ContentProvider {
         switch(sUriMatcher.match(uri)) {
 
             case USER_CAR:
+                count = db.delete(CAR_TABLE_NAME, selection, selectionArgs);
+                getContext().getContentResolver().notifyChange(uri, null);
+                break;
+
             case USER_CAR_:
-                // Both forms filter by the plate number in the second path segment. The caller's
+                // The single form filters by the plate number in the second path segment. The caller's
                 // selection and arguments are not used.
                 count = db.delete(CAR_TABLE_NAME,
                         UserCarProviderConfigs.UserCar.CAR_PLATE_NUM + "=?",
@@ -156,6 +161,7 @@ public class UserCarProvider extends ContentProvider {
             case USER_CAR:
                 // A null selection updates every row.
                 count = db.update(CAR_TABLE_NAME, values, selection, selectionArgs);
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
 
             case USER_CAR_:
@@ -163,6 +169,7 @@ public class UserCarProvider extends ContentProvider {
                 // the plate number.
                 count = db.update(CAR_TABLE_NAME, values,
                         UserCarProviderConfigs.UserCar.CAR_ORIGINAL + "=?", new String[] {uri.getPathSegments().get(1)});
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
 
             default:
