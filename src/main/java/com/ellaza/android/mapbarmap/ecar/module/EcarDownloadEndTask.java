@@ -146,8 +146,8 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 					try {
 						JSONObject json = new JSONObject(response);
 						boolean mSuccess = true;
-						// A missing "success" key throws a JSONException, which ends the callback
-						// below with no toast and no navigation.
+						// A missing "success" key throws a JSONException, which the catch below
+						// turns into the default navigation.
 						if (1 != json.getInt("success")) {
 							mSuccess = false;
 						}
@@ -159,6 +159,7 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 								// 延迟一点，重新发起请求
 								Thread.sleep(2000);
 								doTask();
+								return;
 							} else {
 								// After three failed retries, reLoad is 0 and totalRequest is 3,
 								// so the default navigation starts only on that last failure.
@@ -177,8 +178,9 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 						return;
 
 					} catch (JSONException e) {
-						// JSON errors stop here silently. Any other exception falls through to the
-						// default navigation.
+						// JSON errors, like any other exception, fall through to the default
+						// navigation.
+						startNavi();
 						e.printStackTrace();
 						return;
 					} catch (Exception e) {
@@ -253,10 +255,10 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 		POIObject des = new POIObject();
 		des.setName(poiName);
 		des.setCustomName(poiName);
-		// Coordinates become integers in units of 1e-5 degree, truncated. For example, 39.912345
-		// becomes 3991234.
-		des.setLat((int) (latitude * 100000));
-		des.setLon((int) (longitude * 100000));
+		// Coordinates become integers in units of 1e-5 degree, rounded. For example, 39.912345
+		// becomes 3991235.
+		des.setLat((int) Math.round(latitude * 100000));
+		des.setLon((int) Math.round(longitude * 100000));
 		POIObject[] objs = new POIObject[1];
 		objs[0] = des;
 		ViewPara viewPara = new ViewPara();
