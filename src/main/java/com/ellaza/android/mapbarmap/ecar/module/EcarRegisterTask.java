@@ -197,6 +197,14 @@ public class EcarRegisterTask extends AsynchTask {
 				dismissInputDialog();
 			}
 		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// Back key or the cancel button: stop listening for the code SMS.
+				unregisterSmsReceiver();
+			}
+		});
 		
 		dialog.show();
 		// The soft input mode and keyboard calls come after show() so they act on a window that is
@@ -217,6 +225,15 @@ public class EcarRegisterTask extends AsynchTask {
 		}
 		if (edit != null) {
 			EcarRegisterView.hideKeyboard(context, edit);
+		}
+		unregisterSmsReceiver();
+	}
+
+	private void unregisterSmsReceiver() {
+		try {
+			mContext.unregisterReceiver(smsReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
 		}
 	}
 
@@ -246,8 +263,6 @@ public class EcarRegisterTask extends AsynchTask {
 		/** 可以在这里接受短信 */
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// 发现有信息立马取消注册
-			mContext.unregisterReceiver(smsReceiver);
 			String cid = EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_CID);
 			if(StringUtil.isNull(cid)){
 				StringBuffer sb = new StringBuffer();
@@ -262,6 +277,8 @@ public class EcarRegisterTask extends AsynchTask {
 					}
 				}
 				if (sb.toString().indexOf("您的翼卡在线服务开通注册码是") != -1) {
+					// 收到注册码短信后取消注册
+					unregisterSmsReceiver();
 					StringBuffer verifyCodeBuff = new StringBuffer();
 					// Every digit in the whole message is taken, so any other digits in the text
 					// become part of the code.
