@@ -216,6 +216,9 @@ public class EcarCallServiceView extends MyLinearLayout implements View.OnClickL
 	 */
 	private void listenPhoneState() {
 		try {
+			if (listener != null) {
+				tele.listen(listener, PhoneStateListener.LISTEN_NONE);
+			}
 			listener = new PhoneStateListener() {
 				// Android reports the current state as soon as a listener registers. IDLE only
 				// counts after OFFHOOK, so that first IDLE does not trigger a download.
@@ -279,6 +282,14 @@ public class EcarCallServiceView extends MyLinearLayout implements View.OnClickL
 
 	public void setViewEvent(ViewEventAbs mViewEvent) {
 		this.mViewEvent = mViewEvent;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (listener != null) {
+			tele.listen(listener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 }
