@@ -585,8 +585,8 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
 
         cpv.setLayoutParams(new ViewGroup.LayoutParams(mCompressImg.getWidth(),mCompressImg.getHeight()));
         compass_plate_p.addView(cpv);
-        // Registering lets onNaviViewChangeEvent receive navigation events until exit removes this
-        // activity.
+        // Registering lets onNaviViewChangeEvent receive navigation events until exit or onDestroy
+        // removes this activity.
         NaviManager.getNaviManager().addNaviViewControllers(this);
         closeReceiver = new CloseReceiver();
         closeReceiver.setActivity(this);
@@ -830,9 +830,8 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
     
     private void exit(){
         try {
-            // Listeners and the NaviManager registration are removed only here, so any exit that
-            // should stop updates must go through this method. onDestroy only unregisters the
-            // close receiver.
+            // Listeners and the NaviManager registration are removed here and again in onDestroy,
+            // which also unregisters the close receiver.
             NaviManager.getNaviManager().removeNaviViewControllers(AHDGPSActivity.this);
             
             mManager.removeGpsStatusListener(mStatusListener);
@@ -854,11 +853,10 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
     public Bitmap getLevelImage() {
 
         // Orientation values are in degrees. Pitch ([1]) and roll ([2]) are each scaled so that 90
-        // degrees maps to 1. mValues is read without a null check, so this relies on at least one
-        // sensor event having arrived.
-        float vl = mValues[1] / 90;
+        // degrees maps to 1. Before the first sensor event both are 0, which centers the bubble.
+        float vl = mValues != null ? mValues[1] / 90 : 0;
 
-        float vl1 = -mValues[2] / 90;
+        float vl1 = mValues != null ? -mValues[2] / 90 : 0;
 
         // A pitch past 90 degrees folds back instead of clamping, so the bubble returns toward the
         // center as the device turns over. Pitch 135 gives 1.5, which folds to 0.5; pitch -135
@@ -1017,6 +1015,14 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
         if (closeReceiver != null) {
             unregisterReceiver(closeReceiver);
         }
+        try {
+            NaviManager.getNaviManager().removeNaviViewControllers(AHDGPSActivity.this);
+            mManager.removeGpsStatusListener(mStatusListener);
+            mLocation.removeLocationListener();
+            mSensorManager.unregisterListener(mListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
     }
     
@@ -1139,6 +1145,7 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
             int w = mGPSBitmap.getWidth();
             int h = mGPSBitmap.getHeight();
             canvas.setDrawFilter(pff);
+            canvas.save();
             if(mValues != null){
                // The whole satellite plate turns against the heading, like the compass.
                canvas.rotate(-mValues[0], w / 2, h / 2);
@@ -1150,13 +1157,13 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
                     canvas.drawBitmap(mGPSBitmap, 0, 0, null);
                     
                     for (AhdGpsData agd : mGpsStateList) {
-                        // This uses the same polar mapping as getGpsImage: the radius in pixels is
-                        // 90 minus the elevation. Azimuth 0 lands straight below the center,
-                        // because sin gives x and cos gives y.
+                        // This uses the same radius as getGpsImage: the radius in pixels is
+                        // 90 minus the elevation. Azimuth 0 lands straight above the center,
+                        // because sin gives x and minus cos gives y.
                         float a = 90 * (1 - agd.getElevation() / 90);
                         float angle = (float) Math.toRadians(agd.getAzimuth());
                         int x = (int) (a * Math.sin(angle));
-                        int y = (int) (a * Math.cos(angle));
+                        int y = (int) (-a * Math.cos(angle));
                         
                         drawIntoPoint(canvas, mPaint, agd.getId(), w / 2 + x, h / 2 + y);
                     }
