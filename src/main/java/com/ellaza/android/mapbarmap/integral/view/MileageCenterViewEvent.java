@@ -821,6 +821,12 @@ public class MileageCenterViewEvent extends ViewEventAbs {
 				// 播放金币音效与帧动画，同时积分提示布局渐变消失
 				final MediaPlayer coinFalling = MediaPlayer.create(context,
 						R.raw.diaoqian);
+				coinFalling.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				coinFalling.start();
 				coinAnimationImage.setVisibility(View.VISIBLE);
 				coinAnimationImage
