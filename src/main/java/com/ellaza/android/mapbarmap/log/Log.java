@@ -53,39 +53,39 @@ public class Log {
 	// ---------------- 以标签对象输出 ----------------
 
 	public static void v(LogTagInterface tag, String msg, Object... args) {
-		print(VERBOSE, tag.getTagName(), format(msg, args), null);
+		print(VERBOSE, tag, format(msg, args), null);
 	}
 
 	public static void d(LogTagInterface tag, String msg, Object... args) {
-		print(DEBUG, tag.getTagName(), format(msg, args), null);
+		print(DEBUG, tag, format(msg, args), null);
 	}
 
 	public static void i(LogTagInterface tag, String msg, Object... args) {
-		print(INFO, tag.getTagName(), format(msg, args), null);
+		print(INFO, tag, format(msg, args), null);
 	}
 
 	public static void w(LogTagInterface tag, String msg, Object... args) {
-		print(WARN, tag.getTagName(), format(msg, args), null);
+		print(WARN, tag, format(msg, args), null);
 	}
 
 	public static void e(LogTagInterface tag, String msg, Throwable tr) {
-		print(ERROR, tag.getTagName(), msg, tr);
+		print(ERROR, tag, msg, tr);
 	}
 
 	public static void e(LogTagInterface tag, String msg, Object... args) {
-		print(ERROR, tag.getTagName(), format(msg, args), null);
+		print(ERROR, tag, format(msg, args), null);
 	}
 
 	public static void vs(LogTagInterface tag, String msg, Object... args) {
-		print(VERBOSE, tag.getTagName(), format(msg, args) + caller(), null);
+		print(VERBOSE, tag, format(msg, args) + caller(), null);
 	}
 
 	public static void ds(LogTagInterface tag, String msg, Object... args) {
-		print(DEBUG, tag.getTagName(), format(msg, args) + caller(), null);
+		print(DEBUG, tag, format(msg, args) + caller(), null);
 	}
 
 	public static void is(LogTagInterface tag, String msg, Object... args) {
-		print(INFO, tag.getTagName(), format(msg, args) + caller(), null);
+		print(INFO, tag, format(msg, args) + caller(), null);
 	}
 
 	// ---------------- 以字符串标签输出 ----------------
@@ -118,7 +118,7 @@ public class Log {
 	 * 写入日志文件（LogManager 设定的文件），并同时输出到 logcat。
 	 */
 	public static void filePrint(int level, LogTagInterface tag, String msg, Throwable tr) {
-		print(level, tag.getTagName(), msg, tr);
+		print(level, tag, msg, tr);
 		File file = LogManager.getInstance().getLogFile();
 		if (file == null) {
 			return;
@@ -253,7 +253,19 @@ public class Log {
 		return "";
 	}
 
+	private static void print(int level, LogTagInterface tag, String msg, Throwable tr) {
+		if (isLoggable(tag, level)) {
+			println(level, tag.getTagName(), msg, tr);
+		}
+	}
+
 	private static void print(int level, String tag, String msg, Throwable tr) {
+		if (isLoggable(tag, level)) {
+			println(level, tag, msg, tr);
+		}
+	}
+
+	private static void println(int level, String tag, String msg, Throwable tr) {
 		String text = String.valueOf(msg);
 		if (tr != null) {
 			text = text + '\n' + android.util.Log.getStackTraceString(tr);
