@@ -76,11 +76,15 @@ public class  NaviActivityProxy extends ActivityProxyAbs {
 	private void saveSysSeting() {
 		Context con = (Context) bindActivity;
 		// Only the speed camera and intersection zoom values are read from the application;
-		// weather and voice are written as the fields stand.
+		// weather and voice are written only when the fields hold a value.
 		speedCamera = ((NaviApplication)bindActivity.getApplication()).getSpeedCamera();
 		interEnlarge = ((NaviApplication)bindActivity.getApplication()).getInterEnlarge();
-		OptionConfigShareUtil.writeConfigShare(con, OptionConfigShareUtil.WEATHER_SWITCH, realWeater, null);
-		OptionConfigShareUtil.writeConfigShare(con, OptionConfigShareUtil.VOICE_SWITCH, voiceSwitch, null);
+		if (realWeater != null) {
+			OptionConfigShareUtil.writeConfigShare(con, OptionConfigShareUtil.WEATHER_SWITCH, realWeater, null);
+		}
+		if (voiceSwitch != null) {
+			OptionConfigShareUtil.writeConfigShare(con, OptionConfigShareUtil.VOICE_SWITCH, voiceSwitch, null);
+		}
 		OptionConfigShareUtil.writeConfigShare(con, OptionConfigShareUtil.SPEED_CAMERA_SWITCH,speedCamera, null);
 		OptionConfigShareUtil.writeConfigShare(con, OptionConfigShareUtil.INTER_ENLARGE_SWITCH, interEnlarge, null);
 	}
