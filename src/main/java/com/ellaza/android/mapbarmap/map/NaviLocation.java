@@ -43,8 +43,8 @@ import java.util.Vector;
 public class NaviLocation extends MyLocationOverlay {
 
 	/**
-	 * Opened on the first traced GPS fix and reused for every later line, so one file collects all
-	 * trace lines of this instance.
+	 * Opened on the first traced GPS fix and reused for every later line until a write fails, so
+	 * one file collects the trace lines of this instance up to that point.
 	 */
 	private OutputStream osGPS;
 	/**
@@ -367,6 +367,12 @@ public class NaviLocation extends MyLocationOverlay {
 				// Flushed per line so the trace survives an abrupt stop.
 				osGPS.flush();
 			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					osGPS.close();
+				} catch (IOException ignored) {
+				}
+				osGPS = null;
 			}
 		}
 	}
