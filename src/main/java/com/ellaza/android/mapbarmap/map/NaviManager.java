@@ -422,8 +422,10 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 		poi.setLat(Config.MAP_CENTER.y);
 		mNaviController.setLastOrigPoint(poi, true);
 		initRouteTmcState();
-		trackListener  = new TrackListener();
-		NaviApplication.getInstance().addOnTrackListener(trackListener);
+		if (trackListener == null) {
+			trackListener  = new TrackListener();
+			NaviApplication.getInstance().addOnTrackListener(trackListener);
+		}
 	}
 	
 	private TrackListener trackListener;
@@ -1200,7 +1202,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 						}
 					}
 				}
-			} else {
+			} else if (tempItem != null && tempItem.mListener == this) {
 				mNaviController.setEngineType(2);
 				startCalcRoute(tempItem.mIsPlay);
 			}
@@ -1701,9 +1703,11 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 	public void getCenterPoiGenCodeing() {
 		POIObject poi = ((NaviApplication) context.getApplicationContext()).getCenterPoi();
 		if (poi != null && inverseGeocodeSearcher != null) {
+			boolean key = SearchManager.OFFLINE;
 			SearchManager.OFFLINE = true;
 			Point point = new Point(poi.getLon(), poi.getLat());
 			inverseGeocodeSearcher.getInverseGeocoding(point, true);
+			SearchManager.OFFLINE = key;
 		}
 	}
 
@@ -1866,6 +1870,13 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 	 */
 	public void destory() {
 		TempCellLocationHelper.getInstance().stop();
+		if (mTelephonyManager != null) {
+			try {
+				mTelephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		if (naviLocation != null) {
 			naviLocation.disableCompass();
 			naviLocation = null;
@@ -2598,7 +2609,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 		int lat, lon;
 		String[] arrs;
 		Vector<Point> vGpsData = new Vector<Point>();
-		BufferedReader br;
+		BufferedReader br = null;
 
 		try {
 			br = new BufferedReader(new FileReader(new File(
@@ -2608,8 +2619,8 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 				arrs = strLine.split(",");
 
 				if (arrs.length > 2) {
-					lat = (int) (Double.parseDouble(arrs[0])*100000);
-					lon = (int) (Double.parseDouble(arrs[1])*100000);
+					lat = (int) Math.round(Double.parseDouble(arrs[0])*100000);
+					lon = (int) Math.round(Double.parseDouble(arrs[1])*100000);
 
 					if ((Double.parseDouble(arrs[5]) > 0.0)
 							&& (Double.parseDouble(arrs[9]) < 100)) {
@@ -2624,6 +2635,14 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if (vGpsData != null && vGpsData.size() > 0) {
