@@ -241,7 +241,7 @@ public class OverlayBubble{
 		List<POIObject> mList = NaviManager.getNaviManager().getPoiListData();
 		if (mList != null && mList.size() > 0) {
 			for (POIObject mPoi : mList) {
-				if (annot.getTitle().equals(mPoi.getName())
+				if (annot.getTitle() != null && annot.getTitle().equals(mPoi.getName())
 						&& annot.getPosition().y == mPoi.getLat()
 						&& annot.getPosition().x == mPoi.getLon()) {
 					poi = mPoi;
