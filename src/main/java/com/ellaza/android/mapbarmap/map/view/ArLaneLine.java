@@ -125,8 +125,8 @@ public class ArLaneLine extends MyLinearLayout {
 					trunImage.setImageResource(shouldEnter ? R.drawable.lane_left_uturn_l : R.drawable.lane_left_uturn_n);
 					break;
 				case 13:
-					trunImage.setImageResource(shouldEnter ? R.drawable.lane_straight_right_uturn_l
-							: R.drawable.lane_straight_right_uturn_n);
+					trunImage.setImageResource(shouldEnter ? R.drawable.lane_straight_left_uturn_l
+							: R.drawable.lane_straight_left_uturn_n);
 					break;
 				case 14:
 					trunImage.setImageResource(shouldEnter ? R.drawable.lane_straight_left_uturn_l
