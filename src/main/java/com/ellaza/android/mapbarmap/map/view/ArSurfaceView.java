@@ -152,9 +152,9 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             mMediaRecorder.setProfile(targetProfile);
             mMediaRecorder.setVideoSize(targetProfile.videoFrameWidth, targetProfile.videoFrameHeight);
         }else{
+            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             // bestSize is the largest supported preview size, taken from updateCameraParameter
             // when the camera was first opened.
             mMediaRecorder.setVideoSize(bestSize.width, bestSize.height);
@@ -164,6 +164,8 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             mRecVideoFile = File.createTempFile(videoName, ".mp4", DrivingRecorderUtil.mRecVideoDir);
         } catch (IOException e) {
             e.printStackTrace();
+            stopRecord();
+            throw e;
         }
 		mMediaRecorder.setOutputFile(mRecVideoFile.getAbsolutePath());
 		mMediaRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
@@ -176,6 +178,7 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			stopRecord();
+			throw e;
 		} catch (Exception e) {
 			stopRecord();
 			throw new Exception();
