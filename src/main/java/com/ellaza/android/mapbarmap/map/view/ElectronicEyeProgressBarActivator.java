@@ -6,6 +6,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.widget.ElectronicEyeProgressBar;
 import com.ellaza.navi.CameraData;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -56,16 +57,17 @@ public class ElectronicEyeProgressBarActivator {
      * matching its type.
      */
     private static final class ElectronicEyeListener implements Listener.SuccinctListener {
-        private ElectronicEyeProgressBar widget;
+        private WeakReference<ElectronicEyeProgressBar> widgetRef;
         private int type = TYPE_USUALLY;
         /**
-         * Starts at 1 so the progress division never divides by zero. After that it only grows to
-         * the largest distance seen and is never reset.
+         * Starts at 1 so the progress division never divides by zero. After that it is set to the
+         * distance at which each new camera is first reported.
          */
         private int maxDistance = 1;
+        private int lastDistance = 0;
         
         public void setWidget(ElectronicEyeProgressBar widget) {
-            this.widget = widget;
+            this.widgetRef = new WeakReference<ElectronicEyeProgressBar>(widget);
         }
         
         private void setType(int type) {
@@ -74,6 +76,10 @@ public class ElectronicEyeProgressBarActivator {
 
         @Override
         public void onEvent() {
+            ElectronicEyeProgressBar widget = widgetRef == null ? null : widgetRef.get();
+            if (widget == null) {
+                return;
+            }
             CameraData cameraData;
             int speedLimit;
             switch (type) {
@@ -105,11 +111,13 @@ public class ElectronicEyeProgressBarActivator {
                 }
             } else {
                 // Both values are in the same unit, since they feed the ratio below.
-                if (cameraData.distance > maxDistance) {
-                    maxDistance = cameraData.distance;
+                if (cameraData.distance > lastDistance) {
+                    maxDistance = Math.max(cameraData.distance, 1);
                 }
+                lastDistance = cameraData.distance;
 
-                // Fraction of the approach covered, measured against the farthest distance seen.
+                // Fraction of the approach covered, measured against the distance at which the
+                // current camera was first reported.
                 // Example: max 800 and distance 200 gives (800-200)/800 = 0.75. At the farthest
                 // point it is 0.
                 widget.setProgress((float) (maxDistance - cameraData.distance)
