@@ -34,7 +34,7 @@ public class MapARTip extends MyRelativeLayout implements
 	/** AR实景模式下，上下的进度条 **/
 	private ProgressBar progressbar_updown_ar;
 	/** 用于判断AR是否有转向发生 **/
-	private int nowIndex;
+	private int nowIndex = -1;
 	private NaviManager.NaviViewType mType;
 
 	public MapARTip(Context context, AttributeSet attrs, int defStyle) {
