@@ -231,6 +231,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 		// Reads styleable index 0 with VIEWTYPE_MAP as the default, and writes it into the shared
 		// static before initView reads it in initViewByType.
 		viewType = array.getInteger(0, 0);
+		array.recycle();
 		initView(context);
 	}
 
@@ -1448,10 +1449,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 					setSmallMapVisibility(View.GONE);
 				}
 
-				// Runs after setViewType(VIEWTYPE_MAP) a few lines above, so viewType is already
-				// VIEWTYPE_MAP when this condition is evaluated.
-				if (showPois && NaviManager.getNaviManager().getPoiListSize() > 1 && !NaviManager.getNaviManager().getNaviController().isRouteExist()
-						&& viewType != VIEWTYPE_MAP) {
+				if (showPois && NaviManager.getNaviManager().getPoiListSize() > 1 && !NaviManager.getNaviManager().getNaviController().isRouteExist()) {
 					showSwitcher(true);
 				} else {
 					showPois = false;
