@@ -407,7 +407,7 @@ public class MapCompassBar extends MyLinearLayout implements View.OnClickListene
 		case 291:
 			if (obj != null) {
 				try {
-					// A non-Integer obj throws, and the exception is swallowed. An unknown Integer
+					// A non-Integer obj throws, and the exception is logged. An unknown Integer
 					// skips the draw calls, but updateCompass still runs.
 					int type = (Integer) obj;
 					switch (type) {
@@ -423,6 +423,7 @@ public class MapCompassBar extends MyLinearLayout implements View.OnClickListene
 					}
 					updateCompass();
 				} catch (Exception e) {
+					Log.e(LogTag.UI, " -->> display mode event not applied", e);
 				}
 			}
 			break;
