@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
@@ -45,6 +46,7 @@ public class MapDataStateView extends MyLinearLayout {
 	}
 	
 	private void checkSaveState(){
+		if(mNextDisplay == null) return;
 		if(mNextDisplay.isChecked()){
 			SharedPreferences sp= PreferenceManager
 					.getDefaultSharedPreferences(getContext());
@@ -71,6 +73,19 @@ public class MapDataStateView extends MyLinearLayout {
 	private void initView(){
 		mParentLayout = LayoutInflater.from(getContext()).inflate(R.layout.map_data_state, null);
 		this.addView(mParentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		mNextDisplay = findCheckBox(mParentLayout);
+	}
+	
+	private static CheckBox findCheckBox(View v){
+		if(v instanceof CheckBox) return (CheckBox) v;
+		if(v instanceof ViewGroup){
+			ViewGroup g = (ViewGroup) v;
+			for(int i = 0; i < g.getChildCount(); i++){
+				CheckBox c = findCheckBox(g.getChildAt(i));
+				if(c != null) return c;
+			}
+		}
+		return null;
 	}
 	
 	public void setMapViewEvent(MapViewEvent mapViewEvent){
@@ -85,6 +100,7 @@ public class MapDataStateView extends MyLinearLayout {
 		mParentLayout.findViewById(R.id.btn_update_data_yes).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkSaveState();
 				setVisibility(View.GONE);
 				ViewPara vp = new ViewPara();
 				vp.actionType = 1001;
@@ -94,6 +110,7 @@ public class MapDataStateView extends MyLinearLayout {
 		mParentLayout.findViewById(R.id.btn_update_data_no).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				checkSaveState();
 				setVisibility(View.GONE);
 			}
 		});
