@@ -1012,8 +1012,8 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 					// gives Point(11640000, 3990000).
 					String[] latlon = cityInfo.getLocation().split(",");
 					Point gp = new Point(
-							(int) (Double.parseDouble(latlon[1]) * 100000),
-							(int) (Double.parseDouble(latlon[0]) * 100000));
+							(int) Math.round(Double.parseDouble(latlon[1]) * 100000),
+							(int) Math.round(Double.parseDouble(latlon[0]) * 100000));
 					NaviManager.getNaviManager().onMapZoomChanged(9);
 					((NaviApplication) mContext.getApplicationContext())
 							.setTrackMode(false);
@@ -1021,8 +1021,8 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 					// 得到该城市的poi
 					POIObject poiObject = new POIObject();
 					poiObject.setCity(cityInfo.getName());
-					poiObject.setLon((int) (Double.parseDouble(latlon[1]) * 100000));
-					poiObject.setLat((int) (Double.parseDouble(latlon[0]) * 100000));
+					poiObject.setLon((int) Math.round(Double.parseDouble(latlon[1]) * 100000));
+					poiObject.setLat((int) Math.round(Double.parseDouble(latlon[0]) * 100000));
 					((NaviApplication) mContext.getApplicationContext())
 							.cloneCenterPoi(poiObject);
 					NaviManager.getNaviManager().getCenterPoiGenCodeing();
@@ -1249,6 +1249,8 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 	private boolean getTrafficControling = true;
 	private boolean getWeathering = true;
 	private String playWeatherText = "";
+	// 天气面板自动隐藏计时器
+	private Timer weatherTimer;
 	
 	@SuppressLint("HandlerLeak") 
 	private Handler mHandler = new Handler(){
@@ -1313,7 +1315,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 		String startTemp = temps[1];
 		String endTemp = temps[0];
 
-		playWeatherText = playWeatherText + "现在播报天气，气温" + startTemp + "到"
+		playWeatherText = "现在播报天气，气温" + startTemp + "到"
 				+ endTemp + "，" + weather;
 
 		// Every "-" in the whole spoken text becomes "零下", so "-3" is read as "零下3".
@@ -1422,6 +1424,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 				break;
 			}
 		}
+		weatherArrIcons.recycle();
 		
 		if (playWeatherText.contains("重度污染")) {
 			// This rewrites only the spoken text; the on-screen labels were already set above.
@@ -1433,14 +1436,14 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 		// 如果不是限号就不播报
 		if (!StringUtil.isNull(trafficControl)
 				&& !"非限行城市".equals(trafficControl)) {
+			String trafficText;
 			if (!trafficControl.equalsIgnoreCase("无停驶尾号")) {
-				// The field is overwritten with its spoken form, so after this call it no longer
-				// holds the raw reply field. dataTrafficControl keeps the raw value.
-				trafficControl = "，限型尾号" + trafficControl;
+				// The spoken form goes into a local, so the field keeps the raw reply value.
+				trafficText = "，限型尾号" + trafficControl;
 			} else {
-				trafficControl = trafficControl + "，今天不限行";
+				trafficText = trafficControl + "，今天不限行";
 			}
-			playWeather(trafficControl);
+			playWeather(trafficText);
 		}
 
 		showWeather(true);
@@ -1485,13 +1488,19 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 			
 
 			// 重新计时
-			Timer timer = new Timer(true);
+			if (weatherTimer != null) {
+				weatherTimer.cancel();
+			}
+			mHandler.removeMessages(0);
+			final Timer timer = new Timer(true);
+			weatherTimer = timer;
 			// A daemon Timer hides the panel 20 s later. It posts message 0 so the hide runs on
 			// mHandler's thread rather than the timer thread.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					mHandler.sendEmptyMessage(0);
+					timer.cancel();
 				}
 			}, 20000);// 20秒后隐藏
 		} else {
