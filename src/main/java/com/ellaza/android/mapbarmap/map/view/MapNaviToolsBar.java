@@ -306,16 +306,18 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 			}else {
 				pois = new POIObject[2];
 			}
-			pois[0] = PoiTransferUtil.transferToPOI(mRoutePoisInfo.getStartPoi());
-			pois[1] = PoiTransferUtil.transferToPOI(mRoutePoisInfo.getEndPoi());
+			if (mRoutePoisInfo != null) {
+				pois[0] = PoiTransferUtil.transferToPOI(mRoutePoisInfo.getStartPoi());
+				pois[1] = PoiTransferUtil.transferToPOI(mRoutePoisInfo.getEndPoi());
 
-			ViewPara routePara = new ViewPara();
-			routePara.setActionType(1073742825);
-			routePara.setObj(pois);
-			routePara.arg1 = 1002;
-			routePara.arg2 = 3001;
-			((NaviApplication) (getContext().getApplicationContext())).setTrackMode(false);
-			NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(routePara, MapAction.class);
+				ViewPara routePara = new ViewPara();
+				routePara.setActionType(1073742825);
+				routePara.setObj(pois);
+				routePara.arg1 = 1002;
+				routePara.arg2 = 3001;
+				((NaviApplication) (getContext().getApplicationContext())).setTrackMode(false);
+				NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(routePara, MapAction.class);
+			}
 		}
 
 		// Refreshes the congestion button from the route info again, after the toggle and even
@@ -985,6 +987,9 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 	}
 
 	public void destory() {
+		if (manager != null && mStatusListener != null) {
+			manager.removeGpsStatusListener(mStatusListener);
+		}
 		ui_HUD.destory();
 	}
 
@@ -1069,10 +1074,10 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 			if (!StringUtil.isNull(cityInfo.getLocation()) && !StringUtil.isequals(cityInfo.getName())) {
 				try {
 					// The location is read as "lat,lon": index 1 becomes x and longitude, index 0
-					// becomes y and latitude, each scaled by 100000 and truncated. For example,
+					// becomes y and latitude, each scaled by 100000 and rounded. For example,
 					// "39.9,116.4" gives Point(11640000, 3990000).
 					String[] latlon = cityInfo.getLocation().split(",");
-					Point gp = new Point((int) (Double.parseDouble(latlon[1]) * 100000), (int) (Double
+					Point gp = new Point((int) Math.round(Double.parseDouble(latlon[1]) * 100000), (int) Math.round(Double
 							.parseDouble(latlon[0]) * 100000));
 
 					NaviManager nm = NaviManager.getNaviManager();
@@ -1083,8 +1088,8 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 					nm.animateTo(gp);
 					POIObject poiObject = new POIObject();
 					poiObject.setCity(cityInfo.getName());
-					poiObject.setLon((int) (Double.parseDouble(latlon[1]) * 100000));
-					poiObject.setLat((int) (Double.parseDouble(latlon[0]) * 100000));
+					poiObject.setLon((int) Math.round(Double.parseDouble(latlon[1]) * 100000));
+					poiObject.setLat((int) Math.round(Double.parseDouble(latlon[0]) * 100000));
 					((NaviApplication) (mContext.getApplicationContext())).cloneCenterPoi(poiObject);// 保存当前城市信息
 					NaviManager.getNaviManager().getCenterPoiGenCodeing();
 				} catch (NumberFormatException e) {
