@@ -435,7 +435,8 @@ public class MapNaviTopBar extends MyLinearLayout implements View.OnClickListene
 
 		// The name is set only when it differs, so repeated updates with the same text leave the
 		// view alone.
-		if (!mVHighwayGuideInfo.elementAt(0).info.equals(highway_name_1.getText())) {
+		if (mVHighwayGuideInfo.elementAt(0).info == null
+				|| !mVHighwayGuideInfo.elementAt(0).info.equals(highway_name_1.getText())) {
 			highway_name_1.setText(mVHighwayGuideInfo.elementAt(0).info);
 		}
 
@@ -924,7 +925,8 @@ public class MapNaviTopBar extends MyLinearLayout implements View.OnClickListene
 	/** 设置自动定比例尺 仅锁车模式 */
 	private void setMapScale(NaviData mData) {
 		// 设置自动定比例尺 仅锁车模式
-		if (FrameHelper.getNaviController().getMapOperationType() == 0
+		if (mData != null
+				&& FrameHelper.getNaviController().getMapOperationType() == 0
 				&& AutoMagnifySetter.getInstance().check()
 				&& autoSetScale
 				&& FrameHelper.getMapController().getScale() != mData.mSuggestedMapScale
