@@ -1207,7 +1207,7 @@ public class MapRoutePlanView extends MyRelativeLayout implements View.OnClickLi
                         NaviManager.getNaviManager().sendNaviViewEvents(75, false);
                         NaviManager.getNaviManager().showWalkRouteInfo(position);
                         int index = position + 1;
-                        if (position == (RouteAdapter.this.getCount() - 1)) {
+                        if (position == (RouteAdapter.this.getCount() - 2)) {
                             index = index + 1;
                         }
                         NaviManager.getNaviManager().sendNaviViewEvents(71, Integer.valueOf(index));
@@ -1304,6 +1304,7 @@ public class MapRoutePlanView extends MyRelativeLayout implements View.OnClickLi
 	        }
 	        case 1: { // 显示路线详情信息
 	            Object[] eventObjs = (Object[]) obj;
+	            objs = eventObjs;
 	            listVisiable = false;
 	            // The walk/bus view is used whenever the controller holds a walk route with
 	            // segments; otherwise the driving view is used.
@@ -1365,7 +1366,7 @@ public class MapRoutePlanView extends MyRelativeLayout implements View.OnClickLi
 	                    listVisiable = false;
 	                }
 	                if (mtype == 3) {
-	                    sysTopBar.setRightBtnText("地图");
+	                    sysTopBar.setRightBtnText(routeList.getVisibility() == View.VISIBLE ? "地图" : "详情");
 	                }
 	                showMainInfo();
 	            }
