@@ -27,6 +27,7 @@ public class MapTopToolsBar extends LinearLayout implements
 	private View topToolsSearch;
 	public MapTopToolsBar(Context context) {
 		super(context);
+		initView(context);
 	}
 
 	public MapTopToolsBar(Context context, AttributeSet attrs) {
