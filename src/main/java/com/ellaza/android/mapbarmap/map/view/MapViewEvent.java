@@ -1476,6 +1476,7 @@ public class MapViewEvent extends ViewEventAbs implements View.OnTouchListener {
 	 * after 100 ms if a target is set.
 	 */
 	public void goToNavi() {
+		isOnClickBack = false;
 		if (!Configs.isDataViewShowing) {
 			MapHudView mapHudView = (MapHudView) parentView
 					.findViewById(R.id.map_hud);
