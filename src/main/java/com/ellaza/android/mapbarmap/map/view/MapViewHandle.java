@@ -314,6 +314,7 @@ public class MapViewHandle extends ViewHandleAbs {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				dialogHandler.removeCallbacksAndMessages(null);
 				dialog.cancel();
 				ViewPara para = new ViewPara();
 				para.setActionType(1073742825);
@@ -351,6 +352,7 @@ public class MapViewHandle extends ViewHandleAbs {
 				}else{
 					Toast.makeText(context, "您已经收藏此信息，请不要重复提交！", Toast.LENGTH_LONG).show();
 				}
+				dialogHandler.removeCallbacksAndMessages(null);
 				dialog.cancel();
 				
 			}
@@ -666,13 +668,16 @@ public class MapViewHandle extends ViewHandleAbs {
 			}
 
 			@Override
-			public void onInitialized(boolean success) {
+			public void onInitialized(final boolean success) {
 				NaviApplication.getHandler().post(new Runnable() {
 
 					@Override
 					public void run() {
 						((MapViewActivity) act.getContext())
-								.onInitialized(true);
+								.onInitialized(success);
+						if (!success) {
+							return;
+						}
 						initNaviManager(act);
 						showMapView(act);
 
