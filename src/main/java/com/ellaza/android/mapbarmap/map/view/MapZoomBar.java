@@ -385,8 +385,10 @@ public class MapZoomBar extends MyLinearLayout implements View.OnClickListener,
 		case NaviViewEvents.EVENT_AR_MODE:
 			// Compared by identity against the enum constants.
 			if (data == ArModeControl.CurrentEvent.hideOther) {
+				isAr = true;
 				setVisibility(GONE);
 			} else if (data == ArModeControl.CurrentEvent.showOther) {
+				isAr = false;
 				// Hidden only when the map is locked, a route exists and operation type is 0, the
 				// same condition the index events treat as navigating.
 				if (NaviManager.getNaviManager().getNaviController().isLockMap()) {
