@@ -115,8 +115,8 @@ public class VoiceInstruction {
 		POIObject companyPoi = FavoriteProviderUtil
 				.queryOftenAddressByTrench(context, 2, true);
 		boolean isNoAddr = false;
-		// The prompt to set an address appears when neither favourite exists or there is no
-		// current position.
+		// The prompt to set an address appears when the chosen favourite is missing or there is
+		// no current position.
 		if (homePoi == null && companyPoi == null) {
 			isNoAddr = true;
 		} else {
@@ -129,7 +129,7 @@ public class VoiceInstruction {
 
 			POIObject myPoi = ((NaviApplication) context
 					.getApplicationContext()).getMyPosPoi();
-			if (myPoi == null) {
+			if (myPoi == null || mPoi == null) {
 				isNoAddr = true;
 			}
 			if (!isNoAddr) {
@@ -160,7 +160,7 @@ public class VoiceInstruction {
 				.getApplicationContext();
 		// A latitude of zero or below is treated as no fix. The map is locked to the position
 		// instead of animating to an invalid point.
-		if (app.getMyPosPoi().getLat() <= 0) {
+		if (app.getMyPosPoi() == null || app.getMyPosPoi().getLat() <= 0) {
 			NaviManager.getNaviManager().getNaviController().doLockMap(true);
 		} else {
 			// Copies the position into the centre POI first, so the stored centre matches the
