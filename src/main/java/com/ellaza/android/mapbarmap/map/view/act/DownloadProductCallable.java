@@ -66,10 +66,12 @@ public class DownloadProductCallable implements Callable<String> {
 		}
 
 		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
+		InputStream ins = null;
 		try {
 			URL url = new URL(downloadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			InputStream ins = conn.getInputStream();
+			conn = (HttpURLConnection) url.openConnection();
+			ins = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(ins);
 			fos = new FileOutputStream(fileTemp);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -93,6 +95,24 @@ public class DownloadProductCallable implements Callable<String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return false;
@@ -112,8 +132,10 @@ public class DownloadProductCallable implements Callable<String> {
 			}
 		} catch (ZipException e) {
 			e.printStackTrace();
+			file.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 
