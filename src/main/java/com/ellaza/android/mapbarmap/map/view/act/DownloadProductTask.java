@@ -11,6 +11,7 @@ import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -81,13 +82,16 @@ public class DownloadProductTask extends AsyncTask<String, String, String> {
 		}
 
 		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
 		try {
 			URL url = new URL(downloadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			InputStream ins = conn.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(ins);
+			bis = new BufferedInputStream(ins);
 			fos = new FileOutputStream(fileTemp);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			bos = new BufferedOutputStream(fos);
 
 			byte[] buf = new byte[1024];
 			int byteread = 0;
@@ -109,9 +113,26 @@ public class DownloadProductTask extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(bis);
+			closeQuietly(bos);
+			closeQuietly(fos);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -128,8 +149,10 @@ public class DownloadProductTask extends AsyncTask<String, String, String> {
 			}
 		} catch (ZipException e) {
 			e.printStackTrace();
+			file.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 }
