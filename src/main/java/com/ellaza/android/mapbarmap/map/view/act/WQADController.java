@@ -66,15 +66,11 @@ public class WQADController {
 		addAnalysisEvent("offlinestart", "离线启动");
 		String cache = this.loadWQADConfig();
 		if (!StringUtil.isNull(cache)) {
-			// Only the second "|"-separated field is parsed; with fewer than two fields nothing is
-			// checked.
-			String[] cacheArr = cache.split("\\|");
-			if (cacheArr.length > 1) {
-				WQADConfig configJson = WQADConfig.valueOf(cacheArr[1]);
-				if (WQADConfig.isUseful(configJson)) {
-					WQADMaterialManager.getInstance().checkOfflineMaterial(
-							this, configJson.getAds(), WQADType.SPLASH_SCREENS.materialsSavePath());
-				}
+			// loadWQADConfig has already removed the version key, so the config is parsed as is.
+			WQADConfig configJson = WQADConfig.valueOf(cache);
+			if (WQADConfig.isUseful(configJson)) {
+				WQADMaterialManager.getInstance().checkOfflineMaterial(
+						this, configJson.getAds(), WQADType.SPLASH_SCREENS.materialsSavePath());
 			}
 		}
 	}
