@@ -75,6 +75,10 @@ public class WQADMaterialManager {
 		if (!made) {
 			return;
 		}
+		if (threadPool.isShutdown()) {
+			threadPool = Executors.newSingleThreadExecutor();
+			poolManager = new ExecutorCompletionService<String>(threadPool);
+		}
 		int taskNum = 0;
 		for (WQADInfo materialInfo : materialList) {
 			// 下载路径
