@@ -61,6 +61,7 @@ public class WQConfigUtil {
 		boolean isClose = false;
 		try {
 			in = mContext.getResources().getAssets().open(KEYWORD_FILE);
+			isClose = true;
 			XmlPullParser pullparser = Xml.newPullParser();
 			pullparser.setInput(in, "UTF-8");
 			int event = pullparser.getEventType();
