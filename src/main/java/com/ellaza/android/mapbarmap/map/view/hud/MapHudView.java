@@ -226,6 +226,7 @@ public class MapHudView extends MyRelativeLayout implements OnClickListener {
 	 * Timer. The task runs on the timer thread, so it posts to mHandler instead of touching views.
 	 */
 	public void autoHideMenu() {
+		if (mTimer != null) mTimer.cancel();
 		mTimer = new Timer();
 		if (timeout != null) timeout.cancel();
 		timeout = new TimerTask() {
