@@ -309,8 +309,8 @@ public class MoveInfoEvent extends SearchViewEventAbs {
 					try {
 						String UTF8Json = new String(result, "UTF-8");
 						JSONObject json = new JSONObject(UTF8Json);
-						// Only code 200 passes data on. Parse errors here are only printed and
-						// show no toast.
+						// Only code 200 passes data on. Parse errors here are printed and
+						// show a toast.
 						int status_code = json.getInt("code");
 						switch (status_code) {
 						case 200:
@@ -336,6 +336,9 @@ public class MoveInfoEvent extends SearchViewEventAbs {
 							break;
 						}
 					} catch (Exception e) {
+						content = "获取数据异常，请稍后再试";
+						msg.obj = content;
+						mHandler.sendMessage(msg);
 						e.printStackTrace();
 					}
 				} else if (resultType == 404) {
