@@ -485,7 +485,9 @@ public class MoveMainEvent extends SearchViewEventAbs implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 显示输入法
-				hideOrShowKeyBoard(false);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					hideOrShowKeyBoard(false);
+				}
 
 				// Returning false lets the EditText still take focus and place the cursor.
 				return false;
