@@ -1091,6 +1091,9 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs
 								.onEvent(context, "nearby_event", label);
 					}
 				} else {
+					if (checkCurPoi()) {
+						return;
+					}
 					String label = data.get(mSelectPosition).getChildren()
 							.get(position).getTypeName();
 					sendSearchRequest(curPoi.getCity(), label, false, data.get(
@@ -1254,7 +1257,9 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs
 						.findViewById(R.id.ui8_suggestlist_item_detail);
 				mHolder.item_suggestlist_filetext = (View) convertView
 						.findViewById(R.id.item_suggestlist_filetext);
-				mHolder.item_suggestlist_filetext
+				convertView.setTag(mHolder);
+			}
+			mHolder.item_suggestlist_filetext
 						.setOnTouchListener(new View.OnTouchListener() {
 
 							@Override
@@ -1275,8 +1280,6 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs
 								return true;
 							}
 						});
-				convertView.setTag(mHolder);
-			}
 			String key = nheaderView.getEditTextString();
 			StringBuilder result = new StringBuilder(myStrs.get(position)[0]);
 			int index = result.indexOf(key);
