@@ -65,9 +65,9 @@ public class CustomExpandListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Every child of group 0 reports id 1. Other groups report the bare child position, so
+        // Every group reports the bare child position, so
         // child 2 of group 3 gets id 2, the same as child 2 of any other group.
-        return groupPosition != 0 ? childPosition : 1;
+        return childPosition;
     }
 
     /**
