@@ -37,6 +37,7 @@ import com.ellaza.navi.CameraSystem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -290,17 +291,17 @@ public class OBDTwoViewEvent extends ViewEventAbs{
 	    // countDistance is split at 1000 into the parts before and after the dot, e.g. 12345 gives
 	    // "12.345".
 	    String strDistance = SingleTripInfo.getInstance().countDistance / (1000) + "."
-                + SingleTripInfo.getInstance().countDistance % 1000;
+                + String.format(Locale.US, "%03d", SingleTripInfo.getInstance().countDistance % 1000);
 	    
 	    TextView top_tv_distance = (TextView)parentView.findViewById(R.id.top_tv_distance);
 	    top_tv_distance.setText(strDistance);	    
 
 	    long mTripTime = SingleTripInfo.getInstance().tripTime;
 	    // GMT keeps the local zone offset out of the formatted remainder.
-	    SimpleDateFormat dateFormat = new SimpleDateFormat("ss");
+	    SimpleDateFormat dateFormat = new SimpleDateFormat("mm");
 	    dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-	    // Whole hours go before the dot, and the "ss" field of the leftover milliseconds goes
-	    // after it. For example, 3725000 ms is 1 h 2 min 5 s and gives "1.05".
+	    // Whole hours go before the dot, and the "mm" field of the leftover milliseconds goes
+	    // after it. For example, 3725000 ms is 1 h 2 min 5 s and gives "1.02".
 	    String strTime = mTripTime / (1000 * 60 * 60) + "." + dateFormat.format(mTripTime % (1000 * 60 * 60));
 	    
 	    TextView top_tv_time = (TextView)parentView.findViewById(R.id.top_tv_time);
@@ -316,7 +317,7 @@ public class OBDTwoViewEvent extends ViewEventAbs{
 		
 		TextView top_tv_average_speed = (TextView)parentView.findViewById(R.id.top_tv_average_speed);
 		top_tv_average_speed.setText(iSeedTemp+"");
-		if(StringUtil.isNull(strTime) && strTime.equalsIgnoreCase("0")){
+		if(StringUtil.isNull(strTime) || mTripTime == 0){
 		    showObdDialog();
 		}
 	}
