@@ -78,6 +78,7 @@ public class WaterViewGroup extends ViewGroup {
 		mView = new MyView(context, attrs);
 
 		int resId = tArray.getResourceId(2, -1);
+		tArray.recycle();
 		if (resId != -1) {
 			mView.setImageResource(resId);
 			isStateDraw = true;
@@ -159,6 +160,7 @@ public class WaterViewGroup extends ViewGroup {
 		private Paint mPaint = null;
 		private Timer mTask;
 		private Shader mShader;
+		private int[] mArcColors = new int[] { Color.GREEN, Color.RED, Color.GREEN };
 
 		public MyView(Context context) {
 			super(context);
@@ -179,7 +181,7 @@ public class WaterViewGroup extends ViewGroup {
 			mPaint = new Paint();
 			if (type == TYPE_DRAW_ARC) {
 				mShader = new SweepGradient(mWidth >> 1, mWidth >> 1,
-						new int[] { Color.GREEN, Color.RED, Color.GREEN }, null);
+						mArcColors, null);
 				mPaint.setShader(mShader);
 				mCurrentPosition = 0;
 				mRange = 0;
@@ -192,8 +194,16 @@ public class WaterViewGroup extends ViewGroup {
 		}
 
 		private void setArcColors(int[] colors) {
+			mArcColors = colors;
 			mShader = new SweepGradient(mWidth >> 1, mWidth >> 1, colors, null);
 			mPaint.setShader(mShader);
+		}
+
+		@Override
+		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+			super.onSizeChanged(w, h, oldw, oldh);
+			if (type == TYPE_DRAW_ARC)
+				setArcColors(mArcColors);
 		}
 
 		public void start() {
