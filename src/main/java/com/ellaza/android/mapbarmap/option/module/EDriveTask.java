@@ -164,8 +164,8 @@ public class EDriveTask extends AsynchTask {
 				sr.setAnswerRange(obj.getInt("answerRange"));
 			}
 			// pois are read only when total is non-zero. An entry needs id, name, lng and lat to
-			// be kept, but every other field is read with a throwing getter. One missing field
-			// therefore aborts the loop, and results stay unset.
+			// be kept, and every other field is optional and falls back to a default when
+			// missing.
 			if (sr.getTotal() != 0) {
 				Vector<EDriveItemInfo> vInfos = new Vector<EDriveItemInfo>();
 				JSONArray array = obj.getJSONArray("pois");
@@ -176,20 +176,20 @@ public class EDriveTask extends AsynchTask {
 							&& obj.has("lat")) {
 						// 是一个有效景点，才添加
 						EDriveItemInfo item = new EDriveItemInfo();
-						item.setArea(obj.getString("area"));
-						item.setCorrect(obj.getBoolean("correct"));
-						item.setDistance(obj.getInt("distance"));
-						item.setEattype(obj.getString("eattype"));
+						item.setArea(obj.optString("area"));
+						item.setCorrect(obj.optBoolean("correct"));
+						item.setDistance(obj.optInt("distance"));
+						item.setEattype(obj.optString("eattype"));
 						item.setId(obj.getString("id"));
-						item.setImage(obj.getString("image"));
-						// Converts back to 1e-5 degree ints, truncating toward zero: 39.908723
+						item.setImage(obj.optString("image"));
+						// Converts back to 1e-5 degree ints, rounding to the nearest: 39.908723
 						// becomes 3990872.
-						item.setLat((int) (obj.getDouble("lat") * 100000.0));
-						item.setLng((int) (obj.getDouble("lng") * 100000.0));
-						item.setMapViewImage(obj.getString("image"));
+						item.setLat((int) Math.round(obj.getDouble("lat") * 100000.0));
+						item.setLng((int) Math.round(obj.getDouble("lng") * 100000.0));
+						item.setMapViewImage(obj.optString("image"));
 						item.setName(obj.getString("name"));
-						item.setRating(obj.getInt("rating"));
-						item.setSnippet(obj.getString("snippet"));
+						item.setRating(obj.optInt("rating"));
+						item.setSnippet(obj.optString("snippet"));
 						vInfos.add(item);
 					}
 				}
