@@ -343,7 +343,7 @@ public class MapbarJavaScript {
 	     */
 		public void goLogin() {
 			iSLogin = UserCenter.isLogin();
-			if (!UserCenter.isLogin()) {
+			if (!UserCenter.isLogin() && mFeatureWebView != null) {
 				if (mFeatureWebView.getmWebViewEvent() != null) {
 					mFeatureWebView.getmWebViewEvent().setResultListener(couponsResultListener);
 				}
