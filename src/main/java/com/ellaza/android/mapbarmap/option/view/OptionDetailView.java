@@ -409,7 +409,7 @@ public class OptionDetailView extends MyLinearLayout {
 			oftenAddressName = "";
 		} else {
 			if (oftenAddressName.length() > 3) {
-				oftenAddressName.substring(0, 2);
+				oftenAddressName = oftenAddressName.substring(0, 2);
 			}
 		}
 		return oftenAddressName;
