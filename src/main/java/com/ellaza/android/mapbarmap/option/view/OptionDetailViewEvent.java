@@ -364,18 +364,18 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 				// longitude. Coordinates are stored as integers scaled by 100000, so a lat of
 				// 3991234 becomes 39.91234. MessageFormat renders these doubles with the locale's
 				// default number format, which keeps at most three decimals (39.912).
-				AdHotelUrl=MessageFormat.format(AdHotelUrl,Utils.getIMEI(context),Utils.getMacAddr(context),poiObj.getCity(),Double.parseDouble(String.valueOf(poiObj.getLat()))/100000d,Double.parseDouble(String.valueOf(poiObj.getLon()))/100000d);
+				String hotelUrl=MessageFormat.format(AdHotelUrl,Utils.getIMEI(context),Utils.getMacAddr(context),poiObj.getCity(),Double.parseDouble(String.valueOf(poiObj.getLat()))/100000d,Double.parseDouble(String.valueOf(poiObj.getLon()))/100000d);
 				if (Log.isLoggable(LogTag.TEMP, 2)) {
-					Log.d(LogTag.TEMP, " -->> ,AdHotelUrl=" + AdHotelUrl);
+					Log.d(LogTag.TEMP, " -->> ,AdHotelUrl=" + hotelUrl);
 				}
-				new IntentWrapper(context).generateIntent(4096,AdHotelUrl)
+				new IntentWrapper(context).generateIntent(4096,hotelUrl)
 				.tryStartActivity();
 				break;
 			case R.id.ui8_optiondetail_setstart:
 				//设起点
 				POIObject[] poistart;
 				MRouteInfo routeInfoStart = FrameHelper.getNaviController().getRouteInfo();
-				if (routeInfoStart != null) {
+				if (routeInfoStart != null && routeInfoStart.getRoutePoisInfo() != null) {
 					MRoutePoisInfo routePoisInfo = routeInfoStart.getRoutePoisInfo();
 					vp.setActionType(393225);
 					if (routePoisInfo != null && routePoisInfo.getViaPois() != null
@@ -406,7 +406,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 				//设经过
 				POIObject[] poipass;
 				MRouteInfo routeInfo = FrameHelper.getNaviController().getRouteInfo();
-				if (routeInfo != null) {
+				if (routeInfo != null && routeInfo.getRoutePoisInfo() != null) {
 					MRoutePoisInfo routePoisInfo = routeInfo.getRoutePoisInfo();
 					vp.setActionType(393225);
 					// At most three via points are allowed. Returning here sends nothing.
@@ -449,7 +449,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 				//设目的地
 				POIObject[] poiend;
 				MRouteInfo routeInfoend = FrameHelper.getNaviController().getRouteInfo();
-				if (routeInfoend != null) {
+				if (routeInfoend != null && routeInfoend.getRoutePoisInfo() != null) {
 					MRoutePoisInfo routePoisInfo = routeInfoend.getRoutePoisInfo();
 					vp.setActionType(393225);
 					if (routePoisInfo != null && routePoisInfo.getViaPois() != null
@@ -830,7 +830,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 	
 	@Override
 	public void onPageShow() {
-		super.onPageHide();
+		super.onPageShow();
 		mapAdjust();
 	}
 
@@ -1069,16 +1069,23 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}
-							for (int i = 0; i < length; i++) {
+							for (int i = 0; i < length && !Thread.currentThread().isInterrupted(); i++) {
 								String path = imgList.get(i);
 								String imagepath = SdcardExtendUtil.getSdcardMapbarPath()+ "poi/image" + path.substring(path.lastIndexOf("/"));
 								//保存到硬盘中
 								URL aryURI = new URL(imgList.get(i));
 								HttpURLConnection httpURLConnection = (HttpURLConnection) aryURI.openConnection();
-								httpURLConnection.setDoInput(true);
-								httpURLConnection.connect();
-								InputStream is = httpURLConnection.getInputStream();
-								readAsFile(is, new File(imagepath));
+								try {
+									httpURLConnection.setDoInput(true);
+									httpURLConnection.connect();
+									InputStream is = httpURLConnection.getInputStream();
+									readAsFile(is, new File(imagepath));
+								} finally {
+									httpURLConnection.disconnect();
+								}
+								if (Thread.currentThread().isInterrupted()) {
+									return;
+								}
 
 								Message msg = new Message();
 								msg.obj = imgList;
@@ -1197,7 +1204,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 		}
 		if (showImageThread!=null) {
 			try {
-				showImageThread.stop();
+				showImageThread.interrupt();
 			} catch (Exception e) {
 			}
 		}
@@ -1231,14 +1238,20 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 	}
 	
 	private static void readAsFile(InputStream inSream, File file) throws Exception {
-		FileOutputStream outStream = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = -1;
-		while ((len = inSream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			FileOutputStream outStream = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				while ((len = inSream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+			} finally {
+				outStream.close();
+			}
+		} finally {
+			inSream.close();
 		}
-		outStream.close();
-		inSream.close();
 	}
 
 	/**
@@ -1604,7 +1617,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 		int distance = obj.getDis();
 		String desc;
 		if (distance <= 0) {
-			desc = FrameHelper.describeDirectionAndDistanceByMyLocation(poiObj.getPoint(), FrameHelper.DistanceUnit.EN);
+			desc = FrameHelper.describeDirectionAndDistanceByMyLocation(obj.getPoint(), FrameHelper.DistanceUnit.EN);
 		} else {
 			desc = FrameHelper.formatDistance(distance, FrameHelper.DistanceUnit.EN);
 		}
