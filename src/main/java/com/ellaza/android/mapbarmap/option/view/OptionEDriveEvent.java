@@ -233,6 +233,12 @@ public class OptionEDriveEvent extends ViewEventAbs implements
                 holder.img_title_icon.setTag(imgUrl + "@" + position);
                 holder.img_title_icon.setImageCache(mImageCache, imgUrl);
                 mImageCache.setDrawableCache(imgUrl, holder.img_title_icon);
+            } else {
+                // A null tag would let a pending download of the previous URL still show, so the
+                // tag keeps only the position, and the view forgets the previous URL.
+                holder.img_title_icon.setTag("@" + position);
+                holder.img_title_icon.setImageCache(mImageCache, null);
+                holder.img_title_icon.setImageDrawable(null);
             }
             return convertView;
         }
