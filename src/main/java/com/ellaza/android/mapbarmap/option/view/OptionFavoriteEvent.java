@@ -515,6 +515,10 @@ public class OptionFavoriteEvent extends ViewEventAbs {
 				int position, long id) {
 			ListView lv = (ListView) parent;
 			POIObject itmePoi = (POIObject) lv.getAdapter().getItem(position);
+			// The pager footer has no data behind it, so a tap on it is ignored.
+			if (itmePoi == null) {
+				return;
+			}
 			// Taps act only in the normal view; in delete mode they are ignored.
 			if (currentViewType == OPTION_VIEW_TYPE.option_user_favorite) {
 				MapNaviAnalysis
