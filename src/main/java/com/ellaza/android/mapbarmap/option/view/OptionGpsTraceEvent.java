@@ -197,6 +197,7 @@ public class OptionGpsTraceEvent extends ViewEventAbs {
                 if(isTraceing){
                     isTraceing = false;                
                 }
+                try {
                 String[] f_list = file.list();
                 for (int i = 0; i < f_list.length; i++) {
                     File temp_file =  new File(SdcardExtendUtil.getSdcardMapbarPath()+"strgpsdata/"+f_list[i]);
@@ -204,7 +205,9 @@ public class OptionGpsTraceEvent extends ViewEventAbs {
                     	temp_file.getAbsoluteFile().delete();
                     }
                 }
+                } finally {
                 isTraceing = temp;
+                }
             }
         } catch (Exception e) {
             // Any exception is printed and stops the loop, including the NullPointerException from
