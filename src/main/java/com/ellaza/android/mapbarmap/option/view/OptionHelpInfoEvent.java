@@ -47,7 +47,7 @@ public class OptionHelpInfoEvent extends ViewEventAbs {
 					// for onResume, so the pair brackets time on this screen. Keep the strings
 					// identical.
 					MapNaviAnalysis.onPause(context, "com.ellaza.android.mapbarmap.HelpInfoActivity");
-					keyBack();
+					goBack();
 					break;
 				default:
 					break;
