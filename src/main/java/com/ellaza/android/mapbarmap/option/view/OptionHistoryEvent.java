@@ -356,6 +356,9 @@ public class OptionHistoryEvent extends ViewEventAbs{
 			// HeaderViewListAdapter wrapper once the paging footer is attached. With no headers,
 			// positions still match page rows.
 			POIObject itmPoi = (POIObject) listview.getAdapter().getItem(position);
+			if(itmPoi == null){
+				return;
+			}
 			// Clicks act only in history mode. In delete mode a row reacts only through its delete
 			// icon.
 			if(currentViewType==OPTION_VIEW_TYPE.option_destination_history){
@@ -494,6 +497,8 @@ public class OptionHistoryEvent extends ViewEventAbs{
 					if(poiObj.getUpdateTime()!=0){
 						holder.item_history_time_id.setVisibility(View.VISIBLE);
 						holder.item_history_time_id.setText(DATE_FORMAT.format(poiObj.getUpdateTime()));
+					}else{
+						holder.item_history_time_id.setVisibility(View.GONE);
 					}
 					poioiAddress = poiObj.getAddress();
 					if(poioiAddress!= null && !poioiAddress.equals("")){
@@ -522,6 +527,8 @@ public class OptionHistoryEvent extends ViewEventAbs{
 					if(poiObj1.getUpdateTime()!=0){
 						holder.item_history_time_id.setVisibility(View.VISIBLE);
 						holder.item_history_time_id.setText(DATE_FORMAT.format(poiObj1.getUpdateTime()));
+					}else{
+						holder.item_history_time_id.setVisibility(View.GONE);
 					}
 					poioiAddress = poiObj1.getAddress();
 					if(poioiAddress!= null && !poioiAddress.equals("")){
