@@ -48,6 +48,7 @@ public class OptionIntroduceViewEvent extends ViewEventAbs{
 	@Override
 	public void registerListener(View v) {
 		this.parentView = v;
+		v.setOnTouchListener(slipListner);
 		init();
 	}
 
