@@ -22,7 +22,8 @@ public class PayInfoJson {
 	 */
 	private static List<PayType> list_payment_type = new ArrayList<PayType>();
 	/**
-	 * Scratch items are reused for every entry. Each is stored through copy(), so list elements do
+	 * Scratch items are reused across entries, and payTypeItem is renewed for each PayType entry.
+	 * Each is stored through copy(), so list elements do
 	 * not alias the scratch object.
 	 */
 	private static PayType payTypeItem = new PayType();
@@ -138,6 +139,7 @@ public class PayInfoJson {
 						String pricetable = jsonOb.getString("params");
 						PayInfoJson.pasePriceTable(pricetable);
 					}else{
+						payTypeItem = new PayType();
 						if (jsonOb.has("ename")) {
 							payTypeItem.setEname(jsonOb.getString("ename"));
 						}
@@ -163,7 +165,7 @@ public class PayInfoJson {
 							payTypeItem.setCode(jsonOb.getString("code"));
 						}
 						if (jsonOb.has("to")){
-							payTypeItem.setCode(jsonOb.getString("to"));
+							payTypeItem.setSendTo(jsonOb.getString("to"));
 						}
 						// yeepay_client params are '&'-separated entries of two fields,
 						// "k:ename,k:cname". Entries with any other field count are ignored.
@@ -233,9 +235,9 @@ public class PayInfoJson {
 								}
 							}
 						}
+						list_payment_type.add(payTypeItem.copy());
 					}
 				}
-				list_payment_type.add(payTypeItem.copy());
 			}
 			
 		    // payment_type is static, so every PayInfoJson returns this same list.
