@@ -316,7 +316,7 @@ public class POIObject extends MPoiObject implements Serializable {
     //输入为小数形式的经度或放大100000倍的整数
     public void setLonSource(String _lon) {
     	if(_lon!=null){
-    		if(_lon.contains(".")) lon = (int) (Double.valueOf(_lon)*100000);
+    		if(_lon.contains(".")) lon = (int) Math.round(Double.valueOf(_lon)*100000);
     		else lon = Integer.valueOf(_lon);
     	}    	
     }
@@ -340,7 +340,7 @@ public class POIObject extends MPoiObject implements Serializable {
      */
     public void setLatSource(String _lat) {
     	if(_lat!=null){
-    		if(_lat.contains(".")) lat = (int) (Double.valueOf(_lat)*100000);
+    		if(_lat.contains(".")) lat = (int) Math.round(Double.valueOf(_lat)*100000);
     		else lat = Integer.valueOf(_lat);
     	}    	
     }
@@ -639,7 +639,7 @@ public class POIObject extends MPoiObject implements Serializable {
      */
     public void setNaviLonSource(String naviLon) {
         if(naviLon!=null){
-            if(naviLon.contains(".")) this.naviLon = (int) (Double.valueOf(naviLon)*100000);
+            if(naviLon.contains(".")) this.naviLon = (int) Math.round(Double.valueOf(naviLon)*100000);
             else this.naviLon = Integer.valueOf(naviLon);
         }     
     }
@@ -657,7 +657,7 @@ public class POIObject extends MPoiObject implements Serializable {
     }
     public void setNaviLatSource(String naviLat) {
         if(naviLat!=null){
-            if(naviLat.contains(".")) this.naviLat = (int) (Double.valueOf(naviLat)*100000);
+            if(naviLat.contains(".")) this.naviLat = (int) Math.round(Double.valueOf(naviLat)*100000);
             else this.naviLat = Integer.valueOf(naviLat);
         }        
     }
