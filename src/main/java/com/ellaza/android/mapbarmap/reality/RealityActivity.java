@@ -429,20 +429,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 		// then mResultListView is null.
 		mHandler.sendEmptyMessageAtTime(HANDLER_DO_CREATE, DELAYTIME);
 
-		// 每2秒刷新一次当前位置
-		new Thread() {
-			@Override
-			public void run() {
-				while (bScanning) {
-					try {
-						mHandler.removeMessages(0);
-						mHandler.sendEmptyMessage(0);
-						sleep(2000);
-					} catch (Exception e) {
-					}
-				}
-			};
-		}.start();
+		startScanning();
 		
 		
 		closeReceiver = new CloseReceiver();
@@ -509,7 +496,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed. Back also finishes the activity and notifies the event.
+		// Back finishes the activity and notifies the event; other keys go to the system.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			finish();
@@ -517,8 +504,9 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 				mEvent.keyBack();
 				Global.getData("mRealityEvent");
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -577,10 +565,10 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 				// so roll between those keeps the current offset. For example values[0] = 300 with
 				// offset 90 gives 390 % 360 = 30.
 				if (orientations.length > 2) {
-					if (azimuthOffset == 270 && orientations[2] > 30) {
+					if (azimuthOffset != 90 && orientations[2] > 30) {
 						azimuthOffset = 90;
 					} else {
-						if (azimuthOffset == 90 && orientations[2] < -30) {
+						if (azimuthOffset != 270 && orientations[2] < -30) {
 							azimuthOffset = 270;
 						}
 					}
@@ -603,6 +591,27 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	public void onStart() {
 		super.onStart();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		if (!bScanning) {
+			bScanning = true;
+			startScanning();
+		}
+	}
+
+	private void startScanning() {
+		// 每2秒刷新一次当前位置
+		new Thread() {
+			@Override
+			public void run() {
+				while (bScanning) {
+					try {
+						mHandler.removeMessages(0);
+						mHandler.sendEmptyMessage(0);
+						sleep(2000);
+					} catch (Exception e) {
+					}
+				}
+			};
+		}.start();
 	}
 
 	@Override
@@ -687,7 +696,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 		// requesting a scan.
 		if (this.mPoint.x != 0 && this.mPoint.y != 0) {
 			//发送请求 真实触感POI数据
-			mHandler.sendEmptyMessageAtTime(HANDLER_DO_STARTSCANING, DELAYTIME);
+			mHandler.sendEmptyMessageDelayed(HANDLER_DO_STARTSCANING, DELAYTIME);
 		} else {
 			mResultListView.setVisibility(View.GONE);
 			setScanResult(null);
