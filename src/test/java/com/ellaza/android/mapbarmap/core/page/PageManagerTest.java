@@ -70,6 +70,27 @@ public class PageManagerTest {
 		}
 	}
 
+	@PageSetting(AddingOwnerViewer.class)
+	public static class AddingOwnerPage extends BasePage {
+	}
+
+	/** Sets up its sub in preSubUse before super.preSubUse, as BaseViewer documents. */
+	public static class AddingOwnerViewer extends TwoLayoutViewer {
+		int subAppeared;
+		final BaseViewer sub = new TwoLayoutViewer() {
+			@Override
+			public void appear() {
+				subAppeared++;
+			}
+		};
+
+		@Override
+		public void preSubUse() {
+			sub.useByCreateWithAdd(this, new AutoAddContentViewListener(sub, (android.view.ViewGroup) getContentView()));
+			super.preSubUse();
+		}
+	}
+
 	static String handedOver;
 
 	private final BackStackManager stack = BackStackManager.getInstance();
@@ -138,6 +159,13 @@ public class PageManagerTest {
 		PageManager.go(new APage());
 		PageManager.back();
 		assertEquals("restored", ((OwnerViewer) owner.getViewer()).sub.seen);
+	}
+
+	@Test
+	public void aSubSetUpInPreSubUseAppearsOncePerUse() {
+		AddingOwnerPage page = new AddingOwnerPage();
+		PageManager.go(page);
+		assertEquals(1, ((AddingOwnerViewer) page.getViewer()).subAppeared);
 	}
 
 	@Test
