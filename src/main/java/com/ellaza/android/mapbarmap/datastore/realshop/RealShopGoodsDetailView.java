@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -377,16 +376,13 @@ public class RealShopGoodsDetailView implements OnImageChangedListener ,AdapterV
 				holder.text2 = (TextView) convertView.findViewById(R.id.text2);
 				holder.text3 = (TextView) convertView.findViewById(R.id.text3);
 				holder.text3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
-				Button button1 = (Button) convertView.findViewById(R.id.button1);
-				// The listener is created only when a row is inflated, with the position of that
-				// call.
-				button1.setOnClickListener(new MMyClick(position));
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
 
 			RealShopGoodsInfo info = mGroupLists.get(position);
+			convertView.findViewById(R.id.button1).setOnClickListener(new MMyClick(position));
 			holder.text1.setText(info.getName());
 			double oldPrice = info.getPrice();
 			if(info.isDiscount()){
