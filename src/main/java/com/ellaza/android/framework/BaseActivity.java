@@ -88,11 +88,15 @@ public class BaseActivity extends Activity {
 		key = getIntent().getIntExtra("match", 0);
 		if(key != 0) {
 			activityProxy = ViewHandleAbs.getActivityProxy(key);
-			activityProxy.onCreate(this, savedInstanceState);
+			if(activityProxy != null) {
+				activityProxy.onCreate(this, savedInstanceState);
+			}
 		} else if(savedInstanceState != null && savedInstanceState.getInt("bind_key") != 0 && ActionControlDispatcher.getInstance() != null){
 			key = savedInstanceState.getInt("bind_key");
 			activityProxy = ViewHandleAbs.getActivityProxy(key);
-			activityProxy.onCreate(this, savedInstanceState);
+			if(activityProxy != null) {
+				activityProxy.onCreate(this, savedInstanceState);
+			}
 		}
 		// Wakes threads waiting on this activity, after any proxy has been created.
 		synchronized (Global.waitFlag) {
