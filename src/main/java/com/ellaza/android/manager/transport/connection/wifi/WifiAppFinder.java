@@ -75,7 +75,9 @@ public class WifiAppFinder extends AppFinder {
 				Log.d(LogTag.TRANSPORT_CLIENT, " -->> wifi find error: " + e);
 			}
 		} finally {
-			socket = null;
+			if (socket == s) {
+				socket = null;
+			}
 			if (s != null) {
 				s.close();
 			}
