@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.bean.transport.DownloadCommand;
 import com.ellaza.android.manager.transport.TransportServerManager;
+import com.ellaza.android.manager.transport.server.session.TransportSessions;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.transport.TransportMobileUserHelperPage;
@@ -88,6 +90,10 @@ public class PhoneToCarTransportJobTest {
         String bytes = got.substring(got.indexOf("\r\n\r\n") + 4);
         assertEquals(file.getLong("size"), bytes.getBytes(StandardCharsets.UTF_8).length);
         assertTrue(bytes, bytes.contains("上海市"));
+        // the whole file read, its mission counts it as sent
+        DownloadCommand sent = (DownloadCommand) TransportSessions.getMission(token, download.getString("missionToken"));
+        AppRun.waitFor(() -> sent.getAllAndDownloadedDataSize()[1] > 0);
+        assertEquals(file.getLong("size"), sent.getAllAndDownloadedDataSize()[1]);
 
         AppRun.click(a, R.id.btn_user_helper);
         assertTrue(AppRun.current() instanceof TransportMobileUserHelperPage);
