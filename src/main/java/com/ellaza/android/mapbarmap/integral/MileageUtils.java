@@ -93,7 +93,7 @@ public class MileageUtils {
 			thread_pool = Executors.newSingleThreadExecutor();
 		}
 
-		// If any record file fails to read or parse, infos stays null and getInfos returns null.
+		// If any record file fails to read or parse, infos starts as an empty list.
 		try {
 			if (this.infos == null) {
 				this.infos = getMileageFromLocal();
@@ -103,6 +103,7 @@ public class MileageUtils {
 				String msg = e1.toString();
 				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> =" + msg);
 			}
+			this.infos = new ArrayList<MileageInfo>();
 		}
 		if (Log.isLoggable(LogTag.INTEGRAL, 2) && this.infos != null) {
 			int size = this.infos.size();
