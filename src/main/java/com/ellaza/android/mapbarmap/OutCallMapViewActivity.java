@@ -331,7 +331,7 @@ public class OutCallMapViewActivity extends Activity {
 
 	/**
 	 * q takes precedence over ll. With no "?", p is -1 and the whole part is searched. Degrees are
-	 * scaled by 100000 and truncated, so 39.914105 becomes 3991410.
+	 * scaled by 100000 and rounded, so 39.914105 becomes 3991411.
 	 */
 	private Object parseHttpTag(String schemeSpecificPart) {
 		// http://ditu.google.cn/?q=39.913743,116.389493(%E9%A1%B5%E9%9D%A2%E6%A0%87%E8%AE%B0)&z=10&vpsrc=6
@@ -348,8 +348,8 @@ public class OutCallMapViewActivity extends Activity {
 				// a search keyword.
 				if (lat != 0 && lon != 0) {
 					POIObject poi = new POIObject();
-					poi.setLat((int) (lat * 100000));
-					poi.setLon((int) (lon * 100000));
+					poi.setLat((int) Math.round(lat * 100000));
+					poi.setLon((int) Math.round(lon * 100000));
 					poi.setZoom(parseZ(s1));
 					poi.setName(result[2]);
 					return poi;
@@ -364,8 +364,8 @@ public class OutCallMapViewActivity extends Activity {
 					POIObject poi = new POIObject();
 					double lat = MapUtils.str2Double(result[0]);
 					double lon = MapUtils.str2Double(result[1]);
-					poi.setLat((int) (lat * 100000));
-					poi.setLon((int) (lon * 100000));
+					poi.setLat((int) Math.round(lat * 100000));
+					poi.setLon((int) Math.round(lon * 100000));
 					poi.setZoom(parseZ(s1));
 					return poi;
 				}
@@ -391,8 +391,8 @@ public class OutCallMapViewActivity extends Activity {
 					double lon = MapUtils.str2Double(ss[1].trim());
 					String name = ss[2].trim();
 					POIObject poi = new POIObject();
-					poi.setLat((int) (lat * 100000));
-					poi.setLon((int) (lon * 100000));
+					poi.setLat((int) Math.round(lat * 100000));
+					poi.setLon((int) Math.round(lon * 100000));
 					poi.setName(name);
 					if(ss.length>3){
 						poi.setPhone(ss[3].trim());
@@ -403,8 +403,8 @@ public class OutCallMapViewActivity extends Activity {
 						double lat = MapUtils.str2Double(ss[0].trim());
 						double lon = MapUtils.str2Double(ss[1].trim());
 						POIObject poi = new POIObject();
-						poi.setLat((int) (lat * 100000));
-						poi.setLon((int) (lon * 100000));
+						poi.setLat((int) Math.round(lat * 100000));
+						poi.setLon((int) Math.round(lon * 100000));
 						return poi;
 					}
 				}
@@ -429,8 +429,8 @@ public class OutCallMapViewActivity extends Activity {
 						name = result[2];
 					}
 					POIObject poi = new POIObject();
-					poi.setLat((int) (lat * 100000));
-					poi.setLon((int) (lon * 100000));
+					poi.setLat((int) Math.round(lat * 100000));
+					poi.setLon((int) Math.round(lon * 100000));
 					poi.setZoom(parseZ(s1));
 					poi.setName(name);
 					poi.setAddress(address);
@@ -443,8 +443,8 @@ public class OutCallMapViewActivity extends Activity {
 						lon = MapUtils.str2Double(result[1]);
 						if(lat != 0 && lon != 0) {
 							POIObject poi = new POIObject();
-							poi.setLat((int) (lat * 100000));
-							poi.setLon((int) (lon * 100000));
+							poi.setLat((int) Math.round(lat * 100000));
+							poi.setLon((int) Math.round(lon * 100000));
 							poi.setZoom(parseZ(s1));
 							poi.setName(result[2]);
 							return poi;
@@ -476,8 +476,8 @@ public class OutCallMapViewActivity extends Activity {
 				float laty = Float.parseFloat(str1[0]);
 				float lonx = Float.parseFloat(str1[1]);
 				String pname = str1[2];
-				poiObj.setLat((int) (laty * 100000.0));
-				poiObj.setLon((int) (lonx * 100000.0));
+				poiObj.setLat((int) Math.round(laty * 100000.0));
+				poiObj.setLon((int) Math.round(lonx * 100000.0));
 				poiObj.setName(pname);
 				if (str1.length > 3) {					
 					poiObj.setAddress(str1[3]);
@@ -491,8 +491,8 @@ public class OutCallMapViewActivity extends Activity {
 					poiObj = new POIObject();
 					float laty = Float.parseFloat(str1[0]);
 					float lonx = Float.parseFloat(str1[1]);
-					poiObj.setLat((int) (laty * 100000.0));
-					poiObj.setLon((int) (lonx * 100000.0));
+					poiObj.setLat((int) Math.round(laty * 100000.0));
+					poiObj.setLon((int) Math.round(lonx * 100000.0));
 					return poiObj;
 				}
 			}
