@@ -60,17 +60,17 @@ public class PoiTransferUtil {
         String tempLocation = p1.getLocation();
         String tempNaviLocation = p1.getNaviLocation();
         // The location string is read as "lon,lat": index 0 is longitude and index 1 is latitude.
-        // Degrees are scaled by 100000 and truncated to int, so "116.39,39.9" gives lon 11639000
+        // Degrees are scaled by 100000 and rounded to int, so "116.39,39.9" gives lon 11639000
         // and lat 3990000. A part that is not a number throws NumberFormatException to the caller.
         if (!StringUtil.isNull(tempLocation) && tempLocation.contains(",")) {
             String[] location = tempLocation.split(",");
-            p2.setLat((int) (Double.parseDouble(location[1]) * 100000));
-            p2.setLon((int) (Double.parseDouble(location[0]) * 100000));
+            p2.setLat((int) Math.round(Double.parseDouble(location[1]) * 100000));
+            p2.setLon((int) Math.round(Double.parseDouble(location[0]) * 100000));
         }
         if (!StringUtil.isNull(tempNaviLocation) && tempNaviLocation.contains(",")) {
             String[] location = tempNaviLocation.split(",");
-            p2.setNaviLat((int) (Double.parseDouble(location[1]) * 100000));
-            p2.setNaviLon((int) (Double.parseDouble(location[0]) * 100000));
+            p2.setNaviLat((int) Math.round(Double.parseDouble(location[1]) * 100000));
+            p2.setNaviLon((int) Math.round(Double.parseDouble(location[0]) * 100000));
         }
         p2.setDis((int) (p1.getDistance()));
         p2.setNid(p1.getNid());
