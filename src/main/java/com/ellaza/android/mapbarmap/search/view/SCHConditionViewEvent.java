@@ -436,13 +436,13 @@ public class SCHConditionViewEvent extends SearchViewEventAbs implements DialogI
 						// "39.9,116.4" gives lat 3990000 and lon 11640000. Point takes x = lon and
 						// y = lat.
 						String latlon[] = cityInfo.getLocation().split(",");
-						Point gp = new Point((int)(Double.parseDouble(latlon[1])*100000), (int)(Double.parseDouble(latlon[0])*100000));
+						Point gp = new Point((int) Math.round(Double.parseDouble(latlon[1])*100000), (int) Math.round(Double.parseDouble(latlon[0])*100000));
 						NaviManager.getNaviManager().getNaviController().zoomTo(9);
 						NaviManager.getNaviManager().animateTo(gp);
 						POIObject poiObject = new POIObject();
 						poiObject.setCity(cityInfo.getName());
-						poiObject.setLon((int)(Double.parseDouble(latlon[1])*100000));
-						poiObject.setLat((int)(Double.parseDouble(latlon[0])*100000));
+						poiObject.setLon((int) Math.round(Double.parseDouble(latlon[1])*100000));
+						poiObject.setLat((int) Math.round(Double.parseDouble(latlon[0])*100000));
 				
 						((NaviApplication) context.getApplicationContext()).cloneCenterPoi(poiObject);
 						NaviManager.getNaviManager().getCenterPoiGenCodeing();
