@@ -123,7 +123,9 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
                 mHolder.ui8_suggestlist_item_icon = (ImageView) convertView.findViewById(R.id.ui8_suggestlist_item_icon);
                 mHolder.ui8_suggestlist_item_detail = (TextView) convertView.findViewById(R.id.ui8_suggestlist_item_detail);
                 mHolder.item_suggestlist_filetext = convertView.findViewById(R.id.item_suggestlist_filetext);
-                mHolder.item_suggestlist_filetext.setOnTouchListener(new View.OnTouchListener() {
+                convertView.setTag(mHolder);
+            }
+            mHolder.item_suggestlist_filetext.setOnTouchListener(new View.OnTouchListener() {
 
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -141,8 +143,6 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
                         return true;
                     }
                 });
-                convertView.setTag(mHolder);
-            }
             // Only the first occurrence of the typed text is coloured. Example: key "北京" in "北京站"
             // becomes " <font color = \"#36a18c\">北京</font>站", and Html.fromHtml renders that.
             String key = ui8_keysearch_titlebar.getEditString();
