@@ -451,6 +451,13 @@ public class OldActivitiesStartTest {
     }
 
     @Test
+    public void outCallMapViewRoundsTheGeoLinkDegrees() {
+        start(com.ellaza.android.mapbarmap.OutCallMapViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.98,116.39?q=mapbar&z=10")));
+        assertEquals(3998000, ResultContainer.OuterPoiList.get(0).getLat());
+    }
+
+    @Test
     public void mapNaviInputOpensTheMap() {
         Activity a = start(com.ellaza.android.mapnavi.MapNaviInputActivity.class, new Intent());
         assertEquals(MapViewActivity.class.getName(), started(a).getComponent().getClassName());
