@@ -168,9 +168,9 @@ public class MyFavoritesDeleteActivity extends MSubActivity {
 				}
 			}
 			if (!b)
-				Toast.makeText(this, "尚未选择要删除的信息", 3000).show();
+				Toast.makeText(this, "尚未选择要删除的信息", Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(this, "尚未选择要删除的信息", 3000).show();
+			Toast.makeText(this, "尚未选择要删除的信息", Toast.LENGTH_LONG).show();
 		}
 		return r;
 	}
