@@ -200,11 +200,11 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 				break;
 			case GET_DATA_ERROR:
 				onRequestStateChanged(STATE_REQUEST_DATA_END);
-				Toast.makeText(mContext, "服务器连接失败！", 3000).show();
+				Toast.makeText(mContext, "服务器连接失败！", Toast.LENGTH_LONG).show();
 				break;
 			case CONNECTION_FAILED:
 				onRequestStateChanged(STATE_REQUEST_DATA_END);
-				Toast.makeText(mContext, "网络连接失败！", 3000).show();
+				Toast.makeText(mContext, "网络连接失败！", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
