@@ -240,7 +240,7 @@ public class UserFormHelper {
 			Log.d(LogTag.USER_CENTER, " -->> " + "" + ", isShow = " + isShow);
 		}
 		if (isShow) {
-			inputPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			inputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			inputPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
