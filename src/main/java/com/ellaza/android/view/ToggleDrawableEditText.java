@@ -86,7 +86,7 @@ public class ToggleDrawableEditText extends EditText implements TextWatcher {
 				setCompoundDrawables(null, null, passwordVisible ? onDrawable : offDrawable, null);
 				if (passwordVisible) {
 					// 明文显示
-					setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					
 				} else {
 					// 密文显示
