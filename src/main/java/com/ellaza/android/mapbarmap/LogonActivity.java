@@ -153,7 +153,7 @@ public class LogonActivity extends MSubActivity implements View.OnClickListener 
 				boolean isShowPassword = extras.getBoolean("isShowPassword");
 				showpassword_cb.setChecked(isShowPassword);
 				if (isShowPassword) {
-					password_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					password_et.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -218,7 +218,7 @@ public class LogonActivity extends MSubActivity implements View.OnClickListener 
 			editor.putBoolean("isShowPassword",isShowPassword);
 			editor.commit();
 			if (isShowPassword) {
-				password_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				password_et.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
