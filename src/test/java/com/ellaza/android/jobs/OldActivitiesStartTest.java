@@ -440,6 +440,14 @@ public class OldActivitiesStartTest {
     }
 
     @Test
+    public void outCallShortcutWithNoExtrasStillOpensTheMap() {
+        Activity a = start(com.ellaza.android.mapbarmap.OutCallActivity.class, new Intent("com.ellaza.android.mapbarmap.navishortcut"));
+        Intent map = started(a);
+        assertNotNull(map);
+        assertEquals(MapViewActivity.class.getName(), map.getComponent().getClassName());
+    }
+
+    @Test
     public void outCallMapViewTakesAGeoLinkAsAPoi() {
         Activity a = start(com.ellaza.android.mapbarmap.OutCallMapViewActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("geo:39.91605,116.391865?q=mapbar&z=10")));
