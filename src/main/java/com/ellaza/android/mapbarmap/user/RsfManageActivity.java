@@ -394,6 +394,9 @@ public class RsfManageActivity extends MapJumpActivity implements View.OnClickLi
 	}
 	public void onDestroy() {
 		RsfManager.setRsfActivity(null);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	private void refreshListItem() {
