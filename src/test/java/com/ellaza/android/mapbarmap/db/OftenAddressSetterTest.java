@@ -2,6 +2,7 @@ package com.ellaza.android.mapbarmap.db;
 
 import static com.ellaza.android.mapbarmap.db.FavoriteProviderUtilTest.poi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
@@ -35,6 +36,11 @@ public class OftenAddressSetterTest {
 		Poi other = poi("科技园", 11631000, 3996000);
 		assertEquals(OftenAddressSetter.CHECK_OUTCOME_TRENCH_DIFFERENT, OftenAddressSetter.check(other, 1).getOutcomeCode());
 		assertEquals(OftenAddressSetter.CHECK_OUTCOME_TRENCH_NONE, OftenAddressSetter.check(other, 2).getOutcomeCode());
+	}
+
+	@Test
+	public void theSetHomeIsAnOftenAddress() {
+		assertTrue(FavoriteProviderUtil.isOftenAddress(context, home));
 	}
 
 	@Test
