@@ -185,11 +185,11 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					mCamcorderProfile.videoFrameHeight);
 		} else {
 			mMediaRecorder
+					.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+			mMediaRecorder
 					.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 			mMediaRecorder
 					.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mMediaRecorder
-					.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mMediaRecorder.setVideoSize(bestSize.width, bestSize.height);
 		}
 
@@ -201,6 +201,8 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					DrivingRecorderUtil.mRecVideoDir);
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseMediaRecorder();
+			throw e;
 		}
 
 		mMediaRecorder.setOutputFile(mRecVideoFile.getAbsolutePath());
@@ -219,6 +221,7 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			releaseMediaRecorder();
+			throw e;
 		} catch (Exception e) {
 			releaseMediaRecorder();
 			throw new Exception();
