@@ -98,6 +98,7 @@ public class OptionOftenAdressEvent extends ViewEventAbs {
 		for (int i = 0; i < arrIcons.length(); i++) {
 			oftenAddressIcons[i] = arrIcons.getResourceId(i, 0);
 		}
+		arrIcons.recycle();
 		oftenDataAdapter = new OptionOftenDataAdapter(context,
 				oftenAddressVector);
 		option_data_oftendata_list
