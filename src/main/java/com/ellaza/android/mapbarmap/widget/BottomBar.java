@@ -83,6 +83,7 @@ public class BottomBar extends MyLinearLayout implements View.OnClickListener {
 					mType = TYPE.MENU3_STYLE1;
 				}
 			}
+			ta.recycle();
 		} 
 		// Inflates the first layout. At this point getLayoutParams() is still null, so refresh
 		// creates the params.
