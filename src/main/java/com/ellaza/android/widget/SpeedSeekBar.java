@@ -115,6 +115,7 @@ public class SpeedSeekBar extends View {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NumberSeekBar);
 		mMinSpeed = array.getInt(0, 20);
 		mMaxSpeed = array.getInt(1, 150);
+		array.recycle();
 
 		// Paints are created only once and reconfigured on every init, so repeated calls reuse
 		// them.
