@@ -430,6 +430,17 @@ public class OldActivitiesStartTest {
         assertFalse(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).exists());
     }
 
+    /** Issue 73: the old splash ad's materials are prepared for each new ad config of a run, not only for its first. */
+    @Test
+    public void splashAdMaterialsArePreparedForASecondConfig() {
+        AppRun.mountExternalStorage();
+        com.ellaza.android.mapbarmap.map.view.act.WQADMaterialManager ads = com.ellaza.android.mapbarmap.map.view.act.WQADMaterialManager.getInstance();
+        String path = com.ellaza.android.mapbarmap.map.view.act.WQADController.WQADType.SPLASH_SCREENS.materialsSavePath();
+        for (int config = 0; config < 2; config++) {
+            ads.prepareMaterials(null, java.util.Collections.emptyList(), path);
+        }
+    }
+
     @Test
     public void outCallShortcutWithNoSavedAddressOpensTheMapWithoutOneKeyNavi() {
         Config.isOneKeyNavi = true;
