@@ -355,11 +355,11 @@ public class OutCallAnalysisController {
                                         // optDouble yields NaN for a missing or non-numeric "lat",
                                         // and casting NaN to int gives 0, so such an entry becomes
                                         // a Poi at 0 rather than being skipped. Values scale by
-                                        // 100000 and truncate toward zero: 39.908766 becomes
-                                        // 3990876.
-                                        poi.setLat((int) (poiJson
+                                        // 100000 and round to the nearest unit: 39.908766 becomes
+                                        // 3990877.
+                                        poi.setLat((int) Math.round(poiJson
                                             .optDouble("lat") * 100000));
-                                        poi.setLon((int) (poiJson
+                                        poi.setLon((int) Math.round(poiJson
                                             .optDouble("lon") * 100000));
                                         poi.setName
                                             (poiJson.optString("name"));
@@ -493,12 +493,12 @@ public class OutCallAnalysisController {
                         startPoi = new Poi();
                         endPoi = new Poi();
                         startPoi.setName(startName);
-                        startPoi.setLat((int) (startLat * 100000));
-                        startPoi.setLon((int) (startLon * 100000));
+                        startPoi.setLat((int) Math.round(startLat * 100000));
+                        startPoi.setLon((int) Math.round(startLon * 100000));
 
                         endPoi.setName(endName);
-                        endPoi.setLat((int) (endLat * 100000));
-                        endPoi.setLon((int) (endLon * 100000));
+                        endPoi.setLat((int) Math.round(endLat * 100000));
+                        endPoi.setLon((int) Math.round(endLon * 100000));
 
                         poiList.add(startPoi);
                         poiList.add(endPoi);
@@ -518,13 +518,13 @@ public class OutCallAnalysisController {
 
                         startPoi.setCity(nParams[1]);
                         startPoi.setName(nParams[4]);
-                        startPoi.setLat((int) (startLat * 100000));
-                        startPoi.setLon((int) (startLon * 100000));
+                        startPoi.setLat((int) Math.round(startLat * 100000));
+                        startPoi.setLon((int) Math.round(startLon * 100000));
 
                         endPoi.setCity(nParams[1]);
                         endPoi.setName(nParams[7]);
-                        endPoi.setLat((int) (endLat * 100000));
-                        endPoi.setLon((int) (endLon * 100000));
+                        endPoi.setLat((int) Math.round(endLat * 100000));
+                        endPoi.setLon((int) Math.round(endLon * 100000));
 
                         poiList.add(startPoi);
                         poiList.add(endPoi);
@@ -543,15 +543,15 @@ public class OutCallAnalysisController {
                         startPoi.setCity(nParams[1]);
                         startPoi.setName(nParams[4]);
                         startPoi.setLink("&q=" + nParams[8]);
-                        startPoi.setLat((int) (startLat * 100000));
-                        startPoi.setLon((int) (startLon * 100000));
+                        startPoi.setLat((int) Math.round(startLat * 100000));
+                        startPoi.setLon((int) Math.round(startLon * 100000));
                         poiList.add(startPoi);
 
                         startPoi = new Poi();
                         startPoi.setCity(nParams[1]);
                         startPoi.setName(nParams[7]);
-                        startPoi.setLat((int) (endLat * 100000));
-                        startPoi.setLon((int) (endLon * 100000));
+                        startPoi.setLat((int) Math.round(endLat * 100000));
+                        startPoi.setLon((int) Math.round(endLon * 100000));
                         poiList.add(startPoi);
 
                         return null;
@@ -570,8 +570,8 @@ public class OutCallAnalysisController {
                         double capitalLon = CoordinateUtil.parseDouble(pposition[1]);
                         if (isValidCoordinate(capitalLat, capitalLon)) {
                             Poi searchedPoi = new Poi();
-                            searchedPoi.setLat((int) (capitalLat  * 100000));
-                            searchedPoi.setLon((int) (capitalLon * 100000));
+                            searchedPoi.setLat((int) Math.round(capitalLat  * 100000));
+                            searchedPoi.setLon((int) Math.round(capitalLon * 100000));
                             return searchedPoi;
                         } else {
                             // Returns "" rather than null when the q coordinates are not both
@@ -592,8 +592,8 @@ public class OutCallAnalysisController {
                         return queryPoi[2];
                     }
                     Poi searchedPoi = new Poi();
-                    searchedPoi.setLat((int) (lat * 100000));
-                    searchedPoi.setLon((int) (lon * 100000));
+                    searchedPoi.setLat((int) Math.round(lat * 100000));
+                    searchedPoi.setLon((int) Math.round(lon * 100000));
                     searchedPoi.setName(queryPoi[2]);
                     return searchedPoi;
                 }
@@ -602,8 +602,8 @@ public class OutCallAnalysisController {
                     Poi searchedPoi = new Poi();
                     double lat = CoordinateUtil.parseDouble(latLng[0]);
                     double lon = CoordinateUtil.parseDouble(latLng[1]);
-                    searchedPoi.setLat((int) (lat * 100000));
-                    searchedPoi.setLon((int) (lon * 100000));
+                    searchedPoi.setLat((int) Math.round(lat * 100000));
+                    searchedPoi.setLon((int) Math.round(lon * 100000));
                     return searchedPoi;
                 }
             }
@@ -630,8 +630,8 @@ public class OutCallAnalysisController {
                     double lon = CoordinateUtil.parseDouble(poisParams[1].trim());
                     String name = poisParams[2].trim();
                     Poi poiObj = new Poi();
-                    poiObj.setLat((int) (lat * 100000));
-                    poiObj.setLon((int) (lon * 100000));
+                    poiObj.setLat((int) Math.round(lat * 100000));
+                    poiObj.setLon((int) Math.round(lon * 100000));
                     poiObj.setName(name);
                     if (poisParams.length > 3) {
                         String phone = poisParams[3].trim();
@@ -643,8 +643,8 @@ public class OutCallAnalysisController {
                     double lat = CoordinateUtil.parseDouble(poisParams[0].trim());
                     double lon = CoordinateUtil.parseDouble(poisParams[1].trim());
                     Poi poiObj = new Poi();
-                    poiObj.setLat((int) (lat * 100000));
-                    poiObj.setLon((int) (lon * 100000));
+                    poiObj.setLat((int) Math.round(lat * 100000));
+                    poiObj.setLon((int) Math.round(lon * 100000));
                     return poiObj;
                 }
 
@@ -669,8 +669,8 @@ public class OutCallAnalysisController {
                     }
 
                     Poi poiObj = new Poi();
-                    poiObj.setLat((int) (lat * 100000));
-                    poiObj.setLon((int) (lon * 100000));
+                    poiObj.setLat((int) Math.round(lat * 100000));
+                    poiObj.setLon((int) Math.round(lon * 100000));
                     poiObj.setName(name);
                     poiObj.setAddress(address);
 
@@ -685,8 +685,8 @@ public class OutCallAnalysisController {
                         double endLon = CoordinateUtil.parseDouble(nParams[1]);
                         if (isValidCoordinate(endLat, endLon)) {
                             Poi searchedPoi = new Poi();
-                            searchedPoi.setLat((int) (endLat * 100000));
-                            searchedPoi.setLon((int) (endLon * 100000));
+                            searchedPoi.setLat((int) Math.round(endLat * 100000));
+                            searchedPoi.setLon((int) Math.round(endLon * 100000));
                             searchedPoi.setName(nParams[2]);
                             return searchedPoi;
                         } else {
