@@ -496,8 +496,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					POIObject poiObj = new POIObject();
 					float latitude = Float.parseFloat(ds[0]);
 					float longitude = Float.parseFloat(ds[1]);
-					int lat = (int) (latitude * 100000.0);
-					int lon = (int) (longitude * 100000.0);
+					int lat = (int) Math.round(latitude * 100000.0);
+					int lon = (int) Math.round(longitude * 100000.0);
 					poiObj.setLat(lat);
 					poiObj.setLon(lon);
 					return poiObj;
@@ -543,10 +543,10 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					return poiObj;
 				}
 
-				// Degrees are stored as int × 100000, truncated toward zero; for example 39.5
+				// Degrees are stored as int × 100000, rounded to the nearest unit; for example 39.5
 				// becomes 3950000.
-				int lat = (int) (lan * 100000.0);
-				int lon1 = (int) (lon * 100000.0);
+				int lat = (int) Math.round(lan * 100000.0);
+				int lon1 = (int) Math.round(lon * 100000.0);
 
 				poiObj.setLat(lat);
 				poiObj.setLon(lon1);
@@ -592,8 +592,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 				// The start is usable, so it is stored in sObj now. Only the end is searched, and
 				// its result arrives in the handler's final branch.
 				if (!isValidPoint(end_lat, end_lon) && isValidPoint(start_lat, start_lon)) {
-					int start_lon_re = (int) (start_lon * 100000.0);
-					int start_lat_re = (int) (start_lat * 100000.0);
+					int start_lon_re = (int) Math.round(start_lon * 100000.0);
+					int start_lat_re = (int) Math.round(start_lat * 100000.0);
 					poi_start.setLat(start_lat_re);
 					poi_start.setLon(start_lon_re);
 					poi_start.setName(start_name);
@@ -601,13 +601,13 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					searchKeyword(end_name);
 				}
 				if (isValidPoint(end_lat, end_lon) && isValidPoint(start_lat, start_lon)) {
-					int start_lon_re = (int) (start_lon * 100000.0);
-					int start_lat_re = (int) (start_lat * 100000.0);
+					int start_lon_re = (int) Math.round(start_lon * 100000.0);
+					int start_lat_re = (int) Math.round(start_lat * 100000.0);
 					poi_start.setLat(start_lat_re);
 					poi_start.setLon(start_lon_re);
 					poi_start.setName(start_name);
-					int end_lon_re = (int) (end_lon * 100000.0);
-					int end_lat_re = (int) (end_lat * 100000.0);
+					int end_lon_re = (int) Math.round(end_lon * 100000.0);
+					int end_lat_re = (int) Math.round(end_lat * 100000.0);
 					poi_end.setLat(end_lat_re);
 					poi_end.setLon(end_lon_re);
 					poi_end.setName(end_name);
@@ -617,8 +617,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 				// The end is usable, so it is stored in eObj now. The start is searched, and
 				// isStartExsit sends the result into sObj.
 				if (isValidPoint(end_lat, end_lon) && !isValidPoint(start_lat, start_lon)) {
-					int end_lon_re = (int) (end_lon * 100000.0);
-					int end_lat_re = (int) (end_lat * 100000.0);
+					int end_lon_re = (int) Math.round(end_lon * 100000.0);
+					int end_lat_re = (int) Math.round(end_lat * 100000.0);
 					poi_end.setLat(end_lat_re);
 					poi_end.setLon(end_lon_re);
 					poi_end.setName(end_name);
@@ -650,8 +650,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					poiObj = null;
 					return poiObj;
 				}
-				int lat = (int) (lan * 100000.0);
-				int lon1 = (int) (lon * 100000.0);
+				int lat = (int) Math.round(lan * 100000.0);
+				int lon1 = (int) Math.round(lon * 100000.0);
 				poiObj.setLat(lat);
 				poiObj.setLon(lon1);
 				poiObj.setName(name);
@@ -1225,8 +1225,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 				float Lan = Float.parseFloat(strArray[0]);
 				float Lon = Float.parseFloat(strArray[1]);
 				String name = strArray[2];
-				poiObj.setLat((int) (Lan * 100000.0));
-				poiObj.setLon((int) (Lon * 100000.0));
+				poiObj.setLat((int) Math.round(Lan * 100000.0));
+				poiObj.setLon((int) Math.round(Lon * 100000.0));
 				poiObj.setName(name);
 				if (strArray.length > 3) {
 					String address = strArray[3];
@@ -1240,8 +1240,8 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 				poiObj = new POIObject();
 				float Lan = Float.parseFloat(strArray[0]);
 				float Lon = Float.parseFloat(strArray[1]);
-				poiObj.setLat((int) (Lan * 100000.0));
-				poiObj.setLon((int) (Lon * 100000.0));
+				poiObj.setLat((int) Math.round(Lan * 100000.0));
+				poiObj.setLon((int) Math.round(Lon * 100000.0));
 			}
 			return poiObj;
 		} catch (Exception ex) {
