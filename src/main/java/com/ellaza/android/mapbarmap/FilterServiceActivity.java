@@ -124,11 +124,11 @@ public class FilterServiceActivity extends Activity {
 					}
 					POIObject poiObject = new POIObject();
 
-					// Degrees are stored as integers in units of 1e-5 degree, truncated: 39.909234
+					// Degrees are stored as integers in units of 1e-5 degree, rounded: 39.909234
 					// becomes 3990923.
-					poiObject.setLat((int) (lat * 100000.0));
+					poiObject.setLat((int) Math.round(lat * 100000.0));
 
-					poiObject.setLon((int) (lon * 100000.0));
+					poiObject.setLon((int) Math.round(lon * 100000.0));
 
 					poiObject.setZoom(parseZ(inf));
 
@@ -142,8 +142,8 @@ public class FilterServiceActivity extends Activity {
 					POIObject poiObject = new POIObject();
 					double lat = StringUtil.str2Double(llInf[0]);
 					double lon = StringUtil.str2Double(llInf[1]);
-					poiObject.setLat((int) (lat * 100000.0));
-					poiObject.setLon((int) (lon * 100000.0));
+					poiObject.setLat((int) Math.round(lat * 100000.0));
+					poiObject.setLon((int) Math.round(lon * 100000.0));
 					poiObject.setZoom(parseZ(inf));
 					return poiObject;
 				}
@@ -163,21 +163,21 @@ public class FilterServiceActivity extends Activity {
 						POIObject start_poi = new POIObject();
 						POIObject end_poi = new POIObject();
 						start_poi.setName(driver[3]);
-						start_poi.setLat((int) (oaLat * 100000.0));
-						start_poi.setLon((int) (oaLon * 100000.0));
+						start_poi.setLat((int) Math.round(oaLat * 100000.0));
+						start_poi.setLon((int) Math.round(oaLon * 100000.0));
 						end_poi.setName(driver[6]);
-						end_poi.setLat((int) (daLat * 100000.0));
-						end_poi.setLon((int) (daLon * 100000.0));
+						end_poi.setLat((int) Math.round(daLat * 100000.0));
+						end_poi.setLon((int) Math.round(daLon * 100000.0));
 						Intent intent = new Intent(this, DriveOrWalkActivity.class);
 						intent.putExtra("start_poi", start_poi);
 						intent.putExtra("end_poi", end_poi);
 						if (mode == 3) {// 步行模式的路径规划
 							poiObject.setName(driver[3]);
-							poiObject.setLat((int) (oaLat * 100000.0));
-							poiObject.setLon((int) (oaLon * 100000.0));
+							poiObject.setLat((int) Math.round(oaLat * 100000.0));
+							poiObject.setLon((int) Math.round(oaLon * 100000.0));
 							poiObject.setName(driver[6]);
-							poiObject.setLat((int) (daLat * 100000.0));
-							poiObject.setLon((int) (daLon * 100000.0));
+							poiObject.setLat((int) Math.round(daLat * 100000.0));
+							poiObject.setLon((int) Math.round(daLon * 100000.0));
 						} else {// 驾车模式的路径规划
 							intent.putExtra("iswalk", false);
 							startActivity(intent);
@@ -197,12 +197,12 @@ public class FilterServiceActivity extends Activity {
 						// Both ends share the ct= city at index 1.
 						start_poi.setRegionName(b[1]);
 						start_poi.setName(b[4]);
-						start_poi.setLat((int) (oaLat * 100000.0));
-						start_poi.setLon((int) (oaLon * 100000.0));
+						start_poi.setLat((int) Math.round(oaLat * 100000.0));
+						start_poi.setLon((int) Math.round(oaLon * 100000.0));
 						end_poi.setRegionName(b[1]);
 						end_poi.setName(b[7]);
-						end_poi.setLat((int) (daLat * 100000.0));
-						end_poi.setLon((int) (daLon * 100000.0));
+						end_poi.setLat((int) Math.round(daLat * 100000.0));
+						end_poi.setLon((int) Math.round(daLon * 100000.0));
 						Intent intent = new Intent(this, BusLineActivity.class);
 						intent.putExtra("start_poi", start_poi);
 						intent.putExtra("end_poi", end_poi);
@@ -220,11 +220,11 @@ public class FilterServiceActivity extends Activity {
 						poiObject.setRegionName(bd[1]);
 						poiObject.setName(bd[4]);
 						poiObject.setLink("&q=" + bd[8]);
-						poiObject.setLat((int) (oaLat * 100000.0));
-						poiObject.setLon((int) (oaLon * 100000.0));
+						poiObject.setLat((int) Math.round(oaLat * 100000.0));
+						poiObject.setLon((int) Math.round(oaLon * 100000.0));
 						poiObject.setName(bd[7]);
-						poiObject.setLat((int) (daLat * 100000.0));
-						poiObject.setLon((int) (daLon * 100000.0));
+						poiObject.setLat((int) Math.round(daLat * 100000.0));
+						poiObject.setLon((int) Math.round(daLon * 100000.0));
 					}
 				}
 			}
@@ -250,8 +250,8 @@ public class FilterServiceActivity extends Activity {
 					double lon = StringUtil.str2Double(in[1].trim());
 					String name = in[2].trim();
 					POIObject poiObject = new POIObject();
-					poiObject.setLat((int) (lat * 100000.0));
-					poiObject.setLon((int) (lon * 100000.0));
+					poiObject.setLat((int) Math.round(lat * 100000.0));
+					poiObject.setLon((int) Math.round(lon * 100000.0));
 					poiObject.setName(name);
 					if (in.length > 3) {
 						poiObject.setPhone(in[3].trim());
@@ -261,8 +261,8 @@ public class FilterServiceActivity extends Activity {
 					double lat = StringUtil.str2Double(in[0].trim());
 					double lon = StringUtil.str2Double(in[1].trim());
 					POIObject poiObject = new POIObject();
-					poiObject.setLat((int) (lat * 100000.0));
-					poiObject.setLon((int) (lon * 100000.0));
+					poiObject.setLat((int) Math.round(lat * 100000.0));
+					poiObject.setLon((int) Math.round(lon * 100000.0));
 					return poiObject;
 				}
 			} else {
@@ -286,8 +286,8 @@ public class FilterServiceActivity extends Activity {
 						name = qInf[2];//带有名字的
 					}
 					POIObject poiObject = new POIObject();
-					poiObject.setLat((int) (lat * 100000.0));
-					poiObject.setLon((int) (lon * 100000.0));
+					poiObject.setLat((int) Math.round(lat * 100000.0));
+					poiObject.setLon((int) Math.round(lon * 100000.0));
 					poiObject.setZoom(parseZ(s));
 					poiObject.setName(name);
 					poiObject.setAddress(address);
@@ -303,8 +303,8 @@ public class FilterServiceActivity extends Activity {
 					if (!isValidPoint(lat, lon))
 						return qInf[2];
 					POIObject poiObject = new POIObject();
-					poiObject.setLat((int) (lat * 100000.0));
-					poiObject.setLon((int) (lon * 100000.0));
+					poiObject.setLat((int) Math.round(lat * 100000.0));
+					poiObject.setLon((int) Math.round(lon * 100000.0));
 					poiObject.setZoom(parseZ(s));
 					poiObject.setName(qInf[2]);
 					return poiObject;
