@@ -173,12 +173,12 @@ public class IllegalInfoManager {
 								poi.setAddress(adress);
 							}
 							if (json.has("lon") && json.has("lat")) {
-								// Converted back to 1/100000 degree ints by truncation, so 116.397
+								// Converted back to 1/100000 degree ints by rounding, so 116.397
 								// becomes 11639700.
 								double lat = json.getDouble("lat") * 100000;
 								double lon = json.getDouble("lon") * 100000;
-								poi.setLat((int) lat);
-								poi.setLon((int) lon);
+								poi.setLat((int) Math.round(lat));
+								poi.setLon((int) Math.round(lon));
 							}
 
 							pois.add(poi);
