@@ -1,8 +1,5 @@
 package com.ellaza.android.mapbarmap;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -11,6 +8,7 @@ import com.ellaza.android.search.net.MapHttpHandler;
 import com.ellaza.android.net.HttpConnectionListener;
 import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.HttpHandlerStateListener;
+import com.ellaza.android.mapbarmap.util.Utils;
 
 public class LogonUtil {
 	//用来标识是哪个activity启动了登录功能
@@ -29,16 +27,6 @@ public class LogonUtil {
 		this.mContext=context;
 		this.mFlag=flag;
 	}
-	private static String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 	/**
 	 * 获取登陆信息
 	 * @param username
@@ -56,13 +44,13 @@ public class LogonUtil {
 				.append("&ch=")
 				.append("UTF-8");
         if(!TextUtils.isEmpty(username)){
-        	sb.append("&un=").append(encode(username));
+        	sb.append("&un=").append(Utils.encodeUTF8(username));
         }
         if(!TextUtils.isEmpty(password)){
-        	sb.append("&pwd=").append(encode(password));
+        	sb.append("&pwd=").append(Utils.encodeUTF8(password));
         }
         if(!TextUtils.isEmpty(uid)){
-        	sb.append("&uid=").append(encode(uid));
+        	sb.append("&uid=").append(Utils.encodeUTF8(uid));
         }
 		HttpHandler http = new MapHttpHandler(mContext, 3, 0, false, false);
 		//判断如果是从登录界面过来就显示加载动画
@@ -72,7 +60,7 @@ public class LogonUtil {
 		}
 		http.setRequestUrl(sb.toString());
 		// 日志中不输出明文密码
-		DebugManager.println("LogonUtil", sb.toString().replace("&pwd=" + encode(password), "&pwd=***"));
+		DebugManager.println("LogonUtil", sb.toString().replace("&pwd=" + Utils.encodeUTF8(password), "&pwd=***"));
 		http.setHttpHandlerListener(new HttpHandlerStateListener() {
 			@Override
 			public void setHttpResponseState(HttpHandler http, int status) {

@@ -3,6 +3,7 @@ package com.ellaza.android.dynamic.res;
 import android.graphics.drawable.Drawable;
 
 import java.io.FileInputStream;
+import com.ellaza.android.mapbarmap.util.IOUtils;
 
 /**
  * @function 资源管理类
@@ -31,7 +32,7 @@ public class MResManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
+			IOUtils.closeStream(fis);
 		}
 		
 		bin = "/sdcard/external/mapbar/string.bin";
@@ -45,17 +46,7 @@ public class MResManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
-		}
-	}
-	
-	private static void closeQuietly(FileInputStream fis) {
-		if (fis != null) {
-			try {
-				fis.close();
-			} catch (Exception e) {
-				// already closed or not closable
-			}
+			IOUtils.closeStream(fis);
 		}
 	}
 	

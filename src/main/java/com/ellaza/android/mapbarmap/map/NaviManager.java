@@ -73,6 +73,7 @@ import com.ellaza.android.mapbarmap.util.cursor.MapCursorUIHelper;
 import com.ellaza.android.mapbarmap.util.db.FavoriteProviderUtil;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
+import com.ellaza.android.mapbarmap.util.IOUtils;
 import com.ellaza.android.mapbarmap.widget.MapTitleBar;
 import com.ellaza.android.maps.MapController;
 import com.ellaza.android.maps.listener.OnMapAttrsChangeListener;
@@ -2636,13 +2637,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeStream(br);
 		}
 
 		if (vGpsData != null && vGpsData.size() > 0) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ellaza.android.mapbarmap.datastore.util.ZipUtil;
 import com.ellaza.android.mapbarmap.util.DebugWrite;
+import com.ellaza.android.mapbarmap.util.IOUtils;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.mapbarmap.util.PathOperator;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
@@ -96,20 +97,8 @@ public class DownloadProductCallable implements Callable<String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			if (ins != null) {
-				try {
-					ins.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeStream(fos);
+			IOUtils.closeStream(ins);
 			if (conn != null) {
 				conn.disconnect();
 			}

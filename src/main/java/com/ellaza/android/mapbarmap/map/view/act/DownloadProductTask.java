@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 
 import com.ellaza.android.mapbarmap.datastore.util.ZipUtil;
 import com.ellaza.android.mapbarmap.util.DebugWrite;
+import com.ellaza.android.mapbarmap.util.IOUtils;
 import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.mapbarmap.util.PathOperator;
 import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -114,25 +114,15 @@ public class DownloadProductTask extends AsyncTask<String, String, String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bis);
-			closeQuietly(bos);
-			closeQuietly(fos);
+			IOUtils.closeStream(bis);
+			IOUtils.closeStream(bos);
+			IOUtils.closeStream(fos);
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
 
 		return false;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
