@@ -12,11 +12,11 @@ import android.widget.ImageButton;
 public class RotateImageButton extends ImageButton implements RotateListener {
 
 	public RotateImageButton(Context context) {
-		this(context, null, android.R.attr.mapViewStyle);
+		this(context, null, android.R.attr.imageButtonStyle);
 	}
 
 	public RotateImageButton(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.mapViewStyle);
+		this(context, attrs, android.R.attr.imageButtonStyle);
 	}
 
 	public RotateImageButton(Context context, AttributeSet attrs, int defStyle) {
