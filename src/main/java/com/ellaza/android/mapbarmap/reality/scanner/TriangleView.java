@@ -138,8 +138,8 @@ public class TriangleView extends View implements RotateListener {
 					}
 				}
 				// LngLatSteps and ZoomLevels hold 8 entries, so the level is pulled back into
-				// 0..7.
-				if (mCurrentZm > 7) {
+				// 0..7. It is also pulled back one step when the farthest POI left the ring.
+				if (mCurrentZm > 7 || (mCurrentZm > 0 && nInitDistance > radius)) {
 					mCurrentZm--;
 				}
 			}
