@@ -2,6 +2,7 @@ package com.ellaza.android.mapbarmap.route.view;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,12 @@ public class RouteTools {
 	 * it, because a dialog stays bound to the context it was built with.
 	 */
 	private static ProgressDialog mProgressDialog = null;
+
+	private static boolean isBoundTo(Context aContext) {
+		Context c = mProgressDialog.getContext();
+		return c.equals(aContext)
+				|| (c instanceof ContextWrapper && ((ContextWrapper) c).getBaseContext().equals(aContext));
+	}
 
 	/**
 	 * The no-argument Handler binds to the calling thread's Looper, so call this on a thread that
@@ -40,17 +47,17 @@ public class RouteTools {
 		if (aBl) {
 			// A null context never shows anything: with no matching dialog, the method returns
 			// before building one.
-			if (mProgressDialog == null || !mProgressDialog.getContext().equals(aContext)) {
+			if (mProgressDialog == null || !isBoundTo(aContext)) {
 				if (aContext == null) {
 					return;
 				}
 
 				mProgressDialog = new ProgressDialog(aContext);
 				mProgressDialog.setIndeterminate(true);
-				mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
 
 				mProgressDialog.setCancelable(true);
 			}
+			mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
 
 			if (!mProgressDialog.isShowing()) {
 				// show() can throw when the owning window is already gone. The failure is ignored
@@ -76,7 +83,7 @@ public class RouteTools {
 	public static void isProgressVisible(Context aContext, boolean aBl, DialogInterface.OnCancelListener cancelListener) {
 
 		if (aBl) {
-			if (mProgressDialog == null || !mProgressDialog.getContext().equals(aContext)) {
+			if (mProgressDialog == null || !isBoundTo(aContext)) {
 
 				if (aContext == null) {
 					return;
@@ -84,13 +91,11 @@ public class RouteTools {
 
 				mProgressDialog = new ProgressDialog(aContext);
 				mProgressDialog.setIndeterminate(true);
-				mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
 
 				mProgressDialog.setCancelable(true);
-				// The listener is attached only when a new dialog is built. A reused dialog keeps
-				// its earlier listener.
-				mProgressDialog.setOnCancelListener(cancelListener);
 			}
+			mProgressDialog.setMessage(aContext.getString(R.string.please_wait));
+			mProgressDialog.setOnCancelListener(cancelListener);
 
 			if (!mProgressDialog.isShowing()) {
 				try {
@@ -113,18 +118,18 @@ public class RouteTools {
 	public static void isProgressVisible(Context aContext, boolean aBl, String messageId) {
 
 		if (aBl) {
-			if (mProgressDialog == null || !mProgressDialog.getContext().equals(aContext)) {
+			if (mProgressDialog == null || !isBoundTo(aContext)) {
 
 				if (aContext == null) {
 					return;
 				}
 
 				mProgressDialog = new ProgressDialog(aContext);
-				mProgressDialog.setMessage(messageId);
 				mProgressDialog.setIndeterminate(true);
 
 				mProgressDialog.setCancelable(true);
 			}
+			mProgressDialog.setMessage(messageId);
 
 			if (!mProgressDialog.isShowing()) {
 				try {
