@@ -121,6 +121,7 @@ public class RouteTransfer extends MyLinearLayout {
 			if (mTransferList == null || mTransferList.size() == 0) {
 				mViewEvent.goBack(); //返回上一级
 				Toast.makeText(mContext, R.string.no_result, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			ListView transferList = (ListView) findViewById(R.id.route_transfer_list);
 			transferList.setAdapter(new TranseferListAdapter(mContext));
