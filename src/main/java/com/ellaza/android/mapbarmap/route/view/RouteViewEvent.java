@@ -427,6 +427,9 @@ public class RouteViewEvent extends ViewEventAbs {
 				POIObject[] list = (POIObject[])obj;
 				rb.setStartPoi(list[0]);
 				rb.setEndPoi(list[1]);
+				rb.setMidPoi1(null);
+				rb.setMidPoi2(null);
+				rb.setMidPoi3(null);
 				if(list.length>2){
 					for(int i=2;i<list.length;i++){
 						switch (i) {
