@@ -745,9 +745,11 @@ public class DetailActivity extends MapJumpActivity implements
 		if (poi != null) {
 			 if(poi.getNid() == null){
 					Toast.makeText(this,"没有搜索到NID，不能查询评论!只能显示当前评论。", Toast.LENGTH_SHORT).show();
+					showViewInCommentTab(tv_commentEmpty);
 				}else if (poi.getNid().equals("-1")
 					 || poi.getNid().trim().equals("")) {
 				// 没有有效的NID，不查询评论
+				showViewInCommentTab(tv_commentEmpty);
 			} else if (isDownLoadComment) {
 				if (!checkNetState()) {
 					Toast.makeText(
@@ -755,6 +757,7 @@ public class DetailActivity extends MapJumpActivity implements
 							getResources().getString(
 									R.string.alert_net_failed_checkout_mobile),
 							Toast.LENGTH_SHORT).show();
+					showViewInCommentTab(tv_commentEmpty);
 				} else {// 去请求评论的
 					commentSearcher.getCommentList(poi.getNid(), 0, 0);
 				}
@@ -850,15 +853,13 @@ public class DetailActivity extends MapJumpActivity implements
 						lv_comment_info.setAdapter(new CommentAdapter(this, commentlist));
 					}
 					if (poi != null) {// 信息评论 
-						int nCount = poi.getCommentCount();
-						float nCent = poi.getCommentCent();
-						// This recomputes mCent and mCount from the poi's own count and score, so
-						// it overwrites the values set in the block above whenever poi is present.
-						// The poi is updated so the new count and score travel with it into
-						// onDestroy's cache.
-						mCent = (nCount*nCent + commentCent)/(nCount + 1);
-						nCount += 1;
-						mCount = nCount;
+						// When the block above did not run, mCent and mCount are updated here from
+						// the current count and score. The poi is updated so the new count and
+						// score travel with it into onDestroy's cache.
+						if (!isDownLoadComment) {
+							mCent = (mCount * mCent + commentCent)/(mCount + 1);
+							mCount += 1;
+						}
 						poi.setCommentCount(mCount);// 评论数+1
 						// 计算新的评分
 						poi.setCommentCent(mCent);
