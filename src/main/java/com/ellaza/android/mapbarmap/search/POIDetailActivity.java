@@ -669,6 +669,7 @@ public class POIDetailActivity extends MapJumpActivity implements
 		      	ScreenShot.shoot(mv,null);
 			} catch( Exception e1 ){
 				e1.printStackTrace();
+				new File("/sdcard/mapbar/share/mapBarMapShare.png").delete();
 			}
 			String content = new String();
 			String link = new String();
@@ -777,7 +778,7 @@ public class POIDetailActivity extends MapJumpActivity implements
             			commenInfo.setUsername(name);
             			commenInfo.setPoiCent(commentCent);
             			commenInfo.setContent(content);
-            			if(commentlist!=null)
+            			if(commentlist==null) commentlist = new ArrayList<CommentObject>();
             			commentlist.add(0, commenInfo);
             			loadComomentInfo(commentlist, isCommentShowAll);
             			updateCommentNumAndCent();
@@ -871,7 +872,7 @@ public class POIDetailActivity extends MapJumpActivity implements
 		 */
 		private void initInfo(POIObject poi) {
 			this.poi = poi;
-			if(poi.getLat()<=0&&poi.getLon()<=0){
+			if(poi!=null&&poi.getLat()<=0&&poi.getLon()<=0){
 				poi.setLat(tempLat);
 				poi.setLon(tempLon);
 			}
@@ -956,6 +957,7 @@ public class POIDetailActivity extends MapJumpActivity implements
 						String link=poi.getLink();
 						if(link!=null&&link.contains("ct=")){
 							link=link.substring(link.indexOf("ct=")+3);
+							if(link.indexOf('&')!=-1) link=link.substring(0, link.indexOf('&'));
 							poi.setRegionName(link);
 						}
 					}
@@ -964,7 +966,7 @@ public class POIDetailActivity extends MapJumpActivity implements
 						String link=poi.getLink();
 						if(link!=null&&link.contains("q=")){
 							link = link.substring(link.indexOf("q=")+2);
-							link = link.substring(0, link.indexOf('&'));
+							if(link.indexOf('&')!=-1) link = link.substring(0, link.indexOf('&'));
 							mNid = link;
 							poi.setNid(mNid);
 						}
