@@ -330,7 +330,9 @@ public class MainSearchListener implements QueryListener {
 		para.setActionType(10010);
 		para.obj = content;
 		ViewEventAbs viewEventAbs = (ViewEventAbs) NaviManager.getNaviManager().getMapViewEvent().getTopViewEvent();
-		viewEventAbs.sendAction(para, SearchAction.class);
+		if (viewEventAbs != null) {
+			viewEventAbs.sendAction(para, SearchAction.class);
+		}
 		RouteTools.isProgressVisible(NaviApplication.getInstance(), false);
 	}
 }
