@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.ellaza.android.mapbarmap.util.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -86,9 +88,16 @@ public class ImageDownloader {
 				if (dir != null) {
 					dir.mkdirs();
 				}
-				OutputStream out = new FileOutputStream(cache);
-				out.write(data);
-				out.close();
+				OutputStream out = null;
+				try {
+					out = new FileOutputStream(cache);
+					out.write(data);
+				} catch (Exception e) {
+					// 缓存写入失败时仍返回图片，不留残缺的缓存文件
+					cache.delete();
+				} finally {
+					IOUtils.closeStream(out);
+				}
 			}
 			return bitmap;
 		} catch (Exception e) {
