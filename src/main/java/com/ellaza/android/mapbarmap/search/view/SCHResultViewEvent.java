@@ -113,6 +113,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                 switch (btnId) {
                     case SUPER_RIGHT:
                         goMap();
+                        break;
                     case SUPER_L_LEFT:
                         goBack();
                         break;
@@ -199,12 +200,14 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
     private void refreshViewByPara(ViewPara vPara) {
         BaseQueryResponse response = (BaseQueryResponse) vPara.obj;
         setFirstVaribale(response);
-        updateViewShow(showType);
+        if (response != null && response.getCurrentRequest() instanceof NormalQueryRequest) {
+            updateViewShow(showType);
+        }
     }
 
     private void refreshViewByData(ViewPara para) {
         hideProgressbar();
-        // Elapsed time is measured from onlineSearchTimeStart, which only doSearch sets. A
+        // Elapsed time is measured from onlineSearchTimeStart, which doSearch and paging set. A
         // response arriving more than 30 s (30 * 1000 ms) later is not shown; only a failure toast
         // appears.
         if (System.currentTimeMillis() - onlineSearchTimeStart > 30 * 1000) {
@@ -213,8 +216,11 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             }
             showToast(context, "加载失败,请稍候再试");
         } else {
-            setFirstVaribale((BaseQueryResponse) para.getObj());
-            updateViewShow(showType);
+            BaseQueryResponse qResponse = (BaseQueryResponse) para.getObj();
+            setFirstVaribale(qResponse);
+            if (qResponse != null && qResponse.getCurrentRequest() instanceof NormalQueryRequest) {
+                updateViewShow(showType);
+            }
         }
     }
 
@@ -493,11 +499,13 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
         showProgressBar("操作执行中，请稍候");
         // Paging reuses the current request. The response arrives through refreshView, which hides
         // the progress dialog again.
+        onlineSearchTimeStart = System.currentTimeMillis();
         request.nextPage();
     }
 
     private void PreviousPage() {
         showProgressBar("操作执行中，请稍候");
+        onlineSearchTimeStart = System.currentTimeMillis();
         request.prevPage();
     }
 
@@ -870,6 +878,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             if (currentDistrict != null) {
                 mParentView.showDistrictView(city, currentDistrict.getName());
                 changeCurrentCity();
+                isNeedChangeCity = false;
                 request.setCity(currentDistrict.getName());
             }
 
