@@ -272,7 +272,7 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements
 			unDeleteToast.setDuration(Toast.LENGTH_SHORT);
 		} else {
 			unDeleteToast = Toast
-					.makeText(context, info, Toast.LENGTH_SHORT);
+					.makeText(context.getApplicationContext(), info, Toast.LENGTH_SHORT);
 		}
 		unDeleteToast.show();
 	}
