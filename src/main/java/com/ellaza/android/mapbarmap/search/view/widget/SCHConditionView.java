@@ -750,13 +750,14 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
 
                 // Set before the search starts so a suggestion request still in flight is
                 // discarded instead of showing the list again; refresh() clears it.
-                bispresskeyboard = true;
+                bispresskeyboard = !StringUtil.isNull(getKey());
                 ui8_keysearch_suggest_listview.setVisibility(View.GONE);
                 findViewById(R.id.ui8_keysearch_scrollview).setVisibility(View.VISIBLE);
                 if (getOnActionListener() != null) {
                     if (StringUtil.isNull(getKey())) {
                         showToast("请输入要搜索的关键字");
                     } else {
+                        SortORFilterStatusCache.clearSortORFilterRecord();
                         getOnActionListener().onSearch(getCity(), getKey());
                     }
                 }
@@ -980,6 +981,8 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
                         // above. hottypeIdarr therefore holds exactly one id per name except that
                         // last one.
                         getOnActionListener().onSearchUseNearby(getCity(), searchKey, hottypeIdarr[position]);
+                        ui8_keysearch_titlebar.setEditString(searchKey);
+                        Selection.setSelection(ui8_keysearch_titlebar.getEditTextObject().getText(), searchKey.length());
                     }
                 }
             }
