@@ -825,6 +825,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                 contentList.setVisibility(View.INVISIBLE);
             } else {
                 subs = filterOption.getCategories();
+                contentList.setVisibility(View.VISIBLE);
             }
         }
 
@@ -840,7 +841,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                 recordScrollState(parentList);
                 currentTopic = position;
                 SortORFilterStatusCache.doubleState
-                        .add(currentIndex, currentTopic);
+                        .set(currentIndex, currentTopic);
                 // Choosing a new parent clears the child selection in both the cache and the
                 // field, so no child row shows a checkmark.
                 SortORFilterStatusCache.singleState.set(currentIndex, -1);
