@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.ellaza.android.mapbarmap.CloseReceiver;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.util.IOUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -48,6 +49,7 @@ public class ShareBrowserActivity extends Activity {
 			// Decoded only to compare its sides; the view loads the picture itself from the file
 			// URI.
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			IOUtils.closeStream(fis);
 			// Portrait pictures such as 720x1280 are stretched to fill the parent; landscape or
 			// square ones keep the layout's size.
 			if (bitmap != null && bitmap.getWidth() < bitmap.getHeight()) {
