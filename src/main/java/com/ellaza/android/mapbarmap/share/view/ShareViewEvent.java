@@ -199,6 +199,7 @@ public class ShareViewEvent extends SearchViewEventAbs {
 					ShareFactoryUtil.saveBitmap(mLastImage, ShareFactoryUtil.SHAREPIC_TEMP_PATH);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.cut_image_error, Toast.LENGTH_SHORT).show();
 				}
 			} else if (tempModel.getResId() > 0) {
 				mImageView.setImageResource(tempModel.getResId());
@@ -211,6 +212,7 @@ public class ShareViewEvent extends SearchViewEventAbs {
 					ShareFactoryUtil.saveBitmap(mTempBitmap, ShareFactoryUtil.SHAREPIC_TEMP_PATH);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.cut_image_error, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				copyImage();
