@@ -34,7 +34,8 @@ public class AhdDrawView extends View implements CarPositionChangedListener {
 	}
 
 	@Override
-	public void draw( Canvas canvas ) {
+	public synchronized void draw( Canvas canvas ) {
+		canvas.save();
 		final Paint paint = new Paint();
         //绘图前，清除画布  
         canvas.drawColor( Color.TRANSPARENT );  
@@ -55,7 +56,7 @@ public class AhdDrawView extends View implements CarPositionChangedListener {
 	}
 
 	@Override
-	public void CarPositionChanged( long[] aFaces, Camera.Size baseSize ) {
+	public synchronized void CarPositionChanged( long[] aFaces, Camera.Size baseSize ) {
 		// aFaces is read as id, x, y, width, height, distance, delay, in camera-frame pixels
 		// scaled to this view. For example, x = 320 in a 640-wide frame on a 1080-wide view gives
 		// 540.
