@@ -6,6 +6,8 @@ import com.ellaza.android.mapbarmap.util.sdcard.SdcardExtendUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 
 /**
@@ -101,11 +103,17 @@ public class DrivingRecorderUtil {
 	           if (parent.isDirectory()) {
 	        	   File[] files = parent.listFiles();
 	               if (files.length > 1) {
+	            	   Arrays.sort(files, new Comparator<File>() {
+	            		   public int compare(File a, File b) {
+	            			   long ta = a.lastModified(), tb = b.lastModified();
+	            			   return ta < tb ? -1 : (ta > tb ? 1 : 0);
+	            		   }
+	            	   });
 	            	   files[0].delete();
 	            	   int size=getSDCardAvailSize2();
 	            	   /**删除到大于100*/
-	            	   if(size>0&&size<=sizeLimits){  
-							 deleteFile();
+	            	   if(size<=sizeLimits){  
+							 return deleteFile();
 	            	   }
 	            	   else{
 	            		   flags=true;
