@@ -42,6 +42,8 @@ public class TGControlNaviInfo extends MyRelativeLayout  implements NaviManager.
 
 	/**GPS管理*/
 	private LocationManager mManager=null;
+	/** 切换显示用的定时器 */
+	private Timer dTimer = null;
 	/**GPS状态*/
 	private ArrayList<AhdGpsData> mGpsStateList=new ArrayList<AhdGpsData>();
 	
@@ -106,7 +108,7 @@ public class TGControlNaviInfo extends MyRelativeLayout  implements NaviManager.
 		});
 		// Daemon timer, so it does not keep the process alive. The first run is after 5 s, then
 		// every 5 s.
-		Timer dTimer = new Timer( true );
+		dTimer = new Timer( true );
 		dTimer.schedule( task, 5 * 1000, 5 * 1000 ); // 延时5000ms后执行，5000ms执行一次
 	}
 	
@@ -194,6 +196,37 @@ public class TGControlNaviInfo extends MyRelativeLayout  implements NaviManager.
 	}
     
     private int srcDistance = 0;
+
+    @Override
+    protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
+    	if ( dTimer == null ) {
+    		task = new TimerTask() {
+    			public void run() {
+    				handler.sendEmptyMessage( 1 );
+    			}
+    		};
+    		dTimer = new Timer( true );
+    		dTimer.schedule( task, 5 * 1000, 5 * 1000 );
+    		try {
+    			mManager.addGpsStatusListener( mStatusListener );
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
+    	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+    	if ( dTimer != null ) {
+    		dTimer.cancel();
+    		dTimer = null;
+    	}
+    	if ( mManager != null ) {
+    		mManager.removeGpsStatusListener( mStatusListener );
+    	}
+    	super.onDetachedFromWindow();
+    }
     
     GpsStatus.Listener mStatusListener = new GpsStatus.Listener(){
 
