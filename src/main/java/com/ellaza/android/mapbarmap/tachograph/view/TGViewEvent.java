@@ -323,7 +323,6 @@ public class TGViewEvent extends ViewEventAbs {
 		checkSizeHandler.postDelayed(checkSizeTask, 30 * 1000);
 		recorderBtn.setBackgroundResource(R.drawable.btn_tg_vcr_p);
 		timerLayout.setVisibility(View.VISIBLE);
-		checkSizeHandler.postDelayed(checkSizeTask, 30 * 1000);
 	}
 
 	/**
