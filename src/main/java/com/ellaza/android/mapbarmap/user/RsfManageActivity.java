@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -890,10 +892,12 @@ public class RsfManageActivity extends MapJumpActivity implements View.OnClickLi
 		}).start();
 	}
 	private boolean checkWiFiState() {
-		// WIFI_STATE_ENABLED only means the radio is on; it does not show whether a network is
-		// joined.
+		// WIFI_STATE_ENABLED only means the radio is on, so a joined Wi-Fi network is also
+		// required.
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		return wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED;
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifiInfo = (cm != null) ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+		return wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo != null && wifiInfo.isConnected();
 	}
 	private void showSpaceNoEnoughDialog(long fileSize) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
