@@ -75,7 +75,7 @@ public class UserEleEyeViewEvent extends ViewEventAbs {
 			// Here cameraState is the new value, the opposite of the stored one. The order is
 			// switch image, then preference, then engine.
 			boolean cameraState = !initCameraBroadcastType();
-			if (cameraState) {
+			if (!cameraState) {
 				MapNaviAnalysis.onEvent(context, "option_event",
 						"设置-导航电子眼播报开关（关）");
 			} else {
