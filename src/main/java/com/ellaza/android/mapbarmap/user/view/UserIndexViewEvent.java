@@ -859,7 +859,7 @@ public class UserIndexViewEvent extends ViewEventAbs {
 		}
 		
 		if(Log.isLoggable(LogTag.TEMP,2)){
-			Log.d(LogTag.TEMP, " -->> "+"carName");
+			Log.d(LogTag.TEMP, " -->> "+carName);
 		}
 		
 		// With no default car the info block goes INVISIBLE rather than GONE, so it keeps its
@@ -1093,20 +1093,22 @@ public class UserIndexViewEvent extends ViewEventAbs {
 		String sToken = (UserCenter.getUserInfo()).getToken();
 		String sUserID = (UserCenter.getUserInfo()).getId();
 		String sPhoneNo = (UserCenter.getUserInfo()).getAccount();
+		String token = "";
 		try {
-			URLEncoder.encode(sToken, "UTF-8");
+			token = URLEncoder.encode(sToken, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 		
-		StringBuilder userURL = new StringBuilder(URLConfigs.TAKE_COUPONSLIST_URL);
-		userURL.append("?userId=").append(sUserID).append("&userToken=").append(sToken).append("&phoneNo=").append(sPhoneNo);
+		// The list URL already carries the user parameters as placeholders; they are filled here.
+		String userURL = URLConfigs.TAKE_COUPONSLIST_URL.replace("${userId}", sUserID)
+				.replace("${userToken}", token).replace("${userAccount}", sPhoneNo);
 		MapNaviAnalysis.onEvent(getContext(), "option_event", "我的--优惠券");
 		ViewPara ap = new ViewPara();
 		ap.actionType = 7;
 		ActivityConfigurationContent config = new ActivityConfigurationContent();
 		config.setActivityTitle("优惠券列表");
-		config.setPageUrl(URLConfigs.TAKE_COUPONSLIST_URL);
+		config.setPageUrl(userURL);
 		config.setMapAdCheckBoxShow(false);
 		ap.setObj(config);
 		sendActionAndPushHistory(ap, AdAction.class);
