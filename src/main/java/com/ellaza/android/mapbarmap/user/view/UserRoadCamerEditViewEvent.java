@@ -156,6 +156,8 @@ public class UserRoadCamerEditViewEvent extends ViewEventAbs implements Listener
 			ui8_user_roadcamera_edit_nodatatext.setVisibility(View.VISIBLE);
 			ui8_titlebar.setSuperRightBtnVisibility(View.INVISIBLE);
 		} else {
+			ui8_user_roadcamera_edit_nodatatext.setVisibility(View.GONE);
+			ui8_titlebar.setSuperRightBtnVisibility(View.VISIBLE);
 			// Fetches every user camera from index 0 in one call. The copy loop expects at least
 			// offLineTotalCount entries.
 			UserCameraData[] data=CameraSystem.getUserCameras(0, offLineTotalCount); 
@@ -175,6 +177,9 @@ public class UserRoadCamerEditViewEvent extends ViewEventAbs implements Listener
 				updateVariable();
 				updateViewShow();
 			} else {
+				currentPageIndex = 1;
+				offLinePageTotal = 1;
+				isTenMultiple = false;
 				for (int i = 0; i < offLineTotalCount; i++) {
 					currentShowData.add(data[i]);
 				}
