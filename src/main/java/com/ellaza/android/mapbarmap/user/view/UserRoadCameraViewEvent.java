@@ -548,6 +548,10 @@ public class UserRoadCameraViewEvent extends ViewEventAbs implements NaviManager
 		saveVoicePlayTypeKey();
 		goBack();
 		NaviManager.getNaviManager().setRequestedOrientation(getContext(), ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(mListener);
+		}
+		NaviManager.getNaviManager().removeDataChangeListener(this);
 		electronicEyeListener = null ;
 		return true;
 	}
