@@ -1217,7 +1217,7 @@ public class UserSettingViewEvent extends ViewEventAbs {
             // false is committed and CameraSystem voice is disabled.
             boolean cameraState = !initCameraBroadcastType();
 
-            if (cameraState) {
+            if (!cameraState) {
                 MapNaviAnalysis.onEvent(context, "option_event",
                         "设置-导航电子眼播报开关（关）");
             } else {
