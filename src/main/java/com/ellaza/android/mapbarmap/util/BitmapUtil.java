@@ -120,8 +120,9 @@ public class BitmapUtil {
 			// 标记已失效（图片头过大），无法回读
 			return null;
 		}
+		int sample = sampleSize(options.outWidth, options.outHeight, maxX, maxY);
 		options = hpOptions();
-		options.inSampleSize = sampleSize(options.outWidth, options.outHeight, maxX, maxY);
+		options.inSampleSize = sample;
 		return BitmapFactory.decodeStream(in, null, options);
 	}
 
