@@ -40,9 +40,10 @@ public class DebugWrite {
 	 * @return
 	 */
 	public static final JSONObject getJSONObj( String jsonFileName ) {
+		BufferedReader br = null;
 		try {
 			// Reads the named file from the Mapbar directory on the sdcard, decoding it as UTF-8.
-			BufferedReader br = new BufferedReader( new InputStreamReader( new FileInputStream( SdcardExtendUtil.getSdcardMapbarPath()+ "/" + jsonFileName ), "UTF-8" ) );
+			br = new BufferedReader( new InputStreamReader( new FileInputStream( SdcardExtendUtil.getSdcardMapbarPath()+ "/" + jsonFileName ), "UTF-8" ) );
 			String line = null;
 			StringBuffer buffer = new StringBuffer();
 			while ( ( line = br.readLine() ) != null ) buffer.append( line );
@@ -58,6 +59,8 @@ public class DebugWrite {
 			e.printStackTrace();
 		} catch ( JSONException e ) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeStream( br );
 		}
 		// Any failure to open, read or parse prints the stack trace and returns null, so callers
 		// must check for null.
