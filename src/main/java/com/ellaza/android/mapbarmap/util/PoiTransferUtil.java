@@ -194,7 +194,7 @@ public class PoiTransferUtil {
         PoiObj newPoi = new PoiObj();
         newPoi.setName(value.getName());
         newPoi.setAddress(value.getAddress());
-        newPoi.setLocation(value.getLat() + "," + value.getLon());
+        newPoi.setLocation(value.getLon() / 100000.0 + "," + value.getLat() / 100000.0);
         newPoi.setDistance(value.getDis());
         newPoi.setNid(value.getNid());
         newPoi.setTypeName(value.getTypeName());
