@@ -63,7 +63,7 @@ public class RsfManager {
     private static int mUpgradeTask = 0;
     private static int mPauseTask = 0;
     private static boolean mLocalDataLoading = false, mServerDataLoading = false;//本地数据、服务器数据是否正在加载中
-    private static boolean mMerging = false;
+    private static volatile boolean mMerging = false;
     private static final String charset = "UTF-8";
     
     public static HashMap<String,String> DataCityMap = new HashMap<String,String>();
@@ -547,8 +547,7 @@ public class RsfManager {
      */
     public static void merge(Context context,ArrayList<RsfObject> localList, ArrayList<RsfObject> serverList, boolean showUpgradeDialog) {
     	// A call made while another merge is running is skipped rather than queued.
-    	if (!mMerging) {
-	    	mMerging = true;
+    	if (beginMerge()) {
 	    	// The task counters are rebuilt from scratch by this merge through addUpgradeTask and
 	    	// addPauseTask.
 	    	mPauseTask = 0;
@@ -681,6 +680,14 @@ public class RsfManager {
     	}
     }
     
+    private static synchronized boolean beginMerge() {
+    	if (mMerging) {
+    		return false;
+    	}
+    	mMerging = true;
+    	return true;
+    }
+    
     /**
      * 组装RsfObject
      * @param file 本地文件
@@ -697,7 +704,7 @@ public class RsfManager {
 			final MVFDescription mvf = MVFReader.getDescription(file.toString());
 			if (obj != null && mvf != null) {
 				obj.setLocalVersion(mvf.getVersion());
-				obj.setFileCode(mvf.getVersion());
+				obj.setFileCode(0);
 				obj.setTitle(mvf.getName());
 			}
 		}
@@ -941,12 +948,16 @@ public class RsfManager {
     		
     		if(upFile.exists()) {
     			ZipFile zf = new ZipFile(upFile);
+    			try {
     			for(Enumeration<?> entries = zf.entries(); entries.hasMoreElements();){  
                     ZipEntry entry = ((ZipEntry) entries.nextElement());          
                     size = (int) entry.getSize();
                     // This is the sum of the uncompressed entry sizes, used as the space needed
                     // for extraction.
                     totalSize += size;
+    			}
+    			} finally {
+    				zf.close();
     			}
     		} else {
     			return false;
