@@ -260,8 +260,8 @@ public class StringUtil {
         if (isNull(str)) {
             return "";
         } else {
-            String res = str.replace("0小时", "").replace("0分", "");
-            if (res.indexOf("分") + 1 <= res.length()) {
+            String res = str.replaceAll("(?<!\\d)0小时", "").replaceAll("(?<!\\d)0分", "");
+            if (res.indexOf("分") != -1) {
                 res = res.substring(0, res.indexOf("分") + 1);
             }
             return res;
@@ -334,7 +334,7 @@ public class StringUtil {
         if (StringUtil.isNull(str)) {
             str = "";
         } else {
-            if (str.lastIndexOf(tag) <= str.length())
+            if (str.lastIndexOf(tag) != -1)
                 str = str.substring(0, str.lastIndexOf(tag));
         }
         return str;
@@ -363,6 +363,9 @@ public class StringUtil {
      * @return
      */
     public static String characterFilter(String str) {
+        if (str.indexOf("%") != -1) {
+            str = str.replaceAll("%", "%25");
+        }
         if (str.indexOf("+") != -1) {
             String reg = "\\+";
             str = str.replaceAll(reg, "%2B");
@@ -373,9 +376,6 @@ public class StringUtil {
         if (str.indexOf("?") != -1) {
             String reg = "\\?";
             str = str.replaceAll(reg, "%3F");
-        }
-        if (str.indexOf("%") != -1) {
-            str = str.replaceAll("%", "%25");
         }
         if (str.indexOf("#") != -1) {
             str = str.replaceAll("#", "%23");
@@ -449,7 +449,7 @@ public class StringUtil {
             return "";
         }
         String regEx = "<[^>]*>"; // 过滤所有以"<"开始以">"结束的标签
-        String regEx1 = "[(/>)<]"; // 过滤所有左右尖括号
+        String regEx1 = "[<>]"; // 过滤所有左右尖括号
         String regEx2 = "\\&[a-zA-Z]{1,10};"; // 过滤所有类似&nbsp;的特殊字符串
         Pattern p = Pattern.compile(regEx2);
         Matcher m = p.matcher(str);
