@@ -725,8 +725,7 @@ public class Utils {
 		byte[] buffer = new byte[100];
 		MessageDigest md5 = MessageDigest.getInstance(hashType);
 		int numRead = 0;
-		numRead = fis.read(buffer);
-		if (numRead > 0) {
+		while ((numRead = fis.read(buffer)) > 0) {
 			md5.update(buffer, 0, numRead);
 		}
 		fis.close();
@@ -751,10 +750,13 @@ public class Utils {
 			throws IOException {
 		ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(zipFile), BUFF_SIZE));
+		try {
 		for (File resFile : resFileList) {
 			zipFile(resFile, zipout, "");
 		}
+		} finally {
 		zipout.close();
+		}
 	}
 
 	/**
@@ -768,13 +770,16 @@ public class Utils {
 			throws IOException {
 		ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(zipFile), BUFF_SIZE));
+		try {
 		for (File resFile : resFileList) {
 			zipFile(resFile, zipout, "");
 		}
 		// The comment is stored in the zip's central directory, which is written on close, so it
 		// must be set before close().
 		zipout.setComment(comment);
+		} finally {
 		zipout.close();
+		}
 	}
 
 	/**
@@ -786,6 +791,7 @@ public class Utils {
 	public static void upZipFile(File zipFile, String folderPath)
 			throws IOException {
 		ZipFile zf = new ZipFile(zipFile);
+		try {
 		// Canonical form of the destination with a trailing separator, so the prefix test below
 		// cannot accept a sibling such as "/data/out2" when the target is "/data/out".
 		String destPath = new File(folderPath + File.separator).getCanonicalPath();
@@ -799,6 +805,11 @@ public class Utils {
 			if (!new File(outPath).getCanonicalPath().startsWith(destPath)) {
 				continue;
 			}
+			if (entry.isDirectory()) {
+				new File(outPath).mkdirs();
+				continue;
+			}
+			new File(outPath).getParentFile().mkdirs();
 			InputStream in = zf.getInputStream(entry);
 			OutputStream out = new FileOutputStream(outPath);
 			byte[] buffer = new byte[BUFF_SIZE];
@@ -808,6 +819,9 @@ public class Utils {
 			}
 			in.close();
 			out.close();
+		}
+		} finally {
+			zf.close();
 		}
 	}
 
@@ -836,12 +850,15 @@ public class Utils {
 			byte buffer[] = new byte[BUFF_SIZE];
 			BufferedInputStream in = new BufferedInputStream(
 					new FileInputStream(resFile), BUFF_SIZE);
+			try {
 			zipout.putNextEntry(new ZipEntry(rootpath));
 			int realLength;
 			while ((realLength = in.read(buffer)) != -1) {
 				zipout.write(buffer, 0, realLength);
 			}
+			} finally {
 			in.close();
+			}
 			zipout.flush();
 			zipout.closeEntry();
 		}
@@ -1142,7 +1159,9 @@ public class Utils {
 			if (link.contains("q=")) {
 				tmpLink = link.substring(link.indexOf("q=") + 2);
 				// 从这个字符串中，开始查找第一个&
-				tmpLink = tmpLink.substring(0, tmpLink.indexOf('&'));
+				if (tmpLink.indexOf('&') != -1) {
+					tmpLink = tmpLink.substring(0, tmpLink.indexOf('&'));
+				}
 			}
 
 		}
