@@ -135,17 +135,18 @@ public class MapCursorUIHelper {
 
 	private void hideCursorLine() {
 		if (this.cursorLine != null) {
+			final PolylineOverlay line = this.cursorLine;
+			this.cursorLine = null;
 			Runnable run = new Runnable() {
 				@Override
 				public void run() {
 					MapController mapController = FrameHelper.getMapController();
 					if (mapController == null) {
-						// Retries every 100 ms until a controller exists. cursorLine stays set
-						// until it is removed.
+						// Retries every 100 ms until a controller exists. The captured line is
+						// removed once one does.
 						NaviApplication.getHandler().postDelayed(this, 100);
 					} else {
-						mapController.removeOverlay(cursorLine);
-						cursorLine = null;
+						mapController.removeOverlay(line);
 					}
 				}
 			};
