@@ -23,13 +23,15 @@ public class InverseGeocodeHelper {
 		// overload passes true.
 		doQuery(p, l, false);
 		// 加入该段逻辑，要不然发起和结果获取不是同个线程，会导致wait绑定的线程和执行notify的线程不同，报异常运行错误
-		if (!l.isComplete()) {
+		while (!l.isComplete()) {
 			try {
 				// wait() releases the class lock held by this static synchronized method, so
 				// complete() can take it and notify.
 				InverseGeocodeHelper.class.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return new InverseGeocodeResult(p, null);
 			}
 		}
 		return l.getInverseGeocodeResult();
@@ -116,7 +118,7 @@ public class InverseGeocodeHelper {
 			// notify must hold the same monitor the waiter uses, or it throws
 			// IllegalMonitorStateException.
 			synchronized (InverseGeocodeHelper.class) {
-				InverseGeocodeHelper.class.notify();
+				InverseGeocodeHelper.class.notifyAll();
 			}
 		}
 
