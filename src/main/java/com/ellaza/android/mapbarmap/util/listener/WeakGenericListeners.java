@@ -24,7 +24,7 @@ public class WeakGenericListeners<E extends BaseEventInfo> {
 
     public synchronized void add(Listener.GenericListener<E> listener, int index) {
         if (iterable) {
-            cache.add(index, listener);
+            cache.add(Math.min(index, cache.size()), listener);
         } else {
             references.add(listener, index);
         }
