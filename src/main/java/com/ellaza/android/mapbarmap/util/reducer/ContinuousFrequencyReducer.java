@@ -39,6 +39,7 @@ public class ContinuousFrequencyReducer {
 		}else{
 			// 时间到，不在安排
 			setTiming(false);
+			executorService.shutdown();
 		}
 	}
 	
@@ -47,6 +48,9 @@ public class ContinuousFrequencyReducer {
 		// Only the first call of a burst starts the chain. Later calls just move lastTime forward.
 		if(!isTiming()){
 			setTiming(true);
+			if(executorService.isShutdown()){
+				executorService = Executors.newScheduledThreadPool(1);
+			}
 			// 安排
 			timeupCheck();
 		}
