@@ -15,7 +15,7 @@ public class LastFrequencyReducer {
 	private long lastTime;
 	private boolean timing;
 	private TimeupRunnable timeRunnable = new TimeupRunnable();
-	private ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
+	private static final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
 	
 	/** 构造一个频率缩减器.
 	 * @param interval
