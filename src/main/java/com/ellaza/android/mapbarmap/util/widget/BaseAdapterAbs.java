@@ -194,7 +194,10 @@ public abstract class BaseAdapterAbs<T> extends BaseAdapter {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.onClick(mListView, BaseAdapterAbs.this, v, key, position, getItemId(position));
+						OnItemViewClickListener current = mClickListeners.get(key);
+						if (current != null) {
+							current.onClick(mListView, BaseAdapterAbs.this, v, key, position, getItemId(position));
+						}
 					}
 				});
 			}
