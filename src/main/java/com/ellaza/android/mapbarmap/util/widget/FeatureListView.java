@@ -405,8 +405,9 @@ public class FeatureListView extends ListViewAbs {
 						}
 					}
 
-					if (gasSb.length() >= 3) {
-						gasSb.delete(gasSb.length() - 3, gasSb.length());
+					int gasSepLen = "<span>&nbsp;&nbsp;&nbsp;</span>".length();
+					if (gasSb.length() >= gasSepLen) {
+						gasSb.delete(gasSb.length() - gasSepLen, gasSb.length());
 					}
 
 					map.put("distance",
