@@ -399,7 +399,9 @@ public class FeatureWebView extends WebView {
 								config.setPageUrl(urlParam);
 								config.setMapAdCheckBoxShow(false);
 								ap.setObj(config);
-								NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(ap, AdAction.class);
+								if (NaviManager.getNaviManager().getMapViewEvent() != null) {
+									NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(ap, AdAction.class);
+								}
 							}else{
 								Toast.makeText(mContext, "对不起，请检查网络连接", Toast.LENGTH_LONG).show();
 							}
@@ -433,7 +435,9 @@ public class FeatureWebView extends WebView {
 								}
 								ViewPara vp = new ViewPara();
 								vp.setActionType(28672);
-								NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(vp, UserAction.class);
+								if (NaviManager.getNaviManager().getMapViewEvent() != null) {
+									NaviManager.getNaviManager().getMapViewEvent().sendActionAndPushHistory(vp, UserAction.class);
+								}
 							}else{
 								Toast.makeText(mContext, "网络连接失败，请检查网络设置", Toast.LENGTH_LONG).show();
 							}
