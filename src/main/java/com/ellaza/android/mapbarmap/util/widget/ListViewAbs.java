@@ -161,8 +161,7 @@ public class ListViewAbs extends ListView {
             if (truePositon == -1) {
                 return false;
             }
-            mItemLongClicklistener.onItemLongClick(parent, view, truePositon, truePositon);
-            return true;
+            return mItemLongClicklistener.onItemLongClick(parent, view, truePositon, truePositon);
         }
 
         @Override
