@@ -128,6 +128,8 @@ public class VoiceInput {
 				// Fires on every dismissal, so callback must be set before show(); resultTxt is
 				// null if no result has been accepted yet.
 				callback.onGetMessag(resultTxt);
+				resultTxt = null;
+				bRecording = false;
 				if(recognizer != null){
 					recognizer.stopListening();
 					recognizer.cancel();
@@ -172,6 +174,7 @@ public class VoiceInput {
 	}
 
 	private void setVoiceErrorDialog(Context context) {
+		bRecording = false;
 		if(voiceInputPro != null){
 		voiceInputPro.findViewById(R.id.voice_input_flag).setVisibility(View.GONE);
 		LinearLayout btn_bar = ((LinearLayout) voiceInputPro.findViewById(R.id.voice_input_btn_bar));
@@ -300,8 +303,8 @@ public class VoiceInput {
 		}};
 
 	private void startRecording(final Context context) {
-		// bRecording is cleared only when onResult accepts a non-empty text, so until then further
-		// calls start nothing.
+		// bRecording is cleared when onResult accepts a non-empty text, on an error or on dismissal,
+		// so until then further calls start nothing.
 		if(!bRecording){
 			bRecording = true;
 			intervalTime = System.currentTimeMillis();
