@@ -85,9 +85,9 @@ public class SuggestionUtil implements QueryListener {
 				for (SuggestPoi sp : sqResponse.getSuggestPois()) {
 					listValue.add(new String[] { sp.getName(), sp.getDistrict() });
 				}
-				 // Only lists with two or more entries are posted; zero or one entry sends no
+				 // Only non-empty lists are posted; zero entries sends no
 				 // message.
-				 if (listValue != null && listValue.size() > 1) {
+				 if (listValue != null && listValue.size() > 0) {
 					msg.obj = listValue;
 					msg.what = GET_URL_SUGGEST_SUCC;
 							handler.sendMessage(msg);
