@@ -180,8 +180,8 @@ public class BottomBar extends MyLinearLayout implements View.OnClickListener {
 		// refreshed before they run.
 		isLandscape = isLandscape();
 		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams) getLayoutParams();
-		// New rules are built and applied only when no layout params exist yet, as when called
-		// from the constructor. The later modes cast getLayoutParams() and add rules to it, so
+		// New rules are built and applied on every call; the first call, from the constructor,
+		// creates the params. The later modes cast getLayoutParams() and add rules to it, so
 		// they rely on this having run first.
 		if(params!=null){
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -207,6 +207,7 @@ public class BottomBar extends MyLinearLayout implements View.OnClickListener {
 				rp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
 				rp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			}
+			setLayoutParams(rp);
 		}else{
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			if (isLandscape) {
@@ -472,6 +473,7 @@ public class BottomBar extends MyLinearLayout implements View.OnClickListener {
 		Iterator<BUTTONID> markIt = mMarkMap.keySet().iterator();
 		while (markIt.hasNext()) {
 			BUTTONID aBtnIndex = markIt.next();
+			v = null;
 			switch (aBtnIndex) {
 			case MENU5_STYLE1_LEFT1:
 			case MENU2_LEFT:
@@ -539,9 +541,9 @@ public class BottomBar extends MyLinearLayout implements View.OnClickListener {
 				break;
 			}
 
-			// Leaves the loop when no view has been resolved yet.
+			// Skips the key when no view resolves for it.
 			if (v == null) {
-				break;
+				continue;
 			}
 			// Every mark except NULL shows the mark image with its own drawable.
 			if (mMarkMap.get(aBtnIndex) != null) {
