@@ -30,6 +30,10 @@ public class InstrumentFrame extends MyRelativeLayout {
 	
 	public InstrumentFrame(Context context) {
 		super(context);
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		}
 	}
 	
 	public InstrumentFrame(Context context, AttributeSet attrs) {
