@@ -74,7 +74,7 @@ public class MapNaviTopTitleBar extends MyRelativeLayout implements View.OnClick
 	private ImageView ivOBD;
 	private Context mContext;
 	
-	private int nowIndex;
+	private int nowIndex = -1;
 	
 	/****
 	 * 重载构造函数
@@ -243,7 +243,7 @@ public class MapNaviTopTitleBar extends MyRelativeLayout implements View.OnClick
 		spanBuilder.setSpan(new AbsoluteSizeSpan(6, true),
 				str.length() - unit.length(), str.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		naviTopDistanceTxt.setText(str);
+		naviTopDistanceTxt.setText(spanBuilder);
 	}
 	
 	/****
@@ -337,7 +337,7 @@ public class MapNaviTopTitleBar extends MyRelativeLayout implements View.OnClick
 								"   visiState:"+naviTopProgress.getVisibility());
 					}
 					// nowIndex lets the max be reset only on entering a new segment. It starts at
-					// 0, so a first update with index 0 keeps the previous max.
+					// -1, so the first update always sets the max.
 					nowIndex = naviData.mPoisitionForDetail;
 				}
 			}
