@@ -183,13 +183,14 @@ public class SuperTopBar extends MyLinearLayout implements View.OnClickListener 
 			RelativeLayout subLayout = (RelativeLayout) superLayout
 					.findViewById(R.id.sub_layout);
 			if (isCenter) {
-				RelativeLayout.LayoutParams subRule = (RelativeLayout.LayoutParams) getLayoutParams();
+				RelativeLayout.LayoutParams subRule = (RelativeLayout.LayoutParams) subLayout.getLayoutParams();
 				subLayout.setGravity(Gravity.CENTER);
 				if (subRule != null) {
 					// Centers the content between the back button and the right button.
 					subRule.addRule(RelativeLayout.RIGHT_OF, R.id.wg_super_back);
 					subRule.addRule(RelativeLayout.LEFT_OF, R.id.wg_super_right_btn1);
 					subRule.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+					subLayout.setLayoutParams(subRule);
 				} else {
 					RelativeLayout.LayoutParams newSubRule = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT,
