@@ -127,6 +127,7 @@ public class ViewPagerWidget extends MyRelativeLayout {
 			isChanged = true;
 			lastPosition = curPosition;
 			loadSubViews(VIEWTYPE, POIObjectList);
+			lastPosition = 0;
 			
 		}
 	}
@@ -187,6 +188,7 @@ public class ViewPagerWidget extends MyRelativeLayout {
 		POIObjectList = (List<POIObject>) obj;
 		switch (type) {
 		case MAPPOI:
+			poiIndex = 0;
 			for (int i = 0; i < POIObjectList.size(); i++) {
 				pageViews.add(linflater.inflate(
 						R.layout.ui8_wg_viewpager_mappoiview, null));
