@@ -205,8 +205,8 @@ public class Map3DView extends Overlay implements SensorEventListener{
 	public void onTouchDown(MotionEvent event){
 		int pointCount = event.getPointerCount();
 		if(pointCount >= 2){
-			int fristID = event.getPointerId(0);
-			int secondID = event.getPointerId(pointCount-1);
+			int fristID = 0;
+			int secondID = pointCount-1;
 			
 			float d1x = event.getX(fristID);
 			float d1y = event.getY(fristID);
@@ -234,8 +234,8 @@ public class Map3DView extends Overlay implements SensorEventListener{
 		int pointCount = event.getPointerCount();
 		//总共的触控点 大于等于2时候进入
 		if(pointCount >= 2){
-			int fristID = event.getPointerId(0);
-			int secondID = event.getPointerId(pointCount-1);
+			int fristID = 0;
+			int secondID = pointCount-1;
 			
 			float d1x = event.getX(fristID);
 			float d1y = event.getY(fristID);
@@ -332,5 +332,6 @@ public class Map3DView extends Overlay implements SensorEventListener{
 		lastDistance = 0;
 		lastAngle = 0;
 		currentMode = null;
+		gestureActive = false;
 	}
 }
