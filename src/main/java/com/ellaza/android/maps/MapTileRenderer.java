@@ -46,7 +46,8 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 	private Paint backgroundPaint = new Paint();
 	private boolean running = true;
 	private boolean preparing = false;
-	private boolean viewportDirty = true;
+	private volatile boolean viewportDirty = true;
+	private volatile boolean tileUpdated = false;
 	private MapViewBase.OnLoadListener loadListener;
 	private boolean tilesReady = false;
 	/**
@@ -722,14 +723,16 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 
 	@Override
 	public final void destory() {
-		running = false;
-		if (null != mapCache) {
-			mapCache.destory();
-			mapCache = null;
-		}
-		if (null != trafficCache) {
-			trafficCache.destory();
-			trafficCache = null;
+		synchronized (prepareLock) {
+			running = false;
+			if (null != mapCache) {
+				mapCache.destory();
+				mapCache = null;
+			}
+			if (null != trafficCache) {
+				trafficCache.destory();
+				trafficCache = null;
+			}
 		}
 	}
 
@@ -789,6 +792,9 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 		try {
 			synchronized (prepareLock) {
 				{
+					if (!running) {
+						return;
+					}
 					preparing = true;
 
 					Vector allVisibleTiles = new Vector();
@@ -994,9 +1000,13 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 						viewportDirty = true;
 					}
 					if (viewportDirty) {
+						tileUpdated = false;
 						prepareViewport(prevViewport, visibleTiles,
 								pendingTiles, areaTiles, true);
 						viewportDirty = false;
+						if (tileUpdated) {
+							viewportDirty = true;
+						}
 					}
 					Thread.sleep(50);
 				} catch (Exception e) {
@@ -1063,6 +1073,7 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 		// Only notification 1 marks the viewport dirty, so the background thread rebuilds the
 		// lists and picks up newly loaded tiles.
 		if (tid == 1) {
+			tileUpdated = true;
 			viewportDirty = true;
 		}
 	}
