@@ -88,9 +88,8 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 					.getSystemService(Context.SENSOR_SERVICE);
 			mSensor = mSensorManager
 					.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-			mSensorManager.registerListener(this, mSensor,
+			flag = mSensorManager.registerListener(this, mSensor,
 					SensorManager.SENSOR_DELAY_NORMAL);
-			flag = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -400,6 +399,7 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 		if (mCarIcon != null) {
 			if (!(title.equals(mCarIcon.getTitle()) && subTitle.equals(mCarIcon.getSubtitle()))) {
 				mCarIcon.setTitle(title);
+				mCarIcon.setSubtitle(subTitle);
 			}
 		}
 		
