@@ -523,7 +523,6 @@ public class VectorTileCache implements CacheListener, TileCache, Runnable {
 			if (listeners != null && !listeners.isEmpty()) {
 				listeners.clear();
 			}
-			cacheStore.close();		
 			if (renderer != null) {
 				renderer.destroy();						
 				renderer = null;
@@ -534,6 +533,9 @@ public class VectorTileCache implements CacheListener, TileCache, Runnable {
 			}
 			if (pngWriter != null) {
 				pngWriter.shutdown();
+			}
+			if (cacheStore != null) {
+				cacheStore.close();
 			}
 		} catch (Exception e) {		
 			e.printStackTrace();
@@ -607,6 +609,11 @@ public class VectorTileCache implements CacheListener, TileCache, Runnable {
 		}		
 		Bitmap bitmap = fetchBitmap(mapView, mapX, mapY, zoom, interrupt);
 		if (bitmap == null || bitmap.isRecycled()) return false;	
+		TileEntry entry = (TileEntry) tileEntries.get(TileKey.keyOf(zoom, mapX, mapY));
+		Object drawLock = (entry != null) ? entry : new Object();
+		synchronized (drawLock) {
+		if (entry != null && entry.bitmap != null) bitmap = entry.bitmap;
+		if (bitmap.isRecycled()) return false;
 		try {
 			if (mapView instanceof MapViewBase) {
 				bitmapPaint.setAlpha(((MapViewBase) mapView).getMapConfig().getTransparencyMode());			
@@ -636,6 +643,7 @@ public class VectorTileCache implements CacheListener, TileCache, Runnable {
 			return false;
 		} catch (Exception e) {		
 			e.printStackTrace();
+		}
 		}
 		return false;
 	}
