@@ -291,8 +291,8 @@ public class MapVectorRenderer {
             // tile pixels. For example, with tileSize 1000, pixelSize 256, bottom 2300 and
             // maxYTile 2: (2300 - 2000) * 256 / 1000 = 76.8. With left 1250 and minXTile 1: 250 *
             // 256 / 1000 = 64.
-            float offsetY = (region.bottom - maxYTile * tileSize) * MapTile.pixelSize / tileSize;
-            float offsetX = (region.left - minXTile * tileSize) * MapTile.pixelSize / tileSize;
+            float offsetY = (region.bottom - maxYTile * tileSize) * MapTile.pixelSize / (float) tileSize;
+            float offsetX = (region.left - minXTile * tileSize) * MapTile.pixelSize / (float) tileSize;
             int pendingLoadNum = 0;
            
             Vector cachedTiles = new Vector();
@@ -470,7 +470,7 @@ public class MapVectorRenderer {
                     		int styleCode = RoadStyle.styleCodes[ordinal];
                     		Paint paint = RoadStyle.palette.getBackgroundPaint(styleCode);
                     		boolean isBackGroundLine = false;
-                    		if (paint != null) {
+                    		backgroundLine: if (paint != null) {
                     			// Paints come from a shared palette, so each one is locked while
                     			// its width and color are changed. Its width is restored
                     			// afterwards because StrokeUtils.getStrokeWidth takes the paint's
@@ -484,7 +484,7 @@ public class MapVectorRenderer {
                     				// example, a 6 px line gets a 6 px casing under a 4 px fill,
                     				// leaving a 1 px edge on each side.
                     				if (strokeWidth <= 2/hScale ) {
-                    					continue;
+                    					break backgroundLine;
                     				}
                     				isBackGroundLine = true;
                     				int color = styleConfig.getColor(1, z, styleCode, false);
@@ -1459,7 +1459,7 @@ public class MapVectorRenderer {
                 int bm = (int) (Configs.labelTextSize * Configs.scale);
                 Rect screen = new Rect(0, 0, this.mapView.getWidth(), this.mapView.getHeight()+ bm);
                 if (onCanvas) {// 3D视图剪枝
-                	int topPos = (int) ((1.0 - Math.sin(Math.toRadians(camera.getElevation()))) * this.mapView.getHeight() / Configs.scale); // 去掉天空的屏幕大小
+                	int topPos = (int) ((1.0 - Math.sin(Math.toRadians(camera.getElevation()))) * this.mapView.getHeight()); // 去掉天空的屏幕大小
                 	screen.set(screen.left, topPos, screen.right, screen.bottom);
                 }
                 Rect region = camera.getMapRegion();
