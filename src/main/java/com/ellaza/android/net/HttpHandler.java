@@ -137,7 +137,10 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 
         @Override
         public void onResponse(int statusCode, String errorMessage, byte[] httpContents) {
-            Integer currentToken = groupTokens.get(group);
+            Integer currentToken;
+            synchronized (groupTokens) {
+                currentToken = groupTokens.get(group);
+            }
             if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
                 Log.i(LogTag.HTTP_NET, " -->> token=" + this.token + ",globalToken=" + currentToken + ",group=" + this.group);
             }
@@ -154,7 +157,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
             Log.i(LogTag.HTTP_NET, " -->> group=" + group);
         }
-        groupTokens.remove(group);
+        synchronized (groupTokens) {
+            groupTokens.remove(group);
+        }
     }
 
     private static IRequestListener requestListener;
@@ -483,8 +488,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         // was used, this clears the caller's own map.
         this.headers.clear();
 
-        // Any non-empty body is cached under the time-bucketed key, whatever its status code.
-        if ((useCache) && (cacheStore != null) && (content != null) && (content.length > 0)) {
+        // A non-empty body of a 200 response is cached under the time-bucketed key.
+        if ((useCache) && (cacheStore != null) && (content != null) && (content.length > 0)
+                && (httpStatusCode == HttpStatus.SC_OK)) {
             cacheStore.put(requestUrl, content);
         }
         // Cancellation only suppresses the callback; the response has already been cached above.
@@ -906,12 +912,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
      */
     protected String getUserAgent() {
         // Built once per process from the first handler's context and shared by all handlers.
-        // Later handlers never rebuild it.
-        if (userAgent == null) {
+        // Later handlers never rebuild it once it has been built completely.
+        StringBuffer localUserAgent = userAgent;
+        if (localUserAgent == null) {
+            StringBuffer localStringBuffer = new StringBuffer();
+            localUserAgent = localStringBuffer;
             try {
-                StringBuffer localStringBuffer = new StringBuffer();
-                userAgent = localStringBuffer;
-                userAgent.append(this.getPlatform()).append("_")
+                localStringBuffer.append(this.getPlatform()).append("_")
                         .append(this.getAppName()).append("_")
                         .append(this.getAppVersion())
                         // 手机绑定imei和iccid
@@ -922,11 +929,12 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                         .append(";").append(Build.MODEL)
                         // Android操作系统SDK
                         .append(";").append(Build.VERSION.SDK);
+                userAgent = localStringBuffer;
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
         }
-        return userAgent.toString();
+        return localUserAgent.toString();
     }
 
     /**
@@ -1008,17 +1016,19 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         } else {
             // Tokens count up from 0 for each group. Each start raises the group's token, so
             // earlier requests of the same group no longer match when they finish.
-            Integer token = groupTokens.get(this.group);
-            if (token == null) {
-                token = 0;
-            } else {
-                token = token + 1;
+            synchronized (groupTokens) {
+                Integer token = groupTokens.get(this.group);
+                if (token == null) {
+                    token = 0;
+                } else {
+                    token = token + 1;
+                }
+                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                    Log.i(LogTag.HTTP_NET, "修改后 -->> token=" + token);
+                }
+                responseListener = new GroupResponseListener(this.group, token, responseListener);
+                groupTokens.put(this.group, token);
             }
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
-                Log.i(LogTag.HTTP_NET, "修改后 -->> token=" + token);
-            }
-            responseListener = new GroupResponseListener(this.group, token, responseListener);
-            groupTokens.put(this.group, token);
         }
         super.start(url);
     }
