@@ -60,10 +60,10 @@ public class MMarker {
 		if (glAnnotIconInfo == null) {
 		} else {
 			if (glAnnotIconInfo.iconText != null) {
-				// Only values above zero replace the -1 default. Packed ARGB colours with alpha
-				// 0x80 or higher are negative, so they also end up as -1 (0xFFFFFFFF).
+				// Any non-zero value replaces the -1 default (0xFFFFFFFF). Packed ARGB colours with
+				// alpha 0x80 or higher are negative and are kept as given.
 				int iconTextColor = -1;
-				if (glAnnotIconInfo.iconTextColor > 0) {
+				if (glAnnotIconInfo.iconTextColor != 0) {
 					iconTextColor = glAnnotIconInfo.iconTextColor;
 				}
 				Vector2DF iconTextPvoit = new Vector2DF(0.5f, 0.4f);
