@@ -195,7 +195,7 @@ public class MPolyline extends OverlayItem {
 								Math.max(px.x, nextPixelPoint.x),
 								Math.max(px.y, nextPixelPoint.y));
 
-						if (border.intersect(range)) {
+						if (Rect.intersects(border, range)) {
 							canDraw = true;
 						}
 					}
