@@ -21,7 +21,7 @@ public class UserAccountDiscardRiskPageAspect {
     public static final PageSetting pageSetting = new PageSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return PageSetting.class;
         }
 
         @Override
