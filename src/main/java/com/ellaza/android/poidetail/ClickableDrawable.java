@@ -72,7 +72,7 @@ public abstract class ClickableDrawable extends Drawable {
 	}
 
 	public boolean dispatchLongClick(HitArea hitArea, View v) {
-		if (hitArea != null) {
+		if (hitArea != null && longClickListeners != null) {
 			// 逆序遍历监听器，找到该区域对应的监听
 			ListIterator<Entry<HitArea, OnLongClickListener>> listIterator = new ArrayList<>(longClickListeners.entrySet())
 					.listIterator(longClickListeners.size());
