@@ -156,6 +156,7 @@ public class PartClickableBaseView extends BaseView {
 			// then dispatches no click.
 			if (!hitTest(x, y)) {
 				pressedArea = null;
+				tapPending = false;
 				drawable.resetPress(x, y);
 
 				removeCallbacks(longPressRunnable);
@@ -165,6 +166,7 @@ public class PartClickableBaseView extends BaseView {
 		case MotionEvent.ACTION_CANCEL:
 			pressedArea = null;
 			longPressed = false;
+			tapPending = false;
 			drawable.resetPress(x, y);
 
 			removeCallbacks(longPressRunnable);
