@@ -348,13 +348,13 @@ public class PoiDetailRatingView extends ClickableDrawable {
 		// phone is set.
 		if (searchArea.contains(pressX, pressY)) {
 			canvas.drawRect(searchArea.left, searchArea.top,
-					searchArea.right, searchArea.bottom, whitePaint);
+					searchArea.right, searchArea.bottom, bgPaint);
 		} else if (shortcutArea.contains(pressX, pressY)) {
 			canvas.drawRect(shortcutArea.left, shortcutArea.top,
-					shortcutArea.right, shortcutArea.bottom, whitePaint);
+					shortcutArea.right, shortcutArea.bottom, bgPaint);
 		} else if (!TextUtils.isEmpty(phone) && callArea.contains(pressX, pressY)) {
 			canvas.drawRect(callArea.left, callArea.top,
-					callArea.right, callArea.bottom, whitePaint);
+					callArea.right, callArea.bottom, bgPaint);
 		}
 
 		// 绘制每一个按钮
