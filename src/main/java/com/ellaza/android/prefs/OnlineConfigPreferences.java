@@ -73,7 +73,7 @@ public abstract class OnlineConfigPreferences extends
 					String newLastModified = null;
 					// The first Last-Modified value is handed to refresh so the next download can
 					// send it back. When there is no response object, null is passed.
-					if (response != null) {
+					if (response != null && response.containsHeader("Last-Modified")) {
 						newLastModified = response
 								.getHeaders("Last-Modified")[0].getValue();
 					}
@@ -105,7 +105,7 @@ public abstract class OnlineConfigPreferences extends
 				// Items without keyValueSeparator are skipped. Text after a second separator in
 				// one item is dropped.
 				if (item.contains(keyValueSeparator)) {
-					String[] pair = item.split(keyValueSeparator);
+					String[] pair = item.split(keyValueSeparator, -1);
 					save(editor, pair[0], pair[1]);
 				}
 			}
