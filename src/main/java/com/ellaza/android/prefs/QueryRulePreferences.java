@@ -66,14 +66,13 @@ public class QueryRulePreferences extends ObjectCachePreferences {
 
 	/**
 	 * A leading "0x" means hex, a leading "0" means octal, otherwise decimal. So "0x1F" is 31,
-	 * "017" is 15 and "17" is 17. A bare "0" leaves an empty string, and parseInt then throws
-	 * NumberFormatException, which parseContents does not catch.
+	 * "017" is 15 and "17" is 17. A bare "0" is read as decimal 0.
 	 */
 	private int parseNumber(String str) {
 		if (str.startsWith("0x")) {
 			return Integer.parseInt(str.substring(2, str.length()), 16);
 		}
-		if (str.startsWith("0")) {
+		if (str.startsWith("0") && str.length() > 1) {
 			return Integer.parseInt(str.substring(1, str.length()), 8);
 		}
 		return Integer.parseInt(str, 10);
@@ -93,7 +92,7 @@ public class QueryRulePreferences extends ObjectCachePreferences {
 			JSONObject object = jsonArray.getJSONObject(i);
 			List<Integer> types = new ArrayList<Integer>();
 			JSONArray typeArray = object.optJSONArray("type_num");
-			for (int j = 0; j < typeArray.length(); j++) {
+			for (int j = 0; typeArray != null && j < typeArray.length(); j++) {
 				types.add(parseNumber(typeArray.getString(j)));
 			}
 			rules.put(object.getInt("data_version"), types);
