@@ -610,6 +610,9 @@ public class Poi implements Serializable {
 			return null;
 		}
 		List<Point[]> ss = new ArrayList<Point[]>();
+		if (paths.trim().length() == 0) {
+			return ss;
+		}
 		String[] p1, p2;
 		p1 = paths.split("\\|");
 		for (int i = 0; i < p1.length; i++) {
