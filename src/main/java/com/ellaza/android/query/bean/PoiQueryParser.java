@@ -58,7 +58,7 @@ public class PoiQueryParser {
 			// The remaining fields are read by exposeGson, and the parsed points are set
 			// afterwards so they take precedence. exposeGson is read only at parse time, after
 			// static initialisation, so declaration order does not matter.
-			Poi poi = exposeGson.fromJson(json, Poi.class);
+			Poi poi = exposeGson.fromJson(json, typeOfT);
 			poi.setPoint(point);
 			String naviLocationStr = object.get("naviLocation").getAsString();
 			Point naviPoint = CoordinateFormatter.parsePoint(naviLocationStr);
