@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.text.Format;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,10 +130,14 @@ public abstract class BaseQueryRequest<T extends BaseQueryResponse> {
 						obj = field.get(this);
 						// 不为null参数放入返回列表
 						if (obj != null) {
-							// Numbers pass through MessageFormat, so with pattern {0} a value of
-							// 12345 can come out as 12,345, depending on locale.
-							String formatValue = MessageFormat.format(
-									pf.format(), obj);
+							// Numbers in a plain {0} argument are passed as their string form, so
+							// no locale grouping separators are added.
+							MessageFormat mf = new MessageFormat(pf.format());
+							Format[] argFormats = mf.getFormatsByArgumentIndex();
+							boolean plainNumber = obj instanceof Number
+									&& (argFormats.length == 0 || argFormats[0] == null);
+							String formatValue = mf.format(new Object[] {
+									plainNumber ? String.valueOf(obj) : obj });
 							if (!pf.raw() && pf.encode()) {
 								// 需要进行编码
 								formatValue = URLEncoder.encode(formatValue,
