@@ -165,6 +165,7 @@ public class NormalQuerySearcher {
 	 */
 	public void setNetMode(NetMode netMode) {
 		this.netMode = netMode;
+		this.preferOnline = netMode == NetMode.ONLINE_FIRST;
 	}
 
 	/**
@@ -228,7 +229,7 @@ public class NormalQuerySearcher {
 	 * @param forceSearch 是否是强制搜索，超时情况下为true
 	 * @return 是否执行了搜索过程
 	 */
-	private boolean startSearch(boolean forceSearch){
+	private synchronized boolean startSearch(boolean forceSearch){
 		boolean should_start_search = true;
 		if (Log.isLoggable(LogTag.QUERY, 2)) {
 			Log.d(LogTag.QUERY, " -->> " + netMode);
@@ -593,7 +594,7 @@ public class NormalQuerySearcher {
 				// 取消超时计时
 				cancelTimeout();
 				// 标识结束在线搜索
-				queryManager.endOnlineQuery(hashCode() + "");
+				queryManager.endOnlineQuery(NormalQuerySearcher.this.hashCode() + "");
 			
 				onlineResponse = new NormalQueryResponse();
 				onlineResponse.setCurrentRequest(request);
@@ -736,11 +737,15 @@ public class NormalQuerySearcher {
 					request.setSortOrFilters(sortOrFilters);
 					onlineResponse.setSortOrFilter(sortOrFilters);
 					dispatchResponse();
-				} 
+				} else {
+					onlineResponse.setFilter(null);
+					dispatchResponse();
+				}
 			}
 
 			@Override
 			public void onError(ApiError error) {
+				onlineResponse.setFilter(null);
 				dispatchResponse();
 			}
 			
@@ -927,7 +932,7 @@ public class NormalQuerySearcher {
 	/**
 	 * 启动在线搜索超时计时，超时后强制发起另一路搜索
 	 */
-	private void scheduleTimeout() {
+	private synchronized void scheduleTimeout() {
 		// A timeout of 0 or less disables the fallback timer; with 5000 the other search is forced
 		// after 5 s without an online answer.
 		if (timeoutMillis > 0) {
@@ -957,7 +962,7 @@ public class NormalQuerySearcher {
 	/**
 	 * 定时器取消
 	 */
-	private void cancelTimeout() {
+	private synchronized void cancelTimeout() {
 		// Both Timer and task are dropped, so cancelling twice is harmless.
 		if (searchTimer != null) {
 			searchTimer.cancel();
