@@ -25,6 +25,7 @@ import com.ellaza.poiquery.PoiQuery;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QueryExecutor {
-    public static Map<String,List<SortOrFilter>> sortOrFilterCache=new HashMap<String,List<SortOrFilter>>();
+    public static Map<String,List<SortOrFilter>> sortOrFilterCache=Collections.synchronizedMap(new HashMap<String,List<SortOrFilter>>());
 	private NormalQueryRequest queryRequest;
 	//参与开关：关闭后不再发起另一种网络模式的查询
 	private boolean allowParticipate;
@@ -50,6 +51,7 @@ public class QueryExecutor {
 	private boolean offlineRequested = false;
 	private boolean tryReturnOnlineResponse=netMode == NetMode.ONLINE_FIRST;
 	private TimerTask timerTask;
+	private boolean sortOrFilterFailed = false;
 
     public QueryExecutor(NormalQueryRequest queryRequest) {
         this.queryRequest = queryRequest;
@@ -66,6 +68,7 @@ public class QueryExecutor {
 	}
 	public void setNetMode(NetMode netMode) {
 		this.netMode = netMode;
+		this.tryReturnOnlineResponse = netMode == NetMode.ONLINE_FIRST;
 	}
 	public boolean isExecuting() {
         return isExecuting;
@@ -157,7 +160,7 @@ public class QueryExecutor {
 	}
 
 	
-	private void perfect(){
+	private synchronized void perfect(){
 		if(Log.isLoggable(LogTag.QUERY, 2))
 			Log.d(LogTag.QUERY, " -->> ");
 		if(isOnlineRespondedSess() || isOfflineRespondedSess())
@@ -204,7 +207,8 @@ public class QueryExecutor {
 	}
 	private boolean isOnlineResponded() {
 		return onlineResponse != null 
-				&& (onlineResponse.getFilter() == null || sortOrFilterCache.get(onlineResponse.getFilter()) != null);
+				&& (onlineResponse.getFilter() == null || "null".equals(onlineResponse.getFilter())
+						|| sortOrFilterFailed || sortOrFilterCache.get(onlineResponse.getFilter()) != null);
 	}
 	private boolean isOfflineResponded() {
 		return this.offlineResponse != null;
@@ -325,6 +329,7 @@ public class QueryExecutor {
 			@SuppressWarnings("unchecked")
             @Override
 			public void onResponse(int response, String responseMessage, byte[] result) {
+				synchronized (QueryExecutor.this) {
 				cancelTiming();
 				if (response == 200) {
 					if (result != null) {
@@ -335,7 +340,7 @@ public class QueryExecutor {
                             if(Log.isLoggable(LogTag.QUERY, 2))
                                 Log.d(LogTag.QUERY, " -->> 在线数据处理完毕,获得的数据集为："+onlineResponse.getPois());
                             String responseFilter=onlineResponse.getFilter();
-                            if(responseFilter != null && !"null".equals(onlineResponse)){
+                            if(responseFilter != null && !"null".equals(responseFilter)){
                                 checkSortOrFilter();
                             }
                         } catch (UnsupportedEncodingException e) {
@@ -358,6 +363,7 @@ public class QueryExecutor {
 					onlineResponse.setCurrentRequest(queryRequest);
 				}
 				perfect();
+				}
 			}
 		});
 		httpHandler.execute();
@@ -374,6 +380,7 @@ public class QueryExecutor {
         httpHandler.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int response, String responseMessage, byte[] result) {
+                synchronized (QueryExecutor.this) {
                 if (response == 200) {
                     if (result != null) {
                         try {
@@ -387,7 +394,11 @@ public class QueryExecutor {
                         }
                     }
                 }
+                if (QueryExecutor.sortOrFilterCache.get(filterKey) == null) {
+                    sortOrFilterFailed = true;
+                }
                 perfect();
+                }
             }
         });
         httpHandler.execute();
@@ -456,6 +467,7 @@ public class QueryExecutor {
 		pq.setCallback(new PoiQuery.EventHandler() {
 			@Override
 			public void onPoiQuery(int event, int err, Object data) {
+				synchronized (QueryExecutor.this) {
 				switch(event) {
 				// 查询失败
 				case 2:
@@ -494,6 +506,7 @@ public class QueryExecutor {
 					break;
 				}
 				perfect();
+				}
 			}
 		});
 		return pq;
@@ -524,7 +537,9 @@ public class QueryExecutor {
                     public void run() {
                         if(Log.isLoggable(LogTag.QUERY, 2))
                             Log.d(LogTag.QUERY, " -->> ");
-                        participate(true);
+                        synchronized (QueryExecutor.this) {
+                            participate(true);
+                        }
                     }
                 };
             }
