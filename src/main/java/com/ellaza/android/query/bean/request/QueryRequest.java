@@ -107,13 +107,14 @@ public abstract class QueryRequest<T extends QueryResponse> {
 					field.setAccessible(true);
 					Object value = field.get(this);
 					if (value == null) {
-						if (reqParam != null && reqParam.allowNull()) {
+						if (reqParam != null && !reqParam.allowNull()) {
 							throw new RuntimeException("请求参数" + field.getName() + "不可以为空");
 						}
 					} else {
-						// MessageFormat formats numbers by locale. An Integer 12345 with the
-						// default "{0}" becomes "12,345", not "12345".
-						value = MessageFormat.format(reqParam.paramFormat(), value);
+						// MessageFormat formats numbers by locale, so a number with the default "{0}"
+						// is passed as its string form: 12345 stays "12345", not "12,345".
+						value = MessageFormat.format(reqParam.paramFormat(),
+								value instanceof Number && "{0}".equals(reqParam.paramFormat()) ? String.valueOf(value) : value);
 						// MD5 params are never encoded, even when needEncode is set.
 						if (!reqParam.isMd5() && reqParam.needEncode()) {
 							value = URLEncoder.encode((String) value, "utf-8");
