@@ -265,6 +265,9 @@ public class ResponseConverter {
         ArrayList<CityDistribution> distributions = new ArrayList<CityDistribution>();
         for (ProvinceGroup pg : provinces) {
             CityGroup[] cities = pg.getChildren();
+            if (cities == null) {
+                continue;
+            }
             for (CityGroup cg : cities) {
                 CityDistribution cd = new CityDistribution();
                 cd.setName(cg.getName());
