@@ -229,6 +229,7 @@ public class KeywordSearch extends AbsPoiSearch implements PageableSearch {
 			}
 			return true;
 		}
+		pageNum--;
 		return false;
 	}
 
