@@ -26,7 +26,11 @@ public class TaskManager2 {
                 while (true) {
                     try {
                         final Task task = taskQueue.take();
-                        task.execute();
+                        try {
+                            task.execute();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         // Waits 100 ms between tasks.
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
