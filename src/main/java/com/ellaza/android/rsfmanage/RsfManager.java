@@ -196,7 +196,7 @@ public class RsfManager {
 
 				if (rsfActivity != null && bAlert) {
 					String content = "最多下载任务数为3个," + obj.getTitle() + "下载处于等待中";
-					Toast.makeText(rsfActivity, content, 2000).show();
+					Toast.makeText(rsfActivity, content, Toast.LENGTH_SHORT).show();
 				}
 
 				isClose = false;
@@ -489,12 +489,14 @@ public class RsfManager {
 				System.arraycopy(tmpBytes, 10, tmp4Bytes, 0, 4);
 				int titleLength = bytes2Int(tmp4Bytes);
 
-				byte[] title = new byte[titleLength];
-				System.arraycopy(tmpBytes, 14, title, 0, titleLength);
+				if (titleLength >= 0 && titleLength <= nHeaderLength - 14) {
+					byte[] title = new byte[titleLength];
+					System.arraycopy(tmpBytes, 14, title, 0, titleLength);
 
-				String sTitle = new String(title, "UTF-8");
-				if (sTitle != null && sTitle.trim().length() > 0 && !"未知".equals(sTitle.trim())) {
-					obj.setTitle(sTitle);
+					String sTitle = new String(title, "UTF-8");
+					if (sTitle != null && sTitle.trim().length() > 0 && !"未知".equals(sTitle.trim())) {
+						obj.setTitle(sTitle);
+					}
 				}
 
 			}
