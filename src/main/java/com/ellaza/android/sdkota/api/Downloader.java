@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -205,6 +206,7 @@ public class Downloader {
 	public final void delete2() {
 		// 停止下载
 		if (thread != null) {
+			downloading = false;
 			thread.cancel();
 			thread = null;
 		}
@@ -278,7 +280,7 @@ public class Downloader {
 		private RandomAccessFile file;
 		private int lastPercent = -1;
 		private Downloader owner;
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public DownloadThread2() {
 			owner = Downloader.this;
@@ -289,7 +291,7 @@ public class Downloader {
 			// Each pass is one attempt. Setting retryCount to maxRetries is how success, cancel
 			// and non-resumable errors stop further passes.
 			while (true) {
-				if (owner.retryCount < maxRetries) {
+				if (running && owner.retryCount < maxRetries) {
 					try {
 						// A stored record that is already complete reports progress and ends
 						// without connecting.
@@ -330,6 +332,11 @@ public class Downloader {
 								file.seek(owner.downloadedLength);
 								connection.setRequestProperty("Range", "bytes="
 										+ owner.downloadedLength + "-");
+								if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+									// The server sent the whole body, so writing starts over.
+									owner.downloadedLength = 0L;
+									file.seek(0L);
+								}
 							} else {
 								// 重头下载
 								owner.totalLength = 0L;
@@ -377,9 +384,14 @@ public class Downloader {
 							owner.store.deleteTask(owner.taskKey, task.getName());
 							owner.thread = null;
 							owner.downloading = false;
+						} else if (running) {
+							throw new IOException("Stream ended at " + owner.downloadedLength
+									+ " of " + owner.totalLength + " bytes");
 						}
 						// 停止重试
-						owner.retryCount = owner.maxRetries;
+						if (running) {
+							owner.retryCount = owner.maxRetries;
+						}
 						break;
 					} catch (Exception e) {
 						DebugLog.log();
@@ -408,7 +420,7 @@ public class Downloader {
 							}
 						} else {
 							// 停止重试
-							owner.retryCount = owner.maxRetries;
+							break;
 						}
 						e.printStackTrace();
 					} finally {
