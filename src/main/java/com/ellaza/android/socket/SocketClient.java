@@ -86,10 +86,12 @@ public class SocketClient {
 
 		@Override
 		public void onOpen(final WebSocket socket, final Response response) {
-			if (!isCurrent(socket)) {
-				return;
+			synchronized (SocketClient.this) {
+				if (!isCurrent(socket)) {
+					return;
+				}
+				state = STATE_CONNECTED;
 			}
-			state = STATE_CONNECTED;
 			post(new Runnable() {
 				@Override
 				public void run() {
