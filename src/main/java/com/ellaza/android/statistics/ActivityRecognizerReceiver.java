@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.ellaza.android.mapbarmap.util.IOUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
@@ -35,7 +37,8 @@ public final class ActivityRecognizerReceiver extends BroadcastReceiver {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
+        }
+        {
             long currentTime = System.currentTimeMillis();
             SimpleDateFormat df = new SimpleDateFormat("[yyyy-MM-dd kk:mm:ss] ", Locale.getDefault());
             String formatTime = df.format(new Date(currentTime));
@@ -53,6 +56,8 @@ public final class ActivityRecognizerReceiver extends BroadcastReceiver {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("[ActivityRecognizer]", e.getMessage());
+            } finally {
+                IOUtils.closeStream(fw);
             }
         }
     }
@@ -69,7 +74,7 @@ public final class ActivityRecognizerReceiver extends BroadcastReceiver {
     
     @Override
     public final synchronized void onReceive(Context context, Intent intent) {
-        if (context.checkCallingOrSelfPermission("android.permission.WEAK_UP") == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED) {
             if (wakeLock == null) {
                 PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "[ActivityRecognizer]");
@@ -95,7 +100,7 @@ public final class ActivityRecognizerReceiver extends BroadcastReceiver {
         ClockHelper.ActionHandler.handle(context, intent);
 
         // 获取到WakeUp权限
-        if (context.checkCallingOrSelfPermission("android.permission.WEAK_UP") == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED) {
             if (wakeLock != null) {
                 if (wakeLock.isHeld()) {
                     writeLog("Release the WakeLock!\r\n");
