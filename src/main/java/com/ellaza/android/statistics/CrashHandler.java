@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Records an uncaught exception and the session's terminate row, then passes the exception to the
@@ -34,6 +35,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (MobStat.crashReportEnabled) {
 			// Recording runs on a new thread with its own Looper. Rows are written straight to the
 			// database rather than through eventQueue.
+			final CountDownLatch done = new CountDownLatch(1);
 			new Thread(new Runnable() {
 
 				@Override
@@ -74,18 +76,27 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 						editor.commit();
 
 						finalThrowable.printStackTrace();
-						// The process is killed once the records are committed, so Looper.loop is
-						// reached only if a step above throws.
-						android.os.Process.killProcess(android.os.Process
-								.myPid());
+						// With no previous handler to end it, the process is killed once the records
+						// are committed.
+						if (defaultHandler == null) {
+							android.os.Process.killProcess(android.os.Process
+									.myPid());
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						done.countDown();
 					}
 					Looper.loop();
 				}
 			}).start();
+			try {
+				done.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
-		// Runs right after the recording thread starts, without waiting for it to finish.
+		// Runs only after the recording thread has finished writing its rows.
 		if (defaultHandler != null) {
 			// 交给原有的异常处理器处理
 			defaultHandler.uncaughtException(cause, throwable);
