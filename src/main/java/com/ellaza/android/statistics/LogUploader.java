@@ -24,6 +24,7 @@ public final class LogUploader {
         // 强制上传，或者在WIFI下距上次上传超过十分钟（10 * 60 * 1000），且当前没有正在进行的上传
         long lastUpload = PrefsUtil.getPrefs(context).getLong("lastUploadTime", 0);
         if ((!MobStat.manualUpload) && (mobVerbose || (NetworkUtil.getNetworkType(context).equals("WIFI") && (System.currentTimeMillis() - lastUpload) > 600000))) {
+            MobStat.manualUpload = true;
             new Thread(new Runnable() {
                 private int resultCode = -1;
                 @Override
@@ -38,10 +39,11 @@ public final class LogUploader {
                         String sessionId = MobStat.sessionId;
                         ArrayList<LogEntry> logs = null;
                         if (!TextUtils.isEmpty(sessionId)) {
-                            String sql = "select * from [mapbar_mobstat_log] where id != (select id from [mapbar_mobstat_log] where sid='"
+                            String sql = "select * from [mapbar_mobstat_log] where id not in (select id from [mapbar_mobstat_log] where sid='"
                                     + sessionId.replace("'", "''") + "' and type='terminate') limit 500";
                             Cursor cursor = StatDatabase.getInstance().query(sql);
                             if (cursor != null) {
+                                try {
                                 logs = new ArrayList<LogEntry>();
                                 while (cursor.moveToNext()) {
                                     LogEntry log = new LogEntry();
@@ -50,6 +52,9 @@ public final class LogUploader {
                                     log.type = cursor.getString(cursor.getColumnIndex("type"));
                                     log.json = cursor.getString(cursor.getColumnIndex("json"));
                                     logs.add(log);
+                                }
+                                } finally {
+                                    cursor.close();
                                 }
                             }
                         }
@@ -173,7 +178,7 @@ public final class LogUploader {
                             }
                         }
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        DebugSwitch.log(e.getMessage());
                     } finally {
                         MobStat.manualUpload = false;
                         // 上传成功且本批已满500条时，继续上传剩余日志
