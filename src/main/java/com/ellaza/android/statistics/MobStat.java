@@ -3,6 +3,7 @@ package com.ellaza.android.statistics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ellaza.android.guid.GUIDController;
@@ -109,9 +110,8 @@ public final class MobStat {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// new Handler() binds to the calling thread's Looper, so init must run on a thread that
-		// has one.
-		Handler handler = new Handler();
+		// The handler binds to the main Looper, so init may run on any thread.
+		Handler handler = new Handler(Looper.getMainLooper());
 		// Uploads with the flag set to true 30 seconds (30 * 1000 ms) after init. Calls made after
 		// each page or event pass false.
 		handler.postDelayed(new Runnable() {
@@ -325,8 +325,8 @@ public final class MobStat {
 	 */
 	public static void onErrorText(Context context, String text) {
 		// Unlike onEvent, this does not call init, skips the session ID check and makes no upload
-		// attempt. It relies on eventQueue already existing.
-		if (TextUtils.isEmpty(text)) {
+		// attempt. Before init there is no eventQueue, and the text is dropped.
+		if (TextUtils.isEmpty(text) || eventQueue == null) {
 			return;
 		}
 		ErrorData errorData = new ErrorData();
@@ -353,7 +353,7 @@ public final class MobStat {
 	 *            要记录的异常
 	 */
 	public static void onException(Context context, Exception excp) {
-		if (excp == null) {
+		if (excp == null || eventQueue == null) {
 			return;
 		}
 		// The full printed stack trace becomes the error content.
