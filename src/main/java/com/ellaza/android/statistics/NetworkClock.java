@@ -47,6 +47,7 @@ public final class NetworkClock {
 		if (lastUpdated > 0 && lastSyncElapsed != 0 && interval < 60 * 60 * 1000) {
 			return;
 		}
+		lastSyncElapsed = now;
 		try {
 			if (ClockHelper.syncNetworkTime(this.context)) {
                 lastSyncElapsed = SystemClock.elapsedRealtime();
