@@ -19,6 +19,7 @@ public final class PageTracker {
      */
     public static  String currentPageName = null;
     private static JSONObject pendingStats = new JSONObject();
+    private static final Object pendingStatsLock = new Object();
 
     private Application application = null;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new PageLifecycleCallbacks(this);
@@ -47,7 +48,7 @@ public final class PageTracker {
 
     public static void uploadStats(Context context) {
         try {
-            synchronized (pendingStats) {
+            synchronized (pendingStatsLock) {
                 if (pendingStats.length() > 0) {
                     // Data is written only when something is pending. The object is then replaced,
                     // so the same entry is not recorded twice.
@@ -74,14 +75,16 @@ public final class PageTracker {
         try {
             long duration = 0;
             synchronized (pageStartTimes) {
-                // With no recorded start time for the page, the duration stays 0.
+                // With no recorded start time for the page, nothing is recorded.
                 if (pageStartTimes.containsKey(currentPageName)) {
                     duration = System.currentTimeMillis() - pageStartTimes.get(currentPageName);
                     pageStartTimes.remove(currentPageName);
+                } else {
+                    return;
                 }
             }
 
-            synchronized (pendingStats) {
+            synchronized (pendingStatsLock) {
                 try {
                     // This replaces whatever was pending, so only the most recent page entry is
                     // held until upload.
