@@ -252,6 +252,9 @@ public class StatHeader {
 				}
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
