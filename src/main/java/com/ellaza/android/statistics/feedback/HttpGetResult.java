@@ -24,7 +24,7 @@ public class HttpGetResult {
 	private Context context;
 	private static int compressedLength;
 	
-	private static String accept ="applicatioin/json";
+	private static String accept ="application/json";
 
 	public HttpGetResult(FeedbListener feedbListener, Context context) {
 		this.context = context;
