@@ -167,6 +167,7 @@ public class UserPreferences {
 		synchroOftenAddressTime.remove();
 		synchroHistoryTime.remove();
 		synchroSearchTime.remove();
+		synchroFavoriteCount.remove();
 		synchroOftenCount.remove();
 		synchroHistoryCount.remove();
 		synchroSearchCount.remove();
