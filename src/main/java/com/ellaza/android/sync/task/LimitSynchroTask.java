@@ -135,8 +135,10 @@ public abstract class LimitSynchroTask extends PoiSyncTask {
 	public void submitChanges() {
 		// Each queued record is moved into tempPois and written once. After this, all three lists
 		// are empty.
+		tempPois.removeAll(addList);
 		tempPois.addAll(addList);
 		addList.clear();
+		tempPois.removeAll(modifyList);
 		tempPois.addAll(modifyList);
 		modifyList.clear();
 		tempPois.addAll(deleteList);
