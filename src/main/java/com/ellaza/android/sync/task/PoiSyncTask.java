@@ -134,8 +134,8 @@ public abstract class PoiSyncTask extends SynchroJob {
 					step();
 					return;
 				}
-				// 1203 and 1202 still parse the body; parseResponse keeps these states because it
-				// only replaces IDLE.
+				// 1203 and 1202 still parse the body; parseResponse keeps these states on success
+				// and replaces them when the body fails to parse.
 				if (httpCode == 1203) {
 					remoteLoadState = REMOTE_LOAD_CODE_1203;
 
@@ -250,12 +250,10 @@ public abstract class PoiSyncTask extends SynchroJob {
 					remoteLoadState : REMOTE_LOAD_SUCCESS;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			remoteLoadState = (remoteLoadState != REMOTE_LOAD_IDLE) ? 
-					remoteLoadState : REMOTE_LOAD_PARSE_FAILED;
+			remoteLoadState = REMOTE_LOAD_PARSE_FAILED;
 		} catch (Exception e) {
 			e.printStackTrace();
-			remoteLoadState = (remoteLoadState != REMOTE_LOAD_IDLE) ? 
-					remoteLoadState : REMOTE_LOAD_PARSE_FAILED;
+			remoteLoadState = REMOTE_LOAD_PARSE_FAILED;
 		}
 	}
 
@@ -412,6 +410,13 @@ public abstract class PoiSyncTask extends SynchroJob {
 
 				if (id != 200) {
 					uploadState = UPLOAD_HTTP_FAILED;
+					step();
+					return;
+				}
+
+				// A missing body fails even with status 200.
+				if (json == null) {
+					uploadState = UPLOAD_FAILED;
 					step();
 					return;
 				}
