@@ -43,7 +43,7 @@ public class TestNetActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-		TestHttpsRequest(TYPE.GET);
+		TestHttpsRequest(v == testPostButton ? TYPE.POST : TYPE.GET);
 	}
 
 	private void TestHttpsRequest(TYPE type){
