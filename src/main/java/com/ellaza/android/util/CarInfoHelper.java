@@ -12,6 +12,8 @@ public class CarInfoHelper {
     public static final String CAR_DIR = GlobalUtil.getContext().getCacheDir().getPath() + File.separator + "car";
     private long cachedBeginTime = -1;
     private long cachedEndTime = -1;
+    private String cachedBeginString = null;
+    private String cachedEndString = null;
 
     private static final class InstanceHolder {
         private static final CarInfoHelper INSTANCE = new CarInfoHelper();
@@ -55,11 +57,13 @@ public class CarInfoHelper {
     long getBeginTime() {
         long result = -1;
         if (OnlineConfigPrefs.replaceCarForHoliday.get() != null) {
-            if (cachedBeginTime != -1) {
+            String beginString = ((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getBeginTime();
+            if (cachedBeginTime != -1 && cachedBeginString != null && cachedBeginString.equals(beginString)) {
                 result = cachedBeginTime;
             } else {
-                result = parseTime(((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getBeginTime());
+                result = parseTime(beginString);
                 cachedBeginTime = result;
+                cachedBeginString = beginString;
             }
         }
         return result;
@@ -68,11 +72,13 @@ public class CarInfoHelper {
     long getEndTime() {
         long result = -1;
         if (OnlineConfigPrefs.replaceCarForHoliday.get() != null) {
-            if (cachedEndTime != -1) {
+            String endString = ((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getEndTime();
+            if (cachedEndTime != -1 && cachedEndString != null && cachedEndString.equals(endString)) {
                 result = cachedEndTime;
             } else {
-                result = parseTime(((CarInfo) OnlineConfigPrefs.replaceCarForHoliday.get()).getEndTime());
+                result = parseTime(endString);
                 cachedEndTime = result;
+                cachedEndString = endString;
             }
         }
         return result;
