@@ -80,7 +80,7 @@ public class DeviceUtil
 
 	public static boolean isImeiAvailable()
 	{
-		return hasDeviceId() && useImei && StringUtil.isNull(getImei());
+		return hasDeviceId() && useImei && !StringUtil.isNull(getImei());
 	}
 
 	public static boolean isMacSynced()
@@ -1064,7 +1064,7 @@ public class DeviceUtil
 
 	public static int getHeadingMinus90(int bearing)
 	{
-		return normalizeHeading(90 - bearing);
+		return normalizeHeading(bearing - 90);
 	}
 
 	public static String md5Hex(byte[] source)
@@ -1109,8 +1109,8 @@ public class DeviceUtil
 			byte[] buffer = new byte[100];
 			MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
 
-			int realSize = inputStream.read(buffer);
-			if (realSize > 0)
+			int realSize;
+			while ((realSize = inputStream.read(buffer)) != -1)
 			{
 				messageDigest.update(buffer, 0, realSize);
 			}
@@ -1145,11 +1145,17 @@ public class DeviceUtil
 	{
 		ZipOutputStream zipout = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(zipFile), BUFFER_SIZE));
-		for (File resFile : resFileList)
+		try
 		{
-			zipFile(resFile, zipout, "");
+			for (File resFile : resFileList)
+			{
+				zipFile(resFile, zipout, "");
+			}
 		}
-		zipout.close();
+		finally
+		{
+			zipout.close();
+		}
 	}
 
 	public static void zipFilesWithComment(Collection<File> resFileList,
@@ -1179,7 +1185,8 @@ public class DeviceUtil
 	public static void unzipFile(File zipFile, String targetPath) throws IOException
 	{
 		ZipFile zf = new ZipFile(zipFile);
-
+		try
+		{
 		Enumeration<? extends ZipEntry> emu = zf.entries();
 		while (emu.hasMoreElements())
 		{
@@ -1199,6 +1206,12 @@ public class DeviceUtil
 					throw new IOException("Entry is outside of the target dir: "
 							+ entry.getName());
 				}
+				if (entry.isDirectory())
+				{
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 				in = zf.getInputStream(entry);
 				out = new FileOutputStream(outFile);
 
@@ -1219,6 +1232,11 @@ public class DeviceUtil
 				IOUtils.closeStream(in);
 				IOUtils.closeStream(out);
 			}
+		}
+		}
+		finally
+		{
+			zf.close();
 		}
 	}
 
@@ -1249,13 +1267,19 @@ public class DeviceUtil
 			byte buffer[] = new byte[BUFFER_SIZE];
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(
 					resFile), BUFFER_SIZE);
-			zipout.putNextEntry(new ZipEntry(rootPath));
-			int realLength;
-			while ((realLength = in.read(buffer)) != -1)
+			try
 			{
-				zipout.write(buffer, 0, realLength);
+				zipout.putNextEntry(new ZipEntry(rootPath));
+				int realLength;
+				while ((realLength = in.read(buffer)) != -1)
+				{
+					zipout.write(buffer, 0, realLength);
+				}
 			}
-			in.close();
+			finally
+			{
+				in.close();
+			}
 			zipout.flush();
 			zipout.closeEntry();
 		}
@@ -1591,8 +1615,9 @@ public class DeviceUtil
 		String result = null;
 		// Requires at least one '&', so "q=abc" on its own returns null. For example,
 		// "a=1&q=abc&b=2" gives "abc".
-		if (qString != null && qString.length() != 0 && qString.indexOf("&") != -1 && qString.contains("q=")) {
-			String rest = qString.substring(qString.indexOf("q=") + 2);
+		if (qString != null && qString.length() != 0 && qString.indexOf("&") != -1
+				&& (qString.startsWith("q=") || qString.contains("&q="))) {
+			String rest = qString.substring(qString.startsWith("q=") ? 2 : qString.indexOf("&q=") + 3);
 			int end = rest.indexOf('&');
 			// q 为最后一个参数时取到末尾
 			if (end == -1) {
