@@ -9,6 +9,7 @@ import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.mapbarmap.log.Log;
 import com.ellaza.android.mapbarmap.log.LogTag;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.mapbarmap.util.IOUtils;
 import com.ellaza.android.mapbarmap.util.listener.BaseEventInfo;
 import com.ellaza.android.mapbarmap.util.listener.Listener;
 import com.ellaza.android.prefs.UserPrefs;
@@ -114,7 +115,7 @@ public class FavoriteHelper {
 
 	public static List<Poi> loadList(Type type) {
 		List<Poi> result = new ArrayList<Poi>();
-		ObjectInputStream oi;
+		ObjectInputStream oi = null;
 		Object obj;
 		boolean notFinished = true;
 		try {
@@ -129,6 +130,8 @@ public class FavoriteHelper {
 			}
 		} catch (IOException e) {
 		} catch (ClassNotFoundException e) {
+		} finally {
+			IOUtils.closeStream(oi);
 		}
 		return result;
 	}
