@@ -109,19 +109,17 @@ public class LoadingDialog {
 
 	/**
 	 * Removes one listener-less request. The dialog moves on to the next request, or closes, only
-	 * when that request was the head. Does nothing while no dialog is visible.
+	 * when that request was the head. A request whose show has not run yet is removed as well.
 	 */
 	public static void dismiss() {
-		if (isShowing()) {
-			if (removeFromQueue(NULL_ID)) {
-				if (Log.isLoggable(LogTag.LOADING, 3)) {
-					Log.i(LogTag.LOADING, "dismiss 掉的是第一个默认的，所以需要检查是否有等待显示的 loading 对话框");
-				}
-				showNextPending();
-			} else {
-				if (Log.isLoggable(LogTag.LOADING, 3)) {
-					Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个默认的，所以不需要检查后边是否还有内容等待显示");
-				}
+		if (removeFromQueue(NULL_ID)) {
+			if (Log.isLoggable(LogTag.LOADING, 3)) {
+				Log.i(LogTag.LOADING, "dismiss 掉的是第一个默认的，所以需要检查是否有等待显示的 loading 对话框");
+			}
+			showNextPending();
+		} else {
+			if (Log.isLoggable(LogTag.LOADING, 3)) {
+				Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个默认的，所以不需要检查后边是否还有内容等待显示");
 			}
 		}
 	}
@@ -130,16 +128,14 @@ public class LoadingDialog {
 	 * Same as dismiss(), but for the request with this id.
 	 */
 	public static void dismiss(int requestId) {
-		if (isShowing()) {
-			if (removeFromQueue(requestId)) {
-				if (Log.isLoggable(LogTag.LOADING, 3)) {
-					Log.i(LogTag.LOADING, "dismiss 掉的是第一个非默认的，所以需要检查是否有等待显示的 loading 对话框");
-				}
-				showNextPending();
-			} else {
-				if (Log.isLoggable(LogTag.LOADING, 3)) {
-					Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个非默认的，所以不需要检查后边是否还有内容等待显示");
-				}
+		if (removeFromQueue(requestId)) {
+			if (Log.isLoggable(LogTag.LOADING, 3)) {
+				Log.i(LogTag.LOADING, "dismiss 掉的是第一个非默认的，所以需要检查是否有等待显示的 loading 对话框");
+			}
+			showNextPending();
+		} else {
+			if (Log.isLoggable(LogTag.LOADING, 3)) {
+				Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个非默认的，所以不需要检查后边是否还有内容等待显示");
 			}
 		}
 	}
@@ -164,6 +160,11 @@ public class LoadingDialog {
 
 				@Override
 				public void run() {
+					synchronized (lock) {
+						if (pendingRequests.isEmpty()) {
+							return;
+						}
+					}
 					showDialog(resId, cancelable);
 				}
 			});
@@ -267,8 +268,10 @@ public class LoadingDialog {
 			}
 			// The queue is empty, so any listeners left over are dropped and the dialog closes.
 			cancelListeners.clear();
-			loadingView.stop();
-			dialog.dismiss();
+			if (dialog != null) {
+				loadingView.stop();
+				dialog.dismiss();
+			}
 		}
 	}
 
