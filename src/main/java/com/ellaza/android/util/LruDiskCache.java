@@ -141,7 +141,7 @@ public final class LruDiskCache implements Closeable {
 	 */
 	public synchronized Snapshot get(String key) throws IOException {
 		checkNotClosed();
-		if (!entries.containsKey(key)) {
+		if (entries.get(key) == null) {
 			return null;
 		}
 		InputStream[] ins = new InputStream[valueCount];
