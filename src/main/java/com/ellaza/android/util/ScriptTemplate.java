@@ -512,7 +512,10 @@ public class ScriptTemplate implements VariableResolver {
 		StringBuilder sBuilder = new StringBuilder();
 		ScriptKeyType[] values = ScriptKeyType.values();
 		for (int i = 0; i < values.length; i++) {
-			if (i != 0) {
+			if (values[i].getPattern() == null) {
+				continue;
+			}
+			if (sBuilder.length() != 0) {
 				sBuilder.append("|");
 			}
 			sBuilder.append(values[i].getPattern());
