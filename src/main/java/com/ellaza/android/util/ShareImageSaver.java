@@ -41,6 +41,7 @@ public class ShareImageSaver {
 			out = new FileOutputStream(savePicture);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// PNG is lossless, so the quality value 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
