@@ -226,6 +226,7 @@ public class ShareUtil {
 			default:
 				break;
 		}
+		sharePoi = poi;
 		sharePoiDefault(poi);
 	}
 }
