@@ -396,6 +396,7 @@ public class TextLayout {
 		public TextLayoutSpan appendDrawable(Drawable drawable, Rect padding, int width, int height,
 				int verticalAlignment, int color, int textSize) {
 			if (color != 0) {
+				drawable = drawable.mutate();
 				drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 			}
 			TextLayoutSpan span = append("\uFFFC");
@@ -515,7 +516,7 @@ public class TextLayout {
 				fm.top = pfm.top;
 				fm.bottom = pfm.bottom;
 				int need = height + padding.top + padding.bottom;
-				int have = fm.descent - fm.ascent;
+				int have = verticalAlignment == DynamicDrawableSpan.ALIGN_BASELINE ? -fm.ascent : fm.descent - fm.ascent;
 				if (need > have) {
 					fm.ascent -= need - have;
 					fm.top = Math.min(fm.top, fm.ascent);
