@@ -30,7 +30,7 @@ public class ThirdPartyUrlConfigs {
 	public static String partnerPageUrl = "http://m.partner-mobile.example/index.html";
 
 	/** 导航条URL */
-	public static String SERVICE_HEADER = "http://w.navcorp.example/navbar";
+	public static String SERVICE_HEADER = "https://w.navcorp.example/navbar";
 
 	/** 前置页面数据接口 */
     public static String frontPagesUrl = readServiceHeader()
