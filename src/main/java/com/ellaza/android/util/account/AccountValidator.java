@@ -182,7 +182,7 @@ public class AccountValidator {
             // 处理邮箱前半部分
             int preAtContextLength = preAtContext.length();
             if(preAtContextLength <= 2){
-                accountMasked.append(preAtContext.charAt(0)).append("******")
+                accountMasked.append(preAtContext.substring(0, Math.min(1, preAtContextLength))).append("******")
                         .append("@").append(putAtContext);
             }else if(preAtContextLength == 3){
                 accountMasked.append(preAtContext.charAt(0)).append("******")
