@@ -41,6 +41,7 @@ public class DeviceInfo {
             fr = new FileReader("/proc/cpuinfo");
         } catch(FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         localBufferedReader = new BufferedReader(fr, 1024);
