@@ -47,7 +47,7 @@ public class InputDialog extends BaseDialog {
 	}
 	
 	public void setTitleText(String titleText){
-		dialog.setCancelText(titleText);
+		dialog.setTitle(titleText);
 	}
 	
 	public void setTitleRes(int resId){
@@ -55,7 +55,7 @@ public class InputDialog extends BaseDialog {
 	}
 
 	public void setNegativeText(String negativeText) {
-		dialog.setConfirmText(negativeText);
+		dialog.setCancelText(negativeText);
 	}
 
 	/**
