@@ -211,12 +211,14 @@ public class ShareDialog {
 			@Override
 			public void onPageResult(PageInterceptorChain chain, int requestCode,
 					int resultCode, PageData data) {
-				// 120000 must match the request code passed to goForResult below. Only a
-				// successful login removes the interceptor; any other result passes down the chain
-				// and the interceptor stays attached.
+				// 120000 must match the request code passed to goForResult below. Any result for
+				// that request code removes the interceptor; only a successful login sends, and any
+				// other result passes down the chain.
+				if(requestCode == 120000){
+					current.removeInterceptor(this);
+				}
 				if(requestCode == 120000 && resultCode ==Activity.RESULT_OK){
 					goSend2Car();
-					current.removeInterceptor(this);
 				}else{
 					chain.onPageResult(requestCode, resultCode, data);
 				}
