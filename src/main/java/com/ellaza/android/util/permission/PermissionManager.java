@@ -354,9 +354,15 @@ public class PermissionManager {
 			
 			boolean isGranted = true;
 			ArrayList<String> denidPermissions = new ArrayList<String>(grantResults.length);
-			// When either array is empty, isGranted stays true and the listener receives
-			// onGranted. permissions[i] is indexed by grantResults, so the two arrays are expected
-			// to have the same length.
+			// When either array is empty, the listener receives onDenied with the requested
+			// permissions. permissions[i] is indexed by grantResults, so the two arrays are
+			// expected to have the same length.
+			if (permissions.length == 0 || grantResults.length == 0) {
+				if (listener != null) {
+					listener.onDenied(this.permissions);
+				}
+				return;
+			}
 			if (permissions.length > 0 && grantResults.length > 0) {
 				for (int i = 0; i < grantResults.length; i++) {
 					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -481,7 +487,10 @@ public class PermissionManager {
 		GlobalUtil.getMainActivity().startActivity(intent);
 		// The vendor page starts right after the app details page, so it ends up on top when it
 		// resolves.
-		openPermissionSettings();
+		if (manufacturer.contains("huawei") || manufacturer.contains("xiaomi")
+				|| manufacturer.contains("oppo") || manufacturer.contains("meizu")) {
+			openPermissionSettings();
+		}
 	}
 	
 	/**
