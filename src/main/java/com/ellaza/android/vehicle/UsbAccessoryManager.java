@@ -6,7 +6,9 @@ import android.hardware.usb.UsbManager;
 
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -21,7 +23,7 @@ public class UsbAccessoryManager {
 		void onAccessoryAttached();
 	}
 
-	private static final List<AccessoryListener> listeners = new ArrayList<AccessoryListener>();
+	private static final List<WeakReference<AccessoryListener>> listeners = new ArrayList<WeakReference<AccessoryListener>>();
 
 	private UsbAccessoryManager() {
 	}
@@ -34,8 +36,18 @@ public class UsbAccessoryManager {
 			return;
 		}
 		synchronized (listeners) {
-			if (!listeners.contains(listener)) {
-				listeners.add(listener);
+			boolean found = false;
+			Iterator<WeakReference<AccessoryListener>> it = listeners.iterator();
+			while (it.hasNext()) {
+				AccessoryListener l = it.next().get();
+				if (l == null) {
+					it.remove();
+				} else if (l.equals(listener)) {
+					found = true;
+				}
+			}
+			if (!found) {
+				listeners.add(new WeakReference<AccessoryListener>(listener));
 			}
 		}
 		if (getAttachedAccessory() != null) {
