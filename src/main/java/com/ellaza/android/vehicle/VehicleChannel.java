@@ -124,15 +124,22 @@ public class VehicleChannel implements Channel {
                 while (!running) {
                     // The header read is decoded from the first four bytes of the 16 KiB buffer,
                     // big-endian. For example, 00 00 01 2C gives a payload of 300 bytes.
-                    input.read(buff, 0, buff.length);
+                    int headSize = input.read(buff, 0, buff.length);
                     long size = ProtocolUtils.decodeLength(buff);
                     // decodeLength can return up to 4294967295, above Integer.MAX_VALUE.
                     if (size > Integer.MAX_VALUE) {
                         throw new IOException("data is to large !!!");
                     }
-                    // The whole payload must arrive in this single read. A short read, a payload
-                    // over 16384 bytes, or end of stream (-1) throws and ends the loop.
-                    int readSize = input.read(buff, 0, buff.length);
+                    // The whole payload must arrive in this single read, or with the header in its
+                    // read. A short read, a payload over 16384 bytes, or end of stream (-1) throws
+                    // and ends the loop.
+                    int readSize;
+                    if (headSize > 4) {
+                        readSize = headSize - 4;
+                        System.arraycopy(buff, 4, buff, 0, readSize);
+                    } else {
+                        readSize = input.read(buff, 0, buff.length);
+                    }
                     if (readSize != size) {
                         throw new IllegalStateException("readSize != size");
                     }
@@ -321,7 +328,11 @@ public class VehicleChannel implements Channel {
                     }
                     if (!(task instanceof VehicleChannel.WriteTask)) continue;
                     VehicleChannel.WriteTask w = (VehicleChannel.WriteTask) task;
-                    writeTask(w);
+                    try {
+                        writeTask(w);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     if (w.exit) {
                         // Runs on the writer thread and takes the channel lock. Passing false
                         // avoids queuing a stop token this loop will never take.
