@@ -42,12 +42,12 @@ public class ClearEditText extends EditText implements TextWatcher,
     private void initClearIcon() {
         // Index 2 of getCompoundDrawables() is the right drawable (order: left, top, right,
         // bottom). The landscape icon is used only when that slot is empty and the screen is
-        // landscape; every other case gets the portrait icon.
+        // landscape; an empty slot otherwise gets the portrait icon.
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null && OrientationUtil.isLandscape()) {
             clearIcon = getResources().getDrawable(
                     R.drawable.user_landspace_close);
-        } else {
+        } else if (clearIcon == null) {
             clearIcon = getResources().getDrawable(
                     R.drawable.user_vertical_close);
         }
@@ -82,9 +82,9 @@ public class ClearEditText extends EditText implements TextWatcher,
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Bounds start at 0, so bounds.right is the icon width. The hit band runs from the
-            // icon's left edge to the inner edge of the right padding.
-            boolean isInnerWidth = event.getX() > (getWidth() - clearIcon.getBounds().right - getTotalPaddingRight())
+            // getTotalPaddingRight() already includes the shown icon's width. The hit band runs
+            // from the icon's left edge to the inner edge of the right padding.
+            boolean isInnerWidth = event.getX() > (getWidth() - getTotalPaddingRight())
                     && event.getX() < (getWidth() - getPaddingRight());
             if (isInnerWidth) {
                 if (hasFocus) {
@@ -103,8 +103,9 @@ public class ClearEditText extends EditText implements TextWatcher,
      * @param visible
      */
     private void setClearIconVisible(final boolean visible) {
-        setCompoundDrawables(null, null, visible ? clearIcon : null,
-                null);
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawables(drawables[0], drawables[1], visible ? clearIcon : null,
+                drawables[3]);
     }
 
     @Override
@@ -125,7 +126,9 @@ public class ClearEditText extends EditText implements TextWatcher,
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 ClearEditText.this.onFocusChange(v, hasFocus);
-                listener.onFocusChange(v, hasFocus);
+                if (listener != null) {
+                    listener.onFocusChange(v, hasFocus);
+                }
             }
         });
     }
