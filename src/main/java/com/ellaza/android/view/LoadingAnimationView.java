@@ -21,10 +21,10 @@ public class LoadingAnimationView extends View {
 	private static Handler uiHandler = GlobalUtil.getHandler();
 
 	/**
-	 * This field is static, so each new instance replaces it. start and stop on any instance post
-	 * and remove the task that invalidates the most recently constructed view.
+	 * Each instance has its own task. start and stop on an instance post
+	 * and remove the task that invalidates that view.
 	 */
-	private static Runnable repaintTask;
+	private Runnable repaintTask;
 
 
 
@@ -94,8 +94,8 @@ public class LoadingAnimationView extends View {
 		// With running false, drawLoading stops scheduling the next frame.
 		running = false;
 		reset();
-		postRedraw(0);
 		uiHandler.removeCallbacks(repaintTask);
+		postRedraw(0);
 	}
 
 	
