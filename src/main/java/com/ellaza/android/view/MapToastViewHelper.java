@@ -126,7 +126,9 @@ public class MapToastViewHelper {
                     popupWidth = leftMargin;
                     break;
                 case Above:
-                    yOffset = topMargin - popupWindow.getHeight();
+                    contentView.measure(View.MeasureSpec.makeMeasureSpec(widthPixels, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    yOffset = topMargin - contentView.getMeasuredHeight();
                     break;
                 case Below:
                     yOffset = topMargin + clickTarget.getHeight();
@@ -152,6 +154,7 @@ public class MapToastViewHelper {
 				// After seconds * 1000 ms, onHide runs and enabled becomes false. Later show calls
 				// then do nothing until setEnabled(true), and callback must be set by then. The
 				// popup itself is not dismissed here.
+				handler.removeMessages(MSG_HIDE);
 				handler.sendEmptyMessageDelayed(MSG_HIDE, seconds * 1000);
 			}
 		}
