@@ -74,6 +74,8 @@ public class OilPriceView extends BaseAssembleView {
 		TextLayout.TextLayoutBuilder footerLayoutBuilder = buildFooterLayout(textPaint);
 		footerLayout = new TextLayout(footerLayoutBuilder);
 
+		labelLayouts.clear();
+		valueLayouts.clear();
 		// Rows follow the order returned by Poi.mapSort. A null or empty map produces no rows.
 		Map<String, String> sortMap = Poi.mapSort(getPrices());
 		if (sortMap != null && sortMap.size() != 0) {
@@ -82,7 +84,12 @@ public class OilPriceView extends BaseAssembleView {
 				TextLayout.TextLayoutBuilder labelLayoutBuilder = buildLabelLayout(textPaint, key + "#");
 				TextLayout textLayout = new TextLayout(labelLayoutBuilder);
 				labelLayouts.add(textLayout);
-				TextLayout.TextLayoutBuilder valueLayoutBuilder = buildValueLayout(textPaint, sortMap.get(key) + "元/升");
+				TextLayout.TextLayoutBuilder valueLayoutBuilder;
+				if (sortMap.get(key).contains("暂无")) {
+					valueLayoutBuilder = buildValueLayout(textPaint, sortMap.get(key));
+				} else {
+					valueLayoutBuilder = buildValueLayout(textPaint, sortMap.get(key) + "元/升");
+				}
 				TextLayout valueLayout = new TextLayout(valueLayoutBuilder);
 				valueLayouts.add(valueLayout);
 			}
