@@ -274,14 +274,14 @@ public class PhoneCard extends BaseCardView {
     public void notifyChanged() {
         super.notifyChanged();
 
-        // Shortcut mode takes priority. Otherwise exactly one number is dialled directly, and any
-        // other count shows the list dialog.
+        // Shortcut mode takes priority. Otherwise exactly one number is dialled directly, and more
+        // than one shows the list dialog.
         if (isAddToDesktop()) {
             UMengAnalysis.sendEvent("poi", "POI详情页_添加桌面快捷方式");
             addShortcut(poi);
         } else if (phones != null && phones.length == 1) {
             dialPhone(phones[0]);
-        } else {
+        } else if (phones.length > 1) {
             phoneDialog.show();
         }
     }
