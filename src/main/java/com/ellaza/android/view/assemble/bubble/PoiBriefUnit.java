@@ -29,6 +29,7 @@ public class PoiBriefUnit extends BaseAssembleView {
 	private Point merchantPos;
 	private Point tastePos;
 	private int openingHeight;
+	private int ratingHeight;
 	private int priceHeight;
 	private int paymentHeight;
 	private int merchantHeight;
@@ -111,8 +112,11 @@ public class PoiBriefUnit extends BaseAssembleView {
 	@Override
 	public void onLayout() {
 		// Rebuilds the optional rows from the current field values, so setters take effect here.
-		// Title and rating layouts stay as measureContent built them. textPaint is only created in
+		// The title layout stays as measureContent built it. textPaint is only created in
 		// measureContent, so that must run first.
+		TextLayoutBuilder rating = buildRating(textPaint);
+		ratingLayout = new TextLayout(rating);
+
 		TextLayoutBuilder openingTime = buildOpeningTime(textPaint);
 		openingLayout = new TextLayout(openingTime);
 
@@ -189,6 +193,8 @@ public class PoiBriefUnit extends BaseAssembleView {
 		// The price row shares the rating flag: buildPrice fills it, and its height is counted,
 		// only when ratingShown is set.
 		if (isRatingShown()) {
+			ratingHeight = ratingLayout.getHeight();
+			baseHeight += ratingHeight + itemMarginTop;
 			priceHeight = priceLayout.getHeight();
 			baseHeight += priceHeight + itemMarginTop;
 		}
@@ -232,38 +238,42 @@ public class PoiBriefUnit extends BaseAssembleView {
 			openingPos.set(x, y + openingHeight / 2);
 			openingLayout.setPosition(openingPos);
 			openingLayout.draw(canvas);
+			y += openingHeight;
 		}
 
 		// Rating and price are drawn as a pair under the one flag, rating first.
 		if (isRatingShown()) {
-			y += itemHeight + outerMargin;
-			ratingPos.set(x, y + openingHeight / 2 );
+			y += itemMarginTop;
+			ratingPos.set(x, y + ratingHeight / 2 );
 			ratingLayout.setPosition(ratingPos);
 			ratingLayout.draw(canvas);
 			
-			y += priceHeight + itemMarginTop;
+			y += ratingHeight + itemMarginTop;
 			pricePos.set(x, y + priceHeight / 2 );
 			priceLayout.setPosition(pricePos);
 			priceLayout.draw(canvas);
+			y += priceHeight;
 			
 		}
 
 		if (isPaymentShown()) {
-			y += openingHeight + itemMarginTop;
+			y += itemMarginTop;
 			paymentPos.set(x, y + paymentHeight / 2);
 			paymentLayout.setPosition(paymentPos);
 			paymentLayout.draw(canvas);
+			y += paymentHeight;
 		}
 
 		if (isMerchantIntroShown()) {
-			y += paymentHeight + itemMarginTop;
+			y += itemMarginTop;
 			merchantPos.set(x, y + merchantHeight / 2);
 			merchantLayout.setPosition(merchantPos);
 			merchantLayout.draw(canvas);
+			y += merchantHeight;
 		}
 
 		if (isTasteShown()) {
-			y += merchantHeight + itemMarginTop;
+			y += itemMarginTop;
 			tastePos.set(x, y + tasteHeight / 2);
 			tasteLayout.setPosition(tastePos);
 			tasteLayout.draw(canvas);
