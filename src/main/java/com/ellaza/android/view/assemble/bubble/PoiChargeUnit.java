@@ -101,6 +101,7 @@ public class PoiChargeUnit extends BaseAssembleView {
 	
 	@Override
 	public void onLayout() {
+		tagLayouts.clear();
 		TextLayoutBuilder chargeTitle = buildChargeTitle(textPaint);
 		chargeTitleLayout = new TextLayout(chargeTitle);
 		
@@ -143,6 +144,7 @@ public class PoiChargeUnit extends BaseAssembleView {
 	@Override
 	protected void measureContent() {
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		tagLayouts.clear();
 		
 		TextLayoutBuilder chargeTitle = buildChargeTitle(textPaint);
 		chargeTitleLayout = new TextLayout(chargeTitle);
@@ -222,6 +224,8 @@ public class PoiChargeUnit extends BaseAssembleView {
 				tagHeight += textLayout.getHeight() + itemMarginTop;
 			}
 			baseHeight += tagHeight;
+		} else {
+			baseHeight += chargeInfoHeight;
 		}
 		
 		setSize(lineEndX, baseHeight);
@@ -264,24 +268,26 @@ public class PoiChargeUnit extends BaseAssembleView {
         	y += chargeInfoHeight;
         }
                 
+        // x goes back to the left edge after the tag column moved it.
+        x = 0;
         if (isChargeStandardShown()) {
-        	// x goes back to the left edge after the tag column moved it.
-        	x = 0;
         	y += itemMarginTop;
         	chargeStandardPos.set(x, y + chargeStandardHeight / 2);
         	chargeStandardLayout.setPosition(chargeStandardPos);
         	chargeStandardLayout.draw(canvas);
+        	y += chargeStandardHeight;
         }
         
         if (isChargeModeShown()) {
-        	y += chargeStandardHeight + itemMarginTop;
+        	y += itemMarginTop;
         	chargeModePos.set(x, y + chargeModeHeight / 2);
         	chargeModeLayout.setPosition(chargeModePos);
         	chargeModeLayout.draw(canvas);
+        	y += chargeModeHeight;
         }
         
         if (isPaymentShown()) {
-        	y += itemMarginTop + chargeModeHeight;
+        	y += itemMarginTop;
         	paymentPos.set(x, y + paymentHeight / 2);
         	paymentLayout.setPosition(paymentPos);
         	paymentLayout.draw(canvas);
