@@ -158,6 +158,8 @@ public class PoiDistanceView extends ClickableAssembleView {
 		if (!isWithinRange(distance)) {
 			// not in the proper range
 			state = STATE_OUT_OF_RANGE;
+			baseHeight = 0;
+			onLayout();
 			return;
 		}
 
@@ -165,6 +167,8 @@ public class PoiDistanceView extends ClickableAssembleView {
 		routePois.setStartPoi(start);
 		routePois.setEndPoi(poi);
 		routePois.setNormalRoute(true);
+		state = STATE_LOADING;
+		onLayout();
 		NaviRouteManager.getInstance().startRoute(routePois, routeListener);
 	}
 
