@@ -45,6 +45,9 @@ public class PoiGasStationItem extends AbstractPoiItem implements PoiItem2{
                 infoView = new PoiBriefUnit(displayMetrics.widthPixels);
             }
             infoView.setShown(true);
+            infoView.setOpeningTimeShown(false);
+            infoView.setPaymentShown(false);
+            infoView.setMerchantIntroShown(false);
             if (!TextUtils.isEmpty(poi.getOpeningTime())) {
                 infoView.setOpeningTime(poi.getOpeningTime());
                 infoView.setOpeningTimeShown(true);
