@@ -235,6 +235,7 @@ public class CollapsibleTextView extends RelativeLayout {
 		if (this.content == null || !this.content.equals(content)) {
 			this.content = content;
 			contentView.setText(content);
+			collapse();
 		}
 	}
 
@@ -260,6 +261,7 @@ public class CollapsibleTextView extends RelativeLayout {
 				}
 			}
 			contentView.setText(styledContent);
+			collapse();
 		}
 	}
 
