@@ -1222,6 +1222,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
 						MeasureSpec.getSize(childHeightSpec));
 			}
 			child.measure(childWidthSpec, childHeightSpec);
+			if (wrapSlideHeight && child == slideableView
+					&& lp.height != ViewGroup.LayoutParams.MATCH_PARENT) {
+				slideableHeight = child.getMeasuredHeight();
+			}
 			if (child == slideableView && Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "the height of sliding view in exactly mode is :%s",
 						slideableView.getMeasuredHeight());
@@ -1550,7 +1554,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "触摸点不在 drag view 范围内");
 					}
-					if (fadeClickListener != null) {
+					if (fadeClickListener != null && slideOffset > 0) {
 						// 事件传递给 fade view
 						return true;
 					}
@@ -2060,6 +2064,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	@Override
 	public void draw(Canvas c) {
 		super.draw(c);
+		drawShadow(c);
+		drawFade(c);
 	}
 
 	/**
@@ -2524,8 +2530,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				}
 			}
 			boolean isUp = dy < 0;
-			// 折叠状态下不处理向下的拖动
-			if (!isUp && panelState == PanelState.COLLAPSED) {
+			// 折叠状态下不处理向折叠方向的拖动
+			if ((isBottomGravity ? !isUp : isUp) && panelState == PanelState.COLLAPSED) {
 				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
 					Log.i(LogTag.SLIDING_UP_PANEL,
 							"-->> current state is COLLAPSED, and "
@@ -2584,7 +2590,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			return isBottomGravity ? (canExpanded ? Math.min(Math.max(top,expandedTop), collapsedTop)
 					: Math.min(Math.max(top,anchorTop), collapsedTop))
 					: (canExpanded ? Math.min(Math.max(top, collapsedTop), expandedTop)
-							: Math.min(top, anchorTop));
+							: Math.min(Math.max(top, collapsedTop), anchorTop));
 		}
 	}
 
