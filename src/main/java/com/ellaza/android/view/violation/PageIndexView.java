@@ -73,6 +73,7 @@ public class PageIndexView extends View {
 		this.otherResId = otherResId;
 		currentDrawable = getContext().getResources().getDrawable(currentResId);
 		otherDrawable = getContext().getResources().getDrawable(otherResId);
+		pageOffsets = new int[pageCount];
 	}
 
 	@Override
