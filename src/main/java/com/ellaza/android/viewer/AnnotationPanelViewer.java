@@ -844,6 +844,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             Poi poi = bubbleInfo.getPoiInfo();
             if (poi == null) {//没有气泡数据，则立即返回。
                 // Without POI data the method returns before any view is touched.
+                updatingPanel = false;
                 return;
             }
             if (isLazy()) {
