@@ -75,10 +75,12 @@ AnnotationProvider,InjectViewListener {
 		dismissDialog();
 		maskWindow = MaskWindow.getMaskWindow();
 		maskWindow.setDisappear(true);//设置弹出的Window可以dismiss
-		// The end-navigation item is only hidden here; while navigating it keeps whatever
-		// visibility it already has.
+		// The end-navigation item is hidden when not navigating and shown again while
+		// navigating.
 		if (!NaviStatus.NAVIGATING.isActive()) { //如果不处于导航状态
 			endNavigationView.setVisibility(View.GONE);//关闭导航item隐藏
+		} else {
+			endNavigationView.setVisibility(View.VISIBLE);
 		}//end if 
 		maskWindow.setMaskBackgroundResource(R.drawable.lay_dialog_translucent);
 		maskWindow.setContentView(getContentView());//设置View
