@@ -27,7 +27,7 @@ public class AppExitViewerAspect{
 	public static final ViewerSetting defaultSetting = new ViewerSetting(){
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 		
 		@Override
