@@ -539,7 +539,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 		if (isNotPortrait()) {
 			landscapeItems = items;
 		} else {
-			landscapeItems = items;
+			portraitItems = items;
 		}
 		Drawable bubble = new BottomGuideBubbleDrawable(GlobalUtil.getContext(), items, this);
 		getContentView().getLayoutParams().height = bubble.getIntrinsicHeight();
@@ -585,6 +585,8 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 	public void clearItems() {
 		portraitItems.clear();
 		landscapeItems.clear();
+		portraitView.setItems(new ArrayList<Drawable>());
+		landscapeView.setItems(new ArrayList<Drawable>());
 		getActiveView().invalidateSelf();
 	}
 	
@@ -722,6 +724,8 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 			canvas.save();
 			if (item.visible) {
 				backgroundDrawable = item.getBackDrawable();
+			} else {
+				backgroundDrawable = null;
 			}
 			 
 			if (backgroundDrawable != null) {
@@ -739,7 +743,6 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 				backgroundDrawable.draw(canvas);
 			}
 			// The custom drawable is painted after the normal background and over the full bounds.
-			// It also becomes the kept backgroundDrawable for later draws.
 			if (item.hasCustomDrawable()) {
 				if (Log.isLoggable(LogTag.UI, 2)) {
 					Log.d(LogTag.UI, " Bottombounds-->> "+bounds);
@@ -792,12 +795,11 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 						+ contains);
 			}
 			// 按下或者选中时使用选中状态的文字颜色
-			if (ArrayUtil.contains(state, android.R.attr.state_selected)
-					|| ArrayUtil.contains(state, android.R.attr.state_pressed)) {
-				if (item.selectedTextColor != 0) {
-					textPaint.setColor(item.selectedTextColor);
-					layoutTextPaint.setColor(item.selectedTextColor);
-				}
+			if ((ArrayUtil.contains(state, android.R.attr.state_selected)
+					|| ArrayUtil.contains(state, android.R.attr.state_pressed))
+					&& item.selectedTextColor != 0) {
+				textPaint.setColor(item.selectedTextColor);
+				layoutTextPaint.setColor(item.selectedTextColor);
 			} else if (item.textColor != 0) { // 设置了文本颜色
 				textPaint.setColor(item.textColor);
 				layoutTextPaint.setColor(item.textColor);
@@ -930,7 +932,6 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 				if (OrientationUtil.isLandscape()) {
 					for (int i = 0; i < contents.length; i++) {
 						if (i != (contents.length - 1)) {
-							layoutBuilder.append(contents[i] + "\n");
 							layoutBuilder.append(contents[i] + "\n");
 						} else
 							layoutBuilder.append(contents[i]);
