@@ -35,7 +35,7 @@ public class DataStorageListViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
