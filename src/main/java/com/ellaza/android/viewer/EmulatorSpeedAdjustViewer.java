@@ -154,7 +154,7 @@ public class EmulatorSpeedAdjustViewer extends BaseViewer2 implements Annotation
 										if (NaviStatus.SIMULATING.isActive()) {
 											NaviStatusController.InstanceHolder.INSTANCE.resumeSimulation();
 										} else if (NaviStatus.GPS_LOG_NAVI.isActive()) {
-											naviManager.gpsDebugPlay(2 * i);
+											naviManager.gpsDebugPlay(2 * speedLevel);
 										}
 									} else {
 										speedDrawable.setThumb(resources.getDrawable(speedIconIds[1]));
