@@ -73,7 +73,9 @@ public class IllegalPoiSummaryViewer extends BaseViewer2 implements AnnotationPr
 	// requested only while the viewer is attached.
 	public void setTitle(String title) {
 		this.title = title;
-		drawable.reset();
+		if (drawable != null) {
+			drawable.reset();
+		}
 		refresh();
 	}
 	
@@ -83,7 +85,9 @@ public class IllegalPoiSummaryViewer extends BaseViewer2 implements AnnotationPr
 	
 	public void setAddress(String address) {
 		this.address = address;
-		drawable.reset();
+		if (drawable != null) {
+			drawable.reset();
+		}
 		refresh();
 	}
 	
