@@ -91,6 +91,9 @@ public class ImageTextDrawable extends Drawable {
 		// when short text is present.
 		if (StringUtil.isEmpty(text)&&direction!=DrawableDirect.CENTER) {//空文字就测量“文字”
 			paint.getTextBounds("文字", 0, 2, textBoundsRect);
+			if (text==null) {
+				text = "";
+			}
 		}else if (direction==DrawableDirect.CENTER) {//居中就不需处理文字
 			// CENTER draws no text, so an empty rect (width 0) is enough.
 			textBoundsRect = new Rect();
