@@ -624,7 +624,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
 			Log.d(LogTag.ADVERTISE, " -->> showAdViewPagerDelay 从WebView返回广告页面");
 		}
-		mapBannerLayer.dismissLayers();
+		mapBannerLayer.initLayers();
 	}
 
 	@OnClick({ R.id.tv_around, R.id.tv_my, R.id.iv_navi, R.id.v_navi_button, R.id.page_title })
