@@ -211,6 +211,10 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 
 	private void setIcon(Drawable icon) {
 		this.icon = icon;
+		if (iconView != null) {
+			titleLayout.removeView(iconView);
+			iconView = null;
+		}
 		if (this.icon != null) {
 			iconView = createIconView();
 			iconView.setBackgroundDrawable(this.icon);
@@ -356,6 +360,9 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	public void setSingleButton(String text, int backgroundId) {
 		setButtonMode(ButtonMode.single);
 		singleText = text;
+		if (backgroundId != 0) {
+			singleButtonId = backgroundId;
+		}
 		singleTextSet = true;
 		validateButtons();
 	}
