@@ -39,7 +39,7 @@ public class LayersPanelAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         @Override
