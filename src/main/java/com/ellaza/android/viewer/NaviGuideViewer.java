@@ -52,6 +52,7 @@ public class NaviGuideViewer extends BaseViewer2 {
 	private ArrayList<View> guideViews;// 导航引导图列表
 	private boolean dragging = false;// ViewPager是否正在被拖动
 	private int currentPage;// 记录当前第几页
+	private boolean waitingForScene = false;// 是否正在等待切换到车机场景
 	/**
 	 * Each page object is the guide view itself, so isViewFromObject compares by identity.
 	 */
@@ -89,8 +90,8 @@ public class NaviGuideViewer extends BaseViewer2 {
 	}
 	@Override
 	public void appear() {
-		// Called on every appearance but only acts on first init; it may start the guide task at
-		// once.
+		// Called on every appearance but only acts on first init or while waiting for the in-car
+		// scene; it may start the guide task at once.
 		setupSceneListener();
 		if(isInitViewer()) {
 			// Keeps up to four pages on each side attached, so pages near the one shown are not
@@ -132,9 +133,10 @@ public class NaviGuideViewer extends BaseViewer2 {
 		removeSceneListener();
 	}
 	private void setupSceneListener() {//监听设置导航的情景模式的变化
-		if(isInitViewer()) {
+		if(isInitViewer() || waitingForScene) {
 			// 非车机场景且竖屏时，等待切换到车机场景
 			if(!SceneController.SceneControllerHolder.instance.isCurrentScene(Scene.OBU) && !this.isNotPortrait()) {
+				waitingForScene = true;
 				// Registered under viewerName, which removeSceneListener uses to unregister.
 				SceneController.SceneControllerHolder.instance.registerSceneChangedListener(new SceneChangedListener() {
 					@Override
@@ -230,7 +232,7 @@ public class NaviGuideViewer extends BaseViewer2 {
 		if(page > guideViews.size() - 2) {
 			guidePointContainer.setVisibility(View.GONE);
 			guideButton.setVisibility(View.VISIBLE);
-			guideCheck.setVisibility(View.VISIBLE);
+			guideCheck.setVisibility(AppUtils.isOneKeyNaviHidden() ? View.INVISIBLE : View.VISIBLE);
 		} else {
 			guidePointContainer.setVisibility(View.VISIBLE);
 			guideButton.setVisibility(View.GONE);
@@ -248,6 +250,7 @@ public class NaviGuideViewer extends BaseViewer2 {
 		}
 	}
 	private void startGuideTask() {// 退出全屏并执行导航引导任务
+		waitingForScene = false;
 		// Leaves full screen before the guide task completes.
 		AppUtils.exitFullScreen(MainActivity.getInstance());
 		TaskManager.getInstance().getTask(GuideTask.class).finish();
