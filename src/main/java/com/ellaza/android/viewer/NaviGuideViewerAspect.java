@@ -36,7 +36,7 @@ public class NaviGuideViewerAspect {
 	// NaviGuideViewer的ViewerSetting注解的实现
 	public final static ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 		public int[] layoutIds() {
 			// Matches the layoutIds of NaviGuideViewer's @ViewerSetting; flag is 0 here, unlike
