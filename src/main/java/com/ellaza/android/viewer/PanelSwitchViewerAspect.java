@@ -37,7 +37,7 @@ public class PanelSwitchViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
