@@ -165,7 +165,7 @@ public class RoamingMapStyleViewer extends GradViewer {
 					+ textTopMargin;
 			// Continuing the example with bounds.top 0: textTopOffset is 65 and h is (100-65)/2 =
 			// 17, so the text is placed at 65 + 8 before the baseline adjustment.
-			int h = (bounds.height() - textTopOffset) / 2;
+			int h = (bounds.bottom - textTopOffset) / 2;
 			getTextPaint().setColor(color);
 			// The text is centred horizontally, then shifted left by checkboxOffset unless
 			// isNotPortrait() is true.
