@@ -31,7 +31,7 @@ public class RoamingMapStyleViewerAspect {
 		@Override
 		public Class<? extends Annotation> annotationType() {
 
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
