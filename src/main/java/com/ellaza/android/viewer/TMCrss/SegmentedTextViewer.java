@@ -114,6 +114,7 @@ public class SegmentedTextViewer extends BaseViewer2 {
             items = new ArrayList<String>();
         }
         items.add(put);
+        drawable.invalidateSelf();
     }
 
     /**
@@ -123,6 +124,7 @@ public class SegmentedTextViewer extends BaseViewer2 {
     public void clearItems() {
         if (items != null) {
             items.clear();
+            drawable.invalidateSelf();
         }
     }
 
