@@ -243,7 +243,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
     private void goSearchPage(SpecifyPoiPurpose purpose) {
         if (Log.isLoggable(LogTag.TMCRSS, 2)) {
             Log.d(LogTag.TMCRSS, ", 去搜索页面传递的参数 params -> " + purpose + ", getSearchResultButtonName -> " //$NON-NLS-2$
-                    + purpose.getSearchResultButtonName());
+                    + (purpose != null ? purpose.getSearchResultButtonName() : null));
         }
         SearchCenterPage p = new SearchCenterPage();
         // 这个是路线规划的start 或者 end 点选择 addMode
