@@ -31,7 +31,7 @@ public class TMCRssAddViewerAspect {
 
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return ViewerSetting.class;
 		}
 
 		// Layout ids for the viewer: lay_rss_add followed by 0.
