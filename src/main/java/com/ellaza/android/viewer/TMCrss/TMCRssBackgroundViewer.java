@@ -226,7 +226,7 @@ public class TMCRssBackgroundViewer extends BaseViewer2 implements AnnotationPro
 	        for (int i = 0; i < infos.length; i++) {
 	            String s = infos[i];
 	            float x = canvasWidth / 2 - lines.get(i).getWidth() / 2;
-	            y += (i * lineHeight);
+	            y = lastHeight + topPadding + i * lineHeight;
 	            canvas.drawText(s, x, y, paint);
 	        }
 	    }
