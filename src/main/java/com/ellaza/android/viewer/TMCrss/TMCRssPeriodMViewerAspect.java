@@ -63,7 +63,7 @@ public class TMCRssPeriodMViewerAspect {
     public static final ViewerSetting defaultViewerSetting = new ViewerSetting() {
 
         public Class<? extends Annotation> annotationType() {
-            return this.getClass();
+            return ViewerSetting.class;
         }
 
         public int[] layoutIds() {
