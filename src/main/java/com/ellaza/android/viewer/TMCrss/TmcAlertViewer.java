@@ -229,8 +229,8 @@ public class TmcAlertViewer extends BaseViewer2 implements AnnotationProvider {
 			clipRect.top = (rowHeight - editIconSize) / 2;
 			clipRect.left = clipRect.right - editIconSize;
 			clipRect.bottom = clipRect.top + editIconSize;
-			editIcon.setBounds(clipRect);
-			editIcon.draw(canvas);
+			(tapped ? disabledEditIcon : editIcon).setBounds(clipRect);
+			(tapped ? disabledEditIcon : editIcon).draw(canvas);
 
 			// 绘制第一个item的分隔线
 			paint.setColor(dividerColor);
@@ -239,6 +239,7 @@ public class TmcAlertViewer extends BaseViewer2 implements AnnotationProvider {
 			// 绘制时间
 			paint.setColor(timeColor);
 			paint.setTextSize(timeTextSize);
+			fontMetrics = paint.getFontMetrics();
 			canvas.drawText(
 					time,
 					horizontalPadding,
