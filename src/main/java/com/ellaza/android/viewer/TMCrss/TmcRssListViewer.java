@@ -324,6 +324,9 @@ public class TmcRssListViewer extends BaseViewer2 {
          */
         private int findPositionById(String id) {
             int indexOfValue = idMap.indexOfValue(id);
+            if (indexOfValue < 0) {
+                return -1;
+            }
             int pos = idMap.keyAt(indexOfValue);
             if (Log.isLoggable(LogTag.TMCRSS, 3)) {
                 Log.i(LogTag.TMCRSS, "index of key >>>" + indexOfValue + ";pos >>>" + pos);
@@ -338,7 +341,9 @@ public class TmcRssListViewer extends BaseViewer2 {
                     Log.i(LogTag.TMCRSS, "item id >>>" + id);
                 }
                 int positionById = findPositionById(id);
-                TmcRssItemAdapter.this.notifyItemChanged(positionById);
+                if (positionById >= 0) {
+                    TmcRssItemAdapter.this.notifyItemChanged(positionById);
+                }
             }
         };
 
@@ -498,8 +503,8 @@ public class TmcRssListViewer extends BaseViewer2 {
                             @Override
                             public void onError(Object message) {
                                 ToastUtil.postShowLong((String) message);
-                                // When the update fails, the switch is set back to off after the
-                                // message is shown.
+                                // When the update fails, the switch is flipped back to its
+                                // previous state, silently, after the message is shown.
                                 mTmcRssViewer.setPushable(false);
                             }
                         });
