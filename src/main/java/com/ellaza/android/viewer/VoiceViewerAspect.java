@@ -21,7 +21,7 @@ public class VoiceViewerAspect{
 	public static final ViewerSetting defaultSetting = new ViewerSetting(){
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 		
 		@Override
