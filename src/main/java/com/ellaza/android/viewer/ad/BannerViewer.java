@@ -366,6 +366,9 @@ public class BannerViewer extends BaseViewer2 {
 		}
 		// Restarts the download chain from the first configuration entry.
 		index = 0;
+		if (adInfoList.size() > 0) {
+			downloadNextImage();
+		}
 		requestAdData();
 	}
 
@@ -456,6 +459,7 @@ public class BannerViewer extends BaseViewer2 {
 				parent.removeView(view);
 			}
 			urlPosition = (urlPosition + 1) % adInfoList.size();
+			final int clickPosition = rePosition;
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@SuppressWarnings("static-access")
@@ -465,15 +469,15 @@ public class BannerViewer extends BaseViewer2 {
 						Log.d(LogTag.ADVERTISE, " -->> 广告图片被点击 mUrlPositon = " + urlPosition);
 					}
 					if (BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage) {
-						UMengAnalysis.sendEvent("ad", "路线规划_广告" + urlPosition);
+						UMengAnalysis.sendEvent("ad", "路线规划_广告" + clickPosition);
 					} else if (BackStackManager.getInstance().getCurrent() instanceof SearchCenterPage) {
-						UMengAnalysis.sendEvent("ad", "搜索_广告:" + urlPosition);
+						UMengAnalysis.sendEvent("ad", "搜索_广告:" + clickPosition);
 					} else if (ViewUtils2.isIndexPage()) {
-						UMengAnalysis.sendEvent("ad", "首页_广告:" + urlPosition);	
+						UMengAnalysis.sendEvent("ad", "首页_广告:" + clickPosition);	
 					}
 					ActivityConfigurationContent content = new ActivityConfigurationContent();
-					content.setPageUrl(adInfoList.get(urlPosition).getPageUrl());
-					content.setActivityTitle(adInfoList.get(urlPosition).getPageTitle());
+					content.setPageUrl(adInfoList.get(clickPosition).getPageUrl());
+					content.setActivityTitle(adInfoList.get(clickPosition).getPageTitle());
 					// 不显示不来了
 					content.setMapAdCheckBoxShow(false);
 					ServicePage page = new ServicePage();
