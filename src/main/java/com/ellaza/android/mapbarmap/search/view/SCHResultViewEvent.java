@@ -525,7 +525,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             unDeleteToast.setText(message);
             unDeleteToast.setDuration(Toast.LENGTH_SHORT);
         } else {
-            unDeleteToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            unDeleteToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         }
         unDeleteToast.show();
     }
