@@ -364,7 +364,7 @@ public class UserMoreFunctionViewEvent extends ViewEventAbs implements
 			unDeleteToast.setText(str);
 			unDeleteToast.setDuration(Toast.LENGTH_SHORT);
 		} else {
-			unDeleteToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+			unDeleteToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
 		}
 		unDeleteToast.show();
 	}
