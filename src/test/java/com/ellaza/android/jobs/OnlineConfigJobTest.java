@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
@@ -12,6 +13,7 @@ import com.ellaza.android.prefs.OnlineConfigPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 7: the start asks for the server list once a day and for the online config a second later; the config's
@@ -36,5 +38,16 @@ public class OnlineConfigJobTest {
         assertEquals("value_tmc_rss_module_opend", OnlineConfigPrefs.tmcRss.get());
         AppRun.click(activity, R.id.tv_my);
         assertTrue(activity.findViewById(R.id.v_tmcRss).isShown());
+    }
+
+    @Test
+    public void anEmptyValueDoesNotStopTheConfigParse() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("online_config_parse", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        OnlineConfigPrefs.onlineConfig.parser(editor, "version_update_resent_replace!---key-value---!"
+                + "!---item---!key_tmc_rss!---key-value---!value_tmc_rss_module_opend");
+        editor.commit();
+        assertEquals("", prefs.getString("version_update_resent_replace", null));
+        assertEquals("value_tmc_rss_module_opend", prefs.getString("key_tmc_rss", null));
     }
 }
