@@ -113,7 +113,7 @@ public class ApiUrls {
 	/**
 	 * 导航条服务地址
 	 */
-	public static final String navbarUrl = wBaseUrl + "navbar";
+	public static final String navbarUrl = "https://w.navcorp.example/navbar";
 	
 	/**超级等级*/
 	public static final String superlevelUrl = wBaseUrl + "superlevel/resultdata?";
