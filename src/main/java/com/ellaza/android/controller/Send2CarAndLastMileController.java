@@ -217,12 +217,14 @@ public class Send2CarAndLastMileController {
 			public void onPageResult(PageInterceptorChain chain,
 					int requestedCode, int resultCode, PageData result) {
 				super.onPageResult(chain, requestedCode, resultCode, result);
-				// 10 must match the request code passed to goForResult below. On a successful
-				// login the interceptor removes itself so the push runs once. Every other result
+				// 10 must match the request code passed to goForResult below. Any result for it
+				// removes the interceptor; only a successful login pushes, and every other result
 				// is forwarded down the chain.
+				if (requestedCode == 10) {
+					curPage.removeInterceptor(this);
+				}
 				if (requestedCode == 10 && resultCode == Activity.RESULT_OK) {
 					doPushMapBarAppWithoutHandleTokenInvalidate(poi);
-					curPage.removeInterceptor(this);
 				} else {
 					chain.onPageResult(requestedCode, resultCode, result);
 				}
@@ -240,11 +242,13 @@ public class Send2CarAndLastMileController {
 			public void onPageResult(PageInterceptorChain chain,
 					int requestedCode, int resultCode, PageData result) {
 				super.onPageResult(chain, requestedCode, resultCode, result);
+				if (requestedCode == 10) {
+					curPage.removeInterceptor(this);
+				}
 				if (requestedCode == 10 && resultCode == Activity.RESULT_OK) {
 					// The send after login passes a null page, so a second 1004 result does not
 					// open the login page again.
 					doSend2BrandCarWithoutHandleTokenInvalidate(poi, brandId);
-					curPage.removeInterceptor(this);
 				} else {
 					chain.onPageResult(requestedCode, resultCode, result);
 				}
