@@ -14,6 +14,7 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.page.IndexPage;
+import com.ellaza.android.util.permission.PermissionCallback;
 import com.ellaza.android.util.permission.PermissionDispatcherActivity;
 import com.ellaza.android.util.permission.PermissionManager;
 import org.junit.Test;
@@ -55,5 +56,24 @@ public class PermissionPromptJobTest {
         AppRun.idle(10);
         assertTrue(AppRun.current() instanceof IndexPage);
         assertNull(BackStackManager.getInstance().getPrev());   // the consent page has left the stack
+
+        // On demand (the scanner's camera): the system prompt is interrupted, so both result arrays
+        // come back empty. That grants nothing.
+        String[] answer = new String[1];
+        PermissionManager.SingletonHolder.INSTANCE.requestPermissions(activity, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                answer[0] = "granted";
+            }
+
+            @Override
+            public void onDenied(String... permissions) {
+                answer[0] = "denied";
+            }
+        }, PermissionManager.REQUEST_CAMERA, Manifest.permission.CAMERA);
+        PermissionDispatcherActivity camera = Robolectric.buildActivity(
+                PermissionDispatcherActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        camera.onRequestPermissionsResult(PermissionManager.REQUEST_CAMERA, new String[0], new int[0]);
+        assertEquals("denied", answer[0]);
     }
 }
