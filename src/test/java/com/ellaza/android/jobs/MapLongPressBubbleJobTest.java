@@ -17,12 +17,19 @@ import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.intermediate.map.MainMapView;
 import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.search.SearchNearbyPage;
 import com.ellaza.android.poidetail.ClickableDrawable;
+import com.ellaza.android.view.assemble.AssembleView;
+import com.ellaza.android.view.assemble.BaseAssembleView;
+import com.ellaza.android.view.assemble.bubble.OilPriceView;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -77,6 +84,24 @@ public class MapLongPressBubbleJobTest {
         AppRun.tap(details, x, y - 1);
         AppRun.idle(1);
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof SearchNearbyPage);
+    }
+
+    /** A gas station's card lists each fuel price once, however often the card is laid out. */
+    @Test
+    public void gasStationCardListsEachPriceOnce() {
+        GlobalUtil.setContext(RuntimeEnvironment.getApplication());
+        Map<String, String> prices = new HashMap<>();
+        prices.put("92", "7.50");
+        prices.put("95", "8.00");
+        OilPriceView rows = new OilPriceView(720);
+        rows.setPrices(prices);
+        AssembleView card = new AssembleView(RuntimeEnvironment.getApplication());
+        card.setItems(new BaseAssembleView[] {rows});
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        card.measure(spec, spec);
+        int height = card.getMeasuredHeight();
+        card.measure(spec, spec);
+        assertEquals(height, card.getMeasuredHeight());
     }
 
     /** A long press on the map where it shows the point (degrees times 100000). */
