@@ -100,6 +100,7 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				// The camera is opened once per view. If opening fails, mCamera stays null and
 				// surfaceChanged skips all setup.
 				mCamera = Camera.open();
+				isFirstChanged = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,6 +132,7 @@ public class TGSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				mCamera.setParameters(parameters);
 				mCamera.setPreviewDisplay(holder);
 				mCamera.startPreview();
+				isFirstChanged = false;
 
 				// isLimits is only computed when auto recording is on, so it is read here only
 				// together with isAutoRecording.
