@@ -55,6 +55,8 @@ public class ToggleDrawableEditText extends EditText implements TextWatcher {
 		Rect bounds = new Rect(0, 0, offDrawable.getIntrinsicWidth(), offDrawable.getMinimumHeight());
 		offDrawable.setBounds(bounds);
 		onDrawable.setBounds(bounds);
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], offDrawable, drawables[3]);
 		
 		// 添加TextChanged监听
 		addTextChangedListener(this);		
