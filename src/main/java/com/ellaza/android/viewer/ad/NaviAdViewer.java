@@ -48,6 +48,7 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
     ImageView logoView;
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     private String adType = "1";// 1 静态；2 动态(视频广告)
 
     private AdvertiseBean advertiseBean;
@@ -216,7 +217,10 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        Surface surface = new Surface(surfaceTexture);
+        if (surface != null) {
+            surface.release();
+        }
+        surface = new Surface(surfaceTexture);
         // The player is null after releasePlayer, so a surface arriving after the ad was skipped
         // does not start playback.
         if (mediaPlayer != null) {
@@ -286,6 +290,10 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
             // player.
             mediaPlayer = null;
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     /**
@@ -302,6 +310,9 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
                     // A reused player must be reset before setDataSource can be called again.
                     mediaPlayer.reset();
                 }
+                if (surface != null) {
+                    mediaPlayer.setSurface(surface);
+                }
                 mediaPlayer.setDataSource(file.getAbsolutePath());
                 mediaPlayer.setLooping(false);
                 mediaPlayer.prepare();
@@ -315,7 +326,13 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
                 });
             }
         } catch (Exception e) {
-
+            if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", e = " + e.getMessage());
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
     /** 视频广告流程 ---------------------------------------------------------------------------------end */
