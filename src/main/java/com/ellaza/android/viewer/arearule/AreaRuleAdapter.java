@@ -58,7 +58,7 @@ public class AreaRuleAdapter extends RecyclerView.Adapter {
         // adjacent.
         if (!TextUtils.isEmpty(rules.get(position).getCityName())) {
             if (position - 1 >= 0) {
-                cityVisible = !rules.get(position - 1).getCityName().equals(rules.get(position).getCityName());
+                cityVisible = !rules.get(position).getCityName().equals(rules.get(position - 1).getCityName());
             } else {
                 cityVisible = true;
             }
@@ -149,6 +149,11 @@ public class AreaRuleAdapter extends RecyclerView.Adapter {
                     rangeText.setText("");
                     strategyText.setText("");
                 }
+            } else {
+                timeText.setText("");
+                targetText.setText("");
+                rangeText.setText("");
+                strategyText.setText("");
             }
             // Stores the position at bind time for the click handler in onCreateViewHolder.
             itemView.setTag(itemView.getId(), getAdapterPosition());
