@@ -151,7 +151,7 @@ public class AreaRuleBottomViewer extends BaseViewer2 {
 					pos = 0;
 				}
 				adapter.setRules(ruleItems, pos);
-				selectedItem = ruleItems.get(0);
+				selectedItem = ruleItems.get(pos);
 				AreaRuleController.getInstance().show(selectedItem);
 			}
 			list.setLayoutManager(new LinearLayoutManager(getContext()));
