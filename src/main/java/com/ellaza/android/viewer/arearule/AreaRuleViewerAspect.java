@@ -77,7 +77,7 @@ public class AreaRuleViewerAspect {
     public static final ViewerSetting areaRuleSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return this.getClass();
+            return ViewerSetting.class;
         }
 
         @Override
