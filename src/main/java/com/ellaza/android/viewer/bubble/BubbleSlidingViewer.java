@@ -262,7 +262,7 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 				BubbleViewHolder holder;
 				SearchSection section;
 				BubbleViewPool pool = bubbleFactory;
-				for (int i = sections.size() - 1; i >= 0; i--) {
+				for (int i = 0; i < sections.size(); i++) {
 					section = sections.get(i);
 					if (section != null && !TextUtils.isEmpty(section.title) && !TextUtils.isEmpty(section.content)) {
 						if (section.content instanceof Spanned) {
@@ -411,10 +411,16 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 			// The placeholder is shown first, so a reused holder does not keep showing the
 			// previous photo while loading.
 			holder.imageView.setImageDrawable(placeholder);
+			holder.imageView.setTag(null);
+			final Object bindToken = new Object();
+			holder.bindToken = bindToken;
 			ImageCache.getInstance().loadAsync(url, new ErrorCallback() {
 
 				@Override
 				public void onError(String url, Throwable ex) {
+					if (holder.bindToken != bindToken) {
+						return;
+					}
 					holder.imageView.setTag(position);
 					holder.imageView.setImageDrawable(getContext().getResources().getDrawable(
 							R.drawable.result_cater_img));
@@ -422,6 +428,9 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 
 				@Override
 				public void onLoaded(Bitmap bitmap, String url, boolean isFromMemory) {
+					if (holder.bindToken != bindToken) {
+						return;
+					}
 					holder.imageView.setTag(position);
 					holder.imageView.setImageBitmap(bitmap);
 				}
@@ -431,6 +440,7 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 		public class GalleryViewHolder extends RecyclerView.ViewHolder {
 
 			ImageView imageView;
+			Object bindToken;
 
 			public GalleryViewHolder(View itemView) {
 				super(itemView);
