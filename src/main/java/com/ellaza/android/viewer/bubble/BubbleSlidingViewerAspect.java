@@ -59,7 +59,7 @@ public class BubbleSlidingViewerAspect {
 	public static final ViewerSetting defaultSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
