@@ -30,7 +30,7 @@ public class PhotoFramePopupViewerAspect {
     public static final ViewerSetting photoFrameSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class) getClass();
+            return ViewerSetting.class;
         }
 
         @Override
