@@ -114,6 +114,11 @@ public class PhotoPopupViewer extends PopupViewer implements AnnotationProvider,
 				public void destroyItem(ViewGroup container, int position, Object object) {
 					container.removeView((View) object);
 				}
+
+				@Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
+				}
 			});
 		}
 	}
