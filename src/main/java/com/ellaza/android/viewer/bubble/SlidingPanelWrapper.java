@@ -67,10 +67,10 @@ public class SlidingPanelWrapper {
                 }
             }
             // The config is applied first, so the panel's state field is already set before the
-            // controller reads its initial state. applyAnchor takes the config's initial state
-            // even when a pending state won.
+            // controller reads its initial state. applyAnchor takes the same state that was
+            // applied to the panel.
             applyPanelConfig(slidingPanelConfig);
-            applyAnchor(slidingPanelConfig.getInitialPanelState());
+            applyAnchor(this.pendingPanelState != -1 ? this.pendingPanelState : slidingPanelConfig.getInitialPanelState());
         }
     }
 
