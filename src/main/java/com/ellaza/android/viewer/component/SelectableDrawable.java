@@ -180,6 +180,7 @@ public class SelectableDrawable extends Drawable {
     	// A textSize of 0 keeps the default F2 size set in initTextPaint.
     	if (textSize != 0) {
 			textPaint.setTextSize(textSize);
+			fontMetrics = textPaint.getFontMetrics();
     	}
 	
     	textPaint.setColor(selected ? LayoutUtils.getColorById(R.color.white): LayoutUtils.getColorById(R.color.FC29));
