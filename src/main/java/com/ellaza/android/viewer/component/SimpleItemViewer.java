@@ -788,6 +788,8 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
 
         public void setLeftIcon(Drawable iconDrawable) {
             leftIcon = iconDrawable;
+            iconMarginLeft = (int) context.getResources().getDimension(R.dimen.simple_icon_margin_left);
+            iconWidth = iconHeight;
         }
 
         public void setSwitchDrawable(Drawable drawable) {
@@ -847,7 +849,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
             }
             // With STYLE_3, or when no icon was set, the icon area is zeroed unless the mode is
             // STYLE_2. This overwrites the drawable's own fields, so the reserved space stays gone
-            // for later draws.
+            // for later draws until an icon is set.
             if (layoutMode == STYLE_3 || iconResId==0) {
                 if (layoutMode != STYLE_2) {
                     iconMarginLeft = 0;
