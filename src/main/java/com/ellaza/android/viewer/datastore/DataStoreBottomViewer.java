@@ -258,7 +258,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 		pauseIcon = hasDownloading ? R.drawable.datastore_bottom_pause_blue : R.drawable.datastore_bottom_pause_black;
 		ArrayList<ViewData> items = new ArrayList<ViewData>();
 
-		ViewData d1 = new ViewData(DrawType.Horizontal, 0, labels[0],
+		ViewData d1 = new ViewData(DrawType.Horizontal, updateIcon, labels[0],
 				new ItemClickCallback() {
 					@Override
 					public void onClick2() {
@@ -268,7 +268,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 		 d1.setTextColors(updateColor,updateColor);
 		items.add(d1);
 		
-		ViewData d2 = new ViewData(DrawType.Horizontal, 0, labels[1],
+		ViewData d2 = new ViewData(DrawType.Horizontal, downloadIcon, labels[1],
 				
 				new ItemClickCallback() {
 					@Override
@@ -279,7 +279,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 		 d2.setTextColors(downloadColor,downloadColor);
 		 items.add(d2);
 		
-		ViewData d3 = new ViewData(DrawType.Horizontal, 0, labels[2],
+		ViewData d3 = new ViewData(DrawType.Horizontal, pauseIcon, labels[2],
 				new ItemClickCallback() {
 					@Override
 					public void onClick2() {
