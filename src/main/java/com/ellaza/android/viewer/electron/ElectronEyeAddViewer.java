@@ -621,7 +621,7 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 						// The layout is chosen by name. If none of the three names matches, the
 						// params are left as inflated.
 						if(isTargetLayout("layout_landscape")){
-							params.bottomToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+							params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 							params.leftToRight = R.id.electron_al_left;
 						}
 						else if(isTargetLayout("layout_portrait")){
