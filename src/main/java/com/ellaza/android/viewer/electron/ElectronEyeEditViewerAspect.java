@@ -70,7 +70,7 @@ public class ElectronEyeEditViewerAspect {
     public static final ViewerSetting viewerSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         @Override // com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting
