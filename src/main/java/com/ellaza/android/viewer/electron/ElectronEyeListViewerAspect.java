@@ -29,7 +29,7 @@ public class ElectronEyeListViewerAspect {
     public static final ViewerSetting defaultSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return ViewerSetting.class;
         }
 
         @Override
