@@ -742,7 +742,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
             protected void doAdd(ViewGroup root, View view) {
                 ConstraintLayout.LayoutParams layoutParams =  ((ConstraintLayout.LayoutParams) view.getLayoutParams());
                 if (isNotPortrait()) {
-                    layoutParams.bottomToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     layoutParams.bottomMargin = LayoutUtils.dp2px(15);
                     layoutParams.leftToRight = R.id.electron_look_left_sub;
                     layoutParams.leftMargin = LayoutUtils.dp2px(15);
