@@ -206,8 +206,9 @@ public class ElectronEyeTitleViewer extends BaseViewer2 implements AnnotationPro
 					.getDrawable(R.drawable.electron_gps_normal);
 		} else if (mode == ElectronTitleMode.EYE_NORMAL) {
 			// cameraDrawable is assigned only by updateCameraIcon for a listed type, so this is
-			// the icon of the last listed camera seen.
-			modeDrawable = cameraDrawable;
+			// the icon of the last listed camera seen, or the locating icon before any.
+			modeDrawable = cameraDrawable != null ? cameraDrawable : resources
+					.getDrawable(R.drawable.electron_roadcamera_sating);
 			signalDrawable = resources
 					.getDrawable(R.drawable.electron_gps_normal);
 		}
