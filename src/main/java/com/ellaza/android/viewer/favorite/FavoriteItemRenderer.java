@@ -250,7 +250,7 @@ public class FavoriteItemRenderer {
 			number = data.getNumber();
 			if ((leftIconId > 0 || number < 0)) {
 				Drawable drawable2 = null;
-				if (!"".equals(data.addressDescription) && data.addressDescription.length() != 0) {
+				if (data.addressDescription != null && data.addressDescription.length() != 0) {
 					if (landscape) {
 						if (data.isSelected()) {
 							drawable2 = resources.getDrawable(R.drawable.fav_icon_select_land);
@@ -278,7 +278,6 @@ public class FavoriteItemRenderer {
 							drawable2 = resources.getDrawable(R.drawable.fav_company);
 						}
 					}
-					drawIconAt(canvas, drawable2);
 				}
 				drawIconAt(canvas,drawable2);
 			}else {
