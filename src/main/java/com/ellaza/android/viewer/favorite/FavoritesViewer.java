@@ -526,8 +526,9 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 				listStructualItems.add(vd);
 			}
 			
-			bottomGuideViewer.replaceItems(listStructualItems);
 		}
+
+		bottomGuideViewer.replaceItems(listStructualItems);
 	}
 
 	/**
