@@ -317,6 +317,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter {
 		private Drawable sendFailedDrawable;
 		private Bitmap avatarBitmap;
 		private Rect avatarRect;
+		private Rect bubbleRect = new Rect();
 		private boolean mine;
 		private int avatarSize;
 		private int bubbleHeight;
@@ -540,6 +541,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter {
 			}
 
 			// The bubble is drawn first so the play and status icons sit on top of it.
+			bubbleRect.set(bubbleDrawable.getBounds());
 			bubbleDrawable.draw(canvas);
 			voicePlayDrawable.draw(canvas);
 			if (statusDrawable != null) {
@@ -595,17 +597,17 @@ public class GroupChatAdapter extends RecyclerView.Adapter {
 
 		public boolean isInBubble(float x, float y) {
 			// The bounds were set on a canvas already moved down by topOffset and the header, so
-			// with a header the touch y is shifted back before testing.
+			// the touch y is shifted back by topOffset, and by the header when shown, before testing.
 			return showTimeHeader ?
-					bubbleDrawable.getBounds().contains((int) x, (int) (y - timeHeaderHeight - topOffset)) :
-					bubbleDrawable.getBounds().contains((int) x, (int) y);
+					bubbleRect.contains((int) x, (int) (y - timeHeaderHeight - topOffset)) :
+					bubbleRect.contains((int) x, (int) (y - topOffset));
 		}
 
 		private boolean isInSendFailedIcon(float x, float y) {
 			// Returns false until a status-4 row has been drawn by this drawable.
 			return sendFailedDrawable == null ? false :
 					showTimeHeader ? sendFailedDrawable.getBounds().contains((int) x, (int) (y - timeHeaderHeight - topOffset)) :
-									sendFailedDrawable.getBounds().contains((int) x, (int) y);
+									sendFailedDrawable.getBounds().contains((int) x, (int) (y - topOffset));
 		}
 
 		public void setPosition(int position) {
