@@ -153,7 +153,7 @@ public class GroupEndViewer extends BaseViewer2 implements MapPageViewer {
             showViewerIfGone(plottingScaleViewer);
             showViewerIfGone(zoomViewer);
             showViewerIfGone(naviButtonViewer);
-            showViewerIfGone(trafficSwitchViewer);
+            showViewerIfGone(messageViewer);
         }
     }
 
@@ -386,7 +386,10 @@ public class GroupEndViewer extends BaseViewer2 implements MapPageViewer {
                     rect.top = temp.bottom;
                 }
             } else {
-                rect.left = temp.width();
+                if (title != null) {
+                    title.getContentView().getGlobalVisibleRect(temp);
+                    rect.left = temp.width();
+                }
             }
 
             // Applies the inset points. All four are (0,0) in this class, so the rect does not
