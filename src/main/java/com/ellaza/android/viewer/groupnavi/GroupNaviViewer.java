@@ -86,8 +86,8 @@ public class GroupNaviViewer extends BaseViewer2 {
 	TextView enterText;
 
 	private InputDialog inputDialog;
-	// Set when a join request is sent from the number dialog and cleared only on a data-success
-	// event, so the analytics event counts joins made by number.
+	// Set when a join request is sent from the number dialog and cleared on a data-success or
+	// join-failure event, so the analytics event counts joins made by number.
 	private boolean joiningGroup;
 
 	public GroupNaviViewer() {
@@ -192,7 +192,7 @@ public class GroupNaviViewer extends BaseViewer2 {
 				guideConfig.setIconSize(LayoutUtils.dp2px(50));
 				guideConfig.setTextSize(LayoutUtils.sp2px(15));
 			} else {
-				guideConfig.setIconSize(LayoutUtils.sp2px(60));
+				guideConfig.setIconSize(LayoutUtils.dp2px(60));
 				guideConfig.setTextSize(LayoutUtils.sp2px(16));
 			}
 			// The user view holds one item, at index 0, which takes the resized config.
@@ -296,6 +296,10 @@ public class GroupNaviViewer extends BaseViewer2 {
 						R.id.event_group_navi_data_success)) {
 			joiningGroup = false;
             UMengAnalysis.sendEvent("Group_navi","输入群号码进入群组");
+		}
+		if (EventManager.getInstance().isContains(
+				R.id.event_group_join_group_failed)) {
+			joiningGroup = false;
 		}
 	}
 
