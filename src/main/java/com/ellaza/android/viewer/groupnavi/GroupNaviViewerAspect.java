@@ -97,7 +97,7 @@ public class GroupNaviViewerAspect {
 
 	private static Throwable ajc$initFailureCause;
 
-	public static GroupNaviViewerAspect ajc$perSingletonInstance = null;
+	public static GroupNaviViewerAspect ajc$perSingletonInstance;
 
 	private static void ajc$createAspectInstance() {
 		ajc$perSingletonInstance = new GroupNaviViewerAspect();
