@@ -262,10 +262,11 @@ public class GroupSettingViewer extends PageViewer implements AnnotationProvider
 		}
 	}
 
-	// Assumes a logged-in user and a current group are both present. Neither is checked for null
-	// here.
+	// Assumes a logged-in user is present; that is not checked for null here. With no current
+	// group this returns false.
 	private boolean isOwner() {
-		return UserSessionManager.getInstance().getUserInfo().getUserId().equals(userController.getCurrentGroup().getOwerId());
+		GroupBean currentGroup = userController.getCurrentGroup();
+		return currentGroup != null && UserSessionManager.getInstance().getUserInfo().getUserId().equals(currentGroup.getOwerId());
 	}
 
 	/**
@@ -330,7 +331,7 @@ public class GroupSettingViewer extends PageViewer implements AnnotationProvider
 
 	private void showChangeNameDialog() {
 		final GroupBean group = userController.getCurrentGroup();
-		// The OK listener is created only once and keeps the group object from that first call.
+		// The OK listener is created only once and reads the current group when clicked.
 		// Later calls only refresh the input text.
 		if (nameDialog == null) {
 			nameDialog = new InputDialog(getStringRes(R.string.dialog_setting_change_name_title),
@@ -342,11 +343,12 @@ public class GroupSettingViewer extends PageViewer implements AnnotationProvider
 							if (TextUtils.isEmpty(inputName)) {
 								ToastUtil.showLong("群名称不能为空");
 							} else {
-								group.setGroupName(inputName);
+								GroupBean currentGroup = userController.getCurrentGroup();
+								currentGroup.setGroupName(inputName);
 								// The flag is set before the request, so onGroupInfoChanged can
 								// send the rename event once the change arrives.
 								nameChanged = true;
-								userController.modifyGroup(group, false, false);
+								userController.modifyGroup(currentGroup, false, false);
 							}
 						}
 					});
