@@ -119,12 +119,12 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 		}
 		updateTitle();
 		handleOrientationChange();
-		updateMapOverlays();
-		// 显示通用Layer.
-		commonViewer.addViewerLazily(this, true);
 		if (isGoing() || isBacking()) {
 			createPoiListener();
 		}
+		updateMapOverlays();
+		// 显示通用Layer.
+		commonViewer.addViewerLazily(this, true);
 	}
 
 	private void showAnnotationPanel() {
@@ -246,13 +246,17 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 				// Zoom and centre on the selected mark are applied when the next map animation
 				// starts.
 				mapController.addAnimationListener(new Listener.GenericListener<MapAnimEvent>() {
+					private boolean applied;
 
 					@Override
 					public void onEvent(MapAnimEvent event) {
 						switch (event.getEvent()) {
 						case START:
-							mapController.setZoomLevel(13.01f);
-							mapController.setCenter(mark.getPosition2());
+							if (!applied) {
+								applied = true;
+								mapController.setZoomLevel(13.01f);
+								mapController.setCenter(mark.getPosition2());
+							}
 							break;
 
 						default:
@@ -355,21 +359,30 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 				// The fit is applied when the map animation starts. keepFit becomes true only at
 				// END, once the fit has finished.
 				mapController.addAnimationListener(new Listener.GenericListener<MapAnimEvent>() {
+					private boolean started;
+					private boolean finished;
+
 					@Override
 					public void onEvent(MapAnimEvent event) {
 						switch (event.getEvent()) {
 						case START:
-							if (Log.isLoggable(LogTag.UI_POIS, 2)) {
-								Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", mapRect = "
-										+ mapRect + ", screenRect = " + screenRect);
+							if (!started) {
+								started = true;
+								if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+									Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", mapRect = "
+											+ mapRect + ", screenRect = " + screenRect);
+								}
+								mapController.setElevation(90.0f);
+								mapController.fitRect(mapRect, screenRect);
 							}
-							mapController.setElevation(90.0f);
-							mapController.fitRect(mapRect, screenRect);
 
 							break;
 						case END:
 							// 完成适应地图动画.
-							setKeepFit(true);
+							if (started && !finished) {
+								finished = true;
+								setKeepFit(true);
+							}
 							break;
 						default:
 							break;
@@ -502,8 +515,10 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 						if (selectedMark != mark) {
 							// 还原之前选中的
 							if (selectedMark != null) {
-								selectedMark.setIcon(2001, BaseMark.STYLE_NORMAL);
-								selectedMark.setSelectIcon(2001, BaseMark.STYLE_NORMAL);
+								Poi previousPoi = (Poi) selectedMark.getOrigin();
+								if (!previousPoi.isHome() && !previousPoi.isCompany()) {
+									styleMark(selectedMark);
+								}
 								// 设置zIndex
 								selectedMark.setZLevel2(zLevel);
 							}
