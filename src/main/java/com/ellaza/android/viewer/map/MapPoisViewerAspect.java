@@ -60,7 +60,7 @@ public class MapPoisViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
