@@ -69,7 +69,7 @@ public class MapIconLayoutHelper2 {
         if (isShowing && state == 1) {
 
             //如果面板显示, 就贴着面板
-            lp.bottomToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             // Example: panel height 300 px, touch slop 8 and slidMapMargin 20 give bottomMargin
             // 328. A zoom icon on a main page adds half of a 60 px top height, giving 358.
             int panelSpacing =
