@@ -209,6 +209,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 			boldTextPaint.setTextSize(GlobalUtil.getResources().getDimension(R.dimen.F46));
 			boldTextPaint.setColor(GlobalUtil.getResources().getColor(R.color.FC16));
 			boldTextPaint.setAntiAlias(true);
+			boldTextPaint.setFakeBoldText(true);
 			boldTextPaint.setTextAlign(Paint.Align.CENTER);
 		}
 	}
