@@ -239,7 +239,7 @@ public class MileageDetailViewer extends BaseViewer2 {
 						if (!result.isToast()) {
 							showDialog(result.getMessage());
 						} else {
-							showDialog(result.getMessage());
+							ToastUtil.postShowLong(result.getTip());
 						}
 					} catch (Exception e) {
 						ToastUtil.postShowLongRes(R.string.integral_obtain_failed);
