@@ -30,7 +30,7 @@ public class MileageDetailViewerAspect {
     public static final  ViewerSetting viewerSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return this.getClass();
+            return ViewerSetting.class;
         }
 
         @Override
