@@ -29,7 +29,7 @@ public class MileageInfoViewerAspect {
     public static final  ViewerSetting viewerSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return this.getClass();
+            return ViewerSetting.class;
         }
 
         @Override
