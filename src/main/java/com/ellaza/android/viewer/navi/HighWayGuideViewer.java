@@ -512,7 +512,7 @@ public class HighWayGuideViewer extends BaseViewer2 {
                     // when that drawable is null.
                     facilityMasks = new int[] { 0, 16, 32, 8, 1, 2, 4, 64, 128 };
                     facilityIcons =
-                            new int[] { R.drawable.ic_high_way_guide_park, 0,
+                            new int[] { R.drawable.ic_high_way_guide_park, R.drawable.gas_station_common,
                                     R.drawable.ic_high_way_guide_charge_station, // 加油站下标1
                                     R.drawable.ic_high_way_guide_public_wc,
                                     R.drawable.ic_high_way_guide_food,
