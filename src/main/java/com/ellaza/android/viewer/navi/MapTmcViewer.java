@@ -158,6 +158,7 @@ public class MapTmcViewer extends BaseViewer2 implements AnnotationProvider {
                         int width = screenWH[0];
                         width -= calcReservedHeight();//减去reserve高度，手动设置进来的宽（这里width实际上是高）
                         layoutParams.topMargin = LayoutUtils.getPxByDimens(R.dimen.space_13);
+                        layoutParams.bottomMargin = 0;
                         layoutParams.height = Math.min(width, landHeight);
                     } else {
                         // topMargin is reset so a previous highway-guide placement does not linger
