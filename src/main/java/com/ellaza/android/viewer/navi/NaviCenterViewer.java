@@ -631,6 +631,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.OM1);
                 }
+                childView.setLayoutParams(rootParams);
                 super.doAdd(panel, childView);
             }
         });
