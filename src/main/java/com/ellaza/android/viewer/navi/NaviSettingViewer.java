@@ -367,13 +367,18 @@ public class NaviSettingViewer extends PopupViewer {
             setupChatItem(chatAutoPlayViewer, GlobalUtil.getContext().getString(R.string.group_navi_auto_play_message_voice),
                 SimpleItemViewer.ItemRightType.Switch);
 
+            boolean wasHidden = chatAutoPlayViewer.getContentView().getVisibility() != View.VISIBLE;
+            chatAutoPlayViewer.getContentView().setVisibility(View.VISIBLE);
+            if (chatAutoPlayDivider != null) {
+                chatAutoPlayDivider.setVisibility(View.VISIBLE);
+            }
             // Assumes a current group exists whenever group navigation is active.
             boolean autoPlay = GroupRoutePrefs.isGroupAutoPlay(GroupUserController.getInstance().getCurrentGroup().getGroupId());
 
             chatAutoPlayViewer.setChecked(autoPlay);
-            // The switch listener is bound only during view initialisation, so it is not re-added
-            // on every appear.
-            if (isInitView()) {
+            // The switch listener is bound during view initialisation or when the item was hidden,
+            // so it is not re-added on every appear.
+            if (isInitView() || wasHidden) {
 
                 bindChatAutoPlay();
             }
@@ -574,7 +579,6 @@ public class NaviSettingViewer extends PopupViewer {
                 // lmm stays null if position is outside 0 to 2, and null is then passed to both
                 // controllers.
                 LockMapMode lmm = null;
-                UMengAnalysis.sendEvent("navi", "导航_工具_导航视角：3D");
 
                 switch (position) {
                     case 0:
