@@ -483,7 +483,7 @@ public class HomeAndCompanyViewer extends BaseViewer2 {
 					value = length / 1000 + "";
 					unit = KM_UNIT;
 				} else {
-					BigDecimal d = new BigDecimal(length / 1000.0);
+					BigDecimal d = BigDecimal.valueOf(length).movePointLeft(3);
 					BigDecimal d1 = d.setScale(1, BigDecimal.ROUND_DOWN);
 					double distance = d1.doubleValue();
 					double compareValue = (distance - length / 1000);
