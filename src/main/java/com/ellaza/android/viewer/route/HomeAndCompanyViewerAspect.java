@@ -76,7 +76,7 @@ public class HomeAndCompanyViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 	};
 	private static final BasicManager basicManager;
