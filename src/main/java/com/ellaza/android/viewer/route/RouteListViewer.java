@@ -278,7 +278,7 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 		// via row before testing.
 		deleteIconRect.offsetTo(deleteIconRect.left, (int) scrollOffset);
 		viaHitRect.offsetTo(viaHitRect.left, (int) scrollOffset);
-		if (routeInfo != null && routeInfo.getMid() != null) {
+		if (routeInfo != null && routeInfo.getMid() != null && !NaviStatus.NAVI_WALK.isActive()) {
 			for (int i = 0; i < routeInfo.getMid().size(); i++) {
 				if (viaHitRect.contains((int) downX, (int) downY)) {
 					return i + CHANGE_ZONE;
@@ -399,6 +399,12 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 						}
 					}
 					hitZone = 0;
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					hitZone = 0;
+					if (getActiveDrawable() != null) {
+						getActiveDrawable().invalidateSelf();
+					}
 					break;
 				}
 				return true;
