@@ -670,15 +670,21 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         }
     }
 
-    // Also drops the same index from the shared RoutePoisInfo via list when that list is not
-    // empty, so the planner and the editor stay in step.
+    // Also drops the via at the same coordinates from the shared RoutePoisInfo via list when that
+    // list is not empty, so the planner and the editor stay in step.
     public String removeVia(int i) {
         String remove = null;
         if (viaNames.size() > 0) {
             remove = viaNames.remove(i);
-            viaPoiList.remove(i);
+            final Poi removedPoi = viaPoiList.remove(i);
             if (NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois().size() > 0) {
-                NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois().remove(i);
+                final ArrayList<Poi> sharedVias = NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois();
+                for (int j = 0; j < sharedVias.size(); j++) {
+                    if (isSamePoi(removedPoi, sharedVias.get(j))) {
+                        sharedVias.remove(j);
+                        break;
+                    }
+                }
             }
         }
         return remove;
@@ -1485,9 +1491,11 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
                 rpInfo.setViaPois(copyValidPois(viaPoiList));
             } else {
                 rpInfo.setStartPoi(LocationController.InstanceHolder.INSTANCE.getPoi());
+                rpInfo.setViaPois(new ArrayList<Poi>());
             }
         } else {
             rpInfo.setStartPoi(LocationController.InstanceHolder.INSTANCE.getPoi());
+            rpInfo.setViaPois(new ArrayList<Poi>());
         }
         useLocationAsStart = false;
         skipVias = false;
