@@ -308,13 +308,13 @@ public class RouteBrowseAdapter extends RecyclerView.Adapter {
             sb.append("避让高速");
         }
         if (option2) {
-            sb.append("/少收费");
+            sb.append(sb.length() > 0 ? "/" : "").append("少收费");
         }
         if (option3) {
-            sb.append("/避让拥堵");
+            sb.append(sb.length() > 0 ? "/" : "").append("避让拥堵");
         }
         if (option4) {
-            sb.append("/高速优先");
+            sb.append(sb.length() > 0 ? "/" : "").append("高速优先");
         }
         return sb.toString();
     }
