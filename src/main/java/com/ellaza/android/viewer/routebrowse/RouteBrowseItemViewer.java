@@ -422,12 +422,14 @@ public class RouteBrowseItemViewer extends BaseViewer2 implements AnnotationProv
                 temp.add(group);
             }
 
-            // Exactly two runs are read as hours and minutes. Any other count keeps only the first
-            // run as minutes, and a text with no digits makes get(0) throw
-            // IndexOutOfBoundsException.
+            // Two runs are read as hours and minutes. Any other count keeps only the first run, as
+            // hours when the text has "小时", else as minutes, and a text with no digits makes
+            // get(0) throw IndexOutOfBoundsException.
             if (temp.size() == 2) {
                 hours = temp.get(0);
                 minutes = temp.get(1);
+            } else if (timeText.contains("小时")) {
+                hours = temp.get(0);
             } else {
                 minutes = temp.get(0);
             }
