@@ -148,8 +148,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
          * The press color is shown in two passes. A draw with pressed set paints the press color,
          * marks pressedDrawn and schedules a redraw 100 ms later. The next draw sees pressedDrawn
          * and paints the plain background over it (BC27 when not portrait, white in portrait). So
-         * a tap stays visible for about one frame and then clears itself, with no release state
-         * needed.
+         * a tap stays visible for about one frame and then clears itself.
          */
         @Override
         public void draw(Canvas canvas) {
@@ -933,8 +932,13 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
                 id = getDrawer().findItemIndex(new Point((int) event.getX(), (int) event
                         .getY()));
                 pressItem(id);
+                break;
             case MotionEvent.ACTION_UP:// 取消按下效果
             case MotionEvent.ACTION_CANCEL:// 取消按下效果
+                if (pressedIndex >= 0 && pressedIndex < itemDrawables.size()) {
+                    itemDrawables.get(pressedIndex).setState(new int[0]);
+                }
+                pressedIndex = -1;
                 pressItem(-1);
                 break;
             }
