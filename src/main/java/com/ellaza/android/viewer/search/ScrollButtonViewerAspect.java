@@ -31,7 +31,7 @@ public class ScrollButtonViewerAspect {
     public static final ViewerSetting DEFAULT_SETTING = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
         
         @Override
