@@ -1213,8 +1213,6 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	}
 
 	private void onMyPositionClick() {
-		UMengAnalysis.sendEvent("search","路线搜索界面_我的位置");
-
 		// The current location is written into the previous page's data, which must be a
 		// SearchPageData. It is returned there, together with the purpose being picked.
 		PageData pageData= BackStackManager.getInstance().getPrev().getPageData();
@@ -1315,6 +1313,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				}
 
 				TTNativeExpressAd mTTAd = ads.get(0);
+				ttNativeAd = mTTAd;
 				adManager.bindExpressAd(mTTAd, true, ttAdLayout);
 				mTTAd.render();
 			}
