@@ -875,7 +875,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 			for (int i = 0; i < photoUrls.size(); i++) {
 
 				String photoUrl = photoUrls.get(i);
-				if (!photoUrl.startsWith("http://")) {
+				if (!photoUrl.startsWith("http://") && !photoUrl.startsWith("https://")) {
 					photoLayout.setVisibility(View.GONE);
 					photosInvalid = true;
 					return;
@@ -1031,12 +1031,13 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 			if (obj != null) {
 				flag = obj.getOftenAddressTrench();
 			}
+			int[] icons = favoriteIcons.clone();
 			switch (flag) {
 			case 1:
-				favoriteIcons[0] = favoriteSelectedIcons[0];
+				icons[0] = favoriteSelectedIcons[0];
 				break;
 			case 2:
-				favoriteIcons[1] = favoriteSelectedIcons[1];
+				icons[1] = favoriteSelectedIcons[1];
 				break;
 			default:
 				break;
@@ -1045,7 +1046,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 			for (int i = 0; i < favoriteLabels.length; i++) {
 				String contentInfo = favoriteLabels[i];
 				BottomGuideViewer.ViewData item = new BottomGuideViewer.ViewData(BottomGuideViewer.DrawType.Horizontal,//
-						favoriteIcons[i], contentInfo, favoriteActions[i]);
+						icons[i], contentInfo, favoriteActions[i]);
 				// Items are replaced by index 0..n-1.
 				navGuide.updateItem(i, item);
 			}
@@ -1128,11 +1129,10 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 	 * 展示所有电话，点击可以拨打电话
 	 */
 	private void showPhoneList() {
-		// The list and its adapter over phones are built once and reused. An item click dials that
-		// number and closes the popup.
+		// The list is built once and reused; its adapter is set over the current phones on every
+		// call. An item click dials that number and closes the popup.
 		if (listView == null) {
 			listView = (ListView) View.inflate(context, R.layout.lay_simple_list, null);
-			listView.setAdapter(new ArrayAdapter<String>(context, R.layout.simple_list_item, phones));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -1149,6 +1149,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 					.getPxByDimens(R.dimen.layer_check_location_land_width), -2));
 			dialogViewer.setTitle((CharSequence) null);
 		}
+		listView.setAdapter(new ArrayAdapter<String>(context, R.layout.simple_list_item, phones));
 		showPopup();
 	}
 
