@@ -258,6 +258,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 					}
 					// Direction and distance are drawn before the title, so drawTitle can stop
 					// short of directX.
+					directX = 0;
 					String distance = poi.getCenterStr(GISUtils.DistanceUnit.EN);
 					if (!StringUtil.isNull(distance)) {
 						String direct = poi.getDirect();
@@ -579,11 +580,13 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 				private void drawAddress(Canvas canvas, String text) {
 					float width = 0;
 					// The address is cut at the brand text when a brand was drawn left of the
-					// direction text, otherwise at the direction text.
-					if (brandX != 0 && !(brandX > directX)) {
+					// direction text, otherwise at the direction text, or at the right margin
+					// when no direction was drawn.
+					float rightX = directX == 0 ? viewWidth - itemMarginRight : directX;
+					if (brandX != 0 && !(brandX > rightX)) {
 						width = brandX - textStartOffset;
 					} else {
-						width = directX - textStartOffset;
+						width = rightX - textStartOffset;
 					}
 					text = ellipsize(text, addressPaint, width);
 					addressWidth = measureText(text, addressPaint);
