@@ -687,13 +687,13 @@ public class SearchNearbyViewer extends BaseViewer2 {
 
 	/**
 	 * Reverse-geocodes the point into {@link #poi}, unless a request is running
-	 * or an available poi is already known.
+	 * or an available poi with a city is already known.
 	 */
 	private void inverseGeocode(Point point) {
 		// Check and set the flag under one lock, so only one reverse-geocode request runs at a
-		// time. A poi that is already available also ends the call before any request.
+		// time. A poi that is already available with a city also ends the call before any request.
 		synchronized (this) {
-			if (inverseInProgress || poi != null && poi.isAvailable()) {
+			if (inverseInProgress || poi != null && poi.isAvailable() && !StringUtil.isEmpty(poi.getCity())) {
 				return;
 			}
 			inverseInProgress = true;
