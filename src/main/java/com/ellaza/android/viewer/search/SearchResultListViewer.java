@@ -495,9 +495,12 @@ public class SearchResultListViewer extends BaseViewer2 {
 					Log.d(LogTag.PAGE_PULL, info);
 					LogUtil.printConsole(info);
 				}
-				// Adds the first fully visible item to the current page index. The sum is 0 only
-				// when page 0 is showing and its first item is fully visible. When no item is
-				// fully visible, LinearLayoutManager returns -1.
+				// Adds the first fully visible item to the current page index. When no item is
+				// fully visible, LinearLayoutManager returns -1 and the page index alone is
+				// returned. So the result is 0 only while page 0 is showing.
+				if (firstItem < 0) {
+					return currentPosition;
+				}
 				return firstItem + currentPosition;
 			}
 		});
@@ -617,9 +620,10 @@ public class SearchResultListViewer extends BaseViewer2 {
             pushDrawable.setCurrentPage(currentPageIndex + 1);
 		}
 		// The "no more" footer is shown only on the last page.
-		if (isEnd)
+		if (isEnd) {
+			recyclerView.removeItemDecoration(moreItemDecoration);
 			recyclerView.addItemDecoration(moreItemDecoration);
-		else
+		} else
 			recyclerView.removeItemDecoration(moreItemDecoration);
 	}
 	
