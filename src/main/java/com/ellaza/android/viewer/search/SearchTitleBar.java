@@ -185,7 +185,7 @@ public class SearchTitleBar {
 			}
 		}
 		//搜索框状态改变了
-		if (diffSet.contains(TitleChange.IS_HAS_SEARCH)) {
+		if (diffSet.contains(TitleChange.IS_HAS_SEARCH) || newState.showSearch) {
 			if (newState.showSearch) {
 				mainTitleBar.setTitleViewer(titleViewer);
 			} else {
