@@ -577,14 +577,17 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 	}
 	
 	private void selectPoi(Poi poi) {
-		// A null POI, a POI with no city, or a POI whose isAvailable() is false throws rather than
-		// selecting. The click handlers check only hasLocation(), so they can still reach this
-		// throw.
+		// A null POI, a POI with no city, or a POI whose isAvailable() is false is logged and
+		// ignored rather than selected. The click handlers check only hasLocation(), so they can
+		// still reach this case.
 		if (poi == null || StringUtil.isNull(poi.getCity()) || !poi.isAvailable()) {
-			throw new RuntimeException(
+			if (Log.isLoggable(LogTag.QUERY, 2)) {
+				Log.d(LogTag.QUERY,
 					"城市信息有误,错误的信息为:" + 
 							(poi == null ? "传入的poi为Null" : 
 								StringUtil.isNull(poi.getCity()) ? "poi点没有城市信息" : "poi点坐标不合法，poi坐标为:" + poi.getLat() + "," + poi.getLon()));
+			}
+			return;
 		}
 		PoiCity city = new PoiCity();
 		city.setName(poi.getCity());
@@ -712,8 +715,8 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 	};
 	
 	// Every city in the list data is paired with every city from CityManager.findCities. A match
-	// is added once for each list city whose name contains it or is contained in it, so the same
-	// match can appear more than once. Order follows the iteration of cityChildren's key set.
+	// is added once, the first time a list city's name contains it or is contained in it. Order
+	// follows the iteration of cityChildren's key set.
 	private List<PoiCity> searchCities(String str) {
 		List<PoiCity> results = new ArrayList<PoiCity>();
 		Iterator<PoiCity> iterator = cityChildren.keySet().iterator();
@@ -728,7 +731,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 				PoiCity city = cities.get(i);
 				for (int j = 0; j < cityList.size(); j++) {
 					String fullString = cityList.get(j).getName();
-					if (city.getName().contains(fullString) || fullString.contains(city.getName())) {
+					if ((city.getName().contains(fullString) || fullString.contains(city.getName())) && !results.contains(cityList.get(j))) {
 						results.add(cityList.get(j));
 					}
 				}
