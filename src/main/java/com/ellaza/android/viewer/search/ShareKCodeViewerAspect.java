@@ -130,7 +130,7 @@ public class ShareKCodeViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
