@@ -222,10 +222,12 @@ public class SortFilterViewer extends SearchFilterViewer {
 					selectedSubIndexes.put(i, new int[] { 0, 0 });
 				}
 			}
-			// Every key in selectedNames must be below the new tab count, or names.set throws.
+			// Keys in selectedNames at or beyond the new tab count are skipped.
 			if ((selectedNames != null) && (selectedNames.size() > 0)) {
 				for (Integer key : selectedNames.keySet()) {
-					names.set(key, selectedNames.get(key));
+					if (key < names.size()) {
+						names.set(key, selectedNames.get(key));
+					}
 				}
 			}
 			// 设置TAB的数量和名称。
