@@ -179,6 +179,9 @@ public class PoiInfoDrawable extends Drawable {
 
         if (needUpdate) {
             this.selected = newSelected;
+            if (this.landscape != newLandscape) {
+                invalidateLayouts();
+            }
             this.landscape = newLandscape;
             state = onStateChange(stateSet);
         } else {
