@@ -515,15 +515,15 @@ public class PullRecyclerView extends RecyclerView {
 		switch (pullMode) {
 			case PULL:
 				if (pullDrawable != null) {
-					int top = getTop();
-					clipRect.set(getLeft(), top, getRight(), headHeight);
+					int top = 0;
+					clipRect.set(0, top, getWidth(), headHeight);
 					pullDrawable.setBounds(clipRect);
 					pullDrawable.draw(c);
 				}
 				break;
 			case PUSH:
 				if (pushDrawable != null) {
-					clipRect.set(getLeft(), getBottom() - footHeight, getRight(), getBottom());
+					clipRect.set(0, getHeight() - footHeight, getWidth(), getHeight());
 					pushDrawable.setBounds(clipRect);
 					pushDrawable.draw(c);
 				}
