@@ -223,9 +223,9 @@ public class SearchPanelViewer extends BaseRecyclerViewer implements AnnotationP
     }
 
     private void setupLandscapeStyle() {
-        landscapeDrawable.setItemMaxLines(LayoutUtils.getPxByDimens(R.dimen.F12));
-        landscapeDrawable.setItemTextColor(LayoutUtils.getPxByDimens(R.dimen.OM6));
-        landscapeDrawable.setItemTextSize(LayoutUtils.getColorById(R.color.white));
+        landscapeDrawable.setItemMaxLines(LayoutUtils.getPxByDimens(R.dimen.OM6));
+        landscapeDrawable.setItemTextColor(LayoutUtils.getColorById(R.color.white));
+        landscapeDrawable.setItemTextSize(LayoutUtils.getPxByDimens(R.dimen.F12));
         landscapeDrawable.setItemHeight(LayoutUtils.getPxByDimens(R.dimen.correct_item_height_h));
     }
 }
