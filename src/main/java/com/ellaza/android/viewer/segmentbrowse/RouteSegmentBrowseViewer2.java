@@ -95,6 +95,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
     private ShifterListener shifterListener;
     private ArrayList<Point> routePoints;
     private Point endPoint;
+    private Listener.GenericListener segmentAnimListener;
 
     private ViewAlignmentShifter.RectProvider mapRectProvider;
     private TitleViewer.BackAction rightAction;
@@ -203,10 +204,10 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             applyPanelBackground();
         }
         if (isLayoutChange()) {
-            updateTitleButtons();
-            // showTitleRight runs after updateTitleButtons, so the right title area ends VISIBLE
+            // showTitleRight runs before updateTitleButtons, so the right title area ends with
             // whatever updateTitleButtons chose.
             showTitleRight();
+            updateTitleButtons();
             updateBottomVisibility();
             showAllViews();
             resetGroupNaviViews();
@@ -572,16 +573,19 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                 null, null, null, true) : CoordinateUtil.calculateMapRect(getContentView(), null, title.getContentView(), null,
                 bottomMenuContentView, false);
 
-        // A new listener is added on every call, and both rects are captured now. The arrow is
-        // selected and the map fitted only when an animation reports START, not at the moment of
-        // selection.
-        mapController.addMapAnimListener(new Listener.GenericListener() {
+        // A new listener is added on every call, and both rects are captured now. Only the
+        // listener stored last acts. The arrow is selected and the map fitted only when an
+        // animation reports START, not at the moment of selection.
+        segmentAnimListener = new Listener.GenericListener() {
             @Override
             public void onEvent(BaseEventInfo eventInfo) {
                 handleEvent((MapAnimEvent) eventInfo);
             }
 
             public void handleEvent(MapAnimEvent eventInfo) {
+                if (this != segmentAnimListener) {
+                    return;
+                }
                 if (Log.isLoggable(LogTag.HIGHWAY, 3)) {
                     Log.is(LogTag.HIGHWAY, " -->> , eventInfo.getEvent() = " + String.valueOf(eventInfo.getEvent()));
                 }
@@ -594,7 +598,8 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                         break;
                 }
             }
-        });
+        };
+        mapController.addMapAnimListener(segmentAnimListener);
     }
 
     // ================================================================
