@@ -111,7 +111,7 @@ public class SegmentBrowseAspect {
 	public static final ViewerSetting defaultSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
