@@ -150,6 +150,9 @@ public class LastMileMessageViewer extends BaseViewer2 implements View.OnClickLi
 
 			} while (cursor.moveToNext());
 		}
+		if ( null != cursor ) {
+			cursor.close();
+		}
 		
 		adapter.notifyDataSetChanged();
 		
