@@ -167,6 +167,7 @@ public class Send2CarMessageViewer extends BaseViewer2 implements
 
 				} while (c.moveToNext());
 			}
+			c.close();
 		}
 		adapter.notifyDataSetChanged();
 		// The delete-all action is hidden whenever there is nothing to delete.
