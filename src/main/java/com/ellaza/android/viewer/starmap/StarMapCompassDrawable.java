@@ -47,8 +47,10 @@ public class StarMapCompassDrawable extends Drawable {
 		pointerDrawable.setBounds(bounds);
 		// The negative azimuth turns the pointer against the device heading. For example, a
 		// heading of 30 rotates the canvas by -30 degrees around the centre.
+		int saveCount = canvas.save();
 		canvas.rotate(-StarMapController.InstanceHolder.INSTANCE.getSensorAzimuth(), bounds.centerX(), bounds.centerY());
 		pointerDrawable.draw(canvas);
+		canvas.restoreToCount(saveCount);
 	}
 
 	/**
