@@ -312,7 +312,7 @@ public class StarMapViewer extends BaseViewer2 implements AnnotationProvider, In
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			preSpannableText.setSpan(new AbsoluteSizeSpan(LayoutUtils.getPxByDimens(R.dimen.F26)), descLength + 2, prefixLength,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			preSpannableText.setSpan(new AbsoluteSizeSpan(LayoutUtils.getColorById(R.color.white)), descLength + 2, prefixLength,
+			preSpannableText.setSpan(new ForegroundColorSpan(LayoutUtils.getColorById(R.color.white)), descLength + 2, prefixLength,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			accuracyText.setText(preSpannableText);
 		} else {
@@ -322,7 +322,7 @@ public class StarMapViewer extends BaseViewer2 implements AnnotationProvider, In
 			SpannableStringBuilder preSpannableText = new SpannableStringBuilder(suffix);
 			preSpannableText.setSpan(new AbsoluteSizeSpan(LayoutUtils.getPxByDimens(R.dimen.F28)), 0, altitudeLength + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			preSpannableText.setSpan(new AbsoluteSizeSpan(LayoutUtils.getColorById(R.color.white)), 0, altitudeLength + 1,
+			preSpannableText.setSpan(new ForegroundColorSpan(LayoutUtils.getColorById(R.color.white)), 0, altitudeLength + 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			preSpannableText.setSpan(new AbsoluteSizeSpan(LayoutUtils.getPxByDimens(R.dimen.F9)), altitudeLength + 1, suffixLength,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
