@@ -179,12 +179,12 @@ public class MapStatusBarViewer extends BaseViewer2 {
 	public void updateVisibility(){
 		boolean displayAllowed = displayController.isDisplayAllowed();
 		// While the panel is showing, events are ignored so the INVISIBLE state set in onShow is
-		// kept. When display is not allowed, the bar keeps whatever state it had.
-		if (isExpandPanelShowing() || !displayController.isDisplayAllowed()) {
+		// kept. When display is not allowed, the bar is hidden below.
+		if (isExpandPanelShowing()) {
 			return;
 		}
 		boolean startReal3D = naviController.canShowReal3d();
-		// Past the early return displayAllowed is true, so the bar shows exactly when real 3D
+		// The bar shows only when display is allowed and real 3D
 		// cannot be shown.
 		boolean showMapStatusBar = !startReal3D && displayAllowed;
 		if (showMapStatusBar) {
