@@ -72,6 +72,7 @@ public class MapStatusBarVolumeItemViewer extends BaseViewer2 implements
 			// false, so the snap is not repeated.
 			float steppedPercent = (float) ((int) Math.ceil(percent/SEEK_STEP) * SEEK_STEP/1);
 			this.seekBar.setProgress((int) (steppedPercent * MAX_LEVEL));
+			percent = steppedPercent;
 		}
 		// The stored preference and the player volume are both updated for drags and for
 		// programmatic changes.
