@@ -150,7 +150,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
             // The handler exists only in landscape and square. In portrait it stays null, so every
             // use needs a null check except inside the touch listener, which is created only under
             // the same condition.
-            if (landscape || square) {
+            if ((landscape || square) && handler == null) {
                 handler = new ViewerHandler(this);
             }
             updateGuideInfo();
@@ -569,7 +569,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 // Portrait: the icon is vertically centered and the text follows it after
                 // gpsIconTextGap.
                 int left = g_width + (gpsIconWidth + gpsIconTextGap); // 绘制区域
-                int lf = (drawBounds.width() - left - gpsIconWidth) / 2;//图标左边距(居中)
+                int lf = (drawBounds.width() - left) / 2;//图标左边距(居中)
                 int top = (drawBounds.height() - gpsIconHeight) / 2;//图标顶部距离
                 int rt = gpsIconWidth + lf;//图标右边距离
                 int bm = gpsIconHeight + top;//图标底部距离
@@ -671,15 +671,15 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
             remainTopPadding = LayoutUtils.dp2px(7);// 剩余距离文字距离
             remainLabelGap = LayoutUtils.dp2px(10);// 剩余距离文字间距
             remainTimeBottom = LayoutUtils.dp2px(8);
+            smallTurnWidth = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_small_width_portrait);// 小转向箭头宽度
+            smallTurnHeight = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_small_height_portrait);// 小转向箭头高度
+            turnTextGap = LayoutUtils.getPxByDimens(R.dimen.space_10);// 转向箭头距离文字距离
+            smallTurnMargin = LayoutUtils.getPxByDimens(R.dimen.space_15);// 小转向箭头距离边界距离
             if (!NaviTitleViewer.this.landscape && !NaviTitleViewer.this.square) {// 是否竖版
                 turnWidth = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_width_portrait);// 转向箭头宽度
                 turnHeight = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_height_portrait);// 转向箭头高度
-                smallTurnWidth = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_small_width_portrait);// 小转向箭头宽度
-                smallTurnHeight = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_small_height_portrait);// 小转向箭头高度
                 turnLeftMargin = LayoutUtils.getPxByDimens(R.dimen.space_20);// 转向箭头距离左边距离
-                turnTextGap = LayoutUtils.getPxByDimens(R.dimen.space_10);// 转向箭头距离文字距离
                 turnTextTop = LayoutUtils.getPxByDimens(R.dimen.space_9);// 文字距离顶部距离
-                smallTurnMargin = LayoutUtils.getPxByDimens(R.dimen.space_15);// 小转向箭头距离边界距离
             } else {
                 squareTurnWidth = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_width_land);
                 squareTurnHeight = LayoutUtils.getPxByDimens(R.dimen.navigate_title_turn_height_land);
@@ -984,7 +984,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
         private void drawSmallTurnIcon(Canvas canvas) {
             Drawable drawable = ContextCompat.getDrawable(NaviTitleViewer.this.getContext(), NaviTitleViewer.this.turnIconRes);
             smallTurnLeft = smallTurnMargin;
-            smallTurnTop = (drawBounds.height() - smallTurnWidth)
+            smallTurnTop = (drawBounds.height() - smallTurnHeight)
                     / 2;
             smallTurnRight = smallTurnLeft + smallTurnWidth;
             smallTurnBottom = smallTurnTop + smallTurnHeight;
@@ -1075,7 +1075,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 canvas.drawText(numberValue, baseline, numberBaseline, distancePaint);
                 canvas.drawText(unit + nextRoadName, baseline + numberValueWidth, numberBaseline, unitPaint);
                 top = top + hlf_height + LayoutUtils.distanceOfBaselineAndTop(guidePaint);
-                canvas.drawText(guideInfo.action, baseline, top, guidePaint);//沿XX继续直行
+                canvas.drawText(position, baseline, top, guidePaint);//沿XX继续直行
             }
         }
 
@@ -1127,7 +1127,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 }
                 lineMaxString = lineMaxString.substring(0, positionOffset) + replace;
                 String ellipsized = s + lineMaxString;
-                sl = new StaticLayout(ellipsized, 0, ellipsized.length(), guidePaint, width, Layout.Alignment.ALIGN_CENTER, 1f, 1f, true);
+                sl = new StaticLayout(ellipsized, 0, ellipsized.length(), textPain, width, align, 1f, 1f, true);
             }
             return sl;
         }
