@@ -62,7 +62,7 @@ public class TitleSearchViewerAspect{
 		
 		@Override
 		public Class<? extends Annotation> annotationType(){
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 	};
 	
