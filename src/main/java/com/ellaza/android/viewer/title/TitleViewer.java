@@ -175,6 +175,9 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
                         leftArea.addView(item.getDisplayView());
                     } 
                 }
+                if (closeShown && closeButton != null && !(isNotPortrait() && closeEnabled)) {
+                    leftArea.addView(closeButton);
+                }
                 if (leftArea.getChildCount() > 0) {
                     // Left goes into slot 0, right into slot 1 and the center into slot 2.
                     titleView.setView(0, leftArea);
