@@ -59,8 +59,8 @@ public class TitleWeatherViewer extends BaseViewer2 {
 		WeatherInfo weatherInfo = WeatherController.InstanceHolder.INSTANCE.getWeatherInfo();
 		if (weatherInfo != null) {
 			// The drawable fixes text size, pm2.5 icon and texts in its constructor, so it is
-			// rebuilt after an orientation change. Otherwise the existing one only redraws with
-			// what it already holds.
+			// rebuilt after an orientation change and also for any other update, so new info is
+			// shown.
 			if (mWeatherDrawable == null || isInitOrientation()) {
 				mWeatherDrawable = new WeatherDrawable(weatherInfo);
 				// This value becomes the horizontal margin on each side in getMinimumWidth and the
@@ -70,7 +70,9 @@ public class TitleWeatherViewer extends BaseViewer2 {
 				// suggested minimum size.
 				getContentView().setBackgroundDrawable(mWeatherDrawable);
 			} else {
-				mWeatherDrawable.invalidateSelf();
+				mWeatherDrawable = new WeatherDrawable(weatherInfo);
+				mWeatherDrawable.setPm25(mLeftPadding);
+				getContentView().setBackgroundDrawable(mWeatherDrawable);
 			}
 		}
 	}
@@ -397,7 +399,10 @@ public class TitleWeatherViewer extends BaseViewer2 {
 			// 天气／气温宽度
 			float weatherTemperatureSize = cityWeatherRect.width() + weatherIcon.getWidth()
 					+ temperatureRect.width();
-			canvas.drawText(cityWeather + temperatureString, x, y + textY, textPaint);
+			canvas.drawText(cityWeather, x, y + textY, textPaint);
+			canvas.drawBitmap(weatherIcon, x + cityWeatherRect.width(), y, textPaint);
+			canvas.drawText(temperatureString, x + cityWeatherRect.width() + weatherIcon.getWidth(),
+					y + textY, textPaint);
 			if (hasPm25Icon) {
 				// SPACING (5 dp) separates the first group from the pm group.
 				canvas.drawBitmap(pm25Icon, x + weatherTemperatureSize + SPACING, y, textPaint);
