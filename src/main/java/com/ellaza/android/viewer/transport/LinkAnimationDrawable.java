@@ -41,7 +41,7 @@ public class LinkAnimationDrawable extends SimpleDrawable {
 	/**
 	 * Writing the angle calls invalidateSelf, so each animator step repaints with the new angle.
 	 */
-	private void setRotate(int rotate) {
+	public void setRotate(int rotate) {
 		this.rotate = rotate;
 		invalidateSelf();
 	}
