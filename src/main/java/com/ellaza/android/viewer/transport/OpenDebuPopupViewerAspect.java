@@ -59,7 +59,7 @@ public class OpenDebuPopupViewerAspect {
 		
 		@Override
         public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 	    }
 
 		@Override
