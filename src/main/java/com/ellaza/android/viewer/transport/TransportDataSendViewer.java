@@ -132,7 +132,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 				}
 			}
 		});
-		syncDialogHelper.onCancel();
+		syncDialogHelper.show();
 
 	}
 
@@ -200,7 +200,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 		if (syncGuideDialog == null) {
 			syncGuideDialog = new ConnectBreakDialog();
 		}
-		syncGuideDialog.dismiss();
+		syncGuideDialog.show();
 	}
 
 	private void bindRecyclerView() {
