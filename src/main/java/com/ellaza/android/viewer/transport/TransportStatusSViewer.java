@@ -97,8 +97,11 @@ public class TransportStatusSViewer extends BaseViewer2 implements AnnotationPro
     @ClickAnno(value = { R.id.event_client_connected,
             R.id.event_client_disconnected })
     public void refreshConnectStatus() {
-        // When connected, the icon and text come entirely from refreshCarStatus.
+        // When connected, the icon shows the connection and refreshCarStatus fills in the text once
+        // data info is available.
         if (TransportServerController.InstanceHolder.instance.isTargetClientConnected()) {
+            connectIcon.setImageResource(R.drawable.ico_transfer_right);
+            carStatusText.setText("");
             refreshCarStatus();
         } else {
             connectIcon.setImageResource(R.drawable.ico_transfer_error);
@@ -109,8 +112,8 @@ public class TransportStatusSViewer extends BaseViewer2 implements AnnotationPro
     @ClickAnno(value = { R.id.event_client_data_sync })
     public void refreshCarStatus() {
         DataInfo info = ClientAppController.getInstance().getDataInfo();
-        // Without data info nothing changes, so the icon and text keep what they showed before,
-        // even right after connecting.
+        // Without data info nothing changes here, so the icon and text keep what they showed
+        // before.
         if (info != null) {
             String freeSpace = FormatUtil.formatSize(info.getRemainSize());
             String totalSpace = FormatUtil.formatSize(info.getTotalSize());
