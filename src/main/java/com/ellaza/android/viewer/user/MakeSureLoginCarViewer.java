@@ -146,12 +146,15 @@ public class MakeSureLoginCarViewer extends BaseViewer2 implements View.OnClickL
 							PageData data) {
 						super.onPageResult(chain, requestCode, resultCode, data);
 						// Only a successful login with request code 10 binds the car. The
-						// interceptor then removes itself so it acts once. Any other result is
-						// passed on down the chain.
+						// interceptor removes itself on any result for request code 10 so it acts
+						// once. Any other result is passed on down the chain.
 						if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
 							bindCarAndBack(account);
 							basePage.removeInterceptor(this);
 						} else {
+							if (requestCode == 10) {
+								basePage.removeInterceptor(this);
+							}
 							chain.onPageResult(requestCode, resultCode, data);
 						}
 					}
