@@ -49,7 +49,7 @@ public class TestViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return ViewerSetting.class;
         }
     };
     private static Throwable initError;
