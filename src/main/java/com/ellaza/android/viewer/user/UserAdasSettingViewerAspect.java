@@ -90,7 +90,7 @@ public class UserAdasSettingViewerAspect {
 	@SuppressWarnings("all")
 	public final static ViewerSetting viewerSetting = new ViewerSetting() {
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 
 		public int flag() {
