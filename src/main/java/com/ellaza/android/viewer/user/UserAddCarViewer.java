@@ -324,6 +324,8 @@ public class UserAddCarViewer extends BaseViewer2 {
             handled = true;
             carDynamicLayout.setVisibility(View.GONE);
             carTypeLayout.setVisibility(View.GONE);
+            carTypeListShown = false;
+            dynamicListShown = false;
         }
         return handled;
     }
