@@ -63,7 +63,7 @@ public class UserAddCarViewerAspect {
     public static final ViewerSetting defaultSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return getClass();
+            return ViewerSetting.class;
         }
 
         @Override
