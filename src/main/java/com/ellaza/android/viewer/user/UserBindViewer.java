@@ -170,11 +170,13 @@ public class UserBindViewer extends BaseViewer2 {
 	public void onButtonClick(View view) {
 		switch (view.getId()) {
 		case R.id.user_info_bind_get_code:
+			if (!isAccountValid()) {
+				break;
+			}
 			// A new timer is built on every click with the current account text. It replaces the
 			// field, so later state updates and onDestroy see only the latest one.
 			countDownTimer = new UserFormHelper.VerifyCodeTimer(60 * 1000, 1000, getCodeView, phoneOrEmailEdit.getText().toString());
-			// The countdown starts before the account is validated. If validation fails, no
-			// request is sent and nothing resets the state.
+			// The countdown starts only after the account has passed validation.
 			UserController.InstanceHolder.instance.startRequestMessageCode(countDownTimer);
 			bindHelper.updateSendCodeState(countDownTimer, getCodeView,
 					phoneOrEmailEdit.getText().toString(), countDownTimer.isCounting());
