@@ -252,8 +252,8 @@ public class UserCarViewer extends BaseViewer2 implements AnnotationProvider, In
 				public boolean onLongClick(View v) {
 
 					UserCarViewer.this.showDeleteConfirm(position);
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press.
+					return true;
 				}
 			});
 			itemHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
