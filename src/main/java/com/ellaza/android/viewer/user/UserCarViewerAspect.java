@@ -41,7 +41,7 @@ public class UserCarViewerAspect {
 													
 													@Override
 													public Class<? extends Annotation> annotationType() {
-														return this.getClass();
+														return ViewerSetting.class;
 													}
 													
 													// These ids must stay equal to the @ViewerSetting on
