@@ -264,14 +264,18 @@ public class UserFormHelper {
 		// Only the height is scaled. A 200x50 image with height 100 gives fy = 2.0 and a 200x100
 		// result.
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+		if (bmp == null) {
+			return null;
+		}
 		int bmphei = bmp.getHeight();
 		int bmpwid = bmp.getWidth();
 		Matrix matrix = new Matrix();
 		float fy = (float) height / bmphei;
 		matrix.postScale(1, fy);
 		final Bitmap scaledBitmap = Bitmap.createBitmap(bmp, 0, 0, bmpwid, bmphei, matrix, true);
-		// The decoded source is recycled after the copy, so callers hold only the returned bitmap.
-		if (bmp != null && !bmp.isRecycled()) {
+		// The decoded source is recycled after the copy unless it is itself the result, so callers
+		// hold only the returned bitmap.
+		if (bmp != null && bmp != scaledBitmap && !bmp.isRecycled()) {
 			bmp.recycle();
 		}
 		return scaledBitmap;
