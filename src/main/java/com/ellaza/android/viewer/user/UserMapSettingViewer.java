@@ -155,8 +155,7 @@ public class UserMapSettingViewer extends UserItemViewer {
             } else {
                 screenOnItem.getContentView().setVisibility(View.VISIBLE);
                 screenOnDivider.setVisibility(View.VISIBLE);
-                carModeItem.getContentView().setVisibility(View.VISIBLE);
-                carModeDivider.setVisibility(View.VISIBLE);
+                updateCarModeVisibility();
             }
         }
     }
