@@ -206,6 +206,7 @@ public class UserNaviSettingViewer extends UserItemViewer {
 			return;
 		}
 		
+		commonCarPlate = null;
 		for (UserCarBean bean : carList) {
 			if(bean.isCommonlyCar()){
 				// The first car marked as common wins, and its plate is shown in upper case.
@@ -249,6 +250,7 @@ public class UserNaviSettingViewer extends UserItemViewer {
 	// and a stored 2 selects segment 0 (concise). Passing -1 re-reads the stored mode.
 	private void applyPlayMode(int i) {
 		ArrayList<Drawable> list = playModeState.getDrawables();
+		boolean chosen = i != -1;
 		if (i == -1) {
 			// Converts the stored guidance into a segment index. Because the same formula is
 			// applied again when saving, a refresh writes back the value it read.
@@ -262,11 +264,11 @@ public class UserNaviSettingViewer extends UserItemViewer {
 			}
 		}
 		NaviSessionManager manager = NaviSessionManager.getInstance();
-		// This also runs on every refresh, because refreshSettings calls it with -1. So the voice
-		// mode, the realRoadPlay pref and the analytics event are re-sent each time. Concise maps
+		// The switch runs only for a segment the user chose; a refresh with -1 skips it, so the voice
+		// mode, the realRoadPlay pref and the analytics event are left as they are. Concise maps
 		// to voice mode 2 with real-road play off; standard maps to 1 and mute to 0, both with
 		// real-road play on.
-		switch (i) {
+		switch (chosen ? i : -1) {
 		// 简洁
 		case 0: 
 				manager.setNaviStartVoiceMode(2);
