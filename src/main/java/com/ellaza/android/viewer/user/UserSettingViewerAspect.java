@@ -35,7 +35,7 @@ public class UserSettingViewerAspect {
         
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return ViewerSetting.class;
         }
         
         @Override
