@@ -270,11 +270,13 @@ public class AddCarViewer extends DragRightViewer {
 			citySimpleText.setOnClickListener(cityClickListener);
 		}
 
-		if (!editType && !isNotPortrait()) {
+		if (!editType) {
 			citySelectPopup.setCitySelectListener(new ProvinceSelectPopupViewer.OnCitySelectListener() {
 				@Override
 				public void onCitySelected(String simpleName) {
 					citySimpleText.setText(simpleName);
+					carInfo.setCarNumTop(simpleName);
+					getAddCarData().setCarInfo(carInfo);
 				}
 			});
 		}
