@@ -34,7 +34,7 @@ public class ProvinceSelectPopupViewerAspect {
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return this.getClass();
+			return ViewerSetting.class;
 		}
 
 		@Override
