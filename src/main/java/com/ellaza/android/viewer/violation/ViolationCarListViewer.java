@@ -178,8 +178,8 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	public void onCarInfoUpdated() {
 		LoadingDialog.dismiss();
 		swipeRefresh.setRefreshing(false);
-		// currentIndex is not adjusted here, so it must already be below the new list size for
-		// getCurrentCar.
+		// currentIndex is clamped to the new list size before showCarPager, so getCurrentCar
+		// stays in range.
 		carList = violationRepository.getCars();
 		carPagerAdapter.notifyDataSetChanged();
 		// Posted so the chooser opens after this update finishes, using the carList just loaded.
@@ -208,6 +208,9 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 				Log.d(LogTag.VIOLATION, " -->> " + "车辆列表为空，退出页面");
 			}
 			return;
+		}
+		if(currentIndex >= carList.size()){
+			currentIndex = carList.size()-1;
 		}
 		showCarPager();
 	}
@@ -517,9 +520,11 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	private void showCurrentCarViolation() {
 		
 		CarInfoBean carInfo = getCurrentCar();
-		// A car missing its class or engine number gets the partial-info panel and no fetch.
+		// A car missing its class or engine number gets the partial-info panel; only a pending
+		// forced update still runs.
 		if(TextUtils.isEmpty(carInfo.getClassno()) || TextUtils.isEmpty(carInfo.getEngineno())){
 			showStatus(INFO_ERROR);
+			forceUpdateCar();
 			return;
 		}
 
@@ -561,6 +566,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		// car's number, local flag and change flag onto it.
 		if(notifyCarInfo != null){
 			syncCarInfo();
+			final CarInfoBean car = notifyCarInfo;
 			LoadingDialog.show();
 			new Thread(new Runnable() {
 				
@@ -569,10 +575,18 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 					if(Log.isLoggable(LogTag.VIOLATION, 3)){
 						Log.i(LogTag.VIOLATION, " -->> 开始强制更新");
 					}
-					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(notifyCarInfo,true, true);
-					// Cleared on the worker thread after the update. Until then onPageSelected
+					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(car,true, true);
+					// Cleared on the main thread after the update. Until then onPageSelected
 					// skips showCurrentCarViolation.
-					notifyCarInfo = null;
+					GlobalUtil.getHandler().post(new Runnable() {
+						
+						@Override
+						public void run() {
+							if(notifyCarInfo == car){
+								notifyCarInfo = null;
+							}
+						}
+					});
 				}
 			}).start();
 		}
