@@ -195,6 +195,7 @@ public class SpeedSeekBar extends View {
 		if (mTrackPath == null) {
 			mTrackPath = new Path();
 		}
+		mTrackPath.reset();
 		mTrackPath.moveTo(trackStart, trackTop);
 		mTrackPath.lineTo(trackStart, trackTop*3/2);
 		mTrackPath.lineTo(trackStop, trackTop*3/2);
@@ -234,9 +235,9 @@ public class SpeedSeekBar extends View {
 					if (mTouchRect.contains((int) e.getX(), (int) e.getY())) {
 						return true;
 					}
-					// A tap past the right end is clamped so the thumb's right edge stays on the
-					// track. A tap left of the padding snaps to the track start.
-					if (mTouchDownX > mTrackRect.width() + mEdgePadding) {
+					// A tap within one thumb width of the right end, or past it, is clamped so the
+					// thumb's right edge stays on the track. A tap left of the padding snaps to the track start.
+					if (mTouchDownX > mTrackRect.width() + mEdgePadding - mThumbSize) {
 						mTrackX = (int) (mTrackRect.width() + mEdgePadding - mThumbSize);
 					} else if (mTouchDownX < mEdgePadding) {
 						mTrackX = mEdgePadding;
