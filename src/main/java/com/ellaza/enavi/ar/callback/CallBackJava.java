@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ellaza.enavi.ar.utils.Utils;
 
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
@@ -34,10 +35,10 @@ public class CallBackJava {
         TextureInfo roadTextTure = new TextureInfo();
         if (context != null) {
             Bitmap bitmap = null;
-            try {
+            try (InputStream in = context.getAssets().open("arnavi/" + path)) {
                 // The path is relative to the "arnavi/" asset folder. If opening or decoding
                 // fails, the returned TextureInfo keeps its default fields.
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open("arnavi/" + path));
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
             }
             Bitmap data = null;
@@ -65,9 +66,9 @@ public class CallBackJava {
         TextureInfo roadTextTure = new TextureInfo();
         if (context != null) {
             Bitmap bitmap = null;
-            try {
+            try (InputStream in = context.getAssets().open(path)) {
                 // Unlike load_image, the path is used as given, with no folder prefix.
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
             }
             Bitmap data = null;
