@@ -137,8 +137,8 @@ public class ARView extends RelativeLayout {
 		} else {
 			next_road.setText("");
 		}
-		// The name is recorded on every update, even when icon 0 blanked the text.
-		preNextRoadName = naviData.nextRoadName;
+		// The name is recorded only when it is shown; icon 0 records an empty name.
+		preNextRoadName = naviData.turnIcon != 0 ? naviData.nextRoadName : "";
 		// At 1000 m or more, the label switches to kilometres using Utils formatting. At 1 m or
 		// less, "现在" is shown with no unit. Anything in between is shown in whole metres.
 		if (naviData.turnIconDistance >= 1000) {
