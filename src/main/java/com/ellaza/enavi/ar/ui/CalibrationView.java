@@ -102,16 +102,16 @@ public final class CalibrationView extends View {
         }
         // A stored center must be two integers joined by "X", e.g. "640X360"; any other non-empty
         // value makes the parsing throw.
-        if (sharedPreferences.getString(adas_cente, "").equals("")) {
-            curX = getMeasuredWidth() / 2;
-            curY = getMeasuredHeight() / 2;
-        } else {
-            String coordinate[] = sharedPreferences.getString(adas_cente, "").split("X");
-            curX = Integer.valueOf(coordinate[0]);
-            curY = Integer.valueOf(coordinate[1]);
+        if (drawCenterRect == null) {
+            if (sharedPreferences.getString(adas_cente, "").equals("")) {
+                curX = getMeasuredWidth() / 2;
+                curY = getMeasuredHeight() / 2;
+            } else {
+                String coordinate[] = sharedPreferences.getString(adas_cente, "").split("X");
+                curX = Integer.valueOf(coordinate[0]);
+                curY = Integer.valueOf(coordinate[1]);
+            }
         }
-        curX = getMeasuredWidth() / 2;
-        curY = getMeasuredHeight() / 2;
         //中心线坐标
         int drawCenterWidth = drawableCenter.getIntrinsicWidth() / 2;
         int drawCenterHeight = drawableCenter.getIntrinsicHeight() / 2;
@@ -230,7 +230,7 @@ public final class CalibrationView extends View {
                     int left = rectLeft - centerW / 2;
                     int top = rectTop - centerH / 2;
                     int right = rectLeft + centerW / 2;
-                    int bottom = rectTop + centerW / 2;
+                    int bottom = rectTop + centerH / 2;
                     if (left < calibrationArea.left) {
                         left = calibrationArea.left;
                         right = left + centerW;
