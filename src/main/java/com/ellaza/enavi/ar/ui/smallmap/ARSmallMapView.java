@@ -154,9 +154,9 @@ public class ARSmallMapView extends FrameLayout {
 		// 设置地图样式
 		if (mNewARMapView != null && mNewARMapView.getMapRenderer() != null) {
 			if (mInNaviMode) {
-				mNewARMapView.getMapRenderer().setStyleClass("ar");
-			} else {
 				mNewARMapView.getMapRenderer().setStyleClass("ar-navigation");
+			} else {
+				mNewARMapView.getMapRenderer().setStyleClass("ar");
 			}
 		}
 	}
@@ -205,11 +205,12 @@ public class ARSmallMapView extends FrameLayout {
 
 		// 导航路径启动
 		case 1:
-			// Assumes the session already has a route. mInNaviMode is not changed here.
+			// Assumes the session already has a route. mInNaviMode is set alongside the route base.
 			RouteBase routeBase = NaviSession.getInstance().getRoute();
 			RoutePlan plan = routeBase.getPlan();
 			Point start = plan.getDestination(0).pos;// 起点
 			Point end = plan.getDestination(plan.getDestinationNum() - 1).pos;// 终点
+			mInNaviMode = true;
 			MapCameraManager.getInstance().setRouteBase(routeBase);
 
 			if (mNewARMapView != null && mNewARMapView.getMapRenderer() != null) {
