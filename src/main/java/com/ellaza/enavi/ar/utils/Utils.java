@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import java.io.File;
 import java.text.DecimalFormat;
 
 public class Utils {
@@ -23,12 +22,10 @@ public class Utils {
 		// The typeface is cached in a static field after the first call and shared across all
 		// contexts.
 		if(tf==null){//Typeface为自定义的字体管理对象
-			String url="file:///android_asset/"+path;//自己的字体文件路径
-			File file = new File(url);
-			if(!file.exists()){
-				tf=Typeface.DEFAULT;
-			}else{
+			try{
 				tf=Typeface.createFromAsset(c.getAssets(), path);//使用字体路径
+			}catch(RuntimeException e){
+				tf=Typeface.DEFAULT;
 			}
 		}
 		return tf;
