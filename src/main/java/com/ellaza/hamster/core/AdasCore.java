@@ -54,6 +54,7 @@ public class AdasCore implements GpsStatus.Listener,IAdas{
      */
     private volatile AdasConfig adasConfig = new AdasConfig();
     private boolean gpsAvailable;
+    private volatile Looper gpsLooper;
 
     private boolean initialized;//是否已初始化
 
@@ -296,7 +297,7 @@ public class AdasCore implements GpsStatus.Listener,IAdas{
         if(!adasConfig.isTest()){//测试模式不用记录gps状态
             switch (event) {
                 case GpsStatus.GPS_EVENT_STOPPED:
-                    setGpsAvailable(true);
+                    setGpsAvailable(false);
                     break;
                 case GpsStatus.GPS_EVENT_STARTED:
                 case GpsStatus.GPS_EVENT_FIRST_FIX:
@@ -314,7 +315,7 @@ public class AdasCore implements GpsStatus.Listener,IAdas{
                             count++;
                         }
                     }
-                    setGpsAvailable(count <= 4);
+                    setGpsAvailable(count > 4);
                     break;
             }
         }
@@ -363,8 +364,9 @@ public class AdasCore implements GpsStatus.Listener,IAdas{
                 getCallBack().onInited();
 
                 // Gives this thread a Looper for the GPS status listener to deliver events on.
-                // Looper.loop() does not return, so the thread stays alive for GPS events.
+                // Looper.loop() returns only when exitDetecter quits the looper.
                 Looper.prepare();
+                gpsLooper = Looper.myLooper();
                 ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .addGpsStatusListener(AdasCore.this);
                 Looper.loop();
@@ -572,6 +574,14 @@ public class AdasCore implements GpsStatus.Listener,IAdas{
             vehicleThread.exit();
         }
         VehicleTracker.getInstance().destroy();
+        if (context != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                    .removeGpsStatusListener(this);
+        }
+        if (gpsLooper != null) {
+            gpsLooper.quit();
+            gpsLooper = null;
+        }
     }
 
     public void setCalibrationBottom(int bottom){
