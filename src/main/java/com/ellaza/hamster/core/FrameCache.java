@@ -15,7 +15,7 @@ class FrameCache {
         vehicleDReady = laneReady = vehicleTReady = nlaneReady = true;
     }
 
-    Frame takeFrame(DetectType type) {
+    synchronized Frame takeFrame(DetectType type) {
         Frame fetched = null;
         switch (type){
             case LANE:
