@@ -100,11 +100,18 @@ class VehicleTracker {
      * The thread only sees the stop flag at the top of its next loop iteration.
      */
     void destroy() {
-        if(tracking != null) {
-            tracking.release();
-        }
         if(thread != null) {
             thread.terminate();
+            // Wake token so a waiting loop reaches the stop flag.
+            thread.resumeThread();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if(tracking != null) {
+            tracking.release();
         }
     }
 
