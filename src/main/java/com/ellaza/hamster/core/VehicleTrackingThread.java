@@ -42,15 +42,15 @@ class VehicleTrackingThread extends Thread {
     private int  missCount;
     private Vehicle nearestVehicle;
 
-    private boolean stopped;
+    private volatile boolean stopped;
     private boolean paused;
     /**
      * Wake tokens. resumeThread clears the queue before adding, so it holds at most one token and
      * add() does not overflow.
      */
     private final ArrayBlockingQueue<Integer> wakeQueue = new ArrayBlockingQueue<>(2);
-    private boolean pvsWarned;
-    private boolean fvsRunning;
+    private volatile boolean pvsWarned;
+    private volatile boolean fvsRunning;
     //测试帧率变量
     private int frameNum;
     private long lastFpsTime;
@@ -58,7 +58,7 @@ class VehicleTrackingThread extends Thread {
     private int fpsCount;
 
     private Timer pvsTimer;
-    private boolean pvsActive;
+    private volatile boolean pvsActive;
     private boolean collisionWarned = false;
     private boolean fvsStarted;
     private Timer checkTimeoutTimer;
@@ -272,15 +272,16 @@ class VehicleTrackingThread extends Thread {
                 e.printStackTrace();
             }
         }
+        if(pvsTimer != null) pvsTimer.cancel();
     }
 
-    public void resumeThread() {
+    public synchronized void resumeThread() {
         paused = false;
         wakeQueue.clear();
         wakeQueue.add(1);
     }
 
-    public void pauseThread() {
+    public synchronized void pauseThread() {
         paused = true;
         wakeQueue.clear();
     }
@@ -304,7 +305,9 @@ class VehicleTrackingThread extends Thread {
             if (sleepMs > 0) sleep(sleepMs);
             // Re-arms the loop only if not paused, so a pause during the sleep holds the next
             // iteration.
-            if(!paused) resumeThread();
+            synchronized (this) {
+                if(!paused) resumeThread();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -312,6 +315,7 @@ class VehicleTrackingThread extends Thread {
 
     void terminate() {
         this.stopped = true;
+        interrupt();
     }
 
     void setResultListener(FrameInterceptor<List<Vehicle>> callback3) {
@@ -319,7 +323,7 @@ class VehicleTrackingThread extends Thread {
     }
 
     void setFrameInterval(float intervalMs) {
-        pacer.setFps(intervalMs);
+        pacer.setFps(1000f / intervalMs);
     }
 
     /**
