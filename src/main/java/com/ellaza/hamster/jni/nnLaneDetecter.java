@@ -38,7 +38,7 @@ public class nnLaneDetecter extends NativeDetector {
         Log.d("nnLaneDetecter laneArray " + Arrays.toString(laneArray));
         NLane lane = null;
         // Index 1 is the current lane and index 2 is the lane count.
-        if (laneArray != null && laneArray.length >= 2) {
+        if (laneArray != null && laneArray.length >= 3) {
             lane = new NLane();
             int current_lane = laneArray[1];
             int total_lane = laneArray[2];
