@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.ellaza.mapdal.NativeEnv;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -271,9 +272,8 @@ public class CompassView extends ImageView {
 		mAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		
-		// The listener skips the first end callback after this reset. Only a later end with a
-		// north heading posts the fade.
-		isFirstEnded = true;
+		// The listener skips only the very first end callback. Any later end with a north
+		// heading posts the fade.
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -313,11 +313,19 @@ public class CompassView extends ImageView {
 	 */
 	public void setBackground(String pathInAsset) {
 		// If the asset cannot be opened, the current image is kept.
+		InputStream is = null;
 		try{
-			setImageDrawable(Drawable.createFromStream(mContext.getAssets()
-					.open(pathInAsset),pathInAsset));
+			is = mContext.getAssets().open(pathInAsset);
+			setImageDrawable(Drawable.createFromStream(is,pathInAsset));
 		}catch(IOException e){
 			// 图片无法读取时保持原样
+		}finally{
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -368,7 +376,10 @@ public class CompassView extends ImageView {
 
 		@Override
 		public void handleMessage(Message msg) {
-			this.mCompassView.get().startRotationAnimation();
+			CompassView view = this.mCompassView.get();
+			if (view != null) {
+				view.startRotationAnimation();
+			}
 		}
 	}
 }
