@@ -50,7 +50,7 @@ public class MapPoint {
 		if(intent!=null){
 			String targetpackage = intent.getTargetPackage();
 			if (targetpackage.startsWith("com.ellaza.android")){
-				double[] convertedPoint = CoordinateConverter.convert(lan, lon);
+				double[] convertedPoint = CoordinateConverter.convert(lon, lan);
 				int longitude_m =(int) (convertedPoint[0] *100000);
 				int latitude_m =(int)(convertedPoint[1] *100000);
 				if(longitude_m>0&&latitude_m>0){
@@ -107,6 +107,11 @@ public class MapPoint {
 			}
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return 31 * longitude + latitude;
 	}
 	
     /**
