@@ -22,11 +22,10 @@ public class DataUpdateObjectsManager {
     public static void lockForReading(Object object, String description) {
         // ConcurrentHashMap rejects null keys and values, so a null object or a null description
         // throws NullPointerException. A lock is identified by the object's equals and hashCode.
-        if (mObjectMap.get(object) != null) {
+        if (mObjectMap.putIfAbsent(object, description) != null) {
             throw new RuntimeException("Object " + object + " has existed!");
         }
         Logger.d(TAG, "[lockForReading] object " + object + ", des " + description);
-        mObjectMap.put(object, description);
     }
 
     /**
