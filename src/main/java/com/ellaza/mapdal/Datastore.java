@@ -10,7 +10,7 @@ public class Datastore {
      * of calling into native code.
      */
     private long mDatastoreHandle = 0;
-    private ArrayList<EventHandler> mEventHandlers;//设计成ArrayList也有多线程的问题，暂不处理。
+    private ArrayList<EventHandler> mEventHandlers;//访问时以列表自身加锁，回调遍历的是副本。
 
     public interface EventHandler {
         //结构刷新成功
@@ -53,93 +53,93 @@ public class Datastore {
     private EventHandler mInnerDatastoreEventHandler = new EventHandler() {
         public void onDatastoreRefreshed(){
             // Handlers run in the order they were added, on whatever thread the native layer calls
-            // back on. Adding or removing a handler inside a callback changes the ArrayList while
-            // it is being iterated, which throws ConcurrentModificationException.
-            for(EventHandler handler : mEventHandlers){
+            // back on. Each callback iterates a snapshot, so a handler added or removed meanwhile
+            // takes effect from the next callback.
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreRefreshed();
             }
         }
 
         public void onDatastoreRefreshedNoNetwork() {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreRefreshedNoNetwork();
             }
         }
 
         public void onDatastoreRefreshCanceled(){
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreRefreshCanceled();
             }
         }
 
         public void onDatastoreRefreshFailed() {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreRefreshFailed();
             }
         }
 
         public void onDatastoreDataItemQueryFileListSucceeded(String localUrl){
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreDataItemQueryFileListSucceeded(localUrl);
             }
         }
 
         public void onDatastoreDataItemQueryFileListFailed(String localUrl, int error) {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreDataItemQueryFileListFailed(localUrl, error);
             }
         }
 
         public void onDatastoreDownloadingDataItemBegan(String localUrl){
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreDownloadingDataItemBegan(localUrl);
             }
         }
 
         public void onDatastoreDownloadingDataItemProgressUpdated(String localUrl, float progress) {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreDownloadingDataItemProgressUpdated(localUrl, progress);
             }
         }
 
         public void onDatastoreDownloadingDataItemCompleted(String localUrl){
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreDownloadingDataItemCompleted(localUrl);
             }
         }
 
         public void onDatastoreDownloadingDataItemFailed(String localUrl, int error) {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreDownloadingDataItemFailed(localUrl, error);
             }
         }
 
         public void onDatastoreInstallDataItemBegan(String localUrl){
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreInstallDataItemBegan(localUrl);
             }
         }
 
         public void onDatastoreInstallDataItemProgressUpdated(String localUrl, float progress) {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreInstallDataItemProgressUpdated(localUrl, progress);
             }
         }
 
         public void onDatastoreInstallDataItemFinished(String localUrl){
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreInstallDataItemFinished(localUrl);
             }
         }
 
         public void onDatastoreInstallDataItemFailed(String localUrl, int error) {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDatastoreInstallDataItemFailed(localUrl, error);
             }
         }
 
         public void onDataItemStateChanged(String localUrl) {
-            for(EventHandler handler : mEventHandlers){
+            for(EventHandler handler : snapshotHandlers()){
                 handler.onDataItemStateChanged(localUrl);
             }
         }
@@ -163,7 +163,7 @@ public class Datastore {
             long temp = mDatastoreHandle;
             mDatastoreHandle = 0;
             nativeDestory(temp);
-            mEventHandlers.clear();
+            synchronized (mEventHandlers) { mEventHandlers.clear(); }
         }
     }
 
@@ -174,10 +174,16 @@ public class Datastore {
     public void addEventHandler(EventHandler handler){
         // Adding the same handler twice makes it get every event twice. removeEventHandler removes
         // only the first occurrence.
-        mEventHandlers.add(handler);
+        synchronized (mEventHandlers) { mEventHandlers.add(handler); }
     }
     public void removeEventHandler(EventHandler handler){
-        mEventHandlers.remove(handler);
+        synchronized (mEventHandlers) { mEventHandlers.remove(handler); }
+    }
+
+    private EventHandler[] snapshotHandlers() {
+        synchronized (mEventHandlers) {
+            return mEventHandlers.toArray(new EventHandler[0]);
+        }
     }
 
     /**
