@@ -13,6 +13,7 @@ public final class TTSManager {
     private static final int TTS_SUCCESS = 0;
     private static TTSPlayerListener mPlayerListener = null;
     private static TTSPlayerListener mAttemptPlayerListener = null;
+    private static boolean mHasAttemptPlayerListener = false;
     private static TTSRoleDescription mTtsRoleDescription = null;
     private static boolean mInited = false;
     private static Handler mHandler = null;
@@ -149,9 +150,10 @@ public final class TTSManager {
             public void handleMessage(Message msg) {
                 // A listener deferred by setListener is swapped in on the next message, before
                 // nativeCallback runs.
-                if (mAttemptPlayerListener != null) {
+                if (mHasAttemptPlayerListener) {
                     mPlayerListener = mAttemptPlayerListener;
                     mAttemptPlayerListener = null;
+                    mHasAttemptPlayerListener = false;
                 }
 
                 nativeCallback();
@@ -181,6 +183,7 @@ public final class TTSManager {
             mPlayerListener = listener;
         } else {
             mAttemptPlayerListener = listener;
+            mHasAttemptPlayerListener = true;
         }
     }
 
@@ -415,23 +418,25 @@ public final class TTSManager {
 
         @Override
         public void onStart() {
-            if (mTTSStreamDataChangeListener != null) {
-                mTTSStreamDataChangeListener.onStart();
+            TTSStreamDataChangeListener listener = mTTSStreamDataChangeListener;
+            if (listener != null) {
+                listener.onStart();
             }
         }
 
         @Override
         public void onFinish() {
             // The TTS thread blocks only when an external stream listener is set.
-            if (mTTSStreamDataChangeListener != null) {
-                mTTSStreamDataChangeListener.onFinish();
+            TTSStreamDataChangeListener listener = mTTSStreamDataChangeListener;
+            if (listener != null) {
+                listener.onFinish();
 
                 // 阻塞TTS线程，直到notifyTTSThread被调用
                 synchronized (mTTSObject) {
                     mIsBlockTTSThread = true;
                     // Loops against spurious wakeups; interrupts do not end the wait, only
-                    // notifyTTSThread does.
-                    while (mIsBlockTTSThread) {
+                    // notifyTTSThread, cleanup or turning the stream callback off does.
+                    while (mIsBlockTTSThread && mInited && TTSPlayer.isCallbackTTSStreamEnabled()) {
                         try {
                             mTTSObject.wait();
                         } catch (InterruptedException e) {
@@ -444,8 +449,9 @@ public final class TTSManager {
 
         @Override
         public void onNewData(byte[] data) {
-            if (mTTSStreamDataChangeListener != null) {
-                mTTSStreamDataChangeListener.onNewData(data);
+            TTSStreamDataChangeListener listener = mTTSStreamDataChangeListener;
+            if (listener != null) {
+                listener.onNewData(data);
             }
         }
 
@@ -503,7 +509,8 @@ public final class TTSManager {
     public static void notifyTTSThread() {
         synchronized (mTTSObject) {
             // The flag is checked first, so a notify that arrives before onFinish starts blocking
-            // is dropped, and that onFinish still waits for the next notify.
+            // is dropped, and that onFinish still waits for the next notify unless cleanup has run
+            // or the stream callback is off.
             if (mIsBlockTTSThread) {
                 mIsBlockTTSThread = false;
                 mTTSObject.notifyAll();
