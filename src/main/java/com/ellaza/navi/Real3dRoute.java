@@ -50,6 +50,7 @@ public class Real3dRoute {
 		mLinkDirs = linkDirs;
 		mLinkLengths = linkLengths;
 		mLinkShapePointNums = linkShapePointNums;
+		mVersionCode = versionCode;
 		mIsOnline = ol;
 		int poinNum = 0;
 		for (int i = 0; i < linkShapePointNums.length; i++) {
