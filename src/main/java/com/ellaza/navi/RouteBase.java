@@ -79,6 +79,11 @@ public class RouteBase {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (mRouteBase ^ (mRouteBase >>> 32));
+	}
+
 	/**
 	 * -1 stands for a wrapper without a handle.
 	 */
@@ -450,9 +455,11 @@ public class RouteBase {
 	 * wrapper. The wrapper stays in the static list, where releaseAll later finds its handle at 0.
 	 */
 	public void release(){
-		if (mRouteBase != 0) {
-			nativeRelease(mRouteBase);
-			mRouteBase = 0;
+		synchronized (mSynObject) {
+			if (mRouteBase != 0) {
+				nativeRelease(mRouteBase);
+				mRouteBase = 0;
+			}
 		}
 	}
 	
