@@ -63,9 +63,14 @@ public class RoutePointCollector {
 		mRoutePointCollector = nativeAlloc(mInnerEventHandler);
 	}
 	
+	public void release() {
+		cleanup();
+	}
+	
 	private void cleanup() {
 		if (mRoutePointCollector != 0) {
 			nativeFree(mRoutePointCollector);
+			mRoutePointCollector = 0;
 		}
 	}
 	

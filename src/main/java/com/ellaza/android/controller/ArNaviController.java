@@ -181,6 +181,7 @@ public class ArNaviController {
 	public void stop() {
 		if (collector != null) {
 			collector.removeEventHandler(eventHandler);
+			collector.release();
 			collector = null;
 		}
 	}
