@@ -116,6 +116,16 @@ public class EnroutePoiSearch {
 	}
 	
 	/**
+	 * Releases the native object. Afterwards the handle is zero, so later calls do nothing.
+	 */
+	public void destroy(){
+		if(mHandle != 0){
+			nativeDestroy(mHandle);
+			mHandle = 0;
+		}
+	}
+	
+	/**
 	 * Null and duplicate listeners are accepted. A duplicate is notified twice, and remove drops
 	 * only its first occurrence.
 	 */

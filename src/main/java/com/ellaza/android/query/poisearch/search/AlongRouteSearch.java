@@ -161,9 +161,11 @@ public class AlongRouteSearch {
 	public void cancel() {
 		if (onlineSearch != null) {
 			onlineSearch.cancel();
+			onlineSearch.destroy();
 		}
 		if (offlineSearch != null) {
 			offlineSearch.cancel();
+			offlineSearch.destroy();
 		}
 	}
 
