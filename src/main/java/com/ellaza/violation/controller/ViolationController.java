@@ -187,7 +187,6 @@ public class ViolationController {
 						// isNeedSaveCar is set, and neither updateCar nor event_modify_car_ok is
 						// reached.
 						case RESULT_OK:
-							controller.sendEvent(R.id.event_carviolation_get_over);
 							if (isNeedSaveCar) {
 								controller.violationManager.saveCar(carInfo);
 							}
