@@ -76,14 +76,15 @@ public class ChargeDispatcher {
     }
 
     /**
-     * Lowers zoomLevel by one down to 1 and searches again. For example, 1 becomes 0 and is then
-     * clamped back to 1. Starting from the unset Integer.MIN_VALUE, the decrement wraps to
-     * Integer.MAX_VALUE, which passes the check unchanged.
+     * Lowers zoomLevel by one down to 1 and searches again. For example, 1 stays 1. Starting from
+     * the unset Integer.MIN_VALUE, the level is clamped to 1.
      */
     public void zoomOut() {
         if (request != null) {
             int level = request.zoomLevel;
-            level--;
+            if (level > 1) {
+                level--;
+            }
             if (level <= 0) {
                 level = 1;
             }
