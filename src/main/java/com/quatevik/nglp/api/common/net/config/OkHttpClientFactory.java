@@ -33,6 +33,7 @@ public final class OkHttpClientFactory {
             OkHttpClient client = clientCache.get(settings);
             if (client == null) {
                 synchronized (clientCache) {
+                    client = clientCache.get(settings);
                     if (client == null) {
                         ClientSettings finalSettings = config.getSettings();
                         OkHttpClient.Builder zBuilder = new OkHttpClient.Builder();
