@@ -63,9 +63,9 @@ public class PoiDetailRequest {
                 builder.setUrl(ApiUrls.hitLogUrl);
                 // With null params none of these six parameters is added to the request.
                 if (params != null) {
-                    builder.addParam("city", params.getIpath());
+                    builder.addParam("city", params.getCity());
                     builder.addParam("imei", params.getImei());
-                    builder.addParam("ipath", params.getCity());
+                    builder.addParam("ipath", params.getIpath());
                     builder.addParam("kw", params.getKw());
                     builder.addParam("pid", params.getPid());
                     builder.addParam("pseq", params.getPseq());
