@@ -232,19 +232,19 @@ public class PoiListLoader {
 				if(params != null){
 					builder.addParam("kw", params.keyword);
 					builder.addParam("city", params.city);
-					builder.addParam("lonlat", String.valueOf(params.lonlat));
-					builder.addParam("clonlat", String.valueOf(params.clonlat));
-					builder.addParam("radius", String.valueOf(params.radius));
+					if(params.lonlat != null) builder.addParam("lonlat", String.valueOf(params.lonlat));
+					if(params.clonlat != null) builder.addParam("clonlat", String.valueOf(params.clonlat));
+					if(params.radius != Integer.MIN_VALUE) builder.addParam("radius", String.valueOf(params.radius));
 					builder.addParam("alonlat", params.alonlat);
 					builder.addParam("sort", params.sort);
 					builder.addParam("stype", params.stype);
 					builder.addParam("price", params.price);
 					builder.addParam("rsort", params.rsort);
-					builder.addParam("aswitch", String.valueOf(params.aswitch));
-					builder.addParam("zoom", String.valueOf(params.zoom));
-					builder.addParam("exinfo", String.valueOf(params.exinfo));
-					builder.addParam("psize", String.valueOf(params.psize));
-					builder.addParam("pnum", String.valueOf(params.pnum));
+					if(params.aswitch != null) builder.addParam("aswitch", String.valueOf(params.aswitch));
+					if(params.zoom != Integer.MIN_VALUE) builder.addParam("zoom", String.valueOf(params.zoom));
+					if(params.exinfo != Integer.MIN_VALUE) builder.addParam("exinfo", String.valueOf(params.exinfo));
+					if(params.psize != Integer.MIN_VALUE) builder.addParam("psize", String.valueOf(params.psize));
+					if(params.pnum != Integer.MIN_VALUE) builder.addParam("pnum", String.valueOf(params.pnum));
 				}
 			}
 		});
@@ -255,6 +255,7 @@ public class PoiListLoader {
 	 * for later loads.
 	 */
 	public void nextPage(){
+		if(params.pnum == Integer.MIN_VALUE) params.pnum = 0;
 		params.pnum ++;
 		load();
 	}
