@@ -43,9 +43,11 @@ public class RouteQuery {
      * 执行查询请求
      */
     public void request() {
-        // The callback reads params and listener from this object when each of its methods runs,
-        // not when request() is called, so a later setParams or setListener reaches a request
-        // still in flight.
+        // The callback keeps the params and type as they were when request() was called, but
+        // reads listener from this object when each of its methods runs, so a later setListener
+        // reaches a request still in flight.
+        final RouteParams params = this.params;
+        final int reqType = params == null ? 0 : params.type;
         HttpClient2.send(new ApiCallback(params) {
             @Override
             public void onSuccess(JSONObject result) {
@@ -59,8 +61,7 @@ public class RouteQuery {
             }
 
             // Returns null when result is null. Each route gets the queried origin and destination
-            // and the current params.type, which already reflects a changeType made after the
-            // request was sent.
+            // and the type the request was sent with.
             private Route[] parseRoutes(JSONObject result, LonLat origin, LonLat destination) {
 
                 RouteStepParser stepParser = null;
@@ -73,7 +74,7 @@ public class RouteQuery {
                     for (int i = 0; i < length; i++) {
                         routes[i].setStartPoint(origin);
                         routes[i].setEndPoint(destination);
-                        routes[i].setType(params.type);
+                        routes[i].setType(reqType);
                     }
                 }
 
@@ -94,7 +95,7 @@ public class RouteQuery {
 
                 // Type picks the endpoint and the parameter set: 0 ordinary driving, 1 navigation,
                 // 2 EV driving. Any other value sets no URL and sends only orig and dest.
-                if (params.type == 0) { // 普通驾车
+                if (reqType == 0) { // 普通驾车
                     rb.setUrl(ApiUrls.drivingUrl);
                     rb.addParam("mid", joinCoords(params.waypoints));
                     // Numeric fields are sent as decimal text even if never set, so an unset int
@@ -108,13 +109,13 @@ public class RouteQuery {
                     rb.addParam("adpy", joinSegments(params.adPoints));
                     rb.addParam("adroad", joinStrings(params.adRoads));
                     rb.addParam("pnum", params.pnum);
-                } else if (params.type == 1) { // 导航
+                } else if (reqType == 1) { // 导航
                     // Navigation sends city but no waypoints, avoidance or vehicle fields.
                     rb.setUrl(ApiUrls.naviBaseUrl);
                     rb.addParam("city", params.city);
                     rb.addParam("policy", "" + params.policy);
                     rb.addParam("stime", "" + params.stime);
-                } else if (params.type == 2) { // 电动车驾车
+                } else if (reqType == 2) { // 电动车驾车
                     rb.setUrl(ApiUrls.evDriveUrl);
                     rb.addParam("mid", joinCoords(params.waypoints));
                     rb.addParam("policy", "" + params.policy);
