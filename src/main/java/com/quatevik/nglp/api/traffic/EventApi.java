@@ -99,6 +99,12 @@ public class EventApi {
                 PoiList list = parseEvents(json);
                 if (callback != null) callback.onSuccess(list);
             }
+
+            @Override
+            public void handleError(ApiError err) {
+                super.handleError(err);
+                if (callback != null) callback.onFailure(err);
+            }
         });
     }
 
