@@ -19,8 +19,11 @@ import com.ellaza.android.mapbarmap.core.page.BasePage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.PoiSummaryViewer;
+import com.ellaza.android.viewer.route.RoutePlanViewer;
 import com.ellaza.android.viewer.search.SearchHelper;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +46,7 @@ public class RoutePlanJobTest {
         AppRun.giveFix(activity, 116.405, 39.912);
         AppRun.click(activity, R.id.iv_navi);
         turnAndBack(activity);
+        emptyViaSlotsDeleted();
         View rows = activity.findViewById(R.id.route_choose);
         AppRun.tap(rows, rows.getWidth() / 2f, rows.getHeight() / 4f);
         searchAndPick(activity, "北京站", "北京站");
@@ -61,6 +65,22 @@ public class RoutePlanJobTest {
             shown += layer.getChildAt(i).isShown() ? 1 : 0;
         }
         assertEquals(1, shown);
+    }
+
+    /** An earlier route with one via leaves it in the shared route points; two new via slots, the second deleted first: no crash, the old via stays. */
+    private static void emptyViaSlotsDeleted() {
+        Poi via = new Poi();
+        via.setPoint(new Point(11641770, 3990410));
+        ArrayList<Poi> vias = new ArrayList<Poi>();
+        vias.add(via);
+        NaviDataManager2.getInstance().getRoutePoisInfo().setViaPois(vias);
+        RoutePlanViewer plan = (RoutePlanViewer) AppRun.current().getViewer();
+        plan.addVia("输入途经点");
+        plan.addVia("输入途经点");
+        plan.removeViaAndRefresh(1);
+        plan.removeViaAndRefresh(0);
+        assertEquals(1, NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois().size());
+        NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois().clear();
     }
 
     /** The device turns on route planning: the same activity and page take it in place, in landscape with the start/end rows in the left half, then in portrait across. */
