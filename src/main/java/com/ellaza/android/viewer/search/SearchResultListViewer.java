@@ -580,8 +580,8 @@ public class SearchResultListViewer extends BaseViewer2 {
 			if (childCount > 0) {
 				View child = parent.getChildAt(childCount - 1);
 				Rect rect = new Rect();
-				rect.left = parent.getLeft();
-				rect.right = parent.getRight();
+				rect.left = 0;
+				rect.right = parent.getWidth();
 				rect.top = child.getBottom();
 				rect.bottom = rect.top + dividerHeight;
 				noMoreDrawable.setBounds(rect);
