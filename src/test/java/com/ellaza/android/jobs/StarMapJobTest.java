@@ -7,6 +7,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
@@ -38,6 +40,11 @@ public class StarMapJobTest {
         AppRun.giveFix(a, 116.3975, 39.9085);   // the next second's fix: the GPS connected with the first
 
         assertEquals("精度(米)  8", text(page, R.id.tv_accuracy));
+        // the accuracy's digits are drawn at a real size: no span sizes them at -1 (the colour white)
+        Spanned accuracy = (Spanned) ((TextView) page.findViewById(R.id.tv_accuracy)).getText();
+        for (AbsoluteSizeSpan span : accuracy.getSpans(0, accuracy.length(), AbsoluteSizeSpan.class)) {
+            assertTrue(String.valueOf(span.getSize()), span.getSize() > 0);
+        }
         assertEquals("海拔(米)  52", text(page, R.id.tv_altitude));
         assertTrue(page.findViewById(R.id.tv_gps_location).isShown());
         assertTrue(text(page, R.id.tv_gps_location).matches("位置编码：\\w{10}"));
