@@ -130,6 +130,9 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 	public void onViewClick(View view) {
 		switch (view.getId()) {
 		case R.id.user_info_modify_get_code:
+			if (!isModeAllowed()) {
+				break;
+			}
 			// Each click builds a new 60000 ms timer with 1000 ms ticks (60 ticks) and replaces
 			// the field, so onDestroy and the response handlers only see the latest timer.
 			countDownTimer = new UserFormHelper.VerifyCodeTimer(60000L, 1000L, getCodeButton, phoneOrEmailEdit.getText().toString());
