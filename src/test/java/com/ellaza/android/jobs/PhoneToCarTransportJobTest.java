@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 51: user centre "数据同步" opens the phone side, which opens its local server for the car; the helper page opens.
@@ -82,6 +83,9 @@ public class PhoneToCarTransportJobTest {
         request("POST", "/datastore/send_data", new JSONObject().put("data", take), token, null);
         AppRun.waitFor(() -> AppRun.findText(a.getWindow().getDecorView(), "上海市") != null);
         a.findViewById(R.id.btn_send_status).performClick();
+        // the sync dialog shows the transfer
+        assertTrue(AppRun.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在同步数据…") != null));
 
         JSONObject download = command(token, "/datastore/download");
         JSONObject file = download.getJSONObject("param").getJSONArray("dataList").getJSONObject(0).getJSONArray("fileList").getJSONObject(0);
