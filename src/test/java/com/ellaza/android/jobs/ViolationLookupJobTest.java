@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.violation.AddCarPage;
 import com.ellaza.android.page.violation.ViolationCarListPage;
 import java.lang.reflect.Field;
@@ -85,6 +86,15 @@ public class ViolationLookupJobTest {
         AppRun.turn(AppRun.controller, false);
         AppRun.frames(a);
         assertEquals("粤B54321", plate(a));
+
+        // opened in landscape, the add-car page takes the province tapped in the grid and keeps it when turned
+        AppRun.turn(AppRun.controller, true);
+        PageManager.go(new AddCarPage());
+        AppRun.idle();
+        pick(a, "京");
+        AppRun.turn(AppRun.controller, false);
+        AppRun.frames(a);
+        assertEquals("京", ((TextView) a.findViewById(R.id.tv_violation_simple_city)).getText().toString());
     }
 
     /** The plate on the car card in view (the landscape card spaces it: 粤 B54321). */
