@@ -59,21 +59,14 @@ public class TitleWeatherViewer extends BaseViewer2 {
 		WeatherInfo weatherInfo = WeatherController.InstanceHolder.INSTANCE.getWeatherInfo();
 		if (weatherInfo != null) {
 			// The drawable fixes text size, pm2.5 icon and texts in its constructor, so it is
-			// rebuilt after an orientation change and also for any other update, so new info is
-			// shown.
-			if (mWeatherDrawable == null || isInitOrientation()) {
-				mWeatherDrawable = new WeatherDrawable(weatherInfo);
-				// This value becomes the horizontal margin on each side in getMinimumWidth and the
-				// left offset in drawSquare.
-				mWeatherDrawable.setPm25(mLeftPadding);
-				// As the background, its getMinimumWidth/getMinimumHeight feed the view's
-				// suggested minimum size.
-				getContentView().setBackgroundDrawable(mWeatherDrawable);
-			} else {
-				mWeatherDrawable = new WeatherDrawable(weatherInfo);
-				mWeatherDrawable.setPm25(mLeftPadding);
-				getContentView().setBackgroundDrawable(mWeatherDrawable);
-			}
+			// rebuilt on every update, so new info and a new orientation are shown.
+			mWeatherDrawable = new WeatherDrawable(weatherInfo);
+			// This value becomes the horizontal margin on each side in getMinimumWidth and the
+			// left offset in drawSquare.
+			mWeatherDrawable.setPm25(mLeftPadding);
+			// As the background, its getMinimumWidth/getMinimumHeight feed the view's
+			// suggested minimum size.
+			getContentView().setBackgroundDrawable(mWeatherDrawable);
 		}
 	}
 
