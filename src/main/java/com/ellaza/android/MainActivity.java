@@ -352,10 +352,10 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "onNewIntent method");
 		}
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, String.format(
 					"onNewIntent>>> intent action:%s", intent.getAction()));
 			Uri uri = intent.getData();
@@ -381,7 +381,7 @@ public class MainActivity extends BaseFragmentActivity {
 		handleWechatMessage(intent);
 		handleSendToCar(intent);
 
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 		}
 
 		//处理版本更新
@@ -461,10 +461,10 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onStart();
 		// APP设置为前台状态
 		GlobalUtil.setIsBackGround(false);
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "main activity onStart");
 		}
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Intent intent = getIntent();
 			Log.i(LogTag.LIGHT_NAVI, String.format(
 					"onStart>>> intent action:%s", intent.getAction()));
@@ -479,7 +479,7 @@ public class MainActivity extends BaseFragmentActivity {
 		SceneConnectTimer.Holder.INSTANCE.registerSceneListener();
 		if (isFirst()) {//第二次进入时不再重复获取intent
 			OutBeginController.InstanceHolder.INSTANCE.setIntent(getIntent());
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			}
 		}
 		// 清除微信通知栏通知
@@ -504,10 +504,10 @@ public class MainActivity extends BaseFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "main activity onResume");
 		}
-		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 3)) {
+		if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ").append(", onResume = ");
 			Log.i(LogTag.SYSTEM_ANDROID, sb.toString());
@@ -584,7 +584,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "main activity onPause");
 		}
 		final MainMapView v = MapManager.getInstance().getStyleConfig();
@@ -616,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if (NaviStatus.NAVIGATING.isActive()) {
 			NaviSpeaker.enqueue(GlobalUtil.getResources().getString(
 					R.string.navi_voice_prompt));
-			if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+			if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 				Log.i(LogTag.TTS_AUDIO, "程序进入到后台了且正在导航中，播报语音 >>> 将继续为您导航");
 			}
 		}
@@ -651,7 +651,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	public void setFirst(boolean first) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "setFirst");
 		}
 		this.first = first;
@@ -743,7 +743,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String tag = " -->> MainActivity event action = " + ev.getAction();
 			Log.d(LogTag.PAGE_PULL, tag);
 			LogUtil.printConsole(tag);

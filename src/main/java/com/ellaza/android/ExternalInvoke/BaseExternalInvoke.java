@@ -250,14 +250,14 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 			mScheme = SCHEME_MAPBAR_NAVIGATION;
 			mMethod = FLAG_NAV;
 			String host = uri.getHost();
-			if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+			if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 				Log.d(LogTag.LAUNCH, "host -->> " + host);
 			}
 			// This branch sets scheme and method but never calls onResponseDataFromExternal. It
 			// only sends the invite request below.
 			if ("android.3in1".equals(host)) {
 				String path = uri.getPath();
-				if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+				if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 					Log.d(LogTag.LAUNCH, "path -->> " + path);
 				}
 				if ("/activity".equals(path)) {
@@ -268,7 +268,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+					if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 						Log.d(LogTag.LAUNCH, "activityKey -->> " + decodeActivityKey);
 					}
 					if ("weChatRedEnvelope@2014-04-12 00:00:00".equals(decodeActivityKey)) { // 邀请好友方式
@@ -279,7 +279,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+						if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 							Log.d(LogTag.LAUNCH, "inviterId -->> " + decodeInviterId);
 						}
 						requestSaveInviteSuccess(decodeInviterId);
@@ -1456,7 +1456,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 		userURL.append("commit2InviteSuccess.do?imei=").append(encodeQueryValue(userID)).append("&ownerUserId=")
 				.append(AndroidUtil.getMACBetter()).append("&useProduct=").append("mapbar_trinity").append("&mac=")
 				.append(AndroidUtil.getMACBetter());
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, " -->> userURL.toString()=" + userURL.toString());
 		}
 		http.setRequest(userURL.toString(), HttpHandler.HttpRequestType.POST);
@@ -1485,7 +1485,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 							JSONObject json2 = json.getJSONObject("data");
 							if (json2.has("activeStatus")) {
 								activeStatus = json2.getString("activeStatus");
-								if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+								if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 									Log.d(LogTag.ACTIVITY_CONFIG, " -->> activeStatus=" + activeStatus);
 								}
 								if (!activeStatus.equalsIgnoreCase("success")) {
@@ -1500,7 +1500,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 						Log.d(LogTag.ACTIVITY_CONFIG, " -->> status=" + status + ",activeStatus=" + activeStatus
 								+ ",message=" + message);
 					}

@@ -158,7 +158,7 @@ public class TestHelper {
 		// The native call gets today's date as "yyyy-MM-dd" bytes in release mode, or the tester
 		// property bytes in test mode. An empty result leaves all test overrides off.
 		String configStr = NativeEnv.checkLogFlag(bDate);
-		if (Log.isLoggable(LogTag.LAUNCH, 3)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.DEBUG)) {
 			Log.i(LogTag.LAUNCH, " -->> configStr=" + configStr);
 		}
 		if (!TextUtils.isEmpty(configStr)) {
@@ -206,7 +206,7 @@ public class TestHelper {
 				e.printStackTrace();
 			}
 		}
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> isDataStoreLan=" + result);
 		}
 		return result;
@@ -222,7 +222,7 @@ public class TestHelper {
 				e.printStackTrace();
 			}
 		}
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> getDetailUrl=" + result);
 		}
 		return result;
@@ -239,7 +239,7 @@ public class TestHelper {
 				e.printStackTrace();
 			}
 		}
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> isStoreIntegral2SDCard=" + result);
 		}
 		return result;
@@ -254,7 +254,7 @@ public class TestHelper {
 				e.printStackTrace();
 			}
 		}
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, configJson + " -->> getadHotelUrl=" + result);
 		}
 		return result;
@@ -443,12 +443,12 @@ public class TestHelper {
                                 if(ruleKey.equals(actionKey)){
                                     String actionVal = actionParaJsonObj.optString("val");
                                     if(!TextUtils.isEmpty(actionVal)){
-                                        if(Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                                        if(Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                                             Log.i(LogTag.HTTP_NET, method + " -->> Parameter替换前"+actionKey + "=" + ruleVal+",替换后"+actionKey + "=" + actionVal);
                                         }
                                         postParams.put(actionKey, actionVal);
                                     }else{
-                                        if(Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                                        if(Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                                             Log.i(LogTag.HTTP_NET, method + " -->> Parameter移除" + actionKey + "=" +ruleVal);
                                         }
                                         postParams.remove(actionKey);
@@ -466,12 +466,12 @@ public class TestHelper {
                             if(ruleKey.equals(actionKey)){
                                 String actionVal = actionParaJsonObj.optString("val");
                                 if(!TextUtils.isEmpty(actionVal)){
-                                    if(Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                                    if(Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                                         Log.i(LogTag.HTTP_NET, method + " -->> Parameter替换前"+actionKey + "=" + postParams.get(ruleKey)+",替换后"+actionKey + "=" + actionVal);
                                     }
                                     postParams.put(ruleKey, actionParaJsonObj.optString("val"));
                                 }else{
-                                    if(Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                                    if(Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                                         Log.i(LogTag.HTTP_NET, method + " -->> Parameter移除" + actionKey + "=" +postParams.get(ruleKey));
                                     }
                                     postParams.remove(ruleKey);
@@ -485,7 +485,7 @@ public class TestHelper {
             }else{
                 String ruleval = ruleParaJsonObj.optString("val");
                 if(!TextUtils.isEmpty(ruleval)){
-                    if(Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                    if(Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                         Log.i(LogTag.HTTP_NET, method + " -->> Parameter新增" + ruleKey + "=" + ruleval);
                     }
                     

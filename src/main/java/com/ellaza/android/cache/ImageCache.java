@@ -72,7 +72,7 @@ public class ImageCache {
                     DeviceUtil.getDeviceId(), 1, 50 * 1024 * 1024);
 		} catch (IOException e) {
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.ADVERTISE , 5)) {
+			if(Log.isLoggable(LogTag.ADVERTISE , Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, "");
 			}
 		}

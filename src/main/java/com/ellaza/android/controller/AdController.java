@@ -101,7 +101,7 @@ public class AdController {
 			String url) {
 		this.sharedPrefsKey = configurationContentSharedPreferencesKey;
 		this.configUrl = url;
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>" + "configurationContentSharedPreferencesKey="
 					+ configurationContentSharedPreferencesKey + ",url=" + url);
 		}
@@ -127,7 +127,7 @@ public class AdController {
 			ActivityConfigurationContent cfg = cfgList.get(i);
 			long nowTime = new Date().getTime();
 			boolean isNeedShow = AdBlacklist.contains(cfg.getPageUrl());
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE,
 						" --> 本条广告是否显示 isNeedShow = " + isNeedShow
 								+ "  cfg.getStartTime() = "
@@ -140,7 +140,7 @@ public class AdController {
 				isAdFinded = true;
 				activeContents.add(cfgList.get(i));
 			} else {
-				if (Log.isLoggable(LogTag.ADVERTISE, 3)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.DEBUG)) {
 					Log.i(LogTag.ADVERTISE, " --> 当前系统时间不在活动时间段内");
 				}
 			}
@@ -150,7 +150,7 @@ public class AdController {
 			cfgList.addAll(activeContents);
 		}
 		
-		if (Log.isLoggable(LogTag.ADVERTISE, 3)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.DEBUG)) {
 			Log.i(LogTag.ADVERTISE, " --> 判断当前cfgList.size = " + cfgList.size());
 		}
 		return isAdFinded;
@@ -230,7 +230,7 @@ public class AdController {
 		if (!tryInitConfiguration()) {
 			result = filterActiveContents(getConfigurationList());
 		} else {
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, "this=" + this + "配置请求初始化未成功！");
 			}
 		}
@@ -257,7 +257,7 @@ public class AdController {
 		boolean hasRequestInFlight = true;
 
 		if (this.hasCachedConfig) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE,
 						" -->>tryInitConfigurationContent JSON数据请求 本地有缓存，直接读取");
 			}
@@ -275,7 +275,7 @@ public class AdController {
 			else {
 				HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
 
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE, " -->>this=" + this + " 下载配置URL："
 							+ configUrl);
 				}
@@ -289,7 +289,7 @@ public class AdController {
 					public void onResponse(int httpCode, String str,
 							byte[] json) {
 						if (json != null) {
-							if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+							if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 								Log.d(LogTag.ADVERTISE, " -->>this="
 										+ AdController.this + " 下载配置：httpCode="
 										+ httpCode + ",str=" + str + ",json="
@@ -297,7 +297,7 @@ public class AdController {
 							}
 						}
 						if (httpCode == 200) {
-							if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+							if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 								Log.d(LogTag.ADVERTISE, " -->> 广告数据成功返回 ");
 							}
 							String js = new String(json);
@@ -305,7 +305,7 @@ public class AdController {
 							if (isResponseOk) {
 								updateConfigurationContent(js);
 								// 获取服务端保存的广播信息
-								if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+								if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 									Log.d(LogTag.ADVERTISE, " -->> 广告数据成功返回并且是合法数据 isMap = " + isMap);
 								}
 								getConfigurationContent(js);
@@ -321,7 +321,7 @@ public class AdController {
 									}
 								} else if (firstPageLoaded == false && !configContentList.isEmpty()) {
 									// 如果是地图第一页请求成功，开始加载主页图片
-									if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+									if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 										Log.d(LogTag.ADVERTISE, " -->>"
 												+ " 如果是地图主页面第一次请求成功" +
 												" 请求下载第一张图片");
@@ -330,7 +330,7 @@ public class AdController {
 									firstPageLoaded = true;
 								}
 							}else {
-								if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+								if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 									Log.d(LogTag.ADVERTISE, " -->>"
 											+ " 广告数据成功返回但是数据不可用！！！！！");
 								}
@@ -347,7 +347,7 @@ public class AdController {
 	}
 
 	public ArrayList<ActivityConfigurationContent> getConfigurationList() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>"
 					+ "从SP中获取广告数据 configurationContentList = "
 					+ this.configContentList);
@@ -363,7 +363,7 @@ public class AdController {
 	 */
 	public ArrayList<ActivityConfigurationContent> getConfigurationContent(
 			String cfgStr) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>getConfigurationContent configurationContentList = " + this.configContentList);
 		}
 		if (this.configContentList == null) {
@@ -383,11 +383,11 @@ public class AdController {
 			if (object instanceof String) {
 				isOk = ((String) object).equals("000");
 			}
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, " -->> 获取的json状态 isError = " + isOk);
 			}
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, "this=" + this + " JSON格式存在问题："
 						+ e.getMessage());
 			}
@@ -400,7 +400,7 @@ public class AdController {
 	 */
 	private ArrayList<ActivityConfigurationContent> parseConfigurationContent(
 			String cfgStr) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>processConfigurationContent cfgStr = " + cfgStr);
 		}
 		ArrayList<ActivityConfigurationContent> configContentList = new ArrayList<ActivityConfigurationContent>();
@@ -418,7 +418,7 @@ public class AdController {
 				jsArr = (JSONArray) object;
 			} else if (object instanceof String) {
 				String s = (String) object;
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE, " -->> ,s=" + s);
 				}
 				return configContentList;
@@ -497,7 +497,7 @@ public class AdController {
 				configContentList.add(cfg);
 			}
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 5)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.ADVERTISE, "this=" + this + " JSON格式存在问题："
 						+ e.getMessage());
 			}
@@ -507,7 +507,7 @@ public class AdController {
 
 	private String readConfigFromDisk() {
 		String result = getPrefs().getString(this.sharedPrefsKey, "");
-		if (Log.isLoggable(LogTag.ADVERTISE, 3)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.DEBUG)) {
 			Log.i(LogTag.ADVERTISE, "this=" + this + " 获取磁盘配置："
 					+ result);
 		}
@@ -555,11 +555,11 @@ public class AdController {
 	private static JoinPoint.StaticPart saveDoNotLikeAdsPart;
 
 	static final void saveDoNotLikeAdsBody(AdController controller, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 关闭不喜欢的广告，并存储");
 		}
 		for (int i = 0; i < controller.configContentList.size(); i++) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->> 实际关闭的广告对应的ActivityKey = "
 						+ controller.configContentList.get(i).getActivityKey());
 			}
@@ -585,7 +585,7 @@ public class AdController {
 
 	static final void downloadImageBody(final AdController controller, final ActivityConfigurationContent cfg, JoinPoint joinPoint) {
 		if (StringUtil.isNull(cfg.getImageUrl())) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->> this=" + controller + " 图片URL存在问题");
 			}
 		} else {
@@ -593,12 +593,12 @@ public class AdController {
 
 				@Override
 				public void onLoaded(Bitmap bitmap, String url, boolean isCached) {
-					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+					if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 						Log.d(LogTag.ADVERTISE, "  -->> ImageDownloader 判断是否为MapActivity isMap = "
 								+ controller.isMap);
 					}
 					if (!controller.firstImageLoaded) {
-						if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+						if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 							Log.d(LogTag.ADVERTISE, "  -->> ImageDownloader 第一张图片Response 成功 ");
 						}
 						cfg.setbitmap(bitmap);
@@ -612,7 +612,7 @@ public class AdController {
 							}
 						}
 					} else {
-						if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+						if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 							Log.d(LogTag.ADVERTISE, " -->> ImageDownloader 再次图片下载 成功 bitmap = " + bitmap);
 						}
 						cfg.setbitmap(bitmap);
@@ -657,7 +657,7 @@ public class AdController {
 	private static JoinPoint.StaticPart submitEventPart;
 
 	static final void submitEventBody(AdController controller, int event, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 发送event:" + event);
 		}
 		EventManager.getInstance().sendToCycle(event);

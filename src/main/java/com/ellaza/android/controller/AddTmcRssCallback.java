@@ -25,7 +25,7 @@ class AddTmcRssCallback implements TmcRssNetManager.StringCallback {
 
 	@Override
 	public void onSuccess(String itemId) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "添加订阅成功, id>>>" + itemId);
 		}
 		bean.setId(itemId);
@@ -35,7 +35,7 @@ class AddTmcRssCallback implements TmcRssNetManager.StringCallback {
 
 	@Override
 	public void onError(String msg) {
-		if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 			Log.w(LogTag.TMCRSS, "添加订阅失败>>>" + msg);
 		}
 		stringCallback.onError(msg);

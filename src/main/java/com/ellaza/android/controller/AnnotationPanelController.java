@@ -102,7 +102,7 @@ public class AnnotationPanelController {
 	}
 
 	public void restoreBubbleInfo(@NonNull BubbleInfo info) {
-		if (info == null && Log.isLoggable(LogTag.BUBBLE, 4)) {
+		if (info == null && Log.isLoggable(LogTag.BUBBLE, Log.INFO)) {
 			Log.w(LogTag.BUBBLE, "There must something wrong, info can not be null");
 		}
 		// Storing a clone means later changes to the caller's object do not reach the controller.
@@ -112,7 +112,7 @@ public class AnnotationPanelController {
 
 	public BubbleInfo getBubbleInfoCopy() {
 		BubbleInfo info = this.bubbleInfo.clone();
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.is(LogTag.BUBBLE, "reset bubble running info");
 		}
 		return info;
@@ -408,7 +408,7 @@ public class AnnotationPanelController {
 					// the map and keeps the lock-mode listener from treating this as the
 					// my-location bubble.
 					currentPoi = (Poi) event.getMark().getOrigin();
-					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
+					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.DEBUG)) {
 						Log.i(LogTag.ANNOTATIONPANEL, " -->> ,before  poiObject = " + currentPoi);
 					}
 					currentPoi.getPOITags().remove(POIType.LOCATION);
@@ -421,7 +421,7 @@ public class AnnotationPanelController {
 					if (!StringUtil.isEmpty(currentPoi.getAddress())
 							&& !Poi.isMapCenter(currentPoi)
 							&& !Poi.isMyLocation(currentPoi)) {
-						if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
+						if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.DEBUG)) {
 							Log.i(LogTag.ANNOTATIONPANEL, " -->> , poiObject = " + currentPoi);
 						}
 						showAnnotationPanel();
@@ -447,7 +447,7 @@ public class AnnotationPanelController {
 				switch (event.getEvent()) {
 				case CLICK: {
 					currentPoi = event.getPoi();
-					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
+					if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.DEBUG)) {
 						Log.i(LogTag.ANNOTATIONPANEL, " -->> ,before  poiObject = " + currentPoi);
 					}
 					currentPoi.getPOITags().remove(POIType.LOCATION);
@@ -460,7 +460,7 @@ public class AnnotationPanelController {
 					if (!StringUtil.isEmpty(currentPoi.getAddress())
 							&& !Poi.isMapCenter(currentPoi)
 							&& !Poi.isMyLocation(currentPoi)) {
-						if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 3)) {
+						if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.DEBUG)) {
 							Log.i(LogTag.ANNOTATIONPANEL, " -->> , poiObject = " + currentPoi);
 						}
 						showAnnotationPanel();
@@ -567,13 +567,13 @@ public class AnnotationPanelController {
 	public void hideAnnotationPanel(int caller) {
 		// Hiding an already hidden bubble sends no events and notifies no listeners.
 		if (!isBubbleShowing()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE,
 						"want hide annotation panel, but it's not visible");
 			}
 			return;
 		}
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.is(LogTag.BUBBLE, " -->> hideAnnotationPanel");
 		}
 		BubblePanelManager.getInstance().hidePanel(caller);
@@ -607,7 +607,7 @@ public class AnnotationPanelController {
 		if (currentPoi == null || !isOperation()) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.is(LogTag.BUBBLE, " -->> showAnnotationPanel");
 		}
 		// Visibility must be set before updateMark, because updateMark clears every overlay and
@@ -640,7 +640,7 @@ public class AnnotationPanelController {
 			if (bubble.getPoiItem() != null) {
 				overlayManager.selectFavorite(bubble);
 			} else {
-				if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 4)) {
+				if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.INFO)) {
 					Log.w(LogTag.ANNOTATIONPANEL, "Show favorite mark error!");
 				}
 			}
@@ -649,7 +649,7 @@ public class AnnotationPanelController {
 			if (bubble.getPoiItem() != null) {
 				overlayManager.showSinglePoi(bubble.getPoiItem());
 			} else {
-				if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 4)) {
+				if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.INFO)) {
 					Log.w(LogTag.ANNOTATIONPANEL, "Show single poi mark error!");
 				}
 			}
@@ -707,7 +707,7 @@ public class AnnotationPanelController {
 		// The poi is copied into bubbleInfo only here. getPoiInfo and updateMark() therefore see
 		// the last sent poi, which can differ from currentPoi.
 		bubbleInfo.setPoiInfo(currentPoi);
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE,
 					"controller >> poi update ; current bubble info is: %s",
 					bubbleInfo.getPrintInfo());
@@ -753,14 +753,14 @@ public class AnnotationPanelController {
 	public void changePanelStateInner(int state,
 			boolean withAnimation) {
 		bubbleInfo.setPanelState(state);
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.is(LogTag.BUBBLE, String.format(
 					"\r\n\tcontroller >> panel state update ; "
 							+ "\r\n\tcurrent bubble info is: %s",
 					bubbleInfo.getPrintInfo()));
 		}
 
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE,
 					"panel state changed, current state is:%s; panel height is: %s",
 					SlidingUpStateHelper.getStateName(state), getPanelHeight());
@@ -773,7 +773,7 @@ public class AnnotationPanelController {
 			if (poi != null) {
 				BubblePanelManager.getInstance().moveCenterToPoi(poi, withAnimation);
 			} else {
-				if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+				if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 					Log.i(LogTag.BUBBLE,
 							"Panel state changed, but the poi is null, THERE MUST SOMETHING WRONG!");
 				}
@@ -796,7 +796,7 @@ public class AnnotationPanelController {
 	public void updatePanelState(int state) {
 		// Setting the same state again sends no event.
 		if(bubbleInfo.getPanelState() == state){
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE,
 						"want to update panel state, but the value want to set is equales to the one saved");
 			}
@@ -804,7 +804,7 @@ public class AnnotationPanelController {
 		}
 
 		if (isBubbleShowing()) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE,
 						"someone want to update panel state to :%s", state);
 			}
@@ -813,7 +813,7 @@ public class AnnotationPanelController {
 			bubbleInfo.setPanelState(state);
 			EventManager.getInstance().sendToCycle(R.id.bubble_panel_inner);
 		} else {
-			if (Log.isLoggable(LogTag.BUBBLE, 4)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.INFO)) {
 				Log.w(LogTag.BUBBLE,
 						"want to update panel state , but bubble panel is not visible");
 			}
@@ -833,7 +833,7 @@ public class AnnotationPanelController {
 	}
 
 	public void setOperation(boolean operation) {
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			if (operation) {
 				Log.is(LogTag.BUBBLE, "set bubble operation true");
 			} else {
@@ -915,7 +915,7 @@ public class AnnotationPanelController {
 		}
 
 		if (rect != null) {
-			if (Log.isLoggable(LogTag.ANNOTATIONPANEL, 2)) {
+			if (Log.isLoggable(LogTag.ANNOTATIONPANEL, Log.VERBOSE)) {
 				Log.d(LogTag.ANNOTATIONPANEL, "Fit world area: " + rect);
 			}
 			// 增加边距

@@ -129,7 +129,7 @@ public abstract class BaseDatastoreController {
       // Taken before clamping. An item with no bytes left already has a reserve of 0.
       maxReserve = resereve > maxReserve ? resereve : maxReserve;
       if (left < 0) { // 每个下载项都会有预留保护，不能出现负数
-        if (Log.isLoggable(LogTag.DATA_STORE, 4)) {
+        if (Log.isLoggable(LogTag.DATA_STORE, Log.INFO)) {
           Log.w(LogTag.DATA_STORE, " -->> , this = " + this + ", 增量更新，但是已下载数据尺寸"
               + "大于增量更新包尺寸" + item.getDownloadedSize() + " " + item.getIncrementUpdateDataSize() + " "
               + item.getTotalSize());
@@ -155,7 +155,7 @@ public abstract class BaseDatastoreController {
     long neededSize = calcRequiredSize(keys);
     // Equal sizes count as not enough.
     boolean enough = freeSpace > neededSize;
-    if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+    if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
       Log.i(LogTag.DATA_STORE, "isStorageEnough: " + enough + " " + freeSpace + " " + neededSize);
     }
     return enough;

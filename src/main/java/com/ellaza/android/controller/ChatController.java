@@ -166,7 +166,7 @@ public class ChatController {
 
 	static final void checkDownloadQueue(final ChatController o, final int fromIdx, final JoinPoint jp) {
 		if (!o.isDownloading) {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.GROUP_NAVI, "开始连续检查下载语音文件...");
 			}
 
@@ -176,7 +176,7 @@ public class ChatController {
 				vb = o.getVoiceList().get(idx);
 				File file = new File(GroupVoiceManager.InstanceHolder.INSTANCE.getVoiceFilePath(vb.getGroupid(), vb.getId()));
 				if (file.exists()) {
-					if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+					if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 						Log.d(LogTag.GROUP_NAVI, "文件已存在, 跳过: " + vb.getId());
 					}
 
@@ -187,12 +187,12 @@ public class ChatController {
 			}
 			if (vb != null) {
 				o.isDownloading = true;
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.GROUP_NAVI, "开始下载文件: " + vb.getFilePath());
 				}
 				o.loadVoiceFile(vb, idx);
 			} else {
-				if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+				if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.GROUP_NAVI, "文件下载检查完毕...");
 				}
 				if (o.recheckPending) {
@@ -203,7 +203,7 @@ public class ChatController {
 				}
 			}
 		} else {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.GROUP_NAVI, "正在检查队列中, 结束之后会重新开始...");
 			}
 			o.recheckPending = true;
@@ -327,7 +327,7 @@ public class ChatController {
 
 	static final void saveVoiceData(final ChatController o, final ChatVoiceBean bean, final JoinPoint jp) {
 		if (TextUtils.isEmpty(bean.getGroupid())) {
-			if (Log.isLoggable(LogTag.AUDIO, 4)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.INFO)) {
 				Log.w(LogTag.AUDIO, "保存音频数据出错 : " + bean.toString());
 			}
 			return;

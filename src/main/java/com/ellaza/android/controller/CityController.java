@@ -84,7 +84,7 @@ public class CityController {
 		if (poiCity == null) {
 			throw new RuntimeException("待切换的城市不合法");
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>切换城市 , mapController = " + MapController.SingletonHolder.instance + ", mapController = "
 					+ MapController.SingletonHolder.instance.getClass());
 		}
@@ -114,19 +114,19 @@ public class CityController {
 	 */
 	static final void doSetCityByPoi(CityController controller, Poi cityPoiobj, boolean isMoveMap, JoinPoint joinPoint) {
 		if (cityPoiobj == null || StringUtil.isNull(cityPoiobj.getCity()) || !cityPoiobj.isAvailable()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 待切换的城市点不合法");
 			}
 			throw new RuntimeException("待切换的城市点不合法");
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 开始设置地图中心点");
 			}
 			PoiCity poiCity = new PoiCity();
 			poiCity.setName(cityPoiobj.getCity());
 			poiCity.setPoint(cityPoiobj.getPoint());
 			controller.setCurrentCity(poiCity, isMoveMap);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 切换了地图中心点为：" + poiCity.getPoint()
 						+ ",切换完成后地图中心点为：" + MapController.SingletonHolder.instance.getMapCenter());
 			}

@@ -202,7 +202,7 @@ public class CompassModel {
 	}
 
 	static final void applyRefresh(CompassModel model, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.LANE, 3)) {
+		if (Log.isLoggable(LogTag.LANE, Log.DEBUG)) {
 			Log.i(LogTag.LANE, " -->> laneShow = " + model.laneShow + ", lanes = " + model.laneBitmaps.length
 					+ ", width = " + model.laneWidth + ", scale = " + model.scale);
 		}

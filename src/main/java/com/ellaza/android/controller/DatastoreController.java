@@ -92,7 +92,7 @@ public class DatastoreController extends BaseDatastoreController {
 	private IDatastoreUIListListener uiListListener2 = new IDatastoreUIListListener() {
 		@Override
 		public void onDatastoreListInit(boolean success) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI " + getUiStatus());
 			}
 			makeAllDataForUI();
@@ -117,7 +117,7 @@ public class DatastoreController extends BaseDatastoreController {
 			// Progress keys are collected only while the UI is in front. frequencyReducer is null
 			// outside onStart..onStop, so no throttled refresh is triggered then.
 			if (getUiStatus() == UI_STATUS.STATUS_FRONT) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_STORE, " -->> " + ", this = " + this
 							+ ", onDatastoreDownloadingProgressUpdate = " + key);
 				}
@@ -130,7 +130,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 		@Override
 		public void onDatastoreDownloadingListStatusUpdate(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI " + getUiStatus());
 			}
 			addNeedUpdateItem(key);
@@ -139,7 +139,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 		@Override
 		public void onDatastoreDownloadingListStructUpdated(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI ");
 			}
 			makeDownloadDataListForUI();
@@ -148,7 +148,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 		@Override
 		public void onDatastoreItemInstallFinished(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " onDatastoreItemInstallFinished ");
 			}
 			// Installs and deletes change the data on disk, so the JSON data and database are
@@ -158,7 +158,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 		@Override
 		public void onDatastoreItemDeleteFinished(String key) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " onDatastoreItemDeleteFinished ");
 			}
 			refreshJsonData();
@@ -189,7 +189,7 @@ public class DatastoreController extends BaseDatastoreController {
 				netType = netMgr.getNetType();
 
 				if (netMgr.isWifi()) {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.d(LogTag.DATA_STORE, " Wifi Network ,will resume downloadings ");
 					}
 					// The resume and basic-data work is not run here but queued for
@@ -210,14 +210,14 @@ public class DatastoreController extends BaseDatastoreController {
 						}
 					});
 				} else if (netMgr.isMobile2()) {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.d(LogTag.DATA_STORE, " Mobile Network ,will pause downloadings ");
 					}
 					refreshDatastore();
 					// pause all downloadings of datastore;
 					pauseAllDownloadsInner(getDownloadingKeys(), false);
 				} else if (!netMgr.isConnected()) {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.d(LogTag.DATA_STORE, " -->> netDisConnected");
 					}
 					// pause all downloadings of datastore;
@@ -234,7 +234,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 		@Override
 		public void onEvent() {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, "FirstLocation:" + " -->> " + ", this = " + this + ",  firstLocationListener ");
 			}
 			fillCurrentCity();
@@ -334,7 +334,7 @@ public class DatastoreController extends BaseDatastoreController {
 	}
 
 	public void init(boolean isBackground) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "INIT_TEST_START" + "init -->> " + ", this = " + this);
 		}
 
@@ -353,7 +353,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 		addListeners();
 
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "INIT_TEST_END" + "init -->> " + ", this = " + this);
 		}
 
@@ -544,7 +544,7 @@ public class DatastoreController extends BaseDatastoreController {
 		// contents.
 		List<String> provinceKeys = getMapdataKeys();
 		if (provinceKeys != null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " UpdateUI :::" + provinceKeys.size());
 			}
 			// 已存地图省市；
@@ -680,7 +680,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 		} finally {
 			// Runs even when building the lists throws.
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.i(LogTag.DATA_STORE, " :::" + downloadStatusList.size());
 			}
 		}
@@ -714,7 +714,7 @@ public class DatastoreController extends BaseDatastoreController {
 		Log.i(LogTag.DATA_STORE, "onDownloadingItemClick ");
 		LogicDatastoreItem item = getDatastoreItem(key);
 		if (item == null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, key + "无法找到对应的点击条目");
 			}
 		} else {
@@ -727,7 +727,7 @@ public class DatastoreController extends BaseDatastoreController {
 			} else if (LogicDatastoreItemStatusUtil.canRetry(item)) {
 				runIfNetworkAvailable(new RetryItemTask(this, key));
 			} else {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.w(LogTag.DATA_STORE, item.getKey() + " 条目状态不允许下载." + item);
 				}
 			}
@@ -738,7 +738,7 @@ public class DatastoreController extends BaseDatastoreController {
 	public void onDownloadedItemClick(String key) {
 		LogicDatastoreItem item = getDatastoreItem(key);
 		if (item == null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, key + "无法找到对应的点击条目");
 			}
 		} else {
@@ -747,7 +747,7 @@ public class DatastoreController extends BaseDatastoreController {
 				if (LogicDatastoreItemStatusUtil.canUpdate(item)) {
 					runIfNetworkAvailable(new UpdateItemTask(this, key));
 				} else {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, item.getKey() + "节点无法更新，状态不对." + item);
 					}
 				}
@@ -761,7 +761,7 @@ public class DatastoreController extends BaseDatastoreController {
 		if (downloadingKeys == null || downloadingKeys.isEmpty()) {
 			return;
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " -->> " + ", this = " + this + ", downloadingList = " + downloadingKeys);
 			}
 		}
@@ -772,7 +772,7 @@ public class DatastoreController extends BaseDatastoreController {
 		if (downloadingList == null) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "downloadingList" + downloadingList.size());
 		}
 
@@ -955,7 +955,7 @@ public class DatastoreController extends BaseDatastoreController {
 			}
 			updateAllDownloadedInner(keys, false);
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 4)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.INFO)) {
 				Log.w(LogTag.DATA_STORE, " un download default data.");
 			}
 		}
@@ -1043,12 +1043,12 @@ public class DatastoreController extends BaseDatastoreController {
 		List<String> holderNeedUpdateItems = datastoreManager.getNeedUpdateItems();
 		// Only a non-empty list counts as true.
 		if (holderNeedUpdateItems != null && !holderNeedUpdateItems.isEmpty()) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " " + "true");
 			}
 			return true;
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " " + "false");
 			}
 			return false;
@@ -1058,7 +1058,7 @@ public class DatastoreController extends BaseDatastoreController {
 	public boolean hasActiveDownloads() {
 		List<LogicDatastoreItem> downloadingList = datastoreManager.getDownloadingList();
 		if (downloadingList == null || downloadingList.isEmpty()) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " " + "false");
 			}
 			return false;
@@ -1071,13 +1071,13 @@ public class DatastoreController extends BaseDatastoreController {
 			case FLAG_NONE:
 				break;
 			default:
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " " + "true" + item.getState());
 				}
 				return true;
 			}
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + "false");
 		}
 		return false;
@@ -1086,12 +1086,12 @@ public class DatastoreController extends BaseDatastoreController {
 	public boolean hasPausedOrFailedItems() {
 		List<String> pauseOrFailedKeys = datastoreManager.getPauseAndFailedItems();
 		if (pauseOrFailedKeys == null || pauseOrFailedKeys.isEmpty()) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " " + "false");
 			}
 			return false;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + "true");
 		}
 		return true;
@@ -1120,7 +1120,7 @@ public class DatastoreController extends BaseDatastoreController {
 		// later location changes do not update it. Without a location nothing changes and a later
 		// call tries again.
 		if (localeCityKey != null) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, "  mLocaleCityKey：" + localeCityKey + " Name:" + localeCityName);
 			}
 			return;
@@ -1129,7 +1129,7 @@ public class DatastoreController extends BaseDatastoreController {
 		// using the location.
 		if (localeCityName != null) {
 			localeCityKey = datastoreManager.getKeyByItemName(localeCityName);
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " B mLocaleCityKey：" + localeCityKey + " Name:" + localeCityName);
 			}
 			return;
@@ -1146,7 +1146,7 @@ public class DatastoreController extends BaseDatastoreController {
 		localeCityName = CityController.InstanceHolder.instance.getCityName(point);
 		if (localeCityName != null && !localeCityName.equals("")) {
 			localeCityKey = datastoreManager.getKeyByItemName(localeCityName);
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " C mLocaleCityKey：" + localeCityKey + " Name:" + localeCityName);
 			}
 		}
@@ -1536,7 +1536,7 @@ public class DatastoreController extends BaseDatastoreController {
 					public void run() {
 						if (!pendingKeys.isEmpty()) {
 							notifyStateChange(2);
-							if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+							if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 								Log.i(LogTag.DATA_STORE, " clear set");
 							}
 							pendingKeys.clear();

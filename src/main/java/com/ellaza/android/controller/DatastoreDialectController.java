@@ -58,7 +58,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
     private IDatastoreUIListListener datastoreUiListener = new IDatastoreUIListListener() {
         @Override
         public void onDatastoreListInit(boolean status) {
-            if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.i(LogTag.DATA_STORE, " UpdateUI ");
             }
             EventManager.getInstance().sendToCycle(R.id.event_navi_voice_datastore_items_updates);
@@ -66,7 +66,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
 
         @Override
         public void onDatastoreDownloadingListStructUpdated(String keyOfItemWhichLead2StructUpdate) {
-            if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.i(LogTag.DATA_STORE, " UpdateUI");
             }
             EventManager.getInstance().sendToCycle(R.id.event_navi_voice_datastore_items_update);
@@ -74,7 +74,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
 
         @Override
         public void onDatastoreDownloadingListStatusUpdate(String keysOfItemShouldUpdate) {
-            if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.i(LogTag.DATA_STORE, " UpdateUI");
             }
             EventManager.getInstance().sendToCycle(R.id.event_navi_voice_datastore_items_update);
@@ -111,13 +111,13 @@ public class DatastoreDialectController extends BaseDatastoreController {
             if (this.netType != netStatusManager.getNetType()) {
                 this.netType = netStatusManager.getNetType();
                 if (netStatusManager.isWifi()) {
-                    if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+                    if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                         Log.d(LogTag.DATA_STORE, " Wifi Network ,will resume downloadings ");
                     }
                     DatastoreDialectController.this.refreshDatastore();
                     DatastoreDialectController.this.resumeAllDownloadsInner();
                 } else if (netStatusManager.isMobile2()) {
-                    if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+                    if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                         Log.d(LogTag.DATA_STORE, " Mobile Network ,will pause downloadings ");
                     }
                     DatastoreDialectController.this.refreshDatastore();
@@ -194,7 +194,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
      * starting are not missed. Every call registers them again.
      */
     static final void initBody(DatastoreDialectController this_, boolean isBackgroud, JoinPoint thisJoinPoint) {
-        if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+        if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
             Log.i(LogTag.DATA_STORE, "init -->> , this = " + this_);
         }
         this_.voicePackageManager = NNaviVoicePackageManager.getInstance();
@@ -344,7 +344,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
     static final void onVoiceItemClickBody(DatastoreDialectController this_, String key, JoinPoint thisJoinPoint) {
         LogicDatastoreItem item = this_.getDatastoreItem(key);
         if (item == null) {
-            if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.i(LogTag.DATA_STORE, key + "无法找到对应的点击条目");
                 return;
             }
@@ -389,7 +389,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
             } else if (LogicDatastoreItemStatusUtil.canRetry(logicDatastoreItem)) {
                 Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 已重试", 0).show();
                 NNaviVoicePackageManager.getInstance().retryDownloadingItem(logicDatastoreItem.getKey());
-            } else if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            } else if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.d(LogTag.DATA_STORE, " -->> , this = " + this_ + " ErrorStatus" + logicDatastoreItem);
             }
         } else {
@@ -491,7 +491,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
      */
     public boolean deleteItem2(String key) {
         boolean isDeleted = NNaviVoicePackageManager.getInstance().deleteItem(key);
-        if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+        if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
             Log.d(LogTag.DATA_STORE, " -->> , this = " + this + ", deleteItem result = " + isDeleted);
         }
         if (isDeleted && TextUtils.equals(getRoleName(), getDatastoreItem(key).getName())) {
@@ -526,7 +526,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
     static final void pauseAllDownloadsBody(DatastoreDialectController this_, JoinPoint thisJoinPoint) {
         List<String> downloadingList = this_.getDownloadingKeys();
         if (downloadingList != null && !downloadingList.isEmpty()) {
-            if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+            if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.i(LogTag.DATA_STORE, "");
             }
             List<String> canResumeList = new ArrayList<>();

@@ -27,7 +27,7 @@ public class ElectronEyeController2 {
 	private Listener.SuccinctListener eventListener = new Listener.SuccinctListener() {
 		@Override
 		public void onEvent() {
-			if(Log.isLoggable(LogTag.REAL_3D, 2)){
+			if(Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)){
 				Log.d(LogTag.REAL_3D, " -->> , this = " + this + ", send onEvent = send,"+"isShow = " + ElectronEyeController2.getInstance().isShow() +",data = " + ElectronEyeController2.getInstance().getData());
 			}
 			// Every manager event is forwarded unfiltered as one cycle event.

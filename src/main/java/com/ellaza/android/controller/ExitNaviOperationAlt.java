@@ -19,7 +19,7 @@ class ExitNaviOperationAlt implements AConfig.Operation {
 	public boolean handleOperation() {
 		if (NaviStatus.NAVIGATING.isActive()) {
 			NaviStatusController.InstanceHolder.instance.exitOrFinishSafe(false);
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "正在导航中,先退出导航状态");
 			}
 		}

@@ -29,7 +29,7 @@ class ExitNaviStatusReset
         NaviStatus.AR_NAVI.setActive(false);
         // The debug line is only built and written when ENGINE_NAVI logging is enabled at this
         // level.
-        if (Log.isLoggable(LogTag.ENGINE_NAVI, 3))
+        if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG))
         {
             Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinish   NaviStatus.commit  NAVIGATING.setActive(false);------");
         }

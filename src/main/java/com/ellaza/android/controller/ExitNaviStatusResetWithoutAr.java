@@ -27,7 +27,7 @@ class ExitNaviStatusResetWithoutAr
         NaviStatus.NAVIGATING.setActive(false);
         NaviStatus.GPS_LOG_NAVI.setActive(false);
         // The debug line is only written when ENGINE_NAVI logging is enabled at this level.
-        if (Log.isLoggable(LogTag.ENGINE_NAVI, 3))
+        if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG))
         {
             Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinish   NaviStatus.commit  NAVIGATING.setActive(false);------");
         }

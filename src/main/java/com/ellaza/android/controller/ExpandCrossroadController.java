@@ -43,7 +43,7 @@ public class ExpandCrossroadController {
 	 * removes it, so the manager keeps the controller alive.
 	 */
 	private ExpandCrossroadController() {
-		if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+		if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 			Log.d(LogTag.EXPANDVIEW, " -->> 路口放大图 添加了监听");
 		}
 		this.manager.addListener(this.listener);
@@ -112,7 +112,7 @@ public class ExpandCrossroadController {
 	 * </p>
 	 */
 	static final void applyShow(ExpandCrossroadController controller, boolean show, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+		if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 			Log.is(LogTag.EXPANDVIEW, " -->> 更新路口放大图，old show = " + controller.show + ",new show = " + show);
 		}
 		// The event is sent only when the value changes, so repeated updates with the same result

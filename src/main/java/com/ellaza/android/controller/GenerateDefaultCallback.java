@@ -25,14 +25,14 @@ class GenerateDefaultCallback implements TmcRssNetManager.StringCallback {
 	
 	@Override
 	public void onSuccess(String itemId) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "home2Inc 生成成功, id>>>" + itemId);
 		}
 		TmcRssNetManager.StringCallback callback = new TmcRssNetManager.StringCallback() {
 			
 			@Override
 			public void onSuccess(String itemId) {
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "inc2Home 生成成功, id>>>" + itemId);
 				}
 				LoadingDialog.dismiss();
@@ -43,7 +43,7 @@ class GenerateDefaultCallback implements TmcRssNetManager.StringCallback {
 
 			@Override
 			public void onError(String msg) {
-				if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 					Log.w(LogTag.TMCRSS, "inc2Home 生成失败>>>" + msg);
 				}
 				LoadingDialog.dismiss();
@@ -59,7 +59,7 @@ class GenerateDefaultCallback implements TmcRssNetManager.StringCallback {
 
 	@Override
 	public void onError(String msg) {
-		if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 			Log.w(LogTag.TMCRSS, "home2Inc 生成失败>>>" + msg);
 		}
 		LoadingDialog.dismiss();

@@ -61,7 +61,7 @@ public class GpsInfoController {
 		try {
 			locationManager.addGpsStatusListener(statusListener);
 		} catch (Exception ex) {
-			if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 3)) {
+			if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.DEBUG)) {
 				Log.i(LogTag.SYSTEM_ANDROID, " -->> , this = " + this + ", ex.getMessage() = " + ex.getMessage());
 			}
 		}
@@ -218,7 +218,7 @@ public class GpsInfoController {
 						EventManager.getInstance().sendToCycle(R.id.event_electron_eye_count_update);
 					}
 				} catch (Exception e) {
-					if (Log.isLoggable(LogTag.SYSTEM_ANDROID, 3)) {
+					if (Log.isLoggable(LogTag.SYSTEM_ANDROID, Log.DEBUG)) {
 						Log.i(LogTag.SYSTEM_ANDROID,
 										" -->> , this = " + this
 												+ "\uff0c之所以加这个异常捕获，是因为" + "部分7.0机型会出现GpsStatus中的卫星数组为空的情况 ");

@@ -106,7 +106,7 @@ public class GroupUserController {
     }
 
     public void joinGroup(@NonNull String groupId, final Listener.SimpleListener<AppHttpExplorer.Result> listener) {
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
             Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupId);
         }
         GroupNaviManager.InstanceHolder.instance.joinGroup(groupId,
@@ -145,7 +145,7 @@ public class GroupUserController {
     }
 
     public void joinGroup(@NonNull String groupId) {
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
             Log.i(LogTag.GROUP_NAVI, "加入群组: " + groupId);
         }
         joinGroup(groupId, null);
@@ -155,7 +155,7 @@ public class GroupUserController {
     public void uploadLocation() {
         if (null != getCurrentGroup()) {
             NdsPoint pt = MyPositionManager.getInstance().getMyPoint();
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.GROUP_NAVI, "上传用户位置信息: " + pt);
             }
 
@@ -277,7 +277,7 @@ public class GroupUserController {
      * Needs a current group: its id is read below without a null check.
      */
     public void leaveGroup() {
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
             Log.i(LogTag.GROUP_NAVI, "退出群组: " + getCurrentGroup().toString());
         }
 
@@ -320,7 +320,7 @@ public class GroupUserController {
     public void leaveGroupNavi() {
         ChatController.getInstance().stopWebSocket();
         GroupNaviManager.InstanceHolder.instance.reset();
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
             Log.i(LogTag.GROUP_NAVI, "退出群组导航模块...");
         }
     }
@@ -338,7 +338,7 @@ public class GroupUserController {
         obj.setAutoNaviMode(0);
         obj.setStartPoi(LocationController.InstanceHolder.instance.getPoi());
         obj.setHomeOrCompanyOrTmcRoute(true);
-        if (Log.isLoggable(LogTag.ROUTE, 2)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
             Log.d(LogTag.ROUTE, "群组导航开始路线规划 >>>beginRoute");
         }
         // The group is made current before navigation starts, so the upload task and event
@@ -371,7 +371,7 @@ public class GroupUserController {
         if (GroupRoutePrefs.isGroupAutoPlay(bean.getGroupId())) {
             VoiceController.getInstance().autoPlay(true);
         }
-        if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
             Log.i(LogTag.GROUP_NAVI, "进入导航群组: " + bean.toString());
         }
         NaviStatusController.InstanceHolder.instance.setGroupMode(true);
@@ -382,7 +382,7 @@ public class GroupUserController {
     public void modifyGroup(@NonNull final GroupBean bean, final boolean modify_destination,
             final boolean isQuit) {
         // A null group id is only logged; the update request is still sent.
-        if ((bean.getGroupId() == null) && Log.isLoggable(LogTag.GROUP_NAVI, 4)) {
+        if ((bean.getGroupId() == null) && Log.isLoggable(LogTag.GROUP_NAVI, Log.INFO)) {
             Log.w(LogTag.GROUP_NAVI, "修改群组数据出错: " + bean);
         }
         GroupNaviManager.InstanceHolder.instance.updateGroupStatus(bean, isQuit, new Listener.SuccinctListener() {

@@ -162,7 +162,7 @@ public class HighWayGuideController {
 			int facilityInfo = highwayGuideInfo.getFacilityInfo();
 			int gasStationBrand = highwayGuideInfo.getGasStationBrand();
 			String guideInfo = highwayGuideInfo.getGuideInfo();
-			if (Log.isLoggable(LogTag.HIGHWAY, 3)) {
+			if (Log.isLoggable(LogTag.HIGHWAY, Log.DEBUG)) {
 				Log.i(LogTag.HIGHWAY, " -->> " +
 						", this = " + this +
 						", guideType = " + guideType +

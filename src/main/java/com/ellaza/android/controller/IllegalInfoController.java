@@ -58,7 +58,7 @@ public class IllegalInfoController {
 		public void handleIllegalClick(PoiOverlayEvent eventInfo) {
 			switch (eventInfo.getEvent()) {
 			case CLICK:
-				if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+				if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 					Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", poi = "
 							+ eventInfo.getOverlayItem().getOrigin());
 				}
@@ -112,7 +112,7 @@ public class IllegalInfoController {
 
 	@AspectAnnotation
 	public void setillegalType(IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType type) {
-		if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+		if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 			Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", type = "
 					+ type);
 		}
@@ -129,7 +129,7 @@ public class IllegalInfoController {
 					}
 
 					public void handleEventInfo(final IllegalEventInfo info) {
-						if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+						if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 							Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", eventInfo = " + info.getEventType());
 						}
 						// event type 1 carries the loaded overlay data
@@ -272,7 +272,7 @@ public class IllegalInfoController {
 
 	@AspectAnnotation
 	public void sendIllegalPanelEvent() {
-		if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+		if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 			Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = event_illegal_panel_operation");
 		}
 		EventManager.getInstance().sendToCycle(R.id.event_illegal_panel_operation);
@@ -280,7 +280,7 @@ public class IllegalInfoController {
 
 	@AspectAnnotation
 	public void sendIllegalPanelUpdateEvent() {
-		if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+		if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 			Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = event_illegal_panel_update");
 		}
 		EventManager.getInstance().sendToCycle(R.id.event_illegal_panel_update);
@@ -291,21 +291,21 @@ public class IllegalInfoController {
 		// Unknown ids send nothing.
 		switch (eventID) {
 		case EVENT_NO_DATA_IN_AREA:
-			if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+			if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 				Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = event_illegal_no_data_in_current_area");
 			}
 			EventManager.getInstance().sendToCycle(
 					R.id.event_illegal_no_data_in_current_area);
 			break;
 		case EVENT_NET_ALERT_OPEN:
-			if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+			if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 				Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = event_illegal_net_alert_open");
 			}
 			EventManager.getInstance().sendToCycle(
 					R.id.event_illegal_net_alert_open);
 			break;
 		case EVENT_MAP_TOO_SMALL:
-			if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+			if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 				Log.d(LogTag.ILLEGAL, " -->> , this = " + this + ", event = event_illegal_alert_map_is_too_small");
 			}
 			EventManager.getInstance().sendToCycle(

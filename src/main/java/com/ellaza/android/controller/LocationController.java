@@ -107,7 +107,7 @@ public class LocationController {
 	 * Listeners are added here, and the singleton ensures they are registered only once.
 	 */
 	private LocationController() {
-		if (Log.isLoggable(LogTag.LOCATION, 3))
+		if (Log.isLoggable(LogTag.LOCATION, Log.DEBUG))
 			Log.d(LogTag.LOCATION, " -->>LocationController init ");
 		locationManager = LocationManager2.getInstance();
 		locationManager.addLocationListener(locationListener);
@@ -218,7 +218,7 @@ public class LocationController {
 	private Listener.SuccinctListener locationListener = new Listener.SuccinctListener() {
 		@Override
 		public void onEvent() {
-			if (Log.isLoggable(LogTag.LOCATION, 3)) {
+			if (Log.isLoggable(LogTag.LOCATION, Log.DEBUG)) {
 				Log.i(LogTag.LOCATION, " -->>LocationController onEvent");
 			}
 			DayNightModeHelper.getInstance().checkPeriodically();
@@ -241,7 +241,7 @@ public class LocationController {
 					public void run() {
 						try {
 							Thread.sleep(20000L);
-							if (Log.isLoggable(LogTag.PUSH, 3)) {
+							if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 								Log.i(LogTag.PUSH, " -->> 开始解析城市 ");
 							}
 							// The name captured when the event fired is used, even if the location
@@ -321,7 +321,7 @@ public class LocationController {
 		// effect only on the next update.
 		boolean isBackground = GlobalUtil.isBackGround();
 		boolean isNaving = NaviStatus.NAVIGATING.isActive();
-		if (Log.isLoggable(LogTag.LOCATION, 3)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.DEBUG)) {
 			Log.i(LogTag.LOCATION, " -->> " + "" + ", isBackGround = "
 					+ isBackground + "\n" + ", isNaving = " + isNaving + "\n"
 					+ "");
@@ -360,7 +360,7 @@ public class LocationController {
 				locationController.setCityTag(cityName, res);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.PUSH, 3)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 					Log.i(LogTag.PUSH, " -->> 城市解析出错 ");
 				}
 			} finally {
@@ -407,7 +407,7 @@ public class LocationController {
 				locationController.setTag(cur);
 			}
 		} else {
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, " -->> " + "不存在该城市TAG");
 			}
 		}

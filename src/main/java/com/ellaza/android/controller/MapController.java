@@ -358,7 +358,7 @@ public class MapController {
 	 * 
 	 */
 	public void setOffCenterRatio(float ratioRightToCenter, float ratioBelowCenter) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.MAP, " -->> , ratioRightToCenter = " + ratioRightToCenter + ", ratioBelowCenter = " + ratioBelowCenter);
 		}
 		mapView.setOffCenterRatio(ratioRightToCenter, ratioBelowCenter);
@@ -588,7 +588,7 @@ public class MapController {
 	private Listener.SimpleListener<LockMapMode> lockModeListener = new Listener.SimpleListener<LockMapMode>() {
 		@Override
 		public void onEvent(LockMapMode event) {
-			if (Log.isLoggable(LogTag.TASK, 2)) {
+			if (Log.isLoggable(LogTag.TASK, Log.VERBOSE)) {
 				Log.d(LogTag.TASK, " -->> lockCarListener " + MapLockManager.getInstance().getLockMode());
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_map_lockcar_change);
@@ -601,7 +601,7 @@ public class MapController {
 	private Listener.GenericListener<MapChangeEvent> elevationListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
 		public void onEvent(MapChangeEvent event) {
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> elevation onEvent ");
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_map_elevation_change);
@@ -614,7 +614,7 @@ public class MapController {
 	private Listener.GenericListener<MapChangeEvent> rotationListener = new Listener.GenericListener<MapChangeEvent>() {
 		@Override
 		public void onEvent(MapChangeEvent event) {
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> rotation onEvent ");
 			}
 			EventManager.getInstance().sendToCycle(R.id.event_map_rotation_change);
@@ -634,7 +634,7 @@ public class MapController {
 
 		@Override
 		public void onEvent(MapChangeEvent event) {
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> zoomListener onEvent ");
 			}
 			switch (event.getEvent()) {

@@ -94,7 +94,7 @@ public class MileageController {
 		
 		public void handleNaviPoint(LocationInfo locationInfo){
 			Point point = locationInfo.getPoint();
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> point = "+point+",navigatig = "+NaviStatus.NAVIGATING.isActive());
 			}
 			// Positions reach the tracker only when the point is non-null and REAL_NAVI is active;
@@ -128,7 +128,7 @@ public class MileageController {
 				// 积分获取成功
 				case 287453970:
 					EventManager.getInstance().sendToCycle(R.id.event_score_update);
-					if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+					if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 						Log.d(LogTag.INTEGRAL, " -->> 积分获取成功，发送全局通知");
 					}
 					break;

@@ -98,7 +98,7 @@ public class NaviBroadcastController {
 				sound = mapBroadcast;
 				break;
 		}
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 			Log.i(LogTag.NAVI, " -->> broadcast scene = " + scene + ", sound = " + sound);
 		}
 		NaviSession.getInstance().enableSound(sound);

@@ -655,7 +655,7 @@ public class NaviController {
 		}
 
 		public void handleGpsStatus(GPSStatus event) {
-			if (Log.isLoggable(LogTag.TMC, 3)) {
+			if (Log.isLoggable(LogTag.TMC, Log.DEBUG)) {
 				String name = String.valueOf(event);
 				Log.i(LogTag.TMC, " -->> " + ", event = " + name);
 			}
@@ -738,11 +738,11 @@ public class NaviController {
 			if (NaviStatus.NAVI_WALK.isActive()) {
 				SystemManager.Vibrator.InstanceHolder.VIBRATE_MGR.vibrate();
 
-				if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+				if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 					Log.i(LogTag.WALK_NAVI, "现在是步行导航的转弯");
 				}
 			} else {
-				if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+				if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 					Log.i(LogTag.WALK_NAVI, "现在是非步行导航的转弯");
 				}
 			}
@@ -771,7 +771,7 @@ public class NaviController {
 		}
 
 		public void updateNaviInfo(LocationInfo eventInfo) {
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				String state = " -->> " 
 						+ ", GlobalUtil.isNotUIThread() = " + GlobalUtil.isNotUIThread() 
 						+ ", eventInfo = " + eventInfo;

@@ -24,7 +24,7 @@ public class NaviEndController {
 
 	public void onNaviEnd() {
 		lastEndTime = System.currentTimeMillis();
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 			Log.i(LogTag.NAVI, " -->> navi end at " + lastEndTime);
 		}
 	}

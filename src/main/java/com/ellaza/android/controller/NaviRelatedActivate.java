@@ -23,7 +23,7 @@ class NaviRelatedActivate
         // The log line is only written when ROUTE logging is enabled at this level. The status
         // change happens regardless of logging.
         NaviStatus.NAVI_RELATED.setActive(true);
-        if (Log.isLoggable(LogTag.ROUTE, 3))
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG))
         {
             Log.i(LogTag.ROUTE, "\u5bfc\u822a\u76f8\u5173\u72b6\u6001 NAVI_RELATED.setActive(true)");
         }

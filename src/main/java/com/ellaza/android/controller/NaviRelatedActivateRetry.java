@@ -20,7 +20,7 @@ class NaviRelatedActivateRetry
         // This has the same effect as NaviRelatedActivate: NAVI_RELATED is set to true. The log
         // line is written only when ROUTE logging is enabled.
         NaviStatus.NAVI_RELATED.setActive(true);
-        if (Log.isLoggable(LogTag.ROUTE, 3))
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG))
         {
             Log.i(LogTag.ROUTE, "\u5bfc\u822a\u76f8\u5173\u72b6\u6001 NAVI_RELATED.setActive(true)");
         }

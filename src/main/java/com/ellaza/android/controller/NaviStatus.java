@@ -47,7 +47,7 @@ public enum NaviStatus {
         protected void ganged() {
             
             boolean walking = isActive();
-            if (Log.isLoggable(LogTag.SCENE, 3)) {
+            if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
                 Log.i(LogTag.SCENE, "是否是步行导航状态?%s", walking);
             }
         }
@@ -143,10 +143,10 @@ public enum NaviStatus {
         
         @Override
         public boolean isActive() {
-            if (Log.isLoggable(LogTag.ROUTE, 3)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             }
 
-            if (Log.isLoggable(LogTag.ROUTE, 3)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             }
             boolean result;
             if (super.isActive()) {
@@ -154,7 +154,7 @@ public enum NaviStatus {
             } else {
                 result = false;
             }
-            if (Log.isLoggable(LogTag.ROUTE, 3)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             }
             return result;
         }
@@ -173,7 +173,7 @@ public enum NaviStatus {
 
         @Override
         public boolean isActive() {
-            if (Log.isLoggable(LogTag.ROUTE, 3)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                 Log.i(LogTag.ROUTE, "调用 UNTRACK_ELECTRON_EYE 的 isActive 方法");
             }
             boolean result;
@@ -182,7 +182,7 @@ public enum NaviStatus {
             } else {
                 result = false;
             }
-            if (Log.isLoggable(LogTag.ROUTE, 3)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                 Log.i(LogTag.ROUTE, "UNTRACK_ELECTRON_EYE" + " isActive 状态为:" + result);
             }
             return result;
@@ -282,7 +282,7 @@ public enum NaviStatus {
         }
         committing = true;
         work.run();
-        if (Log.isLoggable(LogTag.NAVI, 3)) {
+        if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
             Log.is(LogTag.NAVI, " -->> , Arrays.toString(values()) = " + Arrays.toString(values()));
         }
         NaviStatusController.InstanceHolder.INSTANCE.naviStatusRefresh();

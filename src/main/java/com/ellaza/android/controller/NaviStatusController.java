@@ -171,7 +171,7 @@ public class NaviStatusController {
 							.sendToCycle(R.id.event_navi_take_route);
 					break;
 				case ARRIVED_WAY_POINT:
-					if (Log.isLoggable(LogTag.NAVI, 2)) {
+					if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 						Log.d(LogTag.NAVI, " -->> "+"经过了途径点：" + "RealNavi = " + NaviStatus.REAL_NAVI.isActive());
 					}
 					if (NaviStatus.REAL_NAVI.isActive()) {
@@ -188,13 +188,13 @@ public class NaviStatusController {
 					NaviEventRecorder.getInstance().onNeedReroute();
 					break;
 				case NAVI_TTS_BEGIN:// 语音播报开始
-					if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+					if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 						Log.i(LogTag.TTS_AUDIO, "Controller 播报开始");
 					}
 					TTSAudioHelper.TTS_AUDIO_HELPER.ttsBegin();
 					break;
 				case NAVI_TTS_END:// 语音播报结束
-					if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+					if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
 						Log.i(LogTag.TTS_AUDIO, "Controller 播报结束");
 					}
 					TTSAudioHelper.TTS_AUDIO_HELPER.ttsEnd();
@@ -213,7 +213,7 @@ public class NaviStatusController {
 
 		public void handleNaviRoute(NaviConfigEventInfo info) {
 			NaviConfig config = info.getConfig();
-			if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				String loggerInfo = "NaviRouteListener ";
 				if(config == null) {
 					loggerInfo += "null";
@@ -224,7 +224,7 @@ public class NaviStatusController {
 			}
 			switch (info.getEvent()) {
 				case COMPLETE:
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "-------------NaviStatusController 监听到算路完成");
 					}
 					if (NaviStatus.NAVIGATING.isActive()) {
@@ -246,7 +246,7 @@ public class NaviStatusController {
 					break;
 				case FAIL:
 					if (NaviStatus.GROUP_NAVI.isActive()) {
-						if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+						if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 							Log.i(LogTag.GROUP_NAVI, "进入群组导航算路失败, 直接进入导航完成页...");
 						}
 						PageManager.go(new GroupEndPage());
@@ -314,10 +314,10 @@ public class NaviStatusController {
 		public void handleLocationChange(LocationInfo locationInfo) {
 			currentPoint = locationInfo.getPoint();
 			recoverLockMode();
-			if (Log.isLoggable(LogTag.YAW, 3)) {
+			if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + "当前车速---》" + locationInfo.getSpeed());
 			}
-			if (Log.isLoggable(LogTag.YAW, 3)) {
+			if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + "路线朝向---》" + locationInfo.getRouteDirection());
 			}
 			// Kept as the latest fix for recentring in recoverLockMode and vigilance.
@@ -343,7 +343,7 @@ public class NaviStatusController {
 					@Override
 					public void run() {
 						NaviStatus.UNTRACK_NAVI.setActive(true);
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.ds(LogTag.DATA, " lockMode-->> ");
 						}
 					}
@@ -453,7 +453,7 @@ public class NaviStatusController {
 				if (null != curScene) {
 					// Switching to the OBU scene forcibly ends a real walking navigation.
 					if (curScene == Scene.OBU) {
-						if(Log.isLoggable(LogTag.SCENE, 3)){
+						if(Log.isLoggable(LogTag.SCENE, Log.DEBUG)){
 							Log.i(LogTag.SCENE, "监听到场景切换");
 						}
 						//如果 在 实际导航状态下且正在步行  则退出导航状态
@@ -462,7 +462,7 @@ public class NaviStatusController {
 							// construction has finished.
 							InstanceHolder.instance.exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));
 							BackStackManager.getInstance().logPageHistory("onSceneChanged 回调中执行");
-							if(Log.isLoggable(LogTag.SCENE, 3)){
+							if(Log.isLoggable(LogTag.SCENE, Log.DEBUG)){
 								Log.i(LogTag.SCENE, "NAVIGATING REAL_NAVI NAVI_WALK is active;现在退出导航状态");
 							}
 						}
@@ -508,7 +508,7 @@ public class NaviStatusController {
 					@Override
 					public void run() {
 						NaviStatus.TRACK_NAVI.setActive(true);
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.ds(LogTag.DATA, " -1-lockMode-->> ");
 						}
 					}
@@ -519,7 +519,7 @@ public class NaviStatusController {
 					@Override
 					public void run() {
 						NaviStatus.TRACK_ELECTRON_EYE.setActive(true);
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.ds(LogTag.DATA, " -2-lockMode-->> ");
 						}
 					}
@@ -624,7 +624,7 @@ public class NaviStatusController {
 			// A caller-supplied config opens its target page unless its operation reports that it
 			// handled the flow itself.
 			if (naviConfig != null && naviConfig.useMineConfig()) {
-				if (Log.isLoggable(LogTag.ROUTE, 3)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, "跳转到指定页面" + naviConfig.getTargetPage().getClass().getSimpleName());
 				}
 				if (!NaviStatus.NAVI_RELATED.isActive()) {
@@ -638,13 +638,13 @@ public class NaviStatusController {
 				AConfig.Operation operation = naviConfig.getOperation();
 				boolean handle = operation == null ? false : operation.handleOperation();
 				if (!handle) {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "operation.handleOperation 没有阻断流程的自定义操作");
 					}
 					PageManager.go(naviConfig.getTargetPage());
 				}
 			} else {
-				if (Log.isLoggable(LogTag.ROUTE, 3)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, "1、使用默认情况（智能判断 target 页面）");
 				}
 				SwitchManager.getInstance().setEnabled(false);
@@ -652,7 +652,7 @@ public class NaviStatusController {
 				ListenerManager.getInstance().setShowing(false);
 
 				if (NaviStatus.NAVIGATING.isActive()) {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "导航中");
 					}
 					// A HUD page in front is left as is. Otherwise the center page is opened, or
@@ -665,14 +665,14 @@ public class NaviStatusController {
 						}
 					}
 				} else if (NaviStatus.NAVI_RELATED.isActive()) {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "导航相关");
 					}
 					if (backStack.getCurrent().getClass() != RouteBrowsePage.class) {
 						PageManager.go(new RouteBrowsePage());
 					}
 				} else {
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, "非导航中，非导航相关");
 					}
 					if (!NaviStatus.NAVI_RELATED.isActive()) {
@@ -680,7 +680,7 @@ public class NaviStatusController {
 							@Override
 							public void run() {
 								NaviStatus.NAVI_RELATED.setActive(true);
-								if (Log.isLoggable(LogTag.ROUTE, 2)) {
+								if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 									Log.d(LogTag.ROUTE, " -->> " + NaviStatus.NAVI_RELATED.isActive());
 								}
 							}
@@ -796,11 +796,11 @@ public class NaviStatusController {
 				// 如果不在场景切换中
 				NaviRouteManager.getInstance().navigate();
 			} else {
-				if (Log.isLoggable(LogTag.SCENE, 3)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 					Log.i(LogTag.SCENE, "当前正在切换场景,所以不予算路");
 				}
 			}
-			if (Log.isLoggable(LogTag.ROUTE, 3)) {
+			if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				Log.i(LogTag.ROUTE, " -->> , this = " + this + ",  = " + "walk is change NAVI_WALK.isActive()--->" + NaviStatus.NAVI_WALK.isActive());
 			}
 			if (NaviStatus.NAVI_WALK.isActive()) {
@@ -856,7 +856,7 @@ public class NaviStatusController {
 			boolean walkNavi = NaviStatus.NAVI_WALK.isActive() && NaviStatus.REAL_NAVI.isActive();
 			locationOverlayManager.setMapHeadingEnabled(walkNavi);
 			if (NaviStatus.REAL_NAVI.isActive()) {
-				if (Log.isLoggable(LogTag.NAVI, 2)) {
+				if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 
 					Log.d(LogTag.NAVI, " -->> " + "routePlan num = " + NaviDataManager2.getInstance().getRoutePlanInfo().getRoutePlan().getDestinationNum());
 				}
@@ -866,14 +866,14 @@ public class NaviStatusController {
 			}
 		}
 
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> " + "NAVIGATING.isChange() = " + NaviStatus.NAVIGATING.isChange() + ",NAVIGATING.isActive() = " + NaviStatus.NAVIGATING.isActive()
 					+ ",REAL_NAVI.isActive() = " + NaviStatus.REAL_NAVI.isActive() );
 		}
 
 		// 停止积分计算
 		if (NaviStatus.NAVIGATING.isChange() && !NaviStatus.NAVIGATING.isActive()) {
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> " + "停止了积分计算");
 			}
 			boolean isNavi = NaviStatus.GROUP_NAVI.isActive();
@@ -898,14 +898,14 @@ public class NaviStatusController {
 						PageManager.go(createCenterPage());
 					}
 				});
-				if(Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+				if(Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 					Log.is(LogTag.ENGINE_NAVI, "findBUG naviStatusRefresh NAVIGATING.isChange() && NAVIGATING.isActive() && !isFrontNavi()------");
 				}
 			}
 		}
 		if (NaviStatus.AR_NAVI.isChange()) {
 			final boolean isAr = NaviStatus.AR_NAVI.isActive();
-			if (Log.isLoggable(LogTag.AR_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.AR_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.AR_NAVI, " -->> , this = " + this + ", isAr = " + isAr);
 			}
 			// Toggling AR during an ongoing navigation switches pages directly. Otherwise an
@@ -1174,7 +1174,7 @@ public class NaviStatusController {
 		// Navigation starts only from a non-navigating state, so a second call while navigating
 		// changes nothing. SIMULATING and REAL_NAVI are set as opposites in one commit.
 		boolean onlyClosingMyPosition = !NaviStatus.NAVIGATING.isActive();
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, "是否不在导航中:" + onlyClosingMyPosition);
 		}
 		if (onlyClosingMyPosition) {
@@ -1239,7 +1239,7 @@ public class NaviStatusController {
 	 * finish is true for a natural end. The default exit config receives its inverse.
 	 */
 	public void exitOrFinishSafe(final boolean finish) {
-		if (Log.isLoggable(LogTag.YAW, 3)) {
+		if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 			Log.i(LogTag.YAW, "是否是自然结束?%s", finish);
 		}
 
@@ -1277,10 +1277,10 @@ public class NaviStatusController {
 			if (config == null) {
 				throw new IllegalArgumentException("config 不能为空");
 			}
-			if(Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinishSafe------finish:" + config.isForceExit());
 			}
-			if (Log.isLoggable(LogTag.YAW, 3)) {
+			if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 				Log.i(LogTag.YAW, "是否是强制结束?%s", config.isForceExit());
 			}
 			WeLinkManager.InstanceHolder.instance.sendStopGuideNodeInfo(config.isForceExit());
@@ -1322,7 +1322,7 @@ public class NaviStatusController {
 
 	void exitOrFinish(ExitNaviConfig config) {
 		if (!NaviStatus.NAVIGATING.isActive()) {
-			if(Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI, "findBUG exitOrFinish   !NAVIGATING.isActive()------");
 			}
 			return;
@@ -1371,11 +1371,11 @@ public class NaviStatusController {
 	public void continueNavi() {
 		if (!isFrontNavi2()) {
 			PageManager.go(createCenterPage());
-			if(Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI, "continueNavi------ !isFrontNavi() true");
 			}
 		} else {
-			if(Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI, "continueNavi------  !isFrontNavi() false");
 			}
 			// Tracking is re-enabled with the saved navigation zoom only if it was off.
@@ -1463,7 +1463,7 @@ public class NaviStatusController {
 		if (simulationSpeed == -1) {
 			simulationSpeed = AppSettings.simNaviSpeed.get();
 		}
-		if (Log.isLoggable(LogTag.NAVI, 3)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 			Log.i(LogTag.NAVI, " -->> , simulationSpeed = " + simulationSpeed);
 		}
 		return simulationSpeed;

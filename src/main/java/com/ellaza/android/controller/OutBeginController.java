@@ -124,7 +124,7 @@ public class OutBeginController {
 		if (BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> , this = " + this + ", intent = " + intent.getAction());
 		}
 		gotoDatastore(intent);
@@ -176,7 +176,7 @@ public class OutBeginController {
 		if (Log.isLoggable(LogTag.DATA, 1)) {
 			Log.v(LogTag.DATA, " -->> key == " + datastore_notify);
 		}
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> gotoDatastore");
 		}
 		if (!TextUtils.isEmpty(datastore_notify)) {
@@ -192,7 +192,7 @@ public class OutBeginController {
 		// reference intent and notification to decide we should open which page,
 		// should query them for information.
 		if (intent == null) {
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "routeNoti intent 为空");
 			}
 			return;
@@ -204,11 +204,11 @@ public class OutBeginController {
 				// Otherwise the route is browsed from the intent at once.
 				if (isWithinRouteWindow()) {
 					TMCRssController.InstanceHolder.INSTANCE.stageRouteInfo(intent);
-					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 						Log.i(LogTag.TMCRSS, "routeNoti第一次进来,那么意为\"一些初始化工作还没做好\",故而先将数据保存起来");
 					}
 				} else {
-					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 						Log.i(LogTag.TMCRSS, "routeNoti 方法,要进入导航算路啦");
 					}
 					TMCRssController.InstanceHolder.INSTANCE.browseRouteFromIntent(intent);
@@ -239,7 +239,7 @@ public class OutBeginController {
 			if (BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage) {
 				return;
 			}
-			if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.DEBUG)) {
 				Log.i(LogTag.OUT_CALL, "=====去路线规划页面");
 			}
 			PageManager.go(new RoutePlanPage());
@@ -328,7 +328,7 @@ public class OutBeginController {
 	}
 
 	void goSearchCenter(final SpecifyPoiPurpose params) {
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + params + ", getSearchResultButtonName -> " + params.getSearchResultButtonName());
 
 		}
@@ -371,7 +371,7 @@ public class OutBeginController {
 
 	public void onPoiReturnFromSearchCenter(SearchPageData pageData) {
 		SpecifyPoiPurpose purpose = pageData.getSpecifyPurpose();
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + purpose);
 		}
 		PoiFavoriteManager.getInstance().reset();
@@ -391,7 +391,7 @@ public class OutBeginController {
 		if (poi == null) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> " + poi);
 		}
 
@@ -406,7 +406,7 @@ public class OutBeginController {
 				break;
 		}
 
-		if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + searchPurpose + ",  remotePoi -> " + poi);
 
 		}
@@ -487,13 +487,13 @@ public class OutBeginController {
 	@SuppressWarnings(value = {"unused"})
 	void dealNotificaiton(Intent intent) {
 		if (intent == null) {
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, "intent == null || isFirst()");
 			}
 			return;
 		}
 		String sPage = intent.getStringExtra("page");
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> , intent = " + intent + ", sPage = " + sPage);
 		}
 		if (TextUtils.isEmpty(sPage)) {
@@ -508,7 +508,7 @@ public class OutBeginController {
 				page.getPageData().setNotifyCarInfoBean(carInfo);
 			}
 			ViolationController.CarStore carStore = ViolationController.SingletonHolder.INSTANCE.getCarStore();
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> VoolationQuery");
 			}
 			// With no stored cars, the add-car page opens and any carInfoBean from the intent is

@@ -162,7 +162,7 @@ public class OutCallActionController {
 						break;
 						
 				}
-				if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+				if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 					Log.d(LogTag.OUT_CALL, " -->> " + pendingAction);
 				}
 			}
@@ -374,18 +374,18 @@ public class OutCallActionController {
 	 * listener later calls showPoiState.
 	 */
 	static final void waitLocationSuccessBody(OutCallActionController controller, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + controller.currentPoi);
 		}
 		boolean hasLocation = controller.manager.hasLocation();
 		if (hasLocation) {
-			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 				Log.d(LogTag.OUT_CALL, " -->> isSuccess");
 			}
 			// Refreshed here because myPoint is (0, 0) until the first location event, and
 			// distance and direction read it next.
 			GISUtils.locationToPoint(controller.manager.getLocation(), controller.myPoint);
-			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 				Log.d(LogTag.OUT_CALL, " -->> " + controller.myPoint);
 			}
 			controller.showPoiState();
@@ -400,7 +400,7 @@ public class OutCallActionController {
 	 */
 	static final void showPoiByStringBody(OutCallActionController controller, String key, JoinPoint joinPoint) {
 		controller.keyword = key;
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + controller.manager.hasLocation());
 		}
 		// The search uses own position as its centre and own city, so it waits for a fix.
@@ -409,7 +409,7 @@ public class OutCallActionController {
 		} else {
 			controller.pendingAction = OutCallAction.SHOWPOIBYSTRING;
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + key);
 		}
 	}
@@ -442,10 +442,10 @@ public class OutCallActionController {
 	static final void searchPoiBody(final OutCallActionController controller, JoinPoint joinPoint) {
 		controller.pendingAction = null;
 		Poi myPoi = controller.manager.getMyPoi();
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + myPoi);
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
             Log.d(LogTag.OUT_CALL, " -->> , this = " + controller + ", myPoi = " + myPoi);
 		}
 		SearchInfoBean info = new SearchInfoBean();
@@ -456,7 +456,7 @@ public class OutCallActionController {
 
 			@Override
 			public void onResult(BaseQueryResponse response) {
-				if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+				if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 					Log.d(LogTag.OUT_CALL, " -->> " + response);
 				}
 				// Only the first POI of a normal query response is shown. An empty list, null, or
@@ -490,36 +490,36 @@ public class OutCallActionController {
 	 * fills the POI panel and centres the map on the POI.
 	 */
 	static final void showPoiStateBody(OutCallActionController controller, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> showPoiState");
 		}
 		// Cleared before the work so a location event meanwhile does not repeat it.
 		controller.pendingAction = null;
 		Poi poi = controller.currentPoi;
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi);
 		}
 		Point point = new Point(poi.getLon(), poi.getLat());
 		
 		String direction = GISUtils.calculateDirection(controller.myPoint, point);
 		poi.setDirection(direction);
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi.getDirection());
 		}
 		String formatDistance = GISUtils.formatDistance(GISUtils.calculateDistance(controller.myPoint, point), GISUtils.DistanceUnit.EN);
 		
 		poi.setDistance(formatDistance);
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi.getDistance());
 		}
 		// Navigates only when not already there, so an open index page is not stacked again.
 		if (!ViewUtils2.isIndexPage()) {
-			if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+			if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 				Log.d(LogTag.OUT_CALL, " -->> IndexPage");
 			}
 			PageManager.go(new IndexPage());
 		}
-		if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+		if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
 			Log.d(LogTag.OUT_CALL, " -->> " + poi);
 		}
 		AnnotationPanelController.AnnotationPanelHolder.instance.setPoiObject(poi);

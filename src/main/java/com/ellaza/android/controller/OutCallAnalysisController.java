@@ -85,7 +85,7 @@ public class OutCallAnalysisController {
     public void setIntent(Intent intent) {
         this.intent = intent;
         isOutCall = true;
-        if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+        if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
             Log.d(LogTag.OUT_CALL, " -->> , this = " + this + ", isOutCall = " + isOutCall);
         }
     }
@@ -115,17 +115,17 @@ public class OutCallAnalysisController {
             return;
         }
 
-        if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+        if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
             Log.d(LogTag.OUT_CALL, " -->> , this = " + this);
         }
         // For mapbar URIs, a periphery version limit may reject the intent before any parsing.
         // Other schemes always pass.
         if (shouldHandleIntent(intent)) {
-            if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
+            if (Log.isLoggable(LogTag.OUT_CALL, Log.DEBUG)) {
                 Log.i(LogTag.OUT_CALL, " -->> , this = " + this + ",  = " + intent.getAction());
             }
 
-            if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+            if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                 Log.d(LogTag.OUT_CALL, " -->> " + intent.getAction());
             }
 
@@ -143,7 +143,7 @@ public class OutCallAnalysisController {
                         && !StringUtil.isNull(bundle.getInt("flag"))) {
                         flag = bundle.getInt("flag");
                         shortcutName = bundle.getString("name");
-                        if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
+                        if (Log.isLoggable(LogTag.OUT_CALL, Log.DEBUG)) {
                             Log.i(LogTag.OUT_CALL, " -->> , shortcutName = "
                                 + shortcutName);
                         }
@@ -169,7 +169,7 @@ public class OutCallAnalysisController {
                                     shortcutName, -1);
                         }
 
-                        if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
+                        if (Log.isLoggable(LogTag.OUT_CALL, Log.DEBUG)) {
                             Log.i(LogTag.OUT_CALL, " -->>"
                                 + " , shortcutPoi = "
                                 + shortcutPoi);
@@ -196,11 +196,11 @@ public class OutCallAnalysisController {
         if (uri != null) {
 
             String scheme = uri.getScheme();
-            if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
+            if (Log.isLoggable(LogTag.OUT_CALL, Log.DEBUG)) {
                 Log.i(LogTag.OUT_CALL, " -->> , this = " + this + ", scheme = " + scheme);
             }
 
-            if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+            if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                 Log.d(LogTag.OUT_CALL, " -->> " + uri);
             }
 
@@ -234,7 +234,7 @@ public class OutCallAnalysisController {
                             OutCallActionController.InstanceHolder.instance.showPoi(poi);
                         }
 
-                        if (Log.isLoggable(LogTag.OUT_CALL, 3)) {
+                        if (Log.isLoggable(LogTag.OUT_CALL, Log.DEBUG)) {
                             Log.i(LogTag.OUT_CALL, " -->> , this = " + this + ", poi = " + poi);
                         }
 
@@ -255,7 +255,7 @@ public class OutCallAnalysisController {
                 requestSource = SOURCE_MAPBAR;
 
                 String host = uri.getHost();
-                if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+                if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                     Log.d(LogTag.OUT_CALL, " -->> Query" + uri.getQueryParameter("body"));
                 }
                 // Only host android.3in1 is handled. Other mapbar hosts still set requestType and
@@ -263,7 +263,7 @@ public class OutCallAnalysisController {
                 if ("android.3in1".equals(host)) {
 
                     String path = uri.getPath();
-                    if(Log.isLoggable(LogTag.OUT_CALL, 2)){
+                    if(Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)){
                         Log.d(LogTag.OUT_CALL, " path-->> "+path);
                     }
                     if("/activity".equals(path)){
@@ -274,7 +274,7 @@ public class OutCallAnalysisController {
                             e.printStackTrace();
                             activityKey = null;
                         }
-                        if(Log.isLoggable(LogTag.LAUNCH, 2)){
+                        if(Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)){
                             Log.d(LogTag.LAUNCH, "activityKey"+" -->> "+activityKey);
                         }
                         
@@ -286,7 +286,7 @@ public class OutCallAnalysisController {
                                 e.printStackTrace();
                                 inviterId = null;
                             }
-                            if(Log.isLoggable(LogTag.LAUNCH, 2)){
+                            if(Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)){
                                 Log.d(LogTag.LAUNCH, "inviterId"+" -->> "+inviterId);
                             }
                         }
@@ -301,7 +301,7 @@ public class OutCallAnalysisController {
                             .getQueryParameter("body"))) {
 
                         String queryString = uri.getQueryParameter("body");
-                        if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+                        if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                             Log.d(LogTag.OUT_CALL, " -->> " + queryString);
                         }
                         JSONObject jsonObject = null;
@@ -312,7 +312,7 @@ public class OutCallAnalysisController {
                             e.printStackTrace();
                         }
 
-                        if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+                        if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                             Log.d(LogTag.OUT_CALL, " -->> " + jsonObject);
                         }
                         if (jsonObject != null) {
@@ -329,7 +329,7 @@ public class OutCallAnalysisController {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+                            if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                                 Log.d(LogTag.OUT_CALL, " objData-->> " + objData);
                             }
                             JSONArray jsonArray = null;
@@ -342,7 +342,7 @@ public class OutCallAnalysisController {
                                 }
                             }
 
-                            if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+                            if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                                 Log.d(LogTag.OUT_CALL, " jsonArray-->> " + jsonArray);
                             }
                             if (jsonArray != null) {
@@ -367,7 +367,7 @@ public class OutCallAnalysisController {
                                             .optString("address"));
                                         poiList.add(poi);
 
-                                        if (Log.isLoggable(LogTag.OUT_CALL, 2)) {
+                                        if (Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)) {
                                             Log.d(LogTag.OUT_CALL, " poi-->> " + poi);
                                         }
                                     } catch (JSONException e) {
@@ -436,7 +436,7 @@ public class OutCallAnalysisController {
     private Poi parseSimplePoi(@NonNull String params) {
         //起点参数： <name> , <mapx> , <mapy>
         //终点参数： <name> , <mapx> , <mapy>
-        if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
             Log.i(LogTag.LIGHT_NAVI, String.format("需要解析的信息为：%s", params));
         }
         // Needs at least three comma-separated fields; fewer makes the index past the end throw. A
@@ -452,7 +452,7 @@ public class OutCallAnalysisController {
     }
 
     public void sendErrorToast(String content) {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.ds(LogTag.QUERY, " -->> 搜索产生错误，错误信息：" + content);
         }
         ToastUtil.postShowLong(content);
@@ -894,7 +894,7 @@ public class OutCallAnalysisController {
                 canGoNext = false;
             }
         }
-        if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+        if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
             Log.d(LogTag.ANALYSIS, " -->> , this = " + this + ", canGoNext = " + canGoNext);
         }
 

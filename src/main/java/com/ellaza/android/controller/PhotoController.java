@@ -209,7 +209,7 @@ public class PhotoController {
         File portraitFile = controller.getHeaderFile();
         // inJustDecodeBounds fills only outWidth and outHeight, without allocating pixels. The
         // decode happens only when debug logging is on.
-        if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(portraitFile.getPath(), options);
@@ -503,7 +503,7 @@ public class PhotoController {
             // Errors such as a missing crop file are logged and reported as handled, so the caller
             // stops looking for another handler.
             e.printStackTrace();
-            if (Log.isLoggable(LogTag.UI, 5)) {
+            if (Log.isLoggable(LogTag.UI, Log.WARN)) {
                 Log.e(LogTag.UI, " -->> , this = " + this + ", 拍照 回调出错 = " + e);
             }
 

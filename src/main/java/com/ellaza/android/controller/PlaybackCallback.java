@@ -20,13 +20,13 @@ class PlaybackCallback implements PlayStatusCallback {
 
   @Override
   public void onPlayComplete() {
-    if (Log.isLoggable(LogTag.AUDIO, 3)) Log.i(LogTag.AUDIO, "语音播放结束: " + bean.getId());
+    if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) Log.i(LogTag.AUDIO, "语音播放结束: " + bean.getId());
     VoiceController.callAfterPlay(controller, bean);
   }
 
   @Override
   public void onPlayError(final Throwable e) {
-    if (Log.isLoggable(LogTag.AUDIO, 5)) Log.e(LogTag.AUDIO, e.getMessage());
+    if (Log.isLoggable(LogTag.AUDIO, Log.WARN)) Log.e(LogTag.AUDIO, e.getMessage());
     // Posted to the main handler because this callback's thread is not assumed to be the UI
     // thread.
     GlobalUtil.getHandler().post(new Runnable() {

@@ -26,7 +26,7 @@ public class Real3dController {
 	private final Real3d.Listener real3dListener = new Real3d.Listener() {
 		@Override
 		public void onReal3dEvent(int eventId) {
-			if (Log.isLoggable(LogTag.REAL_3D, 2)) {
+			if (Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)) {
 				Log.d(LogTag.REAL_3D, " -->> , this = " + this + ",  onReal3dEvent= " + eventId);
 			}
 			// Only a changed event id is stored and broadcast, so a repeated id from Real3d causes
@@ -92,7 +92,7 @@ public class Real3dController {
 			break;
 		}
 		
-		if (Log.isLoggable(LogTag.REAL_3D, 2)) {
+		if (Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)) {
 			Log.d(LogTag.REAL_3D, " -->> , this = " + target + ",  eventId= " + target.eventId);
 		}
 		// Sent on every call, whether or not real3dShown changed.
@@ -195,7 +195,7 @@ public class Real3dController {
 					autoEnter = false;
 					break;
 			}
-			if(Log.isLoggable(LogTag.REAL_3D, 2)){
+			if(Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)){
 				Log.d(LogTag.REAL_3D, " -->> , LockMapMode = " + mode + ", isAutoEnter = " + autoEnter);
 			}
 			// Broadcasts even when autoEnter did not change.

@@ -33,7 +33,7 @@ public class SceneController {
             // Stopping only nulls the field, so this identity check turns any later callback from
             // this listener into a no-op.
             if (usbStateListener == this) {
-                if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+                if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                     Log.i(LogTag.LIGHT_NAVI, "场景控制器 检测到 USB 插入了");
                 }
             }
@@ -42,7 +42,7 @@ public class SceneController {
         @Override
         public void onUsbDetached(Intent intent) {//当接收到广播的时候
             if (usbStateListener == this) {
-                if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+                if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                     Log.i(LogTag.LIGHT_NAVI, "场景控制器 检测到 USB 拔出了");
                 }
             }

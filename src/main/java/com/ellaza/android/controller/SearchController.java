@@ -366,7 +366,7 @@ public class SearchController {
 		}
 		request.putCallerParam(bean.getCallerParam());
 		request.setQueryListener(listener);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> search, bean = " + bean);
 		}
 		request.execute();
@@ -654,7 +654,7 @@ public class SearchController {
 
 			@Override
 			public void onFailure(ApiError error) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> hit log failed: " + error);
 				}
 			}

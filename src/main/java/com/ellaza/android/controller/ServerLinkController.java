@@ -42,7 +42,7 @@ public class ServerLinkController {
 			int event = 0;
 			ServerAppManagerEventType id = eventInfo.getEvent();
 
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 				String msg = " -->> onEvent id = " + id;
 				Log.ds(LogTag.TRANSPORT_SERVER, msg);
 				LogUtil.printConsole(msg);
@@ -111,7 +111,7 @@ public class ServerLinkController {
              switch (NetStatusManager.getInstance().getNetType()) {
 
                 case WIFI:
-                    if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+                    if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi已连接");
                     }
                     if(!linkRequested){
@@ -120,7 +120,7 @@ public class ServerLinkController {
                     EventManager.getInstance().sendToCycle(R.id.event_client_wifi_open);
                     break;
                 default:
-                    if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+                    if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi出状况喽");
                     }
                     EventManager.getInstance().sendToCycle(R.id.event_client_wifi_close);

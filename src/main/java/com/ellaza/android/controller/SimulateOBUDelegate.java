@@ -13,7 +13,7 @@ public class SimulateOBUDelegate {
 
 	/** 模拟互联已连接，进入 OBU 模式 */
 	public static void simulateWeConnected() {
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "simulate welink connected, switch to OBU");
 		}
 		SceneController.InstanceHolder.INSTANCE.switch2OBU();
@@ -21,7 +21,7 @@ public class SimulateOBUDelegate {
 
 	/** 模拟车机(ECAR)连接，同样进入 OBU 模式 */
 	public static void simulateASRECAR() {
-		if (Log.isLoggable(LogTag.WELINK, 3)) {
+		if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
 			Log.i(LogTag.WELINK, "simulate ecar connected, switch to OBU");
 		}
 		SceneController.InstanceHolder.INSTANCE.switch2OBU();

@@ -84,7 +84,7 @@ public class StarMapController {
 		@Override
 		public void onEvent(SensorEventInfo eventInfo) {
 			if(null != eventInfo){
-				if(Log.isLoggable(LogTag.STAR_MAP, 2)) {
+				if(Log.isLoggable(LogTag.STAR_MAP, Log.VERBOSE)) {
 					Log.d(LogTag.STAR_MAP, " -->> 传感器监听器, this = " + this + ", eventInfo.getmValues()= " + eventInfo.getValues());
 				}
 				// Both fields are stored before the event is posted, so receivers that call
@@ -131,7 +131,7 @@ public class StarMapController {
 				@Override
 				public void onEvent(StarMapInfo eventInfo) {
 					if (null != eventInfo) {
-						if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
+						if (Log.isLoggable(LogTag.STAR_MAP, Log.VERBOSE)) {
 							Log
 									.d(
 											LogTag.STAR_MAP,

@@ -46,7 +46,7 @@ public class SynController {
         public void handleLoginStatus(UserManager.UserLoginStatic loginStatic) {
             switch (loginStatic) {
             case LOGIN:
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> 登陆成功，开始下拉用户车辆");
                 }
                 
@@ -56,7 +56,7 @@ public class SynController {
                 break;
 
             case LOGOUT:
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> 注销成功，开始删除用户车辆");
                 }
                 synCarManager.reset();
@@ -79,7 +79,7 @@ public class SynController {
 		userManager.addListener(userLoginListener);
 		synCarManager = SynCarManager.getInstance();
 		
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> 构造了SynController");
         }
 	}

@@ -35,12 +35,12 @@ class SyncRssCallback implements TmcRssNetManager.Callback {
 	}
 		
 	public void onSynced(@Nullable List<TMCRssBean> rssList) {
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "syncRss 同步成功");
 		}
 		// A null or empty reply leaves the local list unchanged instead of clearing it.
 		if (rssList != null && rssList.size() != 0) {
-			if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "同步成功，将数据存到本地");
 			}
 			TmcRssLocalManager.Holder.instance.saveList(rssList);
@@ -58,7 +58,7 @@ class SyncRssCallback implements TmcRssNetManager.Callback {
 	public void onSyncFailed(String pMsg) {
 		controller.syncingServer = false;
 		LoadingDialog.dismiss();
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "syncRss 同步失败 msg>>>" + pMsg);
 		}
 		controller.checkDefaultRss();

@@ -154,7 +154,7 @@ public class TMCRssController {
 	 * Only runs when TMCRSS debug logging is enabled, and uses fixed endpoints.
 	 */
 	public void simulate() {
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			PoiBean startPoi = new PoiBean("东环社区西门西40m", "39.93773", "116.43385", "39.93773", "116.43385");
 			PoiBean endPoi = new PoiBean("公安部东南200m", "39.90601", "116.40483", "39.90601", "116.40483");
 			browseRouteFromBeans(startPoi, endPoi);
@@ -162,7 +162,7 @@ public class TMCRssController {
 	}
 
 	public void simulateWithOperation() {
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			
 			Log.i(LogTag.TMCRSS, "执行 simulateWithOperation 方法");
 			
@@ -175,7 +175,7 @@ public class TMCRssController {
 			if (hasValidCoordinates(start) && hasValidCoordinates(end)) {
 				browseRouteWithOperation(start, end, new ExitNaviOperation(this));
 			} else {
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "simulateWithOperation 起点或者终点的 poi 是无效的");
 				}
 			}
@@ -187,7 +187,7 @@ public class TMCRssController {
 	 * endpoints as a notification would, for a later browseStagedRoute.
 	 */
 	public void simulateStageRouteInfo() {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "执行 simulateStageRouteInfo 方法");
 		}
 		PoiBean startPoi = new PoiBean("东环社区西门西40m", "39.93773", "116.43385", "39.93773", "116.43385");
@@ -208,24 +208,24 @@ public class TMCRssController {
 	public void browseStagedRoute() {
 		if (startPoi != null && endPoi != null) {
 			if (firstRoutePending) {
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "toRouteBrowseViewer() 第一次算路,走,去算算");
 				}
 				firstRoutePending = false;
 				
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "run toRouteBrowseViewer");
 				}
 				browseRouteWithOperation(startPoi, endPoi, new ExitNaviClearPoiOperation(this));
 			} else {
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "toRouteBrowseViewer() 不是第一次算路,那么不予算路");
 				}
 				startPoi = null;
 				endPoi = null;
 			}
 		} else {
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "startPoi == null || endPoi == null");
 			}
 		}
@@ -235,7 +235,7 @@ public class TMCRssController {
 	 * 这里的Intent是从路况订阅提醒中唤醒页面传过来的
 	 */
 	public void stageRouteInfo(Intent intent) {
-		if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 			Log.i(LogTag.TMCRSS, "stageRouteInfo(Intent intent)");
 		}
 		// Only an intent whose page extra equals tmcrss, ignoring case, is handled. A missing or
@@ -246,7 +246,7 @@ public class TMCRssController {
 			Poi end = (Poi) intent.getSerializableExtra("end");
 			
 			if (start != null && end != null) {
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,暂时存起来");
 					Log.i(LogTag.TMCRSS, "起点>>>" + start);
 					Log.i(LogTag.TMCRSS, "终点>>>" + end);
@@ -256,16 +256,16 @@ public class TMCRssController {
 					endPoi = end;
 					firstRoutePending = true;
 					
-					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 						Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,且起终点都是有效的");
 					}
 				} else {
-					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 						Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,但是起点或者终点的 poi 是无效的");
 					}
 				}
 			} else {
-				if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 					Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,现在要算路；但是起点或者终点有一个为空");
 				}
 			}
@@ -288,7 +288,7 @@ public class TMCRssController {
 			// 现在要算路，注意要非null
 			if (start != null && end != null) {
 
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,现在要算路，然后跳转到路线选择页面");
 					Log.i(LogTag.TMCRSS, "起点>>>" + start);
 					Log.i(LogTag.TMCRSS, "终点>>>" + end);
@@ -300,18 +300,18 @@ public class TMCRssController {
 					 */
 					browseRouteWithOperation(start, end, new ExitNaviOperationAlt(this));
 				} else {
-					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 						Log.i(LogTag.TMCRSS, "收到了路况订阅提醒,但是起点或者终点的 poi 无效");
 					}
 				}
 			} else {
-				if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 					Log.w(LogTag.TMCRSS, "收到了路况订阅提醒,现在要算路；但是起点或者终点有一个为空");
 				}
 			}
 			
 		} else {
-			if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 				Log.w(LogTag.TMCRSS, "toRouteBrowseViewer(Intent intent) 方法中: TextUtils.isEmpty(page) || !page.equalsIgnoreCase(MapbarPushManager.TMC_RSS)");
 			}
 		}
@@ -365,7 +365,7 @@ public class TMCRssController {
 	 */
 	public void deleteRss(String itemId) {
 		LoadingDialog.show(R.string.msg_id_delete);
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "要删除条目的唯一标识：" + itemId);
 		}
 		TmcRssNetManager.Holder.instance.deleteSubscription(itemId, new DeleteRssCallback(this));
@@ -377,12 +377,12 @@ public class TMCRssController {
 	 */
 	public void updateRssTime(String itemId, final HourMinutePeriodBean timeBeanEditted) {
 		LoadingDialog.show(R.string.msg_id_update);
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "updateTMCRSS target timeBean >>>" + timeBeanEditted + "; itemId >>>" + itemId);
 		}
 		TMCRssBean beanById = TmcRssLocalManager.Holder.instance.getBeanById(itemId);
 		if (beanById == null) {
-			if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
 				Log.w(LogTag.TMCRSS, "updateTMCRSSTime 未找到指定项目>>> 这是个错误。。。对应的 item id>>>" + itemId);
 			}
 			updateListener.onError(notFoundText);
@@ -390,7 +390,7 @@ public class TMCRssController {
 		}
 		beanById.setTime(timeBeanEditted);
 		updateRss(beanById, UpdateType.TIME);
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "updateTMCRSS 更改当前时间 timeBean>>>" + timeBeanEditted);
 		}
 	}
@@ -469,7 +469,7 @@ public class TMCRssController {
 	 * these checks later.
 	 */
 	public void normalEnter() {
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "normalEnter 方法");
 		}
 		syncRss();
@@ -496,17 +496,17 @@ public class TMCRssController {
 	 * The list event is sent only when no sync, default check or notification dialog is pending.
 	 */
 	final void showRssList() {
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "调用 showRSSList 方法");
 		}
 
 		if (!syncingServer && !checkingDefaultRss && !showingNotiDialog) {
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "符合显示订阅列表的要求，通知显示订阅列表");
 			}
 			sendEvent(R.id.update_tmc_rss_list);
 		} else {
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "处于 isSyncingServer || isCheckingDefaultRssAbout || isShowingNotiDialog 三者之一，故而不显示列表");
 			}
 		}
@@ -517,7 +517,7 @@ public class TMCRssController {
 	 * the list waiting for notiAboutDialogClosed.
 	 */
 	void checkNotiable() {
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "checkNotiable 方法");
 		}
 
@@ -553,7 +553,7 @@ public class TMCRssController {
 	 * failure.
 	 */
 	void syncRss() {
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "syncRss 方法");
 		}
 
@@ -571,28 +571,28 @@ public class TMCRssController {
 		// Checks in order: notification dialog, then sync, then whether to generate, then whether
 		// to update. At most one path runs, and the deferred cases are retried by their completion
 		// callbacks.
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "checkDefaultRss 方法");
 		}
 
 		// 当前正在显示包括是否打开通知的对话框
 		if (showingNotiDialog) {
 			
-			if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "正在显示‘是否打开通知对话框’，故而此处不再检查默认路况提醒订阅情况");
 			}
 			
 			// 当前正在同步服务器数据
 		} else if (syncingServer) {
 			
-			if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "需要同步服务器中的数据，应该先同步完成之后再检查‘默认路况订阅提醒’情况");
 			}
 
 			// 需要检查是否需要生成默认路况提醒
 		} else if (needGenerateDefaultRss()){
 
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "needGenerateDefaultTMCRSS  需要生成默认订阅路况提醒");
 			}
 			// Set before the event so the list stays hidden until the dialog closes or generation
@@ -603,7 +603,7 @@ public class TMCRssController {
 			// 需要检查是否需要更新默认路况提醒 
 		} else if (needUpdateDefaultRss()){
 			
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "needUpdateDefaultTMCRSS  需要更新默认订阅路况提醒");
 			}
 			// Stays set until updateListener has counted down the default updates sent.
@@ -622,14 +622,14 @@ public class TMCRssController {
 		// Cleared first so that showRssList in the generation callbacks can show the list.
 		checkingDefaultRss = false;
 		
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "调用 generateDefaultTMCRss 方法");
 		}
 		
 		Poi incPoi = getCompanyPoi();
 		Poi homePoi = getHomePoi();
 		
-		if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			if (incPoi != null) {
 				Log.i(LogTag.TMCRSS, "公司>>> fit name:" + incPoi.getFitName() + "; name :" + incPoi.getName() + "; type name " + incPoi.getTypeName());
 			} else {
@@ -652,7 +652,7 @@ public class TMCRssController {
 			TmcRssNetManager.StringCallback callback = new GenerateDefaultCallback(this, inc2Home);
 			subscribe(home2Inc, callback);
 		} else {
-			if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "incPoi == null || homePoi == null ，所以不生成了");
 			}
 		}
@@ -739,7 +739,7 @@ public class TMCRssController {
 	private boolean hasHomeAndCompanyPois() {
 		Poi incPoi = getCompanyPoi();
 		Poi homePoi = getHomePoi();
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "家 >>>" + homePoi);
 			Log.i(LogTag.TMCRSS, "公司 >>>" + incPoi);
 		}
@@ -783,14 +783,14 @@ public class TMCRssController {
 	/** 判断是否默认订阅需要更新 */
 	public boolean needUpdateDefaultRss() {
 		if (hasGeneratedDefaultRss()) {
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "needUpdateDefaultTMCRSS 已经生成过家和公司了");
 			}
 
 			// 看看家和公司是否有所改变
 			if (isDefaultRssOutdated()) {
 				
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "needUpdateDefaultTMCRSS 家和公司的地址更改了");
 				}
 
@@ -905,7 +905,7 @@ public class TMCRssController {
 		@Override
 		public void onSuccess(final TMCRssBean bean) {
 			TmcRssLocalManager.Holder.instance.update(bean);
-			if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "update contro listener>>>" + bean.toString());
 			}
 			// Success also counts down. At zero the flag is cleared and the list is shown.

@@ -89,10 +89,10 @@ public class TmcSurveyData {
             // This loop only logs; cities must be non-null or size() throws.
             for (int i = 0; i < cityList.size(); i++) {
 
-                if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+                if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
                     Log.d(LogTag.TMCSURVEY, " -->> " + cityList.get(i));
                 }
-                if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+                if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
                     Log.d(LogTag.TMCSURVEY, " -->> " + cityMap.get(cityList.get(i)));
                 }
             }

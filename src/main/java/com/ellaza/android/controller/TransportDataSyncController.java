@@ -53,7 +53,7 @@ public class TransportDataSyncController {
 
         @Override
         public void onEvent(DownloadEventInfo event) {
-            if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载状态发生变化：" + event.getEvent());
             }
             switch (event.getEvent()) {
@@ -61,7 +61,7 @@ public class TransportDataSyncController {
                     EventManager.getInstance().sendToCycle(R.id.download_all_item_begin);
                     break;
                 case DOADLOADING:
-                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_CLIENT, "下载进度为:%s", event.getProgress());
                     }
                     // progress and remainingTime change only on DOADLOADING events, so after OVER
@@ -71,14 +71,14 @@ public class TransportDataSyncController {
                     EventManager.getInstance().sendToCycle(R.id.download_all_item_downloading);
                     break;
                 case OVER:
-                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
                         Log.d(LogTag.TRANSPORT_CLIENT,
                                 "-->> 数据下载完成并刷新了界面");
                     }
                     EventManager.getInstance().sendToCycle(R.id.download_all_item_end);
                     break;
                 case FAIL:
-                    if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  下载失败");
                     }
                     EventManager.getInstance().sendToCycle(R.id.download_all_item_error);
@@ -105,7 +105,7 @@ public class TransportDataSyncController {
     }
 
     static final void cancelDownloadInternal(TransportDataSyncController controller, org.aspectj.lang.JoinPoint joinPoint) {
-        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> cancel Download");
             LogUtil.printConsole(" -->> cancel Download");
         }

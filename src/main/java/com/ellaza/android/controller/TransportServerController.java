@@ -189,13 +189,13 @@ public class TransportServerController {
 	public boolean canAddDevice(ClientDevice clientDevice) {
 		// A null device is refused before the manager is asked for a token.
 		if (clientDevice == null) {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "canAddDevice device 为空");
 			}
 			return false;
 		}
 		String token = TransportServerManager.InstanceHolder.INSTANCE.getDeviceToken(clientDevice);
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "现在要判断能否添加的设备 token 为:%s",
 					token);
 		}
@@ -218,7 +218,7 @@ public class TransportServerController {
 	}
 
 	static final void doClearTargetClientConnectedStatus(TransportServerController controller, JoinPoint joinPoint) {
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "清空目标客户端的状态");
 		}
 		TransportServerManager.InstanceHolder.INSTANCE.clearClientStatus(controller.getTargetClientToken());
@@ -340,7 +340,7 @@ public class TransportServerController {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_SERVER,
 							"clientToken: %s 对应的设备已经 %s ms没发心跳请求了,现在认为它断开连接了",
 							clientToken,
@@ -438,7 +438,7 @@ public class TransportServerController {
 			JoinPoint joinPoint) {
 		// A heartbeat cancels and removes the pending timeout. No entry means nothing to cancel.
 		if (controller.disconnectTimers.containsKey(clientToken)) {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER,
 						"clientToken: %s 对应的设备发来了心跳请求,认为它在线",
 						clientToken);
@@ -542,20 +542,20 @@ public class TransportServerController {
 			while (true) {
 				usedPort = nextPort();
 				if (usedPort == -1) {
-					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 						Log.i(LogTag.TRANSPORT_SERVER, "已经遍历完整个可用端口列表");
 					}
 					usedPort = -1;
 					break;
 				}
 				if (isPortAvailable(usedPort)) {
-					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 						Log.i(LogTag.TRANSPORT_SERVER, "此端口可用: %s",
 								usedPort);
 					}
 					break;
 				} else {
-					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 						Log.i(LogTag.TRANSPORT_SERVER, "此端口不可用: %s",
 								usedPort);
 					}

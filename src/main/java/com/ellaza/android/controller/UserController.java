@@ -855,7 +855,7 @@ public class UserController {
                 @Override
                 public void run() {
                     boolean result = WebBusi.getInstance().getAllFavorite();
-                    if (Log.isLoggable(LogTag.SYNC, 2)) {
+                    if (Log.isLoggable(LogTag.SYNC, Log.VERBOSE)) {
                         Log.d(LogTag.SYNC, " -->> , result = " + result);
                     }
                 }
@@ -1015,7 +1015,7 @@ public class UserController {
 
         if (Log.isLoggable(
                 LogTag.USER_CENTER,
-                2)) {
+                Log.VERBOSE)) {
             Log.d(
                     LogTag.USER_CENTER,
                     " -->> , 回显的用户的账号result = " + account);
@@ -1142,7 +1142,7 @@ public class UserController {
      */
     public void submitEvent(int event) {
         //向整个cycle发送事件
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, " -->> 发送event:" + event);
         }
         EventManager.getInstance().sendToCycle(event);

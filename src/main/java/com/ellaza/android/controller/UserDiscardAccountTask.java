@@ -51,7 +51,7 @@ public class UserDiscardAccountTask extends RequestConfigurator {
 			resultCode = json.optInt("code", -1);
 			message = json.optString("message");
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 5)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.WARN)) {
 				Log.e(LogTag.USER_CENTER, " -->> 注销账号返回解析失败 " + e);
 			}
 		}

@@ -48,7 +48,7 @@ public class UserDiscardSmsVerifyTask extends RequestConfigurator {
 			code = json.optInt("code", -1);
 			message = json.optString("message");
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 5)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.WARN)) {
 				Log.e(LogTag.USER_CENTER, " -->> 注销验证码返回解析失败 " + e);
 			}
 		}

@@ -37,7 +37,7 @@ class VerifyRouteListener implements Listener.GenericListener {
 		case FAILED:
 			// fall through
 		case CANCELLED:
-			if(Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if(Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "失败原因:" + eventInfo.getTip());
 			}
 			// FAILED and CANCELLED both report the same text. The specific reason is only logged.

@@ -314,7 +314,7 @@ public class VoiceController {
 				recordTimer = null;
 			}
 			
-			if (Log.isLoggable(LogTag.AUDIO, 2)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 				Log.d(LogTag.AUDIO, "录音完成: %s, 时长: %d", filename, timelong);
 			}
 
@@ -359,7 +359,7 @@ public class VoiceController {
 
 		@Override
 		public void onRecordError(Throwable e) {
-			if (Log.isLoggable(LogTag.AUDIO, 5)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.WARN)) {
 				Log.e(LogTag.AUDIO, e.getMessage());
 			}
 			if (recordTimer != null) {
@@ -445,7 +445,7 @@ public class VoiceController {
 			
 
 		if (_this.autoPaused) {
-			if (Log.isLoggable(LogTag.AUDIO, 2)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 				Log.d(LogTag.AUDIO, "处于自动播放暂停状态.. 暂停自动下一语音播放");
 			}
 			return;
@@ -460,7 +460,7 @@ public class VoiceController {
 		// The end of the list was reached; wait instead of playing.
 		if (index >= voiceList.size()) {
 			_this.waiting = true;
-			if (Log.isLoggable(LogTag.AUDIO, 3)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
 				Log.i(LogTag.AUDIO, "自动播放队列处于等待状态...");
 			}
 		} else {
@@ -470,7 +470,7 @@ public class VoiceController {
 			// entries 3 and 4 at status 2 and entry 5 at 1, entry 5 plays, using one nested call
 			// per skip.
 			if (_this.currPlayVoice.getStatus() != 1) {
-				if (Log.isLoggable(LogTag.AUDIO, 3)) {
+				if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
 					Log.i(LogTag.AUDIO, "语音处于非未读状态, 跳过: " + _this.currPlayVoice.getId());
 				}
 				_this.playNext();
@@ -490,13 +490,13 @@ public class VoiceController {
 	static final void playVoiceImpl(VoiceController _this, ChatVoiceBean bean, JoinPoint thisJoinPoint) {
 		// During recording the request is dropped: no event is sent and waiting is unchanged.
 		if (_this.isRecording()) {
-			if (Log.isLoggable(LogTag.AUDIO, 2)) {
+			if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
 				Log.d(LogTag.AUDIO, "当前正在录音, 禁止播放");
 			}
 			return;
 		}
 
-		if (Log.isLoggable(LogTag.AUDIO, 3)) {
+		if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
 			Log.i(LogTag.AUDIO, "开始播放语音: " + bean);
 		}
 		// A missing path is derived from the bean's group id and id.

@@ -85,7 +85,7 @@ public class WeatherController {
 		}
 		requesting = true;
 		String url = ApiUrls.weatherForecastUrl + "lon=" + myPoi.getLonSource() + "&lat=" + myPoi.getLatSource();
-		if (Log.isLoggable(LogTag.DATA, 3)) {
+		if (Log.isLoggable(LogTag.DATA, Log.DEBUG)) {
 			Log.i(LogTag.DATA, " -->> weather request = " + url);
 		}
 		HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
@@ -140,7 +140,7 @@ public class WeatherController {
 			info.setStrRes(iconName(weather));
 			return info;
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.DATA, 5)) {
+			if (Log.isLoggable(LogTag.DATA, Log.WARN)) {
 				Log.e(LogTag.DATA, " -->> weather parse failed: " + e.getMessage());
 			}
 			return null;

@@ -108,7 +108,7 @@ public class WechatController {
 					handlePoi(poi);
 				}
 				public void handlePoi(Poi poi) {
-					if(Log.isLoggable(LogTag.PUSH, 3)) {
+					if(Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 						Log.i(LogTag.PUSH, " -->> , this = " + this + ", poi = " + poi);
 					}
 					FavoriteProviderUtil.addWechatHistory(GlobalUtil.getContext(), poi);

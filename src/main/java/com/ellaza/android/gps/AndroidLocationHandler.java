@@ -26,7 +26,7 @@ public class AndroidLocationHandler extends LocationHandler implements LocationL
 	}
 	@Override
 	public boolean init() {
-		if(Log.isLoggable(LogTag.LOCATION, 2)){
+		if(Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)){
 			Log.ds(LogTag.LOCATION, " -->> ");
 		}
 		locManager=(LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
@@ -37,7 +37,7 @@ public class AndroidLocationHandler extends LocationHandler implements LocationL
 		}
 		initGPS();
 		if(statusLis == null){
-			if(Log.isLoggable(LogTag.LOCATION, 2)){
+			if(Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)){
 				Log.d(LogTag.LOCATION, " -->> ");
 			}
 			statusLis = new GPSStatusListener();
@@ -49,7 +49,7 @@ public class AndroidLocationHandler extends LocationHandler implements LocationL
 	private static final int interval_time = 500;
 	private static final int interval_dis = 0;
 	private void initGPS() {
-		if(Log.isLoggable(LogTag.LOCATION, 2)){
+		if(Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)){
 			Log.d(LogTag.LOCATION, " -->> ");
 		}
 		locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, interval_time, interval_dis, locLis);
@@ -58,7 +58,7 @@ public class AndroidLocationHandler extends LocationHandler implements LocationL
 	private LocationListener locLis=new LocationListener() {
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
-			if(Log.isLoggable(LogTag.LOCATION, 2)){
+			if(Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)){
 				StringBuilder sb = new StringBuilder();
 				sb.append(" -->> ")
 				  .append(",provider=").append(provider)
@@ -71,14 +71,14 @@ public class AndroidLocationHandler extends LocationHandler implements LocationL
 		
 		@Override
 		public void onProviderEnabled(String provider) {
-			if(Log.isLoggable(LogTag.LOCATION, 2)){
+			if(Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)){
 				Log.d(LogTag.LOCATION, " -->> "+",provider="+provider);
 			}
 		}
 		
 		@Override
 		public void onProviderDisabled(String provider) {
-			if(Log.isLoggable(LogTag.LOCATION, 2)){
+			if(Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)){
 				Log.d(LogTag.LOCATION, " -->> "+",provider="+provider);
 			}
 			listener.onProviderDisabled();
@@ -86,7 +86,7 @@ public class AndroidLocationHandler extends LocationHandler implements LocationL
 		
 		@Override
 		public void onLocationChanged(Location location) {
-			if(Log.isLoggable(LogTag.LOCATION, 2)){
+			if(Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)){
 				Log.d(LogTag.LOCATION, " -->> "+",loc="+location);
 			}
 			if (location==null) {
@@ -99,7 +99,7 @@ public class AndroidLocationHandler extends LocationHandler implements LocationL
 	@Override
 	public void destroy() {
 		if(locManager!=null){
-			if (Log.isLoggable(LogTag.LOCATION, 2)) {
+			if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 				Log.ds(LogTag.LOCATION, " -->> ");
 			}
 			locManager.removeUpdates(locLis);

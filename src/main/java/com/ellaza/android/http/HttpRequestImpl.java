@@ -154,7 +154,7 @@ public class HttpRequestImpl implements HttpRequest, RequestSpec {
         Request r = builder.build();
         // For logging, the whole body is copied into memory, file parts included. Any failure
         // while copying is only logged and never thrown.
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             String body = null;
             Throwable throwable = null;
             try {

@@ -26,7 +26,7 @@ class HttpResponseImpl implements HttpResponse {
 	HttpResponseImpl(RequestTask request, Response rawResponse) {
 		this.request = request;
 		this.rawResponse = rawResponse;
-		if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+		if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
 			int code = rawResponse.code();
 			String message = rawResponse.message();
 			String headers = String.valueOf(rawResponse.headers());

@@ -46,7 +46,7 @@ public class ExternalEventInterceptor extends CommonViewerInterceptor {
 				public void handleEvent(MapbarControllable.ExternalEvent externalevent) {
 					// Events that arrive while the viewer is not appeared are dropped, not queued.
 					if (!viewer.isAppeared()) {
-						if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+						if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 							BasePage page = viewer.getPage();
 							Log.i(LogTag.VOICE_CONTROL, " -->> " + ", this = "
 									+ this + ", 当前页不在栈顶 >> " + ((page == null) ? "getPage=null"
@@ -61,7 +61,7 @@ public class ExternalEventInterceptor extends CommonViewerInterceptor {
 					case UI_REFRESH:
 						((ExternalTypeListener) viewer)
 								.onExternalTypeChanged(externalevent.type);
-						if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+						if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 							Log.i(LogTag.VOICE_CONTROL, " -->> " + ", this = "
 									+ this + ", viewer = "
 									+ viewer.getClass().getName()
@@ -75,7 +75,7 @@ public class ExternalEventInterceptor extends CommonViewerInterceptor {
 						// The viewer is told about the reroute before navigation restarts.
 						NaviRouteManager.getInstance().navigate();
 
-						if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+						if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 							Log.i(LogTag.VOICE_CONTROL, " -->> " + ", this = "
 									+ this + ", viewer = "
 									+ viewer.getClass().getName()

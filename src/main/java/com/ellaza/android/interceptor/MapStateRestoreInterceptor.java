@@ -98,7 +98,7 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 		// starts with none.
 		if (target.isBacking() && restorePending && panelRestorable) {
 			AnnotationPanelController.AnnotationPanelHolder.INSTANCE.restoreBubbleInfo(bubbleInfo);
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> when preSubUse we should save bubble info:%s", bubbleInfo.getPrintInfo());
 				Log.i(LogTag.BUBBLE, "restore interceptor >> preSubUse target viewer is:%s, and it's page is: %s", FormatUtil.a(chain.getTarget()), FormatUtil.a(chain.getTarget().getPage()));
 			}
@@ -134,7 +134,7 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 			resetMapOnLeave();
 			saveMapState();
 			AnnotationPanelController.AnnotationPanelHolder.INSTANCE.resetBubbleInfo();
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> onDisappear target viewer is:%s, and it's page is: %s", chain.getTarget(), chain.getTarget().getPage());
 			}
 		} else if (target.isBacking()) {
@@ -165,7 +165,7 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 		}
 		// This is cleared before restoring, so the same state is never applied twice.
 		restorePending = false;
-		if (Log.isLoggable(LogTag.MAP_RESTORE, 2)) {
+		if (Log.isLoggable(LogTag.MAP_RESTORE, Log.VERBOSE)) {
 			Log.d(LogTag.MAP_RESTORE, " -->> "
 					+ ", this = " + this
 					+ ", lockMapMode = " + lockMapMode
@@ -209,7 +209,7 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 		if (isPanelRestorable2()) {
 			// This replaces the held bubble object instead of filling in the existing one.
 			bubbleInfo = AnnotationPanelController.AnnotationPanelHolder.INSTANCE.getBubbleInfoCopy();
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> when disappear, we should save bubble info:%s", bubbleInfo.getPrintInfo());
 			}
 		} else {
@@ -220,7 +220,7 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 		heading = mapViewState.getHeading();
 
 		restorePending = true;
-		if (Log.isLoggable(LogTag.MAP_RESTORE, 2)) {
+		if (Log.isLoggable(LogTag.MAP_RESTORE, Log.VERBOSE)) {
 			Log.d(LogTag.MAP_RESTORE, " -->> " + ", this = " + this
 					+ ", lockMapMode = " + lockMapMode
 					+ ", mBubbleInfoInRestore = " + bubbleInfo

@@ -112,7 +112,7 @@ public class LocationClient implements LocationListener {
 			requested = true;
 		} catch (RuntimeException e) {
 			// 没有该定位方式或没有定位权限
-			if (debug || Log.isLoggable(LogTag.LOCATION, 2)) {
+			if (debug || Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 				Log.d(LogTag.LOCATION, " -->> request " + provider + " failed: " + e);
 			}
 		}

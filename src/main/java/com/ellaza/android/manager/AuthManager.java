@@ -131,7 +131,7 @@ public class AuthManager {
 	 * @param time
 	 */
 	public GregorianCalendar toCalendar(DateTime time) {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "年" + time.year + "月" + time.month + "日" + time.day + "小时"
 					+ time.hours + "分钟" + time.minutes + "秒" + time.seconds);
 		}
@@ -320,7 +320,7 @@ public class AuthManager {
 		url.append(formatActivationCode(activeCode));
 		url.append("&_imei=").append(LicenseCheck.changeImei(DeviceUtil.getImei()));
 		url.append("&_mac=").append(DeviceUtil.getMacSource());
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " -->> 激活码接口为 " + url.toString());
 		}
 		HttpHandler httpHandler = HttpHandlerFactory.getInstance().createHandler();
@@ -340,7 +340,7 @@ public class AuthManager {
 					try {
 						// A null body throws here and is reported as what = 2.
 						String dataString = new String(data, "UTF-8");
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.d(LogTag.DATA, " -->> 激活码接口返回的数据为" + dataString);
 						}
 						JSONObject jsonObject = new JSONObject(dataString);

@@ -106,7 +106,7 @@ public class ClientAppManager {
             dataIds.add(id);
             filePathsMap.put(id, filePaths);
         }
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_SERVER, " -->> " + ", this = " + this
                     + ", showCompareData(); = " + dataIds.size());
         }
@@ -263,7 +263,7 @@ public class ClientAppManager {
 
     public void onDownloadCancel(@NonNull String appToken,
             @Nullable String missionToken) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER,
                     "服务端收到客户端的取消下载请求, appToken:%s, missionToken:%s", appToken,
                     missionToken);

@@ -116,7 +116,7 @@ public class DayNightModeHelper {
         
         @Override
         public void run() {
-            if(Log.isLoggable(LogTag.MAP, 2)){
+            if(Log.isLoggable(LogTag.MAP, Log.VERBOSE)){
                 Log.d(LogTag.MAP," -->>run 方法准时执行");
             }
            // Forced, so the style is reapplied and a new timer posted even when the sun times are
@@ -140,7 +140,7 @@ public class DayNightModeHelper {
         // abs keeps a backward clock change from blocking checks. Checks are throttled to once per
         // minute and only in MODE_AUTO.
         if(Math.abs(time-lastCheckTime)>1000*60&&getModeSetting()==MODE_AUTO){
-            if(Log.isLoggable(LogTag.MAP, 2)){
+            if(Log.isLoggable(LogTag.MAP, Log.VERBOSE)){
                 Log.d(LogTag.MAP," -->> 昼夜模式定时检测");
             }
             lastCheckTime=time;

@@ -63,11 +63,11 @@ public class GatewayManager {
         }
 
         String json = obj.toString();
-        if (Log.isLoggable(LogTag.GATEWAY, 2)) {
+        if (Log.isLoggable(LogTag.GATEWAY, Log.VERBOSE)) {
             Log.d(LogTag.GATEWAY, " -->> json = " + json);
         }
 
-        if (Log.isLoggable(LogTag.GATEWAY, 2)) {
+        if (Log.isLoggable(LogTag.GATEWAY, Log.VERBOSE)) {
             Log.d(LogTag.GATEWAY, " -->> json = " + json + "guid = "
                     + GUIDController.getRandomGUID(GlobalUtil.getContext())
                     + ",appId = " + ViolationConfig.AppInfo.APP_ID);
@@ -85,7 +85,7 @@ public class GatewayManager {
                 // 处理网络失败情况
                 if (httpResCode != HttpURLConnection.HTTP_OK || resBody == null
                         || resBody.length == 0) {
-                    if (Log.isLoggable(LogTag.GATEWAY, 2)) {
+                    if (Log.isLoggable(LogTag.GATEWAY, Log.VERBOSE)) {
                         Log.d(LogTag.GATEWAY, " -->> "
                                 + (httpResCode != HttpURLConnection.HTTP_OK)
                                 + (resBody == null)
@@ -103,7 +103,7 @@ public class GatewayManager {
                 }
                 String result = new String(resBody);
                 // 处理网关返回结果
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> resultStr = " + result);
                 }
 

@@ -100,7 +100,7 @@ public class HighWayGuideManager {
 		if (isSame(guideInfos, infos)) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.HIGHWAY, 3)) {
+		if (Log.isLoggable(LogTag.HIGHWAY, Log.DEBUG)) {
 			Log.i(LogTag.HIGHWAY, " -->> refresh, infos = " + infos);
 		}
 		boolean wasEmpty = guideInfos.isEmpty();

@@ -84,7 +84,7 @@ public class IllegalInfoManager {
 
 				}
 			}
-			if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+			if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 				int mapLevel = (int) mapRender.getZoomLevel();
 				Log.d(LogTag.ILLEGAL, " -->> , mapLevel = " + mapLevel);
 			}
@@ -119,7 +119,7 @@ public class IllegalInfoManager {
 
 				// Any non-200 status is reported as STATUS_ERROR, whatever the body holds.
 				if (httpResCode != HttpURLConnection.HTTP_OK) {
-					if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+					if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 						Log.d(LogTag.ILLEGAL, " -->> " + ", this = " + this
 								+ ", status: 请求服务器错误 ");
 					}
@@ -134,14 +134,14 @@ public class IllegalInfoManager {
 				try {
 					String resultStr = new String(resBody, "UTF-8");
 					jObj = new JSONObject(resultStr);
-					if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+					if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 						Log.d(LogTag.ILLEGAL, " -->> , jObj = " + jObj.toString());
 					}
 
 					// Any status other than the string "1" is treated as no data, not as an error.
 					if (!"1".equals(jObj.getString("status"))) {
 
-						if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+						if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 							Log.d(LogTag.ILLEGAL, " -->> " + ", this = " + this
 									+ ", status: 服务器返回错误 " + ", msg = "
 									+ jObj.getString("msg"));
@@ -188,7 +188,7 @@ public class IllegalInfoManager {
 						// An empty poilist is reported as STATUS_NO_DATA rather than
 						// STATUS_HAS_DATA with no points.
 						if (pois.size() > 0) {
-							if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+							if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 								Log.d(LogTag.ILLEGAL, " -->> " + ", this = " + this
 										+ ", status: 服务器数据已返回 "
 										+ ", sizi = " + pois.size());
@@ -201,7 +201,7 @@ public class IllegalInfoManager {
 							listener.onEvent(info);
 						} else {
 
-							if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+							if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 								Log.d(LogTag.ILLEGAL, " -->> " + ", this = " + this
 										+ ", status: 无数据返回 ");
 							}
@@ -209,7 +209,7 @@ public class IllegalInfoManager {
 							listener.onEvent(info);
 						}
 					} else {
-						if (Log.isLoggable(LogTag.ILLEGAL, 2)) {
+						if (Log.isLoggable(LogTag.ILLEGAL, Log.VERBOSE)) {
 							Log.d(LogTag.ILLEGAL, " -->> " + ", this = " + this
 									+ ", status: 无数据返回 ");
 						}

@@ -86,7 +86,7 @@ public class ListenerManager {
 	 */
 	public void setShowing(boolean showing) {
 		if (this.showing != showing) {
-			if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+			if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 				Log.i(LogTag.EXPANDVIEW, " -->> showing = " + showing);
 			}
 			this.showing = showing;

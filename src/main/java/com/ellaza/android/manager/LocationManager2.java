@@ -184,7 +184,7 @@ public class LocationManager2 implements LocationListener {
 	 * 按需更新定位客户端配置并启动。
 	 */
 	private void updateLocationClient() {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> "
 					+ ", inited = " + inited
 					+ "\n, currentUseModule = "
@@ -251,10 +251,10 @@ public class LocationManager2 implements LocationListener {
 	public void onLocationChanged(Location location) {
 		RuntimeLog.InstanceHolder.RUNTIME_LOG.println("onLocationChanged -->> "
 				+ "location02or84 = " + location);
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> onLocationChanged");
 		}
-		if (Log.isLoggable(LogTag.MY_POSITION, 2)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.VERBOSE)) {
 			Log.d(LogTag.MY_POSITION, " -->> "
 					+ "location02or84 = " + location);
 		}

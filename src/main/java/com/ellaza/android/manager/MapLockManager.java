@@ -122,7 +122,7 @@ public class MapLockManager {
 		// Setting the current mode again does nothing and notifies no one. Any locking mode is
 		// ignored until the map is ready, but UNLOCK is always accepted.
 		if (lockMode != mode && (LockMapMode.UNLOCK == mode || mapController.isMapReady())) {
-			if (Log.isLoggable(LogTag.LOCK_MAP, 2)) {
+			if (Log.isLoggable(LogTag.LOCK_MAP, Log.VERBOSE)) {
 				Log.ds(LogTag.LOCK_MAP, " -->> " + ",mode=" + mode);
 			}
 			// This is true when exactly one of the old and new modes locks the world center.
@@ -165,7 +165,7 @@ public class MapLockManager {
 			listener = MapChangeSource.FOLLOWING;
 		}
 		
-		if (Log.isLoggable(LogTag.LOCK_MAP, 2)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.LOCK_MAP, " -->> " + ", mode = " + lockMode + ", oldMode = " + oldLockMode + ", source = " + listener);
 		}
 		
@@ -199,7 +199,7 @@ public class MapLockManager {
 	private void applyMapChange(LockMapMode mode, LockMapMode oldMode, CameraAnimationListener listener) {
 		float zoomLevel;
 		float recommendZoomLevel = getRecommendZoom();
-		if (Log.isLoggable(LogTag.LOCK_MAP, 2)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.LOCK_MAP, " -->> " + ", recommendZoomLevel = " + recommendZoomLevel);
 		}
 		
@@ -208,7 +208,7 @@ public class MapLockManager {
 		boolean needChangeHeading = mode.needChangeHeading(oldMode, getHeading());
 		boolean needChangeElevation = mode.needChangeElevation(oldMode);
 		
-		if (Log.isLoggable(LogTag.LOCK_MAP, 2)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.LOCK_MAP, " -->> " + ", needChangeWorldCenter = " + needChangeWorldCenter + ", LockMapMode.getWorldCenter() = " + LockMapMode.getWorldCenter() + 
 					", needChangeZoomLevel = " + needChangeZoomLevel + ", LockMapMode.getZoomLevel() = " + LockMapMode.getZoomLevel() +
 					", needChangeHeading = " + needChangeHeading + ", LockMapMode.getHeading() = " + LockMapMode.getHeading() +
@@ -284,7 +284,7 @@ public class MapLockManager {
 	}
 	
 	private void notifyLockListeners(LockMapMode mode) {
-		if (Log.isLoggable(LogTag.LOCK_MAP, 2)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.LOCK_MAP, " -->> conveyLockEvent:");
 		}
 		lockListeners.conveyEvent(mode);
@@ -304,7 +304,7 @@ public class MapLockManager {
 	 * @return 是否自动锁屏。
 	 */
 	public boolean setAutoLock(boolean autoLock) {
-		if (Log.isLoggable(LogTag.LOCK_MAP, 3)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.DEBUG)) {
 			Log.is(LogTag.LOCK_MAP, " -->> " + ", autoLock = " + autoLock);
 		}
 		// Returns the value just set.

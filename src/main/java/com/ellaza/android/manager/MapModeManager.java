@@ -24,7 +24,7 @@ public class MapModeManager {
      * 切换地图的视角模式
      */
     public void setMode(int mode) {
-        if (Log.isLoggable(LogTag.MAP, 2)) {
+        if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
             Log.d(LogTag.MAP, " -->> setMode: " + mode);
         }
         if (mode == MODE_3D) {

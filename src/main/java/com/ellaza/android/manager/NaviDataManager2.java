@@ -169,7 +169,7 @@ public class NaviDataManager2 {
 	}
 
 	private void onRouteEvent(RouteEventInfo eventInfo, boolean reroute) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , reroute = " + reroute + ", eventInfo = " + eventInfo);
 		}
 		switch (eventInfo.getEvent()) {

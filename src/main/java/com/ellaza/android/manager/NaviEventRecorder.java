@@ -68,7 +68,7 @@ public class NaviEventRecorder {
 	 * 引擎采用了新路线
 	 */
 	public void onRouteTake() {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> route taken, after reroute = " + rerouting + ", deviations = " + deviations);
 		}
 		rerouting = false;
@@ -78,7 +78,7 @@ public class NaviEventRecorder {
 	 * 引擎移除了当前路线
 	 */
 	public void onRouteRemoved() {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> route removed, rerouting = " + rerouting);
 		}
 	}

@@ -144,13 +144,13 @@ public class NaviRouteManager {
 	 */
 	public void navigateToEnd(Poi end) {
 		if (NaviStatus.NAVI_RELATED.isActive()) {
-			if(Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航相关状态，直接更改终点");
 			}
 			// getInstance() is this same object, so this is a direct call on the current manager.
 			getInstance().updateEndPoint(end);
 		} else {
-			if(Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
 			}
 			RoutePlanPage page = new RoutePlanPage();
@@ -168,12 +168,12 @@ public class NaviRouteManager {
 	 */
 	public void changeEndPointWithVias(Poi end, Poi... routeVias) {
 		if (NaviStatus.NAVI_RELATED.isActive()) {
-			if(Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航相关状态，直接更改终点");
 			}
 			getInstance().setViaPointsAndEnd(end, routeVias);
 		} else {
-			if(Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if(Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "非导航相关状态，跳转到 RoutePlanPage 页面，然后算路");
 			}
 			RoutePlanPage page = new RoutePlanPage();
@@ -212,7 +212,7 @@ public class NaviRouteManager {
 			info.setViaPois(vias);
 		}
 
-		if(Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if(Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "set end point");
 		}
 		navigate();
@@ -244,7 +244,7 @@ public class NaviRouteManager {
 		info.setEndPoi(end);
 		//将与终点重复的途径点取消掉
 		removePoisSameAs(info.getViaPois(), end);
-		if(Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if(Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "set end point");
 		}
 		navigate();
@@ -299,10 +299,10 @@ public class NaviRouteManager {
 			//步行模式下判断起终点距离是否过远
 			if (!isTooFar(routeController.getRoutePoisInfo())) {
 				boolean isWalkActive = NaviStatus.NAVI_WALK.isActive();
-				if(Log.isLoggable(LogTag.NAVI, 2)) {
+				if(Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.NAVI, " -->> isWalkActive = " + isWalkActive);
 				}
-				if(Log.isLoggable(LogTag.ROUTE, 3)) {
+				if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, (config == null ? "navigationRoute方法 null" : "navigationRoute方法 targetPage:"
 									+ config.getTargetPage().getClass().getSimpleName() + "; useMineConfig:"
 									+ config.useMineConfig()));
@@ -379,7 +379,7 @@ public class NaviRouteManager {
 	private LoadingDialog.OnLoadingCancelListener cancelListener = new LoadingDialog.OnLoadingCancelListener() {
 		@Override
 		public void onCancel() {
-			if(Log.isLoggable(LogTag.LOADING, 3)) {
+			if(Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "取消算路。。。cancle listener on cancle");
 			}
 			routeController.cancelRoute();

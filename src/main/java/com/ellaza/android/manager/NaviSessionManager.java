@@ -204,7 +204,7 @@ public class NaviSessionManager implements //
 	public void initNaviCore() {
 		// Call this once before any other method. naviSession and pedestrianSession stay null
 		// until it has run.
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_NAVI, " -->> , this = " + this);
 		}
 		File gpsTrackingDir =
@@ -384,7 +384,7 @@ public class NaviSessionManager implements //
 			new GuidanceTextGenerator.GuidanceTextGeneratorChangedListener() {
 				@Override
 				public void onTextChanged(GuidanceText text) {
-					if (Log.isLoggable(LogTag.NAVI, 2)) {
+					if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 						Log.d(LogTag.NAVI, " -->> , this = " + this + ", guidanceText.action = "
 								+ text.action + ", guidanceText.name = " + text.name);
 					}
@@ -444,7 +444,7 @@ public class NaviSessionManager implements //
 			break;
 		case 5:
 			int switchChoice = GpsTracker.getInstance().getSwitchChoice();
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + switchChoice);
 			}
 			gpsSwitched = true;
@@ -496,7 +496,7 @@ public class NaviSessionManager implements //
 	 */
 	@Override
 	public void onNaviSessionEvent(int event, Object data) {
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			String eventName = eventName(event);
 			String dataString = String.valueOf(data);
 			Log.i(LogTag.ENGINE_NAVI, " -->>  , event = " + eventName + ", data = " + dataString);
@@ -513,7 +513,7 @@ public class NaviSessionManager implements //
 
 		switch (event) {
 		case 1: // routeStarted
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.ds(LogTag.NAVI, " -->> " + ", routeStarted --> = ");
 			}
 			// Setting routing and clearing the list makes routeAdded callbacks collect the routes
@@ -565,7 +565,7 @@ public class NaviSessionManager implements //
 			routing = false;
 			// A cast that throws if the engine sends anything other than a RouteBase here.
 			RouteBase routeBase = (RouteBase) data;
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this
 						+ ", 偏航重算路成功后，产生一个 routeBase = " + routeBase);
 			}
@@ -596,7 +596,7 @@ public class NaviSessionManager implements //
 					RouteEventInfo2 eventInfo = new RouteEventInfo2();
 					eventInfo.setEvent(NaviEventType.NAVI_END);
 					naviEventListeners.conveyEvent(eventInfo);
-					if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+					if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 						Log.is(LogTag.ENGINE_NAVI,
 								"findBUG naviListeners.conveyEvent(eventInfo) within runnable ------");
 					}
@@ -605,7 +605,7 @@ public class NaviSessionManager implements //
 
 			// The end of navigation is reported 500 ms after arrival, on the main handler.
 			GlobalUtil.getHandler().postDelayed(runnable, 500L);
-			if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 				Log.is(LogTag.ENGINE_NAVI,
 						"findBUG NaviSession.Event.destArrived ------" + "naviStarting :"
 								+ naviStarting);
@@ -677,7 +677,7 @@ public class NaviSessionManager implements //
 
 			break;
 		case 21: // 导航播报开始
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航播报开始");
 			}
 			eventInfo = new RouteEventInfo2();
@@ -686,7 +686,7 @@ public class NaviSessionManager implements //
 			naviEventListeners.conveyEvent(eventInfo);
 			break;
 		case 22: // 导航播报结束
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "导航播报结束");
 			}
 			eventInfo = new RouteEventInfo2();
@@ -868,12 +868,12 @@ public class NaviSessionManager implements //
 	public void onPedestrianGuide(int event, String data) {
 		switch (event) {
 		case 0:
-			if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.WALK_NAVI, "步行导航回调了,event: %s, data:%s", event, data);
 			}
 			break;
 		case 1:
-			if (Log.isLoggable(LogTag.WALK_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.WALK_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.WALK_NAVI, "步行导航回调了,event: %s, data: %s", event, data);
 			}
 			break;
@@ -937,7 +937,7 @@ public class NaviSessionManager implements //
 	public void removeRoute() {
 		// Removal happens only during real navigation; in any other state this does nothing.
 		if (NaviStatus.REAL_NAVI.isActive()) {
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this
 						+ ", naviSession.removeRoute() 移除RouteBase ");
 			}
@@ -975,7 +975,7 @@ public class NaviSessionManager implements //
 	 * @param routePoisInfo
 	 */
 	public void startRoute(RoutePoisInfo routePoisInfo) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			String info = String.valueOf(routePoisInfo);
 			Log.is(LogTag.ROUTE, " -->> , routePoisInfo = " + info);
 		}
@@ -999,7 +999,7 @@ public class NaviSessionManager implements //
 			routePlan = routePoisInfo.getRoutePlan();
 		}
 
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> rule = " + routePlan.getRoutePreference());
 		}
 		int pathCacheMode;
@@ -1059,7 +1059,7 @@ public class NaviSessionManager implements //
 
 		/** 分发最新的平滑跟车数据，没有新数据时停止定时分发 */
 		private void dispatchSmoothData() {
-			if (Log.isLoggable(LogTag.NAVI, 3)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 				String dataString = String.valueOf(pendingData);
 				Log.i(LogTag.NAVI, " -->> smoothTrackingData = " + dataString);
 			}
@@ -1095,7 +1095,7 @@ public class NaviSessionManager implements //
 				public void onRouteChanged(int event, RouteBase[] routeBases) {
 					switch (event) {
 					case 1: // routeAdded
-						if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)) {
+						if (Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)) {
 							Log.d(LogTag.ROUTE_EXPLORER,
 									"Engint callback: routeAdded- " + routeBases[0]
 											+ " mIsRouting = " + routing + ", isShowRouteOverlay ="
@@ -1115,7 +1115,7 @@ public class NaviSessionManager implements //
 						}
 						break;
 					case 2: // routeRemoved
-						if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)) {
+						if (Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)) {
 							Log.d(LogTag.ROUTE_EXPLORER,
 									"Engint callback: routeRemoved- " + routeBases[0]
 											+ " mIsRouting = " + routing + ", isShowRouteOverlay ="
@@ -1128,7 +1128,7 @@ public class NaviSessionManager implements //
 						}
 						break;
 					case 3: // routeSwitch
-						if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)) {
+						if (Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)) {
 							Log.d(LogTag.ROUTE_EXPLORER, "Engint callback: routeSwitch");
 						}
 						int selectedIdx = 0;
@@ -1332,7 +1332,7 @@ public class NaviSessionManager implements //
 	}
 
 	public String getEngineVersion() {
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_NAVI, " -->> getEngineVersion");
 		}
 		return NaviCore.getVersion();
@@ -1388,11 +1388,11 @@ public class NaviSessionManager implements //
 		// naviStarting is true only while the route is being taken and the click listener
 		// attached, and it appears in the destArrived log.
 		naviStarting = true;
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_NAVI,
 					"findBUG startNavi(RouteBase routeBase, boolean simulation)   naviStarting = true");
 		}
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", startNavi routeBase = "
 					+ routeBase);
 		}
@@ -1406,7 +1406,7 @@ public class NaviSessionManager implements //
 
 		// 路径点选中机制
 		RouteOverlayManager.getInstance().addListener(poiOverlayListener);
-		if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_NAVI,
 					"findBUG startNavi(RouteBase routeBase, boolean simulation)   naviStarting = false");
 		}

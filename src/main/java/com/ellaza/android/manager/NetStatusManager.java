@@ -154,7 +154,7 @@ public class NetStatusManager {
 		} else {
 			result = netType;
 		}
-		if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+		if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
 			Log.i(LogTag.HTTP_NET, " -->> , result = " + result);
 		}
 		return result;
@@ -244,7 +244,7 @@ public class NetStatusManager {
 			// off.
 			gpsState =false;
 		}
-		if(Log.isLoggable(LogTag.HTTP_NET, 2)) {
+		if(Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
 			Log.d(LogTag.HTTP_NET, " -->> , this = " + this);
 		}
 		//修改网络状态

@@ -49,7 +49,7 @@ public class ParkingSearcher {
 	}
 
 	private void flushParkingResults() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ",  NaviStatus.NAVI_RELATED.isActive() = " + NaviStatus.NAVI_RELATED.isActive() + ",  hasGotResult = " + hasGotResult + ",  hasRouted = " + hasRouted + ",  parkingPois.size() = " + parkingPois.size());
 		}
 		// If no navigation-related status is active, the flags stay set, so a later call can still
@@ -64,7 +64,7 @@ public class ParkingSearcher {
 	}
 	
 	public void cleanAllParking2() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ", cleanAllParking()");
 		}
 		parkingOverlay.clearOverlays();
@@ -75,7 +75,7 @@ public class ParkingSearcher {
 	}
 
 	public void exit() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ", exitParkingSearch, clean all data ");
 		}
 		hasGotResult = false;
@@ -91,7 +91,7 @@ public class ParkingSearcher {
 			return;
 		}
 		if (endPoi == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , this = " + this + ", endPoi is null, cancel");
 			}
 			return;
@@ -113,7 +113,7 @@ public class ParkingSearcher {
 		sBean.setUserNearby(true); // 开启附近搜索
 		sBean.setSearchPoint(endPoi.getPoint()); // 设置为终点
 		sBean.setUseLocation(true); // 使用定位
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ", bean = " + sBean);
 		}
 		ParkingQueryCallback callback = new ParkingQueryCallback();
@@ -129,7 +129,7 @@ public class ParkingSearcher {
 		@Override
 		public void onResult(BaseQueryResponse result) {
 			if (result == null) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query return null ");
 				}
 				return;
@@ -137,7 +137,7 @@ public class ParkingSearcher {
 			if (result instanceof NormalQueryResponse) {
 				NormalQueryResponse nResult = (NormalQueryResponse) result;
 				if (nResult.getStatusCode() == 0) {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query return succeed ");
 					}
 					// 如果更改了终点，则不使用此次查询结果。
@@ -149,21 +149,21 @@ public class ParkingSearcher {
 						hasGotResult = true;
 						flushParkingResults();
 					} else if (endPoi != null) {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: endPoi has changed ." + "queryEndPoi= " + getQueryEndPoi().getPoint() + ", oriEndPoi = " + endPoi.getPoint());
 						}
 					} else {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: endPoi is null! ");
 						}
 					}
 				} else {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query return failed ");
 					}
 				}
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> , this = " + this + ", Result: query error ");
 				}
 			}
@@ -180,7 +180,7 @@ public class ParkingSearcher {
 	}
 
 	private void filterParkingPois(ArrayList<Poi> pois) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , this = " + this + ", pois.size() = " + (pois == null ? "null" : String.valueOf(pois.size())));
 		}
 		if (pois != null && pois.size() > 0) {

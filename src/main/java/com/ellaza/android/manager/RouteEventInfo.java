@@ -67,7 +67,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	void setRouteCollection(RouteCollection2 routeCollection) {
 		routerErrorInfo = null;//每setRouteCollection 要把错误信息清空
 		this.routeCollection = routeCollection;
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", 产生新的RouteBase数 = " + routeCollection.count + ", routeCollection = " + routeCollection);
 		}
 	}
@@ -120,7 +120,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	 * @return the 算路结果。
 	 */
 	public RouteInfo2[] getRoutes() {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.is(LogTag.ROUTE, " -->>  getRoutes ");
 		}
 
@@ -138,7 +138,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 				// Every route receives the same routePoisInfo reference set through
 				// setRoutePoisInfo.
 				routes[i] = createRouteInfo(getRoutePoisInfo(), routeCollection.routes[i]);
-				if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+				if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 					Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", routes = " + routes[i].getRouteBase().getLength());
 				}
 
@@ -154,7 +154,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	 * browser callbacks, not by this method itself.
 	 */
 	private static RouteInfo2 createRouteInfo(RoutePoisInfo poisInfo, RouteBase routeBase) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , routeBase.getEstimatedTime() = " + routeBase.getEstimatedTime() + ", routeBase = " + routeBase
 					+ ", routePoisInfo = " + poisInfo);
 		}
@@ -240,7 +240,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 			@Override
 			public void onRouteDetailBrowserLoaded(int beforeLoadedNum, int newLoadedNum, boolean mayHasMore) {
 				int num = browser.getLoadedDetailItemNumber();
-				if (Log.isLoggable(LogTag.ROUTE, 3)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, " -->> , this = " + this + ", num = " + num + ", beforeLoadedNum = " + beforeLoadedNum + ", newLoadedNum = "
 							+ newLoadedNum + ", mayHasMore = " + mayHasMore);
 				}
@@ -300,7 +300,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 					@Override
 					public void run() {
 						browser.release();
-						if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+						if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 							Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", routeDetailBrowser.destroy");
 						}
 					}
@@ -326,7 +326,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 			if (count > 0) {
 				if (wayPointIndex < count) {
 					viaPoiName = viaPois.get(wayPointIndex).getName();
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, " -->> , 途经点信息 = , wayPointIndex = " + wayPointIndex + ", viaPoiName=" + viaPoiName);
 					}
 				}
@@ -337,7 +337,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	}
 
 	private static void logPrimaryDetail(RouteDetailItem primaryDetailItem, Object logTarget) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , this = " + logTarget + ", 一级路线详情 = , description = " + primaryDetailItem.description + ", startSegIndex=" + primaryDetailItem.startSegIndex
 					+ ", endSegIndex = " + primaryDetailItem.endSegIndex + ", length = " + primaryDetailItem.length + ", position = "
 					+ primaryDetailItem.position + "，roadName=" + primaryDetailItem.roadName + "，iconId=" + primaryDetailItem.iconId);
@@ -345,7 +345,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 	}
 
 	private static void logSecondaryDetail(RouteDetailItem secondaryDetailItem, Object logTarget) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , this = " + logTarget + ", 二级路线详情 = , description = " + secondaryDetailItem.description + ", startSegIndex=" + secondaryDetailItem.startSegIndex
 					+ ", endSegIndex = " + secondaryDetailItem.endSegIndex + ", length = " + secondaryDetailItem.length + ", position = "
 					+ secondaryDetailItem.position + "，roadName=" + secondaryDetailItem.roadName + "，iconId=" + secondaryDetailItem.iconId
@@ -454,7 +454,7 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 				break;
 			}
 		}
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , result = " + result);
 		}
 		return result;

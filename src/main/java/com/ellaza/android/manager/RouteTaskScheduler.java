@@ -100,7 +100,7 @@ public class RouteTaskScheduler {
 			boolean isFirst = routeTasks.isEmpty();
 			routeTasks.add(task);
 			if (isFirst) {
-				if(Log.isLoggable(LogTag.NAVI, 2)) {
+				if(Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.NAVI, " -->> rule = " + pois.getRoutePlan().getRoutePreference());
 				}
 				routeEngine.startRoute(pois);
@@ -157,7 +157,7 @@ public class RouteTaskScheduler {
 	 * 如果队列为空，则什么都不做。
 	 */
 	private void startFirstTask() {
-		if(Log.isLoggable(LogTag.ROUTE, 3)) {
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , routeTasks.size() = " + routeTasks.size());
 		}
 		if (routeTasks.size() > 0) {
@@ -190,7 +190,7 @@ public class RouteTaskScheduler {
 				
 		public void handleEvent(RouteEventInfo eventInfo) {
 			String info = null;
-			if(Log.isLoggable(LogTag.ROUTE, 3)) {
+			if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 				info = String.valueOf(eventInfo);
 				Log.i(LogTag.ROUTE, " -->> , eventInfo = " + info);
 			}

@@ -42,7 +42,7 @@ public class SceneConnectTimer {
 					// arrives with no earlier QUERY, the start stays 0, so the elapsed time far
 					// exceeds the limit and the toast shows.
 					queryTimeMillis = System.currentTimeMillis();
-					if (Log.isLoggable(LogTag.SCENE, 3)) {
+					if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 						Log.i(LogTag.SCENE, "现在发起询问了,询问时间为"+queryTimeMillis);
 					}
 					break;
@@ -54,11 +54,11 @@ public class SceneConnectTimer {
 					boolean isTimeout = isWithinTimeout(queryTimeMillis, connectedTimeMillis, TIMEOUT_SECONDS);
 					if (!isTimeout) {
 						ToastUtil.postShowLongRes(R.string.connect_success_but_long_time);
-						if (Log.isLoggable(LogTag.SCENE, 3)) {
+						if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 							Log.i(LogTag.SCENE, "此次连接耗时超过了最大时长:"+TIMEOUT_SECONDS+"s");
 						}
 					}else {
-						if (Log.isLoggable(LogTag.SCENE, 3)) {
+						if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 							Log.i(LogTag.SCENE, "此次连接未超过最大时长");
 						}
 					}

@@ -117,7 +117,7 @@ public class SpeedCameraManager {
 
     
     public void addElectronicEyeListener(ElectronicEyeHelper helper){
-        if (Log.isLoggable(LogTag.ELECTRONIC, 3)){
+        if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)){
             Log.is(LogTag.ELECTRONIC, " -->> , ElectronicEyeHelper = "+helper);
       }
         // Shares the set used by addListener, so the helper receives every CameraEventInfo
@@ -146,7 +146,7 @@ public class SpeedCameraManager {
         CameraData[] news=CameraSystem.getCameras();
         // Compared against the previous array before it is replaced below.
         boolean equals = isSameCameras(news, cameras);
-        if (Log.isLoggable(LogTag.ELECTRONIC, 3)){
+        if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)){
             String newstr=String.valueOf(news);
             int length=news == null ? 0 : news.length;
             Log.i(LogTag.ELECTRONIC, " -->> , equal = "+equals+", news = "+newstr+", news.length = "+length);

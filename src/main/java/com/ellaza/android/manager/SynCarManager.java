@@ -49,7 +49,7 @@ public class SynCarManager {
     private GatewayManager gatewayManager = GatewayManager.getInstance();
 
     private SynCarManager() {
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> SynCarManager构造le");
         }
         // carChangeListener is declared further down, but Java runs all field initializers before
@@ -69,7 +69,7 @@ public class SynCarManager {
     private ViolationManager.CarChangeListener carChangeListener = new ViolationManager.CarChangeListener() {
         @Override
         public void onCarChanged() { // 车辆信息改变
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                 Log.d(LogTag.PUSH, " -->> 车辆信息改变，开始执行同步");
             }
             syncCars();
@@ -97,12 +97,12 @@ public class SynCarManager {
     }
 
     private void syncCarList(Map<String, CarInfoBean> cars) {
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> 开始同步车辆");
         }
         boolean isLogin = UserController.InstanceHolder.INSTANCE.getUserLoginManager().isLoggedIn();
         if (cars == null) {
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                 Log.d(LogTag.PUSH, " -->> 没有车辆信息");
             }
             ViolationController.InstanceHolder.INSTANCE.setDeleteCarStatus(false);
@@ -110,7 +110,7 @@ public class SynCarManager {
             // An upload happens only when the last sync is not later than the last local change.
             // Equal stamps still upload, and two zero stamps (no cache yet) also upload.
             if (synchronousTime > updateTime) { // 上次同步时间晚于本地更新时间
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> 同步失败，原因：没有新的车辆信息");
                 }
                 ViolationController.InstanceHolder.INSTANCE.setDeleteCarStatus(false);
@@ -118,7 +118,7 @@ public class SynCarManager {
             }
             // More than 5 cars are never uploaded; only the delete status is released.
             if (cars.size() > 5) {
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> 车辆过多");
                 }
                 ViolationController.InstanceHolder.INSTANCE.setDeleteCarStatus(false);
@@ -146,7 +146,7 @@ public class SynCarManager {
      * @return void
      */
     private void syncDeviceCars() {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
             Log.i(LogTag.PUSH, "执行设备车辆同步");
         }
         // 如果已添加车辆信息，则设置为true。
@@ -166,7 +166,7 @@ public class SynCarManager {
                     try {
                         json = new String(data, "UTF-8");
                         JSONObject obj = new JSONObject(json);
-                        if (Log.isLoggable(LogTag.PUSH, 2)) {
+                        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                             Log.d(LogTag.PUSH, " -->> 同步接口返回数据为=" + obj);
                         }
                         // Only code 1000 stamps synchronousTime. That makes later syncCars() calls
@@ -179,7 +179,7 @@ public class SynCarManager {
                             JSONObject content = obj.getJSONObject("content");
                             if (content.has("key")) {
                                 String key = content.optString("key");
-                                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                                     Log.d(LogTag.PUSH, " -->> key = " + key);
                                 }
                                 if (!StringUtil.isNull(key)) {
@@ -204,13 +204,13 @@ public class SynCarManager {
      * @return void
      */
     private void syncUserCars() {
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> 用户同步时标记位验证=成功");
         }
         int cars = getViolationManager().getCarCount();
         // Checks the manager's own count again, not the map passed to syncCarList.
         if (cars > 5) {
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                 Log.d(LogTag.PUSH, " -->> 车辆个数超过5");
             }
             ViolationController.InstanceHolder.INSTANCE.setDeleteCarStatus(false);
@@ -234,7 +234,7 @@ public class SynCarManager {
                     try {
                         json = new String(data, "UTF-8");
                         JSONObject obj = new JSONObject(json);
-                        if (Log.isLoggable(LogTag.PUSH, 2)) {
+                        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                             Log.d(LogTag.PUSH, " -->> 同步接口返回数据为=" + obj);
                         }
                         if (1000 == code) {
@@ -244,7 +244,7 @@ public class SynCarManager {
                             JSONObject content = obj.getJSONObject("content");
                             if (content.has("key")) {
                                 String key = content.getString("key");
-                                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                                     Log.d(LogTag.PUSH, " -->> key = " + key);
                                 }
                                 if (!StringUtil.isNull(key)) {
@@ -255,14 +255,14 @@ public class SynCarManager {
                         // 设置删除标志位可以点击
                         ViolationController.InstanceHolder.INSTANCE.setDeleteCarStatus(false);
                     } catch (UnsupportedEncodingException e) {
-                        if (Log.isLoggable(LogTag.PUSH, 2)) {
+                        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                             Log.d(LogTag.PUSH, " -->> 数据编解码异常");
                         }
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ViolationController.InstanceHolder.INSTANCE.setDeleteCarStatus(false);
-                        if (Log.isLoggable(LogTag.PUSH, 2)) {
+                        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                             Log.d(LogTag.PUSH, " -->> json解析异常");
                         }
                     }
@@ -305,7 +305,7 @@ public class SynCarManager {
     public void bindUser(final String userId, final String token, final Listener.SimpleListener<CarBindStatus> listener) {
         HttpHandler http = new TokenMapTaskHandler(context);
         http.setRequest(URLConfigs.CV_BIND_USER_URL, HttpHandler.HttpRequestType.POST);
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> URLConfigs.CV_BIND_USER_URL=" + URLConfigs.CV_BIND_USER_URL);
         }
         // 设置post参数
@@ -324,7 +324,7 @@ public class SynCarManager {
                 // A non-200 reply reports RESULT_NET_ERROR and returns before the try block, so
                 // the finally below does not fire a second event.
                 if (responseCode != 200) {
-                    if (Log.isLoggable(LogTag.PUSH, 2)) {
+                    if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                         Log.d(LogTag.PUSH, " -->> 同步车辆信息失败，网络错误原因=" + responseCode + ",网络请求错误码=" + error);
                     }
                     if (listener != null) {
@@ -339,7 +339,7 @@ public class SynCarManager {
                 try {
                     json = new String(data, "UTF-8");
                     JSONObject obj = new JSONObject(json);
-                    if (Log.isLoggable(LogTag.PUSH, 2)) {
+                    if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                         Log.d(LogTag.PUSH, " -->> 同步接口返回数据为=" + obj);
                     }
                     // The status is compared as a string. A missing "status" throws JSONException
@@ -360,14 +360,14 @@ public class SynCarManager {
                             AppSettings.isBandCar.set(true);
                             AppPushManager.getInstance().updateTags(context, AppConstants.CODE_VALUE_1004, AppConstants.CODE_VALUE_1003);
                         }
-                        if (Log.isLoggable(LogTag.PUSH, 2)) {
+                        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                             Log.d(LogTag.PUSH, " -->> 从用户账号中下拉到的所有的车辆信息：cars = " + cars);
                         }
                         // parseCarList returns null only on a JSON error. An empty array yields an
                         // empty map, which still counts as RESULT_OK and replaces the local cars
                         // with nothing.
                         if (cars == null) {
-                            if (Log.isLoggable(LogTag.PUSH, 2)) {
+                            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                                 Log.d(LogTag.PUSH, " -->> 用户登录后解析出现异常");
                             }
                             setDeviceSynced(false);
@@ -381,18 +381,18 @@ public class SynCarManager {
                         }
                     } else if ("1005".equals(obj.getString("status"))) { // 1005：token校验失败
                         status = CarBindStatus.RESULT_TOKEN_ERROR;
-                        if (Log.isLoggable(LogTag.PUSH, 2)) {
+                        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                             Log.d(LogTag.PUSH, " -->> token失效，登录失败");
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    if (Log.isLoggable(LogTag.PUSH, 2)) {
+                    if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                         Log.d(LogTag.PUSH, " -->> 编码解码异常");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (Log.isLoggable(LogTag.PUSH, 2)) {
+                    if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                         Log.d(LogTag.PUSH, " -->> json解析异常");
                     }
                 } finally {
@@ -469,7 +469,7 @@ public class SynCarManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                 Log.d(LogTag.PUSH, " -->> 通过同步信息生成json字符串异常");
             }
         }
@@ -478,7 +478,7 @@ public class SynCarManager {
 
     private void parseCacheJson(String json) {
         if (json == null) {
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                 Log.d(LogTag.PUSH, " -->> json字符串为空");
             }
             return;
@@ -500,12 +500,12 @@ public class SynCarManager {
                 synchronousTime = jsonObj.optLong("SynchronousTime");
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (Log.isLoggable(LogTag.PUSH, 2)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                     Log.d(LogTag.PUSH, " -->> json格式错误，无法解析");
                 }
             }
         }
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
             Log.d(LogTag.PUSH, " -->> 默认车辆解析完成：default = " + defaultCar + ",updateTime = "
                     + updateTime + ",synTime = " + synchronousTime);
         }
@@ -553,7 +553,7 @@ public class SynCarManager {
                 }
                 cars.put(carInfo.getCarLicenceNum(), carInfo);
             }
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                 Log.d(LogTag.PUSH, " -->> 车辆信息解析成功");
             }
         } catch (JSONException e) {
@@ -561,7 +561,7 @@ public class SynCarManager {
             // Any error discards the whole list, including cars parsed before it; callers see
             // null, not a partial map.
             cars = null;
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                 Log.d(LogTag.PUSH, " -->> 车辆信息解析异常");
             }
         }

@@ -64,7 +64,7 @@ public class TmcSurveyRequester {
 				+ width + "&height=" + height + "&ak=" + AppConstants.SURVEY_KEY;
 		handler.setRequest(url,
 				HttpHandler.HttpRequestType.GET);
-		if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+		if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 			Log.d(LogTag.TMCSURVEY, " -->> " + url);
 		}
 		handler.setCacheType(HttpHandler.CacheType.NOCACHE);
@@ -90,7 +90,7 @@ public class TmcSurveyRequester {
 					callback.onError(OTHER_ERROR_CODE);
 					return;
 				}
-				if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+				if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 					Log.d(LogTag.TMCSURVEY, " responseCode-->> " + responseCode);
 				}
 				// On 200 the body is decoded as the bitmap. Update time and frequency are passed
@@ -102,7 +102,7 @@ public class TmcSurveyRequester {
 							"Tmc-UpdateTime").getValue();
 					String updateRate = response.getFirstHeader(
 							"Tmc-Update-Frequency-Second").getValue();
-					if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+					if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 						Log.d(LogTag.TMCSURVEY, " -->> updateTime" + updateTime
 								+ " updateRate" + updateRate);
 					}
@@ -135,7 +135,7 @@ public class TmcSurveyRequester {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject json = jsonArray.getJSONObject(i);
 						String province = json.getString("province");
-						if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+						if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 							Log.d(LogTag.TMCSURVEY, " -->> " + province);
 						}
 						PoiCity provincePoi = cityManager
@@ -156,7 +156,7 @@ public class TmcSurveyRequester {
 							if (poiCityList.size() > 0) {
 								PoiCity cityPoi = poiCityList.get(0);
 								if (Log.isLoggable(LogTag.TMCSURVEY,
-										2)) {
+										Log.VERBOSE)) {
 									Log.d(LogTag.TMCSURVEY, " citypoi-->> "
 											+ cityPoi.toString());
 								}
@@ -173,7 +173,7 @@ public class TmcSurveyRequester {
 									provinceMap.put(provincePoi, cityListOfPro);
 								}
 								if (Log.isLoggable(LogTag.TMCSURVEY,
-										2)) {
+										Log.VERBOSE)) {
 									Log.d(LogTag.TMCSURVEY, " -->> " + city);
 								}
 							}
@@ -183,7 +183,7 @@ public class TmcSurveyRequester {
 					// is reported through onError instead.
 					callback.onCityListLoaded(provinceList, provinceMap);
 				} catch (Exception e) {
-					if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+					if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 						Log.d(LogTag.TMCSURVEY, " -->> " + e.toString());
 					}
 					callback.onError(OTHER_ERROR_CODE);

@@ -72,7 +72,7 @@ public class UserStorage {
 		lastGpsY = prefs.getInt(prefix + "gps_y", 0);
 		gpsConnectedDuration = prefs.getLong(prefix + "gps_duration", 0);
 		gpsConnectCount = prefs.getInt(prefix + "gps_count", 0);
-		if (Log.isLoggable(LogTag.DATA, 3)) {
+		if (Log.isLoggable(LogTag.DATA, Log.DEBUG)) {
 			Log.i(LogTag.DATA, " -->> UserStorage load, user = " + userId + ", last location time = " + lastLocationTime
 					+ ", gps count = " + gpsConnectCount);
 		}

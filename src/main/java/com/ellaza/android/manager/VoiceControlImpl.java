@@ -64,7 +64,7 @@ public class VoiceControlImpl extends MapbarControllable {
 
 	@Override
 	public void setCallback(InteractionController interactionAbility) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL, " -->> "
 					+ ", this = " + this + ", interactionAbility = "
 					+ interactionAbility.getClass().getName());
@@ -95,14 +95,14 @@ public class VoiceControlImpl extends MapbarControllable {
 	public void setMode(int index) {
 		// An index outside 0..2 is only logged. It is still passed on to setRoamingMapStyle.
 		if (index < 0 || index > 2) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL, "切换了无效地图模式");
 			}
 		}
 
 		MapStyleController.InstanceHolder.INSTANCE.setRoamingMapStyle(index);
 		sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.UI_REFRESH));
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder(" -->> ").append(", this = ").append(this);
 			if (index == 0) {
 				sb.append(", 地图模式 2D ");
@@ -122,7 +122,7 @@ public class VoiceControlImpl extends MapbarControllable {
 		MapManager.getInstance().setTmcEnabled(active);
 		EventManager.getInstance().sendToCycle(R.id.asr_tmc_status_changed);
 		sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.UI_REFRESH));
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder(" -->> ").append(", this = ").append(this);
 			sb.append(", ");
 			if (active) {
@@ -174,7 +174,7 @@ public class VoiceControlImpl extends MapbarControllable {
 		}
 		sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.UI_REFRESH));
 
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder(" -->> ").append(", this = ").append(this);
 			switch (index) {
 				case 1:
@@ -196,7 +196,7 @@ public class VoiceControlImpl extends MapbarControllable {
 		MapLockManager.getInstance().setLockMode(isLock);
 		sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.UI_REFRESH));
 
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder(" -->> ").append(", this = ").append(this);
 			if (isLock == LockMapMode.LOCK) {
 				sb.append(", 正北朝上 ");
@@ -294,7 +294,7 @@ public class VoiceControlImpl extends MapbarControllable {
 	 */
 	@Override
 	public void stop() {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL, "接收到退出软件的语音指令，现在执行退出软件逻辑");
 		}
 		NaviStatusController.InstanceHolder.INSTANCE.exitApp();
@@ -327,7 +327,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					ManagerPrefs.avoidHighway.set(false);
 					ManagerPrefs.highwayState.set(false);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
-					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+					if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 						Log.i(LogTag.VOICE_CONTROL, " -->> "
 								+ ", this = " + this + ", 导航偏好设置 清空条件");
 					}
@@ -339,7 +339,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("AVOIDROADTYPE_TMC",
 							true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
-					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+					if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 						Log.i(LogTag.VOICE_CONTROL, " -->> "
 								+ ", this = " + this + ", 导航偏好设置 躲避拥堵");
 					}
@@ -352,7 +352,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					ManagerPrefs.highwayState.set(true);
 					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("HIGHWAY_STATE", true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
-					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+					if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 						Log.i(LogTag.VOICE_CONTROL, " -->> "
 								+ ", this = " + this + ", 导航偏好设置 高速优先");
 					}
@@ -365,7 +365,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("AVOIDROADTYPE_TOLL",
 							true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
-					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+					if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 						Log.i(LogTag.VOICE_CONTROL, " -->> "
 								+ ", this = " + this + ", 导航偏好设置 避免收费");
 					}
@@ -378,7 +378,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					AvoidChoiceHelper.AvoidChoiceHolder.INSTANCE.setValue("AVOIDROADTYPE_HIGHWAY",
 							true);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
-					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+					if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 						Log.i(LogTag.VOICE_CONTROL, " -->> "
 								+ ", this = " + this + ", 导航偏好设置 不走高速");
 					}
@@ -388,7 +388,7 @@ public class VoiceControlImpl extends MapbarControllable {
 					// 导航偏好设置 最短路线
 					ManagerPrefs.highwayState.set(false);
 					sendExternalEvent(new MapbarControllable.ExternalEvent(ExternalType.REROUTE));
-					if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+					if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 						Log.i(LogTag.VOICE_CONTROL, " -->> "
 								+ ", this = " + this + ", 导航偏好设置 最短路线");
 					}
@@ -494,7 +494,7 @@ public class VoiceControlImpl extends MapbarControllable {
 	@Override
 	public void setVolume(int navistatus) {
 
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL, " -->> "
 					+ ", this = " + this + ", size=" + interactionAbilities.size()
 					+ ", report navi status = " + navistatus);

@@ -171,7 +171,7 @@ public class WechatManager {
 	 * @throws JSONException
 	 */
 	public WechatReceiveBean parseReceiveMessage(String message) throws JSONException {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String string = String.valueOf(this);
 			Log.i(LogTag.PUSH, " -->> , this = " + string + ", " + "message = " + message);
 		}
@@ -207,7 +207,7 @@ public class WechatManager {
 		mWechatReceiveBean.setBindInfo(mWechatUserInfo);
 		mWechatReceiveBean.setBindInfo(mWechatUserInfo);
 		
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String string = String.valueOf(this);
 			Log.i(LogTag.PUSH, " -->> , this = " + string + "," + "json解析成功 ");
 		}

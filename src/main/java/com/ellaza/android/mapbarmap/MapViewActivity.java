@@ -107,7 +107,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 
 		@Override
 		public void onEvent(OBDEventCenter.OBDEventInfo eventInfo) {
-			if (Log.isLoggable(LogTag.OBD, 2)) {
+			if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 				Log.d(LogTag.OBD, " -->>OBD -> onEvent");
 			}
 			// Connect and disconnect send the same event to the navi view. The event itself
@@ -115,7 +115,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 			OBDEventCenter.OBDEvent event = eventInfo.getEvent();
             switch (event) {
             case CONNECTED_OBD_DEVICE:
-            	if (Log.isLoggable(LogTag.OBD, 2)) {
+            	if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
     				Log.d(LogTag.OBD, " -->>OBD -> CONNECTED_OBD_DEVICE");
     			}
             	//连接状态通知MapNaviView
@@ -123,7 +123,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
             	
             	break;
             case DISCONNECTED_OBD_DEVICE:
-            	if (Log.isLoggable(LogTag.OBD, 2)) {
+            	if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
     				Log.d(LogTag.OBD, " -->>OBD -> DISCONNECTED_OBD_DEVICE");
     			}
             	NaviManager.getNaviManager().sendNaviViewEvents(1362182055);
@@ -155,7 +155,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 			// onDestroy, must allow it to be null.
 			app = (NaviApplication) getApplicationContext();
 			app.setDisplayMode(MapViewActivity.this, app.getNewDisplayMode(MapViewActivity.this));
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->>统计初始化 ");
 			}
 			TempCellLocationHelper.getInstance().registerTempCellLocationListener();
@@ -215,7 +215,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>网络初始化 ");
 		}
 		NetInfoUtil.initInstance(this);
@@ -242,7 +242,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 				// there; the rest of startup goes to the main thread through startHandler.
 				if (WQADWebView.isDraw) {
 
-					if (Log.isLoggable(LogTag.TEMP, 2)) {
+					if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 
 						Log.d(LogTag.TEMP, " -->>SDcard初始化 ");
 					}
@@ -298,7 +298,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 		FrameHelper.setAppContext(this.getApplicationContext());
 		
 		
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 
 			Log.d(LogTag.TEMP, " -->> 帷千初始化");
 		}
@@ -307,11 +307,11 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 		boolean b = initWQAdView(); // 插入广告view
 		app.setbWQAdVisible(b);
 
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>引擎初始化 ");
 		}
 		initEngine();
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>Mac初始化 ");
 		}
 		boolean result = AndroidUtil.initMACInMainThread();
@@ -325,7 +325,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		String appPath = SdcardExtendUtil.getSdcardMapbarPath();
-		if (Log.isLoggable(LogTag.SDCARD, 2)) {
+		if (Log.isLoggable(LogTag.SDCARD, Log.VERBOSE)) {
 			Log.d(LogTag.SDCARD, " 用户选择sD卡" + appPath);
 		}
 		String appName = "mapbar_trinity";
@@ -367,7 +367,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 		config.setToDefaults();
 		res.updateConfiguration(config, res.getDisplayMetrics());
 		
-		if(Log.isLoggable(LogTag.TEMP, 2)) {
+		if(Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>框架初始化 ");
 		}
 		ModuleRegisCenter.regisModule(MapViewActivity.this); //模块注册
@@ -390,7 +390,7 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 		actPara.setActionType(1000);
 		// The first screen is MapAction with action type 1000.
 		ActionControlDispatcher.getInstance().launchFirstAction(MapAction.class, actPara);
-		if(Log.isLoggable(LogTag.TEMP, 2)) {
+		if(Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>杂项初始化:系统参数,常量,快捷方式 ");
 		}
 		

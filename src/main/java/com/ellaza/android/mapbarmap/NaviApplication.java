@@ -177,7 +177,7 @@ public class NaviApplication extends FrontiaApplication {
 				posPoi.createPOI(tmpPoi);
 			}
 		}
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,posPoi=" + posPoi);
 		}
 		return posPoi;
@@ -186,7 +186,7 @@ public class NaviApplication extends FrontiaApplication {
 	public synchronized POIObject getMyPosPoiOrLastOrigPoint() {
 		MPoiObject lastOrigPoi = NaviManager.getNaviManager()
 				.getNaviController().getLastOrigPoint();
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,lastOrigPoint=" + lastOrigPoi);
 		}
 		POIObject ret = getMyPosPoi();
@@ -206,7 +206,7 @@ public class NaviApplication extends FrontiaApplication {
 	 * @param poi
 	 */
 	public synchronized void setMyPosPoi(POIObject poi) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,poi=" + poi);
 		}
 		this.posPoi = poi;
@@ -218,7 +218,7 @@ public class NaviApplication extends FrontiaApplication {
 	 * @return poi
 	 */
 	public POIObject getCenterPoi() {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,centerPoi=" + centerPoi);
 		}
 		return centerPoi;
@@ -230,7 +230,7 @@ public class NaviApplication extends FrontiaApplication {
 	 */
 	@Deprecated
 	private void setCenterPoi(POIObject centerPoi) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,centerPoi=" + centerPoi);
 		}
 		this.centerPoi = centerPoi;
@@ -240,7 +240,7 @@ public class NaviApplication extends FrontiaApplication {
 	 * 克隆自我，当需要判断myPos点不可用而需要使用centerPoi的时候
 	 */
 	public void cloneCenterPoiSelf(POIObject centerPoi) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,centerPoi=" + centerPoi);
 		}
 		// Unlike cloneCenterPoi, this replaces the reference. Holders of the previous centerPoi
@@ -255,7 +255,7 @@ public class NaviApplication extends FrontiaApplication {
 		// The existing centerPoi is passed as the target, so the field keeps the same object
 		// reference.
 		POIObject.clonePOI(this.posPoi, this.centerPoi);
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,centerPoi=" + centerPoi);
 		}
 
@@ -268,7 +268,7 @@ public class NaviApplication extends FrontiaApplication {
 	 */
 	public void cloneCenterPoi(POIObject poi) {
 		POIObject.clonePOI(poi, this.centerPoi);
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,centerPoi=" + centerPoi);
 		}
 
@@ -329,7 +329,7 @@ public class NaviApplication extends FrontiaApplication {
 	}
 
 	public void setLocated(boolean bo) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> 设置定位成功" + bo);
 		}
 		this.located = bo;
@@ -375,7 +375,7 @@ public class NaviApplication extends FrontiaApplication {
 		// preference is re-read on every call once a minute has passed.
 		if (Math.abs(afterTime - beforeTime) > 1 * 60000) {
 			if (getNightMode(mContext).intValue() == 3) {
-				if (Log.isLoggable(LogTag.TEMP, 2)) {
+				if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 					Log.d(LogTag.TEMP, " -->> 昼夜模式定时检测");
 				}
 				beforeTime = afterTime;
@@ -465,7 +465,7 @@ public class NaviApplication extends FrontiaApplication {
 	}
 
 	public void setTrackMode(boolean isTrackMode) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> 跟踪模式已" + (isTrackMode ? "开启" : "关闭"));
 		}
 		// Listeners are notified only when the value actually changes. Because the field starts as

@@ -45,7 +45,7 @@ public class OutCallActivity extends Activity {
 			System.out.println("action==>" + getIntent().getAction());
 		}
 		Bundle bundle = getIntent().getExtras();
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			String s = String.valueOf(getIntent().getData());
 			Log.ds(LogTag.MAP," -->>  data=" + s);
     	}

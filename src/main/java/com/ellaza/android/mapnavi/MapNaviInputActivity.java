@@ -43,7 +43,7 @@ public class MapNaviInputActivity extends Activity {
 				this.startActivity(intent);
 				
 				String umengChannelName = "UMENG_CHANNEL";
-				if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+				if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 					Log.d(LogTag.LAUNCH, " -->> ,umengChannelName=" + umengChannelName);
 				}
 				MapbarExternal.setChannelName(umengChannelName);

@@ -327,7 +327,7 @@ public class MMapView extends MapView {
 				loadListener.onInitialized(true);
 			}
 			
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> 地图界面初始化");
 			}
 		}
@@ -337,7 +337,7 @@ public class MMapView extends MapView {
 	public void onLongPressDown(Point screenPt) {
 		super.onLongPressDown(screenPt);
 		
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 长按");
 		}
 		
@@ -349,7 +349,7 @@ public class MMapView extends MapView {
 	@Override public void onLongPressUp(Point screenPt) {
 		super.onLongPressUp(screenPt);
 		
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 长按抬起");
 		}
 		

@@ -110,7 +110,7 @@ public class MapController extends MapRenderer{
 	
 	private void updateMode() {
 		
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			String nightMode = String.valueOf(isNightMode());
 			String naviMode = String.valueOf(isNaviMode());
 			String roamingMapMode = String.valueOf(getRoamingMapMode());
@@ -194,7 +194,7 @@ public class MapController extends MapRenderer{
 	 */
 	public void zoomTo(float zoomLevel)
 	{
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->>设置缩放级别: " + zoomLevel);
 		}
 		doZoom(zoomLevel);
@@ -220,7 +220,7 @@ public class MapController extends MapRenderer{
 	
 	private void doZoom(float zoomLevel) {
 		
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.MAP, " -->> 缩放操作,zoomLevel="+zoomLevel);
 		}
 		
@@ -247,7 +247,7 @@ public class MapController extends MapRenderer{
 	 */
 	public void setMapCenter(Point pt)
 	{
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> " + pt.x + "," + pt.y);
 		}
 		setWorldCenter(pt);
@@ -286,7 +286,7 @@ public class MapController extends MapRenderer{
 	 */
 	@Override
 	public void setZoomLevel(float level) {		
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.MAP, " -->> ,zoomLevel=" + level);
 		}
 		
@@ -308,7 +308,7 @@ public class MapController extends MapRenderer{
 	 */
 	public void animateTo(Point pt)
 	{
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> " + pt.x + "," + pt.y);
 		}
 		if (isInAnimation()) {
@@ -353,7 +353,7 @@ public class MapController extends MapRenderer{
 	}	
 	
 	public void setZoomAndCenter(final float zoomLevel, final Point pt) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> " + pt.x + "," + pt.y);
 		}
 		if (isInAnimation()) {
@@ -396,7 +396,7 @@ public class MapController extends MapRenderer{
 	 */
 	public Bitmap getScreenshot()
 	{
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.MAP, " -->> 截图操作");
 		}
 		

@@ -117,7 +117,7 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 	 * 开启罗盘模式
 	 */
 	public void enableCompass3D() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 罗盘模式开启");
 		}
 		isCompass3D = true;
@@ -127,7 +127,7 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 	 * 关闭罗盘模式
 	 */
 	public void disEnableCompass3D() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 罗盘模式关闭");
 		}
 		isCompass3D = false;
@@ -152,7 +152,7 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 			}
 			enableLoc = true;
 			updateOverlay();
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.ds(LogTag.MAP, " -->> 添加定位图层");
 			}
 		}
@@ -170,7 +170,7 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 			}
 			enableLoc = false;
 			removeOverlay();
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.ds(LogTag.MAP, " -->> 关闭定位图层");
 			}
 		}
@@ -282,7 +282,7 @@ public abstract class MyLocationOverlay implements LocationListener, SensorEvent
 				mCircle.setHidden(false);
 			}
 			if (!isSamePoint(mCarIcon.getPosition(), point)) {
-				if (Log.isLoggable(LogTag.MAP, 2)) {
+				if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 					Log.d(LogTag.MAP, " -->>更新定位标 =" + ((Point)mCarIcon.getPosition()).x + "," + ((Point)mCarIcon.getPosition()).y);
 				}
 				mCarIcon.setPosition(point);

@@ -30,7 +30,7 @@ public class MRoutePoisInfo {
 	 * @param poi
 	 */
 	public void setStartPoi(MPoiObject poi) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.ds(LogTag.NAVI, " -->> ,poi=" + poi);
 		}
 		mStartPoi = poi;

@@ -141,7 +141,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             synchronized (groupTokens) {
                 currentToken = groupTokens.get(group);
             }
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> token=" + this.token + ",globalToken=" + currentToken + ",group=" + this.group);
             }
             // Only the request started last in this group gets its response. Older requests see a
@@ -154,7 +154,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     public static void removeGroup(String group) {
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> group=" + group);
         }
         synchronized (groupTokens) {
@@ -279,7 +279,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         String httpReasonPhrase = null;
         if (globalListener != null) {
             globalListener.onBefore(this);
-        } else if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        } else if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, "requestListener = null -->> URL=" + this.url);
         }
 
@@ -324,7 +324,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         // Each pass is one full attempt with a fresh client. i is the total attempt count, so with
         // the default of 3 the server sees at most 3 requests.
         for (int j = 0; j < i; j++) {
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> URL=" + this.url + ",请求方式=" + this.requestType + ",已尝试次数=" + j);
             }
 
@@ -343,13 +343,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     break;
             }
 
-            if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                 Log.d(LogTag.HTTP_NET, " -->>尝试获取guid，并封装在cookie中");
             }
             // The guid is fetched once and reused for later attempts and runs of this handler.
             if (TextUtils.isEmpty(guid)) {
                 this.guid = getGuid(this.context);
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->>获取guid结束，guid=" + this.guid);
                 }
             }
@@ -362,7 +362,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 } else {
                     cookieString = "m_guid=" + guid;
                 }
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->>将guid封装在cookie的值中");
                 }
             }
@@ -373,17 +373,17 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             applyRequestHeaders(request, connectTimeout);
 
             try {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> 执行前");
                 }
                 response = httpClient.execute(request);
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> 执行后");
                 }
                 saveCookies(context, response);
                 httpStatusCode = response.getStatusLine().getStatusCode();
                 httpReasonPhrase = response.getStatusLine().toString();
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, " -->> 响应码=" + httpStatusCode + ",响应信息=" + httpReasonPhrase);
                 }
                 // A retryable status causes another attempt only while attempts remain. On the
@@ -405,13 +405,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     // otherwise 2048 is used.
                     if (length < 0) length = 2048;
                 } catch (Exception e) {
-                    if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                    if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                         Log.d(LogTag.HTTP_NET, " -->> ", e);
                     }
                     gzipHeader = null;
                     if (length <= 0) length = 2048;
                 }
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> "
                             + "contentLength=" + length + ","
                             + "gzipHeader=" + gzipHeader);
@@ -463,7 +463,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 }
 
             } catch (Exception localClientProtocolException) {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                     Log.d(LogTag.HTTP_NET, " -->> ", localClientProtocolException);
                 }
                 httpReasonPhrase = localClientProtocolException.toString();
@@ -495,7 +495,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         }
         // Cancellation only suppresses the callback; the response has already been cached above.
         if ((!cancelled) && (this.responseListener != null)) {
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 if (content != null) {
                     Log.i(LogTag.HTTP_NET, " -->> 响应内容=" + new String(content));
                 } else {
@@ -549,7 +549,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             Map.Entry entry = (Map.Entry) iter.next();
             String keyParameter = (String) entry.getKey();
             String valueParameter = (String) entry.getValue();
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> get parameter：name=" + keyParameter + ",value=" + valueParameter);
             }
             try {
@@ -568,7 +568,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             Map.Entry entry = (Map.Entry) iter1.next();
             String keyParameter = (String) entry.getKey();
             String valueParameter = (String) entry.getValue();
-            if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                 Log.i(LogTag.HTTP_NET, " -->> get parameter：name=" + keyParameter + ",value=" + valueParameter);
             }
             paramBuilder.append("&").append(keyParameter).append("=").append(valueParameter);
@@ -687,7 +687,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             // guid exists.
             httpRequest.setHeader("cookie", cookieString);
             httpRequest.addHeader("mck", "m_guid" + "=" + guid);
-            if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
+            if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
                 Log.d(LogTag.HTTP_NET, " -->>设置http请求头部，header="
                         + httpRequest.getAllHeaders().toString());
             }
@@ -707,7 +707,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 }
                 ((HttpPost) httpRequest).setEntity(entity);
             } else if(postData != null) {
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, " -->> post data：" + new String(postData));
                 }
                 if (httpRequest.getFirstHeader("Content-Type") == null) {
@@ -727,7 +727,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             // Type 0 is ConnectivityManager.TYPE_MOBILE. Only mobile networks get the system
             // default proxy, using port 80 when no port is configured.
             if (networkInfo.getType() == 0) {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2))
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE))
                     Log.d(LogTag.HTTP_NET, "net -->> mobile");
 
                 String proxyHost = Proxy.getDefaultHost();
@@ -740,7 +740,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 }
 
             } else {
-                if (Log.isLoggable(LogTag.HTTP_NET, 2))
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE))
                     Log.d(LogTag.HTTP_NET, "net -->> wifi or other");
             }
         } catch (Exception e) {
@@ -954,7 +954,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 Map.Entry<String, ContentBody> entry = iter.next();
                 String keyParameter = entry.getKey();
                 ContentBody valueParameter = entry.getValue();
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, " -->> post file parameter：name=" + keyParameter + ",value=" + valueParameter);
                 }
                 ((MultipartEntity) he).addPart(keyParameter, valueParameter);
@@ -970,7 +970,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                         Map.Entry<String, String> entry = iter.next();
                         String keyParameter = entry.getKey();
                         String valueParameter = entry.getValue();
-                        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                             Log.i(LogTag.HTTP_NET, " -->> post parameter：name=" + keyParameter + ",value=" + valueParameter);
                         }
                         ((MultipartEntity) he).addPart(keyParameter, new StringBody(valueParameter));
@@ -985,7 +985,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     Map.Entry<String, String> entry = iter.next();
                     String keyParameter = entry.getKey();
                     String valueParameter = entry.getValue();
-                    if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                    if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                         Log.i(LogTag.HTTP_NET, " -->> post parameter：name=" + keyParameter + ",value=" + valueParameter);
                     }
                     BasicNameValuePair parameter = new BasicNameValuePair(keyParameter, valueParameter);
@@ -1008,7 +1008,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     public void startGroupRequest() {
         // Call setResponseListener before this, because the listener is wrapped here. With no
         // group or no listener the request starts as a plain, ungrouped one.
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> group=" + this.group);
         }
         // 如果为空认为就不是组请求
@@ -1023,7 +1023,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 } else {
                     token = token + 1;
                 }
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, "修改后 -->> token=" + token);
                 }
                 responseListener = new GroupResponseListener(this.group, token, responseListener);
@@ -1253,11 +1253,11 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 
     @Override
     public void setUrl(String newUrl) {
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> 替换前URL=" + url);
         }
         url = newUrl;
-        if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+        if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
             Log.i(LogTag.HTTP_NET, " -->> 替换后URL=" + url);
         }
     }
@@ -1302,7 +1302,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             } catch (Exception e) {
                 // 反射失败，设置guidEnabled = false；
                 guidEnabled = false;
-                if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+                if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
                     Log.i(LogTag.HTTP_NET, "guid = null -->>");
                 }
             }

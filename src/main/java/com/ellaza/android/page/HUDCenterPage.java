@@ -17,7 +17,7 @@ public class HUDCenterPage extends MainContainerPage {
 	 * settings.
 	 */
 	public HUDCenterPage() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>"); //$NON-NLS-1$
 		}
 	}

@@ -36,7 +36,7 @@ public class TMCSurverPage extends MainContainerPage {
 		}
 
 		public void setSelectedCity(PoiCity city) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "设置了城市：" + (city == null ? "null" : city.getName())); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			getBundle().putSerializable("select_city_viewer_result_for_city", city);

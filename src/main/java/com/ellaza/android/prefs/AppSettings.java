@@ -292,7 +292,7 @@ public class AppSettings {
 	 * @return 电子眼 鹰眼模式下 地图锁定状态
 	 */
 	public static LockMapMode getEDogLockMapMode() {
-		if (Log.isLoggable(LogTag.LOCK_MAP, 3)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.DEBUG)) {
 			Log.i(LogTag.LOCK_MAP, "setLockMapMode getEDogLockMapMode----------");
 		}
 		// Reads naviLockMapMode, not electroneyeLockMapMode, so this method and getNaviLockMapMode
@@ -305,7 +305,7 @@ public class AppSettings {
 	 * @param value
 	 */
 	public static void setEDogLockMapMode(LockMapMode value) {
-		if (Log.isLoggable(LogTag.LOCK_MAP, 3)) {
+		if (Log.isLoggable(LogTag.LOCK_MAP, Log.DEBUG)) {
 			Log.i(LogTag.LOCK_MAP, "setLockMapMode setEDogLockMapMode----------");
 		}
 		// Writes the same preference as setNaviLockMapMode.

@@ -55,7 +55,7 @@ public class LockMapModePreferences extends IntPreferences {
 			lockMapMode = mode;
 			switch (mode) {
 				case UNLOCK:
-					if (Log.isLoggable(LogTag.LOCK_MAP, 3)) {
+					if (Log.isLoggable(LogTag.LOCK_MAP, Log.DEBUG)) {
 						Log.i(LogTag.LOCK_MAP, "setLockMapMode 设置为 unlock----------");
 					}
 				case HEAD_UP_3D:

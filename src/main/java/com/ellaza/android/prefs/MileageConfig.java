@@ -37,7 +37,7 @@ public class MileageConfig {
 	}
 
 	public static void setOnlineConfig(String config) {
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ");
 		}
 		onlineConfig.set(config);
@@ -53,7 +53,7 @@ public class MileageConfig {
 
 	public static void setTotalCount(int count) {
 		totalCount.set(count);
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL,
 					" -->> " + "保存积分到本地，积分：" + count);
 		}

@@ -66,7 +66,7 @@ public class NaviState {
 
 	public static void saveStartTime() {
 		long now = System.currentTimeMillis();
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI,
 					" -->> " + "更新导航开始时间为："
 							+ new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")

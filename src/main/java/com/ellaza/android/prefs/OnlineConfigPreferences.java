@@ -60,7 +60,7 @@ public abstract class OnlineConfigPreferences extends
 			@Override
 			public void onResponse(int status, String contentType,
 					byte[] datas) {
-				if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+				if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 					String this1 = String.valueOf(this);
 					Log.d(
 						LogTag.ONLINE_CONFIG,
@@ -91,7 +91,7 @@ public abstract class OnlineConfigPreferences extends
 	 */
 	@Override
 	public void parser(SharedPreferences.Editor editor, String content) {
-		if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 			String this1 = String.valueOf(this);
 			Log.d(
 				LogTag.ONLINE_CONFIG,

@@ -48,7 +48,7 @@ public class OnlineConfigPrefs {
 		}
 		public com.ellaza.android.util.CarInfoHelper.CarInfo getCarInfo() {
 			CarInfoHelper.CarInfo carInfo = (CarInfoHelper.CarInfo) super.get();
-			if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+			if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
 				Log.d(LogTag.ONLINE_CONFIG, " -->> , carInfo = " + carInfo);
 			}
 			return carInfo;

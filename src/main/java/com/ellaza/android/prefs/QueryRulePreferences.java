@@ -128,7 +128,7 @@ public class QueryRulePreferences extends ObjectCachePreferences {
 		Map<String, SearchRuleBean> ruleMap = new HashMap<String, SearchRuleBean>();
 		JSONObject jsonObject = null;
 		JSONArray contents = null;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> json = " + json);
 		}
 		try {
@@ -141,7 +141,7 @@ public class QueryRulePreferences extends ObjectCachePreferences {
 				// one.
 				ruleMap.put(ruleBean.getOldKeyword(), ruleBean);
 			}
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String message = " -->> rules = " + ruleMap;
 				Log.d(LogTag.QUERY, message);
 				LogUtil.printConsole(message);
@@ -151,7 +151,7 @@ public class QueryRulePreferences extends ObjectCachePreferences {
 			// Any JSONException discards every entry parsed so far, so the result is null rather
 			// than partial.
 			ruleMap = null;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String message = " -->> " + "e = " + e.getMessage() + ",,"
 						+ e.getStackTrace();
 				Log.d(LogTag.QUERY, message);

@@ -33,7 +33,7 @@ public class TmcRssPrefs {
 
 	public static boolean isTmcRssOpen() {
 		String tmcrss = OnlineConfigPrefs.tmcRss.get();
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "isTMCRssOpen>>" + (tmcrss == null ? "null" : tmcrss));
 		}
 		// Returns true only when the online config value equals tmcRssOpenedValue exactly. A null
@@ -48,7 +48,7 @@ public class TmcRssPrefs {
 	 * @param beanListJson 通过json的方法保持到本地
 	 */
 	public static void saveBeanListJson(final String beanListJson) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, "保存到本地 beanListJson >>>" + beanListJson);
 		}
 

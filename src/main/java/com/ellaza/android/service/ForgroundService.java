@@ -80,7 +80,7 @@ public class ForgroundService extends Service {
 					// removes either one.
 					startForeground(R.id.forground_services_notification_id, notification);
 				} else {
-					if (Log.isLoggable(LogTag.NAVI, 3)) {
+					if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
 						Log.i(LogTag.NAVI, " -->> " + ", this = " + this + ",  NotificationManager = null,  通知通道创建失败 ");
 					}
 				}

@@ -12,19 +12,19 @@ import okio.ByteString;
 public abstract class SocketListener {
 
 	public void onOpen(Response response) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, " -->> socket open, response = " + response);
 		}
 	}
 
 	public void onMessage(String text) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, " -->> socket message = " + text);
 		}
 	}
 
 	public void onMessage(ByteString bytes) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, " -->> socket bytes = " + bytes.size());
 		}
 	}
@@ -36,19 +36,19 @@ public abstract class SocketListener {
 	}
 
 	public void onClosing(int code, String reason) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, " -->> socket closing, code = " + code + ", reason = " + reason);
 		}
 	}
 
 	public void onClosed(int code, String reason) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.GROUP_NAVI, " -->> socket closed, code = " + code + ", reason = " + reason);
 		}
 	}
 
 	public void onFailure(Throwable t, Response response) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 5)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.WARN)) {
 			Log.e(LogTag.GROUP_NAVI, " -->> socket failure = " + t + ", response = " + response);
 		}
 	}

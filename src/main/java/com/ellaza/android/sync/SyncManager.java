@@ -54,7 +54,7 @@ public class SyncManager {
 	}
 
 	private void onAllTasksFinished() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
 		// The sync time is persisted only when all jobs combine to 0, while lastSyncTime is set at
@@ -79,14 +79,14 @@ public class SyncManager {
 	}
 
 	private void updateProgress(double d) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "d=" + d);
 		}
 		observable.notifyProgress(d);
 	}
 
 	private void addTask(SynchroJob synchroTask) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "synchroTask=" + synchroTask);
 		}
 		tasks.add(synchroTask);
@@ -94,7 +94,7 @@ public class SyncManager {
 		synchroTask.addObserver(new JobListener() {
 			@Override
 			public void onJobChanged(SynchroJob iSynchroJobController) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					Log.i(LogTag.USER_CENTER, iSynchroJobController.getClass()
 							.getSimpleName()
 							+ ".complete() outcomeCode="
@@ -106,7 +106,7 @@ public class SyncManager {
 	}
 
 	private void onTaskFinished() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
 		completedTaskCount++;
@@ -123,13 +123,13 @@ public class SyncManager {
 		// A second call while running adds nothing; doubled tasks would break the completion
 		// count.
 		if (isRunning()) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, getClass().getSimpleName()
 						+ ".start() return");
 			}
 			return;
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, getClass().getSimpleName()
 					+ ".start() pass");
 		}
@@ -148,14 +148,14 @@ public class SyncManager {
 	}
 
 	public boolean isRunning() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , isRunning = " + running);
 		}
 		return running;
 	}
 
 	private void setRunning(boolean b) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "isRunning=" + b);
 		}
 		this.running = b;

@@ -25,7 +25,7 @@ public class UserLogoutTask extends UserAccountListener {
 			public void onResponse(int httpCode, String str, byte[] json) {
 				// The reply is logged only at level 3 and only when a body arrived; no status is
 				// acted on.
-				if (Log.isLoggable(LogTag.USER_CENTER, 3) && json != null) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG) && json != null) {
 					Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + 
 							",str=" +str+",json="+
 							new String(json));

@@ -91,7 +91,7 @@ public abstract class BaseTask implements Callable {
             if (parentTask != null) {
                 parentTask.onSubTaskFinished(this);
             } else {
-                if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+                if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
                     Log.d(LogTag.LAUNCH, " -->> 通知下一个任务节点");
                 }
                 TaskManager.getInstance().runNextTask();
@@ -172,7 +172,7 @@ public abstract class BaseTask implements Callable {
     }
 
     protected void runTask() {
-        if (Log.isLoggable(LogTag.TASK, 2)) {
+        if (Log.isLoggable(LogTag.TASK, Log.VERBOSE)) {
             Log.d(LogTag.TASK, "当前执行的任务名称:"
                     + getClass().getSimpleName()
                     + "   当前线程名称："

@@ -15,7 +15,7 @@ public class ContinueNaviTask extends BaseTask{
 	
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> 执行了ContinueNaviTask，路名：" + NaviState.getLastRoadName());
 		}
 		NetStatusManager.getInstance().updateWifiState();
@@ -25,7 +25,7 @@ public class ContinueNaviTask extends BaseTask{
 		// SmartDestinationTask runs, and this task returns without finish(): the dialog finishes
 		// it when it closes.
 		if (NaviController.SingletonHolder.INSTANCE.restoreRoutePlan()) {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -->> 需要继续导航");
 			}
 			BaseViewer viewer = BackStackManager.getInstance().getCurrent().getViewer();

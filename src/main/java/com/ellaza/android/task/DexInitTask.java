@@ -16,7 +16,7 @@ public class DexInitTask extends BaseTask{
 		DexInitManager.init();
 		// The dex files in the app path's dex folder are loaded only when DEX_LOG is loggable at
 		// level 3.
-		if (Log.isLoggable(LogTag.DEX_LOG, 3)) {
+		if (Log.isLoggable(LogTag.DEX_LOG, Log.DEBUG)) {
 			Log.d(LogTag.DEX_LOG, " -->> dex初始化");
 			LogUtil.printConsole(" -->> dex初始化，开始加载sd卡中的dex文件");
 			File dexDir = new File(AppPathUtil.getAppPath(), "dex");

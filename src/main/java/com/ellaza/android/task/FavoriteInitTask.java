@@ -14,13 +14,13 @@ public class FavoriteInitTask extends BaseTask {
 
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> InitListenerTask开始执行");
 		}
 
 		/* 以下if块的顺序不可调整，是处理第一次登录之用 */
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER,
 					" -->> 是否为登陆状态 "
 							+ UserSessionManager.getInstance().isLoggedIn());

@@ -20,7 +20,7 @@ import java.io.Serializable;
 public class GuideTask extends BaseTask {
     @Override
     public void doWork() {
-        if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+        if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
             Log.d(LogTag.LAUNCH, " -->> guideTask开始执行");
         }
 

@@ -13,7 +13,7 @@ public class IndexPageTask extends BaseTask {
 		// Unlike most tasks here, finish() is never called after the index page is shown.
 		PageManager.go(new IndexPage());
 		SilentDownLoadHelper.getInstance().beginTimer();
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " MapTask-->> ");
 		}
 	}

@@ -59,7 +59,7 @@ public class MapInitTask extends BaseTask {
 	
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> MapInitTask开始执行");
 		}
 		// ** 初始化Overlay **//
@@ -86,7 +86,7 @@ public class MapInitTask extends BaseTask {
 		}
 		
 		public void handleMapEvent(LoadEvent event) {
-			if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+			if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 				Log.d(LogTag.LAUNCH, " -->> MapInitTask回调监听：" + event.getEvent());
 			}
 			switch (event.getEvent()) {
@@ -124,7 +124,7 @@ public class MapInitTask extends BaseTask {
 				// replaces the packaged sheet set above, and only if its file exists.
 				if ((GlobalUtil.getContext().getApplicationInfo().flags &
 						ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-					if (Log.isLoggable(LogTag.LAUNCH, 3)) {
+					if (Log.isLoggable(LogTag.LAUNCH, Log.DEBUG)) {
 						Log.i(LogTag.LAUNCH, " -->> 加载外部配色文件");
 					}
 					String externalStorageDir =
@@ -205,7 +205,7 @@ public class MapInitTask extends BaseTask {
 				
 				// Cleared once the one-time setup is done.
 				mapListener = null;
-				if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+				if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 					Log.d(LogTag.LAUNCH, " -->> MapInitTask走到这里了么？");
 				}
 				VoiceControlImpl.InstanceHolder.INSTANCE.setVolume(1);

@@ -31,7 +31,7 @@ public class NativeEnvInitTask extends BaseTask {
 		String appName = AppConstants.MAPBAR_TRINITY_ID;
 		NativeEnvParams params = new NativeEnvParams(appPath, appName, dm.densityDpi, 0, "", null);
 
-		if (Log.isLoggable(LogTag.LAUNCH, 3)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.DEBUG)) {
 			Log.i(LogTag.LAUNCH, " -->> " + ", appPath = " + appPath + ", appName = " + appName //
 					+ ", dm.densityDpi = " + dm.densityDpi //
 					+ ", packetLoc = " + 0 + ", key = ");

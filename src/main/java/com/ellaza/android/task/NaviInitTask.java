@@ -16,7 +16,7 @@ public class NaviInitTask extends BaseTask {
 
 	@Override
 	public void doWork() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> NaviInitTask开始执行");
 		}
 		NaviSessionManager.getInstance().initNaviCore();

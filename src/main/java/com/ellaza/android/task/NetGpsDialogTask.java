@@ -12,7 +12,7 @@ public class NetGpsDialogTask extends BaseTask {
 	public void doWork() {
 		// getCurrent() must not return null here, because its viewer is read directly.
 		BaseViewer bv = BackStackManager.getInstance().getCurrent().getViewer();
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " -->> 执行NetGpsDialogTask，bv = " + bv.getClass().getSimpleName());
 		}
 		// Only a viewer other than IndexViewer leads to finish(). For IndexViewer this method does

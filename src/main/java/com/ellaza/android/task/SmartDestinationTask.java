@@ -39,12 +39,12 @@ public class SmartDestinationTask extends BaseTask {
 		// Without a location fix yet, the fetch waits for the first location callback. Either way,
 		// the task finishes at once.
 		if (locManager.hasLocation()) {
-			if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+			if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 				Log.i(LogTag.SMART_DESTINATION, "定位成功直接去云端取数据");
 			}
 			runNextSubTask();
 		} else {
-			if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+			if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 				Log.i(LogTag.SMART_DESTINATION, "尚未首次定位成功,添加首次定位的监听,回调后去云端取数据");
 			}
 			listener = new Listener.SuccinctListener() {
@@ -60,7 +60,7 @@ public class SmartDestinationTask extends BaseTask {
 	}
 
 	private void runNextSubTask() {
-		if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+		if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 			Log.i(LogTag.SMART_DESTINATION, "-->fetchCloudSmartDestinationData");
 		}
 		String guid = GUIDController.getRandomGUID(GlobalUtil.getContext());
@@ -80,7 +80,7 @@ public class SmartDestinationTask extends BaseTask {
 				handler.setResponseListener(new HttpHandler.ResponseListener() {
 					@Override
 					public void onResponse(int status, String responseMessage, byte[] content) {
-						if (Log.isLoggable(LogTag.SMART_DESTINATION, 2)) {
+						if (Log.isLoggable(LogTag.SMART_DESTINATION, Log.VERBOSE)) {
 							Log.i(LogTag.SMART_DESTINATION,
 									"-->fetchCloudSmartDestinationData" + new String(content));
 						}
@@ -111,7 +111,7 @@ public class SmartDestinationTask extends BaseTask {
 											// dropped.
 											if (prob < 0.5) {
 												if (Log.isLoggable(LogTag.SMART_DESTINATION,
-														2)) {
+														Log.VERBOSE)) {
 													Log.i(LogTag.SMART_DESTINATION, "智能目的地预测准确率低于0.5");
 												}
 												return;

@@ -29,7 +29,7 @@ public class StorageInitTask<T> extends BaseTask {
 			// 清除标志位
 			AppSettings.resetStorageTypeTemp();
 			
-			if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+			if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 				Log.i(LogTag.STORAGE_DEVICE, "上次更改了数据存储目录，现在要生效啦");
 			}
 			

@@ -21,7 +21,7 @@ public class UpdateCheckTask extends BaseTask {
 
     @Override
     public void doWork() {
-        if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+        if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
             Log.d(LogTag.LAUNCH, " -->> UpdateTask执行");
         }
 

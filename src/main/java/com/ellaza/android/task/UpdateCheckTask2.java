@@ -17,7 +17,7 @@ public class UpdateCheckTask2 extends BaseTask {
 
   @Override
   public void doWork() {
-        if (Log.isLoggable(LogTag.DATA, 2)) {
+        if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
             Log.d(LogTag.DATA, " -->> tryThread");
         }
         UserStorage.getInstance().save(NaviController.SingletonHolder.INSTANCE.getNaviInfo());

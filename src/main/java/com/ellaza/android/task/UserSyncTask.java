@@ -12,7 +12,7 @@ public class UserSyncTask extends BaseTask {
     @Override
     public void doWork() {
         boolean need = AppSettings.needLogout.get();
-        if(Log.isLoggable(LogTag.USER_CENTER,2)){
+        if(Log.isLoggable(LogTag.USER_CENTER,Log.VERBOSE)){
             Log.d(LogTag.USER_CENTER, " -->> " + ", need = " + need);
         }
         // The user session is cleared only when the logout flag is set. The flag is then reset, so

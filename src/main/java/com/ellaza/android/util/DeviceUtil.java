@@ -193,7 +193,7 @@ public class DeviceUtil
 			macSource = macAddress;
 		}
 
-		if (Log.isLoggable(LogTag.PUSH, 2))
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE))
 		{
 			Log.d(LogTag.PUSH, " -->> getMACSource = " + macSource);
 		}
@@ -237,7 +237,7 @@ public class DeviceUtil
 			{
 				macLoaded = true;
 				macAddress = cached;
-				if (Log.isLoggable(LogTag.PUSH, 2))
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE))
 				{
 					Log.d(LogTag.PUSH, " -->> mac = " + cached);
 				}
@@ -248,7 +248,7 @@ public class DeviceUtil
 			}
 		}
 		String wifiMac = readWifiMac(retryTimes);
-		if (Log.isLoggable(LogTag.PUSH, 2))
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE))
 		{
 			Log.d(LogTag.PUSH, " -->> mac = " + wifiMac);
 		}

@@ -63,7 +63,7 @@ public class LoadingDialog {
 	private static DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
 		public void onCancel(DialogInterface dialog) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "loading 被 cancle 了");
 			}
 			// Callbacks run while the lock is held. Then the queue and the listener map are both
@@ -113,12 +113,12 @@ public class LoadingDialog {
 	 */
 	public static void dismiss() {
 		if (removeFromQueue(NULL_ID)) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "dismiss 掉的是第一个默认的，所以需要检查是否有等待显示的 loading 对话框");
 			}
 			showNextPending();
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个默认的，所以不需要检查后边是否还有内容等待显示");
 			}
 		}
@@ -129,12 +129,12 @@ public class LoadingDialog {
 	 */
 	public static void dismiss(int requestId) {
 		if (removeFromQueue(requestId)) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "dismiss 掉的是第一个非默认的，所以需要检查是否有等待显示的 loading 对话框");
 			}
 			showNextPending();
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "现在 dismiss 的不是第一个非默认的，所以不需要检查后边是否还有内容等待显示");
 			}
 		}
@@ -149,11 +149,11 @@ public class LoadingDialog {
 		// requests ahead of it are dismissed.
 		final int requestId = enqueue(listener, resId, cancelable);
 		if (isShowing()) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "已有 loading 正在显示，将其入队，等待显示");
 			}
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "当前没有在显示的，那就显示吧");
 			}
 			runOnMainThread(new Runnable() {
@@ -174,18 +174,18 @@ public class LoadingDialog {
 
 	private static void showDialog(@StringRes final int resId, final boolean cancelable) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			if (Log.isLoggable(LogTag.LOADING, 5)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.WARN)) {
 				Log.e(LogTag.LOADING, "show 基础方法必须在主线程中调用!!!");
 			}
 		}
 		String message = context.getString(resId);
 		if (TextUtils.isEmpty(message)) {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "info 不可以为空或者空字符串");
 			}
 		}
 
-		if (Log.isLoggable(LogTag.LOADING, 3)) {
+		if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("调用了最底层的显示方法").append("\r\n");
 			if (cancelable) {
@@ -210,7 +210,7 @@ public class LoadingDialog {
 			loadingView = (LoadingAnimationView) progressView.findViewById(R.id.loading_view);
 			messageView = (TextView) progressView.findViewById(R.id.favorite_synchronize_text);
 		}
-		if (Log.isLoggable(LogTag.LOADING, 3)) {
+		if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 			Log.i(LogTag.LOADING, "message:" + message);
 		}
 		if (messageView != null) {
@@ -229,11 +229,11 @@ public class LoadingDialog {
 	private static void runOnMainThread(Runnable runnable) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			runnable.run();
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "在主线程调用的 loading show");
 			}
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "在子线程调用的 loading show");
 			}
 			GlobalUtil.getHandler().post(runnable);
@@ -257,13 +257,13 @@ public class LoadingDialog {
 					}
 			);
 
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING,
 							"还有需要显示的 loading，现在显示；loading 内容为:" + context.getResources().getString
 									(request.messageResId));
 			}
 		} else {
-			if (Log.isLoggable(LogTag.LOADING, 3)) {
+			if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "已经没有要显示的 loading 了，现在将 loading 对话框 dismiss 掉");
 			}
 			// The queue is empty, so any listeners left over are dropped and the dialog closes.
@@ -278,7 +278,7 @@ public class LoadingDialog {
 	private static int enqueue(
 			@Nullable OnLoadingCancelListener listener, @StringRes int resId,
 			boolean cancelable) {
-		if (Log.isLoggable(LogTag.LOADING, 3)) {
+		if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 			String message = context.getString(resId);
 			Log.i(LogTag.LOADING, "入队的信息为：" + message);
 		}
@@ -294,7 +294,7 @@ public class LoadingDialog {
 					cancelListeners.put(requestId, listener);
 				}
 			} else {
-				if (Log.isLoggable(LogTag.LOADING, 3)) {
+				if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 					Log.i(LogTag.LOADING, "已经加过此 cancel listener 了，此次不予添加");
 				}
 			}

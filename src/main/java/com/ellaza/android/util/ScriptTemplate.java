@@ -378,13 +378,13 @@ public class ScriptTemplate implements VariableResolver {
 			}
 		} else if ("cityNameService".equals(key)) {
 			result = ManagerPrefs.lastCity.get();
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> " + result);
 			}
 			if (StringUtil.isEmpty(result)) {
 				result = "全国";
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> " + result);
 			}
 			try {
@@ -480,7 +480,7 @@ public class ScriptTemplate implements VariableResolver {
 
 	private ScriptNode findNext(ScriptNode current) {
 		boolean find = matcher.find();
-		if (Log.isLoggable(LogTag.SCRIPT, 2)) {
+		if (Log.isLoggable(LogTag.SCRIPT, Log.VERBOSE)) {
 			Log.d(LogTag.SCRIPT, "find -->> " + find);
 		}
 		ScriptNode result = null;
@@ -489,7 +489,7 @@ public class ScriptTemplate implements VariableResolver {
 			int start = matcher.start();
 			int end = matcher.end();
 			ScriptKeyType scriptKeyType = ScriptKeyType.fromText(group);
-			if (Log.isLoggable(LogTag.SCRIPT, 2)) {
+			if (Log.isLoggable(LogTag.SCRIPT, Log.VERBOSE)) {
 				Log.d(LogTag.SCRIPT, " -->> group=" + group + ",start=" + start + ",end="
 						+ end + ",scriptKeyType=" + scriptKeyType);
 			}

@@ -180,13 +180,13 @@ public class ServerLatencyChecker {
 					if (server.getCost() > COST_THRESHOLD) { // 延迟超过阈值,清空下载域名
 						DataUsagePrefs.setFlowHost("");
 					}
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " 延迟-->> "+ server.getCost());
 					}
 					if (server != null
 							&& server.getCost() < COST_THRESHOLD // 延迟小于阈值,设置下载域名
 							&& server.getCost() > 0) { 
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							String host = server.getHost();
 							Log.d(LogTag.DATA, " -->> , 更换下载域名 "+host);
 						}

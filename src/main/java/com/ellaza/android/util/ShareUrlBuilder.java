@@ -64,7 +64,7 @@ public class ShareUrlBuilder {
 				if (statusCode == HttpURLConnection.HTTP_OK && response != null && response.length > 0) {
 					shortUrl = parseShortUrl(new String(response));
 				}
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, " -->> statusCode = " + statusCode + ", shortUrl = " + shortUrl);
 				}
 				notifyReady(TextUtils.isEmpty(shortUrl) ? longUrl : shortUrl);

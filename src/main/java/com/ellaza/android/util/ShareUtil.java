@@ -91,10 +91,10 @@ public class ShareUtil {
             address = poi.getAddress();
         }
         
-        if(Log.isLoggable(LogTag.UI, 2)){
+        if(Log.isLoggable(LogTag.UI, Log.VERBOSE)){
             Log.d(LogTag.UI, " Name-->> "+name);
         }        
-        if(Log.isLoggable(LogTag.UI, 2)){
+        if(Log.isLoggable(LogTag.UI, Log.VERBOSE)){
             Log.d(LogTag.UI, " Address-->> "+address);
         }
         
@@ -115,7 +115,7 @@ public class ShareUtil {
 
        @Override
        public void onUrlReady(String url) {
-          if(Log.isLoggable(LogTag.OUT_CALL, 2)){
+          if(Log.isLoggable(LogTag.OUT_CALL, Log.VERBOSE)){
              Log.d(LogTag.OUT_CALL, " -->> "+url);
           }
           Context context = GlobalUtil.getMainActivity();

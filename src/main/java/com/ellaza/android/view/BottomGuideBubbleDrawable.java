@@ -154,17 +154,17 @@ public class BottomGuideBubbleDrawable extends Drawable {
 	@Override
 	public int getIntrinsicHeight() {
 		int count = items.size();
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "has %s item", count);
 		}
 		// Three items take two rows, so the height doubles; every other count takes one row.
 		if (count == 3) {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "intrinsic height is:%s", (CONTAINER_HEIGHT * 2));
 			}
 			return  CONTAINER_HEIGHT * 2;
 		} else {
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "intrinsic height is:%s", (CONTAINER_HEIGHT));
 			}
 			return  CONTAINER_HEIGHT;
@@ -194,7 +194,7 @@ public class BottomGuideBubbleDrawable extends Drawable {
 		// The item fills the row minus top and bottom margins, e.g. 48 - 6 - 6 = 36.
 		itemHeightWhenTwo = lineHeight - marginTop - marginBottom;
 
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "\r\n line height:%s,\r\n" + " itemHeightWhenTwo:%s,\r\n"
 					+ " margin bottom:%s,\r\n" 
 					+ " margin top:%s, \r\n" 
@@ -230,7 +230,7 @@ public class BottomGuideBubbleDrawable extends Drawable {
 		case VIA_POINT_INDEX:
 			left = marginLeft;
 			right = left + CAPSULE_WIDTH;
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "BOTTOM_VIA_POINT  left:%s, top:%s, right:%s, bottom:%s",
 						left, top, right, bottom);
 			}
@@ -240,7 +240,7 @@ public class BottomGuideBubbleDrawable extends Drawable {
 			// 200 + 5 + 2 = 207.
 			left = viewWidth / 2 + marginInner / 2 + 2;
 			right = left + CAPSULE_WIDTH;
-			if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "BOTTOM_END_POINT  left:%s, top:%s, right:%s, bottom:%s",
 						left, top, right, bottom
 						);

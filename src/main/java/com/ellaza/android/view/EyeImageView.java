@@ -49,7 +49,7 @@ public class EyeImageView extends ImageView {
 	}
 	
 	public void updateEyeState(final boolean currentStatus) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , updateUI = updateUI执行！, currentStatus = " + currentStatus);
 		}
 		// Orientation is read per call, so calling this again after a rotation picks the matching

@@ -201,7 +201,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
             @Override
             public void onAction() {
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "title left is clicked");
                 }
                 onBackPressed();
@@ -227,7 +227,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             @Override
             public void onAction() {
                 onGoThereClicked();
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "expand right btn clicked, -->> go there");
                 }
             }
@@ -247,7 +247,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
             @Override
             public void onClick(View v) {
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "点击了收藏按钮");
                 }
                 Poi poi = getCurrentPoi();
@@ -257,7 +257,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                 // is not a favorite, ic_favorite_all one that is.
                 if (FavoriteProviderUtil.isFavorite(GlobalUtil.getContext(), poi)) {
                     ((ImageView) favoriteAnchorView).setImageDrawable(resources.getDrawable(R.drawable.ic_favorite));
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, "indexViewer.onClick -->>poi: 取消收藏");
                     }
                     UMengAnalysis.sendEvent("map", "首页_POI_取消收藏");
@@ -266,7 +266,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                             R.string.cancel_favorite_str));
                 } else {
                     ((ImageView) favoriteAnchorView).setImageDrawable(resources.getDrawable(R.drawable.ic_favorite_all));
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, "indexViewer.onClick -->>poi:收藏");
                     }
                     UMengAnalysis.sendEvent("map", "首页_POI_收藏");
@@ -282,7 +282,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
             @Override
             public void onClick(View v) {
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "点击了分享按钮");
                 }
                 UMengAnalysis.sendEvent("map", "首页_我的位置分享");
@@ -298,7 +298,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
             @Override
             public void onClick(View v) {
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "点击了返回按钮");
                 }
                 onBackPressed();
@@ -410,13 +410,13 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         // therefore not added.
         AnnotationPanelController.AnnotationPanelHolder.instance.setShowAffectedTitles(affectAffectedTitle);
         if (viewer.isBacking()) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "is init viewer >>> :%s", viewer.isInitViewer());
             }
         }
         // Only the init viewer is added, lazily, with a listener that links it to this panel.
         if (viewer.isInitViewer()) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "需要 use by create with add for lazy");
             }
             useByCreateWithAddForLazy(viewer,
@@ -461,11 +461,11 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
     }
 
     private SlidingPanelConfig buildPanelInitConfig() {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "get init arguments of bubble panel ");
         }
         BasePage currentPage = BackStackManager.getInstance().getCurrent();
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "current page is:%s", currentPage.getClass()
                     .getSimpleName());
         }
@@ -480,16 +480,16 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         // from the controller.
         if (BubblePanelManager.getInstance().isBubbleAllowed()) {
             panelConfig.setDragable(true);
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "current page can not drag");
             }
         } else {
             panelConfig.setDragable(false);
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "current page can drag");
             }
         }
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "finally, the panel init config is:%s", panelConfig.toString());
         }
         return panelConfig;
@@ -547,7 +547,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
     @Override
     public void appear() {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "bubble panel called appear method----begin");
         }
         setupPanelViewer();
@@ -565,7 +565,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         // The slider is arranged again only in portrait, and only on the first layout, a page
         // change or a layout change.
         if (isPortrait && (pageChanged || isLayoutChange)) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "should call method of slidingWrapper#appearWithConfig");
             }
             prepareAffectedTitle();
@@ -573,7 +573,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         }
         // Lets the one-shot alignment in slidingStateListener run on every appear.
         pendingFirstSlide = true;
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "bubble panel called appear method----end");
         }
     }
@@ -593,7 +593,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         // && binds tighter than ||, so a back navigation always refreshes, while a layout change
         // refreshes only when refreshPanel is not already running.
         if (isBacking() || isLayoutChange() && !updatingPanel) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "is backing or layout is changed and not in circle, we should update panel ui");
             }
             if (isTargetLayout("layout_portrait") && AnnotationPanelController.AnnotationPanelHolder.instance.isBubbleShowing()) {
@@ -620,7 +620,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         String currentPage = FormatUtil.formatPageName(BackStackManager.getInstance()
                 .getCurrent());
         String pageName = attachingPageName;
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "attaching page is :%s, current page is :%s", pageName,
                     currentPage);
         }
@@ -635,7 +635,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
     @Override
     public void onDisappear() {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "bubble panel disappear");
         }
         super.onDisappear();
@@ -649,12 +649,12 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             attachingPageName = null;
             cachedInterlockViews = null;
             interlockViews = null;
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "backing, now we should release attaching page and interlock views");
             }
         }
         if (isGoing()) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "going to other page, now we should hide bubble panel");
             }
             // Leaving forward passes animation true, which hides the panel immediately instead of
@@ -665,20 +665,20 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         if (isGoing() || isBacking()) {
             // After any page switch the panel content view is looked up again.
             linearPanelView = null;
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "switching pages, now we should reset collapsed view");
             }
         }
     }
 
     private void prepareAffectedTitle() {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "called prepare affected title method");
         }
         initAnchorViews();
         if (!isNotPortrait()) {
             BaseViewer viewer = getPage().getViewer();
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "只要在竖屏下调用 appear 方法就需要更新 affected title 相关内容;\r\n当前气泡面板对应的 main viewer 为:%s", viewer);
             }
             addSlidingListener(new TitleBubbleListener(viewer, titleAnchorView, expandTitleViewer.getContentView()));
@@ -687,7 +687,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
     private void initAnchorViews() {
         if (!isNotPortrait()) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "首次进入竖屏,需要初始化 affected title 相关的 view");
             }
             titleAnchorView = getContentView().findViewById(R.id.title_view_anchor);
@@ -743,7 +743,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
 
     @Override
     public View[] getViews() {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "get interlock views");
         }
         // Returns null while the panel is not expanded. Otherwise the floating go-there button is
@@ -753,7 +753,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             return null;
         }
         if (cachedInterlockViews == null) {
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "interlock views is null, now we should new it");
             }
             View floatingBubbleView = new View(GlobalUtil.getContext());
@@ -824,7 +824,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         // while this is set.
         updatingPanel = true;
         boolean fromEventManager = false;
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             // fromEventManager is computed only when logging is enabled, and it only selects the
             // log messages below.
             Log.is(LogTag.BUBBLE, "------f------>>>>>>");
@@ -833,7 +833,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
         }
         BubbleInfo bubbleInfo = AnnotationPanelController.AnnotationPanelHolder.instance.getBubbleInfo();
         boolean annotationPanelState = bubbleInfo.isShowing();
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             boolean isOperationContains = EventManager.getInstance().isContains(R.id.event_map_annotation_panel_operation);
             boolean isUpdateContains = EventManager.getInstance().isContains(R.id.event_map_annotation_panel_update);
             Log.i(LogTag.BUBBLE, " -->> , annotationPanelState = " + annotationPanelState
@@ -854,7 +854,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             // menu refresh in onPanelStateChanged read it, while getCurrentPoi reads the controller's Poi.
             currentPoi = Poi.clonePOI(poi);
             updateFavoriteIcon();
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 String annotationPanelDate = String.valueOf(poi);
                 Log.i(LogTag.BUBBLE, " -->> , annotationPanelDate = " + annotationPanelDate);
             }
@@ -877,7 +877,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                 }
             }
             setPanelVisible(true);
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 if (fromEventManager) {
                     Log.i(LogTag.BUBBLE, "收到显示气泡面板的通知了");
                 } else {
@@ -886,7 +886,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             }
         } else {//隐藏面板
             setPanelVisible(false);
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 if (fromEventManager) {
                     Log.i(LogTag.BUBBLE, "收到隐藏气泡面板的通知了");
                 } else {
@@ -1088,7 +1088,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
     private void updateMenu(Poi poi) {
         if (poi != null) {
             BasePage page = getPage();
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> " + poi.getPOITags());
             }
             MenuMode menuMode = null;
@@ -1179,7 +1179,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                     popupContentView.setVisibility(View.GONE);
                 }
                 setViewsVisibility(interlockViews, View.GONE);
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "show bubble panel, now we are in not portrait mode");
                 }
             } else {
@@ -1195,7 +1195,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
                     }
 
                 }, 100);
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "show bubble panel, now we are in portrait mode");
                 }
             }
@@ -1204,7 +1204,7 @@ public class AnnotationPanelViewer extends BaseViewer2 implements AnnotationProv
             if (isNotPortrait()) {
                 setViewsVisibility(View.GONE, getContentView());
                 setViewsVisibility(interlockViews, View.GONE);
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE, "hide bubble panel, now we are in not portrait mode");
                 }
             } else {

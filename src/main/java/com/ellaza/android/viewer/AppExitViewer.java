@@ -145,7 +145,7 @@ AnnotationProvider,InjectViewListener {
 					savedLevel = 11.01F;
 				}
 				
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.i(LogTag.DRAW, " -->> , this = " + this + ", map currentLevel = " + mapLevel + ", saveLevel = " + savedLevel);
 				}
 				/*保存导航中的地图缩放级别*/

@@ -225,7 +225,7 @@ AnnotationProvider{
 	value = {R.id.event_road_line_change, R.id.event_navi_track_change })
 	public void updateVisibility() {
 		boolean show = laneData.isLaneShow();
-		if (Log.isLoggable(LogTag.LANE, 3)) {
+		if (Log.isLoggable(LogTag.LANE, Log.DEBUG)) {
 			Log.i(LogTag.LANE, " -->> , isShow = " + show);
 		}
 		// use() runs only when lanes should show; the null check below still covers a content view

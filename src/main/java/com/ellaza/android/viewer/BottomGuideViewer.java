@@ -383,10 +383,10 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 				currView = portraitView;
 			}
 			 ArrayList<Rect> rects = currView.getItemRects();
-			if (Log.isLoggable(LogTag.TOUCH, 2)) {
+			if (Log.isLoggable(LogTag.TOUCH, Log.VERBOSE)) {
 				Log.d(LogTag.TOUCH, " -->> onDown ");
 			}
-			if (Log.isLoggable(LogTag.TOUCH, 3)) {
+			if (Log.isLoggable(LogTag.TOUCH, Log.DEBUG)) {
 				String rect = String.valueOf(rects);
 				Log.i(LogTag.TOUCH, " -->> ,BottomGuideGestureListener onDown, list = " + rect);
 			}
@@ -407,7 +407,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 	            Log.d(LogTag.UI, " -->> onSingleTapUp ");
 	        }
 			ArrayList<ViewData> items = getActiveItems();
@@ -439,7 +439,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 
 		@Override
 		public void onShowPress(MotionEvent e) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 	            Log.d(LogTag.UI, " -->> onShowPress ");
 	        }
 			super.onShowPress(e);
@@ -447,7 +447,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 
 		@Override
 		public void onLongPress(MotionEvent e) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 	            Log.d(LogTag.UI, " -->> onLongPress ");
 	        }
 			super.onLongPress(e);
@@ -456,7 +456,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 	            Log.d(LogTag.UI, " -->> onFling ");
 	        }
 			return super.onFling(e1, e2, velocityX, velocityY);
@@ -465,7 +465,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 	            Log.d(LogTag.UI, " -->> onScroll ");
 	        }
 			// Dragging cancels the pressed highlight, so a swipe that starts on an item does not
@@ -744,7 +744,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 			}
 			// The custom drawable is painted after the normal background and over the full bounds.
 			if (item.hasCustomDrawable()) {
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, " Bottombounds-->> "+bounds);
 				}
 				backgroundDrawable = item.getCustomDrawable();
@@ -767,7 +767,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 				iconWidth = item.getIconSize();
 				iconHeight = item.getIconSize();
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,iconWidth=" + iconWidth + ",iconHeight="
 						+ iconHeight);
 			}
@@ -786,7 +786,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 			// Text width is capped at the item width so the centering math below never goes
 			// negative because of long text.
 			int textWidth = textRect.width() > width ? width : textRect.width();
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				String arraystr = Arrays.toString(state);
 				boolean contains = ArrayUtil.contains(state, android.R.attr.state_selected);
 
@@ -807,7 +807,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 				textPaint.setColor(GlobalUtil.getContext().getResources()
 						.getColor(R.color.bottom_guide_viewer_ui_text));
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,textHeight=" + textHeight
 						+ ",textWidth=" + textWidth);
 			}
@@ -817,7 +817,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 			/*---右上角小图标的尺寸-----*/
 			int smallIconHeight = LayoutUtils.getPxByDimens(resources,R.dimen.bottom_guide_viewer_smallicon_width);
 			int smallIconWidth = LayoutUtils.getPxByDimens(resources, R.dimen.bottom_guide_viewer_smallicon_width);
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,smallIconWidth=" + smallIconWidth
 						+ ",smallIconHeight=" + smallIconHeight);
 			}
@@ -856,7 +856,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 			Rect imageRect = new Rect(left + imageLPosit, top + imageTPosit,
 					left + imageLPosit + iconWidth, top + imageTPosit + iconHeight);
 			
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> ,imageLPosit=" + imageLPosit
 						+ ",imageTPosit=" + imageTPosit);
 			}
@@ -908,7 +908,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 			Rect smallIconRect = new Rect(smallIconXPosit, smallIconYPosit,
 					smallIconXPosit + smallIconWidth, smallIconYPosit
 							+ smallIconHeight);
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> ,smallIconXPosit=" + smallIconXPosit
 						+ ",smallIconYPosit=" + smallIconYPosit);
 			}
@@ -980,7 +980,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 				textPaint.getTextBounds(numberStr, 0, numberStr.length(), rect);
 				int circleWidth = rect.width();
 				int circleHeight = rect.height();
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, " -->> ,circleWidth=" + circleWidth
 							+ ",circleHeight=" + circleHeight);
 				}
@@ -989,7 +989,7 @@ public class BottomGuideViewer extends BaseViewer2 implements AnnotationProvider
 				// small-icon rect's bottom-left.
 				float distance4Radius = circleWidth > circleHeight ? circleWidth
 						: circleHeight; // 图标半径
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, "radius -->> " + distance4Radius);
 				}
 

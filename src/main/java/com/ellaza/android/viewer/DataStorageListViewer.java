@@ -193,7 +193,7 @@ public class DataStorageListViewer extends BaseViewer2 {
 	private void fallbackUnavailableStorage() {
 		// The flag is cleared after the toast, so the message shows once per invalid choice.
 		if (isInitViewer() && AppSettings.isLastChoosedStorageNotValid()) {
-			if (Log.isLoggable(LogTag.STORAGE_DEVICE, 3)) {
+			if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.DEBUG)) {
 				Log.i(LogTag.STORAGE_DEVICE, "上次选择的存储路径不可用，现已经切换到可用的存储路径了");
 			}
 			ToastUtil.showLongRes(R.string.last_choosed_storage_not_valid);
@@ -416,7 +416,7 @@ public class DataStorageListViewer extends BaseViewer2 {
 				String size = formatString(R.string.free_space_with_format, FileUtils.byteCountToDisplaySize(ls.getQuota().getFreeSpace()));
 				customFreeSpace.setText(size);
 			} else {
-				if(Log.isLoggable(LogTag.STORAGE_DEVICE, 4)){
+				if(Log.isLoggable(LogTag.STORAGE_DEVICE, Log.INFO)){
 					Log.w(LogTag.STORAGE_DEVICE, String.format("自定义路径: %s 不存在", path));
 				}
 				customStorageLayout.setVisibility(View.GONE);
@@ -477,21 +477,21 @@ public class DataStorageListViewer extends BaseViewer2 {
 				int type = 0;
 				if (innerStorageRadio.isChecked()) {
 					to = AppPathUtil.getInnerPath();
-					if(Log.isLoggable(LogTag.STORAGE_DEVICE , 3)){
+					if(Log.isLoggable(LogTag.STORAGE_DEVICE , Log.DEBUG)){
 						Log.i(LogTag.STORAGE_DEVICE, String.format("切换到内置卡，等到重启之后生效;目标地址为: %s", to));
 					}
 				}
 				if (outerStorageRadio.isChecked()) {
 					to = AppPathUtil.getOuterPath();
 					type = 1;
-					if(Log.isLoggable(LogTag.STORAGE_DEVICE , 3)){
+					if(Log.isLoggable(LogTag.STORAGE_DEVICE , Log.DEBUG)){
 						Log.i(LogTag.STORAGE_DEVICE, String.format("切换到外置卡，等到重启之后生效;目标地址为: %s", to));
 					}
 				}
 				if (customStorageRadio.isChecked()) {
 					type = 2;
 					to = AppPathUtil.getCustomTargetPath();
-					if(Log.isLoggable(LogTag.STORAGE_DEVICE , 3)){
+					if(Log.isLoggable(LogTag.STORAGE_DEVICE , Log.DEBUG)){
 						Log.i(LogTag.STORAGE_DEVICE, String.format("切换到自定义路径，等到重启之后生效;目标地址为: %s", to));
 					}
 				}
@@ -502,7 +502,7 @@ public class DataStorageListViewer extends BaseViewer2 {
 				AppSettings.setStorageTypeTemp(type);
 				// Storage is refreshed after the target folder has been created.
 				StorageManager.InstanceHolder.STORAGE_MANAGER.refreshStorage();
-				if(Log.isLoggable(LogTag.STORAGE_DEVICE , 3)){
+				if(Log.isLoggable(LogTag.STORAGE_DEVICE , Log.DEBUG)){
 					String mapbarPath = AppPathUtil.getMapbarPath();
 					Log.i(LogTag.STORAGE_DEVICE, "当前可用的 mapbar path>>>"+mapbarPath);
 					Log.i(LogTag.STORAGE_DEVICE, "Build.VERSION.SDK_INT"+Build.VERSION.SDK_INT);

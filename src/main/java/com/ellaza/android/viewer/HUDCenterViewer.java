@@ -253,7 +253,7 @@ public class HUDCenterViewer extends BaseViewer2 {
 	}
 
 	private void postSimulateEvent(long delayMillis) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			GlobalUtil.getHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -267,7 +267,7 @@ public class HUDCenterViewer extends BaseViewer2 {
 	public boolean onBackPressed() {
 		// Only when TMCRSS logging is enabled at level 3, ten simulated data events are posted
 		// after 1, 4, 9 … 100 ms. The back press still goes on to super.
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			for (int i = 1; i <= 10; i++) {
 				postSimulateEvent(i * i);
 			}

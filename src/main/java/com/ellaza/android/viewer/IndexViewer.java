@@ -490,7 +490,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 
 	@ClickAnno(R.id.iv_ad)
 	public void onAdImageLoaded() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, "MapToolsViewer update 第一张图片更新完毕 异步添加广告入口");
 		}
 		adImageLoaded = true;
@@ -508,7 +508,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	 * 地图主页面，点击广告入口按钮时弹出广告。
 	 */
 	public void showAdViewPager() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> showAdViewPager 点击广告入口按钮");
 		}
 		// Without a network a toast is shown instead of the ad.
@@ -529,7 +529,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	private void showAdOnOrientationChange() {
 		// Nothing is shown until the first ad image has loaded.
 		if (adImageLoaded) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, "地图主页面首次横屏->竖屏，广告显示需要弹出。。。。");
 			}
 			ensureAdViewer();
@@ -621,7 +621,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	}
 	
 	private void showAdViewDelayed() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> showAdViewPagerDelay 从WebView返回广告页面");
 		}
 		mapBannerLayer.initLayers();
@@ -663,7 +663,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 	}
 
 	private void refreshOnResume() {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "index viewer onResume");
 		}
 		ElectronEyeController.InstanceHolder.instance.checkAutoElectronEye(true);
@@ -706,7 +706,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 
 	@ClickAnno(R.id.tip)
 	public void onMapRestore() {
-		if (Log.isLoggable(LogTag.MAP_RESTORE, 2)) {
+		if (Log.isLoggable(LogTag.MAP_RESTORE, Log.VERBOSE)) {
 			Log.d(LogTag.MAP_RESTORE, " -->> 界面中的水滴更新了,更新状态为：" + AnnotationPanelController.InstanceHolder.instance.isBubbleShowing());
 		}
 		updateMarkVisibility();
@@ -867,7 +867,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
 			MapViewer mapViewer = BasicManager.getInstance().getOrCreateViewer(MapViewer.class);
 			View annotationPanelView = annotationPanelViewer.getContentView();
 			boolean isAnnotation = AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->> , before result = " + rect + ", annotationPanelView = "
 						+ annotationPanelView + ", showAnnotationPanel = " + isAnnotation);
 			}

@@ -252,7 +252,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	 */
 	public void setCustomView(View view) {
 		customView = view;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>view： " + view + " ，vcustom: " + customView);
 		}
 		customContainer.removeAllViews();
@@ -273,7 +273,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 
 	private View detachFromParent(View view) {
 		ViewGroup oriParent = (ViewGroup) view.getParent();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>   view.parent: " + oriParent);
 		}
 		if (oriParent != null) {
@@ -283,7 +283,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	}
 
 	private void updateDividerVisibility() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " messageText-->> " + message+" ,v_mCustomView--" + customView);
 		}
 		// The divider shows only when content exists above it and the button bar is visible.
@@ -404,7 +404,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 		ArrayList<ViewData> datas = new ArrayList<>();
 
 		buttonBar.getContentView().setVisibility(View.VISIBLE);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>setBtn:"+buttonTexts.length+"   "+Arrays.toString(buttonTexts));
 		}
 		// Iterates over buttonTexts, so buttonIds and buttonListeners must be at least as long.
@@ -419,7 +419,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	}
 
 	private void validateButtons() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " validateButton-->>buttonMode: "+buttonMode);
 		}
 		// Every caller sets buttonMode first, so the switch never sees null.

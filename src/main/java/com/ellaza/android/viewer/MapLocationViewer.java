@@ -394,7 +394,7 @@ public class MapLocationViewer extends PageViewer implements
 					annotationPanelView = annotationPanelViewer.getContentView();
 				}
 				boolean showAnnotationPanel = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
-				if (Log.isLoggable(LogTag.MAP, 2)) {
+				if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 					Log.d(LogTag.MAP, " -->> " + ", before result = "
 							+ ret + ", annotationPanelView = "
 							+ annotationPanelView
@@ -462,7 +462,7 @@ public class MapLocationViewer extends PageViewer implements
 			if (poi != null) {
 				this.poi = poi;
 
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.d(LogTag.UI, "" + poi);
 				}
 
@@ -501,7 +501,7 @@ public class MapLocationViewer extends PageViewer implements
 			poi.setSourceType(4);
 			updateLocationPanel();
 
-			if (Log.isLoggable(LogTag.INVERSE, 3)) {
+			if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 				Log.i(LogTag.INVERSE, " -->> , r.getInverseGeocodeObject() = "
 						+ r + poi);
 			}

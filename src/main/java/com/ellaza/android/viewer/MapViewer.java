@@ -86,7 +86,7 @@ public class MapViewer extends BaseViewer2 {
 
         @Override
         public void onEvent(ViewAlignmentShifter.ShifterEventInfo eventInfo) {
-            if (Log.isLoggable(LogTag.UI, 3)) {
+            if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                 Log.i(LogTag.UI, " -->>MapViewer  updateOffset");
             }
             updateOffcenterRatio();
@@ -178,7 +178,7 @@ public class MapViewer extends BaseViewer2 {
                 }
 
                 MapController.MapControllerHolder.instance.setOffCenterRatio(xRatio, yRatio);
-                if (Log.isLoggable(LogTag.MAP, 2)) {
+                if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
                     Log.d(LogTag.MAP, "Update map offcenterRatio : x=" + xRatio + "  y=" + yRatio);
                 }
             }

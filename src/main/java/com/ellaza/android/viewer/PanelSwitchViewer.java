@@ -100,7 +100,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 		GlobalUtil.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+				if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 					StringBuilder sb = new StringBuilder("-->>");
 					sb.append("view:").append(view).append(" ,flag:").append(flag);
 					Log.d(LogTag.UI_POIS, sb.toString());
@@ -151,7 +151,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 
 				@Override
 				public void onPageSelected(int i) {
-					if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+					if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 						Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", i = " + i);
 					}
 					selectItem(i, SelectWay.SWITCH_CALLBACK);
@@ -179,7 +179,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 		if (poiList == null && data.getResponse() != null) {
 			poiList = data.getResponse().getPois();
 		}
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, "-->>poiList: " + poiList);
 		}
 		menuMode = data.getMenuMode();
@@ -251,7 +251,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 
 		@Override
 		public Object instantiateItem(final ViewGroup container, int position) {
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", container = " + container
 						+ ", position = " + position);
 			}
@@ -341,7 +341,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 
 		@Override
 		public void destroyItem(final ViewGroup container, final int position, Object o) {
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", container = " + container
 						+ ", position = " + position + ", object = " + o);
 			}
@@ -369,7 +369,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 	// later and tells the listener only for SWITCH_CALLBACK. INIT, ROTATION and MAP_POI never
 	// reach the listener.
 	public void selectItem(final int selectedIndex, SelectWay way) {
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_POIS, " -->> , this = " + PanelSwitchViewer.this + ", selectedIndex = " + selectedIndex
 					+ ", way = " + way + ", isRecursive() = " + isRecursive2() + ", mViewPager = " + viewPager
 					+ ", mViewPager.getCurrentItem() = " + viewPager.getCurrentItem());
@@ -384,7 +384,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 		// A stored -1 is moved to page 0, but the page data keeps -1, so hasSelection() still
 		// returns false.
 		final int selectedIndex1 = getSelectedIndex();
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_POIS, " -->> , selectedIndex1 = " + selectedIndex1 + ", mViewPager.getCurrentItem() = "
 					+ viewPager.getCurrentItem());
 		}
@@ -400,7 +400,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 				}
 			}
 		}, 200);
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_POIS, " -->> , selectedIndex1 = " + selectedIndex1 + ", mViewPager.getCurrentItem() = "
 					+ viewPager.getCurrentItem());
 		}
@@ -418,7 +418,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 
 	public int getSelectedIndex() {
 		int selectedIndex = getPoisPageData().getSelectedIndex();
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, " -->> , selectedIndex = " + selectedIndex);
 		}
 		// Negative means no selection, for example -1 gives 0. getSelectedPoi() therefore returns
@@ -428,7 +428,7 @@ public class PanelSwitchViewer extends BaseViewer2 implements AnnotationProvider
 
 	public boolean hasSelection() {
 		int selectedIndex = getPoisPageData().getSelectedIndex();
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, " -->> , selectedIndex = " + selectedIndex);
 		}
 		return selectedIndex >= 0;

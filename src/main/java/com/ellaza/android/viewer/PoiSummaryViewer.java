@@ -179,7 +179,7 @@ public class PoiSummaryViewer extends BaseViewer2 implements AnnotationProvider 
 	}
 
 	public String getTitle() {
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> " + title);
 		}
 		return title;
@@ -187,7 +187,7 @@ public class PoiSummaryViewer extends BaseViewer2 implements AnnotationProvider 
 
 	public void setTitle(String title) {
 		this.title = title;
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> " + title);
 		}
 		this.refreshDrawables();
@@ -442,7 +442,7 @@ public class PoiSummaryViewer extends BaseViewer2 implements AnnotationProvider 
 
 		private boolean hasTitle() {
 			boolean hasTitle = !StringUtil.isEmpty(getTitle());
-			if (Log.isLoggable(LogTag.DRAW, 3)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.DEBUG)) {
 				Log.i(LogTag.DRAW, " -->> " + getTitle());
 			}
 			return hasTitle;
@@ -991,7 +991,7 @@ public class PoiSummaryViewer extends BaseViewer2 implements AnnotationProvider 
 				builder.append(getTitle());
 			}
 			TextLayout textLayout = new TextLayout(builder);
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> , this = " + this + ", alignReferencePoint = " + p
 						+ ", getTitle() = " + getTitle());
 			}

@@ -113,7 +113,7 @@ public class TMCSurveyViewer extends BaseViewer2 {
 
 				if (location != null) {
 					cityName = resolveCityName(location);
-					if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+					if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 						Log.d(LogTag.TMCSURVEY, " city-->> " + cityName + " heigh" + surveyImage.getHeight() + " width" + surveyImage.getWidth());
 					}
 					//有网络的情况下，才请求数据
@@ -148,7 +148,7 @@ public class TMCSurveyViewer extends BaseViewer2 {
 			if (refreshTask == null) {
 				refreshTask = createRefreshTask();
 			}
-			if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+			if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 				Log.d(LogTag.TMCSURVEY, " -->> " + cityName);
 			}
 			refreshTitleRight();

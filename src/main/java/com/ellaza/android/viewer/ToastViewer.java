@@ -101,7 +101,7 @@ public class ToastViewer extends BaseViewer2 {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if (Log.isLoggable(LogTag.TOAST, 2)) {
+					if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 						Log.d(LogTag.TOAST, " -->> 隐藏了,Thread = " + Thread.currentThread());
 					}
 					// The view is marked GONE only after the fade-out finishes. The delayed post
@@ -111,7 +111,7 @@ public class ToastViewer extends BaseViewer2 {
 						
 						@Override
 						public void run() {
-							if (Log.isLoggable(LogTag.TOAST, 2)) {
+							if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 								Log.d(LogTag.TOAST, " -->> getContentView.Visibility = " + getContentView().getVisibility());
 							}
 						}
@@ -184,7 +184,7 @@ public class ToastViewer extends BaseViewer2 {
 	}
 
 	public void show() {
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, "show -->> isShow = " + isShowing);
 		}
 		isShowing = true;
@@ -201,7 +201,7 @@ public class ToastViewer extends BaseViewer2 {
 	}
 
 	public void hide() {
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, "close -->> isShow = " + isShowing);
 		}
 		// Already hidden: just force the hidden view state.
@@ -226,7 +226,7 @@ public class ToastViewer extends BaseViewer2 {
 		getContentView().clearAnimation();
 		getContentView().setEnabled(false);
 		getContentView().setClickable(false);
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, " -->> hideView");
 		}
 	}
@@ -235,7 +235,7 @@ public class ToastViewer extends BaseViewer2 {
 		getContentView().setVisibility(View.VISIBLE);
 		getContentView().setEnabled(true);
 		getContentView().setClickable(true);
-		if (Log.isLoggable(LogTag.TOAST, 2)) {
+		if (Log.isLoggable(LogTag.TOAST, Log.VERBOSE)) {
 			Log.d(LogTag.TOAST, " -->> showView");
 		}
 	}

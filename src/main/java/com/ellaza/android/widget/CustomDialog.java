@@ -584,7 +584,7 @@ public class CustomDialog extends BaseDialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		
-		if (Log.isLoggable(LogTag.DIALOG, 3)) {
+		if (Log.isLoggable(LogTag.DIALOG, Log.DEBUG)) {
 			Log.i(LogTag.DIALOG, " -->> onWindowFocusChanged = " + hasFocus);
 		}
 

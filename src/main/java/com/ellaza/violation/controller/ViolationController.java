@@ -172,7 +172,7 @@ public class ViolationController {
 		// A null car never starts a request. The finishing event is still sent so that anything
 		// waiting for the query to end is released.
 		if (carInfo == null) {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH,
 						" -->> \u8bf7\u6c42\u8f66\u8f86\u8fdd\u7ae0\u4fe1\u606f\u65f6\u62ff\u5230\u4e86\u7a7a\u503c");
 			}
@@ -248,7 +248,7 @@ public class ViolationController {
 			@Override
 			public void onEvent(AuthorityManager.AuthorityEventInfo info) {
 				AuthorityManager.AuthorityStatus event = info.getEvent();
-				if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+				if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 					Log.d(LogTag.VIOLATION, " -->> \u6dfb\u52a0\u8f66\u8f86\u8fd4\u56de\u7684\u7ed3\u679c\uff1a" + event);
 				}
 				switch (event) {
@@ -331,7 +331,7 @@ public class ViolationController {
 				EventManager.getInstance().sendToCycle(R.id.event_delete_car_error);
 				break;
 		}
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> \u53d1\u9001\u4e86\u5168\u5c40\u6d88\u606f");
 		}
 	}
@@ -371,7 +371,7 @@ public class ViolationController {
 		if (instance == null) {
 			instance = SingletonHolder.instance;
 		}
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> violationController = " + instance);
 		}
 		return instance;
@@ -386,7 +386,7 @@ public class ViolationController {
 		ViolationController violationController = controller.getController();
 		if (violationController == null) {
 			violationController = controller.getController();
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> violationController2 is null" + violationController);
 			}
 		}

@@ -84,12 +84,12 @@ public class TMCRssBean implements Serializable, Comparable<TMCRssBean> {
 			RouteEventType event = routeEventInfo.getEvent();
 			switch (event) {
 			case STARTED:
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "mEventInfoListener STARTED");
 				}
 				break;
 			case CANCELLED:
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "mEventInfoListener CANCELLED");
 				}
 				break;
@@ -100,7 +100,7 @@ public class TMCRssBean implements Serializable, Comparable<TMCRssBean> {
 				if (mRoutePlanedListener != null) {
 					mRoutePlanedListener.onRoutePlaned(id);
 				}
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "mEventInfoListener 算路失败 itemStatus>>" + itemStatus);
 				}
 
@@ -118,7 +118,7 @@ public class TMCRssBean implements Serializable, Comparable<TMCRssBean> {
 				if (mRoutePlanedListener != null) {
 					mRoutePlanedListener.onRoutePlaned(id);
 				}
-				if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+				if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 					Log.i(LogTag.TMCRSS, "mEventInfoListener 算路完成 itemStatus>>" + itemStatus);
 				}
 
@@ -296,7 +296,7 @@ public class TMCRssBean implements Serializable, Comparable<TMCRssBean> {
 		// Both times null means equal. Exactly one null means different. A null orig returns
 		// false.
 		if (orig != null) {
-			if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+			if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 				Log.i(LogTag.TMCRSS, "本bean时间>>>" + (this.time == null ? "null" : this.time.toString()));
 				Log.i(LogTag.TMCRSS, "欲比较的时间>>>" + (orig.time == null ? "null" : orig.time.toString()));
 			}
@@ -380,7 +380,7 @@ public class TMCRssBean implements Serializable, Comparable<TMCRssBean> {
 	}
 
 	public void setTime(HourMinutePeriodBean time) {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "updateTime setTime>>>" + time + "time对象地址:" + Integer.toHexString(System.identityHashCode(time)) + "tmcRssBean对象地址:" + Integer.toHexString(System.identityHashCode(this)));
 		}
 		this.time = time;
@@ -450,7 +450,7 @@ public class TMCRssBean implements Serializable, Comparable<TMCRssBean> {
 	 * @return 算路是否结束 | true 结束 | false 未结束
 	 */
 	public boolean isPlanFinished() {
-		if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			switch (itemStatus) {
 			case INITIAL:
 				Log.i(LogTag.TMCRSS, "isPlanFinished INITIAL");

@@ -119,7 +119,7 @@ public class DownloadCommand extends AMissionCommand implements Serializable {
     @Override
     public JSONObject parseToJson() {
         // The JSON is built a second time only when the log level allows it.
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this
                     + ",  DownloadCommand---" +
                     JsonObjectBuilder.create().put("command", "/datastore/download")

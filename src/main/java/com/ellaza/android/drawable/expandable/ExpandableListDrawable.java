@@ -74,7 +74,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 	private int findGroupIndex(Point point) {
 		int groupIndex = 0;
 		int y = point.y;
-		if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 			String message = " -->> groupHeight = " + Arrays.toString(groupBottoms.toArray())+",y = "+y;
 			Log.d(LogTag.QUERY_VIEWER, message);
 			LogUtil.printConsole(message);
@@ -155,7 +155,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 	@Override
 	public void draw(Canvas canvas) {
 		cachedBounds = getBounds();
-		if(Log.isLoggable(LogTag.QUERY_VIEWER, 2)){
+		if(Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)){
 			String logMessage = " -->> myBounds = "+cachedBounds+",parent = "+Arrays.toString(groupTitles.toArray());
 			Log.d(LogTag.QUERY_VIEWER, logMessage);
 			LogUtil.printConsole(logMessage);
@@ -202,7 +202,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 
 	@Override
 	public int getMinimumHeight() {
-		if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 			String logMessage = " -->> adapter = " + adapter + ",miniHeight = " + contentHeight + ",groupHeight = "
 					+ Arrays.toString(groupBottoms.toArray())+"drawables = "+groupDrawables.size();
 			Log.d(LogTag.QUERY_VIEWER, logMessage);
@@ -300,7 +300,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 		if (groupIndex >= 0 && groupIndex < groupDrawables.size()) {
 			groupDrawables.get(groupIndex).setExpanded(expanded);
 		} else {
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY_VIEWER, " -->> \u9690\u85cf\u5931\u8d25");
 				LogUtil.printConsole(" -->> \u9690\u85cf\u5931\u8d25");
 			}
@@ -312,7 +312,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 		if (groupIndex >= 0 && groupIndex < groupDrawables.size()) {
 			return groupDrawables.get(groupIndex).isExpanded();
 		} else {
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY_VIEWER, " -->> \u9690\u85cf\u5931\u8d25");
 				LogUtil.printConsole(" -->> \u9690\u85cf\u5931\u8d25");
 			}

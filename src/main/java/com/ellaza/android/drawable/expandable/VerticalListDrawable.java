@@ -328,7 +328,7 @@ public class VerticalListDrawable extends SimpleDrawable {
 
 		int position = NO_POSITION;
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ListViewDrawable relativeY = " + relativeY);
 		}
 
@@ -340,7 +340,7 @@ public class VerticalListDrawable extends SimpleDrawable {
 			position = (relativeY - (hasTip() ? tipHeight : 0)) / (itemHeight + footerHeight);
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ListViewDrawable position = " + position);
 		}
 

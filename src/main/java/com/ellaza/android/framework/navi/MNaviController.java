@@ -150,7 +150,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 */
 	public int init(String initPath, String routeFileName, String voiceDir, Display dd, String imei, String branch) {
 
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.ds(LogTag.LAUNCH, " -->> ");
 		}
 
@@ -435,7 +435,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 */
 	private void setRouteInfo(MRouteInfo ri) {
 		this.routeInfo = ri;
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.ds(LogTag.NAVI, " -->> 设置当前路线:" + ri);
 		}
 	}
@@ -561,7 +561,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	}
 
 	public void onLocationChanged(Location loc, boolean cellLoc) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,loc=" + loc + ",loc.getLatitude()=" + loc.getLatitude()
 					+ ",loc.getLongitude()=" + loc.getLongitude() + ",cellLoc=" + cellLoc);
 		}
@@ -592,7 +592,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 
 	@Override
 	public void onNaviProcessEvent(int processEvent, ProcessEvent event) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -----------processCode=--------- " + processEvent);
 			Log.d(LogTag.NAVI, " -----------event=--------- " + event);
 		}
@@ -708,7 +708,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 * @param poi
 	 */
 	public void setOrigPoint(MPoiObject poi) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.ds(LogTag.NAVI, " -->>设置起点 ,poi=" + poi);
 		}
 		if (mTmpRoutePoisInfo == null) {
@@ -744,7 +744,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 * @param poi
 	 */
 	public void setWayPoint(int index, MPoiObject poi) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> ,index=" + index + ",poi=" + poi);
 		}
 		if (mTmpRoutePoisInfo == null) {
@@ -790,7 +790,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 * @param poi
 	 */
 	public void setDestPoint(MPoiObject poi) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> ,poi=" + poi);
 		}
 		if (poi == null) {
@@ -836,7 +836,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 
 		if (mRoutePlan.getDestinationNum() >= 2) {
 			setRule(routeType);
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -----------onStartRoute--------- ");
 			}
 			mNaviSession.startRoute(mRoutePlan, routeMethod); // 开始算路
@@ -844,7 +844,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 				enableTrafficMode(false);
 			}
 		} else {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -----------mRoutePlan.getDestinationNum() < 2 ,不发起算路请求--------- ");
 			}
 		}
@@ -857,19 +857,19 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	 */
 	public void startRoute(int routeType) {
 		if (mTmpRoutePoisInfo == null) {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -----------mTmpRoutePoisInfo == null--------- ");
 			}
 			return;
 		}
 		if (mTmpRoutePoisInfo.getStartPoi() == null) {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -----------mTmpRoutePoisInfo.getStartPoi() == null--------- ");
 			}
 			return;
 		}
 		if (mTmpRoutePoisInfo.getEndPoi() == null) {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -----------mTmpRoutePoisInfo.getEndPoi() == null--------- ");
 			}
 			return;
@@ -877,7 +877,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 		// Only one route calculation at a time; isStartRouting is cleared by route success,
 		// failure, event 14 or cancelRouting.
 		if (isStartRouting) {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -----------isStartRouting == true--------- ");
 			}
 			return;
@@ -1036,7 +1036,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 		
 		@Override
 		public void onGPSEvent(int code, Object info) {
-			if (Log.isLoggable(LogTag.LOCATION, 2)) {
+			if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 				String str = String.valueOf(info) ;
 				Log.ds(LogTag.LOCATION, " -->> ,event=" + code + ",data=" + str);
 			}
@@ -1206,7 +1206,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 
 	@Override
 	public void onNaviSessionEvent(int type, Object info) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> event=" + type + ",data=" + info);
 		}
 		switch (type) {
@@ -1328,7 +1328,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	    	NaviSessionData navi = (NaviSessionData) info;
 			mRoutePlan.setOrigionOrientation(navi.carOri);
 			MUtil.Session2NaviData(navi, naviData);
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -->> naviData=" + naviData);
 			}
 			ElectronicEyeManager.getInstance().update();
@@ -1582,7 +1582,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	private int reStartRouteSum;
 
 	public boolean addWayPoint(MPoiObject poi) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> ,poi=" + poi);
 		}
 		Point mPt = poi.getPoint();
@@ -1613,7 +1613,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	}
 
 	public boolean removeWayPoint(int index) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> ,index=" + index);
 		}
 		if (mTmpRoutePoisInfo == null) {
@@ -1631,7 +1631,7 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	}
 
 	public void removeAllWayPoint() {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> ");
 		}
 		if(mTmpRoutePoisInfo != null && null!=mTmpRoutePoisInfo.mViaPois)

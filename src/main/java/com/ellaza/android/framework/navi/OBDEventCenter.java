@@ -77,7 +77,7 @@ public class OBDEventCenter {
 		@Override
 		public void onObdEvent(int event, Object data, Object userData) {
 			// The log text is built only when the OBD tag is loggable at level 2.
-			if(Log.isLoggable(LogTag.OBD, 2)){
+			if(Log.isLoggable(LogTag.OBD, Log.VERBOSE)){
 				String eventName = eventName(event);
 				String sData = String.valueOf(data);
 				String sUserData = String.valueOf(userData);
@@ -174,7 +174,7 @@ public class OBDEventCenter {
 	 */
 	public void initListener(Context context) {
 		boolean isSupportOBDService = isSupportOBDService();
-		if(Log.isLoggable(LogTag.OBD, 2)){
+		if(Log.isLoggable(LogTag.OBD, Log.VERBOSE)){
 			Log.d(LogTag.OBD, " -->> ," + "isSupportOBDService=" + isSupportOBDService);
 		}
 		if(isSupportOBDService) {
@@ -190,7 +190,7 @@ public class OBDEventCenter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(Log.isLoggable(LogTag.OBD, 2)){
+			if(Log.isLoggable(LogTag.OBD, Log.VERBOSE)){
 				String s = String.valueOf(cName);
 				Log.d(LogTag.OBD, " -->> ," + "cName=" + s);
 			}

@@ -32,7 +32,7 @@ public class ClientCache {
                 cache.put(config, httpClient);
             }
         }
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", size = " + cache.size());
         }
         return httpClient;

@@ -55,7 +55,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		super.onSurfaceCreated(gl, config);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , gl = " + gl + ", config = "
 					+ config);
 		}
@@ -95,7 +95,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onCameraChanged(int changeType) {
 		super.onCameraChanged(changeType);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , changeType = " + changeType);
 		}
 		// 按变化类型的各个标志位分别通知
@@ -132,7 +132,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onScrollStarted() {
 		super.onScrollStarted();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> ");
 		}
 		mapStateManager.onScrollStarted();
@@ -144,7 +144,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onScrollFinished(boolean bScrolled) {
 		super.onScrollFinished(bScrolled);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , isScroll = " + bScrolled);
 		}
 		mapStateManager.onScrollFinished(bScrolled);
@@ -156,7 +156,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onCameraAnimationEnded() {
 		super.onCameraAnimationEnded();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> ");
 		}
 		mapStateManager.onCameraAnimationEnded((CameraAnimationListener) null);
@@ -168,7 +168,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onGestureAnimationEvent(boolean start) {
 		super.onGestureAnimationEvent(start);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , start = " + start);
 		}
 		mapStateManager.onGestureAnimationEvent(start);
@@ -194,7 +194,7 @@ public class MainMapView extends NaviMapView {
 		// onTouchDown/onTouchUp run before the engine handles the event, and afterTouchUp runs
 		// after it. Keep this order if the calls are moved.
 		boolean result = super.onTouch(v, event);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> , view = " + v + ", event = "
 					+ event + ", event.getActionIndex() = "
 					+ event.getActionIndex() + ", result = " + result);
@@ -213,7 +213,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onLongPressDown(android.graphics.Point point) {
 		super.onLongPressDown(point);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + point);
 		}
 		// Both LONG_PRESS_DOWN and LONG_PRESS_UP are dropped while IllegalInfoController is
@@ -233,7 +233,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onLongPressUp(android.graphics.Point point) {
 		super.onLongPressUp(point);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + point);
 		}
 		MapLongPressEventInfo mMapLongInfoInfo = new MapLongPressEventInfo();
@@ -255,7 +255,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onDoubleClick(android.graphics.Point point) {
 		super.onDoubleClick(point);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + point);
 		}
 		mapManager.conveyDoubleClickEvent(point);
@@ -270,7 +270,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onSingleClick(android.graphics.Point point, boolean onSpace) {
 		super.onSingleClick(point, onSpace);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , point = " + point
 					+ ", isClickOnSpace = " + onSpace);
 		}
@@ -283,7 +283,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onPoiClicked(final MapPoiDetail poiDetail) {
 		super.onPoiClicked(poiDetail);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			String name = poiDetail.poiName;
 			Log.is(LogTag.ENGINE_MAP, " -->> , name = " + name + ", point = "
 					+ poiDetail.entryPoint);
@@ -352,7 +352,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onAnnotationClicked(Annotation annot, int area) {
 		super.onAnnotationClicked(annot, area);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , annot = " + annot + ", area = "
 					+ area);
 		}
@@ -372,7 +372,7 @@ public class MainMapView extends NaviMapView {
 	public void onTrafficEventIconClicked(int eventType,
 			TrafficEventInfo trafficEventInfo) {
 		super.onTrafficEventIconClicked(eventType, trafficEventInfo);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			String name = trafficEventInfo.roadName;
 			Log.is(LogTag.ENGINE_MAP, " -->> , name = " + name + ", point = "
 					+ trafficEventInfo.ndsPoint);
@@ -469,7 +469,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onOverlayClicked(final Overlay overlay, int area) {
 		super.onOverlayClicked(overlay, area);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , overlay = " + overlay
 					+ ", area = " + area);
 		}
@@ -495,7 +495,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onFocusChanged(int prevFocusedType, int currentFocusedType) {
 		super.onFocusChanged(prevFocusedType, currentFocusedType);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , prevFocusedType = "
 					+ prevFocusedType + ", currentFocusedType = "
 					+ currentFocusedType);
@@ -505,7 +505,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onTileLoadingFinished() {
 		super.onTileLoadingFinished();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> ");
 		}
 		// FIRST_TILE_LOAD is sent once per view instance. Later tile loads only log.
@@ -520,7 +520,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onUserRasterDataUpdated(int countOfRasters) {
 		super.onUserRasterDataUpdated(countOfRasters);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , fromSource = " + countOfRasters);
 		}
 	}
@@ -528,7 +528,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onOnlineDataVersionChecked(boolean upgraded) {
 		super.onOnlineDataVersionChecked(upgraded);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> , upgraded = " + upgraded);
 		}
 	}
@@ -536,7 +536,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public Bitmap screenShot() {
 		Bitmap result = super.screenShot();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> ");
 		}
 		return result;
@@ -545,7 +545,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void setSmallViewVisiable(boolean enable) {
 		super.setSmallViewVisiable(enable);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , enable = " + enable);
 		}
 	}
@@ -553,7 +553,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void setSmallViewport(Rect rect) {
 		super.setSmallViewport(rect);
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.ds(LogTag.ENGINE_MAP, " -->> , rect = " + rect);
 		}
 	}
@@ -571,7 +571,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> ");
 		}
 	}
@@ -579,7 +579,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> ");
 		}
 	}
@@ -587,7 +587,7 @@ public class MainMapView extends NaviMapView {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 			Log.is(LogTag.ENGINE_MAP, " -->> ");
 		}
 	}

@@ -606,7 +606,7 @@ public class MapCenterManager {
 	}
 
 	public void onCameraAnimationEnded(CameraAnimationListener listener) {
-		if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+		if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.ENGINE_MAP, " -->> onCameraAnimationEnded, listener = " + listener);
 		}
 		MapAnimEvent event = new MapAnimEvent();

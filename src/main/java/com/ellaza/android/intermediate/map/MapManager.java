@@ -288,7 +288,7 @@ public class MapManager {
 	 * @param isEnable
 	 */
 	public void setTmcEnabled(boolean isEnable) {
-	    if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+	    if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
 	        Log.is(LogTag.ENGINE_MAP, " -->> ,"
                 + " enable = " + isEnable);
         }
@@ -303,7 +303,7 @@ public class MapManager {
 	 */
 	public boolean isTmcEnabled() {
 	    boolean tmcEnabled = mapRenderer.isTmcEnabled();
-	    if (Log.isLoggable(LogTag.ENGINE_MAP, 2)) {
+	    if (Log.isLoggable(LogTag.ENGINE_MAP, Log.VERBOSE)) {
             Log.d(LogTag.ENGINE_MAP, " -->> ,"
                 + " tmcEnabled = " + tmcEnabled);
         }
@@ -313,7 +313,7 @@ public class MapManager {
 	 * 关闭罗盘模式
 	 */
 	public void disableCompassMode() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 罗盘模式关闭");
 		}
 		compassMode = false;
@@ -343,7 +343,7 @@ public class MapManager {
 	 * 切换为3D模式
 	 */
 	public void set3DMode(){
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> set3DMode:");
 		}
 		// Elevation 0 is the 3D view here and 90 is the flat 2D view that isTilted() treats as
@@ -355,7 +355,7 @@ public class MapManager {
 	 * 切换为2D模式
 	 */
 	public void set2DMode(){
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> set2DMode:");
 		}
 		mapRenderer.setElevation(90.0f);
@@ -365,7 +365,7 @@ public class MapManager {
 	 * 增加一个覆盖物
 	 */
 	public void addOverlay(Overlay overlay) {
-	    if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+	    if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
             Log.is(LogTag.OVERLAY, " -->> ,"
                 + " addOverlay overlay = " + overlay);
         }
@@ -376,14 +376,14 @@ public class MapManager {
 	 * 删除一个覆盖物
 	 */
 	public void removeOverlay(Overlay overlay) {
-	    if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+	    if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
             Log.is(LogTag.OVERLAY, " -->> ,"
                 + " removeOverlay overlay = " + overlay);
         }
 	    // The overlay is removed from the renderer before it is released, and must not be added
 	    // again afterwards.
 	    mapRenderer.removeOverlay(overlay);
-	    if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+	    if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
             Log.i(LogTag.ENGINE_RELEASE, " -->> ,"
                 + " this = " + this + ", removeOverlay overlay = " + overlay);
         }
@@ -394,7 +394,7 @@ public class MapManager {
 	 * 在指定位置插入一个覆盖物
 	 */
 	public void insertOverlay(Overlay overlay, int index) {
-	    if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+	    if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
             Log.is(LogTag.OVERLAY, " -->> ,"
                 + " overlay = " + overlay
                 + ", index = " + index);
@@ -460,7 +460,7 @@ public class MapManager {
 	 * @param poiSelectedListener 监听器
 	 */
 	public void addPoiSelectedListener(GenericListener<PoiClickEvent> poiSelectedListener) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> addPoiSelectedListener:");
 		}
 		poiSelectedListeners.add(poiSelectedListener);
@@ -470,7 +470,7 @@ public class MapManager {
 	 * 添加路况事件点击监听
 	 */
 	public void addTrafficIconClickedListener(GenericListener<TrafficEventClickEvent> trafficIconClickedListener) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> addTrafficIconClickedListener:");
 		}
 		trafficIconClickedListeners.add(trafficIconClickedListener);
@@ -480,7 +480,7 @@ public class MapManager {
 	 * 添加routeExplorer的icon选中监听器
 	 */
 	public void addRouteExplorerClickedListener(GenericListener<RouteExplorerClickEvent> routeExplorerClickedListener) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> addRouteExplorerClickedListener:");
 		}
 		routeExplorerClickedListeners.add(routeExplorerClickedListener);
@@ -492,7 +492,7 @@ public class MapManager {
 	 * @param loadEvent
 	 */
 	public void conveyLoadEvent(LoadEvent loadEvent) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyLoadEvent:");
 		}
 		loadListeners.conveyEvent(loadEvent);
@@ -502,7 +502,7 @@ public class MapManager {
 	 * 触发地图长按事件
 	 */
 	public void conveyLongPressEvent(MapLongPressEventInfo longPressEventInfo) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyLongPressEvent:");
 		}
 		longPressListeners.conveyEvent(longPressEventInfo);
@@ -513,7 +513,7 @@ public class MapManager {
 	 * @param markSelectedEvent 选中事件
 	 */
 	public void conveyMarkSelectedEvent(MarkClickEvent markSelectedEvent) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyMarkSelectedEvent:");
 		}
 		markSelectedListeners.conveyEvent(markSelectedEvent);
@@ -523,7 +523,7 @@ public class MapManager {
 	 * 触发地图点击事件
 	 */
 	public void conveyMapClickEvent(Point point, boolean isExactClick) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyMapClickEvent:");
 		}
 		// A new event object is built for every click, so listeners never share one between
@@ -540,7 +540,7 @@ public class MapManager {
      * @param point point
      */
     public void conveyDoubleClickEvent(Point point) {
-        if (Log.isLoggable(LogTag.MAP, 2)) {
+        if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
             Log.d(LogTag.MAP, " -->> conveyDoubleClickEvent:");
         }
         // Listeners receive no arguments, and the point is not passed on.
@@ -551,7 +551,7 @@ public class MapManager {
 	 * 触发poi事件
 	 */
 	public void conveyPoiSelectedEvent(PoiClickEvent poiSelectedEvent) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyPoiSelectedEvent:");
 		}
 		poiSelectedListeners.conveyEvent(poiSelectedEvent);
@@ -561,7 +561,7 @@ public class MapManager {
 	 * 触发路况事件点击
 	 */
 	public void conveyTrafficIconClickedEvent(TrafficEventClickEvent trafficIconClickedEvent) {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyPoiSelectedEvent:");
 		}
 		trafficIconClickedListeners.conveyEvent(trafficIconClickedEvent);
@@ -589,7 +589,7 @@ public class MapManager {
 	 * @param refInterval  刷新间隔
 	 */
 	public void setTmcRefreshInterval(int refInterval) {
-	    if (Log.isLoggable(LogTag.ENGINE_MAP, 3)) {
+	    if (Log.isLoggable(LogTag.ENGINE_MAP, Log.DEBUG)) {
             Log.is(LogTag.ENGINE_MAP, " -->> ,"
                 + " interval = " + refInterval);
         }
@@ -600,7 +600,7 @@ public class MapManager {
 	 * 开启罗盘模式
 	 */
 	public void enableCompassMode() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> 罗盘模式开启");
 		}
 		compassMode = true;
@@ -612,7 +612,7 @@ public class MapManager {
 	 * @param value
 	 */
 	public void setDataUrlPrefix(int urlType, String value){
-	    if (Log.isLoggable(LogTag.MAP, 3)) {
+	    if (Log.isLoggable(LogTag.MAP, Log.DEBUG)) {
             Log.i(LogTag.MAP, " -->> ,"
                 + " urlType = " + urlType
                 + ", value = " + value);
@@ -634,7 +634,7 @@ public class MapManager {
 	    // Setting the current value again is a no-op, so no restyle happens.
 	    if(nightStyle != isNightStyle){
 	        nightStyle = isNightStyle;
-	        if (Log.isLoggable(LogTag.MAP, 2)) {
+	        if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 	            Log.d(LogTag.MAP, " -->> 昼夜样式切换：isNIghtStyle" + nightStyle);
 	        }
 	        updateStyleClass();
@@ -647,7 +647,7 @@ public class MapManager {
 	 */
 	private void updateStyleClass() {
 	    String styleClass = null;
-	    if (Log.isLoggable(LogTag.MAP, 2)) {
+	    if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 	        Log.d(LogTag.MAP, " -->> 更新地图样式："
 	            + "isNightStyle=" + nightStyle
 	            + ",actionMapStyle="+actionMapStyle
@@ -720,7 +720,7 @@ public class MapManager {
 	        String tiClass = nightStyle ? "night-ti" : "day-ti";
 	        styleClass = styleClass == null ? tiClass : styleClass + ", " + tiClass;
         }
-	    if (Log.isLoggable(LogTag.MAP, 2)) {
+	    if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 	        Log.d(LogTag.MAP, " -->> StyleClass = "+styleClass);
 	    }
 	    // Null is reached only for SATELLITE_IMAGERY_ONLY with traffic off; the renderer then
@@ -783,7 +783,7 @@ public class MapManager {
     public void setRoamingMapStyle(RoamingMapStyle roamingMapStyle) {
        // An unchanged style skips the restyle; the renderer is only touched on a real change.
        if(this.roamingMapStyle != roamingMapStyle){
-           if (Log.isLoggable(LogTag.MAP, 2)) {
+           if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
                Log.d(LogTag.MAP, " -->> 卫星图样式：setRoamingMapStyle" + roamingMapStyle.name());
            }
            this.roamingMapStyle = roamingMapStyle;
@@ -802,7 +802,7 @@ public class MapManager {
     public void setActionMapStyle(ActionMapStyle actionMapStyle){
         // An unchanged action style skips the restyle.
         if(this.actionMapStyle != actionMapStyle){
-            if (Log.isLoggable(LogTag.MAP, 2)) {
+            if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
                 Log.d(LogTag.MAP, " -->> 卫星图样式：setRoamingMapStyle" + actionMapStyle.name());
             }
             this.actionMapStyle = actionMapStyle;
@@ -819,7 +819,7 @@ public class MapManager {
     public void reloadIfNeeded(){
     	// Only the flag and a log line change here; no renderer method is called.
     	if(reloadPending){
-	        if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+	        if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 	            Log.i(LogTag.ENGINE_RELEASE, " -->> ,"					
 	                	+ " this = " + this + ", reloadIfNeeded " );
 	        }

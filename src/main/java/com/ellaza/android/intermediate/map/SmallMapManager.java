@@ -110,7 +110,7 @@ public class SmallMapManager {
 			listeners.conveyEvent();
 		}
 
-		if (Log.isLoggable(LogTag.SMAP, 3)) {
+		if (Log.isLoggable(LogTag.SMAP, Log.DEBUG)) {
 			Log.is(LogTag.SMAP, " -->> , isShow() = " + isSmallMapShown()
 					+ ", show = " + isShow + ", changed = " + changed);
 		}
@@ -126,7 +126,7 @@ public class SmallMapManager {
 	 */
 	public void updateViewport(@NonNull
 	Rect rect) {
-		if (Log.isLoggable(LogTag.SMAP, 3)) {
+		if (Log.isLoggable(LogTag.SMAP, Log.DEBUG)) {
 			Log.is(LogTag.SMAP, " -->> , isShow() = " + isSmallMapShown()
 					+ ", getViewportRect() = " + getViewport()
 					+ ", rect = " + rect);

@@ -135,7 +135,7 @@ public class AdManager {
 			public void onNetworkChanged() {
 				// Every network change first retries stored statistics, then queues an advert
 				// fetch if none has been saved yet.
-				if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+				if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 					Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + 
 							", " + " onNetWorkConnected ");
 				}
@@ -207,7 +207,7 @@ public class AdManager {
 
 				@Override
 				public void onError(HttpError error) {
-					if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+					if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 						Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", " +
 								"error = " + error.getThrowable().getMessage());
 					}
@@ -257,7 +257,7 @@ public class AdManager {
 			@Override
 			protected void onSuccess(HttpResponse3 response) {
 				super.onSuccess(response);
-				if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+				if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 					Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", response = " + 
 							response.getJson().toString());
 				}
@@ -286,7 +286,7 @@ public class AdManager {
 						saveAdverts(advertises);
 					}
 				} catch (JSONException e) {
-					if(Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+					if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
 						Log.e(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + 
 								", e = " + e.getMessage());
 					}
@@ -295,7 +295,7 @@ public class AdManager {
 
 			@Override
 			public void onError(HttpError error) {
-				if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+				if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 					Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", " +
 							"error = " + error.getThrowable().getMessage());
 				}
@@ -321,7 +321,7 @@ public class AdManager {
 
 			@Override
 			protected void onResponse(DownloadResponse response) {
-				if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+				if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 					Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", " +
 							"downloadAdFile code= " + response.getCode());
 				}
@@ -332,7 +332,7 @@ public class AdManager {
 
 			@Override
 			public void onError(HttpError error) {
-				if(Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+				if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
 					Log.e(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + 
 							", " + "error.getThrowable().getMessage() = " + 
 							error.getThrowable().getMessage());
@@ -424,7 +424,7 @@ public class AdManager {
 						jsonObject.put("time", currentTime);
 						array.put(jsonObject);
 					}
-					if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+					if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 						Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", " +
 								"jsonObject = " + jsonObject.toString());
 					}
@@ -457,7 +457,7 @@ public class AdManager {
 
 			@Override
 			public void onError(HttpError error) {
-				if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+				if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 					Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", " +
 							"uploadAdShowInfo  onError= " + error.getThrowable().getMessage());
 				}
@@ -515,7 +515,7 @@ public class AdManager {
 						jsonObject.put("time", currentTime);
 						array.put(jsonObject);
 					}
-					if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+					if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 						Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", " +
 								"jsonObject = " + jsonObject.toString());
 					}
@@ -635,7 +635,7 @@ public class AdManager {
 			// Converts bytes to whole megabytes, truncating. 150 × 1024 × 1024 bytes gives 150.
 			// Downloads start only above 100 MB free.
 			int availSize = (int) (internalStorage.getQuota().getFreeSpace() / 1024L / 1024L);
-			if(Log.isLoggable(LogTag.NEW_ADVERTISE, 3)) {
+			if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.DEBUG)) {
 				Log.i(LogTag.NEW_ADVERTISE, " -->> " + ", this = " + this + ", " +
 						"availSize  = " +  availSize + "MB");
 			}
@@ -673,7 +673,7 @@ public class AdManager {
 				}
 			} 
 		} catch(Exception e) {
-			if(Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+			if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
 				Log.e(LogTag.NEW_ADVERTISE, " -->> " + ", e.getMessage() = " + e.getMessage());
 			}
 		}

@@ -23,12 +23,12 @@ public class AnnounceCache {
     public static void cacheRoadConditions(List<FrontRoadConditionBean.Content> roadConditions, LinkedList<List<FrontRoadConditionBean.Content>> roadConditionHistory) {
         if (roadConditionHistory != null && roadConditions != null) {
             roadConditionHistory.addLast(roadConditions);
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, "将路况信息存入缓存-------->");
             }
             // 存入缓存之余保持该路况缓存列表不超过6条
             if (roadConditionHistory.size() >= 6) {
-                if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+                if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                     Log.i(LogTag.ANNOUNCE, "删除第1条路况缓存-------->");
                 }
                 roadConditionHistory.removeFirst();
@@ -42,19 +42,19 @@ public class AnnounceCache {
     public static void cacheEvents(List<FrontEventsBean.Content> events, LinkedList<List<FrontEventsBean.Content>> eventHistory) {
         if (eventHistory != null && events != null) {
             eventHistory.addLast(events);
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, "将事件信息存入缓存-------->");
             }
             // 存入缓存之余保持该事件缓存列表不超过4条
             if (eventHistory.size() >= 4) {
-                if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+                if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                     Log.i(LogTag.ANNOUNCE, "删除第1条事件缓存-------->");
                 }
                 MarkManager.removeEventMarks(eventHistory.getFirst());// 添加在移除列表之前 否则无法移除地图覆盖物
                 eventHistory.removeFirst();
             }
 
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, "剩余的事件缓存条数-------->" + eventHistory.size());
             }
 

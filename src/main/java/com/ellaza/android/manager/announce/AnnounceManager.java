@@ -131,7 +131,7 @@ public class AnnounceManager {
      * 语音播报无路线路况
      */
     private void requestRoadConditions() {
-        if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+        if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
             Log.i(LogTag.ANNOUNCE, "无路线路况请求------------------>");
         }
         GeoPoint[] locations = toCoordinates(); // 将最新的5条轨迹转成GeoPoint数组，用来做路况搜索
@@ -145,7 +145,7 @@ public class AnnounceManager {
                     DisInfo[] infoList = itemList.getItems();
                     if (infoList != null && infoList.length != 0) {
                         FrontRoadConditionBean bean = convertRoadConditions(infoList);
-                        if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+                        if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                             Log.i(LogTag.ANNOUNCE, " -->> , this = " + this + ",  = " + infoList.toString());
                         }
                         roadConditionHistory = ensureList(roadConditionHistory);
@@ -174,7 +174,7 @@ public class AnnounceManager {
      * 语音播报有路线事件
      */
     private void requestRouteEvents() {
-        if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+        if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
             Log.i(LogTag.ANNOUNCE, "有路线事件请求------------------>");
         }
         String[] uids = getNaviSegmentIds();
@@ -191,7 +191,7 @@ public class AnnounceManager {
                     PoiDetail[] infoList = poiList.getPois();
                     if (infoList != null && infoList.length != 0) {
                         FrontEventsBean bean = convertEvents(infoList);
-                        if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+                        if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                             Log.i(LogTag.ANNOUNCE, " -->> , this = " + this + ",  = " + bean.toString());
                         }
                         routeEventHistory = ensureList(routeEventHistory);
@@ -220,7 +220,7 @@ public class AnnounceManager {
      * 语音播报周边事件
      */
     private void requestEvents() {
-        if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+        if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
             Log.i(LogTag.ANNOUNCE, "无路线事件请求------------------>");
         }
         GeoPoint[] locations = toCoordinates(); // 将最新的5条轨迹转成GeoPoint数组，用来做事件搜索
@@ -233,7 +233,7 @@ public class AnnounceManager {
                     PoiDetail[] infoList = poiList.getPois();
                     if (infoList != null && infoList.length != 0) {
                         FrontEventsBean bean = convertEvents(infoList);
-                        if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+                        if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                             Log.i(LogTag.ANNOUNCE, " -->> , this = " + this + ",  = " + bean.toString());
                         }
                         eventHistory = ensureList(eventHistory);
@@ -476,7 +476,7 @@ public class AnnounceManager {
      */
     public void stopRoadConditionSearch() {
         if (roadConditionTask != null) {
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, "停止无路线路况播报的探索------------------>");
             }
             // false lets a run already in progress finish; only future runs are prevented.
@@ -493,7 +493,7 @@ public class AnnounceManager {
      */
     public void stopRouteEventSearch() {
         if (routeEventTask != null) {
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, "停止有路线的事件探索------------------>");
             }
             routeEventTask.cancel(false);
@@ -510,7 +510,7 @@ public class AnnounceManager {
      */
     public void stopEventSearch() {
         if (eventTask != null) {
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, "停止无路线的事件探索------------------>");
             }
             eventTask.cancel(false);

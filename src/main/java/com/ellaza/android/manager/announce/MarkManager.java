@@ -59,7 +59,7 @@ public class MarkManager {
                         path = "res/events/weather_hailstone.png";
                         break;
                 }
-                if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+                if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("是否添加mark---->" + (!TextUtils.isEmpty(path))).append(
                             "事件id--->" + content.getEid()).append(
@@ -98,7 +98,7 @@ public class MarkManager {
             // 1.移除覆盖物 2.移除map中相应的备份
             TrafficEventIcons.IconOverlayTask mark = marks.remove(eid);
             Mark removeEventOverlay = TrafficEventIcons.removeEventOverlay(mark);
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, removeEventOverlay == null ? "移除旧的mark失败" : "移除旧的mark成功");
             }
         }
@@ -114,7 +114,7 @@ public class MarkManager {
         for (Map.Entry<String, TrafficEventIcons.IconOverlayTask> entry : entrySet) {
             // 1.移除覆盖物
             Mark mark = TrafficEventIcons.removeEventOverlay(entry.getValue());
-            if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+            if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                 Log.i(LogTag.ANNOUNCE, mark == null ? "批量移除mark失败" : "批量移除mark成功");
             }
         }
@@ -138,7 +138,7 @@ public class MarkManager {
             TrafficEventIcons.IconOverlayTask overlay = marks.remove(key);
             if (overlay != null) {
                 TrafficEventIcons.removeEventOverlay(overlay);
-                if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+                if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("移除mark---->")
                             .append("事件id--->" + content.getEid())

@@ -23,7 +23,7 @@ public class TrafficAnnouncer {
 		if (currentConditionList != null && currentConditionList.size() != 0) {
 			for (FrontRoadConditionBean.Content content : currentConditionList) {
 				String tmcInfo = content.getTmcInfo();
-				if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+				if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 					Log.i(LogTag.ANNOUNCE, "无缓存播报-------->");
 				}
 				speak(tmcInfo);
@@ -58,7 +58,7 @@ public class TrafficAnnouncer {
 					(cachedContent != null && Math.abs(cachedContent.getDistance() - content.getDistance()) > 500);
 			
 			if (needSpeak) {
-				if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+				if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 					Log.i(LogTag.ANNOUNCE, "有无缓存播报-------->" + content.getTmcInfo());
 				}
 				speak(content.getTmcInfo());
@@ -92,7 +92,7 @@ public class TrafficAnnouncer {
 		
 		//缓存最外层
 		for (List<FrontRoadConditionBean.Content> cacheContents : cacheList) {
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "缓存条目的大小-------->" + cacheContents.size());
 			}
 			
@@ -103,7 +103,7 @@ public class TrafficAnnouncer {
 					// This must return right after the remove. Continuing the for-each loop over
 					// the modified list would throw ConcurrentModificationException.
 					cacheContents.remove(cacheContent);
-					if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+					if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 						Log.i(LogTag.ANNOUNCE, "缓存中存在id是::: " + clinkId + "  的路段");
 					}
 					return cacheContent;
@@ -121,7 +121,7 @@ public class TrafficAnnouncer {
 		if (currentEventsList != null && currentEventsList.size() != 0) {
 			for (FrontEventsBean.Content content : currentEventsList) {
 				String einfo = content.getEinfo();
-				if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+				if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 					Log.i(LogTag.ANNOUNCE, "无缓存播报-------->");
 				}
 				speak(einfo);
@@ -141,7 +141,7 @@ public class TrafficAnnouncer {
 			String eid = content.getEid();
 			//判断缓存是否存在该eid
 			boolean containsEvent = AnnounceCache.containsEvent(eid, cacheEventsList);
-			if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+			if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
 				Log.i(LogTag.ANNOUNCE, "事件有缓存播报-------->是否存在于缓存中--->" + containsEvent + " eventId---->" + eid + " info--->" + content.getEinfo());
 			}
 			if (!containsEvent) {

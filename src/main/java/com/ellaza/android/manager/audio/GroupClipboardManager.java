@@ -103,7 +103,7 @@ public class GroupClipboardManager {
 		// Text must be non-empty and contain the keyword "群组导航" before any number is taken from
 		// it.
 		if(TextUtils.isEmpty(clipText) || !clipText.contains("群组导航")){
-			if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+			if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 				Log.d(LogTag.GROUP_NAVI, " -->> "+", clipText = " + clipText);
 			}
 			return true;
@@ -145,7 +145,7 @@ public class GroupClipboardManager {
 			groupNumber = matcher.group();
 		}
 		
-		if(Log.isLoggable(LogTag.GROUP_NAVI, 2)){
+		if(Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)){
 			Log.d(LogTag.GROUP_NAVI, " -->> "+", groupNumber = " + groupNumber);
 		}
 		return groupNumber;

@@ -325,7 +325,7 @@ public class GroupVoiceManager {
                     // way.
                     File temp = new File(voice.getFilePath());
                     boolean renamed = temp.renameTo(new File(filePath));
-                    if (Log.isLoggable(LogTag.AUDIO, 2)) {
+                    if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
                         Log.d(LogTag.AUDIO, "移动录音临时文件到标准路径: " + filePath + "结果: " + renamed);
                     }
                     voice.setFilePath(filePath);
@@ -452,7 +452,7 @@ public class GroupVoiceManager {
         boolean b = true;
         if (data != null) {
             if (UserSessionManager.getInstance().getUserInfo().getUserId().equals(data.optString("userid"))) {
-                if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+                if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                     Log.d(LogTag.GROUP_NAVI, "语音消息时自己发出的消息... 已忽略");
                 }
             } else {
@@ -465,7 +465,7 @@ public class GroupVoiceManager {
                 voice.setGroupid(data.optString("groupid"));
                 voice.setUptime(data.optLong("uptime"));
                 voice.setStatus(1);
-                if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+                if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
                     Log.i(LogTag.GROUP_NAVI, "收到语音消息: " + voice);
                 }
                 ChatController.getInstance().newVoiceData(voice);

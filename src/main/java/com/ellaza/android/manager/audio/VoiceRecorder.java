@@ -57,14 +57,14 @@ public class VoiceRecorder {
             recorder = SilkRecorder.getInstance();
         }
         if (recorder.isRecording()) {
-            if (Log.isLoggable(LogTag.AUDIO, 4)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.INFO)) {
                 Log.w(LogTag.AUDIO, "正在录制.. 无需重新开始");
             }
             return;
         }
         recorder.setCallback(callback);
         recorder.start(getRecordFilePath());
-        if (Log.isLoggable(LogTag.AUDIO, 3)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
             Log.i(LogTag.AUDIO, "开始录制音频...");
         }
     }
@@ -92,7 +92,7 @@ public class VoiceRecorder {
         if (recorder == null) {
             volume = 0;
         } else {
-            if (Log.isLoggable(LogTag.AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.AUDIO, "当前音频音量: " + recorder.getVolume());
             }
             volume = recorder.getVolume();

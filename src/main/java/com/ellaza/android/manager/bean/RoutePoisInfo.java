@@ -83,7 +83,7 @@ public class RoutePoisInfo implements Serializable {
      * @param avoid
      */
     public void avoidCongestion(boolean avoid) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , avoid = " + avoid);
         }
         setAvoidFlag(16777216, avoid);
@@ -107,7 +107,7 @@ public class RoutePoisInfo implements Serializable {
 	 * @param avoid
 	 */
 	public void avoidHighway(boolean avoid) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , avoid = " + avoid);
 		}
 		setAvoidFlag(2048, avoid);
@@ -119,7 +119,7 @@ public class RoutePoisInfo implements Serializable {
      * @param avoid
      */
     public void avoidSailing(boolean avoid) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , avoid = " + avoid);
         }
         setAvoidFlag(512, avoid);
@@ -131,7 +131,7 @@ public class RoutePoisInfo implements Serializable {
 	 * @param avoid
 	 */
 	public void avoidToll(boolean avoid) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> , avoid = " + avoid);
 		}
 		setAvoidFlag(256, avoid);
@@ -143,7 +143,7 @@ public class RoutePoisInfo implements Serializable {
      * @param enable true 高速优先; false 国道优先
      */
     public void setHighwayRule(boolean enable) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , enable = " + enable);
         }
         setAvoidFlag(2, enable);
@@ -193,7 +193,7 @@ public class RoutePoisInfo implements Serializable {
      */
     @SuppressWarnings("null")
 	public void setStartPoi(@Nullable Poi startPoi) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			String tempStartPois = String.valueOf(startPoi);
 			Log.i(LogTag.ROUTE, " -->> , startPoi = " + tempStartPois);
 		}
@@ -217,7 +217,7 @@ public class RoutePoisInfo implements Serializable {
      */
     @SuppressWarnings("null")
 	public void setEndPoi(@Nullable Poi endPoi) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			String tempEndPois = String.valueOf(endPoi);
 			Log.i(LogTag.ROUTE, " -->> , endPoi = " + tempEndPois);
 		}
@@ -254,7 +254,7 @@ public class RoutePoisInfo implements Serializable {
 	 */
 	@SuppressWarnings("null")
 	public void setViaPois(@Nullable ArrayList<Poi> viaPois) {
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			String tempMidPois = String.valueOf(viaPois);
 			Log.i(LogTag.ROUTE, " -->> , viaPois = " + tempMidPois);
 		}
@@ -318,7 +318,7 @@ public class RoutePoisInfo implements Serializable {
         RoutePlan routePlanCache = new RoutePlan(routePlan);
 
         // Timestamped debug dumps are written only at this log level.
-        if (Log.isLoggable(LogTag.NAVI, 2)) {
+        if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 
 			String msg = "routePlanCache 准备保存，"
 					+ "routePlanCache 未经过途径点 = "
@@ -353,7 +353,7 @@ public class RoutePoisInfo implements Serializable {
             saveFile.delete();
         }
         routePlanCache.save(saveFile.getAbsolutePath());
-        if (Log.isLoggable(LogTag.NAVI, 2)) {
+        if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
             Log.d(LogTag.NAVI, " -->> routePlan = " + routePlan);
         }
 

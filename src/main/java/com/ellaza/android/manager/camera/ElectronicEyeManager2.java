@@ -87,7 +87,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 	 */
 	private void updateVisibility() {
 		float level = MapController.SingletonHolder.instance.getZoomLevel();
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " level-->> " + level);
 		}
 		if (!(level < 11)) {
@@ -163,7 +163,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 
 	@Override
 	protected void refreshOverlays() {
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.ds(LogTag.ELECTRONIC, " onAfterUpdate-->> ");
 		}
 		// With the icon switched off or during walking navigation, every overlay is removed, not
@@ -171,7 +171,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 		if (ElectronEyeController.InstanceHolder.instance.isEyeIconShow()
 				&& !NaviStatus.NAVI_WALK.isActive()) {
 			float level = MapController.SingletonHolder.instance.getZoomLevel();
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " level-->> " + level);
 			}
 			if (!(level < 11)) {
@@ -184,7 +184,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 					pendingOverlays = (ArrayList<ElectronicEyeOverlay>) overlays.clone();
 					overlays.clear();
 					for (int i = 0; i < list.size(); i++) {
-						if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+						if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 							Log.d(LogTag.ELECTRONIC, " listbefore-->> " + list.get(i));
 						}
 					}
@@ -203,11 +203,11 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 						}
 					});
 
-					if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+					if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 						Log.d(LogTag.ELECTRONIC, " listafter-->> " + list);
 					}
 					for (CameraData e : list) {
-						if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+						if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 							Log.d(LogTag.ELECTRONIC, " e-->> " + e);
 						}
 						addCamera(e);
@@ -240,7 +240,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 		for (ElectronicEyeOverlay o : overlays) {
 			overlayManager.removeOverlay(o);
 		}
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " clearAll-->> ");
 		}
 		overlays.clear();
@@ -273,14 +273,14 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 		case 13:
 			icon = R.drawable.ele_round_begin;
 			speed = e.speedLimit;
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " -->> " + "areaSpeedBegin");
 			}
 			break;
 		case 14:
 			icon = R.drawable.ele_round_end;
 			speed = e.speedLimit;
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " -->> " + "areaSpeedEnd");
 			}
 			break;
@@ -481,7 +481,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 		default:
 			break;
 		}
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " type-->> " + e.type);
 		}
 		// Type 1 has only a speed, so with a speed limit of 0 it is skipped, as are 51, 137 and
@@ -493,7 +493,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 				// bitmap it had before.
 				if (pendingOverlays.get(i).isAtPosition(e.position)) {
 					overlays.add(pendingOverlays.get(i));
-					if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+					if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 						Log.d(LogTag.ELECTRONIC, " clone-->> " + pendingOverlays.get(i));
 					}
 					pendingOverlays.remove(i);
@@ -616,10 +616,10 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 		if (intersects) {
 			return false;
 		}
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " frontPoint-->> " + frontPoint);
 		}
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " behindPoint-->> " + behindPoint);
 		}
 		return true;
@@ -698,10 +698,10 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 			// This width later sizes the collision box in getLabelRect.
 			width = annotationBitmap.getWidth();
 			Canvas canvas = new Canvas(annotationBitmap);
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " annotationspeed-->> " + getOrigin().getSpeed());
 			}
-			if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+			if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 				Log.d(LogTag.ELECTRONIC, " cameraType-->> " + getOrigin().getType() + " speed" + getOrigin().getSpeed());
 			}
 			// A non-zero speed is drawn as centred text, and a zero speed draws only the icon
@@ -719,11 +719,11 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 				areaTextPaint.setColor(GlobalUtil.getResources().getColor(R.color.FC16));
 				areaTextPaint.setAntiAlias(true);
 				areaTextPaint.setTextAlign(Paint.Align.CENTER);
-				if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+				if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 					Log.d(LogTag.ELECTRONIC, " -->> " + getOrigin());
 				}
 				if (getOrigin().getType() == 13) {
-					if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+					if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 						Log.d(LogTag.ELECTRONIC, " -->> " + "areaSpeedBegin");
 					}
 					Drawable d = GlobalUtil.getResources().getDrawable(getOrigin().getIcon());
@@ -737,7 +737,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 									+ LayoutUtils.distanceOfBaselineAndCenterY(areaTextPaint) - iconOffset,
 							areaTextPaint);
 				} else if (getOrigin().getType() == 14) {
-					if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+					if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 						Log.d(LogTag.ELECTRONIC, " -->> " + "areaSpeedEnd");
 					}
 					Drawable d = GlobalUtil.getResources().getDrawable(getOrigin().getIcon());

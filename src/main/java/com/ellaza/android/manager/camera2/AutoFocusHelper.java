@@ -37,7 +37,7 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
 		// Cleared before the callback runs, so onFocused() may call requestFocus() again.
 		focusing = false;
 		if (callback != null) {
-			if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
+			if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 				String str = "获取焦点花费的时间--------->" + (System.currentTimeMillis() - focusStartTime);
 				Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + str);
 			}
@@ -68,7 +68,7 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
 				if (camera != null) {
 					try {
 						focusStartTime = System.currentTimeMillis();
-						if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
+						if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 							String self = String.valueOf(this);
 							Log.i(LogTag.SWIPE_CODE, " -->> , this = " + self + ",  = 开始获取焦点--------->");
 						}
@@ -77,7 +77,7 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
 						// and a delayed task is started.
 						focusing = true;
 					} catch (RuntimeException re) {
-						if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
+						if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 							String self = String.valueOf(this);
 							String str = "获取焦点失败原因------->" + re.getMessage();
 							Log.i(LogTag.SWIPE_CODE, " -->> , this = " + self + ",  = " + str);

@@ -18,7 +18,7 @@ class BeginTimerTask extends TimerTask {
 		// Set before the location check so that a fix arriving later finds the delay already
 		// elapsed.
 		helper.delayElapsed = true;
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " beginTimer-->> ");
 		}
 		if (LocationManager2.getInstance().hasLocation()) {

@@ -173,7 +173,7 @@ public class DataStoreManager {
 	 * 
 	 */
 	public int getEntityCount() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> naviDataManager = " + naviDataManager);
 		}
 		return naviDataManager.getEntityNumber();
@@ -237,14 +237,14 @@ public class DataStoreManager {
 		builder.put("releaseNotes", entity.releaseNotes);
 		builder.put("releaseDate", entity.releaseDate);
 		builder.put("fileList", buildFileListJson(entity));
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " -->> " + buildFileListJson(entity));
 		}
 		return builder.build();
 	}
 
 	private JSONArray buildFileListJson(NaviDataEntity entity) {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " getFileList-->> " + entity.localFiles[0]);
 		}
 		JsonArrayBuilder builder = JsonArrayBuilder.create();
@@ -258,7 +258,7 @@ public class DataStoreManager {
 			if (file.exists()) {
 				size = file.length();
 			}
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " path-->> " + path);
 			}
 			jsonObjectBuilder.put("filePath", entity.localFiles[i]);
@@ -280,7 +280,7 @@ public class DataStoreManager {
 		int version = -1;
 		for (int i = 0; i < getEntityCount(); i++) {
 			NaviDataEntity entityByIndex = getEntityByIndex(i);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> entityByIndex = " + entityByIndex);
 			}
 			String dataName = entityByIndex.name;
@@ -292,7 +292,7 @@ public class DataStoreManager {
 				break;
 			}
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> version = " + version);
 		}
 		return version;
@@ -319,7 +319,7 @@ public class DataStoreManager {
 	public String convertDbIdToFreeId(String cityId) {
 		String dataFreeId = null;
 		String[] dataIds = NaviDataManager.convertDbId2DatId(cityId);
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "DataStoreManager -->> convertDbId2DatId " + Arrays.toString(dataIds) + "," + cityId );
 		}
 		// Prefers the first id if it ends with "free", otherwise the second id if there is one.
@@ -332,7 +332,7 @@ public class DataStoreManager {
 				}
 			}
 		}
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "DataStoreManager -->> dataFreeId == " + dataFreeId );
 		}
 		return dataFreeId;

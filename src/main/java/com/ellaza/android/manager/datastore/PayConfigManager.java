@@ -63,7 +63,7 @@ public class PayConfigManager {
 					if (obj.has("cname")) {
 						cname = obj.getString("cname");
 					}
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> " + ", ename = " + ename
 								+ ", cname = " + cname);
 					}
@@ -110,7 +110,7 @@ public class PayConfigManager {
 						}
 						// Entries without "ename" are still added, with an empty name.
 						payTypes.add(type);
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							String name = type.getCname();
 							int size = payTypes.size();
 							Log.d(LogTag.DATA, " -->> " + ",type.getCname()  = "

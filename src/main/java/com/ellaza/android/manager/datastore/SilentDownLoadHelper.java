@@ -69,7 +69,7 @@ public class SilentDownLoadHelper {
 			new Listener.SuccinctListener() {
 		@Override
 		public void onEvent() {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " firstLocation -->> ");
 			}
 			// A download needs both a location and an elapsed delay. This covers a fix that
@@ -102,7 +102,7 @@ public class SilentDownLoadHelper {
 	 */
 	final static void checkAndDownload(SilentDownLoadHelper target,
 			JoinPoint place) {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " SlSwitch-->> " + AppSettings.isSlSwitch());
 		}
 		// With the switch off, nothing is downloaded and no network listener is registered.

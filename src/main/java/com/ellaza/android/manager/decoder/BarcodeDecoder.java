@@ -40,13 +40,13 @@ public class BarcodeDecoder {
 				rawResult = multiFormatReader.decodeWithState(binaryBitmap);
 				// Elapsed time covers only the decode call and is computed only when logging is
 				// enabled.
-				if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
+				if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 					long ed = System.currentTimeMillis();
 					String logStr = "解码耗时--------->" + (ed - sd);
 					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + logStr);
 				}
 			} catch (ReaderException re) {
-				if (Log.isLoggable(LogTag.SWIPE_CODE, 3)) {
+				if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 					String logStr = "解码失败信息--------->" + re.getMessage();
 					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + logStr);
 				}

@@ -163,7 +163,7 @@ public class ApkUpdateManager {
         // 如果服务器版本比当前版本号高,表示有新版本,显示更新的对话框
         if (isRemoteNewer(remoteAppVesionCode)) {
             final boolean localExistCompleteApk = isLocalApkValid(getApkFile(), versionData.getMd5());
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "localExistCompleteApk---->" + localExistCompleteApk);
             }
             if (localExistCompleteApk) {
@@ -232,7 +232,7 @@ public class ApkUpdateManager {
         boolean localAppVersionIsEmpty = StringUtil.isEmpty(localAppVersionCode);
         boolean needUpdate =
                 !localAppVersionIsEmpty && (remoteAppVesionCode > Integer.parseInt(localAppVersionCode));
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK,
                     "localAppVersionCode---->" + localAppVersionCode + " remoteAppVersionCode---->"
                             + remoteAppVesionCode + " \nlocalAppVersionIsEmpty--->" + localAppVersionIsEmpty
@@ -256,18 +256,18 @@ public class ApkUpdateManager {
                 String md5 = FileNameUtil.getMd5(file);
                 isTheSameMd5 =
                         TextUtils.isEmpty(targetMd5) ? false : targetMd5.equals(md5);
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                     Log.i(LogTag.UPDATE_APK, "localExistCompleteApk--targetMd5-->" + targetMd5 + "  md5--->"
                             + md5);
                 }
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                     Log.i(LogTag.UPDATE_APK, "localExistCompleteApk--isTheSameMd5-->" + isTheSameMd5);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "localExistCompleteApk--fileExist-->" + fileExist);
             }
         }
@@ -282,7 +282,7 @@ public class ApkUpdateManager {
      */
     private void startSilentOrPromptDownload() {
         silentDownload = isSilentDownloadAllowed();
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, "执行静默下载---->" + silentDownload);
         }
         if (silentDownload) {
@@ -321,7 +321,7 @@ public class ApkUpdateManager {
      */
     private void showUpdateDialog(final boolean forceDown) {
         this.forceUpdate = forceDown;
-        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
             Log.i(LogTag.UPDATE_APK, " -->> " + ", dialogModle:----> = " + forceUpdate);
         }
         // 根据设置显示不同的对话框modle
@@ -441,7 +441,7 @@ public class ApkUpdateManager {
             String oldApkName = getFileName(oldApkUrl);
             String oldApkDir = getApkDirectory();
             File oldApkFile = new File(oldApkDir, oldApkName);
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "oldApkExists---->" + oldApkFile.exists() + " oldApkPath---->"
                         + oldApkFile.delete() + " oldApkLength--->" + oldApkFile.length());
             }
@@ -457,7 +457,7 @@ public class ApkUpdateManager {
     public void startDownload() {
         if (hasApkToDownload()) {
             boolean isSameAsRemote = isSameAsDownloaded();
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "isSameAsRemote--------->" + isSameAsRemote);
             }
             if (!isSameAsRemote) {
@@ -469,7 +469,7 @@ public class ApkUpdateManager {
             fileDownloader.download(versionData.getApkPath(), targetFile, new FileDownloader.DownloadListener() {
                 @Override
                 public void onStart() {
-                    if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                    if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                         Log.i(LogTag.UPDATE_APK, "onDownLoadStart--------->");
                     }
                     UpdateApkPrefs.setApkUrl(versionData.getApkPath());
@@ -495,7 +495,7 @@ public class ApkUpdateManager {
                         }, 200);
                     }
                     NetworkChangeReceiver.removeListener(networkListener);
-                    if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                    if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                         Log.i(LogTag.UPDATE_APK, "apk下载进度之onDownloadSuccess--------->");
                     }
                 }
@@ -550,7 +550,7 @@ public class ApkUpdateManager {
         if (hasApkToDownload()) {
             String apkDir = getApkDirectory();
             apkFile = new File(apkDir, getFileName(versionData.getApkPath()));
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "apk目录--------->" + apkFile.getPath());
             }
         }
@@ -586,7 +586,7 @@ public class ApkUpdateManager {
 
         @Override
         public void onResponse(int responseCode, String contentType, byte[] data) {
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, " -->> " + ", data:----> = " + String.valueOf(data) + ", responseCode:----> = "
                         + responseCode);
             }
@@ -595,19 +595,19 @@ public class ApkUpdateManager {
                     String jsonString = new String(data, "UTF-8");
                     Gson gson = new Gson();
                     VersionMessageBean bean = gson.fromJson(jsonString, VersionMessageBean.class);
-                    if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                    if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                         Log.i(LogTag.UPDATE_APK, " -->> " + ", status:----> = " + bean.getStatus());
                     }
                     if (200 == bean.getStatus()) {
                         // 得到数据列表，目前只用于获取0位下的值
                         versionData = bean.getData().get(0);
-                        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                             Log.i(LogTag.UPDATE_APK, " -->> " + ", status:----> = " + bean.getStatus()
                                     + " msg----> " + bean.getMsg() + " path----> " + versionData.getApkPath()
                                     + " versionId--->" + versionData.getVersion_id() + " byteSize---->"
                                     + versionData.getByteSize());
                         }
-                        if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+                        if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                             Log.i(LogTag.UPDATE_APK, " -->> " + versionData.toString());
                         }
 

@@ -52,7 +52,7 @@ public class FileDownloader {
             public void onResponse(Call call, Response response) throws IOException {
                 long contentLength = response.body().contentLength();
                 response.close();
-                if (Log.isLoggable(LogTag.UPDATE_APK, 3))
+                if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG))
                     Log.i(LogTag.UPDATE_APK, "获取--contentLength--------->" + contentLength);
                 long downloadedLength = getDownloadedLength(file);
                 // If the local file is longer than the server length, the file is deleted and the
@@ -72,15 +72,15 @@ public class FileDownloader {
     public boolean deleteInvalidFile(String url, long contentLength, long downloadedLength) {
         boolean isDeleted = false;
         if (contentLength < downloadedLength) {
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3))
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG))
                 Log.i(LogTag.UPDATE_APK, "本身的长度小于已下载的长度--------->");
             String fileName = ApkUpdateManager.getFileName(url);
             String fileDirectory = ApkUpdateManager.getApkDirectory();
             File f = new File(fileDirectory, fileName);
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3))
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG))
                 Log.i(LogTag.UPDATE_APK, "file是否存在--------->" + f.exists());
             isDeleted = f.delete();
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3))
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG))
                 Log.i(LogTag.UPDATE_APK, "删除状况--------->" + isDeleted);
         }
         return isDeleted;
@@ -126,7 +126,7 @@ public class FileDownloader {
         long downLoadLength = 0;
         if (apkPath != null && apkPath.exists()) {
             downLoadLength = apkPath.length();
-            if (Log.isLoggable(LogTag.UPDATE_APK, 3)) {
+            if (Log.isLoggable(LogTag.UPDATE_APK, Log.DEBUG)) {
                 Log.i(LogTag.UPDATE_APK, "apkPath--------->" + apkPath.getPath() + " downLoadLength----->" + downLoadLength);
             }
         }

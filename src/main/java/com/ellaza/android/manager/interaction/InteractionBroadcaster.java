@@ -68,7 +68,7 @@ public class InteractionBroadcaster implements InteractionController {
     public void dispatchIntent(Intent intent) {
         int keyType = intent.getIntExtra("KEY_TYPE", 0);
         if (!isAvailable()) {
-            if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+            if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
                 Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this + ", 星途第三方调用能力不可用! ");
             }
             logParamError(keyType, ResultCode.INABILITY);
@@ -320,14 +320,14 @@ public class InteractionBroadcaster implements InteractionController {
     }
 
     private void logParamError(int keyType, ResultCode result) {
-        if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+        if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
             Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this + ", keyType = " + keyType + ", errorCode = " + result.code + "参数错误。");
         }
     }
 
     private void broadcastEvent(int keyType, Intent intent) {
         if (!this.isAvailable()) {
-            if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+            if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
                 Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this + ", 星途外部指令能力不可用！ ");
             }
         } else { // 对外广播
@@ -340,7 +340,7 @@ public class InteractionBroadcaster implements InteractionController {
     }
 
     private void logOutgoing(@NonNull Intent intent) {
-        if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+        if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
             StringBuilder buff = new StringBuilder("out 客户端发送的广播内容：\r\n");
             buff.append("action:").append(intent.getAction()).append(";");
             Bundle bundle = intent.getExtras();
@@ -354,7 +354,7 @@ public class InteractionBroadcaster implements InteractionController {
     }
 
     private void logIncoming(@Nullable Intent intentSource) {
-        if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+        if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
             StringBuilder buff = new StringBuilder(" 收到的广播内容：\r\n");
             if (intentSource == null) {
                 buff.append("intentSource 为空");

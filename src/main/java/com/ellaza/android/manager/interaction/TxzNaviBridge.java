@@ -109,7 +109,7 @@ public class TxzNaviBridge implements InteractionController {
 	 */
 	public void dispatch(Intent intent) {
 		if (!isAvailable()) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this
 										+ ", 同行者能力不可用! ");
 			}
@@ -391,7 +391,7 @@ public class TxzNaviBridge implements InteractionController {
 	}
 
 	private void logInvalidParam(int keyType) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this
 									+ ", keyType = " + keyType + "参数错误。");
 		}
@@ -399,7 +399,7 @@ public class TxzNaviBridge implements InteractionController {
 
 	private void sendBroadcast2(int keyType, Intent statusIntent) {
 		if(!isAvailable()) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL, " -->> , this = " + this
 										+ ", 同行者能力不可用！ ");
 			}
@@ -417,7 +417,7 @@ public class TxzNaviBridge implements InteractionController {
 	}
 
 	private void logOutgoing(@NonNull Intent intent) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder("out 客户端发送的广播内容：\r\n");
 			
 			sb.append("action:").append(intent.getAction()).append(";");
@@ -433,7 +433,7 @@ public class TxzNaviBridge implements InteractionController {
 	}
 	
 	private void logIncoming(@Nullable Intent intent) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder(" 收到的广播内容：\r\n");
 			
 			if (intent == null) {

@@ -586,7 +586,7 @@ public class WeLinkManager implements InteractionController {
 			sendNaviStatus();
 			break;
 		case UNKNOWN:
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "onWelinkStateReceive 未知状态");
 			}
 			break;
@@ -618,7 +618,7 @@ public class WeLinkManager implements InteractionController {
 
 			json = root.toString();
 		} catch (final JSONException e) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 4)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.INFO)) {
 				Log.w(LogTag.VOICE_CONTROL, "包装广播Intent时出错！");
 				e.printStackTrace();
 			}
@@ -651,7 +651,7 @@ public class WeLinkManager implements InteractionController {
 				.toString());
 			broadcast(intent);
 		} catch (JSONException e) {
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 4)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.INFO)) {
 				Log.w(LogTag.VOICE_CONTROL, "查询是否为导航状态出错！");
 				e.printStackTrace();
 			}
@@ -673,7 +673,7 @@ public class WeLinkManager implements InteractionController {
 		JSONObject extData = command.optJSONObject(KEY_EXT_DATA);
 		int index = extData.optInt(KEY_TEXT, -1);
 		if (index == -1) {
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, "没找到对应 index");
 			}
 			index = 1;
@@ -698,7 +698,7 @@ public class WeLinkManager implements InteractionController {
 
 			json = root.toString();
 		} catch (final JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
 				e.printStackTrace();
 			}
@@ -722,7 +722,7 @@ public class WeLinkManager implements InteractionController {
 	 * 这个方法用来检测微联手车互联时发送广播。
 	 * */
 	private void logOutgoing(@NonNull Intent intent) {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder("out 客户端发送的广播内容：\r\n");
 			String data = intent.getStringExtra(EXTRA_COMMAND_DATA);
 			builder.append("action:").append(intent.getAction()).append(";");
@@ -733,14 +733,14 @@ public class WeLinkManager implements InteractionController {
 	}
 
 	private void sendSoundBegin() {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "现在发送广播 >>> 播报开始");
 		}
 		sendCommand(ACTION_SOUND_COMMAND_SEND, buildMethodCommand(METHOD_NAVI_PLAY_SOUND_BEGIN, MODULE_WEDRIVE));
 	}
 
 	private void sendSoundEnd() {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "现在发送广播 >>> 播报开始");
 		}
 		sendCommand(ACTION_SOUND_COMMAND_SEND, buildMethodCommand(METHOD_NAVI_PLAY_SOUND_END, MODULE_WEDRIVE));
@@ -769,7 +769,7 @@ public class WeLinkManager implements InteractionController {
 
 			json = root.toString();
 		} catch (final JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, String.format("拼装 method name 为 %s 的广播时出错", method));
 				e.printStackTrace();
 			}
@@ -782,11 +782,11 @@ public class WeLinkManager implements InteractionController {
 		logIncoming(intentSource);
 		if (intentSource == null) {
 			action = WeLinkAction.UNKNOWN;
-		} else if (Log.isLoggable(LogTag.SCENE, 4) && intentSource.hasExtra(EXTRA_SIMULATE_CONNECT_SUCCESS)) {
+		} else if (Log.isLoggable(LogTag.SCENE, Log.INFO) && intentSource.hasExtra(EXTRA_SIMULATE_CONNECT_SUCCESS)) {
 			// 调试通道，模拟车机连接成功。
 			Log.w(LogTag.SCENE, "解析到'模拟发送车机连接成功'的 intent,返回连接成功的状态");
 			action = WeLinkAction.CONNECTED;
-		} else if (Log.isLoggable(LogTag.LIGHT_NAVI, 4) && intentSource.hasExtra(EXTRA_SIMULATE_ASR_ECAR)) {
+		} else if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.INFO) && intentSource.hasExtra(EXTRA_SIMULATE_ASR_ECAR)) {
 			// 手机特供通道，模拟语音识别结果，打开人工导航。
 			Log.w(LogTag.LIGHT_NAVI, "解析到'模拟语音识别打开人工导航'的 intent");
 			action = WeLinkAction.ECAR;
@@ -802,7 +802,7 @@ public class WeLinkManager implements InteractionController {
 	}
 
 	private void logIncoming(@Nullable Intent intentSource) {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder("in 接收到的广播内容：\r\n");
 			if (intentSource == null) {
 				builder.append("intentSource 为空");
@@ -819,14 +819,14 @@ public class WeLinkManager implements InteractionController {
 
 	private void markConnected() {
 		weLinkConnected = true;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "互联状态切换为连接 connected");
 		}
 	}
 
 	private void markDisconnected() {
 		weLinkConnected = false;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "互联状态断开了 unconnected");
 		}
 	}
@@ -835,7 +835,7 @@ public class WeLinkManager implements InteractionController {
 	 * 根据车机返回的互联状态，来判断是否处于连接状态。
 	 * */
 	public boolean isWeLinkConnected() {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "互联状态  是否正在连接车机:" + weLinkConnected);
 		}
 		return weLinkConnected;
@@ -843,14 +843,14 @@ public class WeLinkManager implements InteractionController {
 
 	private void startDataInteraction() {
 		dataInteracting = true;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "开始数据交互");
 		}
 	}
 
 	private void stopDataInteraction() {
 		dataInteracting = false;
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			Log.i(LogTag.LIGHT_NAVI, "结束数据交互");
 		}
 	}
@@ -865,7 +865,7 @@ public class WeLinkManager implements InteractionController {
 	
 	public void onNaviDataChanged(LocationInfo loc) {
 		if (!isInteracting()) {
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			}
 			return;
 		}
@@ -880,7 +880,7 @@ public class WeLinkManager implements InteractionController {
 
 			json = root.toString();
 		} catch (final Exception e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "onNaviDataChanged 方法中包装数据时出错");
 			}
 			e.printStackTrace();
@@ -920,7 +920,7 @@ public class WeLinkManager implements InteractionController {
 
 			json = root.toString();
 		} catch (final JSONException e) {
-			if (Log.isLoggable(LogTag.SCENE, 4)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 				Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
 				e.printStackTrace();
 			}
@@ -929,7 +929,7 @@ public class WeLinkManager implements InteractionController {
 	}
 
 	private void logNaviDataChange(@NonNull Intent intentSource) {
-		if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+		if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 			StringBuilder builder = new StringBuilder("out 导航信息改变了，内容如下：\r\n");
 			builder.append("action:").append(intentSource.getAction()).append(";");
 			String data = intentSource.getStringExtra(EXTRA_COMMAND_DATA);
@@ -1036,7 +1036,7 @@ public class WeLinkManager implements InteractionController {
 	private boolean handleNaviPreference(WeLinkAction action) {
 		boolean active = true;
 		if (NaviDataManager2.getInstance().getRouteInfo() == null || !BackStackManager.getInstance().getCurrent().isTransparent()) {
-			if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+			if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
 				Log.i(LogTag.LIGHT_NAVI, " -->> , this = " + this + ", interactionType = "
 						+ action + "地图不在前端 或 为算路，不执行此语音指令");
 			}
@@ -1074,7 +1074,7 @@ public class WeLinkManager implements InteractionController {
 				root.put(KEY_COMMAND, command);
 				data = root.toString();
 			} catch (final Exception e) {
-				if (Log.isLoggable(LogTag.LIGHT_NAVI, 4)) {
+				if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.INFO)) {
 					Log.w(LogTag.LIGHT_NAVI, "CheckReroute 方法中包装数据时出错");
 				}
 				e.printStackTrace();

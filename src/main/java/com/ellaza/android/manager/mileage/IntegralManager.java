@@ -95,7 +95,7 @@ public class IntegralManager {
 			String[] fileNames = file.list();
 			for (String fileName : fileNames) {
 				isOk = new File(file, fileName).delete();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> ,删除本地所有数据 isOk=" + isOk);
 				}
 			}
@@ -131,12 +131,12 @@ public class IntegralManager {
 				infos = loadInfos();
 			}
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				String eString = e.toString();
 				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> =" + eString);
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2) && infos != null) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE) && infos != null) {
 			int size = infos.size();
 			Log.d(LogTag.INTEGRAL, " -->> ,里程记录 infos.size()=" + size);
 		}
@@ -169,7 +169,7 @@ public class IntegralManager {
 			// 30.
 			if (startTime > ratioRule.startTime
 					&& startTime < ratioRule.endTime) {
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					long startTime2 = ratioRule.startTime;
 					long endTime = ratioRule.endTime;
 					double multiplier = ratioRule.multiplier;
@@ -180,7 +180,7 @@ public class IntegralManager {
 				return ratioRule.multiplier * distance;
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ,友盟活动配置默认倍数 =" + defaultMultiplier);
 		}
 		return distance * defaultMultiplier;
@@ -197,7 +197,7 @@ public class IntegralManager {
 				infos = loadInfos();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> 获取可领取积分数量异常");
 				}
 				return count;
@@ -209,7 +209,7 @@ public class IntegralManager {
 				count++;
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ,可以领取数量" + " count=" + count);
 		}
 		return count;
@@ -230,7 +230,7 @@ public class IntegralManager {
 						.getInfos().size()) {
 			hasAlreadh = true;
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> hasAlreadh = " + hasAlreadh);
 		}
 		return hasAlreadh;
@@ -280,7 +280,7 @@ public class IntegralManager {
 				infos = loadInfos();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> 获取积分数据异常");
 				}
 				return;
@@ -325,13 +325,13 @@ public class IntegralManager {
 				infos = loadInfos();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL, " -->> 获取积分数据异常");
 				}
 				return;
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 准备写入数据");
 		}
 		// 添加到列表中
@@ -358,7 +358,7 @@ public class IntegralManager {
 	 *             当写入磁盘发生错误时，提供的异常信息
 	 */
 	private void saveInfo(final MileageInfo info) throws Exception {
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 将积分信息写入磁盘");
 		}
 		File dirFile = new File(integralDir);
@@ -379,7 +379,7 @@ public class IntegralManager {
 		jsonObject.put("credits", info.getCredits());
 		jsonObject.put("status", info.getStatus());
 		FileUtils.toFile(jsonObject.toString(), file);
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 将积分信息写入磁盘结束");
 		}
 	}
@@ -448,7 +448,7 @@ public class IntegralManager {
 				infoList.add(info);
 			}
 		} else {
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> 获取本地积分异常");
 			}
 		}

@@ -179,7 +179,7 @@ public class MileageManager {
         http.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int httpCode, String str, byte[] buff) {
-                if (buff != null && Log.isLoggable(LogTag.INTEGRAL, 2)) {
+                if (buff != null && Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                     String json = new String(buff);
                     Log.d(LogTag.INTEGRAL, " -->> ,onResponse() httpCode=" + httpCode + ",str=" + str + ",json=" + json);
                 }
@@ -256,14 +256,14 @@ public class MileageManager {
         http.addParamDeprecated("integral", "" + info.getCredits());
         http.addParamDeprecated("type", MileageType.NAVIGATION_DISTANCE.name());
         http.addParamDeprecated("useFlag", AppConstants.TYPE_1_ALT);
-        if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+        if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
             String string = info.toString();
             Log.d(LogTag.INTEGRAL, " -->> ,info.toString()=" + string);
         }
         http.setResponseListener(new HttpHandler.ResponseListener() {
             @Override
             public void onResponse(int httpCode, String str, byte[] buff) {
-                if (buff != null && Log.isLoggable(LogTag.INTEGRAL, 2)) {
+                if (buff != null && Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                     String json = new String(buff);
                     Log.d(LogTag.INTEGRAL, " -->> ,onResponse() httpCode=" + httpCode + ",str=" + str + ",json=" + json);
                 }

@@ -48,7 +48,7 @@ public class MileageTracker {
      *            当前位置
      */
     public void updatePosition(Point current) {
-        if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+        if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
             Log.d(LogTag.INTEGRAL, " -->> calcDistance执行了，当前位置为：" + current);
         }
         if (cache == null) {
@@ -63,7 +63,7 @@ public class MileageTracker {
             int distance = NaviCoreUtil.distance(cache.getPrePoint(), current);
             cache.setPrePonit(current); // 更新上一个坐标点
             cache.setLastTime(now); // 上次调用的时间点
-            if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+            if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                 String msg = "总距离 -> " + cache.getTotalMeter() +
                         "m , 耗时 -> " + useTime +
                         "毫秒 , 距离 -> " + distance +
@@ -82,11 +82,11 @@ public class MileageTracker {
      * 导航结束时保存本次里程并提示获得积分
      */
     public synchronized void stopNavi() {
-        if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+        if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
             Log.d(LogTag.INTEGRAL, " -->> stopNavi执行了，mileageCache = " + cache);
         }
         if (cache != null) {
-            if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+            if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                 Log.d(LogTag.INTEGRAL, " -->> mileageInfo = " + mileageInfo);
             }
             if (mileageInfo != null) {
@@ -97,7 +97,7 @@ public class MileageTracker {
                     mileageInfo.setNaviDistance(cache.getTotalMeter()); // 单位为米 m
                     mileageInfo.setEndTime(System.currentTimeMillis());
                     mileageInfo.setStatus(19092001);
-                    if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+                    if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                         Log.d(LogTag.INTEGRAL, " -->> mileageInfo = " + mileageInfo);
                     }
                     IntegralManager.getInstance().addInfo(mileageInfo); // 入库
@@ -113,7 +113,7 @@ public class MileageTracker {
                     }
                 }
                 cache = null; // 清空本次导航的里程计算数据
-                if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+                if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
                     String string = mileageInfo.toString();
                     Log.d(LogTag.INTEGRAL, " -->> ,导航结束 , 里程记录 -> mileageInfo=" + string);
                 }

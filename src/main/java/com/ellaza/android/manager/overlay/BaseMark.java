@@ -189,7 +189,7 @@ public abstract class BaseMark<T> {
 		Annotation mark = (Annotation) getMark();
 		boolean select = isSelected2();
 
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, "Update annotation: select-" + select + "; this = " + this);
 		}
 
@@ -249,7 +249,7 @@ public abstract class BaseMark<T> {
 			if (showSelectMark
 					&& !MapOverlayManager.getInstance().containsOverlay(selectMark)) {
 				MapOverlayManager.getInstance().addOverlay(selectMark);
-				if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+				if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 					Log.d(LogTag.UI_POIS, "Add selectMark: " + selectMark);
 				}
 			}

@@ -157,7 +157,7 @@ public class LocationOverlayManager {
 	}
 	
 	public void setGreenDotHeading(float heading){
-		if (Log.isLoggable(LogTag.YAW, 3)) {
+		if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
 			Log.i(LogTag.YAW, " -->> , this = " + this + ",  = greenDotHeading--->" + heading);
 		}
 		if(greenDotHeading != heading) {
@@ -183,7 +183,7 @@ public class LocationOverlayManager {
 		return carMode;
 	}
 	public void setCarMode(boolean carMode) {
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			boolean carMode2 = isCarMode2();
 			Log.is(LogTag.MY_POSITION, " -->> , isCarMode() = " + carMode2 + ", carMode = " + carMode);
 		}
@@ -246,7 +246,7 @@ public class LocationOverlayManager {
 		boolean result = false;
 		if (null != bigCarOverlay) {
 			String oldCarIcon = carIconPath;
-			if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+			if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 				Log.i(LogTag.MY_POSITION, " -->> , oldCarIcon = " + oldCarIcon + ", newCarIcon = " + newCarIcon);
 			}
 			if (newCarIcon.endsWith(".obj") || oldCarIcon.endsWith(".obj")) {
@@ -256,7 +256,7 @@ public class LocationOverlayManager {
 				result = true;
 			}
 		}
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			Log.i(LogTag.OVERLAY, " -->> , result = " + result);
 		}
 		return result;
@@ -423,7 +423,7 @@ public class LocationOverlayManager {
 		@Override
 		public void setHidden2(boolean hidden2) {
 			super.setHidden2(hidden2);
-			if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+			if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 				Log.is(LogTag.MY_POSITION, " -->> , hidden = " + hidden2);
 			}
 		}
@@ -614,7 +614,7 @@ public class LocationOverlayManager {
 	}
 	/** 隐藏大车标和方向圈 */
 	private void hideCarAndHalo() {
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			Log.is(LogTag.MY_POSITION, " -->> ");
 		}
 		if (null != bigCarOverlay) {
@@ -626,7 +626,7 @@ public class LocationOverlayManager {
 	}
 	/** 隐藏步行导航圈覆盖物 */
 	private void hideWalkCompass() {
-		if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
 			Log.is(LogTag.MY_POSITION, " -->> ");
 		}
 		if (null != walkCompassOverlay && walkCompassOverlay.isShown()) {

@@ -89,7 +89,7 @@ public class MapOverlayManager {
 		 * @param markEvent ：事件参数
 		 */
 		private void handleMarkEvent(MarkClickEvent markEvent) {
-			if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+			if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
 				Log.i(LogTag.OVERLAY, " -->> , markEventInfo = " + markEvent);
 			}
 			
@@ -318,7 +318,7 @@ public class MapOverlayManager {
 		synchronized (this) {
 			markOverlays.put(mark, baseOverlay);
 		}
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, "Success add Mark: " + baseOverlay);
 		}
 		// hasOverlay() decides whether the Mark is cast to Overlay or to Annotation. The z-level
@@ -363,7 +363,7 @@ public class MapOverlayManager {
 			}
 
 			if (mark != null) {
-				if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+				if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 					Log.d(LogTag.UI_POIS, "Success remove Mark: " + baseOverlay);
 				}
 				
@@ -469,7 +469,7 @@ public class MapOverlayManager {
 	 */
 	public void setRouteOverlays(RouteOverlay... routes) {
 		mapManager.setRouteExplorerOverlays(routes);
-		if (Log.isLoggable(LogTag.ROUTE_EXPLORER, 2)) {
+		if (Log.isLoggable(LogTag.ROUTE_EXPLORER, Log.VERBOSE)) {
 			Log.d(LogTag.ROUTE_EXPLORER, "Set RouteExplorerLayer, size: " + routes.length);
 		}
 	}

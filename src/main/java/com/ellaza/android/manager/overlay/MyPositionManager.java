@@ -160,7 +160,7 @@ public class MyPositionManager {
         if (this.myPoint.x == 0 && this.myPoint.y == 0) {
             GISUtils.locationToPoint(this.locationManager.getLocation(), this.myPoint);
         }
-        if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+        if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
             String valueOf = String.valueOf(this.myPoint);
             float f = this.bearing;
             float f2 = this.accuracy;
@@ -174,7 +174,7 @@ public class MyPositionManager {
         boolean isLockHeading = this.settingManager.getLockMode().isLockHeading();
         this.cursorController.setScreenYaw(this.bearing);
         this.cursorController.setPrecisionRadius(this.accuracy);
-        if (Log.isLoggable(LogTag.YAW, 3)) {
+        if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
             Log.i(LogTag.YAW, "地图中心点是否锁住了?%s; 车头朝向是否锁住了?%s", Boolean.valueOf(isLockWorldCenter), Boolean.valueOf(isLockHeading));
         }
         this.cursorController.refreshOverlays(isLockWorldCenter);
@@ -190,7 +190,7 @@ public class MyPositionManager {
     }
 
     public void refreshLocation() {
-        if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+        if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
             Log.i(LogTag.MY_POSITION, " -->> ");
         }
         if (this.locationManager.hasLocation()) {
@@ -226,7 +226,7 @@ public class MyPositionManager {
     }
 
     public void onRouteChanged(RouteInfo2 routeInfo) {
-        if (Log.isLoggable(LogTag.MY_POSITION, 3)) {
+        if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
             boolean isNaviMode = isNaviMode();
             String valueOf = String.valueOf(routeInfo);
             Log.i(LogTag.MY_POSITION, " -->> , isNaviMode() = " + isNaviMode + ", routeInfo = " + valueOf);
@@ -300,15 +300,15 @@ public class MyPositionManager {
             }
             // The heading is truncated to int and converted from car to map heading.
             this.bearing = NaviCoreUtil.car2Map((int) naviInfo.getCarHeading());
-            if (Log.isLoggable(LogTag.YAW, 3)) {
+            if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
                 Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("车头朝向------》" + this.bearing));
             }
-            if (Log.isLoggable(LogTag.YAW, 3)) {
+            if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
                 Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("地图朝向------》" + this.mapManager.getMapRenderer().getHeading()));
             }
             int zoomLevel = naviInfo.getZoomLevel();
             if (this.lastZoomLevel != zoomLevel) {
-                if (Log.isLoggable(LogTag.MY_POSITION, 2)) {
+                if (Log.isLoggable(LogTag.MY_POSITION, Log.VERBOSE)) {
                     Log.d(LogTag.MY_POSITION, " bearing-->> " + this.bearing);
                 }
                 // lastZoomLevel only advances while autoMagnify is on. Turning it on later makes
@@ -339,10 +339,10 @@ public class MyPositionManager {
             Location location = LocationManager2.getInstance().getLocation();
             GISUtils.locationToPoint(location, this.tempPoint);
             int distance = GISUtils.calculateDistance(realPos.toPoint(), this.tempPoint);
-            if (Log.isLoggable(LogTag.YAW, 3)) {
+            if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
                 Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("distance----->" + distance));
             }
-            if (Log.isLoggable(LogTag.YAW, 3)) {
+            if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
                 Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("gpsHop----->" + GpsInfoController.getInstance().getHopCount()));
             }
             // If the distance is 8 or less, the caller's point is accepted and the state is on
@@ -378,7 +378,7 @@ public class MyPositionManager {
         Point point = new Point();
         GISUtils.locationToPoint(location, point);
         float angle = GISUtils.calAngle(point, destPoint);
-        if (Log.isLoggable(LogTag.YAW, 3)) {
+        if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
             Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + ("angle--->" + angle + " mapToGreenDotAngle--->" + angle));
         }
         return angle;

@@ -104,7 +104,7 @@ public class ParkPortOverlayManager {
      */
     private void clearLineOverlays() {
         if (lineOverlays != null && lineOverlays.size() > 0) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", parkPortConnectLineOverlay.size() = " + lineOverlays.size());
             }
             for (ParkPortLineOverlay lineOverlay : lineOverlays) {
@@ -119,7 +119,7 @@ public class ParkPortOverlayManager {
      */
     private void clearIconOverlays() {
         if (iconOverlays != null && iconOverlays.size() > 0) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", ParkPortIconOverlay.size() = " + iconOverlays.size());
             }
             for (ParkPortIconOverlay pOverlay : iconOverlays) {
@@ -134,7 +134,7 @@ public class ParkPortOverlayManager {
      */
     private void clearPorts() {
         if (ports != null && ports.size() > 0) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", parkPort.size() = " + ports.size());
             }
             ports.clear();
@@ -145,7 +145,7 @@ public class ParkPortOverlayManager {
      * 画出入口连接线
      */
     private void drawLines() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", drawLine ");
         }
         // Old lines are removed first so repeated draws do not stack copies on the map.
@@ -164,7 +164,7 @@ public class ParkPortOverlayManager {
      * 画出入口点
      */
     private void drawIcons() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", drawIcon ");
         }
         clearIconOverlays();
@@ -217,13 +217,13 @@ public class ParkPortOverlayManager {
      */
     public void showParkPorts(Poi poi) {
         if (poi == null) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", POI is null! ");
             }
             
         } else {
             if (poi.getPorts() == null) {
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", not parking! ");
                 }
                 reset();
@@ -234,7 +234,7 @@ public class ParkPortOverlayManager {
                     // Both overlays parse their position from getType(), so ports with an empty
                     // value are dropped here.
                     if (StringUtil.isEmpty(port.getType())){
-                        if (Log.isLoggable(LogTag.QUERY, 5)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.WARN)) {
                             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", 出入口坐标点为空!检查服务器返回值! , ports = " + port);
                         }
                     } else {
@@ -243,7 +243,7 @@ public class ParkPortOverlayManager {
                 }
                 
                 if (ports.size() == 0) {
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", parking has no port! ");
                     }
                     hideOverlays();
@@ -254,7 +254,7 @@ public class ParkPortOverlayManager {
                     // Below zoom 15 nothing is shown. The same threshold is checked again in
                     // refreshOverlays().
                     if (MapManager.getInstance().getMapRenderer().getZoomLevel() < 15.0f) {
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", ZoomLevel < 14 ,clean overlay");
                         }
                         hideOverlays();
@@ -282,7 +282,7 @@ public class ParkPortOverlayManager {
                     // At zoom 15 or more, the overlays are redrawn only if hidden or dirty, so
                     // ordinary zoom events do not rebuild them.
                     if (!overlaysShown || overlaysDirty) {
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY, " -->> " + ", this = " + this + ", show ParkPortOverlay ");
                         }
                         overlaysShown = true;

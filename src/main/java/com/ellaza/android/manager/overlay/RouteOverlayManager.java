@@ -97,7 +97,7 @@ public class RouteOverlayManager {
 			boolean singleMode) {
 
 		// The route array is only turned into a string when this log level is enabled.
-		if (Log.isLoggable(LogTag.ROUTE, 3)) {
+		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			String routesStr = Arrays.toString(routeInfos);
 			Log.i(LogTag.ROUTE, " -->> " + ", routeId = " + routeId
 					+ ", singleMode = " + singleMode + ", routeInfos = "
@@ -179,7 +179,7 @@ public class RouteOverlayManager {
 	 * Uses the singleMode of the last updateRoutes call; these items get no click listener.
 	 */
 	public void updateNaviRoutes(RouteInfo2[] routeInfos, long routeId) {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> " + ", this = " + this
 					+ ", routeInfos = " + routeInfos.length);
 		}
@@ -278,7 +278,7 @@ public class RouteOverlayManager {
 		} else {
 			result = false;
 		}
-		if(Log.isLoggable(LogTag.ROUTE, 2)) {
+		if(Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
 			Log.d(LogTag.ROUTE, " -->> " + ", result = " + result);
 		}
 		
@@ -298,7 +298,7 @@ public class RouteOverlayManager {
 	private void updateRouteStyle(RouteOverlayItem routeItem, long routeId,
 			boolean singleMode) {
 		boolean target = routeItem.getOrigin().getRouteId() == routeId;
-		if(Log.isLoggable(LogTag.ROUTE, 3)) {
+		if(Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 			Log.i(LogTag.ROUTE, " -->> " + ", target = " + target);
 		}
 		setRouteSelected(routeItem, target);
@@ -354,7 +354,7 @@ public class RouteOverlayManager {
 				public void onRouteDetailBrowserLoaded(int oldNum, int newNum,
 						boolean hasMore) {
 					int num = browser.getLoadedDetailItemNumber();
-					if (Log.isLoggable(LogTag.ROUTE, 3)) {
+					if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 						Log.i(LogTag.ROUTE, " -->> " + ", this = " + this
 								+ ", num = " + num + ", beforeLoadedNum = "
 								+ oldNum + ", newLoadedNum = " + newNum
@@ -395,7 +395,7 @@ public class RouteOverlayManager {
 						@Override
 						public void run() {
 							browser.release();
-							if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+							if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 								Log.i(LogTag.ENGINE_RELEASE, " -->> "
 										+ ", this = " + this
 										+ ", routeDetailBrowser.destroy");
@@ -712,7 +712,7 @@ public class RouteOverlayManager {
 	}
 	
 	public void showRoute(RouteInfo2 route, boolean hidePoi){
-		final boolean DEBUG = Log.isLoggable(LogTag.ROUTE, 3);
+		final boolean DEBUG = Log.isLoggable(LogTag.ROUTE, Log.DEBUG);
 		if (DEBUG) {
 			Log.i(LogTag.ROUTE, " -->> , routeInfo = " + route);
 		}

@@ -68,7 +68,7 @@ public class SensorEventManager implements SensorEventListener {
 		if (sensor != null) {
 			registered = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
 		}
-		if (Log.isLoggable(LogTag.YAW, 2)) {
+		if (Log.isLoggable(LogTag.YAW, Log.VERBOSE)) {
 			Log.d(LogTag.YAW, " -->> register orientation sensor, sensor = " + sensor + ", registered = " + registered);
 		}
 	}

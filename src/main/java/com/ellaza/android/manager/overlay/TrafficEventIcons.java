@@ -56,7 +56,7 @@ public class TrafficEventIcons {
      * logs and returns null; otherwise this returns the overlay manager's result.
      */
     public static Mark removeEventOverlay(IconOverlayTask iconOverlayTask) {
-        if (Log.isLoggable(LogTag.ANNOUNCE, 3)) {
+        if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
             StringBuilder append = new StringBuilder().append(iconOverlayTask == null ? "被移除的mark为null" : "被移除的mark为" + iconOverlayTask.hashCode());
             Log.i(LogTag.ANNOUNCE, append.toString());
         }

@@ -102,7 +102,7 @@ public class AppPushManager {
                                                             @Override
                                                             public void handleMessage(Message msg) {
                                                               super.handleMessage(msg);
-                                                              if (Log.isLoggable(LogTag.PUSH, 2)) {
+                                                              if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
                                                                 Log.d(LogTag.PUSH, " -->> 开始执行GateWay");
                                                               };
                                                               GatewayManager.GatewayRequest request = new GatewayManager.GatewayRequest(GatewayManager.GATEWAY_TYPE.PUSH_INFO, null);
@@ -142,17 +142,17 @@ public class AppPushManager {
     ixintuiEnabled = "true".equals(TestHelper.getInstance().getTestValue(UriType.ENABLE_IXINTUI_PUSH, testValue));
     firstRun=AppSettings.spBindSuccess.get();
     gatewayHandler.sendEmptyMessageDelayed(0, 15000);
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, " -->>百度推送初始化 ");
     }
     // The flags are still set above when this switch is off, so resumePush and stopPush act on
     // them even if nothing was started here.
     if (AppSettings.bdPushSwitch.get()) {
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, " -->> =----startWork-----");
       }
       if (baiduEnabled) {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           String baiduAppKey = TestHelper.getInstance().getTestValue(UriType.BAIDU_APP_KEY, BAIDU_APP_KEY_DEFAULT);
           Log.d(LogTag.PUSH, " -->> 百度appkey=" + baiduAppKey);
         }
@@ -247,7 +247,7 @@ public class AppPushManager {
   }
 
   public void onTokenReceived(Context context, String token) {
-    if (Log.isLoggable(LogTag.PUSH, 3))
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG))
       Log.d(LogTag.PUSH, " -->> token=" + token);
     IXinTuiPushManager.getInstance().setPushEnabled(true);
     // Mirror of onLocationChanged. An unchanged token does not reschedule the request, but it
@@ -279,7 +279,7 @@ public class AppPushManager {
       if (!StringUtil.isEmpty(message)) {
         // Kept even if the JSON parse below fails.
         this.lastMessage = message;
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
           Log.i(LogTag.PUSH, " -->> , this = " + this + ", message = " + message);
         }
         JSONObject msg = new JSONObject(message);
@@ -340,12 +340,12 @@ public class AppPushManager {
 
               WechatReceiveBean.LocationBean location = wechatReceiveBean.getLocationInfo();
               NotificationHelper.getInstance().showWechatNotification(context, message, location.getName());
-              if (Log.isLoggable(LogTag.PUSH, 3)) {
+              if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
                 Log.i(LogTag.PUSH, " -->> , this = " + this + "," + "发送广播成功");
               }
             }
           } else {
-            if (Log.isLoggable(LogTag.PUSH, 3)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
               Log.i(LogTag.PUSH, " -->> , this = " + this + "," + "微信服务已初始化 ");
             }
             eventListener.onEvent(WechatController.ReceiveType.WECHAT_LOCATION);
@@ -354,7 +354,7 @@ public class AppPushManager {
         
       }
     } catch (JSONException e) {
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, " -->> , this = " + this + ", e.getMessage() = " + e.getMessage());
       }
       e.printStackTrace();
@@ -399,12 +399,12 @@ public class AppPushManager {
         e.printStackTrace();
       }
 
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, " -->> ,startApp=" + startApp + ",sPage=" + pendingPage + ",carInfoBean=" + sCarInfo + ",extra=" + extra);
       }
 
     } else {
-      if (Log.isLoggable(LogTag.PUSH, 3)) {
+      if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
         Log.i(LogTag.PUSH, "extra 为空 >>> TextUtils.isEmpty(extra)");
       }
       startApp = true; // 当没额外的数据时，启动app。
@@ -437,7 +437,7 @@ public class AppPushManager {
 
     // 解析起点与终点信息
     private void parseRouteExtras(JSONObject json) throws JSONException {
-        if (Log.isLoggable(LogTag.PUSH, 3)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
             Log.i(LogTag.PUSH, "transferTMCRssData 需要转移的 json 数据>>>" + json);
         }
         // 页面路由
@@ -446,7 +446,7 @@ public class AppPushManager {
                 startPoi = new Poi();
                 // name+","+lon+","+lat
                 String startInfo = json.getString(START_KEY);
-                if (Log.isLoggable(LogTag.PUSH, 3)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
                     Log.i(LogTag.PUSH, "起点相关的info" + startInfo);
                 }
                 String[] start = startInfo.split(",");
@@ -465,7 +465,7 @@ public class AppPushManager {
                 endPoi = new Poi();
                 //name+","+lon+","+lat
                 String endInfo = json.getString(END_KEY);
-                if (Log.isLoggable(LogTag.PUSH, 3)) {
+                if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
                     Log.i(LogTag.PUSH, "终点相关的info" + endInfo);
                 }
                 String[] start = endInfo.split(",");
@@ -496,7 +496,7 @@ public class AppPushManager {
     if (list != null && list.size() > 0) {
       for (int i = 0; i < list.size(); i++) {
         String packageName = list.get(i).topActivity.getClassName();
-        if (Log.isLoggable(LogTag.PUSH, 2)) {
+        if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
           Log.d(LogTag.PUSH, " -->> " + packageName);
         }
         if (packageName.startsWith("com.ellaza.android") && AppConstants.bandCarFlag && !packageName.equals(className2)) {
@@ -532,7 +532,7 @@ public class AppPushManager {
           // a later notification.
           if (sCarInfo != null && sCarInfo.getCarNum() != null) {
             mIntent.putExtra("carInfoBean", sCarInfo);
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
               Log.d(LogTag.PUSH, " carBeanInfo-->> " + sCarInfo);
             }
             sCarInfo = null;
@@ -552,7 +552,7 @@ public class AppPushManager {
           mIntent.putExtra(PAGE_KEY, pendingPage);
           if (sCarInfo != null && sCarInfo.getCarNum() != null) {
             mIntent.putExtra("carInfoBean", sCarInfo);
-            if (Log.isLoggable(LogTag.PUSH, 2)) {
+            if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
               Log.d(LogTag.PUSH, " carBeanInfo-->> " + sCarInfo);
             }
             sCarInfo = null;
@@ -607,7 +607,7 @@ public class AppPushManager {
    * unchanged.
    */
   public void addTag(Context context, String tag) {
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "SetTag=" + tag);
     }
     List<String> tags = new ArrayList<String>();
@@ -618,7 +618,7 @@ public class AppPushManager {
     shortTags.add(Short.valueOf(tag));
     PushSdkApi.addTags(context, shortTags);
     PushSdkApi.listTags(context);
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "Tags=" + shortTags);
     }
   }
@@ -627,7 +627,7 @@ public class AppPushManager {
    * Same short-range rule as addTag. Baidu is updated before the parse can throw.
    */
   public void deleteTag(Context context, String tag) {
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "delTag=" + tag);
     }
     List<String> tags = new ArrayList<String>();
@@ -637,7 +637,7 @@ public class AppPushManager {
     List<Short> shortTags = new ArrayList<Short>();
     shortTags.add(Short.valueOf(tag));
     PushSdkApi.deleteTags(context, shortTags);
-    if (Log.isLoggable(LogTag.PUSH, 3)) {
+    if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
       Log.i(LogTag.PUSH, "Tags=" + shortTags);
     }
   }

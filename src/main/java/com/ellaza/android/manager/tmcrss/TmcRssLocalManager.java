@@ -50,7 +50,7 @@ public class TmcRssLocalManager {
             beans = new ArrayList<>();
         }
         beans.add(bean);
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "添加订阅到本地>>>" + bean);
         }
         saveList(beans);
@@ -74,7 +74,7 @@ public class TmcRssLocalManager {
         } else {
             beans.add(bean);
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "updateOrAdd >>更新或者添加数据>>>" + bean);
         }
         saveList(beans);
@@ -92,7 +92,7 @@ public class TmcRssLocalManager {
             TMCRssBean bean = list.get(i);
             if (bean != null && TextUtils.equals(id, bean.getId())) {
                 list.remove(bean);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "删除数据成功，将更新后的列表保持到本地");
                 }
                 saveList(list);
@@ -100,7 +100,7 @@ public class TmcRssLocalManager {
                 return;
             }
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
             Log.w(LogTag.TMCRSS, "删除：未找到对应的订阅信息；id>>>" + id);
         }
     }
@@ -117,32 +117,32 @@ public class TmcRssLocalManager {
         int lastIndexOf = list.lastIndexOf(bean);
         if (lastIndexOf != -1) {
             TMCRssBean tmcRssBean = list.get(lastIndexOf);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "update 更新之前本地bean为>>>" + tmcRssBean);
             }
             bean = mergeBean(tmcRssBean, bean);
             list.set(lastIndexOf, bean);
             isNeedUpdate = true;
-            if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                 Log.w(LogTag.TMCRSS, "update 需要更新本地对应 bean ,更新完之后为”" + bean);
             }
         } else {
             isNeedUpdate = false;
-            if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                 Log.w(LogTag.TMCRSS, "更新：未找到对应的订阅信息；bean>>>" + bean);
             }
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "更新本地数据>>> tmc rss local mgr 调用的 update 方法");
         }
         if (isNeedUpdate) {
             saveList(list);
             postEvent(R.id.update_tmc_rss_list);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "通知更新成功，刷新列表");
             }
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "不需要覆盖本地数据");
             }
         }
@@ -172,7 +172,7 @@ public class TmcRssLocalManager {
         }
 
         if (beanTarget.getTime() != null) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "updateTime transferValidValue " +
                         "beanTarget 对象地址>" + Integer.toHexString(System
                         .identityHashCode(beanTarget)));
@@ -222,7 +222,7 @@ public class TmcRssLocalManager {
     @Nullable
     public List<TMCRssBean> getRssList() {
         String beanListJson = TmcRssPrefs.getBeanListJson();
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "getRssList 从本地获取的 json 为>>>" + beanListJson);
         }
         return parseBeanList(beanListJson);
@@ -232,7 +232,7 @@ public class TmcRssLocalManager {
      * 将新的数据添加到本地侧
      */
     public void saveList(@NonNull List<TMCRssBean> list) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "要保存到本地的订阅提醒数量为>>>" + list.size());
             for (TMCRssBean bean : list) {
                 Log.i(LogTag.TMCRSS, "bean>>>" + bean);
@@ -249,7 +249,7 @@ public class TmcRssLocalManager {
      */
     @Nullable
     protected List<TMCRssBean> parseBeanList(String rssListJson) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "beanListLocalParser 获取到的 rssListJson>>>" + rssListJson);
         }
         List<TMCRssBean> list = null;

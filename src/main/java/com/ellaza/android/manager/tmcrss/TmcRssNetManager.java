@@ -100,7 +100,7 @@ public class TmcRssNetManager {
                         callback.onError("添加失败");
                     }
                 } catch (JSONException e) {
-                    if (Log.isLoggable(LogTag.TMCRSS, 4)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.INFO)) {
                         Log.w(LogTag.TMCRSS, "解析失败" + e.getMessage());
                     }
                     callback.onError("解析失败");
@@ -195,7 +195,7 @@ public class TmcRssNetManager {
             @Override
             public void onResponse(int status, String info, byte[] data) {
                 String result = new String(data);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "更新订阅信息 >>> " + result);
                 }
                 JSONObject jsonObject;
@@ -203,7 +203,7 @@ public class TmcRssNetManager {
                     jsonObject = new JSONObject(result);
                     if (isSuccess(jsonObject)) {
                         callback.onSuccess(bean);
-                        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                             Log.i(LogTag.TMCRSS, "update netmgr bean>" + bean.toString());
                         }
                     } else if (jsonObject.has(MSG_KEY)) {
@@ -254,7 +254,7 @@ public class TmcRssNetManager {
         sentBean.setStart(bean.getStart());
         sentBean.setEnd(bean.getEnd());
         sentBean.setPushable(null);
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "update updatePois bean>" + bean.toString());
         }
         updateSubscription(sentBean, callback);
@@ -276,7 +276,7 @@ public class TmcRssNetManager {
             @Override
             public void onResponse(int status, String info, byte[] data) {
                 String result = new String(data);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "fetchRssList>>>" + result);
                 }
                 JSONObject jsonObject;
@@ -288,7 +288,7 @@ public class TmcRssNetManager {
                          */
                         JSONArray jsonArray = jsonObject.getJSONArray(LIST_KEY);
                         List<TMCRssBean> list = parseBeanList(jsonArray);
-                        if (Log.isLoggable(LogTag.TMCRSS, 3) && list != null) {
+                        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG) && list != null) {
                             for (int i = 0; i < list.size(); i++) {
                                 TMCRssBean bean = list.get(i);
                                 Log.i(LogTag.TMCRSS, "从网络获取的数据 bean >>>" + bean.toString());

@@ -48,11 +48,11 @@ class CommandQueueManager {
      * added twice.
      */
     boolean addCommand(String deviceId, @Nullable ACommand command) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "现在对 %s 设备添加命令:%s", deviceId, command == null?"空" : command.toString());
         }
         if (commandQueues.containsKey(deviceId)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "命令列表中已有此设备:%s", deviceId);
             }
             if (command == null) {
@@ -75,7 +75,7 @@ class CommandQueueManager {
             }
             queue.offer(command);
         } else {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 4)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.INFO)) {
                 Log.w(LogTag.TRANSPORT_SERVER, "命令列表中尚无此设备:%s", deviceId);
             }
             ArrayBlockingQueue<ACommand> queue = newQueue();
@@ -113,7 +113,7 @@ class CommandQueueManager {
         JSONObject json = null;
 
         if (commandQueues.containsKey(deviceId)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "现在想获取 %s 对应的命令", deviceId);
             }
             ArrayBlockingQueue<ACommand> queue = commandQueues.get(deviceId);
@@ -128,7 +128,7 @@ class CommandQueueManager {
             } else {
 
                 List<ACommand> commandList = drainCommands(deviceId, queue);
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "客户端 %s 对应的命令有 %s 条", deviceId, commandList.size());
                 }
 
@@ -137,7 +137,7 @@ class CommandQueueManager {
                 }
             }
         } else {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "getCommandsJson 无此设备: %s", deviceId);
             }
         }
@@ -156,16 +156,16 @@ class CommandQueueManager {
             // The order value is used only for log numbering.
             int order = 1;
             if (queue.isEmpty()) {
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "暂无此设备: %s 的命令:", deviceId);
                 }
                 long startTime = 0;
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     startTime = System.currentTimeMillis();
                     Log.i(LogTag.TRANSPORT_SERVER, "现在命令列表中无 %s 对应设备的命令,现在设置等待命令,超时时间为 %s s", deviceId, TIMEOUT_SECONDS);
                 }
                 ACommand cmd = queue.poll(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     if (cmd == null) {
                         Log.i(LogTag.TRANSPORT_SERVER, "等待获取设备: %s 对应的命令超时,等待了:%s ms", deviceId, System.currentTimeMillis() - startTime);
                     } else {
@@ -180,16 +180,16 @@ class CommandQueueManager {
                 }
             } else {
 
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "有此设备: %s 对应的命令", deviceId);
                 }
                 appendCommand(commands, queue.poll());
 
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "现在添加第 %s 条指令", order++);
                 }
                 while (!queue.isEmpty()) {
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "现在添加第 %s 条指令", order++);
                     }
                     appendCommand(commands, queue.poll());
@@ -198,7 +198,7 @@ class CommandQueueManager {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             e.printStackTrace();
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "获取命令列表的操作被打断了。。。 原因: %s, msg: %s", e.getCause(), e.getMessage());
             }
         }
@@ -226,7 +226,7 @@ class CommandQueueManager {
      */
     void clearDeviceCommands(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "想做清空指定设备的命令列表的操作,但是没有对应的设备: %s", deviceId);
             }
         } else {

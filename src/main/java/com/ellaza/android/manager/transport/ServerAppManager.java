@@ -89,7 +89,7 @@ public class ServerAppManager {
 		// Clearing stopped re-enables resumeFind. findWifiApp clears the flag the same way, so
 		// after a stop either method lifts it.
 		stopped = false;
-		if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)){
+		if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)){
 			Log.ds(LogTag.TRANSPORT_CLIENT, " -->> findAdbUsbApp");
 			LogUtil.printConsole(" -->> findAdbUsbApp");
 		}
@@ -114,7 +114,7 @@ public class ServerAppManager {
 		// Once stopped, retries scheduled by the finder listeners, including delayed ones, do
 		// nothing.
 		if (stopped) {
-			if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)){
+			if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)){
 				Log.d(LogTag.TRANSPORT_CLIENT, " -->> 检测已经停止");
 				LogUtil.printConsole(" -->> 检测已经停止");
 			}
@@ -128,7 +128,7 @@ public class ServerAppManager {
 	}
 	
 	private void startRunning(ServerInfo serverInfo) {
-		if(Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)){
+		if(Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)){
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> startRunning");
 			LogUtil.printConsole(" -->> startRunning");
 		}
@@ -254,7 +254,7 @@ public class ServerAppManager {
 			
 			@Override
 			public void onResponse(HttpResponse response) {
-				if(Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)){
+				if(Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)){
 					String str = String.valueOf(this);
 					int statusCode = response.getCode();
 					Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + str + ", responseCompareData = " + statusCode);
@@ -284,7 +284,7 @@ public class ServerAppManager {
 			
 			@Override
 			public void onResponse(HttpResponse response) {
-				if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+				if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 					String str = String.valueOf(this);
 					Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
 							" -->> , this = " + str + ", sendLocalDataSync ------------------>");
@@ -298,14 +298,14 @@ public class ServerAppManager {
 					// getBytes uses the default charset, and the logging below decodes with the
 					// same one.
 					byte[] datastoreBytes = String.valueOf(datastoreData).getBytes();
-					if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+					if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 						String str = String.valueOf(this);
 						String json = new String(datastoreBytes);
 						Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
 								" -->> , this = " + str + ", new String(datastoreJson1) = " + json);
 					}
 					byte[] localBytes = String.valueOf(localData).getBytes();
-					if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+					if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 						String str = String.valueOf(this);
 						String json = new String(localBytes);
 						Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
@@ -318,7 +318,7 @@ public class ServerAppManager {
 						
 						@Override
 						public void onMiniDatastoreRefreshed() {
-							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 								String str = String.valueOf(this);
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
 										" -->> , this = " + str
@@ -330,7 +330,7 @@ public class ServerAppManager {
 							// B]. Deeper levels are not included.
 							JsonArrayBuilder builder = JsonArrayBuilder.create();
 							DatastoreItem[] subnodes = DatastoreManager.getInstance().getRootItem().getSubnodes();
-							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 								String str = String.valueOf(this);
 								int length = subnodes.length;
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
@@ -339,7 +339,7 @@ public class ServerAppManager {
 							for (DatastoreItem item : subnodes) {
 								JsonObjectBuilder itemBuilder = JsonObjectBuilder.create();
 								itemBuilder.put("id", item.id);
-								if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+								if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 									String str = String.valueOf(this);
 									String id = item.id;
 									Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
@@ -347,7 +347,7 @@ public class ServerAppManager {
 								}
 								String[] filePaths = DatastoreManager.getInstance().getFilePath(item.id);
 								itemBuilder.put("filePaths", JsonUtil.toJsonArray(Arrays.asList(filePaths)));
-								if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+								if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 									for (String path : filePaths) {
 										Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "first--->" + path);
 									}
@@ -357,7 +357,7 @@ public class ServerAppManager {
 									for (DatastoreItem subItem : item.getSubnodes()) {
 										JsonObjectBuilder subItemBuilder = JsonObjectBuilder.create();
 										subItemBuilder.put("id", subItem.id);
-										if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+										if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 											String str = String.valueOf(this);
 											String id = subItem.id;
 											Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
@@ -366,7 +366,7 @@ public class ServerAppManager {
 										String[] subFilePaths = DatastoreManager.getInstance().getFilePath(subItem.id);
 										subItemBuilder.put("filePaths", JsonUtil.toJsonArray(Arrays.asList(subFilePaths)));
 										builder.put(subItemBuilder);
-										if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+										if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 											for (String path : subFilePaths) {
 												Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "second" + path.toString());
 											}
@@ -384,28 +384,28 @@ public class ServerAppManager {
 						
 						@Override
 						public void onMiniDatastoreRefreshCanceled() {
-							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "onMiniDatastoreRefreshCanceled");
 							}
 						}
 						
 						@Override
 						public void onMiniDatastoreRefreshFailed() {
-							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "onMiniDatastoreRefreshFailed");
 							}
 						}
 						
 						@Override
 						public void onMiniDataItemStateChanged(String id) {
-							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE, "onMiniDataItemStateChanged id = " + id);
 							}
 						}
 						
 						@Override
 						public void onMiniDataItemInstallError(String id, int errCode) {
-							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, 2)){
+							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
 										"onMiniDataItemInstallError = " + id + ", errCode = " + errCode);
 							}
@@ -445,7 +445,7 @@ public class ServerAppManager {
 		
 		public void handleAdbUsbEvent(AppFinderEvent<AdbUsbAppFinderEventType> event) {
 			AppFinderEventType type = event.getEvent();
-			if(Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)){
+			if(Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)){
 				String str = " -->> serverAppManager adbUsbListener event = " + type;
 				Log.d(LogTag.TRANSPORT_CLIENT_ADB, str);
 				LogUtil.printConsole(str);
@@ -472,7 +472,7 @@ public class ServerAppManager {
 							listeners.conveyEvent(new ServerAppManagerEvent(ServerAppManagerEventType.ADB));
 							break;
 						case WIRING:
-							if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)){
+							if(Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)){
 								Log.d(LogTag.TRANSPORT_CLIENT, " -->> WIRING");
 								LogUtil.printConsole(" -->> WIRING");
 							}
@@ -500,7 +500,7 @@ public class ServerAppManager {
 										resumeFind();
 									}
 								}, 1000);
-								if(Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)){
+								if(Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)){
 									String str = " -->> debug count = " + debugCount;
 									Log.d(LogTag.TRANSPORT_CLIENT_ADB, str);
 									LogUtil.printConsole(str);
@@ -538,7 +538,7 @@ public class ServerAppManager {
 		}
 		public void handleWifiEvent(AppFinderEvent<WifiAppFinderEventType> event) {
 			AppFinderEventType type = event.getEvent();
-			if(Log.isLoggable(LogTag.LINK, 3)){
+			if(Log.isLoggable(LogTag.LINK, Log.DEBUG)){
 				String str = String.valueOf(type);
 				Log.is(LogTag.LINK, " -->> WifiListener onEvent, event = " + str);
 			}

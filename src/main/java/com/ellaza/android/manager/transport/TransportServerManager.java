@@ -96,7 +96,7 @@ public class TransportServerManager {
 				throw e;
 			}
 		} catch (IOException e) {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "服务启动失败: %s", e.getMessage());
 			}
 			return false;
@@ -215,7 +215,7 @@ public class TransportServerManager {
 					}
 				});
 			} catch (IOException e) {
-				if (!socket.isClosed() && Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+				if (!socket.isClosed() && Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_SERVER, "accept error: %s", e.getMessage());
 				}
 			} catch (RuntimeException e) {
@@ -250,7 +250,7 @@ public class TransportServerManager {
 						}
 					});
 				} catch (RuntimeException e) {
-					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 						Log.i(LogTag.TRANSPORT_SERVER, "处理请求出错: %s %s", request.getPath(), e);
 					}
 					response = TransportResponse.newJsonBuilder("服务端出错")
@@ -259,7 +259,7 @@ public class TransportServerManager {
 			}
 			writeResponse(client.getOutputStream(), response);
 		} catch (IOException e) {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "连接出错: %s", e.getMessage());
 			}
 		} finally {
@@ -309,7 +309,7 @@ public class TransportServerManager {
 				throw e;
 			}
 		} catch (SocketException e) {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "查找应答启动失败: %s", e.getMessage());
 			}
 			return;

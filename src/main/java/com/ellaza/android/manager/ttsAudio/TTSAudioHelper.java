@@ -24,20 +24,20 @@ public enum TTSAudioHelper {
     private final android.media.AudioManager.OnAudioFocusChangeListener mOnAudioFocusChangeListener = new android.media.AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            if (Log.isLoggable(LogTag.LIGHT_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.LIGHT_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.LIGHT_NAVI, String.format("audio \u7126\u70b9\u66f4\u6539\u4e86 focusChange:%s", focusChange));
             }
             // Focus changes are only logged. Losing focus does not pause or mute speech.
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN://获取到焦点
-                    if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                    if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                         Log.i(LogTag.TTS_AUDIO, "\u83b7\u53d6\u5230\u7126\u70b9");
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS://失去焦点,并永远不会回来
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT://丢失暂时焦点
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK://丢失暂时焦点,您可以安静地继续播放音频（低）
-                    if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                    if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                         Log.i(LogTag.TTS_AUDIO, "\u5931\u53bb\u97f3\u9891\u7126\u70b9");
                     }
                     break;
@@ -92,18 +92,18 @@ public enum TTSAudioHelper {
         // and never released, or released without a request.
         if (!WeLinkManager.InstanceHolder.backgroundAudioState.isBackgroundAudio() && !isCarMode) {
             int audioResult = TtsAudioController.requestAudioFocus(mOnAudioFocusChangeListener);
-            if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.TTS_AUDIO, "\u83b7\u53d6\u97f3\u9891\u7126\u70b9");
             }
-            if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                 switch (audioResult) {
                     case AudioManager.AUDIOFOCUS_REQUEST_GRANTED:
-                        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                             Log.i(LogTag.TTS_AUDIO, "\u83b7\u53d6\u7126\u70b9\u6210\u529f");
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_REQUEST_FAILED:
-                        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                             Log.i(LogTag.TTS_AUDIO, "\u83b7\u53d6\u7126\u70b9\u5931\u8d25");
                         }
                         break;
@@ -119,7 +119,7 @@ public enum TTSAudioHelper {
         if (!WeLinkManager.InstanceHolder.backgroundAudioState.isBackgroundAudio() && !isCarMode) {
             // Must be the same listener instance used in ttsBegin.
             TtsAudioController.abandonAudioFocus(mOnAudioFocusChangeListener);
-            if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+            if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.TTS_AUDIO, "\u91ca\u653e\u97f3\u9891\u7126\u70b9");
             }
         }

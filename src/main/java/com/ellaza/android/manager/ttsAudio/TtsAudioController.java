@@ -29,7 +29,7 @@ public final class TtsAudioController {
         TTSManager.setTTSTextChangeListener(new TTSManager.TTSTextChangeListener() {
             @Override
             public void onTTSTextChange(final String text) {
-                if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+                if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                     Log.i(LogTag.TTS_AUDIO, String.format("\u64ad\u62a5\u5185\u5bb9\u66f4\u6539\u4e3a: %s", text));
                 }
             }
@@ -68,7 +68,7 @@ public final class TtsAudioController {
     }
 
     public static void muteVolume() {
-        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
             Log.i(LogTag.TTS_AUDIO, "\u5173\u95ed\u58f0\u97f3");
         }
         // Silences TTS output only. Audio focus is left unchanged.
@@ -76,7 +76,7 @@ public final class TtsAudioController {
     }
 
     public static void unmuteVolume() {
-        if (Log.isLoggable(LogTag.TTS_AUDIO, 3)) {
+        if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
             Log.i(LogTag.TTS_AUDIO, "\u6253\u5f00\u58f0\u97f3");
         }
         // Restores the saved setting, not the volume that was in effect before muting.

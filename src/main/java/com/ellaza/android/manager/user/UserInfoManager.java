@@ -40,7 +40,7 @@ public class UserInfoManager{
         if (!UserSessionManager.getInstance().isLoggedIn()) {
             return new UserDetailBean();
         } else{
-            if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+            if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
                 Log.i(LogTag.USER_CENTER, " -->> " + ", this = " + this + ", " + " = " + "用户详情信息----->"
                         + (userDetail == null ? "null" : userDetail.toString()));
             }

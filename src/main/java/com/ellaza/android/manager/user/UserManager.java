@@ -108,7 +108,7 @@ public class UserManager {
      */
     public void addListener(Listener.SimpleListener<UserLoginStatic> listener){
         // Level 2 is the threshold this file uses for its debug lines.
-        if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
             Log.d(LogTag.USER_CENTER, " -->> 添加了监听器");
         }
         loginListeners.add(listener);
@@ -605,7 +605,7 @@ public class UserManager {
         session.setUserInfo(userInfo);
         if(!isSync){
             loginListeners.conveyEvent(UserLoginStatic.LOGIN);
-            if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+            if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
                 Log.d(LogTag.USER_CENTER, " -->> 登陆成功，登陆信息为：" + session.getUserInfo());
             }
             // The push codes are in the reverse order from logout.

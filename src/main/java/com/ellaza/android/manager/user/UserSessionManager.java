@@ -80,7 +80,7 @@ public class UserSessionManager {
 	 * @return true 已登录; false 未登录
 	 */
 	public synchronized boolean isLoggedIn() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> 登出通知 userInfo = " + userInfo);
 		}
 

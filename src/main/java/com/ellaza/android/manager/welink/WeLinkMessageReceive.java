@@ -33,7 +33,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 				TxzNaviBridge.InstanceHolder.INSTANCE.dispatch(intent);
 			}
 			WeLinkManager.InstanceHolder.INSTANCE.handleIntent(intent);
-			if (Log.isLoggable(LogTag.SCENE, 3)) {
+			if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
 				Log.i(LogTag.SCENE, "scenewelink received");
 			}
 
@@ -50,7 +50,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 		boolean abilityEnable;
 		for (String module_key : keyset) {
 			abilityEnable = intent.getBooleanExtra(module_key, false);
-			if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+			if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 				Log.i(LogTag.VOICE_CONTROL,  " -->> , this = " + this + ", module_key = " + module_key + ", abilityEnable = " + abilityEnable);
 			}
 
@@ -81,7 +81,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 	 */
 	private void sendAbilityBroadcast(Context context,
 	                                  String moduleKey, boolean abilityEnable) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			Log.i(LogTag.VOICE_CONTROL,  " -->> , this = " + this + ", module_key = " + moduleKey + ", abilityEnable = " + abilityEnable);
 		}
 		Intent abilityBroadcast = new Intent(ACTION_ABILITY_RECV);
@@ -94,7 +94,7 @@ public class WeLinkMessageReceive extends BroadcastReceiver {
 	}
 
 	private void logAbilityBroadcast(@NonNull Intent intent) {
-		if (Log.isLoggable(LogTag.VOICE_CONTROL, 3)) {
+		if (Log.isLoggable(LogTag.VOICE_CONTROL, Log.DEBUG)) {
 			StringBuilder log = new StringBuilder();
 			log.append("out 对第三方调用能力是否打开，广播内容：\r\n");
 			log.append("action:").append(intent.getAction()).append(";");

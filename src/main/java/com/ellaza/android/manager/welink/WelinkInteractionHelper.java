@@ -214,7 +214,7 @@ public class WelinkInteractionHelper {
                 }
                 break;
             case EXIT_APP:
-                if (Log.isLoggable(LogTag.WELINK, 3)) {
+                if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                     Log.i(LogTag.WELINK, "接收到退出软件的语音指令，现在执行退出软件逻辑");
                 }
                 NaviStatusController.InstanceHolder.INSTANCE.exitApp();
@@ -245,7 +245,7 @@ public class WelinkInteractionHelper {
                      * 通知监听者:UI刷新
                      */
                     notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 地图模式 2D ");
                     }
@@ -259,7 +259,7 @@ public class WelinkInteractionHelper {
                      * 通知监听者:UI刷新
                      */
                     notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 地图模式 3D ");
                     }
@@ -273,7 +273,7 @@ public class WelinkInteractionHelper {
                      * 通知监听者:UI刷新
                      */
                     notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 地图模式 卫星 ");
                     }
@@ -291,7 +291,7 @@ public class WelinkInteractionHelper {
                         DisplayModeManager.getInstance().setDisplayMode(Integer.valueOf(1));
                     	DisplayModeManager.getInstance().applyDisplayMode(Integer.valueOf(1));
                         notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                        if (Log.isLoggable(LogTag.WELINK, 3)) {
+                        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                             Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                                 + ", 白天模式");
                         }
@@ -307,7 +307,7 @@ public class WelinkInteractionHelper {
                     	DisplayModeManager.getInstance().setDisplayMode(Integer.valueOf(2));
                     	DisplayModeManager.getInstance().applyDisplayMode(Integer.valueOf(2));
                         notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                        if (Log.isLoggable(LogTag.WELINK, 3)) {
+                        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                             Log.i(LogTag.WELINK, " -->> , this = "
                                                 + this.toString() + ", 夜间模式");
                         }
@@ -324,7 +324,7 @@ public class WelinkInteractionHelper {
                         DisplayModeManager.getInstance().setDisplayMode(Integer.valueOf(3));
                     	DisplayModeManager.getInstance().applyDisplayMode(Integer.valueOf(3));
                         notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                        if (Log.isLoggable(LogTag.WELINK, 3)) {
+                        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                             Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                                 + ", 自动模式");
                         }
@@ -333,7 +333,7 @@ public class WelinkInteractionHelper {
             case ORIENTATION_NORTH:
                     MapLockManager.getInstance().setLockMode(LockMapMode.LOCK);
                     notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 正北朝上 ");
                     }
@@ -341,7 +341,7 @@ public class WelinkInteractionHelper {
             case ORIENTATION_HEAD_UP:
                     MapLockManager.getInstance().setLockMode(LockMapMode.HEAD_UP_2D);
                     notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 车头朝上");
                     }
@@ -350,7 +350,7 @@ public class WelinkInteractionHelper {
                 MapManager.getInstance().setTmcEnabled(true);
                 EventManager.getInstance().sendToCycle(R.id.asr_tmc_status_changed);
                 notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));
-                if (Log.isLoggable(LogTag.WELINK, 3)) {
+                if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                     Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                         + ", " + "打开路况 ");
                 }
@@ -360,7 +360,7 @@ public class WelinkInteractionHelper {
                 MapManager.getInstance().setTmcEnabled(false);
                 EventManager.getInstance().sendToCycle(R.id.asr_tmc_status_changed);
                 notifyListeners(new ExternalEvent(ExternalType.UI_REFRESH));   
-                if (Log.isLoggable(LogTag.WELINK, 3)) {
+                if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                     Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                         + ", " + "关闭路况 ");
                 }            
@@ -372,7 +372,7 @@ public class WelinkInteractionHelper {
                     /**设置 避堵偏好*/
                     SettingsManager.InstanceHolder.INSTANCE.putBoolean("AVOIDROADTYPE_TMC", true);
                     notifyListeners(new ExternalEvent(ExternalType.REROUTE));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 导航偏好设置 躲避拥堵");
                     }
@@ -391,7 +391,7 @@ public class WelinkInteractionHelper {
                     /** 主设置需要得到该值，否则设置页面中的选择会有误 */
                     SettingsManager.InstanceHolder.INSTANCE.putBoolean("HIGHWAY_STATE", true);
                     notifyListeners(new ExternalEvent(ExternalType.REROUTE));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 导航偏好设置 高速优先");
                     }
@@ -406,7 +406,7 @@ public class WelinkInteractionHelper {
 					/** 主设置需要得到该值，否则设置页面中的选择会有误 */
 					SettingsManager.InstanceHolder.INSTANCE.putBoolean("AVOIDROADTYPE_TOLL", true);
                     notifyListeners(new ExternalEvent(ExternalType.REROUTE));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 导航偏好设置 避免收费");
                     }
@@ -421,14 +421,14 @@ public class WelinkInteractionHelper {
 					/** 主设置需要得到该值，否则设置页面中的选择会有误 */
 					SettingsManager.InstanceHolder.INSTANCE.putBoolean("AVOIDROADTYPE_HIGHWAY", true);
                     notifyListeners(new ExternalEvent(ExternalType.REROUTE));
-                    if (Log.isLoggable(LogTag.WELINK, 3)) {
+                    if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                         Log.i(LogTag.WELINK, " -->> , this = " + this.toString()
                                             + ", 导航偏好设置 不走高速");
                     }
                 }
                 break;
             case UNKNOWN:
-                if (Log.isLoggable(LogTag.SCENE, 3)) {
+                if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
                     Log.i(LogTag.SCENE, "onWelinkStateReceive 未知状态");
                 }
                 break;
@@ -452,7 +452,7 @@ public class WelinkInteractionHelper {
         JSONObject extData = command.optJSONObject(KEY_EXT_DATA);
         final int index = extData.optInt(KEY_TEXT, -1);
         if (index == -1) {
-            if (Log.isLoggable(LogTag.WELINK, 3)) {
+            if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
                 Log.i(LogTag.WELINK, "没找到对应 index");
             }
             return 1;
@@ -489,7 +489,7 @@ public class WelinkInteractionHelper {
             wrapper.put("command", inner);
             command = wrapper.toString();
         } catch (JSONException e) {
-            if (Log.isLoggable(LogTag.SCENE, 4)) {
+            if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
                 Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
                 e.printStackTrace();
             }
@@ -498,7 +498,7 @@ public class WelinkInteractionHelper {
     }
 
     private void logOutgoingBroadcast(@NonNull Intent outgoingIntent) {
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             StringBuilder sb = new StringBuilder();
             sb.append("out 客户端发送的广播内容：\r\n");
             String data = outgoingIntent.getStringExtra(EXTRA_COMMAND_DATA);
@@ -516,7 +516,7 @@ public class WelinkInteractionHelper {
      * 语音播报开始
      */
     public void sendSoundBegin() {
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, "现在发送广播 >>> 播报开始");
         }
         sendBroadcastCommand(ACTION_SOUND_COMMAND_SEND, buildCommandJson(METHOD_NAVI_PLAY_SOUND_BEGIN, MODULE_WEDRIVE));
@@ -526,7 +526,7 @@ public class WelinkInteractionHelper {
      * 语音播报结束
      */
     public void sendSoundEnd() {
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, "现在发送广播 >>> 播报开始");
         }
         sendBroadcastCommand(ACTION_SOUND_COMMAND_SEND, buildCommandJson(METHOD_NAVI_PLAY_SOUND_END, MODULE_WEDRIVE));
@@ -553,7 +553,7 @@ public class WelinkInteractionHelper {
             wrapper.put(KEY_COMMAND, inner);
             command = wrapper.toString();
         } catch (JSONException e) {
-            if (Log.isLoggable(LogTag.SCENE, 4)) {
+            if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
                 Log.w(LogTag.SCENE, String.format("拼装 method name 为 %s 的广播时出错", method));
                 e.printStackTrace();
             }
@@ -873,12 +873,12 @@ public class WelinkInteractionHelper {
         if (intent == null) {
             return InteractionType.UNKNOWN;
         }
-        if (Log.isLoggable(LogTag.SCENE, 4)
+        if (Log.isLoggable(LogTag.SCENE, Log.INFO)
         		&& intent.hasExtra(EXTRA_SIMULATE_CONNECT_SUCCESS)) {
             // 测试
             Log.w(LogTag.SCENE, "解析到'模拟发送车机连接成功'的 intent,返回连接成功的状态");
             return InteractionType.CONNECTED;
-        } else if (Log.isLoggable(LogTag.WELINK, 4)
+        } else if (Log.isLoggable(LogTag.WELINK, Log.INFO)
         		&& intent.hasExtra(EXTRA_SIMULATE_ASR_ECAR)) {
             Log.w(LogTag.WELINK, "解析到'模拟语音识别打开人工导航'的 intent");
             return InteractionType.ECAR;
@@ -891,7 +891,7 @@ public class WelinkInteractionHelper {
     }
 
     private void logIncomingBroadcast(@Nullable Intent intentSource) {
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             StringBuilder sb = new StringBuilder();
             sb.append("in 接收到的广播内容：\r\n");
             if (intentSource == null) {
@@ -916,7 +916,7 @@ public class WelinkInteractionHelper {
      */
     private void onWeLinkConnected() {
         welinkConnected = true;
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, "互联状态切换为连接 connected");
         }
     }
@@ -927,14 +927,14 @@ public class WelinkInteractionHelper {
      */
     private void onWeLinkUnconnected() {
         welinkConnected = false;
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, "互联状态断开了 unconnected");
         }
     }
 
     public boolean isWeLinkConnected() {
         boolean connected = welinkConnected;
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, "互联状态  是否正在连接车机:" + connected);
         }
         return connected;
@@ -945,14 +945,14 @@ public class WelinkInteractionHelper {
      *******************************************************************************/
     private void onInteractionStarted() {
         interactionActive = true;
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, "开始数据交互");
         }
     }
 
     private void onInteractionStopped() {
         interactionActive = false;
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, "结束数据交互");
         }
     }
@@ -976,7 +976,7 @@ public class WelinkInteractionHelper {
      */
     public void sendNaviDataChanged(LocationInfo guideNodeInfo) {
         if (!hasActiveInteraction()) {
-            if (Log.isLoggable(LogTag.WELINK, 3)) {
+            if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             }
         } else {
         	String data = null;
@@ -987,7 +987,7 @@ public class WelinkInteractionHelper {
         		dataJson.put(KEY_COMMAND, buildGuideNodeInfoJson(guideNodeInfo));
         		data = dataJson.toString();
 			} catch (Exception e) {
-				if (Log.isLoggable(LogTag.SCENE, 4)) {
+				if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
 					Log.w(LogTag.SCENE, "onNaviDataChanged 方法中包装数据时出错");
 				}
 				e.printStackTrace();
@@ -1026,7 +1026,7 @@ public class WelinkInteractionHelper {
             wrapper.put("command", inner);
             command = wrapper.toString();
         } catch (JSONException e) {
-            if (Log.isLoggable(LogTag.SCENE, 4)) {
+            if (Log.isLoggable(LogTag.SCENE, Log.INFO)) {
                 Log.w(LogTag.SCENE, "拼装查询手车互联状态信息时出错");
                 e.printStackTrace();
             }
@@ -1034,7 +1034,7 @@ public class WelinkInteractionHelper {
         return command;
     }
     private void logNaviResult(@NonNull Intent outgoingIntent) {
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             StringBuilder sb = new StringBuilder();
             sb.append("out 导航信息改变了，内容如下：\r\n");
             sb.append("action:").append(outgoingIntent.getAction()).append(";");
@@ -1118,7 +1118,7 @@ public class WelinkInteractionHelper {
          * */
         int previousToNextTurnDistance = guideNodeInfo.getPreviousToNextTurnDistance();
         int currentToNextTurnDistance = guideNodeInfo.getCurrentToNextTurnDistance();
-        if (Log.isLoggable(LogTag.WELINK, 3)) {
+        if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             Log.i(LogTag.WELINK, String.format("getPreviousToNextTurnDistance:%s;  getCurrentToNextTurnDistance:%s",previousToNextTurnDistance,currentToNextTurnDistance));
         }
         double percentToCurrPoint = previousToNextTurnDistance == 0 ? 0
@@ -1165,7 +1165,7 @@ public class WelinkInteractionHelper {
                 return true;
         } else {
             // 地图不在前端 或 为算路
-            if (Log.isLoggable(LogTag.WELINK, 3)) {
+            if (Log.isLoggable(LogTag.WELINK, Log.DEBUG)) {
             	String log = " -->> , this = " + this.toString() + ", interactionType = " + interactionType
             			+ "地图不在前端 或 为算路，不执行此语音指令" ;
                 Log.i(LogTag.WELINK, log);
@@ -1205,7 +1205,7 @@ public class WelinkInteractionHelper {
                 dataJson.put(KEY_COMMAND, commandObject);
                 data = dataJson.toString();
             } catch (Exception e) {
-                if (Log.isLoggable(LogTag.WELINK, 4)) {
+                if (Log.isLoggable(LogTag.WELINK, Log.INFO)) {
                     Log.w(LogTag.WELINK, "CheckReroute 方法中包装数据时出错");
                 }
                 e.printStackTrace();

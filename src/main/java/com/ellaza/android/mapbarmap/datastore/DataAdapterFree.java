@@ -125,7 +125,7 @@ public class DataAdapterFree extends BaseAdapter {
 		spanGreen = new ForegroundColorSpan(colorGreen);
 		citySizeV = LayoutUtils.getPxByDimens(R.dimen.F9);
 		citySizeH = LayoutUtils.getPxByDimens(R.dimen.F3);
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "DataAdapterOrigin -->> infoMap = " + infoMap);
 		}
 	}
@@ -163,7 +163,7 @@ public class DataAdapterFree extends BaseAdapter {
 		} else {
 			result = ITEMSHOW;
 		}
-		if (Log.isLoggable(LogTag.DATA, 3)) {
+		if (Log.isLoggable(LogTag.DATA, Log.DEBUG)) {
 			Log.i(LogTag.DATA, " result-->> " + result);
 		}
 		return LayoutUtils.landPortItemType(result, OrientationUtil.isLandscape());
@@ -177,7 +177,7 @@ public class DataAdapterFree extends BaseAdapter {
 		final NaviOfflineDataEntity entity = datas.get(piMap.get(position));
 		// Reduces the orientation-combined view type back to ITEMSTATE or ITEMSHOW.
 		final int type = LayoutUtils.sourceItemType(getItemViewType(position));
-		if (Log.isLoggable(LogTag.DATA, 3)) {
+		if (Log.isLoggable(LogTag.DATA, Log.DEBUG)) {
 			Log.i(LogTag.DATA, " type-->> " + type);
 			Log.i(LogTag.DATA, " entity-->> " + entity);
 		}
@@ -561,7 +561,7 @@ public class DataAdapterFree extends BaseAdapter {
 		for (int i = 0; i < datas.size(); i++) {
 			NaviOfflineDataEntity data = datas.get(i);
 			if(listType == 1){
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> " + data.getIndex());
 				}
 			}

@@ -211,7 +211,7 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 		// the item name.
 		updateDialoectText(holder,position==0,naviData);
 		updataUI(holder, naviData,position);
-        if (Log.isLoggable(LogTag.DATA, 2)) {
+        if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
             Log.d(LogTag.DATA, " -->> " + naviData.getState());
         }
 		view.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 				if (position == 0) {
 					operateDownload(holder, position, naviData);
 				} else {
-		            if (Log.isLoggable(LogTag.DATA, 2)) {
+		            if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 		                Log.d(LogTag.DATA, " -->> speak " + naviData.getState());
 		            }
 					// On a mobile connection, starting or resuming a download needs confirmation
@@ -294,7 +294,7 @@ public class DatastoreDialectAdapter extends BaseAdapter {
 			progresses = 0;
 		}
 		StringBuilder strBuilder = new StringBuilder();
-        if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+        if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
             Log.d(LogTag.DATA_STORE, " -->> " + 
             		", this = " + this + 
             		", naviData.getState() = " + naviData2.getState());

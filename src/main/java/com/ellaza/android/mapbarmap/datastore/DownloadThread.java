@@ -86,19 +86,19 @@ public class DownloadThread implements Runnable  {
 			}
 			if (url != null) {
 				String host = url.getHost();
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> host = " + host);
 				}
 				int position = mDownloadUrl.indexOf(host);
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> position = " + position);
 				}
 				String otherUrl = mDownloadUrl.substring(position + host.length(), mDownloadUrl.length());
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> otherUrl" + otherUrl);
 				}
 				String fastUrl = DataUsagePrefs.getFlowHost();
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> fastHost" + fastUrl);
 				}
 				if (!StringUtil.isEmpty(fastUrl)) {
@@ -108,10 +108,10 @@ public class DownloadThread implements Runnable  {
 					mDownloadUrl = fastUrl + otherUrl;
 				}
 			}
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> url==" + mDownloadUrl);
 			}
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> url==" + mainDownloadUrl);
 			}
 		}
@@ -158,7 +158,7 @@ public class DownloadThread implements Runnable  {
 					return;
 				}
 			} catch (IOException e2) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> 432读取网络文件出错：" + e2.getMessage());
 				}
 				return;
@@ -172,13 +172,13 @@ public class DownloadThread implements Runnable  {
 						mLoadedFileSize += numread;
 						mLocalSize += numread;
 					} catch (IOException e) {
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.d(LogTag.DATA, " -->> 447写入出错：" + e.getMessage());
 						}
 						return;
 					}
 				}else{
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> mWriterLocalStream 为空");
 					}
 					return;
@@ -203,12 +203,12 @@ public class DownloadThread implements Runnable  {
 		try {
 			netUrl = new URL(mDownloadUrl);
 		} catch (MalformedURLException e) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> 293创建URL出错：" + e.getMessage());
 			}
 			return result;
 		}
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " netUrl-->> " + mDownloadUrl);
 		}
 
@@ -222,11 +222,11 @@ public class DownloadThread implements Runnable  {
 				// Resumes from the first missing byte, e.g. 1024 bytes loaded gives "bytes=1024-".
 				String sProperty = "bytes=" + mLoadedFileSize + "-";
 				myURLConnection.setRequestProperty("Range", sProperty);
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> 306断点续传：");
 				}
 			} else {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> 312重新下载：");
 				}
 			}
@@ -239,7 +239,7 @@ public class DownloadThread implements Runnable  {
 			try {
 				myURLConnection.connect();
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> 327打开连接出错：" + e.getMessage());
 				}
 				return result;
@@ -249,7 +249,7 @@ public class DownloadThread implements Runnable  {
 			try {
 				responseCode = myURLConnection.getResponseCode();
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> 335获取返回码出错：" + e.getMessage());
 				}
 				return result;
@@ -261,7 +261,7 @@ public class DownloadThread implements Runnable  {
 				try {
 					mReadNetStream = myURLConnection.getInputStream();
 				} catch (IOException e) {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> 350获取连接流出错：" + e.getMessage());
 					}
 					return result;
@@ -274,7 +274,7 @@ public class DownloadThread implements Runnable  {
 						mWriterLocalStream = new RandomAccessFile(download.tempPath, "rw");
 						mWriterLocalStream.seek(mLoadedFileSize);
 					} catch (IOException e) {
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.d(LogTag.DATA, " -->> 368移植文件写位置出错：seek:" + mLoadedFileSize);
 						}
 						if (mWriterLocalStream != null) {
@@ -291,7 +291,7 @@ public class DownloadThread implements Runnable  {
 				}
 				result = true;
 			} else {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> 340连接返回码出错：" + responseCode);
 				}
 				myURLConnection.disconnect();
@@ -314,11 +314,11 @@ public class DownloadThread implements Runnable  {
 							android.net.Proxy.getDefaultPort() == -1 ? 80 : android.net.Proxy.getDefaultPort()));
 			try {
 				myURLConnection = (HttpURLConnection) netUrl.openConnection(proxy);
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>732打开代理连接成功：" + proxy.toString());
 				}
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>735打开代理连接出错：" + e.getMessage());
 				}
 			}
@@ -328,11 +328,11 @@ public class DownloadThread implements Runnable  {
 		if (null == myURLConnection) {
 			try {
 				myURLConnection = (HttpURLConnection) netUrl.openConnection();
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>743打开连接成功：");
 				}
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>746打开连接出错：" + e.getMessage());
 				}
 			}
@@ -356,7 +356,7 @@ public class DownloadThread implements Runnable  {
 				try {
 					mReadNetStream.close();
 				} catch (IOException e) {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> 390关闭网络流出错：" + e.getMessage());
 					}
 				}
@@ -368,7 +368,7 @@ public class DownloadThread implements Runnable  {
 				try {
 					mWriterLocalStream.close();
 				} catch (IOException e) {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> 400关闭写入流出错：" + e.getMessage());
 					}
 				}
@@ -381,21 +381,21 @@ public class DownloadThread implements Runnable  {
 	 * 检查下载是否完成并释放资源。
 	 */
 	private void updateCompeleted() {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " -->> mFileFullName本地长度:" + mLoadedFileSize + "服务器长度:" + mFileSize);
 		}
 		if (mLoadedFileSize == mFileSize) {
 			mIsSuccess = true;
 		} else if (mLoadedFileSize > mFileSize) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			}
 			mIsSuccess = false;
 		} else {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			}
 			mIsSuccess = false;
 		}
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "DownloadThread -->> 下载结束 "+ download.tempPath);
 			Log.d(LogTag.DATA, "DownloadThread -->> 下载成功 "+ mIsSuccess);
 		}

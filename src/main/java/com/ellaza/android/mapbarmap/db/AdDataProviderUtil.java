@@ -95,7 +95,7 @@ public class AdDataProviderUtil {
          }
          catch (Exception e)
          {
-             if(Log.isLoggable(LogTag.NEW_ADVERTISE, 5)){
+             if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)){
                  Log.e(LogTag.NEW_ADVERTISE, " -->> ,  e= " + e.getMessage());
              }
          }
@@ -202,7 +202,7 @@ public class AdDataProviderUtil {
         }
         catch (Exception e)
         {
-            if(Log.isLoggable(LogTag.NEW_ADVERTISE, 5)){
+            if(Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)){
                 Log.e(LogTag.NEW_ADVERTISE, " -->> ,  e= " + e.getMessage());
             }
         }

@@ -109,7 +109,7 @@ public class FavoriteProviderUtil {
 	}
 
 	private static Vector<Poi> queryDatasByCategory(Context context, int sourceType, String sortOrder, boolean fialtAvailable, boolean filtDelete) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 
@@ -149,7 +149,7 @@ public class FavoriteProviderUtil {
 				recordset.close();
 			}
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> , list = " + list + ", list.size() = " + list.size());
 		}
 		return list;
@@ -163,7 +163,7 @@ public class FavoriteProviderUtil {
 
 	public static void deleteAlls(Context context1, int categoryFlag, int state, boolean ifNotice) {
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		// Unuploaded rows are deleted, and uploaded rows are marked "delete". The two steps fail
@@ -207,7 +207,7 @@ public class FavoriteProviderUtil {
 		// A value of -1 for oftenAddressTrench or state drops that filter. The first filters the
 		// poimark column and the second the state column. Returns 0 when the query throws or gives
 		// no cursor.
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		StringBuilder where = new StringBuilder();
@@ -237,7 +237,7 @@ public class FavoriteProviderUtil {
 
 	public static boolean isFavorite(Context context, Poi poi) {
 		boolean isFavorite = false;
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi=" + poi);
 		}
 		if (poi != null) {
@@ -248,7 +248,7 @@ public class FavoriteProviderUtil {
 			// A match marked "delete" counts as not favorited. A lookup that throws also gives
 			// false.
 			isFavorite = (favPoi != null && !"delete".equals(favPoi.getSynchroState()));
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, "savedPoi=" + favPoi + ",result=" + isFavorite);
 			}
 		}
@@ -257,7 +257,7 @@ public class FavoriteProviderUtil {
 
 	public static boolean isOftenAddress(Context context, Poi poi) {
 		boolean isOftenAddress = false;
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		if (poi != null) {
@@ -315,7 +315,7 @@ public class FavoriteProviderUtil {
 	}
 
 	private static Vector<Poi> queryDatasByUniquenessAndCategory(Context context, Poi poi, int categoryFlag) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		Vector<Poi> list = new Vector<Poi>();
@@ -331,7 +331,7 @@ public class FavoriteProviderUtil {
 		
 		String where = clause.toString();
 		String[] whereArgs = toStrings(strings);
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> , where = " + where + ", strings = " + Arrays.toString(whereArgs));
 		}
 		Cursor recordset = null;
@@ -352,7 +352,7 @@ public class FavoriteProviderUtil {
 				recordset.close();
 			}
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> , list = " + list + ", list.size() = " + list.size());
 		}
 		return list;
@@ -396,7 +396,7 @@ public class FavoriteProviderUtil {
 		// matches. An empty newName falls back to the poi's name.
 		int result = 2;
 		poi.generateKey();
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "oldPoi=" + poi);
 		}
 		if (poi != null) {
@@ -454,7 +454,7 @@ public class FavoriteProviderUtil {
 		// Returns 0 when the favorite is inserted or revived, 1 when it already exists, and 2 on
 		// failure. The ADD event is sent whatever the result.
 		int result = 2;
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi=" + poi);
 		}
 		if (poi != null) {
@@ -516,7 +516,7 @@ public class FavoriteProviderUtil {
 
 	public static int insertPoiData(Context context, Poi poi, int fetchCategory, int oftenAddressTrench) {
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		int result = 2;
@@ -542,7 +542,7 @@ public class FavoriteProviderUtil {
 	 */
 
 	private static int insertFavorite(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		int result = 0;
@@ -563,7 +563,7 @@ public class FavoriteProviderUtil {
 	}
 
 	private static void insertHistory(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		ContentValues values = new ContentValues();
@@ -588,7 +588,7 @@ public class FavoriteProviderUtil {
 	}
 
 	private static void insertWechatHistory(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		ContentValues values = new ContentValues();
@@ -609,7 +609,7 @@ public class FavoriteProviderUtil {
 
 	/** * 恢复被删除的数据 */
 	public static int revertFavortite(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		int result = 0;
@@ -628,7 +628,7 @@ public class FavoriteProviderUtil {
 	}
 
 	public static void updateHistoryById(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		ContentValues values = new ContentValues();
@@ -655,7 +655,7 @@ public class FavoriteProviderUtil {
 		// keeps the slot's custom name. Returns 2 when the slot lookup throws or finds no row,
 		// since either way the catch is reached.
 		int result = 0;
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi=" + newPoi);
 		}
 		newPoi.setCategory(OVERLAY_FAVORITE);
@@ -742,7 +742,7 @@ public class FavoriteProviderUtil {
 		// the trench stays occupied. An unuploaded slot stays "add" and an uploaded one becomes
 		// "delete". The event carries the caller's poi, not the cleared one.
 		int result = 0;
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		Poi clearedPoi = new Poi();
@@ -796,7 +796,7 @@ public class FavoriteProviderUtil {
 	 * @return
 	 */
 	public static int erasureOftenAddressForSynchro(Context context, Poi poi) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		int result = 0;
@@ -834,7 +834,7 @@ public class FavoriteProviderUtil {
 	 */
 	public static int renameOftenAddress(Context context, int trench, String newName) {
 		int result = 0;
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		Poi poi = null;
@@ -896,7 +896,7 @@ public class FavoriteProviderUtil {
 	 * @param categoryFlag
 	 */
 	public static void deleteDataByUniquenessAndCategory(Context context, Poi poi, int categoryFlag) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> , poi = " + poi + ", categoryFlag = " + categoryFlag);
 		}
 
@@ -955,7 +955,7 @@ public class FavoriteProviderUtil {
 	 */
 	public static void synchroData(Context context, Poi poi, int categoryFlag) {
 		Poi tempPoi = null;
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi=" + poi);
 		}
 		// Only categories 1, 3 and 4 look up a local row. For any other flag tempPoi stays null
@@ -1138,7 +1138,7 @@ public class FavoriteProviderUtil {
 
 	public static Vector<Poi> queryOftenAddressesByTrench(final Context context, final int trench, final boolean fialtDeletion, boolean filtDelete) {
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		Vector<Poi> list = new Vector<Poi>();
@@ -1191,7 +1191,7 @@ public class FavoriteProviderUtil {
 	public static Poi queryShortcutPoi(Context context, String name, int type) {
 		Poi poi = null;
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		// Shortcut rows use category 5. A row matches on its custom name, or on its poi name when
@@ -1238,7 +1238,7 @@ public class FavoriteProviderUtil {
 	public static boolean hasShortcut(Context context, String name) {
 		boolean isShortcutExits = false;
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		StringBuilder where = new StringBuilder();
@@ -1276,7 +1276,7 @@ public class FavoriteProviderUtil {
 	public static int updateShortcutData(Context context, Poi poi, int type) {
 		int result = 0;
 
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		StringBuilder where = new StringBuilder();
@@ -1333,7 +1333,7 @@ public class FavoriteProviderUtil {
 		// decode.
 		String encryptNumLat = CoordinateFormatter.encode(poi.getLat());
 		 String encryptNumLon = CoordinateFormatter.encode(poi.getLon());
-		 if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		 if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 		  Log.d(LogTag.USER_CENTER, " -->> " + "encryptNumLat=" + encryptNumLat + ", encryptNumLon=" + encryptNumLon);
 		 }
 		 values.put("latitude", encryptNumLat);

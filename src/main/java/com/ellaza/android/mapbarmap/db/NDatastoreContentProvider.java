@@ -218,7 +218,7 @@ public class NDatastoreContentProvider extends ContentProvider {
 		 */
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.is(LogTag.DATA_STORE, " -->> ");
 			}
 			// ID is a TEXT primary key, so a duplicate ID makes insert return -1. STATUS must be
@@ -276,7 +276,7 @@ public class NDatastoreContentProvider extends ContentProvider {
 		 */
 		@Override
 		public void onUpgrade(SQLiteDatabase db2, int oldVersion, int newVersion) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.is(LogTag.DATA_STORE, " Datastore need onUpgrade. ");
 			}
 			// Existing tables and rows stay unchanged on upgrade.
@@ -289,7 +289,7 @@ public class NDatastoreContentProvider extends ContentProvider {
 		 */
 		@Override
 		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 				Log.is(LogTag.DATA_STORE, " Datastore need onDowngrade. ");
 			}
 		}

@@ -107,7 +107,7 @@ public class SuggestionProvider extends ContentProvider {
 			// error. Every check below then tries its ALTER, and the first failure leads to the
 			// drop-and-recreate branch.
 			List<String> columns = getColumns(db, SUGGESTION_TABLE_NAME);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> upgradeDatabaseTable : columns = " + columns);
 			}
 			
@@ -200,7 +200,7 @@ public class SuggestionProvider extends ContentProvider {
 				}
 				
 			} catch (Exception e) {
-				if (Log.isLoggable(LogTag.QUERY_DATA, 3)) {
+				if (Log.isLoggable(LogTag.QUERY_DATA, Log.DEBUG)) {
 					Log.i(LogTag.QUERY_DATA, "database onUpgrade exception:" + e);
 				}
 				// 若升级数据库操作失败，表明数据库问题需重建表
@@ -223,7 +223,7 @@ public class SuggestionProvider extends ContentProvider {
 				// every downgrade. The table is then dropped and rebuilt, and its rows are lost.
 				super.onDowngrade(db, oldVersion, newVersion);
 			} catch (SQLiteException e) {
-				if (Log.isLoggable(LogTag.QUERY_DATA, 3)) {
+				if (Log.isLoggable(LogTag.QUERY_DATA, Log.DEBUG)) {
 					Log.i(LogTag.QUERY_DATA, "database onDowngrade exception:" + e);
 				}
 				// 若降级数据库操作失败，表明数据库问题需重建表

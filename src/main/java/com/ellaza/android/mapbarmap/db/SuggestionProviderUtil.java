@@ -150,7 +150,7 @@ public class SuggestionProviderUtil {
 	 * 注意：不要把此方法和{@link #querySearchKeywords}混淆
 	 */
 	public static List<Poi> findAlls(Context context,String searchKeyword,int category) {
-		if(Log.isLoggable(LogTag.USER_CENTER, 3)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)){
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		List<Poi> resultList = new ArrayList<Poi>();
@@ -331,7 +331,7 @@ public class SuggestionProviderUtil {
 	 */
 	public static void insertOrUpdateSuggestion(Context context,
 			String keyword, int category, String location) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		try {
@@ -447,7 +447,7 @@ public class SuggestionProviderUtil {
 	
 	
 	public static void deleteSuggestion(Context context,String keyword, int category, boolean isNoticeChange) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		// An empty keyword clears the whole category. Rows never sent to the server are deleted
@@ -525,7 +525,7 @@ public class SuggestionProviderUtil {
 			context.getContentResolver().update(SuggestionProviderConfigs.Suggestion.CONTENT_URI, values,
 					where + " AND " + "serverid" + " != " + "''", null);
 		}else{
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.e(LogTag.USER_CENTER, " -->> clearSearchHistory parameter exception ");
 			}
 		}
@@ -537,7 +537,7 @@ public class SuggestionProviderUtil {
 	 * @return
 	 */
 	public static List<CityInfo> getHistoryCityList(Context context,String searchKeyword) {
-		if(Log.isLoggable(LogTag.USER_CENTER, 3)){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)){
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		List<CityInfo> resultList = new ArrayList<CityInfo>();
@@ -577,7 +577,7 @@ public class SuggestionProviderUtil {
 	 * @param poi
 	 */
 	public static void synchroData(Context context,Poi poi,int categoryForServer) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, "poi=" + poi);
 		}
 		// The poi must not be null. Lookup is by exact keyword within categoryForServer, and only
@@ -699,7 +699,7 @@ public class SuggestionProviderUtil {
 	
 	
 	private static Vector<Bean> queryDatasByCategory(Context context,int category, String sortOrder, boolean isIncludeDeleteData){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		StringBuilder builder = new StringBuilder();
@@ -760,7 +760,7 @@ public class SuggestionProviderUtil {
 	 * @return
 	 */
 	private static List<Poi> queryPoiExistInDB(Context context,String name,int category,boolean isEqual){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		StringBuilder builder = new StringBuilder();
@@ -782,7 +782,7 @@ public class SuggestionProviderUtil {
 			arraySelectionArgs.add("%"+name+"%");
 		}
 		
-		if(Log.isLoggable(LogTag.QUERY, 2)){
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 			Log.d(LogTag.QUERY, " -->>sql : "+builder.toString());
 		}
 		
@@ -809,7 +809,7 @@ public class SuggestionProviderUtil {
 	
 	
 	private static List<Bean> queryDatasByKeywordAndCategory(Context context,String keyword,int category,boolean isEqual){
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, " -->> ");
 		}
 		List<Bean> resultList = new ArrayList<Bean>();
@@ -832,7 +832,7 @@ public class SuggestionProviderUtil {
 			arraySelectionArgs.add("%"+keyword+"%");
 		}
 		
-		if(Log.isLoggable(LogTag.QUERY, 2)){
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 			Log.d(LogTag.QUERY, " -->>sql : "+builder.toString());
 		}
 		

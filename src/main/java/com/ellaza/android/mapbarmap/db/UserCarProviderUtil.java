@@ -94,7 +94,7 @@ public class UserCarProviderUtil {
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.DATA, 5)) {
+			if (Log.isLoggable(LogTag.DATA, Log.WARN)) {
 				Log.e(LogTag.DATA, " -->> 读取车辆失败, e = " + e.getMessage());
 			}
 		} finally {

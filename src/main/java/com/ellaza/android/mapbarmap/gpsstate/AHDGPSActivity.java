@@ -171,7 +171,7 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
     GpsStatus.Listener mStatusListener = new GpsStatus.Listener() {
         @Override
         public void onGpsStatusChanged(int event) {
-            if (Log.isLoggable(LogTag.LOCATION, 2)) {
+            if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
                 Log.d(LogTag.LOCATION, " -->> event=" + event);
             }
             GpsStatus gpsstatus = mManager.getGpsStatus(null);

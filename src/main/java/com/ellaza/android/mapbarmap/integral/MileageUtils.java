@@ -99,13 +99,13 @@ public class MileageUtils {
 				this.infos = getMileageFromLocal();
 			}
 		} catch (Exception e1) {
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				String msg = e1.toString();
 				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> =" + msg);
 			}
 			this.infos = new ArrayList<MileageInfo>();
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2) && this.infos != null) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE) && this.infos != null) {
 			int size = this.infos.size();
 			Log.d(LogTag.INTEGRAL,
 				" -->> ,里程记录 infos.size()=" + size + ",友盟配置 config=" + umengJson);
@@ -170,7 +170,7 @@ public class MileageUtils {
 			if (infoStartTime > config.startTime
 					&& infoStartTime < config.endTime) {
 				value = config.factor;
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					long startTime = config.startTime;
 					long endTime = config.endTime;
 					double d = config.factor;
@@ -188,7 +188,7 @@ public class MileageUtils {
 				}
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ,友盟活动配置默认倍数 =" + value);
 		}
 		return distance * value;
@@ -206,7 +206,7 @@ public class MileageUtils {
 				count += 1;
 			}
 		}
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> ,可以领取数量 count=" + count);
 		}
 		return count;
@@ -403,7 +403,7 @@ public class MileageUtils {
 			for (String str : names) {
 				File file = new File(path, str);
 				isOk = file.delete();
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					Log.d(LogTag.INTEGRAL,
 							" -->> ,删除本地所有数据 isOk=" + isOk);
 				}

@@ -83,7 +83,7 @@ public class ConfirmExit {
 	 * Unlike exit, this only ends navigation and leaves the process running.
 	 */
 	public void exitNavi(final Context context, final MapViewEvent viewEvent) {
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 			Log.ds(LogTag.OBD, " exitNavi-->> ");
 		}
 		LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -72,7 +72,7 @@ public class NaviLocation extends MyLocationOverlay {
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> ," + "location=" + location);
 		}
 		// Any fix with latitude or longitude at or below zero is dropped, not only zero ones, so
@@ -131,7 +131,7 @@ public class NaviLocation extends MyLocationOverlay {
 	 * Only receives fixes that passed the coordinate filter, with GPS ones already converted.
 	 */
 	private void setLocation(Location location) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> ," + "location=" + location);
 		}
 		((NaviApplication) mContext.getApplicationContext()).setLocStyle(location.getProvider());

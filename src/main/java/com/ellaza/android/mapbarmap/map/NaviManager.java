@@ -307,7 +307,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 			mapController.setDataUrlPrefix(0, url);
 		}
 		
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.ds(LogTag.LAUNCH, " -->> setOnMapTouchListener");
 		}
 		mNaviMapView.setOnMapTouchListener(this);
@@ -318,7 +318,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 		WindowManager wDm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE); 
 		display=wDm.getDefaultDisplay();
 		
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>导航初始化 ");
 		}
 		mNaviController.init(SdcardExtendUtil.getSdcardMapbarPath(), "",
@@ -595,7 +595,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 	 * units, truncated toward zero: 39.90923 becomes 3990923.
 	 */
 	public void onLocationChanged(Location location) {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.ds(LogTag.LOCATION, " -->> ,location=" + location);
 		}
 		
@@ -1054,7 +1054,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 	public int routeType=0;
 	
 	private void writeLog(POIObject myPosPOI){
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			StringBuffer sb=new StringBuffer("-->> NaviManager设置起点:");
 			sb.append("myPosPOI=").append(myPosPOI.getName()).append(",")
 			.append(myPosPOI.getLat()).append(",")
@@ -1569,7 +1569,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 	 * loop throws. After destory the list is null and events reach no view.
 	 */
 	public synchronized void sendNaviViewEvents(int event,Object obj) {
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			String eventName = "UNKNOWN";
 			switch (event) {
 			case 1:

@@ -43,7 +43,7 @@ public class NaviRerouteManager {
 			distance = NaviCoreUtil.distance(
 							naviManager.getNaviController().getOrigPoint().getPoint(),
 							start.getPoint());
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				StringBuffer sb = new StringBuffer("-->> 重算路:");
 				sb.append("start=").append(start.getName()).append(",")
 							.append(start.getLat()).append(",").append(start.getLon());
@@ -54,7 +54,7 @@ public class NaviRerouteManager {
 				Log.d(LogTag.NAVI, sb.toString());
 			}
 		} else {
-			if (Log.isLoggable(LogTag.NAVI, 2)) {
+			if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.NAVI, " -->> 导航包中无起点,重算路=");
 			}
 		}
@@ -70,7 +70,7 @@ public class NaviRerouteManager {
 	 */
 	public void handleReroute() {
 		POIObject myPosPOI = NaviApplication.getInstance().getMyPosPoi();
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			StringBuffer sb = new StringBuffer("-->> MapBottomBar设置起点:");
 			sb.append("myPosPOI=").append(myPosPOI.getName()).append(",")
 					.append(myPosPOI.getLat()).append(",").append(myPosPOI.getLon());
@@ -84,7 +84,7 @@ public class NaviRerouteManager {
 		// Waypoints passed equals the controller's count minus those left in the session plan,
 		// e.g. 5 set and 3 left gives 2.
 		int passWayPoint = NaviManager.getNaviManager().getNaviController().getWayPointNumber() - mRoutePlan.getWayPointNumber();
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->>" + "经过的途径点个数为=" + passWayPoint);
 		}
 		// At 3 or more passed, all waypoints are removed, including any not yet reached.

@@ -92,7 +92,7 @@ public class TempCellLocationHelper implements NaviViewEvents {
 		if (NaviManager.getNaviManager().getNaviLocation() == null) {
 			return;
 		}
-		if (FrameHelper.getNaviController() != null && Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (FrameHelper.getNaviController() != null && Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(" -->> ");
 			sb.append(",是否为前台进程="
@@ -115,13 +115,13 @@ public class TempCellLocationHelper implements NaviViewEvents {
 		// applyNewMode must come before start()/reStart() so the client runs with the new option.
 		if (!mLocationClient.isStarted()) {
 			applyNewMode(locationMode);
-			if (Log.isLoggable(LogTag.LOCATION, 2)) {
+			if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 				Log.ds(LogTag.LOCATION, " -->> 开启定位服务 locationMode=" + locationMode);
 			}
 			mLocationClient.start();
 		} else if (currentUseModule != locationMode) {
 			applyNewMode(locationMode);
-			if (Log.isLoggable(LogTag.LOCATION, 2)) {
+			if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 				Log.ds(LogTag.LOCATION, " -->> 重启定位服务 locationMode=" + locationMode);
 			}
 			mLocationClient.reStart();
@@ -140,7 +140,7 @@ public class TempCellLocationHelper implements NaviViewEvents {
 	}
 
 	public void stop() {
-		if (Log.isLoggable(LogTag.LOCATION, 2)) {
+		if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 			Log.d(LogTag.LOCATION, " -->> 停止定位服务");
 		}
 		mLocationClient.stop();

@@ -63,16 +63,16 @@ public class MapbarPushManager implements MapbarPushEventListener {
 		bCheck = InitPreferenceUtil.readSharedBoolean(NaviApplication.getInstance(), MapbarPushManager.SP_BIND_SUCC, true);
 		// Fallback bind after 15 s, even if neither push callback ever arrives.
 		mHandler.sendEmptyMessageDelayed(0, 15 * 1000L);
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>百度推送初始化 ");
 		}
 		// The "bd_push_switch" preference gates both services, not only Baidu.
 		if (InitPreferenceUtil.readSharedBoolean(context, "bd_push_switch", true)) {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> " + "=----startWork-----");
 			}
 			if (bEnableBaidu) {
-				if (Log.isLoggable(LogTag.PUSH, 2)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 					String appkey = TestHelper.getInstance().getTestValue(TestHelper.URL_TYPE.BAIDU_APP_KEY, "BAIDU_PUSH_API_KEY_PLACEHOLDER");
 					Log.d(LogTag.PUSH, " -->> " + "百度appkey=" + appkey);
 				}
@@ -139,7 +139,7 @@ public class MapbarPushManager implements MapbarPushEventListener {
 	 */
 	@Override
 	public void onBindToken(Context context, String token) {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> " + "token=" + token);
 		}
 		IXinTuiPushManager.getInstance().setInited(true);
@@ -218,7 +218,7 @@ public class MapbarPushManager implements MapbarPushEventListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				String msgstring = " -->> ," + "startApp=" + startApp + ",sPage=" + sPage + ",sCarKey=" + sCarKey;
 				Log.d(LogTag.PUSH, msgstring);
 			}
@@ -342,7 +342,7 @@ public class MapbarPushManager implements MapbarPushEventListener {
 	}
 
 	public void setTag(Context context, String tag) {
-		if (Log.isLoggable(LogTag.TEMP, 2))
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE))
 			Log.d(LogTag.TEMP, "SetTag=" + tag);
 
 		List<String> tags = new ArrayList<String>();
@@ -355,13 +355,13 @@ public class MapbarPushManager implements MapbarPushEventListener {
 		lsp.add(Short.valueOf(tag));
 		PushSdkApi.addTags(context, lsp);
 		PushSdkApi.listTags(context);
-		if (Log.isLoggable(LogTag.TEMP, 2))
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE))
 			Log.d(LogTag.TEMP, "Tags=" + lsp);
 
 	}
 
 	public void delTag(Context context, String tag) {
-		if (Log.isLoggable(LogTag.TEMP, 2))
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE))
 			Log.d(LogTag.TEMP, "delTag=" + tag);
 		List<String> tags = new ArrayList<String>();
 		tags.add(tag);
@@ -372,7 +372,7 @@ public class MapbarPushManager implements MapbarPushEventListener {
 		// Same rule as setTag: a non-numeric tag throws here, after Baidu has already dropped it.
 		lsp.add(Short.valueOf(tag));
 		PushSdkApi.deleteTags(context, lsp);
-		if (Log.isLoggable(LogTag.TEMP, 2))
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE))
 			Log.d(LogTag.TEMP, "Tags=" + lsp);
 
 	}

@@ -62,12 +62,12 @@ public class UserTokenCheckManager {
 					int resultCode=result.getResultCode();
 					switch (resultCode) {
 					case TokenResult.RESULT_TOKEN_OK:
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 用户已登录");
 						}
 						break;
 					case TokenResult.RESULT_TOKEN_ERROR://TOKEN超时时,弹出提示框，清除用户信息，返回到登录页面
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 用户token失效");
 						}
 						// The dialog is posted through the application handler rather than shown
@@ -80,17 +80,17 @@ public class UserTokenCheckManager {
 						});
 						break;
 					case TokenResult.RESULT_TOKEN_MSG_PARSE_ERROR:
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> http://uc.service.example/user/auth_lock/android_trinity Json解析失败!");
 						}
 						break;
 					case TokenResult.RESULT_USER_NOT_LOGIN:
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 用户未登录");
 						}
 						break;
 					case TokenResult.RESULT_CONNECTION_FAILED:
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> 网络请求失败");
 						}
 						break;
@@ -176,7 +176,7 @@ public class UserTokenCheckManager {
 					// Cleared before parsing, so a listener that starts another check is not
 					// blocked.
 					isRequesting=false;
-					if (responseData!=null&&Log.isLoggable(LogTag.USER_CENTER, 2)) {
+					if (responseData!=null&&Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						String str = new String(responseData);
 						Log.d(LogTag.USER_CENTER," -->> ,onResponse() httpCode="+httpCode+",str="+responseStr+",json="+str);
 					}

@@ -35,11 +35,11 @@ public class DateTimeHelper {
 		// The map time is read as UTC. correctDate then keeps that instant's local time of day but
 		// moves it to today.
 		gc.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> before:" + gc.getTime().toLocaleString());
 		}
 		Calendar curent = DateTimeHelper.correctDate(gc);
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> after:" + curent.getTime().toLocaleString());
 		}
 		return curent;

@@ -26,7 +26,7 @@ public class DayNightChangeHelper {
 	private Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.d(LogTag.MAP, " -->>run 方法准时执行");
 			}
 			setNightModel(true);

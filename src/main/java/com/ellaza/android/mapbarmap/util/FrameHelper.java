@@ -171,12 +171,12 @@ public class FrameHelper {
 	 * @param child
 	 */
 	public static void showView(IActivityProxy proxy, View child) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.ds(LogTag.QUERY, " -->> ");
 		}
 		// Visibility is reported for the main activity proxy, not for the proxy passed in.
 		if (FrameHelper.getLayoutParent(proxy) != null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.ds(LogTag.QUERY, " -->> ");
 			}
 			FrameHelper.getLayoutParent(proxy).removeAllViews();
@@ -193,12 +193,12 @@ public class FrameHelper {
 	 * @param child
 	 */
 	public static void showView(IActivityProxy proxy, View child, boolean isCallService) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.ds(LogTag.QUERY, " -->> ");
 		}
 		// The isCallService argument is not read.
 		if (FrameHelper.getLayoutParent(proxy) != null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.ds(LogTag.QUERY, " -->> ");
 			}
 			FrameHelper.getLayoutParent(proxy).removeAllViews();
@@ -219,7 +219,7 @@ public class FrameHelper {
 	}
 
 	public static void showView(View parentView, View child) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.ds(LogTag.QUERY, " -->> ");
 		}
 		// Unlike the proxy overloads, this one does not check for a null layout parent.
@@ -231,7 +231,7 @@ public class FrameHelper {
 	}
 
 	public static void showView(Context context) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.ds(LogTag.QUERY, " -->> ");
 		}
 		FrameHelper.getLayoutParent(context).setVisibility(View.VISIBLE);

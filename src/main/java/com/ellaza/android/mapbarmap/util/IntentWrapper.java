@@ -113,7 +113,7 @@ public class IntentWrapper {
 	}
 
 	private void onException(Exception e) {
-		if (Log.isLoggable(LogTag.GLOBAL, 5)) {
+		if (Log.isLoggable(LogTag.GLOBAL, Log.WARN)) {
 			Log.e(LogTag.GLOBAL, " -->> start failed: " + intent, e);
 		}
 		if (exceptionListener != null) {

@@ -206,7 +206,7 @@ public class MapNaviAnalysis {
 		// name is kept from Umeng but may still reach MapbarExternal.
 		if (!listHideEventName.contains(eventId)) {
 
-			if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+			if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 				Log.ds(LogTag.ANALYSIS, " -->> eventId=" + eventId);
 			}
 
@@ -228,7 +228,7 @@ public class MapNaviAnalysis {
 		// unless its id is in listHideMapbarEventId.
 		if (!isHidedEventName(eventId, eventName)) {
 
-			if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+			if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 				Log.ds(LogTag.ANALYSIS, " -->> eventId=" + eventId
 						+ ",eventName" + eventName);
 			}
@@ -248,7 +248,7 @@ public class MapNaviAnalysis {
 			String eventName, int amount) {
 		if (!isHidedEventName(eventId, eventName)) {
 
-			if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+			if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 				Log.ds(LogTag.ANALYSIS, " -->> eventId=" + eventId
 						+ ",eventName" + eventName + ",amount=" + amount);
 			}
@@ -306,7 +306,7 @@ public class MapNaviAnalysis {
 	 * **/
 	public static void onPause(Context context) {
 
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, " -->> context=" + context);
 		}
 		// Both backends get the pause here; the overload taking a page name reaches MapbarExternal
@@ -321,7 +321,7 @@ public class MapNaviAnalysis {
 	 * **/
 	public static void onResume(Context context) {
 
-		if (Log.isLoggable(LogTag.ANALYSIS, 2)) {
+		if (Log.isLoggable(LogTag.ANALYSIS, Log.VERBOSE)) {
 			Log.d(LogTag.ANALYSIS, " -->> context=" + context);
 		}
 		MobclickAgent.onResume(context);

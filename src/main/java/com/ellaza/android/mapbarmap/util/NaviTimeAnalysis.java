@@ -43,13 +43,13 @@ public class NaviTimeAnalysis {
 	/** 开始计时 **/
 	public void begin() {
 
-		if (Log.isLoggable("NaviTimeAnalysis", 2)) {
+		if (Log.isLoggable("NaviTimeAnalysis", Log.VERBOSE)) {
 			Log.d("NaviTimeAnalysis", "begin() -->> ");
 		}
 		// Zero means not running, so a second begin keeps the first start time.
 		if (beginDatetime == 0) {
 
-			if (Log.isLoggable("NaviTimeAnalysis", 2)) {
+			if (Log.isLoggable("NaviTimeAnalysis", Log.VERBOSE)) {
 				Log.d("NaviTimeAnalysis", "begin() if -->> ");
 			}
 
@@ -60,7 +60,7 @@ public class NaviTimeAnalysis {
 	/** 结束并统计 **/
 	public void end() {
 
-		if (Log.isLoggable("NaviTimeAnalysis", 2)) {
+		if (Log.isLoggable("NaviTimeAnalysis", Log.VERBOSE)) {
 			Log.d("NaviTimeAnalysis", "end() -->> ");
 		}
 
@@ -73,14 +73,14 @@ public class NaviTimeAnalysis {
 			// turns into 0, as it does when the clock moves back.
 			int timeConsuming = (int) (endDatetime - localBeginDatetime);
 
-			if (Log.isLoggable("NaviTimeAnalysis", 2)) {
+			if (Log.isLoggable("NaviTimeAnalysis", Log.VERBOSE)) {
 				Log.d("NaviTimeAnalysis", "end() -->> timeConsuming="
 						+ timeConsuming);
 			}
 
 			int minutes = timeConsuming / (60 * 1000);
 
-			if (Log.isLoggable("NaviTimeAnalysis", 2)) {
+			if (Log.isLoggable("NaviTimeAnalysis", Log.VERBOSE)) {
 				Log.d("NaviTimeAnalysis", "end() -->> minutes=" + minutes);
 			}
 
@@ -92,7 +92,7 @@ public class NaviTimeAnalysis {
 				minutes = 0;
 			} else {
 				int remainder = minutes % 5;
-				if (Log.isLoggable("NaviTimeAnalysis", 2)) {
+				if (Log.isLoggable("NaviTimeAnalysis", Log.VERBOSE)) {
 					Log.d("NaviTimeAnalysis", "end() -->> remainder=" + remainder);
 				}
 				// 统计的时长向上取整到5的倍数，增加可读性
@@ -101,7 +101,7 @@ public class NaviTimeAnalysis {
 				}
 			}
 
-			if (Log.isLoggable("NaviTimeAnalysis", 2)) {
+			if (Log.isLoggable("NaviTimeAnalysis", Log.VERBOSE)) {
 				Log.d("NaviTimeAnalysis", "end() -->> minutes2=" + minutes);
 			}
 

@@ -120,14 +120,14 @@ public class PoiTransferUtil {
         p2.setSpaceFree(p1.getSpaceFree());
         p2.setSpaceTotal(p1.getSpaceTotal());
         p2.setFeeText(p1.getFeeText());
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> p2.SpaceTotal = " + p2.getSpaceTotal() + ",p1.spaceTotal = "
                     + p1.getSpaceTotal());
         }
         // Null or empty oil price maps become null. Otherwise keys are ordered by their trimmed
         // text.
         p2.setOilPriceMap(MapSort(p1.getOilPriceMap()));
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> p2 = " + p2);
         }
 
@@ -150,7 +150,7 @@ public class PoiTransferUtil {
         POIObject newPoi = new POIObject();
         // Same contract as transferPoiImpl, except a type mismatch is logged.
         if (!(value instanceof PoiObj)) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> poi格式转换异常");
             }
             newPoi = new POIObject();

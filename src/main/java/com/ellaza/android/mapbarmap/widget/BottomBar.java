@@ -92,7 +92,7 @@ public class BottomBar extends MyLinearLayout implements View.OnClickListener {
 
 
 	public void switchType(TYPE aType) {
-		if(Log.isLoggable(LogTag.UI, 2)){
+		if(Log.isLoggable(LogTag.UI, Log.VERBOSE)){
 			Log.ds(LogTag.UI, " -->> aType="+aType);
 		}
 		// The views are re-inflated only on a real change. Re-inflating drops the marks, so they

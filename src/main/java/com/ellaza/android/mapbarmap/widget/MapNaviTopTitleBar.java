@@ -332,7 +332,7 @@ public class MapNaviTopTitleBar extends MyRelativeLayout implements View.OnClick
 					naviTopProgress.setProgress(naviTopProgress.getMax() - naviData.mTurnIconDistance);
 					// The progress above is the distance covered in the segment. With a max of 500
 					// and 120 left to the turn, progress is 380.
-					if(Log.isLoggable(LogTag.TEMP, 2)){
+					if(Log.isLoggable(LogTag.TEMP, Log.VERBOSE)){
 						Log.d(LogTag.TEMP, " -->> progressBInahua:"+ (naviTopProgress.getMax() - naviData.mTurnIconDistance)+
 								"   visiState:"+naviTopProgress.getVisibility());
 					}
@@ -435,7 +435,7 @@ public class MapNaviTopTitleBar extends MyRelativeLayout implements View.OnClick
 			}
 			break;
 		case 46://视图收放时切换车道线显示
-			if(Log.isLoggable(LogTag.TEMP, 2)){
+			if(Log.isLoggable(LogTag.TEMP, Log.VERBOSE)){
 				Log.ds(LogTag.TEMP, " EVENT_FUNCTION_VIEW_CHANGE-->> :"+aArgument);
 			}
 			// aArgument must be a Boolean. true hides the lane lines and false shows them.

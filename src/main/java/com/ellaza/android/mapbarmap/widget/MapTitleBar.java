@@ -205,7 +205,7 @@ public class MapTitleBar extends MyFrameLayout implements
 	 * @param isShow
 	 */
 	private void showMapTitle(boolean isShow) {
-		if(Log.isLoggable(LogTag.UI, 2)){
+		if(Log.isLoggable(LogTag.UI, Log.VERBOSE)){
 			Log.ds(LogTag.UI, " -->> isShow="+isShow);
 		}
 		this.setVisibility(isShow == true ? View.VISIBLE : View.GONE);
@@ -216,7 +216,7 @@ public class MapTitleBar extends MyFrameLayout implements
 	 * @param isShow 控制显示控件
 	 */
 	public void showVoiceAndArrows(boolean isShow) {
-		if(Log.isLoggable(LogTag.UI, 2)){
+		if(Log.isLoggable(LogTag.UI, Log.VERBOSE)){
 			Log.ds(LogTag.UI, " -->> isShowVoiceAndArrows="+isShow);
 		}
 		// The voice and arrow buttons are shown or hidden together.

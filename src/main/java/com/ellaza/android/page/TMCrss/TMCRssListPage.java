@@ -56,7 +56,7 @@ public class TMCRssListPage extends MainContainerPage {
 				// by consumeNeedRefreshSpecifiedItem.
 				getPageData().setNeedRefreshSpecifiedItem(true);
 				
-				if (Log.isLoggable(LogTag.ROUTE, 3)) {
+				if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
 					Log.i(LogTag.ROUTE, "onPageResult 时间编辑页面返回的 timeBean >>>" + periodData.getPeriodBean());
 				}
 				break;
@@ -150,7 +150,7 @@ public class TMCRssListPage extends MainContainerPage {
 	@Override
 	public void preCome() {
 		super.preCome();
-		if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+		if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 			Log.i(LogTag.PAGE_STACK, "本页%s isStepOver? %s; isBacking: %s", getClass().getSimpleName(), isStepOver(), isBacking());
 		}
 		// Walk mode is switched off every time this page is about to show.

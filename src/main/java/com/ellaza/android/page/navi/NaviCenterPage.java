@@ -28,7 +28,7 @@ public class NaviCenterPage extends MainContainerPage {
         // In simulated navigation outside AR mode, back force-exits navigation after the base back
         // handling.
         if (NaviStatus.SIMULATING.isActive() && !NaviStatus.AR_NAVI.isActive()) {
-            if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+            if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
                 Log.i(LogTag.PAGE_STACK, "现在是 NaviCenterViewer 调用 exitOrFinishSafe 方法");
             }
             NaviStatusController.InstanceHolder.instance.exitNaviWithConfig(ExitNaviConfig.getForceExitConfigInstance(true));

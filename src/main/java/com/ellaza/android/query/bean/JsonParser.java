@@ -44,7 +44,7 @@ public class JsonParser<T extends BaseQueryResponse> {
 								Type typeOfT,
 								JsonDeserializationContext context)
 								throws JsonParseException {
-							if(Log.isLoggable(LogTag.QUERY, 2)){
+							if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 								Log.d(LogTag.QUERY, " -->> ");
 							}
 							NormalQueryRequest nRequest = (NormalQueryRequest) (Object) request;
@@ -52,7 +52,7 @@ public class JsonParser<T extends BaseQueryResponse> {
 							// number come from the parameters that were sent.
 							int totleCount = json.getAsInt();
 							final NormalQueryRequest.Parameters par = nRequest.getCurrentExecutor().getOnlineParameters();
-							if(Log.isLoggable(LogTag.QUERY, 2)){
+							if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 								Log.d(LogTag.QUERY, " -->> "+par.getPageNum()+","+par.getPageSize());
 							}
 							return new PageNumInfo(par.getPageSize(), totleCount,par.getPageNum());

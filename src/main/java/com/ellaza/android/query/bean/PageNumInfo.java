@@ -32,7 +32,7 @@ public class PageNumInfo {
 		this.pageSize = pageSize;
 		this.pageNum = pageNum;
 		setTotleCount(totleCount);
-		if(Log.isLoggable(LogTag.QUERY, 2)){
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 			Log.d(LogTag.QUERY, " -->> pageNumInfo已构建："+toString());
 		}
 	}

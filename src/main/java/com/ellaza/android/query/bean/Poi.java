@@ -682,7 +682,7 @@ public class Poi implements Serializable {
 			ReverseGeocoder.query(getPoint(), new GeocodeCallback() {
 				@Override
 				public void onGeocodeResult(ReverseGeocodeResult result, boolean usable) {
-					if (Log.isLoggable(LogTag.INVERSE, 3)) {
+					if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 						Log.i(LogTag.INVERSE, " -->> result = " + result);
 					}
 					if (result != null) {
@@ -932,7 +932,7 @@ public class Poi implements Serializable {
 		} else {
 			result=WorldManager.getInstance().getCompleteRegionName(this.getPoint(),1);
 		}
-		if (Log.isLoggable(LogTag.INVERSE, 3)) {
+		if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 			Log.i(LogTag.INVERSE, " -->> , result = " + result);
 		}
 		return result;
@@ -954,7 +954,7 @@ public class Poi implements Serializable {
 			} catch (CityManager.CityNoExistException e) {
 				e.printStackTrace();
 			}
-			if (Log.isLoggable(LogTag.CITY, 2)) {
+			if (Log.isLoggable(LogTag.CITY, Log.VERBOSE)) {
 				Log.d(LogTag.CITY, " -->> 查询城市失败：getPoint = " + getPoint() +",cityObjByPoint = "+cityObjByPoint );
 			}
 			if(cityObjByPoint != null){
@@ -1019,7 +1019,7 @@ public class Poi implements Serializable {
 
 	public void setDistance(String distance) {
 		this.distance = distance;
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "set distance :%s", distance);
 		}
 	}
@@ -1574,14 +1574,14 @@ public class Poi implements Serializable {
 
 	@SuppressWarnings("boxing")
 	public String getCenterStr() {
-		if (Log.isLoggable(LogTag.QUERY,2)) {
+		if (Log.isLoggable(LogTag.QUERY,Log.VERBOSE)) {
 			Log.d(LogTag.QUERY,"get -->>centerStr = "+centerStr);
 		}
 		return centerStr;
 	}
 
 	public void setCenterStr(String centerStr) {
-		if (Log.isLoggable(LogTag.QUERY,2)) {
+		if (Log.isLoggable(LogTag.QUERY,Log.VERBOSE)) {
 			Log.d(LogTag.QUERY,"set -->>centerStr = "+centerStr);
 		}
 		this.centerStr = centerStr;
@@ -1621,7 +1621,7 @@ public class Poi implements Serializable {
 			pf.pos = naviPotion;//导航点
 		}
 		
-		if (Log.isLoggable(LogTag.ROUTE,3)) {
+		if (Log.isLoggable(LogTag.ROUTE,Log.DEBUG)) {
 			String pfStr = String.valueOf(pf);
 			Log.i(LogTag.ROUTE," -->> , poiFavorite = "+pfStr);
 		}
@@ -1781,7 +1781,7 @@ public class Poi implements Serializable {
 	 * @return
 	 */
 	public static Poi valueOf(PoiFavorite pf) {
-		if (Log.isLoggable(LogTag.ROUTE,3)) {
+		if (Log.isLoggable(LogTag.ROUTE,Log.DEBUG)) {
 			String pfStr =String.valueOf(pf);
 			Log.i(LogTag.ROUTE, " -->> ,valueOf  pf = "+pfStr);
 		}

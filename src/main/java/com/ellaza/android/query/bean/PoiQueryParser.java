@@ -50,7 +50,7 @@ public class PoiQueryParser {
 			JsonObject object = json.getAsJsonObject();
 			String locationStr = object.get("location").getAsString();
 			Point point = CoordinateFormatter.parsePoint(locationStr);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String msg = " -->> point = " + point;
 				Log.d(LogTag.QUERY, msg);
 				LogUtil.printConsole(msg);
@@ -62,7 +62,7 @@ public class PoiQueryParser {
 			poi.setPoint(point);
 			String naviLocationStr = object.get("naviLocation").getAsString();
 			Point naviPoint = CoordinateFormatter.parsePoint(naviLocationStr);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String msg = " -->> Navi point = " + naviPoint;
 				Log.d(LogTag.QUERY, msg);
 			}
@@ -97,7 +97,7 @@ public class PoiQueryParser {
 
 				public ChildrenPoi deserializeChildrenPoi(JsonElement json, Type typeOfT,
 						JsonDeserializationContext context) throws JsonParseException {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						String msg = " -->> ChildrenPoi deserialize";
 						Log.d(LogTag.QUERY, msg);
 						LogUtil.printConsole(msg);

@@ -21,7 +21,7 @@ public class SearchRuleResolver {
 	 */
 	private SearchRuleBean findRule(String keyword) {
 		SearchRuleBean searchRuleBean = rules.get(keyword);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> searchRuleBean = " + searchRuleBean + ",keyword = " + keyword);
 		}
 		return searchRuleBean;
@@ -30,7 +30,7 @@ public class SearchRuleResolver {
 	public String resolveOnlineKeyword(String keyword) {
 		SearchRuleBean rule = findRule(keyword);
 		if (rule != null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> rule = " + rule);
 			}
 			return rule.getOnlineKeyword();
@@ -68,7 +68,7 @@ public class SearchRuleResolver {
 			}
 			Set<Integer> keySet = rules.keySet();
 			for (Integer key : keySet) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> key = " + key + ",value = " + rules.get(key) + ",dataVersion = " + dataVersion);
 				}
 				// Returns the first key, in the map's iteration order, that dataVersion reaches.

@@ -34,19 +34,19 @@ public class ReverseGeocodeHelper {
 	private ReverseGeocoder.EventHandler eventHandler = new ReverseGeocoder.EventHandler() {
 		@Override
 		public void onReverseGeoRequest(final ReverseGeocoder geocoder, final int event, final Object detail) {
-			if (Log.isLoggable(LogTag.INVERSE, 2)) {
+			if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 				Log.d(LogTag.INVERSE, " -->> ,event=" + event);
 			}
 			switch (event) {
 			// 开始逆地址请求
 			case 1:
-				if (Log.isLoggable(LogTag.INVERSE, 2)) {
+				if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 					Log.d(LogTag.INVERSE, " -->>逆地址开始 ");
 				}
 				break;
 			// 逆地址请求成功
 			case 2:
-				if (Log.isLoggable(LogTag.INVERSE, 2)) {
+				if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 					Log.i(LogTag.INVERSE, " -->> , this = " + this
 							+ ", geocoder.getResult().toString() = " + geocoder.getResult()
 							+ ",\n\t detail = " + detail);
@@ -62,7 +62,7 @@ public class ReverseGeocodeHelper {
 				holder.setNaviPos(result.naviPos);
 				holder.setRoadName(result.roadName);
 
-				if (Log.isLoggable(LogTag.INVERSE, 2)) {
+				if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 					Log.d(LogTag.INVERSE, " -->> " + ",省=" + result.province + ",城市="
 							+ result.city + ",地区=" + result.area + ",POI名称="
 							+ result.poiName + ",经纬度=" + result.pos);
@@ -77,7 +77,7 @@ public class ReverseGeocodeHelper {
 				break;
 			// 逆地址请求失败
 			case 3:
-				if (Log.isLoggable(LogTag.INVERSE, 2)) {
+				if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 					Log.d(LogTag.INVERSE, " -->>逆地址失败 ");
 				}
 				// A failed offline lookup is retried once online. Clearing the flag makes a second
@@ -92,7 +92,7 @@ public class ReverseGeocodeHelper {
 				}
 				break;
 			case 4:
-				if (Log.isLoggable(LogTag.INVERSE, 2)) {
+				if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 					Log.d(LogTag.INVERSE, " -->>逆地址取消 ");
 				}
 				break;
@@ -133,7 +133,7 @@ public class ReverseGeocodeHelper {
 
 	private void requestGeocode(ReverseGeocodeHelper helper, final Point point,
 			boolean offline) {
-		if (Log.isLoggable(LogTag.INVERSE, 2)) {
+		if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
 			Log.d(LogTag.INVERSE, " -->> ,offline=" + offline + ",point="
 					+ point + "");
 		}

@@ -149,7 +149,7 @@ public abstract class LimitSynchroTask extends PoiSyncTask {
 
 		if (remoteLimit > 0) {
 			// 需要对远程服务器的配额进行更新，以便确定远程数据的边界。
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, " -->> LimitSynchroTask.limitCount, LimitSynchroTask.limitCount = " + remoteLimit);
 			}
 			onRemoteStatus(remoteLimit);
@@ -172,7 +172,7 @@ public abstract class LimitSynchroTask extends PoiSyncTask {
 	 * "add" record with a match takes the remote fields regardless of time.
 	 */
 	public void applyStrategy(Poi cP, Poi sP) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, getClass().getSimpleName() + ".strategy() cP=" + cP + ",sP=" + sP);
 		}
 		if (sP != null) {

@@ -122,7 +122,7 @@ public abstract class PoiSyncTask extends SynchroJob {
 
 			@Override
 			public void onResponse(int httpCode, String str, byte[] json) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					if (json != null) {
 						Log.i(LogTag.USER_CENTER, PoiSyncTask.this.getClass().getSimpleName() + ".onResponse()" +
 								"httpCode=" + httpCode + ",str=" + str + ",json=" + new String(json));
@@ -167,11 +167,11 @@ public abstract class PoiSyncTask extends SynchroJob {
 	private void parseResponse(byte[] json) {
 		int limit = getLimit();
 		int count = getCount();
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, getClass().getSimpleName()
 					+ ".loadLimit() -->> " + getLimit());
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, getClass().getSimpleName()
 					+ ".loadCount() -->> " + getCount());
 		}
@@ -184,7 +184,7 @@ public abstract class PoiSyncTask extends SynchroJob {
 				JSONObject limitObject = jObject.getJSONObject("limit");
 				if (!limitObject.isNull(getCategory())) {
 					limit = limitObject.getInt(getCategory());
-					if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 						Log.i(LogTag.USER_CENTER, getClass().getSimpleName()
 								+ ".onResponse() limit=" + limit);
 					}
@@ -194,7 +194,7 @@ public abstract class PoiSyncTask extends SynchroJob {
 			if (!jObject.isNull("timespan")) {
 				ts = jObject.getString("timespan");
 			}
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, getClass().getSimpleName()
 						+ ".onResponse() timespan=" + ts);
 			}
@@ -202,7 +202,7 @@ public abstract class PoiSyncTask extends SynchroJob {
 			if (!jObject.isNull("result")) {
 				JSONArray jArray = jObject.getJSONArray("result");
 				count = jArray.length();
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER,
 							getClass().getSimpleName()
 									+ ".onResponse() count=" + count);
@@ -271,7 +271,7 @@ public abstract class PoiSyncTask extends SynchroJob {
 	 * Posts deletes, adds and modifies in one batch request, each as a JSON array string.
 	 */
 	public void uploadChanges() {
-		if(Log.isLoggable(LogTag.USER_CENTER, 3) ){
+		if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG) ){
 			Log.i(LogTag.USER_CENTER,  getClass().getSimpleName()
 					+ ".uploadData() deleteList.size()=" + deleteList.size()
 				+ ",addList.size()=" + addList.size()
@@ -354,19 +354,19 @@ public abstract class PoiSyncTask extends SynchroJob {
 			String dString = dArray.toString();
 			String aString = aArray.toString();
 			String mString = mArray.toString();
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER,
 						getClass().getSimpleName()
 								+ ".uploadData() dString="
 								+ dString);
 			}
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER,
 						getClass().getSimpleName()
 								+ ".uploadData() aString="
 								+ aString);
 			}
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER,
 						getClass().getSimpleName()
 								+ ".uploadData() mString="
@@ -375,7 +375,7 @@ public abstract class PoiSyncTask extends SynchroJob {
 			group.addParamDeprecated("del", dString);
 			group.addParamDeprecated("add", aString);
 			group.addParamDeprecated("modify", mString);
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER,
 						getClass().getSimpleName()
 								+ ".uploadData() params="
@@ -392,7 +392,7 @@ public abstract class PoiSyncTask extends SynchroJob {
 			@Override
 			public void onResponse(int id, String str, byte[] json) {
 				if (json != null) {
-					if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 						Log.i(LogTag.USER_CENTER,
 								PoiSyncTask.this.getClass().getSimpleName()
 										+ ".onResponse() httpCode="

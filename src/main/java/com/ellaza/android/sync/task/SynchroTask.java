@@ -247,7 +247,7 @@ public abstract class SynchroTask extends PoiSyncTask {
 	 * When remoteLoadState is 2, every local record is kept unchanged with no remote comparison.
 	 */
 	public void applyStrategy(Poi cP, Poi sP) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 			Log.i(LogTag.USER_CENTER, getClass().getSimpleName() + ".strategy() cP=" + cP + ",sP=" + sP);
 		}
 		if (sP != null) {

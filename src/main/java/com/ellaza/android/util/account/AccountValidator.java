@@ -27,7 +27,7 @@ public class AccountValidator {
      * @return One of {@link #OK}, {@link #ACCOUNT_EMPTY}, {@link #PHONE_INVALID}
      */
     public static int checkAccount(final String account) {
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, " -->> 检查账号合法性");
         }
         if (StringUtil.isNull(account)) {
@@ -45,11 +45,11 @@ public class AccountValidator {
         String phoneRegex = "^[0-9]{11}$";
         boolean phoneFormat = account.matches(phoneRegex);
 
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, "emailFormat -->> " + emailFormat);
         }
 
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, "phoneFormat -->> " + phoneFormat);
         }
         
@@ -109,7 +109,7 @@ public class AccountValidator {
         String phoneRegex = "^[0-9]{11}$";
         boolean phoneFormat = account.matches(phoneRegex);
 
-        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.d(LogTag.USER_CENTER, "phoneFormat -->> " + phoneFormat);
         }
 

@@ -87,7 +87,7 @@ public class CloseNavigationDialogHelper extends BaseDialog {
 	
 	@Override
 	public void show() {
-		if (Log.isLoggable(LogTag.SCENE, 3)) {
+		if (Log.isLoggable(LogTag.SCENE, Log.DEBUG)) {
     		Log.is(LogTag.SCENE, "打开退出导航/退出软件对话框");
     	}
 		// Cleared on every show so a request from an earlier showing is not reported again.

@@ -42,7 +42,7 @@ public class ContinueNaviDialogHelper extends BaseDialog {
 							NaviDataManager2.getInstance().getRouteParams().setStartPoi(LocationController.getInstance().getPoi());
 						}
 						NaviRouteManager.getInstance().navigate();
-						if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+						if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 							Log.is(LogTag.ENGINE_NAVI, "findBUG ContinueNaviDialogHelper route 继续上次导航------");
 						}
 

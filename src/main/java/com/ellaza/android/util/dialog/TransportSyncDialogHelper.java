@@ -185,7 +185,7 @@ public class TransportSyncDialogHelper extends BaseDialog {
 			// Text and progress refresh on every call, but the title, button and drawables change
 			// only when entering this state.
 			case DOWNLOADING:
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载中…");
 				}
 				remainTextView.setText("剩余时间约" + getRemainTimeText(carMode));
@@ -203,7 +203,7 @@ public class TransportSyncDialogHelper extends BaseDialog {
 				progressBar.setProgress(progressPercent);
 				break;
 			case FINISH:
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载完成 ");
 				}
 				updateTitle(state);
@@ -218,7 +218,7 @@ public class TransportSyncDialogHelper extends BaseDialog {
 				dialog.setSingleTextColorValue(LayoutUtils.getColorById(R.color.dialog_sure_button_text_color_center));
 				break;
 			case ERROR:
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载失败");
 				}
 				updateTitle(state);
@@ -275,20 +275,20 @@ public class TransportSyncDialogHelper extends BaseDialog {
 				case ERROR:
 					this.state = state;
 					updateView(state);
-					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 						Log.i(LogTag.TRANSPORT_SERVER, "-->> 切换为: %s 状态", state);
 					}
 					break;
 				case DOWNLOADING:
 					if (this.state != DownloadState.START && this.state != DownloadState.DOWNLOADING) {
-						if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 4)) {
+						if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.INFO)) {
 							Log.w(LogTag.TRANSPORT_SERVER, "-->> 必须先开始,才能变为进行中");
 						}
 						break;
 					} else {
 						this.state = state;
 						updateView(state);
-						if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+						if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 							Log.i(LogTag.TRANSPORT_SERVER, "-->> 切换为: %s 状态", state);
 						}
 					}

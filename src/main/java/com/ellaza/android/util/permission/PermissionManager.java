@@ -470,7 +470,7 @@ public class PermissionManager {
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000,100, locationListener);
 				locationManager.removeUpdates(locationListener);
 			} else {
-				if(Log.isLoggable(LogTag.NAVI, 2)) {
+				if(Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.NAVI, " -->> , this = " + this + ",  locationManager has no gps ");
 				}
 			}

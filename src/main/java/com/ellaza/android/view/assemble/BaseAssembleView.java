@@ -144,7 +144,7 @@ public abstract class BaseAssembleView implements AssembleItem {
 			splitRegion.setEmpty();
 			splitRegion.set(fullBounds);
 			splitRegion.op(contentBounds, Region.Op.DIFFERENCE);
-			if(Log.isLoggable(LogTag.ASSEMBLE, 3)){
+			if(Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)){
 				Log.i(LogTag.ASSEMBLE, "分隔条区域:%s", splitRegion);
 			}
 		}
@@ -338,7 +338,7 @@ public abstract class BaseAssembleView implements AssembleItem {
 			canvas.clipRect(bounds);
 			canvas.drawColor(getSplitColor());
 			canvas.drawLine(startX, startY, lineEndX, startY, linePaint);
-			if(Log.isLoggable(LogTag.ASSEMBLE, 3)){
+			if(Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)){
 				Log.i(LogTag.ASSEMBLE, "分割 level 线,startX:%s, startY:%s, stopX:%s, stopY:%s", startX, startY, lineEndX, startY);
 			}
 			canvas.restoreToCount(count);

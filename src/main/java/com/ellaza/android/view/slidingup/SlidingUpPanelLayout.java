@@ -528,14 +528,14 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		}
 
 		touchSlop = dragHelper.getTouchSlop();
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "onFinishInflate");
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "onKeyDown");
 		}
 		return super.onKeyDown(keyCode, event);
@@ -543,7 +543,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "onKeyUp");
 		}
 		return super.onKeyUp(keyCode, event);
@@ -552,7 +552,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	@Override
 	protected void onFocusChanged(boolean gainFocus, int direction,
 			@Nullable Rect previouslyFocusedRect) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "onFocusChanged gainFocus:%s", gainFocus);
 		}
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
@@ -560,7 +560,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "onWindowVisibilityChanged: visibility:%s", visibility);
 		}
 		super.onWindowVisibilityChanged(visibility);
@@ -981,7 +981,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		super.onAttachedToWindow();
 		// Attaching and detaching force the next layout to rebuild the offset from panelState.
 		needsLayout = true;
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "attached to window");
 		}
 	}
@@ -990,7 +990,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		needsLayout = true;
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "Detached from window");
 		}
 	}
@@ -998,7 +998,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private void setupFeatureViews() {
 		// 只有在 addView 时登记过带 feature type 的 child, 才执行下面的逻辑
 		if (hasFeatureViews) {
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"There has some feature views which we should setup");
 			}
@@ -1016,18 +1016,18 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// Type 1 is FEATURE_SLIDING. A slideable view set earlier by id or setter takes
 				// precedence.
 				case 1:
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "we want set SLIDING view to this:%s", child);
 					}
 					// 设置了滑动板块
 					if (slideableView == null) {
 						slideableView = child;
 						slideableViewId = child.getId();
-						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 							Log.i(LogTag.SLIDING_UP_PANEL, "SLIDING view not set before, now we set");
 						}
 					} else {
-						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 							Log.i(LogTag.SLIDING_UP_PANEL,
 									"SLIDING view has set, now we cannot set");
 						}
@@ -1035,32 +1035,32 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					break;
 				case 2:
 					// 设置了折叠区域的
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "we want set COLLAPSE view to this:%s", child);
 					}
 					if (collapsedView == null) {
-						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 							Log.i(LogTag.SLIDING_UP_PANEL, "COLLAPSE view not set before, now we set");
 						}
 					} else {
-						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 							Log.i(LogTag.SLIDING_UP_PANEL, "COLLAPSE view has set, now we cannot set");
 						}
 					}
 					break;
 				case 3:
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "we want set TITLE view to this:%s", child);
 					}
 					// 设置了标题板块
 					if (titleView == null) {
 						titleView = child;
 						titleViewId = child.getId();
-						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 							Log.i(LogTag.SLIDING_UP_PANEL, "TITLE view not set before, now we set");
 						}
 					} else {
-						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 							Log.i(LogTag.SLIDING_UP_PANEL,
 									"TITLE view has set, now we cannot set");
 						}
@@ -1083,7 +1083,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.is(LogTag.SLIDING_UP_PANEL, "called onMeasure method");
 		}
 
@@ -1123,7 +1123,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		// before. A touchable child added earlier stops this default.
 		if (clickableViews == null) {
 			if (titleView == null
-					&& Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					&& Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "mTitleView 为空");
 			}
 			addClickableViews(titleView, collapsedView);
@@ -1138,7 +1138,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		final int layoutWidth = widthSize - getPaddingLeft()
 				- getPaddingRight();
 
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "layout height:%s, layout width:%s", layoutHeight,
 					layoutWidth);
 		}
@@ -1165,7 +1165,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// The slideable view gets the full height minus its top margin and
 				// expandedTopMargin; this sets slideRange.
 				height -= (lp.topMargin + expandedTopMargin);
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "sliding view's super measure height is:%s",
 							child.getMeasuredHeight());
 				}
@@ -1198,7 +1198,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 								MeasureSpec.makeMeasureSpec(height,
 										MeasureSpec.AT_MOST));
 						slideableHeight = child.getMeasuredHeight();
-						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+						if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 							Log.i(LogTag.SLIDING_UP_PANEL,
 									"the height of sliding view in wrap content mode is :%s",
 									slideableHeight);
@@ -1217,7 +1217,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 											: lp.height, MeasureSpec.EXACTLY);
 				}
 			}
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "view:%s 's height:%s", child,
 						MeasureSpec.getSize(childHeightSpec));
 			}
@@ -1226,7 +1226,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					&& lp.height != ViewGroup.LayoutParams.MATCH_PARENT) {
 				slideableHeight = child.getMeasuredHeight();
 			}
-			if (child == slideableView && Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (child == slideableView && Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "the height of sliding view in exactly mode is :%s",
 						slideableView.getMeasuredHeight());
 			}
@@ -1236,7 +1236,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	}
 
 	private void logViewHierarchy(View view, int tab) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < tab; i++) {
 				sb.append("\t");
@@ -1245,7 +1245,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// 如果是容器
 				ViewGroup parent = ((ViewGroup) view);
 				int childCount = parent.getChildCount();
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL,
 							"\r\ntab:%sparent view >>>view:%s;height :%s, child count:%s",
 							sb.toString(), FormatUtil.formatView(parent), parent.getMeasuredHeight(),
@@ -1255,7 +1255,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					logViewHierarchy(parent.getChildAt(i), tab + 1);
 				}
 			} else {
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "\r\ntab:%s this view >>> view:%s; height :%s",
 							sb.toString(), FormatUtil.formatView(view),
 							view.getMeasuredHeight());
@@ -1285,7 +1285,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		panelCollapsedTop = isBottomGravity ? getMeasuredHeight()
 				- getPaddingBottom() - panelHeight
 				: getPaddingTop() - sliding + panelHeight;
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL,
 					"\r\nsliding view height:%s,\r\nmPanleCollapsedTop: %s\r\nmSlideRange:%s\r\nmCollapsedPanelHeight:%s",
 					sliding, panelCollapsedTop, slideRange, panelHeight);
@@ -1306,7 +1306,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		// Example: content 500, panel 200, range 600 gives 0.5, so a configured 0.75 becomes 0.5.
 		if(anchorFromView) {
 			float anchorPointFromSliding = (float) (slideableHeight - panelHeight)/ slideRange;
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"the anchor point which calc from sliding view is:%s",
 						anchorPointFromSliding);
@@ -1327,7 +1327,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			panelAnchorTop = (int) (panelCollapsedTop + anchorPoint * slideRange);
 		}
 
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "\r\nmPanleExpandedTop:%s, \r\nmPanleAnchorTop: %s",
 					panelExpandedTop, panelAnchorTop);
 		}
@@ -1343,7 +1343,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.is(LogTag.SLIDING_UP_PANEL, "called onLayout method");
 		}
 		computeLayoutMetrics();
@@ -1352,7 +1352,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			// plus panelHeight. Example: 800 - 350 + 200 = 650. Content shorter than that (say
 			// 500) switches expanding off, so EXPANDED requests fall back to ANCHORED.
 			final int initialPanelHeight = panelCollapsedTop - panelAnchorTop + panelHeight;
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"you set change expandable automic, let us do it; \r\n"
 								+ "\tsliding view real height is :%s, \r\n"
@@ -1371,7 +1371,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		final int paddingTop = getPaddingTop();
 		final int childCount = getChildCount();
 
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "the collapsed view's height is:%s\r\n\tcurrent state is:%s", 
 					panelHeight, panelState);
 		}
@@ -1465,7 +1465,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 			if (child == collapsedView) {
 				childTop = computeTopForOffset(0);
-				if(Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if(Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "collapsed view top: %s", childTop);
 				}
 				applyGravity = false;
@@ -1478,7 +1478,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				childTop = computeTopForOffset(slideOffset);
 				applyGravity = false;
 				dispatchPosConfirmed(1, childTop);
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL,
 							"sliding view pos confirmed, and it's height is :%s",
 							slideableHeight);
@@ -1515,12 +1515,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		if (h != oldh) {
 			needsLayout = true;
 		}
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL,
 					"on size changed, w:%s,h:%s, oldw:%s,oldh:%s",
 					w, h, oldw, oldh);
 		}
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "update values about sliding panel");
 		}
 	}
@@ -1531,7 +1531,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		// While the scrollable view owns the gesture, or the panel cannot slide, nothing is
 		// intercepted and the drag helper is aborted.
 		if (!scrollableHandlingTouch && isPanelSlideable()) {
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "onInterceptTouchEvent");
 			}
 			final int action = MotionEventCompat.getActionMasked(ev);
@@ -1551,7 +1551,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// x and y are local to this layout; isPointInView converts them to screen
 				// coordinates.
 				if (!isPointInView(dragView, (int) x, (int) y)) {
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "触摸点不在 drag view 范围内");
 					}
 					if (fadeClickListener != null && slideOffset > 0) {
@@ -1584,7 +1584,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			}
 			case MotionEvent.ACTION_MOVE:
 				action_str = "move";
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL,
 							"on intercept touch event 中的 move 事件完全交给 drag helper 处理");
 				}
@@ -1595,7 +1595,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			// For all other events the drag helper decides, based on touch slop and which view it
 			// can capture.
 			intercepted = dragHelper.shouldInterceptTouchEvent(ev);
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"on intercept event 方法中是否需要拦截:%s, 事件类型:%s",
 						intercepted, action_str);
@@ -1621,7 +1621,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				final float y = ev.getY();
 				final float adx = Math.abs(x - downX);
 				final float ady = Math.abs(y - downY);
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "called onTouchEvent");
 				}
 				// A tap is a release within touchSlop of the down point on both axes.
@@ -1632,7 +1632,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// and not on a registered clickable view.
 				if (!touchedClickable && clickToShrink && slideOffset > 0
 						&& touchedOutsideSlideable && fadeClickListener != null) {
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "fade view clicked");
 					}
 					// 点了 fading view
@@ -1657,7 +1657,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> SlidingUpPanelLayout event action = "
 					+ ev.getAction();
 			Log.d(LogTag.PAGE_PULL, message);
@@ -1672,7 +1672,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			return super.dispatchTouchEvent(ev);
 		}
 
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "dispatchTouchEvent, action:%s", action);
 		}
 
@@ -1694,7 +1694,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// coordinates. Null entries may be present in clickableViews.
 				if (ViewUtils2.isPointInView(v, (int) rawX, (int) rawY, false)) {
 					touchedClickable = true;
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "touch 事件在 view 之下:%s", v);
 					}
 					break;
@@ -1706,7 +1706,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			// dropped. They are passed on only when a fade listener is set and the panel is at or
 			// above the anchor.
 			if (hide && touchedOutsideSlideable && !touchedClickable) {
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL,
 							"未设置 main view ,且触摸点不在 slideable view 中,而且还不在 title view 中, "
 									+ "或者 title view 和 collapsed view 设置 clickable 为 false 了");
@@ -1714,7 +1714,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// 设置了 fadeClickListener 时交给默认分发, 否则不处理这个事件
 				if (fadeClickListener != null
 						&& (slideOffset >= anchorPoint)) {
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "but someone set on fade click listener");
 					}
 					return super.dispatchTouchEvent(ev);
@@ -1726,7 +1726,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 		}
 		if (action == MotionEvent.ACTION_DOWN) {
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "dispatchTouchEvent down");
 			}
 			// A new gesture always starts with the panel, not the scrollable view, in charge.
@@ -1741,7 +1741,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			// panel.
 			if (!isPointInView(scrollableView, (int) downX, (int) downY)) {
 
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "not under scrollable view");
 				}
 				return super.dispatchTouchEvent(ev);
@@ -1769,21 +1769,21 @@ public class SlidingUpPanelLayout extends ViewGroup {
 						ev.setAction(MotionEvent.ACTION_DOWN);
 					}
 					scrollableHandlingTouch = false;
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "onTouchEvent");
 					}
 					return onTouchEvent(ev);
 				}
 
 			} else if (((isBottomGravity ? 1 : -1) * offset) < 0) { // 向上拉
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "expanding");
 				}
 				// Below full expansion, upward movement always drags the panel.
 				if (slideOffset < 1) {
 					// 不是完全展开, 由面板自己处理
 					scrollableHandlingTouch = false;
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "the panel less than fully expanded");
 					}
 					return onTouchEvent(ev);
@@ -1797,7 +1797,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					dragHelper.cancel();
 					ev.setAction(MotionEvent.ACTION_DOWN);
 				}
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL,
 							"mIsScrollableViewHandlingTouch = true");
 				}
@@ -1816,12 +1816,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				// A tap on a clickable view cancels the helper, so the tap is not also treated as
 				// a panel drag.
 				if (isClick && touchedClickable) {
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "非滑动,且在 collapsed view 范围内");
 					}
 					dragHelper.cancel();
 				} else {
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL, "滑动或者不在 collapsed view 范围内");
 					}
 				}
@@ -1829,7 +1829,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			scrollableHandlingTouch = false;
 		}
 
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL,
 					"step in last line, call super dispatch touch event");
 		}
@@ -1888,7 +1888,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	@Override
 	public void requestChildFocus(View child, View focused) {
 		super.requestChildFocus(child, focused);
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL,
 					"some one requestChildFocus > want to be focused:%s",
 					focused);
@@ -1904,7 +1904,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	 */
 	public void setPanelState(PanelState state) {
 
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.is(LogTag.SLIDING_UP_PANEL, "现在更新滑动面板的状态: %s", state);
 		}
 		// null and DRAGGING cannot be requested; DRAGGING is set only by dragging.
@@ -1919,11 +1919,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			return;
 		}
 
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "想设置当前 panel state 为: %s", state);
 		}
 		if (!dragable) {
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 4)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.INFO)) {
 				Log.w(LogTag.SLIDING_UP_PANEL,
 						"This sliding up panel is not dragable, so you cant change its panel state");
 			}
@@ -1933,7 +1933,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		// With expanding off, EXPANDED becomes ANCHORED, or nothing happens if the panel is
 		// already anchored.
 		if (!canExpanded && state == PanelState.EXPANDED) {
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 4)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.INFO)) {
 				Log.w(LogTag.SLIDING_UP_PANEL,
 						"This sliding up panel cannot be expanded, maybe you want change panel state to ANCHOR");
 			}
@@ -2202,7 +2202,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			int maxBottom = maxScreenDimension + clipMarginPx;
 			bottom = Math.min(bottom, maxBottom);
 
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"ORIGINAL: slideable view , left:%s, top: %s, right:%s, bottom: %s",
 						left, top, right, slideableView.getBottom());
@@ -2214,7 +2214,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				top += collapsedView.getHeight();
 			}
 
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"AFTER:    slideable view , left:%s, top: %s, right:%s, bottom: %s",
 						left, top, right, bottom);
@@ -2268,7 +2268,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		if (slideableView instanceof ScrollView) {
 			int scroll = slideableView.getScrollY();
 			boolean notExpand = offset != 1;
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"current y is :%s, is not expanded state:%s",
 						scroll, notExpand);
@@ -2285,7 +2285,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	@Override
 	public void computeScroll() {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "computeScroll");
 		}
 		// Advances the settle animation one frame at a time; disabling the layout stops it on the
@@ -2365,7 +2365,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	@Override
 	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL, "attrs: %s", attrs);
 		}
 		return new LayoutParams(getContext(), attrs);
@@ -2385,7 +2385,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	}
 
 	private void registerChild(View child, int index, LayoutParams lp) {
-		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+		if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 			Log.i(LogTag.SLIDING_UP_PANEL,
 					"\r\n\tchild  :%s\r\n\t index :%s\r\n\t"
 							+ "feature type:  %s\r\n\ttouchable:  %s",
@@ -2394,7 +2394,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		}
 		int type = lp.featureType;
 		if (type == FEATURE_NORMAL) {
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "this child is normal type");
 			}
 			if (lp.touchable) {
@@ -2406,7 +2406,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 			featureViews.append(type, child);
 			hasFeatureViews = true;
 
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"child :%s, is type of :%s",
 						ViewUtils2.describeView(child), type);
@@ -2454,7 +2454,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 		@Override
 		public void onViewDragStateChanged(int state) {
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "onViewDragStateChanged current state: %s", state);
 			}
 			// Only the move to idle (state 0) fixes the final state. The state comes from where
@@ -2485,7 +2485,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		@Override
 		public void onViewCaptured(View capturedChild, int activePointerId) {
 			if (capturedChild == collapsedView) {
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "captured view: %s", capturedChild);
 				}
 			}
@@ -2496,11 +2496,11 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		public void onViewPositionChanged(View changedView, int left, int top,
 				int dx, int dy) {
 			if (changedView == collapsedView) {
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "collapsed view dragging");
 				}
 			}
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"mPanleCollapsedTop:%s, top:%s",
 						panelCollapsedTop, top);
@@ -2515,7 +2515,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				final int slidingCollapsedViewDelta = Math.abs(panelCollapsedTop - top);
 
 				if (slidingCollapsedViewDelta < showThresholdPx) {
-					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+					if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 						Log.i(LogTag.SLIDING_UP_PANEL,
 								"mPanleCollapsedTop:%s, top:%s, calc top:%s",
 								panelCollapsedTop, top, panelCollapsedTop);
@@ -2525,14 +2525,14 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					setCollapsedViewVisibility(View.GONE);
 				}
 
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL, "Slideable view dragging top:%s", top);
 				}
 			}
 			boolean isUp = dy < 0;
 			// 折叠状态下不处理向折叠方向的拖动
 			if ((isBottomGravity ? !isUp : isUp) && panelState == PanelState.COLLAPSED) {
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.i(LogTag.SLIDING_UP_PANEL,
 							"-->> current state is COLLAPSED, and "
 									+ "you want drag down, we should not pass the event to panel");
@@ -2704,21 +2704,21 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		public LayoutParams() {
 			// Children without layout params fill the layout.
 			super(MATCH_PARENT, MATCH_PARENT);
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "LayoutParams");
 			}
 		}
 
 		public LayoutParams(int width, int height) {
 			super(width, height);
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "LayoutParams(int width, int height)");
 			}
 		}
 
 		public LayoutParams(Context c, AttributeSet attrs) {
 			super(c, attrs);
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "LayoutParams(Context c, AttributeSet attrs)");
 			}
 
@@ -2729,7 +2729,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				gravity = splaCustom.getInt(0, 1);
 				featureType = splaCustom.getInt(1, FEATURE_NORMAL);
 				touchable = splaCustom.getBoolean(2, false);
-				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+				if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 					Log.is(LogTag.SLIDING_UP_PANEL,
 							"\r\n\tgravity:%s\r\n\tfeatureType:%s\r\n\ttouchable:%s",
 							gravity, featureType, touchable);
@@ -2740,7 +2740,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 		public LayoutParams(ViewGroup.LayoutParams source) {
 			super(source);
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"LayoutParams(android.view.ViewGroup.LayoutParams source)");
 			}
@@ -2748,14 +2748,14 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 		public LayoutParams(MarginLayoutParams source) {
 			super(source);
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, " LayoutParams(MarginLayoutParams source)");
 			}
 		}
 
 		public LayoutParams(LayoutParams source) {
 			super(source);
-			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL, "LayoutParams(LayoutParams source)");
 			}
 		}
@@ -2791,7 +2791,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		fadeBottomRatio = bottomRatio;
 		// A mode other than COVERING or FADING leaves the colors as they were.
 		if (mode == COVERING) {
-			if (colorLength > 1 && Log.isLoggable(LogTag.SLIDING_UP_PANEL, 3)) {
+			if (colorLength > 1 && Log.isLoggable(LogTag.SLIDING_UP_PANEL, Log.DEBUG)) {
 				Log.i(LogTag.SLIDING_UP_PANEL,
 						"In cover mode of color, we just need one color, "
 								+ "and we will just use the first one, even you provide more than one");

@@ -241,7 +241,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
      * 跳转搜索页面选择起点或终点
      */
     private void goSearchPage(SpecifyPoiPurpose purpose) {
-        if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.TMCRSS, ", 去搜索页面传递的参数 params -> " + purpose + ", getSearchResultButtonName -> " //$NON-NLS-2$
                     + (purpose != null ? purpose.getSearchResultButtonName() : null));
         }
@@ -319,14 +319,14 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
     };
 
     private void setStartPoi(Poi startPoi) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.is(LogTag.TMCRSS, " -->> " + ", startPoi = " + startPoi);
         }
         this.startPoi = startPoi;
     }
 
     private void setEndPoi(Poi endPoi) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, " -->> " + ", endPoi = " + endPoi);
         }
         this.endPoi = endPoi;
@@ -343,10 +343,10 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
             return;
         }
         Poi poi = data.getPoi();
-        if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.TMCRSS, " -->> " + poi);
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, " -->> " + ", remotePoi = " + poi + "的值");
         }
         // A null poi keeps both existing points, but the route is still redrawn.
@@ -362,7 +362,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
                     break;
             }
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.TMCRSS, ", " + " key -> " + purpose + ", " + " remotePoi -> " + poi);
         }
 
@@ -379,7 +379,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
         if (startPoi == null) {
             // gps已就绪+没有交换起终点，才会进行定位点自动补全
             if (locationReady && !routeSwapped) {
-                if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
                     Log.d(LogTag.TMCRSS, " -->> " + locationReady);
                 }
                 setStartPoi(LocationController.InstanceHolder.instance.getPoi());
@@ -388,7 +388,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
                 start = "输入起点";
             }
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.d(LogTag.TMCRSS, " -->> " + startPoi);
             }
             start = startPoi.getFitName();
@@ -400,7 +400,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
         // A missing end shows the input_dest_poi prompt.
         dest = endPoi == null ? context.getString(R.string.input_dest_poi) : dest;
         routeInfo.setEnd(dest);
-        if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.TMCRSS, " -->> " + endPoi);
         }
         routeChooseViewer.setRouteInfo(routeInfo);
@@ -422,7 +422,7 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
     public void applySearchData() {
         SearchPageData data = (SearchPageData) getPageData();
         SpecifyPoiPurpose key = data.getSpecifyPurpose();
-        if (Log.isLoggable(LogTag.TMCRSS, 2)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.VERBOSE)) {
             Log.d(LogTag.ENGINE_ROUTE, ", " + " key -> " + key);
         }
         onSearchResult(data);
@@ -442,12 +442,12 @@ public class TMCRssAddViewer extends BaseViewer2 implements AnnotationProvider, 
             PoiBean start = new PoiBean(startPoi);
             PoiBean end = new PoiBean(endPoi);
             TMCRssBean tmcRssBean = new TMCRssBean(pageData.getTimeBean(), start, end);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 PoiBean start2 = tmcRssBean.getStart();
                 PoiBean end2 = tmcRssBean.getEnd();
                 Log.i(LogTag.TMCRSS, start2.toString() + ";;;;" + end2.toString());
             }
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, " -->> " + ", remotePoi = " + start + "的值"
                         + "\n" + " -->> " + ", remotePoi = " + end + "的值");
             }

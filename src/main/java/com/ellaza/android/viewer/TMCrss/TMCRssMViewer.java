@@ -141,7 +141,7 @@ public class TMCRssMViewer extends BaseViewer2 implements AnnotationProvider, In
 
             @Override
             public void run() {
-                if (Log.isLoggable(LogTag.LOADING, 3)) {
+                if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
                     Log.i(LogTag.LOADING, "显示第二个 loading");
                 }
                 showLoadingWithStrId(15, R.string.wait_planing);
@@ -155,7 +155,7 @@ public class TMCRssMViewer extends BaseViewer2 implements AnnotationProvider, In
 
             @Override
             public void run() {
-                if (Log.isLoggable(LogTag.LOADING, 3)) {
+                if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
                     Log.i(LogTag.LOADING, "showCancelableLoadingSecond dismiss");
                 }
                 LoadingDialog.dismiss();
@@ -171,7 +171,7 @@ public class TMCRssMViewer extends BaseViewer2 implements AnnotationProvider, In
             @Override
             public void run() {
                 LoadingDialog.dismiss();
-                if (Log.isLoggable(LogTag.LOADING, 3)) {
+                if (Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
                     Log.i(LogTag.LOADING,
                             "showCancelableLoadingSecondStrId dismiss");
                 }
@@ -261,7 +261,7 @@ public class TMCRssMViewer extends BaseViewer2 implements AnnotationProvider, In
      */
     @ClickAnno({ R.id.update_tmc_rss_list, R.id.delete_rss_info_success })
     public void onRssListRefresh() {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "收到刷新列表的通知");
         }
         LoadingDialog.dismiss();
@@ -270,11 +270,11 @@ public class TMCRssMViewer extends BaseViewer2 implements AnnotationProvider, In
         // A null list and an empty list both count as no items and show the empty viewer.
         boolean hasItem = targetList != null && targetList.size() > 0;
         if (hasItem) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "targetList 有数据，显示 TMCItemSViewer");
             }
         } else {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS,
                         "targetList == null || targetList.size() == 0 显示 empty viewer");
             }

@@ -85,7 +85,7 @@ public class TmcRssListViewer extends BaseViewer2 {
             clearPlanStatus();
             adapter = new TmcRssItemAdapter();
             recyclerView.setAdapter(adapter);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "isOrientationChange 屏幕旋转，通知刷新列表");
             }
             adapter.notifyDataSetChanged();
@@ -97,12 +97,12 @@ public class TmcRssListViewer extends BaseViewer2 {
      */
     private void clearPlanStatus() {
         if (beans == null || beans.size() == 0) {
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "clearListPlan Status mList == null || mList.size() == 0");
             }
             return;
         }
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "clearListPlan Status 清除已有的算路状态");
         }
         for (TMCRssBean item : beans) {
@@ -125,7 +125,7 @@ public class TmcRssListViewer extends BaseViewer2 {
     }
 
     public void logBeanList() {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             if (beans != null) {
                 StringBuilder builder = new StringBuilder("当前列表 current bean list：");
                 for (TMCRssBean bean : beans) {
@@ -143,7 +143,7 @@ public class TmcRssListViewer extends BaseViewer2 {
      * @param list 新的列表数据
      */
     public void updateAllItems(@Nullable List<TMCRssBean> list) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "updateAllItem");
         }
         boolean changed;
@@ -157,7 +157,7 @@ public class TmcRssListViewer extends BaseViewer2 {
             } else {
                 beans = null;
             }
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, " mList 为空，直接赋值");
             }
             changed = true;
@@ -172,7 +172,7 @@ public class TmcRssListViewer extends BaseViewer2 {
                 // equal one. If several are equal, the last one supplies the update.
                 int index = list.lastIndexOf(bean);
                 if (index == -1) {
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(LogTag.TMCRSS, "数据中无此项目-----");
                     }
                     if (needRemoveDataIndex == null) {
@@ -181,7 +181,7 @@ public class TmcRssListViewer extends BaseViewer2 {
                     // Indices are added in ascending order, and removeItems relies on that when it
                     // walks them backwards.
                     needRemoveDataIndex.add(i);
-                    if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                    if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                         Log.i(LogTag.TMCRSS, "beanList 中没有的，则删除 index >>" + i);
                     }
                 } else {
@@ -204,10 +204,10 @@ public class TmcRssListViewer extends BaseViewer2 {
          */
         if (changed) {
             adapter.notifyDataSetChanged();
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "刷新列表 notifyDataSetChanged ^_^");
             }
-        }else if (Log.isLoggable(LogTag.TMCRSS, 3)){
+        }else if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)){
             Log.i(LogTag.TMCRSS, "不符合刷新列表的标准 >_<");
         }
     }
@@ -240,7 +240,7 @@ public class TmcRssListViewer extends BaseViewer2 {
      * @param index  target list 中 与 当前列表相同的某项 Bean 的下标
      */
     private boolean updateExistingItem(List<TMCRssBean> target, TMCRssBean bean, int index) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "数据中已有此项目+++++");
         }
         /**
@@ -258,14 +258,14 @@ public class TmcRssListViewer extends BaseViewer2 {
             bean.setStart(withBean.getStart());
             bean.setEnd(withBean.getEnd());
             bean.setItemStatus(0);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "beanList 中有，且 起终点做了更改，那么将此 bean 的 routeInfo 置空，" +
                         " itemStatus 置为 initial -- 也就是重新算路");
             }
             changed = true;
         } else if (withBean.isTimeDiff(bean)) {
             bean.setTime(withBean.getTime());
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "beanList 中有，未做任何更改或者只更改了时间，那么直接更新 bean 中的 timeBean ");
             }
             changed = true;
@@ -278,7 +278,7 @@ public class TmcRssListViewer extends BaseViewer2 {
      * 打印源数据与目标数据 source list and target list ^_^
      */
     private void logSourceAndTarget(@NonNull List<TMCRssBean> list) {
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             StringBuilder stringBuilder = new StringBuilder("source list：");
             for (TMCRssBean b : beans) {
                 stringBuilder.append(b.toString());
@@ -328,7 +328,7 @@ public class TmcRssListViewer extends BaseViewer2 {
                 return -1;
             }
             int pos = idMap.keyAt(indexOfValue);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "index of key >>>" + indexOfValue + ";pos >>>" + pos);
             }
             return pos;
@@ -337,7 +337,7 @@ public class TmcRssListViewer extends BaseViewer2 {
         TMCRssBean.OnRoutePlanedListener routeListener = new TMCRssBean.OnRoutePlanedListener() {
             @Override
             public void onRoutePlaned(String id) {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "item id >>>" + id);
                 }
                 int positionById = findPositionById(id);
@@ -350,7 +350,7 @@ public class TmcRssListViewer extends BaseViewer2 {
         public CellViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(GlobalUtil.getContext()).
                     inflate(R.layout.lay_tmc_item, parent, false);
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, " 调用 onCreateViewHolder 方法");
             }
             return new CellViewHolder(inflate);
@@ -361,18 +361,18 @@ public class TmcRssListViewer extends BaseViewer2 {
             // Keys are positions, so rebinding a position overwrites its previous id. The route
             // callback depends on this entry to find the row.
             idMap.put(position, bean.getId());
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "onBindViewHolder :position >>>" + position + ";itemId >>>" + bean.getId());
             }
             // Planning starts from binding, so each bind of an unfinished bean calls planRoute
             // again with the shared routeListener.
             if (!bean.isPlanFinished()) {
                 controller.planRoute(routeListener, bean);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, " onBindViewHolder 需要算路++++");
                 }
             } else {
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, " onBindViewHolder 不需要算路----");
                 }
             }
@@ -462,7 +462,7 @@ public class TmcRssListViewer extends BaseViewer2 {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         if (Log.isLoggable(LogTag.TMCRSS,
-                                                3)) {
+                                                Log.DEBUG)) {
                                             Log.i(LogTag.TMCRSS,"点击了取消删除路况提醒");
                                         }
                                     }
@@ -472,7 +472,7 @@ public class TmcRssListViewer extends BaseViewer2 {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (Log.isLoggable(LogTag.TMCRSS,
-                                                3)) {
+                                                Log.DEBUG)) {
                                             Log.i(LogTag.TMCRSS,"删除路况提醒订阅 id>>>" + bean.getId());
                                         }
                                         // This viewer's list is not edited here. Only the

@@ -88,12 +88,12 @@ public class TmcRssViewer extends BaseViewer2 implements AnnotationProvider {
             // rectangles are measured again for the new orientation.
             if (isNotPortrait()) {
                 landscapeDrawable = new RouteItemDrawable(rssBean);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "现在是横屏 landscape");
                 }
             } else {
                 portraitDrawable = new RouteItemDrawable(rssBean);
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "现在是竖屏 portrait");
                 }
             }
@@ -330,7 +330,7 @@ public class TmcRssViewer extends BaseViewer2 implements AnnotationProvider {
                 listener.onPushableChanged(outerPushable);
             }
             invalidateSelf();
-            if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+            if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                 Log.i(LogTag.TMCRSS, "切换switch");
             }
         }
@@ -765,7 +765,7 @@ public class TmcRssViewer extends BaseViewer2 implements AnnotationProvider {
             // only in the log.
             if (tmcDrawer == null || needsRefresh) {
                 RouteBase base = rssBean.getRouteInfo().getRouteBase();
-                if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+                if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
                     Log.i(LogTag.TMCRSS, "初始化 tmc drawable  width>>>" + realWidth
                             + ";  route base 唯一标识 >>> " + base.getRouteBase());
                 }

@@ -111,7 +111,7 @@ public class BannerViewer extends BaseViewer2 {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->>BannerViewer OnPageChangeListener onPageSelected() position = " + arg0);
 			}
 			currentImage = arg0;
@@ -132,7 +132,7 @@ public class BannerViewer extends BaseViewer2 {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->>BannerViewer OnPageChangeListener onPageScrollStateChanged() mCurrentImage = " + currentImage);
 			}
 			// 滚动时状态为SCROLL_STATE_DRAGGING即为1
@@ -163,7 +163,7 @@ public class BannerViewer extends BaseViewer2 {
 				if (!userScrolling) {
 					currentImage++;
 					bannerViewPager.setCurrentItem(currentImage, true);
-					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+					if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 						Log.d(LogTag.ADVERTISE, " -->>BannerViewer run mCurrentImage ++" + currentImage);
 					}
 				}
@@ -193,7 +193,7 @@ public class BannerViewer extends BaseViewer2 {
 	 * </p>
 	 */
 	public void stopCycle() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> stopCycle 停止轮播 isCycleRunning = " + cycleRunning);
 		}
 		if (cycleRunning) {
@@ -212,7 +212,7 @@ public class BannerViewer extends BaseViewer2 {
 	 */
 	public void startCycle() {
 		if (!cycleRunning) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->> startCycle 开始轮播 CURRENT INSTANCE = " + controller);
 			}
 			// With zero or one ad there is nothing to rotate. cycleRunning stays false, so a later
@@ -226,7 +226,7 @@ public class BannerViewer extends BaseViewer2 {
 
 	@Override
 	public void appear() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 广告Banner显示");
 		}
 		// Recomputed on every appear so the orientation check below uses the current value.
@@ -262,7 +262,7 @@ public class BannerViewer extends BaseViewer2 {
 	 * </p>
 	 */
 	private void updateAdPageList2() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>BannerViewer updateAdPageList() mAdInfoList.size() = " + adInfoList.size());
 		}
 		int isShouldVisible = View.VISIBLE;
@@ -286,12 +286,12 @@ public class BannerViewer extends BaseViewer2 {
 	private void updateParentVisibility(int visibility) {
 		if (parentViewer != null) {
 			if (parentViewer instanceof RoutePlanViewer) {
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE, " -->>路线页面 设置Banner显隐 isShouldVisible =  " + visibility);
 				}
 				((RoutePlanViewer) parentViewer).setBannerVisibility(visibility);
 			} else if (parentViewer instanceof SearchCenterViewer) {
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE, " -->>搜索页面 设置Banner显隐 isShouldVisible =  " + visibility);
 				}
 				((SearchCenterViewer) parentViewer).setBannerVisible(visibility);
@@ -309,7 +309,7 @@ public class BannerViewer extends BaseViewer2 {
 	 */
 	@SuppressWarnings("static-access")
 	private void showAdImageList() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> showAdImageList 配置Viewpager并显示");
 		}
 		// Rounds currentImage down to a multiple of the ad count so the pager lands on an item
@@ -342,14 +342,14 @@ public class BannerViewer extends BaseViewer2 {
 	 * </p>
 	 */
 	private void initRequest() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> init 初次请求广告数据");
 		}
 		requestPending = controller.loadConfiguration();
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE, " -->> 当前Banner的父View = " + getContentView().getParent());
 				}
 				// Closing hides the banner and stops rotation, but leaves the ad list intact.
@@ -361,7 +361,7 @@ public class BannerViewer extends BaseViewer2 {
 	}
 
 	public void requestAdAgain() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>reqAdDataAgain 再次广告请求数据 mIndex = " + index);
 		}
 		// Restarts the download chain from the first configuration entry.
@@ -377,7 +377,7 @@ public class BannerViewer extends BaseViewer2 {
 	 */
 	@SuppressWarnings("static-access")
 	public void setParentViewer(BaseViewer2 parentViewer) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 广告控件设置父控件");
 		}
 		this.parentViewer = parentViewer;
@@ -427,7 +427,7 @@ public class BannerViewer extends BaseViewer2 {
 		 * <p>Description: 创建子页面控件、配置图片并加载</p>
 		 */
 		public View createPageView(ViewGroup container, int position) {
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->>加载图片 mCurrentImage = " + position);
 			}
 			// Same fold as in onPageSelected. For example, position 1073741821 with 4 ads gives ad
@@ -437,7 +437,7 @@ public class BannerViewer extends BaseViewer2 {
 				rePosition = rePosition + adInfoList.size();
 			}
 			urlPosition = rePosition;
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->> 设置图片 mUrlPositon = " + urlPosition);
 			}
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.ad_view_pager_item, null);
@@ -450,7 +450,7 @@ public class BannerViewer extends BaseViewer2 {
 				// notifyDataSetChanged.
 				image.setImageBitmap(BitmapUtil.decodeResourceWithHP(getContext().getResources(), R.drawable.banner_load_failed));
 			}
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->>BannerViewer ViewPagerAdapter instantiateItem() 设置图片 mUrlPositon = " + urlPosition);
 			}
 			ViewParent vp = view.getParent();
@@ -465,7 +465,7 @@ public class BannerViewer extends BaseViewer2 {
 				@SuppressWarnings("static-access")
 				@Override
 				public void onClick(View v) {
-					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+					if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 						Log.d(LogTag.ADVERTISE, " -->> 广告图片被点击 mUrlPositon = " + urlPosition);
 					}
 					if (BackStackManager.getInstance().getCurrent() instanceof RoutePlanPage) {
@@ -514,7 +514,7 @@ public class BannerViewer extends BaseViewer2 {
 
 	@SuppressWarnings("static-access")
 	public void requestAdData() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 获取广告信息 mAdInfoList.size() = " + adInfoList.size());
 		}
 		// The ad list is built only once. Later calls just refresh the display from the existing
@@ -523,7 +523,7 @@ public class BannerViewer extends BaseViewer2 {
 			if (configList == null) {
 				configList = controller.getConfigurationList();
 			}
-			if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+			if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 				Log.d(LogTag.ADVERTISE, " -->> 返回数据大小 mConfigList.size() = " + configList.size());
 			}
 			// The first download starts before the AdInf entries below are added.
@@ -556,7 +556,7 @@ public class BannerViewer extends BaseViewer2 {
 	}
 
 	public void downloadNextImage() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>BannerViewer downLoadNextImage() 下载下一张图片 mIndex = " + index);
 		}
 		// Images download one at a time. The next download is started from onImageDownloaded, not
@@ -578,14 +578,14 @@ public class BannerViewer extends BaseViewer2 {
 	 */
 	@ClickAnno(value = R.id.ad_btn_image_downloaded)
 	public void onImageDownloaded() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>BannerViewer imageDownLoadSuccess() 广告图片下载成功  mIndex = " + index);
 		}
 		if (configList != null && configList.size() > 0) {
 			if (index < configList.size()) {
 				Bitmap bit = configList.get(index).getbitmap();
 				if (bit != null) {
-					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+					if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 						Log.d(LogTag.ADVERTISE, " -->> 广告图片下载成功 图片下载成功。。。。。。。 mIndex = " + index);
 					}
 					adInfoList.get(index).setBitmap(bit);
@@ -596,12 +596,12 @@ public class BannerViewer extends BaseViewer2 {
 					int height = (int) (720.0 / bit.getWidth() * bitH);
 					if (parentViewer != null) {
 						if (parentViewer instanceof RoutePlanViewer) {
-							if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+							if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 								Log.d(LogTag.ADVERTISE, " -->>路线页面 广告图片下载成功 获取bitmap高度并设置 tempHeight = " + height);
 							}
 							((RoutePlanViewer) parentViewer).setBannerHeight(height/2);
 						} else if (parentViewer instanceof SearchCenterViewer) {
-							if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+							if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 								Log.d(LogTag.ADVERTISE, " -->>搜索页面 广告图片下载成功 获取bitmap高度并设置 tempHeight = " + height);
 							}
 							((SearchCenterViewer) parentViewer).setAdHeight(height/2);
@@ -613,14 +613,14 @@ public class BannerViewer extends BaseViewer2 {
 					// onResponseSuccess resets index to 0.
 					index = index + 1;
 				} else {
-					if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+					if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 						Log.d(LogTag.ADVERTISE, " -->> 广告图片下载成功 图片下载失败。。。。。。。 mIndex = " + index);
 					}
 					return;
 				}
 			}
 		}
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>开始下载下一张图片 mIndex = " + index);
 		}
 		if (index < adInfoList.size()) {
@@ -634,7 +634,7 @@ public class BannerViewer extends BaseViewer2 {
 	 */
 	@ClickAnno(value = R.id.ad_btn_data_rquested)
 	public void onResponseSuccess() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->>BannerViewer responseSuccess() 获取网络数据成功 mAdInfoList.size() = " + adInfoList.size());
 		}
 		// Only the first data response builds the banner. While ads are already loaded, further

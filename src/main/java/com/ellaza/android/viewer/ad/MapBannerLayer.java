@@ -56,7 +56,7 @@ public class MapBannerLayer extends BaseViewer2 {
 
     @Override
     public void appear() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>" + "MapBannerLayer appear");
         }
         // Preferences, orientation and context are re-read on every appear.
@@ -91,7 +91,7 @@ public class MapBannerLayer extends BaseViewer2 {
      * 展示阴影层
      */
     public void initLayers() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>" + "initLayers 初始化地图主页面广告遮罩层");
         }
         // The mask window and its content view are set up once. Background, pass-through view and
@@ -154,7 +154,7 @@ public class MapBannerLayer extends BaseViewer2 {
      * 消去阴影层 和 图标
      */
     public void dismissLayers() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>" + "dismissLayers 消去广告");
         }
         // Acts only while the mask is showing, so repeated calls are no-ops.
@@ -170,7 +170,7 @@ public class MapBannerLayer extends BaseViewer2 {
      * 弹出 阴影层 和 图标
      */
     public void showLayers() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> showLayers 弹出广告");
         }
         // Without a mask window from initLayers, nothing is shown and the state stays unchanged.
@@ -191,7 +191,7 @@ public class MapBannerLayer extends BaseViewer2 {
     }
 
     public void stopCycle() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> stopCycle 停止轮播");
         }
         // After construction the aspect always supplies a bannerViewer. This check covers calls
@@ -206,7 +206,7 @@ public class MapBannerLayer extends BaseViewer2 {
     }
 
     public void requestAdData() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> reqAdData 再次请求数据");
         }
         if (bannerViewer != null) {
@@ -215,7 +215,7 @@ public class MapBannerLayer extends BaseViewer2 {
     }
 
     private void initAdCloseView() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->>" + "initAdCloseView 初始化关闭按钮");
         }
         CloseButtonDrawable closeHotRegion = new CloseButtonDrawable();

@@ -69,7 +69,7 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
             try {
                 loadAd();
             } catch (Exception e) {
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                     Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", e = " + e.getMessage());
                 }
                 skipAd();
@@ -188,7 +188,7 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
                 // Opening the link also ends the ad, just like the skip button or the countdown.
                 skipAd();
             } catch (Exception e) {
-                if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+                if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                     Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", e.getMessage() = " + e.getMessage());
                 }
             }
@@ -326,7 +326,7 @@ public class NaviAdViewer extends PageViewer implements TextureView.SurfaceTextu
                 });
             }
         } catch (Exception e) {
-            if (Log.isLoggable(LogTag.NEW_ADVERTISE, 5)) {
+            if (Log.isLoggable(LogTag.NEW_ADVERTISE, Log.WARN)) {
                 Log.e(LogTag.NEW_ADVERTISE, " -->> , this = " + this + ", e = " + e.getMessage());
             }
             if (mediaPlayer != null) {

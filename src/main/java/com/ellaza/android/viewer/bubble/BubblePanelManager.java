@@ -96,7 +96,7 @@ public class BubblePanelManager {
     public void moveCenterToPoi(final Poi poi, boolean needAnimation) {
         // A null poi is logged and ignored.
         if (poi == null) {
-            if (Log.isLoggable(LogTag.BUBBLE, 4)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.INFO)) {
                 Log.w(LogTag.BUBBLE, "You want to move center to this poi,but this poi is null!!!");
             }
             return;
@@ -106,7 +106,7 @@ public class BubblePanelManager {
         // must be non-null here.
         if (poi.getPOITags().contains(POIType.LOCATION)) {
             // 如果是 我的位置打点  则无需再前往
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE,"current is my loc, we dont need move center, my loc is in center already");
             }
             return;
@@ -207,7 +207,7 @@ public class BubblePanelManager {
                 break;
         }
 
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             // This measures here too, so the log shows a real content height. Logging alone can
             // therefore trigger the measurement.
             ensureContentHeight();
@@ -392,7 +392,7 @@ public class BubblePanelManager {
      * 隐藏面板：清除已设置的面板状态
      */
     public void hidePanel(int caller) {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "hide panel, caller is:%s", caller);
         }
         resetPanelState();

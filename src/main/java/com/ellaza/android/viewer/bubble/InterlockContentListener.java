@@ -26,7 +26,7 @@ public abstract class InterlockContentListener extends BaseViewer.AutoAddContent
 
     @Override
     protected void doAdd(ViewGroup parent, View contentView) {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE, "do add view :%s;\r\n\trootview:%s", contentView, parent);
         }
         // The subclass adjusts the layout before the super add, and the view it returns is the one
@@ -40,7 +40,7 @@ public abstract class InterlockContentListener extends BaseViewer.AutoAddContent
         boolean land = viewer.isNotPortrait();
         if (!land) {
             // 竖屏时需要将组合元素移到content中去
-            if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+            if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                 Log.i(LogTag.BUBBLE, "将 interlock view 添加到对应 container 中");
             }
             ViewArrayHolder holder = (ViewArrayHolder) viewer;
@@ -58,7 +58,7 @@ public abstract class InterlockContentListener extends BaseViewer.AutoAddContent
                     if (viewId == View.NO_ID) {
                         throw new IllegalArgumentException("interlock view must have a view id");
                     }
-                    if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                    if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                         Log.i(LogTag.BUBBLE,"interlock view id:%s", ViewUtils2.describeResource(viewId));
                     }
                     interlockIds[i] = viewId;
@@ -80,24 +80,24 @@ public abstract class InterlockContentListener extends BaseViewer.AutoAddContent
 
     @Override
     protected void doRemove(ViewGroup rootView, View contentView) {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.i(LogTag.BUBBLE,"do remove: %s;\r\n\trootView: %s", contentView, rootView);
         }
         super.doRemove(rootView, contentView);
         // 移除之前添加的组合元素
         if (interlockIds != null) {
             for (int viewId : interlockIds) {
-                if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                     Log.i(LogTag.BUBBLE,"we want to remove this view which named :%s", viewId);
                 }
                 View v = rootView.findViewById(viewId);
                 if (v != null) {
-                    if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                    if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                         Log.i(LogTag.BUBBLE,"we found this view to remove");
                     }
                     rootView.removeView(v);
                 } else {
-                    if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+                    if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
                         Log.i(LogTag.BUBBLE,"we dont find this view %s in parent:%s", viewId, rootView);
                     }
                 }

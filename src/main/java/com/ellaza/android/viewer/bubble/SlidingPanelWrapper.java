@@ -45,7 +45,7 @@ public class SlidingPanelWrapper {
     }
 
     private void arrangeSlidingPanel(SlidingPanelConfig slidingPanelConfig) {
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "arrange sliding configs before appear");
         }
         if (slidingPanelConfig == null) {
@@ -103,7 +103,7 @@ public class SlidingPanelWrapper {
      * kept.
      */
     public void setPanelState(int i) {
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.is(LogTag.AFFECTED_TITLE, "update panel state >> %s", SlidingPanelConverter.toPanelState(i));
         }
         if (this.slidingPanel != null) {
@@ -116,7 +116,7 @@ public class SlidingPanelWrapper {
         }
         // Remember the state until the panel is arranged
         this.pendingPanelState = i;
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "sup container is null, now we arrange panel state");
         }
     }
@@ -183,7 +183,7 @@ public class SlidingPanelWrapper {
     }
 
     private void applyPanelConfig(SlidingPanelConfig slidingPanelConfig) {
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "arrangeSlidingPanelWithConfig");
         }
         if (slidingPanelConfig.getCollapsedView() != null) {
@@ -229,31 +229,31 @@ public class SlidingPanelWrapper {
         // Anchor precedence: anchorTop, then anchorPoint, then measured from the view. -1024 means
         // unset for both values.
         if (slidingPanelConfig.getAnchorTop() != -1024) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "设置 anchor top  >>> %s", Integer.valueOf(slidingPanelConfig.getAnchorTop()));
             }
             this.slidingPanel.setAnchorTopField(slidingPanelConfig.getAnchorTop());
         } else if (slidingPanelConfig.getAnchorPoint() != -1024.0f) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "设置 anchor point >>> %s", Float.valueOf(slidingPanelConfig.getAnchorPoint()));
             }
             this.slidingPanel.setAnchorPointField(slidingPanelConfig.getAnchorPoint());
         } else if (slidingPanelConfig.isAnchorFromView()) {
             this.slidingPanel.setAnchorFromView(true);
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "锚定状态的高度由自身测量");
             }
-        } else if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        } else if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "未设置锚定状态相关的值");
         }
         // A state requested before arrange overrides the config's initial state.
         if (this.pendingPanelState != -1) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "some one arranged panel state, now we use it");
             }
             this.slidingPanel.setPanelStateField(SlidingPanelConverter.toPanelState(this.pendingPanelState));
         } else {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "no one arrange panel state, now we use it which set in config");
             }
             this.slidingPanel.setPanelStateField(SlidingPanelConverter.toPanelState(slidingPanelConfig.getInitialPanelState()));
@@ -270,7 +270,7 @@ public class SlidingPanelWrapper {
         if (this.viewer == null) {
             throw new IllegalArgumentException("You must call attachViewer when your viewer called onAttach");
         }
-        if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+        if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             BasePage current = BackStackManager.getInstance().getCurrent();
             BaseViewer viewer = current.getViewer();
             Log.i(LogTag.AFFECTED_TITLE, "current page is:%s, current main viewer:%s", FormatUtil.toLogString(current), FormatUtil.toLogString(viewer));
@@ -307,14 +307,14 @@ public class SlidingPanelWrapper {
 
         @Override
         public void onPanelSlide(View view, float f, float f2, boolean z) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             }
             this.callback.onPanelSlide(f, f2, z);
         }
 
         @Override
         public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState panelState, SlidingUpPanelLayout.PanelState panelState2) {
-            if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.AFFECTED_TITLE, "affected title need update visibility to fit new state:%s", panelState2);
             }
             if (panelState2 == SlidingUpPanelLayout.PanelState.COLLAPSED || panelState2 == SlidingUpPanelLayout.PanelState.ANCHORED || panelState2 == SlidingUpPanelLayout.PanelState.EXPANDED) {

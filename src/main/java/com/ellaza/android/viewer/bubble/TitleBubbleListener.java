@@ -91,11 +91,11 @@ public class TitleBubbleListener extends PanelStateListener {
                 BaseViewer viewer = viewerRef.get();
                 if(viewer != null && viewer instanceof ViewProvider) {
                     view = ((ViewProvider) viewer).getView();
-                    if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                    if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                         Log.i(LogTag.AFFECTED_TITLE, "当前气泡面板收起状态时对应的 title view 为:%s", view);
                     }
                 } else {
-                    if (Log.isLoggable(LogTag.AFFECTED_TITLE, 3)) {
+                    if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
                         Log.i(LogTag.AFFECTED_TITLE, "未获取到当前气泡面板收起状态时对应的 title view or maybe the reference of the viewer is missing");
                     }
                 }

@@ -85,7 +85,7 @@ public class MapToolsViewer extends BaseViewer2 {
                 MapController.InstanceHolder.INSTANCE.enableTraffic(NaviStatus.NAVI_WALK.isActive() ? walkTmcState : tmcState);
             }
         });
-        if (Log.isLoggable(LogTag.NAVI, 2)) {
+        if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
             Log.d(LogTag.NAVI, " -->> updateTMC isChange = " + isChange + ",active = " + active + ",stateTMC = "
                     + tmcState + ",walkStateTMC = " + walkTmcState);
         }
@@ -182,7 +182,7 @@ public class MapToolsViewer extends BaseViewer2 {
 
     @Bind(R.id.event_ad_map_data_response_success)
     public void onAdDataResponse() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, "MapToolsViewer update 第一张图片更新完毕 异步添加广告入口");
         }
         // The flag is recorded before the orientation check, so it is set even when the entry is
@@ -213,7 +213,7 @@ public class MapToolsViewer extends BaseViewer2 {
     }
 
     private void showAdEntry() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, "initAdView 添加广告入口按钮");
         }
     }

@@ -172,7 +172,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
             // Only the drawable for the current orientation gets the icon.
             ItemDrawable dr = selectDrawable();
             dr.setLeftIcon(iconDrawable);
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " Drawable-->> " + dr);
             }
             // drawTitle reads iconResId to decide whether to keep the icon area.
@@ -819,7 +819,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
          * @param canvas
          */
         private void drawIcon(Canvas canvas) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " iconDrawable-->> " + leftIcon);
             }
             if (leftIcon != null) {
@@ -828,7 +828,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
                 int t = (height - iconHeight) / 2;
                 // The icon is square: iconHeight is used for both sides.
                 iconRect = new Rect(l, t, l + iconHeight, t + iconHeight);
-                if (Log.isLoggable(LogTag.UI, 2)) {
+                if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                     Log.d(LogTag.UI, " iconRect-->> " + iconRect);
                 }
                 leftIcon.setBounds(iconRect);
@@ -875,7 +875,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
                 // example, width 720, iconMarginLeft 24, iconWidth 48, titleMarginLeft 16,
                 // midtitle 12, rightMargin 32 and arrowWidth 24 give 720 - 100 - 80 = 540.
                 int tmp = width-(iconMarginLeft + iconWidth+titleMarginLeft + midtitleMarginLeft)-(rightMargin + arrowWidth +midtitleMarginLeft+midtitleMarginLeft);
-                if (Log.isLoggable(LogTag.DRAW, 2)) {
+                if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     Log.d(LogTag.DRAW, " -->> " + "" + ", tmp = " + tmp + ", width = " + width
                             + ", iconWidth = " + iconWidth + ", arroWidth = " + arrowWidth);
                 }
@@ -926,7 +926,7 @@ public class SimpleItemViewer extends BaseViewer2 implements AnnotationProvider 
         }
 
         private void drawDetail(Canvas canvas, int marginTopOfTitle) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " getHeight-->> " + detailLayout.getHeight());
             }
             Point point = new Point(iconMarginLeft + titleMarginLeft + iconWidth,

@@ -109,7 +109,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 		if(DatastoreController.getInstance().hasActiveDownloads()){
 			DatastoreController.getInstance().pauseAllDownloadsClick();
 		}else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " noDownloadingItems");
 			}
 		}
@@ -122,7 +122,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 		if(DatastoreController.getInstance().hasNeedUpdateItems()){
 			DatastoreController.getInstance().updateAllDownloadedClick();
 		}else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " nopdateItems");
 			}
 		}
@@ -135,7 +135,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 		if(DatastoreController.getInstance().hasPausedOrFailedItems()){
 			DatastoreController.getInstance().resumeAllDownloadsClick();
 		}else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " noPauseItems");
 			}
 		}
@@ -241,7 +241,7 @@ public class DataStoreBottomViewer extends BaseViewer2 {
 	
 	private void initMenuViews() {
 
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " initMenuV");
 		}
 

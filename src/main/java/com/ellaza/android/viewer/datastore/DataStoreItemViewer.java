@@ -281,7 +281,7 @@ public class DataStoreItemViewer extends BaseViewer2{
 			// its own layout from its own bounds.
 			layoutText(getBounds());
 			int height = textLayout == null ? 0 : textLayout.getHeight();
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> MileageItemViewer minimunHeight = "
 						+ height);
 			}

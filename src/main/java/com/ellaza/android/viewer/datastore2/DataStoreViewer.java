@@ -273,7 +273,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 			// Opens on the city list, in line with tabIndex starting at 1.
 			viewPager.setCurrentItem(1);
 
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, "DataStoreViewer -->> iniView");
 				Log.d(LogTag.DATA, " -->> startRefreshTime ==" + System.currentTimeMillis());
 			}
@@ -337,7 +337,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 		String[] locks = Datastore.retainLockDescriptions();
 		if (locks != null && locks.length > 0) {
 			String info = Arrays.toString(locks) + "; " + NaviCore.getVersion() + "; 06a54a7";
-			if (Log.isLoggable(LogTag.DATA, 3)) {
+			if (Log.isLoggable(LogTag.DATA, Log.DEBUG)) {
 				Log.i(LogTag.DATA, " -->>" + " , this = " + this + ",  = " + info);
 			}
 			UMengAnalysis.reportErrorForMapbar("error", "fordebug", info);
@@ -450,7 +450,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 
 			@Override
 			public void onPageSelected(int position) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>" + "onPageSelected " + position);
 				}
 				// The tab highlight is updated only once the guide viewer has a parent, that is,
@@ -583,7 +583,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 				});
 			}
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " -->>" + " , this = " + this + ",  notifyDataSetChanged ");
 			}
 			cityAdapter.notifyDataSetChanged();
@@ -635,7 +635,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 				setHasData(false);
 			}
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " -->>" + " , this = " + this + ", notifyDataSetChanged ");
 			}
 			downloadAdapter.notifyDataSetChanged();
@@ -645,7 +645,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 	// The two views stay mutually exclusive. Visibility is changed only when the target view is
 	// not already visible.
 	private void setHasData(boolean isHasData) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2))
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE))
 			Log.d(LogTag.DATA_STORE, " -->>" + " , this = " + this + ", isHasData = " + isHasData);
 
 		if (isHasData) {
@@ -663,7 +663,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 
 	@Override
 	public void onDestroy() {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, "DataStoreViewer -->> onDestroy");
 		}
 		super.onDestroy();
@@ -677,7 +677,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 		if (customDialog != null && customDialog.isShowing()) {
 			customDialog.dismiss();
 		} else if (!DatastoreController.getInstance().dismissDialog()) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onback" + false);
 			}
 			result = false;
@@ -720,7 +720,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 		if (item == null || item.getSortIndex() < 0) {
 			return;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " -->> showTipsDialog");
 		}
 
@@ -819,22 +819,22 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 		Set<String> pendingKeys = DatastoreController.getInstance().getPendingKeys();
 		if (tabIndex == 0) {
 			if (downloadAdapter == null || !downloadAdapter.notifyItemUIChanged(pendingKeys)) {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " Skip  DownloadingUI update , not found the item." + pendingKeys);
 				}
 			} else {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " updateDownloadingUI inDownload.  " + pendingKeys);
 				}
 			}
 		} else {
 			if (cityAdapter != null) {
 				if (!cityAdapter.notifyItemUIChanged(pendingKeys)) {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, " SkipDownloadingUI update , not found the item. " + pendingKeys);
 					}
 				} else {
-					if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+					if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 						Log.i(LogTag.DATA_STORE, " updateDownloadingUI inALl. " + pendingKeys);
 					}
 					if (pendingKeys != null) {
@@ -896,7 +896,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 
 	// Refreshes only the page that is currently selected.
 	public void notifyDataChanged() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " UI notifyDataSetChanged " + titleViewer.getLegacyState());
 		}
 		if (tabIndex == 0) {

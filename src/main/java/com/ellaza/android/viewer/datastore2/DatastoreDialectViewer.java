@@ -187,7 +187,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 	
 	@ClickAnno(value = R.id.event_navi_voice_datastore_items_update)
 	public void updateDownloadProgress() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "updateDownload Progress In UI");
 		}
 		// Skipped in edit mode, which shows only downloaded items.
@@ -198,7 +198,7 @@ public class DatastoreDialectViewer extends BaseViewer2 {
 	
 	@ClickAnno(value = R.id.event_navi_voice_datastore_items_updates)
 	public void updateAll() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "updateAll In UI");
 		}
 		// An update can arrive before appear() has loaded the items. The adapter is still null

@@ -165,7 +165,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
             // Geocode results that arrive while the viewer is not attached are dropped. onPoiResult
             // below has no such check.
             if (isAttached()) {
-                if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
+                if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)) {
                     Log.i(LogTag.ELECTRONIC, "crash_ inverseGeocode method called");
                 }
                 selectedPoi = result.getPoi();
@@ -274,7 +274,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
 
     @Override
     public void appear() {
-        if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
+        if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)) {
             Log.i(LogTag.ELECTRONIC, "crash_ appear method called");
         }
         if (isInitViewer()) {
@@ -485,7 +485,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
     @Override
     public void onDisappear() {
         super.onDisappear();
-        if (Log.isLoggable(LogTag.ELECTRONIC, 3)) {
+        if (Log.isLoggable(LogTag.ELECTRONIC, Log.DEBUG)) {
             Log.i(LogTag.ELECTRONIC, "crash_ onDisappear method called");
         }
         // Runs after super.onDisappear and restores the state turned off in resetAnnotationState.

@@ -609,7 +609,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 	 * 网络可用且已登录时开始同步，未登录时进入登录界面，网络不可用时Toast提示。
 	 */
 	public void syncFavorites() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + ", syncData = " + "syncData执行！！！");
 		}
 

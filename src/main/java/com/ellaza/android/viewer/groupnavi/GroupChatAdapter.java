@@ -140,7 +140,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter {
 							return true;
 						} else if (background.isInBubble(downX, downY)) {
 							int previousPlayingPosition = playingPosition;
-							if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+							if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 								Log.d(LogTag.GROUP_NAVI, "当前播放条目: %d, 当前点击条目 %d",
 										playingPosition, holder.getAdapterPosition());
 							}
@@ -182,7 +182,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter {
     }
 
 	public void setPlayingPosition(int playingPosition) {
-		if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+		if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.GROUP_NAVI, "设置当前播放音频条目: " + playingPosition);
 		}
 		int previous = this.playingPosition;

@@ -139,7 +139,7 @@ public class GroupUserListViewer extends BaseViewer2 {
     public void onUsersDataUpdated() {
         if (EventManager.getInstance().isContains(R.id.event_group_users_data_success)) {
             userAdapter.notifyDataSetChanged();
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.GROUP_NAVI, "用户信息更新, 列表已更新");
             }
         }

@@ -163,7 +163,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
     @ClickAnno(value = R.id.group_voice_announce)
     public void onStopRecording() {
         recording = false;
-        if (Log.isLoggable(LogTag.AUDIO, 2)) {
+        if (Log.isLoggable(LogTag.AUDIO, Log.VERBOSE)) {
             Log.d(LogTag.AUDIO, "收到录音停止事件, 停止动画");
         }
         RecordButtonDrawable drawable = (RecordButtonDrawable) getContentView().getBackground();
@@ -291,7 +291,7 @@ public class RecordActionViewer extends BaseViewer2 implements AnnotationProvide
             this.baseRadius = buttonSize / 2;
             this.maxRadius = (int) (baseRadius * 2.0f);
             pulseAnimator.setFloatValues(baseRadius, maxRadius);
-            if (Log.isLoggable(LogTag.GROUP_NAVI, 3)) {
+            if (Log.isLoggable(LogTag.GROUP_NAVI, Log.DEBUG)) {
                 Log.i(LogTag.GROUP_NAVI, " -->> 200, this = " + this + ", cenBtnSize = " + buttonSize);
             }
             invalidateSelf();

@@ -173,7 +173,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 		// 是否满足条件: 地图画面
 		// 先切换屏幕后恢复
 		if (isOrientationChange() && !isGoing() && !isBacking() && isKeepFit()) {
-			if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+			if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 				Log.d(LogTag.UI_POIS, " -->> , this = " + this);
 			}
 			alignMapRect();
@@ -206,7 +206,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 	 * @return 若地图已经完全展示这些标点, 则返回true.
 	 */
 	public boolean isKeepFit() {
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_POIS, " -->> , this = " + this + ", keepFit = " + keepFit);
 		}
 		return keepFit;
@@ -225,7 +225,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 				mapRect.union(point.x, point.y);
 			}
 		}
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", mapRect = " + mapRect);
 		}
 		// The fit is deferred until the alignment shifter's next pass. ShifterListener then runs
@@ -289,7 +289,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 	 *            若地图已经完全展示这些标点, 则为true.
 	 */
 	public void setKeepFit(boolean keepFit) {
-		if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+		if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 			Log.ds(LogTag.UI_POIS, " -->> , this = " + this + ", keepFit = " + keepFit);
 		}
 		this.keepFit = keepFit;
@@ -352,7 +352,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 				// and bubble state.
 				final Rect screenRect = getMapRectProvider().getRect();
 				CoordinateUtil.adjustScreenRect(screenRect, isNotPortrait());
-				if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+				if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 					Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", mapRect = " + mapRect
 							+ ", screenRect = " + screenRect);
 				}
@@ -368,7 +368,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 						case START:
 							if (!started) {
 								started = true;
-								if (Log.isLoggable(LogTag.UI_POIS, 2)) {
+								if (Log.isLoggable(LogTag.UI_POIS, Log.VERBOSE)) {
 									Log.d(LogTag.UI_POIS, " -->> , this = " + this + ", mapRect = "
 											+ mapRect + ", screenRect = " + screenRect);
 								}
@@ -456,7 +456,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 				View annotationPanelView = panelViewer != null ? panelViewer.getContentView() : null;
 				boolean showAnnotationPanel = AnnotationPanelController.AnnotationPanelHolder.instance
 						.isBubbleShowing();
-				if (Log.isLoggable(LogTag.MAP, 2)) {
+				if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 					Log.d(LogTag.MAP, " -->> , before result = " + result
 							+ ", annotationPanelView = " + annotationPanelView
 							+ ", showAnnotationPanel = " + showAnnotationPanel);
@@ -506,7 +506,7 @@ public class MapPoisViewer extends PageViewer implements AnnotationProvider, Inj
 					BaseMark mark = event.getMark();
 					switch (event.getEvent()) {
 					case SELECT:
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> , cm = " + selectedMark + ", commonMark  = "
 									+ mark);
 						}

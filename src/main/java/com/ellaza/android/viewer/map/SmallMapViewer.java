@@ -128,7 +128,7 @@ public class SmallMapViewer extends BaseViewer2 implements AnnotationProvider {
      * 显示
      */
     private void showSmallMap() {
-        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_DOWNLOAD , " -->>  加进来了 ");
         }
         if (shifterListener == null) {
@@ -149,7 +149,7 @@ public class SmallMapViewer extends BaseViewer2 implements AnnotationProvider {
             if (shifterListener != this || GlobalUtil.isBackGround()) {
                 return;
             }
-            if (Log.isLoggable(LogTag.SMAP, 2)) {
+            if (Log.isLoggable(LogTag.SMAP, Log.VERBOSE)) {
                 Log.d(LogTag.SMAP, " -->> " + this);
             }
             if (rectProvider == null) {
@@ -172,7 +172,7 @@ public class SmallMapViewer extends BaseViewer2 implements AnnotationProvider {
     @Override
     public void onDisappear() {
         super.onDisappear();
-        if (Log.isLoggable(LogTag.SMAP, 2)) {
+        if (Log.isLoggable(LogTag.SMAP, Log.VERBOSE)) {
             Log.d(LogTag.SMAP, " onDisappear-->> ");
         }
     }
@@ -209,7 +209,7 @@ public class SmallMapViewer extends BaseViewer2 implements AnnotationProvider {
             smallRect.top += padding;
             smallRect.right -= padding;
             smallRect.bottom -= padding;
-            if (Log.isLoggable(LogTag.SMAP, 3)) {
+            if (Log.isLoggable(LogTag.SMAP, Log.DEBUG)) {
                 Log.i(LogTag.SMAP, " -->> " + ",smallRect "
                         + " = " + smallRect + "," + "view = " + getContentView());
             }

@@ -183,7 +183,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 		boolean needShow = ElectronEyeController2.getInstance().isShow()
 				&& Real3dController.getInstance().canShowReal3d()
 				&& constraintHelper.isPanelVisible() && hasData();
-		if (Log.isLoggable(LogTag.REAL_3D, 2)) {
+		if (Log.isLoggable(LogTag.REAL_3D, Log.VERBOSE)) {
 			Log.d(LogTag.REAL_3D, " -->> " + ", this = " + this + ", needShow = " + needShow);
 		}
 		if (needShow) {

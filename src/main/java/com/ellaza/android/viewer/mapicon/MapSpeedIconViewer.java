@@ -104,7 +104,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	}
 
 	private void setContentVisible(boolean visible) {
-		if (Log.isLoggable(LogTag.ELECTRONIC, 2)) {
+		if (Log.isLoggable(LogTag.ELECTRONIC, Log.VERBOSE)) {
 			Log.d(LogTag.ELECTRONIC, " -->> " + visible);
 		}
 		if (visible) {

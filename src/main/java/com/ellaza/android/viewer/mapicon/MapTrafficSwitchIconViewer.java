@@ -125,7 +125,7 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 			}
 		});
 
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI,
 					" -->> updateTMC isChange = " + isChange + ",active = " + active + ",stateTMC = " + trafficOn + ",walkStateTMC = " + walkTrafficOn);
 		}

@@ -121,7 +121,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 				notTrack = false;
 			}
 			boolean isAnnotation = AnnotationPanelController.InstanceHolder.INSTANCE.isBubbleShowing();
-			if (Log.isLoggable(LogTag.UI, 3)) {
+			if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
 				Log.i(LogTag.UI, " -->> isNaviOrEyeTrack\uff1a " + notTrack + "\n isAnnotation\uff1a" + isAnnotation);
 			}
 			if (!notTrack && !isAnnotation) {
@@ -136,7 +136,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 
 	private void showIcon(boolean show) {
 		View contentView = getContentView();
-		if (Log.isLoggable(LogTag.UI, 3)) {
+		if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
 			boolean shown = contentView.isShown();
 			String viewDesc = String.valueOf(contentView);
 			Log.is(LogTag.UI, " -->> , show = " + show + ", isShown = " + shown + ", contentView = " + viewDesc);
@@ -305,12 +305,12 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 		int zone = 0;
 		// Coordinates are truncated to int, and the top half is checked first.
 		if (zoomInBounds.contains((int) x, (int) y)) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, "CLICK_PLUS -->> ");
 			}
 			zone = PLUS_CLICK;
 		} else if (zoomOutBounds.contains((int) x, (int) y)) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, "CLICK_MINUS -->> ");
 			}
 			zone = MINUS_CLICK;

@@ -144,7 +144,7 @@ public class MileageCenterViewer extends BaseViewer2 {
 	public void refreshScore() {
 		int totalCount = MileageConfig.getTotalCount();
 
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> 更新积分为：" + totalCount);
 		}
 		showScore(totalCount);
@@ -153,7 +153,7 @@ public class MileageCenterViewer extends BaseViewer2 {
 	// A stored total of -5 is shown as "0". Zero and positive totals are shown unchanged.
 	private void showScore(int totalCount) {
 		if (totalCount < 0) { // 积分小于0时按0显示
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> 积分小于0");
 			}
 			totalCount = 0;
@@ -202,7 +202,7 @@ public class MileageCenterViewer extends BaseViewer2 {
 				+ "&appKey=" + MileageManager.baseUrl + "&useFlag=" + AppConstants.TYPE_1_ALT;
 		// "&token=" is always appended, so indexOf is never -1 here, and the logged text stops
 		// just before the token.
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			// 日志中不输出用户令牌
 			Log.d(LogTag.INTEGRAL, " -->> url = " + str.substring(0, str.indexOf("&token=")));
 		}

@@ -134,7 +134,7 @@ public class MileageDetailViewer extends BaseViewer2 {
 			}
 		}
 		// The message is built only when the INTEGRAL tag is loggable.
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> hasClearButton = " + b);
 		}
 
@@ -295,7 +295,7 @@ public class MileageDetailViewer extends BaseViewer2 {
 		if (isInitViewer()) {
 			infos = dataSource.getMileageInfos();
 
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> infos = "
 						+ Arrays.toString(infos.toArray()));
 			}
@@ -401,7 +401,7 @@ public class MileageDetailViewer extends BaseViewer2 {
 
 			final MileageInfo item = (MileageInfo) getItem(position);
 
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> 按钮 = " + holder.button);
 			}
 			// The listener is replaced on every bind, so a recycled button acts on the item it now
@@ -427,14 +427,14 @@ public class MileageDetailViewer extends BaseViewer2 {
 			holder.timeView.setText(TimeFormatUtil.formatDateTime(item
 					.getStartTime()));
 
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> item.isAvail() = "
 						+ item.isAvail());
 			}
 
 			// 更新button状态
 			setButtonState(holder.button, item.isAvail());
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> convertView = ");
 			}
 			return v;
@@ -460,7 +460,7 @@ public class MileageDetailViewer extends BaseViewer2 {
 
 		private boolean isLastItem(int position) {
 			boolean b = position + 1 >= getCount();
-			if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 				Log.d(LogTag.INTEGRAL, " -->> b = " + b);
 			}
 			return b;

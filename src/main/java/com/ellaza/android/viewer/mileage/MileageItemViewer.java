@@ -182,7 +182,7 @@ public class MileageItemViewer extends BaseViewer2 implements AnnotationProvider
             layoutText(getBounds());
             int textHeight = textLayout == null ? 0 : textLayout.getHeight();
 
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW,
                         " -->> MileageItemViewer minimunHeight = " + textHeight);
             }

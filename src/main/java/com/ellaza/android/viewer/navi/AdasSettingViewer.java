@@ -278,7 +278,7 @@ public class AdasSettingViewer extends PopupViewer {
         roadWarningItem.setOnSwitchListener(new SimpleItemViewer.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> "
                             + ", this = "
                             + this + "欢迎语音"
@@ -333,7 +333,7 @@ public class AdasSettingViewer extends PopupViewer {
         aheadCarItem.setOnSwitchListener(new SimpleItemViewer.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> "
                             + ", this = "
                             + this + "欢迎语音"
@@ -348,7 +348,7 @@ public class AdasSettingViewer extends PopupViewer {
         aheadCarStartItem.setOnSwitchListener(new SimpleItemViewer.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> "
                             + ", this = "
                             + this + "欢迎语音"
@@ -363,7 +363,7 @@ public class AdasSettingViewer extends PopupViewer {
         rollingReminderItem.setOnSwitchListener(new SimpleItemViewer.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean switchState) {
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> "
                             + ", this = "
                             + this + "欢迎语音"

@@ -320,7 +320,7 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 		if (naviMenu.isShowing()) {
 			naviMenu.dismiss();
 		} else if ((NaviStatus.SIMULATING).isActive()) {
-			if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+			if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
 				Log.i(LogTag.PAGE_STACK, "现在是 ARNaviCenterViewer 调用 exitOrFinishSafe 方法");
 			}
 			arNaviView.setARNaviStatus(false);
@@ -342,7 +342,7 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 	@Override
 	public void onDisappear() {
 		super.onDisappear();
-		if (Log.isLoggable(LogTag.AR_NAVI, 2)) {
+		if (Log.isLoggable(LogTag.AR_NAVI, Log.VERBOSE)) {
         	Log.d(LogTag.AR_NAVI, " -->> , this = " + this + ", onDisappear() has called ");
         }
 		ArNaviController.setEnabled(false);

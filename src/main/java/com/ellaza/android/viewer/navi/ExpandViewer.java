@@ -103,7 +103,7 @@ public class ExpandViewer extends com.ellaza.android.viewer.BaseViewer2
 	}
 
 	private void setPanelVisible(boolean show) {
-		if (Log.isLoggable(LogTag.EXPANDVIEW, 3)) {
+		if (Log.isLoggable(LogTag.EXPANDVIEW, Log.DEBUG)) {
 			Log.i(LogTag.EXPANDVIEW, " -->> , show = " + show);
 		}
 		// Hides the container as well as the junction view, so the panel leaves no empty frame.

@@ -186,7 +186,7 @@ public class HighWayGuideViewer extends BaseViewer2 {
         }
         if (HighWayGuideController.InstanceHolder.INSTANCE.isShow()) {
             final HighWayGuideManager.Mode mode = HighWayGuideController.InstanceHolder.INSTANCE.getMode();
-            if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
+            if (Log.isLoggable(LogTag.HIGHWAY, Log.VERBOSE)) {
                 String message = " -->> mode = " + mode;
                 Log.d(LogTag.HIGHWAY, message);
                 LogUtil.printConsole(message);
@@ -200,7 +200,7 @@ public class HighWayGuideViewer extends BaseViewer2 {
                 }
                 // getMinimumHeight here also runs the item sync, so this logging block updates the
                 // item drawables as a side effect. The later calls repeat the same sync.
-                if (Log.isLoggable(LogTag.HIGHWAY, 3)) {
+                if (Log.isLoggable(LogTag.HIGHWAY, Log.DEBUG)) {
                     int size = guideInfos.size();
                     String infos = String.valueOf(guideInfos);
                     int minimumHeight = contentDrawable.getMinimumHeight();
@@ -571,7 +571,7 @@ public class HighWayGuideViewer extends BaseViewer2 {
                 if (hasExtra) {
                     height += extraLayout.getHeight() + paddingPx;
                 }
-                if (Log.isLoggable(LogTag.DRAW, 2)) {
+                if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     String message = " -->> 高速路牌 item高度：" + height;
                     Log.d(LogTag.DRAW, message);
                     LogUtil.printConsole(message);
@@ -674,7 +674,7 @@ public class HighWayGuideViewer extends BaseViewer2 {
                     icons.add(parkDrawable);
                     count++;
 
-                    if (Log.isLoggable(LogTag.HIGHWAY, 2)) {
+                    if (Log.isLoggable(LogTag.HIGHWAY, Log.VERBOSE)) {
                         String message =
                                 " -->> 服务区设施 = " + serviceArea + " 加油站品牌：" + brandFlags;
                         Log.d(LogTag.HIGHWAY, message);

@@ -414,7 +414,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
     @Override
     public void appear() {
-        if (Log.isLoggable(LogTag.ENGINE_NAVI, 3)) {
+        if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
             Log.is(LogTag.ENGINE_NAVI, "finBUG NaviCenterViewer appear------");
         }
         if (isBacking() || isGoing()) {
@@ -1465,7 +1465,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         if (backHandler.onBackPressed()) {
             return result;
         }
-        if (Log.isLoggable(LogTag.UI, 2)) {
+        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
             Log.d(LogTag.UI, LOG_PREFIX + "," + "NaviCenterViewer" + "  onBackPressed = ");
         }
 
@@ -1495,7 +1495,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             }
 
             if (NaviStatus.SIMULATING.isActive()) {
-                if (Log.isLoggable(LogTag.PAGE_STACK, 3)) {
+                if (Log.isLoggable(LogTag.PAGE_STACK, Log.DEBUG)) {
                     Log.i(LogTag.PAGE_STACK, "\u73b0\u5728\u662f NaviCenterViewer \u8c03\u7528 exitOrFinishSafe \u65b9\u6cd5");
                 }
                 // This is marked before exiting, so a repeated back press during the exit falls
@@ -1738,7 +1738,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
     private void onSimulateDataChange() {
         refreshNavigating();
-        if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+        if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
             Log.i(LogTag.TMCRSS, "\u6536\u5230\u6d88\u606f updateNavigateInfo simulate_navi_data_change");
         }
     }

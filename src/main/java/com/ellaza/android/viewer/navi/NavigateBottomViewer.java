@@ -154,7 +154,7 @@ public class NavigateBottomViewer extends BaseViewer2 {
 				paint.setColor(LayoutUtils
 						.getColorById(R.color.FC29));
 			}
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, "vboundswidth -->> " + rect.width());
 			}
 			c.drawText(textBuilder.toString(), x, y, paint);

@@ -120,7 +120,7 @@ public class SegmentedBarViewer extends BaseViewer2 implements
 		@Override
 		public boolean onSingleTapUp(MotionEvent event) {
 
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onSingleTapUp ");
 			}
 			// The drawable is the view background, so its rects share the view's touch
@@ -153,7 +153,7 @@ public class SegmentedBarViewer extends BaseViewer2 implements
 
 		@Override
 		public void onShowPress(MotionEvent event) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onShowPress ");
 			}
 			super.onShowPress(event);
@@ -161,7 +161,7 @@ public class SegmentedBarViewer extends BaseViewer2 implements
 
 		@Override
 		public void onLongPress(MotionEvent event) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onLongPress ");
 			}
 			super.onLongPress(event);
@@ -170,7 +170,7 @@ public class SegmentedBarViewer extends BaseViewer2 implements
 		@Override
 		public boolean onFling(MotionEvent event1, MotionEvent event2,
 				float velocityX, float velocityY) {
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onFling ");
 			}
 			return super.onFling(event1, event2, velocityX, velocityY);
@@ -180,7 +180,7 @@ public class SegmentedBarViewer extends BaseViewer2 implements
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
 
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> onScroll ");
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);

@@ -261,7 +261,7 @@ public class HomeAndCompanyViewer extends BaseViewer2 {
 
 	private void updateRouteBase(RouteBase routeBase) {
 		this.routeBase = routeBase;
-		if (Log.isLoggable(LogTag.TMC, 3)) {
+		if (Log.isLoggable(LogTag.TMC, Log.DEBUG)) {
 			Log.i(LogTag.TMC, " -->> , this = " + this + ", updateRouteBase = " + "updateRouteBase");
 		}
 		if (this.routeBase != null) {

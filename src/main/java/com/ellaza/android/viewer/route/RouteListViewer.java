@@ -351,7 +351,7 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 				case MotionEvent.ACTION_DOWN:
 					downX = event.getX();
 					downY = event.getY();
-					if (Log.isLoggable(LogTag.MAP, 2)) {
+					if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 						Log.d(LogTag.MAP, " -->> 按下");
 					}
 					// hitZone is read by draw to show the pressed state, so it is stored before
@@ -374,10 +374,10 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 					// 144 + 225 = 369 < 400.
 					if (Math.pow((upX - downX), 2) + Math.pow((upY - downY), 2) < Math.pow(
 							resources.getDimension(R.dimen.route_touch_size), 2)) {
-						if (Log.isLoggable(LogTag.MAP, 2)) {
+						if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 							Log.d(LogTag.MAP, " -->> 点击容错正确");
 						}
-						if (Log.isLoggable(LogTag.MAP, 2)) {
+						if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 							Log.d(LogTag.MAP, " -->> 抬起");
 						}
 						if (hitZone == VIA_ZONE) {
@@ -645,11 +645,11 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 			// and scrollOffset set here.
 			horizontal = this == horizontalDrawable;
 			updateLayoutMetrics();
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " rectIconAdddata-->> " + addIconRect);
 			}
 			layoutRects();
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " rectIconAddres-->> " + addIconRect);
 			}
 			if (!isNotPortrait()) {
@@ -703,7 +703,7 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 					beginColor = resources.getColor(R.color.black);
 					horizontalBeginIcon.setBounds(beginIconRect);
 					horizontalBeginIcon.draw(canvas);
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " beginCircle-->> " + beginIconRect);
 					}
 				} else {
@@ -720,7 +720,7 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 
 				TextLayout textLayout = new TextLayout(textStyle);
 				textStyle.setMaxLines(2);
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " textLeft-->> " + textLeft);
 				}
 				textLayout.setPosition(new Point(textLeft, (int) rowY));
@@ -764,7 +764,7 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 				flagRect = new Rect(flagLeft, (int) (rowY - flagRectY), flagLeft
 						+ (isNotPortrait() ? horizontalFlagWidth : flagWidth), (int) (rowY
 						- flagRectY + (isNotPortrait() ? horizontalFlagWidth : flagWidth)));
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " rectFlag-->> " + flagRect);
 				}
 				if (isNotPortrait()) {
@@ -786,7 +786,7 @@ public class RouteListViewer extends BaseViewer2 implements AnnotationProvider {
 				if (addEnabled && !NaviStatus.NAVI_WALK.isActive()
 						&& routeInfo.getMid().size() < 3) {
 					addIcon.setBounds(addIconRect);
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " rectIconAdd-->> " + addIconRect);
 					}
 					if (hitZone == ADD_ZONE) {

@@ -173,7 +173,7 @@ public class RouteModeViewer extends BaseViewer2 implements AnnotationProvider, 
 	 */
 	@ClickAnno(value = {R.id.event_navi_walk_change})
 	public void refreshMode() {
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> routeMode 收到了更新消息");
 		}
 		int selectMode = RoutePlanViewer.busMode ? MODE_BUS

@@ -369,7 +369,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         if (position >= 0) {
             final Poi item = historyPois.get(position);
 
-            if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+            if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
                 Log.d(LogTag.ENGINE_ROUTE, ", 点击的 position -> " + position + ", 导航历史目的地的poi信息 "
                         + " history -> " + item);
             }
@@ -471,7 +471,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     }
 
     private void setHistoryVisibility(int visibility) {
-        if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+        if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
             Log.d(LogTag.ENGINE_ROUTE, ",  setHistoryVisibility -> " + visibility);
         }
         historyView.setVisibility(visibility);
@@ -616,7 +616,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         final RoutePlanPage.RoutePlanPageData pageData = getRoutePageData();
         final SpecifyPoiPurpose key = pageData.getSpecifyPurpose();
 
-        if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+        if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
             Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + key);
         }
         PoiFavoriteManager.getInstance().reset();
@@ -696,7 +696,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         if (searchPurpose != null) {
             final Poi remotePoi = pageData.getPoi();
 
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> " + remotePoi);
             }
             final Poi pendingPoi = pageData.getPendingPoi();
@@ -768,11 +768,11 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
                     }
                 }
             }
-            if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+            if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
                 Log.d(LogTag.ENGINE_ROUTE, ",  key -> " + searchPurpose + ",  remotePoi -> " + remotePoi);
             }
         }
-        if (Log.isLoggable(LogTag.NAVI, 2)) {
+        if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
             Log.d(LogTag.NAVI, " -->> onStart");
         }
         // Choosing a home or company address only saves it; every other purpose, including none,
@@ -818,7 +818,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     }
 
     private void setEndPoi(Poi endPoi) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> " + ", endPoi = " + endPoi);
         }
         this.needRefresh = true;
@@ -860,7 +860,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
 
     // Marks the view for refresh; appear() redraws the route only when needRefresh is set.
     private void setStartPoi(Poi startPoi) {
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.is(LogTag.ROUTE, " -->> " + ", startPoi = " + startPoi);
         }
         this.needRefresh = true;
@@ -872,7 +872,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     // request.
     private void refreshRouteInfo(boolean autoRoute) {
         needRefresh = false;
-        if (Log.isLoggable(LogTag.ROUTE, 2)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
             Log.ds(LogTag.ROUTE, " updateChooseViewer-->> ");
         }
         String start = null;
@@ -883,7 +883,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
                 start = "输入起点";
             }
             else {
-                if (Log.isLoggable(LogTag.UI, 2)) {
+                if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                     Log.d(LogTag.UI, " -->> " + locationReady);
                 }
                 setStartPoi(LocationController.InstanceHolder.INSTANCE.getPoi());
@@ -892,7 +892,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         }
         else {
 
-            if (Log.isLoggable(LogTag.ROUTE, 3)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                 Log.d(LogTag.ROUTE, " -->> " + startPoi);
             }
             start = startPoi.getFitName();
@@ -912,7 +912,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
             }
         }
         routeInfo.setEnd(endPoi == null ? getContext().getString(R.string.input_dest_poi) : end);
-        if (Log.isLoggable(LogTag.UI, 2)) {
+        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
             Log.d(LogTag.UI, " -->> " + endPoi);
         }
         routeInfo.setMid(viaNames);
@@ -980,7 +980,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     }
 
     private void openSearchCenter(SpecifyPoiPurpose purpose) {
-        if (Log.isLoggable(LogTag.ENGINE_ROUTE, 2)) {
+        if (Log.isLoggable(LogTag.ENGINE_ROUTE, Log.VERBOSE)) {
             Log.d(LogTag.ENGINE_ROUTE, ", 去搜索页面传递的参数 params -> " + purpose + ", getSearchResultButtonName -> " + purpose.getSearchResultButtonName());
         }
         SearchCenterPage searchCenterPage = new SearchCenterPage();
@@ -995,7 +995,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     private TitleViewer.BackAction startRouteAction = new TitleViewer.BackAction() {
         @Override
         public void onAction() {
-            if (Log.isLoggable(LogTag.ROUTE, 2)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
                 Log.d(LogTag.ROUTE, " -->> onClick");
             }
             startRoute(0);
@@ -1262,7 +1262,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     }
 
     private void initBanner() {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> 路线页面 初始化Banner");
         }
         AdController.getRouteAd().setIsNeedShowImg(false);
@@ -1280,7 +1280,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     // height is in dp. Values of zero or less are ignored; otherwise the banner view is re-added
     // with the new height.
     public void setBannerHeight(final int height) {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> 路线页面 设置广告高度 height = " + height);
         }
         if (height > 0) {
@@ -1296,7 +1296,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
     }
 
     public void setBannerVisibility(final int isShow) {
-        if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+        if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
             Log.d(LogTag.ADVERTISE, " -->> 路线页面 设置Banner显示状态 isShow = " + isShow);
         }
         if (bannerLayout != null) {
@@ -1313,7 +1313,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
                     && !swapped) {
                 final Poi tempPoi = rpInfo.getStartPoi();
                 if (tempPoi != null) {
-                    if (Log.isLoggable(LogTag.UI, 2)) {
+                    if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                         Log.d(LogTag.UI, " -->> " + tempPoi);
                     }
                     setStartPoi(tempPoi);
@@ -1380,7 +1380,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         if (ttAdExpressAd != null) {
             ttAdExpressAd.destroy();
         }
-        if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+        if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
             Log.i(LogTag.ENGINE_RELEASE, " -->> " + ", this = " + this + "RouteOverlay.releaseAll();RouteBase.releaseAll();");
         }
     }
@@ -1433,7 +1433,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
             refreshRouteInfo(false);
         }
 
-        if (Log.isLoggable(LogTag.ROUTE, 2)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
             StringBuilder sb = new StringBuilder();
             sb.append(", 起点 startPoi -> ").append(startPoi).append(", 终点 endPoi -> ").append(endPoi);
             if (viaPoiList != null && viaPoiList.size() != 0) {
@@ -1499,7 +1499,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
         }
         useLocationAsStart = false;
         skipVias = false;
-        if (Log.isLoggable(LogTag.ROUTE, 2)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.VERBOSE)) {
             Log.d(LogTag.ROUTE, " -->> beginRoute");
         }
         if (getPoiError() != PoiErrorType.NO_ERROR) {// 算路参数检查
@@ -1528,7 +1528,7 @@ public class RoutePlanViewer extends BaseViewer2 implements AnnotationProvider, 
 
             }
         } else {
-            if (Log.isLoggable(LogTag.NAVI, 2)) {
+            if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
                 Log.d(LogTag.NAVI, " -->> 开始算路");
             }
             NaviRouteManager.getInstance().navigate();

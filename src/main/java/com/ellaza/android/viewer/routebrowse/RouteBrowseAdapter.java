@@ -157,7 +157,7 @@ public class RouteBrowseAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int type = holder.getItemViewType();
-        if (Log.isLoggable(LogTag.ROUTE, 3)) {
+        if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
             Log.i(LogTag.ROUTE, " -->> , this = " + this + ", onBindViewHolder = , position = " + position + ", type = " + type);
         }
         // The footer type falls through both branches and binds nothing.
@@ -173,7 +173,7 @@ public class RouteBrowseAdapter extends RecyclerView.Adapter {
                     // Every bind creates a new listener, and the notifyDataSetChanged below
                     // rebinds all rows. This keeps the captured position in step with the list
                     // after rows are inserted or removed.
-                    if (Log.isLoggable(LogTag.ROUTE, 3)) {
+                    if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                         Log.i(LogTag.ROUTE,
                                 " -->> , this = " + this +
                                         ", 点击一级标题 = , position = " + position);
@@ -207,7 +207,7 @@ public class RouteBrowseAdapter extends RecyclerView.Adapter {
                     // captured routeSubItem. The index passed to the segment page comes from that
                     // sub-item, not from the adapter position.
                     int index = ((RouteBrowseBottomItemDetailViewer.RouteSubItem) items.get(position)).getIndex();
-                    if (Log.isLoggable(LogTag.ROUTE, 3)) {
+                    if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
                         Log.i(LogTag.ROUTE,
                                 " -->> , this = " + this +
                                         ", 点击2级标题 = " +

@@ -254,7 +254,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 		routeItems.clear();
 		if (routes != null) {
 			int length = routes.length;
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> " + routes);
 			}
 
@@ -291,7 +291,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 				routeItems.add(routeItem);
 			}
 
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", initData() ");
 			}
 		}
@@ -311,7 +311,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 			routeItems.get(this.selectedIndex).setSelected(false);
 		}
 
-		if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+		if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 			Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", 强刷 = " + (i + "" + force));
 		}
 		this.selectedIndex = i;
@@ -342,7 +342,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 	 */
 	private void updateContentVisibility() {
 		boolean bubbleShow = AnnotationPanelController.AnnotationPanelHolder.instance.isBubbleShowing();
-		if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+		if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 			Log.i(LogTag.BUBBLE, "the signal of update bubble received, we should change the visibility of our content view");
 		}
 		// INVISIBLE keeps the view's layout space while the bubble shows.

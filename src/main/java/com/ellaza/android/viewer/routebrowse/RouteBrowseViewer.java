@@ -582,7 +582,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 				screenRect = CoordinateUtil.getScreenRect(getContentView(), null, titleViewer.getContentView(), null, slidingContent, isNotPortrait());
 			}
 
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.ds(LogTag.MAP, " -->> , screenRect = " + screenRect);
 			}
 			
@@ -710,7 +710,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 			// it. After acting once it clears itself, so each registration re-centres the route at
 			// most once.
 			if(this == adjustMapListener){
-				if (Log.isLoggable(LogTag.UI, 3)) {
+				if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
 					Log.i(LogTag.UI, " -->>RouteBrowseViewer  adjustMap");
 				}
 				updateRoute(NaviController.SingletonHolder.instance.getCurrentRouteIndex());
@@ -787,7 +787,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		// navigation enabled, and never while already showing.
 		if (isInitView() && NaviStatus.GROUP_NAVI.isActive() && isDataChange()
 				&& ((RouteBrowsePage.AutoNaviData) getPageData()).isAutoNaviEnabled()) {
-			if (Log.isLoggable(LogTag.GROUP_NAVI, 2)) {
+			if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
 				Log.d(LogTag.GROUP_NAVI, "首次创建群组, 且算路成功, 弹出分享引导框..");
 			}
 			UMengAnalysis.sendEvent("Group_navi", "设置目的地进入群组");
@@ -1040,7 +1040,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 					annotationPanelView = annotationPanelViewer.getContentView();
 				}
 				boolean isBubbled = AnnotationPanelController.AnnotationPanelHolder.instance.isBubbleShowing();
-				if (Log.isLoggable(LogTag.MAP, 2)) {
+				if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 					Log.d(LogTag.MAP, " -->> , before result = " + result + ", annotationPanelView = " + annotationPanelView + ", showAnnotationPanel = " + isBubbled);
 				}
 				if (annotationPanelView != null) {
@@ -1212,7 +1212,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
     private void updateWalkTitle() {
         if (isTargetLayout(layoutName)) return;
 		boolean walk = NaviStatus.NAVI_WALK.isActive();
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.d(LogTag.NAVI, " -->> RouteBrowseViewer 更新了，isWalk = " + walk);
 		}
 		if (walk) {
@@ -1344,7 +1344,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
                 }
             }
         }catch (Exception e){
-            if (Log.isLoggable(LogTag.ROUTE, 5)) {
+            if (Log.isLoggable(LogTag.ROUTE, Log.WARN)) {
                 Log.e(LogTag.ROUTE, " -->> ," +
                         " this = " + this +
                         ", e.getMessage() = " + e.getMessage());

@@ -288,7 +288,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
         	 * drawableList.size()为0，说明没有数据
         	 */
             if (itemDrawables == null || itemDrawables.size() == 0) {
-            	if (Log.isLoggable(LogTag.DRAW, 2)) {
+            	if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     Log.d(LogTag.DRAW, " -->> 没有数据，无法绘制");
                 }
                 return;
@@ -310,7 +310,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
         public void resetItemSize() {
             cachedItemWidth = -1;
             cachedItemHeight = -1;
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> 重置后的bounds = " + getBounds());
             }
         }
@@ -334,7 +334,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
         private void drawItems(Canvas canvas) {
             // 画item
             for (int i = 0; i < itemDrawables.size(); i++) {
-            	if (Log.isLoggable(LogTag.DRAW, 2)) {
+            	if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     Log.d(LogTag.DRAW, " -->> drawableList.size = " + itemDrawables.size());
                 }
                 Rect rect = getItemRect(i);
@@ -417,7 +417,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
                     return 1;
                 } else {
                     cachedItemWidth = width/ getColumnCount();
-                    if (Log.isLoggable(LogTag.DRAW, 2)) {
+                    if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                         Log.d(LogTag.DRAW, " -->> itemWidth = " + cachedItemWidth);
                     }
                     return cachedItemWidth;
@@ -439,7 +439,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
                     return 1;
                 } else {
                     cachedItemHeight = height / getRowCount();
-                    if (Log.isLoggable(LogTag.DRAW, 2)) {
+                    if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                         Log.d(LogTag.DRAW, " -->> itemHeight = " + cachedItemHeight);
                     }
                     return cachedItemHeight;
@@ -466,7 +466,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
             rect.top = bounds.top + (index / columnCount) * getItemHeight();
             rect.bottom = rect.top + getItemHeight();
 
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> RECT = " + rect);
             }
             return rect;
@@ -562,7 +562,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
         private void clearCachedSize() {
             cachedItemWidth = -1;
             cachedItemHeight = -1;
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.ds(LogTag.DRAW, " -->> bounds = " + bounds);
             }
         }
@@ -579,7 +579,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
 
     @Override
     public void appear() {
-    	if (Log.isLoggable(LogTag.QUERY, 2)) {
+    	if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, "GradViewer-->>appear " + getContentView());
         }
         // Paints, the drawer and the shifter listener are created only on the first appear.
@@ -669,7 +669,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
      */
     public void setItemDrawable(int index, Drawable drawable) {
         if (index < 0 || index >= itemDrawables.size()) {
-            if (Log.isLoggable(LogTag.DRAW, 2)) {
+            if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                 Log.d(LogTag.DRAW, " -->> drawable替换失败：传入的index无效，index = " + index);
             }
             return;
@@ -893,7 +893,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
 
         @Override
         public void onShowPress(MotionEvent e) {
-            if (Log.isLoggable(LogTag.UI, 2)) {
+            if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
                 Log.d(LogTag.UI, " -->> onShowPress ");
             }
             super.onShowPress(e);
@@ -909,7 +909,7 @@ public class GradViewer extends BaseViewer2 implements AnnotationProvider {
                 if (index >= 0 && index < itemDrawables.size()) {
                     return dispatchItemClick(index);
                 }
-                if (Log.isLoggable(LogTag.DRAW, 2)) {
+                if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
                     Log.d(LogTag.DRAW, " -->> 点击事件越界");
                 }
                 return false;

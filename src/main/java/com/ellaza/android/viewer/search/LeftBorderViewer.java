@@ -243,7 +243,7 @@ public class LeftBorderViewer extends GradViewer {
 		}
 
 		private int getLeftWidth() {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 左边图片的宽度 leftWidth = " + leftWidth);
 			}
 			if (leftWidth > 0) {// 如果设置了左侧内容的宽度
@@ -256,7 +256,7 @@ public class LeftBorderViewer extends GradViewer {
 		private boolean isBoundsChanged() {
 			 boolean isNotPortrait = isNotPortrait();
 			 Rect bounds = getBounds();
-			 if (Log.isLoggable(LogTag.DRAW, 2)) {
+			 if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			 Log.d(LogTag.DRAW, " -->> DrawableGradViewer 初始化bounds:isNotPortrait = " + isNotPortrait+",bounds = " + bounds);
 			 Log.d(LogTag.DRAW, "allbounds = "+portraitBounds+",allboundsLand = "+landBounds);
 			 }
@@ -264,7 +264,7 @@ public class LeftBorderViewer extends GradViewer {
 			 if (isNotPortrait && landBounds ==null) {//横屏下第一次记录bounds，与竖屏相同时重置
 			 landBounds = new Rect(bounds);
 			 if (landBounds.equals(portraitBounds)) {
-			 if (Log.isLoggable(LogTag.QUERY, 2)) {
+			 if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			 Log.d(LogTag.QUERY, " -->> 重置"); 
 			 }
 			 landBounds = null;
@@ -273,7 +273,7 @@ public class LeftBorderViewer extends GradViewer {
 			 }else if(!isNotPortrait && portraitBounds ==null){
 				 portraitBounds = new Rect(bounds);
 				 if (portraitBounds.equals(landBounds)) {
-				 if (Log.isLoggable(LogTag.QUERY, 2)) {
+				 if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				 Log.d(LogTag.QUERY, " -->> 重置"); 
 				 }
 				 portraitBounds = null;
@@ -295,7 +295,7 @@ public class LeftBorderViewer extends GradViewer {
 	 * @param leftWidth 图片宽度
 	 */
 	public void setLeftWidth(int leftWidth) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.ds(LogTag.QUERY, " -->> 设置的左边图片宽度：" + leftWidth);
 		}
 		if (leftWidth < 0) {
@@ -474,7 +474,7 @@ public class LeftBorderViewer extends GradViewer {
 	/** <code> setLand </code>,设置横向,只有icon和label */
 	public void setLand(boolean land) {
 		this.land = land;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 外部类调用了setLand = " + land);
 		}
 	}
@@ -517,7 +517,7 @@ public class LeftBorderViewer extends GradViewer {
 			if (!(getLayoutName().equals("layout_portrait"))) {
 				morePoint = gestureDetector2.onTouchEvent(arg1);
 			}
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 右侧按钮点击事件：" + morePoint);
 			}
 		

@@ -74,7 +74,7 @@ public class PullRefreshListHelper {
 		if (mListView.getAdapter() != null) {
 			throw new RuntimeException("传入的ListView需要在调用构造函数后才能设置adapter");
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "jdoe -->> mListView:" + mListView);
 		}
 		this.context = mListView.getContext();
@@ -103,12 +103,12 @@ public class PullRefreshListHelper {
 		// of minus that height then hides the header.
 		headerView.measure(0, 0);
 		headerHeight = headerView.getMeasuredHeight();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "jdoe -->> headerView高度=" + headerHeight);
 		}
 		headerView.setPadding(0, -headerHeight, 0, 0);
 		listView.addHeaderView(headerView, null, false);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "jdoe -->> iv_head=" + headerArrow);
 		}
 	}
@@ -137,7 +137,7 @@ public class PullRefreshListHelper {
 		// Unlike the header, the footer gets no negative padding. updatePageInfo hides it with
 		// GONE when there is no next page.
 		listView.addFooterView(footerView, null, false);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "jdoe -->> iv_foot=" + footerArrow);
 		}
 	}
@@ -156,7 +156,7 @@ public class PullRefreshListHelper {
 				case MotionEvent.ACTION_DOWN:
 					//屏幕触摸点纵坐标  
 					downY = (int) event.getY();
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> downY = " + downY);
 					}
 					break;
@@ -165,7 +165,7 @@ public class PullRefreshListHelper {
 						downY = (int) event.getY();  
 					}  
 					int deltaY = (int) (event.getY() - downY);
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY," -->> 当前刷新状态：downOpen = " + hasPrevPage + ",upOpen = "
 										+ hasNextPage
 										+ ",deltaY = "
@@ -314,7 +314,7 @@ public class PullRefreshListHelper {
 			headerArrow.setVisibility(View.VISIBLE);
 			headerArrow.clearAnimation();
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "jdoe -->>completeRefresh");
 		}
 		setState(STATE_NORMAL);
@@ -369,7 +369,7 @@ public class PullRefreshListHelper {
 	};
 
 	private void setState(int state) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "jdoe -->> currentState更新为:" + state);
 		}
 		currentState = state;
@@ -420,7 +420,7 @@ public class PullRefreshListHelper {
 	 * disables pull-up. The texts are applied later through GlobalUtil's handler.
 	 */
 	public void updatePageInfo(int currentPage,int totalPages){
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 上拉下拉刷新控件更新了页码:pageNum = " + currentPage + "," + "totalPage = "
 							+ totalPages);
 		}

@@ -42,7 +42,7 @@ public class PullUpDrawable extends PullDrawable {
 
 			@Override
 			public void invalidateDrawable(@NonNull Drawable who) {
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> NormalPullDrawable draw");
 					LogUtil.printConsole(" -->> NormalPullDrawable draw");
 				}

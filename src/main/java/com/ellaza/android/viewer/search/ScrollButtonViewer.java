@@ -78,7 +78,7 @@ public class ScrollButtonViewer<T extends View> extends BaseViewer2 implements A
 		} else if (contentView instanceof AbsListView) {
 			scrollHelper = new AbsListViewHelper((AbsListView) contentView);
 		} else {
-			if (Log.isLoggable(LogTag.SCROLL, 2)) {
+			if (Log.isLoggable(LogTag.SCROLL, Log.VERBOSE)) {
 				Log.d(LogTag.SCROLL, " -->> contentView class = " + contentView.getClass());
 			}
 			throw new RuntimeException(

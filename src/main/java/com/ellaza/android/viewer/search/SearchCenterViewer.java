@@ -264,7 +264,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		inputListener=new TitleSearchViewer.SearchTextListener() {
 			@Override
 			public void onTextChange(String text) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					int length=text.length();
 					Log.d(LogTag.QUERY, " -->> , text = " + text
 							+ ", text.length = " + length);
@@ -287,7 +287,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				} else {
 					UMengAnalysis.sendEvent("search","搜索界面_suggest列表");
 				}
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> Item: key = " + key);
 				}
 				titleController.setTextSilently(key);
@@ -329,7 +329,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			@Override
 			public void onHistoryClick(String key, int type) {
 
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> Icon: key = " + key);
 				}
 				// In pick mode, or when the list cannot select the item, the key is put into the
@@ -355,7 +355,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			@Override
 			public void onSearchClick() {
 				UMengAnalysis.sendEvent("search","首页_搜索框");
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "-->>点击键盘的搜索");
 				}
 				onSearchClicked();
@@ -370,7 +370,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				// The right title button is throttled so that repeated taps do not start several
 				// searches.
 				if (tipChecker.canClick()) {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> 搜索了");
 					}
 
@@ -406,7 +406,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			suggestView.search(null, null, !needReturn);
 		} else {
 			keyword = key;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.ds(LogTag.QUERY, " -->> , searchCity = " + this.searchCity);
 			}
 			suggestView.search(key, searchCity, !needReturn);
@@ -417,7 +417,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	
 
 	private void onSearchClicked() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>title监听: 点击搜索按钮");
 		}
 		String text = titleController.getText();
@@ -561,7 +561,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			refreshTitle();
 			String suggest = titleController.getText().trim();
 			if (!StringUtil.isEmpty(suggest)) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					boolean isLand = isNotPortrait();
 					Log.d(LogTag.QUERY, " -->> , suggest = " + suggest
 							+ ", isLand = " + isLand);
@@ -585,7 +585,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		}
 		
 		if (isDataChange()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String cityObj = String.valueOf(getSearchData().getSelectedCity());
 				Log.d(LogTag.QUERY, "isDatachange -->> , cityObj = " + cityObj);
 			}
@@ -658,7 +658,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	}
 
 	public void setAdHeight(int height) {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 搜索页面 设置广告高度 height = " + height);
 		}
 		// height is in dp and is converted here. The banner's current content is replaced by the
@@ -675,7 +675,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	}
 	
 	public void setBannerVisible(int isShow){
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, " -->> 路线页面 设置Banner显示状态 isShow = " + isShow);
 		}
 		if(bannerLayout != null)
@@ -689,14 +689,14 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	
 	private void refreshTitle() {
 		setupTitle();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 解析isNeedReturn : " + needReturn);
 		}
 	}
 
 	
 	public void updateCity(PoiCity cityObj) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 城市更新为:"
 					+ (cityObj == null ? "null" : cityObj.getName()));
 		}
@@ -708,7 +708,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			}
 			searchCity = cityObj.getName();
 			titleController.setTitleText(name);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				StringBuilder builder = new StringBuilder("-->>");
 				builder.append("cityObj: ").append(cityObj);
 				builder.append("searchCity: ").append(searchCity);
@@ -790,7 +790,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			gradViewer.setOnItemClickListener(new GradViewer.ItemClickListener() {
 				@Override
 				public void onItemClick(int index, String title) {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, "-->>index: " + index);
 					}
 					if (index == categoryNames.length - 1) {
@@ -808,7 +808,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	}
 
 	private void setupAd() {
-		if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+		if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 			Log.d(LogTag.ADVERTISE, "-->> 搜索页面 初始化广告布局");
 		}
 		AdController.getSearchAd().setMapActivity(Boolean.valueOf(false));
@@ -829,7 +829,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	private void hideBottomGuide() {
 		bottomGuide.getContentView().setVisibility(View.GONE);
 		if (!isNotPortrait()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->>竖屏状态");
 			}
 			// Four columns lay the eight categories out in two rows.
@@ -846,7 +846,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			ToastUtil.showShort("请输入要搜索的关键字");
 		} else {
 			keyword = text;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->>  keyWord = " + text + ", 搜索类型标记 = " + isHistory);
 			}
 			SearchInfoBean bean = new SearchInfoBean();
@@ -857,7 +857,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			bean.setVisitorSrc("1010");
 			bean.setExinfo(2);
 			SpecifyPoiPurpose specify = getSearchData().getSpecifyPurpose();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> specify = " + specify);
 			}
 			Location location = LocationManager2.getInstance().getLocation();
@@ -901,7 +901,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				bean.setCity("北京市");
 				bean.setSearchPoint(null);
 			}
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String beanText = String.valueOf(bean);
 				String pointText = String.valueOf(myPoint);
 				Log.d(LogTag.QUERY, " -->>  bean = " + beanText + ", myPoint = " + pointText);
@@ -925,7 +925,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	}
 
 	private void showSuggest(boolean show) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , showSuggest->flag = " + show);
 		}
 		// Suggestions and history are mutually exclusive; showing one hides the other.
@@ -1061,7 +1061,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				onClearHistoryClick(footer);
 			}
 		});
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>footer: " + footer.getText());
 		}
 		// The footer is remembered per orientation so that reloadHistory can remove the one that
@@ -1125,7 +1125,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 	public boolean onBackPressed() {
 		boolean used = false;
 		super.onBackPressed();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "centerSearch -->>onBackPressed");
 		}
 
@@ -1188,7 +1188,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 
 	private void locateCity() {
 		this.mapCenter = MapController.SingletonHolder.instance.getMapCenter();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>mapCenter: " + mapCenter);
 		}
 
@@ -1204,7 +1204,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			cityObj = SearchController.SingletonHolder.instance.getLastCity();
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			String string = String.valueOf(cityObj);
 			Log.d(LogTag.QUERY, " -->> , cityObj = " + string);
 		}
@@ -1218,7 +1218,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		PageData pageData= BackStackManager.getInstance().getPrev().getPageData();
 
 		myPoint = Poi.clonePOI(LocationController.LocationControllerHolder.instance.getCurrentPoi());
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			String string = String.valueOf(myPoint);
 			Log.d(LogTag.QUERY, " -->>  myPoint = " + string);
 		}
@@ -1232,7 +1232,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 					.getSearchData().getSpecifyPurpose());
 			getPage().setResult(-1, pageData);
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String string = String.valueOf(pageData);
 				Log.d(LogTag.QUERY, " -->> , pageData = " + string);
 			}
@@ -1253,7 +1253,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		// nearbyPoi is the blank Poi created in initFields. The nearby page always opens outside
 		// pick mode.
 		Poi poi=nearbyPoi;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>p :" + poi);
 		}
 		SearchNearbyPage nearbyPage= new SearchNearbyPage();
@@ -1416,7 +1416,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				rootBound= new Rect(rect.left- LayoutUtils.getPxByDimens(R.dimen.space_20), rect.top, rect.right+ LayoutUtils.getPxByDimens(R.dimen.space_20), rect.bottom);
 
 			}
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, "HistoryRightDrawable.draw -->>clickRect: " + rootBound);
 			}
 			clickRect=rootBound;
@@ -1552,7 +1552,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 
 		@Override
 		public View getView(int position, View reuseView, ViewGroup parent) {
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY_VIEWER, " -->> position = " + position);
 			}
 
@@ -1581,13 +1581,13 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 				}
 
 				if (isLand ) {
-					if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+					if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY_VIEWER, " -->> 设置了背景，position:" + position + ",isNotPortrait = " + (true));
 					}
 					item.setContentBackground(getContext().getResources().getDrawable(R.drawable.selector_for_search_list_item));
 				} else {
 					item.setContentBackground(getContext().getResources().getDrawable(R.drawable.selector_for_search_list_item_por));
-					if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+					if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY_VIEWER, " -->> 设置了背景，position:" + position + ",isNotPortrait = " + (false));
 					}
 				}

@@ -185,7 +185,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 		@Override
 		public void onAction() {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, tag + " -->> 跳转地图");
 			}
 			UMengAnalysis.sendEvent("poi", "POI详情页_地图");
@@ -212,7 +212,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 				@Override
 				public void onClick2() {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->>点击终点");
 					}
 					UMengAnalysis.sendEvent("poi", "POI详情页_设为终点");
@@ -223,7 +223,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 				@Override
 				public void onClick2() {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->>设为途经点");
 					}
 					UMengAnalysis.sendEvent("poi", "POI详情页_设为途经点");
@@ -234,7 +234,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 				@Override
 				public void onClick2() {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->>点击起点");
 					}
 					UMengAnalysis.sendEvent("poi", "POI详情页_设为起点");
@@ -249,7 +249,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 				@Override
 				public void onClick2() {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->>点击设置家");
 					}
 					setOftenAddress(1);
@@ -260,7 +260,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 				@Override
 				public void onClick2() {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->>点击设置公司");
 					}
 					setOftenAddress(2);
@@ -376,7 +376,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 	}
 
 	private void initContext() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>init");
 		}
 		context = getContext();
@@ -396,7 +396,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 		SearchDetailPage.DetailPageData pageData = getDetailPageData();
 		Poi poi = pageData.getPoi();
 		typeMode = pageData.getTypeMode();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>myPointFLag：" + isMyPoint);
 		}
 		if (poi != null) {
@@ -411,12 +411,12 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 			detailPoi = poi;
 			
 			poiCopy = Poi.clonePOI(detailPoi);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "SearchDetailViewer.initData -->>poi: " + detailPoi);
 			}
 			String photos = detailPoi.getPhoto();
 			photoUrls = detailPoi.getPhotoList();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "SearchDetailViewer.initData -->>photos: " + photos);
 			}
 			String phone = detailPoi.getPhone();
@@ -772,7 +772,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 		} else {
 			favoriteTitle = "收藏";
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , typeMode = " + typeMode + ", myPoint = " + isMyPoint);
 		}
 
@@ -982,7 +982,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 					@Override
 					public void onClick2() {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi: " + detailPoi);
 						}
 						UMengAnalysis.sendEvent("poi", "POI详情页_收藏");
@@ -1007,12 +1007,12 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 	private void toggleFavorite() {
 		if (FavoriteProviderUtil.isFavorite(context, detailPoi)) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi: 取消收藏");
 			}
 			FavoriteProviderUtil.deleteDataByUniquenessAndCategory(context, detailPoi, 1);
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi:收藏");
 			}
 			FavoriteProviderUtil.addFavorite(context, detailPoi);
@@ -1025,7 +1025,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 			// -1 when no often address matches, changes no icon.
 			int flag = -1;
 			Poi obj = FavoriteProviderUtil.queryOftenAddressByUniqueness(context, poiCopy);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> , obj = " + obj + ", \n cloneObj = " + poiCopy);
 			}
 			if (obj != null) {
@@ -1069,7 +1069,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 	private void openMapPage() {
 		MapPoiPage page = new MapPoiPage();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> selectedIndex=" + getDetailPageData().getSelectedIndex()
 					+ " ,page.getPageData().getPois():" + page.getPageData().getPois());
 		}
@@ -1082,7 +1082,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 		} else {
 			page.getPageData().setSelectedIndex(getDetailPageData().getSelectedIndex());
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>selectedIndex: " + page.getPageData().getSelectedIndex());
 		}
 		PageManager.go(page);
@@ -1096,7 +1096,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 	}
 
 	private void startRouteFromHere() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>路线规划");
 		}
 		planRouteTo(SpecifyPoiPurpose.ORIGIN);
@@ -1155,7 +1155,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 
 	private void showBitmapDialog(Bitmap bitmap) {
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>drawable: " + bitmap);
 		}
 		FrameLayout layout = null;
@@ -1267,7 +1267,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 							LayoutUtils.getPxByDimens(R.dimen.ITEM_H1));
 
 			int count;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				count = items.size();
 				Log.d(LogTag.QUERY, " -->> , list = " + count);
 			}
@@ -1294,7 +1294,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 					itemViewer.setOnItemClickListener(actionItem.getListener());
 				}
 				itemViewer.setIcon(actionItem.getIconRes());
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					String parentStr = itemViewer.getContentView().getParent() + "";
 					Log.d(LogTag.QUERY, " -->>  itemViewer.parent = " + parentStr);
 				}

@@ -143,7 +143,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 		// Item numbers cycle 1 to 10: index 13 shows "3", and 10 or 20 shows "10" instead of "0".
 		int index = indexNumber % 10;
 		indexText = index == 0? index + 10 + "" : index + "";
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, " -->> , poi = " + poi);
 		}
 		landscapeDrawable.updateText();
@@ -522,7 +522,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 					// bottom edge.
 					float baseline = bounds.top + starHeight;
 					float width = viewWidth - itemMarginRight - start;
-					if (isNotPortrait() && Log.isLoggable(LogTag.DRAW, 2)) {
+					if (isNotPortrait() && Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						Log.d(LogTag.DRAW, " -->> , width = " + viewWidth + ", marginRight = " + itemMarginRight + ", range = " + width);
 					}
 					String temp = ellipsize(text, addressPaint, width);
@@ -651,7 +651,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 				 * yields just "…".
 				 */
 				private String ellipsize(String text, Paint textPaint, float width) {
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						Log.d(LogTag.DRAW, " ItemDrawable.countStr-->> text = " + text);
 					}
 					text = text == null ? "" : text;
@@ -668,7 +668,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 							if (i > 0) {
 								sb.deleteCharAt(i - 1);
 							}
-							if (Log.isLoggable(LogTag.DRAW, 2)) {
+							if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 								Log.d(LogTag.DRAW, "-->>后 sb: " + sb.toString());
 							}
 							sb.append("…");
@@ -843,7 +843,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 		public void draw(Canvas canvas) {
 			super.draw(canvas);
 			Rect bounds = getBounds();
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				String s = " -->> cacheBounds = " + bounds;
 				Log.d(LogTag.QUERY_VIEWER, s);
 				LogUtil.printConsole(s);
@@ -855,7 +855,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 				// changes with it.
 				cachedBounds = new Rect(bounds);
 			}
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				String s = " -->> myBounds = " + cachedBounds;
 				Log.d(LogTag.QUERY_VIEWER, s);
 				LogUtil.printConsole(s);
@@ -883,7 +883,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 	}
 
 	private void initData2() {
-		if (Log.isLoggable(LogTag.DRAW, 2)) {
+		if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 			Log.d(LogTag.DRAW, "  -->> drawable initData()");
 		}
 		context = getContext();
@@ -939,7 +939,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 	}
 
 	public void applyBackground() {
-		if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 			String s = " -->> contentView = " + contentView;
 			Log.d(LogTag.QUERY_VIEWER, s);
 			LogUtil.printConsole(s);
@@ -951,7 +951,7 @@ public class SearchItemViewer2 extends BaseViewer2 implements
 		// changes.
 		contentView.setBackgroundDrawable(isNotPortrait() ? landscapeDrawable
 				: portraitDrawable);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> searchItemViewer,isLand = "
 					+ isNotPortrait());
 		}

@@ -243,7 +243,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 	private void showFitTitle() {
 		String fitname = poi.getFitName();
 		String tmpTitle = String.format(titleFormat, fitname);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>  fitname = " + fitname + ", tmpTitle = " + tmpTitle);
 		}
 		titleBar.setHint(tmpTitle);
@@ -259,7 +259,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			poi = fromPoi;
 			hasFuncs = pageData.hasFuncs();
 		}
-		if ( Log.isLoggable(LogTag.QUERY, 2) ) {
+		if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) ) {
 			String tempPoi = String.valueOf(poi);
 			Log.d( LogTag.QUERY, " -->> , poi = " + tempPoi );
 		}
@@ -269,7 +269,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 		titleBar.useByCreate(titleViewer, null);
 		// A missing or unavailable poi is replaced by reverse-geocoding the map center.
 		if (poi == null || !poi.isAvailable()) {
-			if ( Log.isLoggable(LogTag.QUERY, 2) ) {
+			if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) ) {
 				Log.d(LogTag.QUERY, "-->>poi==null或者是在搜索主页逆地理没完成的情况进入的，需要重新逆地理" );
 			}
 			inverseGeocodeCenter();
@@ -277,7 +277,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			if (StringUtil.isEmpty(poi.getCity())) {
 				inverseGeocode(poi.getPoint());
 			} else {
-				if ( Log.isLoggable(LogTag.QUERY, 2) ) {
+				if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) ) {
 					Log.d( LogTag.QUERY, "else-->>poi.getFitName()：" + poi.getFitName() );
 				}
 				showFitTitle();
@@ -385,7 +385,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 						}
 					}else{
 						UMengAnalysis.sendEvent("nearby", "周边搜索界面_" + gridNames[position]);
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, "-->>" + gridNames[position]);
 						}
 						// Grid and category clicks pass "1030" (VISITOR_CLK) as the visitor
@@ -401,7 +401,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 	private ArrayList<LeftBorderViewer> funcViewers;
 	private void bindFuncViewer(final int index) {
 		final LeftBorderViewer funcViewer = funcViewers.get(index);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			String tempViewer = String.valueOf( funcViewer );
 			String tempFuncs = String.valueOf( funcItems[index] );
 			Log.d( LogTag.QUERY, " -->> " + " viewer = " + tempViewer
@@ -427,7 +427,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			
 			@Override
 			public void onClick3() {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "-->>点击图片了" + funcNames[index]);
 				}
 				searchNearby(funcNames[index],"1030");
@@ -437,7 +437,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			@Override
 			public void onItemClick(int position,String text) {
 				UMengAnalysis.sendEvent("nearby", "周边搜索界面_" + funcItems[index][position]);
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "-->>" + funcItems[index][position]);
 				}
 				searchNearby(funcItems[index][position],"1030");
@@ -456,7 +456,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 		for (int i = 0; i < funcViewers.size(); i++) {
 			LeftBorderViewer viewer = funcViewers.get(i);
 			if (isNotPortrait()) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "-->>横屏");
 				}
 				// In landscape the category icon has zero size, so only text is shown.
@@ -469,7 +469,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 				viewer.setTextSize3(LayoutUtils.sp2px(17));
 				viewer.setColumnCount(3);
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, "-->>竖屏");
 				}
 				viewer.setLand(false);
@@ -487,7 +487,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 		
 		@Override
 		public void onSearchClick() {
-			if ( Log.isLoggable(LogTag.QUERY, 2) ) {
+			if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) ) {
 				Log.d( LogTag.QUERY, "-->>点击键盘的搜索");
 			}
 			UMengAnalysis.sendEvent("nearby", "周边搜索界面_输入框");
@@ -535,7 +535,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 	};
 	
 	private void searchFromTitle() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->>title监听: 点击搜索按钮");
 		}
 		String keyword = titleBar.getText();
@@ -570,7 +570,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 		
 		@Override
 		public void onTextChange(String text) {
-			if ( Log.isLoggable(LogTag.QUERY, 2) && poi != null ) {
+			if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) && poi != null ) {
 				String city = poi.getCity();
 				Log.d( LogTag.QUERY, " -->> , text = " + text +", poi.city = " + city );
 			}
@@ -580,7 +580,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 	
 	private static final String VISITOR_CLK = "1030";
 	private void searchNearby(String keyword,String visitorSrc) {
-		if ( Log.isLoggable(LogTag.QUERY, 2) ) {
+		if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) ) {
 			String tempPoi = String.valueOf(poi);
 			Log.d( LogTag.QUERY, " -->> , poi = " + tempPoi );
 		}
@@ -594,7 +594,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			searchInfoBean.setArea(getNearbyData().getArea());
 			searchInfoBean.setKeyWords(keyword);
 			searchInfoBean.setVisitorSrc(visitorSrc);
-			if ( Log.isLoggable(LogTag.QUERY, 2) ) {
+			if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) ) {
 				Log.d( LogTag.QUERY, " -->>" + " poi.getCity = " + poi.getCity() );
 			}
 			searchInfoBean.setCity(poi.getCity());
@@ -698,7 +698,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			}
 			inverseInProgress = true;
 		}
-		if (Log.isLoggable(LogTag.INVERSE, 2)) {
+		if (Log.isLoggable(LogTag.INVERSE, Log.VERBOSE)) {
    		    Log.d(LogTag.INVERSE, " -->> 开始逆地理");
    		    LogUtil.printConsole(" -->> 开始逆地理");
    		}
@@ -706,7 +706,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 
 			@Override
 			public void onResult(com.ellaza.android.query.geocode.ReverseGeocodeResult result) {
-				if (Log.isLoggable(LogTag.INVERSE, 3)) {
+				if (Log.isLoggable(LogTag.INVERSE, Log.DEBUG)) {
 					Log.i(LogTag.INVERSE, " SearchNearbyViewer -->> result = " + result);
 				}
 				
@@ -716,7 +716,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 				// a result arrives.
 				poi = result.getPoi();
 				
-				if ( Log.isLoggable(LogTag.QUERY, 2) ) {
+				if ( Log.isLoggable(LogTag.QUERY, Log.VERBOSE) ) {
 					String tmpPoi = String.valueOf(poi);
 					String tmpString = " -->> inverseGeocode : poi = " + tmpPoi;
 					Log.d( LogTag.QUERY, tmpString );

@@ -322,7 +322,7 @@ public class SearchNoPoiViewer extends BaseViewer2 {
 
 				@Override
 				public void run() {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> 监听器2已经调用了");
 					}
 					LoadingDialog.dismiss();

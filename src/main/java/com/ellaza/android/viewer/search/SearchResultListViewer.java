@@ -125,7 +125,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 		 * 
 		 */
 		public void handleResponse(NormalQueryResponse response) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 监听器2已经调用了");
 			}
 			LoadingDialog.dismiss();
@@ -490,7 +490,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 				final int currentPosition = getSearchPageData().getSearchHelper().getCurrentPageIndex();
 				final LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
 				int firstItem = lm.findFirstCompletelyVisibleItemPosition();
-				if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+				if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 					String info = " -->> viewhelper : currentPage = " + currentPosition + ",firstItem = " + firstItem + ",itemViewType = " + recyclerView.getAdapter().getItemViewType(0);
 					Log.d(LogTag.PAGE_PULL, info);
 					LogUtil.printConsole(info);
@@ -607,7 +607,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 		int pageCount = settingsSearchHelper.getCurrentResponse().getPageNumInfo().getPageCount();
 		// Page indexes start at 0, so with 3 pages the last one is index 2.
 		final boolean isEnd = currentPageIndex == pageCount - 1;
-		if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 			String info = " -->> pageCount = " + pageCount + ",currentPageIndex = " + currentPageIndex + ",isEnd = " + isEnd;
 			Log.d(LogTag.QUERY_VIEWER, info);
 			LogUtil.printConsole(info);
@@ -677,7 +677,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 	// triggered the load.
 	private void refreshList(final boolean animationFromBottom) {
 		final int updateMode = resultAdapter.getMode();
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String info = " -->> updateMode = " + updateMode;
 			Log.d(LogTag.PAGE_PULL, info);
 			LogUtil.printConsole(info);

@@ -521,7 +521,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 			titleController.reset();
 			refreshDisplay();
 		}
-		if(Log.isLoggable(LogTag.QUERY, 2)) {
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> title = " + title + ",pois = " + pois + ",isOnline = " + online);
 		}
 		PageNumInfo pageNumInfo = response.getPageNumInfo();
@@ -569,7 +569,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 		}
 
 		public void handleSearchEvent(SearchHelper.SearchEvent eventInfo) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 监听器3开始执行");
 			}
 			// Responses arriving while detached are dropped. A later forward appear() re-reads the
@@ -680,7 +680,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 			switch (next) {
 			case 1:
 			case 2:
-				if(Log.isLoggable(LogTag.QUERY, 3))
+				if(Log.isLoggable(LogTag.QUERY, Log.DEBUG))
 					Log.i(LogTag.QUERY, " -->> , this = " + this + ",onPanelStateChanged ");
 				searchPoiController.fitWorldCenter(-1, 1, 4);
 				if (last != 1 && last != 2) {
@@ -776,7 +776,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 					rect.right = searchRoot.getRight() + 0;
 				}
 			}
-			if(Log.isLoggable(LogTag.QUERY, 3)) {
+			if(Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 				Log.i(LogTag.QUERY, " -->> , this = " + this + ", rect = " + rect);
 			}
 			return rect;

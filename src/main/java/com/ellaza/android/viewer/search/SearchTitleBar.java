@@ -137,7 +137,7 @@ public class SearchTitleBar {
 		// all areas are reapplied.
 		TitleState  oldState = lastState;
 		lastState = new TitleState();
-		if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
+		if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
 			String s = " -->> change = " + lastState.diff(oldState);
 			Log.d(LogTag.UI_TITLE, s);
 			LogUtil.printConsole(s);

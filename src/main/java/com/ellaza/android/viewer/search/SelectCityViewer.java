@@ -538,7 +538,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 					if (obj instanceof PoiCity) {
 						onCitySelected((PoiCity) obj);
 					} else {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> 城市对象类型不匹配");
 						}
 					}
@@ -554,7 +554,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 					if (obj instanceof PoiCity) {
 						onCitySelected((PoiCity) obj);
 					} else {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> 城市对象类型不匹配");
 						}
 					}
@@ -581,7 +581,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 		// ignored rather than selected. The click handlers check only hasLocation(), so they can
 		// still reach this case.
 		if (poi == null || StringUtil.isNull(poi.getCity()) || !poi.isAvailable()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY,
 					"城市信息有误,错误的信息为:" + 
 							(poi == null ? "传入的poi为Null" : 
@@ -600,7 +600,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 	// the global current city. Any other type leaves without setting a result. Every non-null city
 	// closes the page.
 	private void onCitySelected(PoiCity city) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 选中了城市：" + (city == null ? "null" : city.getName()));
 		}
 		if (city != null) {
@@ -684,7 +684,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 
 		@Override
 		public void onTextChange(String text) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->>onChange " + text);
 			}
 			// Each non-empty query rebuilds the adapter over the shared searchResults list, which
@@ -721,7 +721,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 		List<PoiCity> results = new ArrayList<PoiCity>();
 		Iterator<PoiCity> iterator = cityChildren.keySet().iterator();
 		List<PoiCity> cityList = CityManager.getInstance().findCities(str);
-		if (Log.isLoggable(LogTag.TMCSURVEY, 2)) {
+		if (Log.isLoggable(LogTag.TMCSURVEY, Log.VERBOSE)) {
 			Log.d(LogTag.TMCSURVEY, " -->> " + cityList);
 		}
 		while (iterator.hasNext()) {
@@ -892,7 +892,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 			if (citys != null && citys.size() > 0) {
 				onCitySelected(citys.get(0));
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 城市对象类型不匹配");
 				}
 			}
@@ -979,7 +979,7 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 				convertView.setTag(itemViewer);
 				//添加数据
 				itemViewer.setTitle(getGroupCity(groupPosition).getName());
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 城市列表:position = " + groupPosition + "," + "城市名称：" + getGroupCity(groupPosition).getName());
 				}
 				if(getGroupCity(groupPosition).isSpecialAdmin()){

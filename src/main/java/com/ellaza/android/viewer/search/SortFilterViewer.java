@@ -189,13 +189,13 @@ public class SortFilterViewer extends SearchFilterViewer {
 		// The whole bar is hidden when there are no filters or the menu is in RETURN mode.
 		if (isFilterEmpty() || rebuildItemDrawables()
 				.getMenuMode() == MenuMode.RETURN) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 没有筛选项");
 			}
 			// 隐藏筛选项
 			getContentView().setVisibility(View.GONE);
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 有筛选项");
 			}
 			getContentView().setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 				// Any open panel is closed first, so a tab click switches panels instead of
 				// stacking them; an unchecking click (newStatus false) ends with the panel closed.
 				dismissMask();
-				if (Log.isLoggable(LogTag.DRAW, 2)) {
+				if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 					Log.d(LogTag.DRAW, " -->> 筛选项被点击了，index = " + index
 							+ ",newStatus = " + newStatus);
 				}
@@ -336,7 +336,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 				selectedIndexes.put(currentParentIndex, position);
 				SortOrFilterOption option = sortOrFilters.get(currentParentIndex).getOptions().get(position);
 
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> " + "单列表  筛选逻辑处理");
 				}
 				SortFilterViewer.this.searchByOption(option);
@@ -436,7 +436,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 				
 				// 如果当前父项目选中了上次被选中的子项目，则自动选中子项目的最后选中项。
 				int subIndex = (position == selectedSubIndexes.get(currentParentIndex)[0]) ? selectedSubIndexes.get(currentParentIndex)[1] : 0;
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> " + "子项目自动选中第" + subIndex + "项");
 				}
 			}
@@ -485,7 +485,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 				contentList.setVisibility(View.INVISIBLE);
 				SortOrFilterOption parserOption = sortOrFilters.get(
 						currentParentIndex).getOptions().get(position);
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> " + "parent list 筛选逻辑处理");
 				}
 				if (isClick) {
@@ -550,7 +550,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 			// 记录上一次选中的子项位置。
 			selectedSubIndexes.put(currentParentIndex, new int[] {
 					selectedIndexes.get(currentParentIndex), position });
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "子项目被点击了，点击的item为："
 						+ position);
 			}
@@ -558,7 +558,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 			// SubOptionAdapter listed.
 			SortOrFilterOption option = sortOrFilters.get(currentParentIndex).getOptions()
 					.get(selectedIndexes.get(currentParentIndex)).getCategories().get(position);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> " + "sub list 筛选逻辑处理");
 			}
 			saveSelectedName(option.getDisplayName());
@@ -576,7 +576,7 @@ public class SortFilterViewer extends SearchFilterViewer {
 		// throws NullPointerException.
 		LoadingDialog.show();
 		searchHelper.searchForFilter(option);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 执行筛选搜索：" + option.getDisplayName());
 		}
 	}

@@ -65,7 +65,7 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 	 * @param show true表示显示
 	 */
 	public void setListVisible(boolean show){
-		if(Log.isLoggable(LogTag.QUERY, 2)) {
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>showlist: "+show);
 		}
 		
@@ -98,7 +98,7 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 	{
 		final Poi poi = SuggestionProviderUtil.findSearchHistoryBean(context, text, 5);
 		
-		if(Log.isLoggable(LogTag.QUERY, 2)) {
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY," -->>suggest  history: "+( poi == null ? "null" : poi.toString()));
 		}
 		
@@ -117,7 +117,7 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 			city = "北京";
 		}
 		
-		if(Log.isLoggable(LogTag.QUERY, 2)) {
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> , text = " + keyword + ", city = " + city);
 		}
 		
@@ -147,18 +147,18 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 					// A reply can arrive after the input box was emptied; checking keyEmpty here
 					// hides the list instead of showing results for the old keyword.
 					if (keyEmpty) {
-						if(Log.isLoggable(LogTag.QUERY, 2)) {
+						if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> , isKeyNull = " + keyEmpty + ", text = " + keyword);
 						}
 						setListVisible(false);
 					} else {
 						SearchController.SuggestStatus status = event.getEvent();
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY,"-->>status： " + status);
 						}
 						switch (status) {
 						case RESULT_OK:
-							if (Log.isLoggable(LogTag.QUERY, 2)) {
+							if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 								Log.d(LogTag.QUERY, "-->>结果");
 							}
 							final ArrayList<Suggest> suggestData;
@@ -173,7 +173,7 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 							// list rows.
 							suggestions.addAll(suggestData);
 							
-							if(Log.isLoggable(LogTag.QUERY, 2)) {
+							if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 								String msg = "SuggestListViewer.onEvent -->>suggestData.size()："+suggestions.size();
 								msg += "\n";
 								for(Suggest suggest : suggestData) {
@@ -202,14 +202,14 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 							
 							break;
 						case RESULT_NET_ERROR:
-							if (Log.isLoggable(LogTag.QUERY, 2)) {
+							if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 								Log.d(LogTag.QUERY, "网络异常");
 							}
 							setListVisible(false);
 							ToastUtil.postShowLong("网络异常");
 							break;
 						case RESULT_NULL:
-							if (Log.isLoggable(LogTag.QUERY, 2)) {
+							if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 								Log.d(LogTag.QUERY, "-->>查无结果");
 							}
 							setListVisible(false);
@@ -316,7 +316,7 @@ public class SuggestListViewer extends BaseViewer2 implements AnnotationProvider
 
 		@Override
 		public Object getItem(int position) {
-			if(Log.isLoggable(LogTag.QUERY, 2)) {
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY,new StringBuilder("-->>").
 						append("SuggestAdapter.getCount -->>position: ").append(position).toString());
 			}

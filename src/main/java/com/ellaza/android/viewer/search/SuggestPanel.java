@@ -430,7 +430,7 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 
 		@Override
 		public boolean onDown(MotionEvent e) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " SuggestOnGestureListener-->> onDown");
 			}
 			SuggestBackground background = (SuggestBackground) getContentView().getBackground();
@@ -452,14 +452,14 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 			// The icon bounds come from the last draw; before any draw they are empty, so every
 			// tap counts as a suggestion click.
 			if (rightIcon != null && rightIcon.getBounds().contains(x, y)) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->>点击右侧图标： onSingleTapUp：x  " + x + ", y: " + y);
 				}
 				if (listener != null) {
 					listener.onHistoryClick(text, index);
 				}
 			} else {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->>点击非右侧图标： onSingleTapUp：x  " + x + ", y: " + y);
 				}
 				if (listener != null) {
@@ -477,7 +477,7 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 		@Override
 		public void onLongPress(MotionEvent e) {
 			// Long press is disabled on the detector, so this is not expected to fire.
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onLongPress");
 			}
 			super.onLongPress(e);
@@ -486,7 +486,7 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 		// 手指按在屏幕上一小段时间后触发
 		@Override
 		public void onShowPress(MotionEvent e) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onShowPress");
 			}
 			super.onShowPress(e);
@@ -496,7 +496,7 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 				float distanceY) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onScroll");
 			}
 			return super.onScroll(e1, e2, distanceX, distanceY);
@@ -505,7 +505,7 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onFling");
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);
@@ -513,7 +513,7 @@ public class SuggestPanel extends BaseViewer2 implements AnnotationProvider{
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " SuggestOnGestureListener-->>onSingleTapConfirmed");
 			}
 			return super.onSingleTapConfirmed(e);

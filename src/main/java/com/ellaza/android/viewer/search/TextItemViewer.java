@@ -282,7 +282,7 @@ public class TextItemViewer extends BaseViewer2 implements AnnotationProvider {
 		 */
 		private String ellipsize(String text, Paint paint, float ellipsisWidth) {
 			boolean countToLong = false;
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " ItemDrawable.countStr-->> text = " + text);
 			}
 
@@ -291,7 +291,7 @@ public class TextItemViewer extends BaseViewer2 implements AnnotationProvider {
 			int measured = paint.getTextWidths(text, widths);
 			float num = 0;
 			StringBuffer sb = new StringBuffer();
-			if (Log.isLoggable(LogTag.DRAW, 2)) {
+			if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 				Log.d(LogTag.DRAW, " -->> , range = " + ellipsisWidth);
 			}
 
@@ -302,7 +302,7 @@ public class TextItemViewer extends BaseViewer2 implements AnnotationProvider {
 				num += widths[i];
 				if (num > ellipsisWidth) {
 					countToLong = true;
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						String p1 = sb.toString();
 						Log.d(LogTag.DRAW, " -->>前 , sb = " + p1 + ", i = " + i + ", num = " + num);
 					}
@@ -310,7 +310,7 @@ public class TextItemViewer extends BaseViewer2 implements AnnotationProvider {
 						sb.deleteCharAt(i - 1);
 					}
 
-					if (Log.isLoggable(LogTag.DRAW, 2)) {
+					if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
 						String p1 = sb.toString();
 						Log.d(LogTag.DRAW, "-->>后 sb: " + p1);
 					}

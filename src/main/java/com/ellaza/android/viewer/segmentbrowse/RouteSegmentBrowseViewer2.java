@@ -586,7 +586,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                 if (this != segmentAnimListener) {
                     return;
                 }
-                if (Log.isLoggable(LogTag.HIGHWAY, 3)) {
+                if (Log.isLoggable(LogTag.HIGHWAY, Log.DEBUG)) {
                     Log.is(LogTag.HIGHWAY, " -->> , eventInfo.getEvent() = " + String.valueOf(eventInfo.getEvent()));
                 }
                 switch (eventInfo.getEvent()) {
@@ -663,7 +663,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                     annotationPanelView = annotationViewer.getContentView();
                 }
             	boolean showAnnotationPanel = AnnotationPanelController.AnnotationPanelHolder.instance.isBubbleShowing();
-                if (Log.isLoggable(LogTag.MAP, 2)) {
+                if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
                     Log.d(LogTag.MAP, " -->> , before result = " + String.valueOf(result) + ", annotationPanelView = "
                             + String.valueOf(annotationPanelView) + ", showAnnotationPanel = "
                             + String.valueOf(showAnnotationPanel));

@@ -63,7 +63,7 @@ public class ServiceViewer extends BaseViewer2 {
 			ServicePage.ServicePageData serPage = (ServicePage.ServicePageData) getPageData();
 			ActivityConfigurationContent config = (ActivityConfigurationContent) serPage.getData("serviceView");
 			String url = config.getPageUrl();
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> , this = " + this + ", url = " + url);
 			}
 			webView.loadUrl(config.getPageUrl());

@@ -203,7 +203,7 @@ public class StarMapViewer extends BaseViewer2 implements AnnotationProvider, In
 	}
 	@ClickAnno(value={R.id.event_star_map_title_change})
 	public void onTitleChange(){
-		if (Log.isLoggable(LogTag.STAR_MAP, 2)) {
+		if (Log.isLoggable(LogTag.STAR_MAP, Log.VERBOSE)) {
 			Log.d(LogTag.STAR_MAP, " -->> 接收title更新通知，更新title。starmapTitle = "
 					+ StarMapController.InstanceHolder.instance.getTitle());
 		}

@@ -307,7 +307,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
                 mode = expandViewShow ? TitleMode.EXPAND : TitleMode.NORMAL;
             }
         }
-        if (Log.isLoggable(LogTag.DRAW, 2)) {
+        if (Log.isLoggable(LogTag.DRAW, Log.VERBOSE)) {
             Log.d(LogTag.DRAW, " -->> NaviTitleViewer TitleMode = " + mode
                     + ",mExpandViewShow = " + expandViewShow + ",isNotPortrait = " + landscape);
         }
@@ -468,7 +468,7 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
 
         @Override
         public void draw(Canvas canvas) {
-            if (Log.isLoggable(LogTag.NAVI_TITLE, 3)) {
+            if (Log.isLoggable(LogTag.NAVI_TITLE, Log.DEBUG)) {
                 Log.i(LogTag.NAVI_TITLE, " -->> 重绘了 ");
             }
             // Falls back to getBounds when onBoundsChange has not yet given usable bounds.

@@ -240,7 +240,7 @@ public class TitleSearchViewer extends BaseViewer2 implements AnnotationProvider
 			// up. Example: left shown, right hidden gives margins (0, 0, OM1, 0).
 			boolean hasLeft = titleViewer.isLeftShowing();
 			boolean hasRight = titleViewer.isRightShowing();
-			if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
+			if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
 				String info = " -->> hasLeft = " + hasLeft + ",hasRight = " + hasRight;
 				Log.d(LogTag.UI_TITLE, info);
 				LogUtil.printConsole(info);
@@ -476,7 +476,7 @@ public class TitleSearchViewer extends BaseViewer2 implements AnnotationProvider
 		public void afterTextChanged(Editable editable) {
 			// 更新清除图标
 			String text = editable.toString();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 输入词变为：" + text);
 			}
 			if (text.length() == 0) {

@@ -147,7 +147,7 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
     // Does nothing for an area unless its changed flag is set. If there is no content view yet, it
     // returns before clearing the flag, so the change stays pending until appear calls refreshAll.
     private void refreshArea(TitleArea titleArea) {
-        if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
+        if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
             String msg = " -->> area = " + titleArea + ",isChangeLeft = " + leftChanged
                     + ",isChangeCenter = " + midChanged + ",isChangeRight = " + rightChanged;
             Log.ds(LogTag.UI_TITLE, msg);
@@ -496,7 +496,7 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
         if (shadowVisible && getPage().getViewer() instanceof MapPageViewer) {
             ShadowDrawable.attachShadow(getContentView(), isNotPortrait() ? 3 : 4);
         }
-        if (Log.isLoggable(LogTag.UI_TITLE, 2)) {
+        if (Log.isLoggable(LogTag.UI_TITLE, Log.VERBOSE)) {
             String msg = " -->> layoutName = " + getLayoutName();
             Log.d(LogTag.UI_TITLE, msg);
             LogUtil.printConsole(msg);
@@ -798,7 +798,7 @@ public class TitleViewer extends BaseViewer2 implements AnnotationProvider {
     }
 
     public boolean isRightShowing() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> vRight = " + rightArea + ",vRight.getVisibility() = "
                     + (rightArea == null ? null : rightArea.getVisibility())
                     + "isViewShowForPortrait() = " + hasSize(rightArea));

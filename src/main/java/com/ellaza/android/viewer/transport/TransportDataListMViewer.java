@@ -126,7 +126,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
      */
     @ClickAnno(R.id.event_download_state_changed)
     public void onDownloadFinished() {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, " -->> 下载已完成");
         }
         // The remaining size is set to the downloaded size before refreshing, so the list reflects
@@ -162,7 +162,7 @@ public class TransportDataListMViewer extends BaseViewer2 implements AnnotationP
             flag = 2
     )
     public void onConnectionUpdated() {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, " -->> 连接更新了");
         }
         // Every connection update asks for a fresh sync by sending a new SyncDataCommand. Repeated

@@ -112,7 +112,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 			public void onDismiss() {
 				// Closing the dialog aborts the download on the server side and resets the
 				// downloaded-byte count.
-				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_SERVER, "停止同步");
 				}
 				TransportServerController.InstanceHolder.INSTANCE.sendCommand(new AbortDownloadCommand());
@@ -141,7 +141,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 		// Download events can arrive before any send created a helper, hence the null check.
 		if (syncDialogHelper != null)
 			syncDialogHelper.setState(TransportSyncDialogHelper.DownloadState.START);
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "--> SERVER START DOWNLOAD");
 		}
 
@@ -155,7 +155,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 					TransportServerController.InstanceHolder.INSTANCE.isTargetClientConnected()
 				)
 			syncDialogHelper.setState(TransportSyncDialogHelper.DownloadState.DOWNLOADING);
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "--> SERVER 下载中");
 		}
 
@@ -165,7 +165,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 	public void onDownloadFinish() {
 		if (syncDialogHelper != null) {
 			syncDialogHelper.setState(TransportSyncDialogHelper.DownloadState.FINISH);
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.is(LogTag.TRANSPORT_SERVER, "--> SERVER 下载完成");
 			}
 		}
@@ -175,11 +175,11 @@ public class TransportDataSendViewer extends BaseViewer2 {
 	public void onDownloadCancel() {
 		if (syncDialogHelper != null) {
 			syncDialogHelper.onDismiss();
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "隐藏服务端同步数据对话框");
 			}
 		} else {
-			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 				Log.i(LogTag.TRANSPORT_SERVER, "想隐藏服务端同步数据对话框,but 对话框对象为空。。。");
 			}
 		}
@@ -190,7 +190,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 		// A disconnect is treated as a download error.
 		if (syncDialogHelper != null)
 			syncDialogHelper.setState(TransportSyncDialogHelper.DownloadState.ERROR);
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.is(LogTag.TRANSPORT_SERVER, "--> SERVER 下载失败");
 		}
 
@@ -208,7 +208,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 	}
 
 	public void onProvinceListReceived(List<ProvinceBean> provinceList) {
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_SERVER, "接收到数据同步完成的消息");
 		}
 		refreshProvinceList(provinceList);
@@ -234,7 +234,7 @@ public class TransportDataSendViewer extends BaseViewer2 {
 				recyclerView.setAdapter(treeAdapter);
 				treeAdapter.notifyDataSetChanged();
 			}
-		} else if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+		} else if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", initAllList = 没有数据");
 		}
 	}

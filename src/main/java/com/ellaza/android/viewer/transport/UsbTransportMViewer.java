@@ -163,7 +163,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         // Only event_link_ok marks success. The other link events just trigger a recheck.
         boolean isContains = eventManager.isContains(R.id.event_link_ok);
 
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
             String msg = " -->> contains = " + isContains;
             Log.d(LogTag.TRANSPORT_CLIENT_ADB, msg);
             LogUtil.printConsole(msg);
@@ -175,7 +175,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         }
         updateLinkState();
 
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_CLIENT_ADB, isContains ? "连接成功" : "连接中···");
         }
 
@@ -238,7 +238,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
 
             @Override
             public void onDismiss() {
-                if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  取消USB同步");
                 }
 

@@ -244,7 +244,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.event_link_no_wifi)
 	public void onLinkNoWifi() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  没有开启或wifi断开");
 		}
 		refreshConnectionState();
@@ -252,7 +252,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.event_client_wifi_open)
 	public void onClientWifiOpen() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi开启");
 		}
 		refreshConnectionState();
@@ -260,7 +260,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.event_client_wifi_close)
 	public void onClientWifiClose() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi关闭");
 		}
 		refreshConnectionState();
@@ -268,7 +268,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.download_all_item_begin)
 	public void startDownload() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  开始下载");
 		}
 		// Each start replaces the helper. The progress, finish, error and cancel handlers act on
@@ -281,7 +281,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 			@Override
 			public void onDismiss() {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 					Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 取消WIFI同步");
 				}
 				TransportDataSyncController.TransportInstanceHolder.INSTANCE.cancelDownload();
@@ -299,7 +299,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.download_all_item_end)
 	public void onDownloadFinish() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->>  下载完成");
 		}
 		if (downloadDialogHelper != null) {
@@ -309,7 +309,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.event_server_data_download_cancel)
 	public void cancelDownload() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 取消下载 ");
 		}
 		if (downloadDialogHelper != null) {
@@ -319,7 +319,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.download_all_item_error)
 	public void onDownloadError() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, " -->> 下载失败");
 		}
 		if (downloadDialogHelper != null) {
@@ -329,7 +329,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.event_link_server_exit_find)
 	public void onServerExit() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->> 服务端退出 ");
 		}
 		refreshConnectionState();
@@ -337,7 +337,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 
 	@ClickAnno(R.id.event_link_interrupt)
 	public void onLinkInterrupt() {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, " -->>  连接中断");
 		}
 		// The dialog currently held by CurrentDialogHolder is closed first, so only the link-break

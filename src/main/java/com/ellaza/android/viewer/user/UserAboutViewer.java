@@ -226,7 +226,7 @@ public class UserAboutViewer extends BaseViewer2 {
 	// Opens the feedback screen at most once per 3-second window. Location details are attached
 	// only when a current POI exists; otherwise an empty JSON object is sent as the extra info.
 	private void openFeedback() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->>myPoi：" + myPoi);
 		}
 		if(!isRecentlySubmitted()){

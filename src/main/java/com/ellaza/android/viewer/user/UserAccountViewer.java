@@ -223,7 +223,7 @@ public class UserAccountViewer extends BaseViewer2 implements AnnotationProvider
 		if (accountListener != null) {
 			accountListener.onAccountAction();
 		} else {
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, " -->> " + "未设置任何监听器");
 			}
 		}

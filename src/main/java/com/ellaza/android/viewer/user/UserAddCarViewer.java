@@ -110,7 +110,7 @@ public class UserAddCarViewer extends BaseViewer2 {
                 carOriginal = userCarData.getCarOriginal();
             }
             commonCar = userCarData.isCarCommon();
-            if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+            if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                 Log.d(LogTag.USER_CENTER, " -->> " + ", this = " + this + ", carDynamicType = " + carDynamicType + ", carType = " + carType + ", carPlate = " + carPlate + ", carCity = " + city + ", carNum = " + plateNum + ", carOriginal = " + carOriginal + ", isCommonCar = " + commonCar);
             }
         }

@@ -271,7 +271,7 @@ public class UserBindViewer extends BaseViewer2 {
 				}
 
 				public void handleBindResponse(final EnumResponseCode code) {
-					if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						String message = " -->> , 收到绑定的event回调通知 = " + "状态码：" + code;
 						Log.d(LogTag.USER_CENTER, message);
 					}
@@ -352,7 +352,7 @@ public class UserBindViewer extends BaseViewer2 {
 				}
 
 				public void handleApplyResponse(final EnumResponseCode code) {
-					if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						String message = " -->> , 收到第一次获取验证码的event回调通知 = " + "状态码：" + code;
 						Log.d(LogTag.USER_CENTER, message);
 					}
@@ -433,7 +433,7 @@ public class UserBindViewer extends BaseViewer2 {
 				}
 
 				public void handleAuthCodeResponse(final EnumResponseCode code) {
-					if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						String message = " -->> , 收到短信验证码的event回调通知 = " + "状态码：" + code;
 						Log.d(LogTag.USER_CENTER, message);
 					}

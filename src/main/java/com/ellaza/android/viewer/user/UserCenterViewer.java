@@ -452,7 +452,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 				funGradViewer.setOnItemClickListener(new GradViewer.ItemClickListener() {
 					@Override
 					public void onItemClick(int index, String text) {
-						if (Log.isLoggable(LogTag.UI, 2)) {
+						if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 							Log.d(LogTag.UI, " -->> , this = " + this + ", index = " + index);
 						}
 						switch (index){
@@ -640,7 +640,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 				item.getContentView().setVisibility(View.GONE);
 				divider.setVisibility(View.GONE);
 			} else {
-				if (Log.isLoggable(LogTag.ADVERTISE, 2)) {
+				if (Log.isLoggable(LogTag.ADVERTISE, Log.VERBOSE)) {
 					Log.d(LogTag.ADVERTISE,
 							" -->> 我的页面广告TITLE = "
 									+ configs.get(0).getActivityTitle()
@@ -911,7 +911,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 	 */
 	private void initTmcRssItem() {
 		boolean isTmcRssOpen = TmcRssPrefs.isTmcRssOpen();
-		if ((Log.isLoggable(LogTag.TMCRSS, 3) ? true : isTmcRssOpen) //是否开放
+		if ((Log.isLoggable(LogTag.TMCRSS, Log.DEBUG) ? true : isTmcRssOpen) //是否开放
 				) {
 				if (tmcRssItem != null)
 				{
@@ -1060,7 +1060,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 
 	@ClickAnno(value = {2131558589, 2131558585, 2131558591}, flag = 2)
 	public void onLoginStateChanged() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> "
 					+ "接收登出通知，准备更新界面。isLogin = "
 					+ userManager.isLoggedIn());

@@ -160,7 +160,7 @@ public class UserCopyrightViewer extends BaseViewer2 implements AnnotationProvid
 			// therefore also leaves the engine and data versions null.
 			engVersion = NaviSessionManager.getInstance().getEngineVersion();
 			dataVersion = NAmityDatastoreManager.getInstance().getDataVersion();
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " dataVersion-->> " + dataVersion);
 			}
 			ApplicationInfo appInfo = manager.getApplicationInfo(

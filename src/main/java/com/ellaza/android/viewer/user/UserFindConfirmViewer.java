@@ -201,7 +201,7 @@ public class UserFindConfirmViewer extends BaseViewer2 implements AnnotationProv
 			}
 
 			public void handleResponse(final EnumResponseCode response) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, " -->> , 收到重置密码的event回调通知 = " + "状态码：" + response);
 				}
 				

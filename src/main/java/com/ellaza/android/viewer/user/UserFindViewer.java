@@ -318,7 +318,7 @@ public class UserFindViewer extends BaseViewer2 implements AnnotationProvider, I
 			}
 
 			public void handleResponse(final EnumResponseCode response) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER,
 							" -->> , 收到验证找回密码的event回调通知 = " + "状态码：" + response);
 				}
@@ -368,7 +368,7 @@ public class UserFindViewer extends BaseViewer2 implements AnnotationProvider, I
 			}
 
 			public void handleResponse(final EnumResponseCode response) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER,
 							" -->> , 收到第一次获取验证码的event回调通知 = " + "状态码：" + response);
 				}
@@ -434,7 +434,7 @@ public class UserFindViewer extends BaseViewer2 implements AnnotationProvider, I
 			}
 
 			public void handleResponse(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER,
 							" -->> , 收到短信验证码的event回调通知 = " + "状态码：" + code);
 				}

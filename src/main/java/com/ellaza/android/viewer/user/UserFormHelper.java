@@ -113,7 +113,7 @@ public class UserFormHelper {
 		for (boolean b : inputEmptyStates) {
 			isEmptyInResult |= b;
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + "" + ", !enable = " + (!isEmptyInResult));
 		}
 		submitButton.setEnabled(!isEmptyInResult);
@@ -128,7 +128,7 @@ public class UserFormHelper {
 		for (boolean b : inputEmptyStates) {
 			isEmptyInResult |= b;
 		}
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + "" + ", !enable = " + (!isEmptyInResult));
 		}
 		submitButton.setEnabled(!isEmptyInResult && agreeCheckBox.isChecked());
@@ -148,7 +148,7 @@ public class UserFormHelper {
 	 */
 	public static void updateSendCodeState(@NonNull VerifyCodeTimer timer, @NonNull final TextView textView, 
 			String account, boolean isSending) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + "" + ", isSending = " + isSending);
 		}
 		// There are three outcomes. While sending, the view is disabled and handed to the timer
@@ -192,7 +192,7 @@ public class UserFormHelper {
 
 		@Override
 		public void onFinish() {
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, " -->> " + "" + ", onFinish = " + "onFinish方法执行！");
 			}
 			counting = false;
@@ -236,7 +236,7 @@ public class UserFormHelper {
 	 * @param isShow
 	 */
 	public void setPasswordVisible(@NonNull EditText inputPassword, boolean isShow) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + "" + ", isShow = " + isShow);
 		}
 		if (isShow) {

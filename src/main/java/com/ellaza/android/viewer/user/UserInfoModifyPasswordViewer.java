@@ -181,7 +181,7 @@ public class UserInfoModifyPasswordViewer extends BaseViewer2 {
 		UserController.InstanceHolder.INSTANCE.updatePassword(request, new Listener.SimpleListener<EnumResponseCode>() {
 			@Override
 			public void onEvent(EnumResponseCode type) {
-				if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+				if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 					Log.d(LogTag.USER_CENTER, " -->> , 收到修改密码的event回调通知 = " + ("状态码：" + type));
 				}
 				LoadingDialog.dismiss();

@@ -201,7 +201,7 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 			}
 			
 			public void handleResponse(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)){
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 					String msg = "状态码：" + code;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到绑定的event回调通知 = " +msg);
 				}
@@ -260,7 +260,7 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 			}
 			
 			public void handleResponse(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)){
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 					String msg = "状态码：" + code;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到验证账户和验证码是否匹配的event回调通知 = " +msg);
 				}
@@ -357,7 +357,7 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 			}
 			
 			public void handleResponse(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)){
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 					String msg = "状态码：" + code;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到第一次获取验证码的event回调通知 = " +msg);
 				}
@@ -460,7 +460,7 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 			break;
 		}
 		
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)){
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 			Log.d(LogTag.USER_CENTER, " -->> , modifyMode = " + modifyMode + ", account = " + account);
 		}
 		
@@ -554,7 +554,7 @@ public class UserInfoModifyViewer extends BaseViewer2 implements AnnotationProvi
 			}
 			
 			public void handleResponse(final EnumResponseCode code) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)){
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 					String msg = "状态码：" + code;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到短信验证码的event回调通知 = " +msg);
 				}

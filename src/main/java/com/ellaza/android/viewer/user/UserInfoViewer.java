@@ -234,7 +234,7 @@ public class UserInfoViewer extends BaseViewer2 implements AnnotationProvider, I
 	// The text colour marks whether the field is filled: phone and email use hasValue(text),
 	// WeChat uses the bound state instead.
 	private void setInfoText(String text, TextView textView, boolean alreadyMask) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> " + ", text = " + text);
 		}
 

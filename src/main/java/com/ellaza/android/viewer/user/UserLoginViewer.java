@@ -87,7 +87,7 @@ public class
         }
 
         public void onLoginResult(final EnumResponseCode code) {
-            if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+            if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                 Log.d(LogTag.USER_CENTER, " -->> " +
                         ", 收到登录的event回调通知 = " + code);
             }
@@ -278,7 +278,7 @@ public class
             }
 
             public void onLoginResult(final EnumResponseCode code) {
-                if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+                if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                     Log.d(LogTag.USER_CENTER, " -->> " +
                             ", 收到登录的event回调通知 = " + code);
                 }
@@ -340,7 +340,7 @@ public class
             }
 
             public void onCaptchaResult(final GetCaptchaRespBean.Data data) {
-                if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+                if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                     Log.d(LogTag.USER_CENTER, String.valueOf(data.getEvent()));
                 }
                 GlobalUtil.getHandler().post(new Runnable() {

@@ -261,7 +261,7 @@ public class UserMapSettingViewer extends UserItemViewer {
                 drawables.get(i).setState(new int[]{android.R.attr.state_empty});
             }
         }
-        if (Log.isLoggable(LogTag.UI, 2)) {
+        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
             Log.d(LogTag.UI, " -->> " + drawables);
         }
         // stored setting: 1 = day, 2 = night, 3 = auto
@@ -332,7 +332,7 @@ public class UserMapSettingViewer extends UserItemViewer {
             @Override
             public void onSwitchChanged(boolean switchState) {
                 UMengAnalysis.sendEvent("setting", switchState ? "设置_欢迎语音：开" : "设置_欢迎语音：关");
-                if (Log.isLoggable(LogTag.UI, 3)) {
+                if (Log.isLoggable(LogTag.UI, Log.DEBUG)) {
                     Log.i(LogTag.UI, " -->> , this = " + this + "欢迎语音, switchState = "
                             + switchState);
                 }

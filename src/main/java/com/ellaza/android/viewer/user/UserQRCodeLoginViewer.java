@@ -283,7 +283,7 @@ public class UserQRCodeLoginViewer extends BaseViewer2 implements AnnotationProv
 
 		@Override
 		public void onEvent(EnumResponseCode event) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				String msg = "状态码：" + event;
 				Log.d(LogTag.USER_CENTER, " -->> , " + "收到快速登录的event回调通知 = " + msg);
 			}

@@ -176,7 +176,7 @@ public class UserRegisterViewer extends BaseViewer2 {
 					}
 
 					public void handleCheckResult(final EnumResponseCode result) {
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							String msg = "\u72b6\u6001\u7801\uff1a" + result;
 							Log.d(LogTag.USER_CENTER, " -->> , \u6536\u5230\u6ce8\u518c\u68c0\u67e5\u624b\u673a\u53f7\u662f\u5426\u6ce8\u518c\u8fc7\u7684event\u56de\u8c03\u901a\u77e5 = " + msg);
 						}

@@ -128,7 +128,7 @@ public class UserSmsVerifyLoginViewer extends BaseViewer2 implements AnnotationP
 			loginListener = new Listener.SimpleListener<EnumResponseCode>() {
 				@Override
 				public void onEvent(final EnumResponseCode result) {
-					if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						String text =  "状态码：" + result;
 						Log.d(LogTag.USER_CENTER, " -->> " + ", 收到快速登录的event回调通知 = " + text);
 					}
@@ -311,7 +311,7 @@ public class UserSmsVerifyLoginViewer extends BaseViewer2 implements AnnotationP
             UserController.InstanceHolder.userController.sendAuthCode(formBean,new Listener.SimpleListener<EnumResponseCode>() {
                 @Override
                 public void onEvent(final EnumResponseCode result) {
-                	if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+                	if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                 		String text =  "状态码：" + result;
                 		Log.d(LogTag.USER_CENTER, " -->> " + ", 收到短信验证码的event回调通知 = " + text);
                 	}

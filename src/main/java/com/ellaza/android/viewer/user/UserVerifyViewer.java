@@ -270,7 +270,7 @@ public class UserVerifyViewer extends BaseViewer2 {
 					 * @param responseCode 处理服务器响应码
 					 */
 					public void handleResponse(final EnumResponseCode responseCode) {
-						if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+						if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 							Log.d(LogTag.USER_CENTER, " -->> , 收到短信验证码的event回调通知 = "
 									+ responseCode);
 						}
@@ -320,7 +320,7 @@ public class UserVerifyViewer extends BaseViewer2 {
 			 * @param responseCode 处理服务器响应码
 			 */
 			public void handleResponse(final EnumResponseCode responseCode) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String eventStr = "" + responseCode;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到注册event回调通知 = " + eventStr);
 				}
@@ -375,7 +375,7 @@ public class UserVerifyViewer extends BaseViewer2 {
 			 * @param responseCode 处理服务器响应码
 			 */
 			public void handleResponse(final EnumResponseCode responseCode) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String eventStr = "" + responseCode;
 					Log.d(LogTag.USER_CENTER, " -->> , 收到快速登录的event回调通知 = " + eventStr);
 				}

@@ -452,7 +452,7 @@ public class AddCarViewer extends DragRightViewer {
 	
 	@ClickAnno(value = {R.id.violation_add_car_success})
 	public void onAddSuccess() {
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "添加车辆成功，准备跳转页面");
 		}
 		LoadingDialog.dismiss();
@@ -506,7 +506,7 @@ public class AddCarViewer extends DragRightViewer {
 			
 			initCityFromPoi();
 			
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> "+"isEditType = " + editType);
 			}
 		}
@@ -530,7 +530,7 @@ public class AddCarViewer extends DragRightViewer {
 			frameNumInput.setText(carInfo.getClassno());
 			requestFocusByViewId();
 			
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> "+"更新了车辆信息");
 			}
 			

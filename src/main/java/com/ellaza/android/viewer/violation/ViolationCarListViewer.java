@@ -190,7 +190,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 				showChooseCarDialogIfNeeded();
 			}
 		});
-		if(Log.isLoggable(LogTag.VIOLATION, 2)){
+		if(Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)){
 			Log.d(LogTag.VIOLATION, " -->> " + "车辆信息更新了");
 		}
 		// The empty case returns before showCarPager, because getCurrentCar yields null there and
@@ -204,7 +204,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 					PageManager.back();
 				}
 			});
-			if(Log.isLoggable(LogTag.VIOLATION, 2)){
+			if(Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)){
 				Log.d(LogTag.VIOLATION, " -->> " + "车辆列表为空，退出页面");
 			}
 			return;
@@ -263,14 +263,14 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		// 0 is INIT, which shows the record list.
 		showStatus(0);
 		carPagerAdapter.notifyDataSetChanged();
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "刷新车辆列表信息");
 		}
 	}
 	
 	private void initData(){
 
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK, " -->> " + "init");
 		}
 		
@@ -307,7 +307,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		currentIndex = getExitCarIndex()==-1 || carList.size()-1<getExitCarIndex()?carList.size()-1: getExitCarIndex();
 		
 		notifyCarInfo = getViolationPageData().getNotifyCarInfoBean();
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			String info1 = " -->> notifyCarInfoBean = "+notifyCarInfo;
 			Log.d(LogTag.VIOLATION, info1);
 			LogUtil.printConsole(info1);
@@ -319,7 +319,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		if(notifyCarInfo == null || StringUtil.isNull(notifyCarInfo.getCarNum())){
 			return;
 		}
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> "+"carNum = "+notifyCarInfo.getCarNum());
 		}
 		// A car added on the add page takes over currentIndex when its licence number is found.
@@ -337,13 +337,13 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	 */
 	private int findCarIndex(@NonNull String carLicenceNum){
 		for (int i = 0; i < carList.size(); i++) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				String info = " -->> carLicenceNum = "+carList.get(i).getCarLicenceNum();
 				Log.d(LogTag.VIOLATION, info);
 				LogUtil.printConsole(info);
 			}
 			if(carLicenceNum.equals(carList.get(i).getCarLicenceNum())){
-				if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+				if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 					String info = " -->> "+"i = "+i;
 					Log.d(LogTag.VIOLATION, info );
 					LogUtil.printConsole(info);
@@ -356,17 +356,17 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	
 	private void initView() {
 		
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.d(LogTag.FRAMEWORK, " -->> " + "initview");
 		}
 		
-		if(Log.isLoggable(LogTag.VIOLATION, 2)){		
+		if(Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)){		
 			Log.d(LogTag.VIOLATION, " -->> "+"准备初始化车辆列表页面");
 		}
 		
 		bindClickListeners();	
 		
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> 当前页默认车辆为:" + currentIndex);
 		}
 
@@ -430,10 +430,10 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	
 	@Override
 	public void appear() {
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> 刷新按钮：" + R.drawable.icon_violation_set_default);
 		}
-		if (Log.isLoggable(LogTag.PLUGIN, 2)) {
+		if (Log.isLoggable(LogTag.PLUGIN, Log.VERBOSE)) {
 			Log.d(LogTag.PLUGIN, " -->>  R.drawable.icon_violation_set_default = " + R.drawable.icon_violation_set_default );
 		}
 		
@@ -457,7 +457,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		}
 		
 		if (isBacking() || isDataChange()) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				String info = " -->> "+"isDataChange = "+isDataChange();
 				Log.d(LogTag.VIOLATION, info);
 				LogUtil.printConsole(info);
@@ -528,12 +528,12 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 			return;
 		}
 
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> " + "正在显示的车辆为：" + getCurrentCar());
 		}
 		
 		if(getCurrentViolationInfo() == null){
-			if(Log.isLoggable(LogTag.VIOLATION, 3)){
+			if(Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)){
 				Log.i(LogTag.VIOLATION, " -->> 缓存数据未就绪... ");
 			}
 			new Thread(new Runnable() {
@@ -572,7 +572,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 				
 				@Override
 				public void run() {
-					if(Log.isLoggable(LogTag.VIOLATION, 3)){
+					if(Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)){
 						Log.i(LogTag.VIOLATION, " -->> 开始强制更新");
 					}
 					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(car,true, true);
@@ -1083,7 +1083,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	private ViolationSummaryBean getViolationInfo(int index) {
 		// The check only logs. index must still be in range, because carList.get follows.
 		if (index < 0 || index >= carList.size()) {
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> " + "获取车辆违章信息时,index非法。index = "+index);
 			}
 		}
@@ -1094,7 +1094,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		CarInfoBean car = null;
 		// Returns null for a null or empty list. Otherwise currentIndex must be a valid position.
 		if(carList == null || carList.size() == 0){
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> " + "车辆列表为空");
 			}
 			return car;
@@ -1129,7 +1129,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	private int measureListHeight(ListView lv){
 		int height = 0;
 		if(lv == null || lv.getAdapter() == null){
-			if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+			if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 				Log.d(LogTag.VIOLATION, " -->> " + "listview未初始化，无法计算高度");
 			}
 			return height;
@@ -1144,7 +1144,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 	}
 	
 	private void showChooseCarDialogIfNeeded(){
-		if (Log.isLoggable(LogTag.VIOLATION, 2)) {
+		if (Log.isLoggable(LogTag.VIOLATION, Log.VERBOSE)) {
 			Log.d(LogTag.VIOLATION, " -->> "+"carList.size() = "+carList.size()+",MAX_CAR_COUNT = "+MAX_CAR_COUNT);
 		}
 		// The chooser appears only above MAX_CAR_COUNT cars, e.g. 6 synced cars. It gets a fresh

@@ -52,12 +52,12 @@ public abstract class AbsRespBean {
 
     public void parse(int code, String msg, byte[] data) {
         if (data != null) {
-            if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+            if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
                 Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + code + ",httpMsg=" + msg + ",json="
                         + new String(data));
             }
         } else {
-            if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+            if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
                 Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + code + ",httpMsg=" + msg + ",json=");
             }
         }
@@ -91,7 +91,7 @@ public abstract class AbsRespBean {
                             }
                             ToastUtil.postShowLong(this.msg + "。错误码：" + this.code);
                         }
-                        if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+                        if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                             Log.d(LogTag.USER_CENTER, " -->> , code = " + this.code + ", msg = " + this.msg + ", status = " + status);
                         }
 
@@ -99,7 +99,7 @@ public abstract class AbsRespBean {
                         // body says 200 still reaches the subclass parsers.
                         if (HttpURLConnection.HTTP_OK == this.code) {
                             JSONObject jsonData = jsonRoot.optJSONObject("data");
-                            if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+                            if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
                                 Log.d(LogTag.USER_CENTER, " -->> , data = " + jsonData);
                             }
 

@@ -101,7 +101,7 @@ public abstract class ViewHandleAbs implements IViewHandle {
 		
 		// Releasing the permit also clears the global screen lock flag.
 		ViewEventAbs.lockScreen = false;
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
 			Log.ds(LogTag.FRAMEWORK, " -->> lockScreen=" + ViewEventAbs.lockScreen);
 		}
 	}

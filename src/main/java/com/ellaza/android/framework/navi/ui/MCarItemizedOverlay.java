@@ -89,7 +89,7 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 	public void doLockMap(boolean lockMap) {
 		boolean trackMode = NaviApplication.getInstance().isTrackMode();
 		int mapOperationType = FrameHelper.getNaviController().getMapOperationType();
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.ds(LogTag.NAVI, " -->> trackMode=" + trackMode + ",lockMap=" + lockMap + ",mapOperationType=" + mapOperationType);
 		}
 		if (mapOperationType == 0) {
@@ -204,7 +204,7 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 	private void setCarPointAndCenter(final Point gp) {
 		if (!isTheSame(gp)) {
 			this.mCarPt = gp;
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.ds(LogTag.MAP, " -->> 设置车标位置1：gp=" + String.valueOf(gp));
 			}
 
@@ -228,7 +228,7 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 						}
 					}
 					if (mIconArrow != null) {
-						if (Log.isLoggable(LogTag.MAP, 2)) {
+						if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 							Log.ds(LogTag.MAP, " -->> 设置车标位置2：gp=" + String.valueOf(gp));
 						}
 						mIconArrow.setPosition(gp);
@@ -286,11 +286,11 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 				}
 
 				mNaviMapView.getController().addOverlay(mIconArrow);
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.ds(LogTag.UI, " -->>显示车标 ");
 				}
 			} else if (mIconArrow.isHidden()) {
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.ds(LogTag.UI, " -->>显示车标setHidden(false) ");
 				}
 				mIconArrow.setHidden(false);
@@ -300,7 +300,7 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 			} else {
 				((IconOverlay) mIconArrow).setOrientAngle(360 - mCarRotate);
 			}
-			if (Log.isLoggable(LogTag.MAP, 2)) {
+			if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 				Log.ds(LogTag.MAP, " -->> 设置车标位置3：mCarPt=" + String.valueOf(mCarPt));
 			}
 			mIconArrow.setPosition(mCarPt);
@@ -542,7 +542,7 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 	 * @param isShow
 	 */
 	public void setCarImage(boolean isShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, " -->>是否显示车标 " + isShow);
 		}
 		this.isDrawCarImage = isShow;

@@ -116,7 +116,7 @@ public class CursorOverlayManager {
 	 * The repaint is posted before listeners are notified, and cursorView must already be set.
 	 */
 	private void notifyListeners() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> conveyLocationEvent:");
 		}
 		invalidateCursorView();
@@ -126,7 +126,7 @@ public class CursorOverlayManager {
 	private void updateCursorIcon() {
 		
 		String icon = this.askForCursorIcon();
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "要显示的游标 ICON 为:" + icon);
 		}
 		// Digit-only names are annotation icon IDs and anything else is an image path. Only one of
@@ -142,7 +142,7 @@ public class CursorOverlayManager {
 	}
 
 	private void showCursorAnnotation(@NonNull String icon) {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "showCursorAnnotation 要显示的游标 ICON 为:" + icon);
 		}
 		if (annotationMarker == null) {
@@ -159,7 +159,7 @@ public class CursorOverlayManager {
 		annotationMarker.setPositionNds2(MapCursorHelper.InstanceHolder.INSTANCE.getMapCenterPoint());
 	}
 	private void showCursorOverlay(@NonNull String icon) {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "showCursorOverlay 要显示的游标 ICON 为:" + icon);
 		}
 		if (iconMarker == null) {
@@ -456,7 +456,7 @@ public class CursorOverlayManager {
 	}
 	
 	private void updateCursor() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "调用 updateCursor 方法");
 		}
 		// In landscape with the map unlocked the cursor shows on any page. Otherwise it shows only
@@ -465,23 +465,23 @@ public class CursorOverlayManager {
 		boolean isUnlocked= isUnlocked();
 		if (isLandscape == true && isUnlocked == true) {
 			this.updateCursorIcon();
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "属于 横屏&&解锁 的情况,故而显示游标");
 			}
 		} else {
 			BasePage currentPage = BackStackManager.getInstance().getCurrent();
 			if (currentPage instanceof MapLocationPage) {
 				this.updateCursorIcon();
-				if (Log.isLoggable(LogTag.CURSOR, 3)) {
+				if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 					Log.i(LogTag.CURSOR, "属于 地图选点 的情况,故而显示游标");
 				}
 			} else if (currentPage instanceof ElectronEyeAddPage) {
 				this.updateCursorIcon();
-				if (Log.isLoggable(LogTag.CURSOR, 3)) {
+				if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 					Log.i(LogTag.CURSOR, "属于 电子狗 的情况,故而显示游标");
 				}
 			} else {		
-				if (Log.isLoggable(LogTag.CURSOR, 3)) {
+				if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 					Log.i(LogTag.CURSOR, "不属于显示游标的情况,故而不显示游标");
 				}
 				this.hideCursorMarkers();
@@ -494,7 +494,7 @@ public class CursorOverlayManager {
 	 */
 	@NonNull
 	private String askForCursorIcon() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "调用 askForCursorIcon 方法");
 		}
 		// Landscape always uses the default icon, even on the map point and electron eye pages.
@@ -504,7 +504,7 @@ public class CursorOverlayManager {
 			
 			BasePage currentPage = BackStackManager.getInstance().getCurrent();
 			if (currentPage instanceof ElectronEyeAddPage) {
-				if (Log.isLoggable(LogTag.CURSOR, 3)) {
+				if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 					Log.i(LogTag.CURSOR, "是添加电子狗页面,故而返回:" + ELECTRON_EYE_ICON);
 				}
 				return ELECTRON_EYE_ICON;
@@ -530,7 +530,7 @@ public class CursorOverlayManager {
 						break;
 				}
 			} 
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "返回准星图标:" + CURSOR_DEFAULT_ICON); 
 			}
 			return CURSOR_DEFAULT_ICON;
@@ -548,20 +548,20 @@ public class CursorOverlayManager {
 	}
 	
 	private void updateDistanceLine() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.i(LogTag.CURSOR, "调用 updateDistanceLine 方法");
 		}
 		boolean showDistanceLine = shouldShowDistanceLine();
 		if (showDistanceLine == true) {
 			updateDistance();
 			showDistanceLine();
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "属于 横屏&&解锁 的情况,故而显示距离线");
 			}
 		} else {
 			clearDistanceText();
 			hideDistanceLine();
-			if (Log.isLoggable(LogTag.CURSOR, 3)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 				Log.i(LogTag.CURSOR, "不属于 横屏&&解锁 的情况,故而不显示距离线 ");
 			}
 		}
@@ -571,7 +571,7 @@ public class CursorOverlayManager {
 	 * The cursor marker is updated before the distance line. Both use the same map center point.
 	 */
 	private void updateCursorUI() {
-		if (Log.isLoggable(LogTag.CURSOR, 3)) {
+		if (Log.isLoggable(LogTag.CURSOR, Log.DEBUG)) {
 			Log.is(LogTag.CURSOR, "updateCursorUI");
 		}
 		updateCursor();
@@ -586,7 +586,7 @@ public class CursorOverlayManager {
 		}
 
 		public void onPoiOverlayEvent(final PoiOverlayEvent eventInfo) {
-			if (Log.isLoggable(LogTag.CURSOR, 2)) {
+			if (Log.isLoggable(LogTag.CURSOR, Log.VERBOSE)) {
 				Log.d(LogTag.CURSOR, " -->> , this = " + this + ", eventInfo = " + eventInfo	+ ", cursorListenter = " + overlayListener);
 			}
 			

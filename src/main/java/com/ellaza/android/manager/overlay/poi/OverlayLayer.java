@@ -53,7 +53,7 @@ public abstract class OverlayLayer {
             removed = new ArrayList<BaseMark>(marks);
             marks.clear();
         }
-        if (Log.isLoggable(LogTag.OVERLAY, 2)) {
+        if (Log.isLoggable(LogTag.OVERLAY, Log.VERBOSE)) {
             Log.d(LogTag.OVERLAY, " -->> clearMarks, count = " + removed.size());
         }
         for (BaseMark mark : removed) {

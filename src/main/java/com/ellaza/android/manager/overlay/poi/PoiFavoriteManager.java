@@ -60,7 +60,7 @@ public class PoiFavoriteManager {
                 // together for this reason.
                 poiClickEvent.setPoi(favPois.get(layerManager.indexOfFavorite(item)));
                 listeners.conveyEvent(poiClickEvent);
-                if (Log.isLoggable(LogTag.CLICK, 2)) {
+                if (Log.isLoggable(LogTag.CLICK, Log.VERBOSE)) {
                     Log.d(LogTag.CLICK, " -->> , this = " + this + ", item = " + item);
                 }
             }

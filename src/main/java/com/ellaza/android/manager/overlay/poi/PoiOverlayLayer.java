@@ -73,7 +73,7 @@ public abstract class PoiOverlayLayer extends OverlayLayer{
             if (success) {
                 overlaysByKey.put(key, e);
             }
-            if (Log.isLoggable(LogTag.OVERLAY, 2)) {
+            if (Log.isLoggable(LogTag.OVERLAY, Log.VERBOSE)) {
                 Log.d(LogTag.OVERLAY, " -->> " + ", poi.generateKey() = " + poi.generateKey() + ",poi = " + poi + ",success" + success);
             }
         }
@@ -122,7 +122,7 @@ public abstract class PoiOverlayLayer extends OverlayLayer{
      */
     public void removeOverlay(Poi.PoiKey key) {
         BaseMark<Poi> overlay = overlaysByKey.get(key);
-        if (Log.isLoggable(LogTag.OVERLAY, 3)) {
+        if (Log.isLoggable(LogTag.OVERLAY, Log.DEBUG)) {
             Log.i(LogTag.OVERLAY, " -->> , key = " + key + ", overlay = " + overlay);
         }
         if (overlay != null) {

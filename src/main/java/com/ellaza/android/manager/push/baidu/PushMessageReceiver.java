@@ -37,7 +37,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String responseString = "onBind errorCode=" + errorCode + " appid="
 					+ appid + " userId=" + userId + " channelId=" + channelId
 					+ " requestId=" + requestId;
@@ -72,7 +72,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	 * updateTags calls and the city tag run on every successful bind.
 	 */
 	private void initPushTags(Context context) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->>initPushTag");
 		}
 		if (UserController.InstanceHolder.instance.getUserLoginManager().isLoggedIn()) {
@@ -104,7 +104,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onDelTags(Context context, int errorCode, List<String> successTags,
 			List<String> failTags, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String responseString = "delTag=" + errorCode;
 			Log.i(LogTag.PUSH, "onBind=" + responseString);
 		}
@@ -113,7 +113,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onListTags(Context context, int errorCode, List<String> tags,
 			String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> arg1=" + errorCode);
 			if (tags != null) {
 				Log.i(LogTag.PUSH, " -->> 当前应用设置的所有tag="
@@ -127,7 +127,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 		// Dispatch happens at every log level; the log line only follows it.
 		AppPushManager.getInstance().dispatchPushMessage(context, message, customContentString);
 
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> onMessage: " + message + " EXTRA_EXTRA = " + customContentString);
 		}
 	}
@@ -143,7 +143,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onNotificationClicked(Context context, String title,
 			String description, String customContentString) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> ,arg1=" + title + ",arg2=" + description + ",arg3="
 					+ customContentString);
 		}
@@ -154,7 +154,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 	@Override
 	public void onSetTags(Context context, int errorCode, List<String> successTags,
 			List<String> failTags, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> arg1=" + errorCode);
 			if (successTags != null) { // 设置成功
 				Log.d(LogTag.PUSH, " -->> 设置成功的tag="
@@ -169,7 +169,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
 
 	@Override
 	public void onUnbind(Context context, int errorCode, String requestId) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			String responseString = "onUnbind errorCode=" + errorCode
 					+ " requestId = " + requestId;
 			Log.i(LogTag.PUSH, "onUnBind=" + responseString);

@@ -67,7 +67,7 @@ public class IXinTuiPushManager {
 		String xmAppId = AppPushManager.XIAOMI_APP_ID_KEY, xmAppKey = AppPushManager.XIAOMI_APP_KEY_KEY;
 		String mzAppId = AppPushManager.MEIZU_APP_ID_KEY, mzAppKey = AppPushManager.MEIZU_APP_KEY_KEY;
 
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> , this = " + this + 
 					",  爱心推:: appkey=" + appKey + 
 					",   xiaomi id=" + xmAppId + 
@@ -75,13 +75,13 @@ public class IXinTuiPushManager {
 					",   meizu id=" + mzAppId + 
 					",   meizu key=" + mzAppKey);
 		}
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " channel -->> " + channel);
 		}
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->>" + "version " + ver);
 		}
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> " + context);
 		}
 		PushSdkApi.register(context, appKey, channel, ver, xmAppId, xmAppKey,

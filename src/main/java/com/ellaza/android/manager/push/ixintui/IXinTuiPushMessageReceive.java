@@ -15,7 +15,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (Log.isLoggable(LogTag.PUSH, 3)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 			Log.i(LogTag.PUSH, " -->> intent="+"爱心推广播");
 		}
 		String action = intent.getAction();
@@ -25,7 +25,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			// 收到透传消息
 			String message = intent.getStringExtra("com.ixintui.MESSAGE");
 			String msgAddition = intent.getStringExtra("com.ixintui.ADDITION");
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, "message received, msg is: " + message + "extra: "
 						+ msgAddition);
 			}
@@ -34,7 +34,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 		} else if (action.equals("com.ixintui.action.RESULT")) {
 			// 收到SDK服务器回调信息
 			String cmd = intent.getStringExtra("com.ixintui.COMMAND");
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				if ("add_tag".equals(cmd)) {
 					String tags = intent
 							.getStringExtra("com.ixintui.ADDITION");
@@ -48,7 +48,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 				// A null or empty token is ignored, so neither AppPushManager nor
 				// Send2CarAndLastMileController is ever handed a blank token.
 				if (!TextUtils.isEmpty(newToken)) {
-					if (Log.isLoggable(LogTag.PUSH, 3)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 						Log.i(LogTag.PUSH, "token=" + newToken);
 					}
 					AppPushManager.getInstance().onTokenReceived(context, newToken);
@@ -61,18 +61,18 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			if (code != 0) {
 				String error = intent
 						.getStringExtra("com.ixintui.ERROR");
-				if (Log.isLoggable(LogTag.PUSH, 3)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 					Log.i(LogTag.PUSH, "command is: " + cmd + " result error: " + error);
 				}
 			} else {
-				if (Log.isLoggable(LogTag.PUSH, 3)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 					Log.i(LogTag.PUSH, "command is: " + cmd + "result OK");
 				}
 			}
 
 			String addition = intent
 					.getStringExtra("com.ixintui.ADDITION");
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, "result extra: " + addition);
 			}
 
@@ -84,7 +84,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			String title = intent.getStringExtra("com.ixintui.MESSAGE");
 			String url = intent
 					.getStringExtra("com.ixintui.ADDITION");
-			if (Log.isLoggable(LogTag.PUSH, 3)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
 				Log.i(LogTag.PUSH, " -->> ,msg=" + title + ",extra=" + url);
 			}
 

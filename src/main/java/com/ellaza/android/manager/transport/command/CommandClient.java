@@ -105,7 +105,7 @@ public class CommandClient {
 			} catch (InterruptedException e) {
 				return;
 			} catch (Exception e) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 					Log.d(LogTag.TRANSPORT_CLIENT, " -->> heartbeat error: " + e);
 				}
 				if (running) {
@@ -171,7 +171,7 @@ public class CommandClient {
 
 	private void execute(JSONObject cmd) {
 		String path = cmd.optString("command");
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_CLIENT, " -->> command: " + cmd);
 		}
 		if (ConnectedCommand.PATH.equals(path)) {

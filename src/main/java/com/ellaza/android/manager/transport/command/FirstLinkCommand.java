@@ -73,7 +73,7 @@ public class FirstLinkCommand {
 		
 		String requestParams = builder.toString();
 		
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_SERVER, " LinkedFirst-->> " + ", " + " requestParams= " +  requestParams);
 		}
 		
@@ -87,7 +87,7 @@ public class FirstLinkCommand {
 		}
 		String url = String.format(URL_FORMAT, serverInfo.getHost(),
 				serverInfo.getPort(), path);
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_DOWNLOAD, "拼装后的 url 为:%s", url);
 		}
 		return url;
@@ -96,7 +96,7 @@ public class FirstLinkCommand {
 	public static void firstLink(final String host, final int port,
 			final FirstLinkCallback callback) {
 		
-		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)) {
 			Log.d(LogTag.TRANSPORT_SERVER, " -->> firstLink");
 			LogUtil.printConsole(" -->> firstLink");
 		}
@@ -118,7 +118,7 @@ public class FirstLinkCommand {
 			@Override
 			public void onSuccess(HttpResponse3 res) {
 				
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) 
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) 
 				{
 					if (res != null) 
 					{
@@ -147,7 +147,7 @@ public class FirstLinkCommand {
 
 			@Override
 			public void onError(HttpError err) {
-				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) 
+				if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) 
 				{
 					String error = " -->> firstlink error :" + err.getThrowable().getMessage();
 					Log.d(LogTag.TRANSPORT_CLIENT, error);

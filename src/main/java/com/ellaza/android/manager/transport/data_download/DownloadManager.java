@@ -45,7 +45,7 @@ public class DownloadManager {
 			if (lastProgressInfo == null)
 				return;
 			
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_DOWNLOAD, Log.VERBOSE)) {
 				Log.d(LogTag.TRANSPORT_CLIENT_DOWNLOAD,
 						" -->> updateRomoteProgress ");
 			}
@@ -70,7 +70,7 @@ public class DownloadManager {
 	public int addTask(JSONObject transferObject, String domain, String filePath) {
 		// Ids start at 0 and only increase, so an id is never reused while the process runs.
 		int taskId = nextTaskId++;
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String log = " -->> task id = " + taskId;
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, log);
 			LogUtil.printConsole(log);
@@ -94,7 +94,7 @@ public class DownloadManager {
 	}
 
 	private void cleanTempFiles() {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String log = " -->> tasks num = " + tasks.size();
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, log);
 			LogUtil.printConsole(log);
@@ -104,7 +104,7 @@ public class DownloadManager {
 		// keeps running transfers' files in place.
 		if (tasks.isEmpty()) {
 			File[] files = new File(AppPathUtil.getDataPath()).listFiles();
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 				String log = " -->> files = " + Arrays.toString(files);
 				Log.d(LogTag.TRANSPORT_DOWNLOAD, log);
 				LogUtil.printConsole(log);
@@ -113,7 +113,7 @@ public class DownloadManager {
 			for (File file : files) {
 				if (file.getName().contains(".sending_" + AppConstants.ANDROID_TRINITY_KEY + "_")) {
 					file.delete();
-					if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 						String log = " -->> delete : " + file.getName();
 						Log.d(LogTag.TRANSPORT_DOWNLOAD, log);
 						LogUtil.printConsole(log);
@@ -134,7 +134,7 @@ public class DownloadManager {
 			@Override
 			public void onRemainingTime(long surplusTime) {
 				remainingTimes.put(taskId, surplusTime);
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					String log = " -->> id = " + taskId + ","
 							+ "surplusTime = " + surplusTime;
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, log);
@@ -155,7 +155,7 @@ public class DownloadManager {
 				// Listeners get each event before the bookkeeping below runs.
 				switch (event.getEvent()) {
 				case DOADLOADING:
-					if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+					if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 						String logMsg = " -->> progress = " + event.getProgress();
 						Log.d(LogTag.TRANSPORT_DOWNLOAD, logMsg);
 						LogUtil.printConsole(logMsg);
@@ -229,7 +229,7 @@ public class DownloadManager {
 	 * retried.
 	 */
 	private void reportProgress(final DownloadTask task, final double progress, final long remainingTime) {
-		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 			String log = " -->> 第" + requestCount++ + "次请求";
 			Log.d(LogTag.TRANSPORT_DOWNLOAD, log);
 			LogUtil.printConsole(log);
@@ -252,7 +252,7 @@ public class DownloadManager {
 
 			@Override
 			public void onResponse(HttpResponse res) {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> 服务端更新进度成功");
 					LogUtil.printConsole(" -->> 服务端更新进度成功");
 				}
@@ -260,7 +260,7 @@ public class DownloadManager {
 
 			@Override
 			public void onError(HttpError err) {
-				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+				if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 					Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> 服务端更新进度失败");
 					LogUtil.printConsole(" -->> 服务端更新进度失败");
 				}

@@ -149,7 +149,7 @@ public class DownloadTask {
 			}
 			conveyEvent(DownloadEventInfo.DownloadState.OVER, 1, null);
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
 				Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> download failed: " + e);
 			}
 			if (!canceled) {

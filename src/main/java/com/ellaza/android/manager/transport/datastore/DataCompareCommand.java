@@ -24,7 +24,7 @@ public class DataCompareCommand implements ACommand {
 
 	@Override
 	public void execute(String cmdType, JSONObject jsonParam) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "收到服务器端的数据比较命令");
 		}
 		serverAppManager.sendLocalDataInfo(jsonParam.optString("missionToken"));

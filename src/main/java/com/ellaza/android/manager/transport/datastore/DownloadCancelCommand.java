@@ -22,7 +22,7 @@ public class DownloadCancelCommand implements ACommand {
 
     @Override
     public void execute(String cmdType, JSONObject jsonParam) {
-        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_CLIENT, "收到服务器端的停止下载命令");
         }
         // cmdType and jsonParam are ignored, so any cancel instruction stops the current download

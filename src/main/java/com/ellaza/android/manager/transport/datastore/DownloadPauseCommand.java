@@ -19,7 +19,7 @@ public class DownloadPauseCommand implements ACommand {
 
 	@Override
 	public void execute(String cmdType, JSONObject jsonParam) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "收到服务器端的暂停下载命令");
 		}
 		DownloadManager.getInstance().stopAll();

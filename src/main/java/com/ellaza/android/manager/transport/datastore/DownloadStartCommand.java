@@ -22,7 +22,7 @@ public class DownloadStartCommand implements ACommand {
 
 	@Override
 	public void execute(String cmdType, JSONObject jsonParam) {
-		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 3)) {
+		if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.DEBUG)) {
 			Log.i(LogTag.TRANSPORT_CLIENT, "收到服务器端的下载命令");
 		}
 		ServerInfo serverInfo = ServerAppManager.getInstance().getServerInfo();

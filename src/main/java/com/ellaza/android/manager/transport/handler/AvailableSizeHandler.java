@@ -33,7 +33,7 @@ public class AvailableSizeHandler implements RequestHandler<IRequest, IResponse>
         TransportResponse.Builder responeBuilder = new TransportResponse.Builder();
         String availableSize = request.getParamValue("availableSize");
         String downLoadKey = request.getParamValue("download_key");
-        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, 2)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_DOWNLOAD, Log.VERBOSE)) {
             Log.d(LogTag.TRANSPORT_DOWNLOAD, " -->> , this = " + this + ", download_key = " + downLoadKey);
         }
 

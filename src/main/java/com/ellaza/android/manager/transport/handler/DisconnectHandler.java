@@ -16,7 +16,7 @@ public class DisconnectHandler implements RequestHandler<IRequest, IResponse> {
 
     @Override
     public IResponse handle(Chain<IRequest, IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "是结束类型的处理器正在处理");
         }
         return processRequest(chain.getRequest());

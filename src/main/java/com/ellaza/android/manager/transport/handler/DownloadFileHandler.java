@@ -33,7 +33,7 @@ public class DownloadFileHandler implements RequestHandler<IRequest, IResponse> 
 
     @Override
     public IResponse handle(Chain<IRequest, IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "是下载类型的处理器正在处理");
         }
         return handleDownloadRequest(chain.getRequest());
@@ -64,13 +64,13 @@ public class DownloadFileHandler implements RequestHandler<IRequest, IResponse> 
                 }
                 if (!requestFile.exists()) {
 
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "要下载的文件地址为: %s, 不存在此文件", path);
                     }
                     return TransportResponse.newJsonBuilder("未找到指定文件")
                             .status(StatusCode.NOT_FOUND.statusCode()).build();
                 } else {
-                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                    if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                         Log.i(LogTag.TRANSPORT_SERVER, "要下载的文件地址为: %s,存在此文件", path);
                     }
                     // The bean comes from the session's mission, and the stream marks it OVER once
@@ -186,7 +186,7 @@ public class DownloadFileHandler implements RequestHandler<IRequest, IResponse> 
 
         @Override
         public int read() throws IOException {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "read 方法");
             }
             return super.read();
@@ -194,7 +194,7 @@ public class DownloadFileHandler implements RequestHandler<IRequest, IResponse> 
 
         @Override
         public int read(@NonNull byte[] buffer) throws IOException {
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                 Log.i(LogTag.TRANSPORT_SERVER, "read(@NonNull byte[] buffer) 方法");
             }
             return super.read(buffer);
@@ -205,14 +205,14 @@ public class DownloadFileHandler implements RequestHandler<IRequest, IResponse> 
             int count = super.read(buffer, offset, byteCount);
             bytesRead += Math.max(count, 0);
             chunkBytes = 0;
-            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+            if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             }
             // Equality, not >=, so the completion step runs only when the running total lands
             // exactly on fileLength.
             if (count > 0 && bytesRead == fileLength) {
                 fileBean.setDownloadState(DownloadEventInfo.DownloadState.OVER);
                 ClientAppManager.getInstance().resetDownload();
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, "单个文件下载完成");
                 }
             }

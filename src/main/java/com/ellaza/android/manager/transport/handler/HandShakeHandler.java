@@ -29,7 +29,7 @@ public class HandShakeHandler implements RequestHandler<IRequest, IResponse> {
 
     @Override
     public IResponse handle(Chain<IRequest, IResponse> chain) {
-        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
             Log.i(LogTag.TRANSPORT_SERVER, "HandShakeHandler >> 握手类型的处理器正在处理");
         }
         return handleHandShake(chain.getRequest());
@@ -79,7 +79,7 @@ public class HandShakeHandler implements RequestHandler<IRequest, IResponse> {
                         .build();
 
 
-                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+                if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
                     Log.i(LogTag.TRANSPORT_SERVER, String.format("获现在要添加设备: %s", clientDevice.toString()));
                 }
 

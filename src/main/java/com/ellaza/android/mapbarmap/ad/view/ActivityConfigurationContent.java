@@ -82,7 +82,7 @@ public class ActivityConfigurationContent {
 		String result = pageUrl;
 
 		result = dynamicParameters(result);
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 					+ " 动态参数处理好之后的网页URL：" + result);
 		}
@@ -228,7 +228,7 @@ public class ActivityConfigurationContent {
 	 */
 	public boolean isValidation() {
 
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 					+ " 首次验证：validation=" + validation);
 		}
@@ -243,7 +243,7 @@ public class ActivityConfigurationContent {
 				// pageUrl为空
 				// 注意处理了动态参数后
 				if (Log
-						.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+						.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 							+ " 网页URL存在问题");
 				}
@@ -252,7 +252,7 @@ public class ActivityConfigurationContent {
 			} else if (0 >= getStartTime()) {
 				// 开始时间为空
 				if (Log
-						.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+						.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 							+ " 开始时间存在问题");
 				}
@@ -261,7 +261,7 @@ public class ActivityConfigurationContent {
 			} else if (0 >= getEndTime()) {
 				// 结束时间为空
 				if (Log
-						.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+						.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 							+ " 结束时间存在问题");
 				}
@@ -271,7 +271,7 @@ public class ActivityConfigurationContent {
 					|| "adwoshijia@2013-10-25 00:00:00".equals(getActivityKey())) {
 				// 活动标识为空，或者是被排除的活动标识
 				if (Log
-						.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+						.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 							+ " 活动标识存在问题");
 				}
@@ -280,7 +280,7 @@ public class ActivityConfigurationContent {
 			} else if (StringUtil.isNull(getActivityTitle())) {
 				// 标题为空
 				if (Log
-						.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+						.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 							+ " 活动标题存在问题");
 				}
@@ -291,7 +291,7 @@ public class ActivityConfigurationContent {
 							.getVersion()) {
 				// 版本号存在问题，可能是版本小于制定的版本，可能是版本号没获取到
 				if (Log
-						.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+						.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 							+ " 版本号存在问题，可能是客户端版本小于服务端所规定的版本。客户端版本："
 							+ NaviApplication.getInstance()
@@ -304,7 +304,7 @@ public class ActivityConfigurationContent {
 							.getInstance().getChannel())) {
 				// 渠道限制存在问题，可能是客户端渠道并不符合服务端所要求的渠道。如果没有渠道限制，则看成符合
 				if (Log
-						.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+						.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this=" + getSetter()
 							+ " 渠道限制存在问题，可能是客户端渠道并不符合服务端所要求的渠道。客户端渠道："
 							+ NaviApplication.getInstance()

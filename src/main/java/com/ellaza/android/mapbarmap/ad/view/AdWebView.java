@@ -123,11 +123,11 @@ public class AdWebView extends MyRelativeLayout implements CompoundButton.OnChec
 
 		mWebView.getSettings().setSupportZoom(false);
 		mWebView.loadUrl(cfg.getPageUrl());
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->> circlePoi = " + NaviApplication.getInstance().getCenterPoi()
 					+ "myPoi = " + NaviApplication.getInstance().getMyPosPoi());
 		}
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.ds(LogTag.TEMP, " -->> webView加载的url:" + cfg.getPageUrl());
 		}
 		// Lets the loaded page rewrite the title and right button text.

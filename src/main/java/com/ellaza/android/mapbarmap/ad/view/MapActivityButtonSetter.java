@@ -74,7 +74,7 @@ public class MapActivityButtonSetter {
 		super();
 		this.configurationContentSharedPreferencesKey = configurationContentSharedPreferencesKey;
 		this.url = url;
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 			Log.d(LogTag.ACTIVITY_CONFIG, "this="+this
 					+",configurationContentSharedPreferencesKey="+configurationContentSharedPreferencesKey
 					+",url="+url);
@@ -145,7 +145,7 @@ public class MapActivityButtonSetter {
 		NetInfoUtil instance = NetInfoUtil.getInstance();
 		if (instance.isNetLinked()) {
 			HttpHandler http = new MapHttpHandler(NaviApplication.getInstance());
-			if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+			if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 				Log.i(LogTag.ACTIVITY_CONFIG, "this="+this+" 下载配置URL："+url);
 			}
 			http.setRequest(url, HttpHandler.HttpRequestType.GET);
@@ -154,7 +154,7 @@ public class MapActivityButtonSetter {
 			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] json) {
-					if (json != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+					if (json != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 						Log.i(LogTag.ACTIVITY_CONFIG, "this="+MapActivityButtonSetter.this+" 下载配置：httpCode="+httpCode+",str="+str+",json="+new String(json));
 					}
 					if (httpCode == 200) {
@@ -224,7 +224,7 @@ public class MapActivityButtonSetter {
 		if (!isReadying) {
 			result = canShow(getConfigurationContent());
 		} else {
-			if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 5))) {
+			if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.WARN))) {
 				Log.e(LogTag.ACTIVITY_CONFIG, "this="+this+"配置请求初始化未成功！");
 			}
 		}
@@ -235,7 +235,7 @@ public class MapActivityButtonSetter {
 		ActivityConfigurationContent content = null;
 		ArrayList<ActivityConfigurationContent> contentList = getRotateConfigurationContent();
 		
-		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 5))) {
+		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.WARN))) {
 			Log.e(LogTag.ACTIVITY_CONFIG, "this="+this+"index==="+index);
 		}
 		if (index >= 0 && index < contentList.size()) {
@@ -266,7 +266,7 @@ public class MapActivityButtonSetter {
 					jsonArray = (JSONArray)object;
 				} else if (object instanceof String) {
 					String s = (String)object;
-					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 						StringBuilder sb = new StringBuilder();
 						sb.append(" -->> ");
 						sb.append(",s=");
@@ -275,7 +275,7 @@ public class MapActivityButtonSetter {
 					}
 					return adLists;
 				} else {
-					if (Log.isLoggable(LogTag.TEMP, 2)) {
+					if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 						StringBuilder sb = new StringBuilder();
 						sb.append(" -->> ");
 						sb.append(",object=");
@@ -358,7 +358,7 @@ public class MapActivityButtonSetter {
 					}
 				}
 			} catch (JSONException e) {
-				if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 5))) {
+				if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.WARN))) {
 					Log.e(LogTag.ACTIVITY_CONFIG, new StringBuilder().append("this=").append(this).append(" JSON格式存在问题：").append(e.getMessage()).toString());
 				}
 			}
@@ -368,7 +368,7 @@ public class MapActivityButtonSetter {
 	
 	private String loadConfigurationContent() {
 		String result = getSharedPreferences().getString(configurationContentSharedPreferencesKey, "");
-		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3))) {
+		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG))) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "this="+this+" 获取磁盘配置："+result);
 		}
 		return result;
@@ -394,7 +394,7 @@ public class MapActivityButtonSetter {
 			if (cfg.getStartTime() < nowTime && nowTime < cfg.getEndTime()) {
 				result = true;
 			} else {
-				if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3))) {
+				if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG))) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "当前系统时间不在活动时间段内：activityKey="+cfg.getActivityKey());
 				}
 			}
@@ -405,14 +405,14 @@ public class MapActivityButtonSetter {
 	private static synchronized String getCloseActivityKeys() {
 		if (mCloseActivityKeys == null)
 			loadCloseActivityKeys();
-		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3))) {
+		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG))) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "已关闭的活动："+mCloseActivityKeys);
 		}
 		return mCloseActivityKeys;
 	}
 
 	private static synchronized void updateCloseActivityKeys(String closeActivityKeys) {
-		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3))) {
+		if ((Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG))) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "更新和记录已关闭的活动："+closeActivityKeys);
 		}
 		mCloseActivityKeys = closeActivityKeys;
@@ -476,7 +476,7 @@ public class MapActivityButtonSetter {
 			return;
 		}
 		if (StringUtil.isNull(cfg.getImageUrl())) {
-			if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+			if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 				Log.i(LogTag.ACTIVITY_CONFIG, "this="+this+" 图片URL存在问题：activityKey="+cfg.getActivityKey());
 			}
 			return;
@@ -489,7 +489,7 @@ public class MapActivityButtonSetter {
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] responseData) {
-				if (responseData != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+				if (responseData != null && Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 					Log.i(LogTag.ACTIVITY_CONFIG, "this="+MapActivityButtonSetter.this+" 图片下载：httpCode="+httpCode+",str="+str+",dataLength="+responseData.length);
 				}
 				if (httpCode == 200) {

@@ -128,7 +128,7 @@ public class MapAdView extends MyLinearLayout implements View.OnClickListener,
 		boolean r = naviController == null ? false : naviController
 				.isRouteExist();
 		boolean p = NaviManager.getNaviManager().isGetPoint();
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> ,r=" + r + ",p=" + p);
 		}
 		// A route, point picking or search point mode hides every shortcut.
@@ -541,7 +541,7 @@ public class MapAdView extends MyLinearLayout implements View.OnClickListener,
 	private void showActivityView() {
 		final Bitmap bitmap = MapActivityButtonSetter.getIndexActivityInstance()
 				.getConfigurationContent().getbitmap();
-		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 3)) {
+		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.DEBUG)) {
 			Log.i(LogTag.ACTIVITY_CONFIG, "this="
 					+ MapActivityButtonSetter.getIndexActivityInstance()
 					+ " bitmap=" + bitmap);
@@ -647,7 +647,7 @@ public class MapAdView extends MyLinearLayout implements View.OnClickListener,
 	}
 
 	private void setSearchMapPointMode(boolean searchMapPointMode) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> ,searchMapPointMode=" + searchMapPointMode);
 		}
 		this.searchMapPointMode = searchMapPointMode;
@@ -658,7 +658,7 @@ public class MapAdView extends MyLinearLayout implements View.OnClickListener,
 	}
 
 	private void setPoiDetailMapWindowShow(boolean poiDetailMapWindowShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> ,poiDetailMapWindowShow="
 					+ poiDetailMapWindowShow);
 		}

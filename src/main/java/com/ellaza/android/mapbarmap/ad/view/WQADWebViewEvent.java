@@ -39,7 +39,7 @@ public class WQADWebViewEvent extends ViewEventAbs{
 	@Override
 	public void registerListener(View v) {
 		
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->> ");
 		}
 		
@@ -53,7 +53,7 @@ public class WQADWebViewEvent extends ViewEventAbs{
 			screenOrientation = cfg.getScreenOrientation();
 			
 			String pageUrl = cfg.getPageUrl();
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> pageUrl=" + pageUrl);
 			}
 			SimpleTopBar title = (SimpleTopBar) v

@@ -80,7 +80,7 @@ public class WebViewEvent extends ViewEventAbs {
 			// The token check applies only to take-cash URLs, and it is started before
 			// loadwebview.
 			if (cfg.getPageUrl().contains(URLConfigs.TAKE_CASHVIEW_URL)) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					String pageUrl = cfg.getPageUrl();
 					Log.d(LogTag.USER_CENTER,
 							" -->> 有关用户中心token的请求地址 -> " + pageUrl);

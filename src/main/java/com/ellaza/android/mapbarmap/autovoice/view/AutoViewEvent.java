@@ -328,7 +328,7 @@ public class AutoViewEvent extends ViewEventAbs implements
     public void putData(Object data) {
         super.putData(data);
         POIObject poi = ((NaviApplication) context.getApplicationContext()).getCenterPoi();
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> 语音搜索初始化，city=" + (poi != null ? poi.getCity() : null));
         }
         if (poi != null) {
@@ -606,7 +606,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 	@Override
 	public void doRefreshView(ViewPara viewPara) {
 		Object data = viewPara.obj;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 语音搜索，开始刷新界面。返回值类型:"
 					+ String.valueOf(data != null ? data.getClass() : null));
 		}
@@ -614,7 +614,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 		// Responses tagged with a different task key are dropped. Resetting the key to -1 then
 		// makes a repeated delivery of the same response drop as well.
 		if (aTaskKey != viewPara.arg2) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 语音搜索，非本次请求数据，不进行展示");
 			}
 			return;
@@ -627,7 +627,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 				vPois = transPoiList(PoiTransferUtil.transferToPoiObjs(result.getPois()));
 			}
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 语音搜索，返回数据为空");
 			}
 		}
@@ -1020,7 +1020,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 			recognizer.setParameter("cloud_grammar", null);
 			recognizer.setParameter("sample_rate", "16000");
 			recognizer.startListening(mRecoListener);
-			if (Log.isLoggable(LogTag.VOICE, 2)) {
+			if (Log.isLoggable(LogTag.VOICE, Log.VERBOSE)) {
 				Log.d(LogTag.VOICE, " -->> ");
 			}
 		}
@@ -1218,7 +1218,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 		private void search(int searchType, String searchKeyword,
 				String instructionKeyword) {
 			String cmd = searchKeyword;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 开始语音搜索：搜索关键字->"
 						+ searchKeyword);
 			}
@@ -1295,11 +1295,11 @@ public class AutoViewEvent extends ViewEventAbs implements
 						centerPOI = ((NaviApplication) context
 								.getApplicationContext()).getMyPosPoi();
 						city = centerPOI.getCity();
-						if(Log.isLoggable(LogTag.QUERY, 2)){
+						if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 							Log.d(LogTag.QUERY, " -->> 搜索参数变更：city = "+city);
 						}
 					}
-					if(Log.isLoggable(LogTag.QUERY, 2)){
+					if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 						Log.d(LogTag.QUERY, " -->> 语音搜索，加工后的参数：city="+city+",keyword="+searchKeyword);
 					}
 					// If stripping the city removed the whole keyword, the original spoken text is
@@ -1634,7 +1634,7 @@ public class AutoViewEvent extends ViewEventAbs implements
 	 * @return
 	 */
 	private StringBuffer parseGrammarResult(String json) {
-		if (Log.isLoggable(LogTag.VOICE, 2)) {
+		if (Log.isLoggable(LogTag.VOICE, Log.VERBOSE)) {
 			Log.d(LogTag.VOICE, " -->> ,json=" + json);
 		}
 		StringBuffer ret = new StringBuffer();

@@ -79,7 +79,7 @@ public class CVBindThread extends Thread {
 		// Nothing is sent once FrameHelper.getExit() reports true.
 		if(!FrameHelper.getExit()){
 			String json = carToJson();
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> json length="+(json == null ? 0 : json.length()));
 			}
 			// carToJson returns null after a JSON error, so that case sends nothing and leaves
@@ -111,7 +111,7 @@ public class CVBindThread extends Thread {
 		}		
 		HttpHandler http = new MapHttpHandler(mContext);
 		http.setRequest(URLConfigs.CV_BIND_HPHM_URL, HttpRequestType.POST);
-		if(Log.isLoggable(LogTag.PUSH, 2)){
+		if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 			Log.d(LogTag.PUSH, " -->> URLConfigs.CV_BIND_HPHM_URL="+URLConfigs.CV_BIND_HPHM_URL);
 		}
 		http.addParam("product", "mapbar_trinity");
@@ -123,7 +123,7 @@ public class CVBindThread extends Thread {
 			public void onResponse(int arg0, String arg1, byte[] result) {
 				quitLooper();
 				if(arg0 != 200){					
-					if(Log.isLoggable(LogTag.PUSH, 2)){
+					if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 						Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u63a5\u53e3\u8fd4\u56de\u6570\u636e\u4e3aarg0="+arg0+",arg1="+arg1);
 					}
 				}else{
@@ -131,7 +131,7 @@ public class CVBindThread extends Thread {
 					try {
 						String jsonStr = new String(result, "UTF-8");
 						jObj = new JSONObject(jsonStr);
-						if(Log.isLoggable(LogTag.PUSH, 2)){
+						if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 							Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u63a5\u53e3\u8fd4\u56de\u6570\u636e\u4e3a="+jObj);
 						}
 						// Status "1000" is the only success. Any other status, a non-200 code or a
@@ -165,24 +165,24 @@ public class CVBindThread extends Thread {
 		// Logged-in sync waits until bindUserCar has stored a car list and set the car flag;
 		// unBindUserCar clears the flag again.
 		if(!CVBindUserCenter.isCarSuccess(mContext)){
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> \u7528\u6237\u540c\u6b65\u65f6\u6807\u8bb0\u4f4d\u9a8c\u8bc1=\u5931\u8d25");
 			}
 			return;
 		}else{
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> \u7528\u6237\u540c\u6b65\u65f6\u6807\u8bb0\u4f4d\u9a8c\u8bc1=\u6210\u529f");
 			}			
 		}
 		// With more than 10 cars no request is sent at all, so bindSucc stays false.
 		if(CVTools.getInstance().getAllCar().size() > 10){
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> \u8f66\u8f86\u4e2a\u6570\u8d85\u8fc710");
 			}
 		}else{
 			HttpHandler http = new MapHttpHandler(mContext);
 			http.setRequest(URLConfigs.CV_SYNCH_USER_URL, HttpRequestType.POST);
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> URLConfigs.CV_SYNCH_USER_URL="+URLConfigs.CV_SYNCH_USER_URL);
 			}
 			http.addParam("product", "mapbar_trinity");
@@ -194,7 +194,7 @@ public class CVBindThread extends Thread {
 				public void onResponse(int arg0, String arg1, byte[] result) {
 					quitLooper();
 					if(arg0 != 200){					
-						if(Log.isLoggable(LogTag.PUSH, 2)){
+						if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 							Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u63a5\u53e3\u8fd4\u56de\u6570\u636e\u4e3aarg0="+arg0+",arg1="+arg1);
 						}
 					}else{
@@ -202,7 +202,7 @@ public class CVBindThread extends Thread {
 						try {
 							String jsonStr = new String(result, "UTF-8");
 							jObj = new JSONObject(jsonStr);
-							if(Log.isLoggable(LogTag.PUSH, 2)){
+							if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 								Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u63a5\u53e3\u8fd4\u56de\u6570\u636e\u4e3a="+jObj);
 							}
 							if("1000".equals(jObj.getString("status"))){
@@ -211,13 +211,13 @@ public class CVBindThread extends Thread {
 								InitPreferenceUtil.saveSharedBoolean(mContext, "bindSucc", true);
 							}
 						} catch (UnsupportedEncodingException e) {
-							if(Log.isLoggable(LogTag.PUSH, 2)){
+							if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 								Log.d(LogTag.PUSH, " -->> \u6570\u636e\u7f16\u89e3\u7801\u5f02\u5e38");
 							}
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if(Log.isLoggable(LogTag.PUSH, 2)){
+							if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 								Log.d(LogTag.PUSH, " -->> json\u89e3\u6790\u5f02\u5e38");
 							}
 						}

@@ -123,7 +123,7 @@ public class CVBindUserCenter {
 		// Without a device key no request is made, and the listener is called synchronously with
 		// BIND_USER_FAIL_NO_LOGOUT.
 		if(StringUtil.isNull(deviceKey)){
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> deviceKey\u5931\u6548\uff0c\u540c\u6b65\u5931\u8d25");
 			}
 			if(listener != null){
@@ -132,7 +132,7 @@ public class CVBindUserCenter {
 		}else{
 			HttpHandler http = new UserHttpHandler(context);
 			http.setRequest(URLConfigs.CV_BIND_USER_URL, HttpRequestType.POST);
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> URLConfigs.CV_BIND_USER_URL="+URLConfigs.CV_BIND_USER_URL);
 			}
 			http.addParam("product", "mapbar_trinity");
@@ -145,7 +145,7 @@ public class CVBindUserCenter {
 				@Override
 				public void onResponse(int arg0, String arg1, byte[] resp) {
 					if(arg0 != 200){					
-						if(Log.isLoggable(LogTag.PUSH, 2)){
+						if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 							Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u8f66\u8f86\u4fe1\u606f\u5931\u8d25\uff0c\u7f51\u7edc\u9519\u8bef\u539f\u56e0="+arg0+",\u7f51\u7edc\u8bf7\u6c42\u9519\u8bef\u7801="+arg1);
 						}
 						// Each path calls the listener exactly once: here for non-200 codes,
@@ -158,7 +158,7 @@ public class CVBindUserCenter {
 						try {
 							String jsonStr = new String(resp, "UTF-8");							
 							jObj = new JSONObject(jsonStr);
-							if(Log.isLoggable(LogTag.PUSH, 2)){
+							if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 								Log.d(LogTag.PUSH, " -->> \u540c\u6b65\u63a5\u53e3\u8fd4\u56de\u6570\u636e\u4e3a="+jObj);
 							}
 							if("1000".equals(jObj.getString("status"))){
@@ -187,18 +187,18 @@ public class CVBindUserCenter {
 								// Any status other than "1000" and "1005" keeps
 								// BIND_USER_FAIL_NO_LOGOUT.
 								result.setResult(CVBindUserResult.BIND_USER_FAIL_LOGOUT);//服务端返回账号信息已失效
-								if(Log.isLoggable(LogTag.PUSH, 2)){
+								if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 									Log.d(LogTag.PUSH, " -->> token\u5931\u6548\uff0c\u767b\u5f55\u5931\u8d25");
 								}
 							}
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
-							if(Log.isLoggable(LogTag.PUSH, 2)){
+							if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 								Log.d(LogTag.PUSH, " -->> \u7f16\u7801\u89e3\u7801\u5f02\u5e38");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if(Log.isLoggable(LogTag.PUSH, 2)){
+							if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 								Log.d(LogTag.PUSH, " -->> json\u89e3\u6790\u5f02\u5e38");
 							}
 						} finally{
@@ -252,13 +252,13 @@ public class CVBindUserCenter {
 				car.setLocalCar(false);
 				cars.add(car);
 			}
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> \u8f66\u8f86\u4fe1\u606f\u89e3\u6790\u6210\u529f");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			cars = null;
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> \u8f66\u8f86\u4fe1\u606f\u89e3\u6790\u5f02\u5e38");
 			}
 		}

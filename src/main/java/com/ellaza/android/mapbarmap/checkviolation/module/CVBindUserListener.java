@@ -20,7 +20,7 @@ public class CVBindUserListener extends UserListener{
 	public void onLogin(UserInfoBean userInfo) {
 			// This runs on every login. bindUserCar's result always matches one of the three
 			// cases, so each call shows exactly one toast.
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> \u767b\u5f55\u65f6\u5f00\u59cb\u540c\u6b65\u670d\u52a1\u7aef\u8f66\u8f86");
 			}
 			CVBindUserCenter.bindUserCar(NaviApplication.getInstance(), new CVBindUserResultListener() {

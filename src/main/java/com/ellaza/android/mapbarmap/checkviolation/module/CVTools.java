@@ -89,11 +89,11 @@ public class CVTools {
 
 	/** 内部初始化 */
 	private void init() {
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.ds(LogTag.TEMP, " -->> ");
 		}
 		CarInfoBean oldDefaultCar = getOldDefaultCar();
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			StringBuilder builder = new StringBuilder();
 			builder.append(" -->> ").append(",oldDefaultCar=").append(oldDefaultCar);
 			Log.d(LogTag.TEMP, builder.toString());
@@ -131,7 +131,7 @@ public class CVTools {
 				if (!"defaultCar".equals(f.getName())) {
 					try {
 						String string = FileUtils.toString(f);
-						if (Log.isLoggable(LogTag.TEMP, 2)) {
+						if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 							StringBuilder builder = new StringBuilder();
 							builder.append(" -->> ").append(",string=").append(string);
 							Log.d(LogTag.TEMP, builder.toString());
@@ -146,7 +146,7 @@ public class CVTools {
 						String violationsString = FileUtils.toString(
 										new File(getViolationDir(), car
 												.getCityAuthorityBean().getAddr() + car.getCarNum() + ".json"));
-						if (Log.isLoggable(LogTag.TEMP, 2)) {
+						if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 							StringBuilder builder = new StringBuilder();
 							builder.append(" -->> ").append(",violationsString=").append(violationsString);
 							Log.d(LogTag.TEMP, builder.toString());
@@ -183,7 +183,7 @@ public class CVTools {
 	 * Writes the key with the current stamps. Listeners are notified only when bisshow is true.
 	 */
 	public void updateDefaultCar(String defaultCar,boolean bisshow){
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 默认车辆已更新："+defaultCar);
 		}
 		File file = new File(getCarDir(), "defaultCar");
@@ -216,7 +216,7 @@ public class CVTools {
 	 * @param car
 	 */
 	public void saveCar(CarInfoBean car) {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 添加1辆车");
 		}
 		File file = new File(getCarDir(), car.getCityAuthorityBean().getAddr() + car.getCarNum() + ".json");
@@ -243,7 +243,7 @@ public class CVTools {
 	 * @param caras
 	 */
 	public void saveCar(ArrayList<CarInfoBean> caras) {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 添加多辆车");
 		}
 		for (int i = 0; i < caras.size(); i++) {
@@ -261,7 +261,7 @@ public class CVTools {
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				if (Log.isLoggable(LogTag.PUSH, 2)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 					Log.d(LogTag.PUSH, " -->> 车辆信息json解析异常");					
 				}
 			}
@@ -297,7 +297,7 @@ public class CVTools {
 							+ mcar.getCarNum(), mcar);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 车辆信息解析时异常");
 					}
 				}
@@ -317,7 +317,7 @@ public class CVTools {
 	 */
 	public boolean deleteCar(CarInfoBean car) {
 		boolean result = true;
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 删除1辆车");
 		}
 
@@ -360,7 +360,7 @@ public class CVTools {
 	 * @return
 	 */
 	public boolean deleteCar(ArrayList<CarInfoBean> caras,boolean isNext) {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 删除多辆车");
 		}
 		
@@ -708,7 +708,7 @@ public class CVTools {
 	
 	public void CVBindThreadStart(Context context, boolean check){
 		initCheck();
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> check="+check
 					+ ",updateTime=" + updateTime+",SynchronousTime="+SynchronousTime);
 		}
@@ -791,7 +791,7 @@ public class CVTools {
 	
 	public void showToast(final String str){
 		
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 同步结果："+str);
 		}
 		// Posted to the application handler so callers on any thread can show a toast.
@@ -805,7 +805,7 @@ public class CVTools {
 	}
 	
 	public void showToast(final int strId){
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 同步结果："+FrameHelper.getAppContext().getResources().getString(strId));
 		}
 		NaviApplication.getHandler().post(new Runnable() {

@@ -389,7 +389,7 @@ public class CVCarViewEvent extends ViewEventAbs {
 	/** 计算ListView高度 */
 	private int getListViewHeight(ListView lv) {
 		if (lv == null || lv.getAdapter() == null) {
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> listview未初始化，无法计算高度");
 			}
 			return 0;
@@ -398,7 +398,7 @@ public class CVCarViewEvent extends ViewEventAbs {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			// listAdapter.getCount()返回数据项的数目
 			View cacheView = lv.getAdapter().getView(i, null, lv);
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> cacheView=" + cacheView);
 			}
 			// Measuring with 0 for both specs means UNSPECIFIED, so each row reports its natural

@@ -237,7 +237,7 @@ public class CVResultViewEvent extends ViewEventAbs {
 	private void request(){
 		if(bRequest == false){
 			bRequest = true;
-			if(Log.isLoggable(LogTag.TEMP, 2)) {
+			if(Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> bRequest=" + bRequest );
 			}
 			isReflash = true;

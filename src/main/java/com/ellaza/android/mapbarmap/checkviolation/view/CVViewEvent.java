@@ -115,7 +115,7 @@ public class CVViewEvent extends ViewEventAbs {
 			// when arg1 is 1 and a toast otherwise. Case 8193 does the same but leaves bRequest
 			// unchanged.
 			bRequest = false;
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> bRequest=" + bRequest);
 			}
 			if (viewPara.arg1 == 1) {
@@ -260,7 +260,7 @@ public class CVViewEvent extends ViewEventAbs {
 					@Override
 					public void onClick(BottomBar.BUTTONID aBtnId) {
 
-						if (Log.isLoggable(LogTag.TEMP, 2)) {
+						if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 							Log.d(LogTag.TEMP, " -->> bRequest=" + bRequest);
 						}
 						// bRequest blocks a second submit until the current one ends. Every early
@@ -447,7 +447,7 @@ public class CVViewEvent extends ViewEventAbs {
 		String limitNum = MapNaviAnalysis.MobConfig.getConfigParams(
 				NaviApplication.getInstance(), "licensePlateNumberLimit", "");
 
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->> limitNum=" + limitNum);
 		}
 		// An empty or malformed value keeps minNum and maxNum as they are: 6 and 6 at first, or
@@ -460,7 +460,7 @@ public class CVViewEvent extends ViewEventAbs {
 		Pattern pattern = Pattern.compile("^\\d{1}\\-\\d{1}$");
 		Matcher matcher = pattern.matcher(limitNum);
 
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->> matcher.matches()=" + matcher.matches());
 		}
 
@@ -495,7 +495,7 @@ public class CVViewEvent extends ViewEventAbs {
 			Toast.makeText(context, "车辆信息不完整或有误", Toast.LENGTH_SHORT).show();
 			etCar.requestFocus();
 			bRequest = false;
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> bRequest=" + bRequest);
 			}
 			flag = false;
@@ -514,7 +514,7 @@ public class CVViewEvent extends ViewEventAbs {
 			Toast.makeText(context, "车辆信息不完整", Toast.LENGTH_SHORT).show();
 			editText.requestFocus();
 			bRequest = false;
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> bRequest=" + bRequest);
 			}
 			flag = false;

@@ -210,7 +210,7 @@ public class DataManager {
 
 	public static boolean isAvailable(String province){
 
-		 if (Log.isLoggable(LogTag.QUERY, 2)) {
+		 if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 	            Log.d(LogTag.QUERY, " -->> 正在判断：" + province+"的离线数据是否有效");
 	      }
 		 boolean result = false;
@@ -226,7 +226,7 @@ public class DataManager {
 
 			} else {
 
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 		            Log.d(LogTag.QUERY, " -->> 在线数据包不完整");
 		         }
 
@@ -234,7 +234,7 @@ public class DataManager {
 			}
 
 			if (!proData.isVerify()) { // 是否有权限
-				 if (Log.isLoggable(LogTag.QUERY, 2)) {
+				 if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			            Log.d(LogTag.QUERY, " -->> 在线数据包没有权限");
 			         }
 				return result;
@@ -249,24 +249,24 @@ public class DataManager {
 			// When either version is -1 (no metadata), result stays false; the method falls
 			// through to the final return rather than returning early.
 			if(parVersion == -1 || dataVersion == -1){
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 		            Log.d(LogTag.QUERY, " -->> 在线数据包版本不一致");
 		         }
 			}else{
 				if(parVersion!=dataVersion){	//	版本判断是否匹配
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			            Log.d(LogTag.QUERY, " -->> 在线数据包版本不一致");
 			         }
 					return result;
 				} else{
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			            Log.d(LogTag.QUERY, " -->> 权限验证通过");
 			         }
 					result = true;
 				}
 			}
 		}else{
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 	            Log.d(LogTag.QUERY, " -->> 在线数据包不存在");
 	         }
 		}
@@ -463,7 +463,7 @@ public class DataManager {
 	private void updateDataStateByDataItem(DataItem item){
 		boolean isCompeleted = false;
 		String fileName = item.GetFullFileName();
-		if (Log.isLoggable(LogTag.SDCARD, 2)){
+		if (Log.isLoggable(LogTag.SDCARD, Log.VERBOSE)){
 			Log.d(LogTag.SDCARD, "文件名  " + fileName);
 		}
 		File file = new File(fileName);
@@ -471,7 +471,7 @@ public class DataManager {
 		// when no finished file exists, giving state 1 with the temp size. With neither file
 		// present, the item keeps whatever state and size it already had.
 		if (file.exists() && file.isFile()){ // 文件存在 则读取其大小即可
-			if (Log.isLoggable(LogTag.SDCARD, 2)){
+			if (Log.isLoggable(LogTag.SDCARD, Log.VERBOSE)){
 				Log.d(LogTag.SDCARD, fileName + "已下载  ");
 			}
 			isCompeleted = true;
@@ -1220,7 +1220,7 @@ public class DataManager {
 						|| proName.startsWith(""+((BaseDataPackage)objectEntry).getProvinceName()) 
 						|| (((BaseDataPackage)objectEntry).getProvinceName()+"市").equals(proName)){
 					retItem = ((BaseDataPackage)objectEntry);
-					if (Log.isLoggable(LogTag.TEMP, 2)){
+					if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)){
 						Log.d(LogTag.TEMP, " -->> 在线权限列表=" + retItem);
 					}
 				}

@@ -93,7 +93,7 @@ RealShopControllerInterface, AdapterView.OnItemClickListener{
 		finishInit = true;
 		mGoodsLists = RealShopDataManager.getInstance(mContext)
 				.getGoodsLists();
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 			Log.d(LogTag.OBD, " onStart-->> ");
 		}
 		RealShopGoodsInfo first = null;

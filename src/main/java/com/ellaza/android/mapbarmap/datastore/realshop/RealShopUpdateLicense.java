@@ -53,7 +53,7 @@ public class RealShopUpdateLicense {
 	};
 	
 	private void checkSendDelayMsg(){
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>tryCount= " + tryCount);
 			Log.d(LogTag.TEMP, " -->>delayTime= " + delayTime);
 		}
@@ -68,7 +68,7 @@ public class RealShopUpdateLicense {
 		HttpHandler http = new MapHttpHandler(mContext);
 		http.setRequest(url, HttpHandler.HttpRequestType.GET);
 		MapbarLog.i("查询订单状态url为"+url);
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>查询订单状态url为 "+url);
 		}
 		http.setResponseListener(new HttpHandler.ResponseListener() {
@@ -79,7 +79,7 @@ public class RealShopUpdateLicense {
 				}else{
 					try {
 						String jsonStr = new String(data, "UTF-8");
-						if (Log.isLoggable(LogTag.TEMP, 2)) {
+						if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 							Log.d(LogTag.TEMP, " -->>订单状态" +jsonStr);
 						}
 						Gson gson = new Gson();

@@ -277,7 +277,7 @@ public class NDataJsonOperatorUtil {
 	}
 
 	private static String readJsonFromSdcard() {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.ds(LogTag.DATA, localCacheFile.getAbsolutePath() + "本地数据json文件是否存在?  "
 					+ localCacheFile.exists());
 		}
@@ -290,7 +290,7 @@ public class NDataJsonOperatorUtil {
 			dir.mkdirs();
 		}
 		FileUtils.toFile(updateDataJson, localCacheFile);
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.ds(LogTag.DATA, localCacheFile.getAbsolutePath()
 					+ "将数据写入本地数据n文件后,是否存在?  " + localCacheFile.exists());
 		}

@@ -229,7 +229,7 @@ public class DataStoreMainViewEvent extends SearchViewEventAbs{
 				// message hands the view update to the thread that owns mHandler.
 				if (DataStoreMainView.VIEWTYPE.HankPick.getViewType() == mParentView
 						.getCurrentViewPagerItem()) {
-					if (Log.isLoggable(LogTag.OBD, 2)) {
+					if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 						Log.d(LogTag.OBD, "HankPick"+ DataStoreMainView.VIEWTYPE.HankPick.getViewType()+" -->> ");
 					}
 					mHandler.sendEmptyMessage(2);

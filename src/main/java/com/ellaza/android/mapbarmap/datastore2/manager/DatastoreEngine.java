@@ -276,7 +276,7 @@ public class DatastoreEngine {
 		synchronized (this) {
 			mItems = items;
 		}
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, " buildItems " + items.size());
 		}
 		return true;
@@ -346,7 +346,7 @@ public class DatastoreEngine {
 	}
 
 	private void itemFailed(String key, int error) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 4)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.INFO)) {
 			Log.w(LogTag.DATA_STORE, " item failed: " + key + " error: " + error);
 		}
 		IDatastoreItemsChangeListener listener = mListener;

@@ -167,7 +167,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 	public void onDatastoreDownloadingListStatusUpdate(String id) {
 		super.onDatastoreDownloadingListStatusUpdate(id);
 		long time = System.currentTimeMillis();
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + id + " " + time);
 		}
 		if (mDatastoreStatusListener != null) {
@@ -181,7 +181,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 	@Override
 	public void onDatastoreDownloadingListStructUpdated(String id) {
 		super.onDatastoreDownloadingListStructUpdated(id);
-		if (Log.isLoggable(LogTag.DATA_STORE, 3)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.DEBUG)) {
 			Log.i(LogTag.DATA_STORE, " " + id);
 		}
 		if (mDatastoreStatusListener != null) {
@@ -192,7 +192,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 	@Override
 	public void onDatastoreListInit(boolean isFull) {
 		super.onDatastoreListInit(isFull);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, " " + isFull + " " + System.currentTimeMillis());
 		}
 		// Sorting, verifying and resuming deletes run only on a full list init. The finally block
@@ -207,7 +207,7 @@ public final class NAmityDatastoreManager extends NBaseDatastoreManager {
 				mDatastoreStatusListener.onDatastoreListInit(isFull);
 			}
 		} finally {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " end " + isFull + " " + System.currentTimeMillis());
 			}
 		}

@@ -52,7 +52,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	@Override
 	@CallSuper
 	public void onDatastoreListInit(boolean isDiffrent) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId() + " " + isDiffrent + " "
 					+ System.currentTimeMillis());
 		}
@@ -67,12 +67,12 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				// isInited is set once the lists have been built.
 				isInited = true;
 			} else {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.d(LogTag.DATA_STORE, " List No modify ");
 				}
 			}
 		} finally {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " end " + isDiffrent + " " + System.currentTimeMillis());
 			}
 		}
@@ -92,7 +92,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	@Override
 	@CallSuper
 	public void onDatastoreDownloadingListStatusUpdate(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId());
 		}
 		syncAllDownloadingItemsStatus(key);
@@ -101,7 +101,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	@Override
 	@CallSuper
 	public void onDatastoreDownloadingListStructUpdated(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, "  " + Thread.currentThread().getId());
 		}
 		syncAllDownloadingItemsStatus(key);
@@ -218,7 +218,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				parent = null;
 			}
 		} else {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.e(LogTag.DATA_STORE, "no parent key: " + key);
 			}
 		}
@@ -258,7 +258,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 			entity.setDownloadType(EnumDownloadType.TYPE_DOWNLOADED);
 			break;
 		default:
-			if (Log.isLoggable(LogTag.DATA_STORE, 4)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.INFO)) {
 				Log.w(LogTag.DATA_STORE, " DatastoreItem status parse Error.");
 			}
 			break;
@@ -296,7 +296,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				break;
 			default:
 				entity.setState(EnumDownloadState.FLAG_NONE);
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.w(LogTag.DATA_STORE, " DataUpdateTask status parse Error." + dataUpdateTask);
 				}
 				break;
@@ -314,7 +314,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	}
 
 	private void makeDownloadedTreeList() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, " start");
 		}
 		if (mDatastoreManager.getExtItems() == null) {
@@ -532,7 +532,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 下载子节点
 	 */
 	public boolean downloadItem(final String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key);
 		}
 		boolean FakeSuccess = false;
@@ -547,12 +547,12 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 			if (entiy.getState() == EnumDownloadState.FLAG_NONE) {
 				mDatastoreManager.download(key);
 			} else {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " 该条目正在下载或更新 " + key + entiy.getDownloadType() + " "
 							+ entiy.getState());
 				}
 			}
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " " + key);
 			}
 			// Returns true for any TYPE_NONE item, even when it already has a download state and
@@ -560,7 +560,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 			FakeSuccess = true;
 			break;
 		default:
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " 该条目不可以下载或更新 " + entiy.getDownloadType() + " " + entiy.getState());
 			}
 			break;
@@ -572,7 +572,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 下载或更新子节点
 	 */
 	public boolean downloadOrUpgradeItem(final String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key);
 		}
 		boolean FakeSuccess = false;
@@ -589,18 +589,18 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 			if (entiy.getState() == EnumDownloadState.FLAG_NONE) {
 				mDatastoreManager.download(key);
 			} else {
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " 该条目正在下载或更新 " + key + entiy.getDownloadType() + " "
 							+ entiy.getState());
 				}
 			}
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " " + key);
 			}
 			FakeSuccess = true;
 			break;
 		default:
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, " 该条目不可以下载或更新 " + entiy.getDownloadType() + " " + entiy.getState());
 			}
 			break;
@@ -620,11 +620,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 暂停子节点
 	 */
 	public void pauseDownloadingItem(final String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean sucess = mDatastoreManager.pause(key);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " " + sucess + " ThreadID:" + Thread.currentThread().getId());
 		}
 	}
@@ -633,11 +633,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 暂停子节点
 	 */
 	public void pauseDownloadingItems(String... keys) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT Length:" + keys.length + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean sucess = mDatastoreManager.pauseAll(keys);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE,
 					"TIEMOUT Length:" + keys.length + " " + sucess + " ThreadID:" + Thread.currentThread().getId());
 		}
@@ -647,11 +647,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 恢复下载子节点
 	 */
 	public void resumeDownloadingItem(String key) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean sucess = mDatastoreManager.resume(key);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT " + key + " " + sucess + " ThreadID:" + Thread.currentThread().getId());
 		}
 
@@ -661,11 +661,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 * 恢复下载子节点
 	 */
 	public void resumeDownloadingItems(String... keys) {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT SIZE:" + keys.length + " ThreadID:" + Thread.currentThread().getId());
 		}
 		boolean sucess = mDatastoreManager.resumeAll(keys);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, "TIEMOUT SIZE:" + keys.length + " " + sucess + " ThreadID:"
 					+ Thread.currentThread().getId());
 		}
@@ -677,7 +677,7 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 	 */
 	public void retryDownloadingItem(String key) {
 		boolean sucess = mDatastoreManager.retry(key);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.i(LogTag.DATA_STORE, " " + key + " " + sucess);
 		}
 	}
@@ -696,11 +696,11 @@ public abstract class NBaseDatastoreManager implements IDatastoreItemsChangeList
 				if (sucess) {
 					suc += 1;
 				}
-				if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+				if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 					Log.i(LogTag.DATA_STORE, " " + key);
 				}
 			}
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.i(LogTag.DATA_STORE, "TIEMOUT SIZE:" + keys.length + " " + (suc > 0) + " ThreadID:"
 						+ Thread.currentThread().getId());
 			}

@@ -41,7 +41,7 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
 
 	@Override
 	public void start() {
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			String obj = String.valueOf(this);
 			String appStoragePath = getAppStoragePath();
 			Log.d(LogTag.DATA_STORE, " -->> , this = " + obj + ", getAppStoragePath() = " + appStoragePath);
@@ -129,7 +129,7 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
 	@Override
 	public void onDatastoreListInit(final boolean success) {
 		super.onDatastoreListInit(success);
-		if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+		if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 			Log.d(LogTag.DATA_STORE, " " + success + " " + System.currentTimeMillis());
 		}
 		// The finally block makes sure the "end" log is written even if posting to the listener
@@ -147,7 +147,7 @@ public class NNaviVoicePackageManager extends NBaseDatastoreManager {
 				});
 			}
 		} finally {
-			if (Log.isLoggable(LogTag.DATA_STORE, 2)) {
+			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
 				Log.d(LogTag.DATA_STORE, " end " + success + " " + System.currentTimeMillis());
 			}
 		}

@@ -574,7 +574,7 @@ public class MileageCenterViewEvent extends ViewEventAbs {
 						.concat("&appKey=")
 						.concat("YOUR_APP_KEY");
 				intent.putExtra("url", url);
-				if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+				if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 					// Only the base store address is logged, so the token in the full URL stays
 					// out of the log.
 					Log.d(LogTag.INTEGRAL, " -->> " + ",兑吧商城 url="
@@ -859,7 +859,7 @@ public class MileageCenterViewEvent extends ViewEventAbs {
 	}
 
 	private void setTotalCredits(int count) {
-		if (Log.isLoggable(LogTag.INTEGRAL, 2)) {
+		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			Log.d(LogTag.INTEGRAL, " -->> " + ",UI credits=" + count);
 		}
 		// Guards against a call arriving before initView has bound the view.

@@ -69,7 +69,7 @@ public class AhdGuideView extends MyRelativeLayout {
 			}
 		} else {
 			setVisibility(View.VISIBLE);
-			if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+			if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 				Log.d(LogTag.LAUNCH, " guide visible-->> ");
 			}
 
@@ -102,7 +102,7 @@ public class AhdGuideView extends MyRelativeLayout {
 	private GuideWebView mWebView;
 
 	public void loadwebview() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " loadwebview-->> ");
 		}
 		mWebView.getSettings().setSupportZoom(false);
@@ -117,7 +117,7 @@ public class AhdGuideView extends MyRelativeLayout {
 	}
 
 	public static void enter() {
-		if (Log.isLoggable(LogTag.LAUNCH, 2)) {
+		if (Log.isLoggable(LogTag.LAUNCH, Log.VERBOSE)) {
 			Log.d(LogTag.LAUNCH, " enter northwind-->> ");
 		}
 		// The init action fires only when the disclaimer is already gone.

@@ -205,7 +205,7 @@ public class ArLaneLine extends MyLinearLayout {
 	}
 
 	private void showLaneLine(boolean isShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> " + "," + "isShow=" + isShow);
 		}
 

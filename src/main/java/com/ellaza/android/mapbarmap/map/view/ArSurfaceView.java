@@ -258,7 +258,7 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
             Point findBestPreviewSize = findBestPreviewSize(parameters);
-            if (Log.isLoggable(LogTag.TEMP, 2)){
+            if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)){
                 int lx = findBestPreviewSize.x;
                 int ly = findBestPreviewSize.y;
                 Log.d(LogTag.TEMP, " -->> " + ",previewSize.x=" + lx + ",previewSize.y=" + ly);
@@ -295,7 +295,7 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             newHeight = srcHeight;
             newWidth = srcHeight * supportPreviewWidth / supportPreviewHeight;
         }
-        if (Log.isLoggable(LogTag.TEMP, 2)) {
+        if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
             Log.d(LogTag.TEMP, " -->> " + ",newWidth=" + newWidth + ",newHeight=" + newHeight);
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
@@ -313,7 +313,7 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private static Point findBestPictureSize(Camera.Parameters parameters) {
         String[] pks = {"picture-size-values", "picture-size-value"};
         Point findBestSize = findBestSize(parameters, pks, 0, 0);
-        if (Log.isLoggable(LogTag.TEMP, 2)) {
+        if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
             Log.d(LogTag.TEMP, " -->> " + ",findBestSize=" + findBestSize);
         }
         return findBestSize;
@@ -322,7 +322,7 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private static Point findBestPreviewSize(Camera.Parameters parameters) {
         String[] pks = {"preview-size-values", "preview-size-value"};
         Point findBestSize = findBestSize(parameters, pks, 0, 0);
-        if (Log.isLoggable(LogTag.TEMP, 2)) {
+        if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
             Log.d(LogTag.TEMP, " -->> " + ",findBestSize=" + findBestSize);
         }
         return findBestSize;
@@ -339,7 +339,7 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         int appWidth, appHeight;
         appWidth = NaviApplication.getInstance().getScreenHeight();
         appHeight = NaviApplication.getInstance().getScreenWidth();
-        if (Log.isLoggable(LogTag.TEMP, 2)) {
+        if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
             Log.d(LogTag.TEMP, " -->> " + ",appWidth=" + appWidth + ",appHeight=" + appHeight);
         }
 
@@ -372,13 +372,13 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 Log.e(LogTag.TEMP, "Bad prewsizeString:" + prewsizeString);
                 continue;
             }
-            if (Log.isLoggable(LogTag.TEMP, 2)) {
+            if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
                 Log.d(LogTag.TEMP, " -->> " + ",newY=" + newY + ",newX=" + newX);
             }
             // Closeness is the sum of absolute width and height differences. For a 1920x1080
             // target, "1280x720" scores 640+360=1000. An exact match (0) ends the search at once.
             newDiff = Math.abs(newX - appWidth) + Math.abs(newY - appHeight);
-            if (Log.isLoggable(LogTag.TEMP, 2)) {
+            if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
                 Log.d(LogTag.TEMP, " -->> " + ",newDiff=" + newDiff);
             }
 
@@ -393,7 +393,7 @@ public class ArSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                     bestX = newX;
                     bestY = newY;
                     diff = newDiff;
-                    if (Log.isLoggable(LogTag.TEMP, 2)) {
+                    if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
                         Log.d(LogTag.TEMP, " -->> " + ",bestX=" + bestX + ",bestY=" + bestY + ",newDiff=" + newDiff);
                     }
                 }

@@ -724,7 +724,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			// bRouteFullView is set by event 14; while the full route is shown, the landscape zoom
 			// panel is not made visible here.
 			if(!bRouteFullView){
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.e(LogTag.UI, " -->> 设置可见");
 				}
 				landscape_right_view.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 		} else {
 			showActivityTip();
 			landscape_left_view.setVisibility(View.GONE);
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.e(LogTag.UI, " -->> 设置不可见");
 			}
 			landscape_right_view.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 		updateServerState(false);
 		updateBottomRelativePosition();
 		ll_navi_bottom_title.setVisibility(View.GONE);
-		if (Log.isLoggable(LogTag.UI, 2))
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 			Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.GONE)");
 		setSmallMapVisibility(View.GONE);
 	}
@@ -1280,7 +1280,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			}
 			if (viewType == VIEWTYPE_MAP && ll_navi_bottom_menu.getVisibility() == View.VISIBLE) {
 				ll_navi_bottom_title.setVisibility(View.GONE);
-				if (Log.isLoggable(LogTag.UI, 2))
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 					Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.GONE)");
 				setSmallMapVisibility(View.GONE);
 			} else {
@@ -1318,7 +1318,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 		} else {
 			ll_navi_bottom_menu.setVisibility(View.GONE);
 		}
-		if (Log.isLoggable(LogTag.UI, 2))
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 			Log.ds(LogTag.UI, " -->>ll_navi_bottom_menu.setVisibility()" + ll_navi_bottom_menu.getVisibility());
 	}
 	private void updateTimeAndDistance(NaviData naviData) {
@@ -1354,7 +1354,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			showSwitcher(true);
 			
 			ll_navi_bottom_title.setVisibility(View.GONE);
-			if (Log.isLoggable(LogTag.UI, 2))
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 				Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.GONE)");
 			setSmallMapVisibility(View.GONE);
 			show_bottom_menu(true);
@@ -1387,7 +1387,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 					onNaviDataChange(NaviManager.getNaviManager().getNaviData());
 				}
 				ll_navi_bottom_title.setVisibility(View.VISIBLE);
-				if (Log.isLoggable(LogTag.UI, 2))
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 					Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.VISIBLE)");
 				if(ArModeControl.getArModeControl().isArMode()){
 					setSmallMapVisibility(View.GONE);
@@ -1438,13 +1438,13 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 						updateSmallMapVisibility();
 					}else{ 
 						ll_navi_bottom_title.setVisibility(View.GONE);
-						if (Log.isLoggable(LogTag.UI, 2))
+						if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 							Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.GONE)");
 						setSmallMapVisibility(View.GONE);							
 					}
 				} else {
 					ll_navi_bottom_title.setVisibility(View.GONE);
-					if (Log.isLoggable(LogTag.UI, 2))
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 						Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.GONE)");
 					setSmallMapVisibility(View.GONE);
 				}
@@ -1470,7 +1470,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			setViewType(VIEWTYPE_MAP);
 			show_bottom_menu(true);
 			ll_navi_bottom_title.setVisibility(View.GONE);
-			if (Log.isLoggable(LogTag.UI, 2))
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 				Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.GONE)");
 			setSmallMapVisibility(View.GONE);
 			// The switcher is shown only for an Integer count above 1.
@@ -1480,7 +1480,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 
 			break;
 		case 7:
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.ds(LogTag.TEMP, " -->> " + ",EVENT_BOTTOMBAR_SIMULATE_VIEW=" + 7);
 			}
 			naviManager.sendNaviViewEvents(29, ((NaviApplication) mContext.getApplicationContext()).getDisplayMode(mContext));
@@ -1489,7 +1489,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			isNaviState = true;
 			isRealNavi = false;
 			ll_navi_bottom_title.setVisibility(View.VISIBLE);
-			if (Log.isLoggable(LogTag.UI, 2))
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 				Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.VISIBLE)");
 			showSwitcher(false);
 			setSmallMapVisibility(View.GONE);
@@ -1517,7 +1517,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 				showSwitcher(!(Boolean) object);
 				mBottomBar.threeButtonSwitchText(true);
 				if (isLandscape()) {
-					if (Log.isLoggable(LogTag.UI, 2)) {
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 						Log.e(LogTag.UI, " -->> 设置可见");
 					}
 					landscape_right_view.setVisibility(View.VISIBLE);
@@ -1530,12 +1530,12 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 				mBottomBar.threeButtonSwitchText(false);
 				bRouteFullView = true;
 				if (viewType == VIEWTYPE_SIMULATE) {
-					if (Log.isLoggable(LogTag.UI, 2)) {
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 						Log.e(LogTag.UI, " -->> 设置可见");
 					}
 					landscape_right_view.setVisibility(View.VISIBLE);
 				} else {
-					if (Log.isLoggable(LogTag.UI, 2)) {
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 						Log.e(LogTag.UI, " -->> 设置不可见");
 					}
 					landscape_right_view.setVisibility(View.GONE);
@@ -1548,7 +1548,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 				mBottomBar.threeButtonSwitchText(true);
 				bRouteFullView = false;
 				if (isLandscape()) {
-					if (Log.isLoggable(LogTag.UI, 2)) {
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 						Log.e(LogTag.UI, " -->> 设置可见");
 					}
 					landscape_right_view.setVisibility(View.VISIBLE);
@@ -1579,12 +1579,12 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			}
 			showSwitcher(true);
 			ll_navi_bottom_title.setVisibility(View.GONE);
-			if (Log.isLoggable(LogTag.UI, 2))
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 				Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility(View.GONE)");
 			setSmallMapVisibility(View.GONE);
 			show_bottom_menu(true);
 			if (isLandscape()) {
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.e(LogTag.UI, " -->> 设置可见");
 				}
 				landscape_right_view.setVisibility(View.VISIBLE);
@@ -1656,7 +1656,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			 }
 			 mBottomBar.threeButtonSwitchText(true);
 			 if(isLandscape() && landscape_right_view.getVisibility() == View.GONE){
-					if (Log.isLoggable(LogTag.UI, 2)) {
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 						Log.e(LogTag.UI, " -->> 设置可见");
 					}
 				 landscape_right_view.setVisibility(View.VISIBLE);
@@ -1707,7 +1707,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 				// shows the menu and hides both.
 				visibility = (Boolean) object ? View.GONE : View.VISIBLE;
 				ll_navi_bottom_title.setVisibility(visibility);
-				if (Log.isLoggable(LogTag.UI, 2))
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 					Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility()" + visibility);
 			}
 			locView.setVisibility(View.GONE);
@@ -1726,7 +1726,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			if ((Boolean) object && isLandscape()) {
 				if(naviManager.getNaviController().isLockMap()){ 
 					ll_navi_bottom_menu.setVisibility(View.GONE);
-					if (Log.isLoggable(LogTag.UI, 2))
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 						Log.ds(LogTag.UI, " -->>ll_navi_bottom_menu.setVisibility(View.GONE)");
 				}
 				if (bisChange) {
@@ -1794,7 +1794,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 				}
 				if (!StringUtil.isNull(btn_navi_bottom_curRoad.getText())) {
 					ll_navi_bottom_title.setVisibility(((Boolean) object) ? View.VISIBLE : View.GONE);
-					if (Log.isLoggable(LogTag.UI, 2))
+					if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 						Log.ds(LogTag.UI, " -->>ll_navi_bottom_title.setVisibility=" + ((Boolean) object ? View.VISIBLE : View.GONE));
 					setSmallMapVisibility(((Boolean) object) ? View.VISIBLE : View.GONE);
 				}
@@ -1846,12 +1846,12 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			showMenu(true);
 			showSwitcher(false);
 			if(isLandscape()){
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.e(LogTag.UI, " -->> 设置可见");
 				}
 				landscape_right_view.setVisibility(View.VISIBLE);
 			}else{
-				if (Log.isLoggable(LogTag.UI, 2)) {
+				if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 					Log.e(LogTag.UI, " -->> 设置不可见");
 				}
 				landscape_right_view.setVisibility(View.GONE);
@@ -2037,13 +2037,13 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 		ll_navi_bottom_title.setLayoutParams(viewParams);
 	}
 	private void showMenu(boolean isShow) {
-		if (Log.isLoggable(LogTag.UI, 2))
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 			Log.ds(LogTag.UI, " -->> isShow=" + isShow);
 		mBottomBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 	private void showSwitcher(boolean isShow) {
 
-		if (Log.isLoggable(LogTag.UI, 2))
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 			Log.ds(LogTag.UI, " -->> isShow=" + isShow);
 		ll_navi_bottom_index.setVisibility(isShow ? View.VISIBLE: View.GONE);
 		
@@ -2064,7 +2064,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 	
 	private void setBottomBarVisibility(int visibility){
 		setVisibility(visibility);
-		if (Log.isLoggable(LogTag.UI, 2))
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE))
 			Log.ds(LogTag.UI, " -->>设置BottomBar visibility=" + visibility);
 	}
 }

@@ -370,7 +370,7 @@ public class MapCompassBar extends MyLinearLayout implements View.OnClickListene
 			boolean simulating = NaviManager.getNaviManager().getNaviController()
 					.isSimulating();
 			boolean enableLoc = NaviManager.getNaviManager().isEnableLoc();
-			if (Log.isLoggable(LogTag.UI, 2)) {
+			if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 				Log.d(LogTag.UI, " -->> mapOperationType=" + mapOperationType
 						+ ",simulating=" + simulating + ",isLockContinue="
 						+ MapTitleBar.isLockContinue + ",enableLoc="
@@ -494,7 +494,7 @@ public class MapCompassBar extends MyLinearLayout implements View.OnClickListene
 	 * 显示或者隐藏指南针
 	 */
 	private void showCompass(boolean isShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, " -->> isShow=" + isShow);
 		}
 		v_compassLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);

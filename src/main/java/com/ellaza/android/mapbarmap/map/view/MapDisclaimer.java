@@ -114,7 +114,7 @@ public class MapDisclaimer extends MyLinearLayout implements View.OnClickListene
 			// one passed to NaviStateInit.
 			guideHandler.sendEmptyMessage(0);
 			//跳过免责声明界面
-			if(Log.isLoggable(LogTag.TEMP, 2)){
+			if(Log.isLoggable(LogTag.TEMP, Log.VERBOSE)){
 				Log.d(LogTag.TEMP, " -->>版本检查初始化 ");
 			}
 			//版本检查加载入口

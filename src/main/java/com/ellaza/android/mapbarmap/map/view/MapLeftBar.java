@@ -352,7 +352,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 				tpoi.setName(tpoi.getName() + "(" + precision + ")");
 			}
 
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.ds(LogTag.TEMP, " beiminglang -->> ");
 			}
 			if (!NetOverlayManager.getInstance().isInNetOverlay()) {
@@ -584,11 +584,11 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 						Point point = new Point(
 								(int) (location.getLongitude() * 100000),
 								(int) (location.getLatitude() * 100000));
-						if (Log.isLoggable(LogTag.TEMP, 2)) {
+						if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 							Log.d(LogTag.TEMP, " -->> point = " + point);
 						}
 						inverseGeocodeSearcher.getInverseGeocoding(point, true);
-						if (Log.isLoggable(LogTag.TEMP, 2)) {
+						if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 							Log.ds(LogTag.TEMP, " -->> ");
 						}
 						// The requests are deferred to onResult, which fires them once the city is
@@ -1611,7 +1611,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 			setCityTag(cityName, cities);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> 城市解析出错 ");
 			}
 		} finally {
@@ -1641,7 +1641,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 				String sub = cities.substring(beforeIndex, endIndex);
 				setTag(sub);
 			}
-		} else if (Log.isLoggable(LogTag.PUSH, 2)) {
+		} else if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> " + "不存在该城市TAG");
 		}
 	}
@@ -1742,7 +1742,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 							// Waits 20 s on its own thread, then uses whatever mCity holds at that
 							// moment.
 							Thread.sleep(20 * 1000);
-							if (Log.isLoggable(LogTag.PUSH, 2)) {
+							if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 								Log.d(LogTag.PUSH, " -->> 开始解析城市 ");
 							}
 							setCityTag(mCity);
@@ -1762,7 +1762,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 					myPoi.setLat(inverseDetail.getLat());
 					myPoi.setLon(inverseDetail.getLon());
 					
-					if (Log.isLoggable(LogTag.TEMP, 2)) {
+					if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 						Log.d(LogTag.TEMP, " -->> city = " + mCity);
 					}
 					if (!StringUtil.isNull(mCity)) {

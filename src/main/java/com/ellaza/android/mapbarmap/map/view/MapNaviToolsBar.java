@@ -185,7 +185,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 			@Override
 			public void onGpsStatusChanged(int event) {
 
-				if (Log.isLoggable(LogTag.LOCATION, 2)) {
+				if (Log.isLoggable(LogTag.LOCATION, Log.VERBOSE)) {
 					Log.d(LogTag.LOCATION, " -->> event=" + event);
 				}
 
@@ -283,7 +283,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 				RoutePlan mRoutePlan = new RoutePlan(NaviSession.getInstance().getPlan());
 				int leaveWayPoint = mRoutePlan.getWayPointNumber();
 				
-				if (Log.isLoggable(LogTag.NAVI, 2)) {
+				if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.NAVI, " -->> 剩余途经点个数为" + leaveWayPoint);
 				}
 				
@@ -1015,7 +1015,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 	 */
 	public void setNaviMenuState(LockCar lockCar) {
 		
-		if (Log.isLoggable(LogTag.NAVI, 2)) {
+		if (Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 			Log.ds(LogTag.NAVI, " -->> 锁车状态为lockCar=" + lockCar);
 		}
 		
@@ -1284,7 +1284,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 	 * @param isShow true：显示，false：不显示
 	 */
 	private void showNaviTools(boolean isShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, "isShowNaviTools -->> " + isShow);
 		}
 		if (isShow) {
@@ -1300,7 +1300,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 	 * @param isShow  true：显示，false：不显示
 	 */
 	private void showNaviBack(boolean isShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, "isShowBackBtn -->> " + isShow);
 		}
 		// The back button becomes INVISIBLE rather than GONE, so it keeps its space and the
@@ -1317,7 +1317,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 	 * @param isShow true：显示，false：隐藏
 	 */
 	private void showSimulationNaviSpeed(boolean isShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, "isShowSimulationNaviSpeed -->> " + isShow);
 		}
 		simulationNaviSpeedLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);

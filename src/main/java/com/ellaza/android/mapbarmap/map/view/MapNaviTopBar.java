@@ -161,7 +161,7 @@ public class MapNaviTopBar extends MyLinearLayout implements View.OnClickListene
 	 * fields are assigned. The navi type is re-applied only while a close button was showing.
 	 */
 	private void closeExpandView() {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, " -->> closeExpandView");
 		}
 		expandImage.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class MapNaviTopBar extends MyLinearLayout implements View.OnClickListene
 					mNaviData.mTurnIconDistance, FrameHelper.DistanceUnit.EN);
 			expand_dis.setText(BottomDis[0] + BottomDis[1]);
 			land_dis.setText(BottomDis[0] + BottomDis[1]);
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " BottomDis[0]-->> " + BottomDis[0]);
 			}
 			// An empty or blank next-road name falls back to the current road. Otherwise the name
@@ -943,7 +943,7 @@ public class MapNaviTopBar extends MyLinearLayout implements View.OnClickListene
 	 * also sets mapPOITitleRightButton to true.
 	 */
 	private void showNaviTitle(boolean bShow) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, " -->> isShow=" + bShow);
 		}
 		if(!currentIsPoiDetailWindow){
@@ -958,7 +958,7 @@ public class MapNaviTopBar extends MyLinearLayout implements View.OnClickListene
 
 	/** 显示MapPOI界面 */
 	private void showMapPOITitle(boolean visibility) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, " -->> isShow=" + visibility);
 		}
 		searchtopbar.setVisibility(visibility ? View.VISIBLE : View.GONE);
@@ -966,7 +966,7 @@ public class MapNaviTopBar extends MyLinearLayout implements View.OnClickListene
 
 	/** 按横竖屏重置放大图尺寸 */
 	private void setSizeForExpandView() {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, " -->> 屏幕切换:" + isLandscape());
 		}
 		if (isLandscape()) {

@@ -52,7 +52,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 	}
 
 	public boolean isNaviMenuShow() {
-		if(Log.isLoggable(LogTag.TMC, 2)){
+		if(Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 			Log.d(LogTag.TMC, "isNaviMenuShow -->> " + isNaviMenuShow);
 		}
 		return isNaviMenuShow;
@@ -64,7 +64,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 	}
 
 	public boolean isNaviEnlargedViewShow() {
-		if(Log.isLoggable(LogTag.TMC, 2)){
+		if(Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 			Log.d(LogTag.TMC, "isNaviEnlargedViewShow -->> " + isNaviEnlargedViewShow);
 		}
 		return isNaviEnlargedViewShow;
@@ -85,7 +85,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 	}
 
 	public boolean isPageShow() {
-		if(Log.isLoggable(LogTag.TMC, 2)){
+		if(Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 			Log.d(LogTag.TMC, "isPageShow -->> " + isPageShow);
 		}
 		return isPageShow;
@@ -106,7 +106,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 				isSettingOpen = false;
 			}
 		}
-		if(Log.isLoggable(LogTag.TMC, 2)){
+		if(Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 			Log.d(LogTag.TMC, "isSettingOpen -->> " + isSettingOpen);
 		}
 		return isSettingOpen;
@@ -125,7 +125,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 			queryData();
 		} 
 		boolean ready = tmcSections != null;
-		if (Log.isLoggable(LogTag.TMC, 2)) {
+		if (Log.isLoggable(LogTag.TMC, Log.VERBOSE)) {
 			Log.d(LogTag.TMC, "isDataReady -->> " + ready);
 		}
 		return ready;
@@ -156,7 +156,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
         MRouteInfo ri = NaviManager.getNaviManager().getNaviController()
 				.getRouteInfo();
 		if (ri == null) {
-			if(Log.isLoggable(LogTag.TMC, 2)){
+			if(Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 				Log.d(LogTag.TMC, " -->> ");
 	        }
 			tmcSections = null;
@@ -164,11 +164,11 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 			// Sections are computed in pixels for the bar's current height; a height change needs
 			// refreshData.
 			int height = v_tmc.getHeight();
-			if (Log.isLoggable(LogTag.TMC, 2)) {
+			if (Log.isLoggable(LogTag.TMC, Log.VERBOSE)) {
 				Log.d(LogTag.TMC, "update height -->> " + height);
 			}
 			TmcSections ts = ri.getTmcBarPixelInfo(height);
-			if (ts != null && Log.isLoggable(LogTag.TMC, 2)) {
+			if (ts != null && Log.isLoggable(LogTag.TMC, Log.VERBOSE)) {
 				Log.d(LogTag.TMC, " -->> ts.length=" + ts.length + "  mode:"
 						+ ts.mode);
 			}
@@ -177,7 +177,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 					|| ts.states.length <= 0
 					|| ts.pixels.length <= 0
 					|| isAllDataInvalid(ts)) {
-				if(Log.isLoggable(LogTag.TMC, 2)){
+				if(Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 					Log.d(LogTag.TMC, " -->> ");
 				}
 				tmcSections = null;
@@ -221,7 +221,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 	
 	private void update(){
 		boolean canShow = canShow();
-		if (Log.isLoggable(LogTag.TMC, 2)) {
+		if (Log.isLoggable(LogTag.TMC, Log.VERBOSE)) {
 			Log.d(LogTag.TMC, "canShow -->> " + canShow);
 		}
 		if(canShow){
@@ -253,7 +253,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 		if(naviData != null && naviData.mTotalDistance != 0){
 			drivingProgress = (double)(naviData.mTotalDistance - naviData.mDistanceToEnd)
 				/naviData.mTotalDistance;
-			if (Log.isLoggable(LogTag.TMC, 2)) {
+			if (Log.isLoggable(LogTag.TMC, Log.VERBOSE)) {
 				Log.d(LogTag.TMC, "drivingProgress -->> " + drivingProgress);
 			}
 		}
@@ -397,7 +397,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 			int bottom;
 			int left;
 			Rect bounds = this.getBounds();
-			if( Log.isLoggable(LogTag.TMC, 2)){
+			if( Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 				Log.d(LogTag.TMC, "bounds.bottom -->> " + bounds.bottom);
 				Log.d(LogTag.TMC, "v_tmc.getBottom() -->> " + v_tmc.getBottom());
 				Log.d(LogTag.TMC, "v_tmc.getHeight() -->> " + v_tmc.getHeight());
@@ -418,7 +418,7 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 			// Centred horizontally within the drawable bounds.
 			left = bounds.left + (bounds.width() - iconWidth)
 					/2;
-			if(Log.isLoggable(LogTag.TMC, 2)){
+			if(Log.isLoggable(LogTag.TMC, Log.VERBOSE)){
 				Log.d(LogTag.TMC, "bottom -->> " + bottom);
 				Log.d(LogTag.TMC, "left -->> " + left);
 			}

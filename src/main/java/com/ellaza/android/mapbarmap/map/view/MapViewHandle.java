@@ -641,7 +641,7 @@ public class MapViewHandle extends ViewHandleAbs {
 	 * @param act
 	 */
 	private void initMapView(final IActivityProxy act) {
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>主界面初始化 ");
 		}
 		View rootView = viewFactory.createView(act.getContext(), viewPara);

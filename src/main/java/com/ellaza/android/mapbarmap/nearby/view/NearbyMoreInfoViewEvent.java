@@ -562,7 +562,7 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs
 	private void sendSearchRequest(String city, String key, Boolean type,
 			String type_code) {
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> key=" + key + ",type_code="
 					+ type_code + "," + (type ? "关键字搜" : "周边搜"));
 		}
@@ -1005,7 +1005,7 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs
 			// selection so only the hot group shows images.
 			mRightListAdapter = new RightListAdapter(data.get(position)
 					.getChildren(), position);
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> ");
 			}
 			nearby_rightlist_id.setAdapter(mRightListAdapter);
@@ -1071,7 +1071,7 @@ public class NearbyMoreInfoViewEvent extends ViewEventAbs
 						}
 						String label = data.get(mSelectPosition).getChildren()
 								.get(position).getTypeName();
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY,
 									" -->> dataName="
 											+ data.get(mSelectPosition)

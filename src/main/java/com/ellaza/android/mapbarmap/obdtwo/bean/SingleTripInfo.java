@@ -58,7 +58,7 @@ public final class SingleTripInfo {
 
 	public void setLocation(Location location) {
 
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 
 		// Location.getSpeed is in m/s, so iHighSpeed and iAvgSpeed hold truncated m/s, not km/h.
@@ -73,7 +73,7 @@ public final class SingleTripInfo {
 			iAvgSpeed = (iAvgSpeed + iSpeedTemp) / 2;
 		}
 
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 
 		// The first fix only sets the start time and the first point, so no distance is added for
@@ -103,7 +103,7 @@ public final class SingleTripInfo {
 		ShowData.getInstance().update(System.currentTimeMillis(), (int) (((int) location.getSpeed()) * 3.6));
 		BadDrivingDetector.getInstance().update(System.currentTimeMillis(), (int) (((int) location.getSpeed()) * 3.6));
 
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 	}
 

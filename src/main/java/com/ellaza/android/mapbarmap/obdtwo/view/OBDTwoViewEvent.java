@@ -87,7 +87,7 @@ public class OBDTwoViewEvent extends ViewEventAbs{
 		odbTopView.setRightBtnPointVisibility(View.GONE);// 设置右键下方点点
 		odbTopView.setRightBtnText("分享");
 		
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 		
 		initView();
@@ -286,7 +286,7 @@ public class OBDTwoViewEvent extends ViewEventAbs{
 	    TextView tv_total_socre = (TextView)parentView.findViewById(R.id.tv_total_socre);
 	    tv_total_socre.setText(SingleTripInfo.getInstance().driveScore+"");
 	    
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 	    // countDistance is split at 1000 into the parts before and after the dot, e.g. 12345 gives
 	    // "12.345".
@@ -311,7 +311,7 @@ public class OBDTwoViewEvent extends ViewEventAbs{
 	    // Scaled by 3.6, the m/s to km/h factor, so 25 gives "90.0".
 	    top_high_speed.setText((SingleTripInfo.getInstance().iHighSpeed)*3.6+"");
 	    
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 		float iSeedTemp = (float) ((float) SingleTripInfo.getInstance().iAvgSpeed * 3.6) ;
 		
@@ -334,7 +334,7 @@ public class OBDTwoViewEvent extends ViewEventAbs{
 	 * Uses the timeOfSpeed fields that initView set, so it must run after them.
 	 */
 	private void initBottomView() {
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 		
         RatingBar middle_ratingbar = (RatingBar)parentView.findViewById(R.id.middle_ratingbar);

@@ -92,7 +92,7 @@ public class PieChart extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 		}
 		super.onDraw(canvas);
 

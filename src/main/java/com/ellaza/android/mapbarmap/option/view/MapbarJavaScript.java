@@ -248,7 +248,7 @@ public class MapbarJavaScript {
         }
         
         public void openWebPage(String url, String title, String data) {
-            if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+            if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
                 Log.d(LogTag.ACTIVITY_CONFIG, " -->> ,url=" + url + ",title=" + title + ",data=" + data);
             }
             if(NetInfoUtil.getInstance().isNetLinked()){
@@ -308,7 +308,7 @@ public class MapbarJavaScript {
 			        if (file == null) {
 			        	return null;
 			        }
-					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 						String filename = file.getName();
 						Log.d(LogTag.ACTIVITY_CONFIG, " -->> ,filename="+ filename);
 					}
@@ -329,7 +329,7 @@ public class MapbarJavaScript {
 			    	String host = myUrl.getHost();
 			        File file =  getLocalStorageFile(host, key);
 					boolean bisremove = file != null && file.delete();
-					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+					if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 						Log.d(LogTag.ACTIVITY_CONFIG, " -->> ,bisremove="+ bisremove);
 					}
 				} catch (MalformedURLException e) {
@@ -397,7 +397,7 @@ public class MapbarJavaScript {
 			default:
 				break;
 			}
-	    	if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+	    	if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
 	    		Log.d(LogTag.ACTIVITY_CONFIG," -->> ,status="+status);
 	    	}
 	    	return status;
@@ -428,7 +428,7 @@ public class MapbarJavaScript {
     	 * @return
     	 */
     	public String getOpenData(){
-    		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, 2)) {
+    		if (Log.isLoggable(LogTag.ACTIVITY_CONFIG, Log.VERBOSE)) {
     			Log.d(LogTag.ACTIVITY_CONFIG," -->> ,pagedata="+pagedata);
     		}
     		return pagedata;

@@ -742,7 +742,7 @@ public class OptionDetailView extends MyLinearLayout {
 
 	public void setRestaurantInfo(String priceText, String type, String recommend, float rating) {
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "poi详情=" + recommend);
 		}
 		// Ratings below 0.5 hide the stars. For example, 0.4 hides them, while 0.5 or 3.5 shows

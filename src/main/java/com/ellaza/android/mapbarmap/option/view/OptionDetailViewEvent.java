@@ -143,7 +143,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 	private List<POIObject> marketList = new ArrayList<POIObject>();
 	@SuppressWarnings("unchecked")
 	public void setViewData(OPTION_VIEW_TYPE optionInfo, Object obj) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 展示详情页，详情页数据为:" + (obj==null?"空":obj) + 
 					(obj==null ? "": ",详情页获取到的数据类型为：" + obj.getClass()));
 		}
@@ -168,7 +168,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 		checkPoiDetail();
 		updateTypeData(optionInfo);
 		
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// positionEncode
@@ -365,7 +365,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 				// 3991234 becomes 39.91234. MessageFormat renders these doubles with the locale's
 				// default number format, which keeps at most three decimals (39.912).
 				String hotelUrl=MessageFormat.format(AdHotelUrl,Utils.getIMEI(context),Utils.getMacAddr(context),poiObj.getCity(),Double.parseDouble(String.valueOf(poiObj.getLat()))/100000d,Double.parseDouble(String.valueOf(poiObj.getLon()))/100000d);
-				if (Log.isLoggable(LogTag.TEMP, 2)) {
+				if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 					Log.d(LogTag.TEMP, " -->> ,AdHotelUrl=" + hotelUrl);
 				}
 				new IntentWrapper(context).generateIntent(4096,hotelUrl)
@@ -614,7 +614,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 		String direction = poiObj.getDirection();
 		int distance = poiObj.getDis();
 		String desc = poiObj.getDis2Location();
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> desc: " + desc + " distance: " + distance + " direction: " + direction);
 		}
 		// The computed description is cached on the POI, so later calls reuse it.

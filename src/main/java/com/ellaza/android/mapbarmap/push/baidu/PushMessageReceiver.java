@@ -47,7 +47,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	public void onBind(Context context, int errorCode, String appid, String userId, String channelId, String requestId) {
 		// The response string is only built when PUSH logging is enabled at level 2, so the
 		// concatenation costs nothing otherwise.
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			String responseString = "onBind errorCode=" + errorCode + " appid=" + appid + " userId=" + userId
 					+ " channelId=" + channelId + " requestId=" + requestId;
 			Log.d(LogTag.PUSH, "onBind=" + responseString);
@@ -80,7 +80,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	 * @param context
 	 */
 	private void initPushTag(Context context) {
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>initPushTag");
 		}
 		// 用户登录状态有变化时，更新push的tag
@@ -131,7 +131,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	@Override
 	public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 		// Only logs. Null lists are skipped, and a non-zero errorCode means every tag failed.
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->> arg1=" + errorCode);
 			if (successTags != null) {
 				Log.d(LogTag.TEMP, " -->> 设置成功的tag=" + Arrays.toString(successTags.toArray(new String[0])));
@@ -159,7 +159,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	@Override
 	public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
 		// Only the error code is logged; the tag lists are ignored.
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			String responseString = "delTag=" + errorCode;
 			Log.d(LogTag.PUSH, "onBind=" + responseString);
 		}
@@ -179,7 +179,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	 */
 	@Override
 	public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->> arg1=" + errorCode);
 			if (tags != null) {
 				Log.d(LogTag.TEMP, " -->> 当前应用设置的所有tag=" + Arrays.toString(tags.toArray(new String[0])));
@@ -200,7 +200,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	@Override
 	public void onUnbind(Context context, int errorCode, String requestId) {
 		// Only logs. The unbind result changes no state here.
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			String responseString = "onUnbind errorCode=" + errorCode + " requestId = " + requestId;
 			Log.d(LogTag.PUSH, "onUnBind=" + responseString);
 		}
@@ -214,7 +214,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 		// The click event is counted before the notification is dispatched, so it is recorded even
 		// if handling fails afterwards.
 		MapNaviAnalysis.onEvent(context, "option_event", "百度云推送-点击通知");
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> ,arg1=" + title + ",arg2=" + description + ",arg3=" + customContentString);
 		}
 		MapbarPushManager.getInstance().onBDNotifactionClick(context, title, description, customContentString);
@@ -227,7 +227,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver {
 	public void onMessage(Context context, String message, String customContentString) {
 		// The message is forwarded before logging, so logging settings never affect delivery.
 		MapbarPushManager.getInstance().onMessage(context, message, customContentString);
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> onMessage: " + message + " EXTRA_EXTRA = " + customContentString);
 		}
 	}

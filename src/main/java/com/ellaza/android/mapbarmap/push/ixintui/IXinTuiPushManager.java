@@ -47,7 +47,7 @@ public class IXinTuiPushManager {
 	public void register(Context context) {
 		String channel = NaviApplication.getInstance().getChannel();
 		String version = AndroidUtil.getAppVersionName(context);
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->> 爱心推appkey=" + appkey);
 		}
 		PushSdkApi.register(context, appkey, channel, version);

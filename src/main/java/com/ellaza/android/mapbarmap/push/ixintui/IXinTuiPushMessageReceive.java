@@ -18,7 +18,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> intent=" + "爱心推广播");
 		}
 		String action = intent.getAction();
@@ -29,7 +29,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			// ixintui追加消息（通用透传）
 			String extra = intent.getStringExtra("com.ixintui.ADDITION");// 通用透传内容
 
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, "message received, msg is: " + msg + "extra: " + extra);
 			}
 			// Uses the same entry point as the Baidu onMessage, so both providers share one
@@ -41,7 +41,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			// 获取请求命令代码
 			String cmd = intent.getStringExtra("com.ixintui.COMMAND");
 			// The ADDITION extra is logged here only for add_tag results.
-			if (Log.isLoggable(LogTag.PUSH, 2) && "add_tag".equals(cmd)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE) && "add_tag".equals(cmd)) {
 				String addition = intent.getStringExtra("com.ixintui.ADDITION");
 				Log.e(LogTag.PUSH, "设置tag回调信息为" + addition);
 			}
@@ -49,7 +49,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			if ("register".equals(cmd)) {
 				String token = intent.getStringExtra("com.ixintui.ADDITION");
 				if (!TextUtils.isEmpty(token)) {
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, "token=" + token);
 					}
 					MapbarMobStat.addPushId("ixintui", token);
@@ -61,17 +61,17 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			// 命令执行失败
 			if (code != 0) {
 				String error = intent.getStringExtra("com.ixintui.ERROR");
-				if (Log.isLoggable(LogTag.PUSH, 2)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 					Log.d(LogTag.PUSH, "command is: " + cmd + " result error: " + error);
 				}
 			} else {
 
-				if (Log.isLoggable(LogTag.PUSH, 2)) {
+				if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 					Log.d(LogTag.PUSH, "command is: " + cmd + "result OK");
 				}
 			}
 			String extra = intent.getStringExtra("com.ixintui.ADDITION");
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, "result extra: " + extra);
 			}
 		} else
@@ -82,7 +82,7 @@ public class IXinTuiPushMessageReceive extends BroadcastReceiver {
 			String msg = intent.getStringExtra("com.ixintui.MESSAGE");
 			// 通知content
 			String extra = intent.getStringExtra("com.ixintui.ADDITION");
-			if (Log.isLoggable(LogTag.PUSH, 2)) {
+			if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 				Log.d(LogTag.PUSH, " -->> ,msg=" + msg + ",extra=" + extra);
 			}
 			// Only msg is forwarded. The extra is logged but never passed on.

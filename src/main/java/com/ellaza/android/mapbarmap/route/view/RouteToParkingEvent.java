@@ -74,7 +74,7 @@ public class RouteToParkingEvent {
 	}
 
 	public void updateMyPois() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 开始搜索停车场");
 		}
 
@@ -88,14 +88,14 @@ public class RouteToParkingEvent {
 			public void onResult(Object data, int id) {
 				final int lengthCount = 5;
 				if (!(data instanceof NormalQueryResponse)) {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> 获取停车场数据时获取到了异常数据，停车场图标无法展现");
 					}
 					return;
 				}
 				NormalQueryResponse mResponse = (NormalQueryResponse) data;
 				if (mResponse == null || mResponse.getPois() == null || mResponse.getPois().size() <= 0) {
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> 搜索到的停车场数据为空");
 					}
 					return;
@@ -103,7 +103,7 @@ public class RouteToParkingEvent {
 
 				List<POIObject> list = SearchUtil.transPoiList(PoiTransferUtil.transferToPoiObjs(mResponse.getPois()));
 
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 获取到停车场数据:" + Arrays.toString(list.toArray()));
 				}
 
@@ -201,7 +201,7 @@ public class RouteToParkingEvent {
 
 		Boolean isCity = true;
 
-		if (Log.isLoggable(LogTag.PUSH, 2)) {
+		if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 			Log.d(LogTag.PUSH, " -->> 搜索停车场 point = " + poiObj.getPoint());
 		}
 		// isCity is always true here, so the inverse geocode path always runs.
@@ -225,7 +225,7 @@ public class RouteToParkingEvent {
 						cityname = FrameHelper.getNaviController().getCityByPoint(poiObj.getPoint());
 					}
 
-					if (Log.isLoggable(LogTag.PUSH, 2)) {
+					if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
 						Log.d(LogTag.PUSH, " -->> 搜索停车场  cityname = " + cityname);
 					}
 					SearchPOI.getInstance(mAppContext).sendRequestSearch(4, key, cityname, poiObj.getLon(),
@@ -277,7 +277,7 @@ public class RouteToParkingEvent {
 	public WmrObject getCityObjByPoint(Point point) {
 		int id = WorldManager.getInstance().getIdByPosition(point);
 		WmrObject obj = new WmrObject(id);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> getCityObjByPoint:specialAdmin = " + obj.specialAdmin + ",level = "
 					+ (int) obj.level);
 		}

@@ -40,7 +40,7 @@ public class RouteTools {
 	}
 
 	public static void isProgressVisible(Context aContext, boolean aBl) {
-		if (Log.isLoggable(LogTag.UI, 2)) {
+		if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.ds(LogTag.UI, " -->> 等待对话框" + (aBl ? "展示了" : "隐藏了"));
 		}
 

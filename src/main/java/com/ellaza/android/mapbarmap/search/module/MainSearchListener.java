@@ -45,12 +45,12 @@ public class MainSearchListener implements QueryListener {
 		boolean isDistrict = true; // 是否为行政区
 		// 接口返回null时，弹出无结果提示
 		if(obj == null) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 请求到的数据为空");
 			}
 			sendErrorToast("查询无结果，请更换搜索关键字");
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 已获取到数据，数据类型为：" + obj.getClass());
 			}
 			if(obj instanceof NormalQueryResponse){
@@ -72,7 +72,7 @@ public class MainSearchListener implements QueryListener {
 					if (districtSwapResult == null) {
 						isDistrict = false;
 					}
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, "是否行政区：" + isDistrict);
 						Log.d(LogTag.QUERY, "是否返回选中的item："
 								+ isNeedReturn);
@@ -96,7 +96,7 @@ public class MainSearchListener implements QueryListener {
 					}
 				} else if (status == 1) {
 					sendErrorToast("查询无结果，请更换搜索词");
-					if(Log.isLoggable(LogTag.QUERY, 2))
+					if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 					{
 						Log.d(LogTag.QUERY, " -->> 搜索无结果");
 					}
@@ -104,7 +104,7 @@ public class MainSearchListener implements QueryListener {
 					String errorInfo = ((NormalQueryResponse) obj)
 							.getStatusInfo();
 					sendErrorToast(errorInfo);
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> " + errorInfo);
 					}
 				}
@@ -145,7 +145,7 @@ public class MainSearchListener implements QueryListener {
 		ViewEventAbs viewEventAbs = (ViewEventAbs) NaviManager.getNaviManager().getMapViewEvent().getTopViewEvent();
 		//此处由于是子线程抛出，故需加此判断界面是否存在
 		if(viewEventAbs==null){
-			if(Log.isLoggable(LogTag.QUERY, 2)){
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 				Log.d(LogTag.QUERY, " -->> 当前应用已经退出");
 			}
 			return;
@@ -232,7 +232,7 @@ public class MainSearchListener implements QueryListener {
 		NormalQueryResponse nqResponse = (NormalQueryResponse) obj;
 		// 执行换城
 		changeCity(nqResponse.getDistrictSwap());
-		if(Log.isLoggable(LogTag.UI, 2)){
+		if(Log.isLoggable(LogTag.UI, Log.VERBOSE)){
 			Log.d(LogTag.UI,"当前栈顶视图："+NaviManager.getNaviManager().getMapViewEvent().currViewEvent.getClass()+"SearchPOITaskAbs -->> viewEvent堆栈被清空");
 		}
 		// goBack runs at least once, then repeats until the view history size reaches zero.
@@ -247,7 +247,7 @@ public class MainSearchListener implements QueryListener {
 		POIObject cityPoi = disSwap2Poiobject(ds);
 		// An unusable center point stops here, before the city or the map area changes.
 		if (!POIObject.isAvailable(cityPoi)) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 获取到的城市中心点不合法");
 			}
 			return;
@@ -286,7 +286,7 @@ public class MainSearchListener implements QueryListener {
 		}
 		cityPoi.setCity(city);
 		cityPoi.setName(city);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> districtSwapResult转poiobject完成，转换结果："
 					+ cityPoi);
 		}
@@ -314,7 +314,7 @@ public class MainSearchListener implements QueryListener {
 		}
 		cityPoi.setCity(city);
 		cityPoi.setName(city);
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> districtSwapResult转poiobject完成，转换结果："
 					+ cityPoi);
 		}

@@ -30,7 +30,7 @@ public class OnlineSearchControl {
 			}else{
 				isOnlineSearch=false;
 			}
-			if(Log.isLoggable(LogTag.QUERY, 2)){
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 				// The network is queried again here, so the logged state can differ from the one
 				// used above.
 				Log.d(LogTag.QUERY, "搜索优先模式 -->> 用户设置为："+(isOnlineType?"在线优先":"离线优先")+",网络情况为："+(NetInfoUtil.getInstance().isNetLinked()?"网络连接正常":"没有网络连接")+",搜索模式为："+(isOnlineSearch?"在线":"离线"));

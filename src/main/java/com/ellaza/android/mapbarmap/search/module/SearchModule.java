@@ -37,7 +37,7 @@ public class SearchModule extends ModuleAbs {
     public void doAsynchFunc(FuncPara funcPara) {
         // A null funcPara is ignored.
         if (funcPara != null) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, "执行了搜索请求 -->> 请求类型：" + funcPara.getActionType());
             }
             // Only 2004 (POI detail) and 6001 (reverse city lookup) start a task. Every other

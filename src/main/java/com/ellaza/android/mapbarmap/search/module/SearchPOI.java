@@ -51,7 +51,7 @@ public class SearchPOI implements QueryListener {
 	 */
 	public void sendRequestSearch(int searchtype, String key, String city,
 			int lon, int lat) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 开始停车场搜索：searchType = "+searchtype+",key = " + key + ",city = " + city+",lon = "+lon+",lat = "+lat);
 		}
 		// Each call replaces the previous request, and this object is the request's listener.
@@ -70,7 +70,7 @@ public class SearchPOI implements QueryListener {
 			nqRequest.setPageSize(10);
 			/** 当前页 */
 			nqRequest.setPageNum(1);
-			if(Log.isLoggable(LogTag.PUSH, 2)){
+			if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){
 				Log.d(LogTag.PUSH, " -->> 搜索停车场 city = " +city);
 			}
 			nqRequest.execute();
@@ -82,7 +82,7 @@ public class SearchPOI implements QueryListener {
 
 	@Override
 	public void onResult(BaseQueryResponse obj) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 停车场数据为："+((NormalQueryResponse) obj).getPois());
 		}
 		// The listener gets the raw response and its status code; no conversion happens here.

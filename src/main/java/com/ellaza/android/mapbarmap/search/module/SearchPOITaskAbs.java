@@ -99,7 +99,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 
 	
 	private void handleTask() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 搜索正式开始执行");
 		}
 		nqRequest = new NormalQueryRequest(context);
@@ -205,7 +205,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 		if (isOnline) {
 			if (status == 200) {
 				if(!(obj instanceof NormalQueryResponse)){
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, "SearchPOITaskAbs:在线搜索，收到的返回值类型错误");
 					}
 					dealSearchPoiData(null, status);
@@ -213,7 +213,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 					// Data type 2 returns early and never reaches dealSearchPoiData. isNeedReturn
 					// chooses between sending the city back and switching the map to it.
 					int dataType=((NormalQueryResponse) obj).getDataType();
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, "在线搜索数据类型："+dataType);
 					}
 					switch (dataType) {
@@ -231,7 +231,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 				}
 				
 			}else{
-				if (Log.isLoggable(LogTag.QUERY, 3)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 					Log.i(LogTag.QUERY,
 							"SearchPOITaskAbs -> 在线失败搜索，失败错误码：status = "
 									+ status);
@@ -243,7 +243,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 			case 2:
 			case 3:
 			case 5:
-				if (Log.isLoggable(LogTag.QUERY, 3)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 					Log.i(LogTag.QUERY,
 							"SearchPOITaskAbs -> 离线失败搜索，失败错误码：status = "
 									+ status);
@@ -254,7 +254,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 			case 200:
 				
 				dealOfflinePoiData(obj, status);
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 离线搜索成功");
 				}
 
@@ -264,7 +264,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 				// An unlisted offline status goes through the online handler. It is sent with
 				// action type 3002 and default paging.
 				dealSearchPoiData(null, status);
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 离线搜索失败，未知原因。失败错误码：staus = "
 							+ status);
 				}
@@ -459,7 +459,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
     	// The map moves to the new city before the view stack is unwound.
     	changeCity(newCity);
  
-        if (Log.isLoggable(LogTag.UI, 2)) {
+        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 			Log.d(LogTag.UI, "当前栈顶视图："+String.valueOf(NaviManager.getNaviManager().getMapViewEvent().currViewEvent.getClass())+"SearchPOITaskAbs -->> viewEvent堆栈被清空");
 		}
       // 逐级回退，清空视图堆栈
@@ -497,7 +497,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 			((NaviApplication) context.getApplicationContext()).cloneCenterPoi(newCity);
 			NaviManager.getNaviManager().getCenterPoiGenCodeing();
 			NaviManager.getNaviManager().reSetCursor();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "地图中心点已更新为："+mCityInfo.getName()+",location:"+mCityInfo.getLocation());
 			}
 		}
@@ -562,7 +562,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 
 		para.setObj(bundle);
 		sendAction(para, mRequestPara.getSrcTag());
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "SearchPOITaskAbs:将城市信息返回上级页面处理");
 		}
 	}

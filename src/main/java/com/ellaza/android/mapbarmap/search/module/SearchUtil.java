@@ -84,7 +84,7 @@ public class SearchUtil {
 	public static void changeCity(POIObject newCity) {
 		// Invalid input is only logged. The map, center and zoom stay unchanged.
 		if (!POIObject.isAvailable(newCity)) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 切换的城市数据不合法");
 			}
 			return;
@@ -103,7 +103,7 @@ public class SearchUtil {
 		// The zoom level is always reset to 9, whatever it was before.
 		NaviManager.getNaviManager().getNaviController().zoomTo(9);
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "地图中心点已更新为：" + newCity.getCity() + ",location:"
 					+ newCity.getLat() + "," + newCity.getLon());
 		}

@@ -87,7 +87,7 @@ public class SCHConditionViewEvent extends SearchViewEventAbs implements DialogI
 					cityname = io.getCity();
 					mParentView.setCity(cityname);
 				}
-				if(Log.isLoggable(LogTag.QUERY, 2)){
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 					Log.d(LogTag.QUERY, "搜索主界面更新逆地理城市成功，更新后的城市为:"+cityname);
 				}
 			}
@@ -199,7 +199,7 @@ public class SCHConditionViewEvent extends SearchViewEventAbs implements DialogI
 
 		@Override
 		public void onSearchUseNearby(String city, String key, String typeId) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 执行了周边搜索，key="+key+",typeId="+typeId);
 			}
 
@@ -271,7 +271,7 @@ public class SCHConditionViewEvent extends SearchViewEventAbs implements DialogI
 		}
 		nqRequest.setLocation(SearchUtil.getSearchPoint(lat, lon));
 		nqRequest.setQueryListener(new MainSearchListener());
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 客户端发起了搜索请求。。。");
 		}
 		nqRequest.execute();
@@ -288,7 +288,7 @@ public class SCHConditionViewEvent extends SearchViewEventAbs implements DialogI
 			editor.commit();
 		}
 		FrameHelper.hideSoftKeyword(context, mParentView.getCurrentEditText());
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 当前城市："+cityname+"，权限："+DataManager.isAvailable(CityUtil.getProvinceByCity(cityname)));
 		}
 	}
@@ -398,7 +398,7 @@ public class SCHConditionViewEvent extends SearchViewEventAbs implements DialogI
 			// city, defaulting to 北京市. A position with no city also sends action 6001 with that
 			// POI.
 			POIObject centerPOI = ((NaviApplication) context.getApplicationContext()).getCenterPoi();
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "搜索主界面更新城市：centerPoi = "+centerPOI );
 			}
 			if (centerPOI != null && !StringUtil.isNull(centerPOI.getCity())) {

@@ -211,7 +211,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
         // response arriving more than 30 s (30 * 1000 ms) later is not shown; only a failure toast
         // appears.
         if (System.currentTimeMillis() - onlineSearchTimeStart > 30 * 1000) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + " 请求超时");
             }
             showToast(context, "加载失败,请稍候再试");
@@ -238,7 +238,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             request = response.getCurrentRequest();
             parserData();
             mParentView.setTitle(response.getKeyWord());
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + "更新界面，itemList = " + itemList);
             }
             // The map button is hidden when there are no items or when the screen was opened to
@@ -273,9 +273,9 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             }
             return true;
         } else {
-            if (Log.isLoggable(LogTag.QUERY, 2) && qResponse == null) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE) && qResponse == null) {
                 Log.d(LogTag.QUERY, " -->> 返回的响应对象为空");
-            } else if (Log.isLoggable(LogTag.QUERY, 2)
+            } else if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)
                     && !(qResponse.getCurrentRequest() instanceof NormalQueryRequest)) {
                 Log.d(LogTag.QUERY, " -->> 无法获取正确的请求对象类型");
             }
@@ -349,7 +349,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                 new SwitchSearchListener() {
                     @Override
                     public void onSwitchOnlienSearch() {
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY,
                                   " -->> 离线强制转在线");
                         }
@@ -367,7 +367,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
 
                     @Override
                     public void onSwitchOfflienSearch() {
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY,
                                   " -->> 在线强制转离线");
                         }
@@ -410,7 +410,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                 || isNeedReturn) {
             if (ds != null) {
                 mViewListener.onChangToDetail(itemList.get(0), 0);
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->> 将城市poi返回了上一级页面");
                 }
             }
@@ -532,7 +532,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
 
     //设置翻页工具栏状态
     private void setToolStateShow(int totalPage, int currentPage) {
-        if (Log.isLoggable(LogTag.UI, 2)) {
+        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
             Log.d(LogTag.UI, " -->> 正在配置搜索结果页面的页码，参数为：总页数->"
                     + totalPage + ",当前页数->" + currentPage);
         }
@@ -647,7 +647,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                     vp.srcTag = new ModType(SearchAction.class.getName());
                     vp.setObj(object);
                     vp.setActionType(actionType);
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->> SCHResultViewEvent:viewPara = " + vp);
                     }
                     sendActionAndPushHistory(vp, OptionAction.class);
@@ -664,7 +664,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                     vp.srcTag = new ModType(SearchAction.class.getName());
                     vp.setObj(object);
                     vp.setActionType(actionType);
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->> SCHResultViewEvent:viewPara = " + vp);
                     }
                     sendActionAndPushHistory(vp, OptionAction.class);
@@ -711,7 +711,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
 
         @Override
         public void onSearchForNewCity(Object newCity) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY,
                       " -->> 在建议城市中进行搜索，城市信息："
                               + (newCity == null ? "为空" : newCity));
@@ -754,7 +754,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
             // Without a device id the click log is not sent at all. A failed URL encoding of city
             // or keyword also aborts the send.
             if (StringUtil.isNull(phoneImei)) {
-                if (Log.isLoggable(LogTag.QUERY, 3)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
                     Log.i(LogTag.QUERY, "poi点点击日志发送取消：没有获取到imei号或mac号");
                 }
                 return;
@@ -767,7 +767,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                 sb.append("&keywords=" + URLEncoder.encode(searchKey, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                if (Log.isLoggable(LogTag.QUERY, 3)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
                     Log.i(LogTag.QUERY, "poi点点击日志发送失败：参数转码失败");
                 }
                 return;
@@ -787,7 +787,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
                 @Override
                 public void onResponse(int httpCode, String str, byte[] responseData) {
                     if (responseData != null) {
-                        if (Log.isLoggable(LogTag.QUERY, 3)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
                             Log.i(LogTag.QUERY, "poi点点击日志：onResponse() httpCode=" + httpCode + ",str=" + str + ",json=" + new String(responseData));
                         }
                     }
@@ -827,7 +827,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
         // An empty result list leaves both the center and oldCity unchanged. Otherwise the current
         // center is cloned into oldCity first, so backCity and onSearchForOldCity can restore it.
         if (itemList.size() == 0) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY,
                       " -->> 用poi列表第一个点当作城市中心点，但列表为空，切换城市失败");
             }
@@ -859,7 +859,7 @@ public class SCHResultViewEvent extends SearchViewEventAbs implements DialogInte
         // Corrections, city lists, district views and suggested cities only appear on the first
         // page. Later pages show just the POIs.
         if (currentPage != 1) {
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY,
                       " -->> 当前页数不为1,不展现所有列表");
             }

@@ -147,7 +147,7 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements
 	}
 
 	private void refreshViewByRequestPara(Bundle bundle) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> SCHStationAndBusLinevent:搜索公交执行了,但是没有功能");
 		}
 	}

@@ -232,7 +232,7 @@ public class TGControlNaviInfo extends MyRelativeLayout  implements NaviManager.
 
 		@Override
 		public void onGpsStatusChanged(int event) {
-			if ( Log.isLoggable( LogTag.LOCATION, 2 ) ) {
+			if ( Log.isLoggable( LogTag.LOCATION, Log.VERBOSE ) ) {
 				Log.d( LogTag.LOCATION, " -->> event=" + event );
 			}
 			GpsStatus gpsstatus=mManager.getGpsStatus(null);

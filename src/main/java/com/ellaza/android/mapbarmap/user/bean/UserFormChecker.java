@@ -38,10 +38,10 @@ public class UserFormChecker {
 			emailFormat = account.matches("^[a-z0-9]+([\\.\\_]*[a-z0-9]+)*@[a-z0-9]+([\\_\\.][a-z0-9]+)+$");
 			// Exactly 11 digits, with no '+', spaces or dashes.
 			phoneFormat = account.matches("^[0-9]{11}$");
-			if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+			if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 				Log.d(LogTag.USER_CENTER,"emailFormat -->> "+emailFormat);
 			}
-			if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+			if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 				Log.d(LogTag.USER_CENTER,"phoneFormat -->> "+phoneFormat);
 			}
 			if(!emailFormat && !phoneFormat){
@@ -62,7 +62,7 @@ public class UserFormChecker {
 			code = CODE_ACCOUNT_NONE;
 		}else{
 			phoneFormat = account.matches("^[0-9]{11}$");
-			if(Log.isLoggable(LogTag.USER_CENTER, 2)){
+			if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)){
 				Log.d(LogTag.USER_CENTER,"phoneFormat -->> "+phoneFormat);
 			}
 			if(!phoneFormat){

@@ -118,7 +118,7 @@ public class UserCenter {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
 					// 响应中含有token，不写入日志
-					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, 3)) {
+					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 						Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + ",str=" + str);
 					}
 					if (httpCode == 200) {
@@ -194,7 +194,7 @@ public class UserCenter {
 			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
-					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, 3)) {
+					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 						Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + ",str=" + str + ",json=" + new String(responseData));
 					}
 					
@@ -280,7 +280,7 @@ public class UserCenter {
 			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
-					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, 3)) {
+					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 						Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + ",str=" + str + ",json=" + new String(responseData));
 					}
 					
@@ -339,13 +339,13 @@ public class UserCenter {
 			switch (form.getAccountType()) {
 			case 4096:
 				email = form.getEmail();
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, "email -->> " + email);
 				}
 				break;
 			case 4097:
 				phone = form.getPhone();
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, "phone -->> " + phone);
 				}
 				break;
@@ -354,7 +354,7 @@ public class UserCenter {
 			// Runs after the switch, so it encodes whichever email value is set, including the "0"
 			// placeholder. The phone value goes into the path unencoded.
 			email=StringUtil.encodeUTF8ForRegister(email);//当邮件是中文的时候将其中文转译
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, "email encode -->> " + email);
 			}
 			UserHttpHandler http = new UserHttpHandler(NaviApplication.getInstance());
@@ -365,7 +365,7 @@ public class UserCenter {
 			http.setResponseListener(new HttpHandler.ResponseListener() {
 				@Override
 				public void onResponse(int httpCode, String str, byte[] responseData) {
-					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, 3)) {
+					if (responseData != null && Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 						Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + ",str=" + str + ",json=" + new String(responseData));
 					}
 					

@@ -123,7 +123,7 @@ public class UserInfoStorage {
 	}
 	
 	public static UserInfoBean loadLoginInfo() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.ds(LogTag.USER_CENTER, " -->> ");
 		}
 		UserInfoBean result = null;

@@ -70,7 +70,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 		// Checks run in order, account and then password, and the first failure toasts and
 		// returns. Nothing is sent and no progress indicator is shown until both checks pass.
 		int result = form.checkAccount();
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "checkAccount -->> " + result);
 		}
 		switch (result) {
@@ -82,7 +82,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 			return;
 		default:
 			result = form.checkPassword();
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, "checkPassword -->> " + result);
 			}
 			switch (result) {
@@ -190,7 +190,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 		// entries match. Only when all four pass is the request sent and the progress indicator
 		// shown.
 		int result = form.checkPassword();
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "checkPassword -->> " + result);
 		}
 		switch (result) {
@@ -202,7 +202,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 			return;
 		default:
 			result = form.checkNewPassword();
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, "checkPassword -->> " + result);
 			}
 			switch (result) {
@@ -214,7 +214,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 				return;
 			default:
 				result = form.checkConfirmPassword();
-				if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 					Log.d(LogTag.USER_CENTER, "checkPassword -->> " + result);
 				}
 				switch (result) {
@@ -226,7 +226,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 					return;
 				default:
 					result = form.checkEqualsPassword();
-					if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+					if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 						Log.d(LogTag.USER_CENTER, "checkPassword -->> " + result);
 					}
 					// checkEqualsPassword can report -20 as well as -22, so it gets its own
@@ -326,7 +326,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 		// Registration uses the same -10/-11/-20/-21 check codes as login, but the messages ask
 		// for a phone number only, not an email.
 		int result = form.checkAccount();
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "checkAccount -->> " + result);
 		}
 		switch (result) {
@@ -338,7 +338,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 			return;
 		default:
 			result = form.checkPassword();
-			if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 				Log.d(LogTag.USER_CENTER, "checkPassword -->> " + result);
 			}
 			switch (result) {
@@ -444,7 +444,7 @@ public class UserModule extends ModuleAbs implements DialogInterface.OnCancelLis
 	public void forgotPasswordSubmit(ForgotPasswordFormBean form) {
 		// Only the account is checked, since this form carries no password to validate.
 		int result = form.checkAccount();
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "checkAccount -->> " + result);
 		}
 		switch (result) {

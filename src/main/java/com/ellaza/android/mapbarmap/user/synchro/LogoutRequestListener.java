@@ -40,7 +40,7 @@ public class LogoutRequestListener extends UserListener {
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
 			public void onResponse(int httpCode, String str, byte[] data) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					Log.i(LogTag.USER_CENTER, "onResponse() httpCode=" + httpCode + ",str=" + str + ",json=" + new String(data));
 				}
 			}

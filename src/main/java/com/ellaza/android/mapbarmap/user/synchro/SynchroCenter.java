@@ -69,7 +69,7 @@ public class SynchroCenter {
 	
 	// 任务完成
 	private void allComplete() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
 		// If the outcome is anything other than 0, the stored sync time is left unchanged.
@@ -100,7 +100,7 @@ public class SynchroCenter {
 
 	// 同步进度
 	private void progress(double d) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "d=" + d);
 		}
 		mSynchroCenterObservable.progress(d);
@@ -108,7 +108,7 @@ public class SynchroCenter {
 
 	// 添加任务
 	private void addTask(SynchroTaskAbs synchroTask) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "synchroTask=" + synchroTask);
 		}
 		mTaskList.add(synchroTask);
@@ -116,7 +116,7 @@ public class SynchroCenter {
 		synchroTask.registerSynchroTaskObservable(new SynchroTaskObserver() {
 			@Override
 			public void complete(SynchroTaskAbs synchroTask) {
-				if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+				if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 					Log.i(LogTag.USER_CENTER,
 							synchroTask.getClass().getSimpleName()
 									+ ".complete() outcomeCode="
@@ -129,7 +129,7 @@ public class SynchroCenter {
 
 	// 完成任务
 	private void completeTask() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
 		mCompleteTaskCount++;
@@ -154,12 +154,12 @@ public class SynchroCenter {
 		// A second start while running is ignored. The flag is cleared only in allComplete, so a
 		// task that never completes blocks all later starts.
 		if (isRunning()) {
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, getClass().getSimpleName() + ".start() return");
 			}
 			return;
 		} else {
-			if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+			if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
 				Log.i(LogTag.USER_CENTER, getClass().getSimpleName() + ".start() pass");
 			}
 		}
@@ -189,14 +189,14 @@ public class SynchroCenter {
 	 * @return true 表示运行
 	 */
 	public boolean isRunning() {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> ");
 		}
 		return isRunning;
 	}
 
 	private void setRunning(boolean isRunning) {
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, "isRunning=" + isRunning);
 		}
 		this.isRunning = isRunning;

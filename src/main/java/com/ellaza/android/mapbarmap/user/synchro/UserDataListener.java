@@ -27,7 +27,7 @@ public class UserDataListener extends UserListener {
 	public void onLogin(UserInfoBean userInfo) {
 		String oldAccount = UserInfoStorage.loadOldUserAccount();
 		String newAccount = UserCenter.getUserInfo().getAccount();
-		if (Log.isLoggable(LogTag.USER_CENTER, 2)) {
+		if (Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
 			Log.d(LogTag.USER_CENTER, " -->> , oldAccount = " + oldAccount+", newAccount = "+newAccount);
 		}
 		// Local data is cleared only when a stored previous account differs from the new one. A

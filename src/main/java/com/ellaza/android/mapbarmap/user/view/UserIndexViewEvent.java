@@ -858,7 +858,7 @@ public class UserIndexViewEvent extends ViewEventAbs {
 			}
 		}
 		
-		if(Log.isLoggable(LogTag.TEMP,2)){
+		if(Log.isLoggable(LogTag.TEMP,Log.VERBOSE)){
 			Log.d(LogTag.TEMP, " -->> "+carName);
 		}
 		

@@ -99,7 +99,7 @@ public class MapCursorTitleHelper {
 			boolean trackMode = NaviApplication.getInstance().isTrackMode();
 			boolean lockMap = FrameHelper.getNaviController().isLockMap();
 			int mapOperationType = FrameHelper.getNaviController().getMapOperationType();
-			if ( Log.isLoggable( LogTag.UI, 2 ) ) {
+			if ( Log.isLoggable( LogTag.UI, Log.VERBOSE ) ) {
 				Log.ds( LogTag.UI, " -->> trackMode=" + trackMode + ",lockMap=" + lockMap + ",mapOperationType=" + mapOperationType );
 			}
 			// Only operation type 1 is handled. Any other value leaves the title and the cursor

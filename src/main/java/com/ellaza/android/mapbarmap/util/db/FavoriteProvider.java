@@ -34,7 +34,7 @@ public class FavoriteProvider extends ContentProvider {
     
     @Override
 	public boolean onCreate() {
-    	if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+    	if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
     	   Log.is(LogTag.USER_CENTER, " -->> ");
        }
         System.out.println("FavoriteProvider onCreate");
@@ -51,7 +51,7 @@ public class FavoriteProvider extends ContentProvider {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-        	if (Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        	if (Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
         	   Log.is(LogTag.USER_CENTER, " -->> ");
             }
             System.out.println("DatabaseHelper onCreate");

@@ -72,7 +72,7 @@ public class FavoriteProviderUtil {
     private static Vector<POIObject> queryDatasByCategory(final Context context,
             final int category, final String order, final boolean isAvailable,
             final boolean include) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 2)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.VERBOSE)) {
             Log.ds(LogTag.USER_CENTER, " -->> ");
         }
         StringBuilder where = new StringBuilder();
@@ -114,7 +114,7 @@ public class FavoriteProviderUtil {
     
     public static void deleteAlls(final Context context, final int category
             , final int mark) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         // Rows with an empty server id never reached the server and are removed outright. Rows
@@ -145,7 +145,7 @@ public class FavoriteProviderUtil {
     
     public static int getCount(final Context context, final int poiFlag
             , final int mark , final int ofenAddresTrench) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         String where = "poiflag = " + poiFlag;
@@ -182,7 +182,7 @@ public class FavoriteProviderUtil {
      */
     public static boolean isFavorite(final Context context, final POIObject poi){
         boolean result = false;
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER,"poi=" + poi);
         }
         if(poi != null){
@@ -198,7 +198,7 @@ public class FavoriteProviderUtil {
                     savedPoi.getSynchroState())){
                 result = true;
             }
-            if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+            if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
                 Log.i(LogTag.USER_CENTER,"savedPoi=" + savedPoi + ",result="
                         + result);
             }
@@ -211,7 +211,7 @@ public class FavoriteProviderUtil {
      */
     public static boolean isOftenAddress(final Context context, final POIObject poi){
         boolean result = false;
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         if(poi != null){
@@ -277,7 +277,7 @@ public class FavoriteProviderUtil {
     
     private static Vector<POIObject> queryDatasByUniquenessAndCategory(final Context context,
             final POIObject poi, final int category){
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         Vector<POIObject> list = new Vector<POIObject>();
@@ -353,7 +353,7 @@ public class FavoriteProviderUtil {
      * @return 0 成功，1 已经收藏过，2 失败或参数为null
      */
     public static int addFavorite(final Context context, final POIObject poi) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER,"poi=" + poi);
         }
         int result;
@@ -397,7 +397,7 @@ public class FavoriteProviderUtil {
      */
     public static int insertPoiData(final Context context, final POIObject poi,
             final int flag, final int mark) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         // 2 is returned for a null POI or a failed insert, 0 on success. The slot column takes the
@@ -424,7 +424,7 @@ public class FavoriteProviderUtil {
      * 添加一条收藏
      */
     private static int insertFavorite(final Context context, final POIObject poi) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         // Returns 0 on success and 2 when the insert throws.
@@ -447,7 +447,7 @@ public class FavoriteProviderUtil {
      * 添加一条历史
      */
     private static void insertHistory(final Context context, final POIObject poi) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         ContentValues cont = new ContentValues();
@@ -465,7 +465,7 @@ public class FavoriteProviderUtil {
      * 恢复存在的收藏，上次删除可能只删除客户端，等待服务端确认的。
      */
     public static int revertFavortite(final Context context, final POIObject fp){
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         int result = 0;
@@ -489,7 +489,7 @@ public class FavoriteProviderUtil {
      * 更新历史
      */
     public static void updateHistoryById(final Context context, final POIObject history) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         ContentValues cont = new ContentValues();
@@ -513,7 +513,7 @@ public class FavoriteProviderUtil {
      */
     public static int setupOftenAddress(final Context context
             , final POIObject poi, final int oftenAddressTrench){
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER,"poi=" + poi);
         }
         int result = 2;
@@ -572,7 +572,7 @@ public class FavoriteProviderUtil {
      * 自己操作清除常去地址
      */
     public static int erasureOftenAddress(final Context context, final int oftenAddressTrench){
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         int result = 2;
@@ -625,7 +625,7 @@ public class FavoriteProviderUtil {
      */
     public static int erasureOftenAddressForSynchro(final Context context
             , final POIObject poi) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         int result = 2;
@@ -662,7 +662,7 @@ public class FavoriteProviderUtil {
      */
     public static int renameOftenAddress(final Context context, final int oftenAddressTrench
             , final String customName) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         POIObject savedPoi = null;
@@ -712,7 +712,7 @@ public class FavoriteProviderUtil {
     
     public static void deleteDataByUniquenessAndCategory(final Context context
             , final POIObject p , final int category){
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         Vector<POIObject> poiList;
@@ -766,7 +766,7 @@ public class FavoriteProviderUtil {
      */
     public static void synchroData(final Context context , final POIObject poi,
             final int category){
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER,"poi=" + poi);
         }
         POIObject savedP = null;
@@ -957,7 +957,7 @@ public class FavoriteProviderUtil {
     
     public static Vector<POIObject> queryOftenAddressesByTrench(final Context context, final int key
             , final boolean isAvailable , final boolean include) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         Vector<POIObject> list = new Vector<POIObject>();
@@ -998,7 +998,7 @@ public class FavoriteProviderUtil {
      */
     public static POIObject getOffenAddress(final Context context, final String name,
             final int key, final int num) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         String where = "poiflag = " + key;
@@ -1088,7 +1088,7 @@ public class FavoriteProviderUtil {
     }
     
     public static boolean getSaveShortNaviName(final Context context, final POIObject poi) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         String where = "poiflag = 5";
@@ -1119,7 +1119,7 @@ public class FavoriteProviderUtil {
     }
 
     public static int updateShortCutData(final Context context, final POIObject poi, final int num) {
-        if(Log.isLoggable(LogTag.USER_CENTER, 3)) {
+        if(Log.isLoggable(LogTag.USER_CENTER, Log.DEBUG)) {
             Log.i(LogTag.USER_CENTER," -->> ");
         }
         // Every category-5 row with this name is updated, not just one.

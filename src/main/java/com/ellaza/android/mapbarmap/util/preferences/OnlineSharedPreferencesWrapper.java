@@ -29,7 +29,7 @@ public abstract class OnlineSharedPreferencesWrapper extends SharedPreferencesWr
     protected void bind(BasePreferences basePreferences) {
         super.bind(basePreferences);
         String key = basePreferences.getKey();
-        if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+        if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
             Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + this + ", key = " + key + ", basePreferences = " + basePreferences);
         }
         // save looks keys up in this map. Binding the same key twice keeps the later one.
@@ -43,7 +43,7 @@ public abstract class OnlineSharedPreferencesWrapper extends SharedPreferencesWr
     public void save(SharedPreferences.Editor editor, String key, String value) {
         OnlinePreferences preferences = fields.get(key);
         if (preferences != null) {
-            if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+            if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
                 Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + this + ", key = " + key + ", value = " + value);
             }
             // 根据配置类型保存值，非法的数字忽略
@@ -89,7 +89,7 @@ public abstract class OnlineSharedPreferencesWrapper extends SharedPreferencesWr
     }
 
     protected void refresh(String data, @Nullable String onlineTime) {
-        if (Log.isLoggable(LogTag.ONLINE_CONFIG, 2)) {
+        if (Log.isLoggable(LogTag.ONLINE_CONFIG, Log.VERBOSE)) {
             Log.d(LogTag.ONLINE_CONFIG, " -->> , this = " + this + ", onlineTime = " + onlineTime);
         }
         SharedPreferences.Editor editor = edit();

@@ -38,7 +38,7 @@ public abstract class TimingFrequencyReducer {
 				lowFrequency();
 			} catch (Exception e) {
 				// 保证不会出现任何未知的异常。
-				if (Log.isLoggable(LogTag.GLOBAL, 5)) {
+				if (Log.isLoggable(LogTag.GLOBAL, Log.WARN)) {
 					Log.e(LogTag.GLOBAL, " -->> ", e);
 				}
 			}

@@ -59,7 +59,7 @@ public class SdcardUtil {
 			instance.receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context c, Intent intent) {
-					if (Log.isLoggable(LogTag.STORAGE_DEVICE, 2)) {
+					if (Log.isLoggable(LogTag.STORAGE_DEVICE, Log.VERBOSE)) {
 						Log.d(LogTag.STORAGE_DEVICE, " -->> sdcard " + intent.getAction());
 					}
 					instance.fireChanged();

@@ -255,7 +255,7 @@ public class FeatureListAdapter extends BaseAdapterAbs {
 	   * 获取美食的照片路径
 	   */
 	  private String getPicPath(String path) {
-	        if (Log.isLoggable(LogTag.UI, 2)) {
+	        if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
 	            Log.d(LogTag.UI, " -->> 保存图片->" + path);
 	        }
 	    // The cache name keeps the part from the last '/' onward, so "x/y/a.jpg" gives

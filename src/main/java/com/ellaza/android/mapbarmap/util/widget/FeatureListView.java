@@ -304,7 +304,7 @@ public class FeatureListView extends ListViewAbs {
 											.getPoint(), item.getPoint(), 10,
 									FrameHelper.DistanceUnit.EN);
 
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> item.getPoint(): "
 						+ item.getPoint() + " desc: " + distance);
 			}
@@ -399,7 +399,7 @@ public class FeatureListView extends ListViewAbs {
 					for (String key : oil.keySet()) {
 						gasSb.append(String.format(gasFormatStr, key,oil.get(key)));
 
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> oil:key = " + key
 									+ ",value = " + oil.get(key));
 						}

@@ -233,7 +233,7 @@ public class FeatureWebView extends WebView {
 				isShowDig = false;
 			}
 		}
-		if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+		if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
 			Log.i(LogTag.HTTP_NET, " -->> url=" + url);
 		}
 		this.url = url;
@@ -248,11 +248,11 @@ public class FeatureWebView extends WebView {
 
 						@Override
 						public void setRequestUrl(String url) {
-							if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+							if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
 								Log.i(LogTag.HTTP_NET, "替换前 -->> url=" + FeatureWebView.this.url);
 							}
 							FeatureWebView.this.url = url;
-							if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+							if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
 								Log.i(LogTag.HTTP_NET, "替换后 -->> url=" + FeatureWebView.this.url);
 							}
 						}
@@ -306,7 +306,7 @@ public class FeatureWebView extends WebView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (Log.isLoggable(LogTag.HTTP_NET, 3)) {
+				if (Log.isLoggable(LogTag.HTTP_NET, Log.DEBUG)) {
 					Log.i(LogTag.HTTP_NET, " -->> url=" + url);
 				}
 				boolean result = false;

@@ -108,7 +108,7 @@ public class ImageCache {
 				in.close();
 			}
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.GLOBAL, 4)) {
+			if (Log.isLoggable(LogTag.GLOBAL, Log.INFO)) {
 				Log.w(LogTag.GLOBAL, " -->> image load failed: " + url + ", " + e);
 			}
 			return null;

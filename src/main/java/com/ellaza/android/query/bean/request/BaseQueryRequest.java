@@ -95,7 +95,7 @@ public abstract class BaseQueryRequest<T extends BaseQueryResponse> {
 						.append(entry.getValue()).append("&");
 			}
 			serviceUrlBuild.deleteCharAt(serviceUrlBuild.length() - 1);
-			if(Log.isLoggable(LogTag.QUERY, 2)){
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 				Log.d(LogTag.QUERY, " -->> ");
 			}
 		}
@@ -153,7 +153,7 @@ public abstract class BaseQueryRequest<T extends BaseQueryResponse> {
 						}
 					}
 				} catch (Exception e) {
-					if (Log.isLoggable(LogTag.QUERY, 3))
+					if (Log.isLoggable(LogTag.QUERY, Log.DEBUG))
 						Log.i(LogTag.QUERY, "参数解析异常");
 					// This also catches the required-field exception above and rethrows it
 					// wrapped.
@@ -191,12 +191,12 @@ public abstract class BaseQueryRequest<T extends BaseQueryResponse> {
 					try {
 						BaseQueryResponse queryResponse = PoiQueryParser.parseResponse(
 								new String(result, "utf-8"), clazz,BaseQueryRequest.this);
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY,  " -->> "+"获取专题数据 ");
 						}
 						queryListener.onResult(queryResponse);
 					} catch (UnsupportedEncodingException e) {
-						if (Log.isLoggable(LogTag.QUERY, 3))
+						if (Log.isLoggable(LogTag.QUERY, Log.DEBUG))
 							Log.i(LogTag.QUERY, "result字符串转换异常");
 						e.printStackTrace();
 					}

@@ -811,7 +811,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 	 * @param netMode
      */
 	public void setNetMode(NetMode netMode) {
-		if (Log.isLoggable(LogTag.QUERY, 3)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 			Log.i(LogTag.QUERY, " -->> , this = " + this + ", netMode = " + netMode);
 		}
 		this.netMode = netMode;
@@ -827,7 +827,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 	 */
 	void cacheHistoryResponse(Parameters parameters, NormalQueryResponse response) {
 		// Equal parameters overwrite an earlier entry, and a null key is accepted by HashMap.
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 搜索成功后添加缓存："
 					+ (parameters != null ? parameters.isOnline() + "" : ","
 							+ (response != null ? response.isOnline() + "" : "")));
@@ -852,7 +852,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 	 * 请求下一页的结果.
 	 */
 	public void nextPage() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 执行下一页搜索");
 		}
 		NormalQueryResponse response = getLastResponse();
@@ -877,7 +877,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 	 * 请求上一页的结果.
 	 */
 	public void prevPage() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 执行上一页搜索");
 		}
 		NormalQueryResponse response = getLastResponse();
@@ -974,7 +974,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 			// getParameters can use its parameters as the base for the next request.
 			queryExecutor.setResponseEnabled(false);
 			queryExecutorList.add(queryExecutor);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "缓存数据 -->> parameters online:" + parameters.isOnline());
 			}
 		} else {
@@ -1040,7 +1040,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 				setParameters(temp);
 			}
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> parameters = " + parameters + ", inonline = " + parameters.isOnline());
 		}
 		// This runs on every call, so a setNetMode made after the parameters were built still
@@ -1057,7 +1057,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 	 *            将被执行的parameters.
 	 */
 	private void setParameters(Parameters parameters) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> parameters = " + parameters);
 		}
 		this.parameters = parameters;
@@ -1109,7 +1109,7 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 		NormalQuerySearcher executor = getCurrentExecutor();
 		if (executor != null) {
 			if (executor.isResponseEnabled()) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					throw new RuntimeException("current executor is executing, can't set property value");
 				}
 			}

@@ -231,13 +231,13 @@ public class NormalQuerySearcher {
 	 */
 	private synchronized boolean startSearch(boolean forceSearch){
 		boolean should_start_search = true;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> " + netMode);
 		}
 		// The fallback starts only while participate is on, and it is cleared below, so one
 		// searcher starts at most one fallback search.
 		if (!isParticipate()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 参与开关状态为关，参与失败");
 			}
 			should_start_search = false;
@@ -245,18 +245,18 @@ public class NormalQuerySearcher {
 				&& (!isAllResponded() ||
 				     (netMode == NetMode.ONLINE_FIRST ? isOnlineResponseReady(): isOfflineResponseReady())) ) {
 			// 存在未响应的搜索，或首选结果已可用，等待另一个响应的执行
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ");
 			}
 			should_start_search = false;
 		} else {
 			setParticipate(false);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ,netMode=" + netMode);
 			}
 			switch(netMode) {
 				case OFFLINE_FIRST:
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> ");
 					}
 
@@ -270,7 +270,7 @@ public class NormalQuerySearcher {
 					startOnlineSearch();
 					break;
 				case ONLINE_FIRST:
-					if (Log.isLoggable(LogTag.QUERY, 2)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 						Log.d(LogTag.QUERY, " -->> ");
 					}
 					
@@ -296,7 +296,7 @@ public class NormalQuerySearcher {
 	 * 选择一个定稿（在线或离线）返回，使得request的NormalQueryTask<interface Callback>能得到处理
 	 */
 	private void dispatchResponse() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// Short-circuit order matters: the fallback search is tried only when neither side is
@@ -314,7 +314,7 @@ public class NormalQuerySearcher {
 	 * @return 在线数据是否准备好
 	 */
 	private boolean isOnlineResponseReady() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ,onlineResponse=" + onlineResponse);
 		}
 		// Ready means answered with status code 0; other codes still count as answered for
@@ -327,7 +327,7 @@ public class NormalQuerySearcher {
 	 * @return 离线数据是否准备好
 	 */
 	private boolean isOfflineResponseReady() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ,offlineResponse=" + offlineResponse);
 		}
 		return isOfflineResponded() && offlineResponse.getStatusCode() == 0;
@@ -347,7 +347,7 @@ public class NormalQuerySearcher {
 		if (allResponded && offlineRequested) {
 			allResponded = isOfflineResponded();
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 正在判断所有请求是否响应完毕：" + allResponded);
 		}
 
@@ -370,7 +370,7 @@ public class NormalQuerySearcher {
 	 */
 	private boolean isOfflineResponded() {
 		boolean isOfflineResult = (offlineResponse != null);
-		if (Log.isLoggable(LogTag.QUERY_DATA, 2)) {
+		if (Log.isLoggable(LogTag.QUERY_DATA, Log.VERBOSE)) {
 			String msg = " -->> isOfflineResponded = " + isOfflineResult;
 			Log.d(LogTag.QUERY_DATA, msg);
 			LogUtil.printConsole(msg);
@@ -391,7 +391,7 @@ public class NormalQuerySearcher {
 	 * 这个方法被调用时，不论是在线接口还是离线接口，必然有一个返回了非null的NormalQueryResponse对象，可能状态码不是正确的
 	 */
 	private void selectResponse() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// 默认选择首选模式的返回值
@@ -401,7 +401,7 @@ public class NormalQuerySearcher {
 		if (!(preferOnline ? isOnlineResponseReady() : isOfflineResponseReady())) {
 			// 首选模式与网络模式一致时，切换首选模式再选一次
 			if (isPreferredMatchNetMode()) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> ");
 				}
 				preferOnline = !preferOnline;
@@ -409,7 +409,7 @@ public class NormalQuerySearcher {
 				return;
 			}
 			// 否则使用网络模式对应的返回值，即使状态码不对
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ");
 			}
 			response = netMode == NetMode.ONLINE_FIRST ? onlineResponse : offlineResponse;
@@ -422,14 +422,14 @@ public class NormalQuerySearcher {
 	 * @param response 选中的响应
 	 */
 	private void deliverResponse(NormalQueryResponse response) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// Delivery happens once per searcher: responseEnabled is cleared below before the listener
 		// is called, so later callbacks from the other side are dropped.
 		if (isResponseEnabled()) {
 			if (response.isOnline()) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 完成搜索，处理在线数据");
 				}
 				// When the answer comes from the side netMode did not prefer, the request stops
@@ -444,7 +444,7 @@ public class NormalQuerySearcher {
 				}
 				response.setParameters(getOnlineParameters());
 			} else { // 离线检索返回
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> 完成搜索，处理在线数据");
 				}
 				if (netMode != NetMode.OFFLINE_FIRST) {
@@ -456,7 +456,7 @@ public class NormalQuerySearcher {
 
 			// 非网络错误的响应才缓存
 			if (response != null && response.getStatusCode() != -1) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> statusCode=" + response.getStatusCode());
 				}
 				request.cacheHistoryResponse(response.isOnline() ? onlineParameters : offlineParameters, response);
@@ -482,7 +482,7 @@ public class NormalQuerySearcher {
 			// 是否有筛选排序规则
 			List<SortOrFilter> sortOrFilters = request.getSortOrFilters();
 			boolean hasFilters = sortOrFilters != null;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 筛选项：contains=" + hasFilters);
 			}
 			
@@ -501,7 +501,7 @@ public class NormalQuerySearcher {
 	 * 发起在线搜索
 	 */
 	private void startOnlineSearch() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 在线搜索");
 		}
 		queryManager.beginOnlineQuery(hashCode() + "");
@@ -711,7 +711,7 @@ public class NormalQuerySearcher {
 	 * 向服务器请求筛选排序规则
 	 */
 	private void loadSortOrFilters() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ");
 		}
 		// Results arrive in a callback; on success the rules are stored on both request and
@@ -824,7 +824,7 @@ public class NormalQuerySearcher {
 	 * 在UI线程上执行离线搜索
 	 */
 	private void doOfflineSearch() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 离线搜索");
 		}
 		queryManager.beginOfflineQuery(hashCode() + "");
@@ -899,7 +899,7 @@ public class NormalQuerySearcher {
 	 * 按网络模式发起首选的搜索
 	 */
 	public void search() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> ,netMode=" + netMode);
 		}
 		// Only the preferred side starts here; the other side starts later through startSearch,
@@ -909,7 +909,7 @@ public class NormalQuerySearcher {
 			startOfflineSearch();
 			// 标记位的0x400清零，表示非在线数据
 			searchStatusCode &= ~0x400;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 开始离线搜索，searchStatusCode = " + Integer.toBinaryString(searchStatusCode));
 			}
 			break;
@@ -920,7 +920,7 @@ public class NormalQuerySearcher {
 			startOnlineSearch();
 			// 标记位的0x400置位，表示在线数据
 			searchStatusCode |= 0x400;
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 开始在线搜索,searchStatusCode = " + Integer.toBinaryString(searchStatusCode));
 			}
 			break;
@@ -943,7 +943,7 @@ public class NormalQuerySearcher {
 				timeoutTask = new TimerTask() {
 					@Override
 					public void run() {
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> ");
 						}
 						// Forces the offline fallback first, then ORs the timeout bit; this runs
@@ -1017,7 +1017,7 @@ public class NormalQuerySearcher {
 		}
 		// Flags only accumulate with OR; only search() clears a bit, and only 0x400.
 		this.searchStatusCode |= statusCode;
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 设置标记位:" + str + ",searchStatusCode = " + Integer.toBinaryString(searchStatusCode));
 		}
 	}

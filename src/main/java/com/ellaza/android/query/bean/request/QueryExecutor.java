@@ -115,25 +115,25 @@ public class QueryExecutor {
 	 */
 	private boolean participate(boolean redo) {
 		boolean isParticipateSuc=true;
-		if(Log.isLoggable(LogTag.QUERY, 2))
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, " -->> ");
 		// 开关已经被关闭，则不允许参与
 		if (!isAllowParticipate()) {
 		    isParticipateSuc=false;
-		    if(Log.isLoggable(LogTag.QUERY, 2))
+		    if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
                 Log.d(LogTag.QUERY, " -->> 参与开关状态为关，参与失败");
 		}	else if(!redo&&(!isAllResponded()||(netMode == NetMode.ONLINE_FIRST? isOnlineRespondedSess(): isOfflineRespondedSess()))){
-			if(Log.isLoggable(LogTag.QUERY, 2))
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 				Log.d(LogTag.QUERY, " -->> ");
 	    	isParticipateSuc = false;//尚有请求未响应或者主请求已成功响应则不参与
 		}else{
 			setAllowParticipate(false);
-			if(Log.isLoggable(LogTag.QUERY, 2))
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 				Log.d(LogTag.QUERY, " -->> ,netMode="+netMode);
 			switch (netMode) {
 			// 在线优先，设置离线就绪
 			case ONLINE_FIRST:
-				if(Log.isLoggable(LogTag.QUERY, 2))
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 					Log.d(LogTag.QUERY, " -->> ");
 				cancelTiming();
 				if(offlineParameters == null) {
@@ -145,7 +145,7 @@ public class QueryExecutor {
 				break;
 			// 离线优先，设置在线就绪,
 			case OFFLINE_FIRST:
-				if(Log.isLoggable(LogTag.QUERY, 2))
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 					Log.d(LogTag.QUERY, " -->> ");
 				if(onlineParameters == null) {
 					onlineParameters = (NormalQueryRequest.Parameters) offlineParameters.clone();
@@ -161,36 +161,36 @@ public class QueryExecutor {
 
 	
 	private synchronized void perfect(){
-		if(Log.isLoggable(LogTag.QUERY, 2))
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, " -->> ");
 		if(isOnlineRespondedSess() || isOfflineRespondedSess())
 			conclude();
 		else {
-			if(Log.isLoggable(LogTag.QUERY, 2))
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 				Log.d(LogTag.QUERY, " -->> ");
 			boolean isParticipateSuc=participate();
 			if(isParticipateSuc){
-				if(Log.isLoggable(LogTag.QUERY, 2))
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 					Log.d(LogTag.QUERY, " -->> ");
 			}else{
 				boolean isResponded=isAllResponded();
 				if(isResponded){
 					conclude();
 				}else{
-					if(Log.isLoggable(LogTag.QUERY, 2))
+					if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 						Log.d(LogTag.QUERY, " -->> ");
 				}
 			}
 		}
 	}
 	private boolean isOnlineRespondedSess(){
-        if(Log.isLoggable(LogTag.QUERY, 2)){
+        if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
             Log.d(LogTag.QUERY, " -->> ,onlineResponse="+onlineResponse);
         }
         return isOnlineResponded()&&onlineResponse.getStatusCode()==0;
     }
     private boolean isOfflineRespondedSess(){
-        if(Log.isLoggable(LogTag.QUERY, 2)){
+        if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
             Log.d(LogTag.QUERY, " -->> ,offlineResponse="+offlineResponse);
         }
         return isOfflineResponded()&&offlineResponse.getStatusCode()==0;
@@ -201,7 +201,7 @@ public class QueryExecutor {
 				||(offlineRequested&&!(offlineRequested&&isOfflineResponded()))){
 			isAllResponded = false;
 		}
-		if(Log.isLoggable(LogTag.QUERY, 2))
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, " -->> 正在判断所有请求是否响应完毕："+isAllResponded);
 		return isAllResponded;
 	}
@@ -217,19 +217,19 @@ public class QueryExecutor {
 		return tryReturnOnlineResponse == (netMode == NetMode.ONLINE_FIRST);
 	}
 	private void conclude(){
-		if(Log.isLoggable(LogTag.QUERY, 2))
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, " -->> ");
 		@SuppressWarnings("deprecation")
 		NormalQueryResponse response = tryReturnOnlineResponse ? onlineResponse : offlineResponse;
 		if(tryReturnOnlineResponse?!isOnlineRespondedSess():!isOfflineRespondedSess()){
 			if(currentTryResponseSameOfSource()){
-				if(Log.isLoggable(LogTag.QUERY, 2))
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 					Log.d(LogTag.QUERY, " -->> ");
 				tryReturnOnlineResponse = !tryReturnOnlineResponse;
 				conclude();
 				return;
 			}else{
-				if(Log.isLoggable(LogTag.QUERY, 2))
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 					Log.d(LogTag.QUERY, " -->> ");
 				response = this.netMode == NetMode.ONLINE_FIRST ? onlineResponse : offlineResponse;
 			}
@@ -237,12 +237,12 @@ public class QueryExecutor {
 		onComplete(response);
 	}
 	private void onComplete(NormalQueryResponse response){
-	    if(Log.isLoggable(LogTag.QUERY, 2)){
+	    if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
             Log.d(LogTag.QUERY, " -->> ");
         }
 	    if(isExecuting()) {
 	        if(response.isOnline()) {
-	            if(Log.isLoggable(LogTag.QUERY, 2)){
+	            if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 	                Log.d(LogTag.QUERY, " -->> 完成搜索，处理在线数据");
 	            }
 	            if(netMode != NetMode.ONLINE_FIRST){
@@ -257,7 +257,7 @@ public class QueryExecutor {
                 }
 	            response.setParameters(getOnlineParameters());
 	        } else {
-	            if(Log.isLoggable(LogTag.QUERY, 2)){
+	            if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 	                Log.d(LogTag.QUERY, " -->> 完成搜索，处理在线数据");
 	            }
 	            if(netMode != NetMode.OFFLINE_FIRST){
@@ -282,7 +282,7 @@ public class QueryExecutor {
         }
         final String filterKey=onlineResponse.getFilter();
         boolean contains=sortOrFilterCache.containsKey(filterKey);
-        if(Log.isLoggable(LogTag.QUERY, 2))
+        if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
             Log.d(LogTag.QUERY, " -->> 筛选项：contains="+contains);
         if(!contains){
             //不包含则请求筛选项配置，返回后写入缓存
@@ -296,7 +296,7 @@ public class QueryExecutor {
 
 	
 	private void onlineQuery(){
-		if(Log.isLoggable(LogTag.QUERY, 2))
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, " -->> ");
 		onlineRequested = true;
 		String url="http://wireless.query.example/search2015/search";
@@ -309,7 +309,7 @@ public class QueryExecutor {
 			httpHandler.addParam("search_type",onlineParameters.getSearchTypeStr());
 		}catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
-			if(Log.isLoggable(LogTag.QUERY, 2))
+			if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 				Log.d(LogTag.QUERY, " -->> 设置参数编码时异常");
 		}
 		Point location=onlineParameters.getLocation();
@@ -337,7 +337,7 @@ public class QueryExecutor {
                             String data = new String(result, "utf-8");
                             //解析数据
                             onlineResponse = (NormalQueryResponse) new JsonParser().Parse(data, NormalQueryResponse.class,queryRequest);
-                            if(Log.isLoggable(LogTag.QUERY, 2))
+                            if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
                                 Log.d(LogTag.QUERY, " -->> 在线数据处理完毕,获得的数据集为："+onlineResponse.getPois());
                             String responseFilter=onlineResponse.getFilter();
                             if(responseFilter != null && !"null".equals(responseFilter)){
@@ -345,15 +345,15 @@ public class QueryExecutor {
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
-                            if(Log.isLoggable(LogTag.QUERY, 2))
+                            if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
                                 Log.d(LogTag.QUERY, " -->> 在线搜索，返回数据json解析异常");
                         }
                     }else{
-                        if(Log.isLoggable(LogTag.QUERY, 2))
+                        if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
                             Log.d(LogTag.QUERY, " -->> 网络请求未返回数据");
                     }
 				}else{
-					if(Log.isLoggable(LogTag.QUERY, 2))
+					if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 						Log.d(LogTag.QUERY, " -->> 在线请求失败，网络请求错误码："+response);
 				}
 				if(onlineResponse == null){
@@ -370,7 +370,7 @@ public class QueryExecutor {
 	}
 
 	private void requestSortOrFilter() {
-        if(Log.isLoggable(LogTag.QUERY, 2))
+        if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
             Log.d(LogTag.QUERY, " -->> ");
         final String filterKey=onlineResponse.getFilter();
         HttpHandler httpHandler = new QueryHttpHandler(queryRequest.getContext()); 
@@ -415,7 +415,7 @@ public class QueryExecutor {
 			});
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			if(Log.isLoggable(LogTag.QUERY, 3))
+			if(Log.isLoggable(LogTag.QUERY, Log.DEBUG))
 				Log.i(LogTag.QUERY, "中断异常");
 			offlineResponse = new NormalQueryResponse();
 			offlineResponse.setOnline(false);
@@ -452,7 +452,7 @@ public class QueryExecutor {
 			if(offlineParameters.isNearby()) {
 				pq.queryNearbyKeyword(offlineParameters.getKeywords(), offlineParameters.getLocation(), null);
 			} else {
-				if(Log.isLoggable(LogTag.QUERY, 2))
+				if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 					Log.d(LogTag.QUERY, " -->> offlineParameters.getKeywords()="+offlineParameters.getKeywords()+",offlineParameters.getLocation()="+offlineParameters.getLocation());
 				pq.queryByKeyword(offlineParameters.getKeywords(), offlineParameters.getLocation(), null);
 			}
@@ -476,12 +476,12 @@ public class QueryExecutor {
 					offlineResponse.setOnline(false);
 					offlineResponse.setStatusCode(err);
 					offlineResponse.setCurrentRequest(queryRequest);
-					if(Log.isLoggable(LogTag.QUERY, 2))
+					if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 						Log.d(LogTag.QUERY, " -->> 离线搜索失败，错误码："+event);
 					break;
 				// 查询完成，读取当前页结果
 				case 4:
-					if(Log.isLoggable(LogTag.TEMP, 2))
+					if(Log.isLoggable(LogTag.TEMP, Log.VERBOSE))
 						Log.d(LogTag.TEMP, " -->> ,err="+err);
 					offlineResponse = new NormalQueryResponse();
 					offlineResponse.setOnline(false);
@@ -501,7 +501,7 @@ public class QueryExecutor {
 						pois.add(poiobj);
                     }
                     offlineResponse.setPois(pois);
-					if(Log.isLoggable(LogTag.QUERY, 2))
+					if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 						Log.d(LogTag.QUERY, " -->> 离线搜索成功，离线搜索结束");
 					break;
 				}
@@ -513,7 +513,7 @@ public class QueryExecutor {
 	}
 	
 	public void execute() {
-		if(Log.isLoggable(LogTag.QUERY, 2))
+		if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
 			Log.d(LogTag.QUERY, " -->> ,netMode="+netMode);
 		switch (netMode) {
 		case ONLINE_FIRST:
@@ -535,7 +535,7 @@ public class QueryExecutor {
                 timerTask=new TimerTask() {
                     @Override
                     public void run() {
-                        if(Log.isLoggable(LogTag.QUERY, 2))
+                        if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE))
                             Log.d(LogTag.QUERY, " -->> ");
                         synchronized (QueryExecutor.this) {
                             participate(true);

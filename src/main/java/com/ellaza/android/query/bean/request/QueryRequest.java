@@ -72,7 +72,7 @@ public abstract class QueryRequest<T extends QueryResponse> {
 			}
 			// Drops the trailing '&' left by the loop, e.g. "?a=1&b=x&" becomes "?a=1&b=x".
 			urlBuffer.deleteCharAt(urlBuffer.length() - 1);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> ");
 			}
 		}
@@ -122,7 +122,7 @@ public abstract class QueryRequest<T extends QueryResponse> {
 						queryParams.put(reqParam.value(), value);
 					}
 				} catch (Exception e) {
-					if (Log.isLoggable(LogTag.QUERY, 3)) {
+					if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 						Log.i(LogTag.QUERY, "参数解析异常");
 					}
 					// Any failure while reading or formatting a field stops URL building with a
@@ -155,12 +155,12 @@ public abstract class QueryRequest<T extends QueryResponse> {
 						JsonParser<T> parser = new JsonParser<T>();
 						// The request is passed along with the body so the parser can reach it.
 						T query = parser.Parse(reString, clazz, QueryRequest.this);
-						if (Log.isLoggable(LogTag.QUERY, 2)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 							Log.d(LogTag.QUERY, " -->> " + "获取专题数据 ");
 						}
 						queryListener.onResult(query);
 					} catch (UnsupportedEncodingException e) {
-						if (Log.isLoggable(LogTag.QUERY, 3)) {
+						if (Log.isLoggable(LogTag.QUERY, Log.DEBUG)) {
 							Log.i(LogTag.QUERY, "result字符串转换异常");
 						}
 						e.printStackTrace();

@@ -121,7 +121,7 @@ public class NormalQueryResponse extends BaseQueryResponse<NormalQueryRequest> i
     }
 
     public Point getLocation() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> parameters = " + parameters);
         }
         if (parameters == null) {
@@ -131,7 +131,7 @@ public class NormalQueryResponse extends BaseQueryResponse<NormalQueryRequest> i
     }
 
     public NormalQueryResponse() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.ds(LogTag.QUERY, " -->> NormalQueryResponse 构造了");
             LogUtil.printConsole(" -->> NormalQueryResponse 构造了");
         }
@@ -366,7 +366,7 @@ public class NormalQueryResponse extends BaseQueryResponse<NormalQueryRequest> i
     }
 
     public String getToastStr() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             String string = " -->> " + "搜索结果状态：" + Integer.toBinaryString(SearchStatusCode);
             Log.d(LogTag.QUERY, string);
             LogUtil.printConsole(string);

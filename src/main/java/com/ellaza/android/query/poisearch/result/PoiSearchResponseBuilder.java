@@ -45,7 +45,7 @@ public class PoiSearchResponseBuilder {
     		boolean isNearby = result.isNearby();
     		ArrayList<Poi> pois = buildPois(pageIndex);
     		DistrictSwapResult districtSwap = resolveRegionSwap(result, pageIndex);
-    		if(Log.isLoggable(LogTag.QUERY, 3)){
+    		if(Log.isLoggable(LogTag.QUERY, Log.DEBUG)){
     			boolean hasCurrentDistrict = result.hasCurrentDistrict();
     			Log.i(LogTag.QUERY, " -->> , this = " + this + ", respKeywordPoiSearch.hasCurrentDistrict() = " + hasCurrentDistrict);
     		}
@@ -111,7 +111,7 @@ public class PoiSearchResponseBuilder {
         if(pageIndex == 1){
             ArrayList<PoiItem> poiItems = result.getPoiItems(1);
             if(poiItems != null && poiItems.size() > 0 && poiItems.get(0) instanceof RegionPoiItem){
-                if(Log.isLoggable(LogTag.QUERY, 3)){
+                if(Log.isLoggable(LogTag.QUERY, Log.DEBUG)){
                     String thisStr = String.valueOf(this);
                     String poiItemList = String.valueOf(poiItems.get(0));
                     Log.i(LogTag.QUERY, " -->> , this = " + thisStr
@@ -159,7 +159,7 @@ public class PoiSearchResponseBuilder {
             for (PoiItem item : poiItems) {
             	if(item != null){
             		pois.add(new Poi(item));
-            		if(Log.isLoggable(LogTag.QUERY, 3)){
+            		if(Log.isLoggable(LogTag.QUERY, Log.DEBUG)){
             			String type = item.type + ":" + item.typeName;
             			String strItem = String.valueOf(item);
             			Log.i(LogTag.QUERY, " -->> , page = " + pageIndex

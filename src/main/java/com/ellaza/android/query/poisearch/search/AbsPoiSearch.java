@@ -37,7 +37,7 @@ public abstract class AbsPoiSearch {
 
 		@Override
 		public void onPoiSearch(int event, Object obj) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> onPoiSearch, event = " + event + ", obj = " + obj + ", stopped = " + stopped);
 			}
 			if (stopped) {

@@ -56,7 +56,7 @@ public class AlongRouteSearch {
 	 */
 	public void start() {
 		if (param == null || !param.isParamValid()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->> AlongRoutePoiSearch, the parameter is invalid ");
 			}
 			return;
@@ -147,7 +147,7 @@ public class AlongRouteSearch {
 		}
 		for (int i = 0; i < count; i++) {
 			PoiItem innerItem = currentReuslt.getPoiItemByIndex(i);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, innerItem.toString());
 			}
 			poiList.add(innerItem);
@@ -196,7 +196,7 @@ public class AlongRouteSearch {
 						return;
 					}
 				}
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->> , this = " + this
                             + ", errorInfo.code = " + errorInfo.code
 							+ ", errorInfo.info = " + errorInfo.info);

@@ -77,12 +77,12 @@ public class KeywordSearch extends AbsPoiSearch implements PageableSearch {
 		// already cleared.
 		stopped = false;
 		if (param == null || !param.isParamValid()) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "-->> KeywordPoiSearch, the parameter is invalid ");
 			}
 			return;
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->> KeywordPoiSearch, is beginning and the parameter is "
 					+ param.toString());
 		}
@@ -133,7 +133,7 @@ public class KeywordSearch extends AbsPoiSearch implements PageableSearch {
 		if (!TextUtils.isEmpty(param.getUrlHost())) {
 			poiSearch.setUrlHost(param.getUrlHost());
 		}
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, "-->> KeywordPoiSearch, is beginning and the parameter is "
 					+ param.toString());
 		}
@@ -166,7 +166,7 @@ public class KeywordSearch extends AbsPoiSearch implements PageableSearch {
 	@Override
 	public void clearResult() {
 		if (poiSearch != null) {
-			if (Log.isLoggable(LogTag.ENGINE_RELEASE, 3)) {
+			if (Log.isLoggable(LogTag.ENGINE_RELEASE, Log.DEBUG)) {
 				Log.i(LogTag.ENGINE_RELEASE, " -->> , this = " + this + ", poiSearch = " + poiSearch
 						+ ", PoiSearch.clearResult ");
 			}

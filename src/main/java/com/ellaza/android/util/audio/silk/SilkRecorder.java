@@ -77,7 +77,7 @@ public class SilkRecorder extends AudioRecorder {
 	}
 
 	private void fireError(Exception e) {
-		if (Log.isLoggable(LogTag.AUDIO, 5)) {
+		if (Log.isLoggable(LogTag.AUDIO, Log.WARN)) {
 			Log.e(LogTag.AUDIO, " -->> record failed", e);
 		}
 		RecordCallback c = callback;

@@ -289,7 +289,7 @@ public class FeedbackUnit extends BaseAssembleView {
     }
 
     public void setTitle(String title) {
-        if (Log.isLoggable(LogTag.BUBBLE, 3)) {
+        if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
             Log.is(LogTag.BUBBLE, "set title unit's name:%s", title);
         }
         this.title = title;

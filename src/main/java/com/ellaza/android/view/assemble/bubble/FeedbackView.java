@@ -71,7 +71,7 @@ public class FeedbackView extends BaseAssembleView {
 		// The clickable width is the title width plus the icon width, centred in the line. For
 		// example, with lineEndX 600 and width 200, the bounds run from 200 to 400.
 		int feedbackTextWidth = (int) (TextMeasurer.measureTextWidth(feedbackTitle, textSize) + iconWidth);
-		if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+		if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 			Log.i(LogTag.ASSEMBLE, "feedbackTextWidth: %s, icon width: %s", feedbackTextWidth, iconWidth);
 		}
 		int left = (lineEndX - feedbackTextWidth) / 2;
@@ -114,10 +114,10 @@ public class FeedbackView extends BaseAssembleView {
 		// the row are only logged.
 		if (interactiveBounds.contains(x, y)) {
 			openFeedback();
-			if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+			if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 				Log.i(LogTag.ASSEMBLE, "clicked , x:%s, y:%s, interactive bounds: %s", x, y, interactiveBounds);
 			}
-		} else if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+		} else if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 			Log.i(LogTag.ASSEMBLE, "click nothing, x:%s, y:%s, interactive bounds: %s", x, y, interactiveBounds);
 		}
 	}

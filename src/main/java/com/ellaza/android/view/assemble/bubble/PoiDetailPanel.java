@@ -966,7 +966,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 	private void toggleFavorite() {
 		if (FavoriteProviderUtil.isFavorite(context, poi)) {
 			setFavorite(false);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi: 取消收藏");
 			}
 
@@ -975,7 +975,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 			ToastUtil.showLong(GlobalUtil.getContext().getString(R.string.cancel_favorite_str));
 		} else {
 			setFavorite(true);
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, "SearchDetailViewer.onClick -->>poi:收藏");
 			}
 			FavoriteProviderUtil.addFavorite(context, poi);

@@ -93,22 +93,22 @@ public class PoiDistanceView extends ClickableAssembleView {
 			switch (e.getEvent()) {
 				case STARTED:
 					isShouldUpdateUi = false;
-					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 						Log.i(LogTag.TMCRSS, "distance 算路 STARTED");
 					}
 					break;
 				case FAILED:
 					state = STATE_FAILED;
-					if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+					if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 						Log.i(LogTag.ASSEMBLE, "distance 算路失败");
 					}
 					break;
 				case CANCELLED:
 					state = STATE_FAILED;
-					if (Log.isLoggable(LogTag.ASSEMBLE, 3)) {
+					if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 						Log.i(LogTag.ASSEMBLE, "distance 算路被取消了");
 					}
-					if (Log.isLoggable(LogTag.TMCRSS, 3)) {
+					if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 						Log.i(LogTag.TMCRSS, "distance 算路 STARTED");
 					}
 					break;

@@ -79,7 +79,7 @@ public class ExpandablePoiView extends BaseViewer2 implements AnnotationProvider
 			p.x = (int) e.getX();
 			p.y = (int) e.getY();
 			int[] content = backgroundDrawable.hitTest(p);
-			if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+			if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 				String str = " -->> onDown，content = " + Arrays.toString(content);
 				Log.d(LogTag.QUERY_VIEWER, str);
 				LogUtil.printConsole(str);
@@ -120,7 +120,7 @@ public class ExpandablePoiView extends BaseViewer2 implements AnnotationProvider
 			getContentView().setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (Log.isLoggable(LogTag.QUERY_VIEWER, 2)) {
+					if (Log.isLoggable(LogTag.QUERY_VIEWER, Log.VERBOSE)) {
 						String string = " -->> ";
 						Log.d(LogTag.QUERY_VIEWER, string);
 						LogUtil.printConsole(string);

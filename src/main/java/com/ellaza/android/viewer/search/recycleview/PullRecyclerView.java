@@ -117,7 +117,7 @@ public class PullRecyclerView extends RecyclerView {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> PullRecyclerView dispatchTouchEvent event action = " + ev.getAction();
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -226,7 +226,7 @@ public class PullRecyclerView extends RecyclerView {
 
 				switch (newState) {
 					case PULL_STOP:
-						if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+						if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 							Log.d(LogTag.PAGE_PULL, " -->> PULL_STOP isPullFail = false");
 							LogUtil.printConsole(" -->> PULL_STOP isPullFail = false");
 						}
@@ -241,7 +241,7 @@ public class PullRecyclerView extends RecyclerView {
 		headHelper.setStateListener(new PullStateListener() {
 			@Override
 			public void onStateChanged(PullState newState) {
-				if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+				if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 					String message = " -->> pullState update : new state = " + newState;
 					Log.d(LogTag.PAGE_PULL, message);
 					LogUtil.printConsole(message);
@@ -255,7 +255,7 @@ public class PullRecyclerView extends RecyclerView {
 
 				switch (newState) {
 					case PULL_STOP:
-						if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+						if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 							Log.d(LogTag.PAGE_PULL, " -->> PULL_STOP isPullFail = false");
 							LogUtil.printConsole(" -->> PULL_STOP isPullFail = false");
 						}
@@ -333,27 +333,27 @@ public class PullRecyclerView extends RecyclerView {
 
 		if (!isEnd) {
 			if (pushState == PullState.PULL_CALL) {
-				if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+				if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 					String message = "isCanPush -->> pushState = " + pushState;
 					Log.d(LogTag.PAGE_PULL, message);
 					LogUtil.printConsole(message);
 				}
 			} else {
 				if (pushAnimator.isRunning()) {
-					if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+					if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 						Log.d(LogTag.PAGE_PULL, "isCanPush -->> pushAnimator is running");
 						LogUtil.printConsole("isCanPush -->> pushAnimator is running");
 					}
 				} else {
 					int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-					if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+					if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 						String message = " -->> lastCompletelyVisibleItemPosition = " + lastCompletelyVisibleItemPosition;
 						Log.d(LogTag.PAGE_PULL, message);
 						LogUtil.printConsole(message);
 					}
 
 					int itemCount = layoutManager.getItemCount();
-					if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+					if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 						String message = " -->> itemCount = " + itemCount;
 						Log.d(LogTag.PAGE_PULL, message);
 						LogUtil.printConsole(message);
@@ -366,7 +366,7 @@ public class PullRecyclerView extends RecyclerView {
 			}
 		}
 
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> isCanPush = " + canPush;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -389,13 +389,13 @@ public class PullRecyclerView extends RecyclerView {
 		if (!isTop) { //如果已经设置到头了，则不可下拉
 			if (pullState != PullState.PULL_CALL) {
 				if (pullAnimator.isRunning()) {
-					if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+					if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 						Log.d(LogTag.PAGE_PULL, "isCanPull -->> pullAnimator is running");
 						LogUtil.printConsole("isCanPull -->> pullAnimator is running");
 					}
 				} else {
 					int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
-					if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+					if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 						String message = " -->> isCanPull:firstCompletelyVisibleItemPosition = " + firstCompletelyVisibleItemPosition;
 						Log.d(LogTag.PAGE_PULL, message);
 						LogUtil.printConsole(message);
@@ -406,7 +406,7 @@ public class PullRecyclerView extends RecyclerView {
 			}
 		}
 
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> isCanPull = " + canPull;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -443,7 +443,7 @@ public class PullRecyclerView extends RecyclerView {
 			return;
 		}
 
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> setHeadHeight = " + headHeight;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -463,7 +463,7 @@ public class PullRecyclerView extends RecyclerView {
 			return;
 		}
 
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> setFootHeight = " + footHeight;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -504,7 +504,7 @@ public class PullRecyclerView extends RecyclerView {
 
 		c.restore();
 
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> RecyclerView draw pullMode = " + pullMode;
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -555,7 +555,7 @@ public class PullRecyclerView extends RecyclerView {
 	public boolean onTouchEvent(MotionEvent e) {
 		boolean consume = false;
 
-		if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+		if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 			String message = " -->> event action = " + e.getAction();
 			Log.d(LogTag.PAGE_PULL, message);
 			LogUtil.printConsole(message);
@@ -568,7 +568,7 @@ public class PullRecyclerView extends RecyclerView {
 		switch (e.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				recordTouchStart(e);
-				if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+				if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 					String message = " -->> down : isPullFail = " + isPullFail + ",isPushFail = " + isPushFail;
 					Log.d(LogTag.PAGE_PULL, message);
 					LogUtil.printConsole(message);
@@ -580,7 +580,7 @@ public class PullRecyclerView extends RecyclerView {
 			case MotionEvent.ACTION_CANCEL:
 				if (pushState != PullState.PULL_CALL && pullState != PullState.PULL_CALL) {
 					//当前没有触发数据请求时，收回拉出的部分
-					if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+					if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 						String message = " -->> action " + e.getAction() + " : isPullFail = false";
 						Log.d(LogTag.PAGE_PULL, message);
 						LogUtil.printConsole(message);
@@ -593,7 +593,7 @@ public class PullRecyclerView extends RecyclerView {
 				consume = true;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+				if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 					String message = " -->> move : isPullFail = " + isPullFail;
 					Log.d(LogTag.PAGE_PULL, message);
 					LogUtil.printConsole(message);
@@ -607,7 +607,7 @@ public class PullRecyclerView extends RecyclerView {
 					// This is the total travel since ACTION_DOWN in screen coordinates, not the
 					// travel since the last move.
 					int currentHeadHeight = (int) (e.getRawY() - lastTouchY);
-					if (Log.isLoggable(LogTag.PAGE_PULL, 2)) {
+					if (Log.isLoggable(LogTag.PAGE_PULL, Log.VERBOSE)) {
 						String message = " -->> currentHeadHeight = " + currentHeadHeight + ",getRawY = " + e.getRawY() + ",isPullFail = " + isPullFail
 								+ ",isPushFail = " + isPushFail;
 						Log.d(LogTag.PAGE_PULL, message);

@@ -63,7 +63,7 @@ public class SearchPanelViewer extends BaseRecyclerViewer implements AnnotationP
     // every appear so that the current orientation is used.
     @Override
     public void appear() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> correctViewer,isLand = " + isNotPortrait());
         }
 

@@ -88,7 +88,7 @@ public class SearchPopupHelper {
 
 		viewer.setListener(new SearchPanelViewer.OnSelectListener() {
 			public void select(int position, String name) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->>ListViewDrawable 被点击的position = " + position);
 				}
 				if (position == -1) {
@@ -109,7 +109,7 @@ public class SearchPopupHelper {
 		viewer.setItems(corrections);
 		viewer.setListener(new SearchPanelViewer.OnSelectListener() {
 			public void select(int position, String name) {
-				if (Log.isLoggable(LogTag.QUERY, 2)) {
+				if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 					Log.d(LogTag.QUERY, " -->>ListViewDrawable 被点击的position = " + position);
 				}
 				if (position == -1) {

@@ -61,7 +61,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 	public static boolean lockScreen = true;
 	
 	static {
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
             Log.ds(LogTag.FRAMEWORK, " -->> lockScreen=" + lockScreen);
         }
 	}
@@ -472,13 +472,13 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 	 */
 	@Override
 	public BackType goBack() {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> ");
         }
 		
 		BackType result = BackType.unknow;
 		if (!isActivate) {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> back isActivate=" + isActivate);
             }
 
@@ -487,13 +487,13 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 			return BackType.fail;
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> ");
         }
 
 		lockScreen = true;
 		
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
             Log.ds(LogTag.FRAMEWORK, " -->> lockScreen=" + lockScreen);
         }
 		
@@ -522,17 +522,17 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 			hVEvent.activateLastViewEventFromStack();
 		}
 
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> ");
         }
 		sendAction(ap, historyNode.viewPara.tag);
 		if(historyNode.viewPara.tag.equals(tag)){
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> self");
             }
 			result = BackType.self;
 		} else {
-			if (Log.isLoggable(LogTag.QUERY, 2)) {
+			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> other");
             }
 			result = BackType.other;
@@ -556,7 +556,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 		}
 
 		lockScreen = true;
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
             Log.ds(LogTag.FRAMEWORK, " -->> lockScreen=" + lockScreen);
         }
 
@@ -642,7 +642,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 	@Override
 	public void pushHistory() {
 		lockScreen = true;
-		if (Log.isLoggable(LogTag.FRAMEWORK, 2)) {
+		if (Log.isLoggable(LogTag.FRAMEWORK, Log.VERBOSE)) {
             Log.ds(LogTag.FRAMEWORK, " -->> lockScreen=" + lockScreen);
         }
 
@@ -685,7 +685,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 	}
 	
 	public void setActivate(final boolean isActivate) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.ds(LogTag.QUERY, " -->> isActivate=" + isActivate);
         }
 
@@ -1254,7 +1254,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 	
 	@Override
 	public void onPageShow() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> onPageShow = " + getClass().getSimpleName());
 		}
 		// 统计：打开视图
@@ -1263,7 +1263,7 @@ public abstract class ViewEventAbs implements IViewEvent, FrameHelper.IPerspecti
 	
 	@Override
 	public void onPageHide() {
-		if (Log.isLoggable(LogTag.MAP, 2)) {
+		if (Log.isLoggable(LogTag.MAP, Log.VERBOSE)) {
 			Log.d(LogTag.MAP, " -->> onPageHide = " + getClass().getSimpleName());
 		}
 		// 统计：关闭视图

@@ -63,7 +63,7 @@ public class AdbUsbAppFinder extends AppFinder {
 			}
 			Thread.sleep(NONE_DELAY);
 		} catch (IOException e) {
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)) {
 				Log.d(LogTag.TRANSPORT_CLIENT_ADB, " -->> adb error: " + e);
 			}
 		} catch (InterruptedException e) {

@@ -71,7 +71,7 @@ public class WifiAppFinder extends AppFinder {
 		} catch (SocketTimeoutException e) {
 			// 没有应答
 		} catch (IOException e) {
-			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, 2)) {
+			if (Log.isLoggable(LogTag.TRANSPORT_CLIENT, Log.VERBOSE)) {
 				Log.d(LogTag.TRANSPORT_CLIENT, " -->> wifi find error: " + e);
 			}
 		} finally {

@@ -51,7 +51,7 @@ public class SearchPoiAtask extends SearchBaseAtask implements QueryListener {
 
 	@Override
 	public void onResult(BaseQueryResponse obj) {
-		if (Log.isLoggable(LogTag.QUERY, 2)) {
+		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> 语音搜索，返回结果");
 		}
 		ViewPara vp=new ViewPara();

@@ -111,7 +111,7 @@ public class GetActiveCodeAsyncTask extends AsyncTask<Void, Void, Void>{
 					startTime = obj.getStartTime();
 					endTime = obj.getEndTime();
 					String currentTime = String.valueOf(sdf.format(new Date()));
-					if(Log.isLoggable(LogTag.PUSH, 2)){ 
+					if(Log.isLoggable(LogTag.PUSH, Log.VERBOSE)){ 
 					    Log.d(LogTag.PUSH, "------currentTime=----" + currentTime);
 					}
 					

@@ -102,7 +102,7 @@ public class RequestDataAtask extends AsynchTask {
 
 	@Override
 	protected void doTask() {
-		if (Log.isLoggable(LogTag.TEMP, 2)) {
+		if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 			Log.d(LogTag.TEMP, " -->>数据,授权模块初始化 ");
 		}
 		// 初始化deviceinfo.txt

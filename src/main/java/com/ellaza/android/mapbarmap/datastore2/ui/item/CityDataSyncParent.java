@@ -70,14 +70,14 @@ public class CityDataSyncParent extends TreeItem<CitysBean> {
 					        // package ("cn" or "cn/cmr"), as in ProvinceDataSyncParent. Each one stops
 					        // the send with a toast before anything is added to downloadList.
 					        if (clientAppManager.getProvinceCodes().containsKey("cn") && !"cn".equals(item.getKey())) {
-						        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+						        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 							        Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载基础数据");
 						        }
 						        ToastUtil.showLong("车机端未下载基础数据，请发送基础数据");
 						        return;
 					        }
 					        if (clientAppManager.getProvinceCodes().containsKey("cn/cmr") && !"cn/cmr".equals(item.getKey())) {
-						        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+						        if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 							        Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载电子眼数据");
 						        }
 						        ToastUtil.showLong("车机端未下载电子眼数据，请发送电子眼数据");

@@ -68,12 +68,12 @@ public class ProvinceDataSyncParent extends TreeItemGroup<ProvinceBean> {
 								downloadList.add(bean);
 								clientController.calcTotalSize(downloadList);
 							} else if (!"cn".equals(item.getKey()) && clientController.getProvinceCodes().containsKey("cn")) {
-								if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+								if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 									Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载基础数据");
 								}
 								ToastUtil.showLong("车机端未下载基础数据，请发送基础数据");
 							} else if (!"cn/cmr".equals(item.getKey()) && clientController.getProvinceCodes().containsKey("cn/cmr")) {
-								if (Log.isLoggable(LogTag.TRANSPORT_SERVER, 3)) {
+								if (Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.DEBUG)) {
 									Log.i(LogTag.TRANSPORT_SERVER, "车机端未下载电子眼数据");
 								}
 								ToastUtil.showLong("车机端未下载电子眼数据，请发送电子眼数据");

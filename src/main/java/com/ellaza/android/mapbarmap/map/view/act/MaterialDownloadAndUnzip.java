@@ -70,7 +70,7 @@ public class MaterialDownloadAndUnzip implements Callable<String> {
 			out = null;
 			return temp.renameTo(zip);
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+			if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 				Log.d(LogTag.WEIQIAN, " -->> download failed, url=" + downloadUrl, e);
 			}
 			temp.delete();

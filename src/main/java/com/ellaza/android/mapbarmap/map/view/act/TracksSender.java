@@ -37,7 +37,7 @@ public class TracksSender {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			int code = conn.getResponseCode();
-			if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+			if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 				Log.d(LogTag.WEIQIAN, " -->> track url=" + url + ",code=" + code);
 			}
 		} catch (Exception e) {

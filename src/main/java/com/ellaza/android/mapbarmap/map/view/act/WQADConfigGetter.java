@@ -21,7 +21,7 @@ public class WQADConfigGetter {
 	 * 发起请求；没有广告服务，不回传配置
 	 */
 	public void query() {
-		if (Log.isLoggable(LogTag.WEIQIAN, 3)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.DEBUG)) {
 			Log.i(LogTag.WEIQIAN, " -->> no ad config, controller=" + controller + ",width=" + width + ",height=" + height);
 		}
 	}

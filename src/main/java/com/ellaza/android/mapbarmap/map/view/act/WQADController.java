@@ -52,7 +52,7 @@ public class WQADController {
 		this.action = action;
 		this.maxWidth = maxWidth;
 		this.maxHeight = maxHeight;
-		if (Log.isLoggable(LogTag.WEIQIAN, 3)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.DEBUG)) {
 			Log.i(LogTag.WEIQIAN, " -->> this=" + this);
 		}
 	}
@@ -89,13 +89,13 @@ public class WQADController {
 			if (this.type == WQADType.SPLASH_SCREENS) {
 				this.disposeOffline();
 			}
-			if (Log.isLoggable(LogTag.WEIQIAN, 3)) {
+			if (Log.isLoggable(LogTag.WEIQIAN, Log.DEBUG)) {
 				Log.i(LogTag.WEIQIAN, " -->> tRoff line");
 			}
 			return;
 		}
 		if (!SdcardExtendUtil.isExsitsSdcard()) {
-			if (Log.isLoggable(LogTag.WEIQIAN, 3)) {
+			if (Log.isLoggable(LogTag.WEIQIAN, Log.DEBUG)) {
 				Log.i(LogTag.WEIQIAN, " -->> no sd card");
 			}
 			return;
@@ -124,7 +124,7 @@ public class WQADController {
 	 * @param wqadConfig
 	 */
 	private void disposeWQADInfo(List<WQADInfo> wqadConfig) {
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> ");
 		}
 		// SHOW_OR_PREPARE shows first; preparing the next materials follows later through
@@ -147,7 +147,7 @@ public class WQADController {
 	}
 
 	protected void disposeWQADConfigFromNetwork(String configStr) {
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->>返回json信息为: " + configStr);
 		}
 		// Must be set before disposeWQADConfig, which stores the config only when this flag is
@@ -163,7 +163,7 @@ public class WQADController {
 	 * @param configStr
 	 */
 	private void disposeWQADConfig(String configStr) {
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> configStr=" + configStr);
 		}
 		WQADConfig configJson = WQADConfig.valueOf(configStr);
@@ -254,7 +254,7 @@ public class WQADController {
 		if (!(versionCode + svnVersion).equals(versionSP) || userType != oldUser) {
 			result = false;
 		}
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> svnVersion=" + svnVersion
 					+ ",versionCode=" + versionCode + ",versionSP="
 					+ versionSP + ",userType=" + userType + ",oldUser="
@@ -268,7 +268,7 @@ public class WQADController {
 	 * 动作为SHOW_OR_PREPARE时切换到PREPARE并重新请求配置
 	 */
 	protected void prepareNext() {
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> ");
 		}
 		// Switching to PREPARE first makes later calls do nothing, including the one after tracks

@@ -154,7 +154,7 @@ public class WQADInfo {
 	}
 
 	public String getUrl() {
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> url=" + url);
 		}
 		return url;
@@ -174,7 +174,7 @@ public class WQADInfo {
 		if (index != -1) {
 			result = fullUrl.substring(0, index);
 		}
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> result=" + result);
 		}
 		return result;
@@ -188,7 +188,7 @@ public class WQADInfo {
 		if (index != -1) {
 			result = fullUrl.substring(index + 1, fullUrl.length());
 		}
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> result=" + result);
 		}
 		return result;

@@ -68,7 +68,7 @@ public class WQADMaterialManager {
 	 * @param savePath
 	 */
 	public void prepareMaterials(WQADController wqadController, List<WQADInfo> materialList, String savePath) {
-		if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+		if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 			Log.d(LogTag.WEIQIAN, " -->> ");
 		}
 		boolean made = FileUtils.makeSureDir(new File(savePath));
@@ -83,7 +83,7 @@ public class WQADMaterialManager {
 		for (WQADInfo materialInfo : materialList) {
 			// 下载路径
 			String downloadUrl = materialInfo.getMaterialDownloadUrl();
-			if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+			if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 				Log.d(LogTag.WEIQIAN, " -->> url=" + downloadUrl);
 			}
 			Callable<String> task = new MaterialDownloadAndUnzip(downloadUrl, getMaterialSavePath(savePath, downloadUrl));
@@ -137,7 +137,7 @@ public class WQADMaterialManager {
 			wqadController.addAnalysisEvent("act_event", "符合展示条件");
 			String query = materialInfo.getUrlQuery();
 			String materialSavePath = getMaterialSavePath(savePath, materialInfo.getMaterialDownloadUrl());
-			if (Log.isLoggable(LogTag.TEMP, 2)) {
+			if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
 				Log.d(LogTag.TEMP, " -->> materialSavePath=" + materialSavePath);
 			}
 			if (!isUnzipOk(materialSavePath)) {
@@ -153,7 +153,7 @@ public class WQADMaterialManager {
 			String webUri = "file://" + materialSavePath + File.separator + "index.html" + "?api=1&" + query;
 			int width = materialInfo.getWidth();
 			int height = materialInfo.getHeight();
-			if (Log.isLoggable(LogTag.WEIQIAN, 2)) {
+			if (Log.isLoggable(LogTag.WEIQIAN, Log.VERBOSE)) {
 				Log.d(LogTag.WEIQIAN, " -->> webUri=" + webUri + ",width=" + width + ",height=" + height);
 			}
 			show = true;

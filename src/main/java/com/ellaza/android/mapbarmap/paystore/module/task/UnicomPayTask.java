@@ -48,7 +48,7 @@ public class UnicomPayTask extends PayBaseTask {
 	public UnicomPayTask(ModuleAbs func, Context context, FuncPara funcPara) {
 		super(func, context, funcPara);
 		eName = "unpay_client";
-		if (Log.isLoggable(LogTag.OBD, 2)) {
+		if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 			Log.ds(LogTag.OBD, "-->> " );
 		}
 	}
@@ -114,7 +114,7 @@ public class UnicomPayTask extends PayBaseTask {
 		public void onReceive(Context context, Intent intent) {
 			switch (getResultCode()) {
 				case Activity.RESULT_OK :
-						if (Log.isLoggable(LogTag.OBD, 2)) {
+						if (Log.isLoggable(LogTag.OBD, Log.VERBOSE)) {
 							Log.ds(LogTag.OBD, "RESULT_OK -->> " );
 						}
 						Toast.makeText(context, "短信发送成功", Toast.LENGTH_SHORT).show();

@@ -894,7 +894,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
                     // Raised before setEditString below, so the text change that follows does not
                     // pop up suggestions for the keyword being searched.
                     bisshowsuggest = true;
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->> city=" + getCity());
                     }
                     getOnActionListener().onSearch(getCity(), searchKey);
@@ -930,7 +930,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
                     // Same one-shot suppression as for history clicks: the search text written
                     // below must not trigger a new suggestion request.
                     bisshowsuggest = true;
-                    if (Log.isLoggable(LogTag.QUERY, 2)) {
+                    if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                         Log.d(LogTag.QUERY, " -->> suggest搜索：city=" + getCity());
                     }
                     getOnActionListener().onSearchForSuggest(getCity(), searchkey);
@@ -954,7 +954,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
 
                 // 获取简短标签名称
                 String searchKey = hottypenamearr[position];
-                if(Log.isLoggable(LogTag.QUERY,2)){
+                if(Log.isLoggable(LogTag.QUERY,Log.VERBOSE)){
                     String s = " -->> 进入" + searchKey + "专题";
                     Log.d(LogTag.QUERY, "" + s);
                 }
@@ -974,7 +974,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
                 } else {
                     if (getOnActionListener() != null) {
                         bisshowsuggest = true;
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY, " -->> 周边搜，city=" + getCity());
                         }
                         // Positions that reach here are 0–6, because "查周边" at 7 takes the branch

@@ -84,7 +84,7 @@ public class SCHResultView extends ViewWidgetAbs implements
             }
         });
 
-        if (Log.isLoggable(LogTag.TEMP, 2)) {
+        if (Log.isLoggable(LogTag.TEMP, Log.VERBOSE)) {
             Log.d(LogTag.TEMP, " -->> ");
         }
     }
@@ -150,7 +150,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                 filterOption.setValue(URLEncoder.encode(filterOption
                         .getValue()));
             }
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + "单列表  筛选逻辑处理");
             }
             getOnActionListener().onSearchForSortOrFilterOption(filterOption);
@@ -182,7 +182,7 @@ public class SCHResultView extends ViewWidgetAbs implements
             if (option.getValue().contains("|")) {
                 option.setValue(URLEncoder.encode(option.getValue()));
             }
-            if (Log.isLoggable(LogTag.QUERY, 2)) {
+            if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                 Log.d(LogTag.QUERY, " -->> " + "sub list 筛选逻辑处理");
             }
 
@@ -416,7 +416,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                             int position, long id) {
                         FeatureListView list = (FeatureListView) listView;
 
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY, " -->> 进入离线POI详情,position="
                                     + position);
                         }
@@ -433,7 +433,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                     int position, long id) {
                 FeatureListView list = (FeatureListView) listView;
 
-                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                     Log.d(LogTag.QUERY, " -->> 进入在线POI详情,position=" + position);
                 }
                 getOnActionListener().onChangToDetail(list.getItem(position),
@@ -456,7 +456,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                                     BaseAdapterAbs parent, View v,
                                     String action, int position, long id) {
 
-                                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                                     Log.d(LogTag.QUERY, " -->> 进入地图打点,position="
                                             + position);
                                 }
@@ -477,7 +477,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                                     BaseAdapterAbs parent, View v,
                                     String action, int position, long id) {
 
-                                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                                     Log.d(LogTag.QUERY, " -->> 进入地图,position="
                                             + position);
                                 }
@@ -499,7 +499,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                                     String action, int position, long id) {
                                 FeatureListView list = (FeatureListView) listView;
 
-                                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                                     Log.d(LogTag.QUERY, " -->> 进入导航,position="
                                             + position);
                                 }
@@ -520,7 +520,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                                     String action, int position, long id) {
                                 FeatureListView list = (FeatureListView) listView;
 
-                                if (Log.isLoggable(LogTag.QUERY, 2)) {
+                                if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                                     Log.d(LogTag.QUERY, " -->> 进入导航,position="
                                             + position);
                                 }
@@ -612,7 +612,7 @@ public class SCHResultView extends ViewWidgetAbs implements
         mOnlineResultListView.setSearchKey(key);
         v_title_bar.setCenterTitleText(key);
         mOnlineResultListView.setAddSearchKey(key);
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY,
                     " -->> 展示poi点的个数=" + (items == null ? 0 : items.length));
         }
@@ -635,7 +635,7 @@ public class SCHResultView extends ViewWidgetAbs implements
 
     @Override
     public void clearOnlinePOIItems() {
-        if (Log.isLoggable(LogTag.QUERY, 2)) {
+        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
             Log.d(LogTag.QUERY, " -->> poi点被清空");
         }
         mOnlineResultListView.clear();
@@ -876,7 +876,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                             filterOption.setValue(URLEncoder
                                     .encode(filterOption.getValue()));
                         }
-                        if (Log.isLoggable(LogTag.QUERY, 2)) {
+                        if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
                             Log.d(LogTag.QUERY, " -->> "
                                     + "parent list 筛选逻辑处理");
                         }

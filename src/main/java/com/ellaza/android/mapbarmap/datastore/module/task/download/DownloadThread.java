@@ -87,7 +87,7 @@ public class DownloadThread extends Thread {
 
 		mDownloadUrl = url; // 完整的url
 		this.mDownloadUrl_Last = urlLat; // 上次下载的url
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " -->> " + "下载的url为" + this.mDownloadUrl
 					+ "上次下载的url为" + this.mDownloadUrl_Last);
 		}
@@ -130,12 +130,12 @@ public class DownloadThread extends Thread {
 				} catch (IOException e) {
 					// 创建临时文件错误，返回。
 					mIsError = true;
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> 144" + mFileFullTempName
 								+ "创建失败！");
 					}
 				}
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> 144" + "临时文件不存在,"
 							+ "本地长度为0");
 				}
@@ -143,7 +143,7 @@ public class DownloadThread extends Thread {
 			} else {
 				// 获取已经下载到本地的文件的长度
 				mLoadedFileSize = getFileSize(mFileFullTempName);
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> " + mFileFullName + "本地长度======="
 							+ mLoadedFileSize);
 				}
@@ -260,7 +260,7 @@ public class DownloadThread extends Thread {
 		// given, the attempt fails. A false return still counts as a retry attempt, but it skips
 		// the delay in updateCompeleted.
 		if (mFileSize != tFileSize && tFileSize > 0) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + 246 + "本地文件大小同服务器大小不一致FileName:"
 						+ mFileFullTempName + " LocalFileSize:" + mFileSize
 						+ " NetFileSize:" + tFileSize);
@@ -275,7 +275,7 @@ public class DownloadThread extends Thread {
 		} else {
 			// 如果未获取到文件大小，返回失败
 			if (mFileSize <= 0) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> " + 246 + "本地文件大小同服务器大小不一致FileName:"
 							+ mFileFullTempName + " LocalFileSize:" + mFileSize
 							+ " NetFileSize:" + tFileSize);
@@ -285,14 +285,14 @@ public class DownloadThread extends Thread {
 		}
 		// 已经下载完成，无需再次下载
 		if (mLoadedFileSize == mFileSize) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + 266 + "缓存文件大小一样");
 			}
 			mIsSuccess = true;
 		} else {
 			// 本地的字节大于服务器的文件大小，删除重来
 			if (mLoadedFileSize > mFileSize) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> " + 270 + "缓存文件过大，删除重来");
 				}
 				synchronized (this) {
@@ -301,13 +301,13 @@ public class DownloadThread extends Thread {
 						try {
 							mDownFile.createNewFile();
 						} catch (IOException e) {
-							if (Log.isLoggable(LogTag.DATA, 2)) {
+							if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 								Log.d(LogTag.DATA, " -->> " + 277 + "创建文件出错："
 										+ getExceptMsg(e));
 							}
 							return ret;
 						}
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.d(LogTag.DATA,
 									" -->> " + mFileFullName + "删除缓存文件,"
 											+ "重置本地长度为0");
@@ -329,7 +329,7 @@ public class DownloadThread extends Thread {
 		try {
 			url = new URL(mDownloadUrl);
 		} catch (MalformedURLException e1) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA,
 						" -->> " + 293 + "创建URL出错：" + getExceptMsg(e1));
 			}
@@ -348,13 +348,13 @@ public class DownloadThread extends Thread {
 			// down.
 			conn.setRequestProperty("Range", "bytes=" + (mLoadedFileSize)
 					+ "-");
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + 306 + "断点续传：");
 			}
 
 		} else {
 			// 不是断点续传文件为空了
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + 312 + "重新下载：");
 			}
 
@@ -369,7 +369,7 @@ public class DownloadThread extends Thread {
 			CookieHelper.getInstance().saveCookies(
 					NaviApplication.getInstance(), conn);
 		} catch (IOException e) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA,
 						" -->> " + 327 + "打开连接出错：" + getExceptMsg(e));
 			}
@@ -380,7 +380,7 @@ public class DownloadThread extends Thread {
 		try {
 			responseCode = conn.getResponseCode();
 		} catch (IOException e2) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + 335 + "获取返回码出错："
 						+ getExceptMsg(e2));
 			}
@@ -391,7 +391,7 @@ public class DownloadThread extends Thread {
 		if (responseCode != HttpURLConnection.HTTP_OK
 				&& responseCode != HttpURLConnection.HTTP_PARTIAL) {// OK
 																	// 时206
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + 340 + "连接返回码出错：" + responseCode);
 			}
 			conn.disconnect();
@@ -406,7 +406,7 @@ public class DownloadThread extends Thread {
 		try {
 			mReadNetStream = conn.getInputStream();
 		} catch (IOException e) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->> " + 350 + "获取连接流出错："
 						+ getExceptMsg(e));
 			}
@@ -421,7 +421,7 @@ public class DownloadThread extends Thread {
 				// 本地文件写入流
 				mWriterLocalStream = new RandomAccessFile(mDownFile, "rw");
 			} catch (FileNotFoundException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA,
 							" -->> " + 361 + "创建文件写入流出错：" + getExceptMsg(e));
 				}
@@ -433,7 +433,7 @@ public class DownloadThread extends Thread {
 			try {
 				mWriterLocalStream.seek(mLoadedFileSize);
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA,
 							" -->> " + 368 + "移植文件写位置出错：seek:"
 									+ mLoadedFileSize);
@@ -476,7 +476,7 @@ public class DownloadThread extends Thread {
 			conn.setRequestProperty("cookie", sb.toString());
 			conn.setRequestProperty("mck", "m_guid=" + m_guid);
 
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, "cookie and mck set");
 			}
 		}
@@ -489,7 +489,7 @@ public class DownloadThread extends Thread {
 				try {
 					mReadNetStream.close();
 				} catch (IOException e) {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA,
 								" -->> " + 390 + "关闭网络流出错：" + getExceptMsg(e));
 					}
@@ -503,7 +503,7 @@ public class DownloadThread extends Thread {
 				try {
 					mWriterLocalStream.close();
 				} catch (IOException e) {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA,
 								" -->> " + 400 + "关闭写入流出错：" + getExceptMsg(e));
 					}
@@ -514,7 +514,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private void updateCompeleted() {
-		if (Log.isLoggable(LogTag.DATA, 2)) {
+		if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 			Log.d(LogTag.DATA, " -->> " + "mFileFullName" + "本地长度:"
 					+ mLoadedFileSize + "服务器长度:" + mFileSize);
 
@@ -526,13 +526,13 @@ public class DownloadThread extends Thread {
 			// A file that grew past the expected size is counted as success here, which ends the
 			// retry loop. moveTempFileToFile then deletes it and reports an error.
 			if (mLoadedFileSize > mFileSize) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> " + 413 + "下载文件超大：" + mFileFullName);
 				}
 				mIsSuccess = true;
 
 			} else {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> " + 415 + "Name:"
 							+ mFileFullTempName + "下载失败：");
 				}
@@ -558,7 +558,7 @@ public class DownloadThread extends Thread {
 					break;
 				}
 			} catch (IOException e1) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA,
 							" -->> " + 432 + "读取网络文件出错：" + getExceptMsg(e1));
 				}
@@ -575,19 +575,19 @@ public class DownloadThread extends Thread {
 							// matching the length of the temp file that the next Range request
 							// resumes from.
 							mLoadedFileSize += numread;
-							if (Log.isLoggable(LogTag.DATA, 2)) {
+							if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 								Log.d(LogTag.DATA, " -->> " + mFileFullName
 										+ "更新本地长度" + mLoadedFileSize);
 							}
 						} catch (IOException e) {
-							if (Log.isLoggable(LogTag.DATA, 2)) {
+							if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 								Log.d(LogTag.DATA,
 										" -->> " + 447 + "写入出错：" + getExceptMsg(e));
 							}
 							break;
 						}
 					} else {
-						if (Log.isLoggable(LogTag.DATA, 2)) {
+						if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 							Log.d(LogTag.DATA, " -->> " + "mWriterLocalStream "
 									+ "为空");
 						}
@@ -626,7 +626,7 @@ public class DownloadThread extends Thread {
 					mDownFile.delete();
 					mState = STATE_ERROR;
 					mLoadedFileSize = 0;
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> " + mFileFullName + "临时文件过大"
 								+ ",删除,本地长度重置为0");
 					}
@@ -635,7 +635,7 @@ public class DownloadThread extends Thread {
 				}
 			}
 		} catch (Exception ex) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA,
 						" -->> " + 482 + "移动文件失败：" + getExceptMsg(ex));
 			}
@@ -671,7 +671,7 @@ public class DownloadThread extends Thread {
 				try {
 					mWriterLocalStream.close();
 				} catch (IOException e) {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA,
 								" -->> " + 503 + "KILL 关闭流出错" + getExceptMsg(e));
 					}
@@ -799,7 +799,7 @@ public class DownloadThread extends Thread {
 			// Only a 200 response yields a size. A missing Content-Length, a redirect to another
 			// file name, or any exception gives 0, which callers read as "unknown".
 			if (responseCode != HttpURLConnection.HTTP_OK) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->> " + 651 + "响应码为" + responseCode);
 				}
 				fileSize = 0;
@@ -814,7 +814,7 @@ public class DownloadThread extends Thread {
 						&& fileName2 != null
 						&& fileName.toLowerCase().trim()
 								.equals(fileName2.toLowerCase().trim())) {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Map<String, List<String>> headMap = conn
 								.getHeaderFields();
 						StringBuffer sb = new StringBuffer(
@@ -834,7 +834,7 @@ public class DownloadThread extends Thread {
 					}
 					conn.disconnect();
 				} else {
-					if (Log.isLoggable(LogTag.DATA, 2)) {
+					if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 						Log.d(LogTag.DATA, " -->> " + 668 + "地址跳转文件不一致："
 								+ fileName + "    " + fileName2);
 					}
@@ -843,7 +843,7 @@ public class DownloadThread extends Thread {
 			}
 
 		} catch (Exception e) {
-			if (Log.isLoggable(LogTag.DATA, 2)) {
+			if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 				Log.d(LogTag.DATA, " -->>" + 677 + "异常： " + getExceptMsg(e));
 			}
 
@@ -907,12 +907,12 @@ public class DownloadThread extends Thread {
 									.getDefaultPort()));
 			try {
 				urlConn = (HttpURLConnection) url.openConnection(p);
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>" + 732 + "打开代理连接成功：" + p.toString());
 				}
 
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>" + 735 + "打开代理连接出错：" + getExceptMsg(e));
 				}
 			}
@@ -920,11 +920,11 @@ public class DownloadThread extends Thread {
 		if (urlConn == null) {
 			try {
 				urlConn = (HttpURLConnection) url.openConnection();
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>" + 743 + "打开连接成功：");
 				}
 			} catch (IOException e) {
-				if (Log.isLoggable(LogTag.DATA, 2)) {
+				if (Log.isLoggable(LogTag.DATA, Log.VERBOSE)) {
 					Log.d(LogTag.DATA, " -->>" + 746 + "打开连接出错：" + getExceptMsg(e));
 				}
 			}
