@@ -58,7 +58,7 @@ public class HUDCenterPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 	};
 	

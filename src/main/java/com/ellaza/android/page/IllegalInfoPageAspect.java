@@ -63,7 +63,7 @@ public class IllegalInfoPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 	};
 	
@@ -76,7 +76,7 @@ public class IllegalInfoPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 	};
 	

@@ -53,7 +53,7 @@ public class IndexPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 	};
 	

@@ -56,7 +56,7 @@ public class LocationCourierDetailPageAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 	};
 	

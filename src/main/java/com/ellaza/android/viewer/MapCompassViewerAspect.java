@@ -71,7 +71,7 @@ public class MapCompassViewerAspect {
 
 					@Override
 					public Class<? extends Annotation> annotationType() {
-						return (Class<? extends Annotation>) getClass();
+						return getClass();
 					}
 
 					@Override

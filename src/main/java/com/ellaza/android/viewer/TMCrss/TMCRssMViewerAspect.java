@@ -82,7 +82,7 @@ public class TMCRssMViewerAspect {
 
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return getClass();
         }
 
         @Override
@@ -151,7 +151,7 @@ public class TMCRssMViewerAspect {
                 }, new ClickAnno() {
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
 
                     @Override
@@ -185,7 +185,7 @@ public class TMCRssMViewerAspect {
                 }, new ClickAnno() {
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
 
                     @Override
@@ -218,7 +218,7 @@ public class TMCRssMViewerAspect {
                 }, new ClickAnno() {
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class TMCRssMViewerAspect {
                 }, new ClickAnno() {
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class TMCRssMViewerAspect {
                 }, new ClickAnno() {
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
 
                     @Override

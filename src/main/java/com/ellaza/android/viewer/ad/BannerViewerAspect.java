@@ -34,7 +34,7 @@ public class BannerViewerAspect {
     public static final ViewerSetting viewerSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return getClass();
         }
 
         @Override
@@ -156,7 +156,7 @@ public class BannerViewerAspect {
         com.limpidj.android.anno.ClickAnno bannerImageAnno = new com.limpidj.android.anno.ClickAnno() {
             @Override
             public Class<? extends Annotation> annotationType() {
-                return (Class<? extends Annotation>) getClass();
+                return getClass();
             }
 
             @Override
@@ -194,7 +194,7 @@ public class BannerViewerAspect {
         com.limpidj.android.anno.ClickAnno dataAnno = new com.limpidj.android.anno.ClickAnno() {
             @Override
             public Class<? extends Annotation> annotationType() {
-                return (Class<? extends Annotation>) getClass();
+                return getClass();
             }
 
             @Override

@@ -30,7 +30,7 @@ public class MapBannerLayerAspect {
     public static final ViewerSetting viewerSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return getClass();
         }
 
         @Override

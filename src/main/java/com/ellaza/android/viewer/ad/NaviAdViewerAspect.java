@@ -29,7 +29,7 @@ public class NaviAdViewerAspect {
     public static final ViewerSetting viewerSetting = new ViewerSetting() {
         public Class<? extends Annotation> annotationType() {
             // Returns this object's own class, not ViewerSetting.class.
-            return (Class) this.getClass();
+            return this.getClass();
         }
 
         public int[] layoutIds() {

@@ -165,7 +165,7 @@ public class AreaRuleBottomViewerAspect {
 
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return (Class<? extends Annotation>) getClass();
+				return getClass();
 			}
 
 			@Override
@@ -207,7 +207,7 @@ public class AreaRuleBottomViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 		@Override
 		public int[] layoutIds() {

@@ -33,7 +33,7 @@ public class DownloadDataViewerAspect {
   
   public static final ViewerSetting defaultSetting = new ViewerSetting() {
     public Class<? extends Annotation> annotationType() {
-      return (Class<? extends Annotation>)this.getClass();
+      return this.getClass();
     }
     
     public int[] layoutIds() {

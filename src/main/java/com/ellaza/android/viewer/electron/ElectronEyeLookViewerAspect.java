@@ -77,7 +77,7 @@ public class ElectronEyeLookViewerAspect {
 		}
 
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 
 		public Class[] layoutClasses() {

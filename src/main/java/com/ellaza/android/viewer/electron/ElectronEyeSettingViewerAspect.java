@@ -61,7 +61,7 @@ public class ElectronEyeSettingViewerAspect {
 		}
 
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 
 		public Class[] layoutClasses() {

@@ -97,7 +97,7 @@ public class ElectronEyeTitleViewerAspect {
 						new ClickAnno() {
 							@Override
 							public Class<? extends Annotation> annotationType() {
-								return (Class) getClass();
+								return getClass();
 							}
 
 							@Override
@@ -124,7 +124,7 @@ public class ElectronEyeTitleViewerAspect {
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class) getClass();
+			return getClass();
 		}
 
 		@Override

@@ -44,7 +44,7 @@ public class SearchCenterViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) this.getClass();
+			return this.getClass();
 		}
 
 		@Override

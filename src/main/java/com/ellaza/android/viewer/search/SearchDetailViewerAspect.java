@@ -43,7 +43,7 @@ public class SearchDetailViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) this.getClass();
+			return this.getClass();
 		}
 
 		@Override

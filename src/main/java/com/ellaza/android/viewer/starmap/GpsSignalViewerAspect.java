@@ -26,7 +26,7 @@ public class GpsSignalViewerAspect {
 
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 
 		@Override
@@ -133,7 +133,7 @@ public class GpsSignalViewerAspect {
 		}, new ClickAnno() {
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return (Class<? extends Annotation>) this.getClass();
+				return this.getClass();
 			}
 
 			@Override

@@ -200,7 +200,7 @@ import java.lang.annotation.Annotation;
                     @SuppressWarnings("unchecked")
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
                     
                     @Override
@@ -239,7 +239,7 @@ import java.lang.annotation.Annotation;
                     @SuppressWarnings("unchecked")
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
                     
                     @Override
@@ -293,7 +293,7 @@ import java.lang.annotation.Annotation;
                     @SuppressWarnings("unchecked")
                     @Override
                     public Class<? extends Annotation> annotationType() {
-                        return (Class<? extends Annotation>) getClass();
+                        return getClass();
                     }
                     
                     @Override

@@ -144,7 +144,7 @@ import java.lang.annotation.Annotation;
 			@SuppressWarnings("unchecked")
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return (Class<? extends Annotation>) getClass();
+				return getClass();
 			}
 
 			@Override
@@ -180,7 +180,7 @@ import java.lang.annotation.Annotation;
 			@SuppressWarnings("unchecked")
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return (Class<? extends Annotation>) getClass();
+				return getClass();
 			}
 
 			@Override

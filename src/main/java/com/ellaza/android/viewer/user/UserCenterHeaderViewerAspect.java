@@ -61,7 +61,7 @@ public class UserCenterHeaderViewerAspect {
     public static final ViewerSetting setting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) this.getClass();
+            return this.getClass();
         }
 
         @Override
@@ -138,9 +138,7 @@ public class UserCenterHeaderViewerAspect {
         ClickAnno $anno = new ClickAnno() {
             @Override
             public Class<? extends Annotation> annotationType() {
-                @SuppressWarnings("unchecked")
-                Class<? extends Annotation> ret = (Class<? extends Annotation>) this.getClass();
-                return ret;
+                return this.getClass();
             }
 
             @Override

@@ -74,7 +74,7 @@ public class UserCenterViewerAspect {
     public static final ViewerSetting setting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) this.getClass();
+            return this.getClass();
         }
 
         @Override
@@ -210,9 +210,7 @@ public class UserCenterViewerAspect {
             ClickAnno $anno = new ClickAnno() {
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Annotation> ret = (Class<? extends Annotation>) this.getClass();
-                    return ret;
+                    return this.getClass();
                 }
 
                 @Override
@@ -251,9 +249,7 @@ public class UserCenterViewerAspect {
             ClickAnno $anno = new ClickAnno() {
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Annotation> ret = (Class<? extends Annotation>) this.getClass();
-                    return ret;
+                    return this.getClass();
                 }
 
                 @Override
@@ -306,9 +302,7 @@ public class UserCenterViewerAspect {
             ClickAnno $anno = new ClickAnno() {
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Annotation> ret = (Class<? extends Annotation>) this.getClass();
-                    return ret;
+                    return this.getClass();
                 }
 
                 @Override
@@ -360,9 +354,7 @@ public class UserCenterViewerAspect {
             ClickAnno $anno = new ClickAnno() {
                 @Override
                 public Class<? extends Annotation> annotationType() {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Annotation> ret = (Class<? extends Annotation>) this.getClass();
-                    return ret;
+                    return this.getClass();
                 }
 
                 @Override

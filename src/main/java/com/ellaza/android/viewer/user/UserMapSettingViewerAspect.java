@@ -62,7 +62,7 @@ public class UserMapSettingViewerAspect {
     public static final ViewerSetting viewerSetting = new ViewerSetting() {
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return getClass();
         }
 
         @Override

@@ -85,7 +85,7 @@ public class UserNickNameViewerAspect {
 
 			@Override
 			public Class<? extends Annotation> annotationType() {
-				return (Class<? extends Annotation>)getClass();
+				return getClass();
 			}
 
 			@Override
@@ -167,7 +167,7 @@ public class UserNickNameViewerAspect {
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>)getClass();
+			return getClass();
 		}
 		
 		@Override

@@ -35,7 +35,7 @@ public class UserSmsVerifyLoginViewerAspect {
         
         @Override
         public Class<? extends Annotation> annotationType() {
-            return (Class<? extends Annotation>) getClass();
+            return getClass();
         }
         
         @Override

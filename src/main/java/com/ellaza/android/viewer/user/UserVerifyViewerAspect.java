@@ -34,7 +34,7 @@ public class UserVerifyViewerAspect {
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>) getClass();
+			return getClass();
 		}
 
 		@Override

@@ -203,7 +203,7 @@ public class ViewerInjector {
 	public static final ViewerSetting viewerSetting = new ViewerSetting() {
 		@Override
 		public Class<? extends Annotation> annotationType() {
-			return (Class<? extends Annotation>)getClass();
+			return getClass();
 		}
 		
 		@Override
