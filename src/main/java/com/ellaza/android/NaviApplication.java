@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.quatevik.nglp.api.common.config.c;
 import com.quatevik.nglp.core.NGLPApi;
 import com.facebook.stetho.Stetho;
-import com.limpidj.android.anno.f;
+import com.limpidj.android.anno.ModuleRelation;
 import com.ellaza.android.manager.LocationManager2;
 import com.ellaza.android.manager.NaviDataManager2;
 import com.ellaza.android.manager.ads.TtAdSdkHelper;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * This is the application object of Navi activity.
  * The older screens cast the application to mapbarmap.NaviApplication and keep their state there: it is this one's base.
  */
-@f
+@ModuleRelation
 public class NaviApplication extends com.ellaza.android.mapbarmap.NaviApplication {
 
     private boolean forcedFlag = false;

@@ -1,6 +1,6 @@
 package com.ellaza.android.page.datastore;
 
-import com.limpidj.android.anno.a_2;
+import com.limpidj.android.anno.AnnotationMixin;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.viewer.datastore2.DataStoreViewer;
@@ -8,13 +8,13 @@ import com.ellaza.android.viewer.datastore2.DataStoreViewer;
 import java.lang.annotation.Annotation;
 
 @PageSetting(DataStoreViewer.class)
-public class UserToyotaDataListPage extends MainContainerPage implements a_2 {
+public class UserToyotaDataListPage extends MainContainerPage implements AnnotationMixin {
 	
 	/**
 	 * Stays null until the first getAnnotation call; every later lookup then reuses that same
 	 * instance.
 	 */
-	private a_2 annotationMixin;
+	private AnnotationMixin annotationMixin;
 	
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {

@@ -1,4 +1,0 @@
-package com.limpidj.android.anno;
-
-public interface a_2 extends AnnotationProvider {
-}
