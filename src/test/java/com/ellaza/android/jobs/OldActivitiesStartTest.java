@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 15: each older-version activity (and service) that the manifest declares starts to its
+ * Each older-version activity (and service) that the manifest declares starts to its
  * screen, as its callers start it (these don't create MainActivity, so one class starts them all).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class OldActivitiesStartTest {
         return a;
     }
 
-    /** The device turns on the old map (issue 48): the same activity takes it, its five keys turn to the landscape row (wider than high),
+    /** The device turns on the old map: the same activity takes it, its five keys turn to the landscape row (wider than high),
      *  its landscape zoom and my-position keys show within the screen and 放大 zooms, and 导航 opens its page; back in portrait it goes on. */
     private static void turnAndBack(MapViewActivity a) {
         ActivityController<? extends Activity> map = controller;
@@ -180,7 +180,7 @@ public class OldActivitiesStartTest {
         endRow(a).findViewById(R.id.route_start_btn).performClick();
         AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.from_map_point)).performClick();
         AppRun.idle(1);
-        // Issue 52: a drag moves the map with the finger (the centre it had now lies the drag's 150 px right of
+        // A drag moves the map with the finger (the centre it had now lies the drag's 150 px right of
         // the middle), and 图上选点 takes the point dragged to, once the map has read it (500 ms after the move).
         com.ellaza.android.maps.MapController map = com.ellaza.android.mapbarmap.map.NaviManager.getNaviManager().getNaviMapView().getController();
         android.graphics.Point undragged = map.getWorldCenter();
@@ -243,7 +243,7 @@ public class OldActivitiesStartTest {
             key.getLocationInWindow(keyAt);
             assertTrue(key.isShown() && key.getHeight() > 0 && keyAt[1] + key.getHeight() <= menuAt[1]);
         }
-        // Issue 56: AR opens the AR view beside the map, which takes the right half; its exit key returns to the guidance.
+        // AR opens the AR view beside the map, which takes the right half; its exit key returns to the guidance.
         // AR asks for landscape: turned, the camera surface and the map each take half the landscape width.
         View naviMap = a.findViewById(R.id.navi_mapview);
         a.findViewById(R.id.ib_navi_ar).performClick();
@@ -430,7 +430,7 @@ public class OldActivitiesStartTest {
         assertFalse(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).exists());
     }
 
-    /** Issue 73: the old splash ad's materials are prepared for each new ad config of a run, not only for its first. */
+    /** The old splash ad's materials are prepared for each new ad config of a run, not only for its first. */
     @Test
     public void splashAdMaterialsArePreparedForASecondConfig() {
         AppRun.mountExternalStorage();

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
  * 地图选点, a drag that brings 国贸商城 under the centre, the bar's 设置终点), and the page routes at once
  * through NaviSessionManager; the engine stand-in's straight route comes back and route browsing opens with
  * the length and time computed from the points, the only page on screen. A turn of the device on route planning
- * (issue 47) is taken in place by the same activity and page.
+ * is taken in place by the same activity and page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanJobTest {

@@ -63,7 +63,7 @@ public class SpeedCameraJobTest {
         PageManager.back();
         AppRun.idle();
 
-        // issue 65: the cruise's portrait exit and setting keys lie in the window with a size; a tap on 设置 opens the settings
+        // The cruise's portrait exit and setting keys lie in the window with a size; a tap on 设置 opens the settings
         assertInWindow(a, a.findViewById(R.id.rl_electron_left_exit));
         tapInWindow(a, a.findViewById(R.id.rl_electron_right_setting));
         assertTrue(a.findViewById(R.id.electron_limit_speed).isShown());
