@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.support.multidex.MultiDex;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
-import com.quatevik.nglp.api.common.config.c;
+import com.quatevik.nglp.api.common.config.ApiSession;
 import com.quatevik.nglp.core.NGLPApi;
 import com.facebook.stetho.Stetho;
 import com.limpidj.android.anno.ModuleRelation;
@@ -237,7 +237,7 @@ public class NaviApplication extends com.ellaza.android.mapbarmap.NaviApplicatio
         }
 
         NGLPApi.init(this, GlobalUtil.getContext().getResources().getString(R.string.nglp_ak));
-        c.e(GUIDController.getRandomGUID(this));
+        ApiSession.setGuid(GUIDController.getRandomGUID(this));
     }
 
     /**
