@@ -25,7 +25,7 @@ public class LaneDetecter extends NativeDetector {
 
     private static native int[] Getlaneroi();
 
-    private static native double getAng(double i, double i1, double i2, double i3, double i4, double i5);
+    private static native double getAng(double startX, double startY, double centerX, double centerY, double endX, double endY);
 
     private static native void nUseCurveLane(int is);
 

@@ -7,7 +7,7 @@ import android.graphics.Point;
  */
 public class VehicleDetecter extends NativeDetector<int[]> {
 
-    private static native void nInit(String x0, String x1, String x2, String x3, String x4, String x5, String x6, String x7, String x8, int x9, int x10);
+    private static native void nInit(String modelPath, String configPath, String frontFirst, String frontSecond, String frontThird, String rearFirst, String rearSecond, String rearThird, String model, int width, int height);
 
     private static native void nFini();
 

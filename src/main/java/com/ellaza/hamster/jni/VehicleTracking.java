@@ -17,7 +17,7 @@ public class VehicleTracking extends NativeDetector {
 
     private native void nFini();
 
-    private static native void nInit(String x0, String x1, String x2, String x3, String x4, String x5, String x6, String x7, String x8, int x9, int x10, int x11);
+    private static native void nInit(String modelPath, String configPath, String frontFirst, String frontSecond, String frontThird, String rearFirst, String rearSecond, String rearThird, String model, int width, int height, int disCalc);
 
     private static native int[] nUpdate(byte[] data, int w, int h, int disCalc);
 
