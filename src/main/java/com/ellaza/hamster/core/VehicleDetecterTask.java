@@ -18,7 +18,7 @@ class VehicleDetecterTask extends DetectorThread<int[]> {
 
     @Override
     Object detect(byte[] image, Processor processor) {
-        return detect2(image,processor);
+        return detectVehicles(image,processor);
     }
 
     //测算帧率变量
@@ -27,8 +27,8 @@ class VehicleDetecterTask extends DetectorThread<int[]> {
     private String fps;
 
     private int callCount;
-    void setCallback(FrameInterceptor<int[]> callback3) {
-        this.callback3 = callback3;
+    void setCallback(FrameInterceptor<int[]> resultCallback) {
+        this.resultCallback = resultCallback;
     }
 
     @Override
@@ -43,11 +43,11 @@ class VehicleDetecterTask extends DetectorThread<int[]> {
 
     @Override
     FrameInterceptor<int[]> getResultCallback() {
-        return callback3;
+        return resultCallback;
     }
 
 
-    private FrameInterceptor<int[]> callback3;
+    private FrameInterceptor<int[]> resultCallback;
 
     @Override
     public void run() {
@@ -57,15 +57,15 @@ class VehicleDetecterTask extends DetectorThread<int[]> {
         super.run();
     }
 
-    int[] detect2(byte[] image, Processor<int[]> processor) {
+    int[] detectVehicles(byte[] image, Processor<int[]> processor) {
         callCount++;
-        int[] laneMarks = null;
+        int[] vehicleArray = null;
         // Detection only runs when the current speed is at or below the on value or above the off
         // value. A null image or a speed in between returns null and adds nothing to the frame
         // count.
         if (image != null &&( AdasCore.getInstance().getCurrentSpeed() <= AdasCore.getOnValue() || AdasCore.getInstance().getCurrentSpeed() > AdasCore.getOffValue() ) ){
-            laneMarks = processor.process(image);
-            Log.d("HamsterVehicleDetecterAsyncTask " + Arrays.toString(laneMarks));
+            vehicleArray = processor.process(image);
+            Log.d("HamsterVehicleDetecterAsyncTask " + Arrays.toString(vehicleArray));
 
             frameCount++;
             long nowTime = System.currentTimeMillis();
@@ -78,7 +78,7 @@ class VehicleDetecterTask extends DetectorThread<int[]> {
             }
         }
 
-        return laneMarks;
+        return vehicleArray;
     }
 
     public int getFrameCount() {

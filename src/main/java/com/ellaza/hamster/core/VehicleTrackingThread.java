@@ -158,10 +158,10 @@ class VehicleTrackingThread extends Thread {
                             pvsTimer.scheduleAtFixedRate(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    FrameCache.Frame frame1 = frameCache.takeFrame(DetectType.PVS);
+                                    FrameCache.Frame pvsFrame = frameCache.takeFrame(DetectType.PVS);
                                     //检测车速是否变化
                                     if(AdasCore.getInstance().getCurrentSpeed() > 1) {
-                                        if(pvsActive)  AdasCore.getInstance().detectVehicle(1280, 720, frame1.getData(), frame1.getData().length,0);
+                                        if(pvsActive)  AdasCore.getInstance().detectVehicle(1280, 720, pvsFrame.getData(), pvsFrame.getData().length,0);
                                         pvsWarned= false;
                                         pvsActive = false;
                                         fvsRunning = false;
@@ -169,14 +169,14 @@ class VehicleTrackingThread extends Thread {
                                     } else if(AdasCore.getInstance().getCurrentSpeed() <= 1){
                                         if(!pvsWarned) {
                                             pvsActive = true;
-                                            int result = AdasCore.getInstance().detectVehicle(1280, 720, frame1.getData(), frame1.getData().length,1);
+                                            int result = AdasCore.getInstance().detectVehicle(1280, 720, pvsFrame.getData(), pvsFrame.getData().length,1);
                                             // A result of 1 latches pvsWarned, so no further
                                             // detection runs until the vehicle moves. Warning 4
                                             // still needs the throttle, FCW enabled and the core
                                             // not ready.
                                             if(result == 1) {
                                                 pvsWarned = true;
-                                                AdasCore.getInstance().detectVehicle(1280, 720, frame1.getData(), frame1.getData().length,0);
+                                                AdasCore.getInstance().detectVehicle(1280, 720, pvsFrame.getData(), pvsFrame.getData().length,0);
                                                 if (ChangeThrottle.getInstance().shouldUpdate(4)) {
                                                     if (AdasCore.getInstance().getAdasConfig().isFcwEnable() && !AdasCore.getInstance().isReady()) {
                                                         AdasCore.getInstance().getCallBack().onWarning(4);
@@ -318,8 +318,8 @@ class VehicleTrackingThread extends Thread {
         interrupt();
     }
 
-    void setResultListener(FrameInterceptor<List<Vehicle>> callback3) {
-        this.resultListener = callback3;
+    void setResultListener(FrameInterceptor<List<Vehicle>> resultListener) {
+        this.resultListener = resultListener;
     }
 
     void setFrameInterval(float intervalMs) {

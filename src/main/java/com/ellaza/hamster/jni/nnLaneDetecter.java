@@ -47,7 +47,7 @@ public class nnLaneDetecter extends NativeDetector {
             List<List<Point>> result = new ArrayList<List<Point>>();
             // 每条线的二次曲线系数按百万倍整数存放
             for (int i = 0; i < total_lane + 1; i++) {
-                List<Point> data2 = new ArrayList<Point>();
+                List<Point> linePoints = new ArrayList<Point>();
                 // The start is inclusive and the end exclusive; an end not above the start yields
                 // an empty line.
                 for (int j = laneArray[i * 6 + 7]; j < laneArray[i * 6 + 8]; j++) {
@@ -59,9 +59,9 @@ public class nnLaneDetecter extends NativeDetector {
                     p.y = (int) (laneArray[i * 6 + 4] / 1000000.0 + laneArray[i * 6 + 5] / 1000000.0 * j + laneArray[i * 6 + 6]
                             / 1000000.0 * Math.pow(j, 2));
 
-                    data2.add(p);
+                    linePoints.add(p);
                 }
-                result.add(data2);
+                result.add(linePoints);
             }
             lane.setLanes(result);
         }
