@@ -286,8 +286,7 @@ public class AdasCore implements GpsStatus.Listener,IAdas{
      */
     int detectVehicle(int width,int height,byte[] data,int reserve1,int reserve2){
         if(vehicleDetecter != null){
-            int result = vehicleDetecter.runStargo(width,height,data,reserve1,reserve2);
-            return result;
+            return vehicleDetecter.runStargo(width,height,data,reserve1,reserve2);
         }
         return 0;
     }
@@ -602,7 +601,6 @@ public class AdasCore implements GpsStatus.Listener,IAdas{
 
     public int[] getLaneArea() {
         // Needs init to have run, since laneDetecter is used without a null check.
-        int[] array = laneDetecter.getLaneRoi();
-        return array;
+        return laneDetecter.getLaneRoi();
     }
 }

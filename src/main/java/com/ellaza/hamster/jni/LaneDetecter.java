@@ -155,8 +155,7 @@ public class LaneDetecter extends NativeDetector {
      * @return 夹角
      */
     public double computeAngle(double startX, double startY, double centerX, double centerY, double endX, double endY) {
-        double returne = getAng(startX, startY, centerX, centerY, endX, endY);
-        return returne;
+        return getAng(startX, startY, centerX, centerY, endX, endY);
     }
 
     public int[] getLaneRoi() {
