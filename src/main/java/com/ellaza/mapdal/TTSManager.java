@@ -502,8 +502,7 @@ public final class TTSManager {
     public static TTSStreamHeaderInfo getTTSStreamHeaderInfo() {
         // Fixed format: 16000 Hz, 16 bits, 1 channel. One second of audio is 16000 × 2 bytes × 1 =
         // 32000 bytes.
-        TTSStreamHeaderInfo tTTSStreamHeaderInfo = new TTSStreamHeaderInfo(16000, 16, 1);
-        return tTTSStreamHeaderInfo;
+        return new TTSStreamHeaderInfo(16000, 16, 1);
     }
 
     public static void notifyTTSThread() {

@@ -124,8 +124,7 @@ public class DisBitmapFactory {
 						- (tvBaseline - unityBaseline));
 		canvas.drawBitmap(btm2, null, dstRect2, paint);
 		btm1.recycle();
-		Bitmap bitmap = mMergedBitmap;
-		return bitmap;
+		return mMergedBitmap;
 	}
 
 	private int tvBaseline, unityBaseline;
@@ -153,8 +152,7 @@ public class DisBitmapFactory {
 		if (tvBaseline == 0) {
 			tvBaseline = tv1.getHeight() - tv1.getBaseline();
 		}
-		Bitmap bitmap = Bitmap.createBitmap(tv1.getDrawingCache());
-		return bitmap;
+		return Bitmap.createBitmap(tv1.getDrawingCache());
 
 	}
 
