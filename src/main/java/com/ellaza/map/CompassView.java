@@ -263,7 +263,7 @@ public class CompassView extends ImageView {
 		if (mOldHeading > 315.0f && mOldHeading <= 360.0f && mNewHeading < 45) {
 			toDegrees = mNewHeading + 360.0f;
 		} else if (mOldHeading < 45f && mNewHeading > 315.0f && mNewHeading <= 360.0f) {
-			fromDegrees = (float) mOldHeading + 360;
+			fromDegrees = mOldHeading + 360;
 		}
 
 		if (mAnimation != null && mAnimation.hasStarted()) {
