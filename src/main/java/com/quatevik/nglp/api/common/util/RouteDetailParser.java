@@ -24,7 +24,7 @@ public final class RouteDetailParser extends JsonParser {
         // ints -1 and doubles 0.0.
         if (object instanceof RouteMatchResult) {
             ((RouteMatchResult) object).setPois((Poi2[]) this.parseArray("pois", Poi2.class));
-            ((RouteMatchResult) object).setLinks((RoadLink[]) this.<RoadLink>parseArray("links", RoadLink.class));
+            ((RouteMatchResult) object).setLinks(this.<RoadLink>parseArray("links", RoadLink.class));
         } else if (object instanceof Poi2) {
             ((Poi2) object).setId(this.getString("pid"));
             ((Poi2) object).setName(this.getString("pnm"));

@@ -55,7 +55,7 @@ public final class RouteStepParser extends JsonParser {
             ((Route) object).setLightNum(this.getInt("tlight"));
             ((Route) object).setTrafficControlState(this.getInt("restr"));
             ((Route) object).setRouteNames(this.getStringArray("nms", ","));
-            ((Route) object).setSteps((RouteSeg[]) this.<RouteSeg>parseArray("steps", RouteSeg.class));
+            ((Route) object).setSteps(this.<RouteSeg>parseArray("steps", RouteSeg.class));
 
             ((Route) object).setWalkDistance(this.getInt("walkDistance"));
             ((Route) object).setDetailInfo(this.getString("detailInfo"));
@@ -82,7 +82,7 @@ public final class RouteStepParser extends JsonParser {
             ((RouteSeg) object).setGeoPoints(lonlats);
             ((RouteSeg) object).setDriveType(this.getString("ttype"));
 
-            ((RouteSeg) object).setTmcs((RticInfo[]) this.<RticInfo>parseArray("tmc", RticInfo.class));
+            ((RouteSeg) object).setTmcs(this.<RticInfo>parseArray("tmc", RticInfo.class));
             // A missing or non-object "charger" gives a parser with null json, so the charger is
             // null rather than an empty object.
             RouteSeg.Charger charger = (RouteSeg.Charger) (new RouteStepParser(this.hasKey("charger") ? this.json.optJSONObject("charger") : null)).parseObject(RouteSeg.Charger.class);
