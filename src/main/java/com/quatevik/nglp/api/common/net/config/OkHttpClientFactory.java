@@ -36,10 +36,10 @@ public final class OkHttpClientFactory {
                     client = clientCache.get(settings);
                     if (client == null) {
                         ClientSettings finalSettings = config.getSettings();
-                        OkHttpClient.Builder zBuilder = new OkHttpClient.Builder();
+                        OkHttpClient.Builder builder = new OkHttpClient.Builder();
                         // Settings hold milliseconds, so they are passed with MILLISECONDS: 60000
                         // ms each for the default config.
-                        zBuilder.connectTimeout(finalSettings.connectTimeout, TimeUnit.MILLISECONDS)
+                        builder.connectTimeout(finalSettings.connectTimeout, TimeUnit.MILLISECONDS)
                                 .readTimeout(finalSettings.readTimeout, TimeUnit.MILLISECONDS)
                                 .writeTimeout(finalSettings.writeTimeout, TimeUnit.MILLISECONDS)
                                 .retryOnConnectionFailure(true)
@@ -49,11 +49,11 @@ public final class OkHttpClientFactory {
                         if (interceptors != null && !interceptors.isEmpty()) {
                             // Interceptors are added in list order.
                             for (Interceptor interceptor : interceptors) {
-                                zBuilder.addInterceptor(interceptor);
+                                builder.addInterceptor(interceptor);
                             }
-                            client = zBuilder.build();
+                            client = builder.build();
                         } else {
-                            client = zBuilder.build();
+                            client = builder.build();
                         }
                         // Stored under the settings object read before the lock.
                         clientCache.put(settings, client);
