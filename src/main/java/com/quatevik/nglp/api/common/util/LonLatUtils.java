@@ -49,11 +49,10 @@ public final class LonLatUtils {
 		if (lonLatSeparator.length() != 0 && lonlats != null && lonlats.length() != 0) {
 			String[] lonlatStrings = lonlats.split(lonLatSeparator);
 			ArrayList<LonLat> lonlatList = new ArrayList<>();
-			String[] strings = lonlatStrings;
-			int length1 = lonlatStrings.length;
+			int length = lonlatStrings.length;
 
-			for(int i = 0; i < length1; ++i) {
-				String lonlatString = strings[i];
+			for(int i = 0; i < length; ++i) {
+				String lonlatString = lonlatStrings[i];
 				// Empty pieces are skipped, but pieces that fail to parse are added as null
 				// entries.
 				if (lonlatString != null && lonlatString.length() > 0) {
