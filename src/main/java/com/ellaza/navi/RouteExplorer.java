@@ -233,5 +233,5 @@ public class RouteExplorer {
 
 	private native static boolean nativeIsAutoAcceptRoutesEnabled(long handle);
 
-	private native static void nativeAcceptRoutes(long handle, long handle2);
+	private native static void nativeAcceptRoutes(long handle, long routesHandle);
 }
