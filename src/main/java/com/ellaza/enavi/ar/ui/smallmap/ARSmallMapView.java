@@ -252,10 +252,10 @@ public class ARSmallMapView extends FrameLayout {
 			return;
 		}
 		// 车的方向
-		float temp = NaviCoreUtil.car2Map(arNaviSession.carOri);
+		float carDirection = NaviCoreUtil.car2Map(arNaviSession.carOri);
 		if (mNewARMapView != null) {
 			mNewARMapView.setCarPosition(arNaviSession.carPos);
-			mNewARMapView.setCarOriention(temp);
+			mNewARMapView.setCarOriention(carDirection);
 		}
 		updateCompass();
 	}
