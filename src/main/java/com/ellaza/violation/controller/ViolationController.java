@@ -17,7 +17,6 @@ import com.ellaza.violation.manager.AuthorityManager;
 import com.ellaza.violation.manager.ViolationManager;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -160,8 +159,7 @@ public class ViolationController {
 			// The order here is controller, the method's own arguments, then the join point, the
 			// same order as initViolationInfoWithListenerBody takes them. Keep the two in step.
 			Object[] args = new Object[] { controller, localCarInfo, localListener, Conversions.booleanObject(isRefresh), joinPoint };
-			AroundClosure arg = new ListenerInitCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new ListenerInitCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -234,8 +232,7 @@ public class ViolationController {
 			// boxed.
 			Object[] args = new Object[] { controller, localCarInfo, Conversions.booleanObject(isRefresh), Conversions.booleanObject(isNeedSaveCar),
 					joinPoint };
-			AroundClosure arg = new InitViolationInfoCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new InitViolationInfoCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -283,8 +280,7 @@ public class ViolationController {
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 
 			Object[] args = new Object[] { controller, localCarInfo, joinPoint };
-			AroundClosure arg = new AddCarCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new AddCarCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -309,8 +305,7 @@ public class ViolationController {
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 
 			Object[] args = new Object[] { controller, localCars, joinPoint };
-			AroundClosure arg = new DeleteCarsCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new DeleteCarsCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -351,8 +346,7 @@ public class ViolationController {
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 
 			Object[] args = new Object[] { controller, localCarInfo, joinPoint };
-			AroundClosure arg = new DeleteCarCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new DeleteCarCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -402,8 +396,7 @@ public class ViolationController {
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 
 			Object[] args = new Object[] { controller, Conversions.intObject(event), joinPoint };
-			AroundClosure arg = new SendEventCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new SendEventCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -428,8 +421,7 @@ public class ViolationController {
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 
 			Object[] args = new Object[] { controller, Conversions.intObject(event), joinPoint };
-			AroundClosure arg = new SubmitEventCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new SubmitEventCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -465,8 +457,7 @@ public class ViolationController {
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 
 			Object[] args = new Object[] { controller, localMessage, joinPoint };
-			AroundClosure arg = new ToastMessageCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new ToastMessageCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
@@ -500,8 +491,7 @@ public class ViolationController {
 			AspectDispatcher dispatcher = AspectDispatcher.aspectOf();
 
 			Object[] args = new Object[] { controller, Conversions.booleanObject(status), joinPoint };
-			AroundClosure arg = new SetDeleteCarStatusCall(args);
-			dispatcher.dispatch(arg.linkClosureAndJoinPoint(69648));
+			dispatcher.dispatch(new SetDeleteCarStatusCall(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
