@@ -30,9 +30,9 @@ public abstract class JsonParser {
 	public final <T> T parseObject(Class<?> sourceClass) {
 		if (this.json != null) {
 			try {
-				Constructor instantiableClass = sourceClass.getDeclaredConstructor();
-				instantiableClass.setAccessible(true);
-				Object object = instantiableClass.newInstance();
+				Constructor constructor = sourceClass.getDeclaredConstructor();
+				constructor.setAccessible(true);
+				Object object = constructor.newInstance();
 				// The return value of fillObject is ignored, so a subclass returning null still
 				// yields the new, possibly unfilled instance.
 				this.fillObject(object);
