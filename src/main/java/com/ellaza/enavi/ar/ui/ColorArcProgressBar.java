@@ -218,7 +218,7 @@ public class ColorArcProgressBar extends View {
 		this.maxValues = maxValues;
 		// Example: 270° / 60 = 4.5° per unit. A maxValues of 0 gives an infinite float, not an
 		// exception.
-		this.degreesPerValue = ((float) sweepAngle / maxValues);
+		this.degreesPerValue = (sweepAngle / maxValues);
 	}
 
 	/**
