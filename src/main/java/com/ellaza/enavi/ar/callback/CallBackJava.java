@@ -146,7 +146,7 @@ public class CallBackJava {
         // 28 and circlrWidth 52.
         float btDiff = 0.87878787878787878787878787878788f * iconHeight / 2;
         float textHeight = 0.42424242424242424242424242424242f * iconHeight;
-        Bitmap bitmap = createTextBitmap(name, -1, 36, 10);
+        Bitmap bitmap = createTextBitmap(name, Color.WHITE, 36, 10);
         float circlrWidth = 0.78787878787878787878787878787879f * iconHeight;
         // Keeps the text bitmap's aspect ratio at textHeight. For example, 200x50 at 28 gives
         // textWidth 112 and textAreaWidth 126.
