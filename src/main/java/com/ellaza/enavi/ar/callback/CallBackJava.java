@@ -172,13 +172,13 @@ public class CallBackJava {
         RectF leaderRectF = new RectF(textAreaWidth / 2 + textWidth / 2 + circlrWidth / 2, btDiff - textHeight / 2, textAreaWidth / 2 + textWidth / 2 + circlrWidth / 2 + iconWidth / 2, textHeight / 2 + btDiff);
         blankCanvas.drawRect(leaderRectF, paint);
 
-        Canvas TextBlankBitmap = new Canvas(wallBlankBitmap);
+        Canvas textCanvas = new Canvas(wallBlankBitmap);
         // The text bitmap is drawn with the paint's alpha, so it is forced back to opaque here.
         paint.setAlpha(255);
         // The text box is centered in the text area, shifted right past the cap and centered on
         // btDiff.
         RectF textRectF = new RectF(textAreaWidth / 2 - textWidth / 2 + circlrWidth / 2, btDiff - textHeight / 2, circlrWidth / 2 + (textWidth / 2 + textAreaWidth / 2), btDiff + textHeight / 2);
-        TextBlankBitmap.drawBitmap(bitmap, null, textRectF, paint);
+        textCanvas.drawBitmap(bitmap, null, textRectF, paint);
         PoiTextureInfo poiTextTure = new PoiTextureInfo();
         poiTextTure.poiName = name;
         poiTextTure.iconHeight = poiIcon.iconHeight;
