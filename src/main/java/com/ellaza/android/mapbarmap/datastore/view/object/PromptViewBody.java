@@ -105,7 +105,7 @@ public class PromptViewBody extends MyLinearLayout {
 		for (int i = 0; i < this.IDS.length; i++) {
 			// Matches ID_BTN_3, the only button with an icon, centred (gravity 17) in a full-width
 			// row.
-			if (this.IDS[i] == 4390915) {
+			if (this.IDS[i] == ID_BTN_3) {
 				final LinearLayout btnLayout = new LinearLayout(mContext);
 				btnLayout.setClickable(true);
 				btnLayout.setGravity(17);
@@ -193,22 +193,22 @@ public class PromptViewBody extends MyLinearLayout {
 			// and _205 show 3, 5 and 6.
 			switch (this.mType) {
 			case _202:
-				if ((this.IDS[i] == 4390915) || (this.IDS[i] == 4390916)) {
+				if ((this.IDS[i] == ID_BTN_3) || (this.IDS[i] == ID_BTN_4)) {
 					continue;
 				}
 				break;
 			case _203:
-				if ((this.IDS[i] == 4390913) || (this.IDS[i] == 4390914)) {
+				if ((this.IDS[i] == ID_BTN_1) || (this.IDS[i] == ID_BTN_2)) {
 					continue;
 				}
 				break;
 			case _204:
-				if ((this.IDS[i] == 4390913) || (this.IDS[i] == 4390914) || (this.IDS[i] == 4390916)) {
+				if ((this.IDS[i] == ID_BTN_1) || (this.IDS[i] == ID_BTN_2) || (this.IDS[i] == ID_BTN_4)) {
 					continue;
 				}
 				break;
 			case _205:
-				if ((this.IDS[i] == 4390913) || (this.IDS[i] == 4390914) || (this.IDS[i] == 4390916)) {
+				if ((this.IDS[i] == ID_BTN_1) || (this.IDS[i] == ID_BTN_2) || (this.IDS[i] == ID_BTN_4)) {
 					continue;
 				}
 				break;
