@@ -1,7 +1,9 @@
 package com.ellaza.android.mapbarmap.datastore.view.object;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,32 +105,32 @@ public class PromptViewBody extends MyLinearLayout {
 		// The string array is indexed by button position, so it needs at least six entries.
 		this.btnStr = mContext.getResources().getStringArray(R.array.prompt_btn_name);
 		for (int i = 0; i < this.IDS.length; i++) {
-			// Matches ID_BTN_3, the only button with an icon, centred (gravity 17) in a full-width
+			// Matches ID_BTN_3, the only button with an icon, centred in a full-width
 			// row.
 			if (this.IDS[i] == ID_BTN_3) {
 				final LinearLayout btnLayout = new LinearLayout(mContext);
 				btnLayout.setClickable(true);
-				btnLayout.setGravity(17);
+				btnLayout.setGravity(Gravity.CENTER);
 				btnLayout.setPadding(0, 16, 0, 16);
-				btnLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.0F));
+				btnLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
 
 				final TextView btn = new TextView(mContext);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2,0.0F);
-				lp.gravity = 17;
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F);
+				lp.gravity = Gravity.CENTER;
 				lp.setMargins(8, 0, 0, 0);
 				btn.setLayoutParams(lp);
 				btn.setTextSize(18.0F);
 				btn.setId(this.IDS[i]);
 				btnLayout.setBackgroundResource(R.drawable.route_list_selector);
-				btnLayout.setOrientation(0);
+				btnLayout.setOrientation(LinearLayout.HORIZONTAL);
 				btnLayout.setOnClickListener(getClickListener()[i]);
 				btn.setText(this.btnStr[i]);
 				final ImageView iv = new ImageView(mContext);
-				iv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 0.0F));
+				iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
 				iv.setImageResource(R.drawable.ic_update);
 				btnLayout.addView(iv);
 				btnLayout.addView(btn);
-				btn.setTextColor(0xFF000000);
+				btn.setTextColor(Color.BLACK);
 				// Returning false leaves the click to the layout's OnClickListener. While pressed,
 				// the text turns white and the icon swaps; both revert on up or cancel.
 				btnLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -136,10 +138,10 @@ public class PromptViewBody extends MyLinearLayout {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
-							btn.setTextColor(0xFFFFFFFF);
+							btn.setTextColor(Color.WHITE);
 							iv.setImageResource(R.drawable.ic_update_pressed);
 						}else{
-							btn.setTextColor(0xFF000000);
+							btn.setTextColor(Color.BLACK);
 							iv.setImageResource(R.drawable.ic_update);
 						}
 						return false;
@@ -149,27 +151,27 @@ public class PromptViewBody extends MyLinearLayout {
 			} else {
 				LinearLayout btnLayout = new LinearLayout(mContext);
 				btnLayout.setClickable(true);
-				// Gravity 1 centres horizontally only.
-				btnLayout.setGravity(1);
+				// Centred horizontally only.
+				btnLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 				btnLayout.setPadding(0, 16, 0, 16);
 				btnLayout.setBackgroundResource(R.drawable.route_list_selector);
 				btnLayout.setOnClickListener(getClickListener()[i]);
-				btnLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2,0.0F));
+				btnLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
 				final TextView btn = new TextView(mContext);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2,-2, 0.0F);
-				lp.gravity = 17;
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F);
+				lp.gravity = Gravity.CENTER;
 				btn.setLayoutParams(lp);
 				btn.setId(this.IDS[i]);
 				btn.setTextSize(18.0F);
-				btn.setTextColor(0xFF000000);
+				btn.setTextColor(Color.BLACK);
 				btnLayout.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-							btn.setTextColor(0xFFFFFFFF);
+							btn.setTextColor(Color.WHITE);
 						} else {
-							btn.setTextColor(0xFF000000);
+							btn.setTextColor(Color.BLACK);
 						}
 						return false;
 					}
@@ -226,8 +228,8 @@ public class PromptViewBody extends MyLinearLayout {
 
 	private View getLine() {
 		LinearLayout lineLayout = new LinearLayout(this.mContext);
-		lineLayout.setGravity(1);
-		lineLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 0.0F));
+		lineLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		lineLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0F));
 		lineLayout.setBackgroundResource(R.drawable.line);
 		return lineLayout;
 	}
