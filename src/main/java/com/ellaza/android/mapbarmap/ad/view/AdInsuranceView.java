@@ -1143,7 +1143,7 @@ public class AdInsuranceView extends RelativeLayout implements
      * 显示短时Toast
      */
     private void showToast(String strmessage){
-        Toast.makeText(mContext, strmessage, 0).show();
+        Toast.makeText(mContext, strmessage, Toast.LENGTH_SHORT).show();
     }
 
 

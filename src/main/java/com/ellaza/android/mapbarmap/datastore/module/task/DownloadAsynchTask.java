@@ -163,7 +163,7 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 		// refused.
 		if(availableSize-dSize-wSize<MIN_AVAILABLE_SIZE){
 			// A duration of 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(context, "SD卡空间小于30M，不能进行下载\n请更换SD卡或者清理无效数据之后再进行下载数据", 0).show();
+			Toast.makeText(context, "SD卡空间小于30M，不能进行下载\n请更换SD卡或者清理无效数据之后再进行下载数据", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
@@ -178,7 +178,7 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 				||2001==para.getActionType()){
 			//判断sdcard是否存在
 			if(!SdcardExtendUtil.isExsitsSdcard()){
-				Toast.makeText(context, "SD卡没有装载成功，不能进行下载\n请装载SD卡之后再进行下载数据", 0).show();
+				Toast.makeText(context, "SD卡没有装载成功，不能进行下载\n请装载SD卡之后再进行下载数据", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//判断sdcard可用是否大于30M
@@ -187,7 +187,7 @@ public class DownloadAsynchTask extends ManualAsynchTask {
 			}
 			//判断是否处于联网状态
 			if(!mNetStateUtil.isNetLinked()){
-				Toast.makeText(context, "手机没有联网，不能进行下载\n请联网之后再进行下载数据", 0).show();
+				Toast.makeText(context, "手机没有联网，不能进行下载\n请联网之后再进行下载数据", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}

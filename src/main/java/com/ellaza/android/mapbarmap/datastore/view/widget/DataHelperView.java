@@ -330,7 +330,7 @@ public class DataHelperView extends ViewWidgetAbs implements
 		// A license check needs both a network link and an SD card. Otherwise only a toast is
 		// shown and no request starts.
 		if (!NetInfoUtil.getInstance().isNetLinked() || !SdcardExtendUtil.isExsitsSdcard()) {
-			Toast.makeText(getContext(),"目前无法查看数据授权，请查看SD卡或者网络是否正常连接。", 0).show();
+			Toast.makeText(getContext(),"目前无法查看数据授权，请查看SD卡或者网络是否正常连接。", Toast.LENGTH_SHORT).show();
 		} else {
 			if (mIsRequest) {
 				Toast.makeText(getContext(), "正在获取授权，请稍候！", Toast.LENGTH_SHORT)
