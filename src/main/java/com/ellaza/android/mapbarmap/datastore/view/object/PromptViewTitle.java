@@ -30,7 +30,7 @@ public class PromptViewTitle extends AbsLinearLayout {
 		View view = li.inflate(R.layout.route_title, null);
 		((TextView) view.findViewById(R.id.text_title))
 				.setText(R.string.prompt_title);
-		view.findViewById(R.id.route_btn_left).setVisibility(8);
+		view.findViewById(R.id.route_btn_left).setVisibility(View.GONE);
 		addView(view);
 	}
 

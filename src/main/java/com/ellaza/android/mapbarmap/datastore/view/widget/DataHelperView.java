@@ -357,8 +357,7 @@ public class DataHelperView extends ViewWidgetAbs implements
 		// then posted to the main thread instead of run here.
 		if (HandlerManager.isMainThread()) {
 			findViewById(R.id.datamanage_license_arrow_id).setVisibility(VISIBLE);
-			// 8 is the value of View.GONE.
-			findViewById(R.id.datamanage_license_progressbar_id).setVisibility(8);
+			findViewById(R.id.datamanage_license_progressbar_id).setVisibility(GONE);
 			int init = AuthMgr.checkLicense();
 			// A result of 0 counts as success. Any other value is shown to the user as the error
 			// code.
@@ -373,7 +372,7 @@ public class DataHelperView extends ViewWidgetAbs implements
 						@Override
 						public void onMessage(Object para) {
 							findViewById(R.id.datamanage_license_arrow_id).setVisibility(VISIBLE);
-							findViewById(R.id.datamanage_license_progressbar_id).setVisibility(8);
+							findViewById(R.id.datamanage_license_progressbar_id).setVisibility(GONE);
 							int init = AuthMgr.checkLicense();
 							if (init == 0) {
 								showLicenseDialog("获取授权成功，请进入数据管理查看授权");
