@@ -79,7 +79,7 @@ public class ContactSearchActivity extends MSubActivity implements AdapterView.O
 		
 		// SDK 4 and below have only the older Contacts provider. Newer platforms reach
 		// ContactsContract through reflection, so this class never refers to it directly.
-		if(android.os.Build.VERSION.SDK_INT <= 4)
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.DONUT)
 			updateList(et_contact_list_input.getText().toString());
 		else
 			updateList2(et_contact_list_input.getText().toString());

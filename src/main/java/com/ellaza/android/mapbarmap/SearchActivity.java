@@ -199,9 +199,9 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 		builder.setMessage(word);
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// Key code 84 is swallowed so it never reaches the dialog's default handling. All
+				// The search key is swallowed so it never reaches the dialog's default handling. All
 				// other keys pass through.
-				if (keyCode == 84) {
+				if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 					return true;
 				} else {
 					return false;
@@ -626,7 +626,7 @@ public class SearchActivity extends MSubActivity implements View.OnClickListener
 			proDlg.setCancelable(true);
 			proDlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent evnet) {
-					if (keyCode == 84) {
+					if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 						return true;
 					} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 						// The back key cancels the pending request. It returns false so the

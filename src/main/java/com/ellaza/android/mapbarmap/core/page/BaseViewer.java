@@ -511,7 +511,7 @@ public abstract class BaseViewer {
 	private String screenLayoutName() {
 		Context context = BaseFragmentActivity.getCurrent();
 		int orientation = context != null ? context.getResources().getConfiguration().orientation : Configuration.ORIENTATION_PORTRAIT;
-		int index = orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : orientation == 3 ? 2 : 0;
+		int index = orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : orientation == Configuration.ORIENTATION_SQUARE ? 2 : 0;
 		ViewerSetting setting = getAnnotation(this, ViewerSetting.class);
 		if (setting != null && setting.layouts().length > 0) {
 			for (int i = index; i >= 0; i--) {

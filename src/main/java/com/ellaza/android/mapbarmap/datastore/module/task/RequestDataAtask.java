@@ -170,7 +170,7 @@ public class RequestDataAtask extends AsynchTask {
 
 	private void checkSDcardChanged() {
 		// API 19 is Android 4.4.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//已经弹出过，不在提示了
 			if (InitPreferenceUtil.readSharedBoolean(context, sdcardChangedKey, false)) {
 				return;
