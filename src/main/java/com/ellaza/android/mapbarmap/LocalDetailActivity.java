@@ -548,7 +548,7 @@ public class LocalDetailActivity extends MSubActivity implements View.OnClickLis
 		} else if(action == 6) {
 			intent.putExtra("point", 1);
 		}
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	

@@ -294,7 +294,7 @@ public class LogonActivity extends MSubActivity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//按下返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0, null);
+			setResult(RESULT_CANCELED, null);
 			this.finish();
 			return true;
 		}
@@ -310,7 +310,7 @@ public class LogonActivity extends MSubActivity implements View.OnClickListener 
 		case 0:
 			switch (requestCode) {
 			case 0:
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				this.finish();
 				break;
 			}

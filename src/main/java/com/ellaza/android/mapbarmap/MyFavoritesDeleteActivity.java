@@ -244,7 +244,7 @@ public class MyFavoritesDeleteActivity extends MSubActivity {
 	}
 
 	public void backActivity() {
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		finish();
 	}
 

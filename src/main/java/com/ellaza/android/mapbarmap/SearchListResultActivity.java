@@ -101,7 +101,7 @@ public class SearchListResultActivity extends MSubActivity implements
 		// state 2 and no intent.
 		ResultContainer.mStateTarget = 2;// 设置返回的动作
 		ResultContainer.destroy(1);
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		finish();
 	}
 

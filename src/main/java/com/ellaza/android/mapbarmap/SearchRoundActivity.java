@@ -377,7 +377,7 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 			ResultContainer.mStateTarget=38;
 		}
 		// Result code 0 is Activity.RESULT_CANCELED.
-		setResult(0, null);
+		setResult(RESULT_CANCELED, null);
 		finish();
 
 	}
