@@ -173,9 +173,9 @@ public class DialectDataView extends ViewWidgetAbs implements
 	 * Maps a package state to a row type: 0 gives init, 1 to 3 give downloading, 4 gives
 	 * downloaded. Any other value falls back to init.
 	 */
-	public static enumListViewType state2DateState(int paramInt) {
+	public static enumListViewType state2DateState(int state) {
 		enumListViewType mType = enumListViewType.init;
-		switch (paramInt) {
+		switch (state) {
 		case 0:
 			mType = enumListViewType.init;
 			break;
