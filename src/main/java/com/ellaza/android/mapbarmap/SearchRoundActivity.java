@@ -376,7 +376,6 @@ public class SearchRoundActivity extends MSubActivity implements View.OnClickLis
 			ResultContainer.destroy(2);
 			ResultContainer.mStateTarget=38;
 		}
-		// Result code 0 is Activity.RESULT_CANCELED.
 		setResult(RESULT_CANCELED, null);
 		finish();
 
