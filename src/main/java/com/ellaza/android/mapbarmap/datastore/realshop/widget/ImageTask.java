@@ -63,9 +63,8 @@ public class ImageTask  {
 				if(data != null) {
 					BitmapDrawable b = null;
 					try {
-						byte[] obj = (byte[]) data;
 						try {
-							b = (BitmapDrawable) byteToDrawable(obj, 1);
+							b = (BitmapDrawable) byteToDrawable(data, 1);
 						} catch (Exception e) {
 
 						}
