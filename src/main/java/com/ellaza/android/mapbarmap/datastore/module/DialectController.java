@@ -72,8 +72,8 @@ public class DialectController {
 		// Version and version name both come from the first mapbar version, so that list must not
 		// be empty.
 		mDataPackage.getMapDataItem().setMapbarVersion(
-				VersionHelper.getVersionByVersionString((String) mNoAuthorDataItem.getParent().getMapbarVersions().get(0)));
-		mDataPackage.getMapDataItem().setVersionName((String) mNoAuthorDataItem.getParent().getMapbarVersions().get(0));
+				VersionHelper.getVersionByVersionString(mNoAuthorDataItem.getParent().getMapbarVersions().get(0)));
+		mDataPackage.getMapDataItem().setVersionName(mNoAuthorDataItem.getParent().getMapbarVersions().get(0));
 		mDataPackage.getMapDataItem().setMd5(mNoAuthorDataItem.getMd5());
 		mDataPackage.getMapDataItem().setFileFullName(mNoAuthorDataItem.GetFullFileName());
 		mDataPackage.getMapDataItem().setVersionPath(mNoAuthorDataItem.getVersionPath());

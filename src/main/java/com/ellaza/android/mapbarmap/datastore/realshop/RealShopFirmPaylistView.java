@@ -193,7 +193,7 @@ public class RealShopFirmPaylistView extends RealShopFirmOrderBaseView implement
 			}
 
 			if (!isNoneResult) {
-				RealShopAddrInfo addrInfo = (RealShopAddrInfo) mAddrLists
+				RealShopAddrInfo addrInfo = mAddrLists
 						.get(pos);
 				vh.text1.setText(addrInfo.getName());
 				vh.text2.setText(addrInfo.getPhone());
@@ -238,7 +238,7 @@ public class RealShopFirmPaylistView extends RealShopFirmOrderBaseView implement
 				return;
 			}
 
-			RealShopAddrInfo ai = (RealShopAddrInfo) mAddrLists.get(mPos);
+			RealShopAddrInfo ai = mAddrLists.get(mPos);
 			// Flag 0 edits the address; flag 1 asks before deleting it.
 			if (mFlag == 0) {
 				mEditedPos = mPos;
@@ -246,7 +246,7 @@ public class RealShopFirmPaylistView extends RealShopFirmOrderBaseView implement
 				rsf.setObject(ai);
 				mRSFOInterface.showPage(2, rsf);
 			} else if (mFlag == 1) {
-				showDelDialog((int) mPos, ai.getId());
+				showDelDialog(mPos, ai.getId());
 			}
 		}
 	}

@@ -398,7 +398,7 @@ public class RequestDataAtask extends AsynchTask {
 
 		Dialog dialog = new Dialog(context);
 
-		View item = (View) LayoutInflater.from(context).inflate(R.layout.layer_check_data_expire, null);
+		View item = LayoutInflater.from(context).inflate(R.layout.layer_check_data_expire, null);
 		TextView tv = (TextView) item.findViewById(R.id.loc_message);
 		tv.setText(content);
 

@@ -181,9 +181,9 @@ public class MImageView extends ImageView implements ImageTaskInterface {
 				// Screen position of the image's left edge (translate + bounds left - scroll);
 				// above 0 leaves a gap on the left. rightDistanceX at or below 0 leaves a gap on
 				// the right.
-				float distanceX = (float) (value[2] - (float) getScrollX()
-						+ (float) r.left);
-				float rightDistanceX = (float) (r.width() - getWidth() + distanceX);
+				float distanceX = value[2] - (float) getScrollX()
+						+ (float) r.left;
+				float rightDistanceX = r.width() - getWidth() + distanceX;
 
 				if (distanceX >= 0.0f) {
 					mLastFlingX = 0;
@@ -384,8 +384,8 @@ public class MImageView extends ImageView implements ImageTaskInterface {
 				boolean isLeft = distanceX < 0;
 				float[] value = new float[9];
 				mDrawMatrix.getValues(value);
-				float leftDistanceX = (float) (value[2] - (float) getScrollX() + (float) r.left);
-				float rightDistanceX = (float) (r.width() - getWidth() + leftDistanceX);
+				float leftDistanceX = value[2] - (float) getScrollX() + (float) r.left;
+				float rightDistanceX = r.width() - getWidth() + leftDistanceX;
 				if(leftDistanceX < 0 && isLeft || rightDistanceX > 0 && !isLeft){
 					isChild = true;
 				}
@@ -402,8 +402,8 @@ public class MImageView extends ImageView implements ImageTaskInterface {
 			// Example with height 800: downDistanceY is image top - 600 and topDistanceY is image
 			// bottom - 200. Vertical drag stops once the top passes 3/4 down or the bottom passes
 			// 1/4 down.
-			float downDistanceY = (float) (value[5] - (float) getScrollY() + (float) r.top - (float)getHeight() + (getHeight()/4));
-			float topDistanceY = (float) ((float)r.height() + downDistanceY + (getHeight()/2));
+			float downDistanceY = value[5] - (float) getScrollY() + (float) r.top - (float)getHeight() + (getHeight()/4);
+			float topDistanceY = (float)r.height() + downDistanceY + (getHeight()/2);
 			distanceY = (int) distanceY;
 			// Past a limit, the drag is replaced by the gap, which pulls the edge back.
 			if (distanceY <= 0 && downDistanceY >= 0) {
@@ -421,10 +421,10 @@ public class MImageView extends ImageView implements ImageTaskInterface {
 		float[] value = new float[9];
 		mDrawMatrix.getValues(value);
 		Rect r = mDrawable.getBounds();
-		float leftDistanceX = (float) (value[2] - (float) getScrollX() + (float) r.left);
-		float rightDistanceX = (float) (r.width() - getWidth() + leftDistanceX);
-		float downDistanceY = (float) (value[5] - (float) getScrollY() + (float) r.top - (float)getHeight() + (getHeight()/4));
-		float topDistanceY = (float) ((float)r.height() + downDistanceY + (getHeight()/2));
+		float leftDistanceX = value[2] - (float) getScrollX() + (float) r.left;
+		float rightDistanceX = r.width() - getWidth() + leftDistanceX;
+		float downDistanceY = value[5] - (float) getScrollY() + (float) r.top - (float)getHeight() + (getHeight()/4);
+		float topDistanceY = (float)r.height() + downDistanceY + (getHeight()/2);
 		// Velocity is negated and halved; the edge gaps bound the fling so it stops at the image
 		// edges.
 		mScroller.fling(mLastFlingX, mLastFlingY, (int) -velocityX / 2, (int) -velocityY / 2,

@@ -342,7 +342,7 @@ public class MyDataListViewAdapter extends MListViewAdapter {
 		mHolder.mTypeLine.setVisibility(View.GONE);
 		mHolder.mDataLine.setVisibility(View.VISIBLE);
 		
-		BaseDataPackage pack = (BaseDataPackage) entity.getDataPackage();
+		BaseDataPackage pack = entity.getDataPackage();
 		provinceName = pack.getProvinceName();
 		switch (entity.getType()) {
 			case downloading : 
