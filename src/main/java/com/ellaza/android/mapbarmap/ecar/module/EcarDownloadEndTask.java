@@ -210,7 +210,7 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 			NaviApplication app = (NaviApplication) mContext.getApplicationContext();
 			// The map is a field, so on a retry put() overwrites the same keys rather than adding
 			// duplicates.
-			headers.putAll(EcarUtil.getCommonHeader(((NaviApplication) app).getMyPosPoi()));
+			headers.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
 			headers.put("imsi", EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_IMSI));
 			// A null or empty CID is sent as an empty string. These entries go out as POST
 			// parameters, not HTTP headers.

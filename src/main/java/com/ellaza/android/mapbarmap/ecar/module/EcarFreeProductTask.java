@@ -147,7 +147,7 @@ public class EcarFreeProductTask extends AsynchTask {
 		try {
 			HashMap<String, String> headers = new HashMap<String, String>();
 			NaviApplication app = (NaviApplication) mContext.getApplicationContext();
-			headers.putAll(EcarUtil.getCommonHeader(((NaviApplication) app).getMyPosPoi()));
+			headers.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
 			headers.put("CID", EcarUtil.getParaFromSP(context, EcarUtil.ECAR_CID));
 			headers.put("productId", "18");
 			Iterator iter = headers.entrySet().iterator();
