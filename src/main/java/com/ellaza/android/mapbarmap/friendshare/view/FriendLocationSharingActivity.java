@@ -69,7 +69,6 @@ import com.ellaza.android.teamlocation.control.TeamGroupStateListener;
 import com.ellaza.android.teamlocation.control.TeamLocationController;
 import com.ellaza.android.teamlocation.domain.GroupMember;
 import com.ellaza.android.teamlocation.domain.Member;
-import com.ellaza.android.teamlocation.domain.TeamGroup;
 import com.ellaza.android.teamlocation.utils.LogTools;
 import com.ellaza.map.Annotation;
 import com.ellaza.map.Overlay;
@@ -648,7 +647,7 @@ public class FriendLocationSharingActivity extends Activity implements CustomerO
 						dialogExit.show();
 						mTeamController.offLine();
 						for (String groupId : mTeamController.getGroups().keySet()) {
-							mTeamController.cancelFromTeamGroup(((TeamGroup) mTeamController.getGroups().get(groupId)).getSelf().getFriend_token());
+							mTeamController.cancelFromTeamGroup(mTeamController.getGroups().get(groupId).getSelf().getFriend_token());
 						}
 					}
 					break;
@@ -782,7 +781,7 @@ public class FriendLocationSharingActivity extends Activity implements CustomerO
 			Iterator<String> iterator = set.iterator();
 			while(iterator.hasNext()){
 				MMarker m = mMarkers.get(iterator.next());
-				checkMaxMin(((Point)m.getPoint()).y,((Point)m.getPoint()).x);
+				checkMaxMin(m.getPoint().y,m.getPoint().x);
 			}
 	        int level = MapToolsUtil.getLevel(mMapSize[0],mMapSize[1],maxmin[0]/100000.0,maxmin[2]/100000.0,maxmin[1]/100000.0,maxmin[3]/100000.0)-2;
 	        Point centerPoint = new Point(MapToolsUtil.getCenter(maxmin[0],maxmin[2],maxmin[1],maxmin[3])[0],MapToolsUtil.getCenter(maxmin[0],maxmin[2],maxmin[1],maxmin[3])[1]);
@@ -1402,7 +1401,7 @@ public class FriendLocationSharingActivity extends Activity implements CustomerO
 			return;
 		}
 		try {
-			if (!mMarkers.containsKey(smsFlag) || ((Point)mMarkers.get(smsFlag).getPoint()).y <= 0 || ((Point)mMarkers.get(smsFlag).getPoint()).x <= 0) {
+			if (!mMarkers.containsKey(smsFlag) || mMarkers.get(smsFlag).getPoint().y <= 0 || mMarkers.get(smsFlag).getPoint().x <= 0) {
 				return;
 			}
 			mCustomerOverLay.selectAnnotation(mMarkers.get(smsFlag));
