@@ -881,7 +881,7 @@ public class CityActivity extends Activity implements OnClickListener, OnItemCli
 				if ("I".equals(s.trim())) {
 					s = "J";
 				}
-				position = (Integer) CityUtil.getListSelect().get(s);
+				position = CityUtil.getListSelect().get(s);
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -202,7 +202,7 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
                     Iterable<GpsSatellite> allSatellites = gpsstatus.getSatellites();
                     it = allSatellites.iterator();
                     while (it.hasNext()) {
-                        GpsSatellite oSat = (GpsSatellite) it.next();
+                        GpsSatellite oSat = it.next();
                         // Satellites with an SNR of zero or less are left out, so they are neither
                         // counted nor drawn.
                         if (oSat.getSnr() <= 0) {
