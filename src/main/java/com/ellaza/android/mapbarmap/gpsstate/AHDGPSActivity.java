@@ -471,18 +471,18 @@ public class AHDGPSActivity extends Activity implements View.OnClickListener, Na
                     tv_num.setDigital(Integer.parseInt(String.valueOf(msg.obj)));
                     break;
                 case 2: // speed
-                    String str3 = String.valueOf(msg.obj);
+                    String speedText = String.valueOf(msg.obj);
                     // msg.obj must be a boxed Float or Double whose text contains a '.'. Only the
                     // part before it is shown, so 12.9 displays 12 and -3.7 displays -3.
-                    tv_speed.setDigital(Integer.parseInt(str3.substring(0, str3.indexOf("."))));
+                    tv_speed.setDigital(Integer.parseInt(speedText.substring(0, speedText.indexOf("."))));
                     break;
                 case 3: // accuracy
-                    String str = String.valueOf(msg.obj);
-                    tv_accuracy.setDigital(Integer.parseInt(str.substring(0, str.indexOf("."))));
+                    String accuracyText = String.valueOf(msg.obj);
+                    tv_accuracy.setDigital(Integer.parseInt(accuracyText.substring(0, accuracyText.indexOf("."))));
                     break;
                 case 4: // altitude
-                    String str2 = String.valueOf(msg.obj);
-                    tv_altitude.setDigital(Integer.parseInt(str2.substring(0, str2.indexOf("."))));
+                    String altitudeText = String.valueOf(msg.obj);
+                    tv_altitude.setDigital(Integer.parseInt(altitudeText.substring(0, altitudeText.indexOf("."))));
                     break;
 
             }
