@@ -82,7 +82,7 @@ public class FavoriteProviderUtil {
 		// History is read newest first and capped at HISTORY_LIMIT. The loop walks from the end,
 		// so removing an entry never shifts one still to be visited. With 53 rows, indices 52, 51
 		// and 50 are deleted and 50 remain.
-		if (sourceType == 4 && list != null && list.size() > HISTORY_LIMIT) {
+		if (sourceType == OVERLAY_HISTORY && list != null && list.size() > HISTORY_LIMIT) {
 			for (int i = list.size() - 1; i >= HISTORY_LIMIT; i--) {
 				deleteDataByUniquenessAndCategory(context, list.remove(i), sourceType);
 			}
@@ -134,9 +134,9 @@ public class FavoriteProviderUtil {
 					data2PoiObj(poi, recordset);
 					// History rows come back with source type 1 and category-1 rows with 8. Other
 					// categories keep the Poi default.
-					if (sourceType == 4) { // 历史
+					if (sourceType == OVERLAY_HISTORY) { // 历史
 						poi.setSourceType(1);
-					} else if (sourceType == 1) {
+					} else if (sourceType == OVERLAY_HOME) {
 						poi.setSourceType(8);
 					}
 					if (!fialtAvailable || poi.isAvailable()) {
