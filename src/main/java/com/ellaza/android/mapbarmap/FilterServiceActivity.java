@@ -723,14 +723,14 @@ public class FilterServiceActivity extends Activity {
 			ContentResolver cr = getContentResolver();
 			Cursor cursors = cr.query(url, null, null, null, null);
 			if (cursors != null) {
-				int b = cursors.getCount();
-				if (b > 0) {
+				int count = cursors.getCount();
+				if (count > 0) {
 					// 街道、城市、邮编
 					int field0 = cursors.getColumnIndex("data4");
 					int field1 = cursors.getColumnIndex("data7");
 					int field2 = cursors.getColumnIndex("data9");
 					cursors.moveToFirst();
-					for (int n = 0; n < b; n++) {
+					for (int n = 0; n < count; n++) {
 						String street = cursors.getString(field0);
 						String city = cursors.getString(field1);
 						String postCode = cursors.getString(field2);
