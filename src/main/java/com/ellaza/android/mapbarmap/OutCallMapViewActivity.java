@@ -531,14 +531,14 @@ public class OutCallMapViewActivity extends Activity {
 			if (cursor != null) {
 				int count = cursor.getCount();
 				if (count > 0) {
-					int m2 = cursor.getColumnIndex("data4");
-					int m3 = cursor.getColumnIndex("data7");
-					int m4 = cursor.getColumnIndex("data9");
+					int addressColumn = cursor.getColumnIndex("data4");
+					int cityColumn = cursor.getColumnIndex("data7");
+					int postCodeColumn = cursor.getColumnIndex("data9");
 					cursor.moveToFirst();
 					for (int i = 0; i < count; i++) {
-						String address = cursor.getString(m2);
-						String city = cursor.getString(m3);
-						String postCode = cursor.getString(m4);
+						String address = cursor.getString(addressColumn);
+						String city = cursor.getString(cityColumn);
+						String postCode = cursor.getString(postCodeColumn);
 						if (Utils.isStrAvail(address) || Utils.isStrAvail(city)) {
 							SearchKey_data tmp = new SearchKey_data();
 							tmp.setCity(city);
