@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 把内容 view 中 id 对应的 View 注入到字段（value、id、a 任取其一）
+ * 把内容 view 中 id 对应的 View 注入到字段（value、id 任取其一）
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
@@ -15,5 +15,4 @@ public @interface InjectView {
 
 	int id() default 0;
 
-	int a() default 0;
 }

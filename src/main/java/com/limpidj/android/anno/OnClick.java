@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 点击监听：id 对应的 view 被点击时调用该方法（value、id、ids、a 任取其一）
+ * 点击监听：id 对应的 view 被点击时调用该方法（value、id、ids 任取其一）
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
@@ -17,5 +17,4 @@ public @interface OnClick {
 
 	int[] ids() default {};
 
-	int[] a() default {};
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 子 viewer 字段：为空时创建；给出 id 时把该 id 的 view 交给子 viewer（value、id、a 任取其一）
+ * 子 viewer 字段：为空时创建；给出 id 时把该 id 的 view 交给子 viewer（value、id 任取其一）
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
@@ -15,5 +15,4 @@ public @interface ViewInject {
 
 	int id() default 0;
 
-	int a() default 0;
 }

@@ -26,10 +26,10 @@ import java.util.ArrayList;
  */
 @ViewerSetting(layoutIds = {R.layout.lay_datastore_dialect, R.layout.lay_land_datastore_dialect})
 public class DatastoreDialectViewer extends BaseViewer2 {
-	@InjectView(a = R.id.lv_datastore_dialect)
+	@InjectView(id = R.id.lv_datastore_dialect)
 	ListView dialectList;
 	
-	@ViewInject(a = R.id.datastore_dialect_title)
+	@ViewInject(id = R.id.datastore_dialect_title)
 	TitleViewer titleViewer;
 	
 	private DatastoreDialectAdapter adapter;

@@ -89,13 +89,13 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 		REPEAT_HOME_DIALOG// 替代家对话框。
 	}
 
-	@InjectView(a = R.id.favorite_list)
+	@InjectView(id = R.id.favorite_list)
 	ListView favoriteList;
-	@ViewInject(a = R.id.favorite_title)
+	@ViewInject(id = R.id.favorite_title)
 	TitleViewer titleViewer;
-	@ViewInject(a = R.id.favorites_menu)
+	@ViewInject(id = R.id.favorites_menu)
 	BottomGuideViewer bottomGuideViewer;
-	@InjectView(a = R.id.line_above_menu)
+	@InjectView(id = R.id.line_above_menu)
 	View lineAboveMenu;
 
 	private FavoriteDialog dialog;// 收藏对话框

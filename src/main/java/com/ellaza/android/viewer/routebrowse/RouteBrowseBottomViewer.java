@@ -66,41 +66,41 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 	/* 以下是浏览方案列表页面的内容区域 */
 
 	// direct child views.
-	@InjectView(a = R.id.sliding_view_in_browser)
+	@InjectView(id = R.id.sliding_view_in_browser)
 	View slidingView;
 
-	@InjectView(a = R.id.id_route_bottom_item_container)
+	@InjectView(id = R.id.id_route_bottom_item_container)
 	ViewGroup bottomItemContainer;
 
-	@ViewInject(a = R.id.id_route_bottom_item_first)
+	@ViewInject(id = R.id.id_route_bottom_item_first)
 	RouteBrowseItemViewer bottomItemFirst;
-	@ViewInject(a = R.id.id_route_bottom_item_second)
+	@ViewInject(id = R.id.id_route_bottom_item_second)
 	RouteBrowseItemViewer bottomItemSecond;
-	@ViewInject(a = R.id.id_route_bottom_item_three)
+	@ViewInject(id = R.id.id_route_bottom_item_three)
 	RouteBrowseItemViewer bottomItemThird;
 
 	// 喜爱选择
-	@InjectView(a = R.id.ldctv_prefer_for_bottom)
+	@InjectView(id = R.id.ldctv_prefer_for_bottom)
 	TextView preferTextView;
 
 	// 开始导航
-	@ViewInject(a = R.id.id_start_navigate)
+	@ViewInject(id = R.id.id_start_navigate)
 	NavigateViewer startNavigateFirst;
 
 	// 开始导航
-	@ViewInject(a = R.id.id_route_browse_start_navigate)
+	@ViewInject(id = R.id.id_route_browse_start_navigate)
 	NavigateViewer startNavigateSecond;
 
 	// 返回路线
-	@InjectView(a = R.id.id_route_back_route)
+	@InjectView(id = R.id.id_route_back_route)
 	View backRouteView;
 
-	@InjectView(a = R.id.id_route_description)
+	@InjectView(id = R.id.id_route_description)
 	TextView descriptionView;
 
 
 	/* 以下是详细方案页面的内容区域 */
-	@ViewInject(a = R.id.id_route_detail)
+	@ViewInject(id = R.id.id_route_detail)
 	RouteBrowseBottomItemDetailViewer routeDetailViewer;
 
 
@@ -545,7 +545,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 		return sh;
 	}
 
-	@OnClick(a = {
+	@OnClick(id = {
 			R.id.id_route_bottom_item_first,
 			R.id.id_route_bottom_item_second,
 			R.id.id_route_bottom_item_three
@@ -584,7 +584,7 @@ public class RouteBrowseBottomViewer extends BaseViewer2 implements AnnotationPr
 		routeDetailViewer.refreshRoute();
 	}
 
-	@OnClick(a = R.id.id_route_back_route)
+	@OnClick(id = R.id.id_route_back_route)
 	public void onBackRouteClick(View view) {
 		NaviRouteManager.getInstance().reverseRoute();
 	}

@@ -26,13 +26,13 @@ import org.aspectj.runtime.reflect.Factory;
 public class UserCenterHeaderViewer extends BaseViewer2 implements AnnotationProvider, InjectViewListener {
     // Set once by the static block below and read by every constructor call.
     private static JoinPoint.StaticPart initializationPart = null;
-	@InjectView(a = R.id.iv_avator)
+	@InjectView(id = R.id.iv_avator)
 	ImageView avatarView;
-	@InjectView(a = R.id.tv_nick)
+	@InjectView(id = R.id.tv_nick)
 	TextView nickView;
-    @InjectView(a = R.id.tv_weather_first)
+    @InjectView(id = R.id.tv_weather_first)
     TextView firstWeatherView;
-    @InjectView(a = R.id.tv_weather_second)
+    @InjectView(id = R.id.tv_weather_second)
     TextView secondWeatherView;
 	
 	private HeaderListener listener;

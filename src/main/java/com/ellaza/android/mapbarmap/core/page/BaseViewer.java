@@ -650,7 +650,7 @@ public abstract class BaseViewer {
 			for (Field field : c.getDeclaredFields()) {
 				InjectView iv = field.getAnnotation(InjectView.class);
 				ViewInject vi = field.getAnnotation(ViewInject.class);
-				int id = iv != null ? firstId(iv.value(), iv.id(), iv.a()) : vi != null ? firstId(vi.value(), vi.id(), vi.a()) : 0;
+				int id = iv != null ? firstId(iv.value(), iv.id()) : vi != null ? firstId(vi.value(), vi.id()) : 0;
 				if (id == 0) {
 					continue;
 				}
@@ -678,7 +678,7 @@ public abstract class BaseViewer {
 			for (final Method method : c.getDeclaredMethods()) {
 				OnClick onClick = method.getAnnotation(OnClick.class);
 				ClickAnno clickAnno = method.getAnnotation(ClickAnno.class);
-				int[] ids = onClick != null ? firstIds(onClick.value(), onClick.id(), onClick.ids(), onClick.a())
+				int[] ids = onClick != null ? firstIds(onClick.value(), onClick.id(), onClick.ids())
 						: clickAnno != null ? clickAnno.value() : null;
 				if (ids == null) {
 					continue;
