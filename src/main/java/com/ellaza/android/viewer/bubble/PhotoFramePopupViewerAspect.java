@@ -69,8 +69,8 @@ public class PhotoFramePopupViewerAspect {
         // reports it as the cause.
         try {
             initAspect();
-        } catch (Throwable th) {
-            initError = th;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 

@@ -41,15 +41,15 @@ public class ElectronEyeEditViewerAspect {
     static {
         // Any Throwable from createInstance is caught, so loading this class never fails.
         // getInstance rethrows it wrapped in NoAspectBoundException.
-        Throwable th = null;
+        Throwable error = null;
         try {
             createInstance();
-        } catch (Throwable th2) {
-            th = th2;
+        } catch (Throwable e) {
+            error = e;
         }
         // initError is declared further down without an initializer, so this assignment is not
         // overwritten when the static initializers run in text order.
-        initError = th;
+        initError = error;
     }
 
     public static ElectronEyeEditViewerAspect getInstance() {

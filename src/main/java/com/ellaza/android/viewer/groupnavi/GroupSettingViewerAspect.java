@@ -66,8 +66,8 @@ public class GroupSettingViewerAspect {
         // reports that failure as the cause.
         try {
             createInstance();
-        } catch (Throwable th) {
-            initFailureCause = th;
+        } catch (Throwable e) {
+            initFailureCause = e;
         }
     }
 

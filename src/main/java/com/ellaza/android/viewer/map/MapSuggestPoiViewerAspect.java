@@ -51,8 +51,8 @@ public class MapSuggestPoiViewerAspect {
     static {
         try {
             createInstance();
-        } catch (Throwable th) {
-            initError = th;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 

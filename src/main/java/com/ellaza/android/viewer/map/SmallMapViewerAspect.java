@@ -46,8 +46,8 @@ public class SmallMapViewerAspect {
     static {
         try {
             createInstance();
-        } catch (Throwable th) {
-            initError = th;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 

@@ -171,8 +171,8 @@ public class MapLocationIconViewerAspect {
         // and getInstance reports the failure later.
         try {
             createInstance();
-        } catch (Throwable th) {
-            initError = th;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 

@@ -115,8 +115,8 @@ public class MapNavigateExitIconViewerAspect {
         // A construction failure is kept in initError instead of breaking class loading.
         try {
             createInstance();
-        } catch (Throwable th) {
-            initError = th;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 

@@ -115,8 +115,8 @@ public class MapNavigateSettingIconViewerAspect {
         // A failure is stored rather than thrown, so the class still loads.
         try {
             createInstance();
-        } catch (Throwable th) {
-            initError = th;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 

@@ -110,8 +110,8 @@ public class MapOverViewIconViewerAspect {
         // A failure is kept in initError so class loading completes and isBound returns false.
         try {
             createInstance();
-        } catch (Throwable th) {
-            initError = th;
+        } catch (Throwable e) {
+            initError = e;
         }
     }
 
