@@ -74,15 +74,15 @@ public class SlidingPanelWrapper {
         }
     }
 
-    public void setPeekHeight(int i) {
+    public void setPeekHeight(int height) {
         if (this.slidingPanel != null) {
-            this.slidingPanel.setPanelHeight(i);
+            this.slidingPanel.setPanelHeight(height);
         }
     }
 
-    public void setPosition(int i) {
+    public void setPosition(int state) {
         if (this.callback != null) {
-            this.callback.setPosition(i, true);
+            this.callback.setPosition(state, true);
         }
     }
 
@@ -90,9 +90,9 @@ public class SlidingPanelWrapper {
      * Only with a controller set. It relies on slidingPanel being assigned, which
      * arrangeSlidingPanel guarantees.
      */
-    private void applyAnchor(int i) {
+    private void applyAnchor(int initialState) {
         if (this.callback != null) {
-            this.callback.setInitialState(i);
+            this.callback.setInitialState(initialState);
             this.slidingPanel.setExpandedStateTop(this.callback.getExpandedStateTop());
             this.slidingPanel.addPanelSlideListener(new SlidingPanelCallback(this.callback));
         }
@@ -102,12 +102,12 @@ public class SlidingPanelWrapper {
      * Asking for the current state is a no-op. Before arrange, only the last requested value is
      * kept.
      */
-    public void setPanelState(int i) {
+    public void setPanelState(int stateValue) {
         if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
-            Log.is(LogTag.AFFECTED_TITLE, "update panel state >> %s", SlidingPanelConverter.toPanelState(i));
+            Log.is(LogTag.AFFECTED_TITLE, "update panel state >> %s", SlidingPanelConverter.toPanelState(stateValue));
         }
         if (this.slidingPanel != null) {
-            SlidingUpPanelLayout.PanelState state = SlidingPanelConverter.toPanelState(i);
+            SlidingUpPanelLayout.PanelState state = SlidingPanelConverter.toPanelState(stateValue);
             if (state != this.slidingPanel.getPanelState()) {
                 this.slidingPanel.setPanelState(state);
                 return;
@@ -115,7 +115,7 @@ public class SlidingPanelWrapper {
             return;
         }
         // Remember the state until the panel is arranged
-        this.pendingPanelState = i;
+        this.pendingPanelState = stateValue;
         if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             Log.i(LogTag.AFFECTED_TITLE, "sup container is null, now we arrange panel state");
         }
@@ -125,15 +125,15 @@ public class SlidingPanelWrapper {
         this.callback = new AffectedTitleController(listener);
     }
 
-    public void setCanExpanded(boolean z) {
+    public void setCanExpanded(boolean canExpanded) {
         if (this.slidingPanel != null) {
-            this.slidingPanel.setCanExpanded(z);
+            this.slidingPanel.setCanExpanded(canExpanded);
         } else if (GlobalUtil.isDebugMode()) {
         }
     }
 
-    public void setDragable(boolean z) {
-        this.slidingPanel.setDragable(z);
+    public void setDragable(boolean dragable) {
+        this.slidingPanel.setDragable(dragable);
     }
 
     /**
@@ -306,20 +306,20 @@ public class SlidingPanelWrapper {
         }
 
         @Override
-        public void onPanelSlide(View view, float f, float f2, boolean z) {
+        public void onPanelSlide(View panel, float slideOffset, float slideRange, boolean movingUp) {
             if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
             }
-            this.callback.onPanelSlide(f, f2, z);
+            this.callback.onPanelSlide(slideOffset, slideRange, movingUp);
         }
 
         @Override
-        public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState panelState, SlidingUpPanelLayout.PanelState panelState2) {
+        public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
             if (Log.isLoggable(LogTag.AFFECTED_TITLE, Log.DEBUG)) {
-                Log.i(LogTag.AFFECTED_TITLE, "affected title need update visibility to fit new state:%s", panelState2);
+                Log.i(LogTag.AFFECTED_TITLE, "affected title need update visibility to fit new state:%s", newState);
             }
-            if (panelState2 == SlidingUpPanelLayout.PanelState.COLLAPSED || panelState2 == SlidingUpPanelLayout.PanelState.ANCHORED || panelState2 == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED || newState == SlidingUpPanelLayout.PanelState.ANCHORED || newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 Log.i(LogTag.AFFECTED_TITLE, "affected title need update visibility and shouldPassChange");
-                this.callback.onPanelStateChanged(SlidingPanelConverter.toStateValue(panelState), SlidingPanelConverter.toStateValue(panelState2));
+                this.callback.onPanelStateChanged(SlidingPanelConverter.toStateValue(previousState), SlidingPanelConverter.toStateValue(newState));
             }
         }
     }
