@@ -37,21 +37,21 @@ public class BubbleViewPool {
      * Both queues for the type are created on first use. An unknown type yields a null holder,
      * which is still queued; recycleViews and clear skip it.
      */
-    public BubbleViewHolder obtain(@BubbleViewType int i, ViewGroup viewGroup) {
-        Queue<BubbleViewHolder> linkedList = this.activeQueues.get(i);
-        if (linkedList == null) {
-            linkedList = new LinkedList<>();
-            this.activeQueues.put(i, linkedList);
+    public BubbleViewHolder obtain(@BubbleViewType int type, ViewGroup viewGroup) {
+        Queue<BubbleViewHolder> activeQueue = this.activeQueues.get(type);
+        if (activeQueue == null) {
+            activeQueue = new LinkedList<>();
+            this.activeQueues.put(type, activeQueue);
         }
-        Queue<BubbleViewHolder> queue = this.recycledQueues.get(i);
-        if (queue == null) {
-            queue = new LinkedList<>();
-            this.recycledQueues.put(i, queue);
+        Queue<BubbleViewHolder> recycledQueue = this.recycledQueues.get(type);
+        if (recycledQueue == null) {
+            recycledQueue = new LinkedList<>();
+            this.recycledQueues.put(type, recycledQueue);
         }
         // Reuse a pooled holder when available, else create a new one
-        BubbleViewHolder holder = linkedList.isEmpty() ? createView(i, viewGroup) : linkedList.poll();
+        BubbleViewHolder holder = activeQueue.isEmpty() ? createView(type, viewGroup) : activeQueue.poll();
         // Tracked so recycleViews can take it back.
-        queue.add(holder);
+        recycledQueue.add(holder);
         return holder;
     }
 
@@ -64,17 +64,17 @@ public class BubbleViewPool {
             int key = this.recycledQueues.keyAt(i);
             Queue<BubbleViewHolder> queue = this.recycledQueues.get(key);
             if (queue != null && !queue.isEmpty()) {
-                Queue<BubbleViewHolder> queue2 = this.activeQueues.get(key);
-                if (queue2 != null) {
+                Queue<BubbleViewHolder> activeQueue = this.activeQueues.get(key);
+                if (activeQueue != null) {
                     // Size is read once because poll shrinks the queue during the loop.
                     int size = queue.size();
-                    for (int i2 = 0; i2 < size; i2++) {
+                    for (int j = 0; j < size; j++) {
                         BubbleViewHolder holder = queue.poll();
                         if (holder != null) {
                             if (holder.itemView.getParent() instanceof ViewGroup) {
                                 ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
                             }
-                            queue2.add(holder);
+                            activeQueue.add(holder);
                         }
                     }
                 }
@@ -91,7 +91,7 @@ public class BubbleViewPool {
             Queue<BubbleViewHolder> queue = this.recycledQueues.get(key);
             if (queue != null && !queue.isEmpty()) {
                 int size = queue.size();
-                for (int i2 = 0; i2 < size; i2++) {
+                for (int j = 0; j < size; j++) {
                     BubbleViewHolder holder = queue.poll();
                     if (holder != null && (holder.itemView.getParent() instanceof ViewGroup)) {
                         ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
@@ -99,15 +99,15 @@ public class BubbleViewPool {
                 }
             }
         }
-        for (int i3 = 0; i3 < this.activeQueues.size(); i3++) {
-            int key2 = this.activeQueues.keyAt(i3);
-            Queue<BubbleViewHolder> queue2 = this.activeQueues.get(key2);
-            if (queue2 != null && !queue2.isEmpty()) {
-                int size2 = queue2.size();
-                for (int i4 = 0; i4 < size2; i4++) {
-                    BubbleViewHolder holder2 = queue2.poll();
-                    if (holder2 != null && (holder2.itemView.getParent() instanceof ViewGroup)) {
-                        ((ViewGroup) holder2.itemView.getParent()).removeView(holder2.itemView);
+        for (int i = 0; i < this.activeQueues.size(); i++) {
+            int key = this.activeQueues.keyAt(i);
+            Queue<BubbleViewHolder> queue = this.activeQueues.get(key);
+            if (queue != null && !queue.isEmpty()) {
+                int size = queue.size();
+                for (int j = 0; j < size; j++) {
+                    BubbleViewHolder holder = queue.poll();
+                    if (holder != null && (holder.itemView.getParent() instanceof ViewGroup)) {
+                        ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
                     }
                 }
             }
@@ -120,10 +120,10 @@ public class BubbleViewPool {
      * Returns null for an unknown type. Inflated views use viewGroup only for layout params and
      * are not attached to it.
      */
-    private BubbleViewHolder createView(int i, ViewGroup viewGroup) {
+    private BubbleViewHolder createView(int type, ViewGroup viewGroup) {
         BubbleViewHolder holder;
         Context context = GlobalUtil.getContext();
-        switch (i) {
+        switch (type) {
             case 10004:
                 View viewInflate = LayoutInflater.from(context).inflate(R.layout.unit_for_html, viewGroup, false);
                 HtmlViewHolder htmlHolder = new HtmlViewHolder(viewInflate);
