@@ -2,6 +2,7 @@ package com.ellaza.android.viewer.bubble;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -124,7 +125,7 @@ public class BubbleViewPool {
         BubbleViewHolder holder;
         Context context = GlobalUtil.getContext();
         switch (type) {
-            case 10004:
+            case TYPE_HTML:
                 View viewInflate = LayoutInflater.from(context).inflate(R.layout.unit_for_html, viewGroup, false);
                 HtmlViewHolder htmlHolder = new HtmlViewHolder(viewInflate);
                 htmlHolder.titleView = (TextView) viewInflate.findViewById(R.id.tv_for_html_title);
@@ -135,14 +136,12 @@ public class BubbleViewPool {
                 Resources resources = context.getResources();
                 int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.OM3);
                 collapsibleTextView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
-                // MATCH_PARENT width, WRAP_CONTENT height. The top margin reuses the OM3 side
-                // padding.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                // The top margin reuses the OM3 side padding.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(0, dimensionPixelSize, 0, 0);
                 collapsibleTextView.setLayoutParams(layoutParams);
                 collapsibleTextView.setCollapsedLines(3);
-                // -1 is opaque white.
-                collapsibleTextView.setBackgroundColor(-1);
+                collapsibleTextView.setBackgroundColor(Color.WHITE);
                 collapsibleTextView.setTitleHeight(resources.getDimensionPixelSize(R.dimen.CT16));
                 collapsibleTextView.setTitleTextSize(resources.getDimension(R.dimen.F4));
                 collapsibleTextView.setTriggerExpandDrawable(resources.getDrawable(R.drawable.ic_zhankai_up));
@@ -155,14 +154,14 @@ public class BubbleViewPool {
                 galleryHolder.pictureCountView = (TextView) viewInflate2.findViewById(R.id.tv_picture_count);
                 galleryHolder.recyclerView = (RecyclerView) viewInflate2.findViewById(R.id.recycler_view_horizontal);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                // 0 is LinearLayoutManager.HORIZONTAL, so gallery pictures scroll sideways.
-                linearLayoutManager.setOrientation(0);
+                // Gallery pictures scroll sideways.
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 galleryHolder.recyclerView.setLayoutManager(linearLayoutManager);
                 return galleryHolder;
             case TYPE_ASSEMBLE:
                 AssembleView assembleView = new AssembleView(context);
                 int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.OM3);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams2.setMargins(0, dimensionPixelSize2, 0, 0);
                 assembleView.setLayoutParams(layoutParams2);
                 return new BubbleViewHolder(assembleView);
