@@ -51,8 +51,8 @@ public class GroupEndAdapter extends RecyclerView.Adapter {
 			holder = new RecyclerView.ViewHolder(footerView) {};
 		} else {
 			BaseView view = new BaseView(GlobalUtil.getContext());
-			// -1 is MATCH_PARENT width. The row is 68dp tall in landscape and 60dp in portrait.
-			view.setLayoutParams(new AbsListView.LayoutParams(-1, LayoutUtils.dp2px(landscape ? 68.0F : 60.0F)));
+			// The row is 68dp tall in landscape and 60dp in portrait.
+			view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, LayoutUtils.dp2px(landscape ? 68.0F : 60.0F)));
 			final GroupItemDrawable background = new GroupItemDrawable(landscape);
 			background.setSelected(true);
 			view.setBackgroundDrawable(background);

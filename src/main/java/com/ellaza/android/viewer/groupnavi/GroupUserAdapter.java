@@ -70,10 +70,10 @@ public class GroupUserAdapter extends RecyclerView.Adapter {
             };
         } else {
             // The row is a bare View, and its background drawable paints everything. The width
-            // fills the parent (-1) and the height wraps (-2), so the row height comes from the
+            // fills the parent and the height wraps, so the row height comes from the
             // drawable's getMinimumHeight().
             View rowView = new View(GlobalUtil.getContext());
-            rowView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            rowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             rowView.setBackgroundDrawable(new GroupUserItemDrawable(landscape));
             holder = new RecyclerView.ViewHolder(rowView) {
             };
