@@ -285,7 +285,7 @@ public class IllegalInfoViewer extends PageViewer implements AnnotationProvider,
 		bottomGuideViewer.addItem(item2);
 		bottomGuideViewer.addItem(item3);
 		bottomGuideViewer.setHighlighted(false);
-		bottomGuideViewer.setMode(4);
+		bottomGuideViewer.setMode(BottomGuideViewer.MODE_SELECTED);
 		bottomGuideViewer.setSelectedItem(0);
 
 		titleViewer.setAreaListener(backListener, TitleViewer.TitleArea.LEFT);

@@ -382,7 +382,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 		bottomGuideViewer.addItem(tab1);
 		bottomGuideViewer.addItem(tab2);
 		bottomGuideViewer.setHighlighted(false);
-		bottomGuideViewer.setMode(4);
+		bottomGuideViewer.setMode(BottomGuideViewer.MODE_SELECTED);
 		updateTabState(tabIndex);
 
 		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(LayoutUtils.getPxByDimens(R.dimen.datastore_item_progress_width),
@@ -428,7 +428,7 @@ public class DataStoreViewer extends BaseViewer2 implements AnnotationProvider, 
 		bottomGuideViewer.addItem(tab1);
 		bottomGuideViewer.addItem(tab2);
 		bottomGuideViewer.setHighlighted(false);
-		bottomGuideViewer.setMode(4);
+		bottomGuideViewer.setMode(BottomGuideViewer.MODE_SELECTED);
 		updateTabState(tabIndex);
 		ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(LayoutUtils.getPxByDimens(R.dimen.common_blue_space_04),
 				LayoutUtils.getPxByDimens(R.dimen.space_50));
