@@ -206,7 +206,7 @@ public class IllegalInfoViewer extends PageViewer implements AnnotationProvider,
 	}
 
 	private void initNavBar(){
-		MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, 9);
+		MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, MapIconLayoutManager.FLAG_BOTTOM_LEFT | MapIconLayoutManager.FLAG_TOP_RIGHT);
 		// The nav bar is placed left in the parent and directly above the view with id
 		// R.id.annotation_illegal_panel_lin, which is the panel's summary view.
 		navBarViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(navBarViewer, (ViewGroup) getContentView()) {

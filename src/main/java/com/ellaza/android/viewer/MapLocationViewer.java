@@ -181,7 +181,7 @@ public class MapLocationViewer extends PageViewer implements
 
 		if (isInitViewer()) {
 
-			MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, 17);
+			MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, MapIconLayoutManager.FLAG_BOTTOM_LEFT | MapIconLayoutManager.FLAG_TITLE_LEFT);
 
 			subViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(
 					subViewer) {

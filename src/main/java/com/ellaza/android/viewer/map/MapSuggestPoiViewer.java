@@ -188,8 +188,7 @@ public class MapSuggestPoiViewer extends PageViewer implements
     }
 
     private void attachViewers() {
-        // 17 is passed as-is to the layout manager.
-        MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, 17);
+        MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, MapIconLayoutManager.FLAG_BOTTOM_LEFT | MapIconLayoutManager.FLAG_TITLE_LEFT);
         leftViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(leftViewer) {
             @Override
             public ViewGroup root() {
