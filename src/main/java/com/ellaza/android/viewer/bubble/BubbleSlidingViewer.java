@@ -243,7 +243,7 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 		} else {
 			loadingView.setVisibility(View.GONE);
 			noMoreView.setVisibility(View.GONE);
-			BubbleViewHolder holder = bubbleFactory.obtain(10007, contentContainer);
+			BubbleViewHolder holder = bubbleFactory.obtain(BubbleViewPool.TYPE_ASSEMBLE, contentContainer);
 			AssembleView assembleView = (AssembleView) holder.itemView;
 			assembleView.setRefreshables(items);
 			contentContainer.addView(assembleView);
@@ -266,12 +266,12 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 					section = sections.get(i);
 					if (section != null && !TextUtils.isEmpty(section.title) && !TextUtils.isEmpty(section.content)) {
 						if (section.content instanceof Spanned) {
-							HtmlViewHolder htmlHolder = (HtmlViewHolder) pool.obtain(10004, contentContainer);
+							HtmlViewHolder htmlHolder = (HtmlViewHolder) pool.obtain(BubbleViewPool.TYPE_HTML, contentContainer);
 							htmlHolder.titleView.setText(section.title);
 							htmlHolder.contentView.setText(section.content);
 							contentContainer.addView(htmlHolder.itemView);
 						} else {
-							holder = pool.obtain(10005, contentContainer);
+							holder = pool.obtain(BubbleViewPool.TYPE_SEARCH, contentContainer);
 							CollapsibleTextView textView = (CollapsibleTextView) holder.itemView;
 							// Pooled views keep their old expanded state, so it is reset before
 							// reuse.
@@ -305,7 +305,7 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 			initAdapter();
 			photoUrls.clear();
 			photoUrls.addAll(urls);
-			GalleryViewHolder holder = (GalleryViewHolder) bubbleFactory.obtain(10006, contentContainer);
+			GalleryViewHolder holder = (GalleryViewHolder) bubbleFactory.obtain(BubbleViewPool.TYPE_GALLERY, contentContainer);
 			if (holder.recyclerView.getAdapter() == null) {
 				holder.recyclerView.setAdapter(photoAdapter);
 			} else {
