@@ -150,8 +150,8 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 		if (isInitOrientation()) {
 			context = getContext();
 			resources = context.getResources();
-			setTitle((CharSequence) null);
-			setMessage((CharSequence) null);
+			setTitle(null);
+			setMessage(null);
 			hideButtons();
 		}
 		if (isOrientationChange()) {
@@ -199,7 +199,7 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	 * 用资源ID设置标题
 	 */
 	public void setTitleResId(int resid) {
-		setTitle((CharSequence) resources.getString(resid));
+		setTitle(resources.getString(resid));
 	}
 
 	/**
@@ -485,9 +485,9 @@ public class LayDialogViewer extends BaseViewer2 implements AnnotationProvider, 
 	 * 重置所有设置
 	 */
 	public void reset() {
-		setTitle((CharSequence) null);
+		setTitle(null);
 		setIcon(null);
-		setMessage((CharSequence) null);
+		setMessage(null);
 		setCustomView(null);
 		// The mode, the flags and buttonsReady stay set, so the next button setter shows the bar
 		// again.

@@ -272,7 +272,7 @@ public class AreaRuleBottomViewer extends BaseViewer2 {
 	)
 	public void onDataChanged() {
 		boolean isSucessful = restrictionManager.isAreaRuleReady();
-		List<AreaRuleItem> rules = restrictionManager.getAreaRules((String) null);
+		List<AreaRuleItem> rules = restrictionManager.getAreaRules(null);
 		// The car type is re-read from the controller so the title matches the category just
 		// loaded.
 		carType = restrictionManager.getSelectedCategory();
