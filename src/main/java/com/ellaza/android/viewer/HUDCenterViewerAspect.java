@@ -147,8 +147,7 @@ public class HUDCenterViewerAspect {
         }, new ClickAnno() {
             @Override
             public int[] value() {
-				int[] event = {R.id.event_navi_data_change};
-                return event;
+                return new int[] {R.id.event_navi_data_change};
             }
 
             @Override
@@ -179,8 +178,7 @@ public class HUDCenterViewerAspect {
         }, new ClickAnno() {
             @Override
             public int[] value() {
-				int[] event = {R.id.event_electronic_eye_info_change, R.id.event_navi_data_change};
-                return event;
+                return new int[] {R.id.event_electronic_eye_info_change, R.id.event_navi_data_change};
             }
 
             @Override

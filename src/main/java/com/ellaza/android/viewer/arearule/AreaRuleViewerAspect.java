@@ -84,20 +84,17 @@ public class AreaRuleViewerAspect {
         public int[] layoutIds() {
             // Builds a new array on each call, so changes a caller makes do not affect later
             // calls.
-            int[] _layoutIds = { R.layout.lay_area_rule, R.layout.lay_area_rule_land };
-            return _layoutIds;
+            return new int[] { R.layout.lay_area_rule, R.layout.lay_area_rule_land };
         }
 
         @Override
         public Class[] layoutClasses() {
-            Class[] _layoutClasses = {};
-            return _layoutClasses;
+            return new Class[] {};
         }
 
         @Override
         public Layout[] layouts() {
-            Layout[] _layouts = {};
-            return _layouts;
+            return new Layout[] {};
         }
 
         @Override

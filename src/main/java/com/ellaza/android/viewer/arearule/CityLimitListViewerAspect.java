@@ -92,20 +92,17 @@ public class CityLimitListViewerAspect {
         @Override
         public int[] layoutIds() {
             // Builds a new array on each call.
-            int[] _layoutIds = { R.layout.lay_city_limit_list };
-            return _layoutIds;
+            return new int[] { R.layout.lay_city_limit_list };
         }
 
         @Override
         public Class[] layoutClasses() {
-            Class[] _layoutClasses = {};
-            return _layoutClasses;
+            return new Class[] {};
         }
 
         @Override
         public Layout[] layouts() {
-            Layout[] _layouts = {};
-            return _layouts;
+            return new Layout[] {};
         }
 
         @Override
@@ -159,15 +156,13 @@ public class CityLimitListViewerAspect {
             @Override
             public int[] value() {
                 // Must match the id in @ClickAnno on onCityLimitDataChanged.
-                int[] _value = { R.id.event_city_limit_data_change };
-                return _value;
+                return new int[] { R.id.event_city_limit_data_change };
             }
 
             @Override
             public EventCondition[] conditions() {
                 // No conditions, so every matching event is delivered.
-                EventCondition[] _condition = {};
-                return _condition;
+                return new EventCondition[] {};
             }
 
             @Override
