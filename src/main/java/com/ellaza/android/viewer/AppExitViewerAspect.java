@@ -93,8 +93,7 @@ public class AppExitViewerAspect{
 	}
 	/*模块实例化*/
 	private static void createInstance() {
-		AppExitViewerAspect temp = new AppExitViewerAspect();
-		instance = temp;
+		instance = new AppExitViewerAspect();
 	}
 	
 	@SuppressWarnings("unchecked")

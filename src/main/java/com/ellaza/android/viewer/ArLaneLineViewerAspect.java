@@ -96,8 +96,7 @@ public class ArLaneLineViewerAspect{
 	}
 	/*模块实例化*/
 	private static void createInstance() {
-		ArLaneLineViewerAspect temp = new ArLaneLineViewerAspect();
-		instance = temp;
+		instance = new ArLaneLineViewerAspect();
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -99,8 +99,7 @@ public class IllegalInfoViewerAspect {
     }
 
     private static void createInstance() {
-        IllegalInfoViewerAspect illegalInfoViewerAspect = new IllegalInfoViewerAspect();
-        instance = illegalInfoViewerAspect;
+        instance = new IllegalInfoViewerAspect();
     }
 
     /**

@@ -98,8 +98,7 @@ public class IllegalPanelViewerAspect {
     }
 
     private static void createInstance() {
-        IllegalPanelViewerAspect markerPanelViewerAspect = new IllegalPanelViewerAspect();
-        instance = markerPanelViewerAspect;
+        instance = new IllegalPanelViewerAspect();
     }
 
     /**

@@ -82,8 +82,7 @@ public class VoiceViewerAspect{
 	}
 	/*模块实例化*/
 	private static void createInstance() {
-		VoiceViewerAspect temp = new VoiceViewerAspect();
-		instance = temp;
+		instance = new VoiceViewerAspect();
 	}
 	
 	@SuppressWarnings("unchecked")

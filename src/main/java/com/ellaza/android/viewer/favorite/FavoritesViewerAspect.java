@@ -105,9 +105,7 @@ public class FavoritesViewerAspect {
     }
     
     private static void createInstance() {
-        com.ellaza.android.viewer.favorite.FavoritesViewerAspect instance = null ;
         instance = new com.ellaza.android.viewer.favorite.FavoritesViewerAspect();
-        com.ellaza.android.viewer.favorite.FavoritesViewerAspect.instance = instance ;
     }
     
     static {

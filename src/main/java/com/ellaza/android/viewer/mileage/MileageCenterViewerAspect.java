@@ -102,9 +102,7 @@ public class MileageCenterViewerAspect {
     }
 
     private static void createInstance() {
-        com.ellaza.android.viewer.mileage.MileageCenterViewerAspect instance = null;
         instance = new com.ellaza.android.viewer.mileage.MileageCenterViewerAspect();
-        com.ellaza.android.viewer.mileage.MileageCenterViewerAspect.instance = instance;
     }
 
     static {
