@@ -91,8 +91,7 @@ public class HUDCenterViewer extends BaseViewer2 {
 	// The content is flipped vertically with a Y scale of -1, and 1 restores it. The right label
 	// always names the mode the next tap switches to: "正向" while mirrored, "镜像" otherwise.
 	private void refreshTitle() {
-		float f = mirrored ? -1 : 1;
-		animParent.setScaleY(f);
+		animParent.setScaleY(mirrored ? -1 : 1);
 		titleViewer.setAreaText("", TitleViewer.TitleArea.MID);
 		titleViewer.setAreaText(mirrored ? "正向" : "镜像", TitleViewer.TitleArea.RIGHT);
 	}

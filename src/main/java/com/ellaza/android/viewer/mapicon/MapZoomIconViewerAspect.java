@@ -170,8 +170,7 @@ public class MapZoomIconViewerAspect {
 	@SuppressWarnings("unchecked")
 	public static <T extends Annotation> T findAnnotation(Class<T> anno) {
 		T result = null;
-		String str = anno.getName();
-        switch(str.hashCode()) {
+        switch(anno.getName().hashCode()) {
         	case -1698572814:
         		result = (T) setting;
         		break;
