@@ -81,9 +81,9 @@ public class FavoritesEditViewer extends BaseViewer2 {
 						// A status of -1 makes the click do nothing. A status of 1 means
 						// everything is selected, so the click deselects all; any other value
 						// selects all.
-						int i = InstanceHolder.INSTANCE.getSelectAllStatus();
-						if (i != -1) {
-							if (i == 1) {
+						int selectAllStatus = InstanceHolder.INSTANCE.getSelectAllStatus();
+						if (selectAllStatus != -1) {
+							if (selectAllStatus == 1) {
 								// 取消全选按钮
 								UMengAnalysis.sendEvent(
 										"favorite",

@@ -195,7 +195,7 @@ public class MileageCenterViewer extends BaseViewer2 {
 	private static String buildIntegralUrl() {
 		// When logged out, token and userId become the literal text "null" and info is never read.
 		UserInfo info = userManager.getUserInfo();
-		String str = URLConfigs.MILEAGE_INTEGRAL_EXCHANGE_STORE + "useProduct="
+		String url = URLConfigs.MILEAGE_INTEGRAL_EXCHANGE_STORE + "useProduct="
 				+ AppConstants.MAPBAR_TRINITY_KEY + "&token="
 				+ (userManager.isLoggedIn() ? info.getEncodedUserToken() : "null")
 				+ "&userId=" + (userManager.isLoggedIn() ? info.getUserId() : "null")
@@ -204,9 +204,9 @@ public class MileageCenterViewer extends BaseViewer2 {
 		// just before the token.
 		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
 			// 日志中不输出用户令牌
-			Log.d(LogTag.INTEGRAL, " -->> url = " + str.substring(0, str.indexOf("&token=")));
+			Log.d(LogTag.INTEGRAL, " -->> url = " + url.substring(0, url.indexOf("&token=")));
 		}
-		return str;
+		return url;
 	}
 
 }
