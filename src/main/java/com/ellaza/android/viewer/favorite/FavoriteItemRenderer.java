@@ -249,37 +249,37 @@ public class FavoriteItemRenderer {
 			leftIconId = data.getLeftIconId();
 			number = data.getNumber();
 			if ((leftIconId > 0 || number < 0)) {
-				Drawable drawable2 = null;
+				Drawable icon = null;
 				if (data.addressDescription != null && data.addressDescription.length() != 0) {
 					if (landscape) {
 						if (data.isSelected()) {
-							drawable2 = resources.getDrawable(R.drawable.fav_icon_select_land);
+							icon = resources.getDrawable(R.drawable.fav_icon_select_land);
 						}else {
-							drawable2 = resources.getDrawable(R.drawable.icon_unselect_land);
+							icon = resources.getDrawable(R.drawable.icon_unselect_land);
 						}
 					}else {
 						if (data.isSelected()) {
-							drawable2 = resources.getDrawable(R.drawable.fav_icon_select);
+							icon = resources.getDrawable(R.drawable.fav_icon_select);
 						}else {
-							drawable2 = resources.getDrawable(R.drawable.icon_unselect);
+							icon = resources.getDrawable(R.drawable.icon_unselect);
 						}
 					}
 				}else {
 					if (data.getType() == 2) {
 						if (landscape) {
-							drawable2 = resources.getDrawable(R.drawable.fav_home_h);
+							icon = resources.getDrawable(R.drawable.fav_home_h);
 						}else {
-							drawable2 = resources.getDrawable(R.drawable.fav_home);
+							icon = resources.getDrawable(R.drawable.fav_home);
 						}
 					}else if (data.getType() == 3) {
 						if (landscape) {
-							drawable2 = resources.getDrawable(R.drawable.fav_company_h);
+							icon = resources.getDrawable(R.drawable.fav_company_h);
 						}else {
-							drawable2 = resources.getDrawable(R.drawable.fav_company);
+							icon = resources.getDrawable(R.drawable.fav_company);
 						}
 					}
 				}
-				drawIconAt(canvas,drawable2);
+				drawIconAt(canvas,icon);
 			}else {
 				if (leftIconId >= 0 || number >= 0) {
 					if (landscape) {
@@ -307,27 +307,27 @@ public class FavoriteItemRenderer {
 		private void drawNormalIcon(Canvas canvas){
 			leftIconId = data.getLeftIconId();
 			number = data.getNumber();
-			Drawable drawable2 = null;
+			Drawable icon = null;
 			if (data.getType() == 2) {
 				if (landscape) {
-					drawable2 = resources.getDrawable(R.drawable.fav_home_h);
+					icon = resources.getDrawable(R.drawable.fav_home_h);
 				}else {
-					drawable2 = resources.getDrawable(R.drawable.fav_home);
+					icon = resources.getDrawable(R.drawable.fav_home);
 				}
 			}else if (data.getType() == 3) {
 				if (landscape) {
-					drawable2 = resources.getDrawable(R.drawable.fav_company_h);
+					icon = resources.getDrawable(R.drawable.fav_company_h);
 				}else {
-					drawable2 = resources.getDrawable(R.drawable.fav_company);
+					icon = resources.getDrawable(R.drawable.fav_company);
 				}
 			}else if (data.getType() == 4) {
 				if (landscape) {
-					drawable2 = resources.getDrawable(R.drawable.ic_location_land);
+					icon = resources.getDrawable(R.drawable.ic_location_land);
 				}else {
-					drawable2 = resources.getDrawable(R.drawable.ic_location);
+					icon = resources.getDrawable(R.drawable.ic_location);
 				}
 			}
-			drawIconAt(canvas,drawable2);
+			drawIconAt(canvas,icon);
 			
 		}
 		
