@@ -90,14 +90,14 @@ public class FavoriteItemRenderer {
 		private int number = -1;	
 		private String titleDescription;
 		private String addressDescription;
-		private String detailDescription2;
+		private String detailDescription;
 		private int type = -1;
 		private boolean selected = true;
 		public String getDetailDescription() {
-			return detailDescription2;
+			return detailDescription;
 		}
 		public void setDetailDescription(String detailDescription) {
-			this.detailDescription2 = detailDescription;
+			this.detailDescription = detailDescription;
 		}
 		public int getType() {
 			return type;
