@@ -22,15 +22,15 @@ import java.lang.annotation.Annotation;
  */
 public class GroupNaviButtonViewer extends BaseMapIconViewer {
 
-    private AnnotationProvider annotationProvider5;
+    private AnnotationProvider annotationProvider;
 
     @Override
     public Annotation getAnnotation(Class annotationType) {
         // The provider is created lazily on first use and then reused for every later lookup.
-        if (annotationProvider5 == null) {
-            annotationProvider5 = getClass()::getAnnotation;
+        if (annotationProvider == null) {
+            annotationProvider = getClass()::getAnnotation;
         }
-        return annotationProvider5.getAnnotation(annotationType);
+        return annotationProvider.getAnnotation(annotationType);
     }
 
 

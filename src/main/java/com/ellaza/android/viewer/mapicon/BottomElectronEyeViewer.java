@@ -20,15 +20,15 @@ public class BottomElectronEyeViewer extends MapReal3dBaseElectronicIconViewer {
     protected int initJoinPoints() {
         return 1;
     }
-    private AnnotationProvider annotationHolder3;
+    private AnnotationProvider annotationHolder;
     /**
      * The provider is created on the first lookup and reused afterwards.
      */
     @Override
     public Annotation getAnnotation(Class annoClass) {
-        if (this.annotationHolder3 == null) {
-            this.annotationHolder3 = getClass()::getAnnotation;
+        if (this.annotationHolder == null) {
+            this.annotationHolder = getClass()::getAnnotation;
         }
-        return this.annotationHolder3.getAnnotation(annoClass);
+        return this.annotationHolder.getAnnotation(annoClass);
     }
 }

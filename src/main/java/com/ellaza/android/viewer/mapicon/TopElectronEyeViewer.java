@@ -20,16 +20,16 @@ public class TopElectronEyeViewer extends MapReal3dBaseElectronicIconViewer {
         return 0;
     }
     
-    private AnnotationProvider annotationHolder2;
+    private AnnotationProvider annotationHolder;
 
     /**
      * The provider is created on the first lookup and reused for all later ones.
      */
     @Override
     public Annotation getAnnotation(Class annoClass) {
-        if (this.annotationHolder2 == null) {
-           this.annotationHolder2 = getClass()::getAnnotation;
+        if (this.annotationHolder == null) {
+           this.annotationHolder = getClass()::getAnnotation;
         }
-        return this.annotationHolder2.getAnnotation(annoClass);
+        return this.annotationHolder.getAnnotation(annoClass);
      }
 }
