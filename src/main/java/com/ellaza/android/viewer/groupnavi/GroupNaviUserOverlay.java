@@ -41,7 +41,7 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 
 	private int frameIndex;
 
-	private Vector2DF position2;
+	private Vector2DF iconAnchor;
 
 	/**
 	 * Advances the voice frame every 600 ms and reposts itself. The loop stops only when
@@ -67,10 +67,10 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 		// -1 means no voice frame is drawn.
 		frameIndex = -1;
 		drawFrame(overlayResources.getIconCanvas());
-		position2 = ANCHOR_NEAR_BOTTOM;
+		iconAnchor = ANCHOR_NEAR_BOTTOM;
 		// The annotation id is the hash of the item id, so two ids with the same hash share a
 		// value.
-		CustomAnnotation marker = new CustomAnnotation(getZLevel2(), getOrigin().getPoint(), getOrigin().getId().hashCode(), position2, overlayResources.getIconBitmap());
+		CustomAnnotation marker = new CustomAnnotation(getZLevel2(), getOrigin().getPoint(), getOrigin().getId().hashCode(), iconAnchor, overlayResources.getIconBitmap());
 		marker.setClickable(false);
 		bindAnnotation(marker);
 	}
@@ -101,7 +101,7 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 	 */
 	private void checkIconOverlay() {
 		drawFrame(overlayResources.getIconCanvas());
-		((CustomAnnotation) getMark()).setCustomIcon(position2, overlayResources.getIconBitmap());
+		((CustomAnnotation) getMark()).setCustomIcon(iconAnchor, overlayResources.getIconBitmap());
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 		if (user == null) {
 			if (getOrigin() != null) {
 				drawFrame(overlayResources.getIconCanvas());
-				((CustomAnnotation) getMark()).setCustomIcon(position2, overlayResources.getIconBitmap());
+				((CustomAnnotation) getMark()).setCustomIcon(iconAnchor, overlayResources.getIconBitmap());
 			}
 		} else {
 			// Coordinates are compared exactly. x holds longitude and y holds latitude.
@@ -130,7 +130,7 @@ public class GroupNaviUserOverlay extends BaseMark<GroupNaviUserItem> {
 				getOrigin().setSpeed(user.getSpeed());
 				getOrigin().setTmcState(user.getTmcState());
 				drawFrame(overlayResources.getIconCanvas());
-				((CustomAnnotation) getMark()).setCustomIcon(position2, overlayResources.getIconBitmap());
+				((CustomAnnotation) getMark()).setCustomIcon(iconAnchor, overlayResources.getIconBitmap());
 			}
 		}
 	}
