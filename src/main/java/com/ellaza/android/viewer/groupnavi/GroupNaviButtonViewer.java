@@ -50,7 +50,7 @@ public class GroupNaviButtonViewer extends BaseMapIconViewer {
     public void onClick(View v) {
         // Logs which page the tap came from before opening the user list. Taps on pages other than
         // route browse and navi center send no event.
-        initJoinPoints();
+        sendUserListEvent();
         PageManager.go(new GroupUserListPage());
         super.onClick(v);
     }
@@ -73,7 +73,7 @@ public class GroupNaviButtonViewer extends BaseMapIconViewer {
         }
     }
 
-    private void initJoinPoints() {
+    private void sendUserListEvent() {
         if (isRouteBrowsePage()) {
             UMengAnalysis.sendEvent("Group_navi","好友列表:路线选择界面");
         } else if (isNaviCenterPage()) {

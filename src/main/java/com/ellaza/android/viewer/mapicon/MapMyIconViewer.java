@@ -63,11 +63,11 @@ public class MapMyIconViewer extends BaseMapIconViewer {
 	public void onClick(View v) {
 		// Base click handling runs first, then the analytics event and page navigation.
 		super.onClick(v);
-		initJoinPoints();
+		openUserCenter();
 	}
 
 	// Every call sends one analytics event and opens a new UserCenterPage.
-	public void initJoinPoints() {
+	public void openUserCenter() {
 		UMengAnalysis.sendEvent("map", "\u9996\u9875_\u6211\u7684");
 		PageManager.go(new UserCenterPage());
 	}
