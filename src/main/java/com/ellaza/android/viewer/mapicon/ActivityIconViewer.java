@@ -26,7 +26,7 @@ public class ActivityIconViewer extends BaseMapIconViewer {
     /**
      * 根据横竖屏，改变ICON的显隐状态
      */
-    public void initJoinPoints() {
+    public void updateIconVisibility() {
         // The icon shows only in portrait. GONE in landscape means it takes no layout space.
         if (!isNotPortrait()) {
             getContentView().setVisibility(View.VISIBLE);

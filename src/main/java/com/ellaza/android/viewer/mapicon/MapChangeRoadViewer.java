@@ -43,7 +43,7 @@ public class MapChangeRoadViewer extends BaseMapIconViewer {
 	private boolean firstDraw = true;
 	/** 根据导航状态更新ICON的显隐 */
 	@ClickAnno(value = {R.id.event_navi_track_change, R.id.event_navi_change_rode, R.id.event_navi_real3d_update}, flag = 1)
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		// Shown only if the GPS switch applies, track navigation is active, no simulation runs and
 		// no real 3D view can show. This is re-evaluated on the track-change, change-road and
 		// real-3D-update events.
@@ -69,7 +69,7 @@ public class MapChangeRoadViewer extends BaseMapIconViewer {
 		if (isLayoutChange()) {
 			// Reapplies visibility after a layout change so it matches the current navigation
 			// state.
-			initJoinPoints();
+			updateIconVisibility();
 		}
 	}
 	

@@ -19,7 +19,7 @@ import org.aspectj.lang.NoAspectBoundException;
 
 /**
  * Supplies MapChangeRoadViewer's default ViewerSetting, and registers each new instance for the
- * events that drive its initJoinPoints.
+ * events that drive its updateIconVisibility.
  */
 @org.aspectj.lang.annotation.Aspect
 public class MapChangeRoadViewerAspect {
@@ -121,7 +121,7 @@ public class MapChangeRoadViewerAspect {
 
 	/**
 	 * Runs after every MapChangeRoadViewer construction. It registers a receiver that calls
-	 * initJoinPoints on the three navigation events with mode 1.
+	 * updateIconVisibility on the three navigation events with mode 1.
 	 */
 	@org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.mapicon.MapChangeRoadViewer.new(..))")
 	public void onConstructorAdvice(org.aspectj.lang.JoinPoint joinPoint) {
@@ -143,7 +143,7 @@ public class MapChangeRoadViewerAspect {
 			}
 
 			protected void invokeViewer(MapChangeRoadViewer viewer) {
-				viewer.initJoinPoints();
+				viewer.updateIconVisibility();
 			}
 
 			protected boolean isViewerReady(MapChangeRoadViewer viewer) {
@@ -161,7 +161,7 @@ public class MapChangeRoadViewerAspect {
 			@Override
 			public int[] value() {
 		        // Must stay in step with the eventIds in the ClickAnno on
-		        // MapChangeRoadViewer.initJoinPoints.
+		        // MapChangeRoadViewer.updateIconVisibility.
 		        return new int[] {R.id.event_navi_track_change, R.id.event_navi_change_rode, R.id.event_navi_real3d_update};
 			}
 

@@ -48,7 +48,7 @@ public class MapCompassIconViewer extends BaseMapIconViewer {
 	 * Visibility is recomputed whenever one of these three events fires.
 	 */
 	@ClickAnno(value = {2131558457, 2131558564, R.id.event_navi_real3d_update})
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		updateVisibility();
 	}
 	

@@ -243,11 +243,11 @@ public class MapCompassIconViewerAspect {
 
 
 			protected void invokeInit(MapCompassIconViewer viewer) {
-				viewer.initJoinPoints();
+				viewer.updateIconVisibility();
 			}
 
 		};
-		// When any of the three ids fires, the receiver calls initJoinPoints on its viewer.
+		// When any of the three ids fires, the receiver calls updateIconVisibility on its viewer.
 		// Priority 0 and an empty condition array add no filtering.
 		eventManager.storeMonitorEvent(receiver, new ClickAnno() {
 

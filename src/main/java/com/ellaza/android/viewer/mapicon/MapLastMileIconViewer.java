@@ -85,7 +85,7 @@ public class MapLastMileIconViewer extends BaseMapIconViewer {
      * null, visibility stays unchanged.
      */
     @ClickAnno(value = R.id.event_navi_unTrack_change)
-    public void initJoinPoints(){
+    public void updateIconVisibility(){
         if (ViewUtils2.isLastMileSupported()) {
             View contentView = getContentView();
             if (contentView != null) {

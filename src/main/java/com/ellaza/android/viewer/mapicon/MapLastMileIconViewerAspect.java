@@ -239,11 +239,11 @@ public class MapLastMileIconViewerAspect {
 
 
 			protected void invokeInit(MapLastMileIconViewer viewer) {
-				viewer.initJoinPoints();
+				viewer.updateIconVisibility();
 			}
 
 		};
-		// The single id matches the @ClickAnno on initJoinPoints, so that method is re-run
+		// The single id matches the @ClickAnno on updateIconVisibility, so that method is re-run
 		// whenever the event fires. Priority 0 and no conditions mean no filtering.
 		eventManager.storeMonitorEvent(receiver, new ClickAnno() {
 

@@ -179,7 +179,7 @@ public class MapLocationIconViewerAspect {
 	
 	/**
 	 * Runs once for each constructed viewer and registers one receiver per instance. When any of
-	 * the four listed events fires, the receiver reruns initJoinPoints under a PageProcess.START
+	 * the four listed events fires, the receiver reruns refreshLocationIcon under a PageProcess.START
 	 * condition.
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.mapicon.MapLocationIconViewer.new(..))")

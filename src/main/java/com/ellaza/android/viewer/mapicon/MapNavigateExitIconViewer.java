@@ -25,7 +25,7 @@ public class MapNavigateExitIconViewer extends BaseMapIconViewer {
 	// Visibility is rechecked when track mode, real 3D state or the route changes. This event list
 	// must match the one in the aspect, which is what actually triggers the call.
 	@ClickAnno(value = { R.id.event_navi_track_change, R.id.event_navi_real3d_update, R.id.event_navi_change_rode })
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		View contentView =getContentView();
 		// Visibility is left untouched on the AR navigation page and while no content view exists.
 		if (contentView != null&&!NaviStatusController.InstanceHolder.instance.isArNaviPage()) {
@@ -44,7 +44,7 @@ public class MapNavigateExitIconViewer extends BaseMapIconViewer {
 		// Outside portrait, visibility is recomputed every time the viewer appears, so it does not
 		// depend on an event having fired.
 		if (isNotPortrait()) {
-			initJoinPoints();
+			updateIconVisibility();
 		}
 	}
 	@Override

@@ -123,7 +123,7 @@ public class MapNavigateExitIconViewerAspect {
 	
 	/**
 	 * Runs for each constructed viewer. The three events here must stay equal to the ones on
-	 * initJoinPoints. If one is dropped, the icon will not refresh for that change. There are no
+	 * updateIconVisibility. If one is dropped, the icon will not refresh for that change. There are no
 	 * conditions, so every listed event triggers a refresh.
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.mapicon.MapNavigateExitIconViewer.new(..))")
@@ -136,7 +136,7 @@ public class MapNavigateExitIconViewerAspect {
 				}
 
 				protected void onInvoke(MapNavigateExitIconViewer target) {
-					target.initJoinPoints();
+					target.updateIconVisibility();
 				}
 			}, new ClickAnno() {
 

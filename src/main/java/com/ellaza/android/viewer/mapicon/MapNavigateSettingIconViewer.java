@@ -28,7 +28,7 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer {
 	// Refreshes on track mode and route changes. The aspect holds the same two events and must be
 	// kept in step.
 	@ClickAnno(value = { R.id.event_navi_track_change, R.id.event_navi_change_rode })
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		View contentView = getContentView();
 		// Nothing changes on the AR navigation page or before the content view exists.
 		if (contentView != null&&!NaviStatusController.InstanceHolder.instance.isArNaviPage()) {
@@ -47,7 +47,7 @@ public class MapNavigateSettingIconViewer extends BaseMapIconViewer {
 		super.appear();
 		// Outside portrait, visibility is reapplied on every appearance.
 		if (isNotPortrait()) {
-			initJoinPoints();
+			updateIconVisibility();
 		}
 	}
 	@Override

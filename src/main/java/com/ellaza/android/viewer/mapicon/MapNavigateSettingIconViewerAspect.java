@@ -122,7 +122,7 @@ public class MapNavigateSettingIconViewerAspect {
 
 	
 	/**
-	 * Runs for each constructed viewer. Exactly the two events on initJoinPoints trigger a
+	 * Runs for each constructed viewer. Exactly the two events on updateIconVisibility trigger a
 	 * refresh, with no conditions. Adding an event on the viewer alone has no effect unless it is
 	 * also added here.
 	 */
@@ -136,7 +136,7 @@ public class MapNavigateSettingIconViewerAspect {
 				}
 
 				protected void onInvoke(MapNavigateSettingIconViewer target) {
-					target.initJoinPoints();
+					target.updateIconVisibility();
 				}
 			}, new ClickAnno() {
 

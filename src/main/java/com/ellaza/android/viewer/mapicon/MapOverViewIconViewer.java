@@ -23,7 +23,7 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 	// Only track changes retrigger this method. Changes to the navigating state or the small map
 	// take effect on the next track event or layout change.
 	@ClickAnno(value = { R.id.event_navi_track_change })
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		boolean trackNavi  = NaviStatus.TRACK_NAVI.isActive();
 		boolean isNaviding = NaviStatus.NAVIGATING.isActive();
 		// The icon shows only while navigating, outside track mode, and with the navigation small
@@ -48,7 +48,7 @@ public class MapOverViewIconViewer extends BaseMapIconViewer {
 		// Recomputes only when the layout changed, unlike the other icons, which check
 		// isNotPortrait.
 		if (isLayoutChange()) {
-			initJoinPoints();
+			updateIconVisibility();
 		}
 	}
 	@Override

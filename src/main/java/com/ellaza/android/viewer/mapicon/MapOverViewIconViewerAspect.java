@@ -117,7 +117,7 @@ public class MapOverViewIconViewerAspect {
 
 	
 	/**
-	 * Runs for each constructed viewer. Only the track change event triggers initJoinPoints, and
+	 * Runs for each constructed viewer. Only the track change event triggers updateIconVisibility, and
 	 * there are no conditions. This must match the single event on the viewer method.
 	 */
 	@After(value = "initialization(com.ellaza.android.viewer.mapicon.MapOverViewIconViewer.new(..))")
@@ -130,7 +130,7 @@ public class MapOverViewIconViewerAspect {
 				}
 
 				protected void onInvoke(MapOverViewIconViewer target) {
-					target.initJoinPoints();
+					target.updateIconVisibility();
 				}
 			}, new ClickAnno() {
 

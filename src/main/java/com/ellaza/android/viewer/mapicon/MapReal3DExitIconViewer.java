@@ -29,7 +29,7 @@ public class MapReal3DExitIconViewer extends BaseMapIconViewer {
 		// Visibility is reapplied after the base appear(), so the view reflects the current
 		// real-3D state.
 		super.appear();
-		initJoinPoints();
+		updateIconVisibility();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class MapReal3DExitIconViewer extends BaseMapIconViewer {
 	// This runs on real-3D update and track-change events. The view is GONE when real 3D cannot be
 	// shown. A null content view is left alone.
 	@ClickAnno(value = { R.id.event_navi_real3d_update, R.id.event_navi_track_change })
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		View view = getContentView();
 		if (view != null) {
 			if (exitController.canShowReal3d()) {

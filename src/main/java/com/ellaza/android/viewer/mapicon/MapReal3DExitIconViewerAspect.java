@@ -137,7 +137,7 @@ public class MapReal3DExitIconViewerAspect {
 	public void onViewerCreated(final JoinPoint jp) {
 		final MapReal3DExitIconViewer me = (MapReal3DExitIconViewer) jp.getThis();
 		// This runs after each constructor. Both event ids must match the @ClickAnno on
-		// initJoinPoints(), which this receiver calls.
+		// updateIconVisibility(), which this receiver calls.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapReal3DExitIconViewer) jp.getThis()) {
 
 			@Override
@@ -146,7 +146,7 @@ public class MapReal3DExitIconViewerAspect {
 			}
 
 			protected void refreshViewer(MapReal3DExitIconViewer target) {
-				target.initJoinPoints();
+				target.updateIconVisibility();
 			}
 		}, new ClickAnno() {
 			

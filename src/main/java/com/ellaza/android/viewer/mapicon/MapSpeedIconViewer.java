@@ -90,7 +90,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 		},
 		conditions = @EventCondition(process = PageProcess.START)
 	)
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		updateVisibility();
 	}
 

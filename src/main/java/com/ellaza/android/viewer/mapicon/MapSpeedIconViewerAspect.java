@@ -25,7 +25,7 @@ import org.aspectj.lang.annotation.DeclareMixin;
 
 /**
  * Supplies MapSpeedIconViewer's layout settings and routes car speed updates to the viewer's
- * initJoinPoints.
+ * updateIconVisibility.
  */
 @Aspect
 public class MapSpeedIconViewerAspect {
@@ -157,16 +157,16 @@ public class MapSpeedIconViewerAspect {
 	public void onViewerCreated(JoinPoint jp) {
 		final MapSpeedIconViewer viewer = (MapSpeedIconViewer) jp.getThis();
 		// This is registered after construction. On event_car_speed_update with the page at START,
-		// it calls viewer.initJoinPoints(), which re-evaluates whether the speed icon is shown.
+		// it calls viewer.updateIconVisibility(), which re-evaluates whether the speed icon is shown.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(viewer) {
 
 			@Override
 			protected void doInvoke(Object viewer) {
-				initJoinPoints((MapSpeedIconViewer) viewer);
+				updateIconVisibility((MapSpeedIconViewer) viewer);
 			}
 
-			protected void initJoinPoints(MapSpeedIconViewer viewer) {
-				viewer.initJoinPoints();
+			protected void updateIconVisibility(MapSpeedIconViewer viewer) {
+				viewer.updateIconVisibility();
 			}
 		}, new ClickAnno() {
 

@@ -110,7 +110,7 @@ public class MapZoomIconViewer extends BaseMapIconViewer {
 	 */
 	@ClickAnno(value = { R.id.event_map_annotation_panel_operation, R.id.event_navi_track_change,
 			R.id.event_electron_track_change }, conditions = @EventCondition(process = PageProcess.START))
-	public void initJoinPoints() {
+	public void updateIconVisibility() {
 		// On the map page the icon shows unless tracking (navigation or electronic eye) is on with
 		// the annotation panel closed. On any other page it hides.
 		if (BackStackManager.getInstance().getCurrent().getViewer() instanceof MapPageViewer) {

@@ -216,7 +216,7 @@ public class MapZoomIconViewerAspect {
 	@After("initialization(com.ellaza.android.viewer.mapicon.MapZoomIconViewer.new(..))")
 	public void registerEventReceivers(final JoinPoint jp) {
 		MapZoomIconViewer target = (MapZoomIconViewer) jp.getThis();
-		// Mirrors the @ClickAnno on initJoinPoints: the annotation panel and both track-change
+		// Mirrors the @ClickAnno on updateIconVisibility: the annotation panel and both track-change
 		// events fire it, only under PageProcess.START.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
 				(MapZoomIconViewer) jp.getThis()) {
@@ -227,7 +227,7 @@ public class MapZoomIconViewerAspect {
 
 			protected void handleEvent(
 					com.ellaza.android.viewer.mapicon.MapZoomIconViewer viewer) {
-				viewer.initJoinPoints();
+				viewer.updateIconVisibility();
 			}
 
 		}, new ClickAnno() {
