@@ -34,12 +34,12 @@ public class AroundIconViewer extends BaseMapIconViewer {
 	public void onClick(View view) {
 		super.onClick(view);
 		// Opening the nearby page happens after the base click handling.
-		initJoinPoints();
+		openNearbySearch();
 	}
 
 	// Public and callable without a click. It logs the analytics event and then opens the nearby
 	// search page.
-	public void initJoinPoints() {
+	public void openNearbySearch() {
 		UMengAnalysis.sendEvent("map", "首页_附近");
 		SearchNearbyPage page = new SearchNearbyPage();
 		PageManager.go(page);

@@ -17,7 +17,7 @@ public class BottomElectronEyeViewer extends MapReal3dBaseElectronicIconViewer {
      * Returns 1 here, while TopElectronEyeViewer returns 0.
      */
     @Override
-    protected int initJoinPoints() {
+    protected int getItemIndex() {
         return 1;
     }
     private AnnotationProvider annotationHolder;

@@ -82,12 +82,12 @@ public class GroupMessageViewer extends BaseMapIconViewer {
 		}
 		icon = ContextCompat.getDrawable(getContext(), iconId);
 		// The paints must exist before drawIcon and drawBadge run.
-		initJoinPoints();
+		initPaints();
 		drawIcon(canvas);
 		drawBadge(canvas);
 	}
 
-	private void initJoinPoints() {
+	private void initPaints() {
 		if (circlePaint == null) {
 			circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			circlePaint.setColor(Color.parseColor("#fff43530"));

@@ -159,7 +159,7 @@ public class MapPlottingScaleViewer extends BaseMapIconViewer {
 	}
 
 	@ClickAnno(value = { R.id.event_map_zoom_change})
-	public void initJoinPoints() {
+	public void onZoomChanged() {
 		updateScale();
 		updateLayout2();
 

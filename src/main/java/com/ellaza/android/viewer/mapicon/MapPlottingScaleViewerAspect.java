@@ -206,7 +206,7 @@ public class MapPlottingScaleViewerAspect {
 	public void onViewerCreated(final JoinPoint jp) {
 		final MapPlottingScaleViewer me = (MapPlottingScaleViewer) jp.getThis();
 		// This runs after each constructor finishes. It registers a receiver so that
-		// event_map_zoom_change calls initJoinPoints() on that viewer. The id list must match the
+		// event_map_zoom_change calls onZoomChanged() on that viewer. The id list must match the
 		// @ClickAnno on that method.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver((MapPlottingScaleViewer) jp.getThis()) {
 
@@ -216,7 +216,7 @@ public class MapPlottingScaleViewerAspect {
 			}
 
 			protected void refreshViewer(MapPlottingScaleViewer target) {
-				target.initJoinPoints();
+				target.onZoomChanged();
 			}
 		}, new ClickAnno() {
 			

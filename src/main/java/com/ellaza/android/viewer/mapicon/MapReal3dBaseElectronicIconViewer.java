@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * This base class draws one electronic-eye entry centred on a background. Subclasses choose which
- * entry by returning its index from initJoinPoints().
+ * entry by returning its index from getItemIndex().
  */
 public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewer {
 	private ElectronEyeController2 electronicController;
@@ -37,7 +37,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 	/**
 	 * 要显示的电子眼在列表中的位置
 	 */
-	protected abstract int initJoinPoints();
+	protected abstract int getItemIndex();
 
 	private int canvasWidth;
 
@@ -75,7 +75,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 		if (hasData()) {
 			// hasData() has just refetched electronicItems and checked that the index is below its
 			// size.
-			ElectronicEye electronicEye = electronicItems.get(initJoinPoints());
+			ElectronicEye electronicEye = electronicItems.get(getItemIndex());
 			if (electronicEye != null) {
 				initPaints();
 				canvasWidth = canvas.getWidth();
@@ -173,7 +173,7 @@ public abstract class MapReal3dBaseElectronicIconViewer extends BaseMapIconViewe
 		electronicItems = electronicController.getData();
 		// The list is refetched on every call. An empty list, or an index at or past its end,
 		// counts as no data.
-		return !electronicItems.isEmpty() && initJoinPoints() < electronicItems.size();
+		return !electronicItems.isEmpty() && getItemIndex() < electronicItems.size();
 	}
 
 	@Override

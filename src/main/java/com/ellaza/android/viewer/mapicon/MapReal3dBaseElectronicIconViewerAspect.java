@@ -167,10 +167,10 @@ public class MapReal3dBaseElectronicIconViewerAspect {
 
 			@Override
 			protected void doInvoke(Object viewer) {
-				initJoinPoints((MapReal3dBaseElectronicIconViewer) viewer);
+				refreshViewer((MapReal3dBaseElectronicIconViewer) viewer);
 			}
 
-			protected void initJoinPoints(MapReal3dBaseElectronicIconViewer viewer) {
+			protected void refreshViewer(MapReal3dBaseElectronicIconViewer viewer) {
 				viewer.refresh();
 			}
 		}, new ClickAnno() {

@@ -38,7 +38,7 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 	 * 初始化{@link #trafficOn}
 	 */
 	@ClickAnno(value = R.id.event_layertype_traffic_init)
-	public void initJoinPoints() {
+	public void loadTrafficState() {
 		// The state is loaded from prefs and applied without toggling.
 		trafficOn = LayerPrefs.isTmcStateEnabled();
 		// 根据{@link #trafficOn}更新状态
@@ -64,7 +64,7 @@ public class MapTrafficSwitchIconViewer extends BaseMapIconViewer {
 		super.appear();
 		// After a layout change the new content view needs its selected state restored.
 		if (isLayoutChange()) {
-			initJoinPoints();
+			loadTrafficState();
 		}
 	}
 

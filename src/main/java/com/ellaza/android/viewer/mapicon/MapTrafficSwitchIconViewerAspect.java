@@ -222,7 +222,7 @@ public class MapTrafficSwitchIconViewerAspect {
 		MapTrafficSwitchIconViewer target = (MapTrafficSwitchIconViewer) jp
 				.getThis();
 		// Runs once per constructed viewer. Each receiver holds that viewer and gets it back as r,
-		// so the cast in doInvoke holds. event_navi_walk_change calls initJoinPoints with no
+		// so the cast in doInvoke holds. event_navi_walk_change calls loadTrafficState with no
 		// conditions.
 		eventManager.storeMonitorEvent(new ViewerEventReceiver(
 				(MapTrafficSwitchIconViewer) jp.getThis()) {
@@ -233,7 +233,7 @@ public class MapTrafficSwitchIconViewerAspect {
 
 			protected void handleEvent(
 					com.ellaza.android.viewer.mapicon.MapTrafficSwitchIconViewer viewer) {
-				viewer.initJoinPoints();
+				viewer.loadTrafficState();
 			}
 
 		}, new ClickAnno() {

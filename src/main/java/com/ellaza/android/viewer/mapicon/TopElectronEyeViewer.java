@@ -16,7 +16,7 @@ public class TopElectronEyeViewer extends MapReal3dBaseElectronicIconViewer {
      * Returns 0 here, while BottomElectronEyeViewer returns 1.
      */
     @Override
-    protected int initJoinPoints() {
+    protected int getItemIndex() {
         return 0;
     }
     

@@ -129,7 +129,7 @@ public class VoiceSwitchViewer extends BaseMapIconViewer {
    }
 
    @ClickAnno(value = {R.id.event_navi_report_status_change })
-   public void initJoinPoints() {
+   public void refreshBackground() {
       getContentView().getBackground().invalidateSelf();
    }
 

@@ -154,8 +154,8 @@ public class VoiceSwitchViewerAspect {
                }
 
                protected void invoke(VoiceSwitchViewer viewer) {
-                  // initJoinPoints only invalidates the background drawable.
-                  viewer.initJoinPoints();
+                  // refreshBackground only invalidates the background drawable.
+                  viewer.refreshBackground();
                }
             },
             new ClickAnno() {
