@@ -182,8 +182,7 @@ public class BubbleSlidingViewer extends BaseViewer2 implements AnnotationProvid
 							array = new String[] { phone };
 						}
 						if (array.length > 1) {
-							ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(array));
-							listDialog = new PhoneListDialog(arrayList);
+							listDialog = new PhoneListDialog(new ArrayList<String>(Arrays.asList(array)));
 							listDialog.show();
 						} else {
 							dialPhone(array[0]);

@@ -344,8 +344,7 @@ public class FavoritesViewer extends BaseViewer2 implements AnnotationProvider, 
 				LayerPrefs.setFavouritePanelShown(true);
 				final Vector<Poi> vector = FavoritesController.InstanceHolder.INSTANCE.getFavoritePois();
 				//map manager中的为arraylist
-				final ArrayList<Poi> arrayList = new ArrayList<Poi>(vector);
-				PoiFavoriteManager.getInstance().setFavPois(arrayList);
+				PoiFavoriteManager.getInstance().setFavPois(new ArrayList<Poi>(vector));
 			}
 
 			FavoritesController.InstanceHolder.INSTANCE.updateFavoritesData(false);
