@@ -126,19 +126,19 @@ public class BubbleViewPool {
         Context context = GlobalUtil.getContext();
         switch (type) {
             case TYPE_HTML:
-                View viewInflate = LayoutInflater.from(context).inflate(R.layout.unit_for_html, viewGroup, false);
-                HtmlViewHolder htmlHolder = new HtmlViewHolder(viewInflate);
-                htmlHolder.titleView = (TextView) viewInflate.findViewById(R.id.tv_for_html_title);
-                htmlHolder.contentView = (TextView) viewInflate.findViewById(R.id.tv_for_html);
+                View htmlView = LayoutInflater.from(context).inflate(R.layout.unit_for_html, viewGroup, false);
+                HtmlViewHolder htmlHolder = new HtmlViewHolder(htmlView);
+                htmlHolder.titleView = (TextView) htmlView.findViewById(R.id.tv_for_html_title);
+                htmlHolder.contentView = (TextView) htmlView.findViewById(R.id.tv_for_html);
                 return htmlHolder;
             case TYPE_SEARCH:
                 CollapsibleTextView collapsibleTextView = new CollapsibleTextView(context);
                 Resources resources = context.getResources();
-                int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.OM3);
-                collapsibleTextView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0);
+                int spacing = resources.getDimensionPixelSize(R.dimen.OM3);
+                collapsibleTextView.setPadding(spacing, 0, spacing, 0);
                 // The top margin reuses the OM3 side padding.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, dimensionPixelSize, 0, 0);
+                layoutParams.setMargins(0, spacing, 0, 0);
                 collapsibleTextView.setLayoutParams(layoutParams);
                 collapsibleTextView.setCollapsedLines(3);
                 collapsibleTextView.setBackgroundColor(Color.WHITE);
@@ -148,11 +148,11 @@ public class BubbleViewPool {
                 collapsibleTextView.setTriggerCollapseDrawable(resources.getDrawable(R.drawable.ic_zhankai_down));
                 return new BubbleViewHolder(collapsibleTextView);
             case TYPE_GALLERY:
-                View viewInflate2 = LayoutInflater.from(context).inflate(R.layout.unit_for_gallery, viewGroup, false);
-                GalleryViewHolder galleryHolder = new GalleryViewHolder(viewInflate2);
-                galleryHolder.titleView = (TextView) viewInflate2.findViewById(R.id.tv_galley_title);
-                galleryHolder.pictureCountView = (TextView) viewInflate2.findViewById(R.id.tv_picture_count);
-                galleryHolder.recyclerView = (RecyclerView) viewInflate2.findViewById(R.id.recycler_view_horizontal);
+                View galleryView = LayoutInflater.from(context).inflate(R.layout.unit_for_gallery, viewGroup, false);
+                GalleryViewHolder galleryHolder = new GalleryViewHolder(galleryView);
+                galleryHolder.titleView = (TextView) galleryView.findViewById(R.id.tv_galley_title);
+                galleryHolder.pictureCountView = (TextView) galleryView.findViewById(R.id.tv_picture_count);
+                galleryHolder.recyclerView = (RecyclerView) galleryView.findViewById(R.id.recycler_view_horizontal);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 // Gallery pictures scroll sideways.
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -160,10 +160,10 @@ public class BubbleViewPool {
                 return galleryHolder;
             case TYPE_ASSEMBLE:
                 AssembleView assembleView = new AssembleView(context);
-                int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.OM3);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams2.setMargins(0, dimensionPixelSize2, 0, 0);
-                assembleView.setLayoutParams(layoutParams2);
+                int assembleSpacing = context.getResources().getDimensionPixelSize(R.dimen.OM3);
+                LinearLayout.LayoutParams assembleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                assembleParams.setMargins(0, assembleSpacing, 0, 0);
+                assembleView.setLayoutParams(assembleParams);
                 return new BubbleViewHolder(assembleView);
             default:
                 holder = null;
