@@ -52,10 +52,10 @@ public class MapMyIconViewer extends BaseMapIconViewer {
 	protected Drawable getBackgroundDrawable() {
 		// The red-dot background is used only when red dots are allowed and the controller asks
 		// for one; otherwise the base background.
-		boolean c = ViewUtils2.isRedDotAllowed();
+		boolean redDotAllowed = ViewUtils2.isRedDotAllowed();
 		boolean shouldShowRedDot = Send2CarAndLastMileController.getInstance()
 				.isShouldShowRedDot();
-		return c && shouldShowRedDot ? ContextCompat.getDrawable(GlobalUtil.getContext(), R.drawable.map_bg_icon_with_red_dot_land_selector)
+		return redDotAllowed && shouldShowRedDot ? ContextCompat.getDrawable(GlobalUtil.getContext(), R.drawable.map_bg_icon_with_red_dot_land_selector)
 				: super.getBackgroundDrawable();
 	}
 
