@@ -291,7 +291,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 		Configs.MSCALES = new int[len];
 		for (int i = 0; i < len; i++) {
 			int level = i;
-			Configs.MSCALES[i] = (int) MapRenderer.zoomLevel2Scale(level);
+			Configs.MSCALES[i] = MapRenderer.zoomLevel2Scale(level);
 		}
 		
 		this.context=context;
@@ -2004,7 +2004,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 
 		NaviData naviData = new NaviData();
 		naviData.mRemainTime = routeInfo.getTime();
-		naviData.mTotalDistance = (int) routeInfo.getDis();
+		naviData.mTotalDistance = routeInfo.getDis();
 		naviData.mDistanceToEnd = naviData.mTotalDistance;
 		naviData.mTurnImgIndex = 0;
 		Vector<MRouteInfo.RouteSegInfo> segs = routeInfo.getSegInfos();
@@ -2166,7 +2166,7 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 
 		NaviData naviData = new NaviData();
 		naviData.mRemainTime = routeInfo.getTime();
-		naviData.mTotalDistance = (int) routeInfo.getDis();
+		naviData.mTotalDistance = routeInfo.getDis();
 		naviData.mDistanceToEnd = naviData.mTotalDistance;
 		naviData.mTurnImgIndex = 0;
 		Vector<MRouteInfo.RouteSegInfo> segs = routeInfo.getSegInfos();

@@ -141,7 +141,7 @@ public class NetOverlayManager {
 				.iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, CustomAnnotation> entry = it.next();
-			CustomAnnotation overlay = (CustomAnnotation) entry.getValue();
+			CustomAnnotation overlay = entry.getValue();
 			if (overlay != null)
 				FrameHelper.getMapController().removeAnnotation(overlay);
 		}

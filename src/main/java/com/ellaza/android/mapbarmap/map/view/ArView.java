@@ -581,9 +581,9 @@ public class ArView extends MyRelativeLayout implements NaviManager.NaviDataChan
                 count++;
                 // count is elapsed seconds. For example, 3725 gives 1 h, 2 min, 5 s, shown as
                 // "01:02:05".
-                int temphour = (int) count / 3600;
-                int tempminute = (int) ((count % 3600) / 60);
-                int tempsecond = (int) ((count % 3600) % 60);
+                int temphour = count / 3600;
+                int tempminute = (count % 3600) / 60;
+                int tempsecond = (count % 3600) % 60;
                 String timeCount = format(temphour) + ":"
                         + format(tempminute) + ":"
                         + format(tempsecond);

@@ -1141,7 +1141,7 @@ public class MapBottomBar extends MyLinearLayout implements View.OnClickListener
 			if (mRoutePoisInfo.getViaPois() != null && mRoutePoisInfo.getViaPois().size() > 0) {
 				pois = new POIObject[2 + mRoutePoisInfo.getViaPois().size()];
 				for (int i = 0; i < mRoutePoisInfo.getViaPois().size(); i++) {
-					MPoiObject viaPoi = (MPoiObject) mRoutePoisInfo.getViaPois().get(i);
+					MPoiObject viaPoi = mRoutePoisInfo.getViaPois().get(i);
 					pois[i+2] = PoiTransferUtil.transferToPOI(viaPoi);
 				}
 			}else{

@@ -201,7 +201,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 
 					int visibleSatellites = 0; // 可见卫星数
 					while (numberiterator.hasNext()) {
-						GpsSatellite oSat = (GpsSatellite) numberiterator.next();
+						GpsSatellite oSat = numberiterator.next();
 						// Satellites with SNR of 0 or below are not counted as visible. For
 						// example, 8 reported satellites with 3 at SNR 0 give a count of 5.
 						if (oSat.getSnr() <= 0)
@@ -297,7 +297,7 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 					int totalSize = mRoutePoisInfo.getViaPois().size();
 					int firstIndex = totalSize - leaveWayPoint;
 					for (int i = 0; i < leaveWayPoint; i++) {
-						MPoiObject poiObject = (MPoiObject) mRoutePoisInfo.getViaPois().get(firstIndex + i);
+						MPoiObject poiObject = mRoutePoisInfo.getViaPois().get(firstIndex + i);
 						pois[i + 2] = PoiTransferUtil.transferToPOI(poiObject);
 					}
 				} else {

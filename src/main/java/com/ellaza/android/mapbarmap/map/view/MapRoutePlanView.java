@@ -1077,7 +1077,7 @@ public class MapRoutePlanView extends MyRelativeLayout implements View.OnClickLi
             // Each segment becomes one list row. A segment with action 0 gets image id 0, which
             // RouteAdapter treats as having no icon.
             for (int i = 0; i < routeObj.getSegInfos().size(); i++) {
-                MRouteInfo.RouteSegInfo info = (MRouteInfo.RouteSegInfo) routeObj.getSegInfos().get(i);
+                MRouteInfo.RouteSegInfo info = routeObj.getSegInfos().get(i);
                 POIObject poiObject = new POIObject();
                 if (info.getAction() != 0) {
                     poiObject.setTurnImageIdOne(MNaviElements.engineIconId2imgActionsDriving(info.getAction()));

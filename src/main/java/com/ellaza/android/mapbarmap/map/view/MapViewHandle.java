@@ -438,7 +438,7 @@ public class MapViewHandle extends ViewHandleAbs {
 			
 			DataCheckViewFactory dcvf = new DataCheckViewFactory();
 			PromptView dataCheckView = dcvf.createView(act.getContext(), null);
-			((PromptView) dataCheckView).changeView(LicenseCheck
+			dataCheckView.changeView(LicenseCheck
 					.getInitState());
 			mPromptViewEvent = new PromptViewEvent(tag, viewPara, act);
 			FrameHelper.showView(act, dataCheckView);
