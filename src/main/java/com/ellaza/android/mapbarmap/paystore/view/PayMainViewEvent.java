@@ -140,8 +140,8 @@ public class PayMainViewEvent extends ViewEventAbs {
 		this.mData = data;
 		NStoreArea storeArea = (NStoreArea) this.mData;
 		// conPayIndex must be a valid index into the continue-pay list, or get throws.
-		double priceDouble = (double) ((NStoreContinuePay) storeArea.get_continue_pay()
-				.get(storeArea.getConPayIndex())).get_special_price();
+		double priceDouble = storeArea.get_continue_pay()
+				.get(storeArea.getConPayIndex()).get_special_price();
 		mParentView.setPayPrice(priceDouble);
 
 		String packageId = storeArea.get_id();

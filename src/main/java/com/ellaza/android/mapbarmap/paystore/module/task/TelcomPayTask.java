@@ -60,7 +60,7 @@ public class TelcomPayTask extends PayBaseTask {
 		// A missing "price" becomes "", which sendSMS fails to parse and treats as 0.
 		serverPrice = bundle.containsKey("price") ? bundle.get("price")
 				.toString() : "";
-		mPack = (NStoreArea) (bundle.containsKey("pay_tag") ? (NStoreArea) bundle
+		mPack = (bundle.containsKey("pay_tag") ? (NStoreArea) bundle
 				.get("pay_tag") : null);
 		// String concatenation turns a missing "orderNO" into the text "null" rather than null.
 		setOrderNo(bundle.get("orderNO") + "");

@@ -131,7 +131,7 @@ public class YeePayView2 extends ViewWidgetAbs implements IYeePayView1 {
         NStoreArea mPack = (NStoreArea) data.get("pay_tag");
         // getConPayIndex must be a valid index into get_continue_pay. The price shown is that
         // entry's special price followed by "元".
-        NStoreContinuePay nPayItem = (NStoreContinuePay) mPack.get_continue_pay().get(mPack.getConPayIndex());
+        NStoreContinuePay nPayItem = mPack.get_continue_pay().get(mPack.getConPayIndex());
         String localPrice = nPayItem.get_special_price() + "";
     	tv_card.setText(cardNO);
     	tv_card_money.setText(card_money);
