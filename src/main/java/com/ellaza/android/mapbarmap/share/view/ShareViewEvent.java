@@ -175,11 +175,11 @@ public class ShareViewEvent extends SearchViewEventAbs {
 				break;
 			case 2:
 			case 3:
-				mTitle = (String) tempModel.getTitle();
+				mTitle = tempModel.getTitle();
 				description = tempModel.getName();
 				break;
 			case 4:
-				mTitle = (String) tempModel.getTitle();
+				mTitle = tempModel.getTitle();
 				description = tempModel.getName();
 				break;
 			default:

@@ -132,7 +132,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
 
                         // On ACTION_UP this copies the suggestion into the search box and puts the
                         // caret at its end, without running a search.
-                        String keyStr = (String) myStrs.get(position)[0];
+                        String keyStr = myStrs.get(position)[0];
                         if (event.getAction() == MotionEvent.ACTION_UP && !StringUtil.isNull(keyStr)) {
                             ui8_keysearch_titlebar.setEditString(keyStr);
                             int position = keyStr.length();

@@ -330,7 +330,7 @@ public class SCHResultView extends ViewWidgetAbs implements
                 .setSelector(R.drawable.search_result_list_click_state);
         sch_result_fuzzy_view.setVisibility(View.GONE);
 
-        item_poi_frzzy_title = (View) LayoutInflater.from(getContext())
+        item_poi_frzzy_title = LayoutInflater.from(getContext())
                 .inflate(R.layout.item_poi_frzzy_title, null);
         /** 详细查询 */
         sch_district_oldcity.getPaint().setFakeBoldText(true);
@@ -340,10 +340,10 @@ public class SCHResultView extends ViewWidgetAbs implements
         // Headers are added here, before any adapter is set, which older platform versions
         // require. Each header then occupies position 0, which is why the item listeners skip that
         // position.
-        sch_result_suggest_city_list.addHeaderView((View) LayoutInflater
+        sch_result_suggest_city_list.addHeaderView(LayoutInflater
                 .from(getContext()).inflate(R.layout.item_poi_citylist_title,
                         null, false));
-        sch_result_fuzzy_list.addHeaderView((View) LayoutInflater.from(
+        sch_result_fuzzy_list.addHeaderView(LayoutInflater.from(
                 getContext()).inflate(R.layout.item_poi_frzzy_title, null,
                 false));
         // 初始化顶部导航条消息
