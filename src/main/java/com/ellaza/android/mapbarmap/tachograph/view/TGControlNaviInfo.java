@@ -244,7 +244,7 @@ public class TGControlNaviInfo extends MyRelativeLayout  implements NaviManager.
 	    			Iterator<GpsSatellite> it = allSatellites.iterator();
 
 	    			while(it.hasNext()){
-	    				GpsSatellite oSat = (GpsSatellite) it.next();
+	    				GpsSatellite oSat = it.next();
 	    				
 	    				// Satellites with no signal (SNR of 0 or below) are not counted.
 	    				if(oSat.getSnr()<=0.0f){

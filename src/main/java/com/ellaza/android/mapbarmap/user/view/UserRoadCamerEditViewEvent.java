@@ -472,7 +472,7 @@ public class UserRoadCamerEditViewEvent extends ViewEventAbs implements Listener
 			if (allCameraData != null && position < allCameraData.size()) {
 				switch (ViewType) {
 				case user_roadcamera_normal:
-					UserCameraData poiObj = (UserCameraData) currentShowData.get(position);
+					UserCameraData poiObj = currentShowData.get(position);
 					holder.list_history_del.setVisibility(View.GONE);
 					holder.list_history_right_tomap.setVisibility(View.VISIBLE);
 					holder.list_history_right_navi.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class UserRoadCamerEditViewEvent extends ViewEventAbs implements Listener
 					holder.list_history_right_navi.setTag(position);
 					break;
 				case user_roadcamera_delete:
-					UserCameraData poiObj2 = (UserCameraData)currentShowData.get(position);
+					UserCameraData poiObj2 = currentShowData.get(position);
 					holder.list_history_right_tomap.setVisibility(View.GONE);
 					holder.list_history_right_navi.setVisibility(View.GONE);
 					holder.list_history_del.setVisibility(View.VISIBLE);
@@ -656,8 +656,8 @@ public class UserRoadCamerEditViewEvent extends ViewEventAbs implements Listener
 		POIObject poiObj = new POIObject();
 		poiObj.setName(CameraData.name);
 		// The point's y is used as latitude and x as longitude.
-		poiObj.setLat(((Point)CameraData.position).y);
-		poiObj.setLon(((Point)CameraData.position).x);
+		poiObj.setLat(CameraData.position.y);
+		poiObj.setLon(CameraData.position.x);
 		ViewPara vp = new ViewPara();
 		vp.actionType = 1073742825;
 		vp.arg1 = 1004;
