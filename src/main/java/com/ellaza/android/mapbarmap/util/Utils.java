@@ -920,7 +920,7 @@ public class Utils {
 				Method method = objclass
 						.getDeclaredMethod(methodName, new Class[] {});
 
-				Object value = (Object) method.invoke(obj, new Object[] {});
+				Object value = method.invoke(obj, new Object[] {});
 
 				buff.append("\"");
 				buff.append(f.getName());

@@ -77,7 +77,7 @@ public class SimpleTopBar extends SuperTopBar {
 		// grandparent.
 		addSubView(view,true);
 		// 拦截顶栏区域的触摸事件
-		((View)(View)view.getParent().getParent()).setOnTouchListener(new OnTouchListener() {
+		((View)view.getParent().getParent()).setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) { 
 				return true;

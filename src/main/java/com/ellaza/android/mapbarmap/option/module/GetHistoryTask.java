@@ -21,7 +21,7 @@ public class GetHistoryTask extends SyncTask {
 
 	@Override
 	public Object syncTask(FuncPara funcPara) {
-		Vector<POIObject> obj = (Vector<POIObject>) FavoriteProviderUtil
+		Vector<POIObject> obj = FavoriteProviderUtil
 				.queryDatasByCategory(this.context, 4);
 		Vector<POIObject> oftenObject = obj;
 		// Entries from index 30 onward are deleted from storage, not just hidden. Category 4 is
@@ -36,7 +36,7 @@ public class GetHistoryTask extends SyncTask {
 						mPoi, 4);
 			}
 			// 删除后重新获取历史记录
-			obj = (Vector<POIObject>) FavoriteProviderUtil
+			obj = FavoriteProviderUtil
 					.queryDatasByCategory(this.context, 4);
 		}
 		return obj;

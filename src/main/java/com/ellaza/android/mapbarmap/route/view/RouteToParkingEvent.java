@@ -279,7 +279,7 @@ public class RouteToParkingEvent {
 		WmrObject obj = new WmrObject(id);
 		if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 			Log.d(LogTag.QUERY, " -->> getCityObjByPoint:specialAdmin = " + obj.specialAdmin + ",level = "
-					+ (int) obj.level);
+					+ obj.level);
 		}
 		WmrObject cityObj = new WmrObject(obj.getParentId());
 		// The point's own region is kept when it is at level 2 and its parent is not a special

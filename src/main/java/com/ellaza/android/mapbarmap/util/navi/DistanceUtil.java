@@ -54,7 +54,7 @@ public class DistanceUtil {
 			// values.
 			m = meter +"";
 		} else if(meter > 100000){
-			int temp = (int) ((meter/1000)* 1000);
+			int temp = (meter/1000)* 1000;
 			m = (temp/1000) + "";
 		} else {
 			double kilm = meter*10d/1000;
@@ -143,9 +143,9 @@ public class DistanceUtil {
 			// 1.
 			int temp = (int) Math.round(kilm);
 			if( temp%10 == 0){
-				tempTemp = (int) (temp/10);
+				tempTemp = temp/10;
 			}else{
-				tempTemp = (int) (temp/10);
+				tempTemp = temp/10;
 			}
 		}
 		return tempTemp;
