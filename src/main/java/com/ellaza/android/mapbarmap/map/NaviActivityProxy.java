@@ -118,11 +118,9 @@ public class  NaviActivityProxy extends ActivityProxyAbs {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT; for
-		// hardKeyboardHidden, 1 is NO and 2 is YES.
-		if (newConfig.orientation != 2){// 非横屏
+		if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE){// 非横屏
 			/* 横屏切换至竖屏 */
-			if(newConfig.orientation == 1){
+			if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 				// Only a voice_key value of 8 triggers the screenshot, which h posts 200 ms later.
 				Object para = Global.popData("voice_key");
 				if(para != null && (Integer)para == 8)
@@ -130,9 +128,9 @@ public class  NaviActivityProxy extends ActivityProxyAbs {
 					h.sendMessageDelayed(Message.obtain(), 200);
 				}
 			}
-		} else if (newConfig.hardKeyboardHidden == 1) {
+		} else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
 			/* 竖屏切换至横屏 */
-		} else if (newConfig.hardKeyboardHidden == 2) {
+		} else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
 			
 		}
 	}
