@@ -2,6 +2,7 @@ package com.ellaza.android.mapbarmap.move.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -66,7 +67,7 @@ public class MoveInfoEvent extends SearchViewEventAbs {
 	}
 
 	public void initView() {
-		((Activity) context).setRequestedOrientation(1);
+		((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		title = (TitleBar) parentView.findViewById(R.id.moveinfo_title_layout);
 		title.setTitle("中奖信息查询");
 		title.setOnActionListener(new TitleBar.OnActionListener() {
@@ -218,7 +219,7 @@ public class MoveInfoEvent extends SearchViewEventAbs {
 			prizecode = new String[json.length()];
 			if (json.length() > 0) {
 				parentView.findViewById(R.id.moveinfo_infolayouttop)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 			}
 			for (int i = 0; i < json.length(); i++) {
 				JSONObject jsoninfo = json.getJSONObject(i);
