@@ -2,6 +2,7 @@ package com.ellaza.android.mapbarmap.option.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -476,9 +477,8 @@ public class OptionDetailView extends MyLinearLayout {
 		option_address_name2.setBackgroundResource(R.drawable.nullbg);
 		option_address_name3.setBackgroundResource(R.drawable.nullbg);
 
-		// A color of -1 is opaque white (0xFFFFFFFF). It marks the selected slot's label, while
-		// the others use the regular text color.
-		option_oftenadd_home_name.setTextColor(-1);
+		// White marks the selected slot's label, while the others use the regular text color.
+		option_oftenadd_home_name.setTextColor(Color.WHITE);
 		option_oftenadd_company_name.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_address_name1.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_address_name2.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
@@ -499,7 +499,7 @@ public class OptionDetailView extends MyLinearLayout {
 		option_address_name2.setBackgroundResource(R.drawable.nullbg);
 		option_address_name3.setBackgroundResource(R.drawable.nullbg);
 
-		option_oftenadd_company_name.setTextColor(-1);
+		option_oftenadd_company_name.setTextColor(Color.WHITE);
 		option_oftenadd_home_name.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_address_name1.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_address_name2.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
@@ -514,7 +514,7 @@ public class OptionDetailView extends MyLinearLayout {
 		option_oftenadd_home_img.setImageDrawable(context.getResources().getDrawable(R.drawable.home_unsave));
 
 		option_address_name1.setBackgroundResource(R.drawable.ui8_optiondetail_offtenadd_text_bg);
-		option_address_name1.setTextColor(-1);
+		option_address_name1.setTextColor(Color.WHITE);
 		option_oftenadd_home_name.setBackgroundResource(R.drawable.nullbg);
 		option_oftenadd_company_name.setBackgroundResource(R.drawable.nullbg);
 		option_address_name2.setBackgroundResource(R.drawable.nullbg);
@@ -539,7 +539,7 @@ public class OptionDetailView extends MyLinearLayout {
 		option_address_name1.setBackgroundResource(R.drawable.nullbg);
 		option_address_name3.setBackgroundResource(R.drawable.nullbg);
 
-		option_address_name2.setTextColor(-1);
+		option_address_name2.setTextColor(Color.WHITE);
 		option_oftenadd_home_name.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_oftenadd_company_name.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_address_name1.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
@@ -559,7 +559,7 @@ public class OptionDetailView extends MyLinearLayout {
 		option_address_name1.setBackgroundResource(R.drawable.nullbg);
 		option_address_name2.setBackgroundResource(R.drawable.nullbg);
 
-		option_address_name3.setTextColor(-1);
+		option_address_name3.setTextColor(Color.WHITE);
 		option_oftenadd_home_name.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_oftenadd_company_name.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
 		option_address_name1.setTextColor(getResources().getColor(R.color.ui8_optiondetail_offadd_textcolor));
