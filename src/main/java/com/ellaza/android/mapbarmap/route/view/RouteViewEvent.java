@@ -333,7 +333,7 @@ public class RouteViewEvent extends ViewEventAbs {
 				if (mRouteView.getRouteBean().getWayType() == RouteBean.WayType.BUS) {
 					mRouteView.startRainBowBus(true, null, null);
 				} else {
-					Toast t = Toast.makeText(context, errorMessage, 0);
+					Toast t = Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT);
 					t.setDuration(1000);
 					t.show();
 				}

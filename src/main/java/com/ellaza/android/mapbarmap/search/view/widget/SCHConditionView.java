@@ -84,7 +84,7 @@ public class SCHConditionView extends ViewWidgetAbs implements ISCHConditionView
 
         public SuggestListAdapter(Context context, ArrayList<String[]> mys) {
             myStrs = mys;
-            mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
