@@ -16,8 +16,7 @@ public class GetFavoriteTask extends SyncTask {
 	@Override
 	public Object syncTask(FuncPara funcPara) {
 		// Returns favorites of category 1 straight from the provider, with no filtering.
-		Object obj = FavoriteProviderUtil.queryDatasByCategory(context, 1);
-		return obj;
+		return FavoriteProviderUtil.queryDatasByCategory(context, 1);
 	}
 
 }

@@ -17,8 +17,7 @@ public class GetOftenAddressTask extends SyncTask {
 	public Object syncTask(FuncPara funcPara) {
 		// The provider result for queryOfenAddresses with false is returned unchanged. No trimming
 		// happens here, unlike in the history task.
-		Object obj = FavoriteProviderUtil.queryOfenAddresses(context, false);
-		return obj;
+		return FavoriteProviderUtil.queryOfenAddresses(context, false);
 	}
 
 }

@@ -66,8 +66,7 @@ public class CustomExpandListView extends ExpandableListView {
     public boolean collapseGroup(int groupPos) {
     	// Collapsing turns the shadows off before the list redraws.
     	isExpand = false;
-        boolean flag = super.collapseGroup(groupPos);
-        return flag;
+        return super.collapseGroup(groupPos);
     }
 
     @Override
