@@ -717,8 +717,7 @@ public class RsfManager {
      * @return true 可用; false 不可用
      */
     public static boolean checkSdAvailable() {
-    	boolean ret = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-    	return ret;
+    	return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
     
     /**

@@ -1121,8 +1121,7 @@ public class Utils {
 	private static final boolean matchingText(String expression, String text) {
 		Pattern p = Pattern.compile(expression);
 		Matcher m = p.matcher(text);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	/**

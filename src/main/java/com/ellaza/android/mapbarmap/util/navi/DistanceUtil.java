@@ -37,8 +37,7 @@ public class DistanceUtil {
 			// Null or empty gives "0m"; non-numeric text throws NumberFormatException.
 			return formatKM(0);
 		}
-		String m = formatKM(Integer.parseInt(meterS));
-		return m;
+		return formatKM(Integer.parseInt(meterS));
 	}
 	
 	/**
