@@ -998,14 +998,14 @@ public class MapNaviToolsBar extends MyRelativeLayout implements View.OnClickLis
 	 * @return true (屏蔽)false (不屏蔽)
 	 */
 	public boolean keyback() {
-		boolean b = false;
+		boolean consumed = false;
 		// Returns true when the back key was consumed by closing the HUD.
 		if (ui_HUD.getVisibility() == View.VISIBLE) {
 			ui_HUD.setVisibility(View.GONE);
 			ui_HUD.destory();
-			b = true;
+			consumed = true;
 		}
-		return b;
+		return consumed;
 	}
 
 	/**

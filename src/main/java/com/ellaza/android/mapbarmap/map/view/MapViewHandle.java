@@ -1236,7 +1236,7 @@ public class MapViewHandle extends ViewHandleAbs {
 	}
 
 	private boolean checkHistoryZero(IActivityProxy act) {
-		boolean z = false;
+		boolean historyEmpty = false;
 		// Zero or negative history size means the map page is the only one left.
 		if (getHistorySize() <= 0) {
 			MapBottomBar.bisshowpoi  =false;
@@ -1251,9 +1251,9 @@ public class MapViewHandle extends ViewHandleAbs {
 				act.findViewById(R.id.auto_voice_area).setVisibility(
 						View.GONE);
 			}
-			z = true;
+			historyEmpty = true;
 		}
-		return z;
+		return historyEmpty;
 	}
 
 	protected void removeView(IActivityProxy proxy) {
