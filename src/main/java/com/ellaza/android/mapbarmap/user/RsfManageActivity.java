@@ -416,7 +416,7 @@ public class RsfManageActivity extends MapJumpActivity implements View.OnClickLi
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Entries with flag 1 are counted as active downloads, so the user is told they
 			// continue in the background. Back is always consumed here.
@@ -436,9 +436,9 @@ public class RsfManageActivity extends MapJumpActivity implements View.OnClickLi
 			goBack(this);
 			finish();
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 	public void setupList() {
 		try {
@@ -756,7 +756,7 @@ public class RsfManageActivity extends MapJumpActivity implements View.OnClickLi
 			mProgressDialog.setCancelable(true);
 			mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent evnet) {
-					boolean b = false;
+					boolean consumed = false;
 					// Back cancels any pending request and leaves the screen; the search key is
 					// swallowed so it cannot close the dialog.
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -765,9 +765,9 @@ public class RsfManageActivity extends MapJumpActivity implements View.OnClickLi
 						}
 						goBack(RsfManageActivity.this);
 					} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-						b = true;
+						consumed = true;
 					}
-					return b;
+					return consumed;
 				}
 			});
 			mProgressDialog.show();

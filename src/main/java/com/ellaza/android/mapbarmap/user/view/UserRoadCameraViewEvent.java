@@ -373,20 +373,20 @@ public class UserRoadCameraViewEvent extends ViewEventAbs implements NaviManager
 				}
 				handlerNum = 0;
 			}
-			boolean b = true;
+			boolean speedUp = true;
 			// One message per whole unit of scaled speed change, the i-th sent after i*30 ms. For
 			// curspeed 10 (36.0) and new speed 12.75 (45.9): 9 steps showing 37..45, the last at
 			// 270 ms. Equal speeds queue nothing.
 			if (((naviData.mCurSpeed * 3.6) - (curspeed * 3.6)) > 0) {
-				b = true;
+				speedUp = true;
 				handlerNum = (int) ((naviData.mCurSpeed * 3.6) - (curspeed * 3.6));
 			} else {
-				b = false;
+				speedUp = false;
 				handlerNum = (int) ((curspeed * 3.6) - (naviData.mCurSpeed * 3.6));
 			}
 			for (int i = 1; i <= handlerNum; i++) {
 				int speed;
-				if (b)
+				if (speedUp)
 					speed = (int) ((curspeed * 3.6) + (i * 1));
 				else
 					speed = (int) ((curspeed * 3.6) - (i * 1));
