@@ -1433,8 +1433,8 @@ public class Utils {
 		// Strips repeated copies of endStr, so "a\n\n" with "\n" becomes "a". An empty endStr
 		// matches endsWith but fails the length test, which stops the recursion.
 		if (newStr.endsWith(endStr) && endStr.length() > 0) {
-			String str2 = newStr.substring(0, newStr.length()-endStr.length());
-			newStr = removeTheEndNewLine(str2, endStr);
+			String trimmed = newStr.substring(0, newStr.length()-endStr.length());
+			newStr = removeTheEndNewLine(trimmed, endStr);
 		}
 		return newStr;
 	}

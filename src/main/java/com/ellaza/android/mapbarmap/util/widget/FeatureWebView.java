@@ -124,18 +124,18 @@ public class FeatureWebView extends WebView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isError == 2&&NetInfoUtil.getInstance().isNetLinked()) {
 				isError = 1;
 				reload();
 			}else{
-				b = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 			}
 		}else{
-			b = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		}
-		return b;
+		return handled;
 	}
 
 	/**
