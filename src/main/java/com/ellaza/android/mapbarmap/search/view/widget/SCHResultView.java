@@ -1351,15 +1351,15 @@ public class SCHResultView extends ViewWidgetAbs implements
         // Height sums a 5 px gap for each visible block, every row's measured height and the
         // dividers between rows. Because a header was added, getAdapter() returns a list with the
         // header row counted. For example, header plus two rows of 40 px each with 1 px dividers
-        // gives 5 + 120 + 2 = 127. The width -1 is MATCH_PARENT.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, height);
+        // gives 5 + 120 + 2 = 127.
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         sch_result_listview_head.setLayoutParams(lp);
     }
 
     private void hideHead() {
         // A height of 1 rather than removal keeps the head attached to the list while collapsing
         // it visually.
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, 1);
+        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         sch_result_listview_head.setLayoutParams(lp);
     }
 
