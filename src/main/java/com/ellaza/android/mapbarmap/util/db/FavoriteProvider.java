@@ -120,7 +120,7 @@ public class FavoriteProvider extends ContentProvider {
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 			if (oldVersion == 268435472) {
-				SharedPreferences sp = getContext().getSharedPreferences("userSharedPreferences", 0);
+				SharedPreferences sp = getContext().getSharedPreferences("userSharedPreferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("userSharedPreferencesSynchroFavoriteTime", String.valueOf("0"));
 				edit.putString("userSharedPreferencesSynchroOftenAddressTime", String.valueOf("0"));
