@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -398,14 +400,14 @@ public class TGViewEvent extends ViewEventAbs {
 	private void doBack() {
 			NaviManager
 					.getNaviManager()
-					.setRequestedOrientation(context, 2);
+					.setRequestedOrientation(context, ActivityInfo.SCREEN_ORIENTATION_USER);
 
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) NaviManager
 					.getNaviManager().getNaviMapView().getLayoutParams();
 			// Gives the map view a full-parent size with no margins or gravity.
 			lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
 			lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
-			lp.gravity = 0;
+			lp.gravity = Gravity.NO_GRAVITY;
 			lp.setMargins(0, 0, 0, 0);
 			super.goBack();
 	}
@@ -419,7 +421,7 @@ public class TGViewEvent extends ViewEventAbs {
 
 			NaviManager.getNaviManager().removeDataChangeListener(mTGCNI);
 
-			((MapViewActivity) getContext()).setRequestedOrientation(2);
+			((MapViewActivity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 	}
 
 	/**
