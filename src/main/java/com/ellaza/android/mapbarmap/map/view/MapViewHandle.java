@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.location.Location;
 import android.net.Uri;
@@ -889,9 +890,9 @@ public class MapViewHandle extends ViewHandleAbs {
 
 	private void switch2MapView(final IActivityProxy act) {
 		NaviManager.getNaviManager().setRequestedOrientation(act.getContext(),
-				1);
+				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		NaviManager.getNaviManager().setRequestedOrientation(act.getContext(),
-				5);
+				ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 		mapViewEvent.sendAction(viewPara);
 	}
 
