@@ -647,8 +647,7 @@ public class RealityActivity extends Activity implements SurfaceHolder.Callback,
 	 * handler, which measures bearings from mPoint.
 	 */
 	public void refreshViewByPara(ViewPara viewPara) {
-		Object o = viewPara.getObj();
-		Bundle data = ((Bundle) o);
+		Bundle data = (Bundle) viewPara.getObj();
 		List<POIObject> mNaviPoiList = (List<POIObject>) data
 				.getSerializable("data");
 

@@ -22,8 +22,7 @@ public class ReadMoreInfoTask extends SyncTask{
 
 	@Override
 	public Object syncTask(FuncPara funcPara) {
-		Object obj = Global.getData("grid_data");
-		List<InfoTypeObject> info =(List<InfoTypeObject>)obj;
+		List<InfoTypeObject> info =(List<InfoTypeObject>)Global.getData("grid_data");
 		// Null or empty yields a new empty list, so callers never receive null.
 		if(null == info || info.size() == 0){
 			 List<InfoTypeObject> nullList = new ArrayList<InfoTypeObject>(); 
