@@ -1040,8 +1040,7 @@ public class Utils {
 		sb.append(" [");
 		int size = data.size();
 		for (int i = 0; i < size; i++) {
-			InfoTypeObject tmp = data.get(i);
-			sb.append(pojo2Json(tmp));
+			sb.append(pojo2Json(data.get(i)));
 			if (i != size - 1) {
 				sb.append(",");
 			}
