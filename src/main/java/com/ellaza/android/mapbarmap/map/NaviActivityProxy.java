@@ -121,11 +121,12 @@ public class  NaviActivityProxy extends ActivityProxyAbs {
 		if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE){// 非横屏
 			/* 横屏切换至竖屏 */
 			if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-				// Only a voice_key value of 8 triggers the screenshot, which h posts 200 ms later.
+				// Only a voice_key value of 8 triggers the screenshot, which screenshotHandler posts
+				// 200 ms later.
 				Object para = Global.popData("voice_key");
 				if(para != null && (Integer)para == 8)
 				{
-					h.sendMessageDelayed(Message.obtain(), 200);
+					screenshotHandler.sendMessageDelayed(Message.obtain(), 200);
 				}
 			}
 		} else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
@@ -275,16 +276,17 @@ public class  NaviActivityProxy extends ActivityProxyAbs {
 	}
 
 	/**
-	 * h ignores the message contents and only runs r on the UI thread.
+	 * screenshotHandler ignores the message contents and only runs screenshotVoiceTask on the UI
+	 * thread.
 	 */
-	private Handler h = new Handler(){
+	private Handler screenshotHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			bindActivity.runOnUiThread(r);
+			bindActivity.runOnUiThread(screenshotVoiceTask);
 			
 		}
 	};
 	
-	private Runnable r = new Runnable() {
+	private Runnable screenshotVoiceTask = new Runnable() {
 		
 		@Override
 		public void run() {
