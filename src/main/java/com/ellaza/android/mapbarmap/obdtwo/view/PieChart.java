@@ -47,7 +47,7 @@ public class PieChart extends View {
 
 	private Paint paintPieBorder;
 
-	private RectF r = null;
+	private RectF arcBounds = null;
 
 	private int iCenterWidth = 0;
 
@@ -127,10 +127,10 @@ public class PieChart extends View {
 				canvas.translate(iShift * fX, iShift * fY);
 			}
 
-			canvas.drawArc(r, fStartAngle, fEndAngle, true, paintPieFill);
+			canvas.drawArc(arcBounds, fStartAngle, fEndAngle, true, paintPieFill);
 
 			if (iSelectedIndex == i) {
-				canvas.drawArc(r, fStartAngle, fEndAngle, true, paintPieBorder);
+				canvas.drawArc(arcBounds, fStartAngle, fEndAngle, true, paintPieBorder);
 				canvas.restore();
 			}
 
@@ -156,9 +156,9 @@ public class PieChart extends View {
 
 		iCenterWidth = iDisplayWidth / 2;
 		int iR = iCenterWidth - iMargin;
-		// r is built only on the first measure, so later measures keep the first rectangle.
-		if (r == null)
-			r = new RectF(iCenterWidth - iR, iCenterWidth - iR,
+		// arcBounds is built only on the first measure, so later measures keep the first rectangle.
+		if (arcBounds == null)
+			arcBounds = new RectF(iCenterWidth - iR, iCenterWidth - iR,
 					iCenterWidth + iR, iCenterWidth + iR);
 		setMeasuredDimension(iDisplayWidth, iDisplayWidth);
 	}
