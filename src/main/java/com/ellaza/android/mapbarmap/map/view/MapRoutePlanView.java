@@ -837,7 +837,7 @@ public class MapRoutePlanView extends MyRelativeLayout implements View.OnClickLi
 
                     convertView.setOnClickListener(new OnClickListener() {
                         @Override
-                        public void onClick(View paramView) {
+                        public void onClick(View v) {
                             NaviManager.getNaviManager().showRouteInfo(position);
                             // The index sent with event 71 is position + 1, and the last step adds
                             // 2 more. With 5 steps, position 0 sends 1, position 3 sends 4 and
@@ -1203,7 +1203,7 @@ public class MapRoutePlanView extends MyRelativeLayout implements View.OnClickLi
                 });
                 convertView.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         NaviManager.getNaviManager().sendNaviViewEvents(75, false);
                         NaviManager.getNaviManager().showWalkRouteInfo(position);
                         int index = position + 1;

@@ -109,8 +109,8 @@ public class MapZoomBar extends MyLinearLayout implements View.OnClickListener,
 	 * Clicks do nothing while there is no navi controller. After each zoom step,
 	 * EVENT_NAVI_FULL_CHANGE is sent with false.
 	 */
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.imbtn_zoomup:
 			if (NaviManager.getNaviManager().getNaviController() != null) {
 				NaviManager.getNaviManager().getNaviController().zoomIn();
