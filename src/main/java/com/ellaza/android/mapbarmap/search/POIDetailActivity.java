@@ -802,9 +802,9 @@ public class POIDetailActivity extends MapJumpActivity implements
 
 
 	@Override
-	public void onResult(Object result, int type, int paramInt2) {
+	public void onResult(Object result, int type, int code) {
 		Message msg = new Message();
-		msg.arg1 = paramInt2;
+		msg.arg1 = code;
 		
 		switch (type) {
 		case 0:
@@ -825,7 +825,7 @@ public class POIDetailActivity extends MapJumpActivity implements
 		// 评论
 		case 202:
 			commentlist = (List<CommentObject>)result;
-			msg.arg1 = paramInt2;
+			msg.arg1 = code;
 			msg.what = FRESHCOMMENT;
 			msg.obj = commentlist;
 			mHandler.sendMessage(msg);
