@@ -255,9 +255,8 @@ public class ServerAppManager {
 			@Override
 			public void onResponse(HttpResponse response) {
 				if(Log.isLoggable(LogTag.TRANSPORT_SERVER, Log.VERBOSE)){
-					String str = String.valueOf(this);
 					int statusCode = response.getCode();
-					Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + str + ", responseCompareData = " + statusCode);
+					Log.d(LogTag.TRANSPORT_SERVER, " -->> , this = " + this + ", responseCompareData = " + statusCode);
 				}
 			}
 			
@@ -285,9 +284,8 @@ public class ServerAppManager {
 			@Override
 			public void onResponse(HttpResponse response) {
 				if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
-					String str = String.valueOf(this);
 					Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
-							" -->> , this = " + str + ", sendLocalDataSync ------------------>");
+							" -->> , this = " + this + ", sendLocalDataSync ------------------>");
 				}
 				try {
 					// The response must contain both datastore_data and local_data objects. If
@@ -299,17 +297,15 @@ public class ServerAppManager {
 					// same one.
 					byte[] datastoreBytes = String.valueOf(datastoreData).getBytes();
 					if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
-						String str = String.valueOf(this);
 						String json = new String(datastoreBytes);
 						Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
-								" -->> , this = " + str + ", new String(datastoreJson1) = " + json);
+								" -->> , this = " + this + ", new String(datastoreJson1) = " + json);
 					}
 					byte[] localBytes = String.valueOf(localData).getBytes();
 					if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
-						String str = String.valueOf(this);
 						String json = new String(localBytes);
 						Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
-								" -->> , this = " + str + ", new String(datastoreJson2) = " + json);
+								" -->> , this = " + this + ", new String(datastoreJson2) = " + json);
 					}
 					// Data and handler are set before refresh, so the handler is already in place
 					// when the refresh reports back.
@@ -319,9 +315,8 @@ public class ServerAppManager {
 						@Override
 						public void onMiniDatastoreRefreshed() {
 							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
-								String str = String.valueOf(this);
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
-										" -->> , this = " + str
+										" -->> , this = " + this
 										+ ", sendLocalDataSync onMiniDatastoreRefreshed------------------>");
 							}
 							// Builds a flat array from two levels only. Each top-level item comes
@@ -331,19 +326,17 @@ public class ServerAppManager {
 							JsonArrayBuilder builder = JsonArrayBuilder.create();
 							DatastoreItem[] subnodes = DatastoreManager.getInstance().getRootItem().getSubnodes();
 							if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
-								String str = String.valueOf(this);
 								int length = subnodes.length;
 								Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
-										" -->> , this = " + str + ",  firstDatastoreItems.length= " + length);
+										" -->> , this = " + this + ",  firstDatastoreItems.length= " + length);
 							}
 							for (DatastoreItem item : subnodes) {
 								JsonObjectBuilder itemBuilder = JsonObjectBuilder.create();
 								itemBuilder.put("id", item.id);
 								if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
-									String str = String.valueOf(this);
 									String id = item.id;
 									Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
-											" -->> , this = " + str + ",  first  + datastoreItem.id" + id);
+											" -->> , this = " + this + ",  first  + datastoreItem.id" + id);
 								}
 								String[] filePaths = DatastoreManager.getInstance().getFilePath(item.id);
 								itemBuilder.put("filePaths", JsonUtil.toJsonArray(Arrays.asList(filePaths)));
@@ -358,10 +351,9 @@ public class ServerAppManager {
 										JsonObjectBuilder subItemBuilder = JsonObjectBuilder.create();
 										subItemBuilder.put("id", subItem.id);
 										if(Log.isLoggable(LogTag.TRANSPORT_MINI_DATASTORE, Log.VERBOSE)){
-											String str = String.valueOf(this);
 											String id = subItem.id;
 											Log.d(LogTag.TRANSPORT_MINI_DATASTORE,
-													" -->> , this = " + str + ", datastoreItem1.id = " + id);
+													" -->> , this = " + this + ", datastoreItem1.id = " + id);
 										}
 										String[] subFilePaths = DatastoreManager.getInstance().getFilePath(subItem.id);
 										subItemBuilder.put("filePaths", JsonUtil.toJsonArray(Arrays.asList(subFilePaths)));
@@ -539,8 +531,7 @@ public class ServerAppManager {
 		public void handleWifiEvent(AppFinderEvent<WifiAppFinderEventType> event) {
 			AppFinderEventType type = event.getEvent();
 			if(Log.isLoggable(LogTag.LINK, Log.DEBUG)){
-				String str = String.valueOf(type);
-				Log.is(LogTag.LINK, " -->> WifiListener onEvent, event = " + str);
+				Log.is(LogTag.LINK, " -->> WifiListener onEvent, event = " + type);
 			}
 			switch (type) {
 				case CHECK :
