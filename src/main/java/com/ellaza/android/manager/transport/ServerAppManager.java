@@ -438,9 +438,9 @@ public class ServerAppManager {
 		public void handleAdbUsbEvent(AppFinderEvent<AdbUsbAppFinderEventType> event) {
 			AppFinderEventType type = event.getEvent();
 			if(Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)){
-				String str = " -->> serverAppManager adbUsbListener event = " + type;
-				Log.d(LogTag.TRANSPORT_CLIENT_ADB, str);
-				LogUtil.printConsole(str);
+				String message = " -->> serverAppManager adbUsbListener event = " + type;
+				Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
+				LogUtil.printConsole(message);
 			}
 			// Any event other than the DEBUG sub-event resets the counter, so only an unbroken run
 			// of DEBUG events leads to the DEBUG notification.
@@ -493,9 +493,9 @@ public class ServerAppManager {
 									}
 								}, 1000);
 								if(Log.isLoggable(LogTag.TRANSPORT_CLIENT_ADB, Log.VERBOSE)){
-									String str = " -->> debug count = " + debugCount;
-									Log.d(LogTag.TRANSPORT_CLIENT_ADB, str);
-									LogUtil.printConsole(str);
+									String message = " -->> debug count = " + debugCount;
+									Log.d(LogTag.TRANSPORT_CLIENT_ADB, message);
+									LogUtil.printConsole(message);
 								}
 							}
 							break;
