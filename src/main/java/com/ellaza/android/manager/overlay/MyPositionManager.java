@@ -161,11 +161,7 @@ public class MyPositionManager {
             GISUtils.locationToPoint(this.locationManager.getLocation(), this.myPoint);
         }
         if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
-            String valueOf = String.valueOf(this.myPoint);
-            float f = this.bearing;
-            float f2 = this.accuracy;
-            float f3 = this.recommendZoomLevel;
-            Log.ds(LogTag.MY_POSITION, " -->> , lock = " + isLockWorldCenter + ", myPoint = " + valueOf + ", bearing = " + f + ", radius = " + f2 + ", recommendZoomLevel = " + f3);
+            Log.ds(LogTag.MY_POSITION, " -->> , lock = " + isLockWorldCenter + ", myPoint = " + this.myPoint + ", bearing = " + this.bearing + ", radius = " + this.accuracy + ", recommendZoomLevel = " + this.recommendZoomLevel);
         }
         // While the world centre is locked, the car point is not pushed to the cursor.
         if (!isLockWorldCenter) {
@@ -227,9 +223,7 @@ public class MyPositionManager {
 
     public void onRouteChanged(RouteInfo2 routeInfo) {
         if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
-            boolean isNaviMode = isNaviMode();
-            String valueOf = String.valueOf(routeInfo);
-            Log.i(LogTag.MY_POSITION, " -->> , isNaviMode() = " + isNaviMode + ", routeInfo = " + valueOf);
+            Log.i(LogTag.MY_POSITION, " -->> , isNaviMode() = " + isNaviMode() + ", routeInfo = " + routeInfo);
         }
         if (isNaviMode()) {
             // Only the first point list is used. At least two points are needed to take the
