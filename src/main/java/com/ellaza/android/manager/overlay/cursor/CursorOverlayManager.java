@@ -541,9 +541,9 @@ public class CursorOverlayManager {
 	 * Same landscape and unlocked condition that shows the cursor on any page.
 	 */
 	private boolean shouldShowDistanceLine() {
-		boolean b1 = OrientationUtil.isLandscape();
-		boolean b2 = isUnlocked();
-		boolean showDistanceLine = b1 == true && b2 == true;
+		boolean landscape = OrientationUtil.isLandscape();
+		boolean unlocked = isUnlocked();
+		boolean showDistanceLine = landscape == true && unlocked == true;
 		return showDistanceLine;
 	}
 	
