@@ -21,10 +21,10 @@ public class DownloadUserIconClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         PhotoController controller = (PhotoController) state[0];
-        String str = (String) state[1];
+        String imageUrl = (String) state[1];
         ImageView imageView = (ImageView) state[2];
         JoinPoint joinPoint = (JoinPoint) state[3];
-        PhotoController.fetchUserIcon(controller, str, imageView, joinPoint);
+        PhotoController.fetchUserIcon(controller, imageUrl, imageView, joinPoint);
         return null;
     }
 }
