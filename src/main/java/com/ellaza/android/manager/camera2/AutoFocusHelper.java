@@ -38,8 +38,7 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
 		focusing = false;
 		if (callback != null) {
 			if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
-				String str = "获取焦点花费的时间--------->" + (System.currentTimeMillis() - focusStartTime);
-				Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + str);
+				Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + ("获取焦点花费的时间--------->" + (System.currentTimeMillis() - focusStartTime)));
 			}
 			callback.onFocused();
 		}
@@ -69,8 +68,7 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
 					try {
 						focusStartTime = System.currentTimeMillis();
 						if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
-							String self = String.valueOf(this);
-							Log.i(LogTag.SWIPE_CODE, " -->> , this = " + self + ",  = 开始获取焦点--------->");
+							Log.i(LogTag.SWIPE_CODE, " -->> , this = " + this + ",  = 开始获取焦点--------->");
 						}
 						camera.autoFocus(this);
 						// Set only once autoFocus() returns; if it throws, focusing stays false
@@ -78,9 +76,7 @@ public class AutoFocusHelper implements Camera.AutoFocusCallback {
 						focusing = true;
 					} catch (RuntimeException re) {
 						if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
-							String self = String.valueOf(this);
-							String str = "获取焦点失败原因------->" + re.getMessage();
-							Log.i(LogTag.SWIPE_CODE, " -->> , this = " + self + ",  = " + str);
+							Log.i(LogTag.SWIPE_CODE, " -->> , this = " + this + ",  = " + ("获取焦点失败原因------->" + re.getMessage()));
 						}
 						startDelayedTask();
 					}
