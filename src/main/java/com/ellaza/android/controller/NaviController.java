@@ -656,8 +656,7 @@ public class NaviController {
 
 		public void handleGpsStatus(GPSStatus event) {
 			if (Log.isLoggable(LogTag.TMC, Log.DEBUG)) {
-				String name = String.valueOf(event);
-				Log.i(LogTag.TMC, " -->> " + ", event = " + name);
+				Log.i(LogTag.TMC, " -->> " + ", event = " + event);
 			}
 			// While simulating, GPS events are ignored entirely, so gpsConnected keeps its last
 			// real value.

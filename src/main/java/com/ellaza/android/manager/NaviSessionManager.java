@@ -498,8 +498,7 @@ public class NaviSessionManager implements //
 	public void onNaviSessionEvent(int event, Object data) {
 		if (Log.isLoggable(LogTag.ENGINE_NAVI, Log.DEBUG)) {
 			String eventName = eventName(event);
-			String dataString = String.valueOf(data);
-			Log.i(LogTag.ENGINE_NAVI, " -->>  , event = " + eventName + ", data = " + dataString);
+			Log.i(LogTag.ENGINE_NAVI, " -->>  , event = " + eventName + ", data = " + data);
 		}
 
 		// Every engine event goes to the raw listeners before it is dispatched below. Data is
@@ -976,8 +975,7 @@ public class NaviSessionManager implements //
 	 */
 	public void startRoute(RoutePoisInfo routePoisInfo) {
 		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
-			String info = String.valueOf(routePoisInfo);
-			Log.is(LogTag.ROUTE, " -->> , routePoisInfo = " + info);
+			Log.is(LogTag.ROUTE, " -->> , routePoisInfo = " + routePoisInfo);
 		}
 		// Home, company and TMC routes hide the route overlays and force data preference 1.
 		// routeOverlayVisible also controls whether routeAdded and routeRemoved update
@@ -1060,8 +1058,7 @@ public class NaviSessionManager implements //
 		/** 分发最新的平滑跟车数据，没有新数据时停止定时分发 */
 		private void dispatchSmoothData() {
 			if (Log.isLoggable(LogTag.NAVI, Log.DEBUG)) {
-				String dataString = String.valueOf(pendingData);
-				Log.i(LogTag.NAVI, " -->> smoothTrackingData = " + dataString);
+				Log.i(LogTag.NAVI, " -->> smoothTrackingData = " + pendingData);
 			}
 			// Takes the frame and clears it, so each frame is sent once. A tick with no new frame
 			// ends the loop, and the next smoothTracking event starts it again.
