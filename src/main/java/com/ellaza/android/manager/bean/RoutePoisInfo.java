@@ -194,8 +194,7 @@ public class RoutePoisInfo implements Serializable {
     @SuppressWarnings("null")
 	public void setStartPoi(@Nullable Poi startPoi) {
 		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
-			String tempStartPois = String.valueOf(startPoi);
-			Log.i(LogTag.ROUTE, " -->> , startPoi = " + tempStartPois);
+			Log.i(LogTag.ROUTE, " -->> , startPoi = " + startPoi);
 		}
 		// Null keeps the previous value, so this setter cannot switch the start back to following
 		// the current location.
@@ -218,8 +217,7 @@ public class RoutePoisInfo implements Serializable {
     @SuppressWarnings("null")
 	public void setEndPoi(@Nullable Poi endPoi) {
 		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
-			String tempEndPois = String.valueOf(endPoi);
-			Log.i(LogTag.ROUTE, " -->> , endPoi = " + tempEndPois);
+			Log.i(LogTag.ROUTE, " -->> , endPoi = " + endPoi);
 		}
 		if (null != endPoi) {
 			this.endPoi = Poi.clonePOI(endPoi);
@@ -255,8 +253,7 @@ public class RoutePoisInfo implements Serializable {
 	@SuppressWarnings("null")
 	public void setViaPois(@Nullable ArrayList<Poi> viaPois) {
 		if (Log.isLoggable(LogTag.ROUTE, Log.DEBUG)) {
-			String tempMidPois = String.valueOf(viaPois);
-			Log.i(LogTag.ROUTE, " -->> , viaPois = " + tempMidPois);
+			Log.i(LogTag.ROUTE, " -->> , viaPois = " + viaPois);
 		}
 		// Null keeps the existing via points; an empty list clears them.
 		if (null != viaPois) {
