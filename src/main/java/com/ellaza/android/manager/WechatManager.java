@@ -172,8 +172,7 @@ public class WechatManager {
 	 */
 	public WechatReceiveBean parseReceiveMessage(String message) throws JSONException {
 		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
-			String string = String.valueOf(this);
-			Log.i(LogTag.PUSH, " -->> , this = " + string + ", " + "message = " + message);
+			Log.i(LogTag.PUSH, " -->> , this = " + this + ", " + "message = " + message);
 		}
 		
 		JSONObject allData = new JSONObject(message);
@@ -208,8 +207,7 @@ public class WechatManager {
 		mWechatReceiveBean.setBindInfo(mWechatUserInfo);
 		
 		if (Log.isLoggable(LogTag.PUSH, Log.DEBUG)) {
-			String string = String.valueOf(this);
-			Log.i(LogTag.PUSH, " -->> , this = " + string + "," + "json解析成功 ");
+			Log.i(LogTag.PUSH, " -->> , this = " + this + "," + "json解析成功 ");
 		}
 		
 		return mWechatReceiveBean;
