@@ -1,5 +1,7 @@
 package com.ellaza.android.controller;
 
+import android.view.View;
+
 import com.ellaza.android.intermediate.map.MapManager;
 
 // Referenced classes of package com.ellaza.android.controller:
@@ -22,8 +24,8 @@ class ApplyMapVisibility
     public void run()
     {
         // Refresh and visibility always move together. Hidden disables refresh and sets visibility
-        // to 4, while shown enables refresh and sets visibility to 0.
+        // to INVISIBLE, while shown enables refresh and sets visibility to VISIBLE.
         MapManager.getInstance().getStyleConfig().enableRefresh(!hidden);
-        MapManager.getInstance().getStyleConfig().setVisibility(hidden ? 4 : 0);
+        MapManager.getInstance().getStyleConfig().setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.ellaza.android.controller;
 
+import android.view.View;
+
 import com.ellaza.android.intermediate.map.MapManager;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
 
@@ -23,10 +25,10 @@ class GoForNaviPage
     public void run()
     {
         // The page is pushed first, and then the map style is applied. When hidden, refresh is
-        // disabled and visibility is set to 4; otherwise refresh is enabled and visibility is set
-        // to 0.
+        // disabled and visibility is set to INVISIBLE; otherwise refresh is enabled and visibility
+        // is set to VISIBLE.
         PageManager.goForNavi(controller.createCenterPage());
         MapManager.getInstance().getStyleConfig().enableRefresh(!hidden);
-        MapManager.getInstance().getStyleConfig().setVisibility(hidden ? 4 : 0);
+        MapManager.getInstance().getStyleConfig().setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 }
