@@ -352,8 +352,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
         }
         String treeName = item.getName();
         if (LogicDatastoreItemStatusUtil.canPause(item)) {
-            // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(GlobalUtil.getContext(), treeName + " 已暂停", 0).show();
+            Toast.makeText(GlobalUtil.getContext(), treeName + " 已暂停", Toast.LENGTH_SHORT).show();
             NNaviVoicePackageManager.getInstance().pauseDownloadingItem(key);
             return;
         }
@@ -378,16 +377,16 @@ public class DatastoreDialectController extends BaseDatastoreController {
     static final void achieveUndoneItemBody(DatastoreDialectController this_, LogicDatastoreItem logicDatastoreItem, JoinPoint thisJoinPoint) {
         if (this_.areItemsDownloaded(logicDatastoreItem.getKey())) {
             if (LogicDatastoreItemStatusUtil.canUpdate(logicDatastoreItem)) {
-                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 开始更新", 0).show();
+                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 开始更新", Toast.LENGTH_SHORT).show();
                 NNaviVoicePackageManager.getInstance().downloadOrUpgradeItem(logicDatastoreItem.getKey());
             } else if (LogicDatastoreItemStatusUtil.canDownload(logicDatastoreItem)) {
-                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 开始下载", 0).show();
+                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 开始下载", Toast.LENGTH_SHORT).show();
                 NNaviVoicePackageManager.getInstance().downloadOrUpgradeItem(logicDatastoreItem.getKey());
             } else if (LogicDatastoreItemStatusUtil.canResume(logicDatastoreItem)) {
-                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 已恢复", 0).show();
+                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 已恢复", Toast.LENGTH_SHORT).show();
                 NNaviVoicePackageManager.getInstance().resumeDownloadingItem(logicDatastoreItem.getKey());
             } else if (LogicDatastoreItemStatusUtil.canRetry(logicDatastoreItem)) {
-                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 已重试", 0).show();
+                Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 已重试", Toast.LENGTH_SHORT).show();
                 NNaviVoicePackageManager.getInstance().retryDownloadingItem(logicDatastoreItem.getKey());
             } else if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
                 Log.d(LogTag.DATA_STORE, " -->> , this = " + this_ + " ErrorStatus" + logicDatastoreItem);
@@ -426,7 +425,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
      */
     static final void resumeAllDownloadsInnerBody(DatastoreDialectController this_, List downloadingList, JoinPoint thisJoinPoint) {
         if (this_.areItemsDownloaded((String[]) downloadingList.toArray(new String[downloadingList.size()]))) {
-            Toast.makeText(GlobalUtil.getContext(), "恢复所有暂停任务", 0).show();
+            Toast.makeText(GlobalUtil.getContext(), "恢复所有暂停任务", Toast.LENGTH_SHORT).show();
             Iterator it = downloadingList.iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
