@@ -490,7 +490,7 @@ public class AppPushManager {
     private boolean isAppInForeground(Context context) {
     String className2 = getClass().getName();
 
-    ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
     List<android.app.ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(10);
     if (list != null && list.size() > 0) {
