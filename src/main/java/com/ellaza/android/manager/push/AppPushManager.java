@@ -488,18 +488,18 @@ public class AppPushManager {
      * com.ellaza.android, is not this class, and AppConstants.bandCarFlag is set.
      */
     private boolean isAppInForeground(Context context) {
-    String className2 = getClass().getName();
+    String ownClassName = getClass().getName();
 
     ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
     List<android.app.ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(10);
     if (list != null && list.size() > 0) {
       for (int i = 0; i < list.size(); i++) {
-        String packageName = list.get(i).topActivity.getClassName();
+        String topClassName = list.get(i).topActivity.getClassName();
         if (Log.isLoggable(LogTag.PUSH, Log.VERBOSE)) {
-          Log.d(LogTag.PUSH, " -->> " + packageName);
+          Log.d(LogTag.PUSH, " -->> " + topClassName);
         }
-        if (packageName.startsWith("com.ellaza.android") && AppConstants.bandCarFlag && !packageName.equals(className2)) {
+        if (topClassName.startsWith("com.ellaza.android") && AppConstants.bandCarFlag && !topClassName.equals(ownClassName)) {
           return true;
         }
       }
