@@ -34,14 +34,14 @@ class StatusChangedWhenNotFlagFilter
         if (listener.getStatuses() != null && !listener.isFlag())
         {
             NaviStatus statuses[] = listener.getStatuses();
-            int j = statuses.length;
+            int count = statuses.length;
             int i = 0;
             do
             {
 next:
                 {
                     boolean result = changed;
-                    if (i < j)
+                    if (i < count)
                     {
                         if (!statuses[i].isChange())
                         {
