@@ -449,7 +449,7 @@ public class GroupVoiceManager {
         // Returns true when data is missing or the message was sent by the current user; only
         // voices from others are added and announced.
         JSONObject data = json.optJSONObject("data");
-        boolean b = true;
+        boolean ignored = true;
         if (data != null) {
             if (UserSessionManager.getInstance().getUserInfo().getUserId().equals(data.optString("userid"))) {
                 if (Log.isLoggable(LogTag.GROUP_NAVI, Log.VERBOSE)) {
@@ -470,10 +470,10 @@ public class GroupVoiceManager {
                 }
                 ChatController.getInstance().newVoiceData(voice);
                 ChatController.getInstance().loadVoiceFile(voice, -1);
-                b = false;
+                ignored = false;
             }
         }
-        return b;
+        return ignored;
     }
 
     private String decodeUnicode(String str) {
