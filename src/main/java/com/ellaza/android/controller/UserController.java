@@ -863,16 +863,16 @@ public class UserController {
         }
     }
 
-    public String getAccountTypeName(int i) {
-        return userManager.genderText(i);
+    public String getAccountTypeName(int gender) {
+        return userManager.genderText(gender);
     }
 
-    public int[] resolveIds(String[] aListType) {
-        return userManager.parseIntArray(aListType);
+    public int[] parseIntArray(String[] parts) {
+        return userManager.parseIntArray(parts);
     }
 
-    public String[] splitAccounts(String bindInfo) {
-        return userManager.splitDash(bindInfo);
+    public String[] splitDash(String text) {
+        return userManager.splitDash(text);
     }
 
     /**

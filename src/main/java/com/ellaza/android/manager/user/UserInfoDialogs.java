@@ -540,11 +540,11 @@ public class UserInfoDialogs {
     public void setBirthday(String birthday){
         if (!TextUtils.isEmpty(birthday)) {
             UserController useController = UserController.InstanceHolder.instance;
-            int[] tempIds = useController.resolveIds(useController.splitAccounts(birthday));
+            int[] dateParts = useController.parseIntArray(useController.splitDash(birthday));
             // At least three values are needed. The first three go to setDate in order, and fewer
             // values leave the picker unchanged.
-            if (tempIds != null && tempIds.length >= 3) {
-                birthdayPicker.setDate(tempIds[0], tempIds[1], tempIds[2]);
+            if (dateParts != null && dateParts.length >= 3) {
+                birthdayPicker.setDate(dateParts[0], dateParts[1], dateParts[2]);
             }
         }
     }
