@@ -103,7 +103,7 @@ public class CarTypeDialog {
         if(isLand){
             cardTypeDialog.setDividerMargins(0, 0, 0, 0);
         }else{
-            cardTypeDialog.setDividerMargins((int)LayoutUtils.dp2px(10.0F), 0, (int)LayoutUtils.dp2px(10.0F), 0);
+            cardTypeDialog.setDividerMargins(LayoutUtils.dp2px(10.0F), 0, LayoutUtils.dp2px(10.0F), 0);
         }
     }
     /**

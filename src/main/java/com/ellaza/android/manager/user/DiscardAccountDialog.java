@@ -189,7 +189,7 @@ public class DiscardAccountDialog {
         if(isLand){
             dialog.setDividerMargins(0, 0, 0, 0);
         }else{
-            dialog.setDividerMargins((int)LayoutUtils.dp2px(10.0F), 0, (int)LayoutUtils.dp2px(10.0F), 0);
+            dialog.setDividerMargins(LayoutUtils.dp2px(10.0F), 0, LayoutUtils.dp2px(10.0F), 0);
         }
     }
     /**

@@ -129,7 +129,7 @@ public class UserInfoDialogs {
         if(isLand){
             genderDialog.setDividerMargins(0, 0, 0, 0);
         }else{
-            genderDialog.setDividerMargins((int)LayoutUtils.dp2px(10.0F), 0, (int)LayoutUtils.dp2px(10.0F), 0);
+            genderDialog.setDividerMargins(LayoutUtils.dp2px(10.0F), 0, LayoutUtils.dp2px(10.0F), 0);
         }
     }
     
@@ -385,7 +385,7 @@ public class UserInfoDialogs {
         if(isLand){
             iconDialog.setDividerMargins(0, 0, 0, 0);
         }else{
-            iconDialog.setDividerMargins((int)LayoutUtils.dp2px(10.0F), 0, (int)LayoutUtils.dp2px(10.0F), 0);
+            iconDialog.setDividerMargins(LayoutUtils.dp2px(10.0F), 0, LayoutUtils.dp2px(10.0F), 0);
         }
     }
     
