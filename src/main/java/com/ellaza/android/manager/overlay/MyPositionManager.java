@@ -234,7 +234,7 @@ public class MyPositionManager {
                 Point routeFirstPoint = routePoints[0];
                 this.myPoint = new NdsPoint(routeFirstPoint);
                 Point routeSecondPoint = routePoints[1];
-                this.bearing = (float) GISUtils.calculateAngel(routeFirstPoint, routeSecondPoint);
+                this.bearing = GISUtils.calculateAngel(routeFirstPoint, routeSecondPoint);
                 if (NaviStatus.NAVI_WALK.isActive()) {
                     this.cursorController.setGreenDotHeading(GISUtils.calAngle(routeFirstPoint, routeSecondPoint));
                 }
