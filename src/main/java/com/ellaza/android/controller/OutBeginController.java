@@ -1,5 +1,6 @@
 package com.ellaza.android.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -347,7 +348,7 @@ public class OutBeginController {
 				super.onPageResult(chain, requestCode, resultCode, data);
 				// Request code 2 matches the goForResult call below. A matching result is consumed
 				// here and is not passed down the chain. Any other result is forwarded.
-				if (requestCode == 2 && resultCode == -1) {
+				if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 					if (data instanceof SearchPageData) {
 						SearchPageData pData = (SearchPageData) data;
 						Poi poi = pData.getPoi();
