@@ -73,7 +73,7 @@ public class DatastoreController extends BaseDatastoreController {
 
 	private boolean initialized;
 
-	private WifiDownloadDialog dialog2;
+	private WifiDownloadDialog wifiDownloadDialog;
 
 	// 刷新页面频率；
 	private final int frequencyLimit = 200;
@@ -89,7 +89,7 @@ public class DatastoreController extends BaseDatastoreController {
 	private DatastoreUiReducer frequencyReducer = null;
 
 	// 第一次列表初始化完毕，回调
-	private IDatastoreUIListListener uiListListener2 = new IDatastoreUIListListener() {
+	private IDatastoreUIListListener innerListListener = new IDatastoreUIListListener() {
 		@Override
 		public void onDatastoreListInit(boolean success) {
 			if (Log.isLoggable(LogTag.DATA_STORE, Log.VERBOSE)) {
@@ -346,8 +346,8 @@ public class DatastoreController extends BaseDatastoreController {
 		}
 
 		// The inner listener is registered before start(), so callbacks raised once the manager
-		// runs reach uiListListener2.
-		datastoreManager.addInnerStatusListener(uiListListener2);
+		// runs reach innerListListener.
+		datastoreManager.addInnerStatusListener(innerListListener);
 
 		datastoreManager.start();
 
@@ -434,8 +434,8 @@ public class DatastoreController extends BaseDatastoreController {
 
 	@Override
 	public boolean dismissDialog() {
-		if (dialog2 != null && dialog2.isShowing()) {
-			dialog2.dismiss();
+		if (wifiDownloadDialog != null && wifiDownloadDialog.isShowing()) {
+			wifiDownloadDialog.dismiss();
 			return true;
 		}
 		return false;
@@ -794,15 +794,15 @@ public class DatastoreController extends BaseDatastoreController {
 				pendingPauses.add(key);
 			}
 		}
-		String[] pendingPauses2 = pendingPauses.toArray(new String[0]);
+		String[] pendingPauseKeys = pendingPauses.toArray(new String[0]);
 
 		// Without needLoading all keys go to the manager in one call with no dialog; the network
 		// listener uses this path.
 		if (needLoading) {
 			// 逐个延迟提交，最后一个延迟较长。
-			int last = pendingPauses2.length - 1;
+			int last = pendingPauseKeys.length - 1;
 			int j = 0;
-			for (String key : pendingPauses2) {
+			for (String key : pendingPauseKeys) {
 				int delay;
 				Runnable pauseTask;
 				if (j == 0) {
@@ -823,7 +823,7 @@ public class DatastoreController extends BaseDatastoreController {
 			}
 		} else {
 			// 直接执行。
-			datastoreManager.pauseDownloadingItems(pendingPauses2);
+			datastoreManager.pauseDownloadingItems(pendingPauseKeys);
 		}
 	}
 
