@@ -611,11 +611,11 @@ public class NaviSessionManager implements //
 			}
 			break;
 		case 8: // tracking
-			LocationInfo la2 = new LocationInfo((NaviSessionData) data, naviProgressData);
+			LocationInfo locationInfo = new LocationInfo((NaviSessionData) data, naviProgressData);
 			// The succinct state is updated before the position goes out, so succinct listeners
 			// fire first.
-			updateSuccinctState(la2.getSuccinctStatus());
-			navigationListeners.conveyEvent(la2);
+			updateSuccinctState(locationInfo.getSuccinctStatus());
+			navigationListeners.conveyEvent(locationInfo);
 
 			// 约每秒处理一次
 			if (System.currentTimeMillis() - lastTrackingTime > 1000 - 50) {
