@@ -223,9 +223,9 @@ public class RouteOverlayManager {
 		routeItem.setIndex(routeItems.size() - 1);
 		updateRouteStyle(routeItem, routeId, singleMode);
 
-		RouteOverlayItem routeItem2 = new RouteOverlayItem(routeInfo);
-		naviRouteItems.add(routeItem2);
-		taskScheduler.addOverlayToMap(routeItem2);
+		RouteOverlayItem naviRouteItem = new RouteOverlayItem(routeInfo);
+		naviRouteItems.add(naviRouteItem);
+		taskScheduler.addOverlayToMap(naviRouteItem);
 	}
 
 	/**
