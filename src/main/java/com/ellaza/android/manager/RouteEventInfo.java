@@ -207,11 +207,11 @@ public class RouteEventInfo extends BaseEventInfo<RouteEventType> {
 							if (cityRestriction.restrictionItems != null) {
 								// Items that do not restrict the current vehicle are removed in
 								// place from the lists getCityRestrictions returned.
-								Iterator<RestrictionItem> iterator2 = cityRestriction.restrictionItems.iterator();
-								while (iterator2.hasNext()) {
-									RestrictionItem next = iterator2.next();
+								Iterator<RestrictionItem> iterator = cityRestriction.restrictionItems.iterator();
+								while (iterator.hasNext()) {
+									RestrictionItem next = iterator.next();
 									if (!next.isCurrentVehicleRestricted) {
-										iterator2.remove();
+										iterator.remove();
 									} else {
 										valid = true;
 									}
