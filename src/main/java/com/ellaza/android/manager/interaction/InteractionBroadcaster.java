@@ -231,22 +231,22 @@ public class InteractionBroadcaster implements InteractionController {
     }
 
     private void addRoutePoi(PoiIntentData poi) {
-        Poi poi2 = new Poi();
-        poi2.setName(poi.poiName);
-        poi2.setAddress(poi.address);
-        poi2.setLat(poi.latitude);
-        poi2.setLon(poi.longitude);
-        if (!VoiceControlImpl.InstanceHolder.INSTANCE.insertPoi(poi2, poi.category, poi.type)) {
+        Poi routePoi = new Poi();
+        routePoi.setName(poi.poiName);
+        routePoi.setAddress(poi.address);
+        routePoi.setLat(poi.latitude);
+        routePoi.setLon(poi.longitude);
+        if (!VoiceControlImpl.InstanceHolder.INSTANCE.insertPoi(routePoi, poi.category, poi.type)) {
             logParamError(10007, ResultCode.RESULT_ERROR);
         }
     }
 
     private void addPassPoi(PoiIntentData poi) {
-        Poi poi2 = new Poi();
-        poi2.setName(poi.poiName);
-        poi2.setLat(poi.latitude);
-        poi2.setLon(poi.longitude);
-        if (!VoiceControlImpl.InstanceHolder.INSTANCE.addPoi(poi2, poi.type)) {
+        Poi passPoi = new Poi();
+        passPoi.setName(poi.poiName);
+        passPoi.setLat(poi.latitude);
+        passPoi.setLon(poi.longitude);
+        if (!VoiceControlImpl.InstanceHolder.INSTANCE.addPoi(passPoi, poi.type)) {
             logParamError(10009, ResultCode.RESULT_ERROR);
         }
     }
