@@ -130,13 +130,11 @@ public class ClientAppController {
 	}
 
 	public boolean isDownloading(String cityId) {
-		boolean downloading = ClientAppManager.getInstance().isCnBase(cityId);
-		return downloading;
+		return ClientAppManager.getInstance().isCnBase(cityId);
 	}
 
 	public boolean isDataUpdatable(String cityId) {
-		boolean downloading = ClientAppManager.getInstance().isCnCmr(cityId);
-		return downloading;
+		return ClientAppManager.getInstance().isCnCmr(cityId);
 	}
 
 	/** recordSendOver 的方法体，由切面回调执行 */

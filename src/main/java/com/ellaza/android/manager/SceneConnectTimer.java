@@ -82,8 +82,7 @@ public class SceneConnectTimer {
 		// toSeconds truncates: 29,999 ms gives 29 (within), 30,000 ms gives 30 (not within). A
 		// negative difference counts as within.
 		long s = TimeUnit.MILLISECONDS.toSeconds(end-start);
-		boolean response = s < timeoutSeconds;
-		return response;
+		return s < timeoutSeconds;
 	}
 
 	private SceneConnectTimer() {}
