@@ -362,7 +362,7 @@ public class ElectronEyeController{
 	 * T is inferred as an unchecked type at each call, so any Throwable propagates without a
 	 * throws clause. This method never returns normally.
 	 */
-	private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T{
-		throw (T) th;
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T{
+		throw (T) thrown;
 	}
 }
