@@ -18,7 +18,7 @@ public class FacilityUtils {
             return null;
         }
         //为空的不显示
-        String[] str;
+        String[] names;
         // Example: "1,7,5" with maxLength 2 gives {"免费wifi", "免费停车场"}, because "7" has no name. A
         // maxLength of 0 or less never equals the list size, so nothing is cut.
         if (facilities.contains(",")) {
@@ -34,15 +34,15 @@ public class FacilityUtils {
                     }
                 }
             }
-            str = new String[list.size()];
-            list.toArray(str);
+            names = new String[list.size()];
+            list.toArray(names);
         } else {
             // Without a comma, one element is always returned, even "" for an unknown code, and
             // maxLength is not applied.
-            str = new String[1];
-            str[0] = facilityName(facilities);
+            names = new String[1];
+            names[0] = facilityName(facilities);
         }
-        return str;
+        return names;
     }
 
     /**
@@ -52,62 +52,62 @@ public class FacilityUtils {
      */
     private static String facilityName(String number) {
         //设施编号与名称的对应关系，未知编号返回空字符串
-        String test = "";
+        String name = "";
         // The match is exact, so " 2" with a space or "02" is unknown and gives "".
         switch (number) {
             case "1":
-                test = "免费wifi";
+                name = "免费wifi";
                 break;
             case "2":
-                test = "收费wifi";
+                name = "收费wifi";
                 break;
             case "3":
-                test = "免费宽带";
+                name = "免费宽带";
                 break;
             case "4":
-                test = "收费宽带";
+                name = "收费宽带";
                 break;
             case "5":
-                test = "免费停车场";
+                name = "免费停车场";
                 break;
             case "6":
-                test = "收费停车场";
+                name = "收费停车场";
                 break;
             case "8":
-                test = "收费接机服务";
+                name = "收费接机服务";
                 break;
             case "9":
-                test = "室内游泳池";
+                name = "室内游泳池";
                 break;
             case "10":
-                test = "室外游泳池";
+                name = "室外游泳池";
                 break;
             case "11":
-                test = "健身房";
+                name = "健身房";
                 break;
             case "12":
-                test = "商务中心";
+                name = "商务中心";
                 break;
             case "13":
-                test = "会议室";
+                name = "会议室";
                 break;
             case "14":
-                test = "酒店餐厅";
+                name = "酒店餐厅";
                 break;
             case "15":
-                test = "叫醒服务";
+                name = "叫醒服务";
                 break;
             case "16":
-                test = "行李寄存";
+                name = "行李寄存";
                 break;
             case "17":
-                test = "双床";
+                name = "双床";
                 break;
             case "18":
-                test = "大床";
+                name = "大床";
                 break;
         }
-        return test;
+        return name;
     }
 
 
