@@ -781,7 +781,7 @@ public class NaviController {
 			naviInfo = eventInfo;
 			SceneController.InstanceHolder.instance.onNaviDataChanged(eventInfo);
 
-			if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+			if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 				String message = "与终点的距离--------->"
 						+ getNaviInfo().getDistanceToEnd();
 				Log.filePrint(3, LogTag.SEND2CAR, message, null);

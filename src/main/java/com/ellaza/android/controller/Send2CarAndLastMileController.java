@@ -263,7 +263,7 @@ public class Send2CarAndLastMileController {
 			ToastUtil.postShowLong("网络不畅,请检查后重试");
 			return;
 		}
-		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 			String msg = "目的地----->" + poi.getName() + " " + poi.getAddress();
 			Log.filePrint(3, LogTag.SEND2CAR, msg, null);
 		}
@@ -286,7 +286,7 @@ public class Send2CarAndLastMileController {
 			@Override
 			public void onEvent(Enum value) {
 				EnumResponseCode code = (EnumResponseCode) value;
-				if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 					String msg = "发送结果------>" + code.getCode() + " "
 							+ code.getMsg();
 					Log.filePrint(3, LogTag.SEND2CAR, msg, null);
@@ -331,7 +331,7 @@ public class Send2CarAndLastMileController {
 	public void autoPushMessage2Phone(int distanceToEndPoint) {
 		if (checkAutoPushCondition(distanceToEndPoint)) {
 			boolean isLogin = UserSessionManager.getInstance().isLoggedIn();
-			if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+			if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 				String msg = "isLogin------>" + isLogin;
 				Log.filePrint(3, LogTag.SEND2CAR, msg, null);
 			}
@@ -355,7 +355,7 @@ public class Send2CarAndLastMileController {
 		// Auto push fires only in car mode, outside walk navigation, once per route, and only when
 		// 0 < distance <= 1000. For example, 1000 passes, while 0 and 1001 do not.
 		boolean result = (isCar && !hasAutoSendMessageToPhone && suitableDistance && !walkMode);
-		if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 			String msg = "发送条件------>walkMode：：" + walkMode + " isCar::"
 					+ isCar + " suitableDistance::" + suitableDistance
 					+ " hasAutoSendMessageToPhone::" + hasAutoSendMessageToPhone
@@ -575,7 +575,7 @@ public class Send2CarAndLastMileController {
 		public void handleEventInfo(NaviConfigEventInfo eventInfo) {
 			switch (eventInfo.getEvent()) {
 			case COMPLETE:
-				if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 					Log.filePrint(3, LogTag.SEND2CAR,
 							"COMPLETE--------->", null);
 				}
@@ -586,7 +586,7 @@ public class Send2CarAndLastMileController {
 				}
 				break;
 			case RE_COMPLETE:
-				if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 					Log.filePrint(3, LogTag.SEND2CAR,
 							"RE_COMPLETE--------->", null);
 				}
@@ -595,7 +595,7 @@ public class Send2CarAndLastMileController {
 				}
 				break;
 			case FAIL:
-				if (Log.isFileLoggable(LogTag.SEND2CAR, 3)) {
+				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 					Log.filePrint(3, LogTag.SEND2CAR,
 							"FAIL--------->", null);
 				}

@@ -345,7 +345,7 @@ public class AnnounceManager {
         if (locationInfo != null) {
             currentSegIndex = locationInfo.getSegmentIndex();
         }
-        if (Log.isFileLoggable(LogTag.ANNOUNCE, 3)) {
+        if (Log.isFileLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
             String s = "当前所处路段的索引--------->" + currentSegIndex;
             Log.i(LogTag.ANNOUNCE, s);
         }
