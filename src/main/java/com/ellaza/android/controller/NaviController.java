@@ -784,7 +784,7 @@ public class NaviController {
 			if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 				String message = "与终点的距离--------->"
 						+ getNaviInfo().getDistanceToEnd();
-				Log.filePrint(3, LogTag.SEND2CAR, message, null);
+				Log.filePrint(Log.DEBUG, LogTag.SEND2CAR, message, null);
 			}
 			Send2CarAndLastMileController.getInstance().autoPushMessage2Phone(getNaviInfo().getDistanceToEnd());
 			

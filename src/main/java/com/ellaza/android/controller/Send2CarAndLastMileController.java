@@ -265,7 +265,7 @@ public class Send2CarAndLastMileController {
 		}
 		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 			String msg = "目的地----->" + poi.getName() + " " + poi.getAddress();
-			Log.filePrint(3, LogTag.SEND2CAR, msg, null);
+			Log.filePrint(Log.DEBUG, LogTag.SEND2CAR, msg, null);
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("name", poi.getName());
@@ -289,7 +289,7 @@ public class Send2CarAndLastMileController {
 				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 					String msg = "发送结果------>" + code.getCode() + " "
 							+ code.getMsg();
-					Log.filePrint(3, LogTag.SEND2CAR, msg, null);
+					Log.filePrint(Log.DEBUG, LogTag.SEND2CAR, msg, null);
 				}
 				// 1004 is compared by its raw code, not through an EnumResponseCode constant.
 				if (code.getCode() == EnumResponseCode.RESPONSE_OK.getCode()) {
@@ -333,7 +333,7 @@ public class Send2CarAndLastMileController {
 			boolean isLogin = UserSessionManager.getInstance().isLoggedIn();
 			if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
 				String msg = "isLogin------>" + isLogin;
-				Log.filePrint(3, LogTag.SEND2CAR, msg, null);
+				Log.filePrint(Log.DEBUG, LogTag.SEND2CAR, msg, null);
 			}
 			if (isLogin) {
 				// The flag is set before the push is sent, so later distance updates on the same
@@ -360,7 +360,7 @@ public class Send2CarAndLastMileController {
 					+ isCar + " suitableDistance::" + suitableDistance
 					+ " hasAutoSendMessageToPhone::" + hasAutoSendMessageToPhone
 					+ " result:::" + result;
-			Log.filePrint(3, LogTag.SEND2CAR, msg, null);
+			Log.filePrint(Log.DEBUG, LogTag.SEND2CAR, msg, null);
 		}
 		return result;
 	}
@@ -576,7 +576,7 @@ public class Send2CarAndLastMileController {
 			switch (eventInfo.getEvent()) {
 			case COMPLETE:
 				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
-					Log.filePrint(3, LogTag.SEND2CAR,
+					Log.filePrint(Log.DEBUG, LogTag.SEND2CAR,
 							"COMPLETE--------->", null);
 				}
 				// Only routes computed outside walk mode re-arm the auto push. A walking route
@@ -587,7 +587,7 @@ public class Send2CarAndLastMileController {
 				break;
 			case RE_COMPLETE:
 				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
-					Log.filePrint(3, LogTag.SEND2CAR,
+					Log.filePrint(Log.DEBUG, LogTag.SEND2CAR,
 							"RE_COMPLETE--------->", null);
 				}
 				if (!NaviStatus.NAVI_WALK.isActive()) {
@@ -596,7 +596,7 @@ public class Send2CarAndLastMileController {
 				break;
 			case FAIL:
 				if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
-					Log.filePrint(3, LogTag.SEND2CAR,
+					Log.filePrint(Log.DEBUG, LogTag.SEND2CAR,
 							"FAIL--------->", null);
 				}
 				break;

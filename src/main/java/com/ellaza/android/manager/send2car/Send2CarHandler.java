@@ -38,13 +38,13 @@ public class Send2CarHandler {
 	 */
 	public void handlePoi(Poi poi) {
 		if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
-			Log.filePrint(3, LogTag.SEND2CAR, "收到消息的时间------>", null);
+			Log.filePrint(Log.DEBUG, LogTag.SEND2CAR, "收到消息的时间------>", null);
 		}
 		// Nothing is saved or shown unless a user is logged in; otherwise the POI is dropped
 		// without any trace beyond the log line above.
 		if (isSendToCarEnabled()) {
 			if (Log.isFileLoggable(LogTag.SEND2CAR, Log.DEBUG)) {
-				Log.filePrint(3, LogTag.SEND2CAR, "处理消息的时间------>", null);
+				Log.filePrint(Log.DEBUG, LogTag.SEND2CAR, "处理消息的时间------>", null);
 			}
 			// The POI is stored before any UI is touched, so it is kept whichever of the three
 			// branches below runs.
