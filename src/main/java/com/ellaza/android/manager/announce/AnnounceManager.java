@@ -346,8 +346,7 @@ public class AnnounceManager {
             currentSegIndex = locationInfo.getSegmentIndex();
         }
         if (Log.isFileLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
-            String s = "当前所处路段的索引--------->" + currentSegIndex;
-            Log.i(LogTag.ANNOUNCE, s);
+            Log.i(LogTag.ANNOUNCE, "当前所处路段的索引--------->" + currentSegIndex);
         }
 
         // 取出当前路段的ID值和剩下路段的id值
