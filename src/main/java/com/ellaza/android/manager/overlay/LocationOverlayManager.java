@@ -184,8 +184,7 @@ public class LocationOverlayManager {
 	}
 	public void setCarMode(boolean carMode) {
 		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
-			boolean carMode2 = isCarMode2();
-			Log.is(LogTag.MY_POSITION, " -->> , isCarMode() = " + carMode2 + ", carMode = " + carMode);
+			Log.is(LogTag.MY_POSITION, " -->> , isCarMode() = " + isCarMode2() + ", carMode = " + carMode);
 		}
 		if (isCarMode2() != carMode) {
 			this.carMode = carMode;
