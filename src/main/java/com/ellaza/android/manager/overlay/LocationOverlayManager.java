@@ -179,14 +179,14 @@ public class LocationOverlayManager {
 	/**
 	 * 是否车模式。
 	 */
-	private boolean isCarMode2() {
+	private boolean isCarMode() {
 		return carMode;
 	}
 	public void setCarMode(boolean carMode) {
 		if (Log.isLoggable(LogTag.MY_POSITION, Log.DEBUG)) {
-			Log.is(LogTag.MY_POSITION, " -->> , isCarMode() = " + isCarMode2() + ", carMode = " + carMode);
+			Log.is(LogTag.MY_POSITION, " -->> , isCarMode() = " + isCarMode() + ", carMode = " + carMode);
 		}
-		if (isCarMode2() != carMode) {
+		if (isCarMode() != carMode) {
 			this.carMode = carMode;
 			
 			// Refreshes only when the mode really changes; the inverse of the lock state is passed
@@ -217,7 +217,7 @@ public class LocationOverlayManager {
 			
 			this.carIconPath = carIconPath;
 			
-			if (isCarMode2()) {
+			if (isCarMode()) {
 				refreshOverlays(false);
 			}
 		}
@@ -268,7 +268,7 @@ public class LocationOverlayManager {
 	 */
 	protected void refreshOverlays(boolean navigating) {//隐藏显示车标精度圈
 		setNavigating(navigating);
-		if (isCarMode2()) {
+		if (isCarMode()) {
 			if (isCarModelEnabled()) {
 				showWalkNavigation();
 			} else {
@@ -556,7 +556,7 @@ public class LocationOverlayManager {
 			} else {
 				smallCarOverlay.onDetach();
 			}
-		} else if (isCarMode2()) {
+		} else if (isCarMode()) {
 			if (null != smallCarOverlay) {
 				smallCarOverlay.setHidden2(true);
 			}
