@@ -57,8 +57,7 @@ public class TrafficEventIcons {
      */
     public static Mark removeEventOverlay(IconOverlayTask iconOverlayTask) {
         if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
-            StringBuilder append = new StringBuilder().append(iconOverlayTask == null ? "被移除的mark为null" : "被移除的mark为" + iconOverlayTask.hashCode());
-            Log.i(LogTag.ANNOUNCE, append.toString());
+            Log.i(LogTag.ANNOUNCE, iconOverlayTask == null ? "被移除的mark为null" : "被移除的mark为" + iconOverlayTask.hashCode());
         }
         if (iconOverlayTask != null) {
             return overlayManager.removeOverlay(iconOverlayTask);
