@@ -132,13 +132,11 @@ public class IntegralManager {
 			}
 		} catch (Exception e) {
 			if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
-				String eString = e.toString();
-				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> =" + eString);
+				Log.d(LogTag.INTEGRAL, " -->> ,获取本地总积分异常 -> =" + e);
 			}
 		}
 		if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE) && infos != null) {
-			int size = infos.size();
-			Log.d(LogTag.INTEGRAL, " -->> ,里程记录 infos.size()=" + size);
+			Log.d(LogTag.INTEGRAL, " -->> ,里程记录 infos.size()=" + infos.size());
 		}
 	}
 

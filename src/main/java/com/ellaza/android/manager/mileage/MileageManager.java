@@ -257,8 +257,7 @@ public class MileageManager {
         http.addParamDeprecated("type", MileageType.NAVIGATION_DISTANCE.name());
         http.addParamDeprecated("useFlag", AppConstants.TYPE_1_ALT);
         if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
-            String string = info.toString();
-            Log.d(LogTag.INTEGRAL, " -->> ,info.toString()=" + string);
+            Log.d(LogTag.INTEGRAL, " -->> ,info.toString()=" + info.toString());
         }
         http.setResponseListener(new HttpHandler.ResponseListener() {
             @Override

@@ -114,8 +114,7 @@ public class MileageTracker {
                 }
                 cache = null; // 清空本次导航的里程计算数据
                 if (Log.isLoggable(LogTag.INTEGRAL, Log.VERBOSE)) {
-                    String string = mileageInfo.toString();
-                    Log.d(LogTag.INTEGRAL, " -->> ,导航结束 , 里程记录 -> mileageInfo=" + string);
+                    Log.d(LogTag.INTEGRAL, " -->> ,导航结束 , 里程记录 -> mileageInfo=" + mileageInfo.toString());
                 }
             }
         }
