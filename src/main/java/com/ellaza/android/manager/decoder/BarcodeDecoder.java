@@ -42,13 +42,11 @@ public class BarcodeDecoder {
 				// enabled.
 				if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
 					long ed = System.currentTimeMillis();
-					String logStr = "解码耗时--------->" + (ed - sd);
-					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + logStr);
+					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + ("解码耗时--------->" + (ed - sd)));
 				}
 			} catch (ReaderException re) {
 				if (Log.isLoggable(LogTag.SWIPE_CODE, Log.DEBUG)) {
-					String logStr = "解码失败信息--------->" + re.getMessage();
-					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + logStr);
+					Log.i(LogTag.SWIPE_CODE, " -->> ,  = " + ("解码失败信息--------->" + re.getMessage()));
 				}
 				re.printStackTrace();
 			} finally {
