@@ -13,6 +13,7 @@ import android.location.Location;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1047,8 +1048,8 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 		final TextView footer=new TextView(context);
 		footer.setBackgroundDrawable(GlobalUtil.getResources().getDrawable(R.drawable.selector_for_search_list_item));
 		
-		AbsListView.LayoutParams params= new AbsListView.LayoutParams(-1, LayoutUtils.getPxByDimens(isNotPortrait() ? R.dimen.CT29 : R.dimen.space_35));
-		footer.setGravity(17);
+		AbsListView.LayoutParams params= new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, LayoutUtils.getPxByDimens(isNotPortrait() ? R.dimen.CT29 : R.dimen.space_35));
+		footer.setGravity(Gravity.CENTER);
 		footer.setBackgroundColor(resources.getColor(isNotPortrait() ? R.color.BC27 : R.color.BC1));
 		footer.setBackgroundDrawable(resources.getDrawable(isNotPortrait() ? R.drawable.map_index_bottom_back_land : R.drawable.map_index_bottom_back));
 		footer.setText(R.string.clear_history);

@@ -321,9 +321,8 @@ public class SearchResultListViewer extends BaseViewer2 {
 			resultAdapter.notifyDataSetChanged();
 		}
 		if (isInitView()) {
-            // -1 is MATCH_PARENT for both width and height.
             getContentView().setLayoutParams(
-                    new ViewGroup.LayoutParams(-1, -1));
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (isOrientationChange()) {
             filterView.dismissMaskOnRotate();

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.text.ClipboardManager;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -417,13 +418,13 @@ public class UserCopyrightViewer extends BaseViewer2 implements AnnotationProvid
 	}
 
 	private void applyDialogTextStyle(boolean isLandscape) {
-		// 字号以像素为单位 (unit 0)
+		// 字号以像素为单位
 		if (isLandscape) {
 			engineVersionInfoView.setTextColor(context.getResources().getColor(R.color.FC9));
-			engineVersionInfoView.setTextSize(0, LayoutUtils.getPxByDimens(R.dimen.F3));
+			engineVersionInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(R.dimen.F3));
 		} else {
 			engineVersionInfoView.setTextColor(context.getResources().getColor(R.color.FC7));
-			engineVersionInfoView.setTextSize(0, LayoutUtils.getPxByDimens(R.dimen.F2));
+			engineVersionInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutUtils.getPxByDimens(R.dimen.F2));
 		}
 	}
 
