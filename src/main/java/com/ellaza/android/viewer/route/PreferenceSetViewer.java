@@ -335,7 +335,7 @@ public class PreferenceSetViewer extends PopupViewer {
 		HashMap<String, Boolean> result = AvoidChoiceHolder.INSTANCE.getValueMap();
 		HashMap<String, Boolean> defaultValues = AvoidChoiceHolder.INSTANCE.createDefaultValues();
 		for (Iterator iterator = result.keySet().iterator(); iterator.hasNext();) {
-			Object type = (Object) iterator.next();
+			Object type = iterator.next();
 			if (result.get(type) != defaultValues.get(type)) {
 				return true;
 			}

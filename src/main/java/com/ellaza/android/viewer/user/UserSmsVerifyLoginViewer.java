@@ -120,8 +120,8 @@ public class UserSmsVerifyLoginViewer extends BaseViewer2 implements AnnotationP
 	}
     
     public UserSmsVerifyLoginViewer() {
-    	 JoinPoint initJoinPoint = Factory.makeJP(joinPoint, (Object) this,
-    			 (Object) this);
+    	 JoinPoint initJoinPoint = Factory.makeJP(joinPoint, this,
+    			 this);
 		// The finally block makes sure onViewerInit runs even if building the listener throws, so
 		// titleViewer is always defaulted.
 		try {
