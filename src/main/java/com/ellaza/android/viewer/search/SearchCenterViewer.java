@@ -1572,13 +1572,13 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 
 
 				if (type == typeLandHistory) {
-					reuseView.setLayoutParams(new AbsListView.LayoutParams(-1, landHistoryHeight));
+					reuseView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, landHistoryHeight));
 				} else if (type == typeLandPoi) {
-					reuseView.setLayoutParams(new AbsListView.LayoutParams(-1, landSuggestHeight));
+					reuseView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, landSuggestHeight));
 				} else if (type == typePortraitHistory) {
-					reuseView.setLayoutParams(new AbsListView.LayoutParams(-1, portraitHistoryHeight));
+					reuseView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, portraitHistoryHeight));
 				} else {
-					reuseView.setLayoutParams(new AbsListView.LayoutParams(-1, portraitSuggestHeight));
+					reuseView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, portraitSuggestHeight));
 				}
 
 				if (isLand ) {

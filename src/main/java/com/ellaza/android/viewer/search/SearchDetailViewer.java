@@ -1144,9 +1144,9 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 			});
 			dialogViewer.reset();
 			dialogViewer.setCustomView(listView);
-			// Width is the fixed landscape layer width; -2 is WRAP_CONTENT for the height.
+			// Width is the fixed landscape layer width.
 			listView.setLayoutParams(new FrameLayout.LayoutParams(LayoutUtils
-					.getPxByDimens(R.dimen.layer_check_location_land_width), -2));
+					.getPxByDimens(R.dimen.layer_check_location_land_width), FrameLayout.LayoutParams.WRAP_CONTENT));
 			dialogViewer.setTitle((CharSequence) null);
 		}
 		listView.setAdapter(new ArrayAdapter<String>(context, R.layout.simple_list_item, phones));

@@ -209,10 +209,9 @@ public class SearchNearbyViewer extends BaseViewer2 {
 			public void style(View v) {
 				if (v instanceof TextView) {
 					final TextView tv = (TextView) v;
-					// -2 and -1 are WRAP_CONTENT and MATCH_PARENT. In landscape, fixed dimensions
-					// replace both.
-					int width = -2;
-					int height = -1;
+					// In landscape, fixed dimensions replace both.
+					int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+					int height = ViewGroup.LayoutParams.MATCH_PARENT;
 					if (isNotPortrait()) {
 						width = LayoutUtils.getPxByDimens(R.dimen.CT42);
 						height = LayoutUtils.getPxByDimens(R.dimen.stroke_btn_height_h);

@@ -1004,7 +1004,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 					
 					View view = new View(getContext());
 					view.setBackgroundColor(0xffdddddd);
-					view.setLayoutParams(new LayoutParams(-1, 1));
+					view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 					((LinearLayout) convertView).addView(view);
 					BottomGuideViewer bottomGuideViewer = BasicManager.getInstance().getOrCreateViewer(BottomGuideViewer.class);
 					((LinearLayout) convertView).addView(bottomGuideViewer.useByCreate(ViolationCarListViewer.this, null));
