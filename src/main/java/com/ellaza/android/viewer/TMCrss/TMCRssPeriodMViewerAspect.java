@@ -80,8 +80,7 @@ public class TMCRssPeriodMViewerAspect {
         }
 
         public Layout[] layouts() {
-            Layout[] result = new Layout[0];
-            return result;
+            return new Layout[0];
         }
 
         public int cacheData() {

@@ -173,8 +173,7 @@ public class LastMileMessageViewerAspect {
 			 * <p>Description: viewer是否准备好接受事件</p>
 			 */
 			protected boolean isViewerReady(LastMileMessageViewer viewer) {
-				boolean result = viewer.isAttached();
-				return result;
+				return viewer.isAttached();
 			}
 
 		}, new ClickAnno() {

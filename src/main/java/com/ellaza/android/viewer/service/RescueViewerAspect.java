@@ -31,8 +31,7 @@ public class RescueViewerAspect {
             return 0;
         }
         public int[] layoutIds(){
-            int[] list = new int[]{ R.layout.lay_rescue, R.layout.lay_land_rescue };
-            return list;
+            return new int[]{ R.layout.lay_rescue, R.layout.lay_land_rescue };
         }
 
         public int cacheData(){
@@ -40,13 +39,11 @@ public class RescueViewerAspect {
         }
 
         public Layout[] layouts(){
-            Layout[] list = new Layout[0];
-            return list;
+            return new Layout[0];
         }
 
         public Class[] layoutClasses(){
-            Class[] list = new Class[0];
-            return list;
+            return new Class[0];
         }
 
         public Class<? extends Annotation> annotationType(){

@@ -30,8 +30,7 @@ public class ServiceViewerAspect {
             return 0;
         }
         public int[] layoutIds(){
-            int[] list = new int[]{ R.layout.lay_service };
-            return list;
+            return new int[]{ R.layout.lay_service };
         }
 
         public int cacheData(){
@@ -39,13 +38,11 @@ public class ServiceViewerAspect {
         }
 
         public Layout[] layouts(){
-            Layout[] list = new Layout[0];
-            return list;
+            return new Layout[0];
         }
 
         public Class[] layoutClasses(){
-            Class[] list = new Class[0];
-            return list;
+            return new Class[0];
         }
 
         public Class<? extends Annotation> annotationType(){

@@ -179,8 +179,7 @@ public class PoiViewerAspect{
 		return new AnnotationProvider() {
 			@Override
 			public <T extends Annotation> T getAnnotation(Class<T> clazz) {
-				T annotation = PoiViewerAspect.findAnnotation(clazz);
-				return annotation;
+				return PoiViewerAspect.findAnnotation(clazz);
 			}
 		};
 	}
