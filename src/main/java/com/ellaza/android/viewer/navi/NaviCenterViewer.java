@@ -103,7 +103,7 @@ import java.lang.ref.WeakReference;
 public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, InjectViewListener, MapPageViewer, ExternalTypeListener {
 
     // This is used only as the threshold passed to AppUtils.isVolumeLow in appear.
-    private final double ZOOM_THRESHOLD = 0.25;
+    private final double VOLUME_LOW_THRESHOLD = 0.25;
 
     // This is appended after LOG_PREFIX in every alignment log line of getRect.
     private static final String TEXT_SEPARATOR = " , result =";
@@ -134,7 +134,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     MapZoomIconViewer zoomControls;
 
     @ViewInject
-    ArNaviIconViewer laneGuideViewer;
+    ArNaviIconViewer arNaviIconViewer;
 
     public class NaviRectProvider implements ViewAlignmentShifter.RectProvider {
 
@@ -215,7 +215,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
                 // An open crossroad panel pushes the top down in portrait and square layouts, and
                 // pushes the left edge right in landscape.
-                ExpandCrossroadController crossroadController = NaviCenterViewer.this.settingsOption;
+                ExpandCrossroadController crossroadController = NaviCenterViewer.this.crossroadController;
                 if (crossroadController.isShow()) {
                     expand.getContentView().getGlobalVisibleRect(temp);
                     if (!NaviCenterViewer.this.isTargetLayout("layout_landscape")) {
@@ -277,7 +277,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     private View.OnTouchListener blockTouchListener = new View.OnTouchListener() {
 
         @Override
-        public boolean onTouch(View v, MotionEvent even) {
+        public boolean onTouch(View v, MotionEvent event) {
             return true;
         }
     };
@@ -295,42 +295,42 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject(id = R.id.id_navigate_bottom)
     NavigateBottomViewer bottomPanel;
     @ViewInject
-    MapNavigateExitIconViewer trafficPanel;
+    MapNavigateExitIconViewer exitIconViewer;
     @ViewInject
     MapNavigateSettingIconViewer naviSettingViewer;
     @ViewInject(id = R.id.id_navigate_expand)
     ExpandViewer expandViewer;
     @ViewInject
-    HighWayGuideViewer speedPanelViewer;
+    HighWayGuideViewer highWayGuideViewer;
     @ViewInject
     BottomElectronEyeViewer cameraPanel;
     @ViewInject
-    MapOverViewIconViewer groupPanelTop;
+    MapOverViewIconViewer overViewIconViewer;
     @ViewInject(id = R.id.switch_route_info_panel)
     NaviSwitchRoutePanel routeSwitchPanel;
     @ViewInject
     MapSpeedIconViewer bottomLeftViewer;
     @ViewInject
-    MapPlottingScaleViewer exitButton;
+    MapPlottingScaleViewer plottingScaleViewer;
     @ViewInject
-    MapChangeRoadViewer bottomInfoViewer;
+    MapChangeRoadViewer changeRoadViewer;
     @ViewInject
     MapTrashIconViewer alongSearchViewer;
     @ViewInject
-    MapReal3DExitIconViewer landBottomIconViewer;
+    MapReal3DExitIconViewer real3DExitIconViewer;
     @ViewInject
-    VoiceSwitchViewer portraitCornerViewer;
+    VoiceSwitchViewer voiceSwitchViewer;
 
     @InjectView(id = R.id.id_navigate_current_road)
     TextView currentRoadText;
     @ViewInject
-    MapLastMileIconViewer roadNameViewer;
+    MapLastMileIconViewer lastMileIconViewer;
     @ViewInject
-    MapTrafficSwitchIconViewer topPanelViewer;
+    MapTrafficSwitchIconViewer trafficSwitchIconViewer;
     @ViewInject
     HomeIconViewer topRightViewer;
     @ViewInject
-    TopElectronEyeViewer trafficLightViewer;
+    TopElectronEyeViewer topElectronEyeViewer;
     @ViewInject
     MapCompassIconViewer leftPanelViewer;
     @ViewInject
@@ -345,7 +345,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     ArLaneLineViewer arLaneLineViewer;
 
-    private ExpandCrossroadController settingsOption = ExpandCrossroadController.InstanceHolder.INSTANCE;
+    private ExpandCrossroadController crossroadController = ExpandCrossroadController.InstanceHolder.INSTANCE;
 
     @ViewInject
     NaviSettingViewer navigateDialog;
@@ -357,7 +357,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     View landContinueView;
 
     @ViewInject
-    MapStatusBarViewer bottomSignViewer;
+    MapStatusBarViewer statusBarViewer;
 
     @ViewInject
     AnnotationPanelViewer backHandler;
@@ -424,19 +424,19 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             MapManager.getInstance().addRouteExplorerClickedListener(naviEventListener);
             addAllViews();
             addGroupViews();
-            addLaneViews();
-            addExitViews();
+            addVoiceSwitchViews();
+            addPlottingScaleViews();
             registerReal3dHandler();
 
             // A fresh appear clears the exit flag, so back press handling starts over.
             exiting = false;
 
             // The volume warning appears only when road sound playback is enabled.
-            if (AppUtils.isVolumeLow(ZOOM_THRESHOLD) && SettingPrefs.realRoadPlay.get()) {
+            if (AppUtils.isVolumeLow(VOLUME_LOW_THRESHOLD) && SettingPrefs.realRoadPlay.get()) {
                 ToastUtil.showLong("\u97f3\u91cf\u8f83\u5c0f\uff0c\u8bf7\u8c03\u9ad8\u97f3\u91cf");
             }
             LocationSwitchDialog locationSwitchDialog = new LocationSwitchDialog();
-            // toggleBottomMenu and onBackPressed read this dialog, which exists only after an
+            // requestExit and onBackPressed read this dialog, which exists only after an
             // appear with isInitViewer.
             confirmDialog = new CloseNavigationDialogHelper(true);
             // 如果是真实导航，并且GPS关闭了，就提示用户打开
@@ -475,7 +475,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 // INVISIBLE rather than GONE keeps the container's size. Icons constrained to
                 // id_navigate_left_panel_container then stay in place while the bubble is up.
                 leftPanelContainer.setVisibility(!AnnotationPanelController.InstanceHolder.instance.isBubbleShowing() ? View.VISIBLE : View.INVISIBLE);
-                updateRoadName();
+                updateLandContinueVisibility();
             } else {
                 // INVISIBLE keeps the bottom panel's height, so views anchored bottomToTop of
                 // id_navigate_bottom do not drop to the screen edge while the bubble shows.
@@ -515,26 +515,26 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         this.addTrafficSwitchViews();
         // The road name viewer is added only when last mile is enabled.
         if (ViewUtils2.isLastMileSupported()) {
-            this.addTopPanelViews();
+            this.addLastMileViews();
         }
-        this.addRoadNameViews();
-        this.addCameraViews();
+        this.addOverViewViews();
+        this.addArNaviIconViews();
         this.addLeftViews();
         this.addBottomLeftViews();
-        this.addTrafficLightViews();
+        this.addTopElectronEyeViews();
         this.addCameraPanelViews();
-        this.addTrafficPanelViews();
+        this.addExitIconViews();
         this.addRightBottomViews();
         this.addSideBarViews();
         this.addZoomViews();
-        this.addBottomSignViews();
+        this.addChangeRoadViews();
         this.addStatusBarViews();
         this.addArLaneViews();
-        this.addBottomViews();
+        this.addHighWayGuideViews();
     }
 
-    private void addCameraViews() {
-        laneGuideViewer.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(laneGuideViewer) {
+    private void addArNaviIconViews() {
+        arNaviIconViewer.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(arNaviIconViewer) {
             @Override
             public ViewGroup root() {
                 return (ViewGroup) NaviCenterViewer.this.getContentView();
@@ -544,9 +544,9 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             protected void doAdd(ViewGroup panel, View childView, int index) {
                 ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                 String orientation = NaviCenterViewer.this.getLayoutName();
-                // This icon sits below groupPanelTop in every layout. Only the top margin differs
+                // This icon sits below overViewIconViewer in every layout. Only the top margin differs
                 // by orientation.
-                rootParams.topToBottom = NaviCenterViewer.this.groupPanelTop.getIconId();
+                rootParams.topToBottom = NaviCenterViewer.this.overViewIconViewer.getIconId();
                 if (orientation.equals("layout_portrait")) {
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -571,8 +571,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         }
     }
 
-    private void addLaneViews() {
-        portraitCornerViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(portraitCornerViewer) {
+    private void addVoiceSwitchViews() {
+        voiceSwitchViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(voiceSwitchViewer) {
 
             @Override
             public ViewGroup root() {
@@ -601,8 +601,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addBottomViews() {
-        speedPanelViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(speedPanelViewer) {
+    private void addHighWayGuideViews() {
+        highWayGuideViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(highWayGuideViewer) {
 
             @Override
             public ViewGroup root() {
@@ -637,8 +637,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addExitViews() {
-        exitButton.useByCreateWithAdd(this, (new BaseViewer.AutoAddContentViewListener(exitButton) {
+    private void addPlottingScaleViews() {
+        plottingScaleViewer.useByCreateWithAdd(this, (new BaseViewer.AutoAddContentViewListener(plottingScaleViewer) {
             @Override
             public ViewGroup root() {
                 return (ViewGroup) NaviCenterViewer.this.getContentView();
@@ -659,7 +659,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                         rootParams.bottomToTop = R.id.id_navigate_bottom;
                         rootParams.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common);
                     } else {
-                        rootParams.leftToRight = NaviCenterViewer.this.portraitCornerViewer.getIconId();
+                        rootParams.leftToRight = NaviCenterViewer.this.voiceSwitchViewer.getIconId();
                         rootParams.bottomToTop = R.id.id_navigate_bottom;
                         rootParams.leftMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common);
                         rootParams.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common);
@@ -694,14 +694,14 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             public void onAction() {
                 // The bottom panel's exit action ends a simulation directly or opens the confirm
                 // dialog.
-                NaviCenterViewer.this.toggleBottomMenu();
+                NaviCenterViewer.this.requestExit();
             }
         });
         bottomPanel.setSettingListener(new NavigateBottomViewer.ActionListener() {
             @Override
             public void onAction() {
                 // The bottom panel's setting action opens the settings dialog.
-                NaviCenterViewer.this.exitOrFinishSafe();
+                NaviCenterViewer.this.showSettingDialog();
             }
         });
     }
@@ -725,11 +725,11 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     private void bindOverlayClicks() {
-        trafficPanel.setClickListener(new View.OnClickListener() {
+        exitIconViewer.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The same exit flow as the portrait bottom panel.
-                NaviCenterViewer.this.toggleBottomMenu();
+                NaviCenterViewer.this.requestExit();
             }
         });
 
@@ -737,11 +737,11 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             @Override
             public void onClick(View v) {
                 // The same settings flow as the portrait bottom panel.
-                NaviCenterViewer.this.exitOrFinishSafe();
+                NaviCenterViewer.this.showSettingDialog();
             }
         });
 
-        laneGuideViewer.setClickListener(new View.OnClickListener() {
+        arNaviIconViewer.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // AR mode starts only after camera permission is granted. A denial shows a toast
@@ -766,8 +766,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void updateRoadName() {
-        // Despite the name, this toggles the landscape continue button. The button is visible only
+    private void updateLandContinueVisibility() {
+        // This toggles the landscape continue button. The button is visible only
         // outside TRACK_NAVI and with no bubble.
         boolean tracking = !NaviStatus.TRACK_NAVI.isActive();
         tracking = tracking && !AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
@@ -776,11 +776,11 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
     private void updateAllVisibility(boolean tracking) {
         updateTopVisibility(tracking);
-        updateTopPanelVisibility(tracking);
+        updateTrafficSwitchVisibility(tracking);
         updateZoomVisibility(tracking);
-        updateExitVisibility(tracking);
+        updatePlottingScaleVisibility(tracking);
         updateGuideVisibility(tracking);
-        updateSideVisibility(tracking);
+        updateArNaviIconVisibility(tracking);
     }
 
     private void updateGuideVisibility(boolean tracking) {
@@ -806,10 +806,10 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     private void updatePanelVisibility() {
-        if (bottomSignViewer.getContentView() != null) {
+        if (statusBarViewer.getContentView() != null) {
             boolean showPanel = !NaviStatus.TRACK_NAVI.isActive() && NaviStatus.NAVIGATING.isActive();
             // Mode 0 while navigating outside TRACK_NAVI, otherwise mode 1.
-            bottomSignViewer.setMode(showPanel ? 0 : 1);
+            statusBarViewer.setMode(showPanel ? 0 : 1);
         }
     }
 
@@ -836,7 +836,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             }
         } else {
             leftPanelContainer.setVisibility(!isBubbleShowing ? View.VISIBLE : View.INVISIBLE);
-            updateRoadName();
+            updateLandContinueVisibility();
         }
     }
 
@@ -866,7 +866,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     private void addTrafficSwitchViews() {
-        topPanelViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(topPanelViewer) {
+        trafficSwitchIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(trafficSwitchIconViewer) {
 
             @Override
             public ViewGroup root() {
@@ -891,8 +891,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addTopPanelViews() {
-        roadNameViewer.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(roadNameViewer) {
+    private void addLastMileViews() {
+        lastMileIconViewer.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(lastMileIconViewer) {
 
             @Override
             public ViewGroup root() {
@@ -909,7 +909,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 if (NaviCenterViewer.this.isNotPortrait()) {
                     ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-                    rootParams.topToBottom = NaviCenterViewer.this.laneGuideViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.arNaviIconViewer.getIconId();
                     rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                     // Index 0 places this view first among the root's children, below later-drawn
                     // siblings.
@@ -919,8 +919,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addRoadNameViews() {
-        groupPanelTop.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(groupPanelTop) {
+    private void addOverViewViews() {
+        overViewIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(overViewIconViewer) {
 
             @Override
             public ViewGroup root() {
@@ -931,14 +931,14 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             protected void doAdd(ViewGroup panel, View childView, int index) {
                 ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                 if ("layout_portrait".equals(NaviCenterViewer.this.getLayoutName())) {
-                    // This icon follows topPanelViewer in both orientations, continuing the
+                    // This icon follows trafficSwitchIconViewer in both orientations, continuing the
                     // right-hand column.
-                    rootParams.topToBottom = NaviCenterViewer.this.topPanelViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.trafficSwitchIconViewer.getIconId();
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
-                    rootParams.topToBottom = NaviCenterViewer.this.topPanelViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.trafficSwitchIconViewer.getIconId();
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
@@ -1001,8 +1001,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addTrafficLightViews() {
-        trafficLightViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(trafficLightViewer) {
+    private void addTopElectronEyeViews() {
+        topElectronEyeViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(topElectronEyeViewer) {
 
             @Override
             public ViewGroup root() {
@@ -1042,12 +1042,12 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 if ("layout_portrait".equals(NaviCenterViewer.this.getLayoutName())) {
                     rootParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-                    rootParams.topToBottom = NaviCenterViewer.this.trafficLightViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.topElectronEyeViewer.getIconId();
                     rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
-                    rootParams.topToBottom = NaviCenterViewer.this.trafficLightViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.topElectronEyeViewer.getIconId();
                     rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
@@ -1055,8 +1055,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addTrafficPanelViews() {
-        trafficPanel.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(trafficPanel) {
+    private void addExitIconViews() {
+        exitIconViewer.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(exitIconViewer) {
             @Override
             public ViewGroup root() {
                 // Returns null in portrait. doAdd then handles only landscape and square.
@@ -1086,7 +1086,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     private void addRightBottomViews() {
-        landBottomIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(landBottomIconViewer) {
+        real3DExitIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(real3DExitIconViewer) {
 
             @Override
             public ViewGroup root() {
@@ -1103,7 +1103,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 if (NaviCenterViewer.this.isNotPortrait()) {
                     ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                     // This icon sits above the traffic panel icon in landscape.
-                    rootParams.bottomToTop = NaviCenterViewer.this.trafficPanel.getIconId();
+                    rootParams.bottomToTop = NaviCenterViewer.this.exitIconViewer.getIconId();
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
                     rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
@@ -1129,7 +1129,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             protected void doAdd(ViewGroup panel, View childView, int index) {
                 ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                 // The settings icon stacks directly above the traffic panel icon.
-                rootParams.bottomToTop = NaviCenterViewer.this.trafficPanel.getIconId();
+                rootParams.bottomToTop = NaviCenterViewer.this.exitIconViewer.getIconId();
                 rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
 
                 if (NaviCenterViewer.this.isTargetLayout("layout_landscape")) {
@@ -1169,8 +1169,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addBottomSignViews() {
-        bottomInfoViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomInfoViewer) {
+    private void addChangeRoadViews() {
+        changeRoadViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(changeRoadViewer) {
 
             @Override
             public ViewGroup root() {
@@ -1199,7 +1199,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     private void addStatusBarViews() {
-        bottomSignViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomSignViewer) {
+        statusBarViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(statusBarViewer) {
 
             @Override
             public ViewGroup root() {
@@ -1209,7 +1209,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             @Override
             protected void doAdd(ViewGroup panel, View childView, int index) {
                 if (NaviCenterViewer.this.isNotPortrait()) {
-                    // This sets the id that addBottomViews (landscape speed panel) and
+                    // This sets the id that addHighWayGuideViews (landscape highway guide panel) and
                     // addArLaneViews constrain to. It is assigned only in non-portrait layouts,
                     // where those constraints use it.
                     childView.setId(R.id.id_map_icon_status_bar);
@@ -1347,7 +1347,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     /***************** 触发事件 ******************/
-    private void toggleBottomMenu() {
+    private void requestExit() {
         // The throttle drops rapid repeat taps.
         if (clickThrottle.canClick()) {
             // A simulation ends without confirmation. Real navigation asks first.
@@ -1360,7 +1360,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         }
     }
 
-    private void exitOrFinishSafe() {
+    private void showSettingDialog() {
         // Walking navigation has its own settings dialog.
         if (NaviStatus.NAVI_WALK.isActive()) {
             UMengAnalysis.sendEvent("walk_navi", "\u6b65\u884c\u5bfc\u822a_\u5de5\u5177");
@@ -1377,27 +1377,27 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     /***************
      * 图标显隐逻辑
      ***********************************/
-    private void updateSideVisibility(boolean tracking) {
+    private void updateArNaviIconVisibility(boolean tracking) {
         boolean walk = NaviStatus.NAVI_WALK.isActive();
         boolean group = NaviStatus.GROUP_NAVI.isActive();
         // The AR icon is hidden in walking and group navigation.
-        setViewerVisible(laneGuideViewer, tracking && !walk && !group);
+        setViewerVisible(arNaviIconViewer, tracking && !walk && !group);
     }
 
     private void updateTopVisibility(boolean tracking) {
         setViewerVisible(topRightViewer, tracking);
     }
 
-    private void updateTopPanelVisibility(boolean tracking) {
-        setViewerVisible(topPanelViewer, tracking);
+    private void updateTrafficSwitchVisibility(boolean tracking) {
+        setViewerVisible(trafficSwitchIconViewer, tracking);
     }
 
     private void updateZoomVisibility(boolean tracking) {
         setViewerVisible(zoomControls, tracking);
     }
 
-    private void updateExitVisibility(boolean tracking) {
-        setViewerVisible(exitButton, tracking);
+    private void updatePlottingScaleVisibility(boolean tracking) {
+        setViewerVisible(plottingScaleViewer, tracking);
     }
 
     /***************
@@ -1440,8 +1440,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         }
     }
 
-    private void setViewerVisible(BaseViewer tmcViewer, boolean visible) {
-        View panel = tmcViewer.getContentView();
+    private void setViewerVisible(BaseViewer viewer, boolean visible) {
+        View panel = viewer.getContentView();
         // Viewers without a content view, for example ones not added in the current orientation,
         // are skipped.
         if (panel != null) {
@@ -1665,7 +1665,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
                     // With the small navigation map on, the viewer sits under the AR icon.
                     // Otherwise it sits under the overview icon.
-                    rootParams.topToBottom = SmallMapController.InstanceHolder.instance.isNaviSmallMapEnabled() ? NaviCenterViewer.this.laneGuideViewer.getIconId() : R.id.id_map_icon_overview;
+                    rootParams.topToBottom = SmallMapController.InstanceHolder.instance.isNaviSmallMapEnabled() ? NaviCenterViewer.this.arNaviIconViewer.getIconId() : R.id.id_map_icon_overview;
                     rootParams.topMargin = getViewer().isNotPortrait() ? BaseMapIconViewer.mapMarginLand : BaseMapIconViewer.mapMargin;
                     rootParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                     // Index 0 puts the view first among the root's children, so later siblings
@@ -1724,7 +1724,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         // TRACK_NAVI.
         if (NaviStatus.NAVIGATING.isActive()) {
             if (NaviCenterViewer.this.isNotPortrait()) {
-                updateRoadName();
+                updateLandContinueVisibility();
             }
             refreshGroupPanels();
             updateAllVisibility(!NaviStatus.TRACK_NAVI.isActive() && NaviStatus.NAVIGATING.isActive());

@@ -247,28 +247,28 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.speedPanelViewer == null) {
-        naviCenter.speedPanelViewer=new HighWayGuideViewer();
+      if(naviCenter.highWayGuideViewer == null) {
+        naviCenter.highWayGuideViewer=new HighWayGuideViewer();
       }
     }
     {
-      if(naviCenter.roadNameViewer == null) {
+      if(naviCenter.lastMileIconViewer == null) {
         MapLastMileIconViewer viewer=basicManager.getViewer(MapLastMileIconViewer.class);
         if(viewer == null) {
           viewer=new MapLastMileIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.roadNameViewer=viewer;
+        naviCenter.lastMileIconViewer=viewer;
       }
     }
     {
-      if(naviCenter.topPanelViewer == null) {
+      if(naviCenter.trafficSwitchIconViewer == null) {
         MapTrafficSwitchIconViewer viewer=basicManager.getViewer(MapTrafficSwitchIconViewer.class);
         if(viewer == null) {
           viewer=new MapTrafficSwitchIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.topPanelViewer=viewer;
+        naviCenter.trafficSwitchIconViewer=viewer;
       }
     }
     {
@@ -282,8 +282,8 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.groupPanelTop == null) {
-        naviCenter.groupPanelTop=new MapOverViewIconViewer();
+      if(naviCenter.overViewIconViewer == null) {
+        naviCenter.overViewIconViewer=new MapOverViewIconViewer();
       }
     }
     {
@@ -317,13 +317,13 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.trafficPanel == null) {
+      if(naviCenter.exitIconViewer == null) {
         MapNavigateExitIconViewer viewer=basicManager.getViewer(MapNavigateExitIconViewer.class);
         if(viewer == null) {
           viewer=new MapNavigateExitIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.trafficPanel=viewer;
+        naviCenter.exitIconViewer=viewer;
       }
     }
     {
@@ -342,23 +342,23 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.exitButton == null) {
+      if(naviCenter.plottingScaleViewer == null) {
         MapPlottingScaleViewer viewer=basicManager.getViewer(MapPlottingScaleViewer.class);
         if(viewer == null) {
           viewer=new MapPlottingScaleViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.exitButton=viewer;
+        naviCenter.plottingScaleViewer=viewer;
       }
     }
     {
-      if(naviCenter.bottomSignViewer == null) {
+      if(naviCenter.statusBarViewer == null) {
         MapStatusBarViewer viewer=basicManager.getViewer(MapStatusBarViewer.class);
         if(viewer == null) {
           viewer=new MapStatusBarViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.bottomSignViewer=viewer;
+        naviCenter.statusBarViewer=viewer;
       }
     }
     {
@@ -372,28 +372,28 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.laneGuideViewer == null) {
+      if(naviCenter.arNaviIconViewer == null) {
         ArNaviIconViewer viewer=basicManager.getViewer(ArNaviIconViewer.class);
         if(viewer == null) {
           viewer=new ArNaviIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.laneGuideViewer=viewer;
+        naviCenter.arNaviIconViewer=viewer;
       }
     }
     {
-      if(naviCenter.portraitCornerViewer == null) {
+      if(naviCenter.voiceSwitchViewer == null) {
         VoiceSwitchViewer viewer=basicManager.getViewer(VoiceSwitchViewer.class);
         if(viewer == null) {
           viewer=new VoiceSwitchViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.portraitCornerViewer=viewer;
+        naviCenter.voiceSwitchViewer=viewer;
       }
     }
     {
-      if(naviCenter.bottomInfoViewer == null) {
-        naviCenter.bottomInfoViewer=new MapChangeRoadViewer();
+      if(naviCenter.changeRoadViewer == null) {
+        naviCenter.changeRoadViewer=new MapChangeRoadViewer();
       }
     }
     {
@@ -407,23 +407,23 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.trafficLightViewer == null) {
+      if(naviCenter.topElectronEyeViewer == null) {
         TopElectronEyeViewer viewer=basicManager.getViewer(TopElectronEyeViewer.class);
         if(viewer == null) {
           viewer=new TopElectronEyeViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.trafficLightViewer=viewer;
+        naviCenter.topElectronEyeViewer=viewer;
       }
     }
     {
-      if(naviCenter.landBottomIconViewer == null) {
+      if(naviCenter.real3DExitIconViewer == null) {
         MapReal3DExitIconViewer viewer=basicManager.getViewer(MapReal3DExitIconViewer.class);
         if(viewer == null) {
           viewer=new MapReal3DExitIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.landBottomIconViewer=viewer;
+        naviCenter.real3DExitIconViewer=viewer;
       }
     }
     {
