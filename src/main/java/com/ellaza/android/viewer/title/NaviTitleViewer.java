@@ -113,12 +113,12 @@ public class NaviTitleViewer extends BaseViewer2 implements AnnotationProvider {
 
         @Override
         public void dispatchMessage(Message msg) {
-            NaviTitleViewer o = viewerRef.get();
-            if (o != null) {
+            NaviTitleViewer viewer = viewerRef.get();
+            if (viewer != null) {
                 switch (msg.what) {
                     case NaviTitleViewer.MSG_TOGGLE_ARRIVAL:
-                        o.showArrivalTime = !o.showArrivalTime;
-                        o.getContentView().invalidate();
+                        viewer.showArrivalTime = !viewer.showArrivalTime;
+                        viewer.getContentView().invalidate();
                         // The toggle re-arms itself only while the track navigation status is
                         // active; otherwise one message flips the display once and stops. Removing
                         // pending messages first keeps at most one toggle queued.
