@@ -76,19 +76,19 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
     View divider;
 
     @ViewInject
-    MapTrafficSwitchIconViewer routeInfoViewer;
+    MapTrafficSwitchIconViewer trafficSwitchViewer;
     @ViewInject
-    MapLocationIconViewer turnBarViewer;
+    MapLocationIconViewer locationIconViewer;
     @ViewInject
-    MapPlottingScaleViewer sideBarViewer;
+    MapPlottingScaleViewer plottingScaleViewer;
     @ViewInject
-    MapZoomIconViewer overviewViewer;
+    MapZoomIconViewer zoomIconViewer;
     @ViewInject
-    MapStatusBarViewer scaleViewer;
+    MapStatusBarViewer statusBarViewer;
     @ViewInject
     GroupNaviButtonViewer groupNaviViewer;
     @ViewInject
-    GroupMessageViewer routeBottomViewer;
+    GroupMessageViewer groupMessageViewer;
     @ViewInject
     AnnotationPanelViewer annotationViewer;
 
@@ -192,7 +192,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             endPoint = routeInfo.getEndPoint().getPoint();
 
             // Map icons are added before the group-navi views, which are anchored to
-            // turnBarViewer's icon.
+            // locationIconViewer's icon.
             addChildViews();
             addGroupNaviViews();
 
@@ -251,18 +251,18 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
     // ================================================================
 
     private void addChildViews() {
-        layoutRouteInfo();
-        layoutTurnBar();
-        layoutSideBar();
-        layoutOverview();
-        layoutScale();
+        layoutTrafficSwitch();
+        layoutLocationIcon();
+        layoutPlottingScale();
+        layoutZoomIcon();
+        layoutStatusBar();
     }
 
     private void addGroupNaviViews() {
-        // Vertical stack above the turn bar: turnBarViewer, then routeBottomViewer, then
-        // groupNaviViewer anchored to routeBottomViewer's icon id.
+        // Vertical stack above the location icon: locationIconViewer, then groupMessageViewer, then
+        // groupNaviViewer anchored to groupMessageViewer's icon id.
         if (NaviStatus.GROUP_NAVI.isActive()) {
-            routeBottomViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(routeBottomViewer) {
+            groupMessageViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(groupMessageViewer) {
 
                 @Override
                 public ViewGroup root() {
@@ -270,24 +270,24 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                 }
 
                 @Override
-                protected void doAdd(ViewGroup parent, View ignoredView) {
-                    LayoutParams layoutParm = (LayoutParams) ignoredView.getLayoutParams();
+                protected void doAdd(ViewGroup parent, View childView) {
+                    LayoutParams layoutParm = (LayoutParams) childView.getLayoutParams();
                     // If no layout name matches, the params are left as they are, but the view is
                     // still added.
                     if (isTargetLayout("layout_portrait")) {
                         layoutParm.leftToLeft = PARENT_ID;
-                        layoutParm.bottomToTop = turnBarViewer.getIconId();
+                        layoutParm.bottomToTop = locationIconViewer.getIconId();
                         layoutParm.bottomMargin = BaseMapIconViewer.mapMargin;
                     } else if (isTargetLayout("layout_landscape")) {
                         layoutParm.leftToRight = R.id.id_route_segment_guide_vertical;
-                        layoutParm.bottomToTop = turnBarViewer.getIconId();
+                        layoutParm.bottomToTop = locationIconViewer.getIconId();
                         layoutParm.bottomMargin = BaseMapIconViewer.mapMarginLand;
                     } else if (isTargetLayout("layout_square")) {
                         layoutParm.leftToLeft = PARENT_ID;
-                        layoutParm.bottomToTop = turnBarViewer.getIconId();
+                        layoutParm.bottomToTop = locationIconViewer.getIconId();
                         layoutParm.bottomMargin = BaseMapIconViewer.mapMarginLand;
                     }
-                    super.doAdd(parent, ignoredView);
+                    super.doAdd(parent, childView);
                 }
             });
 
@@ -299,22 +299,22 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                 }
 
                 @Override
-                protected void doAdd(ViewGroup parent, View ignoredView) {
-                    LayoutParams layoutParm = (LayoutParams) ignoredView.getLayoutParams();
+                protected void doAdd(ViewGroup parent, View childView) {
+                    LayoutParams layoutParm = (LayoutParams) childView.getLayoutParams();
                     if (isTargetLayout("layout_portrait")) {
                         layoutParm.leftToLeft = PARENT_ID;
-                        layoutParm.bottomToTop = routeBottomViewer.getIconId();
+                        layoutParm.bottomToTop = groupMessageViewer.getIconId();
                         layoutParm.bottomMargin = BaseMapIconViewer.mapMargin;
                     } else if (isTargetLayout("layout_landscape")) {
                         layoutParm.leftToRight = R.id.id_route_segment_guide_vertical;
-                        layoutParm.bottomToTop = routeBottomViewer.getIconId();
+                        layoutParm.bottomToTop = groupMessageViewer.getIconId();
                         layoutParm.bottomMargin = BaseMapIconViewer.mapMarginLand;
                     } else if (isTargetLayout("layout_square")) {
                         layoutParm.leftToLeft = PARENT_ID;
-                        layoutParm.bottomToTop = routeBottomViewer.getIconId();
+                        layoutParm.bottomToTop = groupMessageViewer.getIconId();
                         layoutParm.bottomMargin = BaseMapIconViewer.mapMarginLand;
                     }
-                    super.doAdd(parent, ignoredView);
+                    super.doAdd(parent, childView);
                 }
             });
         }
@@ -375,23 +375,23 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
     }
 
     private void showAllViews() {
-        routeInfoViewer.getContentView().setVisibility(View.VISIBLE);
-        turnBarViewer.getContentView().setVisibility(View.VISIBLE);
-        sideBarViewer.getContentView().setVisibility(View.VISIBLE);
-        overviewViewer.getContentView().setVisibility(View.VISIBLE);
+        trafficSwitchViewer.getContentView().setVisibility(View.VISIBLE);
+        locationIconViewer.getContentView().setVisibility(View.VISIBLE);
+        plottingScaleViewer.getContentView().setVisibility(View.VISIBLE);
+        zoomIconViewer.getContentView().setVisibility(View.VISIBLE);
     }
 
     private void resetGroupNaviViews() {
         if (NaviStatus.GROUP_NAVI.isActive()) {
             UserOverlayManager.getInstance().refreshUsers();
             showViewerIfHidden(groupNaviViewer);
-            showViewerIfHidden(routeBottomViewer);
+            showViewerIfHidden(groupMessageViewer);
             refreshTrafficViewer();
         }
     }
 
     private void clearScale() {
-        scaleViewer.setMode(0);
+        statusBarViewer.setMode(0);
 
     }
 
@@ -401,8 +401,8 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
 
     }
 
-    private void layoutRouteInfo() {
-        routeInfoViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(routeInfoViewer) {
+    private void layoutTrafficSwitch() {
+        trafficSwitchViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(trafficSwitchViewer) {
 
             @Override
             public ViewGroup root() {
@@ -410,8 +410,8 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             }
 
             @Override
-            protected void doAdd(ViewGroup parent, View ignoredView) {
-                LayoutParams layoutParams = (LayoutParams) ignoredView.getLayoutParams();
+            protected void doAdd(ViewGroup parent, View childView) {
+                LayoutParams layoutParams = (LayoutParams) childView.getLayoutParams();
                 layoutParams.rightToRight = PARENT_ID;
                 if (getLayoutName().equals("layout_portrait")) {
                     layoutParams.topToBottom = R.id.route_segment_browse_title;
@@ -420,14 +420,14 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                     layoutParams.topToTop = PARENT_ID;
                     layoutParams.topMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common_land);
                 }
-                super.doAdd(parent, ignoredView);
+                super.doAdd(parent, childView);
             }
 
         });
     }
 
-    private void layoutTurnBar() {
-        turnBarViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(turnBarViewer) {
+    private void layoutLocationIcon() {
+        locationIconViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(locationIconViewer) {
 
             @Override
             public ViewGroup root() {
@@ -435,8 +435,8 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             }
 
             @Override
-            protected void doAdd(ViewGroup parent, View ignoredView) {
-                LayoutParams layoutParam = (LayoutParams) ignoredView.getLayoutParams();
+            protected void doAdd(ViewGroup parent, View childView) {
+                LayoutParams layoutParam = (LayoutParams) childView.getLayoutParams();
                 if (isTargetLayout("layout_portrait")) {
                     layoutParam.bottomToTop = R.id.id_route_browse_segment_bottom;
                     layoutParam.leftToLeft = PARENT_ID;
@@ -448,15 +448,15 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                     layoutParam.leftToLeft = PARENT_ID;
                     layoutParam.bottomToBottom = PARENT_ID;
                 }
-                super.doAdd(parent, ignoredView);
+                super.doAdd(parent, childView);
             }
 
         });
 
     }
 
-    private void layoutSideBar() {
-        sideBarViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(sideBarViewer) {
+    private void layoutPlottingScale() {
+        plottingScaleViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(plottingScaleViewer) {
 
             @Override
             public ViewGroup root() {
@@ -464,11 +464,11 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             }
 
             @Override
-            protected void doAdd(ViewGroup parent, View ignoredView) {
-                LayoutParams layoutParam = (LayoutParams) ignoredView.getLayoutParams();
-                // The side bar is always placed to the right of the turn bar icon; only the
+            protected void doAdd(ViewGroup parent, View childView) {
+                LayoutParams layoutParam = (LayoutParams) childView.getLayoutParams();
+                // The plotting scale is always placed to the right of the location icon; only the
                 // vertical anchor depends on orientation.
-                layoutParam.leftToRight = turnBarViewer.getIconId();
+                layoutParam.leftToRight = locationIconViewer.getIconId();
                 if (getLayoutName().equals("layout_portrait")) {
                     layoutParam.bottomToTop = R.id.id_route_browse_segment_bottom;
                     layoutParam.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common);
@@ -476,15 +476,15 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                     layoutParam.bottomToBottom = PARENT_ID;
                     layoutParam.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common_land);
                 }
-                super.doAdd(parent, ignoredView);
+                super.doAdd(parent, childView);
             }
 
         });
 
     }
 
-    private void layoutOverview() {
-        overviewViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(overviewViewer) {
+    private void layoutZoomIcon() {
+        zoomIconViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(zoomIconViewer) {
 
             @Override
             public ViewGroup root() {
@@ -492,8 +492,8 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             }
 
             @Override
-            protected void doAdd(ViewGroup parent, View ignoredView) {
-                LayoutParams layoutParam = (LayoutParams) ignoredView.getLayoutParams();
+            protected void doAdd(ViewGroup parent, View childView) {
+                LayoutParams layoutParam = (LayoutParams) childView.getLayoutParams();
                 if (getLayoutName().equals("layout_portrait")) {
                     layoutParam.rightToRight = PARENT_ID;
                     layoutParam.bottomToTop = R.id.id_route_browse_segment_bottom;
@@ -504,15 +504,15 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
                     layoutParam.rightToRight = PARENT_ID;
                     layoutParam.bottomMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common_land);
                 }
-                super.doAdd(parent, ignoredView);
+                super.doAdd(parent, childView);
             }
 
         });
 
     }
 
-    private void layoutScale() {
-        scaleViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(scaleViewer) {
+    private void layoutStatusBar() {
+        statusBarViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(statusBarViewer) {
 
             @Override
             public ViewGroup root() {
@@ -520,16 +520,16 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
             }
 
             @Override
-            protected void doAdd(ViewGroup parent, View ignoredView) {
-                // In portrait super.doAdd is not called, so the scale view is never attached to
-                // this layout. Otherwise it sits left of routeInfoViewer's icon.
+            protected void doAdd(ViewGroup parent, View childView) {
+                // In portrait super.doAdd is not called, so the status bar view is never attached to
+                // this layout. Otherwise it sits left of trafficSwitchViewer's icon.
                 if (isNotPortrait()) {
-                    LayoutParams layoutParam = (LayoutParams) ignoredView.getLayoutParams();
-                    layoutParam.rightToLeft = routeInfoViewer.getIconId();
+                    LayoutParams layoutParam = (LayoutParams) childView.getLayoutParams();
+                    layoutParam.rightToLeft = trafficSwitchViewer.getIconId();
                     layoutParam.topToTop = PARENT_ID;
                     layoutParam.topMargin = BaseMapIconViewer.slidMapMarginLand;
                     layoutParam.rightMargin = BaseMapIconViewer.mapMarginLand;
-                    super.doAdd(parent, ignoredView);
+                    super.doAdd(parent, childView);
                 }
             }
         });
@@ -801,7 +801,7 @@ public class RouteSegmentBrowseViewer2 extends BaseViewer2 implements Annotation
 
 
     private void refreshTrafficViewer() {
-        View view = routeBottomViewer.getContentView();
+        View view = groupMessageViewer.getContentView();
         if (NaviStatus.GROUP_NAVI.isActive()) {
             if (view != null) {
                 // A view that is already shown is redrawn instead.

@@ -157,50 +157,50 @@ public class RouteSegmentBrowseViewer2Aspect {
         // Shared sub-viewers are looked up in basicManager first, and created and registered only
         // when absent. Every viewer filled here therefore reuses one instance per class. Several
         // field names differ from the type they receive, so go by the type.
-        if (obj.routeInfoViewer == null) { // 路况按钮
+        if (obj.trafficSwitchViewer == null) { // 路况按钮
             MapTrafficSwitchIconViewer mapTrafficSwitchIconViewer = basicManager
                     .getViewer(MapTrafficSwitchIconViewer.class);
             if ( mapTrafficSwitchIconViewer == null) {
                 mapTrafficSwitchIconViewer = new MapTrafficSwitchIconViewer();
                 basicManager.putViewer(mapTrafficSwitchIconViewer);
             }
-            obj.routeInfoViewer = mapTrafficSwitchIconViewer;
+            obj.trafficSwitchViewer = mapTrafficSwitchIconViewer;
         }
-        if (obj.turnBarViewer == null) { // 回归按钮
+        if (obj.locationIconViewer == null) { // 回归按钮
             MapLocationIconViewer mapLocationIconViewer = basicManager
                     .getViewer(MapLocationIconViewer.class);
             if ( mapLocationIconViewer == null) {
                 mapLocationIconViewer = new MapLocationIconViewer();
                 basicManager.putViewer(mapLocationIconViewer);
             }
-            obj.turnBarViewer = mapLocationIconViewer;
+            obj.locationIconViewer = mapLocationIconViewer;
         }
-        if (obj.sideBarViewer == null) { // 比例尺
+        if (obj.plottingScaleViewer == null) { // 比例尺
             MapPlottingScaleViewer mapPlottingScaleViewer = basicManager
                     .getViewer(MapPlottingScaleViewer.class);
             if ( mapPlottingScaleViewer == null) {
                 mapPlottingScaleViewer = new MapPlottingScaleViewer();
                 basicManager.putViewer(mapPlottingScaleViewer);
             }
-            obj.sideBarViewer = mapPlottingScaleViewer;
+            obj.plottingScaleViewer = mapPlottingScaleViewer;
         }
-        if (obj.overviewViewer == null) {
+        if (obj.zoomIconViewer == null) {
             MapZoomIconViewer mapZoomIconViewer = basicManager
                     .getViewer(MapZoomIconViewer.class);
             if ( mapZoomIconViewer == null) {
                 mapZoomIconViewer = new MapZoomIconViewer();
                 basicManager.putViewer(mapZoomIconViewer);
             }
-            obj.overviewViewer = mapZoomIconViewer;
+            obj.zoomIconViewer = mapZoomIconViewer;
         }
-        if (obj.scaleViewer == null) { // 状态栏
+        if (obj.statusBarViewer == null) { // 状态栏
             MapStatusBarViewer mapStatusBarViewer = basicManager
                     .getViewer(MapStatusBarViewer.class);
             if ( mapStatusBarViewer == null) {
                 mapStatusBarViewer = new MapStatusBarViewer();
                 basicManager.putViewer(mapStatusBarViewer);
             }
-            obj.scaleViewer = mapStatusBarViewer;
+            obj.statusBarViewer = mapStatusBarViewer;
         }
         if (obj.groupNaviViewer == null) { // 群导航
             GroupNaviButtonViewer roupNaviButtonViewer = basicManager
@@ -211,14 +211,14 @@ public class RouteSegmentBrowseViewer2Aspect {
             }
             obj.groupNaviViewer = roupNaviButtonViewer;
         }
-        if (obj.routeBottomViewer == null) { // 群导航气泡
+        if (obj.groupMessageViewer == null) { // 群导航气泡
             GroupMessageViewer groupMessageViewer = basicManager
                     .getViewer(GroupMessageViewer.class);
             if (groupMessageViewer == null) {
                 groupMessageViewer = new GroupMessageViewer();
                 basicManager.putViewer(groupMessageViewer);
             }
-            obj.routeBottomViewer = groupMessageViewer;
+            obj.groupMessageViewer = groupMessageViewer;
         }
         if (obj.annotationViewer == null) { // 气泡类型的事件选择框
             AnnotationPanelViewer annotationPanelViewer = basicManager
