@@ -72,7 +72,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 	@ViewInject
 	MapLocationIconViewer sideViewer;
 	@ViewInject
-	MapCompassIconViewer bottomMenuViewer;
+	MapCompassIconViewer compassViewer;
 	@ViewInject
 	AnnotationPanelViewer overlayViewer;
 	@InjectView(R.id.search_list_parent)
@@ -100,9 +100,9 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 	View filterView;
 
 	private SearchHelper searchHelper;//结果获取对象
-	private MapPlottingScaleViewer filterViewer;
-	private MapZoomIconViewer mapSearchViewer;
-	private MapTrafficSwitchIconViewer poiListViewer;
+	private MapPlottingScaleViewer plottingScaleViewer;
+	private MapZoomIconViewer zoomViewer;
+	private MapTrafficSwitchIconViewer trafficSwitchViewer;
 
 	private String title;//当前结果存储的标题
 	private String keyWord;
@@ -389,7 +389,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 				super.doAdd(root, contentView, 0);
 			}
 		});
-		bottomMenuViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomMenuViewer) {
+		compassViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(compassViewer) {
 			@Override
 			public ViewGroup root() {
 				return (ViewGroup) SearchResultViewer.this.getContentView();
@@ -408,19 +408,19 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 			}
 		});
 		
-		filterViewer = MapIconLayoutManager.InstanceHolder.INSTANCE.findViewer(this, MapPlottingScaleViewer.class);
-		mapSearchViewer = MapIconLayoutManager.InstanceHolder.INSTANCE.findViewer(this, MapZoomIconViewer.class);
-		poiListViewer = MapIconLayoutManager.InstanceHolder.INSTANCE.findViewer(this, MapTrafficSwitchIconViewer.class);
+		plottingScaleViewer = MapIconLayoutManager.InstanceHolder.INSTANCE.findViewer(this, MapPlottingScaleViewer.class);
+		zoomViewer = MapIconLayoutManager.InstanceHolder.INSTANCE.findViewer(this, MapZoomIconViewer.class);
+		trafficSwitchViewer = MapIconLayoutManager.InstanceHolder.INSTANCE.findViewer(this, MapTrafficSwitchIconViewer.class);
 	}
 
 	private void updateViewersVisibility(final boolean isCompassVisible, final boolean dataVisible){
 		setViewerVisible(sideViewer, isCompassVisible);
-		setViewerVisible(filterViewer, isCompassVisible);
-		setViewerVisible(mapSearchViewer, isCompassVisible);
-		setViewerVisible(poiListViewer, dataVisible);
+		setViewerVisible(plottingScaleViewer, isCompassVisible);
+		setViewerVisible(zoomViewer, isCompassVisible);
+		setViewerVisible(trafficSwitchViewer, dataVisible);
 		// The compass viewer is shown only when the compass controller reports visible and the
 		// data icons are shown.
-		setViewerVisible(bottomMenuViewer, CompassController.InstanceHolder.INSTANCE.isVisible() && dataVisible);
+		setViewerVisible(compassViewer, CompassController.InstanceHolder.INSTANCE.isVisible() && dataVisible);
 	}
 
 	// Does nothing when the viewer or its content view is null. INVISIBLE keeps the view's layout

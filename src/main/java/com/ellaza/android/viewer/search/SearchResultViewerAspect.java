@@ -132,13 +132,13 @@ public class SearchResultViewerAspect {
 			}
 			$this.sideViewer = viewer;
 		}
-		if ($this.bottomMenuViewer == null) {
+		if ($this.compassViewer == null) {
 			MapCompassIconViewer viewer = basicManager.getViewer(MapCompassIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapCompassIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			$this.bottomMenuViewer = viewer;
+			$this.compassViewer = viewer;
 		}
 		if ($this.normalTitle == null) {
 			$this.normalTitle = new TitleViewer();
