@@ -363,7 +363,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 	}
 
 	private void setupViewers() {
-		MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, 17);
+		MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, MapIconLayoutManager.FLAG_BOTTOM_LEFT | MapIconLayoutManager.FLAG_TITLE_LEFT);
 		
 		sideViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(sideViewer) {
 			@Override
