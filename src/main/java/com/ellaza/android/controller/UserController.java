@@ -863,7 +863,7 @@ public class UserController {
         }
     }
 
-    public String getAccountTypeName(int gender) {
+    public String genderText(int gender) {
         return userManager.genderText(gender);
     }
 

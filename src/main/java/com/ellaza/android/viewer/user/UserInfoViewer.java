@@ -220,7 +220,7 @@ public class UserInfoViewer extends BaseViewer2 implements AnnotationProvider, I
         // 昵称
         setColoredText(UserController.InstanceHolder.instance.getDisplayNickName(), userNickname);
         // 性别
-        setColoredText(UserController.InstanceHolder.instance.getAccountTypeName(detail.getUserGender()), userGender);
+        setColoredText(UserController.InstanceHolder.instance.genderText(detail.getUserGender()), userGender);
         // 生日
         if("null".equals(detail.getUserBirthday())){
         	// The literal string "null" for the birthday is shown as empty text.
@@ -511,7 +511,7 @@ public class UserInfoViewer extends BaseViewer2 implements AnnotationProvider, I
 			@Override
 			public void run() {
 				ToastUtil.showLong("性别设置成功");
-				userGender.setText(UserController.InstanceHolder.instance.getAccountTypeName(gender));
+				userGender.setText(UserController.InstanceHolder.instance.genderText(gender));
 			}
 		});
 	}
