@@ -201,10 +201,10 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         HttpHandler.maxRetries = maxRetries;
     }
 
-    public HttpHandler(String paramString, Context paramContext) {
-        super(paramString);
+    public HttpHandler(String name, Context context) {
+        super(name);
         headers = new HashMap<String, String>();
-        this.context = paramContext;
+        this.context = context;
         connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
         mapbarSpace = null;
         telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
@@ -263,7 +263,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     @Override
-    public Object doInBackground(Object... paramArrayOfObject) {
+    public Object doInBackground(Object... params) {
         // setRequest must be called before the task runs.
         if ((this.url == null) || (this.requestType == null)) {
             throw new NullPointerException("Must call HttpHandler.setRequest(String url, HttpRequestType requestType). url=" + this.url + "; HttpRequestType=" + this.requestType);
@@ -420,59 +420,59 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                 // Decompression follows the response header, not the gzipEnabled field. That field
                 // only controls the Accept-Encoding request header.
                 boolean gzipEnabled = ((gzipHeader != null) && (gzipHeader.indexOf("gzip") > -1));
-                InputStream localInputStream = null;
-                ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+                InputStream input = null;
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
                 try {
                     if (gzipEnabled) {
-                        localInputStream = new GZIPInputStream(response.getEntity().getContent());
+                        input = new GZIPInputStream(response.getEntity().getContent());
                     } else {
-                        localInputStream = response.getEntity().getContent();
+                        input = response.getEntity().getContent();
                     }
 
                     // With gzip the buffer is sized from the compressed length. The loop reads
                     // until end of stream, so the whole decompressed body is still collected.
-                    byte[] arrayOfByte = new byte[length];
+                    byte[] buffer = new byte[length];
 
-                    int k = localInputStream.read(arrayOfByte);
-                    for (; k > 0; k = localInputStream.read(arrayOfByte))
-                        localByteArrayOutputStream.write(arrayOfByte, 0, k);
+                    int k = input.read(buffer);
+                    for (; k > 0; k = input.read(buffer))
+                        output.write(buffer, 0, k);
                     // 成功执行完所有的步骤才认为完成请求，否则都要重试。
-                    content = localByteArrayOutputStream.toByteArray();
+                    content = output.toByteArray();
 
                     // Leaving the loop here is the only success path. Any failure while reading
                     // reaches the outer catch and counts as a failed attempt.
                     break;
-                } catch (Exception localIOException) {
-                    localIOException.printStackTrace();
-                    throw localIOException;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    throw e;
                 } finally {
-                    if (localByteArrayOutputStream != null) {
+                    if (output != null) {
                         try {
-                            localByteArrayOutputStream.close();
-                        } catch (Exception localIOException) {
+                            output.close();
+                        } catch (Exception e) {
                         }
 
                     }
 
-                    if (localInputStream != null) {
+                    if (input != null) {
                         try {
-                            localInputStream.close();
-                        } catch (Exception localIOException) {
+                            input.close();
+                        } catch (Exception e) {
                         }
                     }
                 }
 
-            } catch (Exception localClientProtocolException) {
+            } catch (Exception e) {
                 if (Log.isLoggable(LogTag.HTTP_NET, Log.VERBOSE)) {
-                    Log.d(LogTag.HTTP_NET, " -->> ", localClientProtocolException);
+                    Log.d(LogTag.HTTP_NET, " -->> ", e);
                 }
-                httpReasonPhrase = localClientProtocolException.toString();
+                httpReasonPhrase = e.toString();
                 // Failures are retried silently while attempts remain. After the last one the
                 // caller gets status 202, null content and the exception text as the reason.
                 if (j < i - 1) {
                     continue;
                 } else {
-                    localClientProtocolException.printStackTrace();
+                    e.printStackTrace();
                     ((HttpRequestBase) request).abort();
                     httpStatusCode = 202;
                     content = null;
@@ -749,33 +749,33 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
 
-    private String appendCacheTag(String paramString) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append(paramString);
+    private String appendCacheTag(String baseUrl) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(baseUrl);
         try {
             if (this.url.indexOf("?") < 0) {
-                localStringBuilder.append("?");
+                sb.append("?");
             }
             switch (CacheType.valueOf(this.cacheType)) {
                 case ONE_MONTH:
-                    localStringBuilder.append("&ct=").append(monthFormat.format(Long.valueOf(System.currentTimeMillis())));
+                    sb.append("&ct=").append(monthFormat.format(Long.valueOf(System.currentTimeMillis())));
                     break;
                 case ONE_HOUR:
-                    localStringBuilder.append("&ct=").append(hourFormat.format(Long.valueOf(System.currentTimeMillis())));
+                    sb.append("&ct=").append(hourFormat.format(Long.valueOf(System.currentTimeMillis())));
                     break;
                 case ONE_DAY:
                 // ONE_DAY and TODAY share the same daily bucket.
                 case TODAY:
-                    localStringBuilder.append("&ct=").append(dayFormat.format(Long.valueOf(System.currentTimeMillis())));
+                    sb.append("&ct=").append(dayFormat.format(Long.valueOf(System.currentTimeMillis())));
                     break;
                 case NOCACHE:
                     // NOCACHE keys differ on every call, so they never hit.
-                    localStringBuilder.append("&ct=").append((System.currentTimeMillis() + Math.random()));
+                    sb.append("&ct=").append((System.currentTimeMillis() + Math.random()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localStringBuilder.toString();
+        return sb.toString();
     }
 
     /**
@@ -874,29 +874,29 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     /**
      * <b>功能描述:</b>确保存在该目录。<br>
      * <b>功能详述:</b><br>
-     * @param paramContext 上下文对象。
-     * @param paramString 目录名称。
+     * @param context 上下文对象。
+     * @param dirName 目录名称。
      * @return 打开的目录注意使用前是否空指针。
      */
-    private File ensureDir(Context paramContext, String paramString) {
+    private File ensureDir(Context context, String dirName) {
         try {
-            File localFile1 = new File(paramContext.getCacheDir(), paramString);
+            File dir = new File(context.getCacheDir(), dirName);
 
             // A plain file with the directory's name is deleted and replaced by a directory. Null
             // is returned only when an exception occurs.
-            if (localFile1.exists()) {
-                if (!localFile1.isDirectory()) {
-                    localFile1.delete();
-                    localFile1.mkdirs();
+            if (dir.exists()) {
+                if (!dir.isDirectory()) {
+                    dir.delete();
+                    dir.mkdirs();
                 }
 
             } else {
-                localFile1.mkdirs();
+                dir.mkdirs();
             }
 
-            return localFile1;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            return dir;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -915,10 +915,10 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         // Later handlers never rebuild it once it has been built completely.
         StringBuffer localUserAgent = userAgent;
         if (localUserAgent == null) {
-            StringBuffer localStringBuffer = new StringBuffer();
-            localUserAgent = localStringBuffer;
+            StringBuffer sb = new StringBuffer();
+            localUserAgent = sb;
             try {
-                localStringBuffer.append(this.getPlatform()).append("_")
+                sb.append(this.getPlatform()).append("_")
                         .append(this.getAppName()).append("_")
                         .append(this.getAppVersion())
                         // 手机绑定imei和iccid
@@ -929,9 +929,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                         .append(";").append(Build.MODEL)
                         // Android操作系统SDK
                         .append(";").append(Build.VERSION.SDK);
-                userAgent = localStringBuffer;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                userAgent = sb;
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return localUserAgent.toString();
@@ -1079,18 +1079,18 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             // CR and LF are removed anywhere in the URL. A null url stays null and is rejected
             // later in doInBackground.
             url = url.trim().replaceAll("\r\n", "").replaceAll("\r", "").replaceAll("\n", "");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         this.url = url;
         this.requestType = requestType.name();
     }
 
-    public void setPostData(byte[] paramArrayOfByte) {
-        this.postData = paramArrayOfByte;
+    public void setPostData(byte[] postData) {
+        this.postData = postData;
     }
 
-    public void setResponseListener(ResponseListener paramResponseListener) {
-        this.responseListener = paramResponseListener;
+    public void setResponseListener(ResponseListener responseListener) {
+        this.responseListener = responseListener;
     }
 
     private HttpConnectionListener connectionListener;
@@ -1178,7 +1178,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
             PackageInfo packageInfo = this.context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
             str = packageInfo.versionName;
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
         return str;
     }
 
@@ -1198,7 +1198,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
                     context.getPackageName(), 0);
             str = URLEncoder.encode(packageInfo.applicationInfo.loadLabel(
                     this.context.getPackageManager()).toString(), "utf-8");
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
         return str;
     }
 
