@@ -205,9 +205,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
         super(name);
         headers = new HashMap<String, String>();
         this.context = context;
-        connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mapbarSpace = null;
-        telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+        telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public void setGroup(String group) {
