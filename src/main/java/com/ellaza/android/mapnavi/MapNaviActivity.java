@@ -440,7 +440,7 @@ public class MapNaviActivity extends MapActivity implements
         super.onCreate(savedInstanceState);
         // The title bar is removed only before API level 11; newer levels set up the action bar in
         // onResume.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -2703,7 +2703,7 @@ public class MapNaviActivity extends MapActivity implements
 
         updateUI4OrientationChange();
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar bar = getActionBar();
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             bar.setBackgroundDrawable(getResources().getDrawable(
@@ -2952,7 +2952,7 @@ public class MapNaviActivity extends MapActivity implements
                 camera.getParameters().set("orientation", orientation);
                 camera.getParameters().setRotation(value);
                 camera.getParameters().set("rotation", value);
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     camera.setDisplayOrientation(value);
                 }
                 camera.startPreview();

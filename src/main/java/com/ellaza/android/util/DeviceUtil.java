@@ -378,7 +378,7 @@ public class DeviceUtil
 	private static String getWifiMac(WifiManager wifiManager)
 	{
 		String macAddress = null;
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			// Android 6.0版本用这种方法获取。
 			macAddress = getWifiMacFromInterface().replaceAll(":", "").trim()

@@ -121,7 +121,7 @@ public class CycleWheelView extends ListView {
         } else {
             itemWidth = dm.widthPixels;
         }
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
         	setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         }
         setDividerHeight(0);
@@ -142,7 +142,7 @@ public class CycleWheelView extends ListView {
 					View firstChild = getChildAt(0);
 					if (null != firstChild) {
 						float firstPosition = 0;
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							firstPosition = firstChild.getY();
 						}
 						if (0 != firstPosition) {
@@ -190,7 +190,7 @@ public class CycleWheelView extends ListView {
 		int halfWheelSize = wheelSize / 2 ;
 		int firstVisiblePosition = getFirstVisiblePosition();
 		if(getChildAt(0)!=null){
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// The center row sits halfWheelSize rows below the first visible row. It moves one
 				// row further once the top child is more than half scrolled out. Example with
 				// wheelSize 5, first visible row 10 and y = -60 at itemHeight 100: index is 13.
@@ -219,7 +219,7 @@ public class CycleWheelView extends ListView {
 			if(wheelItemView!=null){
 				if(index  == position){
 					wheelItemView.setTextColor(labelSelectColor);
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						wheelItemView.setAlpha(1f);
 					}
 				}else{
@@ -228,7 +228,7 @@ public class CycleWheelView extends ListView {
 					// Alpha fades geometrically with distance from the center. With alphaStep 0.7,
 					// rows one away get 0.7 and rows two away get 0.49.
 					double gradual =  Math.pow(alphaStep,absIndex);
-					if(Build.VERSION.SDK_INT >= 11){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						wheelItemView.setAlpha((float)gradual);
 					}
 				}

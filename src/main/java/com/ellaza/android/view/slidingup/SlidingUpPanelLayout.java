@@ -2274,7 +2274,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 						scroll, notExpand);
 			}
 			if (scroll != DEFAULT_ZERO && notExpand) {
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					slideableView.setScrollY(0);
 				} else {
 					slideableView.scrollTo(slideableView.getScrollX(), 0);
