@@ -47,7 +47,7 @@ public class JsonParser<T extends BaseQueryResponse> {
 							if(Log.isLoggable(LogTag.QUERY, Log.VERBOSE)){
 								Log.d(LogTag.QUERY, " -->> ");
 							}
-							NormalQueryRequest nRequest = (NormalQueryRequest) (Object) request;
+							NormalQueryRequest nRequest = (NormalQueryRequest) request;
 							// The JSON value here is only the total count. Page size and page
 							// number come from the parameters that were sent.
 							int totleCount = json.getAsInt();
