@@ -907,8 +907,8 @@ public class MapVectorRenderer {
             RectF viewport = new RectF(0, 0, this.mapView.getWidth(), this.mapView.getHeight());
             Rect region = camera.getMapRegion();
             int z = camera.getZoomLevel();
-            int z2 = MapDataConfig.getViewZoomLevel(z);
-            int tileSize = MapTile.getUnitSize(z2);
+            int viewZoom = MapDataConfig.getViewZoomLevel(z);
+            int tileSize = MapTile.getUnitSize(viewZoom);
             Matrix matrix = camera.getMatrix();
             int clon = region.centerX();
             int clat = region.centerY();
@@ -1024,9 +1024,9 @@ public class MapVectorRenderer {
                 }
                 Rect region = camera.getMapRegion();
                 int z = camera.getZoomLevel();
-                int z2 = MapDataConfig.getViewZoomLevel(z);
-                int z3 = MapDataConfig.MAX_VIEW_ZOOM_LEVELS[z2];
-                int tileSize = MapTile.getUnitSize(z2);
+                int viewZoom = MapDataConfig.getViewZoomLevel(z);
+                int maxViewZoom = MapDataConfig.MAX_VIEW_ZOOM_LEVELS[viewZoom];
+                int tileSize = MapTile.getUnitSize(viewZoom);
                 int centerXTile = this.centerTile.x;
                 int centerYTile = this.centerTile.y;
                 try {
@@ -1044,7 +1044,7 @@ public class MapVectorRenderer {
                         int tileX = mg.dx + this.centerTile.x;
                         int tileY = mg.dy + this.centerTile.y;
                         if (this.tileLayer != null) {
-                            MapTile mt = this.tileLayer.getTile(z2, tileY, tileX);
+                            MapTile mt = this.tileLayer.getTile(viewZoom, tileY, tileX);
                             if (mt != null && !mt.isPending(0)) {
                                 // 缓存中找到了瓦片
                             	mapRecords.add(mg);
@@ -1060,8 +1060,8 @@ public class MapVectorRenderer {
                             MapGeometry mg = (MapGeometry) iter.next();
                             MapTile mt = null;
                             if (this.tileLayer != null) {
-                                mt = this.tileLayer.getTile(z2, mg.dy + centerYTile, mg.dx + centerXTile);
-                                mapTiles.addElement(mt == null ? new MapTile(z2, mg.dy + centerYTile, mg.dx + centerXTile): mt);
+                                mt = this.tileLayer.getTile(viewZoom, mg.dy + centerYTile, mg.dx + centerXTile);
+                                mapTiles.addElement(mt == null ? new MapTile(viewZoom, mg.dy + centerYTile, mg.dx + centerXTile): mt);
                             }
                         }
                         // Missing tiles are handed to load in reverse of the set's sort order.
@@ -1076,7 +1076,7 @@ public class MapVectorRenderer {
                     float a[] = new float[2], b[] = new float[2];
                     this.hitTester.clear();// 清空命中测试记录
                     int minViewZoom = MapDataConfig.LABEL_VIEW_ZOOMS[z];
-                    for (int vz = z3; vz >= minViewZoom; --vz) {// 从高等级向低等级遍历
+                    for (int vz = maxViewZoom; vz >= minViewZoom; --vz) {// 从高等级向低等级遍历
                         int ix = 0;
                         // ix must advance exactly once per record, including skipped ones, because
                         // pX and pY are indexed by record position. The POI pass below walks the
@@ -1088,11 +1088,11 @@ public class MapVectorRenderer {
                             	 ++ix;
                             	continue;
                             }
-                            MapTile mt = this.tileLayer.getTile(z2, mg.dy + centerYTile, mg.dx + centerXTile);
+                            MapTile mt = this.tileLayer.getTile(viewZoom, mg.dy + centerYTile, mg.dx + centerXTile);
                             if (mt != null && !mt.isInvalid()) {
                                 // Offsets are computed only on the first, highest level and reused
                                 // for every lower level and for the POI pass.
-                                if (vz == z3) {// 最大等级样式设置偏移
+                                if (vz == maxViewZoom) {// 最大等级样式设置偏移
                                 	// 当前网格离标注层（网格中第一层网格）的偏移
                                     float a2 = MapTile.pixelSize* (mt.col - this.labelRegion.left) - this.offsetX;
                                     float b2 = MapTile.pixelSize
@@ -1253,7 +1253,7 @@ public class MapVectorRenderer {
                     }
 
                     // 再处理注记
-                    for (int vz = z3; vz >= minViewZoom; --vz) {
+                    for (int vz = maxViewZoom; vz >= minViewZoom; --vz) {
                         int ix = 0;
                         for (Iterator iter = mapRecords.iterator(); iter
                                         .hasNext();) {
@@ -1262,7 +1262,7 @@ public class MapVectorRenderer {
                             	++ix;
                             	continue;
                             }
-                            MapTile mt = this.tileLayer.getTile(z2, mg.dy + centerYTile,
+                            MapTile mt = this.tileLayer.getTile(viewZoom, mg.dy + centerYTile,
                                             mg.dx + centerXTile);
                             if (mt == null || mt.isInvalid()) {
                                 ++ix;
@@ -1464,9 +1464,9 @@ public class MapVectorRenderer {
                 }
                 Rect region = camera.getMapRegion();
                 int z = camera.getZoomLevel();
-                int z2 = MapDataConfig.getViewZoomLevel(z);
-                int z3 = MapDataConfig.MAX_VIEW_ZOOM_LEVELS[z2];
-                int tileSize = MapTile.getUnitSize(z2);
+                int viewZoom = MapDataConfig.getViewZoomLevel(z);
+                int maxViewZoom = MapDataConfig.MAX_VIEW_ZOOM_LEVELS[viewZoom];
+                int tileSize = MapTile.getUnitSize(viewZoom);
                 int tileX = this.centerTile.x;
                 int tileY = this.centerTile.y;
                 try {
@@ -1485,7 +1485,7 @@ public class MapVectorRenderer {
                         int xTile = mg.dx + this.centerTile.x;
                         int yTile = mg.dy + this.centerTile.y;
                         if (this.tileLayer != null) {
-                            MapTile mt = this.tileLayer.getTile(z2, yTile, xTile);
+                            MapTile mt = this.tileLayer.getTile(viewZoom, yTile, xTile);
                             if (mt != null && !mt.isPending(0)) {
                                 // 缓存中找到了瓦片
                             	mapRecords.add(mg);
@@ -1502,8 +1502,8 @@ public class MapVectorRenderer {
                             MapGeometry mg = (MapGeometry) iter.next();
                             MapTile mt = null;
                             if (this.tileLayer != null) {
-                                mt = this.tileLayer.getTile(z2, tileY + mg.dy, tileX + mg.dx);
-                                mapTiles.addElement(mt == null ? new MapTile(z2,
+                                mt = this.tileLayer.getTile(viewZoom, tileY + mg.dy, tileX + mg.dx);
+                                mapTiles.addElement(mt == null ? new MapTile(viewZoom,
                                                 tileY + mg.dy, tileX + mg.dx) : mt);
                             }
                         }
@@ -1520,7 +1520,7 @@ public class MapVectorRenderer {
                             if (this.tileLayer == null) {
                             	continue;
                             }
-                        	MapTile mt = this.tileLayer.getTile(z2, mg.dy + tileY,  mg.dx + tileX);
+                        	MapTile mt = this.tileLayer.getTile(viewZoom, mg.dy + tileY,  mg.dx + tileX);
                             if (mt != null && !mt.isInvalid()) {
                                 if (!mt.isReleased()) {// 有效瓦片
                                     if (mt.isUpToDate()) {
@@ -1548,10 +1548,10 @@ public class MapVectorRenderer {
                         int minViewZoom = MapDataConfig.LABEL_VIEW_ZOOMS[z];
                         // Levels run from highest to lowest, so labels of higher levels claim
                         // space in labelPlacer first.
-                        for (int vz = z3; vz >= minViewZoom; vz--) {
+                        for (int vz = maxViewZoom; vz >= minViewZoom; vz--) {
                             for (int ix = 0; ix < readyTiles.size(); ix++) { // 遍历每个网格，计算命中性
                                 MapTile mt = (MapTile) (readyTiles.elementAt(ix));
-                                if (vz == z3) {// 当前网格离标注层的偏移
+                                if (vz == maxViewZoom) {// 当前网格离标注层的偏移
                                     float a2 = MapTile.pixelSize* (mt.col - this.labelRegion.left) - this.offsetX;
                                     float b2 = MapTile.pixelSize* (this.labelRegion.bottom - mt.row)- (MapTile.pixelSize - this.offsetY);
                                     pX[ix] = a2;
@@ -1619,7 +1619,7 @@ public class MapVectorRenderer {
                             }
                         }
                         // 再处理注记
-                        for (int vz = z3; vz >= minViewZoom; --vz) {
+                        for (int vz = maxViewZoom; vz >= minViewZoom; --vz) {
                             for (int ix = 0; ix < readyTiles.size(); ix++) { // 遍历每个网格，计算命中性
                                 MapTile mt = (MapTile) (readyTiles.elementAt(ix));
                                 RoadStyle roadStyle = mt.style;// 铺地层
