@@ -297,7 +297,7 @@ public class MapVectorRenderer {
            
             Vector cachedTiles = new Vector();
             Vector tilesToCache = new Vector();
-            Vector tilesToCache2 = new Vector();
+            Vector pendingCoreTiles = new Vector();
             Vector labeledMapTiles = new Vector();
             // The scan starts one row above minYTile. A tile counts as loaded only when it exists
             // and isPending(0) is false.
@@ -325,7 +325,7 @@ public class MapVectorRenderer {
                                     && preMinYTile <= y && preMaxXTile >= x
                                     && preMaxYTile >= y) {
                                 pendingLoadNum++;
-                                mapTiles = tilesToCache2;
+                                mapTiles = pendingCoreTiles;
                             } else {
                                 continue;
                             }
@@ -338,9 +338,9 @@ public class MapVectorRenderer {
             // A core tile still loading stops the draw: the core tiles are queued for loading and
             // null is returned, so nothing is drawn until every core tile is present. Past this
             // point pendingLoadNum is always 0 and ok is always true.
-            if (!tilesToCache2.isEmpty()) {// 预加载
-                if (!tilesToCache2.isEmpty() && this.tileLayer != null) {
-                    this.tileLayer.load(tilesToCache2);
+            if (!pendingCoreTiles.isEmpty()) {// 预加载
+                if (!pendingCoreTiles.isEmpty() && this.tileLayer != null) {
+                    this.tileLayer.load(pendingCoreTiles);
                 }
                 return null;
             }
@@ -802,8 +802,8 @@ public class MapVectorRenderer {
                 // frameTimeThreshold and is read by every renderer.
                 MapVectorRenderer.cacheValid = this.avgDrawTime < MapVectorRenderer.frameTimeThreshold;
             }
-            if (tilesToCache2.isEmpty() == false && this.tileLayer != null) {
-                this.tileLayer.load(tilesToCache2);
+            if (pendingCoreTiles.isEmpty() == false && this.tileLayer != null) {
+                this.tileLayer.load(pendingCoreTiles);
             }
            
             return bitmap;
@@ -1094,12 +1094,12 @@ public class MapVectorRenderer {
                                 // for every lower level and for the POI pass.
                                 if (vz == maxViewZoom) {// 最大等级样式设置偏移
                                 	// 当前网格离标注层（网格中第一层网格）的偏移
-                                    float a2 = MapTile.pixelSize* (mt.col - this.labelRegion.left) - this.offsetX;
-                                    float b2 = MapTile.pixelSize
+                                    float gridOffsetX = MapTile.pixelSize* (mt.col - this.labelRegion.left) - this.offsetX;
+                                    float gridOffsetY = MapTile.pixelSize
                                             * (this.labelRegion.bottom - mt.row)
                                             - (MapTile.pixelSize - this.offsetY);
-                                    pX[ix] = a2;
-                                    pY[ix] = b2 / (float) RoadStyle.verticalScale;
+                                    pX[ix] = gridOffsetX;
+                                    pY[ix] = gridOffsetY / (float) RoadStyle.verticalScale;
                                 }
                                 RoadStyle roadStyle = mt.style;// 铺地层
                                 if (roadStyle == null) {
@@ -1552,10 +1552,10 @@ public class MapVectorRenderer {
                             for (int ix = 0; ix < readyTiles.size(); ix++) { // 遍历每个网格，计算命中性
                                 MapTile mt = (MapTile) (readyTiles.elementAt(ix));
                                 if (vz == maxViewZoom) {// 当前网格离标注层的偏移
-                                    float a2 = MapTile.pixelSize* (mt.col - this.labelRegion.left) - this.offsetX;
-                                    float b2 = MapTile.pixelSize* (this.labelRegion.bottom - mt.row)- (MapTile.pixelSize - this.offsetY);
-                                    pX[ix] = a2;
-                                    pY[ix] = b2 / (float) RoadStyle.verticalScale;
+                                    float gridOffsetX = MapTile.pixelSize* (mt.col - this.labelRegion.left) - this.offsetX;
+                                    float gridOffsetY = MapTile.pixelSize* (this.labelRegion.bottom - mt.row)- (MapTile.pixelSize - this.offsetY);
+                                    pX[ix] = gridOffsetX;
+                                    pY[ix] = gridOffsetY / (float) RoadStyle.verticalScale;
                                 }
                                 RoadStyle roadStyle = mt.style;// 铺地层
                                 if (roadStyle == null) {
