@@ -450,8 +450,8 @@ public final class MNaviUiController implements OnMapAttrsChangeListener, Naviga
 	}
 
 	@Override
-	public void onElevationChanged(float paramFloat) {
-		if(mMapListenter != null) mMapListenter.onElevationChanged(paramFloat);
+	public void onElevationChanged(float elevation) {
+		if(mMapListenter != null) mMapListenter.onElevationChanged(elevation);
 	}
 
 	@Override
@@ -499,13 +499,13 @@ public final class MNaviUiController implements OnMapAttrsChangeListener, Naviga
 	}
 
 	@Override
-	public void onRotationChanged(float paramFloat) {
-		if(mMapListenter != null) mMapListenter.onRotationChanged(paramFloat);
+	public void onRotationChanged(float rotation) {
+		if(mMapListenter != null) mMapListenter.onRotationChanged(rotation);
 	}
 
 	@Override
-	public void onZoomChanged(float paramFloat, PointF paramPointF) {
-		if(mMapListenter != null) mMapListenter.onZoomChanged(paramFloat, paramPointF);
+	public void onZoomChanged(float level, PointF center) {
+		if(mMapListenter != null) mMapListenter.onZoomChanged(level, center);
 	}
 	
 	
