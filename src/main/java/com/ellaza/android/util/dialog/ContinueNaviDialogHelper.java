@@ -32,7 +32,7 @@ public class ContinueNaviDialogHelper extends BaseDialog {
 					// Disables the update check and config tasks before navigating, and uses the
 					// current location as the start only while locating.
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						((UpdateCheckTask) TaskManager.getInstance().getTask(
 								UpdateCheckTask.class)).setEnabled(false);
 						((ConfigTask) TaskManager.getInstance().getTask(
@@ -54,7 +54,7 @@ public class ContinueNaviDialogHelper extends BaseDialog {
 					// Runs whichever way the dialog closes, so the task is finished and the saved
 					// state cleared even on cancel.
 					@Override
-					public void onDismiss(DialogInterface paramDialogInterface) {
+					public void onDismiss(DialogInterface dialog) {
 						TaskManager.getInstance().getTask(ContinueNaviTask.class).finish();
 						NaviState.clear();
 
