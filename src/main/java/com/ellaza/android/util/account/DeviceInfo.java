@@ -35,7 +35,7 @@ public class DeviceInfo {
     public static String getCpuInfo() {
         String str = null, cpuInfo = null;
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
 
         try {
             fr = new FileReader("/proc/cpuinfo");
@@ -44,15 +44,15 @@ public class DeviceInfo {
             return null;
         }
 
-        localBufferedReader = new BufferedReader(fr, 1024);
+        reader = new BufferedReader(fr, 1024);
 
         try {
             // Only the first line is kept; the loop exits after one read.
-            while((str = localBufferedReader.readLine()) != null) {
+            while((str = reader.readLine()) != null) {
                 cpuInfo = str;
                 break;
             }
-            localBufferedReader.close();
+            reader.close();
             fr.close();
         } catch(IOException e) {
             e.printStackTrace();
