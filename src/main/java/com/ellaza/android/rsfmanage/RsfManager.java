@@ -516,8 +516,7 @@ public class RsfManager {
 	}
 
 	public static boolean checkSdAvailable() {
-		boolean ret = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return ret;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static boolean checkFreeSpace(String path, long mustSize) {
