@@ -114,8 +114,7 @@ public class MStoreInfo{
 	 */
 	public int getImageState(String key){
 		if(imageStates != null && imageStates.containsKey(key)){
-			int i = imageStates.get(key);
-			return i;
+			return imageStates.get(key);
 		}
 		return -1;
 	}
