@@ -536,7 +536,7 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 					/ unitY2 - unitY;
 			ydelta += Configs.getOffsetY(zoom);
 			out.x = (int) xdelta;
-			out.y = (int) ydelta;
+			out.y = ydelta;
 
 			Matrix matrix = camera.getMatrix();
 			RectF mapVisibleRect = null;
