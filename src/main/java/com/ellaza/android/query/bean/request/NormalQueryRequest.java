@@ -961,11 +961,11 @@ public class NormalQueryRequest extends BaseQueryRequest<NormalQueryResponse> im
 		// Lookup uses Parameters.equals, which compares only some fields. Two requests that differ
 		// only in ignored fields, such as radius, area or zoom, get the same cached response.
 		if (historyResponse.containsKey(parameters)) {
-			NormalQueryResponse temp2 = historyResponse.get(parameters);
+			NormalQueryResponse cachedResponse = historyResponse.get(parameters);
 			// On a cache hit the result is delivered synchronously, inside execute, and no search
 			// runs.
-			getQueryListener().onResult(temp2);
-			setLastResponse(temp2);
+			getQueryListener().onResult(cachedResponse);
+			setLastResponse(cachedResponse);
 			// Clearing the pending parameters means the next setter or execute builds a fresh
 			// clone. The object just used as the cache key is then never mutated.
 			temp = null;
