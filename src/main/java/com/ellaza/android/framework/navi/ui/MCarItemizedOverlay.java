@@ -470,16 +470,16 @@ public class MCarItemizedOverlay implements OnMapTouchListener {
 			mNaviMapView.getController().setElevation(90f);
 			break;
 		case 2:
-			float mCarRotate2 = 90 + mCarRotate;
-			if (mCarRotate2 > 360) {
-				mCarRotate2 = mCarRotate2 - 360;
+			float heading = 90 + mCarRotate;
+			if (heading > 360) {
+				heading = heading - 360;
 			}
 			if (isDrawCarImage) {
 				mNaviMapView.getController().setOffCenterRatio(0f, 0.166666667f);
 			} else {
 				mNaviMapView.getController().setOffCenterRatio(0f, 0.0f);
 			}
-			mNaviMapView.getController().setHeading((int) mCarRotate2);
+			mNaviMapView.getController().setHeading((int) heading);
 			mNaviMapView.getController().setElevation(0f);
 			break;
 		default:
