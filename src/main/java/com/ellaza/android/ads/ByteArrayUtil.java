@@ -3,10 +3,10 @@ package com.ellaza.android.ads;
 import android.graphics.Point;
 
 public class ByteArrayUtil {
-	public static byte bit2Byte(int i1, int i2) {
-		// i2 is not masked, so it must be 0–15 or it overwrites the high nibble; for example, (3,
+	public static byte bit2Byte(int high, int low) {
+		// low is not masked, so it must be 0–15 or it overwrites the high nibble; for example, (3,
 		// 5) gives 0x35.
-		byte bytes = (byte) ((i1 << 4) | i2);
+		byte bytes = (byte) ((high << 4) | low);
 		return bytes;
 	}
 
