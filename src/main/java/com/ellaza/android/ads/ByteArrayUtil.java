@@ -6,8 +6,7 @@ public class ByteArrayUtil {
 	public static byte bit2Byte(int high, int low) {
 		// low is not masked, so it must be 0–15 or it overwrites the high nibble; for example, (3,
 		// 5) gives 0x35.
-		byte bytes = (byte) ((high << 4) | low);
-		return bytes;
+		return (byte) ((high << 4) | low);
 	}
 
 	public static int byte2Int(byte[] bytes) {
