@@ -976,20 +976,20 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 			int p = str.indexOf(split1);
 			// str is the scheme-specific part. Without "?", p is -1 and the offset becomes 0, so
 			// the whole string is parsed as parameters.
-			String str1 = str.substring(split1.length() + p);
+			String query = str.substring(split1.length() + p);
 			// The route and "q" flag branches are taken only when f is the first parameter.
 			// Otherwise q, then ll, is tried.
-			if (!str1.startsWith("f=")) {
+			if (!query.startsWith("f=")) {
 				POIObject poiObj = null;
-				String[] str2 = parseQ(str1);
+				String[] point = parseQ(query);
 				// q wins over ll when both are present. An ll point gets no name and no validity
 				// check.
-				if (str2 != null) {
-					double lan = MapUtils.str2Double(str2[0]);
-					double lon = MapUtils.str2Double(str2[1]);
+				if (point != null) {
+					double lan = MapUtils.str2Double(point[0]);
+					double lon = MapUtils.str2Double(point[1]);
 
 					if (!isValidPoint(lan, lon)) {
-						String name = str2[2];
+						String name = point[2];
 						return name;
 					}
 
@@ -998,29 +998,29 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					poiObj = new POIObject();
 					poiObj.setLat(lat);
 					poiObj.setLon(lon1);
-					int zoom = parseZ(str1);
+					int zoom = parseZ(query);
 					poiObj.setZoom(zoom);
-					poiObj.setName(str2[2]);
+					poiObj.setName(point[2]);
 					return poiObj;
 				}
-				str2 = parseLL(str1);
-				if (str2 != null) {
+				point = parseLL(query);
+				if (point != null) {
 					poiObj = new POIObject();
-					double lan = MapUtils.str2Double(str2[0]);
-					double lon = MapUtils.str2Double(str2[1]);
+					double lan = MapUtils.str2Double(point[0]);
+					double lon = MapUtils.str2Double(point[1]);
 					int lat = (int) (100000 * lan);
 					int lon1 = (int) (100000 * lon);
 					poiObj.setLat(lat);
 					poiObj.setLon(lon1);
-					int zoom = parseZ(str1);
+					int zoom = parseZ(query);
 					poiObj.setZoom(zoom);
 					return poiObj;
 				}
 			} else {
-				String flag = parseF(str1);
+				String flag = parseF(query);
 				List<Object> OuterObjList = new ArrayList<Object>();
 				if ("n".equals(flag)) {
-					String[] strArray = parseDriver(str1);
+					String[] strArray = parseDriver(query);
 					if (strArray != null) {
 						double startLan = MapUtils.str2Double(strArray[1]);
 						double startLon = MapUtils.str2Double(strArray[2]);
@@ -1049,7 +1049,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 
 				} else if ("b".equals(flag)) {
 
-					String[] strArray = parseBusChange(str1);
+					String[] strArray = parseBusChange(query);
 					if (strArray != null) {
 						POIObject startPoiObj = new POIObject();
 						POIObject endPoiObj = new POIObject();
@@ -1073,7 +1073,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					}
 
 				} else if ("bd".equals(flag)) {
-					String[] strArray = parseBusDetail(str1);
+					String[] strArray = parseBusDetail(query);
 
 					if (strArray != null) {
 						POIObject poiObject = new POIObject();
@@ -1098,7 +1098,7 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 						return null;
 					}
 				} else if ("q".equals(flag)) {
-					String tq = parseQ1(str1);
+					String tq = parseQ1(query);
 					if (tq != null && tq.length() > 0) {
 						POIObject poiObj = null;
 						// Drops the first and last character, so the value is expected to be
@@ -1156,11 +1156,11 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					return poiObj;
 				}
 			} else {
-				String str1 = str.substring(0, p);
-				String[] ss = str1.split(",");
+				String coords = str.substring(0, p);
+				String[] ss = coords.split(",");
 				double x = MapUtils.str2Double(ss[0].trim());
 				double y = MapUtils.str2Double(ss[1].trim());
-				String str2 = str.substring(split1.length() + p);
+				String query = str.substring(split1.length() + p);
 
 				// Coordinates before "?" take priority. If they are valid, a q parameter only
 				// supplies the name, and a q without a name replaces it with "".
@@ -1173,15 +1173,15 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					if (ss.length > 3) {
 						address = ss[3];
 					}
-					String[] str2_Q = parseQ(str2);
-					if (str2_Q != null) {
-						name = str2_Q[2];
+					String[] qPoint = parseQ(query);
+					if (qPoint != null) {
+						name = qPoint[2];
 					}
 					POIObject poiObj = null;
 					poiObj = new POIObject();
 					poiObj.setLat((int) (100000 * x));
 					poiObj.setLon((int) (100000 * y));
-					int zoom = parseZ(str2);
+					int zoom = parseZ(query);
 					poiObj.setZoom(zoom);
 					poiObj.setName(name);
 					poiObj.setAddress(address);
@@ -1190,12 +1190,12 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 
 				// Covers the common "geo:0,0?q=place" form: 0,0 is invalid, so the q value is
 				// used. An invalid q point returns its keyword as a String for searching.
-				String[] str2_Q = parseQ(str2);
-				if (str2_Q != null) {
-					x = MapUtils.str2Double(str2_Q[0]);
-					y = MapUtils.str2Double(str2_Q[1]);
+				String[] qPoint = parseQ(query);
+				if (qPoint != null) {
+					x = MapUtils.str2Double(qPoint[0]);
+					y = MapUtils.str2Double(qPoint[1]);
 					if (!isValidPoint(x, y)) {
-						String keyword = str2_Q[2];
+						String keyword = qPoint[2];
 						return keyword;
 					}
 
@@ -1203,9 +1203,9 @@ public abstract class BaseExternalInvoke implements QueryListener, LocationListe
 					poiObj = new POIObject();
 					poiObj.setLat((int) (100000 * x));
 					poiObj.setLon((int) (100000 * y));
-					int zoom = parseZ(str2);
+					int zoom = parseZ(query);
 					poiObj.setZoom(zoom);
-					poiObj.setName(str2_Q[2]);
+					poiObj.setName(qPoint[2]);
 					return poiObj;
 				}
 
