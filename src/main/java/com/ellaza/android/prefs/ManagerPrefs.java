@@ -93,16 +93,16 @@ public class ManagerPrefs {
 			// saved on the first read. For example, "Home#116.3#39.9" becomes
 			// {"LOCATION_NAME":"Home","LOCATION_LON":"116.3","LOCATION_LAT":"39.9"}, with lon and
 			// lat kept as strings.
-			String string = super.get();
-			if(string.startsWith("{")){
+			String stored = super.get();
+			if(stored.startsWith("{")){
 				return super.get();
 			}
-			String[] split = string.split("#");
+			String[] split = stored.split("#");
 			if(split.length != 3){
 				// Any other shape is cleared. This includes the empty string, which splits into
 				// one part.
-				string = "";
-				set(string);
+				stored = "";
+				set(stored);
 				return super.get();
 			}
 			JSONObject jsonObject = new JSONObject();
