@@ -367,9 +367,9 @@ public class NormalQueryResponse extends BaseQueryResponse<NormalQueryRequest> i
 
     public String getToastStr() {
         if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
-            String string = " -->> " + "搜索结果状态：" + Integer.toBinaryString(SearchStatusCode);
-            Log.d(LogTag.QUERY, string);
-            LogUtil.printConsole(string);
+            String message = " -->> " + "搜索结果状态：" + Integer.toBinaryString(SearchStatusCode);
+            Log.d(LogTag.QUERY, message);
+            LogUtil.printConsole(message);
         }
         // Checks run in order and the first match wins, and each needs all of its bits. For
         // example, 0b1000110 hits this first check even though it also holds 0b1000100. With no
