@@ -145,8 +145,7 @@ public class VehicleChannel implements Channel {
                     }
                     byte[] data = new byte[readSize];
                     System.arraycopy(buff, 0, data, 0, readSize);
-                    String string = new String(data, "utf-8");
-                    JSONObject jo = new JSONObject(string);
+                    JSONObject jo = new JSONObject(new String(data, "utf-8"));
                     handleMessage(jo);
                 }
             } catch (Exception e) {
