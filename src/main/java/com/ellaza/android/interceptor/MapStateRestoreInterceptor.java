@@ -100,7 +100,7 @@ public class MapStateRestoreInterceptor extends CommonViewerInterceptor {
 			AnnotationPanelController.AnnotationPanelHolder.INSTANCE.restoreBubbleInfo(bubbleInfo);
 			if (Log.isLoggable(LogTag.BUBBLE, Log.DEBUG)) {
 				Log.i(LogTag.BUBBLE, "restore interceptor >> when preSubUse we should save bubble info:%s", bubbleInfo.getPrintInfo());
-				Log.i(LogTag.BUBBLE, "restore interceptor >> preSubUse target viewer is:%s, and it's page is: %s", FormatUtil.a(chain.getTarget()), FormatUtil.a(chain.getTarget().getPage()));
+				Log.i(LogTag.BUBBLE, "restore interceptor >> preSubUse target viewer is:%s, and it's page is: %s", FormatUtil.toLogString(chain.getTarget()), FormatUtil.toLogString(chain.getTarget().getPage()));
 			}
 		} else if (target.isGoing()) {
 			bubbleInfo.reset();

@@ -55,10 +55,6 @@ public class FormatUtil {
 		return object.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(object));
 	}
 
-	public static String a(Object object) {
-		return toLogString(object);
-	}
-
 	/** 页面名：简单类名@哈希，页面为空时为 null */
 	public static String formatPageName(BasePage page) {
 		return page == null ? null : toLogString(page);
