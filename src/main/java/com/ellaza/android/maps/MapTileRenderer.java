@@ -916,12 +916,12 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 
 	/**
 	 * visibleTiles and prevVisibleTiles receive the loaded and still-loading tiles of the upper
-	 * level. visibleTiles2 and prevVisibleTiles2 are the loaded and still-loading lists of the
+	 * level. currVisibleTiles and currPrevVisibleTiles are the loaded and still-loading lists of the
 	 * current level.
 	 */
 	private int prepareUpperLevelViewport(Camera3D currCamera,
 			TreeSet areaTiles, Vector visibleTiles, Vector prevVisibleTiles,
-			Vector visibleTiles2, Vector prevVisibleTiles2,
+			Vector currVisibleTiles, Vector currPrevVisibleTiles,
 			Vector allVisibleTiles, int upTileZoomLevel, float unitX,
 			float unitY, Point px, boolean forced, int reTileLevel) {
 		int remainsLvlTilesCount = 0;
@@ -949,8 +949,8 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 			prepareTiles(currCamera, areaTiles, upTileZoomLevel, unitX1,
 					unitY1, subTileWidth, subTileHeight, px, visibleTiles,
 					prevVisibleTiles, reTileLevel, uiFlag);
-			visibleTiles2.addAll(visibleTiles);
-			if (prevVisibleTiles2.isEmpty() || visibleTiles.isEmpty()) {
+			currVisibleTiles.addAll(visibleTiles);
+			if (currPrevVisibleTiles.isEmpty() || visibleTiles.isEmpty()) {
 				return remainsLvlTilesCount;
 			}
 			MapTile bt = null;
@@ -960,14 +960,14 @@ public final class MapTileRenderer implements CacheListener, MapViewBase.Rendere
 				bt = (MapTile) visibleTiles.elementAt(k);
 				remainsLvlTilesCount = 0;
 				hasRemain = false;
-				for (int i = 0; i < prevVisibleTiles2.size(); i++) {
-					MapTile tempBt = (MapTile) prevVisibleTiles2.elementAt(i);
+				for (int i = 0; i < currPrevVisibleTiles.size(); i++) {
+					MapTile tempBt = (MapTile) currPrevVisibleTiles.elementAt(i);
 					if (tempBt != null) {
 						if (Rect.intersects(bt.mapRect, tempBt.mapRect)) {
 							// A covered pending tile is nulled rather than removed, so indexes
 							// stay stable and later upper levels only cover what is still missing.
 							// The published pending list can therefore hold null entries.
-							prevVisibleTiles2.setElementAt(null, i);
+							currPrevVisibleTiles.setElementAt(null, i);
 							hasRemain = true;
 						} else {
 							remainsLvlTilesCount++;
