@@ -185,7 +185,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 
 	private int innerMargin;
 
-	private int dividerHeight2;
+	private int levelDividerHeight;
 
 	private int lineMargin;
 
@@ -231,11 +231,11 @@ public class PoiDetailPanel extends BaseAssembleView {
 		lineHeight = LayoutUtils.getPxByDimens(R.dimen.IS4H);
 		topOffset = LayoutUtils.getPxByDimens(R.dimen.OM2) ;
 		innerMargin = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_inner);
-		dividerHeight2 = LayoutUtils.getPxByDimens(R.dimen.unit_divider_level_height);
+		levelDividerHeight = LayoutUtils.getPxByDimens(R.dimen.unit_divider_level_height);
 		lineMargin = LayoutUtils.getPxByDimens(R.dimen.LM1);
-		dividerInset  = lineMargin - dividerHeight2;
-		sideInset = margin + dividerHeight2;
-		doubleInset = margin + dividerHeight2 * 2;
+		dividerInset  = lineMargin - levelDividerHeight;
+		sideInset = margin + levelDividerHeight;
+		doubleInset = margin + levelDividerHeight * 2;
 		listInset = sideInset + innerMargin * 2;
 		titleMargin = LayoutUtils.getPxByDimens(R.dimen.title_unit_margin_left_right);
 		context = GlobalUtil.getMainActivity();
@@ -662,7 +662,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 	@NonNull
 	private TextLayoutBuilder buildSubtitleLayout(TextPaint paint, String text) {
 		TextLayoutBuilder oilTitleTextLayoutBuilder;
-		int subtitleWidth = contentWidth - margin - dividerHeight2;
+		int subtitleWidth = contentWidth - margin - levelDividerHeight;
 		oilTitleTextLayoutBuilder = new TextLayout.TextLayoutBuilder(paint);
 		oilTitleTextLayoutBuilder.setMaxLines(2);
 		if (!TextUtils.isEmpty(text)) {
