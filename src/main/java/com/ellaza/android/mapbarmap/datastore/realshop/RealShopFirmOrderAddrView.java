@@ -278,7 +278,7 @@ public class RealShopFirmOrderAddrView extends RealShopFirmOrderBaseView
 				if (isNoneResult) { // 无数据时展示内容
 					convertView = mInflater.inflate(
 							R.layout.datastore_realshop_list_noneitem, null);
-					MListView.LayoutParams params=new MListView.LayoutParams(-1,-1);
+					MListView.LayoutParams params=new MListView.LayoutParams(MListView.LayoutParams.MATCH_PARENT, MListView.LayoutParams.MATCH_PARENT);
 					// The placeholder fills the whole list height.
 					params.height = datastore_realshop_addrlist.getMeasuredHeight();
 					convertView.setLayoutParams(params);
