@@ -2,6 +2,7 @@ package com.ellaza.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -346,7 +347,7 @@ public final class AppRun {
         BasePage search = current();
         SearchPageData data = (SearchPageData) search.getPageData();
         data.setPoi(place);
-        search.setResult(-1, data);
+        search.setResult(Activity.RESULT_OK, data);
         PageManager.back();
         idle();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
@@ -42,7 +43,7 @@ public class OnlineConfigJobTest {
 
     @Test
     public void anEmptyValueDoesNotStopTheConfigParse() {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("online_config_parse", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("online_config_parse", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         OnlineConfigPrefs.onlineConfig.parser(editor, "version_update_resent_replace!---key-value---!"
                 + "!---item---!key_tmc_rss!---key-value---!value_tmc_rss_module_opend");
