@@ -1,5 +1,6 @@
 package com.ellaza.android.controller;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -480,7 +481,7 @@ public class SearchPoiController {
 		((SearchPageData) pageData).setSpecifyPurpose(specifyPoiPurpose);
 		// The result is set before going back; the analytics check below sees the page that is on
 		// top after the back step.
-		BackStackManager.getInstance().getCurrent().setResult(-1, pageData);
+		BackStackManager.getInstance().getCurrent().setResult(Activity.RESULT_OK, pageData);
 		PageManager.back();
 		// U盟统计
 		if (BackStackManager.getInstance().getCurrent() instanceof SearchResultPage) {

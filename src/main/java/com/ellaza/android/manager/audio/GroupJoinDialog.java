@@ -1,5 +1,6 @@
 package com.ellaza.android.manager.audio;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.ellaza.android.controller.GroupUserController;
@@ -117,7 +118,7 @@ public class GroupJoinDialog extends BaseDialog{
 					int requestCode, int resultCode, PageData data) {
 				// 120000 must match the request code passed to goForResult below. -1 is the
 				// Android RESULT_OK value.
-				if(requestCode == 120000 && resultCode == -1){
+				if(requestCode == 120000 && resultCode == Activity.RESULT_OK){
 					//登录成功,加入群组
 					joinGroup(groupNumber);
 					// On success the result stops here and the interceptor removes itself. On any

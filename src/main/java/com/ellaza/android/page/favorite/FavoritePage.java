@@ -1,5 +1,7 @@
 package com.ellaza.android.page.favorite;
 
+import android.app.Activity;
+
 import com.ellaza.android.controller.FavoritesController;
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
@@ -22,7 +24,7 @@ public class FavoritePage extends AbsSearchPage {
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		super.onPageResult(requestCode, resultCode, data);
 		// 设置家或公司时搜索页面选中的点：FavoritesViewer 回到本页时按其目的保存
-		if (resultCode == -1 && data instanceof SearchPageData) {
+		if (resultCode == Activity.RESULT_OK && data instanceof SearchPageData) {
 			if (data != getPageData()) {
 				getPageData().setSpecifyPurpose(((SearchPageData) data).getSpecifyPurpose());
 				getPageData().setPoi(((SearchPageData) data).getPoi());

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.groupnavi;
 
+import android.app.Activity;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.search.AbsSearchPage;
@@ -26,7 +28,7 @@ public class GroupNaviPage extends AbsSearchPage {
 	@Override
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		super.onPageResult(requestCode, resultCode, data);
-		if (resultCode == -1 && data instanceof SearchPageData) {
+		if (resultCode == Activity.RESULT_OK && data instanceof SearchPageData) {
 			getPageData().setPoi(((SearchPageData) data).getPoi());
 		}
 	}

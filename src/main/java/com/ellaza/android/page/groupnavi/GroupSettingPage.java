@@ -1,5 +1,7 @@
 package com.ellaza.android.page.groupnavi;
 
+import android.app.Activity;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.page.MainContainerPage;
 import com.ellaza.android.page.search.SearchPageData;
@@ -48,7 +50,7 @@ public class GroupSettingPage extends MainContainerPage {
 	public void onPageResult(int requestCode, int resultCode, com.ellaza.android.mapbarmap.core.page.PageData data) {
 		super.onPageResult(requestCode, resultCode, data);
 		// 搜索页面选中的新目的地
-		if (resultCode == -1 && data instanceof SearchPageData && ((SearchPageData) data).getPoi() != null) {
+		if (resultCode == Activity.RESULT_OK && data instanceof SearchPageData && ((SearchPageData) data).getPoi() != null) {
 			getPageData().setDestPoi(((SearchPageData) data).getPoi());
 		}
 	}

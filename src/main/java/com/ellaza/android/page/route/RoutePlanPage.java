@@ -1,5 +1,7 @@
 package com.ellaza.android.page.route;
 
+import android.app.Activity;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.page.search.AbsSearchPage;
@@ -70,7 +72,7 @@ public class RoutePlanPage extends AbsSearchPage {
 	public void onPageResult(int requestCode, int resultCode, PageData data) {
 		super.onPageResult(requestCode, resultCode, data);
 		// 搜索、收藏等页面选中的点：按其目的填到起点、途经点或终点
-		if (resultCode == -1 && data instanceof SearchPageData && data != getPageData()) {
+		if (resultCode == Activity.RESULT_OK && data instanceof SearchPageData && data != getPageData()) {
 			SearchPageData result = (SearchPageData) data;
 			RoutePlanPageData own = getPageData();
 			own.setSpecifyPurpose(result.getSpecifyPurpose());

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.routebrowse;
 
+import android.app.Activity;
+
 import com.ellaza.android.controller.GroupUserController;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatusController;
@@ -74,7 +76,7 @@ public class RouteBrowsePage extends AbsSearchPage {
     public void onPageResult(int requestCode, int resultCode, PageData data) {
         super.onPageResult(requestCode, resultCode, data);
         // 里程计算
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Only resultCode -1 for request 120000 opens the mileage detail page; other results
             // are ignored here.
             if (requestCode == 120000) {

@@ -1,5 +1,7 @@
 package com.ellaza.android.page.search;
 
+import android.app.Activity;
+
 import com.ellaza.android.mapbarmap.core.inject.anno.PageSetting;
 import com.ellaza.android.mapbarmap.core.page.PageData;
 import com.ellaza.android.query.bean.PoiCity;
@@ -46,9 +48,9 @@ public class SearchCenterPage extends AbsSearchPage {
 		if (data instanceof SearchCenterPageData && ((SearchCenterPageData) data).getSelectedCity() != null) {
 			// 选择城市页面返回的城市
 			getPageData().setSelectedCity(((SearchCenterPageData) data).getSelectedCity());
-		} else if (resultCode == -1 && getPageData().isNeedReturn() && data instanceof SearchPageData) {
+		} else if (resultCode == Activity.RESULT_OK && getPageData().isNeedReturn() && data instanceof SearchPageData) {
 			// 选点模式：结果、收藏等页面选中的点交给打开搜索的页面
-			setResult(-1, data);
+			setResult(Activity.RESULT_OK, data);
 			skip();
 		}
 	}

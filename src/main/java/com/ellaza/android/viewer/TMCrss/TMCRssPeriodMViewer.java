@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.TMCrss;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
@@ -318,7 +319,7 @@ public class TMCRssPeriodMViewer extends BaseViewer2 {
 		data.setPeriodBean(this.periodBean) ; 
 		// Sets result code -1 with the edited bean, then leaves the page. The back arrow leaves
 		// without setting a result.
-		getPage().setResult(-1, data) ; 
+		getPage().setResult(Activity.RESULT_OK, data) ; 
 		PageManager.back() ; 
 	}
 

@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.search;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -135,7 +136,7 @@ public enum MenuMode {
 		if (data instanceof SearchPageData) {
 			((SearchPageData) data).setPoi(poi);
 		}
-		page.setResult(-1, data);
+		page.setResult(Activity.RESULT_OK, data);
 		PageManager.back();
 	}
 }

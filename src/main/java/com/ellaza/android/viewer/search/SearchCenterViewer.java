@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.search;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -1231,7 +1232,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 			((SearchPageData) pageData).setPoi(myPoint);
 			((SearchPageData) pageData).setSpecifyPurpose(this
 					.getSearchData().getSpecifyPurpose());
-			getPage().setResult(-1, pageData);
+			getPage().setResult(Activity.RESULT_OK, pageData);
 
 			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				String string = String.valueOf(pageData);

@@ -1,6 +1,7 @@
 package com.ellaza.android.viewer.search;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -143,7 +144,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 				        pageData.setSpecifyPurpose(srp.getPageData().getSpecifyPurpose());
 				        pageData.setPoi(response.getPois().get(0));
 				        pageData.setIndex(0);
-				        getPage().setResult(-1, pageData);
+				        getPage().setResult(Activity.RESULT_OK, pageData);
 				        PageManager.back();
 				        return;
 			        }
@@ -167,7 +168,7 @@ public class SearchResultListViewer extends BaseViewer2 {
 								&& response.getPois().size() != 0) {
 							SearchPageData sparData = (SearchPageData) pageData;
 							sparData.setPoi(response.getPois().get(0));
-							page.setResult(-1, pageData);
+							page.setResult(Activity.RESULT_OK, pageData);
 							PageManager.back();
 							return;
 						}

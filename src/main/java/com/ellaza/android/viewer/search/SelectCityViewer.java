@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.search;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.os.Handler;
 import android.text.Spannable;
@@ -608,13 +609,13 @@ public class SelectCityViewer extends BaseViewer2 implements AnnotationProvider,
 			case 1000:
 				TMCSurverPage.TMCSurverPageData tmcData = new TMCSurverPage.TMCSurverPageData();
 				tmcData.setSelectedCity(city);
-				getPage().setResult(-1, tmcData);
+				getPage().setResult(Activity.RESULT_OK, tmcData);
 				break;
 			case 1001:
 				CityController.CityControllerHolder.INSTANCE.setCurrentCity(city, true);
 				SearchCenterPage.SearchCenterPageData searchData = new SearchCenterPage.SearchCenterPageData();
 				searchData.setSelectedCity(city);
-				getPage().setResult(-1, searchData);
+				getPage().setResult(Activity.RESULT_OK, searchData);
 				break;
 			default:
 				break;

@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
@@ -289,7 +290,7 @@ public class UserBindViewer extends BaseViewer2 {
 								// before going back.
 								if (hasPage()) { // 绑定成功后带结果返回上一页
 									UserPageData userPageData = (UserPageData) getPageData();
-									(getPage()).setResult(-1, userPageData);
+									(getPage()).setResult(Activity.RESULT_OK, userPageData);
 									PageManager.back();
 								}
 								break;

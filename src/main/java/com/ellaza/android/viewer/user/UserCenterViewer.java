@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -356,7 +357,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 									super.onPageResult(chain, requestCode,
 											resultCode, pageData);
 									if (requestCode == 10
-											&& resultCode == -1) {
+											&& resultCode == Activity.RESULT_OK) {
 										Vector<Poi> vector = FavoriteProviderUtil
 												.queryDatasByCategory(UserCenterViewer.this.getContext(),
 														1);
@@ -502,7 +503,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 										@Override
 										public void onPageResult(PageInterceptorChain chain, int requestCode, int resultCode, PageData pageData) {
 											super.onPageResult(chain, requestCode, resultCode, pageData);
-											if (requestCode == REQUEST_CODE_GROUP_NAVI_LOGIN && resultCode == -1) {
+											if (requestCode == REQUEST_CODE_GROUP_NAVI_LOGIN && resultCode == Activity.RESULT_OK) {
 												PageManager.go(new GroupNaviPage());
 												UserCenterViewer.this.getPage().removeInterceptor(this);
 											} else {
@@ -841,7 +842,7 @@ public class UserCenterViewer extends BaseViewer2 implements AnnotationProvider,
 						@Override
 						public void onPageResult(PageInterceptorChain chain, int requestCode, int resultCode, PageData pageData) {
 							super.onPageResult(chain, requestCode, resultCode, pageData);
-							if (requestCode == REQUEST_CODE_GROUP_NAVI_LOGIN && resultCode == -1) {
+							if (requestCode == REQUEST_CODE_GROUP_NAVI_LOGIN && resultCode == Activity.RESULT_OK) {
 								PageManager.go(new GroupNaviPage());
 								UserCenterViewer.this.getPage().removeInterceptor(this);
 							} else {

@@ -1,5 +1,6 @@
 package com.ellaza.android.viewer.user;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
@@ -442,7 +443,7 @@ public class UserQRCodeLoginViewer extends BaseViewer2 implements AnnotationProv
 					// Result and back navigation happen only when a page hosts this viewer. -1 is
 					// the value of Activity.RESULT_OK.
 					if(hasPage()){
-						getPage().setResult(-1, getPageData());
+						getPage().setResult(Activity.RESULT_OK, getPageData());
 						PageManager.back();
 					}
 					break;
