@@ -77,17 +77,17 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 	ElectronEyeEditViewer electronEyeDialog;
 	
 	@ViewInject
-	MapTrafficSwitchIconViewer locationSubViewer;
+	MapTrafficSwitchIconViewer trafficSwitchIconViewer;
 	@ViewInject
 	MapZoomIconViewer bottomRightSubViewer;
 	@ViewInject
-	MapPlottingScaleViewer mapIconSubViewer;
+	MapPlottingScaleViewer plottingScaleViewer;
 	@ViewInject
 	MapCompassIconViewer topLeftSubViewer;
 	@ViewInject
-	MapSpeedIconViewer compassSubViewer;
+	MapSpeedIconViewer speedIconViewer;
 	@ViewInject
-	MapLocationIconViewer landscapeSubViewer;
+	MapLocationIconViewer locationIconViewer;
 	
 	private ViewAlignmentShifter.RectProvider rectProvider;
 	private Poi poi;
@@ -174,11 +174,11 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 
 	private void addSubViewers() {
 		attachTopRight();
-		attachLocation();
+		attachPlottingScale();
 		attachBottomRight();
 		attachTopLeft();
-		attachCompass();
-		attachLandscapeBottom();
+		attachSpeedIcon();
+		attachLocationIcon();
 	}
 
 	// These listeners must be set before the dialog is first shown from the bottom click.
@@ -463,8 +463,8 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 	// ConstraintLayout. pageMode is always passed as 0. Landscape uses 15dp margins and portrait
 	// uses 10dp below the title.
 	private void attachTopRight(){
-		locationSubViewer.useByCreateWithAdd(this,
-				new BaseViewer.AutoAddContentViewListener(locationSubViewer) {
+		trafficSwitchIconViewer.useByCreateWithAdd(this,
+				new BaseViewer.AutoAddContentViewListener(trafficSwitchIconViewer) {
 					@Override
 					public ViewGroup root() {
 						return (ViewGroup) getContentView();
@@ -523,10 +523,10 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 				});
 	}
 	
-	private void attachLocation(){
-		mapIconSubViewer.useByCreateWithAdd(
+	private void attachPlottingScale(){
+		plottingScaleViewer.useByCreateWithAdd(
 				this, 
-				new BaseViewer.AutoAddContentViewListener(mapIconSubViewer) {
+				new BaseViewer.AutoAddContentViewListener(plottingScaleViewer) {
 					@Override
 					public ViewGroup root() {
 						return (ViewGroup) getContentView();
@@ -578,10 +578,10 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 				});
 	}
 	
-	private void attachCompass(){
-		compassSubViewer.useByCreateWithAdd(
+	private void attachSpeedIcon(){
+		speedIconViewer.useByCreateWithAdd(
 				this, 
-				new BaseViewer.AutoAddContentViewListener(compassSubViewer) {
+				new BaseViewer.AutoAddContentViewListener(speedIconViewer) {
 					@Override
 					public ViewGroup root() {
 						return (ViewGroup) getContentView();
@@ -604,10 +604,10 @@ public class ElectronEyeAddViewer extends BaseViewer2 implements AnnotationProvi
 				});
 	}
 	
-	private void attachLandscapeBottom(){
-		landscapeSubViewer.useByCreateWithAdd(
+	private void attachLocationIcon(){
+		locationIconViewer.useByCreateWithAdd(
 				this, 
-				new BaseViewer.AutoAddContentViewListener(landscapeSubViewer) {
+				new BaseViewer.AutoAddContentViewListener(locationIconViewer) {
 					@Override
 					public ViewGroup root() {
 						return (ViewGroup) getContentView();

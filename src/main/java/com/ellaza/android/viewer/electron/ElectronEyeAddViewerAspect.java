@@ -165,16 +165,15 @@ public class ElectronEyeAddViewerAspect {
 			electronEyeAddViewer.electronEyeDialog = new ElectronEyeEditViewer();
 		}
 		// Icon viewers are shared. The one registered in basicManager is reused, or a new one is
-		// registered so later viewers get the same object. Field names do not match the stored
-		// types; for example, locationSubViewer holds the traffic switch viewer.
-		if (electronEyeAddViewer.locationSubViewer == null) {
+		// registered so later viewers get the same object.
+		if (electronEyeAddViewer.trafficSwitchIconViewer == null) {
 			MapTrafficSwitchIconViewer viewer = basicManager
 					.getViewer(MapTrafficSwitchIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapTrafficSwitchIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeAddViewer.locationSubViewer = viewer;
+			electronEyeAddViewer.trafficSwitchIconViewer = viewer;
 		}
 		if (electronEyeAddViewer.bottomRightSubViewer == null) {
 			MapZoomIconViewer viewer = basicManager.getViewer(
@@ -185,14 +184,14 @@ public class ElectronEyeAddViewerAspect {
 			}
 			electronEyeAddViewer.bottomRightSubViewer = viewer;
 		}
-		if (electronEyeAddViewer.mapIconSubViewer == null) {
+		if (electronEyeAddViewer.plottingScaleViewer == null) {
 			MapPlottingScaleViewer viewer = basicManager
 					.getViewer(MapPlottingScaleViewer.class);
 			if (viewer == null) {
 				viewer = new MapPlottingScaleViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeAddViewer.mapIconSubViewer = viewer;
+			electronEyeAddViewer.plottingScaleViewer = viewer;
 		}
 		if (electronEyeAddViewer.topLeftSubViewer == null) {
 			MapCompassIconViewer viewer = basicManager.getViewer(
@@ -203,23 +202,23 @@ public class ElectronEyeAddViewerAspect {
 			}
 			electronEyeAddViewer.topLeftSubViewer = viewer;
 		}
-		if(electronEyeAddViewer.compassSubViewer == null){
+		if(electronEyeAddViewer.speedIconViewer == null){
 			MapSpeedIconViewer viewer = basicManager.getViewer(
 					MapSpeedIconViewer.class);
 			if(viewer == null){
 				viewer = new MapSpeedIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeAddViewer.compassSubViewer = viewer;
+			electronEyeAddViewer.speedIconViewer = viewer;
 		}
-		if (electronEyeAddViewer.landscapeSubViewer == null) {
+		if (electronEyeAddViewer.locationIconViewer == null) {
 			MapLocationIconViewer viewer = basicManager
 					.getViewer(MapLocationIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapLocationIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeAddViewer.landscapeSubViewer = viewer;
+			electronEyeAddViewer.locationIconViewer = viewer;
 		}
 
 		// One receiver is registered per constructed viewer, and either event id listed below
