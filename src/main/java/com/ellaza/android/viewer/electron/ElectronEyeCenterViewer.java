@@ -103,7 +103,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 	}
 
 	@ViewInject
-	MapNavigateSettingIconViewer speedViewer;
+	MapNavigateSettingIconViewer naviSettingViewer;
 
 	@ViewInject
 	MapNavigateExitIconViewer bottomViewer;
@@ -136,22 +136,22 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 	MapTrafficSwitchIconViewer trafficViewer;
 	
 	@ViewInject
-	ElectronEyeListViewer scaleViewer;
+	ElectronEyeListViewer electronEyeListViewer;
 	
 	@ViewInject
 	MapZoomIconViewer zoomViewer;
 
 	@ViewInject
-	MapPlottingScaleViewer compassViewer;
+	MapPlottingScaleViewer plottingScaleViewer;
 	
 	@ViewInject
-	MapCompassIconViewer statusViewer;
+	MapCompassIconViewer compassIconViewer;
 	
 	@ViewInject
-	MapSpeedIconViewer locateViewer;
+	MapSpeedIconViewer speedIconViewer;
 	
 	@ViewInject
-	MapStatusBarViewer naviBarViewer;
+	MapStatusBarViewer statusBarViewer;
 	
 	@ViewInject
 	HomeIconViewer rightViewer;
@@ -250,15 +250,15 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 	}
 
 	private void addSubViewers() {
-		addSpeedViewer();
 		addTrafficViewer();
-		addScaleViewer();
-		addCompassViewer();
-		addStatusViewer();
-		addLocateViewer();
-		addLeftViewer();
+		addElectronEyeListViewer();
+		addPlottingScaleViewer();
+		addZoomViewer();
+		addCompassIconViewer();
+		addSpeedIconViewer();
+		addNaviSettingViewer();
 		addBottomViewer();
-		addNaviBarViewer();
+		addStatusBarViewer();
 		addRightViewer();
 	}
 
@@ -273,13 +273,13 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 	}
 
 	private void updateStatusVisibility() {
-		if (naviBarViewer.getContentView() != null) {
+		if (statusBarViewer.getContentView() != null) {
 			final boolean workInTrack = !NaviStatus.TRACK_ELECTRON_EYE
 					.isActive()
 					&& NaviStatus.ELECTRONING.isActive();
 			// Mode 0 applies only while ELECTRONING without tracking. Every other state uses mode
 			// 1.
-			naviBarViewer.setMode(workInTrack ? 0 : 1);
+			statusBarViewer.setMode(workInTrack ? 0 : 1);
 		}
 	}
 
@@ -331,7 +331,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				}
 			});
 
-			speedViewer.setClickListener(new View.OnClickListener() {
+			naviSettingViewer.setClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -470,7 +470,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 		// Not tracking shows the map controls and the continue text. Tracking hides them.
 		if (!NaviStatus.TRACK_ELECTRON_EYE.isActive()) {
 			if(isNotPortrait()) {
-				speedViewer.getContentView().setVisibility(View.VISIBLE);
+				naviSettingViewer.getContentView().setVisibility(View.VISIBLE);
 				bottomViewer.getContentView().setVisibility(View.VISIBLE);
 				rightViewer.getContentView().setVisibility(View.VISIBLE);
 			}
@@ -479,13 +479,13 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 					.setText(R.string.electron_eye_center_middle_continue);
 			
 			trafficViewer.getContentView().setVisibility(View.VISIBLE);
-			scaleViewer.getContentView().setVisibility(View.VISIBLE);
+			electronEyeListViewer.getContentView().setVisibility(View.VISIBLE);
 			zoomViewer.getContentView().setVisibility(View.VISIBLE);
-			compassViewer.getContentView().setVisibility(View.VISIBLE);
+			plottingScaleViewer.getContentView().setVisibility(View.VISIBLE);
 		} else {
 			if(isNotPortrait()) {
 				middleText.setVisibility(View.GONE);
-				speedViewer.getContentView().setVisibility(View.GONE);
+				naviSettingViewer.getContentView().setVisibility(View.GONE);
 				bottomViewer.getContentView().setVisibility(View.GONE);
 				rightViewer.getContentView().setVisibility(View.GONE);
 			} else {
@@ -493,11 +493,11 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				middleText.setText(R.string.electron_eye_center_middle_text);
 			}
 			trafficViewer.getContentView().setVisibility(View.GONE);
-			scaleViewer.getContentView().setVisibility(View.GONE);
+			electronEyeListViewer.getContentView().setVisibility(View.GONE);
 			// INVISIBLE keeps their space in the ConstraintLayout, while GONE on the two views
 			// above removes it.
 			zoomViewer.getContentView().setVisibility(View.INVISIBLE);
-			compassViewer.getContentView().setVisibility(View.INVISIBLE);
+			plottingScaleViewer.getContentView().setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -559,11 +559,11 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 		// These lines undo what updateViewVisibility hid while tracking.
 		middleText.setVisibility(View.VISIBLE);
 		trafficViewer.getContentView().setVisibility(View.VISIBLE);
-		scaleViewer.getContentView().setVisibility(View.VISIBLE);
+		electronEyeListViewer.getContentView().setVisibility(View.VISIBLE);
 		zoomViewer.getContentView().setVisibility(View.VISIBLE);
-		compassViewer.getContentView().setVisibility(View.VISIBLE);
-		locateViewer.getContentView().setVisibility(View.VISIBLE);
-		statusViewer.getContentView().setVisibility(View.VISIBLE);
+		plottingScaleViewer.getContentView().setVisibility(View.VISIBLE);
+		speedIconViewer.getContentView().setVisibility(View.VISIBLE);
+		compassIconViewer.getContentView().setVisibility(View.VISIBLE);
 		
 	}
 	
@@ -695,7 +695,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 		return new Point(0,0);
 	}
 	
-	private void addSpeedViewer() {
+	private void addTrafficViewer() {
 		trafficViewer.useByCreateWithAdd(this,
 				new BaseViewer.AutoAddContentViewListener(trafficViewer) {
 
@@ -723,9 +723,9 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				});
 	}
 
-	private void addTrafficViewer() {
-		scaleViewer.useByCreateWithAdd(this,
-				new BaseViewer.AutoAddContentViewListener(scaleViewer) {
+	private void addElectronEyeListViewer() {
+		electronEyeListViewer.useByCreateWithAdd(this,
+				new BaseViewer.AutoAddContentViewListener(electronEyeListViewer) {
 
 					@Override
 					public ViewGroup root() {
@@ -749,7 +749,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				});
 	}
 	
-	private void addCompassViewer() {
+	private void addZoomViewer() {
 		zoomViewer.useByCreateWithAdd(this,
 				new BaseViewer.AutoAddContentViewListener(zoomViewer) {
 
@@ -779,9 +779,9 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				});
 	}
 	
-	private void addScaleViewer() {
-		compassViewer.useByCreateWithAdd(this,
-				new BaseViewer.AutoAddContentViewListener(compassViewer) {
+	private void addPlottingScaleViewer() {
+		plottingScaleViewer.useByCreateWithAdd(this,
+				new BaseViewer.AutoAddContentViewListener(plottingScaleViewer) {
 
 					@Override
 					public ViewGroup root() {
@@ -808,9 +808,9 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				});
 	}
 	
-	private void addStatusViewer() {
-		statusViewer.useByCreateWithAdd(this,
-				new BaseViewer.AutoAddContentViewListener(statusViewer) {
+	private void addCompassIconViewer() {
+		compassIconViewer.useByCreateWithAdd(this,
+				new BaseViewer.AutoAddContentViewListener(compassIconViewer) {
 
 					@Override
 					public ViewGroup root() {
@@ -834,9 +834,9 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				});
 	}
 
-	private void addLocateViewer() {
-		locateViewer.useByCreateWithAdd(this,
-				new BaseViewer.AutoAddContentViewListener(locateViewer) {
+	private void addSpeedIconViewer() {
+		speedIconViewer.useByCreateWithAdd(this,
+				new BaseViewer.AutoAddContentViewListener(speedIconViewer) {
 
 					@Override
 					public ViewGroup root() {
@@ -859,9 +859,9 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				});
 	}
 
-	private void addLeftViewer() {
-		speedViewer.useByCreateWithAdd(this,
-				new BaseViewer.AutoAddContentViewListener(speedViewer) {
+	private void addNaviSettingViewer() {
+		naviSettingViewer.useByCreateWithAdd(this,
+				new BaseViewer.AutoAddContentViewListener(naviSettingViewer) {
 
 					@Override
 					public ViewGroup root() {
@@ -917,9 +917,9 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				});
 	}
 	
-	private void addNaviBarViewer() {
-		naviBarViewer.useByCreateWithAdd(this,
-				new BaseViewer.AutoAddContentViewListener(naviBarViewer) {
+	private void addStatusBarViewer() {
+		statusBarViewer.useByCreateWithAdd(this,
+				new BaseViewer.AutoAddContentViewListener(statusBarViewer) {
 
 					@Override
 					public ViewGroup root() {

@@ -158,11 +158,8 @@ public class ElectronEyeCenterViewerAspect {
 	@After(value = "initialization(com.ellaza.android.viewer.electron.ElectronEyeCenterViewer.new(..))")
 	public void onViewerInitialized(JoinPoint joinPoint) {
 		ElectronEyeCenterViewer electronEyeCenterViewer = (ElectronEyeCenterViewer) joinPoint.getThis();
-		// Field names do not match the stored types. speedViewer holds the navigate-setting icon,
-		// scaleViewer the ElectronEyeListViewer, compassViewer the plotting scale, statusViewer
-		// the compass, locateViewer the speed icon, naviBarViewer the status bar and rightViewer
-		// the home icon.
-		if (electronEyeCenterViewer.speedViewer == null) {
+		// bottomViewer holds the navigate-exit icon and rightViewer the home icon.
+		if (electronEyeCenterViewer.naviSettingViewer == null) {
 			// Shared icon viewers are looked up in basicManager first. A new one is registered
 			// only when none exists, so every viewer reuses the same object.
 			MapNavigateSettingIconViewer viewer = basicManager.getViewer(
@@ -171,7 +168,7 @@ public class ElectronEyeCenterViewerAspect {
 				viewer = new MapNavigateSettingIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeCenterViewer.speedViewer = viewer;
+			electronEyeCenterViewer.naviSettingViewer = viewer;
 		}
 		if (electronEyeCenterViewer.bottomViewer == null) {
 			MapNavigateExitIconViewer viewer = basicManager.getViewer(
@@ -199,14 +196,14 @@ public class ElectronEyeCenterViewerAspect {
 			}
 			electronEyeCenterViewer.trafficViewer = viewer;
 		}
-		if (electronEyeCenterViewer.scaleViewer == null) {
+		if (electronEyeCenterViewer.electronEyeListViewer == null) {
 			ElectronEyeListViewer viewer = basicManager.getViewer(
 					ElectronEyeListViewer.class);
 			if (viewer == null) {
 				viewer = new ElectronEyeListViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeCenterViewer.scaleViewer = viewer;
+			electronEyeCenterViewer.electronEyeListViewer = viewer;
 		}
 		if (electronEyeCenterViewer.zoomViewer == null) {
 			MapZoomIconViewer viewer = basicManager.getViewer(
@@ -217,41 +214,41 @@ public class ElectronEyeCenterViewerAspect {
 			}
 			electronEyeCenterViewer.zoomViewer = viewer;
 		}
-		if (electronEyeCenterViewer.compassViewer == null) {
+		if (electronEyeCenterViewer.plottingScaleViewer == null) {
 			MapPlottingScaleViewer viewer = basicManager.getViewer(
 					MapPlottingScaleViewer.class);
 			if (viewer == null) {
 				viewer = new MapPlottingScaleViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeCenterViewer.compassViewer = viewer;
+			electronEyeCenterViewer.plottingScaleViewer = viewer;
 		}
-		if (electronEyeCenterViewer.statusViewer == null) {
+		if (electronEyeCenterViewer.compassIconViewer == null) {
 			MapCompassIconViewer viewer = basicManager.getViewer(
 					MapCompassIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapCompassIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeCenterViewer.statusViewer = viewer;
+			electronEyeCenterViewer.compassIconViewer = viewer;
 		}
-		if (electronEyeCenterViewer.locateViewer == null) {
+		if (electronEyeCenterViewer.speedIconViewer == null) {
 			MapSpeedIconViewer viewer = basicManager.getViewer(
 					MapSpeedIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapSpeedIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeCenterViewer.locateViewer = viewer;
+			electronEyeCenterViewer.speedIconViewer = viewer;
 		}
-		if (electronEyeCenterViewer.naviBarViewer == null) {
+		if (electronEyeCenterViewer.statusBarViewer == null) {
 			MapStatusBarViewer viewer = basicManager.getViewer(
 					MapStatusBarViewer.class);
 			if (viewer == null) {
 				viewer = new MapStatusBarViewer();
 				basicManager.putViewer(viewer);
 			}
-			electronEyeCenterViewer.naviBarViewer = viewer;
+			electronEyeCenterViewer.statusBarViewer = viewer;
 		}
 		if (electronEyeCenterViewer.rightViewer == null) {
 			HomeIconViewer viewer = basicManager.getViewer(
