@@ -109,7 +109,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
     MapCompassIconViewer topLeftViewer;
     
     @ViewInject
-    MapSpeedIconViewer compassViewer;
+    MapSpeedIconViewer speedIconViewer;
     
     @ViewInject
     MapLocationIconViewer bottomLeftAboveViewer;
@@ -314,7 +314,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
         addBottomRightView();
         
         addTopLeftView();
-        addCompassView();
+        addSpeedIconView();
         addBottomLeftAboveView();
     }
     
@@ -707,8 +707,8 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
         });
     }
 
-    private void addCompassView() {
-        compassViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(compassViewer) {
+    private void addSpeedIconView() {
+        speedIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(speedIconViewer) {
             @Override
             public ViewGroup root() {
                 return (ViewGroup) getContentView(); 

@@ -178,14 +178,14 @@ public class ElectronEyeLookViewerAspect {
 			}
 			viewer.topLeftViewer = subViewer;
 		}
-		if (viewer.compassViewer == null) {
+		if (viewer.speedIconViewer == null) {
 			MapSpeedIconViewer subViewer = basicManager
 					.getViewer(MapSpeedIconViewer.class);
 			if (subViewer == null) {
 				subViewer = new MapSpeedIconViewer();
 				basicManager.putViewer(subViewer);
 			}
-			viewer.compassViewer = subViewer;
+			viewer.speedIconViewer = subViewer;
 		}
 		if (viewer.bottomLeftAboveViewer == null) {
 			MapLocationIconViewer subViewer = basicManager
