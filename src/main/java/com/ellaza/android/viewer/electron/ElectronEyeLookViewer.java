@@ -112,7 +112,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
     MapSpeedIconViewer speedIconViewer;
     
     @ViewInject
-    MapLocationIconViewer bottomLeftAboveViewer;
+    MapLocationIconViewer locationIconViewer;
 
     @ViewInject
     ElectronEyeEditViewer lookDialog;
@@ -315,7 +315,7 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
         
         addTopLeftView();
         addSpeedIconView();
-        addBottomLeftAboveView();
+        addLocationIconView();
     }
     
     private void updateTitle() {
@@ -731,8 +731,8 @@ public class ElectronEyeLookViewer extends BaseViewer2 implements AnnotationProv
         });
     }
     
-    private void addBottomLeftAboveView() {
-        bottomLeftAboveViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomLeftAboveViewer) {
+    private void addLocationIconView() {
+        locationIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(locationIconViewer) {
             @Override
             public ViewGroup root() {
                 return (ViewGroup) getContentView(); 

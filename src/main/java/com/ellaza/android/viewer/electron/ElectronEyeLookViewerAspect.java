@@ -187,14 +187,14 @@ public class ElectronEyeLookViewerAspect {
 			}
 			viewer.speedIconViewer = subViewer;
 		}
-		if (viewer.bottomLeftAboveViewer == null) {
+		if (viewer.locationIconViewer == null) {
 			MapLocationIconViewer subViewer = basicManager
 					.getViewer(MapLocationIconViewer.class);
 			if (subViewer == null) {
 				subViewer = new MapLocationIconViewer();
 				basicManager.putViewer(subViewer);
 			}
-			viewer.bottomLeftAboveViewer = subViewer;
+			viewer.locationIconViewer = subViewer;
 		}
 		if(viewer.lookDialog == null){
 			viewer.lookDialog = new ElectronEyeEditViewer();
