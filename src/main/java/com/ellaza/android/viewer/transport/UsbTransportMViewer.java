@@ -43,7 +43,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
     @InjectView(id = R.id.tv_transport_tip_conent_1)
     TextView tipTextOne;
     @ViewInject
-    OpenUsbDebugViewer popupViewer;
+    OpenUsbDebugViewer usbDebugPromptViewer;
     @InjectView(id = R.id.tv_link_status)
     TextView linkStatusText;
     @InjectView(id = R.id.tv_current_device)
@@ -221,11 +221,11 @@ public class UsbTransportMViewer extends BaseViewer2 {
         // second passes true (count 2 ≥ 2).
         noDebugCount++;
         // An open popup is closed and shown again so it picks up the new flag.
-        if (popupViewer.isShowing()) {
-            popupViewer.dismiss();
+        if (usbDebugPromptViewer.isShowing()) {
+            usbDebugPromptViewer.dismiss();
         }
-        popupViewer.setUsbDebugOn(noDebugCount >= 2);
-        popupViewer.show();
+        usbDebugPromptViewer.setUsbDebugOn(noDebugCount >= 2);
+        usbDebugPromptViewer.show();
     }
 
     @ClickAnno(value = R.id.download_all_item_begin)
@@ -308,8 +308,8 @@ public class UsbTransportMViewer extends BaseViewer2 {
     public boolean onBackPressed() {
         // Back closes the prompt popup first, then the help popup. Only when neither is showing
         // does the base class handle it.
-        if (popupViewer.isShowing()) {
-            popupViewer.dismiss();
+        if (usbDebugPromptViewer.isShowing()) {
+            usbDebugPromptViewer.dismiss();
             return true;
         } else if (helpViewer.isShowing()) {
             helpViewer.dismiss();

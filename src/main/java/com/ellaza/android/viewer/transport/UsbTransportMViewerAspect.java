@@ -129,8 +129,8 @@ public class UsbTransportMViewerAspect {
         if (usbTransportMViewer.titleViewer == null) {
             usbTransportMViewer.titleViewer = new TitleViewer();
         }
-        if (usbTransportMViewer.popupViewer == null) {
-            usbTransportMViewer.popupViewer = new OpenUsbDebugViewer();
+        if (usbTransportMViewer.usbDebugPromptViewer == null) {
+            usbTransportMViewer.usbDebugPromptViewer = new OpenUsbDebugViewer();
         }
         if (usbTransportMViewer.helpViewer == null) {
             usbTransportMViewer.helpViewer = new OpenDebuPopupViewer();
