@@ -170,7 +170,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         }
 
         if (isContains) {
-            dismissHelper();
+            dismissHelpViewer();
             noDebugCount = 0;
         }
         updateLinkState();
@@ -230,7 +230,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
 
     @ClickAnno(value = R.id.download_all_item_begin)
     public void onUsbSyncStart() {
-        dismissHelper();
+        dismissHelpViewer();
         syncDialogHelper = null;
         // Each sync start replaces the helper. Later download events reach only this newest one.
         syncDialogHelper = new TransportSyncDialogHelper();
@@ -289,7 +289,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
     public void onLinkInterrupt() {
         // Clears the help popup, every held dialog and the counter before the link-break dialog
         // appears. linkBreakDialog comes from setupLinkView, which must have run first.
-        dismissHelper();
+        dismissHelpViewer();
         CurrentDialogHolder.getInstance().dismissCurrent();
         noDebugCount = 0;
         linkBreakDialog.show();
@@ -318,7 +318,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
         return super.onBackPressed();
     }
     
-    private void dismissHelper() {
+    private void dismissHelpViewer() {
         if (helpViewer.isShowing()) {
             helpViewer.dismiss();
         }
