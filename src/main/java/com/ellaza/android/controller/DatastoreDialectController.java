@@ -369,13 +369,12 @@ public class DatastoreDialectController extends BaseDatastoreController {
     }
 
     /**
-     * Despite its name, areItemsDownloaded checks storage space, and without enough space only the
-     * no-space tip is shown. Otherwise the first matching state wins, in this order: update,
-     * download, resume, retry. Update and download both call downloadOrUpgradeItem and differ only
+     * Without enough storage space only the no-space tip is shown. Otherwise the first matching
+     * state wins, in this order: update, download, resume, retry. Update and download both call downloadOrUpgradeItem and differ only
      * in the toast.
      */
     static final void achieveUndoneItemBody(DatastoreDialectController this_, LogicDatastoreItem logicDatastoreItem, JoinPoint thisJoinPoint) {
-        if (this_.areItemsDownloaded(logicDatastoreItem.getKey())) {
+        if (this_.isStorageEnoughFor(logicDatastoreItem.getKey())) {
             if (LogicDatastoreItemStatusUtil.canUpdate(logicDatastoreItem)) {
                 Toast.makeText(GlobalUtil.getContext(), logicDatastoreItem.getName() + " 开始更新", Toast.LENGTH_SHORT).show();
                 NNaviVoicePackageManager.getInstance().downloadOrUpgradeItem(logicDatastoreItem.getKey());
@@ -424,7 +423,7 @@ public class DatastoreDialectController extends BaseDatastoreController {
      * when no item qualifies.
      */
     static final void resumeAllDownloadsInnerBody(DatastoreDialectController this_, List downloadingList, JoinPoint thisJoinPoint) {
-        if (this_.areItemsDownloaded((String[]) downloadingList.toArray(new String[downloadingList.size()]))) {
+        if (this_.isStorageEnoughFor((String[]) downloadingList.toArray(new String[downloadingList.size()]))) {
             Toast.makeText(GlobalUtil.getContext(), "恢复所有暂停任务", Toast.LENGTH_SHORT).show();
             Iterator it = downloadingList.iterator();
             while (it.hasNext()) {
@@ -548,10 +547,10 @@ public class DatastoreDialectController extends BaseDatastoreController {
     }
 
     /**
-     * Checks free storage, not download state. The LinkedHashSet drops duplicate keys, so {"a",
+     * Checks free storage for the items. The LinkedHashSet drops duplicate keys, so {"a",
      * "a", "b"} is checked as two items, in first-seen order.
      */
-    protected boolean areItemsDownloaded(String... keys) {
+    protected boolean isStorageEnoughFor(String... keys) {
         LinkedHashSet<String> itemSet = new LinkedHashSet<>();
         itemSet.addAll(Arrays.asList(keys));
         return super.isStorageEnough(itemSet);
