@@ -378,8 +378,8 @@ public class NaviStatusController {
 	private final MapCenterManager mapController = MapCenterManager.getInstance();
 
 	private Listener.SimpleListener<LockMapMode> lockModeListener = new LockModeListener();
-	private ElectronicEyeManager annotationController = ElectronicEyeManager.getFilter();
-	private ElectronicEyeManager2 electronEyeController = ElectronicEyeManager2.getFilter();
+	private ElectronicEyeManager annotationController = ElectronicEyeManager.getInstance();
+	private ElectronicEyeManager2 electronEyeController = ElectronicEyeManager2.getInstance();
 	private MapLockManager mapLockManager = MapLockManager.getInstance();
 	NaviSessionManager navigationEngine = NaviSessionManager.getInstance();
 	private float simulationSpeed = -1;

@@ -19,8 +19,8 @@ public class MapUrlReplaceTask extends BaseTask {
 	public void doWork() {
 		// The return values of these three calls are not used.
 		FavoriteOverlayController.SingletonHolder.INSTANCE.getMode();
-		ElectronicEyeManager.getFilter();
-		ElectronicEyeManager2.getFilter();
+		ElectronicEyeManager.getInstance();
+		ElectronicEyeManager2.getInstance();
 		NaviBroadcastController.getInstance().setMainMapVoicePlay(SettingPrefs.mainMapVoicePlay.get());
 		
 		// 通过handler延后执行，当前任务可立即结束

@@ -54,7 +54,7 @@ public class ElectronicEyeManager extends ElectronicEyeHelper {
 	/**
 	 * Holder idiom: the instance is built on the first call.
 	 */
-	public static ElectronicEyeManager getFilter() {
+	public static ElectronicEyeManager getInstance() {
 		return InstanceHolder.instance;
 	}
 	private static class InstanceHolder {

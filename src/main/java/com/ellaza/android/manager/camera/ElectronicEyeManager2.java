@@ -65,7 +65,7 @@ public class ElectronicEyeManager2 extends ElectronicEyeHelper {
 		}
 	}
 
-	public static ElectronicEyeManager2 getFilter() {
+	public static ElectronicEyeManager2 getInstance() {
 
 		return InstanceHolder.instance;
 	}

@@ -958,7 +958,7 @@ public class WeLinkManager implements InteractionController {
 		naviInfo.put("remainDistance", GISUtils.formatDistance(loc.getRemainDistance(),
 				com.ellaza.android.mapbarmap.util.GISUtils.DistanceUnit.CN));//剩余总距离
 		naviInfo.put("remainTime", TimeUtils.formatTime(loc.getRemainTime()));//剩余总时间
-		CameraData data = ElectronicEyeManager2.getFilter().getFirstCamera();
+		CameraData data = ElectronicEyeManager2.getInstance().getFirstCamera();
 		if (data != null) {
 			naviInfo.put("limitSpeed", data.speedLimit);
 			naviInfo.put("cameraType", data.type);
