@@ -40,10 +40,10 @@ public class ElectronEyeController2 {
 	}
 	
 	/**
-	 * Returns the manager's filter flag as the visibility state.
+	 * Returns the manager's enabled flag as the visibility state.
 	 */
 	public boolean isShow(){
-		return manager.getFilter();
+		return manager.isEnabled();
 	}
 	
 	public List<ElectronicEyeManager3.ElectronicEye> getData(){

@@ -313,11 +313,7 @@ public class ElectronicEyeManager3 extends ElectronicEyeHelper {
 		listeners.conveyEvent();
 	}
 
-	/**
-	 * Returns the enabled flag, not a filter; CameraWarningManager.getFilter returns the instance
-	 * instead.
-	 */
-	public boolean getFilter(){
+	public boolean isEnabled(){
 		return  enabled;
 	}
 
