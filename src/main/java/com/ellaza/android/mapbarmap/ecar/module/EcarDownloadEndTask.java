@@ -52,8 +52,8 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 	private String cid = null;
 	// 应用程序参数
 	private Object[] array;
-	// 请求头
-	private HashMap<String, String> headers = new HashMap<String, String>();
+	// 请求参数
+	private HashMap<String, String> params = new HashMap<String, String>();
 
 	// 终点名称
 	String poiName;
@@ -127,7 +127,7 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.DOWNLOAD_URL, HttpHandler.HttpRequestType.POST);
 		http.setGzipEnabled(true);
-		setHeaders(http);
+		addParams(http);
 
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 			@Override
@@ -201,22 +201,22 @@ public class EcarDownloadEndTask extends AsynchTask implements MediaPlayer.OnCom
 	}
 
 	/**
-	 * 设置http应用的头文件
+	 * 设置http请求参数
 	 * 
 	 * @param http
 	 */
-	private void setHeaders(HttpHandler http) {
+	private void addParams(HttpHandler http) {
 		try {
 			NaviApplication app = (NaviApplication) mContext.getApplicationContext();
 			// The map is a field, so on a retry put() overwrites the same keys rather than adding
 			// duplicates.
-			headers.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
-			headers.put("imsi", EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_IMSI));
+			params.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
+			params.put("imsi", EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_IMSI));
 			// A null or empty CID is sent as an empty string. These entries go out as POST
 			// parameters, not HTTP headers.
-			headers.put("CID", "" + (StringUtil.isNull(cid) ? "" : cid));
-			headers.put("serviceType", "1");
-			Iterator iter = headers.entrySet().iterator();
+			params.put("CID", "" + (StringUtil.isNull(cid) ? "" : cid));
+			params.put("serviceType", "1");
+			Iterator iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
 
 				Map.Entry entry = (Map.Entry) iter.next();

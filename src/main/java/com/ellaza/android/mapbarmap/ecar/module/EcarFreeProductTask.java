@@ -45,7 +45,7 @@ public class EcarFreeProductTask extends AsynchTask {
 		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.FREE_PRODUCT_URL, HttpHandler.HttpRequestType.POST);
 		http.setGzipEnabled(true);
-		setHeaders(http);
+		addParams(http);
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
@@ -137,20 +137,20 @@ public class EcarFreeProductTask extends AsynchTask {
 	};
 
 	/**
-	 * 设置http应用的头文件
+	 * 设置http请求参数
 	 * 
 	 * @param http
 	 */
-	private void setHeaders(HttpHandler http) {
+	private void addParams(HttpHandler http) {
 		// The CID is read from shared preferences, not from funcPara. An exception here is
 		// swallowed, and the request still goes out with whatever parameters were added.
 		try {
-			HashMap<String, String> headers = new HashMap<String, String>();
+			HashMap<String, String> params = new HashMap<String, String>();
 			NaviApplication app = (NaviApplication) mContext.getApplicationContext();
-			headers.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
-			headers.put("CID", EcarUtil.getParaFromSP(context, EcarUtil.ECAR_CID));
-			headers.put("productId", "18");
-			Iterator iter = headers.entrySet().iterator();
+			params.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
+			params.put("CID", EcarUtil.getParaFromSP(context, EcarUtil.ECAR_CID));
+			params.put("productId", "18");
+			Iterator iter = params.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
 				http.addParam((String) entry.getKey(), (String) entry.getValue());

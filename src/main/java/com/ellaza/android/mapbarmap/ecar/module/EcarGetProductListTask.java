@@ -35,7 +35,7 @@ public class EcarGetProductListTask extends AsynchTask {
      * Filled from the common header for each request. The entries are sent as POST parameters, not
      * HTTP headers.
      */
-    private HashMap<String, String> headers = new HashMap<String, String>();
+    private HashMap<String, String> params = new HashMap<String, String>();
 
     public EcarGetProductListTask(ModuleAbs func, Context context,
                                   FuncPara funcPara) {
@@ -50,7 +50,7 @@ public class EcarGetProductListTask extends AsynchTask {
         http.setRequest(URLConfigs.PRODUCT_LIST_URL,
                 HttpHandler.HttpRequestType.POST);
         http.setGzipEnabled(true);
-        setHeaders(http);
+        addParams(http);
         http.setResponseListener(new HttpHandler.ResponseListener() {
             // 回调
             @Override
@@ -106,16 +106,16 @@ public class EcarGetProductListTask extends AsynchTask {
 
 
     /**
-     * 设置http应用的头文件
+     * 设置http请求参数
      *
      * @param http
      */
-    private void setHeaders(HttpHandler http) {
+    private void addParams(HttpHandler http) {
         try {
             NaviApplication app = (NaviApplication) mContext
                     .getApplicationContext();
-            headers.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
-            Iterator iter = headers.entrySet().iterator();
+            params.putAll(EcarUtil.getCommonHeader(app.getMyPosPoi()));
+            Iterator iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 http.addParam((String) entry.getKey(),

@@ -49,7 +49,7 @@ public class EcarRegisterTask extends AsynchTask {
 	 */
 	private Context mContext;
 	private String phoneNo = "";
-	private HashMap<String, String> headers = new HashMap<String, String>();
+	private HashMap<String, String> params = new HashMap<String, String>();
 
 	private Dialog dialog;
 	private EditText edit;
@@ -79,7 +79,7 @@ public class EcarRegisterTask extends AsynchTask {
 		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.REGISTER_URL, HttpHandler.HttpRequestType.POST);
 		http.setGzipEnabled(true);
-		setHeaders(http);
+		addParams(http);
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
@@ -137,24 +137,24 @@ public class EcarRegisterTask extends AsynchTask {
 		http.execute();
 	}
 
-	/** 设置请求头信息 */
-	private void setHeaders(HttpHandler http) {
+	/** 设置请求参数 */
+	private void addParams(HttpHandler http) {
 		try {
-			// Despite the name, these entries go out as POST form parameters, not HTTP headers.
-			headers.putAll(EcarUtil.getCommonHeader(((NaviApplication)mContext.getApplicationContext()).getMyPosPoi()));
-			headers.put("mobile", phoneNo.trim());
-			headers.put("deviceId", ((NaviApplication)mContext.getApplicationContext()).getIMEI() + "");
-			headers.put("imsi", ((NaviApplication)mContext.getApplicationContext()).getIMSI());
+			// These entries go out as POST form parameters, not HTTP headers.
+			params.putAll(EcarUtil.getCommonHeader(((NaviApplication)mContext.getApplicationContext()).getMyPosPoi()));
+			params.put("mobile", phoneNo.trim());
+			params.put("deviceId", ((NaviApplication)mContext.getApplicationContext()).getIMEI() + "");
+			params.put("imsi", ((NaviApplication)mContext.getApplicationContext()).getIMSI());
 			// Keeps only the last 8 characters of the version: "123456789" becomes "23456789",
 			// giving manuId "2000234567890". "57" gives "2000570".
 			String code = (((NaviApplication)mContext.getApplicationContext()).getVersion()+"");
 			if (code.length() > 8) {
 				code = code.substring(code.length() - 8, code.length());
 			}
-			headers.put("manuId", "2000" + code + "0");
+			params.put("manuId", "2000" + code + "0");
 			// Parameters are added only here. If any value above throws, none are sent and the
 			// request still executes.
-			for (Map.Entry<String, String> entry : headers.entrySet()) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				http.addParam(entry.getKey(), entry.getValue());
 			}
 		} catch (Exception e) {

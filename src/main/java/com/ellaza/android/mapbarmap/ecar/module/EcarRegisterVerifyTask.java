@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class EcarRegisterVerifyTask extends AsynchTask{
 	private Context mContext;
 	private String[] array = null;
-	private HashMap<String, String> headers = new HashMap<String, String>();
+	private HashMap<String, String> params = new HashMap<String, String>();
 	/**
-	 * Filled from the action's array in setHeaders, so phoneNo is set before the response stores
+	 * Filled from the action's array in addParams, so phoneNo is set before the response stores
 	 * it.
 	 */
 	String requestId = "";
@@ -44,7 +44,7 @@ public class EcarRegisterVerifyTask extends AsynchTask{
 		http.setCacheType(HttpHandler.CacheType.NOCACHE);
 		http.setRequest(URLConfigs.VERIFY_REGISTER_URL,HttpHandler.HttpRequestType.POST);
 		http.setGzipEnabled(true);
-		setHeaders(http);
+		addParams(http);
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 			
 			@Override
@@ -87,8 +87,8 @@ public class EcarRegisterVerifyTask extends AsynchTask{
 		http.execute();
 	}
 	
-	/** 设置请求头信息 */
-	private void setHeaders(HttpHandler http) {
+	/** 设置请求参数 */
+	private void addParams(HttpHandler http) {
 		try {
 			String smsCode = null;
 			// Only an array of exactly 3 entries {requestId, smsCode, phoneNo} is used. Otherwise
@@ -100,13 +100,13 @@ public class EcarRegisterVerifyTask extends AsynchTask{
 					phoneNo = array[2];
 				}
 			}
-			headers.putAll(EcarUtil.getCommonHeader(((NaviApplication)mContext.getApplicationContext()).getMyPosPoi()));
-			headers.put("mobile", phoneNo);
-			headers.put("deviceId", ((NaviApplication)mContext.getApplicationContext()).getIMEI() + "");
-			headers.put("imsi", ((NaviApplication)mContext.getApplicationContext()).getIMSI());
-			headers.put("verifycode", smsCode);
+			params.putAll(EcarUtil.getCommonHeader(((NaviApplication)mContext.getApplicationContext()).getMyPosPoi()));
+			params.put("mobile", phoneNo);
+			params.put("deviceId", ((NaviApplication)mContext.getApplicationContext()).getIMEI() + "");
+			params.put("imsi", ((NaviApplication)mContext.getApplicationContext()).getIMSI());
+			params.put("verifycode", smsCode);
 			
-			for (Map.Entry<String, String> entry : headers.entrySet()) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				http.addParam(entry.getKey(), entry.getValue());
 			}
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCompletionListener {
 
 	Location mLocation = null;
-	private HashMap<String, String> headers = new HashMap<String, String>();
+	private HashMap<String, String> params = new HashMap<String, String>();
 	private Context mContext;
 	private String[] array;
 	public final int PHONE_NULL = 1;// 一键导航项目俺车没数据
@@ -59,7 +59,7 @@ public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCom
 		http.setRequest(URLConfigs.UPLOAD_URL,
 				HttpHandler.HttpRequestType.POST);
 		http.setGzipEnabled(true);
-		setHeaders(http);
+		addParams(http);
 		http.setResponseListener(new HttpHandler.ResponseListener() {
 
 			@Override
@@ -176,7 +176,7 @@ public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCom
 		http.execute();
 	}
 
-	private void setHeaders(HttpHandler http) {
+	private void addParams(HttpHandler http) {
 		try {
 
 			if ((array != null) && (array.length == 2)) {
@@ -188,18 +188,18 @@ public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCom
 			}
 			NaviApplication application = (NaviApplication) mContext
 					.getApplicationContext();
-			headers.putAll(EcarUtil.getCommonHeader(application.getMyPosPoi()));
-			headers.put(
+			params.putAll(EcarUtil.getCommonHeader(application.getMyPosPoi()));
+			params.put(
 					"CID",
 					(StringUtil.isNull(cid) ? "" : cid) +"");
-			headers.put("serviceType", "" + 1);
-			headers.put("imsi", (new StringBuilder()).append(
+			params.put("serviceType", "" + 1);
+			params.put("imsi", (new StringBuilder()).append(
 					EcarUtil.getParaFromSP(mContext, EcarUtil.ECAR_IMSI))
 					.toString());
-			headers.put("altitude", "0");
-			headers.put("heading", "" + 0);
-			headers.put("speeding", "" + 0);
-			headers.put(
+			params.put("altitude", "0");
+			params.put("heading", "" + 0);
+			params.put("speeding", "" + 0);
+			params.put(
 					"latitude",
 					(new StringBuilder())
 							.append(application
@@ -207,7 +207,7 @@ public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCom
 									.getLat() > 0 ? application
 									.getMyPosPoi().getLat()
 									/ 100000D + "0" : "0").toString());
-			headers.put("longitude", ((new StringBuilder())
+			params.put("longitude", ((new StringBuilder())
 					.append(application
 							.getMyPosPoi()
 							.getLon() > 0 ? application
@@ -215,7 +215,7 @@ public class EcarUploadStartTask extends AsynchTask implements MediaPlayer.OnCom
 							/ 100000D + "0"
 							: "0")).toString());
 			// 请求头参数以POST参数方式提交
-				for (Map.Entry<String, String> entry : headers.entrySet()) {
+				for (Map.Entry<String, String> entry : params.entrySet()) {
 					http.addParam(entry.getKey(), entry.getValue());
 				}
 
