@@ -422,9 +422,9 @@ public class FrameHelper {
 	 *            距离小于或等于nearDistance时返回文字“附近”
 	 * @return 示例：205米
 	 */
-	public static String describeDirectionAndDistanceByMyLocation(Point designatedP, int nearDistance,
+	public static String describeDistanceByMyLocation(Point designatedP, int nearDistance,
 			DistanceUnit distanceUnit) {
-		// Despite the name, this overload returns distance only, with no direction.
+		// Distance only, with no direction.
 		String result;
 		
 		Point centerP = NaviApplication.getInstance().getMyPosPoiOrLastOrigPoint().getPoint();

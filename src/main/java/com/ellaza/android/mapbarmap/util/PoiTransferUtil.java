@@ -133,7 +133,7 @@ public class PoiTransferUtil {
 
         // This must come after lat/lon are set, because it measures from p2.getPoint(). "附近" is
         // kept as is, and any other result gets the "距您" prefix.
-        String string = FrameHelper.describeDirectionAndDistanceByMyLocation(p2.getPoint(), 10,
+        String string = FrameHelper.describeDistanceByMyLocation(p2.getPoint(), 10,
                 FrameHelper.DistanceUnit.EN);
         if (!"附近".equals(string)) {
             StringBuffer sb = new StringBuffer("距您");

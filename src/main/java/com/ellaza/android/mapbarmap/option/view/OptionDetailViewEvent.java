@@ -620,7 +620,7 @@ public class OptionDetailViewEvent extends ViewEventAbs implements QueryListener
 		// The computed description is cached on the POI, so later calls reuse it.
 		if (StringUtil.isNull(desc)) {
 			desc = "距您" + 
-					FrameHelper.describeDirectionAndDistanceByMyLocation(poiObj.getPoint(), 0, FrameHelper.DistanceUnit.EN);
+					FrameHelper.describeDistanceByMyLocation(poiObj.getPoint(), 0, FrameHelper.DistanceUnit.EN);
 			poiObj.setDis2Location(desc);
 		}
 		optionDetailView.setDistance(desc);
