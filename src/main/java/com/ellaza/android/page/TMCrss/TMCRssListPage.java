@@ -66,11 +66,7 @@ public class TMCRssListPage extends MainContainerPage {
 
 	// All state lives in the page Bundle, so the values are kept under the string keys below.
 	public static class TMCRssListData extends PageData {
-		/**
-		 * Despite its name, this key holds the rss id string. The time bean is stored under
-		 * KEY_TIME_BEAN_NAME.
-		 */
-		private static final String KEY_TIME_BEAN = "tmc_rss_id";
+		private static final String KEY_RSS_ID = "tmc_rss_id";
 
 		private static final String KEY_EDITING_TIME_RSS_ID = "data_key_editing_time_rss_id";
 		private static final String KEY_NEED_ADD_ITEM = "need_add_item";
@@ -94,10 +90,10 @@ public class TMCRssListPage extends MainContainerPage {
 			// The two-argument getString exists only from API 12. Both branches give null when the
 			// key is absent.
 			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 
-			? getBundle().getString(KEY_TIME_BEAN, null) : getBundle().getString(KEY_TIME_BEAN);
+			? getBundle().getString(KEY_RSS_ID, null) : getBundle().getString(KEY_RSS_ID);
 		}
 		public void setRssId(@NonNull String rssId) {
-			getBundle().putString(KEY_TIME_BEAN, rssId);
+			getBundle().putString(KEY_RSS_ID, rssId);
 		}
 		
 		public String getEditingRssId() {
