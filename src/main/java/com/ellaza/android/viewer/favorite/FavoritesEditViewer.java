@@ -449,15 +449,14 @@ public class FavoritesEditViewer extends BaseViewer2 {
 	private void updateSelectAllButton() {
 		BottomGuideViewer.ViewData viewData = bottomGuideViewer.getItem(0);
 
-		// Despite its name, this holds the select-all status, not a count.
-		int selectedCount = InstanceHolder.INSTANCE.getSelectAllStatus();
+		int selectAllStatus = InstanceHolder.INSTANCE.getSelectAllStatus();
 		int whiteColor = resources.getColor(R.color.white);
 		int grayColor = resources.getColor(R.color.FC2);
 		int color = -1;
 
 		if (isNotPortrait()) {
 			// 非竖屏情况
-			if (selectedCount != -1) {
+			if (selectAllStatus != -1) {
 				color = whiteColor;
 				viewData.setTextColors(color, color);
 			} else {
@@ -467,7 +466,7 @@ public class FavoritesEditViewer extends BaseViewer2 {
 			viewData.setIconId(0);
 		} else {
 			// 竖屏
-			if (selectedCount != -1) {
+			if (selectAllStatus != -1) {
 				color = grayColor;
 				viewData.setTextColors(color, color);
 			} else {
@@ -480,7 +479,7 @@ public class FavoritesEditViewer extends BaseViewer2 {
 		
 		// When the status is 1 the label switches to "uncheck", matching the deselect action of
 		// item 0.
-		if (selectedCount == 1) {
+		if (selectAllStatus == 1) {
 			viewData.setText(resources
 					.getString(R.string.favorite_bottom_all_uncheck));
 		} else {
@@ -488,7 +487,7 @@ public class FavoritesEditViewer extends BaseViewer2 {
 					.getString(R.string.favorite_bottom_all_check));
 		}
 		int backResId = 0;
-		if (selectedCount == -1) {
+		if (selectAllStatus == -1) {
 			if (isNotPortrait()) {
 				backResId = R.drawable.favorite_bottom_button_disable_land;
 			} else {
