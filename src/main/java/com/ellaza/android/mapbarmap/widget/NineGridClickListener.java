@@ -7,8 +7,7 @@ public interface NineGridClickListener {
 	public void onNineGridClick(NineGridWindow.CLICKTYPE aType);
 	
 	/**
-	 * Despite its capitalised name, this is a method. It receives the item type and its new
-	 * checked state in flag.
+	 * Receives the item type and its new checked state in flag.
 	 */
-	public void OnCheckedChangeListener(NineGridWindow.CLICKTYPE aType,boolean flag);
+	public void onNineGridCheckedChange(NineGridWindow.CLICKTYPE aType,boolean flag);
 }

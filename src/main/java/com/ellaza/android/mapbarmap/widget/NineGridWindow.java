@@ -80,7 +80,7 @@ public class NineGridWindow extends PopupWindow implements
 				}
 				// Toggle changes reach the listener through OnCheckedChangeListener with the new
 				// state, not through onNineGridClick.
-				nineListener.OnCheckedChangeListener(CLICKTYPE.REALROUTE, isChecked);
+				nineListener.onNineGridCheckedChange(CLICKTYPE.REALROUTE, isChecked);
 			}
 			
 		});
@@ -96,7 +96,7 @@ public class NineGridWindow extends PopupWindow implements
 					((ToggleButton) popupLayout.findViewById(R.id.view_switch))
 							.setChecked(true);
 				}
-				nineListener.OnCheckedChangeListener(CLICKTYPE.VIEWSWITCH, isChecked);
+				nineListener.onNineGridCheckedChange(CLICKTYPE.VIEWSWITCH, isChecked);
 			}
 			
 		});

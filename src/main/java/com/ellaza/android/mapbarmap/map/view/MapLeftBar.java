@@ -1162,7 +1162,7 @@ public class MapLeftBar extends MyLinearLayout implements View.OnClickListener,
 	 * @param isChanged
 	 */
 	@Override
-	public void OnCheckedChangeListener(NineGridWindow.CLICKTYPE clickType, boolean isChanged) {
+	public void onNineGridCheckedChange(NineGridWindow.CLICKTYPE clickType, boolean isChanged) {
 		switch (clickType) {
 		case REALROUTE:
 			if (!isChanged) {
