@@ -2032,7 +2032,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private void adjustCoveredLayout(int top) {
 		if (mainView != null) {
 			LayoutParams lp = (LayoutParams) mainView.getLayoutParams();
-			int mainViewTop = getHeight()
+			int mainViewCollapsedHeight = getHeight()
 					- getPaddingBottom()
 					- getPaddingTop()
 					- panelHeight;
@@ -2046,9 +2046,9 @@ public class SlidingUpPanelLayout extends ViewGroup {
 					lp.height = bottom - slideableView.getMeasuredHeight() - top;
 				}
 
-				// Despite its name, mainViewTop is the main view's collapsed height. Matching it
-				// restores MATCH_PARENT, which onMeasure shortens by panelHeight again.
-				if (lp.height == mainViewTop) { 
+				// Matching the collapsed height restores MATCH_PARENT, which onMeasure shortens by
+				// panelHeight again.
+				if (lp.height == mainViewCollapsedHeight) { 
 					// 高度正好等于折叠时的高度, 改为充满父容器
 					lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
