@@ -54,7 +54,7 @@ public class CarSpeedController {
 	 */
 	private CarSpeedController() {
 		stateManager.addListener(updateShowListener);
-		CameraWarningManager.getFilter().addListener(gatingListener);
+		CameraWarningManager.getInstance().addListener(gatingListener);
 		speedManager.addNavigationListener(speedListener);
 	}
 

@@ -82,7 +82,7 @@ public class ElectronEyeController{
 	 * regardless of where they are written, so both are non-null here.
 	 */
 	private ElectronEyeController() {
-		ElectronEyeDataManager.getFilter().addListener(cycleListener);
+		ElectronEyeDataManager.getInstance().addListener(cycleListener);
 		// Seeds the filter mode from the saved guidance setting, so camera filters match it from
 		// startup.
 		setFilterMode(NaviState.getGuidance());// 初始化过滤模式关键代码

@@ -190,7 +190,7 @@ public class NaviController {
 		naviManager.addGuidanceTextListener(secondaryGuideTextListener);
 		naviManager.addGuidanceListener(guideTextListener);
 		
-		CameraWarningManager.getFilter().addListener(electronicEyeListener);
+		CameraWarningManager.getInstance().addListener(electronicEyeListener);
 	}
 
 	/**

@@ -1006,7 +1006,7 @@ public class NaviStatusController {
 		if (NaviStatus.NAVIGATING.isChange()) {
 			ListenerManager l = ListenerManager.getInstance();
 			if (!NaviStatus.NAVIGATING.isActive()) {
-				CameraWarningManager.getFilter().clear();
+				CameraWarningManager.getInstance().clear();
 				NaviController.SingletonHolder.INSTANCE.clearNaviData();
 				NaviVoiceController.getInstance().stop();
 				annotationController.clear();

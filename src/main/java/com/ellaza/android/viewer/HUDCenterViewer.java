@@ -126,7 +126,7 @@ public class HUDCenterViewer extends BaseViewer2 {
 	// events, so whichever branch runs last decides what it shows.
 	@ClickAnno({R.id.event_electronic_eye_info_change, R.id.event_navi_data_change})
 	public void onSpeedLimitChange() {
-		final CameraData cameraData = CameraWarningManager.getFilter().getFirstCamera();
+		final CameraData cameraData = CameraWarningManager.getInstance().getFirstCamera();
 		// A speed limit of 0 counts as no limit, and the view then falls back to the heading.
 		if (cameraData != null && cameraData.speedLimit != 0) {
 			final String limitText = ElectronicEyeHelper.getGrade(cameraData.speedLimit) + "";

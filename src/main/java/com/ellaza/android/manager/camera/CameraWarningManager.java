@@ -23,10 +23,7 @@ public class CameraWarningManager extends ElectronicEyeHelper {
 		super(CameraWarningHolder.config);
 	}
 
-	/**
-	 * Despite the name, this is the singleton accessor.
-	 */
-	public static CameraWarningManager getFilter() {
+	public static CameraWarningManager getInstance() {
 		return CameraWarningHolder.instance;
 	}
 

@@ -452,7 +452,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				R.id.event_electron_eye_info_update)) {
 			// A null result keeps the previous type, limit and distance. The warning below is then
 			// judged on stale values.
-			CameraData cameraData = ElectronEyeDataManager.getFilter()
+			CameraData cameraData = ElectronEyeDataManager.getInstance()
 					.getFirstCamera();
 			if (cameraData != null) {
 				cameraType = cameraData.type;

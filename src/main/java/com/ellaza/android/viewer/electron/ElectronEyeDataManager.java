@@ -44,7 +44,7 @@ import com.ellaza.android.mapbarmap.util.listener.WeakSuccinctListeners;
 			listeners.conveyEvent();
 		}
 
-		public static ElectronEyeDataManager getFilter() {
+		public static ElectronEyeDataManager getInstance() {
 			return ElectronEyeDataManagerHolder.instance;
 		}
 

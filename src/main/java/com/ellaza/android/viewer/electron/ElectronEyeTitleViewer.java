@@ -128,7 +128,7 @@ public class ElectronEyeTitleViewer extends BaseViewer2 implements AnnotationPro
 		int cameraType = 0;
 		if (EventManager.getInstance()
 				.isContains(R.id.event_electron_eye_info_update)) {
-			CameraData cameraData = ElectronEyeDataManager.getFilter().getFirstCamera();
+			CameraData cameraData = ElectronEyeDataManager.getInstance().getFirstCamera();
 			if (cameraData != null) {
 				cameraType = cameraData.type;
 				speedLimit = cameraData.speedLimit;

@@ -233,7 +233,7 @@ public class MapSpeedIconViewer extends BaseMapIconViewer {
 	 */
 	private boolean isOverLimit(int speed) {
 		
-		CameraData data = CameraWarningManager.getFilter().getFirstCamera();
+		CameraData data = CameraWarningManager.getInstance().getFirstCamera();
 		// Missing camera data or a limit of 0 counts as no limit. A speed equal to the limit is
 		// not over it.
 		if (data != null && data.speedLimit != 0 && speed > data.speedLimit) {
