@@ -303,19 +303,19 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     HighWayGuideViewer highWayGuideViewer;
     @ViewInject
-    BottomElectronEyeViewer cameraPanel;
+    BottomElectronEyeViewer bottomElectronEyeViewer;
     @ViewInject
     MapOverViewIconViewer overViewIconViewer;
     @ViewInject(id = R.id.switch_route_info_panel)
     NaviSwitchRoutePanel routeSwitchPanel;
     @ViewInject
-    MapSpeedIconViewer bottomLeftViewer;
+    MapSpeedIconViewer speedIconViewer;
     @ViewInject
     MapPlottingScaleViewer plottingScaleViewer;
     @ViewInject
     MapChangeRoadViewer changeRoadViewer;
     @ViewInject
-    MapTrashIconViewer alongSearchViewer;
+    MapTrashIconViewer trashIconViewer;
     @ViewInject
     MapReal3DExitIconViewer real3DExitIconViewer;
     @ViewInject
@@ -332,7 +332,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     @ViewInject
     TopElectronEyeViewer topElectronEyeViewer;
     @ViewInject
-    MapCompassIconViewer leftPanelViewer;
+    MapCompassIconViewer compassViewer;
     @ViewInject
     GroupMessageViewer groupPanelViewer;
     @ViewInject
@@ -360,7 +360,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     MapStatusBarViewer statusBarViewer;
 
     @ViewInject
-    AnnotationPanelViewer backHandler;
+    AnnotationPanelViewer annotationPanelViewer;
 
     @ViewInject(id = R.id.id_small_map)
     SmallMapViewer smallMapViewer;
@@ -498,7 +498,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             updateLayoutForPortrait();
         }
 
-        backHandler.addViewerLazily(this, false);
+        annotationPanelViewer.addViewerLazily(this, false);
 
         updateGroupSideVisibility();
         // This runs last so the route switch panel draws above the icons just added to the same
@@ -520,11 +520,11 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         this.addOverViewViews();
         this.addArNaviIconViews();
         this.addLeftViews();
-        this.addBottomLeftViews();
+        this.addSpeedIconViews();
         this.addTopElectronEyeViews();
-        this.addCameraPanelViews();
+        this.addBottomElectronEyeViews();
         this.addExitIconViews();
-        this.addRightBottomViews();
+        this.addReal3DExitIconViews();
         this.addSideBarViews();
         this.addZoomViews();
         this.addChangeRoadViews();
@@ -652,8 +652,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.leftMargin = BaseMapIconViewer.mapMarginLand;
                 } else {
-                    // In group navigation the exit icon sits next to the group button, otherwise
-                    // next to the corner icon. Both rest on the bottom panel.
+                    // In group navigation the plotting scale sits next to the group button, otherwise
+                    // next to the voice switch icon. Both rest on the bottom panel.
                     if (NaviStatus.GROUP_NAVI.isActive()) {
                         rootParams.leftToRight = NaviCenterViewer.this.groupNaviViewer.getIconId();
                         rootParams.bottomToTop = R.id.id_navigate_bottom;
@@ -779,19 +779,19 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         updateTrafficSwitchVisibility(tracking);
         updateZoomVisibility(tracking);
         updatePlottingScaleVisibility(tracking);
-        updateGuideVisibility(tracking);
+        updateTrashIconVisibility(tracking);
         updateArNaviIconVisibility(tracking);
     }
 
-    private void updateGuideVisibility(boolean tracking) {
-        // The along-search viewer exists only after onOverviewClick. Before that, nothing here
+    private void updateTrashIconVisibility(boolean tracking) {
+        // The trash icon exists only after onOverviewClick. Before that, nothing here
         // changes.
-        if (alongSearchViewer.isAttached()) {
+        if (trashIconViewer.isAttached()) {
             // This is shown only when not tracking and the search overlay has items.
             if (tracking && SearchController.SingletonHolder.INSTANCE.hasOverlayItems()) {
-                alongSearchViewer.getContentView().setVisibility(View.VISIBLE);
+                trashIconViewer.getContentView().setVisibility(View.VISIBLE);
             } else {
-                alongSearchViewer.getContentView().setVisibility(View.GONE);
+                trashIconViewer.getContentView().setVisibility(View.GONE);
             }
         }
     }
@@ -949,7 +949,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     private void addLeftViews() {
-        leftPanelViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(leftPanelViewer) {
+        compassViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(compassViewer) {
             @Override
             public ViewGroup root() {
                 return (ViewGroup) NaviCenterViewer.this.getContentView();
@@ -972,8 +972,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addBottomLeftViews() {
-        bottomLeftViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomLeftViewer) {
+    private void addSpeedIconViews() {
+        speedIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(speedIconViewer) {
 
             @Override
             public ViewGroup root() {
@@ -988,12 +988,12 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     // The left column is a chain in which each icon is placed below the previous
                     // one's id.
-                    rootParams.topToBottom = NaviCenterViewer.this.leftPanelViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.compassViewer.getIconId();
                     rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
-                    rootParams.topToBottom = NaviCenterViewer.this.leftPanelViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.compassViewer.getIconId();
                     rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
@@ -1016,12 +1016,12 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     //竖屏
                     rootParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     rootParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
-                    rootParams.topToBottom = NaviCenterViewer.this.bottomLeftViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.speedIconViewer.getIconId();
                     rootParams.topMargin = BaseMapIconViewer.mapMargin;
                 } else {
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
-                    rootParams.topToBottom = NaviCenterViewer.this.bottomLeftViewer.getIconId();
+                    rootParams.topToBottom = NaviCenterViewer.this.speedIconViewer.getIconId();
                     rootParams.topMargin = BaseMapIconViewer.mapMarginLand;
                 }
                 super.doAdd(panel, childView, -1);
@@ -1029,8 +1029,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         });
     }
 
-    private void addCameraPanelViews() {
-        cameraPanel.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(cameraPanel) {
+    private void addBottomElectronEyeViews() {
+        bottomElectronEyeViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomElectronEyeViewer) {
             @Override
             public ViewGroup root() {
                 return (ViewGroup) NaviCenterViewer.this.getContentView();
@@ -1085,7 +1085,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
     }
 
-    private void addRightBottomViews() {
+    private void addReal3DExitIconViews() {
         real3DExitIconViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(real3DExitIconViewer) {
 
             @Override
@@ -1102,7 +1102,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
                 if (NaviCenterViewer.this.isNotPortrait()) {
                     ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
-                    // This icon sits above the traffic panel icon in landscape.
+                    // This icon sits above the exit icon in landscape.
                     rootParams.bottomToTop = NaviCenterViewer.this.exitIconViewer.getIconId();
                     rootParams.leftToRight = R.id.id_navigate_left_panel_container;
                     rootParams.startToEnd = R.id.id_navigate_left_panel_container;
@@ -1128,7 +1128,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             @Override
             protected void doAdd(ViewGroup panel, View childView, int index) {
                 ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
-                // The settings icon stacks directly above the traffic panel icon.
+                // The settings icon stacks directly above the exit icon.
                 rootParams.bottomToTop = NaviCenterViewer.this.exitIconViewer.getIconId();
                 rootParams.bottomMargin = BaseMapIconViewer.mapMarginLand;
 
@@ -1250,8 +1250,8 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 ConstraintLayout.LayoutParams rootLayoutParams = new ConstraintLayout.LayoutParams(width, height);
                 if (NaviCenterViewer.this.isNotPortrait()) {
                     //横屏模式
-                    rootLayoutParams.leftToRight = NaviCenterViewer.this.leftPanelViewer.getIconId();
-                    rootLayoutParams.startToEnd = NaviCenterViewer.this.leftPanelViewer.getIconId();
+                    rootLayoutParams.leftToRight = NaviCenterViewer.this.compassViewer.getIconId();
+                    rootLayoutParams.startToEnd = NaviCenterViewer.this.compassViewer.getIconId();
                     rootLayoutParams.rightToLeft = R.id.id_map_icon_status_bar;
                     rootLayoutParams.endToStart = R.id.id_map_icon_status_bar;
                     rootLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -1462,7 +1462,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         boolean result = true;
         // The annotation panel gets the first chance. If it consumes the press, nothing else here
         // runs.
-        if (backHandler.onBackPressed()) {
+        if (annotationPanelViewer.onBackPressed()) {
             return result;
         }
         if (Log.isLoggable(LogTag.UI, Log.VERBOSE)) {
@@ -1651,10 +1651,10 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
 
     @ClickAnno(value = 2131558558)
     public void onOverviewClick() {
-        // The first click creates and attaches the along-search viewer. Later clicks only re-show
+        // The first click creates and attaches the trash icon. Later clicks only re-show
         // it, and only in UNTRACK_NAVI.
-        if (!alongSearchViewer.isAttached()) {
-            alongSearchViewer.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(alongSearchViewer) {
+        if (!trashIconViewer.isAttached()) {
+            trashIconViewer.useByCreateWithAdd(NaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(trashIconViewer) {
                 @Override
                 public ViewGroup root() {
                     return (ViewGroup) NaviCenterViewer.this.getContentView();
@@ -1663,7 +1663,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                 @Override
                 protected void doAdd(ViewGroup panel, View childView, int index) {
                     ConstraintLayout.LayoutParams rootParams = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
-                    // With the small navigation map on, the viewer sits under the AR icon.
+                    // With the small navigation map on, the icon sits under the AR icon.
                     // Otherwise it sits under the overview icon.
                     rootParams.topToBottom = SmallMapController.InstanceHolder.instance.isNaviSmallMapEnabled() ? NaviCenterViewer.this.arNaviIconViewer.getIconId() : R.id.id_map_icon_overview;
                     rootParams.topMargin = getViewer().isNotPortrait() ? BaseMapIconViewer.mapMarginLand : BaseMapIconViewer.mapMargin;
@@ -1675,7 +1675,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             });
         } else {
             if (NaviStatus.UNTRACK_NAVI.isActive()) {
-                alongSearchViewer.getContentView().setVisibility(View.VISIBLE);
+                trashIconViewer.getContentView().setVisibility(View.VISIBLE);
             }
         }
     }

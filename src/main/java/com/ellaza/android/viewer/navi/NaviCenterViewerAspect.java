@@ -225,13 +225,13 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.backHandler == null) {
+      if(naviCenter.annotationPanelViewer == null) {
         AnnotationPanelViewer viewer=basicManager.getViewer(AnnotationPanelViewer.class);
         if(viewer == null) {
           viewer=new AnnotationPanelViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.backHandler=viewer;
+        naviCenter.annotationPanelViewer=viewer;
       }
     }
     {
@@ -287,23 +287,23 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.leftPanelViewer == null) {
+      if(naviCenter.compassViewer == null) {
         MapCompassIconViewer viewer=basicManager.getViewer(MapCompassIconViewer.class);
         if(viewer == null) {
           viewer=new MapCompassIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.leftPanelViewer=viewer;
+        naviCenter.compassViewer=viewer;
       }
     }
     {
-      if(naviCenter.bottomLeftViewer == null) {
+      if(naviCenter.speedIconViewer == null) {
         MapSpeedIconViewer viewer=basicManager.getViewer(MapSpeedIconViewer.class);
         if(viewer == null) {
           viewer=new MapSpeedIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.bottomLeftViewer=viewer;
+        naviCenter.speedIconViewer=viewer;
       }
     }
     {
@@ -362,13 +362,13 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.cameraPanel == null) {
+      if(naviCenter.bottomElectronEyeViewer == null) {
         BottomElectronEyeViewer viewer=basicManager.getViewer(BottomElectronEyeViewer.class);
         if(viewer == null) {
           viewer=new BottomElectronEyeViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.cameraPanel=viewer;
+        naviCenter.bottomElectronEyeViewer=viewer;
       }
     }
     {
@@ -397,13 +397,13 @@ public class NaviCenterViewerAspect {
       }
     }
     {
-      if(naviCenter.alongSearchViewer == null) {
+      if(naviCenter.trashIconViewer == null) {
         MapTrashIconViewer viewer=basicManager.getViewer(MapTrashIconViewer.class);
         if(viewer == null) {
           viewer=new MapTrashIconViewer();
           basicManager.putViewer(viewer);
         }
-        naviCenter.alongSearchViewer=viewer;
+        naviCenter.trashIconViewer=viewer;
       }
     }
     {
