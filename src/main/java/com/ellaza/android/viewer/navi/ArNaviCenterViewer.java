@@ -43,7 +43,7 @@ import com.umeng.social.UMengAnalysis;
 public class ArNaviCenterViewer extends BaseAppViewer {
 	
 	@ViewInject
-	OverviewIconViewer topViewer;
+	OverviewIconViewer overviewIconViewer;
 	
 	@ViewInject
 	MapNavigateExitIconViewer bottomViewer;
@@ -151,14 +151,14 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 	}
 	
 	private void addViewsIfDetached() {
-		// The bottom icon is added first because the top icon is constrained to sit above it
+		// The bottom icon is added first because the overview icon is constrained to sit above it
 		// (bottomToTop). Swapping the order would leave that anchor unresolved.
 		if (!bottomViewer.isAttached()) {
 			addBottomViewer();
 		}
 		
-		if (!topViewer.isAttached()) {
-			addTopViewer();
+		if (!overviewIconViewer.isAttached()) {
+			addOverviewIconViewer();
 		}
 	}
 	
@@ -172,8 +172,8 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 		}
 	}
 
-	private void addTopViewer() {
-		topViewer.useByCreateWithAdd(ArNaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(topViewer) {
+	private void addOverviewIconViewer() {
+		overviewIconViewer.useByCreateWithAdd(ArNaviCenterViewer.this, new BaseViewer.AutoAddContentViewListener(overviewIconViewer) {
 			
 			@Override
 			public ViewGroup root() {
@@ -250,7 +250,7 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 	}
 	
 	public void bindClickListeners() {
-        topViewer.setClickListener(new View.OnClickListener() {
+        overviewIconViewer.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	UMengAnalysis.sendEvent("AR_navi", "AR导航_切换地图导航");
@@ -271,8 +271,8 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 		if (null != bottomViewer) {
 			bottomViewer.getContentView().setVisibility(View.VISIBLE);
 		}
-		if (null != topViewer) {
-			topViewer.getContentView().setVisibility(View.VISIBLE);
+		if (null != overviewIconViewer) {
+			overviewIconViewer.getContentView().setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -280,8 +280,8 @@ public class ArNaviCenterViewer extends BaseAppViewer {
 		if (null != bottomViewer) {
 			bottomViewer.getContentView().setVisibility(View.GONE);
 		}
-		if (null != topViewer) {
-			topViewer.getContentView().setVisibility(View.GONE);
+		if (null != overviewIconViewer) {
+			overviewIconViewer.getContentView().setVisibility(View.GONE);
 		}
 	}
 

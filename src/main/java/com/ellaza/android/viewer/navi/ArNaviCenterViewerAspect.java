@@ -140,8 +140,8 @@ public class ArNaviCenterViewerAspect {
     @After(value = "initialization(com.ellaza.android.viewer.navi.ArNaviCenterViewer.new(..))")
     public void onViewerInit(JoinPoint joinPoint) {
         // Runs after the constructor. A field is filled only if the constructor left it null.
-        if (((ArNaviCenterViewer) joinPoint.getThis()).topViewer == null) {
-            ((ArNaviCenterViewer) joinPoint.getThis()).topViewer = new OverviewIconViewer();
+        if (((ArNaviCenterViewer) joinPoint.getThis()).overviewIconViewer == null) {
+            ((ArNaviCenterViewer) joinPoint.getThis()).overviewIconViewer = new OverviewIconViewer();
         }
         // The exit icon viewer is taken from BasicManager's cache and stored there when new, so
         // later lookups of that class get the same instance.
