@@ -104,20 +104,20 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 	View leftPanel;
 
 	@ViewInject
-	RouteModeViewer safeguardViewer;
+	RouteModeViewer routeModeViewer;
     @ViewInject
     RouteBrowseBottomItemDetailViewer detailViewer;
 	@ViewInject
 	PreferenceSetViewer routeDialogViewer;
 
 	@ViewInject
-	MapTrafficSwitchIconViewer bottomSubViewer;
+	MapTrafficSwitchIconViewer trafficSwitchViewer;
 	@ViewInject
 	MapZoomIconViewer bottomRightViewer;
 	@ViewInject
 	MapLocationIconViewer bottomLeftViewer;
 	@ViewInject
-	MapPlottingScaleViewer bottomButtonViewer;
+	MapPlottingScaleViewer plottingScaleViewer;
 	@ViewInject
 	MapStatusBarViewer statusBarViewer;
 	
@@ -321,10 +321,10 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
         View leftView = bottomLeftViewer.getContentView();
         leftView.setVisibility(visible);
 
-        View sideView = bottomSubViewer.getContentView();
+        View sideView = trafficSwitchViewer.getContentView();
         sideView.setVisibility(visible);
 
-        View bottomView = bottomButtonViewer.getContentView();
+        View bottomView = plottingScaleViewer.getContentView();
         bottomView.setVisibility(visible);
 
         if (isNotPortrait()) {
@@ -366,7 +366,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		if (isInitViewer()) {
 			RouteOverlayManager.getInstance().addListener(routeEventListener);
 			MapManager.getInstance().addRouteExplorerClickedListener(routeExplorerClickListener);
-			useSafeguardViewer();
+			useRouteModeViewer();
 			MapController.SingletonHolder.instance.setHeading(0);
 			MapController.SingletonHolder.instance.setElevation(90);
 
@@ -509,12 +509,12 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		routeDialogViewer.silentDismiss();
 	}
 
-	// Outside group navigation, the safeguard viewer is created with its bus button hidden.
-	private void useSafeguardViewer() {
+	// Outside group navigation, the route mode viewer is created with its bus button hidden.
+	private void useRouteModeViewer() {
 		if (!NaviStatus.GROUP_NAVI.isActive()) {
-			safeguardViewer.refuseSafeguards(true);
-			safeguardViewer.useByCreate(this, null);
-			safeguardViewer.setBusButtonVisible(false);
+			routeModeViewer.refuseSafeguards(true);
+			routeModeViewer.useByCreate(this, null);
+			routeModeViewer.setBusButtonVisible(false);
 		}
 	}
 
@@ -616,10 +616,10 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 	// and the group panel anchor to its icon id. The traffic switch is added before the status
 	// bar, which anchors to its left.
 	private void useSubViewers() {
-		addBottomViewer();
+		addBottomLeftViewer();
 		addSideViewer();
 		addBottomRightViewer();
-		addBottomLeftViewer();
+		addPlottingScaleViewer();
 		addStatusBarViewer();
 	}
 
@@ -799,7 +799,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		}
 	}
 	
-	private void addBottomViewer() {
+	private void addBottomLeftViewer() {
 		bottomLeftViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomLeftViewer) {
 
 			@Override
@@ -826,7 +826,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 	}
 
 	private void addSideViewer() {
-		bottomSubViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomSubViewer) {
+		trafficSwitchViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(trafficSwitchViewer) {
 
 			@Override
 			public ViewGroup root() {
@@ -888,9 +888,9 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		}
 	}
 
-	private void addBottomLeftViewer() {
+	private void addPlottingScaleViewer() {
 
-		bottomButtonViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(bottomButtonViewer) {
+		plottingScaleViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(plottingScaleViewer) {
 
 			@Override
 			public ViewGroup root() {
@@ -925,7 +925,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
                 // setTopViewsVisibility checks that it is attached.
                 if (!isTargetLayout("layout_portrait")) {
                 ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) childView.getLayoutParams();
-                lp.rightToLeft = bottomSubViewer.getIconId();
+                lp.rightToLeft = trafficSwitchViewer.getIconId();
                 lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.rightMargin = BaseMapIconViewer.mapMarginLand;
 				lp.topMargin = BaseMapIconViewer.slidMapMarginLand;
@@ -1164,9 +1164,9 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
         bottomLeftViewer.updateLayoutParams();
 
 
-        lp = (ConstraintLayout.LayoutParams) bottomButtonViewer.getContentView().getLayoutParams();
+        lp = (ConstraintLayout.LayoutParams) plottingScaleViewer.getContentView().getLayoutParams();
         applyBottomMargin(lp);
-        bottomButtonViewer.updateLayoutParams();
+        plottingScaleViewer.updateLayoutParams();
     }
 
     private Listener.GenericListener<PoiOverlayEvent> routeEventListener = new Listener.GenericListener<PoiOverlayEvent>() {
@@ -1231,9 +1231,9 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 		if (NaviStatus.GROUP_NAVI.isActive()) {
 			updateGroupTitle();
         } else if (!isNotPortrait()) {
-			// Relies on useSafeguardViewer having created this view, which happens only outside
+			// Relies on useRouteModeViewer having created this view, which happens only outside
 			// group navigation.
-			titleViewer.addCenterView(safeguardViewer.getContentView());
+			titleViewer.addCenterView(routeModeViewer.getContentView());
 		}
     }
 

@@ -162,8 +162,8 @@ public class RouteBrowseViewerAspect {
 		if (target.titleViewer == null) {
 			target.titleViewer = new TitleViewer();
 		}
-		if (target.safeguardViewer == null) {
-			target.safeguardViewer = new RouteModeViewer();
+		if (target.routeModeViewer == null) {
+			target.routeModeViewer = new RouteModeViewer();
 		}
 		if (target.detailViewer == null) {
 			target.detailViewer = new RouteBrowseBottomItemDetailViewer();
@@ -171,14 +171,14 @@ public class RouteBrowseViewerAspect {
 		if (target.routeDialogViewer == null) {
 			target.routeDialogViewer = new PreferenceSetViewer();
 		}
-		if (target.bottomSubViewer == null) {
+		if (target.trafficSwitchViewer == null) {
 			MapTrafficSwitchIconViewer viewer = basicManager
 					.getViewer(MapTrafficSwitchIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapTrafficSwitchIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.bottomSubViewer = viewer;
+			target.trafficSwitchViewer = viewer;
 		}
 		if (target.bottomRightViewer == null) {
 			MapZoomIconViewer viewer = basicManager.getViewer(MapZoomIconViewer.class);
@@ -197,14 +197,14 @@ public class RouteBrowseViewerAspect {
 			}
 			target.bottomLeftViewer = viewer;
 		}
-		if (target.bottomButtonViewer == null) {
+		if (target.plottingScaleViewer == null) {
 			MapPlottingScaleViewer viewer = basicManager
 					.getViewer(MapPlottingScaleViewer.class);
 			if (viewer == null) {
 				viewer = new MapPlottingScaleViewer();
 				basicManager.putViewer(viewer);
 			}
-			target.bottomButtonViewer = viewer;
+			target.plottingScaleViewer = viewer;
 		}
 		if (target.statusBarViewer == null) {
 			MapStatusBarViewer viewer = basicManager.getViewer(MapStatusBarViewer.class);
