@@ -70,7 +70,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 	private static JoinPoint.StaticPart initStaticPart;
 
 	@ViewInject
-	MapLocationIconViewer sideViewer;
+	MapLocationIconViewer locationViewer;
 	@ViewInject
 	MapCompassIconViewer compassViewer;
 	@ViewInject
@@ -365,7 +365,7 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 	private void setupViewers() {
 		MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, MapIconLayoutManager.FLAG_BOTTOM_LEFT | MapIconLayoutManager.FLAG_TITLE_LEFT);
 		
-		sideViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(sideViewer) {
+		locationViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(locationViewer) {
 			@Override
 			public ViewGroup root() {
 				return (ViewGroup) SearchResultViewer.this.getContentView();
@@ -413,10 +413,10 @@ public class SearchResultViewer extends PageViewer implements AnnotationProvider
 		trafficSwitchViewer = MapIconLayoutManager.InstanceHolder.INSTANCE.findViewer(this, MapTrafficSwitchIconViewer.class);
 	}
 
-	private void updateViewersVisibility(final boolean isCompassVisible, final boolean dataVisible){
-		setViewerVisible(sideViewer, isCompassVisible);
-		setViewerVisible(plottingScaleViewer, isCompassVisible);
-		setViewerVisible(zoomViewer, isCompassVisible);
+	private void updateViewersVisibility(final boolean mapIconsVisible, final boolean dataVisible){
+		setViewerVisible(locationViewer, mapIconsVisible);
+		setViewerVisible(plottingScaleViewer, mapIconsVisible);
+		setViewerVisible(zoomViewer, mapIconsVisible);
 		setViewerVisible(trafficSwitchViewer, dataVisible);
 		// The compass viewer is shown only when the compass controller reports visible and the
 		// data icons are shown.

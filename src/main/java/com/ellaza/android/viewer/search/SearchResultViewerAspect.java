@@ -124,13 +124,13 @@ public class SearchResultViewerAspect {
 			}
 			$this.overlayViewer = viewer;
 		}
-		if ($this.sideViewer == null) {
+		if ($this.locationViewer == null) {
 			MapLocationIconViewer viewer = basicManager.getViewer(MapLocationIconViewer.class);
 			if (viewer == null) {
 				viewer = new MapLocationIconViewer();
 				basicManager.putViewer(viewer);
 			}
-			$this.sideViewer = viewer;
+			$this.locationViewer = viewer;
 		}
 		if ($this.compassViewer == null) {
 			MapCompassIconViewer viewer = basicManager.getViewer(MapCompassIconViewer.class);
