@@ -148,7 +148,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 	@InjectView(id = R.id.search_detail_favorite)
 	TextView favoriteText;
 	@ViewInject
-	AnnotationPanelViewer contentViewer;
+	AnnotationPanelViewer annotationPanelViewer;
 
 	private ArrayList<String> photoUrls;
 	private Poi detailPoi;
@@ -341,7 +341,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 			layoutViews();
 			ShareUtil.dismissShareDialog(getContext());
 		}
-		contentViewer.addViewerLazily(this, true);
+		annotationPanelViewer.addViewerLazily(this, true);
 		if (isDataChange()) {
 			loadData();
 			layoutViews();

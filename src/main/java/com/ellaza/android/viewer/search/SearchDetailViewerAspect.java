@@ -156,7 +156,7 @@ public class SearchDetailViewerAspect {
 		if (host.bottomFuncGuide == null) {
 			host.bottomFuncGuide = new BottomGuideViewer();
 		}
-		if (host.contentViewer == null) {
+		if (host.annotationPanelViewer == null) {
 			// The AnnotationPanelViewer is shared through basicManager. A registered one is
 			// reused, and a new one is registered only when none exists, so every detail viewer
 			// gets the same instance.
@@ -165,7 +165,7 @@ public class SearchDetailViewerAspect {
 				v = new AnnotationPanelViewer();
 				basicManager.putViewer(v);
 			}
-			host.contentViewer = v;
+			host.annotationPanelViewer = v;
 		}
 	}
 
