@@ -171,8 +171,8 @@ public class MapIconLayoutManager{
         }
         if((flags & FLAG_TRAFFIC) == 0){
             // 交通按钮左侧的状态栏
-            MapStatusBarViewer traffic = BasicManager.getInstance().getOrCreateViewer(MapStatusBarViewer.class);
-            traffic.useByCreateWithAdd(pageViewer, new BaseViewer.AutoAddContentViewListener(traffic){
+            MapStatusBarViewer statusBar = BasicManager.getInstance().getOrCreateViewer(MapStatusBarViewer.class);
+            statusBar.useByCreateWithAdd(pageViewer, new BaseViewer.AutoAddContentViewListener(statusBar){
                 @Override
                 public ViewGroup root() {
                     return (ViewGroup) pageViewer.getContentView();
