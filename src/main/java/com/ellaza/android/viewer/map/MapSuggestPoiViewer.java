@@ -68,7 +68,7 @@ public class MapSuggestPoiViewer extends PageViewer implements
     MapLocationIconViewer leftViewer;
     // 指向正北图标按钮
     @ViewInject
-    MapCompassIconViewer rightViewer;
+    MapCompassIconViewer compassViewer;
     // 地图中心控制管理类
     private final MapCenterManager mapManager;
 
@@ -218,7 +218,7 @@ public class MapSuggestPoiViewer extends PageViewer implements
                 super.doAdd(root, view, 0);
             }
         });
-        rightViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(rightViewer) {
+        compassViewer.useByCreateWithAdd(this, new AutoAddContentViewListener(compassViewer) {
             @Override
             public ViewGroup root() {
                 return (ViewGroup) MapSuggestPoiViewer.this.getContentView();

@@ -152,13 +152,13 @@ public class MapSuggestPoiViewerAspect {
             }
             instance.leftViewer = temp;
         }
-        if (instance.rightViewer == null) {
+        if (instance.compassViewer == null) {
             MapCompassIconViewer temp = basicManager.getViewer(MapCompassIconViewer.class);
             if (temp == null) {
                 temp = new MapCompassIconViewer();
                 basicManager.putViewer(temp);
             }
-            instance.rightViewer = temp;
+            instance.compassViewer = temp;
         }
     }
     
