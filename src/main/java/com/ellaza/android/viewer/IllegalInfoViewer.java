@@ -68,7 +68,7 @@ public class IllegalInfoViewer extends PageViewer implements AnnotationProvider,
 	// This instance is shared through BasicManager. attachViewer reuses a MapLocationIconViewer
 	// already registered there, so other pages may hold the same object.
 	@ViewInject
-	MapLocationIconViewer navBarViewer;
+	MapLocationIconViewer locationViewer;
 
 	private Resources resources;
 	private AnnotationProvider annotationProvider;
@@ -196,7 +196,7 @@ public class IllegalInfoViewer extends PageViewer implements AnnotationProvider,
                     }  super.doAdd(parent, contentView);
 				}
 			});
-			initNavBar();
+			initMapIcons();
 		}
 		// Tabs are rebuilt whenever the layout is initialised, and the panel always starts hidden.
 		if (isInitLayout()) {
@@ -205,14 +205,14 @@ public class IllegalInfoViewer extends PageViewer implements AnnotationProvider,
 		}
 	}
 
-	private void initNavBar(){
+	private void initMapIcons(){
 		MapIconLayoutManager.InstanceHolder.INSTANCE.addViewers(this, MapIconLayoutManager.FLAG_BOTTOM_LEFT | MapIconLayoutManager.FLAG_TOP_RIGHT);
-		// The nav bar is placed left in the parent and directly above the view with id
+		// The location icon is placed left in the parent and directly above the view with id
 		// R.id.annotation_illegal_panel_lin, which is the panel's summary view.
-		navBarViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(navBarViewer, (ViewGroup) getContentView()) {
+		locationViewer.useByCreateWithAdd(this, new BaseViewer.AutoAddContentViewListener(locationViewer, (ViewGroup) getContentView()) {
 			@Override
 			protected void doAdd(ViewGroup parent, View contentView) {
-				// No null check here, unlike the panel. The nav bar's content view must already
+				// No null check here, unlike the panel. The location icon's content view must already
 				// carry ConstraintLayout params.
 				final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
 				layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;

@@ -153,13 +153,13 @@ public class IllegalInfoViewerAspect {
         {
             // Takes the MapLocationIconViewer registered with BasicManager, or creates and
             // registers one so later viewers get the same instance.
-            if (viewer.navBarViewer == null) {
+            if (viewer.locationViewer == null) {
                 MapLocationIconViewer aviewer = basicManager.getViewer(MapLocationIconViewer.class);
                 if (aviewer == null) {
                     aviewer = new MapLocationIconViewer();
                     basicManager.putViewer(aviewer);
                 }
-                viewer.navBarViewer = aviewer;
+                viewer.locationViewer = aviewer;
             }
         }
         // Listens for the three event ids below and calls showEventMessage. isReady is true only

@@ -30,7 +30,7 @@ public class IllegalPanelViewer extends BaseViewer2 implements AnnotationProvide
     private static org.aspectj.lang.JoinPoint.StaticPart initStaticPart = null;
 
     // Created by IllegalPanelViewerAspect.attachPanel and bound by injectViewToSubViewer.
-    // IllegalInfoViewer anchors its nav bar above this same view id.
+    // IllegalInfoViewer anchors its location icon above this same view id.
     @ViewInject(R.id.annotation_illegal_panel_lin)
     IllegalPoiSummaryViewer annotationPanel;
 
