@@ -41,7 +41,7 @@ public class GroupUserListViewer extends BaseViewer2 {
     RecyclerView userList;
 
     @ViewInject
-    HintViewer contentViewer;
+    HintViewer hintViewer;
 
     private TitleViewer.BackAction settingAction;
 
@@ -55,7 +55,7 @@ public class GroupUserListViewer extends BaseViewer2 {
                 GroupUserController.getInstance().uploadLocation();
             }
 
-            contentViewer.useByCreate(this, null);
+            hintViewer.useByCreate(this, null);
 
         }
 
@@ -64,9 +64,9 @@ public class GroupUserListViewer extends BaseViewer2 {
         if (isInitView()) {
             userAdapter = new GroupUserAdapter(isNotPortrait());
 
-            View contentView = contentViewer.getContentView();
-            contentViewer.showHint(6);
-            contentViewer.setActionListener(new HintViewer.ActionListener() {
+            View contentView = hintViewer.getContentView();
+            hintViewer.showHint(6);
+            hintViewer.setActionListener(new HintViewer.ActionListener() {
 
                 @Override
                 public void onAction() {

@@ -92,14 +92,14 @@ public class GroupUserListViewerAspect {
     
     @org.aspectj.lang.annotation.After(value = "initialization(com.ellaza.android.viewer.groupnavi.GroupUserListViewer.new(..))")
     public void onViewerInitialized(org.aspectj.lang.JoinPoint chain) {
-        // Fill in the title and content sub-viewers only when they are still null, so values
+        // Fill in the title and hint sub-viewers only when they are still null, so values
         // already assigned during construction are kept.
         GroupUserListViewer viewer = (GroupUserListViewer) chain.getThis();
         if (viewer.titleViewer == null) {
             viewer.titleViewer = new TitleViewer();
         }
-        if (viewer.contentViewer == null) {
-            viewer.contentViewer = new HintViewer();
+        if (viewer.hintViewer == null) {
+            viewer.hintViewer = new HintViewer();
         }
         // 监听组队成员数据的加载结果
         eventManager.storeMonitorEvent(new ViewerEventReceiver((GroupUserListViewer) chain
