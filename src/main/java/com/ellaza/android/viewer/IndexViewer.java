@@ -1081,7 +1081,7 @@ public class IndexViewer extends PageViewer implements AnnotationProvider, Injec
         mapStyleIconViewer.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                layersPanelViewer.setContentFilter(mapStyleIconViewer);
+                layersPanelViewer.setMapStyleIconViewer(mapStyleIconViewer);
                 layersPanelViewer.show();
             }
         });

@@ -114,7 +114,7 @@ public class LayersPanelViewer extends PopupViewer
 	View arrowView;
 	@InjectView(id = R.id.content_scroll)	View contentScroll;
 	
-	MapStyleIconViewer contentFilter;
+	MapStyleIconViewer mapStyleIconViewer;
 	
 	@Override
 	public Annotation getAnnotation(Class annotationClass) {
@@ -158,7 +158,7 @@ public class LayersPanelViewer extends PopupViewer
 		}
 
 		// All items and alignments are rebuilt only when the layout changed, such as on rotation.
-		// contentFilter must already be set through setContentFilter, or alignArrow and alignPanel
+		// mapStyleIconViewer must already be set through setMapStyleIconViewer, or alignArrow and alignPanel
 		// fail.
 		if (isLayoutChange()) {
 			alignArrow();
@@ -339,7 +339,7 @@ public class LayersPanelViewer extends PopupViewer
 
 	private void alignPanel() {
 		ViewAlignmentShifter.Alignment align = new ViewAlignmentShifter.Alignment(contentScroll);
-		View anchor = contentFilter.getContentView();
+		View anchor = mapStyleIconViewer.getContentView();
 		if (!isNotPortrait()) {
 			// In portrait the panel sits below the anchor and right-aligned with it.
 			align.setAlign(new Align(anchor, Mode.AlginRight, LayoutUtils.dp2px(4)));
@@ -356,7 +356,7 @@ public class LayersPanelViewer extends PopupViewer
 
 	private void alignArrow() {
 		ViewAlignmentShifter.Alignment align = new ViewAlignmentShifter.Alignment(arrowView);
-		View anchor = contentFilter.getContentView();
+		View anchor = mapStyleIconViewer.getContentView();
 		if (!isNotPortrait()) {
 			// Offsets the arrow by half of (background width - 8dp). With a 48px background at
 			// density 2, the offset is (48 - 16) / 2 = 16px. Integer division drops any odd pixel.
@@ -397,8 +397,8 @@ public class LayersPanelViewer extends PopupViewer
 		return mapStyleViewer;
 	}
 
-	public void setContentFilter(MapStyleIconViewer contentFilter) {
-		this.contentFilter = contentFilter;
+	public void setMapStyleIconViewer(MapStyleIconViewer mapStyleIconViewer) {
+		this.mapStyleIconViewer = mapStyleIconViewer;
 	}
 
 	public void toggleCollection(boolean show) {
