@@ -27,16 +27,16 @@ public class IconGradViewer extends GradViewer {
 
 	private int iconSize = LayoutUtils.getPxByDimens(R.dimen.IS3);
 
-	private AnnotationProvider annotationProvider6;
+	private AnnotationProvider annotationProvider;
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public Annotation getAnnotation(Class cla) {
 		// The provider is created on the first lookup and reused after that.
-		if (annotationProvider6 == null) {
-			annotationProvider6 = getClass()::getAnnotation;
+		if (annotationProvider == null) {
+			annotationProvider = getClass()::getAnnotation;
 		}
-		return annotationProvider6.getAnnotation(cla);
+		return annotationProvider.getAnnotation(cla);
 	}
 
 	public void setTextGap(int textGap) {

@@ -418,7 +418,7 @@ public class LeftBorderViewer extends GradViewer {
 		return getContext().getResources().getDrawable(id);
 	}
 	
-	private GestureDetectorCompat gestureDetector2 = new GestureDetectorCompat(GlobalUtil.getContext(),
+	private GestureDetectorCompat gestureDetector = new GestureDetectorCompat(GlobalUtil.getContext(),
 			new GestureDetector.SimpleOnGestureListener() {
 				
 				@Override
@@ -515,7 +515,7 @@ public class LeftBorderViewer extends GradViewer {
 			// The gesture detector runs only outside the portrait layout. In portrait every event
 			// goes to touchListener, so the left area takes no taps there.
 			if (!(getLayoutName().equals("layout_portrait"))) {
-				morePoint = gestureDetector2.onTouchEvent(arg1);
+				morePoint = gestureDetector.onTouchEvent(arg1);
 			}
 			if (Log.isLoggable(LogTag.QUERY, Log.VERBOSE)) {
 				Log.d(LogTag.QUERY, " -->> 右侧按钮点击事件：" + morePoint);

@@ -212,13 +212,13 @@ public class SearchFilterViewer extends GradViewer {
 		drawer.invalidateSelf();
 	}
 
-	private AnnotationProvider annotationProvider7;
+	private AnnotationProvider annotationProvider;
 	@Override
 	public Annotation getAnnotation(Class annoClass) {
-		if (annotationProvider7 == null) {
-			annotationProvider7 = getClass()::getAnnotation;
+		if (annotationProvider == null) {
+			annotationProvider = getClass()::getAnnotation;
 		}
-		return annotationProvider7.getAnnotation(annoClass);
+		return annotationProvider.getAnnotation(annoClass);
 	}
 	
 }
