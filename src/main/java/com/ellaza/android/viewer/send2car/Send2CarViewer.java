@@ -191,9 +191,9 @@ public class Send2CarViewer extends BaseViewer2 implements AnnotationProvider, I
 				poiString.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		ForegroundColorSpan span2 = new ForegroundColorSpan(
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(
 				res.getColor(R.color.FC32));
-		ssb.setSpan(span2, index + 1, poiString.length(),
+		ssb.setSpan(colorSpan, index + 1, poiString.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		poiView.setText(ssb);

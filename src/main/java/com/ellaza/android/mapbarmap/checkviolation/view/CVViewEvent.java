@@ -531,12 +531,12 @@ public class CVViewEvent extends ViewEventAbs {
 	 */
 	private void authorityDialog(String[] names, boolean bisParent) {
 
-		LayoutInflater linflater2 = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getApplicationContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
 		if (bisParent) {
 			authorityDialogs = new Dialog(context);
-			View middleView = linflater2.inflate(R.layout.dialog_cv_authority,
+			View middleView = inflater.inflate(R.layout.dialog_cv_authority,
 					null);
 			authorityDialogs.setMiddleView(middleView);
 			authorityDialogs.setTitle("选择城市");
@@ -555,7 +555,7 @@ public class CVViewEvent extends ViewEventAbs {
 			authorityDialogs.show();
 		} else {
 			authorityDialog = new Dialog(context);
-			View middleView = linflater2.inflate(R.layout.dialog_cv_authority,
+			View middleView = inflater.inflate(R.layout.dialog_cv_authority,
 					null);
 			authorityDialog.setMiddleView(middleView);
 			authorityDialog.setTitle("选择城市");

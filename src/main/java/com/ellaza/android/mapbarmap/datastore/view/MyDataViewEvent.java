@@ -195,9 +195,9 @@ public class MyDataViewEvent extends SearchViewEventAbs {
 		List<BaseDataPackage> retList = new LinkedList<BaseDataPackage>();
 		// Only items that are currently downloading are stopped. When there are none, an empty
 		// list is still sent with action 4007.
-		List<BaseDataPackage> tempList2 = mParentView.getLoaddingItems();			//下载中的页面
-		if(null!=tempList2&&tempList2.size()!=0){ 				
-				retList.addAll(tempList2);		
+		List<BaseDataPackage> loadingItems = mParentView.getLoaddingItems();			//下载中的页面
+		if(null!=loadingItems&&loadingItems.size()!=0){ 				
+				retList.addAll(loadingItems);		
 		}
 		para.setObj(retList);
 		sendDirectAction(para);
