@@ -769,26 +769,26 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     private void updateLandContinueVisibility() {
         // This toggles the landscape continue button. The button is visible only
         // outside TRACK_NAVI and with no bubble.
-        boolean tracking = !NaviStatus.TRACK_NAVI.isActive();
-        tracking = tracking && !AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
-        landContinueView.setVisibility(tracking ? View.VISIBLE : View.GONE);
+        boolean notTracking = !NaviStatus.TRACK_NAVI.isActive();
+        notTracking = notTracking && !AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
+        landContinueView.setVisibility(notTracking ? View.VISIBLE : View.GONE);
     }
 
-    private void updateAllVisibility(boolean tracking) {
-        updateTopVisibility(tracking);
-        updateTrafficSwitchVisibility(tracking);
-        updateZoomVisibility(tracking);
-        updatePlottingScaleVisibility(tracking);
-        updateTrashIconVisibility(tracking);
-        updateArNaviIconVisibility(tracking);
+    private void updateAllVisibility(boolean notTracking) {
+        updateTopVisibility(notTracking);
+        updateTrafficSwitchVisibility(notTracking);
+        updateZoomVisibility(notTracking);
+        updatePlottingScaleVisibility(notTracking);
+        updateTrashIconVisibility(notTracking);
+        updateArNaviIconVisibility(notTracking);
     }
 
-    private void updateTrashIconVisibility(boolean tracking) {
+    private void updateTrashIconVisibility(boolean notTracking) {
         // The trash icon exists only after onOverviewClick. Before that, nothing here
         // changes.
         if (trashIconViewer.isAttached()) {
             // This is shown only when not tracking and the search overlay has items.
-            if (tracking && SearchController.SingletonHolder.INSTANCE.hasOverlayItems()) {
+            if (notTracking && SearchController.SingletonHolder.INSTANCE.hasOverlayItems()) {
                 trashIconViewer.getContentView().setVisibility(View.VISIBLE);
             } else {
                 trashIconViewer.getContentView().setVisibility(View.GONE);
@@ -1219,7 +1219,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
                     rootParams.topMargin = LayoutUtils.getPxByDimens(R.dimen.margin_slid_map_common_land);
                     rootParams.rightMargin = BaseMapIconViewer.mapMarginLand;
                     // ConstraintLayout uses goneRightMargin when the target topRightViewer is
-                    // GONE. updateTopVisibility hides that viewer when not tracking, and the
+                    // GONE. updateTopVisibility hides that viewer while tracking, and the
                     // status bar then keeps the wider slide margin.
                     rootParams.goneRightMargin = BaseMapIconViewer.slidMapMarginLand;
                     super.doAdd(panel, childView, -1);
@@ -1377,27 +1377,27 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     /***************
      * 图标显隐逻辑
      ***********************************/
-    private void updateArNaviIconVisibility(boolean tracking) {
+    private void updateArNaviIconVisibility(boolean notTracking) {
         boolean walk = NaviStatus.NAVI_WALK.isActive();
         boolean group = NaviStatus.GROUP_NAVI.isActive();
         // The AR icon is hidden in walking and group navigation.
-        setViewerVisible(arNaviIconViewer, tracking && !walk && !group);
+        setViewerVisible(arNaviIconViewer, notTracking && !walk && !group);
     }
 
-    private void updateTopVisibility(boolean tracking) {
-        setViewerVisible(topRightViewer, tracking);
+    private void updateTopVisibility(boolean notTracking) {
+        setViewerVisible(topRightViewer, notTracking);
     }
 
-    private void updateTrafficSwitchVisibility(boolean tracking) {
-        setViewerVisible(trafficSwitchIconViewer, tracking);
+    private void updateTrafficSwitchVisibility(boolean notTracking) {
+        setViewerVisible(trafficSwitchIconViewer, notTracking);
     }
 
-    private void updateZoomVisibility(boolean tracking) {
-        setViewerVisible(zoomControls, tracking);
+    private void updateZoomVisibility(boolean notTracking) {
+        setViewerVisible(zoomControls, notTracking);
     }
 
-    private void updatePlottingScaleVisibility(boolean tracking) {
-        setViewerVisible(plottingScaleViewer, tracking);
+    private void updatePlottingScaleVisibility(boolean notTracking) {
+        setViewerVisible(plottingScaleViewer, notTracking);
     }
 
     /***************
@@ -1409,9 +1409,9 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
             // The group panel shows only in TRACK_NAVI or TRACK_ELECTRON_EYE with no bubble.
             // updateGroupSideVisibility uses the exact complement, so exactly one of the two group
             // views is visible at a time. Change both conditions together.
-            boolean tracking = !NaviStatus.TRACK_NAVI.isActive() && !NaviStatus.TRACK_ELECTRON_EYE.isActive();
+            boolean notTracking = !NaviStatus.TRACK_NAVI.isActive() && !NaviStatus.TRACK_ELECTRON_EYE.isActive();
             boolean showBubble = AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
-            if ((showBubble || tracking)) {
+            if ((showBubble || notTracking)) {
                 root.setVisibility(View.GONE);
             } else {
                 // A visible panel only redraws its background, for example after new voice data,
@@ -1428,11 +1428,11 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     private void updateGroupSideVisibility() {
         if (NaviStatus.GROUP_NAVI.isActive()) {
             View root = groupNaviViewer.getContentView();
-            boolean tracking = !NaviStatus.TRACK_NAVI.isActive() && !NaviStatus.TRACK_ELECTRON_EYE.isActive();
+            boolean notTracking = !NaviStatus.TRACK_NAVI.isActive() && !NaviStatus.TRACK_ELECTRON_EYE.isActive();
             boolean showBubble = AnnotationPanelController.InstanceHolder.instance.isBubbleShowing();
             // This is the complement of the condition in updateGroupPanelVisibility. The side
             // button is visible exactly when the group panel is gone.
-            if ((tracking || showBubble)) {
+            if ((notTracking || showBubble)) {
                 root.setVisibility(View.VISIBLE);
             } else {
                 root.setVisibility(View.GONE);
