@@ -129,12 +129,12 @@ public class ClientAppController {
 		return ClientAppManager.getInstance().getProvinceList();
 	}
 
-	public boolean isDownloading(String cityId) {
-		return ClientAppManager.getInstance().isCnBase(cityId);
+	public boolean isCnBase(String program) {
+		return ClientAppManager.getInstance().isCnBase(program);
 	}
 
-	public boolean isDataUpdatable(String cityId) {
-		return ClientAppManager.getInstance().isCnCmr(cityId);
+	public boolean isCnCmr(String program) {
+		return ClientAppManager.getInstance().isCnCmr(program);
 	}
 
 	/** recordSendOver 的方法体，由切面回调执行 */
