@@ -246,7 +246,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 			ElectronEyeController.InstanceHolder.instance.continueElectronEye();
 			updateViewVisibility();
 		}
-		updateStatusVisibility();
+		updateStatusBarMode();
 	}
 
 	private void addSubViewers() {
@@ -272,14 +272,14 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 		}
 	}
 
-	private void updateStatusVisibility() {
+	private void updateStatusBarMode() {
 		if (statusBarViewer.getContentView() != null) {
-			final boolean workInTrack = !NaviStatus.TRACK_ELECTRON_EYE
+			final boolean electroningUntracked = !NaviStatus.TRACK_ELECTRON_EYE
 					.isActive()
 					&& NaviStatus.ELECTRONING.isActive();
 			// Mode 0 applies only while ELECTRONING without tracking. Every other state uses mode
 			// 1.
-			statusBarViewer.setMode(workInTrack ? 0 : 1);
+			statusBarViewer.setMode(electroningUntracked ? 0 : 1);
 		}
 	}
 
@@ -447,7 +447,7 @@ public class ElectronEyeCenterViewer extends BaseViewer2 implements
 				trackingPaused = true;
 			}
 			updateViewVisibility();
-			updateStatusVisibility();
+			updateStatusBarMode();
 		} else if (EventManager.getInstance().isContains(
 				R.id.event_electron_eye_info_update)) {
 			// A null result keeps the previous type, limit and distance. The warning below is then
