@@ -81,7 +81,7 @@ public class NavigateBottomViewer extends BaseViewer2 {
 	@InjectView(id = R.id.id_navigate_bottom_real3d_exit)
 	View exitView;
 
-	private Real3dController naviController;
+	private Real3dController real3dController;
 	private NavigateHandler handler;
 
 	/**
@@ -179,7 +179,7 @@ public class NavigateBottomViewer extends BaseViewer2 {
 	}
 
 	public NavigateBottomViewer() {
-		naviController = Real3dController.getInstance();
+		real3dController = Real3dController.getInstance();
 		handler = new NavigateHandler(this);
 		textBuilder = new StringBuilder();
 	}
@@ -235,7 +235,7 @@ public class NavigateBottomViewer extends BaseViewer2 {
 		}
 
 		// Exactly one of setting and real3d exit is visible: exit while real3d shows, setting otherwise.
-		if (naviController.canShowReal3d()) {
+		if (real3dController.canShowReal3d()) {
 			settingView.setVisibility(View.GONE);
 			exitView.setVisibility(View.VISIBLE);
 		} else {
@@ -274,7 +274,7 @@ public class NavigateBottomViewer extends BaseViewer2 {
 				break;
 			}
 			case R.id.id_navigate_bottom_real3d_exit: {
-				naviController.temClose();
+				real3dController.temClose();
 				break;
 			}
 		}

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 @ViewerSetting(layoutIds={R.layout.layout_real3d_view,R.layout.layout_real3d_land_view})
 public class Real3dViewer extends BaseViewer2 {
 
-	private Real3dController naviController;
+	private Real3dController real3dController;
 
 	private ArrayList<Real3dView> real3dViews;
 
 	public Real3dViewer() {
-		naviController = Real3dController.getInstance();
+		real3dController = Real3dController.getInstance();
 		real3dViews = new ArrayList<Real3dView>();
 	}
 	
@@ -38,7 +38,7 @@ public class Real3dViewer extends BaseViewer2 {
 			// onDestroy.
 			if(!real3dViews.contains(real3dView)&&Real3dController.getInstance().isEnabled()){
 				real3dViews.add(real3dView);
-				real3dView.addEventHandler(naviController.getReal3dListener());
+				real3dView.addEventHandler(real3dController.getReal3dListener());
 			}
 			refresh();
 		}
@@ -55,7 +55,7 @@ public class Real3dViewer extends BaseViewer2 {
 	public void refresh() {
 		// Shown only while canShowReal3d, the same condition that shows the real3d exit button in the
 		// bottom bar.
-		setViewVisible(naviController.canShowReal3d());
+		setViewVisible(real3dController.canShowReal3d());
 	}
 	
 	private void setViewVisible(boolean isShow) {
@@ -72,7 +72,7 @@ public class Real3dViewer extends BaseViewer2 {
 		// Null entries are skipped. The listener is removed before each view is destroyed.
 		for (Real3dView view : real3dViews) {
 			if(view!=null){
-				view.removeEventHandler(naviController.getReal3dListener());
+				view.removeEventHandler(real3dController.getReal3dListener());
 				view.onDestory();
 			}
 		}

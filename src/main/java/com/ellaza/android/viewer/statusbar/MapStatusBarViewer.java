@@ -43,11 +43,11 @@ public class MapStatusBarViewer extends BaseViewer2 {
 	private int mode = MODE_FULL;
 	
 	private CompassModel displayController;
-	private Real3dController naviController;
+	private Real3dController real3dController;
 	
 	public MapStatusBarViewer() {
 		displayController = CompassModel.getInstance();
-		naviController = Real3dController.getInstance();
+		real3dController = Real3dController.getInstance();
 	}
 
 	// Collapses every item to its small form; the expanded panel shows the volume item separately,
@@ -183,7 +183,7 @@ public class MapStatusBarViewer extends BaseViewer2 {
 		if (isExpandPanelShowing()) {
 			return;
 		}
-		boolean startReal3D = naviController.canShowReal3d();
+		boolean startReal3D = real3dController.canShowReal3d();
 		// The bar shows only when display is allowed and real 3D
 		// cannot be shown.
 		boolean showMapStatusBar = !startReal3D && displayAllowed;
