@@ -59,9 +59,9 @@ public class ArrowOverlayManager {
 	}
 
 	/**
-	 * 任务调度
+	 * 地图的覆盖物管理器
 	 */
-	private MapOverlayManager taskScheduler = MapOverlayManager.getInstance();
+	private MapOverlayManager mapOverlayManager = MapOverlayManager.getInstance();
 	/** 箭头任务 */
 	private ArrowTask arrowTask;
 	/** 箭头信息 */
@@ -88,17 +88,17 @@ public class ArrowOverlayManager {
 				// The old task is removed before its replacement is added, so at most one arrow
 				// task is scheduled.
 				if(arrowTask != null) {
-					taskScheduler.removeOverlay(arrowTask);
+					mapOverlayManager.removeOverlay(arrowTask);
 				}
 				arrowTask = new ArrowTask(arrowInfo);
-				taskScheduler.addOverlay(arrowTask);
+				mapOverlayManager.addOverlay(arrowTask);
 			}
 		}
 	}
 
 	/** 移除 arrow overlay */
 	protected synchronized void clear() {
-		taskScheduler.removeOverlay(arrowTask);
+		mapOverlayManager.removeOverlay(arrowTask);
 		arrowTask = null;
 	}
 

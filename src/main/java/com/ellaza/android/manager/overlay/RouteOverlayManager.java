@@ -53,9 +53,9 @@ public class RouteOverlayManager {
 	}
 
 	/**
-	 * 任务调度
+	 * 地图的覆盖物管理器
 	 */
-	private MapOverlayManager taskScheduler = MapOverlayManager.getInstance();
+	private MapOverlayManager mapOverlayManager = MapOverlayManager.getInstance();
 
 	private MapManager mapManager = MapManager.getInstance();
 
@@ -127,7 +127,7 @@ public class RouteOverlayManager {
 					// Index matches the position in routeInfos, e.g. the third route gets index 2.
 					routeItem.setIndex(i);
 					routeItems.add(routeItem);
-					taskScheduler.addOverlay(routeItem);
+					mapOverlayManager.addOverlay(routeItem);
 					updateRouteStyle(routeItem, routeId, singleMode);
 				}
 				if (routeItems.isEmpty()) {
@@ -142,17 +142,17 @@ public class RouteOverlayManager {
 				}
 				// 显示延长线
 				if(startLineTask != null) {
-					taskScheduler.removeOverlay(startLineTask);
+					mapOverlayManager.removeOverlay(startLineTask);
 				}
 				// Extension lines read routeItems.get(0) when their mark is created, so they are
 				// added only after the routes.
 				startLineTask = new StartExtensionLineTask("起点延长线");
-				taskScheduler.addOverlay(startLineTask);
+				mapOverlayManager.addOverlay(startLineTask);
 				if(endLineTask != null) {
-					taskScheduler.removeOverlay(endLineTask);
+					mapOverlayManager.removeOverlay(endLineTask);
 				}
 				endLineTask = new EndExtensionLineTask("终点延长线");
-				taskScheduler.addOverlay(endLineTask);
+				mapOverlayManager.addOverlay(endLineTask);
 			}
 		}
 	}
@@ -164,12 +164,12 @@ public class RouteOverlayManager {
 		// Extension lines only exist alongside routes, so an empty list means nothing to remove.
 		if(routeItems.size() > 0) {
 			/**  延长线*/
-			taskScheduler.removeOverlay(startLineTask);
+			mapOverlayManager.removeOverlay(startLineTask);
 			startLineTask = null;
-			taskScheduler.removeOverlay(endLineTask);
+			mapOverlayManager.removeOverlay(endLineTask);
 			endLineTask = null;
 			for (RouteOverlayItem routeItem : routeItems) {
-				taskScheduler.removeOverlay(routeItem);
+				mapOverlayManager.removeOverlay(routeItem);
 			}
 			routeItems.clear();
 		}
@@ -193,7 +193,7 @@ public class RouteOverlayManager {
 				routeItem.setIndex(i);
 				naviRouteItems.add(routeItem);
 				
-				taskScheduler.addOverlayToMap(routeItem);
+				mapOverlayManager.addOverlayToMap(routeItem);
 				updateRouteStyle(routeItem, routeId, singleMode);
 			}
 		} else {
@@ -206,7 +206,7 @@ public class RouteOverlayManager {
 	public void clearNaviRoutes() {
 		if(naviRouteItems.size() > 0) {
 			for (RouteOverlayItem routeItem : naviRouteItems) {
-				taskScheduler.removeOverlayFromMap(routeItem);
+				mapOverlayManager.removeOverlayFromMap(routeItem);
 			}
 			naviRouteItems.clear();
 		}
@@ -219,13 +219,13 @@ public class RouteOverlayManager {
 		RouteOverlayItem routeItem = new RouteOverlayItem(routeInfo);
 		routeItem.setListener(routeListener);
 		routeItems.add(routeItem);
-		taskScheduler.addOverlay(routeItem);
+		mapOverlayManager.addOverlay(routeItem);
 		routeItem.setIndex(routeItems.size() - 1);
 		updateRouteStyle(routeItem, routeId, singleMode);
 
 		RouteOverlayItem naviRouteItem = new RouteOverlayItem(routeInfo);
 		naviRouteItems.add(naviRouteItem);
-		taskScheduler.addOverlayToMap(naviRouteItem);
+		mapOverlayManager.addOverlayToMap(naviRouteItem);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class RouteOverlayManager {
 			RouteOverlayItem overlay = iterator.next();
 			if (overlay.getOrigin().getRouteId() == routeInfo.getRouteId()) {
 				iterator.remove();
-				taskScheduler.removeOverlay(overlay);
+				mapOverlayManager.removeOverlay(overlay);
 			} else {
 				overlay.setIndex(index++);
 			}
@@ -249,7 +249,7 @@ public class RouteOverlayManager {
 			RouteOverlayItem overlay = iterator.next();
 			if (overlay.getOrigin().getRouteId() == routeInfo.getRouteId()) {
 				iterator.remove();
-				taskScheduler.removeOverlayFromMap(overlay);
+				mapOverlayManager.removeOverlayFromMap(overlay);
 			} else {
 				overlay.setIndex(index++);
 			}
