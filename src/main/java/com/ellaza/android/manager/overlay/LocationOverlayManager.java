@@ -28,7 +28,7 @@ import com.ellaza.mapdal.NdsPoint;
 
 public class LocationOverlayManager {
 	
-	private final MapCenterManager mapStatus = MapCenterManager.getInstance();
+	private final MapCenterManager mapCenterManager = MapCenterManager.getInstance();
 	
 	private PositionChangeListener positionChangeListener = new PositionChangeListener();
 	/** 地图改变监听器 */
@@ -40,7 +40,7 @@ public class LocationOverlayManager {
 	/** 地图的覆盖物管理器 */
 	private MapOverlayManager overlayManager = MapOverlayManager.getInstance();
 	/** 小地图管理器 */
-	private SmallMapManager locationManager = SmallMapManager.getInstance();
+	private SmallMapManager smallMapManager = SmallMapManager.getInstance();
 	/**GPS管理器*/
 	private LocationManager2 gpsManager = LocationManager2.getInstance();
 	
@@ -94,8 +94,8 @@ public class LocationOverlayManager {
 		
 		// Field initializers, including both listeners, run before this body, so they are never
 		// null when registered.
-		mapStatus.addMapChangeListener(mapChangeListener);//地图状态添加监听器
-		locationManager.addListener(positionChangeListener);//小地图添加监听器
+		mapCenterManager.addMapChangeListener(mapChangeListener);//地图状态添加监听器
+		smallMapManager.addListener(positionChangeListener);//小地图添加监听器
 	}
 	
 	public static LocationOverlayManager getInstance() {
@@ -547,12 +547,12 @@ public class LocationOverlayManager {
 	
 	/** 显示小车图标 */
 	protected void updateSmallCar() {
-		if (locationManager.isSmallMapShown()) {
+		if (smallMapManager.isSmallMapShown()) {
 			if (null == smallCarOverlay) {
 				smallCarOverlay = new SmallCarOverlay("小车标");
 				overlayManager.addOverlayToMap(smallCarOverlay);
 				
-				locationManager.addOverlay(smallCarOverlay.getOverlay());
+				smallMapManager.addOverlay(smallCarOverlay.getOverlay());
 			} else {
 				smallCarOverlay.onDetach();
 			}
@@ -646,7 +646,7 @@ public class LocationOverlayManager {
 			if (eventInfo.hasSource(MapChangeSource.FOLLOWING)) {
 				boolean locked = MapLockManager.getInstance().getLockMode().isLockWorldCenter();
 				if (locked) {
-					carNdsPoint.set(mapStatus.getCenter());
+					carNdsPoint.set(mapCenterManager.getCenter());
 				}
 				
 				refreshOverlays(!locked);
