@@ -52,7 +52,7 @@ public class MapOverlayManager {
 	private BaseMark selectedOverlay;
 
 	private MapManager mapManager = MapManager.getInstance();
-	private SmallMapManager layerManager = SmallMapManager.getInstance();
+	private SmallMapManager smallMapManager = SmallMapManager.getInstance();
 	
 	// 存放所有的标注
 	private ConcurrentHashMap<Mark, BaseMark> markOverlays = new ConcurrentHashMap<Mark, BaseMark>();
@@ -398,11 +398,11 @@ public class MapOverlayManager {
 			}
 			Overlay overlay = (Overlay) mark;
 			addedOverlays.put(mark, baseOverlay);
-			layerManager.addOverlay(overlay);
+			smallMapManager.addOverlay(overlay);
 		} else {
 			Annotation annot = (Annotation) mark;
 			addedOverlays.put(mark, baseOverlay);
-			layerManager.addAnnotation(annot);
+			smallMapManager.addAnnotation(annot);
 			annot.setZLevel(baseOverlay.getZLevel2());
 		}
 	}
@@ -416,11 +416,11 @@ public class MapOverlayManager {
 		Mark mark = addedOverlay.getMark();
 		if (addedOverlay.hasOverlay()) {
 			Overlay overlay = (Overlay) mark;
-			layerManager.removeOverlay(overlay);
+			smallMapManager.removeOverlay(overlay);
 			addedOverlays.remove(mark);
 		} else {
 			Annotation annot = (Annotation) mark;
-			layerManager.removeAnnotation(annot);
+			smallMapManager.removeAnnotation(annot);
 			addedOverlays.remove(mark);
 		}
 	}
