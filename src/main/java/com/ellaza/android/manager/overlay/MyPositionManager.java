@@ -36,12 +36,12 @@ public class MyPositionManager {
     private final Listener.GenericListener<SensorEventInfo> headingListener = new YawListener();
 
     private final Listener.GenericListener<SmoothNaviInfo> naviInfoListener = new NaviInfoListener();
-    private MapLockManager settingManager = MapLockManager.getInstance();
+    private MapLockManager mapLockManager = MapLockManager.getInstance();
     private LocationManager2 locationManager = LocationManager2.getInstance();
     private MapManager mapManager = MapManager.getInstance();
     private NaviSessionManager eventManager = NaviSessionManager.getInstance();
     private SensorEventManager headingManager = SensorEventManager.getInstance();
-    private LocationOverlayManager cursorController = LocationOverlayManager.getInstance();
+    private LocationOverlayManager locationOverlayManager = LocationOverlayManager.getInstance();
     private float bearing = 0.0f;
     private float accuracy = 0.0f;
     private NdsPoint myPoint = new NdsPoint();
@@ -96,7 +96,7 @@ public class MyPositionManager {
             // Auto lock is enabled once, on the first location event, even if the map is not
             // initialized yet.
             if (!MyPositionManager.this.initialized) {
-                MyPositionManager.this.settingManager.enableAutoLock();
+                MyPositionManager.this.mapLockManager.enableAutoLock();
                 MyPositionManager.this.initialized = true;
             }
         }
@@ -148,14 +148,14 @@ public class MyPositionManager {
                 MyPositionManager.this.bearing = yawInfo.getAzimuth();
                 MyPositionManager.this.updateCursor();
             } else if (MyPositionManager.this.isNaviMode() && NaviStatus.NAVI_WALK.isActive() && NaviStatus.REAL_NAVI.isActive()) {
-                MyPositionManager.this.cursorController.setMapHeading(yawInfo.getAzimuth());
+                MyPositionManager.this.locationOverlayManager.setMapHeading(yawInfo.getAzimuth());
                 MyPositionManager.this.updateCursor();
             }
         }
     }
 
     private void updateCursor() {
-        boolean isLockWorldCenter = this.settingManager.getLockMode().isLockWorldCenter();
+        boolean isLockWorldCenter = this.mapLockManager.getLockMode().isLockWorldCenter();
         // A point at (0,0) is treated as not yet set and is filled from the current location.
         if (this.myPoint.x == 0 && this.myPoint.y == 0) {
             GISUtils.locationToPoint(this.locationManager.getLocation(), this.myPoint);
@@ -165,17 +165,17 @@ public class MyPositionManager {
         }
         // While the world centre is locked, the car point is not pushed to the cursor.
         if (!isLockWorldCenter) {
-            this.cursorController.setCarPoint(this.myPoint);
+            this.locationOverlayManager.setCarPoint(this.myPoint);
         }
-        boolean isLockHeading = this.settingManager.getLockMode().isLockHeading();
-        this.cursorController.setScreenYaw(this.bearing);
-        this.cursorController.setPrecisionRadius(this.accuracy);
+        boolean isLockHeading = this.mapLockManager.getLockMode().isLockHeading();
+        this.locationOverlayManager.setScreenYaw(this.bearing);
+        this.locationOverlayManager.setPrecisionRadius(this.accuracy);
         if (Log.isLoggable(LogTag.YAW, Log.DEBUG)) {
             Log.i(LogTag.YAW, "地图中心点是否锁住了?%s; 车头朝向是否锁住了?%s", Boolean.valueOf(isLockWorldCenter), Boolean.valueOf(isLockHeading));
         }
-        this.cursorController.refreshOverlays(isLockWorldCenter);
-        this.cursorController.updateSmallCar();
-        this.settingManager.updateMapState(this.myPoint, this.bearing, this.recommendZoomLevel);
+        this.locationOverlayManager.refreshOverlays(isLockWorldCenter);
+        this.locationOverlayManager.updateSmallCar();
+        this.mapLockManager.updateMapState(this.myPoint, this.bearing, this.recommendZoomLevel);
         MapCursorHelper.Holder.INSTANCE.setCursorPoint(this.myPoint);
         // Keeps a recommended zoom from being applied again on later refreshes.
         resetRecommendZoomLevel();
@@ -205,7 +205,7 @@ public class MyPositionManager {
     public void setNaviMode(boolean naviMode) {
         if (isNaviMode() != naviMode) {
             this.naviMode = naviMode;
-            this.cursorController.setCarMode(naviMode);
+            this.locationOverlayManager.setCarMode(naviMode);
             if (naviMode) {
                 if (NaviStatus.NAVI_WALK.isActive()) {
                     this.headingManager.addListener(this.headingListener);
@@ -236,7 +236,7 @@ public class MyPositionManager {
                 Point routeSecondPoint = routePoints[1];
                 this.bearing = GISUtils.calculateAngel(routeFirstPoint, routeSecondPoint);
                 if (NaviStatus.NAVI_WALK.isActive()) {
-                    this.cursorController.setGreenDotHeading(GISUtils.calAngle(routeFirstPoint, routeSecondPoint));
+                    this.locationOverlayManager.setGreenDotHeading(GISUtils.calAngle(routeFirstPoint, routeSecondPoint));
                 }
             }
             updateCursor();
@@ -280,13 +280,13 @@ public class MyPositionManager {
             if (NaviStatus.NAVI_WALK.isActive()) {
                 if (!NaviStatus.REAL_NAVI.isActive()) {
                     this.myPoint = naviInfo.getPosition();
-                    this.cursorController.setGreenDotHeading(naviInfo.getGreenDotHeading());
+                    this.locationOverlayManager.setGreenDotHeading(naviInfo.getGreenDotHeading());
                 } else {
                     this.myPoint = matchToRoad(naviInfo.getPosition());
                     if (isOffTrack()) {
-                        this.cursorController.setGreenDotHeading(calcBearingTo(naviInfo.getPosition().toPoint()));
+                        this.locationOverlayManager.setGreenDotHeading(calcBearingTo(naviInfo.getPosition().toPoint()));
                     } else {
-                        this.cursorController.setGreenDotHeading(naviInfo.getGreenDotHeading());
+                        this.locationOverlayManager.setGreenDotHeading(naviInfo.getGreenDotHeading());
                     }
                 }
             } else {
