@@ -15,7 +15,7 @@ public class NaviOverlayController {
     private final RouteNaviListener naviListener = new RouteNaviListener();
     private NaviSessionManager eventManager = NaviSessionManager.getInstance();
     private NaviDataManager2 routeManager = NaviDataManager2.getInstance();
-    private DestinationLineManager routeOverlay = DestinationLineManager.getInstance();
+    private DestinationLineManager destinationLineManager = DestinationLineManager.getInstance();
 
     private NaviOverlayController() {
         this.eventManager.addSmoothNaviListener(this.naviListener);
@@ -31,14 +31,14 @@ public class NaviOverlayController {
      */
     public void refresh() {
         if (NaviStatus.UNTRACK_NAVI.isActive() || NaviStatus.NAVI_WALK.isActive()) {
-            this.routeOverlay.removeOverlay();
+            this.destinationLineManager.removeOverlay();
         } else {
-            this.routeOverlay.addOverlay();
+            this.destinationLineManager.addOverlay();
         }
     }
 
     public void showRoute() {
-        this.routeOverlay.onRouteInfo(this.routeManager.getRouteInfo());
+        this.destinationLineManager.onRouteInfo(this.routeManager.getRouteInfo());
     }
 
     private class RouteNaviListener implements Listener.GenericListener<SmoothNaviInfo> {
@@ -52,7 +52,7 @@ public class NaviOverlayController {
             // Positions that arrive outside NAVIGATING are ignored, so the line keeps its old
             // start.
             if (NaviStatus.NAVIGATING.isActive()) {
-                NaviOverlayController.this.routeOverlay.moveStartPoint(naviInfo.getPosition());
+                NaviOverlayController.this.destinationLineManager.moveStartPoint(naviInfo.getPosition());
                 NaviOverlayController.this.refresh();
             }
         }
