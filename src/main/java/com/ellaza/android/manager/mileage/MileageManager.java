@@ -140,11 +140,11 @@ public class MileageManager {
 
     private Context context;
 
-    private IntegralManager storage;
+    private IntegralManager integralManager;
 
     private MileageManager() {
         context = GlobalUtil.getContext();
-        storage = IntegralManager.getInstance();
+        integralManager = IntegralManager.getInstance();
         initialize();
     }
 
@@ -343,7 +343,7 @@ public class MileageManager {
     public void reset() {
         MileageConfig.setTotalCount(0);
         try {
-            storage.removeUnclaimed();
+            integralManager.removeUnclaimed();
         } catch (Exception e) {
             e.printStackTrace();
         }

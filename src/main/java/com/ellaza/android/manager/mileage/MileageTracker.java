@@ -31,7 +31,7 @@ public class MileageTracker {
 
     private MileageCache cache = null;
 
-    private NaviSessionManager positionManager = NaviSessionManager.getInstance();
+    private NaviSessionManager naviSessionManager = NaviSessionManager.getInstance();
 
     private boolean enabled = true;
 
