@@ -24,7 +24,7 @@ public class SilentDownLoadHelper {
 	 */
 	private static JoinPoint.StaticPart beginDownLoadStaticPart;
 	private static JoinPoint.StaticPart beginTimerStaticPart;
-	private LocationManager2 connectionManager;
+	private LocationManager2 locationManager;
 	/**
 	 * Volatile because BeginTimerTask sets it on the Timer thread and the location listener reads
 	 * it on another thread.
@@ -55,10 +55,10 @@ public class SilentDownLoadHelper {
 	}
 
 	private SilentDownLoadHelper() {
-		connectionManager = LocationManager2.getInstance();
+		locationManager = LocationManager2.getInstance();
 		// Subscribes as soon as getInstance is first called, so a location fix can arrive before
 		// beginTimer.
-		connectionManager.addPoiListener(firstLocationListener);
+		locationManager.addPoiListener(firstLocationListener);
 	}
 
 	public static SilentDownLoadHelper getInstance() {
