@@ -94,7 +94,7 @@ public enum LockMapMode {
 					// camera is at level 7 or below. Above 7, false is returned and the
 					// recommendation is cleared instead.
 					boolean zoomChanged = setZoomLevel(13.01f);
-					if (mapCameraManager.getZoomLevel() > 7f) {
+					if (mapCenterManager.getZoomLevel() > 7f) {
 						LockMapMode.recommendZoomLevel = -1f;
 					} else {
 						changed = zoomChanged;
@@ -197,7 +197,7 @@ public enum LockMapMode {
 	private static float elevation;
 	private static float zoomLevel;
 	private static float recommendZoomLevel = -1;
-	private static final MapCenterManager mapCameraManager = MapCenterManager.getInstance();
+	private static final MapCenterManager mapCenterManager = MapCenterManager.getInstance();
 
 	/**
 	 * lockWorldCenter and lockHeading are fixed per constant. Only UNLOCK has both false, and only
@@ -224,7 +224,7 @@ public enum LockMapMode {
 		boolean changed = false;
 		// The check is against the live camera, not the cached field. A true result means the
 		// caller should read getWorldCenter().
-		if (!mapCameraManager.getWorldCenter().equals(worldCenter)) {
+		if (!mapCenterManager.getWorldCenter().equals(worldCenter)) {
 			LockMapMode.worldCenter = worldCenter;
 			changed = true;
 		}
@@ -238,7 +238,7 @@ public enum LockMapMode {
 	private static boolean setHeading(float heading) {
 		boolean changed = false;
 		// Exact float comparison: any difference, however small, counts as a change.
-		if (mapCameraManager.getHeading() != heading) {
+		if (mapCenterManager.getHeading() != heading) {
 			LockMapMode.heading = heading;
 			changed = true;
 		}
@@ -251,7 +251,7 @@ public enum LockMapMode {
 
 	private static boolean setElevation(float elevation) {
 		boolean changed = false;
-		if (mapCameraManager.getElevation() != elevation) {
+		if (mapCenterManager.getElevation() != elevation) {
 			LockMapMode.elevation = elevation;
 			changed = true;
 		}
@@ -264,7 +264,7 @@ public enum LockMapMode {
 
 	private static boolean setZoomLevel(float scale) {
 		boolean changed = false;
-		if (mapCameraManager.getZoomLevel() != scale) {
+		if (mapCenterManager.getZoomLevel() != scale) {
 			LockMapMode.zoomLevel = scale;
 			changed = true;
 		}
