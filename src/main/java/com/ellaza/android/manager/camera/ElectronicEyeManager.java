@@ -191,8 +191,8 @@ public class ElectronicEyeManager extends ElectronicEyeHelper {
 		} 
 		
 		if(iCon != 0){
-			CameraPoint method = new CameraPoint(eyeData.position, iCon);
-			EyeOverlayItem item = new EyeOverlayItem(method);
+			CameraPoint cameraPoint = new CameraPoint(eyeData.position, iCon);
+			EyeOverlayItem item = new EyeOverlayItem(cameraPoint);
 			overlayManager.addOverlay(item);
 			overlays.add(item);
 		}
