@@ -97,9 +97,9 @@ public class MarkManager {
         if (marks.containsKey(eid)) { // 判断map集合中是否含有该 eid值
             // 1.移除覆盖物 2.移除map中相应的备份
             TrafficEventIcons.IconOverlayTask mark = marks.remove(eid);
-            Mark removeEventOverlay = TrafficEventIcons.removeEventOverlay(mark);
+            Mark removedMark = TrafficEventIcons.removeEventOverlay(mark);
             if (Log.isLoggable(LogTag.ANNOUNCE, Log.DEBUG)) {
-                Log.i(LogTag.ANNOUNCE, removeEventOverlay == null ? "移除旧的mark失败" : "移除旧的mark成功");
+                Log.i(LogTag.ANNOUNCE, removedMark == null ? "移除旧的mark失败" : "移除旧的mark成功");
             }
         }
     }
