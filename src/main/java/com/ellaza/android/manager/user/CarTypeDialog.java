@@ -19,7 +19,7 @@ public class CarTypeDialog {
     private Context context = GlobalUtil.getMainActivity();
     protected Resources resources = context.getResources();
     
-    private CustomDialog cardTypeDialog;
+    private CustomDialog carTypeDialog;
     private CustomDialog spareDialog;
     private View divider;
     private CarTypeListener listener;
@@ -43,11 +43,11 @@ public class CarTypeDialog {
      * @param isLand
      */
     public void showDialog(boolean isLand) {
-        if (cardTypeDialog == null) {
+        if (carTypeDialog == null) {
             createDialog();
         }
-        if(!cardTypeDialog.isShowing()){
-            cardTypeDialog.show(); 
+        if(!carTypeDialog.isShowing()){
+            carTypeDialog.show(); 
         }
         // The layout is applied after show() and on every call, so it is refreshed even when the
         // dialog was already showing.
@@ -55,18 +55,18 @@ public class CarTypeDialog {
     }
 
     private void createDialog() {
-        if (cardTypeDialog == null) {
-            cardTypeDialog = new CustomDialog(context);
-            cardTypeDialog.setStateMode(CustomDialog.DialogStateMode.BOTTOM_PORTRAIT);
-            cardTypeDialog.setButtonMode(CustomDialog.ButtonMode.single);
+        if (carTypeDialog == null) {
+            carTypeDialog = new CustomDialog(context);
+            carTypeDialog.setStateMode(CustomDialog.DialogStateMode.BOTTOM_PORTRAIT);
+            carTypeDialog.setButtonMode(CustomDialog.ButtonMode.single);
             // The content view must exist before updateLayout runs, because updateLayout styles
             // the divider that createContentView finds.
-            cardTypeDialog.setCustomView(createContentView());
-            cardTypeDialog.setTitle("");
-            cardTypeDialog.setMessage("");
+            carTypeDialog.setCustomView(createContentView());
+            carTypeDialog.setTitle("");
+            carTypeDialog.setMessage("");
             // Orientation changes while the dialog is shown re-apply the landscape or portrait
             // styling.
-            cardTypeDialog.setOrientationListener(new CustomDialog.OrientationListener() {
+            carTypeDialog.setOrientationListener(new CustomDialog.OrientationListener() {
                 @Override
                 public void onOrientationChanged(boolean isLand) {
                     updateLayout(isLand);
@@ -89,7 +89,7 @@ public class CarTypeDialog {
                     // listener is set.
                     listener.onOptionSelected(0);
                 }
-                cardTypeDialog.dismiss();
+                carTypeDialog.dismiss();
             }
         });
 
@@ -98,12 +98,12 @@ public class CarTypeDialog {
     private void updateLayout(boolean isLand){
         setDividerColor(divider, isLand);
         setViewMargins(divider, isLand);
-        setButtonTextColor(cardTypeDialog, isLand);
-        setDialogRadius(cardTypeDialog, 15);
+        setButtonTextColor(carTypeDialog, isLand);
+        setDialogRadius(carTypeDialog, 15);
         if(isLand){
-            cardTypeDialog.setDividerMargins(0, 0, 0, 0);
+            carTypeDialog.setDividerMargins(0, 0, 0, 0);
         }else{
-            cardTypeDialog.setDividerMargins(LayoutUtils.dp2px(10.0F), 0, LayoutUtils.dp2px(10.0F), 0);
+            carTypeDialog.setDividerMargins(LayoutUtils.dp2px(10.0F), 0, LayoutUtils.dp2px(10.0F), 0);
         }
     }
     /**
