@@ -45,16 +45,16 @@ public class NaviRouteManager {
 	}
 
 	/**
-	 * Field initializers run before the constructor body, so this listener and routeController
+	 * Field initializers run before the constructor body, so this listener and naviDataManager
 	 * both exist by the time the constructor registers one with the other.
 	 */
 	private final Listener.GenericListener<NaviConfigEventInfo> routeEventListener = new RouteStateListener();
 
-	public NaviDataManager2 routeController = NaviDataManager2.getInstance();
+	public NaviDataManager2 naviDataManager = NaviDataManager2.getInstance();
 
 	private NaviRouteManager() {
 
-		routeController.addEventListener(routeEventListener);
+		naviDataManager.addEventListener(routeEventListener);
 
 	}
 
@@ -123,7 +123,7 @@ public class NaviRouteManager {
 		AnalysisEvents.sendManualRouteCall();
 		// This edits the list owned by the controller in place, and navigate() then routes with
 		// it. Points are matched by generateKey(), and only the first match is removed.
-		ArrayList<Poi> viaPois = routeController.getRoutePoisInfo().getViaPois();
+		ArrayList<Poi> viaPois = naviDataManager.getRoutePoisInfo().getViaPois();
 		for (int i = 0; i < viaPois.size(); i++) {
 			if (viaPois.get(i).generateKey().equals(via.generateKey())) {
 				viaPois.remove(i);
@@ -201,7 +201,7 @@ public class NaviRouteManager {
 	 * @param end 终点
 	 */
 	public void setViaPointsAndEnd(Poi end, Poi... routeVias) {
-		RoutePoisInfo info = routeController.getRoutePoisInfo();
+		RoutePoisInfo info = naviDataManager.getRoutePoisInfo();
 		// The list is cleared first, so a null routeVias leaves no vias from the previous route.
 		info.getViaPois().clear();
 		info.setEndPoi(end);
@@ -240,7 +240,7 @@ public class NaviRouteManager {
 	 * 该方法会处理业务，并导致消息和页面改变。
 	 */
 	public void updateEndPoint(Poi end) {
-		RoutePoisInfo info = routeController.getRoutePoisInfo();
+		RoutePoisInfo info = naviDataManager.getRoutePoisInfo();
 		info.setEndPoi(end);
 		//将与终点重复的途径点取消掉
 		removePoisSameAs(info.getViaPois(), end);
@@ -257,7 +257,7 @@ public class NaviRouteManager {
 		
 		// updateEndPoint only drops vias that duplicate the end, so all other vias must be cleared
 		// here.
-		routeController.getRoutePoisInfo().getViaPois().clear();
+		naviDataManager.getRoutePoisInfo().getViaPois().clear();
 		updateEndPoint(end);
 	}
 
@@ -269,7 +269,7 @@ public class NaviRouteManager {
 		if(NaviStatus.NAVI_WALK.isActive()){
 			UMengAnalysis.sendEvent("walk_route", "步行_路线详情_查看返程");
 		}
-		RoutePoisInfo info = routeController.getRoutePoisInfo();
+		RoutePoisInfo info = naviDataManager.getRoutePoisInfo();
 		Poi temp = info.getEndPoi();
 		// Start and end are swapped, and the vias are reversed so they are passed in the opposite
 		// order.
@@ -297,7 +297,7 @@ public class NaviRouteManager {
 	public void startNavigation(@Nullable NaviConfig config) {
 		if(!RoutePlanViewer.busMode){
 			//步行模式下判断起终点距离是否过远
-			if (!isTooFar(routeController.getRoutePoisInfo())) {
+			if (!isTooFar(naviDataManager.getRoutePoisInfo())) {
 				boolean isWalkActive = NaviStatus.NAVI_WALK.isActive();
 				if(Log.isLoggable(LogTag.NAVI, Log.VERBOSE)) {
 					Log.d(LogTag.NAVI, " -->> isWalkActive = " + isWalkActive);
@@ -310,11 +310,11 @@ public class NaviRouteManager {
 				}
 				// Walk mode and restriction mode are refreshed right before starting, because the
 				// status may have changed since this info was built.
-				routeController.getRoutePoisInfo().setWalkMode(isWalkActive);
-				routeController.getRoutePoisInfo().setRestrictionMode();
-				routeController.startNavigation(config);
+				naviDataManager.getRoutePoisInfo().setWalkMode(isWalkActive);
+				naviDataManager.getRoutePoisInfo().setRestrictionMode();
+				naviDataManager.startNavigation(config);
 				//导航后将终点存入搜索历史记录
-				FavoriteProviderUtil.recordHistory(GlobalUtil.getContext(), routeController.getRoutePoisInfo().getEndPoi());						
+				FavoriteProviderUtil.recordHistory(GlobalUtil.getContext(), naviDataManager.getRoutePoisInfo().getEndPoi());						
 			} else {
 				ToastUtil.showLong("距离过远，建议选择公交或驾车"); // 距离过远
 			}
@@ -347,7 +347,7 @@ public class NaviRouteManager {
 					// CANCEL.
 					loadingToken = LoadingDialog.show(cancelListener, R.string.routing);
 					//算路时开始停车场搜索
-					ParkingSearcher.SingletonHolder.INSTANCE.searchParkingNear(routeController.getRoutePoisInfo().getEndPoi());
+					ParkingSearcher.SingletonHolder.INSTANCE.searchParkingNear(naviDataManager.getRoutePoisInfo().getEndPoi());
 					break;
 				// There is no break here: CANCEL falls through to dismiss the dialog and notify
 				// the parking searcher, as FAIL and COMPLETE do.
@@ -382,7 +382,7 @@ public class NaviRouteManager {
 			if(Log.isLoggable(LogTag.LOADING, Log.DEBUG)) {
 				Log.i(LogTag.LOADING, "取消算路。。。cancle listener on cancle");
 			}
-			routeController.cancelRoute();
+			naviDataManager.cancelRoute();
 		}
 	};
 }

@@ -598,7 +598,7 @@ public class RouteBrowseViewer extends BaseViewer2 implements AnnotationProvider
 							mapController.setRotation(0);
 							// The centre is moved only while this viewer is still attached.
 							if(isAttached()){
-								mapController.moveCenterTo(NaviRouteManager.getInstance().routeController.getCenterPoint(), screenRect);
+								mapController.moveCenterTo(NaviRouteManager.getInstance().naviDataManager.getCenterPoint(), screenRect);
 							}
 						}
 							break;
