@@ -24,7 +24,7 @@ public class CarSpeedController {
 	private static JoinPoint.StaticPart clearSpeedStaticPart = null;
 	private final ListenerManager stateManager = ListenerManager.getInstance();
 	private boolean speedVisible = false;//隐藏显示并存是否显示
-	private NaviSessionManager speedManager = NaviSessionManager.getInstance();
+	private NaviSessionManager naviSessionManager = NaviSessionManager.getInstance();
 	/**
 	 * Rounded location speed. clearSpeed resets it to 0.
 	 */
@@ -55,7 +55,7 @@ public class CarSpeedController {
 	private CarSpeedController() {
 		stateManager.addListener(updateShowListener);
 		CameraWarningManager.getInstance().addListener(gatingListener);
-		speedManager.addNavigationListener(speedListener);
+		naviSessionManager.addNavigationListener(speedListener);
 	}
 
 	public static CarSpeedController getInstance() {

@@ -16,7 +16,7 @@ import com.ellaza.android.mapbarmap.util.listener.Listener;
  * requested.
  */
 public class ServerLinkController {
-	private ServerAppManager transportManager;
+	private ServerAppManager serverAppManager;
 
 
 	/**
@@ -25,11 +25,11 @@ public class ServerLinkController {
 	private boolean linkRequested = false; 
   
 	public void stop() {
-		transportManager.findAdbUsbApp();
+		serverAppManager.findAdbUsbApp();
 	}
 	public void cancelLink(){
 		linkRequested = false;
-		transportManager.findWifiApp();
+		serverAppManager.findWifiApp();
 	}
 	private final Listener.GenericListener<ServerAppManagerEvent> transportEventListener = 
 			new Listener.GenericListener<ServerAppManagerEvent>() {
@@ -82,8 +82,8 @@ public class ServerLinkController {
 	public String getDeviceName() {
 		String name = null;
 		// Returns null when there is no server info or it has no "name" property.
-		if(transportManager.getServerInfo() != null){
-			Object nameObject = transportManager.getServerInfo().getProperty("name");
+		if(serverAppManager.getServerInfo() != null){
+			Object nameObject = serverAppManager.getServerInfo().getProperty("name");
 			if(nameObject!=null){
 				name = nameObject.toString();
 			}
@@ -96,7 +96,7 @@ public class ServerLinkController {
 		linkRequested = true;
 		// The flag is set first, so a network change during the stop does not start WiFi
 		// discovery.
-		transportManager.stop(true);
+		serverAppManager.stop(true);
 	}    
     
     Listener.GenericListener<NetStatusManager.NetChangeEvent> wifiStatusListener =
@@ -115,7 +115,7 @@ public class ServerLinkController {
                         Log.i(LogTag.TRANSPORT_CLIENT, " -->>  wifi已连接");
                     }
                     if(!linkRequested){
-                        transportManager.findWifiApp();
+                        serverAppManager.findWifiApp();
                     }
                     EventManager.getInstance().sendToCycle(R.id.event_client_wifi_open);
                     break;
@@ -132,8 +132,8 @@ public class ServerLinkController {
          * Registers both listeners once for the singleton's lifetime. They are never removed.
          */
         private ServerLinkController() {
-		transportManager = ServerAppManager.getInstance();
-		transportManager.addListener(transportEventListener);
+		serverAppManager = ServerAppManager.getInstance();
+		serverAppManager.addListener(transportEventListener);
                 NetStatusManager.getInstance().addListener(wifiStatusListener);
 	}
 	public static final class InstanceHolder {
