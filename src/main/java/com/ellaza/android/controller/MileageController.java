@@ -25,12 +25,8 @@ import java.util.ArrayList;
  */
 public class MileageController {
 	private MileageManager mileageManager;
-	/**
-	 * The names do not match the types: mileageStore holds the MileageTracker and mileageTracker
-	 * holds the IntegralManager.
-	 */
-	private MileageTracker mileageStore;
-	private IntegralManager mileageTracker;
+	private MileageTracker mileageTracker;
+	private IntegralManager integralManager;
 	private MileageInfoSource mileageProvider;
 	private UserManager userManager;
 	
@@ -51,8 +47,8 @@ public class MileageController {
 	 */
 	public MileageController(){
 		mileageManager = MileageManager.getInstance();
-		mileageStore = MileageTracker.getInstance();
-		mileageTracker = IntegralManager.getInstance();
+		mileageTracker = MileageTracker.getInstance();
+		integralManager = IntegralManager.getInstance();
 		mileageProvider = new MileageInfoSource();
 		userManager = UserManager.getInstance();
 		// Field initializers run before this body, so loginListener and naviPointListener are
@@ -100,7 +96,7 @@ public class MileageController {
 			// Positions reach the tracker only when the point is non-null and REAL_NAVI is active;
 			// all other fixes are dropped.
 			if(point!=null&&NaviStatus.REAL_NAVI.isActive()){
-				mileageStore.updatePosition(point);
+				mileageTracker.updatePosition(point);
 			}
 		};
 	};
@@ -112,7 +108,7 @@ public class MileageController {
 	public class MileageInfoSource{
 		
 		public ArrayList<MileageInfo> getMileageInfos(){
-			return mileageTracker.getInfos();
+			return integralManager.getInfos();
 		}
 	}
 	
