@@ -321,7 +321,7 @@ public class NaviStatusController {
 				Log.i(LogTag.YAW, " -->> , this = " + this + ",  = " + "路线朝向---》" + locationInfo.getRouteDirection());
 			}
 			// Kept as the latest fix for recentring in recoverLockMode and vigilance.
-			routeListenerInfo = locationInfo;
+			lastLocationInfo = locationInfo;
 
 			if (reroutePending) {
 				sendNaviScreenOrientation();
@@ -378,20 +378,20 @@ public class NaviStatusController {
 	private final MapCenterManager mapController = MapCenterManager.getInstance();
 
 	private Listener.SimpleListener<LockMapMode> lockModeListener = new LockModeListener();
-	private ElectronicEyeManager annotationController = ElectronicEyeManager.getInstance();
-	private ElectronicEyeManager2 electronEyeController = ElectronicEyeManager2.getInstance();
+	private ElectronicEyeManager electronicEyeManager = ElectronicEyeManager.getInstance();
+	private ElectronicEyeManager2 electronicEyeManager2 = ElectronicEyeManager2.getInstance();
 	private MapLockManager mapLockManager = MapLockManager.getInstance();
 	NaviSessionManager navigationEngine = NaviSessionManager.getInstance();
 	private float simulationSpeed = -1;
 
-	private MyPositionManager routeExplorerOverlay = MyPositionManager.getInstance();
+	private MyPositionManager myPositionManager = MyPositionManager.getInstance();
 
 	private NaviDataManager2 routePlanManager = NaviDataManager2.getInstance();
 
-	private RouteOverlayUpdater trackOverlay = RouteOverlayUpdater.getInstance();
+	private RouteOverlayUpdater routeOverlayUpdater = RouteOverlayUpdater.getInstance();
 
-	private WalkOverlayUpdater arrowOverlay = WalkOverlayUpdater.getInstance();
-	private PoiOverlayLayer overlayStyle = PoiOverlayManager.getIllegalInstance();
+	private WalkOverlayUpdater walkOverlayUpdater = WalkOverlayUpdater.getInstance();
+	private PoiOverlayLayer illegalPoiOverlay = PoiOverlayManager.getIllegalInstance();
 	/**
 	 * 和导航有关的状态变化监听者管理
 	 */
@@ -401,7 +401,7 @@ public class NaviStatusController {
 	 */
 	private WeakFilterSuccinctListeners naviStatusListeners = new WeakFilterSuccinctListeners();
 
-	private LocationInfo routeListenerInfo;
+	private LocationInfo lastLocationInfo;
 
 	private long lastUpdateTime = System.currentTimeMillis();
 
@@ -491,7 +491,7 @@ public class NaviStatusController {
 			lastUpdateTime = System.currentTimeMillis();
 			// Before the first location fix, the electron-eye page falls back to the current POI
 			// and the navigation page falls back to the first destination of the selected route.
-			if (this.routeListenerInfo == null) {
+			if (this.lastLocationInfo == null) {
 				Point p = null;
 				if (isProject) {
 					p = LocationController.LocationControllerHolder.instance.getCurrentPoi().getPoint();
@@ -500,7 +500,7 @@ public class NaviStatusController {
 				}
 				lastPoint.set(p.x, p.y);
 			} else {
-				lastPoint.set(this.routeListenerInfo.getPoint().x, routeListenerInfo.getPoint().y);
+				lastPoint.set(this.lastLocationInfo.getPoint().x, lastLocationInfo.getPoint().y);
 			}
 
 			if (NaviStatus.TRACK_NAVI.isActive()) {
@@ -573,16 +573,16 @@ public class NaviStatusController {
 							NaviStatus.TRACK_ELECTRON_EYE.setActive(true);
 						}
 						mapLockManager.setLockMode(naviLockMapMode);
-						if (routeListenerInfo == null) {
+						if (lastLocationInfo == null) {
 							mapController.setCenter(lastPoint.x, lastPoint.y);
 						} else {
-							mapController.setCenter(routeListenerInfo.getPoint().x, routeListenerInfo.getPoint().y);
+							mapController.setCenter(lastLocationInfo.getPoint().x, lastLocationInfo.getPoint().y);
 						}
 					}
 				});
 				// Zoom is restored from the saved navigation zoom, which MapChangeEndListener
 				// keeps up to date from user zooms.
-				routeExplorerOverlay.setRecommendZoomLevel(AppSettings.getNaviZoomLevel());
+				myPositionManager.setRecommendZoomLevel(AppSettings.getNaviZoomLevel());
 			}
 		}
 	}
@@ -696,12 +696,12 @@ public class NaviStatusController {
 			routePlanManager.getRoutePlanInfo().saveRoutePlanInfo();
 		}
 		if (NaviStatus.NAVI_WALK.isActive() && NaviStatus.REAL_NAVI.isActive()) {
-			routeExplorerOverlay.onRouteChanged(routePlanManager.getSelectedRoute());
+			myPositionManager.onRouteChanged(routePlanManager.getSelectedRoute());
 		}
-		trackOverlay.refreshNaviOverlay();
-		trackOverlay.refreshOverlay();
-		arrowOverlay.refreshNaviOverlay();
-		arrowOverlay.refreshOverlay();
+		routeOverlayUpdater.refreshNaviOverlay();
+		routeOverlayUpdater.refreshOverlay();
+		walkOverlayUpdater.refreshNaviOverlay();
+		walkOverlayUpdater.refreshOverlay();
 		naviOverlayController.showRoute();
 		updateRouteExplorerLayer();
 	}
@@ -804,9 +804,9 @@ public class NaviStatusController {
 				Log.i(LogTag.ROUTE, " -->> , this = " + this + ",  = " + "walk is change NAVI_WALK.isActive()--->" + NaviStatus.NAVI_WALK.isActive());
 			}
 			if (NaviStatus.NAVI_WALK.isActive()) {
-				overlayStyle.hideAll();
+				illegalPoiOverlay.hideAll();
 			} else {
-				overlayStyle.showAll();
+				illegalPoiOverlay.showAll();
 			}
 
 		}
@@ -954,10 +954,10 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.NAVIGATING.isChange()) {
-			routeExplorerOverlay.refresh();
-			routeExplorerOverlay.setNaviMode(NaviStatus.NAVIGATING.isActive());
+			myPositionManager.refresh();
+			myPositionManager.setNaviMode(NaviStatus.NAVIGATING.isActive());
 			if (NaviStatus.NAVIGATING.isActive()) {
-				routeExplorerOverlay.onRouteChanged(routePlanManager.getSelectedRoute());
+				myPositionManager.onRouteChanged(routePlanManager.getSelectedRoute());
 				navigationEngine.startRouteExplorer();
 			} else {
 				navigationEngine.stopRouteExplorer();
@@ -970,16 +970,16 @@ public class NaviStatusController {
 		}
 
 		if (NaviStatus.NAVI_RELATED.isChange() && !NaviStatus.NAVI_RELATED.isActive()) {
-			trackOverlay.refreshNaviOverlay();
-			arrowOverlay.refreshNaviOverlay();
+			routeOverlayUpdater.refreshNaviOverlay();
+			walkOverlayUpdater.refreshNaviOverlay();
 		}
 		// The planned routes are redrawn when navigation starts or ends or walk mode switches. The
 		// small-map overlays are refreshed, for route and walk, only when not navigating.
 		if (NaviStatus.NAVIGATING.isChange() || NaviStatus.NAVI_WALK.isChange()) {
-			trackOverlay.refreshNaviOverlay();
+			routeOverlayUpdater.refreshNaviOverlay();
 			if (!NaviStatus.NAVIGATING.isActive()) {
-				trackOverlay.refreshOverlay();
-				arrowOverlay.refreshOverlay();
+				routeOverlayUpdater.refreshOverlay();
+				walkOverlayUpdater.refreshOverlay();
 			}
 		}
 
@@ -1009,8 +1009,8 @@ public class NaviStatusController {
 				CameraWarningManager.getInstance().clear();
 				NaviController.SingletonHolder.INSTANCE.clearNaviData();
 				NaviVoiceController.getInstance().stop();
-				annotationController.clear();
-				electronEyeController.clear();
+				electronicEyeManager.clear();
+				electronicEyeManager2.clear();
 				HighWayGuideManager.getInstance().clear();
 				if (l.isShowing()) {
 					l.setShowing(false);
@@ -1386,7 +1386,7 @@ public class NaviStatusController {
 						NaviStatus.TRACK_NAVI.setActive(true);
 					}
 				});
-				routeExplorerOverlay.setRecommendZoomLevel(AppSettings.getNaviZoomLevel());
+				myPositionManager.setRecommendZoomLevel(AppSettings.getNaviZoomLevel());
 			}
 		}
 	}
@@ -1516,8 +1516,8 @@ public class NaviStatusController {
 		// Route selection is ignored in walk mode.
 		if (!NaviStatus.NAVI_WALK.isActive()) {
 			routePlanManager.selectRoute(index);
-			trackOverlay.refreshNaviOverlay();
-			trackOverlay.refreshOverlay();
+			routeOverlayUpdater.refreshNaviOverlay();
+			routeOverlayUpdater.refreshOverlay();
 			if (NaviStatus.NAVIGATING.isActive()) {
 				EventManager.getInstance().sendToCycle(R.id.event_navi_explorer_change_rode);
 			}
