@@ -16,10 +16,10 @@ public class ForceRouteAdapterCAdvice extends AroundClosure {
 	public Object run(Object[] args) {
 		// The slot order must match the caller's state array, or the casts below fail.
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		digit.exitIllegalInfo();
+		controller.exitIllegalInfo();
 		
 		return null;
 	}

@@ -16,10 +16,10 @@ public class ForceRouteAdapterEAdvice extends AroundClosure {
 	public Object run(Object[] args) {
 		// The layout is state[0] for the controller and state[1] for the join point.
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		digit.showHistory();
+		controller.showHistory();
 		
 		return null;
 	}

@@ -17,10 +17,10 @@ public class ForceRouteAdapterFAdvice extends AroundClosure {
 	public Object run(Object[] args) {
 		// This closure always returns null because the wrapped method returns nothing.
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		digit.runDelayedRequest();
+		controller.runDelayedRequest();
 		
 		return null;
 	}

@@ -17,10 +17,10 @@ public class ForceRouteAdapterGAdvice extends AroundClosure {
 	public Object run(Object[] args) {
 		// It returns null because the wrapped call produces no value.
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		digit.sendIllegalPanelEvent();
+		controller.sendIllegalPanelEvent();
 		
 		return null;
 	}

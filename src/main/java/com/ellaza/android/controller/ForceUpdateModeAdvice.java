@@ -12,10 +12,10 @@ public class ForceUpdateModeAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		LocationController digit = (LocationController) state[0];
+		LocationController controller = (LocationController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		LocationController.doForceUpdateMode(digit, joinPoint);
+		LocationController.doForceUpdateMode(controller, joinPoint);
 		
 		return null;
 	}

@@ -12,10 +12,10 @@ public class LastLocationForInverseAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		LocationController digit = (LocationController) state[0];
+		LocationController controller = (LocationController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		LocationController.doLastLocationForInverse(digit, joinPoint);
+		LocationController.doLastLocationForInverse(controller, joinPoint);
 		
 		return null;
 	}

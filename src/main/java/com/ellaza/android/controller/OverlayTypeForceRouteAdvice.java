@@ -17,14 +17,14 @@ public class OverlayTypeForceRouteAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		
 		// The overlay type must sit at index 1 and the join point at index 2. A different order
 		// makes these casts throw ClassCastException.
 		IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType netOverlayType = (IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		digit.setillegalType(netOverlayType);
+		controller.setillegalType(netOverlayType);
 		
 		return null;
 	}

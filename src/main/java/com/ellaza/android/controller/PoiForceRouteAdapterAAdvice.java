@@ -19,11 +19,11 @@ public class PoiForceRouteAdapterAAdvice extends AroundClosure {
 		// The layout is state[0] controller, state[1] Poi and state[2] join point. The Poi sits
 		// between the other two, unlike the two-slot closures.
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		Poi poi = (Poi) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		digit.setIllegalPanelData(poi);
+		controller.setIllegalPanelData(poi);
 		
 		return null;
 	}

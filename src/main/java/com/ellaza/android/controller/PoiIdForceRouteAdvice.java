@@ -18,12 +18,12 @@ public class PoiIdForceRouteAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		// state[2] is the join point.
-		IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType l = (IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType) state[1];
+		IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType netOverlayType = (IllegalInfoManager.IllegalOverlayConfigs.NetOverlayType) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		digit.illegalPageSwitch(l);
+		controller.illegalPageSwitch(netOverlayType);
 		
 		return null;
 	}

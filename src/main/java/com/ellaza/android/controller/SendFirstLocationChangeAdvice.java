@@ -12,10 +12,10 @@ public class SendFirstLocationChangeAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		LocationController digit = (LocationController) state[0];
+		LocationController controller = (LocationController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		LocationController.doSendFirstLocationChangeEvent(digit, joinPoint);
+		LocationController.doSendFirstLocationChangeEvent(controller, joinPoint);
 		
 		return null;
 	}

@@ -12,11 +12,11 @@ public class SetCityTagAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		LocationController digit = (LocationController) state[0];
+		LocationController controller = (LocationController) state[0];
 		String cityName = (String) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		LocationController.doSetCityTag(digit, cityName, joinPoint);
+		LocationController.doSetCityTag(controller, cityName, joinPoint);
 		
 		return null;
 	}

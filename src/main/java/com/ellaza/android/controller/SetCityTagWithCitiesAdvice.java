@@ -12,12 +12,12 @@ public class SetCityTagWithCitiesAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		LocationController digit = (LocationController) state[0];
+		LocationController controller = (LocationController) state[0];
 		String cityName = (String) state[1];
 		String cities = (String) state[2];
 		JoinPoint joinPoint = (JoinPoint) state[3];
 		
-		LocationController.doSetCityTagWithCities(digit, cityName, cities, joinPoint);
+		LocationController.doSetCityTagWithCities(controller, cityName, cities, joinPoint);
 		
 		return null;
 	}

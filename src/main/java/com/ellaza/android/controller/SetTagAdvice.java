@@ -12,11 +12,11 @@ public class SetTagAdvice extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		LocationController digit = (LocationController) state[0];
+		LocationController controller = (LocationController) state[0];
 		String sub = (String) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		LocationController.doSetTag(digit, sub, joinPoint);
+		LocationController.doSetTag(controller, sub, joinPoint);
 		
 		return null;
 	}

@@ -12,10 +12,10 @@ public class UpdateAdvice2 extends AroundClosure {
 	@Override
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		LocationController digit = (LocationController) state[0];
+		LocationController controller = (LocationController) state[0];
 		JoinPoint joinPoint = (JoinPoint) state[1];
 		
-		LocationController.doUpdate(digit, joinPoint);
+		LocationController.doUpdate(controller, joinPoint);
 		
 		return null;
 	}

@@ -18,11 +18,11 @@ public class VectorForceRouteBAdvice extends AroundClosure {
 	public Object run(Object[] args) {
 		// The Vector must sit at index 1, or the cast below fails.
 		Object[] state = this.state;
-		IllegalInfoController digit = (IllegalInfoController) state[0];
+		IllegalInfoController controller = (IllegalInfoController) state[0];
 		Vector v = (Vector) state[1];
 		JoinPoint joinPoint = (JoinPoint) state[2];
 		
-		digit.showIllegalPoi(v);
+		controller.showIllegalPoi(v);
 		
 		return null;
 	}
