@@ -35,7 +35,7 @@ public class SmallMapController {
 		fitWorldAreaJoinPoint = factory.makeSJP("method-execution" , factory.makeMethodSig("1" , "fitWorldAreaToRect" , "com.ellaza.android.controller.SmallMapController" , "android.graphics.Rect" , "rect" , "" , "void") , 70) ;
 	}
 
-	private SmallMapManager mapController = SmallMapManager.getInstance();
+	private SmallMapManager smallMapManager = SmallMapManager.getInstance();
 
 	private SmallMapController() {
 		// Field initializers, including naviListener declared below, run before this body, so the
@@ -93,7 +93,7 @@ public class SmallMapController {
 	static final void refreshSmallMapShowState(SmallMapController controller, JoinPoint joinPoint) {
 		// Shown only while TRACK_NAVI is active, the setting is on and the highway guide is not
 		// expanded; the update event goes out only when setSmallMapShown returns true.
-		if (controller.mapController.setSmallMapShown((NaviStatus.TRACK_NAVI.isActive()
+		if (controller.smallMapManager.setSmallMapShown((NaviStatus.TRACK_NAVI.isActive()
                 && controller.isNaviSmallMapEnabled() && !controller.isHighWayExpanded()))) {
           EventManager.getInstance().sendToCycle(R.id.event_navi_small_map_update);
         }
@@ -121,7 +121,7 @@ public class SmallMapController {
 	}
 	
 	static final void applyFitWorldAreaRect(SmallMapController controller, Rect rect, JoinPoint joinPoint) {
-		controller.mapController.fitWorldArea(rect);
+		controller.smallMapManager.fitWorldArea(rect);
 	}
 	/** 将小地图的显示区域适配到指定矩形 */
 	public void fitWorldAreaToRect(Rect rect) {
