@@ -1467,11 +1467,11 @@ public class DatastoreController extends BaseDatastoreController {
 	void downloadToyotaDatastoreEnglishJson() {
 		// The response body is written to the config path by JsonDownloadCallback.
 		String downloadUrl = DatastoreConfig.getDownloadDataUrlForToyota() + "datastore_eng.json";
-		HttpHandler message = HttpHandlerFactory.getInstance().createHandler();
-		message.setRequest(downloadUrl, HttpHandler.HttpRequestType.GET);
-		message.setGzipEnabled(false);
-		message.setResponseListener(new JsonDownloadCallback(this));
-		message.startGroupRequest();
+		HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
+		handler.setRequest(downloadUrl, HttpHandler.HttpRequestType.GET);
+		handler.setGzipEnabled(false);
+		handler.setResponseListener(new JsonDownloadCallback(this));
+		handler.startGroupRequest();
 	}
 
 	static final class JsonDownloadCallback implements HttpHandler.ResponseListener {
