@@ -37,7 +37,7 @@ public class MapManager {
 
 	private RouteOverlayStyleLoader routeOverlayStyleLoader;
 
-	private MainMapView styleConfig;
+	private MainMapView mainMapView;
 
 	/**
 	 * 是否处于罗盘模式
@@ -194,11 +194,11 @@ public class MapManager {
 	}
 
 	public MainMapView getStyleConfig() {
-		return styleConfig;
+		return mainMapView;
 	}
 
-	public void setStyleConfig(MainMapView styleConfig) {
-		this.styleConfig = styleConfig;
+	public void setStyleConfig(MainMapView mainMapView) {
+		this.mainMapView = mainMapView;
 	}
 
 	public String getDistanceText(float zoomStep) {
