@@ -1004,7 +1004,7 @@ public class NaviStatusController {
 
 		// 导航取消或结束
 		if (NaviStatus.NAVIGATING.isChange()) {
-			ListenerManager l = ListenerManager.getInstance();
+			ListenerManager listenerManager = ListenerManager.getInstance();
 			if (!NaviStatus.NAVIGATING.isActive()) {
 				CameraWarningManager.getInstance().clear();
 				NaviController.SingletonHolder.INSTANCE.clearNaviData();
@@ -1012,8 +1012,8 @@ public class NaviStatusController {
 				electronicEyeManager.clear();
 				electronicEyeManager2.clear();
 				HighWayGuideManager.getInstance().clear();
-				if (l.isShowing()) {
-					l.setShowing(false);
+				if (listenerManager.isShowing()) {
+					listenerManager.setShowing(false);
 				}
 			}
 		}
