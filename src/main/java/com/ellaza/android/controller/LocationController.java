@@ -98,7 +98,6 @@ public class LocationController {
 	public static final class LocationControllerHolder {
 		public static final LocationController INSTANCE = new LocationController();
 		public static final LocationController instance = INSTANCE;
-		public static final LocationController PoiManager = INSTANCE;
 	}
 	public static final class InstanceHolder { public static final LocationController INSTANCE = LocationControllerHolder.INSTANCE, instance = INSTANCE, locationController = INSTANCE; }
 	public static final class SingletonHolder { public static final LocationController INSTANCE = LocationControllerHolder.INSTANCE; }

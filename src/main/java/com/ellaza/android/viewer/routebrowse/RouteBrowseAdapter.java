@@ -256,7 +256,7 @@ public class RouteBrowseAdapter extends RecyclerView.Adapter {
 
     private void reportFeedback() {
         JsonObjectBuilder jsonObjectBuilder = JsonObjectBuilder.create();
-        Poi currentPoi = LocationController.LocationControllerHolder.PoiManager.getCurrentPoi();
+        Poi currentPoi = LocationController.LocationControllerHolder.INSTANCE.getCurrentPoi();
         // Location fields are added only when a current position is known. The route and strategy
         // fields below are always added.
         if (currentPoi != null) {

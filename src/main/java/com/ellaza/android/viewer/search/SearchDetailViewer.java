@@ -1585,7 +1585,7 @@ public class SearchDetailViewer extends BaseViewer2 implements //
 	}
 
 	public void loadCurrentLocation() {
-		centerPoi = LocationController.LocationControllerHolder.PoiManager.getCurrentPoi();
+		centerPoi = LocationController.LocationControllerHolder.INSTANCE.getCurrentPoi();
 	}
 
 	static {

@@ -356,7 +356,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 	}
 
 	public void updateSplitRegion() {
-		currentPoint = LocationController.LocationControllerHolder.PoiManager.getCurrentPoi();
+		currentPoint = LocationController.LocationControllerHolder.INSTANCE.getCurrentPoi();
 	}
 
 	private void buildLayouts() {
