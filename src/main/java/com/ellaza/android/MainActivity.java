@@ -513,7 +513,7 @@ public class MainActivity extends BaseFragmentActivity {
 			Log.i(LogTag.SYSTEM_ANDROID, sb.toString());
 		}
 
-		final MainMapView v = MapManager.getInstance().getStyleConfig();
+		final MainMapView v = MapManager.getInstance().getMainMapView();
 		if (v != null) {
 			v.onResume();
 		}
@@ -587,7 +587,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if (Log.isLoggable(LogTag.TMCRSS, Log.DEBUG)) {
 			Log.i(LogTag.TMCRSS, "main activity onPause");
 		}
-		final MainMapView v = MapManager.getInstance().getStyleConfig();
+		final MainMapView v = MapManager.getInstance().getMainMapView();
 		if (v != null) {
 			v.onPause();
 		}

@@ -25,7 +25,7 @@ class ApplyMapVisibility
     {
         // Refresh and visibility always move together. Hidden disables refresh and sets visibility
         // to INVISIBLE, while shown enables refresh and sets visibility to VISIBLE.
-        MapManager.getInstance().getStyleConfig().enableRefresh(!hidden);
-        MapManager.getInstance().getStyleConfig().setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        MapManager.getInstance().getMainMapView().enableRefresh(!hidden);
+        MapManager.getInstance().getMainMapView().setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -28,7 +28,7 @@ class GoForNaviPage
         // disabled and visibility is set to INVISIBLE; otherwise refresh is enabled and visibility
         // is set to VISIBLE.
         PageManager.goForNavi(controller.createCenterPage());
-        MapManager.getInstance().getStyleConfig().enableRefresh(!hidden);
-        MapManager.getInstance().getStyleConfig().setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+        MapManager.getInstance().getMainMapView().enableRefresh(!hidden);
+        MapManager.getInstance().getMainMapView().setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 }

@@ -178,7 +178,7 @@ public class MapController {
 	 */
 	public int[] getMapSize() {
 		// Returns {width, height} of the main map view in pixels.
-		return new int[] { mapManager.getStyleConfig().getWidth(), mapManager.getStyleConfig().getHeight() };
+		return new int[] { mapManager.getMainMapView().getWidth(), mapManager.getMainMapView().getHeight() };
 	}
 
 	/**

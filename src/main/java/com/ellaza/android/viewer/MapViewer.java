@@ -111,7 +111,7 @@ public class MapViewer extends BaseViewer2 {
             int[] mapSize = MapController.MapControllerHolder.instance.getMapSize();
             Rect rect = ((MapPageViewer) currentViewer).getMapRectProvider().getRect();
             if (rect != null) {
-                MainMapView mainMapView = MapManager.getInstance().getStyleConfig();
+                MainMapView mainMapView = MapManager.getInstance().getMainMapView();
                 float yRatio = 0.5f;
                 float xRatio = 0.5f;
                 Rect vRect = MapCenterManager.getInstance().getVisibleRect();
@@ -209,7 +209,7 @@ public class MapViewer extends BaseViewer2 {
     // Also fired through the event_navi_real3d_update click id registered in MapViewerAspect.
     @ClickAnno(value = R.id.event_navi_real3d_update)
     public void updateRenderState() {
-        MainMapView mainMapView = MapManager.getInstance().getStyleConfig();
+        MainMapView mainMapView = MapManager.getInstance().getMainMapView();
         if (mainMapView != null) {
             boolean hasRealData = Real3dController.getInstance().canShowReal3d();
             boolean real3dEnabled = Real3dController.getInstance().isEnabled();

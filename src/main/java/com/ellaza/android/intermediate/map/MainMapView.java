@@ -86,7 +86,7 @@ public class MainMapView extends NaviMapView {
 		mSmallMapRenderer.setZoomLevelRange(new Vector2DF(0, 12));
 		smallMapManager.setMapRenderer(getSmallMapRenderer());
 		smallMapManager.setMapView(this);
-		mapManager.setStyleConfig(this);
+		mapManager.setMainMapView(this);
 	}
 
 	/**

@@ -193,11 +193,11 @@ public class MapManager {
 		this.routeOverlayStyleLoader = routeOverlayStyleLoader;
 	}
 
-	public MainMapView getStyleConfig() {
+	public MainMapView getMainMapView() {
 		return mainMapView;
 	}
 
-	public void setStyleConfig(MainMapView mainMapView) {
+	public void setMainMapView(MainMapView mainMapView) {
 		this.mainMapView = mainMapView;
 	}
 

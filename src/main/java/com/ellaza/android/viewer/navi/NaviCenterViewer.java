@@ -671,7 +671,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
     }
 
     private void registerReal3dHandler() {
-        MapManager.getInstance().getStyleConfig().addReal3dEventHandler(Real3dController.getInstance().getReal3dListener());
+        MapManager.getInstance().getMainMapView().addReal3dEventHandler(Real3dController.getInstance().getReal3dListener());
     }
 
     /**
@@ -1716,7 +1716,7 @@ public class NaviCenterViewer extends BaseViewer2 implements AnnotationMixin, In
         // This undoes the along-search results and the real 3D handler that appear registered.
         super.onDestroy();
         SearchController.SingletonHolder.INSTANCE.clearAlongSearch();
-        MapManager.getInstance().getStyleConfig().removeReal3dEventHandler(Real3dController.getInstance().getReal3dListener());
+        MapManager.getInstance().getMainMapView().removeReal3dEventHandler(Real3dController.getInstance().getReal3dListener());
     }
 
     private void refreshNavigating() {

@@ -1275,7 +1275,7 @@ public class SearchCenterViewer extends BaseViewer2 implements AnnotationProvide
 
 	
 	private void updateVisibleRect(){
-		MainMapView mMap = MapManager.getInstance().getStyleConfig();
+		MainMapView mMap = MapManager.getInstance().getMainMapView();
 		Rect rect= new Rect();
 		mMap.getGlobalVisibleRect(rect);
 		PointD point1 = MapController.SingletonHolder.instance.screenToWorld(new PointF(rect.left, rect.top));

@@ -750,7 +750,7 @@ public class SearchNearbyViewer extends BaseViewer2 {
 
 
 	private void updateVisibleRect() {
-		MainMapView mapView = MapManager.getInstance().getStyleConfig();
+		MainMapView mapView = MapManager.getInstance().getMainMapView();
 		Rect r1 = new Rect();
 		mapView.getGlobalVisibleRect(r1);
 		PointF pt1 = new PointF(r1.left, r1.top);
