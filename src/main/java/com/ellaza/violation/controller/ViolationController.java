@@ -116,7 +116,6 @@ public class ViolationController {
 	public static final class SingletonHolder {
 		public static final ViolationController instance = new ViolationController();
 		public static final ViolationController INSTANCE = instance;
-		public static final ViolationController CarInfoManager = instance;
 	}
 
 	public static final class InstanceHolder {

@@ -276,7 +276,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 		
 		// Must run before refreshCarData and onCarInfoUpdated, which read violationRepository and
 		// prefs.
-		violationRepository = ViolationController.SingletonHolder.CarInfoManager.getCarStore();
+		violationRepository = ViolationController.SingletonHolder.INSTANCE.getCarStore();
 		prefs = new SharedPreferencesWrapper(getContext(), "VIOLATION_APP", Context.MODE_PRIVATE);
 		
 	}
@@ -451,7 +451,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 				public void onRefresh() {
 					// A pull fetches the car at currentIndex at the moment of the pull, forcing an
 					// update.
-					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(carList.get(currentIndex), true,false);
+					ViolationController.SingletonHolder.INSTANCE.initViolationInfo(carList.get(currentIndex), true,false);
 				}
 			});
 		}
@@ -543,7 +543,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 					// The car is read again when the thread runs, so after a quick swipe it
 					// fetches the newer current car. The result comes back through
 					// onViolationInfoLoaded.
-					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(getCurrentCar(),false,false);
+					ViolationController.SingletonHolder.INSTANCE.initViolationInfo(getCurrentCar(),false,false);
 				}
 			}).start();
 		} else {
@@ -575,7 +575,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 					if(Log.isLoggable(LogTag.VIOLATION, Log.DEBUG)){
 						Log.i(LogTag.VIOLATION, " -->> 开始强制更新");
 					}
-					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(car,true, true);
+					ViolationController.SingletonHolder.INSTANCE.initViolationInfo(car,true, true);
 					// Cleared on the main thread after the update. Until then onPageSelected
 					// skips showCurrentCarViolation.
 					GlobalUtil.getHandler().post(new Runnable() {
@@ -1027,7 +1027,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 							@Override
 							public void onClick2() {
 								LoadingDialog.show();
-								ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(carList.get(position), true, false);
+								ViolationController.SingletonHolder.INSTANCE.initViolationInfo(carList.get(position), true, false);
 							}
 						}));
 
@@ -1045,7 +1045,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 				public void onClick(View v) {
 					LoadingDialog.show();
 					// Forces a fresh fetch for this page's car behind a loading dialog.
-					ViolationController.SingletonHolder.CarInfoManager.initViolationInfo(carList.get(position), true, false);
+					ViolationController.SingletonHolder.INSTANCE.initViolationInfo(carList.get(position), true, false);
 				}
 			});
 			
@@ -1185,7 +1185,7 @@ public class ViolationCarListViewer extends BaseViewer2 implements AnnotationPro
 								selectedCars.add(carList.get(i));
 							}
 						}
-						ViolationController.SingletonHolder.CarInfoManager.deleteCars(selectedCars);
+						ViolationController.SingletonHolder.INSTANCE.deleteCars(selectedCars);
 						// Re-read after deleteCars so the pager and chooser show the synced list.
 						carList = violationRepository.getCars();
 						onCarInfoUpdated();
