@@ -470,7 +470,6 @@ public class WeLinkManager implements InteractionController {
 	public static final class InstanceHolder {
 		public static final WeLinkManager INSTANCE = new WeLinkManager();
 		public static final WeLinkManager instance = INSTANCE;
-		public static final WeLinkManager backgroundAudioState = INSTANCE;
 	}
 
 	private static volatile boolean weLinkConnected = false;

@@ -73,7 +73,7 @@ public enum TTSAudioHelper {
         GlobalUtil.addBackGroundListener(onTurnToBackground);
         // In background-audio mode no TTS callbacks are set up and no foreground listener is
         // added, so going to the background does not mute speech.
-        if (!WeLinkManager.InstanceHolder.backgroundAudioState.isBackgroundAudio()) {
+        if (!WeLinkManager.InstanceHolder.INSTANCE.isBackgroundAudio()) {
             // 监听tts事件
             TtsAudioController.setupTtsCallbacks();
             ForegroundRegistry.addListener(mChangeListener);
@@ -90,7 +90,7 @@ public enum TTSAudioHelper {
     public void ttsBegin() {
         // Keep this condition identical to the one in ttsEnd. Otherwise focus could be requested
         // and never released, or released without a request.
-        if (!WeLinkManager.InstanceHolder.backgroundAudioState.isBackgroundAudio() && !isCarMode) {
+        if (!WeLinkManager.InstanceHolder.INSTANCE.isBackgroundAudio() && !isCarMode) {
             int audioResult = TtsAudioController.requestAudioFocus(mOnAudioFocusChangeListener);
             if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
                 Log.i(LogTag.TTS_AUDIO, "\u83b7\u53d6\u97f3\u9891\u7126\u70b9");
@@ -116,7 +116,7 @@ public enum TTSAudioHelper {
      * tts放完了释放焦点
      */
     public void ttsEnd() {
-        if (!WeLinkManager.InstanceHolder.backgroundAudioState.isBackgroundAudio() && !isCarMode) {
+        if (!WeLinkManager.InstanceHolder.INSTANCE.isBackgroundAudio() && !isCarMode) {
             // Must be the same listener instance used in ttsBegin.
             TtsAudioController.abandonAudioFocus(mOnAudioFocusChangeListener);
             if (Log.isLoggable(LogTag.TTS_AUDIO, Log.DEBUG)) {
