@@ -370,8 +370,8 @@ public class DatastoreDialectController extends BaseDatastoreController {
 
     /**
      * Without enough storage space only the no-space tip is shown. Otherwise the first matching
-     * state wins, in this order: update, download, resume, retry. Update and download both call downloadOrUpgradeItem and differ only
-     * in the toast.
+     * state wins, in this order: update, download, resume, retry. Update and download both call
+     * downloadOrUpgradeItem and differ only in the toast.
      */
     static final void achieveUndoneItemBody(DatastoreDialectController this_, LogicDatastoreItem logicDatastoreItem, JoinPoint thisJoinPoint) {
         if (this_.isStorageEnoughFor(logicDatastoreItem.getKey())) {

@@ -263,7 +263,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
     }
 
     @Override
-    public Object doInBackground(Object... params) {
+    public Object doInBackground(Object... args) {
         // setRequest must be called before the task runs.
         if ((this.url == null) || (this.requestType == null)) {
             throw new NullPointerException("Must call HttpHandler.setRequest(String url, HttpRequestType requestType). url=" + this.url + "; HttpRequestType=" + this.requestType);

@@ -19,7 +19,6 @@ import com.ellaza.android.framework.struct.ViewPara;
 import com.ellaza.android.mapbarmap.util.StringUtil;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.datastore.module.data.NStoreArea;
-import com.ellaza.android.mapbarmap.datastore.module.data.NStoreContinuePay;
 import com.ellaza.android.mapbarmap.datastore.module.data.NStoreJson;
 import com.ellaza.android.mapbarmap.paystore.util.MobileInfoUtil;
 import com.ellaza.android.mapbarmap.paystore.view.widget.IPayMainView;

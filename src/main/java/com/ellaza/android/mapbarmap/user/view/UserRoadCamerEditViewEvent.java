@@ -2,7 +2,6 @@ package com.ellaza.android.mapbarmap.user.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
