@@ -40,11 +40,11 @@ public class OptionWebView extends MyLinearLayout implements HttpHandler.Respons
 	String currentUrl; // 记录当前加载的url 地址
 	String tempUrl = ""; // 发生城市变化后，需要重新加载的地址
 
-	private String app_url = "http://portal.example/app/"; // 应用推荐地址
-	private String weather_url = "http://portal.example/w/weather/weather.jsp?flag=sanheyi"; // 天气预报地址
-	private String sos_url = "http://portal.example/w/helpKey.jsp"; // 一键救援地址
-	private String egg_url = "http://portal.example/w/newYearActivity.jsp"; // 砸金蛋地址
-	private String register_url = "http://portal.example/w/protocol.html"; // 服务条款地址
+	private String app_url = "https://portal.example/app/"; // 应用推荐地址
+	private String weather_url = "https://portal.example/w/weather/weather.jsp?flag=sanheyi"; // 天气预报地址
+	private String sos_url = "https://portal.example/w/helpKey.jsp"; // 一键救援地址
+	private String egg_url = "https://portal.example/w/newYearActivity.jsp"; // 砸金蛋地址
+	private String register_url = "https://portal.example/w/protocol.html"; // 服务条款地址
 	private String channel = ""; // 渠道号
 	private OptionWebViewEvent mWebViewEvent;
 
