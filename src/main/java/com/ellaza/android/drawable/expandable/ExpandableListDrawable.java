@@ -130,7 +130,7 @@ public class ExpandableListDrawable extends SimpleDrawable{
 		result.setGridRowSpacing(LayoutUtils.getPxByDimens(R.dimen.OM7));		// 行间距
 		// This replaces the F4 row height set above.
 		result.setGridRowHeight(LayoutUtils.getPxByDimens(R.dimen.CT16));
-		result.setGridMargin(LayoutUtils.getColorById(R.color.FC2));
+		result.setGridMargin(LayoutUtils.getPxByDimens(R.dimen.OM7));
 		result.setTitleTextSize(LayoutUtils.getPxByDimens(R.dimen.F1));			// 菜单栏文字字体大小
 		result.setTitleColor(LayoutUtils.getColorById(R.color.FC4));
 		result.setHeaderHeight(LayoutUtils.getPxByDimens(R.dimen.ITEM_H6));				// 父项目子项目头部高度
