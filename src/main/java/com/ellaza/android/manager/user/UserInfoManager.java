@@ -69,7 +69,7 @@ public class UserInfoManager{
     }
 
     public String getPhoto(){
-        return UserPrefs.getBirthday();
+        return UserPrefs.getPhoto();
     }
 
     public void setUserPhone(String phone){
