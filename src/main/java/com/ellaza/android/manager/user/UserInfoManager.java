@@ -85,7 +85,7 @@ public class UserInfoManager{
     }
     
     public String getBindInfo(){
-        return UserPrefs.getPhoto();
+        return UserPrefs.getBindInfo();
     }
     
     public void setUserEmail(String email){
@@ -93,7 +93,7 @@ public class UserInfoManager{
     }
 
     public String getWeixinNickname(){
-        return UserPrefs.getEmail();
+        return UserPrefs.getWeChatNickName();
     }
 
     public void setBindInfo(String bindInfo){
