@@ -192,8 +192,8 @@ public class ContactSearchActivity extends MSubActivity implements AdapterView.O
 		try{
 		cursor = getContentResolver().query(Contacts.Phones.CONTENT_URI, projection, selection,
 				selectionArgs, "name");
-			// The cursor is tied to the activity lifecycle and is also closed below once it has
-			// been read.
+			// The cursor is tied to the activity lifecycle until it has been read; below it is
+			// released from the activity before it is closed, so a return does not requery it.
 			startManagingCursor(cursor);
 		}catch (Exception e) {
 			cursor = null;
@@ -216,6 +216,7 @@ public class ContactSearchActivity extends MSubActivity implements AdapterView.O
 					cursor.moveToNext();
 				}
 			}
+			stopManagingCursor(cursor);
 			cursor.close();
 		}
 
