@@ -142,7 +142,7 @@ public class ApkUpdateManager {
      */
     private void requestVersionInfo() {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://version.example/appstorewsapi/checkexistlist/")
+        builder.append("https://version.example/appstorewsapi/checkexistlist/")
                 .append(GlobalUtil.getMobileApiLevel()).append("/");
         HttpHandler handler = HttpHandlerFactory.getInstance().createHandler();
         handler.addHeader("ck", TestHelper.getInstance().getTestValue(UriType.UPDATE_CK, AppConstants.CLIENT_SECRET));
