@@ -408,7 +408,7 @@ public class RegisterActivity extends MSubActivity implements OnClickListener
 			String _password, String _nickname)
 	{
 		StringBuilder url = new StringBuilder();
-		url.append("http://wireless.maps.example/").append(
+		url.append("https://wireless.maps.example/").append(
 				"search/?gb=02&").append("&tp=").append(
 				"41_4").append("&ch=").append(
 				"UTF-8").append("&un=").append(
