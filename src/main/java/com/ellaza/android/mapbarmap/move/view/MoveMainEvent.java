@@ -61,13 +61,13 @@ public class MoveMainEvent extends SearchViewEventAbs implements
 
 	private TitleBar title;
 	/** 获取中奖信息 */
-	public static final String strGetWinInfoUrl = "http://promo.example/promote/getPrizeCurrInfo";
+	public static final String strGetWinInfoUrl = "https://promo.example/promote/getPrizeCurrInfo";
 	/** 获取邀请函内容 */
-	public static final String strGetSMSUrl = "http://promo.example/promote/createSms";
+	public static final String strGetSMSUrl = "https://promo.example/promote/createSms";
 	/** 获得中奖信息 */
-	public static final String strSelfPrizeUrl = "http://promo.example/promote/querySelfPrize";
+	public static final String strSelfPrizeUrl = "https://promo.example/promote/querySelfPrize";
 	/** 中奖操作 */
-	public static final String strLuckyCodeUrl = "http://promo.example/promote/LuckyCode";
+	public static final String strLuckyCodeUrl = "https://promo.example/promote/LuckyCode";
 
 	/** 邀请码参数 */
 	public static final String INVITE_CODE = "invite_code";
