@@ -166,7 +166,7 @@ public class MileageManager {
     public void queryIntegral(final ResultCallback resultCallback) {
         final IntegralResult result = new IntegralResult();
         HttpHandler http = HttpHandlerFactory.getInstance().createHandler();
-        http.setRequest("http://integral.example/integralWeb/rest/services/getNewAccountIntegral?",
+        http.setRequest("https://integral.example/integralWeb/rest/services/getNewAccountIntegral?",
                 HttpHandler.HttpRequestType.POST);
         http.setCacheType(HttpHandler.CacheType.NOCACHE);
         http.setGzipEnabled(false);
@@ -242,7 +242,7 @@ public class MileageManager {
     public void uploadMileage(final MileageInfo info, final ResultCallback resultCallback) {
         final IntegralResult result = new IntegralResult();
         HttpHandler http = HttpHandlerFactory.getInstance().createHandler();
-        http.setRequest("http://integral.example/integralWeb/rest/services/addNewAccountIntegral?",
+        http.setRequest("https://integral.example/integralWeb/rest/services/addNewAccountIntegral?",
                 HttpHandler.HttpRequestType.POST);
         http.setCacheType(HttpHandler.CacheType.NOCACHE);
         http.setGzipEnabled(false);
