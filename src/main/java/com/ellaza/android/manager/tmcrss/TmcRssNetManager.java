@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class TmcRssNetManager {
     private final String networkErrorMessage;
-    private static final String BASE_URL = "http://traffic-push.example";
+    private static final String BASE_URL = "https://traffic-push.example";
     private static final String ADD_URL = BASE_URL + "/push/add.json";
     private static final String DELETE_URL = BASE_URL + "/push/delete.json";
     private static final String UPDATE_URL = BASE_URL + "/push/update.json";
