@@ -3,7 +3,7 @@ package com.ellaza.android.mapbarmap.ecar.util;
 public class URLConfigs {
 	// 联网参数配置
 
-	public static String BASE_URL = "http://203.0.113.10:9090/ecar/tsp/";
+	public static String BASE_URL = "https://203.0.113.10:9090/ecar/tsp/";
 
 	// 注册接口
 	public static String REGISTER_URL = BASE_URL + "register";
