@@ -83,8 +83,8 @@ public class AdInsuranceView extends RelativeLayout implements
 
     private FeatureWebView mWebView;
     
-    private String getCityCodeurl = "http://uc.navi-service.example/insurance/ctiycode/";
-    private String mfreeInsuranceurl = "http://uc.navi-service.example/insurance/fetch";
+    private String getCityCodeurl = "https://uc.navi-service.example/insurance/ctiycode/";
+    private String mfreeInsuranceurl = "https://uc.navi-service.example/insurance/fetch";
     private String carweburl = "http://life.navi-service.example/w/insurance/zijiax.html";
     private String publicweburl = "http://life.navi-service.example/w/insurance/ggjtx.html";
     private String mcarjsonstr;
