@@ -88,15 +88,15 @@ public class WechatManager {
 									listener.onEvent(ResultStatus.RESULT_DATA_ERROR);
 								} else {
 									if (wechatInfo.getDeviceInfo() == null || wechatInfo.getDeviceInfo().getUserInfos() == null) {//解绑或者已经解绑
-										//删除用户
-										WechatPrefs.saveWechatUser((WechatUserInfoBean) null);
-										//删除上车地点
-										FavoriteProviderUtil.deleteAlls(GlobalUtil.getContext(), 2, -1, true);
 										// Only a "query" response gets device info from
 										// parseWechatInfo, so a successful "unbind" always arrives
-										// here. Here the saved user and the favorites are cleared
-										// before OK is reported.
+										// here. Only for it are the saved user and the favorites
+										// cleared, before OK is reported.
 										if ("unbind".equals(wechatInfo.getType())) {
+											//删除用户
+											WechatPrefs.saveWechatUser((WechatUserInfoBean) null);
+											//删除上车地点
+											FavoriteProviderUtil.deleteAlls(GlobalUtil.getContext(), 2, -1, true);
 											listener.onEvent(ResultStatus.RESULT_OK);
 										} else {
 											listener.onEvent(ResultStatus.RESULT_DATA_ERROR);

@@ -2,14 +2,19 @@ package com.ellaza.android.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.ellaza.android.AppRun;
 import com.ellaza.android.bean.wechat.WechatReceiveBean;
+import com.ellaza.android.bean.wechat.WechatUserInfoBean;
+import com.ellaza.android.prefs.WechatPrefs;
+import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The location message WeChat sends to the device (`wechat_message`, push "bind"). */
+/** The location message WeChat sends to the device (`wechat_message`, push "bind"), and the binding service's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatManagerTest {
 
@@ -37,5 +42,17 @@ public class WechatManagerTest {
     public void messageWithoutBindingIsRejected() throws Exception {
         WechatManager.getInstance().parseReceiveMessage(
                 "{\"type\":\"location\",\"locationInfo\":{\"lat\":\"1\",\"lon\":\"2\"}}");
+    }
+
+    @Test
+    public void answerOtherThanUnbindKeepsSavedUser() throws Exception {
+        AppRun.startToIndex();
+        WechatUserInfoBean user = new WechatUserInfoBean();
+        user.setUserID("w1");
+        WechatPrefs.saveWechatUser(user);
+        AtomicReference<WechatManager.ResultStatus> result = new AtomicReference<>();
+        WechatManager.getInstance().queryDeviceInfo("bind", result::set);
+        assertTrue(AppRun.await(() -> result.get() != null));
+        assertEquals("w1", WechatPrefs.getWechatUser().getUserID());
     }
 }
