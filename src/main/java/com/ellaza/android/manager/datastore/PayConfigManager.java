@@ -101,7 +101,7 @@ public class PayConfigManager {
 							type.setCode(obj.getString("code"));
 						}
 						if (obj.has("to")) {
-							type.setCode(obj.getString("to"));
+							type.setSendTo(obj.getString("to"));
 						}
 
 						if (ename.equalsIgnoreCase("yeepay_client")) {// 手机客户端的易宝支付
