@@ -1,5 +1,6 @@
 package com.ellaza.android.map.sms;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Notification;
@@ -353,7 +354,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	private void sendBroadcastToNavi(Context context, Object[] messages) {
 		Intent intentForNavi = new Intent(MAPBAR_MAP_SMS_SERVICE);
 		intentForNavi.putExtra("pdus", messages);
-		context.sendBroadcast(intentForNavi);
+		context.sendBroadcast(intentForNavi, Manifest.permission.RECEIVE_SMS);
 	}
 
 }
