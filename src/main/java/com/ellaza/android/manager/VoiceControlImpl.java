@@ -305,7 +305,7 @@ public class VoiceControlImpl extends MapbarControllable {
 	 */
 	@Override
 	public void setMuted(boolean state) {
-		NaviController.InstanceHolder.INSTANCE.enableAllVoice(state);
+		NaviController.InstanceHolder.INSTANCE.enableAllVoice(!state);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.navi.NaviSession;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,14 @@ public class VoiceAssistantBroadcastJobTest {
         Intent state = last("MAPBAR_INTERACTION_BROADCAST_RECV");
         assertEquals(10001, state.getIntExtra("KEY_TYPE", 0));
         assertEquals(3, state.getIntExtra("EXTRA_STATE", 0));
+
+        // 10011 with 2 mutes the guidance voice, 1 turns it back on
+        a.sendBroadcast(new Intent("MAPBAR_INTERACTION_BROADCAST_SEND").putExtra("KEY_TYPE", 10011).putExtra("EXTRA_MUTE", 2));
+        AppRun.idle();
+        assertFalse(NaviSession.getInstance().isSoundEnabled());
+        a.sendBroadcast(new Intent("MAPBAR_INTERACTION_BROADCAST_SEND").putExtra("KEY_TYPE", 10011).putExtra("EXTRA_MUTE", 1));
+        AppRun.idle();
+        assertTrue(NaviSession.getInstance().isSoundEnabled());
 
         // the second assistant's protocol: navigation type and simulation, none while not navigating
         a.sendBroadcast(new Intent("com.txznet.txz.nav.comm.send").putExtra("KEY_TYPE", 99999));

@@ -522,10 +522,10 @@ public class WeLinkManager implements InteractionController {
 			EventManager.getInstance().sendToCycle(com.ellaza.android.mapbarmap.R.id.asr_item_index_called);
 			break;
 		case START_MUTE:
-			VoiceControlImpl.InstanceHolder.INSTANCE.setMuted(false);
+			VoiceControlImpl.InstanceHolder.INSTANCE.setMuted(true);
 			break;
 		case STOP_MUTE:
-			VoiceControlImpl.InstanceHolder.INSTANCE.setMuted(true);
+			VoiceControlImpl.InstanceHolder.INSTANCE.setMuted(false);
 			break;
 		case MODE_2D:
 			VoiceControlImpl.InstanceHolder.INSTANCE.setMode(0);
