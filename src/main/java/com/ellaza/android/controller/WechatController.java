@@ -90,8 +90,8 @@ public class WechatController {
 		EventManager.getInstance().sendToCycle(event);
 	}
 	/**
-	 * registerReceiveListener passes the raw message JSON as the first argument, and it is used as
-	 * the notification text. Nothing happens without location info.
+	 * registerReceiveListener passes the raw message JSON as the first argument; the notification
+	 * carries it for its tap, which parses it again. Nothing happens without location info.
 	 */
 	public void handleLocation(final String wechatName,WechatReceiveBean bean,final boolean isFromNotification){
 		if(bean!=null&&bean.getLocationInfo()!=null){

@@ -304,8 +304,8 @@ public class VoiceControlImpl extends MapbarControllable {
 	 * 开启或关闭全部语音.
 	 */
 	@Override
-	public void setMuted(boolean state) {
-		NaviController.InstanceHolder.INSTANCE.enableAllVoice(!state);
+	public void setMuted(boolean muted) {
+		NaviController.InstanceHolder.INSTANCE.enableAllVoice(!muted);
 	}
 
 	/**
