@@ -265,15 +265,15 @@ public class RouteActivity extends MSubActivity implements OnClickListener, Sugg
 		Editor editor = sp.edit();
 		if (startPoint) {
 			if (!onlyCity) {
-				// The point is stored before the text is set. The start field's text watcher
+				// The text is set before the point is stored. The start field's text watcher
 				// compares new text with the stored point's name and clears its coordinates on a
-				// mismatch.
-				ResultContainer.searchRoute_data.setStartPoint(poi);
+				// mismatch, so it must only see the previous point.
 				if (Utils.isStrAvail(poi.getName())) {
 					start_search_key.setText(Utils.formatStr(poi.getName()));
 				} else {
 					start_search_key.setText(Utils.formatStr("地图上的点"));
 				}
+				ResultContainer.searchRoute_data.setStartPoint(poi);
 				// The cursor goes to the start so that the beginning of a long name stays visible.
 				start_search_key.requestFocus();
 				Editable txt = start_search_key.getEditableText();
@@ -290,12 +290,12 @@ public class RouteActivity extends MSubActivity implements OnClickListener, Sugg
 					.append(",").append(DataAnalysis.getEncryptNum(poi.getLat())).toString());
 		} else {
 			if (!onlyCity) {
-				ResultContainer.searchRoute_data.setEndPoint(poi);
 				if (Utils.isStrAvail(poi.getName())) {
 					end_search_key.setText(Utils.formatStr(poi.getName()));
 				} else {
 					end_search_key.setText(Utils.formatStr("地图上的点"));
 				}
+				ResultContainer.searchRoute_data.setEndPoint(poi);
 				end_search_key.requestFocus();
 				Editable txt = end_search_key.getEditableText();
 				if (txt != null) {
