@@ -152,7 +152,6 @@ public class FilterServiceActivity extends Activity {
 				if ("n".equals(isDriver)) {//驾车规划
 					String driver[] = parseDriver(inf);
 					if (driver != null) {
-						POIObject poiObject = new POIObject();
 						double oaLat = StringUtil.str2Double(driver[1]);
 						double oaLon = StringUtil.str2Double(driver[2]);
 						double daLat = StringUtil.str2Double(driver[4]);
@@ -172,12 +171,9 @@ public class FilterServiceActivity extends Activity {
 						intent.putExtra("start_poi", start_poi);
 						intent.putExtra("end_poi", end_poi);
 						if (mode == 3) {// 步行模式的路径规划
-							poiObject.setName(driver[3]);
-							poiObject.setLat((int) Math.round(oaLat * 100000.0));
-							poiObject.setLon((int) Math.round(oaLon * 100000.0));
-							poiObject.setName(driver[6]);
-							poiObject.setLat((int) Math.round(daLat * 100000.0));
-							poiObject.setLon((int) Math.round(daLon * 100000.0));
+							intent.putExtra("iswalk", true);
+							startActivity(intent);
+							finish();
 						} else {// 驾车模式的路径规划
 							intent.putExtra("iswalk", false);
 							startActivity(intent);
