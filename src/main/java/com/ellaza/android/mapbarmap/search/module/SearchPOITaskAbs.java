@@ -20,6 +20,7 @@ import com.ellaza.android.mapbarmap.pojo.CityInfo;
 import com.ellaza.android.mapbarmap.pojo.POIObject;
 import com.ellaza.android.mapbarmap.util.FrameHelper;
 import com.ellaza.android.mapbarmap.util.NetInfoUtil;
+import com.ellaza.android.mapbarmap.util.PoiTransferUtil;
 import com.ellaza.android.query.QueryListener;
 import com.ellaza.android.query.bean.CityDistribution;
 import com.ellaza.android.query.bean.Poi;
@@ -364,6 +365,8 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 				}
 				
 			}
+		} else {
+			tarList = SearchUtil.transPoiList(PoiTransferUtil.transferToPoiObjs(nqResponse.getPois()));
 		}
 		ViewPara para = new ViewPara();
 
