@@ -431,6 +431,24 @@ public class OldActivitiesStartTest {
     }
 
     /** The old splash ad's materials are prepared for each new ad config of a run, not only for its first. */
+    /** The old bus station and bus line page takes a matching result that comes right after it opens, with no failure toast. */
+    @Test
+    public void busStationPageTakesAResultThatComesInTime() {
+        com.ellaza.android.framework.core.view.IActivityProxy proxy = (com.ellaza.android.framework.core.view.IActivityProxy) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {com.ellaza.android.framework.core.view.IActivityProxy.class},
+                (p, m, args) -> "getContext".equals(m.getName()) ? RuntimeEnvironment.getApplication() : null);
+        com.ellaza.android.mapbarmap.search.view.SCHStationAndBusLinevent page = new com.ellaza.android.mapbarmap.search.view.SCHStationAndBusLinevent(
+                new com.ellaza.android.framework.struct.ModType("search"), new com.ellaza.android.framework.struct.ViewPara(), proxy);
+        com.ellaza.android.framework.struct.ViewPara opened = new com.ellaza.android.framework.struct.ViewPara();
+        opened.setObj(new android.os.Bundle());
+        page.refreshView(1003, opened); // the page opens with its request
+        com.ellaza.android.framework.struct.ViewPara stations = new com.ellaza.android.framework.struct.ViewPara();
+        stations.setObj(new android.os.Bundle());
+        page.refreshView(1004, stations); // station data for the page's task
+        AppRun.idle();
+        assertFalse(ShadowToast.showedToast("加载失败,请稍候再试"));
+    }
+
     @Test
     public void splashAdMaterialsArePreparedForASecondConfig() {
         AppRun.mountExternalStorage();

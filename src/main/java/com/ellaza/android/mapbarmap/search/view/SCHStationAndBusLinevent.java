@@ -153,13 +153,14 @@ public class SCHStationAndBusLinevent extends SearchViewEventAbs implements
 	}
 
 	/**
-	 * A null bundle is ignored. The progress dialog is hidden before the fields and the view are
-	 * refreshed.
+	 * A null bundle is ignored. The page's search timeout starts here, and the progress dialog is
+	 * hidden before the fields and the view are refreshed.
 	 */
 	private void refreshFirstView(ViewPara vPara) {
 
 		Bundle bundle = (Bundle) vPara.getObj();
 		if (bundle != null) {
+			onlineSearchTimeStart = System.currentTimeMillis();
 
 			hideProgressbar();
 
