@@ -183,10 +183,11 @@ public class MapAdView extends MyLinearLayout implements View.OnClickListener,
 
 		updateVoiceView();
 		updateEcarView();
+		// The delete button is updated first, because showActivityView reads its visibility.
+		updateDelete();
 		updateActivityView();
 		updateViolation();
 		updateOBD();
-		updateDelete();
 		updateThisLayoutParams();
 		updateRoadOnMap();
 
