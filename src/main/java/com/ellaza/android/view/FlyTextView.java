@@ -34,8 +34,8 @@ public class FlyTextView extends TextView {
 	private void initAnimation() {
 		// The text starts hidden and is shown only while the fly animation runs.
 		setVisibility(View.INVISIBLE);
+		// The animation is attached only when it is started, so the hidden text is not drawn in flight.
 		animation = AnimationUtils.loadAnimation(getContext(), R.anim.fly_textview_animation);
-		setAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -59,7 +59,7 @@ public class FlyTextView extends TextView {
 	 */
 	public void startFlyAnimation() {
 		setVisibility(View.VISIBLE);
-		// The view must be visible before the animation set in initAnimation is restarted.
-		animation.start();
+		// The view must be visible before the animation loaded in initAnimation is started.
+		startAnimation(animation);
 	}
 }
