@@ -76,7 +76,7 @@ public class FeedbackView extends BaseAssembleView {
 		}
 		int left = (lineEndX - feedbackTextWidth) / 2;
 		// The bounds are centred vertically in itemHeight and kept relative to the content top;
-		// drawContent adds that top for the debug outline.
+		// drawContent adds that top for the debug outline, and onSizeChanged takes it off the tap.
 		int top = (baseHeight - textHeight) / 2;
 		int right = left + feedbackTextWidth;
 		int bottom = (top + textHeight);
@@ -111,8 +111,9 @@ public class FeedbackView extends BaseAssembleView {
 	@Override
 	public void onSizeChanged(int x, int y) {
 		// Only a point inside the centred icon-and-title area opens feedback. Points elsewhere in
-		// the row are only logged.
-		if (interactiveBounds.contains(x, y)) {
+		// the row are only logged. The tap comes in the AssembleView's coordinates, so the content
+		// top is taken off before it is compared with the bounds.
+		if (interactiveBounds.contains(x, y - getContentBounds().top)) {
 			openFeedback();
 			if (Log.isLoggable(LogTag.ASSEMBLE, Log.DEBUG)) {
 				Log.i(LogTag.ASSEMBLE, "clicked , x:%s, y:%s, interactive bounds: %s", x, y, interactiveBounds);
