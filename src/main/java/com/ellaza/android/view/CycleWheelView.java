@@ -82,12 +82,12 @@ public class CycleWheelView extends ListView {
 	
 	
 	/**
-	 * init() runs only from the (Context, AttributeSet) constructor, which is the one used by
-	 * layout inflation. That path creates the handler, the adapter and the scroll listener.
+	 * Every constructor runs init(), which creates the handler, the adapter and the scroll
+	 * listener.
 	 */
 	public CycleWheelView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		
+		init();
 	}
 
     public void setHour(boolean hour){
@@ -101,6 +101,7 @@ public class CycleWheelView extends ListView {
 
 	public CycleWheelView(Context context) {
 		super(context);
+		init();
 	}
 	
 	/**

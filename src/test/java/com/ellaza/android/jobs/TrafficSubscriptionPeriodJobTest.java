@@ -10,12 +10,16 @@ import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.TMCrss.TMCRssAddPage;
 import com.ellaza.android.page.TMCrss.TMCRssPeriodPage;
 import com.ellaza.android.prefs.OnlineConfigPrefs;
+import com.ellaza.android.view.CycleWheelView;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 38, reminder time of a new traffic subscription: "my" -> traffic subscription -> add -> 编辑 opens the period page; with the workdays plus Saturday chosen, 完成 brings the period back to the add page. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,20 @@ public class TrafficSubscriptionPeriodJobTest {
         assertTrue(AppRun.current() instanceof TMCRssAddPage);
         assertEquals("周一、周二、周三、周四、周五、周六",
                 ((TMCRssAddPage) AppRun.current()).getPageData().getTimeBean().formatPeriod());
+    }
+
+    /** A period wheel built in code, not from a layout, takes its hour labels and a selection as the page's wheels do. */
+    @Test
+    public void wheelBuiltInCodeTakesItsLabels() throws Exception {
+        GlobalUtil.setContext(RuntimeEnvironment.getApplication());
+        CycleWheelView wheel = new CycleWheelView(RuntimeEnvironment.getApplication());
+        wheel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        wheel.setLabels(Arrays.asList("00", "01", "02", "03"));
+        wheel.setWheelSize(5);
+        wheel.setSelection(2);
+        AppRun.idle();
+        // four labels with two blank rows above and below, so each label can reach the centre
+        assertEquals(8, wheel.getAdapter().getCount());
     }
 
 }
