@@ -635,6 +635,10 @@ public class FriendLocationSharingActivity extends Activity implements CustomerO
 								TeamLocationController.friend_tonke = null;
 								TeamLocationController.self_smsFloag = null;
 								mLocationManager.setLocationLinstener(null);
+								mTeamController.offLine();
+								for (String groupId : mTeamController.getGroups().keySet()) {
+									mTeamController.cancelFromTeamGroup(mTeamController.getGroups().get(groupId).getSelf().getFriend_token());
+								}
 								dialogExit.cancel();
 							}
 						});
@@ -645,10 +649,6 @@ public class FriendLocationSharingActivity extends Activity implements CustomerO
 							}
 						});
 						dialogExit.show();
-						mTeamController.offLine();
-						for (String groupId : mTeamController.getGroups().keySet()) {
-							mTeamController.cancelFromTeamGroup(mTeamController.getGroups().get(groupId).getSelf().getFriend_token());
-						}
 					}
 					break;
 				default:
