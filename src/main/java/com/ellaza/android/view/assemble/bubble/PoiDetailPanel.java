@@ -953,12 +953,12 @@ public class PoiDetailPanel extends BaseAssembleView {
 	}
 
 	/**
-	 * 只有一个电话时直接拨打,否则显示电话列表
+	 * 只有一个电话时直接拨打,有多个电话时显示电话列表
 	 */
 	private void callPhone() {
 		if (phones != null && phones.length == 1) {
 			dial(phones[0]);
-		} else {
+		} else if (phones != null && phones.length > 1) {
 			phoneDialog.show();
 		}
 	}
