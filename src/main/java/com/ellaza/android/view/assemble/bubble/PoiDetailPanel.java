@@ -302,7 +302,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 	}
 
 	private void dial(String phone) {
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phone));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		IntentLauncher launcher = new IntentLauncher(context, intent);
 		launcher.launch();
 	}
