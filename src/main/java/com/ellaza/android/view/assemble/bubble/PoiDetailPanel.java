@@ -1002,7 +1002,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 		if (phones.length != 0) {
 			StringBuilder builder = new StringBuilder();
 			for (String phone : phones) {
-				builder.append(phone).append("");
+				builder.append(phone).append("、");
 			}
 			builder.delete(builder.length() - 1, builder.length());// 去掉最后一个字符
 			ret = builder.toString();
