@@ -30,6 +30,7 @@ public class PoiServiceItem extends AbstractPoiItem implements PoiItem2{
             }
             if (!TextUtils.isEmpty(poi.getRank())) {
                 rankView.setRating(poi.getRank());
+                rankView.setRatingShown(true);
             }
             if (!TextUtils.isEmpty(poi.getDesciption())) {
                 rankView.setMerchantIntro(poi.getDesciption());
@@ -37,7 +38,6 @@ public class PoiServiceItem extends AbstractPoiItem implements PoiItem2{
             }
             if (!TextUtils.isEmpty(poi.getServiceType())) {
                 rankView.setPrice(poi.getServiceType());
-                rankView.setRatingShown(true);
             }
             
             rankView.setShown(true);
