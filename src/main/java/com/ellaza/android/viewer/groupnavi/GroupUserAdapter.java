@@ -95,8 +95,9 @@ public class GroupUserAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onLoaded(Bitmap bmp, String url, boolean fromDisc) {
                                 // The load completes asynchronously. The bitmap is applied only if
-                                // the returned URL matches the sized avatar URL for this position.
-                                if (drawable.getUser() != null && url != null && url.equals(ViewUtils2.getSizedUrl(users.get(position).getUserimg(), 132))) {
+                                // the returned URL matches the sized avatar URL of the user the row
+                                // shows now, as the row may have been rebound meanwhile.
+                                if (drawable.getUser() != null && url != null && url.equals(ViewUtils2.getSizedUrl(drawable.getUser().getUserimg(), 132))) {
                                     drawable.setAvatar(bmp);
                                     drawable.invalidateSelf();
                                 }
