@@ -1,5 +1,6 @@
 package com.ellaza.android.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,9 +22,13 @@ import com.ellaza.android.mapbarmap.db.SuggestionProviderUtil;
 import com.ellaza.android.page.search.SearchDetailPage;
 import com.ellaza.android.poidetail.ClickableDrawable;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.view.assemble.bubble.PoiBriefUnit;
+import com.ellaza.android.view.assemble.bubble.PoiDetailPanel;
+import com.ellaza.android.view.assemble.poidetail.PoiServiceItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -72,6 +77,49 @@ public class PoiDetailJobTest {
 		draw(row);
 		TextPaint title = ReflectionHelpers.getField(row.getBackground(), "titlePaint");
 		assertTrue(Integer.toHexString(title.getColor()), Color.luminance(title.getColor()) > 0.5f);
+
+		landscapePanelPhoneRow(activity);
+		serviceItemRatingFollowsRank();
+	}
+
+	/** the landscape panel's phone row: its text lists every number whole, a tap on it dials the one number, and without a number it does nothing */
+	private static void landscapePanelPhoneRow(MainActivity activity) {
+		Poi poi = new Poi();
+		poi.setName("天安门");
+		poi.setPoint(new Point(11639750, 3990850));
+		poi.setPhone("010-65118888,010-65117777");
+		PoiDetailPanel panel = new PoiDetailPanel(poi);
+		ReflectionHelpers.callInstanceMethod(panel, "prepare");
+		assertEquals("010-65118888、010-65117777", (String) ReflectionHelpers.callInstanceMethod(panel, "joinPhones"));
+
+		poi.setPhone("010-65118888");
+		panel = new PoiDetailPanel(poi);
+		ReflectionHelpers.callInstanceMethod(panel, "prepare");
+		ReflectionHelpers.callInstanceMethod(panel, "callPhone");
+		assertEquals("tel:010-65118888", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+
+		poi.setPhone(null);
+		panel = new PoiDetailPanel(poi);
+		panel.setNote("备注");
+		ReflectionHelpers.callInstanceMethod(panel, "prepare");
+		ReflectionHelpers.callInstanceMethod(panel, "callPhone");
+	}
+
+	/** a service place's rating row follows its rank, with or without a service type */
+	private static void serviceItemRatingFollowsRank() {
+		Poi poi = new Poi();
+		poi.setName("洗车店");
+		poi.setPoint(new Point(11639750, 3990850));
+		poi.setRank("45");
+		PoiServiceItem item = new PoiServiceItem(poi);
+		item.updateFlags();
+		assertTrue(((PoiBriefUnit) item.buildItems().get(0)).isRatingShown());
+
+		poi.setRank(null);
+		poi.setServiceType("洗车");
+		item = new PoiServiceItem(poi);
+		item.updateFlags();
+		assertFalse(((PoiBriefUnit) item.buildItems().get(0)).isRatingShown());
 	}
 
 	/** the action areas are computed when drawn */
