@@ -1,13 +1,23 @@
 package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.widget.EditText;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.bean.groupnavi.GroupNaviUser;
+import com.ellaza.android.cache.ImageCache;
+import com.ellaza.android.util.ViewUtils2;
+import com.ellaza.android.viewer.groupnavi.GroupUserAdapter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.ellaza.android.controller.ChatController;
 import com.ellaza.android.manager.audio.GroupNaviManager;
 import com.ellaza.android.mapbarmap.R;
@@ -23,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 54: a second user creates a group (on another phone); the signed-in user opens "组队出行" and joins it by its number; both then see each other in the group, and a voice message from the other phone arrives. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +80,32 @@ public class GroupTripJobTest {
                 .build();
         new OkHttpClient().newCall(new Request.Builder().url(VOICE + "voiceUp").post(voice).build()).execute().close();
         assertTrue(AppRun.await(() -> ChatController.getInstance().getVoiceList().stream().anyMatch(v -> otherId.equals(v.getUserid()))));
+
+        reboundRowKeepsItsMembersAvatar(a);
+    }
+
+    /** a member row rebound to another member before the first one's avatar has loaded keeps the new member's picture */
+    private static void reboundRowKeepsItsMembersAvatar(MainActivity a) throws Exception {
+        String img = "http://img.example/avatar/7";
+        Thread save = new Thread(() -> ImageCache.getInstance().saveToDisk(ViewUtils2.getSizedUrl(img, 132),
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        save.start();
+        save.join();
+        GroupNaviUser first = new GroupNaviUser();
+        first.setUserName("小红");
+        first.setUserimg(img);
+        GroupNaviUser second = new GroupNaviUser();
+        second.setUserName("小明");
+        GroupUserAdapter adapter = new GroupUserAdapter(false);
+        adapter.addUsers(new ArrayList<>(Arrays.asList(first, second)));
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        adapter.onBindViewHolder(row, last - 1);
+        adapter.onBindViewHolder(row, last);
+        Bitmap shown = ReflectionHelpers.getField(row.itemView.getBackground(), "avatar");
+        assertTrue(AppRun.await(() -> ImageCache.getInstance().isInMemory(ViewUtils2.getSizedUrl(img, 132))));
+        Thread.sleep(200);
+        AppRun.idle(1);
+        assertSame(shown, ReflectionHelpers.getField(row.itemView.getBackground(), "avatar"));
     }
 }
