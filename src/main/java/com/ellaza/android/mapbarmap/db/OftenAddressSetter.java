@@ -13,6 +13,7 @@ import com.ellaza.android.mapbarmap.core.page.BaseViewer;
 import com.ellaza.android.mapbarmap.core.page.MaskWindow;
 import com.ellaza.android.mapbarmap.core.util.ViewAlignmentShifter;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
+import com.ellaza.android.mapbarmap.widget.Dialog;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.util.ToastUtil;
 import com.ellaza.android.viewer.LayDialogViewer;
@@ -162,11 +163,13 @@ public class OftenAddressSetter {
 			TextView confirmButton = (TextView) dialogSingleBottom.findViewById(R.id.dialog_single_confirm);
 			
 			final TextView dialogContent = (TextView) dialogSingleBottom.findViewById(R.id.tv_txt1);
+			Dialog dialog = new Dialog(context, dialogSingleBottom);
 			
 			DialogInterface.OnClickListener dialogContentListener = new DialogInterface.OnClickListener() {
 				// 确定按钮监听
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					switch (outcomeCode) {
 					// The poi is already in another slot, so confirming only reports a cancel; it
 					// never moves the poi.
@@ -206,15 +209,18 @@ public class OftenAddressSetter {
 				// only when trenchPOI is non-null, so these getFitName calls are reached with a
 				// record.
 				dialogContent.setText("　　已设置为常用地址“" + checkOutcome.getSavedPOI().getFitName() + "”，不可重复设置！");
+				dialog.setSingleClick(dialogContentListener);
 				break;
 			case CHECK_OUTCOME_TRENCH_DIFFERENT:
 				dialogContent.setText("　　常用地址“" + checkOutcome.getTrenchPOI().getFitName() + "”已经设置，是否更改为新地址？");
+				dialog.setConfirmClick(dialogContentListener);
+				dialog.setCancelClick(dialogBottomListener);
 				break;
 			default:
 				break;
 			}
 			
-			
+			dialog.show();
 			break;
 		}
 	}

@@ -4,7 +4,9 @@ import static com.ellaza.android.mapbarmap.db.FavoriteProviderUtilTest.poi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.query.bean.Poi;
 import org.junit.Before;
@@ -13,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Home/company rules (job 46): what a place is to a slot, and what each strategy writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,24 @@ public class OftenAddressSetterTest {
 		});
 		assertEquals(OftenAddressSetter.Event.STRATEGY_ERASURE, got[0].getStrategyResultCode());
 		assertEquals(null, FavoriteProviderUtil.queryOftenAddressByTrench(context, 1, true));
+	}
+
+	@Test
+	public void strategy1AsksBeforeReplacingAnotherPlaceInTheSlot() {
+		final OftenAddressSetter.Event[] got = new OftenAddressSetter.Event[1];
+		OftenAddressSetter.strategy1(context, poi("科技园", 11631000, 3996000), 1, new OftenAddressSetter.OnEventListener() {
+			@Override
+			public void onEvent(OftenAddressSetter.Event e) {
+				got[0] = e;
+			}
+		});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		ArrayList<View> confirm = new ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+		confirm.get(0).performClick();
+		assertEquals(OftenAddressSetter.Event.STRATEGY_SETUP, got[0].getStrategyResultCode());
+		assertEquals("科技园", FavoriteProviderUtil.queryOftenAddressByTrench(context, 1, true).getName());
 	}
 
 	@Test
