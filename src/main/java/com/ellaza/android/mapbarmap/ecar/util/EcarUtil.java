@@ -212,20 +212,20 @@ public class EcarUtil {
 		if (headers == null) {
 			headers = new HashMap<String, String>();
 			headers.put("protocolVersion", "1.0.0");
-			headers.put("requestId", "" + System.currentTimeMillis());
 			headers.put("manuId", "YOUR_MANU_ID");
 			headers.put("OS", "Android" + android.os.Build.VERSION.RELEASE);
 			headers.put("language", "zh_cn");
 			headers.put("triggerType", "0");
-
-			if(po!=null){
-				lat = "" + po.getLat();
-				lon = "" + po.getLon();
-			}
-			headers.put("latitude", lat);
-			headers.put("longitude", lon);
 			headers.put("testFlag", "0");
 		}
+		headers.put("requestId", "" + System.currentTimeMillis());
+
+		if(po!=null){
+			lat = "" + po.getLat();
+			lon = "" + po.getLon();
+		}
+		headers.put("latitude", lat);
+		headers.put("longitude", lon);
 		return headers;
 	}
 
