@@ -374,7 +374,7 @@ public class PayMainViewEvent extends ViewEventAbs {
 		// A new map is built on each call, so callers may add their own keys ("bSuccess",
 		// "integralNum") without affecting each other.
 		Map<String, Object> prams = new HashMap<String, Object>();
-		String string = null;
+		String string = ((NStoreArea) mData).get_name();
 
 		prams.put("name", string + mNameExt);
 		prams.put("content", string);
