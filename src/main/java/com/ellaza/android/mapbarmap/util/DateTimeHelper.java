@@ -19,9 +19,9 @@ public class DateTimeHelper {
 	 * @param num
 	 * @return
 	 */
-	public static int getMillisByDay(int num) {
+	public static long getMillisByDay(int num) {
 		// For example, 1 day gives 86,400,000 ms.
-		return num * 24 * 60 * 60 * 1000;
+		return num * 24L * 60 * 60 * 1000;
 	}
 	
 	/**
