@@ -16,9 +16,20 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.datastore2.utils.LogicDatastoreItemStatusUtil;
 import com.ellaza.android.page.datastore.DataStorePage;
 import com.ellaza.android.page.datastore.DownloadDataPage;
+import com.ellaza.android.sdkota.api.DownloadTask;
+import com.ellaza.android.sdkota.api.Downloader;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -65,6 +76,35 @@ public class OfflineDataJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
 		AppRun.idle(2);
 		assertFalse(LogicDatastoreItemStatusUtil.isDownloadedAndUpToDate(DatastoreController.getInstance().getDatastoreItem("cn/beijing")));
+	}
+
+	/** A data file above 2 GB keeps its whole length as the download's total, so its temporary file is made to that size. */
+	@Test
+	public void dataFileAbove2GBKeepsItsLength() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+				for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+				}
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3000000000\r\n\r\ndata".getBytes("UTF-8"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		DownloadTask task = new DownloadTask();
+		task.setName("big");
+		task.setUrl("http://127.0.0.1:" + server.getLocalPort() + "/big.dat");
+		task.setFileName("big.dat");
+		task.setFilePath(RuntimeEnvironment.getApplication().getFilesDir() + "/big.dat");
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		Downloader downloader = new Downloader(RuntimeEnvironment.getApplication(), task, executor, "big", false, false);
+		downloader.start();
+		executor.shutdown();
+		assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
+		server.close();
+		downloader.delete2();
+		assertEquals(3000000000L, task.getTotalLength());
 	}
 
 	/** On the data store page: the city list's row of that name tapped and the download gone on with over the mobile network, to installed. */

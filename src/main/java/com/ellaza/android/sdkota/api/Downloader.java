@@ -466,7 +466,9 @@ public class Downloader {
 		}
 
 		private void allocateFile() throws Exception {
-			long length = connection.getContentLength();
+			// Read as a long: getContentLength gives -1 for a body above 2 GB.
+			String contentLength = connection.getHeaderField("Content-Length");
+			long length = contentLength != null ? Long.parseLong(contentLength) : -1L;
 			// Only a positive Content-Length creates and sizes the file and is recorded as the
 			// total.
 			if (length > 0L) {
