@@ -430,7 +430,6 @@ public class OldActivitiesStartTest {
         assertFalse(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).exists());
     }
 
-    /** The old splash ad's materials are prepared for each new ad config of a run, not only for its first. */
     /** The old bus station and bus line page takes a matching result that comes right after it opens, with no failure toast. */
     @Test
     public void busStationPageTakesAResultThatComesInTime() {
@@ -449,6 +448,7 @@ public class OldActivitiesStartTest {
         assertFalse(ShadowToast.showedToast("加载失败,请稍候再试"));
     }
 
+    /** The old splash ad's materials are prepared for each new ad config of a run, not only for its first. */
     @Test
     public void splashAdMaterialsArePreparedForASecondConfig() {
         AppRun.mountExternalStorage();
