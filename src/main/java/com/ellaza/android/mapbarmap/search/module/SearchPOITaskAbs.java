@@ -302,6 +302,7 @@ public class SearchPOITaskAbs extends ManualAsynchTask implements QueryListener 
 		
 		if (data != null && data instanceof PoiQueryResponse) {
 			pqResponse = (PoiQueryResponse) data;
+			tarList = SearchUtil.transPoiList(PoiTransferUtil.transferToPoiObjs(pqResponse.getPois()));
 		} else {
 			tarList = new ArrayList<POIObject>();
 		}
