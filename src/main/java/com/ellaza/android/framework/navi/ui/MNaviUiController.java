@@ -688,7 +688,7 @@ public final class MNaviUiController implements OnMapAttrsChangeListener, Naviga
 	}
 	
 	public void setCarBgDrawable(String imagePath) {
-		mCarItemizedOverlay.setCarDrawable(imagePath);
+		mCarItemizedOverlay.setCarBgDrawable(imagePath);
 	}
 
 	public void showAllRoutes(int curRouteIndex) {
