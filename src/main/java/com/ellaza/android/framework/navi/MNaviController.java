@@ -1133,7 +1133,8 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 	private Bitmap mBitmap=null;
 	private HashMap<String,Bitmap> bitmaps = new HashMap<String,Bitmap>();
 	/**
-	 * The highway list is cleared and rebuilt on every update. With no items it becomes null
+	 * The highway list is built anew on every update and set only once filled, as listeners on
+	 * the main thread may still be reading the previous one. With no items it becomes null
 	 * rather than empty, so listeners must handle both.
 	 */
 	private void checkHighWayGuide(){
@@ -1141,24 +1142,17 @@ public final class MNaviController implements NavigationListener, NaviSession.Ev
 		HighwayGuideItem[] guideItem = HighwayGuide.getItems();
 		HighwayGuideItem serviceItem = HighwayGuide.getNextServiceArea();
 		if(guideItem!=null&&guideItem.length>0){
-				if(naviData.mHighwayGuideInfo!=null){
-					naviData.mHighwayGuideInfo.clear();
-				}
+				Vector<NaviData.HighwayGuideInfo> guideInfos = new Vector<NaviData.HighwayGuideInfo>();
 				for(HighwayGuideItem hgi:guideItem){
 					NaviData.HighwayGuideInfo info = new NaviData.HighwayGuideInfo();
 					info.absDistance = hgi.absDistance;
 					info.distance = hgi.distance;
 					info.type = hgi.type;
 					info.info = hgi.name;
-					if(naviData.mHighwayGuideInfo==null){
-						naviData.mHighwayGuideInfo = new Vector<NaviData.HighwayGuideInfo>();
-					}
-					naviData.mHighwayGuideInfo.add(info);
+					guideInfos.add(info);
 				}
+				naviData.mHighwayGuideInfo = guideInfos;
 		}else{
-			if(naviData.mHighwayGuideInfo!=null){
-				naviData.mHighwayGuideInfo.clear();
-			}
 			naviData.mHighwayGuideInfo = null;
 		}
 		if(serviceItem!=null){
