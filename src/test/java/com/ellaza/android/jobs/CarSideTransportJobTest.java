@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
@@ -14,6 +15,7 @@ import android.view.View;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.core.EventManager;
 import com.ellaza.android.page.transport.TransportCarPage;
 import com.ellaza.android.page.transport.WiFiTransportPage;
 import org.junit.Test;
@@ -21,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 51 (car side): on the head unit (landscape start) "数据同步" offers USB or Wi-Fi; the Wi-Fi way sends the user to the Wi-Fi settings to join the phone's hotspot. 我的 turned to portrait and back is as at the start. */
+/** Job 51 (car side): on the head unit (landscape start) "数据同步" offers USB or Wi-Fi; the Wi-Fi way sends the user to the Wi-Fi settings to join the phone's hotspot. A sync's download started shows the sync dialog on the Wi-Fi way. 我的 turned to portrait and back is as at the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class CarSideTransportJobTest {
@@ -53,5 +56,16 @@ public class CarSideTransportJobTest {
         AppRun.click(a, R.id.tv_current_wifi);
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
+
+        syncStarted();
+    }
+
+    /** The download of a sync started, as TransportDataSyncController announces it: the sync dialog shows; it is returned. */
+    private static Dialog syncStarted() {
+        EventManager.getInstance().sendToCycle(R.id.download_all_item_begin);
+        AppRun.idle();
+        Dialog sync = ShadowDialog.getLatestDialog();
+        assertTrue(sync != null && sync.isShowing() && AppRun.findText(sync.getWindow().getDecorView(), "正在同步数据…") != null);
+        return sync;
     }
 }

@@ -287,7 +287,7 @@ public class WiFiTransportMViewer extends BaseViewer2 implements AnnotationProvi
 				TransportDataSyncController.TransportInstanceHolder.INSTANCE.cancelDownload();
 			}
 		});
-		downloadDialogHelper.onCancel();
+		downloadDialogHelper.show();
 	}
 
 	@ClickAnno(R.id.download_all_item_downloading)
