@@ -2,6 +2,7 @@ package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.EventManager;
+import com.ellaza.android.mapbarmap.core.page.PageManager;
 import com.ellaza.android.page.transport.TransportCarPage;
+import com.ellaza.android.page.transport.UsbTransportPage;
 import com.ellaza.android.page.transport.WiFiTransportPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 51 (car side): on the head unit (landscape start) "数据同步" offers USB or Wi-Fi; the Wi-Fi way sends the user to the Wi-Fi settings to join the phone's hotspot. A sync's download started shows the sync dialog on the Wi-Fi way. 我的 turned to portrait and back is as at the start. */
+/** Job 51 (car side): on the head unit (landscape start) "数据同步" offers USB or Wi-Fi; the Wi-Fi way sends the user to the Wi-Fi settings to join the phone's hotspot. A sync's download started shows the sync dialog on the Wi-Fi way and on the USB way. 我的 turned to portrait and back is as at the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class CarSideTransportJobTest {
@@ -57,7 +60,11 @@ public class CarSideTransportJobTest {
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
 
-        syncStarted();
+        Dialog wifiSync = syncStarted();
+        PageManager.back();
+        AppRun.click(a, R.id.to_usb_connect);
+        assertTrue(AppRun.current() instanceof UsbTransportPage);
+        assertNotSame(wifiSync, syncStarted());
     }
 
     /** The download of a sync started, as TransportDataSyncController announces it: the sync dialog shows; it is returned. */

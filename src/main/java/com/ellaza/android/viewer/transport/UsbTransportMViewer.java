@@ -245,7 +245,7 @@ public class UsbTransportMViewer extends BaseViewer2 {
                 TransportDataSyncController.InstanceHolder.INSTANCE.cancelDownload();
             }
         });
-        syncDialogHelper.onCancel();
+        syncDialogHelper.show();
     }
 
     @ClickAnno(value = R.id.download_all_item_downloading)
