@@ -2,9 +2,11 @@ package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
@@ -14,13 +16,14 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.user.UserAccountDiscardRiskPage;
 import com.ellaza.android.page.user.UserAccountDiscardSuccessPage;
 import com.ellaza.android.page.user.UserAccountDiscardVerifyPage;
+import com.ellaza.android.page.user.UserCenterPage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43, delete account: profile -> delete account -> the risk page's warning -> "continue"; the code the run printed deletes the account: the success page shows and the user is signed out. */
+/** Job 43, delete account: profile -> delete account -> the risk page's warning -> "continue"; the code the run printed deletes the account: the success page shows and the user is signed out; turned to landscape, its title still reads 注销账号 and its back arrow opens the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscardAccountJobTest {
 
@@ -49,5 +52,12 @@ public class DiscardAccountJobTest {
         AppRun.click(activity, R.id.user_discard_account_button);
         assertTrue(AppRun.await(() -> AppRun.current() instanceof UserAccountDiscardSuccessPage));
         assertFalse(UserSessionManager.getInstance().isLoggedIn());
+
+        AppRun.turn(AppRun.controller, true);
+        ViewGroup title = activity.findViewById(R.id.user_discard_success_title);
+        assertNotNull(AppRun.findText(title, "注销账号"));
+        ((ViewGroup) title.getChildAt(0)).getChildAt(0).performClick();   // the back arrow
+        AppRun.idle();
+        assertTrue(AppRun.current() instanceof UserCenterPage);
     }
 }

@@ -27,8 +27,9 @@ public class UserAccountDiscardSuccessViewer extends BaseViewer2 {
 
 	@Override
 	public void appear() {
-		// The title text and back action are set only on the viewer's first appearance.
-		if (isInitViewer()) {
+		// The title text and back action are set on each new view: a new title view takes the
+		// title viewer's own back action.
+		if (isViewChange()) {
 			initTitle();
 		}
 	}
