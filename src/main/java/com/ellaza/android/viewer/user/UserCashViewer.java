@@ -103,7 +103,7 @@ public class UserCashViewer extends BaseViewer2 implements AnnotationProvider, I
 				// viewer and index 1 as the join point.
 				Object[] closureState = {this, joinPoint};
 				String url = (String) aspect.aroundFieldGet(new UserCashClosure(closureState).linkClosureAndJoinPoint(4096));
-				new StringBuilder(url);
+				webView.loadUrl(url);
 			}
 		} catch (Throwable throwable) {
 			// Any Throwable from the advice, checked ones included, is rethrown as-is without
