@@ -521,13 +521,14 @@ public class AdasSettingViewer extends PopupViewer {
                 }
             }
             if (initLdwSensitivity != adasConfig.getLdwSensitivity()) {
-                // Stored 0 is reported as low, 1 as medium and anything else as high.
+                // Stored 0 is reported as high, 1 as medium and anything else as low, as the
+                // segments 高, 中, 低 store their index.
                 if (adasConfig.getLdwSensitivity() == 0) {
-                    UMengAnalysis.sendEvent("AR_navi", "设置_车道预警灵敏度_低");
+                    UMengAnalysis.sendEvent("AR_navi", "设置_车道预警灵敏度_高");
                 } else if (adasConfig.getLdwSensitivity() == 1) {
                     UMengAnalysis.sendEvent("AR_navi", "设置_车道预警灵敏度_中");
                 } else {
-                    UMengAnalysis.sendEvent("AR_navi", "设置_车道预警灵敏度_高");
+                    UMengAnalysis.sendEvent("AR_navi", "设置_车道预警灵敏度_低");
                 }
             }
             if (initFcwEnable != adasConfig.getFcwEnable()) {
