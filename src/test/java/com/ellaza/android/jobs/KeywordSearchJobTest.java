@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,19 +25,21 @@ import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.search.SearchCenterPage;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.viewer.search.SearchItemViewer;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 16: keyword search from the index page's search box, after a GPS fix in 北京. The online request fails,
  * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
  * into the search history; a word that matches nothing shows the result page's no-result view. The search page then
  * shows both words as history rows, and a row searches its word again. In landscape the page has no category grid,
- * the rows' white titles read on their dark ground, the history list's 清空历史记录 footer reads under the rows, and a tap on it, confirmed, clears the history.
+ * the rows' white titles read on their dark ground, a row's subtitle is drawn at the size its dimension resource gives, the history list's 清空历史记录 footer reads under the rows, and a tap on it, confirmed, clears the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +96,14 @@ public class KeywordSearchJobTest {
 		landRow.setPressed(true);
 		assertNotEquals(Integer.toHexString(ground), ground, readableGround(landRow));
 		landRow.setPressed(false);
+
+		// A row given a subtitle, and its size by a dimension resource, draws the subtitle at that size.
+		SearchItemViewer item = (SearchItemViewer) landRow.getTag();
+		item.setSubtitle("东城区");
+		item.setSubtitleTextSize(R.dimen.F2);
+		landRow.draw(new Canvas(Bitmap.createBitmap(landRow.getWidth(), landRow.getHeight(), Bitmap.Config.ARGB_8888)));
+		TextPaint subtitle = ReflectionHelpers.getField(landRow.getBackground(), "subtitlePaint");
+		assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.F2), subtitle.getTextSize(), 0.5f);
 
 		// Under the rows the 清空历史记录 footer is as tall as its line of text, inside the list, and the text is drawn.
 		TextView footer = (TextView) landRows.getChildAt(landRows.getChildCount() - 1);

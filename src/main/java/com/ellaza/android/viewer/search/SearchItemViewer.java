@@ -125,7 +125,11 @@ public class SearchItemViewer extends BaseViewer2 implements AnnotationProvider 
 	}
 
 	public void setSubtitleTextSize(@DimenRes int id) {
-		this.subtitleTextSize = id;
+		int pxByDimens = LayoutUtils.getPxByDimens(id);
+		if (subtitleTextSize != pxByDimens) {
+			subtitleTextSize = pxByDimens;
+			currentDrawable().invalidateSelf();
+		}
 	}
 
 	public void setSubtitleColor(@ColorRes int id) {
