@@ -26,15 +26,20 @@ import com.ellaza.android.mapbarmap.core.page.BackStackManager;
 import com.ellaza.android.page.route.RoutePlanPage;
 import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchResultPage;
+import com.ellaza.android.viewer.search.item.PoiItem2;
+import com.ellaza.android.viewer.search.recycleview.PoiCardView;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 17: 天安门 searched in the search centre after a GPS fix in 北京 opens the result page: its list, and the
  * places marked on the map; a row opens the place's card, whose 到这去 plans the route from the fix (route planning
- * page, which routes at once and opens route browsing). Turned to landscape and back, the list shows as at a start.
+ * page, which routes at once and opens route browsing). Turned to landscape and back, the list shows as at a start;
+ * a card rebound with more sub-place names in its row lays each name out in its own cell.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +137,19 @@ public class SearchResultsJobTest {
 		}
 		assertTrue((list.getHeight() - last.getBottom()) + " px under the card", list.getHeight() - last.getBottom() > text.height());
 		assertTrue(textRows + " rows of text", textRows >= text.height() - 2);
+
+		// a card rebound with more sub-place names in its one row, at the same size, lays each name out in its own cell
+		PoiCardView rebound = (PoiCardView) list.getChildAt(0);
+		PoiItem2 item = ReflectionHelpers.getField(ReflectionHelpers.getField(rebound, "itemBackground"), "sectionProvider");
+		rebound.bind(item, new String[] {"东门"}, null, false, false, null);
+		AppRun.frames(activity);
+		int cardHeight = rebound.getHeight();
+		rebound.bind(item, new String[] {"东门", "西门", "南门"}, null, false, false, null);
+		AppRun.frames(activity);
+		List<View> names = ReflectionHelpers.getField(rebound, "childViews");
+		assertEquals(cardHeight, rebound.getHeight());
+		assertTrue(names.get(1).getLeft() + "/" + names.get(2).getLeft() + " " + names.get(2).getWidth() + " px",
+				names.get(1).getRight() < names.get(2).getLeft() && names.get(2).getWidth() > 0);
 
 		list.getChildAt(0).performClick();
 		AppRun.idle(2);

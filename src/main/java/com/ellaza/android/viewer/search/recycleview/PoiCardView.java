@@ -180,12 +180,8 @@ public class PoiCardView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Tags are laid out again even when the size is unchanged, because each tag's width comes
-		// from its current text.
-		if (!changed && !hasTags()) {
-			return;
-		}
-
+		// Laid out again even when the size is unchanged: a rebind shows or hides the go-here view,
+		// the hotel image and child labels, and each tag's width comes from its current text.
 		boolean showHotelImage = shouldShowHotelImage();
 		int width = r - l;
 		int goHereWidth = 0;
