@@ -46,7 +46,7 @@ public class CountDownDialog extends CustomDialog {
 
 	public void setOnConfirmListener(DialogInterface.OnClickListener listener) {
 		this.confirmListener = listener;
-		setPositiveListener(listener);
+		setNegativeListener(listener);
 	}
 
 	@Override

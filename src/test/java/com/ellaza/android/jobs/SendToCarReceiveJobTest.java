@@ -3,17 +3,26 @@ package com.ellaza.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
 import com.ellaza.android.manager.user.UserSessionManager;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.util.GlobalUtil;
 import com.ellaza.android.page.send2car.LastMileMessagePage;
+import com.ellaza.android.widget.CountDownDialog;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 52: a place sent from the car arrives as a push message for the signed-in user: a dialog offers it, the message page lists it. */
@@ -39,5 +48,22 @@ public class SendToCarReceiveJobTest {
         assertTrue(AppRun.current() instanceof LastMileMessagePage);
         ListView list = (ListView) a.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** The offer's count-down dialog, set up as the offer sets it: 到这去 runs its confirm listener, 取消 does not. */
+    @Test
+    public void goHereConfirmsAndCancelDoesNot() {
+        GlobalUtil.setContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        List<String> confirmed = new ArrayList<String>();
+        for (int button : new int[] { R.id.dialog_btn1, R.id.dialog_btn2 }) {
+            CountDownDialog dialog = new CountDownDialog(activity, 10);
+            TextView tapped = dialog.findViewById(button);
+            dialog.setOnConfirmListener((d, which) -> confirmed.add(tapped.getText().toString()));
+            dialog.setConfirmText("到这去(%d)");
+            dialog.show();
+            tapped.performClick();
+        }
+        assertEquals(Arrays.asList("到这去(10)"), confirmed);
     }
 }
