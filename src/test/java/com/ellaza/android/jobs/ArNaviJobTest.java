@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
@@ -15,8 +18,13 @@ import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.page.ar.ArNaviCenterPage;
 import com.ellaza.android.viewer.navi.ArNaviCenterViewer;
 import com.ellaza.enavi.ar.ui.ARNaviView;
+import com.ellaza.enavi.ar.ui.ColorArcProgressBar;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,5 +89,26 @@ public class ArNaviJobTest {
         dialog.findViewById(R.id.end_navigation).performClick();
         AppRun.idle(1);
         assertFalse(NaviStatus.NAVIGATING.isActive());
+    }
+
+    /** The AR speed dial inflated with a current value of 30 (of 60) draws it: 135 of its 270 degrees, and "30". */
+    @Test
+    public void speedDialFromXmlShowsItsCurrentValue() {
+        ColorArcProgressBar dial = new ColorArcProgressBar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.current_value, "30").addAttribute(R.attr.is_need_content, "true").build());
+        AppRun.idle();
+        final List<Object> drawn = new ArrayList<Object>();
+        dial.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                drawn.add(sweepAngle);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(Arrays.<Object>asList(270f, 135f, "30"), drawn);
     }
 }

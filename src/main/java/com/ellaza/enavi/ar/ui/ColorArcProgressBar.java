@@ -121,8 +121,8 @@ public class ColorArcProgressBar extends View {
         textSize = array.getDimension(R.styleable.ColorArcProgressBar_text_size, spTopx(40));
         hintSize = array.getDimension(R.styleable.ColorArcProgressBar_hint_size, spTopx(15F));
 
-        setCurrentValues(curValues);// 设置当前值
         setMaxValues(maxValues);// 设置最大值
+        setCurrentValues(curValues);// 设置当前值
 		array.recycle();
 	}
 
