@@ -1,13 +1,24 @@
 package com.ellaza.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import com.ellaza.android.bean.search.SearchInfoBean;
 import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.query.bean.Suggest;
+import com.quatevik.nglp.api.common.config.ApiSession;
+import com.quatevik.nglp.api.common.net.HttpClient2;
+import com.quatevik.nglp.api.common.net.RequestBuilder;
+import com.quatevik.nglp.api.common.net.config.RequestConfig;
+import com.quatevik.nglp.api.common.net.interceptor.Interceptor;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +60,31 @@ public class SearchControllerTest {
 		assertEquals(2, hints.size());
 		assertEquals("116.39750,39.90850", hints.get(0).getLocation());
 		assertEquals("加油站附近", hints.get(1).getName());
+	}
+
+	/** The suggestion request for a typed keyword sends that keyword, beside its city. */
+	@Test
+	public void suggestionRequestSendsTheKeyword() throws InterruptedException {
+		final Map<String, String> sent = new HashMap<String, String>();
+		final CountDownLatch built = new CountDownLatch(1);
+		ApiSession.getPlatform(); // ApiSession adds its interceptor when loaded; one added later is asked first
+		HttpClient2.addInterceptor(new Interceptor() {
+			@Override
+			public RequestConfig intercept(RequestBuilder request) {
+				sent.putAll(request.getHeaders());
+				built.countDown();
+				return null;
+			}
+		});
+		SearchInfoBean bean = new SearchInfoBean();
+		bean.setKeyWords("加油站");
+		bean.setCity("北京市");
+
+		SearchController.SingletonHolder.instance.querySearchInfo(bean, null);
+
+		assertTrue(built.await(10, TimeUnit.SECONDS));
+		assertEquals("北京市", sent.get("city"));
+		assertEquals("加油站", sent.get("kw"));
 	}
 
 	private static Suggest suggest(String name, String location) {

@@ -151,7 +151,7 @@ public class PoiListApi {
             return;
         }
 
-        RequestParams.addParam("", params.getKeyword(), builder);
+        RequestParams.addParam("kw", params.getKeyword(), builder);
         // region
         RequestParams.addParam("city", params.getRegion(), builder);
         // climit
