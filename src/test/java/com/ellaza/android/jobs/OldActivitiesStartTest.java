@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.mapbarmap.MapViewActivity;
@@ -26,6 +27,8 @@ import com.ellaza.android.mapbarmap.ResultContainer;
 import com.ellaza.android.mapbarmap.user.core.UserCenter;
 import com.ellaza.android.mapbarmap.datastore.module.DataManager;
 import com.ellaza.android.mapbarmap.util.Config;
+import java.lang.ref.WeakReference;
+import java.util.function.Function;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +90,29 @@ public class OldActivitiesStartTest {
 
     private static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Whether the old map's view, built in a screen, put on its window, taken off, put back and taken off again, is then let go. */
+    private static boolean letGoOffItsWindow(Function<Context, View> build) throws InterruptedException {
+        WeakReference<View> view = onAndOffItsWindow(build);
+        for (int i = 0; i < 20 && view.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        return view.get() == null;
+    }
+
+    private static WeakReference<View> onAndOffItsWindow(Function<Context, View> build) {
+        RelativeLayout parent = new RelativeLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        ((Activity) parent.getContext()).setContentView(parent);
+        View view = build.apply(parent.getContext());
+        for (int i = 0; i < 2; i++) {
+            parent.addView(view);
+            AppRun.idle(1);
+            parent.removeView(view);
+            AppRun.idle(1);
+        }
+        return new WeakReference<>(view);
     }
 
     /** The old map from the launcher, past its splash: the splash goes on once its ad has drawn. */
@@ -561,5 +587,11 @@ public class OldActivitiesStartTest {
         assertFalse(start(com.ellaza.android.mapbarmap.wxapi.WXEntryActivity.class, new Intent()).isFinishing());
         assertFalse(start(com.ellaza.android.query.MainActivity.class, new Intent()).isFinishing());
         assertTrue(start(com.ellaza.android.LogActivity.class, new Intent()).isFinishing());
+    }
+
+    /** The AR turn tip taken off its window is let go: the navigation manager no longer keeps it. */
+    @Test
+    public void arTipOffItsWindowIsLetGo() throws InterruptedException {
+        assertTrue(letGoOffItsWindow(com.ellaza.android.mapbarmap.map.view.MapARTip::new));
     }
 }

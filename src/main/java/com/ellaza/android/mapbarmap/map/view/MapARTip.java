@@ -36,6 +36,8 @@ public class MapARTip extends MyRelativeLayout implements
 	/** 用于判断AR是否有转向发生 **/
 	private int nowIndex = -1;
 	private NaviManager.NaviViewType mType;
+	/** Set once the view has left its window, so that coming back registers it again. */
+	private boolean detached = false;
 
 	public MapARTip(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -55,7 +57,7 @@ public class MapARTip extends MyRelativeLayout implements
 	/**
 	 * The layout is inflated without a parent, then added as this view's only child. The view also
 	 * registers for navigation data changes and view-controller events, so it receives
-	 * onNaviDataChange from then on.
+	 * onNaviDataChange while it is on its window.
 	 */
 	private void initView(Context context) {
 		mContext = context;
@@ -122,5 +124,26 @@ public class MapARTip extends MyRelativeLayout implements
 	@Override
 	public void onNaviViewChangeEvent(int event, Object obj) {
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (detached) {
+			detached = false;
+			NaviManager.getNaviManager().addDataChangeListener(this);
+			NaviManager.getNaviManager().addNaviViewControllers(this);
+		}
+	}
+
+	/**
+	 * Leaves the singleton NaviManager, which would otherwise keep this view and its context.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = true;
+		NaviManager.getNaviManager().removeDataChangeListener(this);
+		NaviManager.getNaviManager().removeNaviViewControllers(this);
+		super.onDetachedFromWindow();
 	}
 }
