@@ -594,4 +594,10 @@ public class OldActivitiesStartTest {
     public void arTipOffItsWindowIsLetGo() throws InterruptedException {
         assertTrue(letGoOffItsWindow(com.ellaza.android.mapbarmap.map.view.MapARTip::new));
     }
+
+    /** The traffic bar taken off its window is let go: the navigation manager no longer keeps it. */
+    @Test
+    public void trafficBarOffItsWindowIsLetGo() throws InterruptedException {
+        assertTrue(letGoOffItsWindow(com.ellaza.android.mapbarmap.map.view.MapTmcProgress::new));
+    }
 }

@@ -40,6 +40,8 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 	 */
 	private Boolean isSettingOpen = null;
 	private CarDrawable carDrawable = new CarDrawable();
+	/** Set once the view has left its window, so that coming back registers it again. */
+	private boolean detached = false;
 
 	public MapTmcProgress(Context context) {
 		super(context);
@@ -376,6 +378,27 @@ public class MapTmcProgress extends MyLinearLayout implements NaviViewEvents,
 	@Override
 	public void onNaviDataChange(NaviData naviData) {
 		updateCar();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (detached) {
+			detached = false;
+			NaviManager.getNaviManager().addNaviViewControllers(this);
+			NaviManager.getNaviManager().addDataChangeListener(this);
+		}
+	}
+
+	/**
+	 * Leaves the singleton NaviManager, which would otherwise keep this view and its context.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = true;
+		NaviManager.getNaviManager().removeNaviViewControllers(this);
+		NaviManager.getNaviManager().removeDataChangeListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	/**
