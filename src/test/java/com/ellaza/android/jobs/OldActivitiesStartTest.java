@@ -600,4 +600,10 @@ public class OldActivitiesStartTest {
     public void trafficBarOffItsWindowIsLetGo() throws InterruptedException {
         assertTrue(letGoOffItsWindow(com.ellaza.android.mapbarmap.map.view.MapTmcProgress::new));
     }
+
+    /** The speed widget taken off its window is let go: the navigation manager no longer keeps it. */
+    @Test
+    public void speedWidgetOffItsWindowIsLetGo() throws InterruptedException {
+        assertTrue(letGoOffItsWindow(com.ellaza.android.mapbarmap.widget.ElectronicEyeWidget::new));
+    }
 }

@@ -21,6 +21,8 @@ public class ElectronicEyeWidget extends MyRelativeLayout {
 
 	private TextView navi_speed_txt;
 	private TextView navi_speed_unit_txt;
+	/** Set once the widget has left its window, so that coming back registers it again. */
+	private boolean detached = false;
 
 	public ElectronicEyeWidget(Context context) {
 		super(context);
@@ -57,6 +59,25 @@ public class ElectronicEyeWidget extends MyRelativeLayout {
 				.findViewById(R.id.navi_speed_txt);
 		navi_speed_unit_txt = (TextView) widgetLayout
 				.findViewById(R.id.navi_speed_unit_txt);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (detached) {
+			detached = false;
+			NaviManager.getNaviManager().addDataChangeListener(mNaviDataChange);
+		}
+	}
+
+	/**
+	 * Leaves the singleton NaviManager, which would otherwise keep this widget and its context.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = true;
+		NaviManager.getNaviManager().removeDataChangeListener(mNaviDataChange);
+		super.onDetachedFromWindow();
 	}
 
 	private NaviManager.NaviDataChange mNaviDataChange = new NaviManager.NaviDataChange() {
