@@ -606,4 +606,10 @@ public class OldActivitiesStartTest {
     public void speedWidgetOffItsWindowIsLetGo() throws InterruptedException {
         assertTrue(letGoOffItsWindow(com.ellaza.android.mapbarmap.widget.ElectronicEyeWidget::new));
     }
+
+    /** The compass bar (the map's, and each dialog's that the old map shows) taken off its window is let go: the navigation manager no longer keeps it. */
+    @Test
+    public void compassBarOffItsWindowIsLetGo() throws InterruptedException {
+        assertTrue(letGoOffItsWindow(com.ellaza.android.mapbarmap.map.view.MapCompassBar::new));
+    }
 }

@@ -1771,6 +1771,10 @@ public class NaviManager implements NavigationListener,OnMapAttrsChangeListener,
 	public void setMapAttrsListener(OnMapAttrsChangeListener listener){
 		this.simpleListeners.add(listener);
 	}
+
+	public void removeMapAttrsListener(OnMapAttrsChangeListener listener){
+		this.simpleListeners.remove(listener);
+	}
 	
 	boolean bOnTouch = false;
 	/**

@@ -75,6 +75,10 @@ public class MapCompassBar extends MyLinearLayout implements View.OnClickListene
 
 	// 注册电子眼的监听器
 	private ElectronicEyeListener electronicEyeListener = new ElectronicEyeListener();
+	/** Kept so that the view can leave NaviManager's map attribute listeners. */
+	private OnMapAttrsChangeListener mapAttrsListener;
+	/** Set once the view has left its window, so that coming back registers it again. */
+	private boolean detached = false;
 	/**
 	 * These same values are passed to setDisplayMode and matched against the Integer carried by
 	 * events 29 and 291.
@@ -109,7 +113,7 @@ public class MapCompassBar extends MyLinearLayout implements View.OnClickListene
 		// Only elevation and rotation changes are used. Each one stores its value and restarts the
 		// compass animation.
 		NaviManager.getNaviManager().setMapAttrsListener(
-				new OnMapAttrsChangeListener() {
+				mapAttrsListener = new OnMapAttrsChangeListener() {
 
 					@Override
 					public void onMapZoomChanged(int newValue) {
@@ -478,6 +482,28 @@ public class MapCompassBar extends MyLinearLayout implements View.OnClickListene
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (detached) {
+			detached = false;
+			NaviManager.getNaviManager().setMapAttrsListener(mapAttrsListener);
+			NaviManager.getNaviManager().addNaviViewControllers(this);
+		}
+	}
+
+	/**
+	 * Leaves the singleton NaviManager, which would otherwise keep this view and its context. The
+	 * electronic eye helper holds its listeners weakly, so it lets the view go by itself.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = true;
+		NaviManager.getNaviManager().removeMapAttrsListener(mapAttrsListener);
+		NaviManager.getNaviManager().removeNaviViewControllers(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
