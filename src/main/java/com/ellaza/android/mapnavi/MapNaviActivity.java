@@ -621,6 +621,8 @@ public class MapNaviActivity extends MapActivity implements
                     FavoriteProviderUtil.insertSuggestion(MapNaviActivity.this,
                             poi, 10, -1);
                 }
+                // The work is done: the loop runs what it posted, then ends with the thread.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             };
 
