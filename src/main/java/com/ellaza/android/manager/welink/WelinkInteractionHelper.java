@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.ellaza.android.controller.MapStyleController;
 import com.ellaza.android.controller.NaviStatus;
@@ -1091,8 +1092,8 @@ public class WelinkInteractionHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //导航事件图片 最后以string的方式转换成JSON传给车机
-        dataObject.put("iconImage", new String(bytes));
+        //导航事件图片 最后以Base64 string的方式转换成JSON传给车机
+        dataObject.put("iconImage", Base64.encodeToString(bytes, Base64.NO_WRAP));
         //拼装剩余距离字符串
         dataObject.put("remainDistance",
             GISUtils.formatDistance(guideNodeInfo.getRemainDistance(), GISUtils.DistanceUnit.CN));
