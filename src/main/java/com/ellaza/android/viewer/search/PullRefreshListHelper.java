@@ -80,7 +80,7 @@ public class PullRefreshListHelper {
 		this.context = mListView.getContext();
 		this.listView = mListView;
 		nextPageFormat = listView.getContext().getResources().getString(R.string.search_pull_up);
-		prevPageFormat = listView.getContext().getResources().getString(R.string.search_pull_up);
+		prevPageFormat = listView.getContext().getResources().getString(R.string.previous_page);
 		listView.setItemsCanFocus(false);
 		setupListeners();
 	}
