@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
  * so the app falls back to the offline engine: 加油站 lists the city's filling stations, nearest first, and goes
  * into the search history; a word that matches nothing shows the result page's no-result view. The search page then
  * shows both words as history rows, and a row searches its word again. In landscape the page has no category grid,
- * the rows' white titles read on their dark ground, a row's subtitle is drawn at the size its dimension resource gives, the history list's 清空历史记录 footer reads under the rows, and a tap on it, confirmed, clears the history.
+ * the rows' white titles read on their dark ground, a row's subtitle is drawn at the size and in the colour its resources give, the history list's 清空历史记录 footer reads under the rows, and a tap on it, confirmed, clears the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +104,10 @@ public class KeywordSearchJobTest {
 		landRow.draw(new Canvas(Bitmap.createBitmap(landRow.getWidth(), landRow.getHeight(), Bitmap.Config.ARGB_8888)));
 		TextPaint subtitle = ReflectionHelpers.getField(landRow.getBackground(), "subtitlePaint");
 		assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.F2), subtitle.getTextSize(), 0.5f);
+		// Its colour given by a colour resource, the subtitle is drawn in that colour.
+		item.setSubtitleColor(R.color.FC2);
+		landRow.draw(new Canvas(Bitmap.createBitmap(landRow.getWidth(), landRow.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals(Integer.toHexString(activity.getResources().getColor(R.color.FC2)), Integer.toHexString(subtitle.getColor()));
 
 		// Under the rows the 清空历史记录 footer is as tall as its line of text, inside the list, and the text is drawn.
 		TextView footer = (TextView) landRows.getChildAt(landRows.getChildCount() - 1);

@@ -133,7 +133,7 @@ public class SearchItemViewer extends BaseViewer2 implements AnnotationProvider 
 	}
 
 	public void setSubtitleColor(@ColorRes int id) {
-		this.subtitleColor = id;
+		this.subtitleColor = LayoutUtils.getColorById(id);
 	}
 
 	@Override
@@ -308,11 +308,12 @@ public class SearchItemViewer extends BaseViewer2 implements AnnotationProvider 
 				if (leftIcon != null) {
 					iconWidth = leftIcon.getMinimumWidth();
 				}
-				if (subtitleColor <= 0) {
-					subtitleColor = isNotPortrait() ? LayoutUtils.getColorById(R.color.FC7)
-							: LayoutUtils.getColorById(R.color.detail_text2_color);
+				if (subtitleColor == 0) {
+					subtitlePaint.setColor(isNotPortrait() ? LayoutUtils.getColorById(R.color.FC7)
+							: LayoutUtils.getColorById(R.color.detail_text2_color));
+				} else {
+					subtitlePaint.setColor(subtitleColor);
 				}
-				subtitlePaint.setColor(subtitleColor);
 				if (subtitleTextSize <= 0) {
 					if (isNotPortrait()) {
 						subtitleTextSize = LayoutUtils.getPxByDimens(R.dimen.F15);
