@@ -2,6 +2,7 @@ package com.ellaza.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
+import com.ellaza.android.cache.ImageCache;
 import com.ellaza.android.controller.AnnotationPanelController;
 import com.ellaza.android.controller.SearchPoiController;
 import com.ellaza.android.mapbarmap.R;
@@ -39,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Job 17: 天安门 searched in the search centre after a GPS fix in 北京 opens the result page: its list, and the
  * places marked on the map; a row opens the place's card, whose 到这去 plans the route from the fix (route planning
  * page, which routes at once and opens route browsing). Turned to landscape and back, the list shows as at a start;
- * a card rebound with more sub-place names in its row lays each name out in its own cell.
+ * a card rebound with more sub-place names in its row lays each name out in its own cell, and a card rebound to one
+ * hotel photo and then another keeps the second when the first one's load ends later.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,6 +155,22 @@ public class SearchResultsJobTest {
 		assertEquals(cardHeight, rebound.getHeight());
 		assertTrue(names.get(1).getLeft() + "/" + names.get(2).getLeft() + " " + names.get(2).getWidth() + " px",
 				names.get(1).getRight() < names.get(2).getLeft() && names.get(2).getWidth() > 0);
+
+		// a card rebound to a hotel photo, then at once to another, keeps the second photo when the first one's load
+		// ends after it
+		String earlierUrl = "http://img.example/hotel-earlier.jpg";
+		String laterUrl = "http://img.example/hotel-later.jpg";
+		Bitmap later = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ImageCache.getInstance().saveAsync(earlierUrl, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		assertTrue(AppRun.await(() -> ImageCache.getInstance().isCached(earlierUrl)));
+		ImageCache.getInstance().putMemory(laterUrl, later);
+		rebound.bind(item, new String[] {"东门"}, null, false, true, earlierUrl);
+		rebound.bind(item, new String[] {"东门"}, null, false, true, laterUrl);
+		assertTrue(AppRun.await(() -> ImageCache.getInstance().isInMemory(earlierUrl)));
+		Thread.sleep(200); // the load posts its callback just after keeping the photo in memory
+		AppRun.idle(1);
+		ImageView photo = ReflectionHelpers.getField(rebound, "hotelImageView");
+		assertSame(later, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		list.getChildAt(0).performClick();
 		AppRun.idle(2);

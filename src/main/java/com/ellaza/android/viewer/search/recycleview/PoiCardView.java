@@ -481,10 +481,10 @@ public class PoiCardView extends ViewGroup {
 				@Override
 				public void onLoaded(Bitmap bitmap, String url, boolean timeout) {
 					// The callback can arrive after a rebind to another URL. A result whose URL no
-					// longer matches imageUrl shows the default icon instead of the loaded bitmap.
+					// longer matches imageUrl is ignored, so the current image stays.
 					if (!TextUtils.isEmpty(url) && url.equals(imageUrl) && bitmap != null) {
 						hotelImageView.setImageBitmap(bitmap);
-					} else {
+					} else if (TextUtils.equals(url, imageUrl)) {
 						hotelImageView.setImageBitmap(ResourceBitmapCache.getBitmap(R.drawable.icon_hotel_derault));
 					}
 				}
