@@ -37,7 +37,7 @@ import com.ellaza.navi.RoutePointView;
 /**
  * Hosts the AR navigation screen: camera surface, record, exit and split-screen buttons, recording
  * timer and route progress. Every instance registers itself with NaviManager as a data listener
- * and as a view controller.
+ * and as a view controller, and leaves it while off its window.
  */
 public class ArView extends MyRelativeLayout implements NaviManager.NaviDataChange,NaviViewEvents,
         View.OnClickListener {
@@ -74,8 +74,11 @@ public class ArView extends MyRelativeLayout implements NaviManager.NaviDataChan
 
     /**
      * Holds the most recently constructed instance; initView overwrites it on each construction.
+     * It is cleared when that instance leaves its window and set again when it comes back.
      */
     public static ArView this_;
+    /** Set once the view has left its window, so that coming back registers it again. */
+    private boolean detached = false;
 
     public ArView( Context context ){
         super( context );
@@ -100,6 +103,32 @@ public class ArView extends MyRelativeLayout implements NaviManager.NaviDataChan
         control=ArModeControl.getArModeControl();
         NaviManager.getNaviManager().addDataChangeListener(this);
         NaviManager.getNaviManager().addNaviViewControllers(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            detached = false;
+            this_ = this;
+            NaviManager.getNaviManager().addDataChangeListener(this);
+            NaviManager.getNaviManager().addNaviViewControllers(this);
+        }
+    }
+
+    /**
+     * Leaves the singleton NaviManager and this_, which would otherwise keep this view and its
+     * activity.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        detached = true;
+        if (this_ == this) {
+            this_ = null;
+        }
+        NaviManager.getNaviManager().removeDataChangeListener(this);
+        NaviManager.getNaviManager().removeNaviViewControllers(this);
+        super.onDetachedFromWindow();
     }
 
     /**
