@@ -10,11 +10,13 @@ import com.ellaza.android.MainActivity;
 import com.ellaza.android.controller.NaviController;
 import com.ellaza.android.controller.NaviStatus;
 import com.ellaza.android.mapbarmap.R;
+import com.ellaza.android.mapbarmap.widget.MapNaviTopTitleBar;
 import com.ellaza.android.page.IndexPage;
 import com.ellaza.android.page.navi.NaviCenterPage;
 import com.ellaza.android.prefs.SettingPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -57,5 +59,11 @@ public class NaviGuidanceJobTest {
         AppRun.giveFix(activity, 116.38700, 39.90730);   // past 天安门
         assertFalse(NaviStatus.NAVIGATING.isActive());
         assertTrue(String.valueOf(AppRun.current()), AppRun.current() instanceof IndexPage);
+    }
+
+    /** The old map's guidance top bar (the map's, and one in every continue dialog) taken off its window is let go: the navigation manager no longer keeps it. */
+    @Test
+    public void oldMapTopBarOffItsWindowIsLetGo() throws InterruptedException {
+        assertTrue(ArNaviJobTest.letGoOffItsWindow(c -> new MapNaviTopTitleBar(c, Robolectric.buildAttributeSet().build())));
     }
 }

@@ -75,6 +75,8 @@ public class MapNaviTopTitleBar extends MyRelativeLayout implements View.OnClick
 	private Context mContext;
 	
 	private int nowIndex = -1;
+	/** Set once the bar has left its window, so that coming back registers it again. */
+	private boolean detached = false;
 	
 	/****
 	 * 重载构造函数
@@ -103,6 +105,28 @@ public class MapNaviTopTitleBar extends MyRelativeLayout implements View.OnClick
 
 	public MapNaviTopTitleBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (detached) {
+			detached = false;
+			NaviManager.getNaviManager().addDataChangeListener(this);
+			NaviManager.getNaviManager().addNaviViewControllers(this);
+		}
+	}
+
+	/**
+	 * Leaves the singleton NaviManager, which would otherwise keep this bar and its context. Only a
+	 * bar that the inflating constructor registered registers again when put back.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		detached = linflater != null;
+		NaviManager.getNaviManager().removeDataChangeListener(this);
+		NaviManager.getNaviManager().removeNaviViewControllers(this);
+		super.onDetachedFromWindow();
 	}
 	
 	/***
