@@ -1,8 +1,9 @@
 package com.ellaza.android.query.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ChildrenPoi {
+public class ChildrenPoi implements Serializable {
 	private ArrayList<Poi> pois;
 	private ChildPoiTag tag;
 

@@ -19,6 +19,9 @@ import com.ellaza.mapdal.PoiItemBorder;
 import com.ellaza.mapdal.PoiItemRoadLine;
 import com.ellaza.mapdal.WorldManager;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -36,8 +39,9 @@ import java.util.TreeMap;
  * 兴趣点对象，即地图上显示的具体某一个点在地图上的各种信息，例如名称、地址、分类。
  * */
 public class Poi implements Serializable {
-	private List<Point[]> borders;// 边界点串
-	private List<Point[]> roads;// 道路点串
+	// Point is not serializable: writeObject writes both as coordinates and readObject rebuilds them.
+	private transient List<Point[]> borders;// 边界点串
+	private transient List<Point[]> roads;// 道路点串
 	public static final int OFTEN_ADDRESS_TRENCH_NOT = 0; // 未设置为常用地址
 	public static final int OFTEN_ADDRESS_TRENCH_HOME = 1; // 标记为家
 	public static final int OFTEN_ADDRESS_TRENCH_COMPANY = 2; // 标记为单位
@@ -98,7 +102,7 @@ public class Poi implements Serializable {
 	/**
 	 * A non-static inner class, so every Port needs an enclosing Poi instance to be created.
 	 */
-	public class Port {
+	public class Port implements Serializable {
 		private String name;
 		private String type;
 		// 一种电桩有多少口
@@ -248,7 +252,8 @@ public class Poi implements Serializable {
 		return getLat() > 0 && getLon() > 0 && !isNull(getFitName());
 	}
 
-	private PoiItem mPoiItem;
+	// The item wraps a native handle, so it is not serialized and a deserialized Poi has none.
+	private transient PoiItem mPoiItem;
 	private int zoom;
 
 	public void setPoiItem(PoiItem mPoiItem) {
@@ -626,6 +631,51 @@ public class Poi implements Serializable {
 			ss.add(p3);
 		}
 		return ss;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		writePaths(out, borders);
+		writePaths(out, roads);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		borders = readPaths(in);
+		roads = readPaths(in);
+	}
+
+	// A null list or array is written as the count -1 and read back as null.
+	private static void writePaths(ObjectOutputStream out, List<Point[]> paths) throws IOException {
+		out.writeInt(paths == null ? -1 : paths.size());
+		if (paths != null) {
+			for (Point[] path : paths) {
+				out.writeInt(path == null ? -1 : path.length);
+				if (path != null) {
+					for (Point point : path) {
+						out.writeInt(point.x);
+						out.writeInt(point.y);
+					}
+				}
+			}
+		}
+	}
+
+	private static List<Point[]> readPaths(ObjectInputStream in) throws IOException {
+		int count = in.readInt();
+		if (count < 0) {
+			return null;
+		}
+		List<Point[]> paths = new ArrayList<Point[]>();
+		for (int i = 0; i < count; i++) {
+			int length = in.readInt();
+			Point[] path = length < 0 ? null : new Point[length];
+			for (int j = 0; j < length; j++) {
+				path[j] = new Point(in.readInt(), in.readInt());
+			}
+			paths.add(path);
+		}
+		return paths;
 	}
 
 	public void set(Poi poi) {
