@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Parcel;
 import com.ellaza.android.bean.search.SearchInfoBean;
 import com.ellaza.android.query.bean.DistrictSwapResult;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.query.bean.SortOrFilter;
 import com.ellaza.android.query.bean.Suggest;
 import com.quatevik.nglp.api.common.config.ApiSession;
 import com.quatevik.nglp.api.common.net.HttpClient2;
@@ -20,6 +23,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,6 +90,26 @@ public class SearchControllerTest {
 		assertTrue(built.await(10, TimeUnit.SECONDS));
 		assertEquals("北京市", sent.get("city"));
 		assertEquals("加油站", sent.get("kw"));
+	}
+
+	/** The service's sort and filter tags, as read for a search's results, can be carried in a Bundle. */
+	@Test
+	public void filterTagsOfTheServiceGoIntoABundle() throws JSONException {
+		List<SortOrFilter> filters = SortOrFilter.TO_BEAN.SEARCH.listOf(new JSONArray(
+				"[{\"nm\":\"排序\",\"pnm\":\"sort\",\"content\":[[{\"nm\":\"距离\",\"value\":\"distance\",\"isdef\":1},"
+						+ "{\"nm\":\"商圈\",\"categories\":[{\"nm\":\"王府井\"}]}]]}]"));
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("filter", filters.get(0));
+
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(bundle);
+		parcel.setDataPosition(0);
+		SortOrFilter filter = (SortOrFilter) parcel.readBundle(SortOrFilter.class.getClassLoader()).getSerializable("filter");
+		parcel.recycle();
+
+		assertEquals("distance", filter.getOptions().get(0).getValue());
+		assertEquals("王府井", filter.getOptions().get(1).getCategories().get(0).getDisplayName());
+		assertTrue(filter.isComplexList());
 	}
 
 	private static Suggest suggest(String name, String location) {

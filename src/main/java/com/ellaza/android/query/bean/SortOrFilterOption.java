@@ -1,5 +1,6 @@
 package com.ellaza.android.query.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,8 @@ import org.json.JSONObject;
  * One option of a sort or filter tag. It may hold a second level of options in categories and
  * points back to its owning filter.
  */
-public class SortOrFilterOption {
+@SuppressWarnings("serial")
+public class SortOrFilterOption implements Serializable {
 	/**
 	 * 筛选器项名称
 	 */
