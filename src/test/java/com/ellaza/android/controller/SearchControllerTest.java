@@ -1,6 +1,7 @@
 package com.ellaza.android.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
@@ -67,7 +68,7 @@ public class SearchControllerTest {
 		assertEquals("加油站附近", hints.get(1).getName());
 	}
 
-	/** The suggestion request for a typed keyword sends that keyword, beside its city. */
+	/** The suggestion request for a typed keyword sends that keyword, beside its city, and no sort point without a location. */
 	@Test
 	public void suggestionRequestSendsTheKeyword() throws InterruptedException {
 		final Map<String, String> sent = new HashMap<String, String>();
@@ -90,6 +91,7 @@ public class SearchControllerTest {
 		assertTrue(built.await(10, TimeUnit.SECONDS));
 		assertEquals("北京市", sent.get("city"));
 		assertEquals("加油站", sent.get("kw"));
+		assertFalse(sent.containsKey("lonlat"));
 	}
 
 	/** The service's sort and filter tags, as read for a search's results, can be carried in a Bundle. */

@@ -157,7 +157,7 @@ public class PoiListApi {
         // climit
         RequestParams.addBoolParam("climit", params.getClimit(), builder);
         // lon, lat
-        RequestParams.addParam("lonlat", String.valueOf(params.getSortType()), builder);
+        RequestParams.addLonLat(params.getSortType(), builder);
         // showtb
         RequestParams.addBoolParam("showtb", params.getShowTb(), builder);
     }
