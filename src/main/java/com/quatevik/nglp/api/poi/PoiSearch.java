@@ -102,6 +102,8 @@ public class PoiSearch {
             if (range != null && !(range instanceof Shape.EmptyShape)) {
                 if (range instanceof Shape.Circle) {
                     params.type = TYPE_EV_AROUND;
+                } else if (range instanceof Shape.Marker) {
+                    params.type = TYPE_EV_POLYGON;
                 } else if (range instanceof Shape.Polyline) {
                     params.type = TYPE_EV_POLYGON;
                 } else if (range instanceof Shape.Polygon) {
