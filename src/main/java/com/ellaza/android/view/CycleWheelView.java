@@ -496,7 +496,7 @@ public class CycleWheelView extends ListView {
 		/**字体文本内容*/
 		private String text;
 		/**字体对应的颜色*/
-		private int textColor;
+		private int textColor = labelColor;
 		public WheelItemView(Context context, String label) {
 			super(context);
 			textPaint.setAntiAlias(true);
@@ -509,7 +509,7 @@ public class CycleWheelView extends ListView {
 		@Override
 		public void onDraw(Canvas canvas) {
 			textPaint.setTextSize(textSize);
-			textPaint.setColor(labelColor);
+			textPaint.setColor(textColor);
 			fontMetrics = textPaint.getFontMetrics();
 			// ascent is negative, so this centers the text box vertically. Example with itemHeight
 			// 60, ascent -22 and descent 6: (60 + 22 - 6) / 2 = 38.

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +41,10 @@ public class TrafficSubscriptionPeriodJobTest {
         View edit = activity.findViewById(R.id.rss_edit);
         AppRun.tap(edit, edit.getWidth() - 2, 2);
         assertTrue(AppRun.current() instanceof TMCRssPeriodPage);
+        // the hour wheel's centre row is drawn in the selected colour, the row above it in the plain one
+        ViewGroup hours = (ViewGroup) activity.findViewById(R.id.rss_period_hour);
+        assertEquals(Integer.toHexString(Color.BLACK), Integer.toHexString(textColor(hours.getChildAt(2))));
+        assertEquals(Integer.toHexString(Color.GRAY), Integer.toHexString(textColor(hours.getChildAt(1))));
         ViewGroup days = (ViewGroup) activity.findViewById(R.id.rss_period_list);
         // seven days (Sunday first) between dividers; the new subscription's workdays are selected
         assertEquals(13, days.getChildCount());
@@ -65,6 +72,18 @@ public class TrafficSubscriptionPeriodJobTest {
         AppRun.idle();
         // four labels with two blank rows above and below, so each label can reach the centre
         assertEquals(8, wheel.getAdapter().getCount());
+    }
+
+    /** The colour a wheel row draws its text in. */
+    private static int textColor(View row) {
+        int[] color = new int[1];
+        row.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                color[0] = paint.getColor();
+            }
+        });
+        return color[0];
     }
 
 }
