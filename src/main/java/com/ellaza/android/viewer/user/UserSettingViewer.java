@@ -11,6 +11,8 @@ import com.ellaza.android.manager.push.AppPushManager;
 import com.ellaza.android.mapbarmap.R;
 import com.ellaza.android.mapbarmap.core.inject.anno.ViewerSetting;
 import com.ellaza.android.mapbarmap.core.page.PageManager;
+import com.ellaza.android.mapbarmap.option.view.OptionFunctionAssistEvent;
+import com.ellaza.android.mapbarmap.util.InitPreferenceUtil;
 import com.ellaza.android.page.DataStorageListPage;
 import com.ellaza.android.page.user.UserAdasSettingPage;
 import com.ellaza.android.page.user.UserMapSettingPage;
@@ -65,6 +67,7 @@ public class UserSettingViewer extends UserItemViewer implements ExternalTypeLis
     private boolean pushEnabled = true;
     private boolean silentDownloadEnabled = true;
     private boolean silentDownloadApkEnabled = true;
+    private boolean mapShowObdEnabled = true;
 
     @Override
     public void appear() {
@@ -105,6 +108,7 @@ public class UserSettingViewer extends UserItemViewer implements ExternalTypeLis
 
         silentDownload.setChecked(silentDownloadEnabled);
         silentDownloadApk.setChecked(silentDownloadApkEnabled);
+        mapShowObd.setChecked(mapShowObdEnabled);
     }
 
     // Order: read stored values, show them on the switches, then set titles and types and bind
@@ -115,6 +119,7 @@ public class UserSettingViewer extends UserItemViewer implements ExternalTypeLis
         silentDownloadEnabled = AppSettings.isSlSwitch();
         silentDownloadApkEnabled = AppSettings.isSlDownloadSwitch();
         pushEnabled = AppSettings.bdPushSwitch.get();
+        mapShowObdEnabled = InitPreferenceUtil.readSharedBoolean(context, OptionFunctionAssistEvent.SHOW_OBDTWO_FLAG, true);
 
         updatePushSwitch();
 
@@ -201,6 +206,13 @@ public class UserSettingViewer extends UserItemViewer implements ExternalTypeLis
             @Override
             public void onSwitchChanged(boolean enabled) {
                 AppSettings.setSlDownloadSwitch(enabled);
+            }
+        });
+
+        mapShowObd.setOnSwitchListener(new SimpleItemViewer.SwitchListener() {
+            @Override
+            public void onSwitchChanged(boolean enabled) {
+                InitPreferenceUtil.saveSharedBoolean(context, OptionFunctionAssistEvent.SHOW_OBDTWO_FLAG, enabled);
             }
         });
     }
