@@ -111,12 +111,19 @@ public class PassPointDialog {
             mCancelItemHeight = LayoutUtils.getPxByDimens(R.dimen.pass_point_dialog_cancel_item_height);
         }
         mItemHeight = LayoutUtils.getPxByDimens(R.dimen.pass_point_item_height);
-        // Counts only the via-point rows. Three points at height 50 give 150; dividers, the add
-        // row and the cancel row are not included.
+        // Counts the rows buildContent adds: the via-point rows with a 2 px divider between them,
+        // the add row and its divider while there are fewer than 3 points, then the full divider
+        // and the cancel row with its 9 dp top margin. Three points at height 50 give 150 + 4, plus
+        // 2 + 9 dp and the cancel row's height.
         mTotalHeight = 0;
         for (Poi poi : mViaPoints) {
             mTotalHeight += mItemHeight;
         }
+        mTotalHeight += Math.max(mViaPoints.size() - 1, 0) * 2;
+        if (mViaPoints.size() < 3) {
+            mTotalHeight += 2 + mItemHeight;
+        }
+        mTotalHeight += 2 + LayoutUtils.dp2px(9) + mCancelItemHeight;
     }
 
     private void loadCommonDimens() {

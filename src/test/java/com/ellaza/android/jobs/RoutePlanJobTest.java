@@ -23,6 +23,7 @@ import com.ellaza.android.query.bean.Poi;
 import com.ellaza.android.viewer.PoiSummaryViewer;
 import com.ellaza.android.viewer.route.RoutePlanViewer;
 import com.ellaza.android.viewer.search.SearchHelper;
+import com.ellaza.android.widget.PassPointDialog;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class RoutePlanJobTest {
         AppRun.click(activity, R.id.iv_navi);
         turnAndBack(activity);
         emptyViaSlotsDeleted();
+        passPointDialogShowsEveryRow(activity);
         View rows = activity.findViewById(R.id.route_choose);
         AppRun.tap(rows, rows.getWidth() / 2f, rows.getHeight() / 4f);
         searchAndPick(activity, "北京站", "北京站");
@@ -80,6 +82,24 @@ public class RoutePlanJobTest {
         plan.removeViaAndRefresh(1);
         plan.removeViaAndRefresh(0);
         assertEquals(1, NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois().size());
+        NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois().clear();
+    }
+
+    /** The via-point dialog for two vias holds their rows, the add row and the cancel row whole. */
+    private static void passPointDialogShowsEveryRow(MainActivity activity) {
+        ArrayList<Poi> vias = new ArrayList<Poi>();
+        vias.add(AppRun.place("北京站", 3990410, 11641770));
+        vias.add(AppRun.place("国贸商城", 3990968, 11646123));
+        NaviDataManager2.getInstance().getRoutePoisInfo().setViaPois(vias);
+        PassPointDialog dialog = new PassPointDialog(activity);
+        dialog.show();
+        AppRun.idle();
+        ViewGroup rows = ReflectionHelpers.getField(dialog, "mContainer");
+        View cancel = ReflectionHelpers.getField(dialog, "mCancelButton");
+        assertEquals(7, rows.getChildCount());
+        assertTrue(cancel.getBottom() + " > " + rows.getHeight(), cancel.getBottom() <= rows.getHeight());
+        cancel.performClick();
+        AppRun.idle();
         NaviDataManager2.getInstance().getRoutePoisInfo().getViaPois().clear();
     }
 
