@@ -20,6 +20,7 @@ import com.ellaza.android.page.routebrowse.RouteBrowsePage;
 import com.ellaza.android.page.search.SearchPageData;
 import com.ellaza.android.page.search.SearchResultPage;
 import com.ellaza.android.query.bean.Poi;
+import com.ellaza.android.view.assemble.bubble.PoiDetailPanel;
 import com.ellaza.android.viewer.PoiSummaryViewer;
 import com.ellaza.android.viewer.route.RoutePlanViewer;
 import com.ellaza.android.viewer.search.SearchHelper;
@@ -116,7 +117,7 @@ public class RoutePlanJobTest {
         assertEquals(width, activity.findViewById(R.id.route_choose).getWidth());
     }
 
-    /** On the search page a row opened: its third shortcut (地图选点), a drag that brings the point under the map's centre (the card names the place), the bar. */
+    /** On the search page a row opened: its third shortcut (地图选点), a drag that brings the point under the map's centre (the card names the place; a side panel made without a place shows it), the bar. */
     private static void pickOnMap(MainActivity activity, String name, Point point) throws InterruptedException {
         View shortcuts = AppRun.current().getViewer().getContentView().findViewById(R.id.view_select_poi);
         AppRun.tap(shortcuts, shortcuts.getWidth() * 5 / 6f, shortcuts.getHeight() / 2f);
@@ -124,6 +125,11 @@ public class RoutePlanJobTest {
         AppRun.dragToCentre(activity, point);
         PoiSummaryViewer card = ReflectionHelpers.getField(AppRun.current().getViewer(), "summaryViewer");
         AppRun.waitFor(() -> name.equals(card.getTitle()));
+        // a side panel made without a place measures and lays out the one this page shows
+        PoiDetailPanel panel = new PoiDetailPanel();
+        panel.measureContent();
+        panel.onLayout();
+        assertTrue(panel.getTotalHeight() > 0);
         View bar = AppRun.current().getViewer().getContentView().findViewById(R.id.v_map_location_submit);
         AppRun.tap(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
         AppRun.idle(2);

@@ -244,6 +244,7 @@ public class PoiDetailPanel extends BaseAssembleView {
 	public PoiDetailPanel() {
 		super();
 		param();
+		poi = findPoi(null, BackStackManager.getInstance().getCurrent().getViewer());
 		lineEndX = landPanelSpace;
 		this.contentWidth = landPanelSpace - margin;
 	}
