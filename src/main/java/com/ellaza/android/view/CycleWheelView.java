@@ -527,6 +527,7 @@ public class CycleWheelView extends ListView {
 		
 		public void setTextColor(int color){
 			textColor = color;
+			invalidate();
 		}
 		
 		public void setText(String text){
