@@ -2147,8 +2147,8 @@ public class MapNaviActivity extends MapActivity implements
     }
 
     /**
-     * Releases in this order: speech dialog, cell provider, location overlay, navigation
-     * controller, map view, GPS status listener.
+     * Releases in this order: speech dialog, cell provider, location overlay, call-state
+     * listener, navigation controller, map view, GPS status listener.
      */
     private void destroy_2() {
 
@@ -2165,6 +2165,10 @@ public class MapNaviActivity extends MapActivity implements
         if (myLocationOverlay != null) {
             myLocationOverlay.disableMyLocation();
             myLocationOverlay = null;
+        }
+
+        if (phone != null) {
+            phone.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
         }
 
         if (mNaviController != null) {
