@@ -241,7 +241,10 @@ public class ContactSearchActivity extends MSubActivity implements AdapterView.O
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			// Each text change runs the query again and replaces the adapter.
-			updateList(s.toString());
+			if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.DONUT)
+				updateList(s.toString());
+			else
+				updateList2(s.toString());
 		}
 	};
 
@@ -380,7 +383,10 @@ public class ContactSearchActivity extends MSubActivity implements AdapterView.O
 			if (len != 0) {
 				txt = txt.substring(0, len - 1);
 				et_contact_list_input.setText(txt);
-				updateList(txt);
+				if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.DONUT)
+					updateList(txt);
+				else
+					updateList2(txt);
 			}
 		}
 	}
