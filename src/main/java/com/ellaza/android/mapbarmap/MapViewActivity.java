@@ -221,6 +221,9 @@ public class MapViewActivity extends MapBaseActivity {	// 全局变量,用来判
 		NetInfoUtil.initInstance(this);
 		// 每次启动应用都要检测是否有其他正在执行的任务
 		checkAppRunning();
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(R.layout.map_splash);
 		// 启动计时
 		startTimer();

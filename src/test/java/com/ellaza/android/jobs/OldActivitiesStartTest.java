@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -454,6 +456,29 @@ public class OldActivitiesStartTest {
         AppRun.idle(1);
         assertNotNull(AppRun.findText(page, "马上下载"));
         assertFalse(new java.io.File(DataManager.getAdvancedCmrData().getNaviDataItem().getFileFullName()).exists());
+    }
+
+    /** Started again while a task of the app runs, the old map brings that task forward and finishes, without starting up as a second map. */
+    @Test
+    public void mapViewActivityStartedAgainBringsTheRunningTaskForward() throws Exception {
+        boolean wasRunning = com.ellaza.android.mapbarmap.Configs.isRunning, wasDrawn = com.ellaza.android.mapbarmap.map.view.act.WQADWebView.isDraw;
+        com.ellaza.android.mapbarmap.Configs.isRunning = true; // a map has started in this process
+        com.ellaza.android.mapbarmap.map.view.act.WQADWebView.isDraw = true; // and its splash ad has drawn
+        try {
+            ActivityManager.RunningTaskInfo running = new ActivityManager.RunningTaskInfo();
+            running.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MapViewActivity.class.getName());
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(running));
+            MapViewActivity a = start(MapViewActivity.class, new Intent());
+            assertTrue(a.isFinishing());
+            assertEquals(running.topActivity, started(a).getComponent());
+            Thread.sleep(500); // the splash's timer thread would poll every 100 ms
+            AppRun.idle(3);
+            assertNull(a.findViewById(R.id.bottombar)); // no map of its own
+            controller.pause().stop().destroy();
+        } finally {
+            com.ellaza.android.mapbarmap.Configs.isRunning = wasRunning;
+            com.ellaza.android.mapbarmap.map.view.act.WQADWebView.isDraw = wasDrawn;
+        }
     }
 
     /** The old bus station and bus line page takes a matching result that comes right after it opens, with no failure toast. */
