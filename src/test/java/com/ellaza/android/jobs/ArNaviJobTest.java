@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.ellaza.android.AppRun;
 import com.ellaza.android.MainActivity;
@@ -23,11 +21,9 @@ import com.ellaza.android.page.ar.ArNaviCenterPage;
 import com.ellaza.android.viewer.navi.ArNaviCenterViewer;
 import com.ellaza.enavi.ar.ui.ARNaviView;
 import com.ellaza.enavi.ar.ui.ColorArcProgressBar;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Function;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,29 +117,6 @@ public class ArNaviJobTest {
     /** The old map's AR view taken off its window is let go: neither the navigation manager nor ArView.this_ keeps it. */
     @Test
     public void oldMapArViewOffItsWindowIsLetGo() throws InterruptedException {
-        assertTrue(letGoOffItsWindow(ArView::new));
-    }
-
-    /** Whether the view, built in a screen, put on its window, taken off, put back and taken off again, is then let go. */
-    static boolean letGoOffItsWindow(Function<Context, View> build) throws InterruptedException {
-        WeakReference<View> view = onAndOffItsWindow(build);
-        for (int i = 0; i < 20 && view.get() != null; i++) {
-            System.gc();
-            Thread.sleep(50);
-        }
-        return view.get() == null;
-    }
-
-    private static WeakReference<View> onAndOffItsWindow(Function<Context, View> build) {
-        RelativeLayout parent = new RelativeLayout(Robolectric.buildActivity(Activity.class).setup().get());
-        ((Activity) parent.getContext()).setContentView(parent);
-        View view = build.apply(parent.getContext());
-        for (int i = 0; i < 2; i++) {
-            parent.addView(view);
-            AppRun.idle(1);
-            parent.removeView(view);
-            AppRun.idle(1);
-        }
-        return new WeakReference<>(view);
+        assertTrue(OldActivitiesStartTest.letGoOffItsWindow(ArView::new));
     }
 }

@@ -64,6 +64,6 @@ public class NaviGuidanceJobTest {
     /** The old map's guidance top bar (the map's, and one in every continue dialog) taken off its window is let go: the navigation manager no longer keeps it. */
     @Test
     public void oldMapTopBarOffItsWindowIsLetGo() throws InterruptedException {
-        assertTrue(ArNaviJobTest.letGoOffItsWindow(c -> new MapNaviTopTitleBar(c, Robolectric.buildAttributeSet().build())));
+        assertTrue(OldActivitiesStartTest.letGoOffItsWindow(c -> new MapNaviTopTitleBar(c, Robolectric.buildAttributeSet().build())));
     }
 }

@@ -94,8 +94,8 @@ public class OldActivitiesStartTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Whether the old map's view, built in a screen, put on its window, taken off, put back and taken off again, is then let go. */
-    private static boolean letGoOffItsWindow(Function<Context, View> build) throws InterruptedException {
+    /** Whether the view, built in a screen, put on its window, taken off, put back and taken off again, is then let go. */
+    static boolean letGoOffItsWindow(Function<Context, View> build) throws InterruptedException {
         WeakReference<View> view = onAndOffItsWindow(build);
         for (int i = 0; i < 20 && view.get() != null; i++) {
             System.gc();
